@@ -1,0 +1,24 @@
+/*
+ * Handles a finished ClearTour command: an active view gets its wait dialog closed and is told the
+ * tour was cleared; failures go through BaseCallback.
+ */
+package app.detect;
+
+public class ClearTourCallback extends PtzTourPresenter.BaseCallback {
+
+    private final PtzTourPresenter presenter;
+
+    public ClearTourCallback(PtzTourPresenter presenter) {
+        presenter.super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        if (presenter.view.isActive()) {
+            presenter.view.hideWaitDialog();
+            presenter.view.onTourCleared();
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+/*
+ * Builds Retrofit services for the integral-mall host on top of one shared OkHttpClient. Both
+ * factory methods create a new Retrofit on every call but reuse the client from buildClient, so
+ * every service gets the same interceptors and 30-second timeouts. The two methods differ only in
+ * passing ConverterFactories.gsonLenient() instead of gson().
+ */
+package app.net;
+
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+
+import okhttp3.OkHttpClient;
+
+public class IntegralMallClient {
+    /**
+     * The client is null until the first buildClient call and is then kept for the rest of the
+     * process.
+     */
+    public static OkHttpClient client;
+    public static HeaderInterceptor headerInterceptor = new HeaderInterceptor();
+    public static LogInterceptor logInterceptor = new LogInterceptor().setLevel(LogInterceptor.Level.BODY);
+    public static SignInterceptor signInterceptor = new SignInterceptor();
+    public static <T> T createService(Class<T> serviceClass) {
+        return new Retrofit.Builder()
+                .baseUrl("https://api-integral-mall.cloudvendor.example/")
+                .b(ConverterFactories.gson())
+                .g(buildClient())
+                .build()
+                .create(serviceClass);
+    }
+
+    public static <T> T createSignedService(Class<T> serviceClass) {
+        return new Retrofit.Builder()
+                .baseUrl("https://api-integral-mall.cloudvendor.example/")
+                .b(ConverterFactories.gsonLenient())
+                .g(buildClient())
+                .build()
+                .create(serviceClass);
+    }
+
+    public static OkHttpClient buildClient() {
+        if (client == null) {
+            // Interceptors run in the order they are added, so the log interceptor sees the
+            // request after headerInterceptor and before signInterceptor.
+            client = new OkHttpClient.Builder()
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(headerInterceptor)
+                    .addInterceptor(logInterceptor)
+                    .addInterceptor(signInterceptor)
+                    .build();
+        }
+        return client;
+    }
+}

@@ -1,0 +1,147 @@
+/*
+ * Holds the state of a device-transfer screen as a set of s_2 holders, one for each kind of
+ * transfer data, plus the list of devices being handled. Each holder is created once, either at
+ * its declaration or in the constructor, and the getters return those same instances, so callers
+ * share them with the view model. The constructor also registers this object with FunSDK and keeps
+ * the returned id. syncDevices passes the device list to DataCenter as its online list.
+ */
+package app.talnelio;
+
+import android.os.Message;
+
+import androidx.lifecycle.s_2;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.localset.talnelio.data.DevCanTransBean;
+import com.sydevia.activity.localset.talnelio.data.DevTransCancelBean;
+import com.sydevia.activity.localset.talnelio.data.DevTransInfo;
+import com.sydevia.activity.localset.talnelio.data.DevTransResultBean;
+import com.sydevia.activity.localset.talnelio.data.ReceiveUserInfo;
+import com.sydevia.activity.localset.talnelio.data.TransQrCodeBean;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import viewmodel.ViewModelBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.NotImplementedError;
+
+public final class TalneLioViewModel2 extends ViewModelBase implements IFunSDKResult {
+    /**
+     * Set to an empty list in the constructor and never reassigned here; syncDevices passes this
+     * list to DataCenter.
+     */
+    public ArrayList<SDBDeviceInfo> devices;
+    public final s_2<Boolean> transferStartLive;
+    public final s_2<Boolean> transferDoneLive;
+    /**
+     * canTransLive and transInfoLive are built at declaration and the rest in the constructor, so
+     * every holder is non-null once construction ends.
+     */
+    public final s_2<List<DevCanTransBean>> canTransLive = new s_2<>();
+    public final s_2<Boolean> cancelStatusLive;
+    public final s_2<ReceiveUserInfo> receiverLive;
+    /**
+     * qrCodeLive and transResultLive have no getter and are reached only through their public
+     * fields.
+     */
+    public final s_2<TransQrCodeBean> qrCodeLive;
+    public final s_2<List<DevTransCancelBean>> cancelBeansLive;
+    public final s_2<DevTransInfo> transInfoLive = new s_2<>();
+    public final s_2<List<DevTransResultBean>> transResultLive;
+    public final s_2<Integer> indexLive;
+    /**
+     * Starts at 0 and is passed to FunSDK.GetId in the constructor, which replaces it with the id
+     * that FunSDK returns.
+     */
+    public int funSdkHandle = 0;
+
+    /**
+     * A single shared Companion, built through the marker constructor, which only delegates to the
+     * no-argument constructor.
+     */
+    public static final TalneLioViewModel2.Companion companion = new TalneLioViewModel2.Companion((DefaultConstructorMarker)null);
+
+    public final s_2<List<DevTransCancelBean>> getCancelBeansLive() {
+        return this.cancelBeansLive;
+    }
+
+    public final s_2<DevTransInfo> getTransInfoLive() {
+        return this.transInfoLive;
+    }
+
+    public final s_2<List<DevCanTransBean>> getCanTransLive() {
+        return this.canTransLive;
+    }
+
+    /**
+     * Returns transferStartLive; the getter name differs from the field name.
+     */
+    public final s_2<Boolean> getTransStartLive() {
+        return this.transferStartLive;
+    }
+
+    public final ArrayList<SDBDeviceInfo> getDevices() {
+        return this.devices;
+    }
+
+    public final s_2<Boolean> getTransDoneLive() {
+        return this.transferDoneLive;
+    }
+
+    public final s_2<Boolean> getCancelStatusLive() {
+        return this.cancelStatusLive;
+    }
+
+    public final s_2<ReceiveUserInfo> getReceiverLive() {
+        return this.receiverLive;
+    }
+
+    public final s_2<Integer> getIndexLive() {
+        return this.indexLive;
+    }
+
+    /**
+     * Nothing here calls this automatically, so changes to devices reach DataCenter only when this
+     * method runs.
+     */
+    public final void syncDevices() {
+        DataCenter.getInstance().setOnlineDeviceList(this.devices);
+    }
+
+    public TalneLioViewModel2() {
+        this.devices = new ArrayList();
+        this.transferStartLive = new s_2();
+        this.transferDoneLive = new s_2();
+        this.cancelStatusLive = new s_2();
+        this.receiverLive = new s_2();
+        this.qrCodeLive = new s_2();
+        this.cancelBeansLive = new s_2();
+        this.transResultLive = new s_2();
+        this.indexLive = new s_2();
+        // Registers this object as a FunSDK result handler and stores the returned id in
+        // funSdkHandle.
+        funSdkHandle = FunSDK.GetId(funSdkHandle, this);
+    }
+
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msgParam, MsgContent msgContent) {
+        throw new NotImplementedError("An operation is not implemented: Not yet implemented");
+    }
+}

@@ -1,0 +1,145 @@
+/*
+ * Prepares a channel screen for one device. It builds the subclass's model with the device id, can
+ * start a ResourceHolder for the device's channels, and can wake the device through the shared
+ * ChannelStateProvider while a wait dialog shows. The holder is started in onCreate and onRestart
+ * and stopped in onStop, and the wake registration is undone in onDestroy. ready gates the timed
+ * wake-up retry, so code that reacts to the device must set it true.
+ */
+package app.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import app.devicelist2.ChannelStateProvider;
+import app.devicelist2.ResourceHolder;
+import app.model.WbsChannelModel;
+import com.lib.FunSDK;
+import com.lib.sdk.bean.StringUtils;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+
+public abstract class ChannelActivity<T extends WbsChannelModel> extends PermissionActivity implements ChannelStateProvider.Listener {
+
+    public ResourceHolder channelHelper;
+    public ChannelStateProvider wakeManager;
+
+    public boolean ready;
+
+    public T model;
+
+    public boolean multiChannel;
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        channelHelper = null;
+
+        if (wakeManager != null) {
+            wakeManager.unregister(this, getDeviceId());
+            wakeManager.removeListener(this);
+            wakeManager = null;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        model = createPresenter();
+        if (model != null) {
+            // The intent's devId extra wins, and an empty or missing extra falls back to
+            // getDeviceId().
+            String devId = getIntent().getStringExtra("devId");
+            if (StringUtils.isStringNULL(devId)) {
+                devId = getDeviceId();
+            }
+            model.setDevId(devId);
+        }
+
+        // The model already holds its device id when the base onCreate runs.
+        super.onCreate(savedInstanceState);
+
+        if (needsHelper()) {
+            channelHelper = new ResourceHolder();
+            // When multiChannel is false the default count is used; otherwise the count comes from
+            // the stored device record.
+            channelHelper.start(getDeviceId(), multiChannel ? getChannelCount() : getDefaultChannelCount());
+        }
+
+        if (needsWake()) {
+            getWaitDialog().show();
+            wakeManager = ChannelStateProvider.getInstance();
+            wakeManager.addListener(this);
+            wakeManager.wakeUp(getDeviceId());
+            wakeManager.register(this, getDeviceId());
+
+            // Retry the wake-up once after 15 s, then give up 15 s later
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // ready was still false at 15 s, so the wake-up is sent once more, and the
+                    // second timer closes the screen with a failure toast at 30 s.
+                    if (!ready) {
+                        // onDestroy nulls wakeManager, so a retry that runs after destruction
+                        // skips the wake-up.
+                        if (wakeManager != null) {
+                            wakeManager.wakeUp(getDeviceId());
+                        }
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ChannelActivity.this, FunSDK.TS("TR_Chn_Wake_Up_Failed"), Toast.LENGTH_LONG).show();
+                                finish();
+                            }
+                        }, 15000L);
+                    }
+                }
+            }, 15000L);
+        } else {
+            // No wake-up is needed, so the screen counts as ready at once.
+            ready = true;
+        }
+    }
+
+    @Override
+    public void onChannelStateChanged(String devId, int channel, int status, boolean startPlay) {
+
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (channelHelper != null && needsHelper()) {
+            channelHelper.start(getDeviceId(), multiChannel ? getChannelCount() : getDefaultChannelCount());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (channelHelper != null && needsHelper()) {
+            channelHelper.stop();
+        }
+    }
+
+    private int getChannelCount() {
+        // Looks the device up with its id as the MAC key, and an unknown device yields
+        // getDefaultChannelCount().
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDeviceId());
+        return deviceInfo == null ? getDefaultChannelCount() : deviceInfo.getChnCount();
+    }
+
+    public abstract boolean needsHelper();
+
+    public abstract boolean needsWake();
+
+    public abstract T createPresenter();
+
+}

@@ -1,0 +1,52 @@
+/*
+ * Handles each permission result: a grant sets the shared isSuccess flag. A denial shows a
+ * two-button dialog, cancel or go to settings, whose listeners update the flag and report again.
+ */
+package app.ui;
+
+import com.lib.FunSDK;
+import com.sydevia.dialog.DialogHelper;
+
+import app.callback.ImageListener;
+import app.function.Consumer;
+import app.permission.ChannelInfo;
+
+public class PermissionResultConsumer implements Consumer<ChannelInfo> {
+
+	public final PermissionActivity2 activity;
+	public final boolean[] isSuccess;
+	public final String channelType;
+	public final ImageListener imageListener;
+
+	public PermissionResultConsumer(PermissionActivity2 activity, boolean[] isSuccess, String channelType, ImageListener imageListener) {
+		this.activity = activity;
+		this.isSuccess = isSuccess;
+		this.channelType = channelType;
+		this.imageListener = imageListener;
+	}
+
+	@Override
+	public void accept(ChannelInfo channelInfo) throws Exception {
+		if (channelInfo.granted) {
+			// 权限获取成功
+
+			isSuccess[0] = true;
+		} else if (channelInfo.shouldShowRationale) {
+			isSuccess[0] = false;
+			DialogHelper.showTwoButtonDialog(activity, channelType,
+					FunSDK.TS("cancel"),
+					FunSDK.TS("Go_To_Setting"), new CancelClickListener(this,channelInfo),
+					new GrantClickListener(this,channelInfo));
+		} else {
+			// Without a rationale the flag is left unchanged until DenyClickListener or
+			// SettingsClickListener sets it.
+			DialogHelper.showTwoButtonDialog(activity, channelType,
+					FunSDK.TS("cancel"),
+					FunSDK.TS("Go_To_Setting"), new DenyClickListener(this,channelInfo),
+					new SettingsClickListener(this,channelInfo));
+		}
+		// Runs for every result, including those that opened a dialog, so the listener can receive
+		// the same channelInfo twice.
+		imageListener.onResult(channelInfo);
+	}
+}

@@ -1,0 +1,29 @@
+/*
+ * Handles the settings button of the dialog shown when c is set. It opens the app settings screen
+ * for the fragment's activity, repeats the listener callback with the same a_2, and only then
+ * marks result[0] true.
+ */
+package com.mobile.base;
+
+import android.view.View;
+
+import common.PermissionUtils;
+
+import dd.a_2;
+
+public class GoToSettingsListener implements View.OnClickListener {
+    public final a_2 info;
+    public final PermissionResultHandler handler;
+
+    public GoToSettingsListener(PermissionResultHandler handler, a_2 info) {
+        this.handler = handler;
+        this.info = info;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PermissionUtils.openAppSettings(handler.fragment.getActivity());
+        handler.listener.onResult(info);
+        handler.result[0] = true;
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Receives each a_2 from the permission request and turns it into the shared boolean outcome, a
+ * follow-up dialog and a listener callback. The dialog buttons are wired to four
+ * View.OnClickListener classes that write into the same result array and call the same listener
+ * again.
+ */
+package com.mobile.base;
+
+import com.lib.FunSDK;
+import com.sydevia.dialog.DialogHelper;
+
+import app.callback.ImageListener;
+
+import dd.a_2;
+
+import zn.d_2;
+
+public class PermissionResultHandler implements d_2<a_2> {
+    public final ImageListener listener;
+    public final BasePermissionFragment fragment;
+    public final String message;
+    public final boolean[] result;
+
+    public PermissionResultHandler(BasePermissionFragment fragment, boolean[] result, String message, ImageListener listener) {
+        this.fragment = fragment;
+        this.result = result;
+        this.message = message;
+        this.listener = listener;
+    }
+
+    @Override
+    public void accept(a_2 channelInfo) throws Exception {
+        // When b is false and c is true, the buttons use CancelClickListener and
+        // GoToSettingsListener. Any other non-b case uses CancelDialogListener and
+        // InstallSettingsListener.
+        if (channelInfo.b) {
+            // 用户已经同意所有权限
+            result[0] = true;
+        } else if (channelInfo.c) {
+            result[0] = false;
+            // 用户拒绝了所有权限
+            // 你可以向用户解释为什么需要这些权限，或者在设置中引导用户启用权限
+            // 请求没有授权的权限,并且显示一个弹窗,点击确定之后进入app详情界面
+            DialogHelper.showConfirmDialog(fragment.getActivity(), message,
+                    FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
+                    new CancelClickListener(this,channelInfo),
+                    new GoToSettingsListener(this,channelInfo));
+        } else {
+            // 部分权限被拒绝
+            // 你可以向用户解释为什么需要这些权限，或者在设置中引导用户启用权限
+            // 请求没有授权的权限,并且显示一个弹窗,点击确定之后进入app详情
+            DialogHelper.showConfirmDialog(fragment.getActivity(), message,
+                    FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
+                    new CancelDialogListener(this,channelInfo), new InstallSettingsListener(this,channelInfo));
+        }
+
+        // This runs on every branch, so when a dialog is shown the listener is told once now and
+        // again when a button is tapped.
+        listener.onResult(channelInfo);
+    }
+
+}

@@ -1,0 +1,49 @@
+/*
+ * Links an alarm config request to AlarmPicVideoShowActivity. The requester shows and hides the
+ * activity's loading dialog through onLoadingState. When the config read succeeds, the activity
+ * continues with the device and channel given at construction, and a failed read triggers nothing
+ * further.
+ */
+package com.sydevia.activity.alarm.view;
+
+import android.content.Context;
+
+import com.lib.sdk.struct.SDBDeviceInfo;
+
+import id.LoadingDialog;
+
+import app.devicelist2.AlarmConfigRequester;
+
+public class DeviceCheckCallback implements AlarmConfigRequester.AlarmConfigCallback {
+    public final AlarmPicVideoShowActivity activity;
+    public final SDBDeviceInfo deviceInfo;
+    public final int channelId;
+
+    public DeviceCheckCallback(AlarmPicVideoShowActivity activity, SDBDeviceInfo deviceInfo, int channelId) {
+        this.activity = activity;
+        this.deviceInfo = deviceInfo;
+        this.channelId = channelId;
+    }
+
+    @Override
+    public Context getContext() {
+        return activity;
+    }
+
+    @Override
+    public void onLoadingState(boolean isLoading) {
+        if (isLoading) {
+            LoadingDialog.getDialog(activity).show();
+        } else {
+            LoadingDialog.getDialog(activity).dismiss();
+        }
+    }
+
+    @Override
+    public void onConfigResult(String propertyName, boolean success, int value) {
+        // propertyName and value are ignored; only success decides whether proceedWithDevice runs.
+        if (success) {
+            AlarmPicVideoShowActivity.proceedWithDevice(activity, deviceInfo, channelId);
+        }
+    }
+}

@@ -1,0 +1,324 @@
+/*
+ * Drives the phone-code verification step of a device transfer: the screen shows the account's
+ * phone number from a TransferHelper, lets the user request a code and type it, then asks
+ * TalneLioViewModel to check it. User actions call the view model, and results come back
+ * through LiveData observers registered in setupListeners, which update the captcha button, the
+ * error tip and the next button. initViews runs initData before setupListeners. The loading dialog
+ * shown in initData is dismissed when the helper reports user info or when the busy state turns
+ * false. A successful check opens DevTransInputReceiverAccountActivity and finishes this screen.
+ */
+package com.sydevia.activity.localset.talnelio.view;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.lifecycle.LiveData;
+
+import app.ui.ErrorHandler;
+
+import cc.AppUtils;
+
+import com.app.fxw.R;
+import com.lib.FunSDK;
+import com.lib.sdk.bean.XMUserInfoBean;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.localset.talnelio.viewmodel.TalneLioViewModel;
+import com.sydevia.widget.SimpleTextWatcher;
+
+import hi.BaseActivity;
+
+import id.LoadingDialog;
+
+import app.view.binding.ActivityDevtransVerifyAccountBinding;
+
+import mp.StringsKt;
+
+import app.common.NetworkUtils;
+import app.common.ToastUtil;
+
+import app.callback.ActionListener;
+
+import ym.TransferHelper;
+
+public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDevtransVerifyAccountBinding, TalneLioViewModel> {
+    /**
+     * Created in initData; its user-info callback fills userInfo and the phone label.
+     */
+    public TransferHelper accountChecker;
+    /**
+     * First read from DataCenter, then overwritten by whatever bean the helper later delivers,
+     * null included.
+     */
+    public XMUserInfoBean userInfo;
+    /**
+     * Countdown callbacks post through this handler, so button changes run on the main thread
+     * whichever thread delivers them.
+     */
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public DevTransVerifyAccountActivity() {
+        // BaseActivity receives the binding inflater and the view model class; getBinding and
+        // getViewModel below depend on them.
+        super(ViewBindingInflater.INSTANCE, TalneLioViewModel.class);
+    }
+
+    @Override
+    public void initViews() {
+        // Order matters here: initData starts the helper and attaches the text watcher before the
+        // click handlers and observers are wired.
+        initData();
+        setupListeners();
+    }
+
+    public final Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    public final void initData() {
+        // Shown before the helper starts; onUserInfoLoaded or a false busy value dismisses it.
+        LoadingDialog.of(DevTransVerifyAccountActivity.this).show();
+        this.userInfo = DataCenter.getInstance().getXMUserInfo();
+        this.accountChecker = TransferHelper.create(this);
+        TransferHelper transferHelper = this.accountChecker;
+        if (transferHelper != null) {
+            transferHelper.start();
+        }
+        TransferHelper transferHelper2 = this.accountChecker;
+        if (transferHelper2 != null) {
+            // The bean passed here, even when null, replaces userInfo in onUserInfoLoaded.
+            transferHelper2.setOnUserInfoLoadedListener(bean -> {
+                onUserInfoLoaded(this, bean);
+            });
+        }
+        ((ActivityDevtransVerifyAccountBinding) getBinding()).inputCodeEdit.addTextChangedListener(new SimpleTextWatcher() {
+            @Override // com.sydevia.widget.SimpleTextWatcher, android.text.TextWatcher
+            public void afterTextChanged(Editable editable) {
+                super.afterTextChanged(editable);
+                // Next is enabled only when the trimmed text is non-empty and passes
+                // AppUtils.isValidPhone; for example, input of only spaces trims to empty and
+                // gives false.
+                Boolean valueOf = Boolean.valueOf(!TextUtils.isEmpty(StringsKt.trim(String.valueOf(editable)).toString()) && AppUtils.isValidPhone(StringsKt.trim(String.valueOf(editable)).toString()));
+                DevTransVerifyAccountActivity.this.refreshNextButton(valueOf);
+                // Emptying the field also clears an earlier error: the tip is hidden and the text
+                // color is reset.
+                if (TextUtils.isEmpty(StringsKt.trim(String.valueOf(editable)).toString())) {
+                    DevTransVerifyAccountActivity.this.getBinding().tvErrorTip.setVisibility(View.GONE);
+                    DevTransVerifyAccountActivity.this.getBinding().inputCodeEdit.setTextColor(Color.parseColor("#070707"));
+                }
+            }
+
+            @Override
+            public void onTextInput(String s) {
+            }
+        });
+    }
+
+    public final void setupListeners() {
+        getBinding().titleBar.setLeftClick(() -> closeActivity(this));
+        getBinding().captchaButton.setOnClickListener(view -> onRequestCodeClick(this, view));
+        getBinding().captchaButton.setXMCountDownListener(new ActionListener() {
+            @Override
+            public void onCountdownTick(int i) {
+                // The tick value is captured and posted to the main looper before any view is
+                // touched.
+                mainHandler.post(() -> showCountdown(DevTransVerifyAccountActivity.this, i));
+            }
+
+            @Override
+            public void onCountdownStarted() {
+                // Runs directly, without the handler, so it assumes the caller is already on the
+                // UI thread.
+                getBinding().captchaButton.setTextColor(Color.parseColor("#9B9B9B"));
+                getBinding().captchaButton.setEnabled(false);
+            }
+
+            @Override
+            public void onCountdownFinished() {
+                mainHandler.post(() -> enableCaptchaButton(DevTransVerifyAccountActivity.this));
+            }
+        });
+        getBinding().nextButton.setOnClickListener(view -> onVerifyClick(this, view));
+        TalneLioViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            LiveData<Boolean> busyLive = viewModel.getBusyLive();
+            if (busyLive != null) {
+                // Busy state from the view model shows or dismisses the same loading dialog used
+                // in initData.
+                busyLive.observe(this, (value) -> {
+                    if (value)
+                        LoadingDialog.of(DevTransVerifyAccountActivity.this).show();
+                    else
+                        LoadingDialog.of(DevTransVerifyAccountActivity.this).dismiss();
+                });
+            }
+        }
+        TalneLioViewModel viewModel2 = getViewModel();
+        if (viewModel2 != null) {
+            LiveData<Boolean> sendResultLive = viewModel2.getSendResultLive();
+            if (sendResultLive != null) {
+                sendResultLive.observe(this, (value) -> {
+                    if (value) {
+                        // A successful send starts a countdown of 120 ticks; the button stays
+                        // disabled until onCountdownFinished re-enables it.
+                        getBinding().captchaButton.startCountDown(120);
+                        // A failed send only shows a toast, and the button stays usable for
+                        // another try.
+                        ToastUtil.showToast(FunSDK.TS("EE_AS_LOGIN_CODE0"));
+                    } else {
+                        ToastUtil.showToast(FunSDK.TS("EE_AS_PHONE_CODE4"));
+                    }
+                });
+            }
+        }
+
+
+        TalneLioViewModel viewModel3 = getViewModel();
+        if (viewModel3 != null) {
+            LiveData<Integer> errorCodeLive = viewModel3.getErrorCodeLive();
+            if (errorCodeLive != null) {
+                errorCodeLive.observe(this, (value) -> {
+                    final String msg;
+                    // Only -1 gets the generic message; any other code, null included, is looked
+                    // up through ErrorHandler.DevTransError.
+                    if (value != null && value == -1) {
+                        msg = FunSDK.TS("request_data_error");
+                    } else
+                        msg = ErrorHandler.DevTransError.getErrorMsg(value);
+
+                    // The error is shown in the tip, and the input text changes color to match
+                    // until the field is emptied.
+                    getBinding().tvErrorTip.setVisibility(View.VISIBLE);
+                    getBinding().tvErrorTip.setText(msg);
+                    getBinding().inputCodeEdit.setTextColor(Color.parseColor("#F04438"));
+                    getBinding().tvErrorTip.setTextColor(Color.parseColor("#F04438"));
+                });
+            }
+        }
+
+        TalneLioViewModel viewModel4 = getViewModel();
+        if (viewModel4 != null) {
+            LiveData<Boolean> verifyResultLive = viewModel4.getVerifyResultLive();
+            if (verifyResultLive != null) {
+                verifyResultLive.observe(this, (value) -> {
+                    if (value) {
+                        // On success the next step opens and this screen finishes, so going back
+                        // skips the verification.
+                        startActivity(new Intent(this, DevTransInputReceiverAccountActivity.class));
+                        finish();
+                    } else {
+                        // A failed check shows a fixed message instead of a code-specific one.
+                        getBinding().tvErrorTip.setVisibility(View.VISIBLE);
+                        getBinding().tvErrorTip.setText(FunSDK.TS("TR_Verify_Error"));
+                        getBinding().inputCodeEdit.setTextColor(Color.parseColor("#F04438"));
+                    }
+                });
+            }
+        }
+
+        TalneLioViewModel viewModel5 = getViewModel();
+        if (viewModel5 != null) {
+            LiveData<Integer> errorCodeLive2 = viewModel5.getErrorCodeLive();
+            if (errorCodeLive2 != null) {
+                errorCodeLive2.observe(this, (value) -> {
+                    final String msg;
+                    if (value != null && value == -1) {
+                        msg = FunSDK.TS("request_data_error");
+                    } else
+                        msg = ErrorHandler.DevTransError.getErrorMsg(value);
+
+                    getBinding().tvErrorTip.setVisibility(View.VISIBLE);
+                    getBinding().tvErrorTip.setText(msg);
+                    getBinding().inputCodeEdit.setTextColor(Color.parseColor("#F04438"));
+                    getBinding().tvErrorTip.setTextColor(Color.parseColor("#F04438"));
+                });
+            }
+        }
+    }
+
+    private static void closeActivity(DevTransVerifyAccountActivity devTransVerifyAccountActivity) {
+        devTransVerifyAccountActivity.finish();
+    }
+
+    private static void onUserInfoLoaded(DevTransVerifyAccountActivity devTransVerifyAccountActivity, XMUserInfoBean xMUserInfoBean) {
+        LoadingDialog.of(devTransVerifyAccountActivity).dismiss();
+        devTransVerifyAccountActivity.userInfo = xMUserInfoBean;
+        // The label is set only when a phone number exists, but userInfo is replaced even when the
+        // bean is null.
+        if (xMUserInfoBean != null && xMUserInfoBean.getPhone() != null) {
+
+            devTransVerifyAccountActivity.getBinding().verifyNumText.setText(" +86：" + devTransVerifyAccountActivity.userInfo.getPhone());
+        }
+    }
+
+    private static void onRequestCodeClick(DevTransVerifyAccountActivity devTransVerifyAccountActivity, View view) {
+        // A network type of 0 counts as offline: a toast is shown and no code is requested.
+        if (NetworkUtils.getNetworkType(devTransVerifyAccountActivity) == 0) {
+            ToastUtil.showToast(FunSDK.TS("network_disabled"));
+            return;
+        }
+        TalneLioViewModel viewModel = devTransVerifyAccountActivity.getViewModel();
+        if (viewModel != null) {
+            viewModel.requestSendCode();
+        }
+    }
+
+    private static void onVerifyClick(DevTransVerifyAccountActivity devTransVerifyAccountActivity, View view) {
+        // The watcher's checks are repeated with one toast per failure: empty input gives
+        // input_code, and input failing isValidPhone gives register_code_error.
+        String trim = StringsKt.trim(devTransVerifyAccountActivity.getBinding().inputCodeEdit.getText().toString()).toString();
+        if (TextUtils.isEmpty(trim)) {
+            ToastUtil.showToast(FunSDK.TS("input_code"));
+            return;
+        }
+        if (!AppUtils.isValidPhone(trim)) {
+            ToastUtil.showToast(FunSDK.TS("register_code_error"));
+            return;
+        }
+        //验证验证码有效性
+        TalneLioViewModel viewModel = devTransVerifyAccountActivity.getViewModel();
+        if (viewModel != null) {
+            // The trimmed code is sent with the type "phone"; the outcome arrives through
+            // verifyResultLive or errorCodeLive.
+            viewModel.verifyCode(trim, "phone");
+        }
+    }
+
+    public final void refreshNextButton(Boolean enabled) {
+        // Boolean.TRUE.equals treats null as false, so a null argument leaves the button
+        // unclickable with the disabled background.
+        getBinding().nextButton.setClickable(Boolean.TRUE.equals(enabled));
+        if (!Boolean.TRUE.equals(enabled)) {
+            getBinding().nextButton.setBackgroundDrawable(getDrawable(R.drawable.shape_ff9adbd9_20));
+        } else {
+            getBinding().nextButton.setBackgroundDrawable(getDrawable(R.drawable.corner_20_theme_color));
+        }
+    }
+
+    private static void showCountdown(DevTransVerifyAccountActivity devTransVerifyAccountActivity, int i) {
+        devTransVerifyAccountActivity.getBinding().captchaButton.setEnabled(false);
+        devTransVerifyAccountActivity.getBinding().captchaButton.setTextColor(Color.parseColor("#9B9B9B"));
+        // Shows the remaining count with an S suffix, for example 57 becomes "57S"; every tick
+        // disables the button again.
+        devTransVerifyAccountActivity.getBinding().captchaButton.setText(i + "S");
+    }
+
+    private static void enableCaptchaButton(DevTransVerifyAccountActivity devTransVerifyAccountActivity) {
+        devTransVerifyAccountActivity.getBinding().captchaButton.setEnabled(true);
+        // Once the countdown ends, the button is re-enabled with resend text.
+        devTransVerifyAccountActivity.getBinding().captchaButton.setText(FunSDK.TS("TR_REGISTER_ReSend"));
+        devTransVerifyAccountActivity.getBinding().captchaButton.setTextColor(Color.parseColor("#070707"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops a running countdown so that no more tick or finish posts target this destroyed
+        // screen.
+        getBinding().captchaButton.cancelCountDown();
+    }
+}
