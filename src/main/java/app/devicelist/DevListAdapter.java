@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xm.ui.widget.ListSelectItem;
+import com.ui.controls.ListSelectItem;
 
 import demo.xm.com.libxmfunsdk.R;
 

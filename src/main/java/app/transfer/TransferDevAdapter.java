@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.MyApplication;
-import com.xm.ui.widget.XCRoundRectImageView;
+import com.ui.controls.XCRoundRectImageView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

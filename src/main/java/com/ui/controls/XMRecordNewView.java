@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.ui.controls.data.RecordInfo;
-import com.ui.libs.R$styleable;
+import com.ui.libs.R;
 
 public class XMRecordNewView extends View {
 
@@ -60,13 +60,13 @@ public class XMRecordNewView extends View {
 
     public XMRecordNewView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.TimeAxis);
-        this.lineColor = typedArray.getColor(R$styleable.TimeAxis_TimeLineColor, 0xff000000);
-        this.textColor = typedArray.getColor(R$styleable.TimeAxis_TimeLineColor, 0xff000000);
-        this.textSize = typedArray.getDimension(R$styleable.TimeAxis_TimeTextSize, spToPx(12));
-        this.extraTextSize = typedArray.getDimension(R$styleable.TimeAxis_TimeTextSize, 5);
-        this.lineSize = typedArray.getDimension(R$styleable.TimeAxis_TimeLineSize, 1.5f);
-        this.alpha = typedArray.getInteger(R$styleable.TimeAxis_TimeAxisAlpha, 0xCC);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeAxis);
+        this.lineColor = typedArray.getColor(R.styleable.TimeAxis_TimeLineColor, 0xff000000);
+        this.textColor = typedArray.getColor(R.styleable.TimeAxis_TimeLineColor, 0xff000000);
+        this.textSize = typedArray.getDimension(R.styleable.TimeAxis_TimeTextSize, spToPx(12));
+        this.extraTextSize = typedArray.getDimension(R.styleable.TimeAxis_TimeTextSize, 5);
+        this.lineSize = typedArray.getDimension(R.styleable.TimeAxis_TimeLineSize, 1.5f);
+        this.alpha = typedArray.getInteger(R.styleable.TimeAxis_TimeAxisAlpha, 0xCC);
         typedArray.recycle();
         // Runs after the attributes are read, so the paints pick up their values. The one-argument
         // constructor calls it with every field still zero.

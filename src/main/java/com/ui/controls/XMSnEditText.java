@@ -31,11 +31,7 @@ import android.widget.TextView;
 import utils.AppUtils;
 
 import com.lib.FunSDK;
-import com.ui.libs.R$color;
-import com.ui.libs.R$drawable;
-import com.ui.libs.R$id;
-import com.ui.libs.R$layout;
-import com.ui.libs.R$styleable;
+import com.ui.libs.R;
 
 public class XMSnEditText extends LinearLayout {
 
@@ -99,28 +95,28 @@ public class XMSnEditText extends LinearLayout {
         // Attaches the layout's children to this LinearLayout. The view fields are still null
         // until bindViews runs in onFinishInflate, so the setters below must not be called before
         // that.
-        LayoutInflater.from(context).inflate(R$layout.layout_xm_sn_edittext, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_xm_sn_edittext, this, true);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.XMEditText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.XMEditText);
         // The 49dp default is converted to pixels here.
-        editHeight = typedArray.getDimension(R$styleable.XMEditText_editHeight, AppUtils.dpToPx(context,49));//49dp
+        editHeight = typedArray.getDimension(R.styleable.XMEditText_editHeight, AppUtils.dpToPx(context,49));//49dp
 
-        editHint = typedArray.getString(R$styleable.XMEditText_android_hint);
-        editHintColor = typedArray.getColor(R$styleable.XMEditText_android_textColorHint, context.getResources().getColor(R$color.hint_color));
+        editHint = typedArray.getString(R.styleable.XMEditText_android_hint);
+        editHintColor = typedArray.getColor(R.styleable.XMEditText_android_textColorHint, context.getResources().getColor(R.color.hint_color));
 
-        rightSrcNorId = typedArray.getResourceId(R$styleable.XMEditText_rightSrcNor, R$drawable.ic_close_nor);
-        rightSrcSelId = typedArray.getResourceId(R$styleable.XMEditText_rightSrcSel, R$drawable.ic_close_sel);
+        rightSrcNorId = typedArray.getResourceId(R.styleable.XMEditText_rightSrcNor, R.drawable.ic_close_nor);
+        rightSrcSelId = typedArray.getResourceId(R.styleable.XMEditText_rightSrcSel, R.drawable.ic_close_sel);
 
-        editText = typedArray.getString(R$styleable.XMEditText_android_text);
-        editTextColor = typedArray.getColor(R$styleable.XMEditText_android_textColor, context.getResources().getColor(R$color.default_normal_text_color));
+        editText = typedArray.getString(R.styleable.XMEditText_android_text);
+        editTextColor = typedArray.getColor(R.styleable.XMEditText_android_textColor, context.getResources().getColor(R.color.default_normal_text_color));
         // The default is stored in pixels, which is why applyStyle applies it with COMPLEX_UNIT_PX
         // rather than scaling it a second time.
-        editTextSize = typedArray.getDimension(R$styleable.XMEditText_android_textSize, AppUtils.spToPx(context,12));//12sp
+        editTextSize = typedArray.getDimension(R.styleable.XMEditText_android_textSize, AppUtils.spToPx(context,12));//12sp
 
-        hintAnimation = typedArray.getBoolean(R$styleable.XMEditText_hintAnimation, false);
-        afterAnimationHint = typedArray.getString(R$styleable.XMEditText_afterAnimationHint);
+        hintAnimation = typedArray.getBoolean(R.styleable.XMEditText_hintAnimation, false);
+        afterAnimationHint = typedArray.getString(R.styleable.XMEditText_afterAnimationHint);
 
-        maxLength = typedArray.getInteger(R$styleable.XMEditText_android_maxLength, 256);
+        maxLength = typedArray.getInteger(R.styleable.XMEditText_android_maxLength, 256);
 
         typedArray.recycle();
 
@@ -222,11 +218,11 @@ public class XMSnEditText extends LinearLayout {
 
     public final void bindViews(){
         // Each id must exist in layout_xm_sn_edittext, or the matching field stays null.
-        editView = findViewById(R$id.et_input);
-        clearButton = findViewById(R$id.btn_clear);
-        hintView = findViewById(R$id.tv_hint);
-        animHintView = findViewById(R$id.tv_hint_animation);
-        fixedHintView = findViewById(R$id.tv_hint_fixed);
+        editView = findViewById(R.id.et_input);
+        clearButton = findViewById(R.id.btn_clear);
+        hintView = findViewById(R.id.tv_hint);
+        animHintView = findViewById(R.id.tv_hint_animation);
+        fixedHintView = findViewById(R.id.tv_hint_fixed);
     }
 
     public final void startHintAnimation(){

@@ -17,9 +17,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ui.libs.R$id;
-import com.ui.libs.R$layout;
-import com.ui.libs.R$styleable;
+import com.ui.libs.R;
 
 /**
  * Tab
@@ -32,23 +30,23 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
     public XTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(R$layout.xtabbar, this);
+        LayoutInflater.from(context).inflate(R.layout.xtabbar, this);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.XTabBar);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.XTabBar);
         {
             // The arrays declared at the bottom of the class are initialised before this
             // constructor body runs, so indexing them here is valid.
-            tabTexts[0] = ta.getString(R$styleable.XTabBar_Text1);
-            tabTexts[1] = ta.getString(R$styleable.XTabBar_Text2);
-            tabTexts[2] = ta.getString(R$styleable.XTabBar_Text3);
-            tabTexts[3] = ta.getString(R$styleable.XTabBar_Text4);
-            tabTexts[4] = ta.getString(R$styleable.XTabBar_Text5);
-            tabTexts[5] = ta.getString(R$styleable.XTabBar_Text6);
+            tabTexts[0] = ta.getString(R.styleable.XTabBar_Text1);
+            tabTexts[1] = ta.getString(R.styleable.XTabBar_Text2);
+            tabTexts[2] = ta.getString(R.styleable.XTabBar_Text3);
+            tabTexts[3] = ta.getString(R.styleable.XTabBar_Text4);
+            tabTexts[4] = ta.getString(R.styleable.XTabBar_Text5);
+            tabTexts[5] = ta.getString(R.styleable.XTabBar_Text6);
 
-            textColor = ta.getColor(R$styleable.XTabBar_android_textColor, 0xFFFFFF);
-            backgroundColor = ta.getColor(R$styleable.XTabBar_tb_backgroud, 0x0FFF);
+            textColor = ta.getColor(R.styleable.XTabBar_android_textColor, 0xFFFFFF);
+            backgroundColor = ta.getColor(R.styleable.XTabBar_tb_backgroud, 0x0FFF);
 
-            LinearLayout ll = (LinearLayout) findViewById(R$id.ll);
+            LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
             // A zero colour leaves ll's background alone, but this view still receives it on the
             // next line.
             if (backgroundColor != 0) ll.setBackgroundColor(backgroundColor);
@@ -57,7 +55,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         }
         ta.recycle();
 
-        indicatorView = (View) findViewById(R$id.viewCircle);
+        indicatorView = (View) findViewById(R.id.viewCircle);
 
         buildTabs(tabTexts);
     }
@@ -87,7 +85,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
     }
 
     public void buildTabs(String[] tabTexts) {// 构造标签栏
-        LinearLayout titleLayout = (LinearLayout) findViewById(R$id.titleLayout);
+        LinearLayout titleLayout = (LinearLayout) findViewById(R.id.titleLayout);
         titleLayout.removeAllViews();
         for (int i = 0; i < tabTexts.length; i++) {
 

@@ -13,13 +13,13 @@ import androidx.lifecycle.LiveData;
 import app.base.BaseActivity;
 
 import com.lib.FunSDK;
-import com.xm.csee.databinding.ActivityCloudMoreSettingBinding;
+import app.view.binding.CloudMoreSettingBinding;
 import com.sydevia.activity.cloud_store.viewmodel.CloudMoreSettingViewModel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class CloudMoreSettingActivity extends BaseActivity<ActivityCloudMoreSettingBinding, CloudMoreSettingViewModel> {
+public final class CloudMoreSettingActivity extends BaseActivity<CloudMoreSettingBinding, CloudMoreSettingViewModel> {
 
     public CloudMoreSettingActivity() {
         // The inflater singleton and the view-model class let the base class build the binding and

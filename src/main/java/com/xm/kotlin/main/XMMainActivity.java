@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentTransaction;
 import base.XMBaseActivity;
 
 import com.xm.kotlin.main.devlist.view.XMDeviceListFragment;
-import com.xm.ui.widget.ButtonCheck;
-import com.xm.ui.widget.XTitleBar;
+import com.ui.controls.ButtonCheck;
+import com.ui.controls.XTitleBar;
 
 import demo.xm.com.libxmfunsdk.R;
 

@@ -32,8 +32,8 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseViewHelper;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
-import com.xm.csee.databinding.ActivityDevMultiShareLayoutBinding;
-import com.xm.ui.widget.XCRoundRectImageView;
+import app.view.binding.DevMultiShareBinding;
+import com.ui.controls.XCRoundRectImageView;
 import com.sydevia.dialog.DialogHelper;
 
 import app.adapter.DeviceListAdapter;
@@ -52,7 +52,7 @@ import java.util.Iterator;
 import java.util.concurrent.Executors;
 
 public final class DevMultiShareActivity
-        extends BaseActivity<ActivityDevMultiShareLayoutBinding, MultiShareViewModel> {
+        extends BaseActivity<DevMultiShareBinding, MultiShareViewModel> {
 
     /**
      * Set only by the user-info callback in initUserInfo, and empty until that callback runs.
@@ -261,17 +261,17 @@ public final class DevMultiShareActivity
             }
         }
 
-        ((ActivityDevMultiShareLayoutBinding) getBinding())
+        ((DevMultiShareBinding) getBinding())
                 .devRecycle
                 .setLayoutManager(new LinearLayoutManager(this));
 
-        ((ActivityDevMultiShareLayoutBinding) getBinding())
+        ((DevMultiShareBinding) getBinding())
                 .devRecycle
                 .setAdapter(adapter);
 
         // Because devList was changed in place, the adapter has to be told to redraw.
         RecyclerView.Adapter<?> adapter =
-                ((ActivityDevMultiShareLayoutBinding) getBinding()).devRecycle.getAdapter();
+                ((DevMultiShareBinding) getBinding()).devRecycle.getAdapter();
         if (adapter != null) adapter.notifyDataSetChanged();
 
         boolean isEmpty = devList == null || devList.isEmpty();
@@ -280,22 +280,22 @@ public final class DevMultiShareActivity
         // empty-state layout. A non-empty list does the reverse.
         if (isEmpty) {
             ViewExtensionsKt.setVisibleOrGone(
-                    ((ActivityDevMultiShareLayoutBinding) getBinding()).devRecycle, false);
+                    ((DevMultiShareBinding) getBinding()).devRecycle, false);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((ActivityDevMultiShareLayoutBinding) getBinding()).clBottomMenuTip, false);
+                    ((DevMultiShareBinding) getBinding()).clBottomMenuTip, false);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((ActivityDevMultiShareLayoutBinding) getBinding()).tvTips, false);
+                    ((DevMultiShareBinding) getBinding()).tvTips, false);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((ActivityDevMultiShareLayoutBinding) getBinding()).rlEmptyDevtrans, true);
+                    ((DevMultiShareBinding) getBinding()).rlEmptyDevtrans, true);
         } else {
             ViewExtensionsKt.setVisibleOrGone(
-                    ((ActivityDevMultiShareLayoutBinding) getBinding()).devRecycle, true);
+                    ((DevMultiShareBinding) getBinding()).devRecycle, true);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((ActivityDevMultiShareLayoutBinding) getBinding()).clBottomMenuTip, true);
+                    ((DevMultiShareBinding) getBinding()).clBottomMenuTip, true);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((ActivityDevMultiShareLayoutBinding) getBinding()).tvTips, true);
+                    ((DevMultiShareBinding) getBinding()).tvTips, true);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((ActivityDevMultiShareLayoutBinding) getBinding()).rlEmptyDevtrans, false);
+                    ((DevMultiShareBinding) getBinding()).rlEmptyDevtrans, false);
         }
     }
 
@@ -308,11 +308,11 @@ public final class DevMultiShareActivity
 
     public final void bindListeners() {
 
-        ((ActivityDevMultiShareLayoutBinding) getBinding())
+        ((DevMultiShareBinding) getBinding())
                 .titleBar
                 .setLeftClick(() -> finish());
 
-        ((ActivityDevMultiShareLayoutBinding) getBinding())
+        ((DevMultiShareBinding) getBinding())
                 .transferButton
                 .setOnClickListener(v -> {
 
@@ -367,23 +367,23 @@ public final class DevMultiShareActivity
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
 
-        ((ActivityDevMultiShareLayoutBinding) getBinding()).selectNumText.setText(span);
+        ((DevMultiShareBinding) getBinding()).selectNumText.setText(span);
         // A count of zero disables sharing, and any other count enables it.
         updateShareButton(count != 0);
     }
 
     public final void updateShareButton(Boolean enable) {
-        ((ActivityDevMultiShareLayoutBinding) getBinding()).transferButton
+        ((DevMultiShareBinding) getBinding()).transferButton
                 .setClickable(Boolean.TRUE.equals(enable));
         // Both null and false count as disabled. Only clickability and the background change; the
         // enabled flag is not touched.
         if (!Boolean.TRUE.equals(enable)) {
-            ((ActivityDevMultiShareLayoutBinding) getBinding())
+            ((DevMultiShareBinding) getBinding())
                     .transferButton
                     .setBackgroundDrawable(
                             getDrawable(R.drawable.shape_ff9adbd9_20));
         } else {
-            ((ActivityDevMultiShareLayoutBinding) getBinding())
+            ((DevMultiShareBinding) getBinding())
                     .transferButton
                     .setBackgroundDrawable(
                             getDrawable(R.drawable.corner_20_theme_color));

@@ -1,22 +1,22 @@
 /*
  * Supplies the binding factory for DevTransInputReceiverAccountActivity as a single shared
- * Function1 that inflates ActivityDevTransInputReceiveAccountBinding from a LayoutInflater.
+ * Function1 that inflates DevTransInputReceiveAccountBinding from a LayoutInflater.
  */
 package com.sydevia.activity.localset.talnelio.view;
 
 import android.view.LayoutInflater;
 
-import com.xm.csee.databinding.ActivityDevTransInputReceiveAccountBinding;
+import app.view.binding.DevTransInputReceiveAccountBinding;
 
 import kotlin.jvm.functions.Function1;
 
 public final class DevTransInputInflater
-        implements Function1<LayoutInflater, ActivityDevTransInputReceiveAccountBinding> {
+        implements Function1<LayoutInflater, DevTransInputReceiveAccountBinding> {
 
     public static final DevTransInputInflater INSTANCE = new DevTransInputInflater();
 
     @Override
-    public final ActivityDevTransInputReceiveAccountBinding invoke(LayoutInflater inflater) {
-        return ActivityDevTransInputReceiveAccountBinding.inflate(inflater);
+    public final DevTransInputReceiveAccountBinding invoke(LayoutInflater inflater) {
+        return DevTransInputReceiveAccountBinding.inflate(inflater);
     }
 }

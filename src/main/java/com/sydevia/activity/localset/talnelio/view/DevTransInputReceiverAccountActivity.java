@@ -18,7 +18,7 @@ import androidx.lifecycle.LiveData;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
-import com.xm.csee.databinding.ActivityDevTransInputReceiveAccountBinding;
+import app.view.binding.DevTransInputReceiveAccountBinding;
 import com.sydevia.activity.localset.talnelio.data.ReceiveUserInfo;
 import com.sydevia.activity.localset.talnelio.viewmodel.TalneLioViewModel;
 import com.sydevia.widget.SimpleTextWatcher;
@@ -34,7 +34,7 @@ import app.common.ToastUtil;
 import utils.AppUtils;
 
 public final class DevTransInputReceiverAccountActivity
-        extends BaseActivity<ActivityDevTransInputReceiveAccountBinding, TalneLioViewModel> {
+        extends BaseActivity<DevTransInputReceiveAccountBinding, TalneLioViewModel> {
 
     public DevTransInputReceiverAccountActivity() {
         // Passes the binding inflater singleton and the ViewModel class to BaseActivity to build
@@ -55,12 +55,12 @@ public final class DevTransInputReceiverAccountActivity
     public final void bindListeners() {
 
         // 返回
-        ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+        ((DevTransInputReceiveAccountBinding) getBinding())
                 .titleBar
                 .setLeftClick(() -> finish());
 
         // 输入监听
-        ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+        ((DevTransInputReceiveAccountBinding) getBinding())
                 .inputEditText
                 .addTextChangedListener(new SimpleTextWatcher() {
 
@@ -89,22 +89,22 @@ public final class DevTransInputReceiverAccountActivity
                         // the field is emptied. Editing to other text leaves the tip and red color
                         // in place.
                         if (input.length() == 0) {
-                            ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+                            ((DevTransInputReceiveAccountBinding) getBinding())
                                     .tvErrorTip.setVisibility(View.GONE);
-                            ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+                            ((DevTransInputReceiveAccountBinding) getBinding())
                                     .inputEditText.setTextColor(Color.parseColor("#070707"));
                         }
                     }
                 });
 
         // 下一步
-        ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+        ((DevTransInputReceiveAccountBinding) getBinding())
                 .nextButton
                 .setOnClickListener(v -> {
 
                     String input =
                             StringsKt.trim(
-                                    ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+                                    ((DevTransInputReceiveAccountBinding) getBinding())
                                             .inputEditText.getText().toString()
                             ).toString();
 
@@ -172,13 +172,13 @@ public final class DevTransInputReceiverAccountActivity
                                 ErrorHandler.DevTransError.getErrorMsg(code);
                     }
 
-                    ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+                    ((DevTransInputReceiveAccountBinding) getBinding())
                             .tvErrorTip.setVisibility(View.VISIBLE);
-                    ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+                    ((DevTransInputReceiveAccountBinding) getBinding())
                             .tvErrorTip.setText(errorMsg);
-                    ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+                    ((DevTransInputReceiveAccountBinding) getBinding())
                             .inputEditText.setTextColor(Color.parseColor("#F04438"));
-                    ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+                    ((DevTransInputReceiveAccountBinding) getBinding())
                             .tvErrorTip.setTextColor(Color.parseColor("#F04438"));
                 });
             }
@@ -187,18 +187,18 @@ public final class DevTransInputReceiverAccountActivity
 
     public final void updateSubmitButton(Boolean enabled) {
 
-        ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+        ((DevTransInputReceiveAccountBinding) getBinding())
                 .nextButton.setClickable(Boolean.TRUE.equals(enabled));
 
         // Both null and false leave the button non-clickable with the pale background. Only TRUE
         // enables it with the theme-colored background.
         if (!Boolean.TRUE.equals(enabled)) {
-            ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+            ((DevTransInputReceiveAccountBinding) getBinding())
                     .nextButton
                     .setBackgroundDrawable(
                             getDrawable(R.drawable.shape_ff9adbd9_20));
         } else {
-            ((ActivityDevTransInputReceiveAccountBinding) getBinding())
+            ((DevTransInputReceiveAccountBinding) getBinding())
                     .nextButton
                     .setBackgroundDrawable(
                             getDrawable(R.drawable.corner_20_theme_color));

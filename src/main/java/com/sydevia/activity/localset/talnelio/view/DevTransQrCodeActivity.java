@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
-import com.xm.csee.databinding.ActivityDevTransQrcodeBinding;
+import app.view.binding.DevTransQrcodeBinding;
 import com.sydevia.activity.localset.talnelio.data.DevTransCancelBean;
 import com.sydevia.activity.localset.talnelio.viewmodel.TalneLioViewModel;
 import com.sydevia.data.CountryItem;
@@ -60,7 +60,7 @@ import base.BaseActivity;
 /**
  * 设备转移二维码页面
  */
-public final class DevTransQrCodeActivity extends BaseActivity<ActivityDevTransQrcodeBinding, TalneLioViewModel> {
+public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBinding, TalneLioViewModel> {
     /**
      * Read from the intent extra "dev_trans_user_id" and used to request a new transfer code when
      * no key was passed in.
@@ -85,7 +85,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<ActivityDevTransQ
     public String sharePath = "";
 
     public DevTransQrCodeActivity() {
-        super(ActivityDevTransQrcodeBinding::inflate, TalneLioViewModel.class);
+        super(DevTransQrcodeBinding::inflate, TalneLioViewModel.class);
     }
 
     @Override

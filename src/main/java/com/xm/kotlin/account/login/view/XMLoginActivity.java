@@ -13,9 +13,9 @@ import android.view.View;
 import base.XMBaseActivity;
 
 import com.xm.kotlin.main.XMMainActivity;
-import com.xm.ui.widget.BtnColorBK;
-import com.xm.ui.widget.XMEditText;
-import com.xm.ui.widget.XMPwdEditText;
+import com.ui.controls.BtnColorBK;
+import com.ui.controls.XMEditText;
+import com.ui.controls.XMPwdEditText;
 
 import demo.xm.com.libxmfunsdk.R;
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import base.XMBaseActivity;
 
-import com.xm.ui.widget.XTitleBar;
+import com.ui.controls.XTitleBar;
 
 import demo.xm.com.libxmfunsdk.R;
 

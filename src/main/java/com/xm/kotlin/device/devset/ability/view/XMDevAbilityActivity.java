@@ -24,8 +24,8 @@ import abilityview.DevAbilityView;
 import base.XMBaseActivity;
 
 import com.xm.activity.device.devset.ability.data.AbilityInfo;
-import com.xm.ui.widget.ListSelectItem;
-import com.xm.ui.widget.XTitleBar;
+import com.ui.controls.ListSelectItem;
+import com.ui.controls.XTitleBar;
 
 import demo.xm.com.libxmfunsdk.R;
 

@@ -1,0 +1,4 @@
+package com.dtr.zxing.activity;
+
+public class CaptureActivity extends android.app.Activity {
+}

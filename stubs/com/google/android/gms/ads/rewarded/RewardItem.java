@@ -1,0 +1,4 @@
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+}

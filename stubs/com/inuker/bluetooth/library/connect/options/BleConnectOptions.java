@@ -1,0 +1,4 @@
+package com.inuker.bluetooth.library.connect.options;
+
+public class BleConnectOptions {
+}

@@ -1,0 +1,4 @@
+package com.inuker.bluetooth.library.model;
+
+public class BleGattProfile {
+}

@@ -1,0 +1,4 @@
+package com.inuker.bluetooth.library.search;
+
+public class SearchResult {
+}

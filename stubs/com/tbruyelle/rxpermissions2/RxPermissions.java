@@ -1,0 +1,4 @@
+package com.tbruyelle.rxpermissions2;
+
+public class RxPermissions {
+}

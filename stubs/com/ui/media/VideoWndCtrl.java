@@ -1,0 +1,4 @@
+package com.ui.media;
+
+public class VideoWndCtrl {
+}

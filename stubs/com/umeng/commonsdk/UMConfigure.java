@@ -1,0 +1,4 @@
+package com.umeng.commonsdk;
+
+public class UMConfigure {
+}

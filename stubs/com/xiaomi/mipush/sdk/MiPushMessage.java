@@ -1,0 +1,4 @@
+package com.xiaomi.mipush.sdk;
+
+public class MiPushMessage {
+}

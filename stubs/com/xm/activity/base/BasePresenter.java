@@ -1,0 +1,4 @@
+package com.xm.activity.base;
+
+public class BasePresenter {
+}

@@ -1,0 +1,4 @@
+package com.xm.activity.device.devset.ability.data;
+
+public class AbilityInfo {
+}

@@ -1,0 +1,4 @@
+package com.xm.ui.widget.data;
+
+public class Floater {
+}
