@@ -71,7 +71,7 @@ public class ButtonCheckAdapter extends RecyclerView.Adapter<ButtonCheckAdapter.
         final int index = item.position;
         setButtonContent(ButtonViewHolder.getButton(holder), index, item);
 
-        holder.button.setChecked(items.get(position).checked);
+        holder.button.setBtnValue(items.get(position).checked ? 1 : 0);
         holder.button.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
 
             @Override

@@ -59,7 +59,6 @@ import app.common.DeviceModelUtils;
 import app.convert.ByteConverter;
 import app.devicelist2.AbilityManager;
 import app.devtype.DeviceTypeUtils;
-import app.spinner.ExtraSpinnerListeners;
 import app.ui.ErrorHandler;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
@@ -1152,7 +1151,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
             }
         });
 
-        workModeSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerListeners.OnExtraSpinnerItemListener()
+        workModeSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener()
         {
             @Override
             public void onItemSelected(int index, String name, Object value)
@@ -1268,7 +1267,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
             }
         });
 
-        durationSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerListeners.OnExtraSpinnerItemListener()
+        durationSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener()
         {
             @Override
             public void onItemSelected(int index, String name, Object value)
@@ -1311,7 +1310,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
             }
         });
 
-        sensitivitySpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerListeners.OnExtraSpinnerItemListener()
+        sensitivitySpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener()
         {
             @Override
             public void onItemSelected(int index, String name, Object value)
@@ -1359,7 +1358,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                     R.layout.xm_ui_item_extraspinner_fxw);
         }
 
-        colorSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerListeners.OnExtraSpinnerItemListener<Integer>()
+        colorSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>()
         {
             @Override
             public void onItemSelected(int index, String name, Integer value)
@@ -1423,7 +1422,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
             voiceSpinner.initData(voices, values,
                     R.layout.xm_ui_item_extraspinner_fxw);
             voiceSpinner.setValue(intelliAlertConfig.EventHandler.VoiceType);
-            voiceSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerListeners.OnExtraSpinnerItemListener()
+            voiceSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener()
             {
                 @Override
                 public void onItemSelected(int index, String name, Object value)
@@ -1584,7 +1583,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                 }
             }
 
-            doubleLightSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerListeners.OnExtraSpinnerItemListener<Integer>()
+            doubleLightSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>()
             {
                 @Override
                 public void onItemSelected(int index, String name, Integer value)
@@ -1814,7 +1813,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
 
         smartAlarmDuration.setOnClickListener(this::onSmartAlarmDurationClick);
 
-        smartAlarmDurationSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerListeners.OnExtraSpinnerItemListener()
+        smartAlarmDurationSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener()
         {
             @Override
             public void onItemSelected(int index, String name, Object value)

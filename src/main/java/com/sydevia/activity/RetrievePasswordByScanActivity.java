@@ -312,9 +312,9 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
         ((TextView) findViewById(R.id.tv_way1)).setText(FunSDK.TS("TR_Method") + " 1:" + FunSDK.TS("skill_dev_code_reset_pwd"));
         ((TextView) findViewById(R.id.tv_way2)).setText(FunSDK.TS("TR_Method") + " 2:" + FunSDK.TS("resetPwdByIP"));
         this.titleBar = (XTitleBar) findViewById(R.id.reset_dev_psd_title);
-        this.titleBar.setLeftClick(new XTitleBar.j_2() {
+        this.titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
-            public void m() {
+            public void onLeftClick() {
                 // The left title-bar action just closes this screen.
                 RetrievePasswordByScanActivity.this.finish();
             }

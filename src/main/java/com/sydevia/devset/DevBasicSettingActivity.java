@@ -13,7 +13,6 @@ package com.sydevia.devset;
 
 import app.ui.ErrorHandler;
 import app.ui.ChannelActivity;
-import ag.ExtraSpinnerHelper;
 import bc.WbsChannelModel;
 import cc.ActivityCounter;
 import cc.PreferenceHelper;
@@ -841,7 +840,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             imageSensitivityItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    imageSensitivityItem.j();
+                    imageSensitivityItem.toggleExtraView();
                 }
             });
         } else {
@@ -861,16 +860,16 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             items[i] = FunSDK.TS(languageNames[i]);
         }
         languageSpinner = languageItem.getExtraSpinner();
-        languageSpinner.b(items, values, R.layout.xm_ui_item_extraspinner_fxw);
+        languageSpinner.initData(items, values, R.layout.xm_ui_item_extraspinner_fxw);
         languageItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                languageItem.j();
+                languageItem.toggleExtraView();
             }
         });
-        languageItem.setOnExtraSpinnerItemListener(new ExtraSpinnerHelper.OnSpinnerItemListener<Integer>() {
+        languageItem.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
-            public void onSelected(int p, String item, Integer value) {
+            public void onItemSelected(int p, String item, Integer value) {
                 // A selection before General.Location.Language has been read is ignored, because
                 // the object to edit does not exist yet.
                 if (languageConfig != null && languageNames != null) {
@@ -904,7 +903,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         String[] items = {FunSDK.TS("Slow"), FunSDK.TS("Normal"), FunSDK.TS("Fast")};
         Integer[] values = {0, 1, 2};
         turnSpeedSpinner = turnSpeedItem.getExtraSpinner();
-        turnSpeedSpinner.b(items, values, R.layout.xm_ui_item_extraspinner_fxw);
+        turnSpeedSpinner.initData(items, values, R.layout.xm_ui_item_extraspinner_fxw);
 
         // Index 1 (Normal) when nothing has been stored; a stored 3 or more falls back to 0
         // (Slow), so only indexes 0, 1 and 2 reach the items array.
@@ -918,14 +917,14 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         turnSpeedItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                turnSpeedItem.j();
+                turnSpeedItem.toggleExtraView();
             }
         });
 
         // The value is stored with no device call, so success is shown at once.
-        turnSpeedItem.setOnExtraSpinnerItemListener(new ExtraSpinnerHelper.OnSpinnerItemListener<Integer>() {
+        turnSpeedItem.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
-            public void onSelected(int p, String item, Integer value) {
+            public void onItemSelected(int p, String item, Integer value) {
                 //Rotational speed setting
                 PreferenceHelper.getInstance(getApplicationContext()).putValue("turn_around_speed" + getDeviceId(), value);
                 // Save prompts
@@ -940,21 +939,21 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      */
     public final void initClickListeners() {
         // Back checks language, turn speed, audio, mic and sensitivity in that order; the first
-        // whose e() is true gets l(true) and the screen stays open, and only when none is true
+        // whose extra view is shown gets it closed and the screen stays open, and only when none is true
         // does back finish the activity.
-        titleBar.setLeftClick(new XTitleBar.j_2() {
+        titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
-            public void m() {
-                if (languageItem.e()) {
-                    languageItem.l(true);
-                } else if (turnSpeedItem.e()) {
-                    turnSpeedItem.l(true);
-                } else if (audioVolumeItem.e()) {
-                    audioVolumeItem.l(true);
-                } else if (micVolumeItem.e()) {
-                    micVolumeItem.l(true);
-                } else if (imageSensitivityItem.e()) {
-                    imageSensitivityItem.l(true);
+            public void onLeftClick() {
+                if (languageItem.isExtraViewShown()) {
+                    languageItem.closeExtraView(true);
+                } else if (turnSpeedItem.isExtraViewShown()) {
+                    turnSpeedItem.closeExtraView(true);
+                } else if (audioVolumeItem.isExtraViewShown()) {
+                    audioVolumeItem.closeExtraView(true);
+                } else if (micVolumeItem.isExtraViewShown()) {
+                    micVolumeItem.closeExtraView(true);
+                } else if (imageSensitivityItem.isExtraViewShown()) {
+                    imageSensitivityItem.closeExtraView(true);
                 } else {
                     finish();
                 }
@@ -1102,9 +1101,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             openVoiceItem.setRightImage(openVoiceItem.getRightValue() == 0 ? 1 : 0);
             saveOsdSwitches();
         } else if (id == R.id.set_dev_audio_volume) {// Main volume
-            audioVolumeItem.j();
+            audioVolumeItem.toggleExtraView();
         } else if (id == R.id.set_dev_mic_volume) {// microphone
-            micVolumeItem.j();
+            micVolumeItem.toggleExtraView();
         } else if (id == R.id.set_flip_lr) {// Left and right flip
             // Both flip toggles save both values together from the items' current states.
             flipLeftRightItem.setRightImage(flipLeftRightItem.getRightValue() == 0 ? 1 : 0);

@@ -86,8 +86,8 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
         });
 
 
-        newPwdEdit.setPairedEdit(surePwdEdit);
-        surePwdEdit.setPairedEdit(newPwdEdit);
+        newPwdEdit.bindPairedView(surePwdEdit);
+        surePwdEdit.bindPairedView(newPwdEdit);
 
         TextView tvStrength = findViewById(R.id.tv_pwd_level);
         PasswordUtils.bindPasswordStrength(this, newPwdEdit.getEditView(), tvStrength);

@@ -41,7 +41,6 @@ import com.sydevia.data.VideoZoomBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import spinner.ExtraSpinnerAdapter;
 import util.ByteConverter;
 
 public class DevRecordSettingActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
@@ -114,12 +113,12 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
             public void onLeftClick() {
                 // The back button closes whichever expandable panel is open, checked in this
                 // order, and leaves the screen only when none is open.
-                if (videoClipItem.isExtraShown()) {
-                    videoClipItem.hideExtra(true);
-                } else if (qualityItem.isExtraShown()) {
-                    qualityItem.hideExtra(true);
-                } else if (modItem.isExtraShown()) {
-                    modItem.hideExtra(true);
+                if (videoClipItem.isExtraViewShown()) {
+                    videoClipItem.closeExtraView(true);
+                } else if (qualityItem.isExtraViewShown()) {
+                    qualityItem.closeExtraView(true);
+                } else if (modItem.isExtraViewShown()) {
+                    modItem.closeExtraView(true);
                 } else{
                     finish();
                 }
@@ -128,7 +127,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
         videoClipItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoClipItem.toggleExtra();
+                videoClipItem.toggleExtraView();
             }
         });
         recordSwitchItem.setOnClickListener(new View.OnClickListener() {
@@ -206,16 +205,16 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
         this.modItem.setOnClickListener(this::onModItemClick);
         // Picking an entry saves Storage.RecordStream at once; nothing is sent until a reply has
         // set recordStreamBean.
-        this.modItem.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnExtraSpinnerItemListener<Integer>() {
+        this.modItem.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
-            public void onItemClick(int i, String s, Integer integer) {
+            public void onItemSelected(int i, String s, Integer integer) {
                 saveRecordStream();
             }
         });
     }
 
     private void onModItemClick(View view) {
-        modItem.toggleExtra();
+        modItem.toggleExtraView();
     }
 
 
@@ -231,12 +230,12 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
         this.qualityItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                qualityItem.toggleExtra();
+                qualityItem.toggleExtraView();
             }
         });
-        this.qualityItem.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnExtraSpinnerItemListener<Integer>() {
+        this.qualityItem.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
-            public void onItemClick(int position, String name, Integer value) {
+            public void onItemSelected(int position, String name, Integer value) {
                 // Saves the encode config with the newly selected quality and the current audio
                 // switch.
                 saveEncodeConfig();

@@ -218,8 +218,8 @@ public class SetDevPsdActivity extends BaseActivity {
 
         if (!AppUtils.isSame(pwdEdit.getEditText(), confirmPwdEdit.getEditText())) {
             Toast.makeText(this, FunSDK.TS("pass_notsame"), Toast.LENGTH_SHORT).show();
-            pwdEdit.setErrorState(true);
-            confirmPwdEdit.setErrorState(true);
+            pwdEdit.showError(true);
+            confirmPwdEdit.showError(true);
             return false;
         }
         return true;
@@ -605,8 +605,8 @@ public class SetDevPsdActivity extends BaseActivity {
         confirmButton.setOnClickListener(this);
         userNameEdit = findViewById(R.id.et_set_dev_user);
         // The two password fields are linked to each other in both directions.
-        pwdEdit.setLinkedEdit(confirmPwdEdit);
-        confirmPwdEdit.setLinkedEdit(pwdEdit);
+        pwdEdit.bindPairedView(confirmPwdEdit);
+        confirmPwdEdit.bindPairedView(pwdEdit);
         TextView tvLevel = findViewById(R.id.tv_pwd_level);
         PasswordUtils.bindPasswordStrength(this, pwdEdit.getEditView(), tvLevel);
     }

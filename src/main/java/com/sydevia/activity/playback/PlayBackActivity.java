@@ -141,7 +141,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		CompoundButton.OnCheckedChangeListener, RangeListener,
 		VideoWndCtrl.VideoWndListener,
 		BaseDialog2.OnDateSelectListener, ContentListener,
-		SquareProgressBar.Callback, OnProgressChangeListener,
+		SquareProgressBar.OnProgressListener, OnProgressChangeListener,
 		SimpleListener, AnimationHelper.AnimationListener, VideoCallback {
 	/**
 	 * Time-unit steps for the time fragment, read by increaseIntervalStep; INTERVAL_STEPS_DESC

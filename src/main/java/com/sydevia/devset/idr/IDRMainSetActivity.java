@@ -116,7 +116,6 @@ import lifecycle.ActivityTracker;
 
 import loading.LoadingDialog;
 
-import spinner.ExtraSpinnerEvents;
 
 /**
  * The shared loader from getLoader() is shown at the start of each chain and dismissed by
@@ -305,8 +304,8 @@ public class IDRMainSetActivity extends BaseActivity {
             public void onLeftClick() {
                // An open language dropdown is closed first, so the first back tap never leaves the
                // screen; onBackPressed follows the same rule.
-               if (languageItem.isExtraSpinnerShowing()) {
-                   languageItem.toggleExtraSpinner();
+               if (languageItem.isExtraViewShown()) {
+                   languageItem.toggleExtraView();
                    return;
                }
                 IDRMainSetActivity.this.finish();
@@ -414,7 +413,7 @@ public class IDRMainSetActivity extends BaseActivity {
             new EventLogBuilder(TrackEvent.CLICK_DEVICE_SETTING_PWD_AUTH).send();
         } else if (itemId == R.id.lsi_dev_language) {
             if (languageSpinner != null) {
-                languageItem.toggleExtraSpinner();
+                languageItem.toggleExtraView();
             }
             new EventLogBuilder(TrackEvent.CLICK_DEVICE_SETTING_DEV_LANGUAGE).send();
         } else if (itemId == R.id.intelligent_alert) {
@@ -674,7 +673,7 @@ public class IDRMainSetActivity extends BaseActivity {
         languageSpinner = languageItem.getExtraSpinner();
         languageSpinner.setData(displayNames, values, R.layout.xm_ui_item_extraspinner_fxw);
 
-        languageItem.setOnExtraSpinnerItemListener(new ExtraSpinnerEvents.ExtraSpinnerItemListener<Integer>() {
+        languageItem.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int position, String displayName, Integer value) {
                 // With no config read yet, a choice only changes the spinner and nothing is sent;
@@ -1387,8 +1386,8 @@ public class IDRMainSetActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (languageItem.isExtraSpinnerShowing()) {
-            languageItem.toggleExtraSpinner();
+        if (languageItem.isExtraViewShown()) {
+            languageItem.toggleExtraView();
             return;
         }
         super.onBackPressed();

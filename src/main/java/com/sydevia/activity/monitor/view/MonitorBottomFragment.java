@@ -157,7 +157,7 @@ import app.track.TrackEvent;
 
 public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         View.OnClickListener, ButtonCheck.OnButtonClickListener, MonitorActionListener,
-        PtzView.PtzViewListener, ViewPager.OnPageChangeListener, AnimatorHolder.AnimationCallback, MonitorManager.MonitorListener {
+        PtzView.OnPtzViewListener, ViewPager.OnPageChangeListener, AnimatorHolder.AnimationCallback, MonitorManager.MonitorListener {
 
     public View                              cloudView;
     public ListSelectItem                    aiItem;

@@ -63,7 +63,6 @@ import app.common.ImageUtils;
 import utils.AppUtils;
 import utils.PreferenceHelper;
 
-import spinner.SpinnerListener;
 
 /**
  * As TourView this fragment receives the presenter's results, and as MonitorListener it gets
@@ -398,21 +397,21 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
                 FunSDK.TS("Intelligent_level_Height")};
         // The values match the labels by position: 0 low, 1 middle, 2 the third level.
         Integer[] valArr = {0,1,2};
-        sensitivitySpinner.setItems(identifyArr, valArr, R.layout.xm_ui_item_extraspinner_fxw);
-        sensitivitySpinner.setOnExtraSpinnerItemListener(new SpinnerListener.ItemListener<Integer>() {
+        sensitivitySpinner.initData(identifyArr, valArr, R.layout.xm_ui_item_extraspinner_fxw);
+        sensitivitySpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int n, String text, Integer obj) {
                 // A selection sends the value to the presenter, shows its label on the row and
                 // collapses the spinner.
                 presenter.setSensitivity(obj);
                 sensitivityItem.setRightText(text);
-                sensitivityItem.hideExtraSpinner(true, rootView);
+                sensitivityItem.collapseExtraView(true, rootView);
             }
         });
         sensitivityItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sensitivityItem.toggleExtraSpinner(rootView);
+                sensitivityItem.toggleExtraView(rootView);
             }
         });
     }
@@ -436,19 +435,19 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
         // gives 60 and index 10 "30 minute" gives 1800, so both arrays must keep the same 11
         // entries in the same order.
         Integer[] valArr = {3,5,10,15,30,60,180,300,600,900,1800};
-        watchTimeSpinner.setItems(identifyArr, valArr, R.layout.xm_ui_item_extraspinner_fxw);
-        watchTimeSpinner.setOnExtraSpinnerItemListener(new SpinnerListener.ItemListener<Integer>() {
+        watchTimeSpinner.initData(identifyArr, valArr, R.layout.xm_ui_item_extraspinner_fxw);
+        watchTimeSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int n, String text, Integer obj) {
                 presenter.setWatchTime(obj);
                 watchTimeItem.setRightText(text);
-                watchTimeItem.hideExtraSpinner(true, rootView);
+                watchTimeItem.collapseExtraView(true, rootView);
             }
         });
         watchTimeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                watchTimeItem.toggleExtraSpinner(rootView);
+                watchTimeItem.toggleExtraView(rootView);
             }
         });
     }
@@ -582,8 +581,8 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
                 // commit is scheduled rather than run at once, so the spinners below are still
                 // collapsed on views that exist.
                 bt.remove(this).commit();
-                sensitivityItem.hideExtraSpinner(true, rootView);
-                watchTimeItem.hideExtraSpinner(true, rootView);
+                sensitivityItem.collapseExtraView(true, rootView);
+                watchTimeItem.collapseExtraView(true, rootView);
 
                 break;
             case R.id.btn_watch_point:
