@@ -1,0 +1,9 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.bean;
+
+public class AlarmLocalTipSwitch {
+    private boolean ledTip;
+    private boolean voiceTip;
+    public boolean isVoiceTip() { return voiceTip; }
+    public boolean isLedTip() { return ledTip; }
+}

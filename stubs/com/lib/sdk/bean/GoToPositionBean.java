@@ -1,0 +1,9 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.bean;
+
+public class GoToPositionBean {
+    private int horSteps;
+    private Object verStart;
+    public Object getVerStart() { return verStart; }
+    public int getHorSteps() { return horSteps; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.bean;
+
+public class OPOneKeyMaskVideoBean {
+    private boolean enable;
+    public void setEnable(boolean a0) { this.enable = a0; }
+    public boolean isEnable() { return enable; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.bean;
+
+public class OPSCalendarMonth {
+    private int year;
+    private int month;
+    private int mask;
+    public int getMask() { return mask; }
+    public int getMonth() { return month; }
+    public int getYear() { return year; }
+}

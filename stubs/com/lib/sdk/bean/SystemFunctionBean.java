@@ -1,0 +1,49 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.bean;
+
+public class SystemFunctionBean {
+    public OtherFunction OtherFunction = new OtherFunction();
+    public AlarmFunction AlarmFunction = new AlarmFunction();
+    public NetServerFunction NetServerFunction = new NetServerFunction();
+    public static class OtherFunction {
+        public boolean SupportNotifyLight;
+        public boolean Support433Ring;
+        public boolean LP4GSupportDoubleLightSwitch;
+        public boolean SupportLowPowerDoubleLightToLightingSwitch;
+        public boolean SupportLowPowerSetBrightness;
+        public boolean SupportLowPowerSetAlarmLed;
+        public boolean SupportSetVolume;
+        public boolean SupportPirAlarm;
+        public boolean SupportSetPTZPresetAttribute;
+        public boolean SupportDoorLock;
+        public boolean SupportPirSensitive;
+        public boolean SupportHidePirCheckTime;
+        public boolean SupportPirTimeSection;
+        public boolean SupportPIRMicrowaveAlarm;
+        public boolean SupportAppBindFlag;
+        public boolean SupportTimingSleep;
+        public boolean SupportOneKeyMaskVideo;
+        public boolean SupportGetMcuVersion;
+        public boolean SupportConsSensorAlarmLink;
+        public boolean SupportGunBallTwoSensorPtzLocate;
+        public boolean MultiChnSplitWindows;
+        public boolean SupportNoDisturbing;
+        public boolean SupportIntervalWakeUp;
+        public boolean SupportReserveWakeUp;
+        public boolean SupportKeySwitchManager;
+        public boolean SupportLPWorkModeSwitch;
+        public boolean SupportLPWorkModeSwitchV2;
+        public boolean SupportDNChangeByImage;
+        public boolean SupportStatusLed;
+    }
+    public static class AlarmFunction {
+        public boolean IntellAlertAlarm;
+        public boolean PEAInHumanPed;
+        public Object ConsumerRemote;
+        public boolean SensorAlarmCenter;
+    }
+    public static class NetServerFunction {
+        public boolean Net4GSignalLevel;
+        public boolean Net4GDualSim;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.bean;
+
+public class VideoWidgetBean {
+    private ChannelTitle channelTitle;
+    public ChannelTitle getChannelTitle() { return channelTitle; }
+    public static class ChannelTitle {
+        private String name;
+        public void setName(String a0) { this.name = a0; }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.bean.cloudmedia;
+
+public class CloudMediaDatesBean {
+    public static class CloudDate {
+        private String time;
+        public String getTime() { return time; }
+    }
+}

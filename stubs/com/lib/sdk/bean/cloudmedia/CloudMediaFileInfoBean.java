@@ -1,0 +1,19 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.bean.cloudmedia;
+
+public class CloudMediaFileInfoBean {
+    private java.util.Date endTimeByYear;
+    private StartTimeByYear startTimeByYear;
+    private long startTimes;
+    private long fileTimeLong;
+    public String startTime;
+    public String endTime;
+    public long getFileTimeLong() { return fileTimeLong; }
+    public long getStartTimes() { return startTimes; }
+    public StartTimeByYear getStartTimeByYear() { return startTimeByYear; }
+    public java.util.Date getEndTimeByYear() { return endTimeByYear; }
+    public static class StartTimeByYear {
+        private int time;
+        public int getTime() { return time; }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.bean.doorlock;
+
+public class DoorLockBean {
+    public MessageStatistics MessageStatistics = new MessageStatistics();
+    public int DevType;
+    public int LockStatus;
+    public Object DoorLockName;
+    public boolean Enable;
+    public java.util.List TempPasswd;
+    public String DoorLockID;
+    public static class TempPasswdBean {
+        public String StartTime;
+        public String EndTime;
+    }
+    public static class MessageStatistics {
+        private boolean enable;
+        public boolean isEnable() { return enable; }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.bean.smartdevice;
+
+public class InquiryStatusBean {
+    private int devStatus;
+    public int getDevStatus() { return devStatus; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.struct;
+
+public class ATTR_WITH_HEITH {
+    public int st_0_width;
+    public int st_1_height;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+package com.lib.sdk.struct;
+
+public class SDK_ChannelNameConfigAll {
+    private int canUsedChannelSize;
+    public int nChnCount;
+    public int getCanUsedChannelSize() { return canUsedChannelSize; }
+}
