@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class AlarmModeMenuBean {
+public class AlarmModeMenuBean implements java.io.Serializable {
     public String title;
     public int icon;
     public Object content;

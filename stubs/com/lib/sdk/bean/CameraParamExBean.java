@@ -1,9 +1,9 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class CameraParamExBean {
+public class CameraParamExBean implements java.io.Serializable {
     public DayNightSwitch DayNightSwitch = new DayNightSwitch();
-    public static class DayNightSwitch {
+    public static class DayNightSwitch implements java.io.Serializable {
         public int SwitchMode;
     }
 }

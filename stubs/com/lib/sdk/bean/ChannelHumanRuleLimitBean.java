@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class ChannelHumanRuleLimitBean {
+public class ChannelHumanRuleLimitBean implements java.io.Serializable {
     private boolean showTrack;
     private String dwLowObjectType;
     private boolean supportLine;

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class ChannelInfoBean {
+public class ChannelInfoBean implements java.io.Serializable {
     private Object chnState;
     private Object chnId;
     public Object getChnId() { return chnId; }

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class DetectTrackDirectionBean {
+public class DetectTrackDirectionBean implements java.io.Serializable {
     private int verticalInvert;
     private int horizontalInvert;
     public int getHorizontalInvert() { return horizontalInvert; }

@@ -1,5 +1,5 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class DevScaleAbility {
+public class DevScaleAbility implements java.io.Serializable {
 }

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class DevVolumeBean {
+public class DevVolumeBean implements java.io.Serializable {
     private int rightVolume;
     private int leftVolume;
     private String audioMode;

@@ -1,15 +1,15 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class EventHandler {
-    public Object AlarmOutEnable;
-    public Object SnapEnable;
-    public Object SnapShotMask;
-    public Object RecordEnable;
-    public Object RecordMask;
+public class EventHandler implements java.io.Serializable {
+    public boolean AlarmOutEnable;
+    public boolean SnapEnable;
+    public String SnapShotMask;
+    public boolean RecordEnable;
+    public String RecordMask;
     public boolean MessageEnable;
-    public Object VoiceType;
+    public int VoiceType;
     public boolean VoiceEnable;
-    public Object AlarmOutLatch;
-    public Object VoiceTipInterval;
+    public int AlarmOutLatch;
+    public int VoiceTipInterval;
 }

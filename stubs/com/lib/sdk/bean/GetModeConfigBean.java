@@ -1,8 +1,8 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class GetModeConfigBean {
+public class GetModeConfigBean implements java.io.Serializable {
     public String CurMode;
-    public Object SensorDevCfgList;
+    public java.util.List<com.lib.sdk.bean.GetAllDevListBean> SensorDevCfgList;
     public Object DefineName;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class GetSafetyAbility {
+public class GetSafetyAbility implements java.io.Serializable {
     private Integer setResetUser;
     private int verifyQRCode;
     private int question;

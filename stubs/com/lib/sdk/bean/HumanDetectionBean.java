@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class HumanDetectionBean {
+public class HumanDetectionBean implements java.io.Serializable {
     private int objectType;
     private java.util.List pedRules;
     private boolean showTrack;

@@ -1,8 +1,8 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class IntelliAlertAlarmBean {
+public class IntelliAlertAlarmBean implements java.io.Serializable {
     public boolean Enable;
     public com.lib.sdk.bean.EventHandler EventHandler;
-    public Object Duration;
+    public int Duration;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class JpegChnTitleOSDBean {
+public class JpegChnTitleOSDBean implements java.io.Serializable {
     private String subStreamJpegBase64;
     private String mainStreamJpegBase64;
     private int channel;

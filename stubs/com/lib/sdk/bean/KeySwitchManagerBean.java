@@ -1,12 +1,12 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class KeySwitchManagerBean {
+public class KeySwitchManagerBean implements java.io.Serializable {
     private LongPress longPress;
     private ShortPress shortPress;
     public ShortPress getShortPress() { return shortPress; }
     public LongPress getLongPress() { return longPress; }
-    public static class ShortPress {
+    public static class ShortPress implements java.io.Serializable {
         private boolean messagePushEnable;
         private boolean snapEnable;
         private boolean recordEnable;
@@ -23,7 +23,7 @@ public class KeySwitchManagerBean {
         public void setSnapEnable(boolean a0) { this.snapEnable = a0; }
         public void setMessagePushEnable(boolean a0) { this.messagePushEnable = a0; }
     }
-    public static class LongPress {
+    public static class LongPress implements java.io.Serializable {
         private boolean apEnable;
         private boolean snapEnable;
         private boolean recordEnable;

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class LinePushSwitchBean {
+public class LinePushSwitchBean implements java.io.Serializable {
     private boolean bindThirdPlatform;
     public boolean isBindThirdPlatform() { return bindThirdPlatform; }
 }

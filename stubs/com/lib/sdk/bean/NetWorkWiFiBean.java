@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class NetWorkWiFiBean {
+public class NetWorkWiFiBean implements java.io.Serializable {
     private int keyType;
     private String ssid;
     private String keys;

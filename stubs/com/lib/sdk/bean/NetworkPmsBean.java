@@ -1,6 +1,6 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class NetworkPmsBean {
+public class NetworkPmsBean implements java.io.Serializable {
     public int PushInterval;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class NoDisturbingInfoBean {
+public class NoDisturbingInfoBean implements java.io.Serializable {
     private String endTime;
     private String startTime;
     private boolean deepSleepDnd;

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class OPCompressPicBean {
+public class OPCompressPicBean implements java.io.Serializable {
     public int Width;
     public int Height;
     public Object PicName;

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class OPSCalendarMonth {
+public class OPSCalendarMonth implements java.io.Serializable {
     private int year;
     private int month;
     private int mask;

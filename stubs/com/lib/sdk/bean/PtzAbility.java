@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class PtzAbility {
+public class PtzAbility implements java.io.Serializable {
     private int direction;
     private int ptzChannel;
     public int getPtzChannel() { return ptzChannel; }

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class PushMsgBean {
+public class PushMsgBean implements java.io.Serializable {
     private String alarmMsg;
     private String alarmEvent;
     private int channel;

@@ -1,9 +1,9 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class RecordParamBean {
+public class RecordParamBean implements java.io.Serializable {
     public String RecordMode;
-    public int[] Mask;
-    public int[] TimeSection;
+    public String[][] Mask;
+    public String[][] TimeSection;
     public int PacketLength;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class SysDevAbilityInfoBean {
+public class SysDevAbilityInfoBean implements java.io.Serializable {
     private String forceOemId;
     public java.util.Map<String, Object> configSupports;
     public String getSendJson(android.content.Context a0, String a1) { return null; }

@@ -1,11 +1,11 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class SystemFunctionBean {
+public class SystemFunctionBean implements java.io.Serializable {
     public OtherFunction OtherFunction = new OtherFunction();
     public AlarmFunction AlarmFunction = new AlarmFunction();
     public NetServerFunction NetServerFunction = new NetServerFunction();
-    public static class OtherFunction {
+    public static class OtherFunction implements java.io.Serializable {
         public boolean SupportNotifyLight;
         public boolean Support433Ring;
         public boolean LP4GSupportDoubleLightSwitch;
@@ -36,13 +36,13 @@ public class SystemFunctionBean {
         public boolean SupportDNChangeByImage;
         public boolean SupportStatusLed;
     }
-    public static class AlarmFunction {
+    public static class AlarmFunction implements java.io.Serializable {
         public boolean IntellAlertAlarm;
         public boolean PEAInHumanPed;
         public Object ConsumerRemote;
         public boolean SensorAlarmCenter;
     }
-    public static class NetServerFunction {
+    public static class NetServerFunction implements java.io.Serializable {
         public boolean Net4GSignalLevel;
         public boolean Net4GDualSim;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class SystemInfoBean {
+public class SystemInfoBean implements java.io.Serializable {
     private Object deviceRunTime;
     private Object buildTime;
     private String deviceModel;

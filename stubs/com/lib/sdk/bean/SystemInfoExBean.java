@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class SystemInfoExBean {
+public class SystemInfoExBean implements java.io.Serializable {
     private Object mcuVersion;
     public Object getMcuVersion() { return mcuVersion; }
 }

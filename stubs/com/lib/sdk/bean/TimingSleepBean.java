@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class TimingSleepBean {
+public class TimingSleepBean implements java.io.Serializable {
     private boolean inSleeping;
     private boolean manualWakeUp;
     private boolean enable;

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class XMUserInfoBean {
+public class XMUserInfoBean implements java.io.Serializable {
     private Authorizes authorizes;
     private String mail;
     private boolean needBindEmail;
@@ -16,7 +16,7 @@ public class XMUserInfoBean {
     public boolean isNeedBindEmail() { return needBindEmail; }
     public String getMail() { return mail; }
     public Authorizes getAuthorizes() { return authorizes; }
-    public static class Authorizes {
+    public static class Authorizes implements java.io.Serializable {
         private boolean wxbind;
         public boolean isWxbind() { return wxbind; }
     }

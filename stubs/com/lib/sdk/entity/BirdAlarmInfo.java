@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.entity;
 
-public class BirdAlarmInfo {
+public class BirdAlarmInfo implements java.io.Serializable {
     private com.lib.sdk.bean.alarm.AlarmInfo.LinkCenterExt.BirdInfo birdInfo;
     private String bird;
     public String getBird() { return bird; }

@@ -1,12 +1,12 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.entity;
 
-public class H5DevListBean {
+public class H5DevListBean implements java.io.Serializable {
     private java.util.ArrayList devList;
     private Object userId;
     public void setUserId(Object a0) { this.userId = a0; }
     public void setDevList(java.util.ArrayList a0) { this.devList = a0; }
-    public static class DevBean {
+    public static class DevBean implements java.io.Serializable {
         private Object devId;
         private java.util.ArrayList chnList;
         private int devState;
@@ -16,6 +16,6 @@ public class H5DevListBean {
         public void setChnList(java.util.ArrayList a0) { this.chnList = a0; }
         public Object getDevId() { return devId; }
     }
-    public static class ChnBean {
+    public static class ChnBean implements java.io.Serializable {
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.entity;
 
-public class RecelveFile {
+public class RecelveFile implements java.io.Serializable {
     private long fileSize;
     private String fileName;
     private String filePath;

@@ -1,23 +1,26 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a struct of it (fields st_N_name in wire order), with the members the app uses.
 package com.lib.sdk.struct;
 
+/** A record search or download request: channel, file type, time span and stream. */
 public class H264_DVR_FINDINFO {
-    private Object recordLenType;
-    public com.lib.sdk.struct.H264_DVR_TIME st_2_startTime = new com.lib.sdk.struct.H264_DVR_TIME();
-    public St_3_endTime st_3_endTime = new St_3_endTime();
     public int st_0_nChannelN0;
-    public int st_6_StreamType;
-    public Object downloadType;
     public int st_1_nFileType;
-    public Object SetFileTypes(int a0, int a1) { return null; }
-    public void setRecordLenType(Object a0) { this.recordLenType = a0; }
-    public static class St_3_endTime {
-        public int st_3_dwHour;
-        public int st_4_dwMinute;
-        public int st_5_dwSecond;
-        public int st_0_dwYear;
-        public int st_1_dwMonth;
-        public int st_2_dwDay;
-        public Object parse(java.util.Calendar a0) { return null; }
+    public H264_DVR_TIME st_2_startTime = new H264_DVR_TIME();
+    public H264_DVR_TIME st_3_endTime = new H264_DVR_TIME();
+    public int st_6_StreamType;
+    public int downloadType;
+    private Object recordLenType;
+
+    /** Sets the file type: the group (0 video, 1 picture) in the high half, the type mask in the low. */
+    public void SetFileTypes(int group, int types) {
+        st_1_nFileType = (group << 16) | (types & 0xffff);
+    }
+
+    public Object getRecordLenType() {
+        return recordLenType;
+    }
+
+    public void setRecordLenType(Object recordLenType) {
+        this.recordLenType = recordLenType;
     }
 }

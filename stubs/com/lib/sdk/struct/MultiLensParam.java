@@ -1,5 +1,10 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a struct of it (fields st_N_name in wire order), with the members the app uses.
 package com.lib.sdk.struct;
 
-public class MultiLensParam {
+/** Lens state of a two-lens device: the sensor each lens shows, the zoomed stream and the zoom times. */
+public class MultiLensParam extends SDK_FishEyeFrame {
+    public byte st_1_sensorMain;
+    public byte st_2_sensorExtra;
+    public byte st_3_scaleStream;
+    public float st_4_times;
 }

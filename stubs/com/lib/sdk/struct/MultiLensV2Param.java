@@ -1,5 +1,10 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a struct of it (fields st_N_name in wire order), with the members the app uses.
 package com.lib.sdk.struct;
 
-public class MultiLensV2Param {
+/** Lens state of one view of a multi-view device. */
+public class MultiLensV2Param extends SDK_FishEyeFrame {
+    public byte st_1_sensorMain;
+    public byte st_2_sensorExtra;
+    public float st_4_times;
+    public int st_5_viewId;
 }

@@ -1,8 +1,12 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a struct of it (fields st_N_name in wire order), with the members the app uses.
 package com.lib.sdk.struct;
 
+/** The channel titles of a device. */
 public class SDK_ChannelNameConfigAll {
-    private int canUsedChannelSize;
     public int nChnCount;
-    public int getCanUsedChannelSize() { return canUsedChannelSize; }
+
+    /** The number of channels that can be used: at least one. */
+    public int getCanUsedChannelSize() {
+        return Math.max(nChnCount, 1);
+    }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a struct of it (fields st_N_name in wire order), with the members the app uses.
 package com.lib.sdk.struct;
 
-public class SDK_FishEyeFrameHW {
-    public int st_0_secene;
+/** Lens parameters of a device that corrects the image itself: the scene it shows. */
+public class SDK_FishEyeFrameHW extends SDK_FishEyeFrame {
+    public byte st_0_secene;
 }

@@ -1,14 +1,15 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a struct of it (fields st_N_name in wire order), with the members the app uses.
 package com.lib.sdk.struct;
 
-public class SDK_FishEyeFrameSW {
-    public int st_0_version;
-    public int st_1_lensType;
-    public Object st_2_centerOffsetX;
-    public Object st_3_centerOffsetY;
-    public Object st_4_radius;
-    public Object st_5_imageWidth;
-    public Object st_6_imageHeight;
-    public Object st_7_viewAngle;
-    public Object st_8_viewMode;
+/** Lens parameters for correcting a fish-eye image in the app. */
+public class SDK_FishEyeFrameSW extends SDK_FishEyeFrame {
+    public byte st_0_version;
+    public byte st_1_lensType;
+    public short st_2_centerOffsetX;
+    public short st_3_centerOffsetY;
+    public short st_4_radius;
+    public short st_5_imageWidth;
+    public short st_6_imageHeight;
+    public byte st_7_viewAngle;
+    public byte st_8_viewMode;
 }

@@ -1,29 +1,18 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a struct of it (fields st_N_name in wire order), with the members the app uses.
 package com.lib.sdk.struct;
 
+/** A search of the record bitmap of a day: channel and stream masks split into high and low 32 bits. */
 public class SDK_SearchByTime {
-    public int st_7_nLowStreamType;
-    public int st_6_nHighStreamType;
-    public int st_1_nLowChannel;
     public int st_0_nHighChannel;
+    public int st_1_nLowChannel;
     public int st_2_nFileType;
-    public St_3_stBeginTime st_3_stBeginTime = new St_3_stBeginTime();
-    public St_4_stEndTime st_4_stEndTime = new St_4_stEndTime();
-    public Object SetFileTypes(int a0, int a1) { return null; }
-    public static class St_3_stBeginTime {
-        public int st_0_year;
-        public int st_1_month;
-        public int st_2_day;
-        public int st_4_hour;
-        public int st_5_minute;
-        public int st_6_second;
-    }
-    public static class St_4_stEndTime {
-        public int st_0_year;
-        public int st_1_month;
-        public int st_2_day;
-        public int st_4_hour;
-        public int st_5_minute;
-        public int st_6_second;
+    public SDK_SYSTEM_TIME st_3_stBeginTime = new SDK_SYSTEM_TIME();
+    public SDK_SYSTEM_TIME st_4_stEndTime = new SDK_SYSTEM_TIME();
+    public int st_6_nHighStreamType;
+    public int st_7_nLowStreamType;
+
+    /** Sets the file type: the group (0 video, 1 picture) in the high half, the type mask in the low. */
+    public void SetFileTypes(int group, int types) {
+        st_2_nFileType = (group << 16) | (types & 0xffff);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.alarm;
 
-public class AlarmInfo {
+public class AlarmInfo implements java.io.Serializable {
     private String originJson;
-    private com.lib.sdk.bean.alarm.AlarmInfo.LinkCenterExt labelInfo;
-    private String labels;
+    private java.util.List<com.lib.sdk.bean.alarm.AlarmInfo.LinkCenterExt> labelInfo;
+    private java.util.List<String> labels;
     private String exevent;
     private boolean havePic;
     private boolean videoInfo;
@@ -28,14 +28,14 @@ public class AlarmInfo {
     public boolean isVideoInfo() { return videoInfo; }
     public boolean isHavePic() { return havePic; }
     public String getExevent() { return exevent; }
-    public String getLabels() { return labels; }
+    public java.util.List<String> getLabels() { return labels; }
     public void setDevName(String a0) { this.devName = a0; }
-    public com.lib.sdk.bean.alarm.AlarmInfo.LinkCenterExt getLabelInfo() { return labelInfo; }
+    public java.util.List<com.lib.sdk.bean.alarm.AlarmInfo.LinkCenterExt> getLabelInfo() { return labelInfo; }
     public String getOriginJson() { return originJson; }
-    public static class LinkCenterExt {
+    public static class LinkCenterExt implements java.io.Serializable {
         private String videoUrl;
-        private Object customLabels;
-        private int addStatus;
+        private java.util.List<String> customLabels;
+        private Integer addStatus;
         private String faceSampleName;
         private boolean stranger;
         private String faceId;
@@ -45,10 +45,10 @@ public class AlarmInfo {
         private String aisType;
         private String memo;
         private String summary;
-        private Object labels;
+        private java.util.List<String> labels;
         private String msgType;
         public String getMsgType() { return msgType; }
-        public Object getLabels() { return labels; }
+        public java.util.List<String> getLabels() { return labels; }
         public String getSummary() { return summary; }
         public String getMemo() { return memo; }
         public String getAisType() { return aisType; }
@@ -58,12 +58,12 @@ public class AlarmInfo {
         public String getFaceId() { return faceId; }
         public boolean isStranger() { return stranger; }
         public String getFaceSampleName() { return faceSampleName; }
-        public int getAddStatus() { return addStatus; }
-        public Object getCustomLabels() { return customLabels; }
+        public Integer getAddStatus() { return addStatus; }
+        public java.util.List<String> getCustomLabels() { return customLabels; }
         public String getVideoUrl() { return videoUrl; }
         public int size() { return 0; }
         public Object get(int a0) { return null; }
-        public static class BirdInfo {
+        public static class BirdInfo implements java.io.Serializable {
             private String wikiUrl;
             private String birdName;
             private String first;

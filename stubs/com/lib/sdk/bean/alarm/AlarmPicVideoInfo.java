@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.alarm;
 
-public class AlarmPicVideoInfo {
+public class AlarmPicVideoInfo implements java.io.Serializable {
     private String alarmDate;
     private boolean haveVideo;
     private boolean havePic;

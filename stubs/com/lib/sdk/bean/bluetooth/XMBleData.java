@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.bluetooth;
 
-public class XMBleData {
+public class XMBleData implements java.io.Serializable {
     private String contentDataHexString;
     private int cmdId;
     private int version;

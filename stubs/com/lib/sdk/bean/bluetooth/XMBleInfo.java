@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.bluetooth;
 
-public class XMBleInfo {
+public class XMBleInfo implements java.io.Serializable {
     private boolean active;
     private String mac;
     private String extraInfo;

@@ -1,19 +1,15 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.cloudmedia;
 
-public class CloudMediaFileInfoBean {
+public class CloudMediaFileInfoBean implements java.io.Serializable {
     private java.util.Date endTimeByYear;
-    private StartTimeByYear startTimeByYear;
+    private java.util.Date startTimeByYear;
     private long startTimes;
     private long fileTimeLong;
     public String startTime;
     public String endTime;
     public long getFileTimeLong() { return fileTimeLong; }
     public long getStartTimes() { return startTimes; }
-    public StartTimeByYear getStartTimeByYear() { return startTimeByYear; }
+    public java.util.Date getStartTimeByYear() { return startTimeByYear; }
     public java.util.Date getEndTimeByYear() { return endTimeByYear; }
-    public static class StartTimeByYear {
-        private int time;
-        public int getTime() { return time; }
-    }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.cloudmedia;
 
-public class CloudMediaFilesBean {
+public class CloudMediaFilesBean implements java.io.Serializable {
     public int fileNum;
     public byte[] timeData;
-    public Object tempFileList;
+    public java.util.List<com.lib.sdk.bean.cloudmedia.CloudMediaFileInfoBean> tempFileList;
     public java.util.Calendar searchCalendar;
     public Object chnId;
     public String fileList;

@@ -1,19 +1,19 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.doorlock;
 
-public class DoorLockBean {
+public class DoorLockBean implements java.io.Serializable {
     public MessageStatistics MessageStatistics = new MessageStatistics();
     public int DevType;
     public int LockStatus;
     public Object DoorLockName;
     public boolean Enable;
-    public java.util.List TempPasswd;
+    public java.util.List<com.lib.sdk.bean.doorlock.DoorLockBean.TempPasswdBean> TempPasswd;
     public String DoorLockID;
-    public static class TempPasswdBean {
+    public static class TempPasswdBean implements java.io.Serializable {
         public String StartTime;
         public String EndTime;
     }
-    public static class MessageStatistics {
+    public static class MessageStatistics implements java.io.Serializable {
         private boolean enable;
         public boolean isEnable() { return enable; }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.encode;
 
-public class EncodeVideoBean {
+public class EncodeVideoBean implements java.io.Serializable {
 }

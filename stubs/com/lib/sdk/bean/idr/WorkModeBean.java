@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.idr;
 
-public class WorkModeBean {
+public class WorkModeBean implements java.io.Serializable {
     private int workStateNow;
     private int modeType;
     public int getModeType() { return modeType; }

@@ -1,5 +1,5 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.iot;
 
-public class IOTEvents {
+public class IOTEvents implements java.io.Serializable {
 }

@@ -1,6 +1,6 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.preset;
 
-public class PresetBean {
+public class PresetBean implements java.io.Serializable {
     public int presetId;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.share;
 
-public class DevShareQrCodeInfo {
+public class DevShareQrCodeInfo implements java.io.Serializable {
     private String username;
     private String devName;
     private String dt;

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.share;
 
-public class OtherShareDevUserBean {
+public class OtherShareDevUserBean implements java.io.Serializable {
     private String batchId;
     private String shareId;
     private String account;
@@ -13,11 +13,11 @@ public class OtherShareDevUserBean {
     private String devName;
     private com.alibaba.fastjson.JSONObject deviceToken;
     private String nickname;
-    private int shareState;
+    private Integer shareState;
     public String getShareId() { return shareId; }
     public void setShareState(int a0) { this.shareState = a0; }
     public String getDevId() { return devId; }
-    public int getShareState() { return shareState; }
+    public Integer getShareState() { return shareState; }
     public String getBatchId() { return batchId; }
     public String getAccount() { return account; }
     public String getNickname() { return nickname; }

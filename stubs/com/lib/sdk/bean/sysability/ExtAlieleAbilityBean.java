@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.sysability;
 
-public class ExtAlieleAbilityBean {
+public class ExtAlieleAbilityBean implements java.io.Serializable {
     private String szCsIP;
     private String szDeviceNO;
     private String szServerNo;

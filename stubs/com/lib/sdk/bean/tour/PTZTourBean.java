@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
 package com.lib.sdk.bean.tour;
 
-public class PTZTourBean {
-    public java.util.List Tour;
+public class PTZTourBean implements java.io.Serializable {
+    public java.util.List<com.lib.sdk.bean.tour.TourBean> Tour;
     public int Id;
 }
