@@ -10,7 +10,7 @@ import android.content.Context;
 
 import adapi.AdApi;
 import jq.s_2;
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import transfer.TransferHelper;
 
 public class AdManager {

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.fxw.R;
 
 import app.utils.AppUtils;
-import app.utils.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.utils.TimeFormatter;
 
 import app.alarm.AlarmPicLoader;
@@ -81,7 +81,7 @@ import app.common.LogUtils;
 import app.common.ToastUtil;
 import app.common.ConfigParser;
 
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.click.ClickFilter;
 
 import org.json.JSONException;

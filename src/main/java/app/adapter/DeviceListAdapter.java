@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
 
 import cc.ActivityCounter;
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import hd.ThumbnailDecoder;
 import app.devicelist2.ChannelStateProvider;
 import app.toggle.BooleanToggle;

@@ -38,7 +38,7 @@ import app.activity.ActivityTracker;
 import app.callback.MessageListener;
 import app.callback.ProgressListener;
 import app.common.ObjectFlattener;
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.ui.ErrorHandler;
 import app.util.ByteConverter;
 

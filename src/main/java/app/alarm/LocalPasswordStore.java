@@ -8,7 +8,7 @@ import com.lib.sdk.bean.StringUtils;
 
 import java.util.UUID;
 
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 /**
  * 密码存储工具

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.codec.ByteConverter;
 import app.util.AppUtils;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 /**
  * 消息查询工具

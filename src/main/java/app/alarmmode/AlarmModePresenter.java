@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.alarm.DeviceConfigManager;
 import app.callback.MessageListener;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -186,7 +186,7 @@ public class AlarmModePresenter implements MessageListener {
 
             // The flag key joins the current mode and the device id; for example, mode 001 and id
             // D1 give sensor_first_add001D1. With no mode config, the mode part is the text null.
-            if (PreferenceHelper.get(context).getBoolean("sensor_first_add" + dMode + device.DevID, false)) {
+            if (PreferenceHelper.getInstance(context).getBoolean("sensor_first_add" + dMode + device.DevID, false)) {
                 // Modes 001 and 003 re-send the device's own alarm status. Mode 002 inverts it,
                 // turning 1 into 0 and any other value into 1.
                 if ("001".equals(dMode)) {
@@ -203,7 +203,7 @@ public class AlarmModePresenter implements MessageListener {
             }
             // The flag is cleared for every non-skipped device whether it was set or not, so each
             // device gets this treatment at most once per mode.
-            PreferenceHelper.get(context).putBoolean("sensor_first_add" + dMode + device.DevID, false);
+            PreferenceHelper.getInstance(context).putBoolean("sensor_first_add" + dMode + device.DevID, false);
         }
     }
 
@@ -504,7 +504,7 @@ public class AlarmModePresenter implements MessageListener {
                     item.tips = tips;
                     // The count comes from preferences under sensor_push plus the host serial and
                     // the device id, defaulting to 0.
-                    item.msgCount = PreferenceHelper.get(context).getInt("sensor_push" + deviceManager.getDeviceSn() + item.DevID, 0);
+                    item.msgCount = PreferenceHelper.getInstance(context).getInt("sensor_push" + deviceManager.getDeviceSn() + item.DevID, 0);
 
                     if (view != null) {
                         view.onConnected();

@@ -37,7 +37,7 @@ import app.media.DevicePresenter;
 import app.media.PlayType;
 import app.player.video.PlayerBase;
 import app.util.AppUtils;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 		extends PlayerBase<PlayerState<FileSearchTask>> {

@@ -12,7 +12,7 @@ import android.content.Context;
 import com.lib.FunSDK;
 import com.sydevia.base.BaseH5Activity;
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import api.SyncApi;
 import http.ApiResponse;
 import http.Call2;

@@ -22,10 +22,10 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
 import codec.ByteConverter;
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.ui.ErrorHandler;
 import event.AlarmInfoChangeEvent;
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.alarm.PushLinkManager;
 import up.c_2;
 

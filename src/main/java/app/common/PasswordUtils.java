@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;

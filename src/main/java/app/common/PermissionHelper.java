@@ -15,7 +15,7 @@ import android.provider.Settings;
 import com.blankj.utilcode.util.PermissionUtils;
 
 import app.utils.AppUtils;
-import app.utils.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import java.lang.reflect.Method;
 

@@ -13,7 +13,7 @@ import com.lib.FunSDK;
 import java.util.HashMap;
 import java.util.Objects;
 
-import app.prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import com.mobile.base.BaseActivity;
 import kotlin.Triple;
 

@@ -26,7 +26,7 @@ import httpcall.ApiResponse;
 import httpcall.Call2;
 import httpcall.Callback2;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 /**
  * 设备功能属性加载器。
@@ -77,7 +77,7 @@ public class DeviceFeatureLoader {
                 return;
             }
             // 标记已请求
-            PreferenceHelper.getInstance(ctx).setBoolean("has_request_pid_info" + pid, true);
+            PreferenceHelper.getInstance(ctx).putBoolean("has_request_pid_info" + pid, true);
         }
 
         // Only page 1 is requested, with limit 999, and the loop below reads just that page, so
@@ -137,10 +137,10 @@ public class DeviceFeatureLoader {
                                 if (propCode.equals("captureBetter")) {
                                     String usedValue = (String) usedValueObj.get("usedValue");
                                     if (!AppUtils.isEmpty(usedValue)) {
-                                        PreferenceHelper.getInstance(ctx).setString("dev_support_capter_batter" + DevID, usedValue);
+                                        PreferenceHelper.getInstance(ctx).putString("dev_support_capter_batter" + DevID, usedValue);
                                         LogUtils.d("DevFeature", usedValue);
                                     } else {
-                                        PreferenceHelper.getInstance(ctx).setString("dev_support_capter_batter" + DevID, "");
+                                        PreferenceHelper.getInstance(ctx).putString("dev_support_capter_batter" + DevID, "");
                                     }
                                     continue;
                                 }
@@ -158,19 +158,19 @@ public class DeviceFeatureLoader {
                                             // support flag.
                                             int length = usedValue.split("\\+").length;
                                             if (length == 2) {
-                                                PreferenceHelper.getInstance(ctx).setBoolean("support_scale_by_app_pid" + pid, true);
+                                                PreferenceHelper.getInstance(ctx).putBoolean("support_scale_by_app_pid" + pid, true);
                                                 int maxTimes = Integer.parseInt(usedValue.split("\\+")[0]);
                                                 int maxTimesShow = Integer.parseInt(usedValue.split("\\+")[1]);
-                                                PreferenceHelper.getInstance(ctx).setInt("max_times_by_app_pid" + pid, maxTimes);
-                                                PreferenceHelper.getInstance(ctx).setInt("max_times_app_show_pid" + pid, maxTimesShow);
+                                                PreferenceHelper.getInstance(ctx).putInt("max_times_by_app_pid" + pid, maxTimes);
+                                                PreferenceHelper.getInstance(ctx).putInt("max_times_app_show_pid" + pid, maxTimesShow);
                                             } else if (usedValue.split(" ").length == 2) {
-                                                PreferenceHelper.getInstance(ctx).setBoolean("support_scale_by_app_pid" + pid, true);
+                                                PreferenceHelper.getInstance(ctx).putBoolean("support_scale_by_app_pid" + pid, true);
                                                 int maxTimes = Integer.parseInt(usedValue.split(" ")[0]);
                                                 int maxTimesShow = Integer.parseInt(usedValue.split(" ")[1]);
-                                                PreferenceHelper.getInstance(ctx).setInt("max_times_by_app_pid" + pid, maxTimes);
-                                                PreferenceHelper.getInstance(ctx).setInt("max_times_app_show_pid" + pid, maxTimesShow);
+                                                PreferenceHelper.getInstance(ctx).putInt("max_times_by_app_pid" + pid, maxTimes);
+                                                PreferenceHelper.getInstance(ctx).putInt("max_times_app_show_pid" + pid, maxTimesShow);
                                             } else {
-                                                PreferenceHelper.getInstance(ctx).setBoolean("support_scale_by_app_pid" + pid, false);
+                                                PreferenceHelper.getInstance(ctx).putBoolean("support_scale_by_app_pid" + pid, false);
                                             }
                                             // This is set even for the single-number case, so the
                                             // defaults step leaves the false value written above
@@ -197,12 +197,12 @@ public class DeviceFeatureLoader {
                                         // parseInt and leaves the earlier stored value unchanged.
                                         if (!AppUtils.isEmpty(usedValue)) {
                                             if (Integer.parseInt(usedValue) == 3) {
-                                                PreferenceHelper.getInstance(ctx).setBoolean("support_three_screen" + DevID, true);
+                                                PreferenceHelper.getInstance(ctx).putBoolean("support_three_screen" + DevID, true);
                                             } else {
-                                                PreferenceHelper.getInstance(ctx).setBoolean("support_three_screen" + DevID, false);
+                                                PreferenceHelper.getInstance(ctx).putBoolean("support_three_screen" + DevID, false);
                                             }
                                         } else {
-                                            PreferenceHelper.getInstance(ctx).setBoolean("support_three_screen" + DevID, false);
+                                            PreferenceHelper.getInstance(ctx).putBoolean("support_three_screen" + DevID, false);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -221,13 +221,13 @@ public class DeviceFeatureLoader {
                                         // stores false.
                                         int usedValue = (int) usedValueObj.get("usedValue");
                                         if (usedValue == 1) {
-                                            PreferenceHelper.getInstance(ctx).setBoolean("idr_dev_auto_wakeup" + DevID, true);
+                                            PreferenceHelper.getInstance(ctx).putBoolean("idr_dev_auto_wakeup" + DevID, true);
                                         } else {
-                                            PreferenceHelper.getInstance(ctx).setBoolean("idr_dev_auto_wakeup" + DevID, false);
+                                            PreferenceHelper.getInstance(ctx).putBoolean("idr_dev_auto_wakeup" + DevID, false);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        PreferenceHelper.getInstance(ctx).setBoolean("idr_dev_auto_wakeup" + DevID, false);
+                                        PreferenceHelper.getInstance(ctx).putBoolean("idr_dev_auto_wakeup" + DevID, false);
                                     }
                                     continue;
                                 }
@@ -238,7 +238,7 @@ public class DeviceFeatureLoader {
                                 // match.
                                 if ("fourScreen".equals(propCode)) {
                                     supportFourScreen = true;
-                                    PreferenceHelper.getInstance(ctx).setBoolean("support_four_screen" + DevID, true);
+                                    PreferenceHelper.getInstance(ctx).putBoolean("support_four_screen" + DevID, true);
                                 }
 
                                 // DeleteSound writes the same result under both the device key and
@@ -250,19 +250,19 @@ public class DeviceFeatureLoader {
                                         int usedValue = (int) usedValueObj.get("usedValue");
                                         supportDeleteSound = true;
                                         if (usedValue == 1) {
-                                            PreferenceHelper.getInstance(ctx).setBoolean("delete_sound" + DevID, true);
+                                            PreferenceHelper.getInstance(ctx).putBoolean("delete_sound" + DevID, true);
                                         } else {
-                                            PreferenceHelper.getInstance(ctx).setBoolean("delete_sound" + DevID, false);
+                                            PreferenceHelper.getInstance(ctx).putBoolean("delete_sound" + DevID, false);
                                         }
                                         if (usedValue == 1) {
-                                            PreferenceHelper.getInstance(ctx).setBoolean("delete_sound_pid" + pid, true);
+                                            PreferenceHelper.getInstance(ctx).putBoolean("delete_sound_pid" + pid, true);
                                         } else {
-                                            PreferenceHelper.getInstance(ctx).setBoolean("delete_sound_pid" + pid, false);
+                                            PreferenceHelper.getInstance(ctx).putBoolean("delete_sound_pid" + pid, false);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        PreferenceHelper.getInstance(ctx).setBoolean("delete_sound" + DevID, false);
-                                        PreferenceHelper.getInstance(ctx).setBoolean("delete_sound_pid" + pid, false);
+                                        PreferenceHelper.getInstance(ctx).putBoolean("delete_sound" + DevID, false);
+                                        PreferenceHelper.getInstance(ctx).putBoolean("delete_sound_pid" + pid, false);
                                     }
                                 }
                             }
@@ -270,19 +270,19 @@ public class DeviceFeatureLoader {
                             // 返回码为 200 或 2000 时，没有返回对应字段，默认 false
                             if (body.getCode() == 200 || body.getCode() == 2000) {
                                 if (!supportAutoWakeUp) {
-                                    PreferenceHelper.getInstance(ctx).setBoolean("idr_dev_auto_wakeup" + DevID, false);
+                                    PreferenceHelper.getInstance(ctx).putBoolean("idr_dev_auto_wakeup" + DevID, false);
                                 }
                                 if (!supportFourScreen) {
-                                    PreferenceHelper.getInstance(ctx).setBoolean("support_four_screen" + DevID, false);
+                                    PreferenceHelper.getInstance(ctx).putBoolean("support_four_screen" + DevID, false);
                                 }
                                 // Only the pid-level delete-sound key is defaulted here; the
                                 // device-level key keeps whatever it held when the property is
                                 // missing.
                                 if (!supportDeleteSound) {
-                                    PreferenceHelper.getInstance(ctx).setBoolean("delete_sound_pid" + pid, false);
+                                    PreferenceHelper.getInstance(ctx).putBoolean("delete_sound_pid" + pid, false);
                                 }
                                 if (!supportScaleByApp) {
-                                    PreferenceHelper.getInstance(ctx).setBoolean("support_scale_by_app_pid" + pid, false);
+                                    PreferenceHelper.getInstance(ctx).putBoolean("support_scale_by_app_pid" + pid, false);
                                 }
                             }
                         }

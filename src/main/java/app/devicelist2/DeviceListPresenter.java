@@ -42,11 +42,11 @@ import app.doorlock.DoorLockManager;
 import app.event.AppEventBus;
 import app.hud.ProgressHud;
 import app.link.ShareOperation;
-import app.loading.LoadingDialog;
+import loading.LoadingDialog;
 import app.share.OtherShareDevPresenter;
 import app.share.ui.OtherShareView;
 import app.support.AppUtils;
-import app.support.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.upgrade.UpgradeManager;
 import app.wifi.ShareConfirmDialog;
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.lib.FunSDK;
 
@@ -82,7 +82,7 @@ public class LowPowerDevWakeManager {
             }
             devListStr = sb.toString();
         }
-        PreferenceHelper.getInstance(context).setString("low_power_dev_wake_list", devListStr);
+        PreferenceHelper.getInstance(context).putString("low_power_dev_wake_list", devListStr);
         Log.d("LowPowerDevWake", "saveLowPowerDevList: devListStr=" + devListStr);
     }
 }

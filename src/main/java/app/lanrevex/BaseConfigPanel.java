@@ -62,7 +62,7 @@ import app.devtype.DeviceTypeUtils;
 import app.spinner.ExtraSpinnerListeners;
 import app.ui.ErrorHandler;
 import app.util.AppUtils;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 /**
  * The panel is its own click, ability and seek-bar listener, so one instance serves the time rows,

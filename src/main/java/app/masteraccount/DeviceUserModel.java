@@ -19,7 +19,7 @@ import app.base.ConfigLoader;
 import app.base.ResultCallback;
 import common.FeatureSwitch;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -109,8 +109,8 @@ public class DeviceUserModel extends ConfigLoader {
     public <T> void unlinkDevice(Context context, String devId, ResultCallback<T> callback) {
         actionCallbacks.put("UnlinkDev", callback);
         //关闭此设备的通知
-        PreferenceHelper.get(context).putBoolean("device_push_" + devId, false);
-        PreferenceHelper.get(context).putInt("device_subscribe_status_" + devId, 1);
+        PreferenceHelper.getInstance(context).putBoolean("device_push_" + devId, false);
+        PreferenceHelper.getInstance(context).putInt("device_subscribe_status_" + devId, 1);
         linker.unlinkDeviceAndRecord(devId, 0);
     }
 
@@ -127,9 +127,9 @@ public class DeviceUserModel extends ConfigLoader {
      * @param enabled 是否接收
      */
     public void setPushEnabled(Context context, String devId, boolean enabled) {
-        PreferenceHelper.get(context).putBoolean("device_push_" + devId, enabled);
+        PreferenceHelper.getInstance(context).putBoolean("device_push_" + devId, enabled);
         // Writes 2 when enabled and 1 when not; 1 is the same value unlinkDevice writes.
-        PreferenceHelper.get(context).putInt("device_subscribe_status_" + devId, enabled ? 2 : 1);
+        PreferenceHelper.getInstance(context).putInt("device_subscribe_status_" + devId, enabled ? 2 : 1);
     }
 
     /**

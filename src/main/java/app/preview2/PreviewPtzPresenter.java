@@ -25,7 +25,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.util.AppUtils;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
@@ -46,7 +46,7 @@ import com.mobile.main.DataCenter;
 import com.xm.device.idr.entity.CallRecordNew;
 import com.sydevia.dialog.DialogHelper;
 
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.preview.PreviewView;
 import app.convert.ByteConverter;
 import app.device.DeviceTypeUtils;

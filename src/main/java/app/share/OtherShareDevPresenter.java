@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import app.alarm.PushLinkManager;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;

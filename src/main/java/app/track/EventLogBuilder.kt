@@ -14,7 +14,7 @@ import android.text.TextUtils
 import bf.AbstractBuilder
 import cc.AppUtils
 import cc.HashUtil
-import cc.PreferenceHelper
+import utils.PreferenceHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mobile.main.DataCenter

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.alarm.ConfigListener;
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.event.EventBus;
 
 import com.lib.EFUN_ERROR;

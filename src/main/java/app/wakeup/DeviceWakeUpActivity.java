@@ -26,7 +26,7 @@ import com.xm.device.idr.entity.CallBack;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.DialogHelper;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import loading.LoadingDialog;
 import device.DeviceTypeUtils;
 import aov.AovTask;

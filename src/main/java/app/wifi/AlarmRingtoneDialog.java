@@ -24,7 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.mobile.base.BaseActivity;

@@ -42,7 +42,7 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.BaseWifiDlg;
-import app.loading.LoadingDialog;
+import loading.LoadingDialog;
 
 public class WifiConfigDialog extends BaseWifiDlg {
     public Activity activity;

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cc.AppUtils;
 import cc.HashUtil;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import app.alarm.NewMessageChecker;
 import app.alarm.PtzControlManager;
@@ -79,7 +79,7 @@ import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.service.VideoDownLoadService;
 
-import id.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

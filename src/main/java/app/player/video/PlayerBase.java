@@ -92,7 +92,7 @@ import org.json.JSONObject;
 import tips.CellularTipDialog;
 
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 import util.TimeFormatter;
 
 /**

@@ -13,7 +13,7 @@ import ads.AdManager;
 import ads.AdPresenter;
 
 import app.common.FeatureSwitch;
-import app.storage.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.startup.StartupHost;
 
 import java.util.concurrent.ScheduledExecutorService;

@@ -77,10 +77,10 @@ import pd.l_2;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 
-import alarmview.LoadingDialog;
+import loading.LoadingDialog;
 
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 public abstract class BaseJsFragment extends BaseFragment implements BaseJsInterface, AlarmConfigRequester.AlarmConfigCallback, BaseDialog2.OnDateSelectListener, IFunSDKResult {
     public AlarmConfigRequester jsPresenter;

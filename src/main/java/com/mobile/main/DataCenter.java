@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import cc.AppUtils;
 import cc.HashUtil;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import cc.TimeFormatter;
 
 import com.alibaba.fastjson.JSON;

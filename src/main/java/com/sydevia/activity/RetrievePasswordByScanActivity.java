@@ -27,7 +27,7 @@ import android.widget.Toast;
 import app.adapter.DeviceListAdapter3;
 
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -42,7 +42,7 @@ import com.sydevia.widget.MyListView;
 
 import permission.ChannelInfo;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -124,7 +124,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
      */
     public final void searchDevices() {
         this.deviceList.clear();
-        LoadingDialog.init(this);
+        LoadingDialog.getInstance(this);
         // The dialog cannot be cancelled, so it stays until OnFunSDKResult dismisses it on the
         // search reply or on an error.
         LoadingDialog.setCancelable(false);

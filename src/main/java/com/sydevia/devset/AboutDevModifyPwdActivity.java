@@ -40,7 +40,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.DialogHelper;
 
-import id.LoadingDialog;
+import loading.LoadingDialog;
 
 import n2.ByteConverter;
 

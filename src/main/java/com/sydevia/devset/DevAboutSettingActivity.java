@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

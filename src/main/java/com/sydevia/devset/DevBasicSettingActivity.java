@@ -16,7 +16,7 @@ import app.ui.ChannelActivity;
 import ag.ExtraSpinnerHelper;
 import bc.WbsChannelModel;
 import cc.ActivityCounter;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import cc.AppUtils;
 import app.alarm.TitleOsdLoader;
 import com.app.fxw.R;
@@ -927,7 +927,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             @Override
             public void onSelected(int p, String item, Integer value) {
                 //Rotational speed setting
-                PreferenceHelper.getInstance(getApplicationContext()).putValue("turn_around_speed" + getDeviceId(), value);
+                PreferenceHelper.getInstance(getApplicationContext()).putInt("turn_around_speed" + getDeviceId(), value);
                 // Save prompts
                 Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
 

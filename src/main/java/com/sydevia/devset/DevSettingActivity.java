@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import util.AppUtils;
 
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import app.alarm.PushLinkManager;
 import app.alarm.ConfigListener;
@@ -82,7 +82,7 @@ import app.base.ResultCallback;
 
 import upgrade.UpgradeManager;
 
-import id.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.util.Map;
 
@@ -185,13 +185,13 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
      * as it was.
      */
     private void checkDoorLock() {
-        LoadingDialog.create(this)
+        LoadingDialog.getInstance(this)
                 .show();
         DoorLockManager.getInstance().isDoorLockAdded(getDevId(), new ResultCallback<DoorLockAdded>() {
             @Override
             public void onSuccess(DoorLockAdded result) {
 
-                LoadingDialog.create(DevSettingActivity.this).dismiss();
+                LoadingDialog.getInstance(DevSettingActivity.this).dismiss();
                 if (result != null && result.ADD) {
                     psdAndPerItem.setVisibility(View.VISIBLE);
                     psdManageItem.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
 
             @Override
             public void handleError(Message msg, MsgContent msgContent, String errorMsg) {
-                LoadingDialog.create(DevSettingActivity.this).dismiss();
+                LoadingDialog.getInstance(DevSettingActivity.this).dismiss();
 
             }
         });
@@ -300,7 +300,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
      */
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        LoadingDialog.create(this).dismiss();
+        LoadingDialog.getInstance(this).dismiss();
         switch (msg.what) {
             case 5128: {
                 // A negative arg1 is reported through ErrorHandler, and parsing is skipped for
@@ -449,7 +449,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
             // step (empty payload, no GetRandomUser object, empty decrypted text, null bean)
             // leaves both null and falls back to the plain password screen.
             case 5150: {
-                LoadingDialog.create(this).dismiss();
+                LoadingDialog.getInstance(this).dismiss();
                 String jsonSrc = ByteConverter.bytesToString(msgContent.pData);
                 String username = null, password = null;
                 if (!AppUtils.isEmpty(jsonSrc)) {
@@ -581,7 +581,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
     }
     //必要的配置
     private void requestDeviceInfo() {
-        LoadingDialog.create(this).show();
+        LoadingDialog.getInstance(this).show();
         FunSDK.DevGetConfigByJson(getHandle(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
         FunSDK.DevGetConfigByJson(getHandle(), getDevId(), "SystemFunction", 1024, -1, 8000, 0);
         // Stored so that onDestroy can unregister this activity from it.
@@ -682,7 +682,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                 // For login type 3, no screen opens yet. The device is asked for a random user
                 // without login, and the reply in case 5150 decides which password screen to open.
                 if (DataCenter.getInstance().getLastLoginType(this) == 3) {
-                    LoadingDialog.create(this).show();
+                    LoadingDialog.getInstance(this).show();
                     FunSDK.DevConfigJsonNotLogin(getHandle(), getDevId(), "GetRandomUser", null, 1660, -1, 0, 8000, 0);
                 } else {
                     it = new Intent(this, DevPsdManageActivity.class);

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 import logging.Logger;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import apps.PackageUtils;
 
@@ -231,13 +231,13 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 if (activity instanceof ThirdServiceActivity) {
                     ((ThirdServiceActivity) activity).updateBindStatus(thirdApp, true);
                 }
-                PreferenceHelper.from(getContext()).putBoolean("alexa_is_binding", true);
+                PreferenceHelper.getInstance(getContext()).putBoolean("alexa_is_binding", true);
             } else if (status == 2) {//解绑成功
                 Activity activity = F1();
                 if (activity instanceof ThirdServiceActivity) {
                     ((ThirdServiceActivity) activity).updateBindStatus(thirdApp, false);
                 }
-                PreferenceHelper.from(getContext()).putBoolean("alexa_is_binding", false);
+                PreferenceHelper.getInstance(getContext()).putBoolean("alexa_is_binding", false);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -333,7 +333,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         // Every result dismisses the loading dialog for activity4 first, before any filtering, so
         // no branch below has to do it.
-        LoadingDialog.obtain(activity4).dismiss();
+        LoadingDialog.getInstance(activity4).dismiss();
         // A result of -214313 is dropped completely: no error is shown and no case runs.
         if (msg.arg1 == -214313) {
             return 0;
@@ -619,7 +619,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * dismisses it.
      */
     public final void logout() {
-        accountManager = LoadingDialog.obtain(getContext());
+        accountManager = LoadingDialog.getInstance(getContext());
         accountManager.show("");
         PreferenceHelper.getInstance(getContext()).putBoolean("LOGIN_OUT_FLAG", true);
         PreferenceHelper.getInstance(getContext()).putBoolean("alexa_is_binding", false);

@@ -56,7 +56,7 @@ import app.common.NotificationHelper
 import app.common.ToastUtil
 import common.fileNameSafe
 import dao.LocalUploadRecordDao
-import dialog.LoadingDialog
+import loading.LoadingDialog
 import app.net.CloudApi
 import app.net.IntegralMallClient
 import okhttp3.Call

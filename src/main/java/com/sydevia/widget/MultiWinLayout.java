@@ -27,7 +27,7 @@ import com.mobile.main.DataCenter;
 import com.ui.media.VideoWndCtrl;
 import com.video.opengl.GLSurfaceView20;
 import com.xmgl.vrsoft.VRSoftGLView;
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 import gesture.GestureHelper;
 import app.player.video.PlayerBase;
 import app.preview.RealPlayPresenter;

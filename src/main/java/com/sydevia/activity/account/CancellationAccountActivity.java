@@ -19,7 +19,7 @@ import android.widget.Toast;
 import app.alarm.LocalPasswordStore;
 
 import helper.ActivityCounter;
-import helper.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -32,7 +32,7 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.widget.PasswordView;
 
-import progress.LoadingDialog;
+import loading.LoadingDialog;
 
 import events.EventBus;
 

@@ -456,7 +456,7 @@ public class LoginPageActivity extends PermissionActivity
         }
         // The attribute is set from the stored "auto_dl_upgrade_type", which defaults to 1 when
         // nothing is saved.
-        FunSDK.SetIntAttr(getSdkHandle(), 5, PreferenceHelper.get(this).getInt("auto_dl_upgrade_type", 1));
+        FunSDK.SetIntAttr(getSdkHandle(), 5, PreferenceHelper.getInstance(this).getInt("auto_dl_upgrade_type", 1));
         // The agreement text is rebuilt on every resume, so its clickable spans always match the
         // current localized strings.
         initAgreementText();
@@ -797,13 +797,13 @@ public class LoginPageActivity extends PermissionActivity
                 // 记住密码被点击
                 if (autoLoginCheck.getBtnValue() == 1) {
                     // 自动登录被勾选了
-                    PreferenceHelper.get(this).putBoolean(
+                    PreferenceHelper.getInstance(this).putBoolean(
                             "user_is_checked_auto_login", false);
                     autoLoginCheck.setBtnValue(0);
                 }
                 // The stored value is the inverse of isChecked, the same pattern the auto-login
                 // case uses below.
-                PreferenceHelper.get(this).putBoolean(
+                PreferenceHelper.getInstance(this).putBoolean(
                         "user_is_remember_pwd",
                         !isChecked);
                 return true;
@@ -812,11 +812,11 @@ public class LoginPageActivity extends PermissionActivity
                 if (!isChecked) {
                     if (rememberPasswordCheck.getBtnValue() == 0) {
                         // 记住密码是未勾选状态
-                        PreferenceHelper.get(this).putBoolean("user_is_remember_pwd", true);
+                        PreferenceHelper.getInstance(this).putBoolean("user_is_remember_pwd", true);
                         rememberPasswordCheck.setBtnValue(1);
                     }
                 }
-                PreferenceHelper.get(this).putBoolean(
+                PreferenceHelper.getInstance(this).putBoolean(
                         "user_is_checked_auto_login",
                         !isChecked);
                 return true;
@@ -1309,12 +1309,12 @@ public class LoginPageActivity extends PermissionActivity
                     // The stored face-login flag is looked up under a username key: the account
                     // name when the last login type is 1, otherwise the WeChat name; value 1 means
                     // face login.
-                    if (PreferenceHelper.get(this).getInt("last_login_type", 0) == 1) {
-                        username = PreferenceHelper.get(getApplication()).getString("user_username", "");
+                    if (PreferenceHelper.getInstance(this).getInt("last_login_type", 0) == 1) {
+                        username = PreferenceHelper.getInstance(getApplication()).getString("user_username", "");
                     } else {
-                        username = PreferenceHelper.get(getApplication()).getString("user_sys_username_wechat", "");
+                        username = PreferenceHelper.getInstance(getApplication()).getString("user_sys_username_wechat", "");
                     }
-                    boolean isFaceLogin = PreferenceHelper.get(this).getInt(username, 0) == 1;
+                    boolean isFaceLogin = PreferenceHelper.getInstance(this).getInt(username, 0) == 1;
                     // 人脸登录时请求系统相机权限
                     if (isFaceLogin && presenter.hasLoginError()) {
                         checkPermissions(FunSDK.TS("No_Permission_CAMERA"), Manifest.permission.CAMERA);
@@ -1342,7 +1342,7 @@ public class LoginPageActivity extends PermissionActivity
                     } else if (AppUtils.isEmpty(password)) {
                         Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
                     } else {
-                        switch (PreferenceHelper.get(this).getInt("last_login_type", 0)) {
+                        switch (PreferenceHelper.getInstance(this).getInt("last_login_type", 0)) {
                             case 1:
                                 presenter.loginWithPassword(userName, password, 0);
                                 break;
@@ -1395,7 +1395,7 @@ public class LoginPageActivity extends PermissionActivity
             // The cached list is shown first so the buttons appear without waiting for the
             // network; an empty cache is parsed by Gson as null and skipped, and bad JSON is
             // caught.
-            String thdLoginType = PreferenceHelper.get(this).getString("third_party_login", "");
+            String thdLoginType = PreferenceHelper.getInstance(this).getString("third_party_login", "");
             List<String> thdLoginList = new Gson().fromJson(thdLoginType, new TypeToken<List<String>>() {
             }.getType());
             if (thdLoginList != null) {
@@ -1417,7 +1417,7 @@ public class LoginPageActivity extends PermissionActivity
                         ResponseLoginCaps responseLoginCaps = response.a().getStat();
                         List<String> list = responseLoginCaps.getThd();
                         if (list != null) {
-                            PreferenceHelper.get(LoginPageActivity.this).putString("third_party_login", new Gson().toJson(list));
+                            PreferenceHelper.getInstance(LoginPageActivity.this).putString("third_party_login", new Gson().toJson(list));
                             updateThirdPartyLogin(list);
                         }
                     }

@@ -36,7 +36,7 @@ import com.sydevia.dialog.DialogHelper;
 
 import dialogs.ProgressTipDialog;
 
-import progress.LoadingDialog;
+import loading.LoadingDialog;
 
 import events.EventBus;
 

@@ -70,7 +70,7 @@ import app.disposable.ConnectDisposable;
 import app.event.MessageBus;
 import app.helper.Logger;
 import app.helper.WifiConfigHelper;
-import app.loading.LoadingDialog;
+import loading.LoadingDialog;
 import app.mainthread.AndroidScheduler;
 import app.platform.DevPlatformHelper;
 import app.rx.ObservableTask;
@@ -81,7 +81,7 @@ import app.track.TrackEvent;
 import app.ui.DeviceBaseActivity;
 import app.ui.ErrorHandler;
 import app.utils.AppUtils;
-import app.utils.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import okhttp3.Call;
 import okhttp3.MediaType;

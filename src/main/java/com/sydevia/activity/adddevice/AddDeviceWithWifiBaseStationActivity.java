@@ -83,7 +83,7 @@ import com.sydevia.widget.RadarSearchMiniView;
 
 import common.ActivityCounter;
 import common.AppUtils;
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import app.alarm.ConfigListener;
 

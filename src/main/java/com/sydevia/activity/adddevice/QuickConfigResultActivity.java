@@ -105,7 +105,7 @@ import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 /**
  * 配置结果界面(展示用户配置结果)
@@ -581,7 +581,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         tvTroubleTitle = (TextView) troubleView.findViewById(R.id.trouble_title);
         initAnimator();
         // Kept as a field because several callbacks change its message and dismiss it.
-        loadingDialog = LoadingDialog.create(this);
+        loadingDialog = LoadingDialog.getInstance(this);
 
     }
 

@@ -25,7 +25,7 @@ import app.common.TokenCache;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.wifi.WifiConfigDialog;
 
 import android.content.Intent;

@@ -42,7 +42,7 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.guide.view.AfterAddDevGuideActivity;
 import com.sydevia.data.MessageEvent;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 import java.util.List;
 
 import convert.ByteConverter;

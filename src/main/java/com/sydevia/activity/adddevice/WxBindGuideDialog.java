@@ -31,7 +31,7 @@ import app.common.ToastUtil;
 import dialog.BaseBindingDialog;
 
 import common.AppUtils;
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import config.AppConfig;
 

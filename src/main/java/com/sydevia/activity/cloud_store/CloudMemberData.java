@@ -13,7 +13,7 @@ import android.util.Log;
 
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;

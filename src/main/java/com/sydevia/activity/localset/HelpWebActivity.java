@@ -24,7 +24,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.mobile.base.BaseActivity;
 import com.ui.controls.XTitleBar;
 
-import progress.WaitDialog;
+import loading.LoadingDialog;
 
 import java.util.Locale;
 
@@ -88,7 +88,7 @@ public class HelpWebActivity extends BaseActivity {
 
     public final void initWebView() {
 
-        WaitDialog.getInstance(this).show();
+        LoadingDialog.getInstance(this).show();
         titleBar = findViewById(R.id.web_title);
         webView = findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
@@ -119,7 +119,7 @@ public class HelpWebActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 // Runs for every finished page, so the wait dialog from initWebView closes after
                 // the first load. Later navigations do not show it again.
-                WaitDialog.getInstance(HelpWebActivity.this).dismiss();
+                LoadingDialog.getInstance(HelpWebActivity.this).dismiss();
             }
 
             @Override
@@ -146,7 +146,7 @@ public class HelpWebActivity extends BaseActivity {
         // Teardown order: the wait dialog is closed, then the WebView stops and loses its cache,
         // history and JavaScript, and it is destroyed before being removed from the window and
         // released.
-        WaitDialog.getInstance(this).dismiss();
+        LoadingDialog.getInstance(this).dismiss();
         webView.clearCache(true);
         webView.stopLoading();
         webView.getSettings().setJavaScriptEnabled(false);

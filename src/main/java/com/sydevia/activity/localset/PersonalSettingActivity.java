@@ -40,7 +40,7 @@ import com.sydevia.dialog.DialogHelper;
 
 import data.ChannelInfo;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.util.Locale;
 

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import core.AppUtils;
-import core.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -41,7 +41,7 @@ import utils.LooperAdapter;
 import app.common.PermissionHelper;
 import app.storage.StorageManager;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.io.File;
 

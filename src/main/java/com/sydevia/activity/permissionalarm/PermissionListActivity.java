@@ -34,7 +34,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.DialogHelper;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import model.ChannelInfo;
 

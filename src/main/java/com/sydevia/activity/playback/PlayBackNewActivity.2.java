@@ -36,7 +36,7 @@ import ability.AbilityManager;
 import app.alarm.AnimationHelper;
 import app.ui.PermissionActivity;
 import common.AppUtils;
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 import common.TimeFormatter;
 import core.ActivityStack;
 import app.callback.ArrayListener;

@@ -66,7 +66,7 @@ import app.allavan.FileSearchListener;
 import app.allavan.RecordPlayerBase;
 import app.allavan.RecordSearchPlayer;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 public class PlayBackNewActivity extends PermissionActivity implements FileSearchListener.OnFunSDKResult,
         ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener,

@@ -36,7 +36,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.google.gson.Gson;
 import com.lib.MsgContent;

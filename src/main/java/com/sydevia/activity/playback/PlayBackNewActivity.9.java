@@ -52,7 +52,7 @@ import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.TimeRuleView;
 import data.ChannelInfo;
 import media.VideoCallback;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 /**
  * @function 回放页面

@@ -55,7 +55,7 @@ import com.sydevia.data.eventbusbean.VideoCallPlayEvent
 import com.sydevia.dialog.DialogHelper
 import common.AppUtils
 import common.HashUtil
-import common.PreferenceHelper
+import utils.PreferenceHelper
 import common.TimeFormatter
 import devconfig.DeviceManager
 import encode.VideoEncodeManager

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import util.ActivityCounter;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import app.alarm.PushLinkManager;
 import app.alarm.TitleOsdLoader;

@@ -18,7 +18,7 @@ import app.common.DeviceModelUtils;
 import app.devicelist2.AlarmConfigRequester;
 import app.ui.ErrorHandler;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

@@ -128,7 +128,7 @@ public class DevSearchFragment extends BaseFragment {
     public final void clearHistory() {
         historyList.clear();
         historyAdapter.m();
-        PreferenceHelper.getInstance(getContext()).setString("dev_search_history", "");
+        PreferenceHelper.getInstance(getContext()).putString("dev_search_history", "");
         setHistoryVisible(false);
     }
 
@@ -277,7 +277,7 @@ public class DevSearchFragment extends BaseFragment {
                 historyList.add(0, search);
                 historyAdapter.m();
                 String json = new Gson().toJson(historyList);
-                PreferenceHelper.getInstance(getContext()).setString("dev_search_history", json);
+                PreferenceHelper.getInstance(getContext()).putString("dev_search_history", json);
                 return;
             }
         }
@@ -293,7 +293,7 @@ public class DevSearchFragment extends BaseFragment {
 
         historyAdapter.m();
         String json = new Gson().toJson(historyList);
-        PreferenceHelper.getInstance(getContext()).setString("dev_search_history", json);
+        PreferenceHelper.getInstance(getContext()).putString("dev_search_history", json);
     }
 
     public final void showSearchFailure(boolean isShow) {

@@ -64,7 +64,7 @@ import adapter.DragListAdapter;
 import cipher.CipherUtils;
 import common.ActivityCounter;
 import common.AppUtils;
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.devicelist2.DeviceListPresenter;
 import dialog.InputDialog;
 import dragsort.DragController;

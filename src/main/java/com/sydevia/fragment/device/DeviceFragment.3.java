@@ -74,7 +74,7 @@ import common.StorageHelper;
 
 import app.base.ResultCallback;
 import cleanup.CleanupManager;
-import config.PreferenceHelper;
+import utils.PreferenceHelper;
 import config.UrlUtils;
 import devtype.DeviceTypes;
 import event.EventHub;
@@ -734,7 +734,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         int devType = info.st_7_nType;
         if (devType == 7) {
             if (info.isOnline) {
-                LoadingDialog.getInstance(F1()).showMessage(FunSDK.TS("Waiting2"));
+                LoadingDialog.getInstance(F1()).show(FunSDK.TS("Waiting2"));
                 deviceListManager.checkDoorLockMessage(sn, new ResultCallback<Pair<Boolean, String>>() {
                     @Override
                     public void onSuccess(Pair<Boolean, String> pair) {

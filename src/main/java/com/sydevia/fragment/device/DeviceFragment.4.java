@@ -71,11 +71,11 @@ import app.ble.BleCallback;
 import app.ble.BleManager;
 import app.alarm.DeviceOnlineChecker;
 import common.AppUtils;
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 import convert.ByteConverter;
 import devtype.DeviceTypeUtils;
 import function.ItemConsumer;
-import id.LoadingDialog;
+import loading.LoadingDialog;
 import reactive.ObservableTask;
 import reactive.RxOnSubscribe;
 import reactive.TaskEmitter;
@@ -764,7 +764,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             deviceManager.wakeUp(sn, new CallBack() {
                                 @Override
                                 public void onStartWakeUp() {
-                                    LoadingDialog.getInstance(F1()).setMessage(FunSDK.TS("Waiting2"));
+                                    LoadingDialog.getInstance(F1()).show(FunSDK.TS("Waiting2"));
                                 }
 
                                 @Override

@@ -57,12 +57,12 @@ import com.sydevia.widget.DragListView;
 import com.sydevia.widget.MyListView;
 
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.alarm.DeviceChecker;
 import app.alarm.PushLinkManager;
 import app.adapter.DeviceListAdapter;
 import app.adapter.DeviceListAdapter4;
-import id.LoadingDialog;
+import loading.LoadingDialog;
 import app.devicelist2.ChannelStateProvider;
 import app.devicelist2.DeviceListPresenter;
 import app.devicelist2.WirelessPairingChecker;

@@ -51,9 +51,9 @@ import com.sydevia.dialog.ListFunctionDialog;
 import com.sydevia.widget.BaseBannerView;
 
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.adapter.DeviceListAdapter;
-import id.LoadingDialog;
+import loading.LoadingDialog;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;

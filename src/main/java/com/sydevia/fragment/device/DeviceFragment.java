@@ -67,7 +67,7 @@ import app.alarm.DeviceConfigManager;
 import app.alarm.PushLinkManager;
 import convert.ByteConverter;
 import core.AppUtils;
-import core.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.devicelist2.AlarmConfigRequester;
 import app.devicelist2.ChannelStateProvider;
 import app.devicelist2.DeviceFeatureLoader;
@@ -83,7 +83,7 @@ import permission.ChannelInfo;
 import share.ShareOperation;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
-import waiting.WaitDialog;
+import loading.LoadingDialog;
 
 import java.util.List;
 
@@ -410,9 +410,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // Shows the wait dialog while the request is loading and dismisses it when loading
                 // ends.
                 if(isLoading) {
-                    WaitDialog.getInstance(DeviceFragment.getHostActivityForCloud(DeviceFragment.this)).show();
+                    LoadingDialog.getInstance(DeviceFragment.getHostActivityForCloud(DeviceFragment.this)).show();
                 } else {
-                    WaitDialog.getInstance(DeviceFragment.getHostActivityForSearch(DeviceFragment.this)).dismiss();
+                    LoadingDialog.getInstance(DeviceFragment.getHostActivityForSearch(DeviceFragment.this)).dismiss();
                 }
             }
 

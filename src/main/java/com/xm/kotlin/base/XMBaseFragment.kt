@@ -23,7 +23,7 @@ import sdk.XMFunSDKManager
 import utils.AppInfoUtil
 import utils.StatusBarUtils
 import pl.droidsonroids.gif.GifImageView
-import dialog.LoadingDialog
+import loading.LoadingDialog
 import gif.GifLoader
 
 abstract class XMBaseFragment<T : BasePresenter<*>>: Fragment() {
@@ -102,7 +102,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>>: Fragment() {
             try {
                 val imageView = GifImageView(context)
                 GifLoader().load(imageView)
-                loadingDialog = LoadingDialog.create(context)
+                loadingDialog = LoadingDialog.getInstance(context)
                 loadingDialog!!.setTextColor(resources.getColor(R.color.default_normal_text_color))
                 loadingDialog!!.setCancelable(true)
                 loadingDialog!!.setMessage(activity!!.getString(R.string.libfunsdk_waiting))

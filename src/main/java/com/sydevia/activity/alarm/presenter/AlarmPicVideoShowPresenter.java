@@ -36,7 +36,7 @@ import app.net.CloudApi;
 import app.net.IntegralMallClient;
 
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 import util.TimeFormatter;
 
 import com.alibaba.fastjson.JSON;
@@ -79,7 +79,7 @@ import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.upload.UploadManager;
 
-import widget.LoadingDialog;
+import loading.LoadingDialog;
 import http.ApiResponse;
 import codec.ByteConverter;
 import lifecycle.ActivityTracker;

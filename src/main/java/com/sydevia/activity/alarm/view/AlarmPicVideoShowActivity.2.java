@@ -59,7 +59,7 @@ import app.common.LogUtils;
 import contract.AlarmPicVideoView;
 import contract.ItemClickListener;
 import device.DevicePresenter;
-import settings.PreferenceHelper;
+import utils.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;

@@ -36,7 +36,7 @@ import text.ByteConverter;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 import util.TimeFormatter;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.MultiChnSplitWindows;

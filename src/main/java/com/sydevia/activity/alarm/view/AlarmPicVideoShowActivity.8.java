@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import util.ActivityCounter;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import app.alarm.AlarmPicLoader;
 import app.alarm.AnimationHelper;

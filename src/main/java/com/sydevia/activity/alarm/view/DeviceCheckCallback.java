@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.lib.sdk.struct.SDBDeviceInfo;
 
-import id.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.devicelist2.AlarmConfigRequester;
 

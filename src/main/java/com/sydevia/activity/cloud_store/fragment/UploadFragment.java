@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.common.ViewExtensionsKt;
 import com.sydevia.activity.cloud_store.fragment.UploadListener;
-import app.loading.LoadingDialog;
+import loading.LoadingDialog;
 import app.state.UploadState;
 import app.util.AppUtils;
 

@@ -38,7 +38,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import util.TimeFormatter;
 

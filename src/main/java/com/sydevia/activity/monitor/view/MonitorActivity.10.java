@@ -80,7 +80,7 @@ import request.ConfigRequest;
 import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 import video.VideoCallback;
 import video.ViewCallback;
 

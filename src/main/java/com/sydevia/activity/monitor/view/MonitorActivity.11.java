@@ -67,7 +67,7 @@ import media.WindowCallback;
 import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import app.player.video.PlayerBase;
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.preview.RealPlayPresenter;
 import spinner.ExtraSpinnerAdapter;
 import talk.TalkManager;

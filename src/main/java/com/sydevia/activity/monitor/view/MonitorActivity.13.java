@@ -29,7 +29,7 @@ import android.widget.TextView;
 import app.ui.PermissionActivity;
 import app.preview.RealPlayPresenter;
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.alarm.ActivityTracker;
 import app.alarm.DeviceOnlineChecker;
 import app.alarm.OrientationHelper;

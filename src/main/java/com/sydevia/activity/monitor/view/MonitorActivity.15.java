@@ -58,7 +58,7 @@ import app.callback.RangeListener;
 import device.DevicePresenter;
 import app.callback.ExtendedListener;
 import app.lanrevex.IotAlarmListener;
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.preview.RealPlayPresenter;
 import video.VideoCallback;
 import video.VideoStateCallback;

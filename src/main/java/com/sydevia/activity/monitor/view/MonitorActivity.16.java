@@ -227,8 +227,8 @@ public class MonitorActivity extends PermissionActivity implements
         // Restores state only when a single window is shown and the selected device's saved flag
         // is true. Otherwise it returns null and leaves every field untouched. The preference keys
         // end with the device id, so each device keeps its own layout.
-        if (multiWinLayout.isSingleWindow() && PreferenceHelper.getPrefs(this).getBoolean("MultiChnSplitWindows" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false)) {
-            String dataJson = PreferenceHelper.getPrefs(this).getString("MultiChnSplitWindows_dataJson" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), "");
+        if (multiWinLayout.isSingleWindow() && PreferenceHelper.getInstance(this).getBoolean("MultiChnSplitWindows" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false)) {
+            String dataJson = PreferenceHelper.getInstance(this).getString("MultiChnSplitWindows_dataJson" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), "");
 
             // A parse failure is only printed. splitWindows then stays null and the method returns
             // null further down.
@@ -241,7 +241,7 @@ public class MonitorActivity extends PermissionActivity implements
                 }
             }
             //多通道鱼眼矫正信息
-            dataJson = PreferenceHelper.getPrefs(this).getString("multiChnPtzLocate_data_json" + getDeviceKey(),"");
+            dataJson = PreferenceHelper.getInstance(this).getString("multiChnPtzLocate_data_json" + getDeviceKey(),"");
             // The fisheye locate data is keyed by getDeviceKey(), not by the selected channel's
             // device id. It is loaded here but not read again in this method.
             if (multiChnPtzLocate == null && (!TextUtils.isEmpty(dataJson))) {
@@ -257,7 +257,7 @@ public class MonitorActivity extends PermissionActivity implements
             // dualMode keeps its old value.
             if (splitWindows != null && splitWindows.getPortrait() != null){
                 // Falls back to 21 when no split type was saved for this device.
-                splitMode = PreferenceHelper.getPrefs(this).getInt("last_multi_chn_split_wnd_type" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), 21);
+                splitMode = PreferenceHelper.getInstance(this).getInt("last_multi_chn_split_wnd_type" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), 21);
                 MultiChnSplitWindows.SplitWindows lastSplitWindow = null;
 
                 // Takes the first window whose index matches the saved type. For example, a saved

@@ -58,7 +58,7 @@ import presenter.VideoCallback;
 import screen.ScreenOrientationHelper;
 import toast.ToastUtils;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.alarm.OrientationHelper;
 import app.preview2.ZoomController;
 

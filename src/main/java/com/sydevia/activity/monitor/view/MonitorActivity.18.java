@@ -58,7 +58,7 @@ import app.callback.RangeListener;
 import media.PlaybackListener;
 import media.VideoCallback;
 import app.player.video.PlayerBase;
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.preview.RealPlayPresenter;
 import task.AovTask;
 import app.common.ImageUtils;

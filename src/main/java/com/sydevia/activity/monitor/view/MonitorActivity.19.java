@@ -38,7 +38,7 @@ import app.common.FishEyeCache;
 import app.common.LogUtils;
 import app.common.NoticeHelper;
 import app.device.DeviceTypeUtils;
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.monitor.MonitorViewListener;
 import app.monitor.VideoCallback;
 import app.preview.RealPlayPresenter;
@@ -49,7 +49,7 @@ import app.sound.AlarmPlaybackPresenter;
 import app.ui.PermissionActivity;
 import app.util.ActivityCounter;
 import app.util.AppUtils;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.CameraParamExBean;
@@ -218,7 +218,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public final void checkLensLayout() {
         // A stored layout type of 2 for the selected channel returns to single-window mode, but
         // only while that window is on stream 0 and is not a fish-eye lens.
-        if (PreferenceHelper.get(this).getInt("last_multi_lens_view_type" + channelNames[multiWinLayout.getSelectedId()], 0) == 2) {
+        if (PreferenceHelper.getInstance(this).getInt("last_multi_lens_view_type" + channelNames[multiWinLayout.getSelectedId()], 0) == 2) {
             if (channelViews[multiWinLayout.getSelectedId()].getLastChangeStream() == 0 && !isCurrentFishEyeLens()) {
                 enterSingleWindowMode();
             }
@@ -234,7 +234,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     public final boolean isThreeScreenSupported() {
         // True when the device's three-screen flag is stored or when the main lens is a fish-eye.
-        return PreferenceHelper.get(this).getBoolean("support_three_screen" + getDeviceId(), false) || isMainFishEye();
+        return PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDeviceId(), false) || isMainFishEye();
     }
 
     /**
@@ -266,11 +266,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         if (splitMode2 == 1) {
             // The hint is shown once, because the preference is set to false right after the
             // toast.
-            if (PreferenceHelper.get(this).getBoolean("trans_tip", true)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("trans_tip", true)) {
                 Toast toast = Toast.makeText(this, FunSDK.TS("trans_tip"), 1);
                 toast.setMargin(0, 0.15f);
                 toast.show();
-                PreferenceHelper.get(this).putBoolean("trans_tip", false);
+                PreferenceHelper.getInstance(this).putBoolean("trans_tip", false);
             }
             // Going to the grid hides the single-window overlays: bitrate text, panorama icon and
             // view, picture-in-picture, and both PTZ locate views.
@@ -305,12 +305,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // Going back to one window, both the panorama icon and the panorama view follow the
             // same rule: the panoramic PTZ flag must be stored and the user must have
             // config-modify permission.
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     @Override
     public void releaseHelper() {
-        LoadingDialog.get(this).dismiss();
+        LoadingDialog.getInstance(this).dismiss();
     }
 
     /**
@@ -484,7 +484,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             splitMode2 = 1;
             updateFishEyeView();
             DataCenter.Instace().setDeviceId(oldDeviceId);
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
@@ -534,14 +534,14 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
             // The vertical zoom bar is shown for lens states 0 and 2 on devices with two- or
             // three-lens scaling. Otherwise it is hidden, unless the app-scale flag keeps it.
-            if ((PreferenceHelper.get(this).getBoolean("SupportScaleTwoLens" + oldDeviceId, false)
-                    || PreferenceHelper.get(this).getBoolean("SupportScaleThreeLens" + oldDeviceId, false))
+            if ((PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + oldDeviceId, false)
+                    || PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + oldDeviceId, false))
                     && (channelViews[multiWinLayout.getSelectedId()].getTwoLensesScreen() == 0
                     || channelViews[multiWinLayout.getSelectedId()].getTwoLensesScreen() == 2)) {
 
                 verticalScaleSeekBar.setVisibility(View.VISIBLE);
             } else {
-                if (!PreferenceHelper.get(this).getBoolean("support_scale_by_app" + oldDeviceId, false))
+                if (!PreferenceHelper.getInstance(this).getBoolean("support_scale_by_app" + oldDeviceId, false))
                     verticalScaleSeekBar.setVisibility(View.GONE);
             }
 
@@ -549,11 +549,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         updatePtzLocateVisibility();
         setScaleEnabled(splitMode2 == 1);
-        if (PreferenceHelper.get(this).getBoolean("support_scale_by_app" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false) && (scaleSeekBar.getVisibility() == View.VISIBLE || verticalScaleSeekBar.getVisibility() == View.VISIBLE)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("support_scale_by_app" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false) && (scaleSeekBar.getVisibility() == View.VISIBLE || verticalScaleSeekBar.getVisibility() == View.VISIBLE)) {
             // Restores the stored app zoom. Progress is smallSubCount times the scale, truncated;
             // for example, 10 × 2.5 gives 25. The vertical bar also uses the horizontal bar's
             // smallSubCount.
-            float lastScale = PreferenceHelper.get(this).getFloat("last_change_scale_times" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), 0.0F);
+            float lastScale = PreferenceHelper.getInstance(this).getFloat("last_change_scale_times" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), 0.0F);
             scaleSeekBar.setProgress((int) (scaleSeekBar.getSmallSubCount() * lastScale));
             verticalScaleSeekBar.setProgress((int) (scaleSeekBar.getSmallSubCount() * lastScale));
             if (zoomController != null) {
@@ -577,7 +577,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public final boolean isThreeScreenSupportedFor(String channelName) {
         // The flag is read for the activity's current device, while the two-lens check uses the
         // given channel name.
-        boolean isSupported = PreferenceHelper.get(this).getBoolean("support_three_screen" + getDeviceId(), false);
+        boolean isSupported = PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDeviceId(), false);
         return isSupported || isTwoLensView(channelName);
     }
 
@@ -633,7 +633,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             }
         }
 
-        PreferenceHelper.get(this).putBoolean("hide_pip_mode" + id, pip.isNoPipMode());
+        PreferenceHelper.getInstance(this).putBoolean("hide_pip_mode" + id, pip.isNoPipMode());
 
         // The bar gets maxTimes - 1 segments; for example, maxTimes 4 gives 3. With no max, zoom
         // mode 2 gives 7 and mode 3 gives 19, and other modes keep the current count.
@@ -678,7 +678,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
 
         // Stores segments + 1, which turns 3 segments back into maxTimes 4.
-        PreferenceHelper.get(this).putInt("sensor_max_time" + id, scaleSeekBar.getSubCount() + 1);
+        PreferenceHelper.getInstance(this).putInt("sensor_max_time" + id, scaleSeekBar.getSubCount() + 1);
         Integer integer = channelIdMap.get(id);
         if (integer == null) {
             integer = 0;
@@ -686,8 +686,8 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
         // Window 0, including an id missing from the map, passes neither branch because the index
         // must be above 0.
-        if (integer > 0 && integer < channelViews.length && (PreferenceHelper.get(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + id, false)
-                || PreferenceHelper.get(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + id, false))) {
+        if (integer > 0 && integer < channelViews.length && (PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + id, false)
+                || PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + id, false))) {
             int stream = 0;
             // The sensor stream follows the window's last stream: 0 picks the main sensor, 1 picks
             // the extra sensor, and anything else gives 0.
@@ -739,7 +739,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         if (!isThreeScreenDevice(deviceId)) {
             return false;
         }
-        return PreferenceHelper.get(this).getBoolean("support_four_screen" + deviceId, false);
+        return PreferenceHelper.getInstance(this).getBoolean("support_four_screen" + deviceId, false);
     }
 
     public final void startIntelliAlarmTimer() {

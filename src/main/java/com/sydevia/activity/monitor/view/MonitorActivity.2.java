@@ -46,7 +46,7 @@ import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import app.storage.StorageManager;
 import app.util.AppUtils;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.window.WindowController;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;

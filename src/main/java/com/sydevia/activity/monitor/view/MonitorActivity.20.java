@@ -83,7 +83,7 @@ import preview.PreviewLifecycle;
 import app.preview2.ZoomController;
 import app.wifi.PtzControlSession;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 /**
  * Also serves as the listener for its own windows, spinner, switches and long clicks, so many

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import app.preview.RealPlayPresenter;
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.alarm.OrientationHelper;
 import app.alarm.PtzAbilityCache;
 import com.app.fxw.R;

@@ -36,7 +36,7 @@ import app.callback.ItemListener;
 import app.callback.NotifyListener;
 import app.callback.RangeListener;
 import app.common.LogUtils;
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.emitter.Emitter;
 import app.monitor.PreviewListener;
 import app.monitor.VideoCallback;
@@ -47,7 +47,7 @@ import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import app.ui.PermissionActivity;
 import app.util.AppUtils;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.wifi.PtzControlSession;
 
 import com.airbnb.lottie.LottieAnimationView;

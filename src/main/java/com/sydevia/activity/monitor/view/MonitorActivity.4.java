@@ -71,7 +71,7 @@ import app.lanrevex.PanelCallback;
 import app.player.video.PlayerBase;
 import app.preview.RealPlayPresenter;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 import video.VideoCallback;
 import video.VideoStateCallback;
 

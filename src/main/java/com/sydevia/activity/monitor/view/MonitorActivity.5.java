@@ -65,7 +65,7 @@ import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import app.ui.PermissionActivity;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.preview2.ZoomController;
 
 public class MonitorActivity extends PermissionActivity

@@ -52,7 +52,7 @@ import app.lanrevex.IotAlarmListener;
 import app.lanrevex.LightController;
 import app.lanrevex.PanelCallback;
 import app.settings.AppUtils;
-import app.settings.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.stream.StreamConfig;
 import app.stream.StreamType;
 import app.ui.ErrorHandler;

@@ -45,7 +45,7 @@ import app.preview.RealPlayPresenter;
 import app.player.video.PlayerBase;
 import app.preview2.ZoomController;
 import app.lanrevex.IotAlarmListener;
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 import common.AppUtils;
 import device.DeviceTypeUtils;
 import helper.DeviceHelper;

@@ -51,7 +51,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cc.ActivityCounter;
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import app.alarm.AiServiceHelper;
 import app.alarm.AnimatorHolder;
@@ -110,7 +110,7 @@ import app.adapter.ButtonCheckAdapter;
 import en.CloudPopupMenu;
 import en.LightAlarmPopup;
 
-import id.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -1612,12 +1612,12 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 if (oneKeyMaskItem.getSwitchState() == 0) {
                     if (devicePresenter.setPrivacyMaskEnabled(true)) {
                         oneKeyMaskItem.setSwitchState(1);
-                        LoadingDialog.getInstance(getContext()).build().show();
+                        LoadingDialog.getInstance(getContext()).show();
                     }
                 } else {
                     if (devicePresenter.setPrivacyMaskEnabled(false)) {
                         oneKeyMaskItem.setSwitchState(0);
-                        LoadingDialog.getInstance(getContext()).build().show();
+                        LoadingDialog.getInstance(getContext()).show();
                     }
                 }
                 break;

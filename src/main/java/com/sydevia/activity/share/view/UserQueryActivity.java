@@ -70,7 +70,7 @@ import app.storage.StorageManager;
 
 import cc.ActivityCounter;
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import cc.TimeFormatter;
 
 import galvilix.ShareManager;

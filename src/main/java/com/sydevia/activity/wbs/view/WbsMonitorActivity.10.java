@@ -70,13 +70,13 @@ import app.callback.ArrowListener;
 import app.callback.ContentListener;
 import app.callback.ExtendedListener;
 
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.light.SecondaryLightController;
 import detect.PreviewView;
 import app.player.video.PlayerBase;
 import app.preview2.ZoomController;
 import app.util.ActivityCounter;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.video.VideoCallback;
 
 public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.b_2, MultiWinLayout.OnMultiWndListener,

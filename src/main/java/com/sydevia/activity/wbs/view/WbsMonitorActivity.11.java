@@ -93,7 +93,7 @@ import detect.PreviewView;
 import app.wifi.PtzControlSession;
 import app.monitor.MonitorSession;
 import app.player.video.PlayerBase;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.util.AppUtils;
 import app.convert.ByteConverter;
 import app.devtype.DeviceTypeUtils;

@@ -73,7 +73,7 @@ import app.monitor.MonitorSession;
 import app.video.VideoCallback;
 import app.util.DeviceTypeUtils;
 import app.util.Logger;
-import app.prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import detect.PreviewView;
 import java.util.ArrayList;
 import java.util.HashMap;

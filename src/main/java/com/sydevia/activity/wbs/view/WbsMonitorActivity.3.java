@@ -249,7 +249,7 @@ public class WbsMonitorActivity extends PermissionActivity implements
 
     @Override
     public void openPreview() {
-        LoadingDialog.get(this).show();
+        LoadingDialog.getInstance(this).show();
     }
 
     /**
@@ -481,10 +481,10 @@ public class WbsMonitorActivity extends PermissionActivity implements
                 // channel, e.g. `MultiLensTwoSensor` + "abc" + 0 becomes key
                 // "MultiLensTwoSensorabc0".
                 if (chnId >= 0) {
-                    PreferenceHelper.get(this).put("MultiLensTwoSensor" + devId + chnId, support.OtherFunction.MultiLensTwoSensor);
-                    PreferenceHelper.get(this).put("MultiLensThreeSensor" + devId + chnId, support.OtherFunction.MultiLensThreeSensor);
-                    PreferenceHelper.get(this).put("SupportScaleTwoLens" + devId + chnId, support.OtherFunction.SupportScaleTwoLens);
-                    PreferenceHelper.get(this).put("SupportScaleThreeLens" + devId + chnId, support.OtherFunction.SupportScaleThreeLens);
+                    PreferenceHelper.getInstance(this).putBoolean("MultiLensTwoSensor" + devId + chnId, support.OtherFunction.MultiLensTwoSensor);
+                    PreferenceHelper.getInstance(this).putBoolean("MultiLensThreeSensor" + devId + chnId, support.OtherFunction.MultiLensThreeSensor);
+                    PreferenceHelper.getInstance(this).putBoolean("SupportScaleTwoLens" + devId + chnId, support.OtherFunction.SupportScaleTwoLens);
+                    PreferenceHelper.getInstance(this).putBoolean("SupportScaleThreeLens" + devId + chnId, support.OtherFunction.SupportScaleThreeLens);
                     RealPlayPresenter currentPlayer = null;
                     // Picks the first matching window that still has no light controller; windows
                     // that already have one are never replaced here.

@@ -46,7 +46,7 @@ import app.callback.ItemListener;
 import app.callback.NotifyListener;
 import app.callback.RangeListener;
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 import detect.PreviewView;
 import video.VideoCallback;
 import codec.ByteConverter;

@@ -67,7 +67,7 @@ import app.session.MonitorSession;
 import app.ui.PermissionActivity;
 import app.user.TransferHelper;
 import app.util.AppUtils;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.video.VideoCallback;
 import com.lib.FunSDK;
 import com.lib.MsgContent;

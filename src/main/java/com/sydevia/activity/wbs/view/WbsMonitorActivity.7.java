@@ -44,7 +44,7 @@ import app.callback.ItemListener;
 import app.callback.NotifyListener;
 import app.callback.RangeListener;
 import app.player.video.PlayerBase;
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.struct.MultiLensParam;

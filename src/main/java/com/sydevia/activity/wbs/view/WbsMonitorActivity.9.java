@@ -45,10 +45,10 @@ import app.callback.RangeListener;
 import app.device.DeviceTypeUtils;
 import app.devicelist2.AbilityManager;
 import app.devicelist2.AlarmConfigRequester;
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.media.VideoCallback;
 import app.player.video.PlayerBase;
-import app.prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.preview2.ZoomController;
 import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
@@ -209,7 +209,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         String save_dispaly_mode_key = "full_screen_display_mode";
         // A stored value of 0, which is also the default when nothing is saved, selects the
         // adaptation label; any other value selects the full-screen label.
-        int defaultDisplayMode = PreferenceHelper.getPrefs(this).getInt(save_dispaly_mode_key, 0);
+        int defaultDisplayMode = PreferenceHelper.getInstance(this).getInt(save_dispaly_mode_key, 0);
         if (defaultDisplayMode == 0) {
             displayModeText.setText(FunSDK.TS("TR_Adaptation_Display"));
         } else {
@@ -422,8 +422,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     PlayerBase window = windows[multiWinLayout.getSelectedId()];
                     // Lens support is stored per device and channel, for example the key
                     // "SupportScaleTwoLens" + devId + channel; both flags default to false.
-                    boolean scaleTwo = PreferenceHelper.getPrefs(this).getBoolean("SupportScaleTwoLens" + window.getDevId() + window.getChannel(), false);
-                    boolean scaleThree = PreferenceHelper.getPrefs(this).getBoolean("SupportScaleThreeLens" + window.getDevId() + window.getChannel(), false);
+                    boolean scaleTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + window.getDevId() + window.getChannel(), false);
+                    boolean scaleThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + window.getDevId() + window.getChannel(), false);
                     // The requested value flips the last stream: 0 sends 1, anything else sends 0.
                     // Lenses with two or three scales also pass the current seek bar progress.
                     if (window.getLastChangeStream() == 0) {

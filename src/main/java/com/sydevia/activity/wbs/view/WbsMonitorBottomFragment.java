@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import app.alarm.AnimatorHolder;
 import app.alarm.PtzControlManager;
@@ -81,7 +81,7 @@ import app.adapter.ButtonCheckAdapter;
 import en.CloudPopupMenu;
 import en.LightAlarmPopup;
 
-import id.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -226,7 +226,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
                     return;
                 }
 
-                LoadingDialog.getInstance(getContext()).hideLoading();
+                LoadingDialog.getInstance(getContext()).dismiss();
                 // Negative codes end here, except the two listed ones, which go on as if the
                 // request succeeded and may carry a null command.
                 if (errCode < 0 && errCode != -11406 && errCode != -400009) {
@@ -269,7 +269,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
                 if (getContext() == null) {
                     return;
                 }
-                LoadingDialog.getInstance(getContext()).hideLoading();
+                LoadingDialog.getInstance(getContext()).dismiss();
                 if (flag) {
                     Toast.makeText(getContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                 } else {
@@ -608,7 +608,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
             ptzCmd = new UartPTZControlCmd();
         }
         ptzCmd.setFlipOperation(enabled);
-        LoadingDialog.getInstance(getContext()).showLoading();
+        LoadingDialog.getInstance(getContext()).show();
         ptzManager.setFlipMirror(deviceInfo.getDevId(), deviceInfo.getChnId(), enabled,
                 flipMirrorPopup.isMirrorChecked(), false);
     }
@@ -622,7 +622,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
             ptzCmd = new UartPTZControlCmd();
         }
         ptzCmd.setMirrorOperation(enabled);
-        LoadingDialog.getInstance(getContext()).showLoading();
+        LoadingDialog.getInstance(getContext()).show();
         ptzManager.setFlipMirror(deviceInfo.getDevId(), deviceInfo.getChnId(),
                 flipMirrorPopup.isFlipChecked(), enabled, false);
     }
@@ -955,7 +955,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
 
     @Override
     public void updateTrack(String trackId, boolean isCloud, int position) {
-        LoadingDialog.getInstance(getContext()).hideLoading();
+        LoadingDialog.getInstance(getContext()).dismiss();
         if (trackId != null) {
             if (isCloud) {
                 Intent intent = new Intent(getContext(), MessageNotificationActivity.class);
@@ -1099,7 +1099,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
                 }
                 flipMirrorPopup.setSwitchStates(false, false);
                 if (ptzManager != null) {
-                    LoadingDialog.getInstance(getContext()).showLoading();
+                    LoadingDialog.getInstance(getContext()).show();
                     ptzCmd = null;
                     needPtzRefresh = true;
                     ptzManager.setUserRequest(true);

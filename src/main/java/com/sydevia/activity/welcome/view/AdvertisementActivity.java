@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.app.fxw.R;
 import com.ui.controls.XTitleBar;
 
-import fd.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.common.StatusBarUtils;
 

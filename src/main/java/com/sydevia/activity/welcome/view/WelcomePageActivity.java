@@ -732,7 +732,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
         // findViews must come before bindClickListeners and checkPrivacyAndStart, because both use
         // the bound view fields. If redirectIfLoggedOut has already called finish, the rest of
         // onCreate still runs.
-        LoadingDialog.init(this);
+        LoadingDialog.getInstance(this);
         // 初始化布局
         setContentView(R.layout.activity_welcome_page);
         // 控件绑定

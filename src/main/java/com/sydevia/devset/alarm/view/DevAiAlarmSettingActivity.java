@@ -33,7 +33,7 @@ import app.detect.config.DetectConfigPresenter;
 import schedule.TimeSettingHelper;
 
 import common.AppUtils;
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;

@@ -23,7 +23,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import common.AppUtils;
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;

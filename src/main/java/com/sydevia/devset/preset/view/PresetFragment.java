@@ -667,7 +667,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public void showProgress(boolean cancle, String text) {
         // The loading dialog comes from LoadingDialog.getInstance for this activity; cancle is
         // passed through to show.
-        LoadingDialog.getInstance(activity).setMessage(text);
+        LoadingDialog.getInstance(activity).show(text);
         LoadingDialog.getInstance(activity).show(cancle);
     }
 

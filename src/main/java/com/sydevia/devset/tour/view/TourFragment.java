@@ -642,7 +642,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
     public void showLoading(boolean isCancellable, String title) {
         // LoadingDialog.getInstance(activity) is used in every loading method, so this configures
         // the same dialog that hideLoading dismisses.
-        LoadingDialog.getInstance(activity).setMessage(title);
+        LoadingDialog.getInstance(activity).show(title);
         LoadingDialog.getInstance(activity).setCancelable(isCancellable);
     }
 

@@ -22,7 +22,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 
 import hi.BaseBindingActivity;
 
-import id.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.view.binding.ActivityInputVfCodeBinding;
 
@@ -289,9 +289,9 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         if (getViewModel() != null && getViewModel().getLoading() != null) {
             getViewModel().getLoading().observe(this, isLoading -> {
                 if (isLoading) {
-                    LoadingDialog.get(InputVFCodeActivity.this).show();
+                    LoadingDialog.getInstance(InputVFCodeActivity.this).show();
                 } else {
-                    LoadingDialog.get(InputVFCodeActivity.this).dismiss();
+                    LoadingDialog.getInstance(InputVFCodeActivity.this).dismiss();
                 }
             });
         }

@@ -31,7 +31,7 @@ import app.common.CountryManager;
 import app.common.NoSpaceTextWatcher;
 import app.common.PermissionHelper;
 import app.common.ViewExtensionsKt;
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 import app.view.binding.ActivityRegisterBinding;
@@ -308,10 +308,10 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 // activity.
                 if (loading) {
                     // 显示加载对话框
-                    LoadingDialog.create(RegisterActivity.this).show();
+                    LoadingDialog.getInstance(RegisterActivity.this).show();
                 } else {
                     // 隐藏加载对话框
-                    LoadingDialog.create(RegisterActivity.this).dismiss();
+                    LoadingDialog.getInstance(RegisterActivity.this).dismiss();
                 }
             });
         }

@@ -24,7 +24,7 @@ import androidx.lifecycle.j_2;
 import app.ui.ErrorHandler;
 
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.google.gson.Gson;

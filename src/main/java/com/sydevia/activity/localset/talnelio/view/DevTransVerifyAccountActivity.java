@@ -32,7 +32,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 
 import hi.BaseActivity;
 
-import id.LoadingDialog;
+import loading.LoadingDialog;
 
 import app.view.binding.ActivityDevtransVerifyAccountBinding;
 
@@ -81,7 +81,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
 
     public final void initData() {
         // Shown before the helper starts; onUserInfoLoaded or a false busy value dismisses it.
-        LoadingDialog.of(DevTransVerifyAccountActivity.this).show();
+        LoadingDialog.getInstance(DevTransVerifyAccountActivity.this).show();
         this.userInfo = DataCenter.getInstance().getXMUserInfo();
         this.accountChecker = TransferHelper.create(this);
         TransferHelper transferHelper = this.accountChecker;
@@ -151,9 +151,9 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
                 // in initData.
                 busyLive.observe(this, (value) -> {
                     if (value)
-                        LoadingDialog.of(DevTransVerifyAccountActivity.this).show();
+                        LoadingDialog.getInstance(DevTransVerifyAccountActivity.this).show();
                     else
-                        LoadingDialog.of(DevTransVerifyAccountActivity.this).dismiss();
+                        LoadingDialog.getInstance(DevTransVerifyAccountActivity.this).dismiss();
                 });
             }
         }
@@ -245,7 +245,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
     }
 
     private static void onUserInfoLoaded(DevTransVerifyAccountActivity devTransVerifyAccountActivity, XMUserInfoBean xMUserInfoBean) {
-        LoadingDialog.of(devTransVerifyAccountActivity).dismiss();
+        LoadingDialog.getInstance(devTransVerifyAccountActivity).dismiss();
         devTransVerifyAccountActivity.userInfo = xMUserInfoBean;
         // The label is set only when a phone number exists, but userInfo is replaced even when the
         // bean is null.

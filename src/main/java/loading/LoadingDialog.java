@@ -1,0 +1,92 @@
+/*
+ * The app's one "please wait" dialog: a spinner with an optional text over the activity that
+ * asked for it last. getInstance(context) moves it to that activity.
+ */
+package loading;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+
+public class LoadingDialog {
+    private static LoadingDialog instance;
+    private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
+
+    private final Context context;
+    private Dialog dialog;
+    private TextView messageView;
+    private boolean cancelable = true;
+
+    private LoadingDialog(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized LoadingDialog getInstance(Context context) {
+        if (instance == null || instance.context != context) {
+            if (instance != null) {
+                instance.dismiss();
+            }
+            instance = new LoadingDialog(context);
+        }
+        if (context instanceof Activity) {
+            currentActivity = new WeakReference<>((Activity) context);
+        }
+        return instance;
+    }
+
+    /** The activity that used the dialog last, or null. */
+    public static Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    public void show() {
+        show(null);
+    }
+
+    public void show(String message) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        if (dialog == null) {
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setGravity(Gravity.CENTER);
+            int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+            layout.setPadding(pad, pad, pad, pad);
+            layout.addView(new ProgressBar(context));
+            messageView = new TextView(context);
+            messageView.setGravity(Gravity.CENTER);
+            layout.addView(messageView);
+            dialog = new Dialog(context);
+            dialog.setContentView(layout);
+        }
+        dialog.setCancelable(cancelable);
+        messageView.setText(message == null ? "" : message);
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+    }
+}
