@@ -78,7 +78,7 @@ public class AlarmConfigRequester extends ConfigLoader {
         setCallbacks.put("Alarm.PIR", callback);
         // The payload is built under the channel-specific name from getChannelConfigName, while
         // FunSDK is given the plain Alarm.PIR name.
-        String sendData = dataHandler.getSendData(BaseActivity.getChannelConfigName("Alarm.PIR", mCurrentChannel), info);
+        String sendData = dataHandler.getSendData(BaseActivity.getConfigName("Alarm.PIR", mCurrentChannel), info);
         FunSDK.DevSetConfigByJson(userId,mCurrentId, "Alarm.PIR", sendData, mCurrentChannel, 8000, 0);
     }
 
@@ -87,7 +87,7 @@ public class AlarmConfigRequester extends ConfigLoader {
         setCallbacks.put("Alarm.PIR", callback);
         // Same as setAlarmInfoConfig, but the whole list is serialized, which is the form
         // persistAlarmInfo picks for list-config devices.
-        String sendData = dataHandler.getSendData(BaseActivity.getChannelConfigName("Alarm.PIR", mCurrentChannel), info);
+        String sendData = dataHandler.getSendData(BaseActivity.getConfigName("Alarm.PIR", mCurrentChannel), info);
         FunSDK.DevSetConfigByJson(userId,mCurrentId, "Alarm.PIR", sendData, mCurrentChannel, 8000, 0);
     }
 
@@ -96,7 +96,7 @@ public class AlarmConfigRequester extends ConfigLoader {
         // Uses the Detect.HumanDetection slot in setCallbacks, so a newer save replaces the
         // callback of one that is still pending.
         setCallbacks.put("Detect.HumanDetection", callback);
-        String config = dataHandler.getSendData(BaseActivity.getChannelConfigName("Detect.HumanDetection", channel), bean);
+        String config = dataHandler.getSendData(BaseActivity.getConfigName("Detect.HumanDetection", channel), bean);
         FunSDK.DevSetConfigByJson(userId, deviceId, "Detect.HumanDetection", config, channel, 8000, 0);
     }
 }

@@ -122,10 +122,10 @@ public class ShareManager {
             this.appType = DataCenter.getInstance().getLastLoginType(context);
             // uuid and appKey are sent with requests and signed, while appSecret only ever feeds
             // HashUtil.sign.
-            this.uuid = FeatureSwitch.getValue(context, "APP_UUID");
-            this.appKey = FeatureSwitch.getValue(context, "APP_KEY");
-            this.appSecret =  FeatureSwitch.getValue(context, "APP_SECRET");
-            String moveCardValue = FeatureSwitch.getValue(context, "APP_MOVECARD");
+            this.uuid = FeatureSwitch.getString(context, "APP_UUID");
+            this.appKey = FeatureSwitch.getString(context, "APP_KEY");
+            this.appSecret =  FeatureSwitch.getString(context, "APP_SECRET");
+            String moveCardValue = FeatureSwitch.getString(context, "APP_MOVECARD");
             try {
                 // An empty value leaves moveCard at 0; a non-numeric one makes parseInt throw, and
                 // the catch below leaves the same 0.

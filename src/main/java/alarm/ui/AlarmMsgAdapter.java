@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.common.DeviceModelUtils;
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.FileNameBuilder;
 import app.common.FileUtils2;
 import app.common.LocaleUtils;
@@ -1342,7 +1342,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
     public final void downloadThumb(AlarmPicVideoInfo alarmInfo, int pos) {
         String path = MyApplication.alarmThumbPath + File.separator + deviceId + "_" + alarmInfo.getAlarmInfo().getId() + "thumb.jpg";
         if (FileUtils2.isFilePath(path)) {
-            String appKey = FeatureSwitch.getValue(MyApplication.getContext(), "APP_KEY");
+            String appKey = FeatureSwitch.getString(MyApplication.getContext(), "APP_KEY");
             String accessToken = DataCenter.getInstance().getAccessToken();
             HashMap<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(accessToken)) {

@@ -146,7 +146,7 @@ public class AlarmPicAdapter extends RecyclerView.Adapter<AlarmPicAdapter.AlarmV
     public AlarmViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(context).inflate(R.layout.item_horizontal_rv, parent, false);
-        BaseActivity.applyStyle((ViewGroup) v);
+        BaseActivity.initViewGroup((ViewGroup) v);
         AlarmViewHolder vh = new AlarmViewHolder(v);
         return vh;
     }

@@ -186,7 +186,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             holder = new ViewHolder();
             holder.root = (RelativeLayout) convertView.findViewById(R.id.rl_content);
             ViewGroup mLayoutRoot = convertView.findViewById(R.id.layoutRoot);
-            BaseActivity.initRootLayout(mLayoutRoot);
+            BaseActivity.initViewGroup(mLayoutRoot);
             holder.rootLayout = mLayoutRoot;
             holder.swipeLayout = (SwipeMenuLayout) convertView.findViewById(R.id.sl_dev_simple_list);
             holder.thumbView = (ImageView) convertView.findViewById(R.id.imageview);

@@ -361,7 +361,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
             holder = new ViewHolder();
             // The theme is applied once per inflated row, before any view lookups, and is not
             // reapplied to recycled rows.
-            BaseActivity.applyTheme((ViewGroup) convertView);
+            BaseActivity.initViewGroup((ViewGroup) convertView);
             holder.itemView = (RelativeLayout) convertView.findViewById(R.id.rl_item_view);
             holder.wndEnableBtn = (ButtonTouch) convertView.findViewById(R.id.btn_wnd_enable);
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.imageview);

@@ -57,7 +57,7 @@ public class  PtzAbilityCache implements IFunSDKResult {
         String key = devId + "_" + channel;
         int msgId;
         if (isDeviceBack) {
-            String content = BaseActivity.getChannelConfigName("PtzAbility", channel);
+            String content = BaseActivity.getConfigName("PtzAbility", channel);
             content = "bypass@" + content;
             msgId = key.hashCode();
             pendingRequests.put(msgId, key);
@@ -92,7 +92,7 @@ public class  PtzAbilityCache implements IFunSDKResult {
                     if (listener != null) {
                         listener.onPtzAbilityReady(devId, channel);
                     }
-                } else if (("bypass@" + BaseActivity.getChannelConfigName("PtzAbility", channel)).equals(ex.str)) {
+                } else if (("bypass@" + BaseActivity.getConfigName("PtzAbility", channel)).equals(ex.str)) {
                     HandleConfigData<PtzAbility> data = new HandleConfigData<>();
                     if (data.getDataObj(ByteConverter.bytesToString(ex.pData), PtzAbility.class)) {
                         if (data.getObj() instanceof List) {

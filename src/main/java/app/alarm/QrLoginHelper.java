@@ -12,7 +12,7 @@ import com.xm.base.OkHttpManager;
 
 import app.api.QrLoginApi;
 import app.base.BaseSdkManager;
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.model.LoginData;
 import app.result.ResultCode;
 import app.security.AesHelper;
@@ -136,11 +136,11 @@ public class QrLoginHelper extends BaseSdkManager {
                 }
                 return;
             }
-            String appUuid = FeatureSwitch.getValue(context, "APP_UUID");
-            String appKey = FeatureSwitch.getValue(context, "APP_KEY");
-            String appServSecurit = FeatureSwitch.getValue(context, "APP_SECRET");
+            String appUuid = FeatureSwitch.getString(context, "APP_UUID");
+            String appKey = FeatureSwitch.getString(context, "APP_KEY");
+            String appServSecurit = FeatureSwitch.getString(context, "APP_SECRET");
 
-            String sforge = FeatureSwitch.getValue(context, "APP_MOVECARD");
+            String sforge = FeatureSwitch.getString(context, "APP_MOVECARD");
             int forge_num = 0;
             try {
                 if (AppUtils.isNumeric(sforge)){

@@ -43,7 +43,7 @@ public class TitleOsdLoader implements IFunSDKResult {
         switch (msg.what) {
             case 5131: {
                 if ("ChnTitleOSDCharParam".equals(ex.str)
-                        || BaseActivity.buildChannelName("bypass@ChnTitleOSDCharParam", ex.seq).equals(ex.str)) {
+                        || BaseActivity.getConfigName("bypass@ChnTitleOSDCharParam", ex.seq).equals(ex.str)) {
                     if (msg.arg1 >= 0) {
                         HandleConfigData<List<ChnTitleOSDCharParamBean>> config = new HandleConfigData<>();
                         byte[] bytes = ex.pData;
@@ -83,7 +83,7 @@ public class TitleOsdLoader implements IFunSDKResult {
                         }
                     }
                 } else if ("JpegChnTitleOSD".equals(ex.str)
-                        || BaseActivity.buildChannelName("bypass@JpegChnTitleOSD", ex.seq).equals(ex.str)) {
+                        || BaseActivity.getConfigName("bypass@JpegChnTitleOSD", ex.seq).equals(ex.str)) {
                     // The JPEG reply's data is not read; only the sign of arg1 decides the result.
                     if (msg.arg1 >= 0) {
                         if (callback != null) {
@@ -111,7 +111,7 @@ public class TitleOsdLoader implements IFunSDKResult {
         // zero for the other arguments.
         if (ch >= 0) {
             FunSDK.DevCmdGeneral(sdkId, deviceSn, 1362,
-                    BaseActivity.buildChannelName("bypass@ChnTitleOSDCharParam", ch),
+                    BaseActivity.getConfigName("bypass@ChnTitleOSDCharParam", ch),
                     -1, 8000, null, -1, ch);
         } else {
             FunSDK.DevCmdGeneral(sdkId, deviceSn, 1360,
@@ -140,7 +140,7 @@ public class TitleOsdLoader implements IFunSDKResult {
         bean.setSubStreamJpegBase64(subRem);
         String obj = "JpegChnTitleOSD";
         if (hasMultipleChannels) {
-            obj = BaseActivity.buildChannelName("bypass@JpegChnTitleOSD", channel);
+            obj = BaseActivity.getConfigName("bypass@JpegChnTitleOSD", channel);
         }
         String system = obj;
         String json = HandleConfigData.getSendData(system, "0x01", bean);

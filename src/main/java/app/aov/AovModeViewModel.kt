@@ -162,7 +162,7 @@ class AovModeViewModel : ViewModelBase(), IFunSDKResult {
                             // The reply wraps its payload under its own name. In bypass mode that
                             // key comes from getBypassKey with bypassIndex, so the index must
                             // match the one used in the request.
-                            val jsonObject: JsonObject = aovWorkModeJson.getAsJsonObject(if (bypass) BaseActivity.getBypassKey("bypass@Dev.AovWorkMode", bypassIndex) else "Dev.AovWorkMode")
+                            val jsonObject: JsonObject = aovWorkModeJson.getAsJsonObject(if (bypass) BaseActivity.getConfigName("bypass@Dev.AovWorkMode", bypassIndex) else "Dev.AovWorkMode")
 
                             workModeLiveData.setValue(AovWorkModeBean.ParseAvoWorkModeByJson(gson.toJson(jsonObject)))
                         } catch (e: Exception) {
@@ -175,7 +175,7 @@ class AovModeViewModel : ViewModelBase(), IFunSDKResult {
                             val gson = Gson()
                             val obj = gson.fromJson(json, JSONObject::class.java)
                             val electrMode: JSONObject =
-                                obj.getJSONObject(if (bypass) BaseActivity.getBypassKey("bypass@Dev.LowElectrMode", bypassIndex) else "Dev.LowElectrMode")
+                                obj.getJSONObject(if (bypass) BaseActivity.getConfigName("bypass@Dev.LowElectrMode", bypassIndex) else "Dev.LowElectrMode")
                             // fastjson's getIntValue yields 0 for an absent field, which keeps the
                             // comparison below switched off.
                             powerThreshold = electrMode.getIntValue("PowerThreshold")
@@ -303,7 +303,7 @@ class AovModeViewModel : ViewModelBase(), IFunSDKResult {
         // The indexed bypass key goes inside the JSON body, while the config-name argument stays
         // the plain prefixed name, the same split the read path uses.
         val key = if (bypass) {
-            BaseActivity.getBypassKey("bypass@Dev.AovPowerModeParam", bypassIndex);
+            BaseActivity.getConfigName("bypass@Dev.AovPowerModeParam", bypassIndex);
         } else "Dev.AovPowerModeParam"
 
         FunSDK.DevSetConfigByJson(
@@ -329,7 +329,7 @@ class AovModeViewModel : ViewModelBase(), IFunSDKResult {
         val jsonObject = JsonObject()
 
         val key = if (bypass) {
-            BaseActivity.getBypassKey("bypass@Dev.AovWorkMode", bypassIndex);
+            BaseActivity.getConfigName("bypass@Dev.AovWorkMode", bypassIndex);
         } else "Dev.AovWorkMode"
 
         // The body becomes {"Name": key, "SessionID": "0x02", key: bean}, the same wrapping the

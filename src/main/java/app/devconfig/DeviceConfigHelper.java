@@ -51,7 +51,7 @@ public class DeviceConfigHelper extends ConfigLoader {
         setCallbacks.put("AVEnc.VideoWidget", callback);
         // The payload is built under the channel-qualified name from buildConfigName. The command
         // itself uses the plain name, which is what the 5129 branch matches.
-        FunSDK.DevSetConfigByJson(handle, sn, "AVEnc.VideoWidget", configData.getSendData(BaseActivity.buildConfigName("AVEnc.VideoWidget", chn), bean), chn, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, sn, "AVEnc.VideoWidget", configData.getSendData(BaseActivity.getConfigName("AVEnc.VideoWidget", chn), bean), chn, 8000, 0);
     }
 
     /**
@@ -92,7 +92,7 @@ public class DeviceConfigHelper extends ConfigLoader {
      */
     public <T> void setManageShutDown(String sn, int chn, SystemManageShutDown bean, ResultCallback<T> callback) {
         setCallbacks.put("System.ManageShutDown", callback);
-        FunSDK.DevSetConfigByJson(handle, sn, "System.ManageShutDown", configData.getSendData(BaseActivity.buildConfigName("System.ManageShutDown", chn), bean), chn, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, sn, "System.ManageShutDown", configData.getSendData(BaseActivity.getConfigName("System.ManageShutDown", chn), bean), chn, 8000, 0);
     }
 
     /**
@@ -122,7 +122,7 @@ public class DeviceConfigHelper extends ConfigLoader {
         setCallbacks.put("Camera.Param", callback);
         // Same pattern as the other setters: the payload uses the channel-qualified name, and the
         // reply is matched on the plain Camera.Param name.
-        FunSDK.DevSetConfigByJson(handle, sn, "Camera.Param", configData.getSendData(BaseActivity.buildConfigName("Camera.Param", chn), bean), chn, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, sn, "Camera.Param", configData.getSendData(BaseActivity.getConfigName("Camera.Param", chn), bean), chn, 8000, 0);
     }
 
     /**

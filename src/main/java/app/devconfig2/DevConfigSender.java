@@ -220,12 +220,12 @@ public class DevConfigSender extends ConfigLoader {
         // The write payload is built by sendDataBuilder from the bean and a key that
         // BaseActivity.getConfigKey derives from the config name and channel. The acknowledgement
         // returns as 5129 under the same name.
-        FunSDK.DevSetConfigByJson(handle, devId, "Dev.LP4GLedParameter", sendDataBuilder.getSendData(BaseActivity.getConfigKey("Dev.LP4GLedParameter", channel), bean), channel, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, devId, "Dev.LP4GLedParameter", sendDataBuilder.getSendData(BaseActivity.getConfigName("Dev.LP4GLedParameter", channel), bean), channel, 8000, 0);
     }
 
     public <T> void setCameraParam(String devId, int channel, CameraParamBean bean, ResultCallback<T> callback) {
         setCallbacks.put("Camera.Param", callback);
-        FunSDK.DevSetConfigByJson(handle, devId, "Camera.Param", sendDataBuilder.getSendData(BaseActivity.getConfigKey("Camera.Param", channel), bean), channel, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, devId, "Camera.Param", sendDataBuilder.getSendData(BaseActivity.getConfigName("Camera.Param", channel), bean), channel, 8000, 0);
     }
 
     public <T> void setChannelTitle(String devId, List<String> list, ResultCallback<T> callback) {
@@ -245,33 +245,33 @@ public class DevConfigSender extends ConfigLoader {
     public <T> void setLanguage(String devId, int channel, String language, ResultCallback<T> callback) {
         setCallbacks.put("General.Location.Language", callback);
         // The language is a plain String, the same type the matching read is dispatched as.
-        FunSDK.DevSetConfigByJson(handle, devId, "General.Location.Language", sendDataBuilder.getSendData(BaseActivity.getConfigKey("General.Location.Language", channel), language), channel, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, devId, "General.Location.Language", sendDataBuilder.getSendData(BaseActivity.getConfigName("General.Location.Language", channel), language), channel, 8000, 0);
     }
 
     public <T> void setExtraStateCtrl(String devId, int channel, FbExtraStateCtrlBean bean, ResultCallback<T> callback) {
         setCallbacks.put("FbExtraStateCtrl", callback);
-        FunSDK.DevSetConfigByJson(handle, devId, "FbExtraStateCtrl", sendDataBuilder.getSendData(BaseActivity.getConfigKey("FbExtraStateCtrl", channel), bean), channel, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, devId, "FbExtraStateCtrl", sendDataBuilder.getSendData(BaseActivity.getConfigName("FbExtraStateCtrl", channel), bean), channel, 8000, 0);
     }
 
     public <T> void setVolume(String devId, int channel, DevVolumeBean bean, ResultCallback<T> callback)  {
         setCallbacks.put("fVideo.Volume", callback);
         // The key comes from the one-argument getConfigKey, and channel 0 is sent, matching the
         // channel getVolume reads.
-        FunSDK.DevSetConfigByJson(handle, devId, "fVideo.Volume", sendDataBuilder.getSendData(BaseActivity.getConfigKey("fVideo.Volume"), bean), 0, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, devId, "fVideo.Volume", sendDataBuilder.getSendData(BaseActivity.getConfigName("fVideo.Volume"), bean), 0, 8000, 0);
     }
 
     public <T> void setManageShutDown(String devId, int channel, SystemManageShutDown json, ResultCallback<T> callback) {
         setCallbacks.put("System.ManageShutDown", callback);
-        FunSDK.DevSetConfigByJson(handle, devId, "System.ManageShutDown", sendDataBuilder.getSendData(BaseActivity.getConfigKey("System.ManageShutDown", channel), json), channel, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, devId, "System.ManageShutDown", sendDataBuilder.getSendData(BaseActivity.getConfigName("System.ManageShutDown", channel), json), channel, 8000, 0);
     }
 
     public <T> void setInVolumeIn(String devId, int channel, DevVolumeBean bean, ResultCallback<T> callback)  {
         setCallbacks.put("fVideo.InVolumeIn", callback);
-        FunSDK.DevSetConfigByJson(handle, devId, "fVideo.InVolumeIn", sendDataBuilder.getSendData(BaseActivity.getConfigKey("fVideo.Volume"), bean), 0, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, devId, "fVideo.InVolumeIn", sendDataBuilder.getSendData(BaseActivity.getConfigName("fVideo.Volume"), bean), 0, 8000, 0);
     }
 
     public <T> void setVideoWidget(String devId, int channel, VideoWidgetBean json, ResultCallback<T> callback)  {
         setCallbacks.put("AVEnc.VideoWidget", callback);
-        FunSDK.DevSetConfigByJson(handle, devId, "AVEnc.VideoWidget", sendDataBuilder.getSendData(BaseActivity.getConfigKey("AVEnc.VideoWidget", channel), json), channel, 8000, 0);
+        FunSDK.DevSetConfigByJson(handle, devId, "AVEnc.VideoWidget", sendDataBuilder.getSendData(BaseActivity.getConfigName("AVEnc.VideoWidget", channel), json), channel, 8000, 0);
     }
 }

@@ -31,7 +31,7 @@ import app.callback.StateListener;
 import app.common.CacheKeys;
 import app.common.DebugLog;
 import app.common.DeviceModelUtils;
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.FishEyeCache;
 import app.common.LogUtils;
 import app.common.ObjectCache;

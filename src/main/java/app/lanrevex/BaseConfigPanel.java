@@ -221,7 +221,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
             devVolumeBeans.add(volumeConfig);
             FunSDK.DevSetConfigByJson(sdkUserId, devId,
                     "fVideo.Volume",
-                    HandleConfigData.getSendData(BaseActivity.getChnConfigName("fVideo.Volume", channelId),
+                    HandleConfigData.getSendData(BaseActivity.getConfigName("fVideo.Volume", channelId),
                             "0x01", devVolumeBeans),
                     -1, 8 * 1000, 0);
         }
@@ -244,7 +244,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
             {
                 FunSDK.DevSetConfigByJson(sdkUserId, devId,
                     "Dev.LP4GLedParameter",
-                    HandleConfigData.getSendData(BaseActivity.getChnConfigName("Dev.LP4GLedParameter", channelId),
+                    HandleConfigData.getSendData(BaseActivity.getConfigName("Dev.LP4GLedParameter", channelId),
                             "0x01", ledParam),
                     channelId, 8 * 1000, 0);
             }
@@ -252,7 +252,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
             {
                 FunSDK.DevSetConfigByJson(sdkUserId, devId,
                         "bypass@Dev.LP4GLedParameter",
-                        HandleConfigData.getSendData("bypass@" + BaseActivity.getChnConfigName("Dev.LP4GLedParameter", channelId),
+                        HandleConfigData.getSendData("bypass@" + BaseActivity.getConfigName("Dev.LP4GLedParameter", channelId),
                                 "0x01", ledParam),
                         channelId, 8 * 1000, 0);
             }
@@ -385,7 +385,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
             {
                 FunSDK.DevSetConfigByJson(sdkUserId, devId,
                         "Alarm.IntellAlertAlarm",
-                        HandleConfigData.getSendData(BaseActivity.getChnConfigName("Alarm.IntellAlertAlarm", channelId), "0x1", intelliAlertConfig),
+                        HandleConfigData.getSendData(BaseActivity.getConfigName("Alarm.IntellAlertAlarm", channelId), "0x1", intelliAlertConfig),
                         channelId, 8 * 1000, 0);
             }
         }
@@ -626,7 +626,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                                 }
                             }
                         }
-                        else if (jsonObject.containsKey(BaseActivity.getChnConfigName("Alarm.IntellAlertAlarm", channelId)))
+                        else if (jsonObject.containsKey(BaseActivity.getConfigName("Alarm.IntellAlertAlarm", channelId)))
                         {
                             HandleConfigData<IntelliAlertAlarmBean> configData = new HandleConfigData<>();
                             if (!configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), IntelliAlertAlarmBean.class))
@@ -693,7 +693,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                             // First reads the reply as an array under the channel-specific key and
                             // builds the bean from the first element's AudioMode, LeftVolume and
                             // RightVolume; fastjson's getIntValue gives 0 for a missing number.
-                            JSONArray array = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData)).getJSONArray(BaseActivity.getChnConfigName("fVideo.Volume", channelId));
+                            JSONArray array = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData)).getJSONArray(BaseActivity.getConfigName("fVideo.Volume", channelId));
 
                             if (array != null && array.size() > 0)
                             {
@@ -1602,14 +1602,14 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                         {
                             FunSDK.DevSetConfigByJson(sdkUserId, devId,
                                     "Dev.LP4GLedParameter",
-                                    HandleConfigData.getSendData(BaseActivity.getChnConfigName("Dev.LP4GLedParameter", channelId),
+                                    HandleConfigData.getSendData(BaseActivity.getConfigName("Dev.LP4GLedParameter", channelId),
                                             "0x01", ledParam),
                                     channelId, 8 * 1000, 0);
                         } else
                         {
                             FunSDK.DevSetConfigByJson(sdkUserId, devId,
                                     "bypass@Dev.LP4GLedParameter",
-                                    HandleConfigData.getSendData("bypass@" + BaseActivity.getChnConfigName("Dev.LP4GLedParameter", channelId),
+                                    HandleConfigData.getSendData("bypass@" + BaseActivity.getConfigName("Dev.LP4GLedParameter", channelId),
                                             "0x01", ledParam),
                                     channelId, 8 * 1000, 0);
                         }

@@ -16,7 +16,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.GlobalState;
 
 import okhttp3.HttpUrl;

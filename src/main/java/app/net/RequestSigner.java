@@ -6,7 +6,7 @@ package app.net;
 
 import com.mobile.main.MyApplication;
 
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 
 import app.util.HashUtil;
 import app.util.AppUtils;

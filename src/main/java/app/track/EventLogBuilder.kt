@@ -19,7 +19,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mobile.main.DataCenter
 import com.mobile.main.MyApplication
-import app.common.FeatureSwitch
+import common.FeatureSwitch
 import app.common.IdGenerator
 import java.util.UUID
 
@@ -320,7 +320,7 @@ class EventLogBuilder constructor(event: TrackEvent? = null) : AbstractBuilder()
         // Read once per process and then shared, so a later change to the switch value is not
         // picked up.
         if (TextUtils.isEmpty(EventLogBuilder.appKey)) {
-            EventLogBuilder.appKey = FeatureSwitch.getValue(MyApplication.getInstance(), "APP_KEY")
+            EventLogBuilder.appKey = FeatureSwitch.getString(MyApplication.getInstance(), "APP_KEY")
         }
 
         params().put("appKey", EventLogBuilder.appKey)
@@ -379,16 +379,16 @@ class EventLogBuilder constructor(event: TrackEvent? = null) : AbstractBuilder()
 
     fun fillHeaders(context: Context) {
         if (TextUtils.isEmpty(uuid)) {
-            uuid = FeatureSwitch.getValue(context, "APP_UUID")
+            uuid = FeatureSwitch.getString(context, "APP_UUID")
         }
         if (TextUtils.isEmpty(appKey)) {
-            appKey = FeatureSwitch.getValue(context, "APP_KEY")
+            appKey = FeatureSwitch.getString(context, "APP_KEY")
         }
         if (TextUtils.isEmpty(appSecret)) {
-            appSecret = FeatureSwitch.getValue(context, "APP_SECRET")
+            appSecret = FeatureSwitch.getString(context, "APP_SECRET")
         }
         if (TextUtils.isEmpty(moveCard)) {
-            moveCard = FeatureSwitch.getValue(context, "APP_MOVECARD")
+            moveCard = FeatureSwitch.getString(context, "APP_MOVECARD")
         }
         // Defaults to 0. A numeric moveCard such as "1" gives 1, while a non-numeric or too-large
         // value leaves 0.

@@ -59,7 +59,7 @@ public final class TransferDevAdapter extends BaseQuickAdapter<SDBDeviceInfo, Ba
         ImageView iv_trans_states_no = holder.getView(R.id.iv_trans_states_no);
         LinearLayout ll_transing = holder.getView(R.id.ll_transing);
 
-        BaseActivity.adjustStatusBar(layoutRoot);
+        BaseActivity.initViewGroup(layoutRoot);
 
         // On every bind the checkbox, the no-transfer icon and the in-progress row start hidden.
         // Rows are recycled, so without this a row could keep another device's state.

@@ -134,7 +134,7 @@ public final class TransResultDialog extends Dialog {
         // passed to initLayoutViews.
         setContentView(R.layout.dialog_dev_trans_result);
         View rootView = findViewById(R.id.layoutRoot);
-        BaseActivity.initLayoutViews((ViewGroup) rootView);
+        BaseActivity.initViewGroup((ViewGroup) rootView);
         Window window = getWindow();
         if (window != null) {
             // A zero color makes the window background transparent, so only the layout's own

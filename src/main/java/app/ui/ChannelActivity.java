@@ -39,7 +39,7 @@ public abstract class ChannelActivity<T extends WbsChannelModel> extends Permiss
         channelHelper = null;
 
         if (wakeManager != null) {
-            wakeManager.unregister(this, getDeviceId());
+            wakeManager.unregister(this, getDevId());
             wakeManager.removeListener(this);
             wakeManager = null;
         }
@@ -50,10 +50,10 @@ public abstract class ChannelActivity<T extends WbsChannelModel> extends Permiss
         model = createPresenter();
         if (model != null) {
             // The intent's devId extra wins, and an empty or missing extra falls back to
-            // getDeviceId().
+            // getDevId().
             String devId = getIntent().getStringExtra("devId");
             if (StringUtils.isStringNULL(devId)) {
-                devId = getDeviceId();
+                devId = getDevId();
             }
             model.setDevId(devId);
         }
@@ -65,15 +65,15 @@ public abstract class ChannelActivity<T extends WbsChannelModel> extends Permiss
             channelHelper = new ResourceHolder();
             // When multiChannel is false the default count is used; otherwise the count comes from
             // the stored device record.
-            channelHelper.start(getDeviceId(), multiChannel ? getChannelCount() : getDefaultChannelCount());
+            channelHelper.start(getDevId(), multiChannel ? getChannelCount() : getDefaultChannelCount());
         }
 
         if (needsWake()) {
-            getWaitDialog().show();
+            getLoadingDialog().show();
             wakeManager = ChannelStateProvider.getInstance();
             wakeManager.addListener(this);
-            wakeManager.wakeUp(getDeviceId());
-            wakeManager.register(this, getDeviceId());
+            wakeManager.wakeUp(getDevId());
+            wakeManager.register(this, getDevId());
 
             // Retry the wake-up once after 15 s, then give up 15 s later
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -85,7 +85,7 @@ public abstract class ChannelActivity<T extends WbsChannelModel> extends Permiss
                         // onDestroy nulls wakeManager, so a retry that runs after destruction
                         // skips the wake-up.
                         if (wakeManager != null) {
-                            wakeManager.wakeUp(getDeviceId());
+                            wakeManager.wakeUp(getDevId());
                         }
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
@@ -112,7 +112,7 @@ public abstract class ChannelActivity<T extends WbsChannelModel> extends Permiss
     public void onRestart() {
         super.onRestart();
         if (channelHelper != null && needsHelper()) {
-            channelHelper.start(getDeviceId(), multiChannel ? getChannelCount() : getDefaultChannelCount());
+            channelHelper.start(getDevId(), multiChannel ? getChannelCount() : getDefaultChannelCount());
         }
     }
 
@@ -132,7 +132,7 @@ public abstract class ChannelActivity<T extends WbsChannelModel> extends Permiss
     private int getChannelCount() {
         // Looks the device up with its id as the MAC key, and an unknown device yields
         // getDefaultChannelCount().
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDeviceId());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
         return deviceInfo == null ? getDefaultChannelCount() : deviceInfo.getChnCount();
     }
 

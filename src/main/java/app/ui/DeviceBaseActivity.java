@@ -50,7 +50,7 @@ public abstract class DeviceBaseActivity extends BaseActivity implements Network
 
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         deviceManager = NetworkHelper.getInstance(getApplicationContext());
         autoConnect = shouldAutoConnect();
         initPresenter();

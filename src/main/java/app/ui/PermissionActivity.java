@@ -15,7 +15,7 @@ import android.view.View;
 
 import app.callback.ImageListener;
 import app.common.CameraPermissions;
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.PermissionRequester;
 import app.common.PermissionUtils;
 import app.function.Consumer;

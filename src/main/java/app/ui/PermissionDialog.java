@@ -66,7 +66,7 @@ public class PermissionDialog extends BaseWifiDlg {
     public final void initDialog() {
         dialog2 = new AlertDialog.Builder(activity2, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
         rootView = LayoutInflater.from(activity2).inflate(R.layout.dialog_permission_tips, null);
-        BaseActivity.initRootLayout(findRootLayout(rootView));
+        BaseActivity.initViewGroup(findRootLayout(rootView));
         dialog2.setView(rootView);
         dialog2.setCancelable(false);
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

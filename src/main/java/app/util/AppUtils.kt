@@ -15,6 +15,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.system.Os
 import android.util.Log
+import app.common.LogUtils
 
 /**
  * 创建notifycation渠道
@@ -36,7 +37,7 @@ fun createNotificationChannel2(channelId: String, channelName: String, channelDe
             Log.e("NotifyDev","create channel success---")
         }
     }catch (e:Exception){
-        LogUtils.error("create notify channel error "+e.localizedMessage)
+        LogUtils.logError("NotifyDev", "create notify channel error "+e.localizedMessage)
     }
 }
 

@@ -45,7 +45,7 @@ public class PushRequestManager extends ConfigLoader {
                                                ResultCallback<Boolean> callback) {
         // When the feature switch is off or ability is null, nothing is sent and the callback is
         // neither stored nor called.
-        if (!FeatureSwitch.isSupported(context, "SUPPORT_WECHAT_PUSH") || ability == null) return;
+        if (!FeatureSwitch.isEnabled(context, "SUPPORT_WECHAT_PUSH") || ability == null) return;
         // Kept so that the 5089 reply can be parsed against the same ability bean.
         abilityInfo = ability;
         String key = "weixin.alarmnotify";

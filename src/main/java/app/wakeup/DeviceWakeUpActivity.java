@@ -69,7 +69,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
         super.onRestart();
         // The task decides whether returning to the screen needs a new wake-up. The dialog is
         // shown only when one starts, and sleepCallback closes it.
-        if (connection.wakeUpOnRestart(sleepCallback)) getWaitDialog().show();
+        if (connection.wakeUpOnRestart(sleepCallback)) getLoadingDialog().show();
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
     }
 
     @Override
-    public void initDevice(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         initViews();
         // This must run before the task is built and before the wake-up check, because both take
         // the device type.
@@ -96,7 +96,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
         deviceManager.setResultCallback(this);
         connection = new AovTask(this, deviceType, getDevId());
         if (DeviceTypeUtils.needsWakeUp(deviceType)) {
-            getWaitDialog().showMessage(FunSDK.TS("Waking_up"));
+            getLoadingDialog().showMessage(FunSDK.TS("Waking_up"));
             connection.wakeUp(wakeUpCallback);
         } else {
             onDeviceReady(true);
@@ -120,14 +120,14 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
                 getDeviceManager(DeviceWakeUpActivity.this).getConfig("SystemInfo", -1,
                         SystemInfoBean.class, true);
             } else {
-                getWaitDialog().dismiss();
+                getLoadingDialog().dismiss();
                 onDeviceReady(false);
             }
         }
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
-            getWaitDialog().dismiss();
+            getLoadingDialog().dismiss();
             // Codes -11301 and -11318 open the login dialog in mode 2, and -11302 opens it in mode
             // 1. Any other code only shows a toast and leaves the screen as it is.
             switch (msg.arg1) {
@@ -146,7 +146,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
 
         @Override
         public void onFail(int errorCode) {
-            getWaitDialog().dismiss();
+            getLoadingDialog().dismiss();
         }
     };
     /**
@@ -165,7 +165,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
-            getWaitDialog().dismiss();
+            getLoadingDialog().dismiss();
             switch (msg.arg1) {
                 case -11301:
                 case -11318:
@@ -182,7 +182,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
 
         @Override
         public void onFail(int errorCode) {
-            getWaitDialog().dismiss();
+            getLoadingDialog().dismiss();
             // Only error code 3 leaves the screen: it shows a long toast, opens the main activity
             // and finishes this one. Other codes only close the dialog.
             if (errorCode == 3) {
@@ -199,7 +199,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
      * nothing else on sleepCallback's success path closes it.
      */
     public void onWakeUpResult(boolean online) {
-        getWaitDialog().dismiss();
+        getLoadingDialog().dismiss();
     }
 
     public void setSearchEnabled(boolean enabled) {
@@ -247,7 +247,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
      */
     private void startSearching(int subType) {
         if (connection.wakeUp(wakeUpCallback)) {
-            getWaitDialog().showMessage(FunSDK.TS("Searching"));
+            getLoadingDialog().showMessage(FunSDK.TS("Searching"));
         }
     }
 

@@ -70,7 +70,7 @@ public class AddDeviceMethodDialog extends BaseWifiDlg {
 
     public void initViews(){
         contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_add_device_by_other_way_layout, null);
-        BaseActivity.setupRootView(findRootLayout(contentView));
+        BaseActivity.initViewGroup(findRootLayout(contentView));
         setupWindow((ViewGroup) contentView);
 
         View addDevByApLayout = contentView.findViewById(R.id.lsi_add_dev_by_ap);

@@ -209,7 +209,7 @@ public class AlarmIntervalDialog extends BaseWifiDlg implements SeekBar.OnSeekBa
             intervalItem.setTitle(FunSDK.TS("IntervalTime") + "(" + FunSDK.TS("m")+ FunSDK.TS("m") + ":" + FunSDK.TS("s") + FunSDK.TS("s") + ")");
         }
         initSeekBar();
-        BaseActivity.setupRootView(findRootLayout(contentView));
+        BaseActivity.initViewGroup(findRootLayout(contentView));
         dialog.setContentView(contentView);
         setupWindow((ViewGroup) contentView);
         initTitleBar();

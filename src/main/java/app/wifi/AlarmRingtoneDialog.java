@@ -201,7 +201,7 @@ public class AlarmRingtoneDialog extends BaseWifiDlg implements RadioGroup.OnChe
         moreButton = (RadioButton) contentView.findViewById(R.id.ring_more);
         moreButton.setOnClickListener(this);
         ringTitleText = (TextView) contentView.findViewById(R.id.ring_tong_title);
-        BaseActivity.setupRootView(findRootLayout(contentView));
+        BaseActivity.initViewGroup(findRootLayout(contentView));
         dialog.setContentView(contentView);
         setupWindow((ViewGroup) contentView);
         bindListeners();

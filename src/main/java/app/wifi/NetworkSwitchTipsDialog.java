@@ -53,7 +53,7 @@ public class NetworkSwitchTipsDialog extends BaseWifiDlg implements DialogInterf
 
         initViews(window);
 
-        BaseActivity.setupRootView((ViewGroup) window.findViewById(R.id.layoutRoot));
+        BaseActivity.initViewGroup((ViewGroup) window.findViewById(R.id.layoutRoot));
 
         dialog.setCancelable(false);
     }

@@ -50,7 +50,7 @@ public class OperationPromptDialog extends ConfirmDialog {
         super.initView(activity);
         this.activity = activity;
         View v = LayoutInflater.from(activity).inflate(R.layout.operation_prompt, null);
-        BaseActivity.setupRootView(findRootLayout(v));
+        BaseActivity.initViewGroup(findRootLayout(v));
         contentText = (TextView) v.findViewById(R.id.content_tv);
 
         setContentLayout(v);

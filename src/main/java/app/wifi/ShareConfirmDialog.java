@@ -97,7 +97,7 @@ public class ShareConfirmDialog extends BaseWifiDlg {
      */
     public final void initViews() {
         rootView = LayoutInflater.from(activity).inflate(R.layout.layout_pop_confirm, null);
-        BaseActivity.setupRootView(findRootLayout(rootView));
+        BaseActivity.initViewGroup(findRootLayout(rootView));
         setupWindow((ViewGroup) rootView);
 
         confirmDialog = new AlertDialog.Builder(activity).setView(rootView).create();

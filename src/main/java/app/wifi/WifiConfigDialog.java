@@ -78,7 +78,7 @@ public class WifiConfigDialog extends BaseWifiDlg {
         dialog = new Dialog(activity, R.style.SimpleDialog);
 
         dialogView = LayoutInflater.from(activity).inflate(R.layout.dlg_wifi_config, null);
-        BaseActivity.setupLayout(findRootLayout(dialogView));
+        BaseActivity.initViewGroup(findRootLayout(dialogView));
         dialog.setContentView(dialogView);
         setupWindow((ViewGroup)this.dialogView);
 

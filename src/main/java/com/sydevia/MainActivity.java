@@ -99,7 +99,7 @@ import jq.ApiResponse;
 import jq.Call2;
 import jq.Callback2;
 
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.IdGenerator;
 import app.common.LogUtils;
 import app.common.TraceLog;
@@ -235,10 +235,10 @@ public class MainActivity extends BaseActivity
             disposable = null;
         }
 
-        // Both logout calls need getSdkHandle() from this still-live activity, so they must run
+        // Both logout calls need getUserId() from this still-live activity, so they must run
         // before finish().
-        FunSDK.SysLogout(getSdkHandle(), 0);
-        FunSDK.XMVideoLogout(getSdkHandle(),0);
+        FunSDK.SysLogout(getUserId(), 0);
+        FunSDK.XMVideoLogout(getUserId(),0);
         BaseActivity.clearBaseStates();
         // Clears devices and user info shared through DataCenter. This path also resets the access
         // token, which goToLoginPage does not.
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity
         // the reply with the cached translations. The reply arrives asynchronously as msg.what
         // 6419.
         TranslateConfig.getInstance().init(this);
-        AlarmService.GetAlarmMsgTranslationAndIcon(getSdkHandle(), buildTranslateIconRequest(), 0);
+        AlarmService.GetAlarmMsgTranslationAndIcon(getUserId(), buildTranslateIconRequest(), 0);
     }
 
     /**
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity
     public final void initMainPage()
     {
         // The update check runs only when the APP_UPDATE switch is on.
-        if(FeatureSwitch.getBoolean(this, "APP_UPDATE"))
+        if(FeatureSwitch.isEnabled(this, "APP_UPDATE"))
         {
             showUpdateDialog();
         }
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onClickIndex(int i)
+    public void onViewClick(int i)
     {
 
     }
@@ -1482,7 +1482,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onInitView(Bundle bundle)
+    public void initLayout(Bundle bundle)
     {
         setContentView(R.layout.activity_main);
 

@@ -12,7 +12,7 @@ import com.sydevia.manager.countrycode.presenter.CountryCodeManager;
 import ads.AdManager;
 import ads.AdPresenter;
 
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import utils.PreferenceHelper;
 import app.startup.StartupHost;
 
@@ -49,7 +49,7 @@ public class StartupAdManager {
     public final void initStartupGuide() {
         CountryCodeManager.getInstance(host.getContext()).refresh(null);
         String sGuideVersion = PreferenceHelper.getInstance(host.getContext()).getString("show_app_start_up_guide_version", "0");
-        String sValue = FeatureSwitch.getValue(host.getContext(), "APP_START_UP_GUIDE_VERSION");
+        String sValue = FeatureSwitch.getString(host.getContext(), "APP_START_UP_GUIDE_VERSION");
         // StringUtils.contains is false when either string is null, so a missing switch value
         // takes the guide branch; it also matches substrings, so a stored "12" with switch value
         // "1" counts as already seen.

@@ -50,7 +50,7 @@ public class PresetKeypad {
         this.presenter = presenter;
         this.rootView = rootView;
 
-        BaseActivity.applyTheme((ViewGroup) rootView);
+        BaseActivity.initViewGroup((ViewGroup) rootView);
 
         keypadButtons[0] = rootView.findViewById(R.id.btn_keypad_0);
         keypadButtons[1] = rootView.findViewById(R.id.btn_keypad_1);

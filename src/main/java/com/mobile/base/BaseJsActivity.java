@@ -88,7 +88,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
     public int chnId = 0;
 
     @Override
-    public void initPresenters(Bundle extras)   {
+    public void initLayout(Bundle extras)   {
         presenter = new AlarmConfigRequester(this);
         pushManager = new PushLinkManager(getContext(), this);
     }
@@ -111,7 +111,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                             //如果未开启，就立马开启设备移动侦测报警功能，
                             SDBDeviceInfo deviceBySnHash = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                             if (deviceBySnHash != null) {
-                                FunSDK.DevSetConfigByJson(getUserHandle(), deviceBySnHash.getSN(), "Detect.MotionDetect", data.getSendData(BaseActivity.getSendConfigName("Detect.MotionDetect"), obj), 0, 8000, -1);
+                                FunSDK.DevSetConfigByJson(getUserId(), deviceBySnHash.getSN(), "Detect.MotionDetect", data.getSendData(BaseActivity.getConfigName("Detect.MotionDetect"), obj), 0, 8000, -1);
 
                             }
                         }
@@ -131,7 +131,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                         SDBDeviceInfo deviceBySnHash = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                         if (deviceBySnHash != null) {
 
-                            FunSDK.DevSetConfigByJson(getUserHandle(), deviceBySnHash.getSN(), "Detect.PetDetection", HandleConfigData.getSendData("Detect.PetDetection", "0x1", l), 0, 8000, -1);
+                            FunSDK.DevSetConfigByJson(getUserId(), deviceBySnHash.getSN(), "Detect.PetDetection", HandleConfigData.getSendData("Detect.PetDetection", "0x1", l), 0, 8000, -1);
 
                         }
                     }
@@ -264,10 +264,10 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
     @JavascriptInterface
     public String getAppBaseMessage() {
         JSONObject object = new JSONObject();
-        object.put("uuid", FeatureSwitch.getMetaValue(this, "APP_UUID"));
-        object.put("appKey", FeatureSwitch.getMetaValue(this, "APP_KEY"));
-        object.put("secret", FeatureSwitch.getMetaValue(this, "APP_SECRET"));
-        object.put("moveCard", FeatureSwitch.getMetaValue(this, "APP_MOVECARD"));
+        object.put("uuid", FeatureSwitch.getString(this, "APP_UUID"));
+        object.put("appKey", FeatureSwitch.getString(this, "APP_KEY"));
+        object.put("secret", FeatureSwitch.getString(this, "APP_SECRET"));
+        object.put("moveCard", FeatureSwitch.getString(this, "APP_MOVECARD"));
         return object.toString();
     }
 
@@ -351,7 +351,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                         boolean isSpecialChannel = !DeviceModelUtils.isPlatformCode(deviceInfo.st_7_nType) && !DeviceModelUtils.hasMultipleChannels(this, deviceInfo.getSN()) && !SysAbilityManager.getInstance().isWbsDevice(this, deviceInfo.getSN()) ? false : true;
                         //支持单独频道的设备，走另一套技术，兼容处理
                         if (DataCenter.getInstance().hasModifyConfigPermission(deviceInfo.getSN()) && !isSpecialChannel) {
-                            FunSDK.DevGetConfigByJson(getUserHandle(), devId, "Detect.MotionDetect", 1024, 0, 8000, devId.hashCode());
+                            FunSDK.DevGetConfigByJson(getUserId(), devId, "Detect.MotionDetect", 1024, 0, 8000, devId.hashCode());
                         }
 
 
@@ -385,7 +385,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                 int ability = FunSDK.GetDevAbility(orderResultBean.getDevId(), "AlarmFunction/HumanBasedPetDetect");
 
                 if (ability > 0) {
-                    FunSDK.DevGetConfigByJson(getUserHandle(), orderResultBean.getDevId(), "Detect.PetDetection",
+                    FunSDK.DevGetConfigByJson(getUserId(), orderResultBean.getDevId(), "Detect.PetDetection",
                             1024, -1, 8000, orderResultBean.getDevId().hashCode());
                 }
             }

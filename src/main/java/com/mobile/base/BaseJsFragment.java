@@ -119,7 +119,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                             SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                             if (deviceInfo != null) {
                                 FunSDK.DevSetConfigByJson(this.funSdkHandle, deviceInfo.getSN(), "Detect.MotionDetect",
-                                        handleConfigData.getSendData(BaseActivity.getFullName("Detect.MotionDetect"), alarmInfoBean), 0, 8000, -1);
+                                        handleConfigData.getSendData(BaseActivity.getConfigName("Detect.MotionDetect"), alarmInfoBean), 0, 8000, -1);
                             }
                         }
                     }
@@ -245,10 +245,10 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
     @JavascriptInterface
     public String getAppBaseMessage() {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("uuid", FeatureSwitch.getValue(getContext(), "APP_UUID"));
-        jsonObject.put("appKey", FeatureSwitch.getValue(getContext(), "APP_KEY"));
-        jsonObject.put("secret", FeatureSwitch.getValue(getContext(), "APP_SECRET"));
-        jsonObject.put("moveCard", FeatureSwitch.getValue(getContext(), "APP_MOVECARD"));
+        jsonObject.put("uuid", FeatureSwitch.getString(getContext(), "APP_UUID"));
+        jsonObject.put("appKey", FeatureSwitch.getString(getContext(), "APP_KEY"));
+        jsonObject.put("secret", FeatureSwitch.getString(getContext(), "APP_SECRET"));
+        jsonObject.put("moveCard", FeatureSwitch.getString(getContext(), "APP_MOVECARD"));
         return jsonObject.toString();
     }
 

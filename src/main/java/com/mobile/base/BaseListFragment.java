@@ -21,7 +21,7 @@ public abstract class BaseListFragment extends ListFragment {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         rootView = createContentView(inflater, container, savedInstanceState);
         applyStatusBarStyle();
-        BaseActivity.applyLanguage(findRootGroup(rootView));
+        BaseActivity.initViewGroup(findRootGroup(rootView));
         return rootView;
     }
 

@@ -63,7 +63,7 @@ import jq.Callback2;
 
 import n2.ByteConverter;
 
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.IdGenerator;
 import app.common.LogUtils;
 import app.common.NetworkHelper;

@@ -601,8 +601,8 @@ public class MyApplication extends Application {
                 StorageManager.getInstance(this).getPasswordFilePath());
         // Key files are migrated using the same manifest UUID and key used for cloud registration.
         StorageManager.getInstance(this).migrateKeyFiles(this,
-                FeatureSwitch.getMetaData(this, "APP_UUID"),
-                FeatureSwitch.getMetaData(this, "APP_KEY"));
+                FeatureSwitch.getString(this, "APP_UUID"),
+                FeatureSwitch.getString(this, "APP_KEY"));
         FunSDK.SetFunIntAttr(22, 1);
 
         // The P2P encryption preference defaults to 1 and is applied both as an integer attribute

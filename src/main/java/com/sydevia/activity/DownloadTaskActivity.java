@@ -113,7 +113,7 @@ public class DownloadTaskActivity extends BaseActivity implements ViewIntListene
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_download_task);
         // initViews must run first, because registerDownloadReceiver builds the adapter from the
         // recyclerView and layoutManager that initViews creates.

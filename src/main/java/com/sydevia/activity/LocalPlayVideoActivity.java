@@ -20,7 +20,7 @@ public class LocalPlayVideoActivity extends BaseActivity{
 
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.local_playvideo_activity);
         videoView = (VideoView) findViewById(R.id.videoView);
         // The android.resource scheme lets VideoView read the media straight from the app package,

@@ -43,9 +43,9 @@ public class MFCommunityActivity extends WebActivity{
     };
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_mf_community);
-        super.onCreateContent(savedInstanceState);
+        super.initLayout(savedInstanceState);
         initTitleBar();
         initWebView();
         // initWebView runs before the first load, so the clients are already in place to show
@@ -144,7 +144,7 @@ public class MFCommunityActivity extends WebActivity{
         if (nId == R.id.activity_web_share) {
             // Shares the address of the page now shown, which may differ from the start page after
             // the user has navigated.
-            NoticeHelper.getInstance(this).shareUrl(webView.getUrl());
+            NoticeHelper.getInstance(this).shareText(webView.getUrl());
         }
     }
     @Override

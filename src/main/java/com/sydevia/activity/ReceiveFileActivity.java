@@ -63,7 +63,7 @@ public class ReceiveFileActivity extends BaseActivity{
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_receive_file);
         receiveDir = MyApplication.receiveFileDir;
         context = this;

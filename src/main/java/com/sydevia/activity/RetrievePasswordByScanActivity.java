@@ -410,7 +410,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // The layout must be set before initViews, since initViews looks up its views with
         // findViewById.
         setContentView(R.layout.activity_retrieve_password_by_scan);

@@ -121,12 +121,12 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
     }
 
     @Override
-    public void onClick(int id) {
+    public void onViewClick(int id) {
 
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base_h5);
         loadFragment();
     }

@@ -82,7 +82,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 	 */
 	public String userName;
 	@Override
-	public void initActivity(Bundle savedInstanceState) {
+	public void initLayout(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_about_dev_modify_pwd);
 		initViews();
 		initData();
@@ -231,7 +231,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 		getLoadingDialog().show();
 		// devId.hashCode() is passed as the request's sequence value, and the 5129 handler uses
 		// msgContent.seq with getDevInfoBySeq to find the device again.
-		FunSDK.DevSetConfigByJson(getMsgReceiverId(), devId, "ModifyPassword",
+		FunSDK.DevSetConfigByJson(getUserId(), devId, "ModifyPassword",
 				root.toString(), -1, 5000, devId.hashCode());
 	}
 
@@ -294,10 +294,10 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                     if (findDevInfo != null) {
                         String pwd = FunSDK.DevGetLocalPwd(findDevInfo.getSN());
                         AppUtils.saveDevLoginInfo(findDevInfo.getSN(), newUserName, pwd);
-                        FunSDK.DevLogout(getMsgReceiverId(), findDevInfo.getSN(), 0);
+                        FunSDK.DevLogout(getUserId(), findDevInfo.getSN(), 0);
                         MessageEvent event = new MessageEvent(2, findDevInfo.getSN());
                         EventBus.getDefault().post(event);
-                        FunSDK.DevGetConfigByJson(getMsgReceiverId(), findDevInfo.getSN(), "SystemInfo", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(getUserId(), findDevInfo.getSN(), "SystemInfo", 1024, -1, 8000, 0);
                     }
                 }
                 break;
@@ -341,7 +341,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 				String name = user.getString("Name");
 				if (StringUtils.contrast(name, FunSDK.DevGetLocalUserName(getCurrentUserId()))) {
 					user.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getCurrentUserId())));
-					FunSDK.DevSetConfigByJson(getMsgReceiverId(), getCurrentUserId(), "System.ExUserMap",
+					FunSDK.DevSetConfigByJson(getUserId(), getCurrentUserId(), "System.ExUserMap",
 							root.toString(), -1, 10000, 0);
 					return;
 				}
@@ -353,7 +353,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 			users.add(userJson);
 			exUserMap.put("UserNum", exUserMap.getIntValue("UserNum") + 1);
 
-			FunSDK.DevSetConfigByJson(getMsgReceiverId(), getCurrentUserId(), "System.ExUserMap",
+			FunSDK.DevSetConfigByJson(getUserId(), getCurrentUserId(), "System.ExUserMap",
 					root.toString(), -1, 10000, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -380,7 +380,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 			}
 
 			getLoadingDialog().show();
-			FunSDK.DevCmdGeneral(getMsgReceiverId(), devId, 1484, "ModifyUser", 0, 8000, root.toJSONString().getBytes(), -1, 0);
+			FunSDK.DevCmdGeneral(getUserId(), devId, 1484, "ModifyUser", 0, 8000, root.toJSONString().getBytes(), -1, 0);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 	}
 
 	public final void requestAllUsers(String devId) {
-		FunSDK.DevCmdGeneral(getMsgReceiverId(), devId, 1472, "GetAllUser", -1, 8000, null, -1, 0);
+		FunSDK.DevCmdGeneral(getUserId(), devId, 1472, "GetAllUser", -1, 8000, null, -1, 0);
 	}
 
     /**
@@ -401,6 +401,6 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
      * the System.ExUserMap case of the 5128 handler.
      */
     public final void requestUserMap(String devId) {
-        FunSDK.DevGetConfigByJson(getMsgReceiverId(), devId, "System.ExUserMap", 1024, -1, 5000, devId.hashCode());
+        FunSDK.DevGetConfigByJson(getUserId(), devId, "System.ExUserMap", 1024, -1, 5000, devId.hashCode());
     }
 }

@@ -234,11 +234,11 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         // Picture flip and mirror are hidden when the device type is 10 or 17, when the stored
         // fisheye flag for this device and channel is set, or when the device reports either
         // hide-flip ability; any one of these is enough.
-        if (DataCenter.getInstance().getDeviceType(getDeviceId()) == 10
-                || DataCenter.getInstance().getDeviceType(getDeviceId()) == 17
-                || PreferenceHelper.getInstance(this).getBoolean("is_fish_sw_360" + getDeviceId() + getChannel(), false)
-                || FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupportHidePictureFlip") > 0
-                || FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupportHidePictureMirror") > 0
+        if (DataCenter.getInstance().getDeviceType(getDevId()) == 10
+                || DataCenter.getInstance().getDeviceType(getDevId()) == 17
+                || PreferenceHelper.getInstance(this).getBoolean("is_fish_sw_360" + getDevId() + getChannel(), false)
+                || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportHidePictureFlip") > 0
+                || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportHidePictureMirror") > 0
         ){
             flipLeftRightItem.setVisibility(View.GONE);
             flipUpDownItem.setVisibility(View.GONE);
@@ -250,10 +250,10 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         talkModeItem.setEnabled(false);
         // Talk mode stays disabled and hidden unless the device reports two-way talk; its switch
         // state comes from the stored per-device setting, not from the device.
-        if (FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0) {
+        if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0) {
             talkModeItem.setVisibility(View.VISIBLE);
             talkModeItem.setEnabled(true);
-            talkModeItem.setRightImage(DeviceTypeUtils.isTalkMode(this, getDeviceId()) ? 1 : 0);
+            talkModeItem.setRightImage(DeviceTypeUtils.isTalkMode(this, getDevId()) ? 1 : 0);
             showSettingsView();
         } else {
             talkModeItem.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
 
         // Both the app-wide AbilityManager.screenWorkEnabled flag and the device ability must be
         // set; breathScreenEnabled records the result so onRestart knows whether to query again.
-        if(!AbilityManager.screenWorkEnabled || FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupportSetScreenWorkTime") <= 0) {
+        if(!AbilityManager.screenWorkEnabled || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportSetScreenWorkTime") <= 0) {
             breathScreenItem.setVisibility(View.GONE);
             breathScreenEnabled = false;
         } else {
@@ -288,12 +288,12 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         if (isMultiChannelDevice()) {
             devNameItem.setTitle(FunSDK.TS("TR_Channel_Name"));
             devNameItem.setVisibility(View.GONE);
-            FunSDK.DevCmdGeneral(getHandle(), getDeviceId(), 1362,
+            FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1362,
                     "ChannelSystemFunction", 0, 5000, null, -1, 0);
         } else {
             // Shared devices cannot be renamed here, so the name item is hidden; otherwise the
             // settings area is made visible.
-            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDeviceId());
+            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
             if (deviceInfo != null && deviceInfo.isSharedDev()) {
                 devNameItem.setVisibility(View.GONE);
             } else {
@@ -301,23 +301,23 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             }
             // The volume branch later goes on to FbExtraStateCtrl, so both start points reach the
             // same later steps of the chain.
-            if (FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupportSetVolume") > 0) {
-                FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "fVideo.Volume", 1024, 0, 8000, 0);
+            if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportSetVolume") > 0) {
+                FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "fVideo.Volume", 1024, 0, 8000, 0);
             } else {
-                FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
+                FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
             }
 
             // The Camera.ParamEx request runs alongside the main chain; its reply only sets the
             // day/night item text.
-            if (FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupManualSwitchDayNight") > 0) {
+            if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupManualSwitchDayNight") > 0) {
                 showSettingsView();
                 dayNightModeItem.setVisibility(View.VISIBLE);
-                FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "Camera.ParamEx", 1024, getChannel(), 8000, 0);
+                FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx", 1024, getChannel(), 8000, 0);
             }
         }
         // Two per-device flags read from preferences, false when never stored.
-        ptzControlLeft = PreferenceHelper.getInstance(DevBasicSettingActivity.this.getBaseContext()).getBoolean("ptz_is_control_left" + getDeviceId(), false);
-        ptzControlUp = PreferenceHelper.getInstance(DevBasicSettingActivity.this.getBaseContext()).getBoolean("ptz_is_control_up" + getDeviceId(), false);
+        ptzControlLeft = PreferenceHelper.getInstance(DevBasicSettingActivity.this.getBaseContext()).getBoolean("ptz_is_control_left" + getDevId(), false);
+        ptzControlUp = PreferenceHelper.getInstance(DevBasicSettingActivity.this.getBaseContext()).getBoolean("ptz_is_control_up" + getDevId(), false);
         initOsdHelper();
     }
 
@@ -327,7 +327,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      */
     @Override
     public boolean needsHelper() {
-        int type = DataCenter.getInstance().getDeviceType(getDeviceId());
+        int type = DataCenter.getInstance().getDeviceType(getDevId());
         return DeviceModelUtils.isPlatformCode(type);
     }
 
@@ -386,7 +386,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 // Final step of a device rename: hands MessageEvent(2, device id) to c_2.c().k,
                 // then dismisses loading and reports success.
                 case 5005:
-                    c_2.c().k(new MessageEvent(2, getDeviceId()));
+                    c_2.c().k(new MessageEvent(2, getDevId()));
                     showLoading().dismiss();
                     Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                     break;
@@ -403,7 +403,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             if (parseResultObject(ByteConverter.bytesToString(ex.pData), String.class)) {
                                 channelTitles = (List<String>) this.parsedValue;
                                 isFirstLoad = false;
-                                FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "Camera.Param", 1024, getChannel(),
+                                FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.Param", 1024, getChannel(),
                                         8000, 0);
                             } else {
                                 showLoading().dismiss();
@@ -415,8 +415,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             // redrawn on the video: a device with JpegChnTitleOSD goes through
                             // osdHelper, any other sends the TitleDot bitmap.
                             if (!isMultiChannelDevice()) {
-                                if (FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/JpegChnTitleOSD") > 0) {
-                                    osdHelper.queryTitleOsd(getDeviceId());
+                                if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/JpegChnTitleOSD") > 0) {
+                                    osdHelper.queryTitleOsd(getDevId());
                                 } else {
                                     sendTitleDotData();
                                 }
@@ -427,7 +427,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                 if (msg.arg1 >= 0) {
                                     showLoading().dismiss();
                                     Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
-                                    SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDeviceId());
+                                    SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId());
                                     if (info != null) {
                                         ChannelInfoBean channelInfoBean = info.getChnInfo(getChannel());
                                         if (channelInfoBean != null) {
@@ -460,7 +460,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                 initLanguageSpinner();
                                 languageItem.setVisibility(View.VISIBLE);
                                 showSettingsView();
-                                FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "General.Location.Language",
+                                FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "General.Location.Language",
                                         1024, -1, 8000, 0);
                             } else {
                                 showLoading().dismiss();
@@ -487,14 +487,14 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                     }
                                     // The request body only names the config; the reply comes back
                                     // to the 1042 case below.
-                                    FunSDK.DevCmdGeneral(getHandle(), getDeviceId(), 1042,
+                                    FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1042,
                                             "fVideo.Volume", -1, 0, object.toString().getBytes(), 0, 0);
                                 } else {
                                     showLoading().dismiss();
                                 }
                             }
                         }
-                        FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "Camera.Param", 1024, getChannel(), 8000, 0);
+                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.Param", 1024, getChannel(), 8000, 0);
                     } else if ("fVideo.Volume".equals(ex.str)) {
                         // Command 1042 is the read started above and 1040 is the write from
                         // sendAudioVolumeConfig.
@@ -552,7 +552,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             // reported as failed.
                             if (channelTitles != null && channelTitles.size() > getChannel()) {
                                 channelTitles.set(getChannel(), devNameItem.getRightText());
-                                FunSDK.DevCmdGeneral(getHandle(), getDeviceId(), 1046,
+                                FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1046,
                                         "ChannelTitle", -1, 8000, configData.getSendData("ChannelTitle",
                                                 channelTitles).getBytes(), -1, 0);
                             } else {
@@ -588,7 +588,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                 showLoading().dismiss();
                                 refreshCameraParam();
                             } else {
-                                FunSDK.DevCmdGeneral(getHandle(), getDeviceId(), 1360,
+                                FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1360,
                                         "MultiLanguage", -1, 8000, null, 0, 0);
                             }
                         } else {
@@ -619,7 +619,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             }
                             // SystemInfo is the last link of the single-channel load chain, and
                             // refreshCameraParam fills the remaining items while it is being read.
-                            FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "SystemInfo", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
                             refreshCameraParam();
                         } else {
                             showLoading().dismiss();
@@ -632,7 +632,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         // requested next with command 1048; a parse failure closes the screen.
                         if (configData.getDataObj(ByteConverter.bytesToString(ex.pData), VideoWidgetBean.class)) {//Get data successfully
                             videoWidget = (VideoWidgetBean) configData.getObj();
-                            FunSDK.DevCmdGeneral(getHandle(), getDeviceId(), 1048,
+                            FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1048,
                                     "ChannelTitle", -1, 8000, null, -1, 0);
                         } else {
                             showLoading().dismiss();
@@ -650,7 +650,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         }
 
                         if (!isMultiChannelDevice()) {
-                            FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "fVideo.InVolumeIn", 1024, 0, 8000, 0);
+                            FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "fVideo.InVolumeIn", 1024, 0, 8000, 0);
                         }
 
                     } else if ("fVideo.InVolumeIn".equals(ex.str)) {
@@ -664,7 +664,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             }
                         }
                         //Supportable indicator
-                        FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
                     } else if ("FbExtraStateCtrl".equals(ex.str)) {
                         // A parse failure leaves extraStateCtrl null, which keeps the lamp and
                         // voice items hidden and makes their saves report failure.
@@ -675,7 +675,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         }
                         // Every single-channel path reaches AVEnc.VideoWidget from here, after
                         // which the chain moves on to the channel titles.
-                        FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "AVEnc.VideoWidget", 1024, getChannel(), 8000, 0);
+                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "AVEnc.VideoWidget", 1024, getChannel(), 8000, 0);
                     } else if ("SystemInfo".equals(ex.str)) {
                         // Ends the single-channel load. The system info is cached in DataCenter,
                         // and the turn speed item is added only for PTZ-capable channels.
@@ -683,8 +683,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         if (configData.getDataObj(ByteConverter.bytesToString(ex.pData), SystemInfoBean.class)) {//Get data successfully
                             systemInfo = (SystemInfoBean) configData.getObj();
                             if (systemInfo != null) {
-                                DataCenter.getInstance().putSystemInfo(getDeviceId(), systemInfo);
-                                if (DeviceAbility.supportsPtz(getDeviceId(), getChannel())){
+                                DataCenter.getInstance().putSystemInfo(getDevId(), systemInfo);
+                                if (DeviceAbility.supportsPtz(getDevId(), getChannel())){
                                     initTurnSpeedSetting();
                                 }
                             }
@@ -734,13 +734,13 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         // device, the stored split-windows flag for it is not set, and it does not report the
         // MultiChnSplitWindows ability. Any one of the last three makes the device count as
         // single-channel.
-        String devId = getDeviceId();
+        String devId = getDevId();
         boolean isDeviceA9 = DeviceModelUtils.isA9Device(this, devId);
 
-        return (DeviceModelUtils.isPlatformCode(DataCenter.getInstance().getDeviceType(getDeviceId()))
-                || DeviceModelUtils.hasMultipleChannels(this, getDeviceId()))
+        return (DeviceModelUtils.isPlatformCode(DataCenter.getInstance().getDeviceType(getDevId()))
+                || DeviceModelUtils.hasMultipleChannels(this, getDevId()))
                 && !isDeviceA9 && !PreferenceHelper.getInstance(DevBasicSettingActivity.this).getBoolean("MultiChnSplitWindows" + devId, false)
-                && FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/MultiChnSplitWindows") < 1;
+                && FunSDK.GetDevAbility(getDevId(), "OtherFunction/MultiChnSplitWindows") < 1;
     }
 
     /**
@@ -784,7 +784,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
 
         // The device name from DataCenter is shown first and also sizes the OSD label;
         // multi-channel devices then replace the shown text with the channel title.
-        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDeviceId());
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId());
         if (info != null) {
             devNameItem.setRightText(info.getDevName());
             setOsdText(info.getDevName());
@@ -801,7 +801,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         if (extraStateCtrl != null) {
             // Lamp and voice items need both the loaded indicator state and the matching device
             // ability; the stored value is passed straight in as the switch state.
-            if (FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupportStatusLed") > 0) {
+            if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportStatusLed") > 0) {
                 showSettingsView();
                 openLampItem.setVisibility(View.VISIBLE);
                 openLampItem.setRightImage(extraStateCtrl.getIson());
@@ -809,7 +809,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 openLampItem.setVisibility(View.GONE);
             }
             //Voice
-            if (FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupportCloseVoiceTip") > 0) {
+            if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportCloseVoiceTip") > 0) {
                 showSettingsView();
                 openVoiceItem.setVisibility(View.VISIBLE);
                 openVoiceItem.setRightImage(extraStateCtrl.getPlayVoiceTip());
@@ -825,8 +825,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      * ensure cameraParam is not null.
      */
     public final void initImageSensitivity() {
-        if (FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupportDNChangeByImage") > 0
-                && FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupManualSwitchDayNight") <= 0) {
+        if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportDNChangeByImage") > 0
+                && FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupManualSwitchDayNight") <= 0) {
             showSettingsView();
             imageSensitivityItem.setVisibility(View.VISIBLE);
             sensitivitySeekBar = imageSensitivityItem.getExtraSeekbar();
@@ -888,7 +888,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     public final void sendLanguageConfig() {
         if (languageConfig != null) {
             showLoading().show(FunSDK.TS("Saving"));
-            FunSDK.DevSetConfigByJson(getHandle(), getDeviceId(), "General.Location.Language",
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "General.Location.Language",
                     languageConfig.toJSONString(), 0, 8000, 0);
         }
     }
@@ -908,7 +908,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
 
         // Index 1 (Normal) when nothing has been stored; a stored 3 or more falls back to 0
         // (Slow), so only indexes 0, 1 and 2 reach the items array.
-        int speedIndex = PreferenceHelper.getInstance(getApplicationContext()).getInt("turn_around_speed" + getDeviceId(), 1);
+        int speedIndex = PreferenceHelper.getInstance(getApplicationContext()).getInt("turn_around_speed" + getDevId(), 1);
         if (speedIndex >= 3) {
             speedIndex = 0;
         }
@@ -927,7 +927,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             @Override
             public void onSelected(int p, String item, Integer value) {
                 //Rotational speed setting
-                PreferenceHelper.getInstance(getApplicationContext()).putInt("turn_around_speed" + getDeviceId(), value);
+                PreferenceHelper.getInstance(getApplicationContext()).putInt("turn_around_speed" + getDevId(), value);
                 // Save prompts
                 Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
 
@@ -1014,7 +1014,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             // "Cam 1".
                             List<SDBDeviceInfo> deviceInfoList = DataCenter.getInstance().getDeviceList();
                             for (SDBDeviceInfo deviceInfo : deviceInfoList) {
-                                if (!StringUtils.contrast(deviceInfo.getSN(), getDeviceId())) {
+                                if (!StringUtils.contrast(deviceInfo.getSN(), getDevId())) {
                                     devNameList.add(deviceInfo.getDevName());
                                 }
                             }
@@ -1119,7 +1119,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             // Talk mode is stored only on the phone through DeviceTypeUtils, so success is shown
             // without a device call.
             talkModeItem.setRightImage(talkModeItem.getRightValue() == 0 ? 1 : 0);
-            DeviceTypeUtils.setTalkMode(this, getDeviceId(), talkModeItem.getRightValue() == 1);
+            DeviceTypeUtils.setTalkMode(this, getDevId(), talkModeItem.getRightValue() == 1);
             //Prompt successfully
             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         } else if (id == R.id.set_dev_breathing_screen) {
@@ -1136,7 +1136,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             showLoading().show(FunSDK.TS("Saving"));
             cameraParam.PictureMirror = ByteConverter.intToHex(flipLeftRightItem.getRightValue());
             cameraParam.PictureFlip = ByteConverter.intToHex(flipUpDownItem.getRightValue());
-            FunSDK.DevSetConfigByJson(getHandle(), getDeviceId(), "Camera.Param",
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Camera.Param",
                     configData.getSendData(BaseActivity.getConfigName("Camera.Param"), cameraParam), getChannel(), 8000, 0);
         } else {
             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("TR_Get_Config_F_Can_Not_Save"), Toast.LENGTH_LONG).show();
@@ -1157,7 +1157,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 extraStateCtrl.setPlayVoiceTip(openVoiceItem.getRightValue());
             }
             showLoading().show(FunSDK.TS("Saving"));
-            FunSDK.DevSetConfigByJson(getHandle(), getDeviceId(), "FbExtraStateCtrl",
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "FbExtraStateCtrl",
                     configData.getSendData("FbExtraStateCtrl", extraStateCtrl), -1, 8000, 0);
         } else {
             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("TR_Get_Config_F_Can_Not_Save"), Toast.LENGTH_LONG).show();
@@ -1170,7 +1170,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     public final void sendVideoWidgetConfig() {
         if (videoWidget != null) {
             showLoading().show(FunSDK.TS("Saving"));
-            FunSDK.DevSetConfigByJson(getHandle(), getDeviceId(), "AVEnc.VideoWidget",
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "AVEnc.VideoWidget",
                     configData.getSendData(BaseActivity.getConfigName("AVEnc.VideoWidget"), videoWidget), getChannel(), 8000, 0);
         } else {
             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("TR_Get_Config_F_Can_Not_Save"), Toast.LENGTH_LONG).show();
@@ -1240,10 +1240,10 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 }
                 // Body is {Name, SessionID "0x01", volume name: [audioVolume]}; if building the
                 // JSON throws, the partly filled object is still sent.
-                FunSDK.DevCmdGeneral(getHandle(), getDeviceId(), 1040,
+                FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1040,
                         "fVideo.Volume", -1, 0, object.toString().getBytes(), 0, 0);
             } else {
-                FunSDK.DevSetConfigByJson(getHandle(), getDeviceId(), "fVideo.Volume",
+                FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "fVideo.Volume",
                         configData.getSendData(BaseActivity.getConfigName("fVideo.Volume"), audioVolume), 0, 8000, 0);
             }
         }
@@ -1294,7 +1294,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         if (inVolume != null) {
             showLoading().show(FunSDK.TS("Saving"));
             inVolume.setAudioMode("Single");
-            FunSDK.DevSetConfigByJson(getHandle(), getDeviceId(), "fVideo.InVolumeIn",
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "fVideo.InVolumeIn",
                     configData.getSendData(BaseActivity.getConfigName("fVideo.InVolumeIn"), inVolume), 0, 8000, 0);
         }
     }
@@ -1311,8 +1311,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         }
 
         // This read uses channel 0, while the first load read Camera.ParamEx for getChannel().
-        if (FunSDK.GetDevAbility(getDeviceId(), "OtherFunction/SupManualSwitchDayNight") > 0) {
-            FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "Camera.ParamEx", 1024, 0, 8000, 0);
+        if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupManualSwitchDayNight") > 0) {
+            FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx", 1024, 0, 8000, 0);
         }
     }
 
@@ -1336,7 +1336,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             if (cameraParam != null) {
                 cameraParam.DncThr = 50 - seekBar.getProgress() * 4;
                 showLoading().show(FunSDK.TS("Saving"));
-                FunSDK.DevSetConfigByJson(getHandle(), getDeviceId(), "Camera.Param",
+                FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Camera.Param",
                         configData.getSendData(BaseActivity.getConfigName("Camera.Param"), cameraParam), getChannel(), 8000, 0);
             }
         }
@@ -1551,7 +1551,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         }
 
         // The result returns through onJpegTitleResult in initOsdHelper.
-        osdHelper.sendJpegTitleOsd(getDeviceId(), getChannel(), mainBase64, subBase64);
+        osdHelper.sendJpegTitleOsd(getDevId(), getChannel(), mainBase64, subBase64);
     }
 
     /**
@@ -1560,12 +1560,12 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      * stops.
      */
     public final void updateDeviceName() {
-        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDeviceId());
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId());
         if (info != null) {
             ByteConverter.setValue(info.st_1_Devname, devNameItem.getRightText());
             // On success the loading dialog stays up here; OnFunSDKResult's 5005 case is where
             // this class dismisses it and hands on the refresh event.
-            FunSDK.SysChangeDevInfo(getHandle(), ByteConverter.objToBytes(info), "", "", 0);
+            FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.objToBytes(info), "", "", 0);
         } else {
             showLoading().dismiss();
         }
@@ -1587,7 +1587,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         titleDot.st_0_width = (short) osdTextView.getWidth();
         titleDot.st_1_height = (short) osdTextView.getHeight();
         // The reply is handled in the 5131 TitleDot case, which moves on to updateDeviceName.
-        FunSDK.DevCmdGeneral(getHandle(), getDeviceId(), 1050,
+        FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1050,
                 "TitleDot", 1024, 8000, ByteConverter.objToBytes(titleDot), -1, 0);
     }
 
@@ -1596,7 +1596,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      * findViews and again from onRestart while breathScreenEnabled is true.
      */
     public final void requestScreenWorkMode() {
-        FunSDK.DevGetConfigByJson(getHandle(), getDeviceId(), "Dev.ScreenWorkMode", 1024, -1, 8000, 99);
+        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Dev.ScreenWorkMode", 1024, -1, 8000, 99);
     }
 
     /**

@@ -50,7 +50,7 @@ public class DevDetectReverseActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.detect_reverse);
         initViews();
         requestTrackDirection();
@@ -58,7 +58,7 @@ public class DevDetectReverseActivity extends BaseActivity {
     }
 
     private void requestTrackDirection(){
-        FunSDK.DevGetConfigByJson(getHandle(), this.getDevId(), "Detect.DetectTrackDirection", 1042, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getUserId(), this.getDevId(), "Detect.DetectTrackDirection", 1042, -1, 8000, 0);
     }
 
     /**
@@ -99,7 +99,7 @@ public class DevDetectReverseActivity extends BaseActivity {
                     }
                 }
                 if(trackDirectionBean != null){
-                    FunSDK.DevSetConfigByJson(getHandle(), getDevId(), "Detect.DetectTrackDirection", configData.getSendData(HandleConfigData.getFullName("Detect.DetectTrackDirection", -1), trackDirectionBean), 0, 8000, 0);
+                    FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Detect.DetectTrackDirection", configData.getSendData(HandleConfigData.getFullName("Detect.DetectTrackDirection", -1), trackDirectionBean), 0, 8000, 0);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class DevDetectReverseActivity extends BaseActivity {
                     }
                 }
                 if(trackDirectionBean != null){
-                    FunSDK.DevSetConfigByJson(getHandle(), getDevId(), "Detect.DetectTrackDirection", configData.getSendData(HandleConfigData.getFullName("Detect.DetectTrackDirection", -1), trackDirectionBean), 0, 8000, 0);
+                    FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Detect.DetectTrackDirection", configData.getSendData(HandleConfigData.getFullName("Detect.DetectTrackDirection", -1), trackDirectionBean), 0, 8000, 0);
                 }
             }
         });

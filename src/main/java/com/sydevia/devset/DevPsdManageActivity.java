@@ -125,7 +125,7 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
                 JSONObject userList = (JSONObject) userLists.get(i);
                 if (StringUtils.contrast(userList.getString("Name"), FunSDK.DevGetLocalUserName(getDevId()))) {
                     userList.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId())));
-                    FunSDK.DevSetConfigByJson(getHandle(), getDevId(), "System.ExUserMap", jsonobj.toString(), -1, 10000, 0);
+                    FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.ExUserMap", jsonobj.toString(), -1, 10000, 0);
                     return;
                 }
             }
@@ -135,14 +135,14 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
             newUser.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId())));
             userLists.add(newUser);
             systemExUserMapJson.put("UserNum", systemExUserMapJson.getIntValue("UserNum") + 1);
-            FunSDK.DevSetConfigByJson(getHandle(), getDevId(), "System.ExUserMap", systemExUserMapJson.toString(), -1, 10000, 0);
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.ExUserMap", systemExUserMapJson.toString(), -1, 10000, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void requestUserMap(String devId) {
-        FunSDK.DevGetConfigByJson(getHandle(), devId, "System.ExUserMap", 1024, -1, 5000, devId.hashCode());
+        FunSDK.DevGetConfigByJson(getUserId(), devId, "System.ExUserMap", 1024, -1, 5000, devId.hashCode());
     }
 
     /**
@@ -192,7 +192,7 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
         // reply.
         getLoadingDialog().show();
         getLoadingDialog().setCancelable(false);
-        FunSDK.DevSetConfigByJson(getHandle(), getDevId(), "ModifyPassword", json.toString(), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "ModifyPassword", json.toString(), -1, 8000, 0);
     }
 
     @Override

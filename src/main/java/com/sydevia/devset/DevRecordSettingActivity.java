@@ -98,7 +98,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
     public boolean advancedVisible = false;
 
     @Override
-    public void initActivity(Bundle bundle) {
+    public void initLayout(Bundle bundle) {
         // initViews must run before requestConfigs, because requestConfigs disables items that
         // initViews finds.
         setContentView(R.layout.devset_record);
@@ -376,7 +376,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                     }
                     // The Record request is sent after every Simplify.Encode reply, including
                     // failed or unparsable ones, so the record controls still load.
-                    FunSDK.DevGetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Record", 1024, this.getChannelId(), 8000, 0);
+                    FunSDK.DevGetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Record", 1024, this.getChnId(), 8000, 0);
                 } else if ("Record".equals(content.str)) {
                     if (message.arg1 < 0) {
                         ErrorHandler.getInstance().showError(message.what, message.arg1, content.str, true);
@@ -493,7 +493,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
      */
     public final int getZoomStreamId() {
         if (DeviceModelUtils.isMultiChannelDevice(this, getDevId())) {
-            return getChannelId();
+            return getChnId();
         }
         return -1;
     }
@@ -529,7 +529,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
             this.recordStreamBean.getRecordStream().setMainStream(mainInt);
             // The whole cached bean is serialized with Gson, so any other fields from the reply go
             // back unchanged.
-            FunSDK.DevSetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Storage.RecordStream", (new Gson()).toJson(this.recordStreamBean), this.getChannelId(), 8000, 0);
+            FunSDK.DevSetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Storage.RecordStream", (new Gson()).toJson(this.recordStreamBean), this.getChnId(), 8000, 0);
         }
     }
 

@@ -168,8 +168,8 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
         // "fks".
         req.path =
                 String.format("pages/index/index?app_userid=%s&app_uuid=%s&app_appkey=%s&app_deviceNo=%s&app_bundleid=%s&pid=%s&styleKey=%s",
-                        FunSDK.GetFunStrAttr(12), FeatureSwitch.getAppConfig(this,"APP_UUID"),
-                        FeatureSwitch.getAppConfig(this,"APP_KEY"), getDevId(),
+                        FunSDK.GetFunStrAttr(12), FeatureSwitch.getString(this,"APP_UUID"),
+                        FeatureSwitch.getString(this,"APP_KEY"), getDevId(),
                         "com.app.fxw",AppUtils.getDevPid(this,getDevId()),
                "fks");
         LogUtils.printError("WxCall","---------open mini program");
@@ -387,8 +387,8 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                             // are handled there; the two calls use different channel and timeout
                             // arguments.
                             if (systemFunction.OtherFunction.MultiChnSplitWindows){
-                                FunSDK.DevCmdGeneral(getHandle(), getDevId(), 1362, "ChannelSystemFunction", 0, 5000, null, -1, 0);
-                                FunSDK.DevCmdGeneral(getHandle(), getDevId(), 1360, "MultiChnPtzLocate", -1, 8000, null, 0, 0);
+                                FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1362, "ChannelSystemFunction", 0, 5000, null, -1, 0);
+                                FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1360, "MultiChnPtzLocate", -1, 8000, null, 0, 0);
                             }
                             // The same ability pair is checked again on click to choose which
                             // light screen opens.
@@ -582,8 +582,8 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
     //必要的配置
     private void requestDeviceInfo() {
         LoadingDialog.getInstance(this).show();
-        FunSDK.DevGetConfigByJson(getHandle(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
-        FunSDK.DevGetConfigByJson(getHandle(), getDevId(), "SystemFunction", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "SystemFunction", 1024, -1, 8000, 0);
         // Stored so that onDestroy can unregister this activity from it.
         upgradeManager = UpgradeManager.getInstance(this);
         upgradeManager.checkUpgrade(getDevId());
@@ -683,7 +683,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                 // without login, and the reply in case 5150 decides which password screen to open.
                 if (DataCenter.getInstance().getLastLoginType(this) == 3) {
                     LoadingDialog.getInstance(this).show();
-                    FunSDK.DevConfigJsonNotLogin(getHandle(), getDevId(), "GetRandomUser", null, 1660, -1, 0, 8000, 0);
+                    FunSDK.DevConfigJsonNotLogin(getUserId(), getDevId(), "GetRandomUser", null, 1660, -1, 0, 8000, 0);
                 } else {
                     it = new Intent(this, DevPsdManageActivity.class);
                 }
@@ -867,7 +867,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // Order matters: the layout must exist before initViews looks up items, and items must be
         // bound before the requests whose replies update them.
         setContentView(R.layout.dev_set);

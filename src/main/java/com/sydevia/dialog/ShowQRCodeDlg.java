@@ -117,7 +117,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
         // The cast assumes layoutRoot in dlg_show_qr_code is a LinearLayout.
         rootLayout = (LinearLayout) rootView.findViewById(R.id.layoutRoot);
 
-        BaseActivity.adaptRootLayout(rootLayout);
+        BaseActivity.initViewGroup(rootLayout);
 
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
 

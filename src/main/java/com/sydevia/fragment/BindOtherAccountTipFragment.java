@@ -83,7 +83,7 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
 
         view.findViewById(R.id.bind_account).setOnClickListener(this);
         loginTypeText = (TextView) view.findViewById(R.id.txt_login_type);
-        BaseActivity.initChildViews((ViewGroup) view);
+        BaseActivity.initViewGroup((ViewGroup) view);
         //请直接注册
         SpannableStringBuilder sb = new SpannableStringBuilder();
         sb.append(FunSDK.TS("Register_Directly"));

@@ -87,7 +87,7 @@ class MonitorCenterRvView @JvmOverloads constructor(context: Context, attr: Attr
                 // Footer spacer appears only on the last card. It depends on items.size, which is
                 // why setItems refreshes the whole list instead of single positions.
                 setVisibleOrGone(viewFooter, holder.layoutPosition == items.size - 1)
-                BaseActivity.adjustForStatusBar(itemRoot)
+                BaseActivity.initViewGroup(itemRoot)
                 // Type 6 uses the second background image and a centered title. All other types
                 // use the regular image and top title, so exactly one of each pair is visible.
                 setVisibleOrGone(tvCenter, 6 == item.serviceType)

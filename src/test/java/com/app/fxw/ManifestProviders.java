@@ -25,7 +25,7 @@ public final class ManifestProviders {
         }
         for (ProviderInfo p : pi.providers) {
             Class<? extends ContentProvider> cls = Class.forName(p.name).asSubclass(ContentProvider.class);
-            Robolectric.setupContentProvider(cls, p.authority);
+            Robolectric.buildContentProvider(cls).create(p);
         }
     }
 }

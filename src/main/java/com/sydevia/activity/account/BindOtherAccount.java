@@ -128,7 +128,7 @@ public class BindOtherAccount extends BaseActivity  {
 
     public void bindAccount(String username, String password) {
         LoadingDialog.getInstance(this).show();
-        FunSDK.SysBindingAccount(getUserHandle(), username, password, 0);
+        FunSDK.SysBindingAccount(getUserId(), username, password, 0);
     }
 
     @Override

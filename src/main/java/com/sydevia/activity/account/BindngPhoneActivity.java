@@ -336,7 +336,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
             }
             fullPhoneNumber = String.format("%s:%s", selectedCountry.getCountryNum(), mobileNumber);
             // 发送国际手机验证码
-            FunSDK.SysSendGlobalPhoneCode(getUserHandle(), ByteConverter.toSdkString(fullPhoneNumber),
+            FunSDK.SysSendGlobalPhoneCode(getUserId(), ByteConverter.toSdkString(fullPhoneNumber),
                     "bin", 0);
         } else {
             // Without country support or a selected country, AppUtils.isPhoneNumber is the only
@@ -348,7 +348,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
             }
             fullPhoneNumber = mobileNumber;
             // 发送验证码
-            FunSDK.SysSendBindingPhoneCode(getUserHandle(), fullPhoneNumber, userName, userId, 0);
+            FunSDK.SysSendBindingPhoneCode(getUserId(), fullPhoneNumber, userName, userId, 0);
         }
         // The non-cancelable loading dialog is shown only after a request has gone out. Each
         // validation failure returns before this point, so no dialog waits for a reply that was
@@ -372,7 +372,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
                 return;
             }
             fullPhoneNumber = String.format("%s:%s", selectedCountry.getCountryNum(), mobileNumber);
-            FunSDK.SysBindingPhone(getUserHandle(), userName, userId, ByteConverter.toSdkString(fullPhoneNumber),
+            FunSDK.SysBindingPhone(getUserId(), userName, userId, ByteConverter.toSdkString(fullPhoneNumber),
                     captcha, 0);
         } else {
             if (!AppUtils.isPhoneNumber(mobileNumber)) {
@@ -382,7 +382,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
             fullPhoneNumber = mobileNumber;
             // This path passes the number without ByteConverter conversion, unlike the
             // country-prefixed path.
-            FunSDK.SysBindingPhone(getUserHandle(), userName, userId, fullPhoneNumber, captcha, 0);
+            FunSDK.SysBindingPhone(getUserId(), userName, userId, fullPhoneNumber, captcha, 0);
         }
         getLoadingDialog().show();
         getLoadingDialog().setCancelable(false);
@@ -395,7 +395,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
         // Emails get no format check beyond AppUtils.isEmail in onViewClick, and they are sent
         // unchanged.
         fullPhoneNumber = mobileNumber;
-        FunSDK.SysSendBindingEmailCode(getUserHandle(), fullPhoneNumber, userName, userId, 0);
+        FunSDK.SysSendBindingEmailCode(getUserId(), fullPhoneNumber, userName, userId, 0);
         getLoadingDialog().show();
         getLoadingDialog().setCancelable(false);
     }
@@ -403,7 +403,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
     public final void bindEmail() {
         fullPhoneNumber = mobileNumber;
         String captcha = captchaInput.getText().toString().trim();
-        FunSDK.SysBindingEmail(getUserHandle(), userName, userId, fullPhoneNumber, captcha, 0);
+        FunSDK.SysBindingEmail(getUserId(), userName, userId, fullPhoneNumber, captcha, 0);
         getLoadingDialog().show();
         getLoadingDialog().setCancelable(false);
         // The phone path stops the countdown only on a success reply, but the email bind stops it

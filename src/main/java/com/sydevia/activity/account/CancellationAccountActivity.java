@@ -109,7 +109,7 @@ public class CancellationAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void onViewClicked(int resId) {
+    public void onViewClick(int resId) {
     }
 
     @Override

@@ -111,6 +111,6 @@ public class LoginConfirmActivity extends BaseActivity {
     }
 
     @Override
-    public void onViewClicked(int i) {
+    public void onViewClick(int i) {
     }
 }

@@ -197,7 +197,7 @@ public class LoginPageActivity extends PermissionActivity
     public List<CountryFlagBean> countryFlagList = new ArrayList<>();
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // initViews must run before initListeners because the listeners are attached to fields
         // that initViews assigns; the presenter is created afterwards, so nothing before that line
         // may use it.
@@ -456,7 +456,7 @@ public class LoginPageActivity extends PermissionActivity
         }
         // The attribute is set from the stored "auto_dl_upgrade_type", which defaults to 1 when
         // nothing is saved.
-        FunSDK.SetIntAttr(getSdkHandle(), 5, PreferenceHelper.getInstance(this).getInt("auto_dl_upgrade_type", 1));
+        FunSDK.SetIntAttr(getUserId(), 5, PreferenceHelper.getInstance(this).getInt("auto_dl_upgrade_type", 1));
         // The agreement text is rebuilt on every resume, so its clickable spans always match the
         // current localized strings.
         initAgreementText();

@@ -104,8 +104,8 @@ public class ModifyUserPwdActivity extends BaseActivity {
       String newPwd = newPwdEdit.getEditText();
       FunSDK.SysEditPwdXM(getUserId(), userName, oldPwd, newPwd, 0);
       // Made non-cancelable so the user waits for the SDK result.
-      getWaitDialog().show();
-      getWaitDialog().setCancelable(false);
+      getLoadingDialog().show();
+      getLoadingDialog().setCancelable(false);
    }
 
    /**
@@ -153,7 +153,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
    }
 
    @Override
-   public void onViewClicked(int v) {
+   public void onViewClick(int v) {
       if (v == R.id.modify_ok_btn) {
          submitChange();
       }

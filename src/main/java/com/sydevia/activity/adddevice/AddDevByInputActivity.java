@@ -95,7 +95,7 @@ public class AddDevByInputActivity extends PermissionActivity
     public DeviceConfigHandler addDevPresenter;
 
     @Override
-    public void onCreateContent(Bundle arg0) {
+    public void initLayout(Bundle arg0) {
         setContentView(R.layout.activity_add_dev_by_input);
         initViews();
         onInitFinished();

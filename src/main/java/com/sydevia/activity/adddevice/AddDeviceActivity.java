@@ -70,7 +70,7 @@ public class AddDeviceActivity extends PermissionActivity {
     public LinearLayout hideLayout;
 
     @Override
-    public void onCreateContent(Bundle arg0) {
+    public void initLayout(Bundle arg0) {
         setContentView(R.layout.activity_add_device);
         initViews();
         initTitleBarListener();

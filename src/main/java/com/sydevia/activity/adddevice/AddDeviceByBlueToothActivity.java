@@ -315,8 +315,8 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
     };
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    public void initLayout(Bundle savedInstanceState) {
+        super.initLayout(savedInstanceState);
         setContentView(R.layout.activity_add_dev_by_bluetooth_result);
         initViews();
         initIntentData();

@@ -400,7 +400,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                             adminToken = token;
                             loginJson.put("Admin", adminToken);
                             AppUtils.saveLoginInfo(deviceInfo.getSN(), randomUserName, randomPassword);
-                            FunSDK.DevLogout(getFunSdkHandle(), deviceInfo.getSN(), 0);
+                            FunSDK.DevLogout(getUserId(), deviceInfo.getSN(), 0);
                             FunSDK.DevSetLocalEncToken(deviceInfo.getSN(), token);
                             Log.e("SDK_LOG", "ChangeRandomUser token updated");
                             sysAddDevice();
@@ -410,7 +410,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                             // randomUserName is set by now, so that second pass skips generation
                             // and calls sysAddDevice.
                             AppUtils.saveLoginInfo(deviceInfo.getSN(), !TextUtils.isEmpty(randomUserName) ? randomUserName : "admin", randomPassword);
-                            FunSDK.DevLogout(getFunSdkHandle(), deviceInfo.getSN(), 0);
+                            FunSDK.DevLogout(getUserId(), deviceInfo.getSN(), 0);
                             FunSDK.DevGetConfigByJson(funSdkHandle, ByteConverter.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
 
                         }
@@ -446,7 +446,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                         // saved login as it was.
                                         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
                                             AppUtils.saveLoginInfo(deviceInfo.getSN(), userName, password);
-                                            FunSDK.DevLogout(getFunSdkHandle(), deviceInfo.getSN(), 0);
+                                            FunSDK.DevLogout(getUserId(), deviceInfo.getSN(), 0);
                                         }
                                     }
                                 }
@@ -651,7 +651,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                     // with the current account and the generated pair is not sent.
                                     LoadingDialog.getInstance(this).show();
                                     if (autoChangeRandomAcc != null && autoChangeRandomAcc) {
-                                        FunSDK.DevConfigJsonNotLoginPtl(getFunSdkHandle(), deviceInfo.getSN(), "ChangeRandomUser", json.toString(), 1660, -1, 0, 15000, 0, 0);
+                                        FunSDK.DevConfigJsonNotLoginPtl(getUserId(), deviceInfo.getSN(), "ChangeRandomUser", json.toString(), 1660, -1, 0, 15000, 0, 0);
                                     } else {
                                         sysAddDevice();
                                     }
@@ -953,7 +953,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     @Override
     public void onSendMsg(int tag) {
         Log.d(BaseActivity.TAG, "onSendMsg: ");
-        FunSDK.DevGetConfigByJson(getFunSdkHandle(), deviceInfo.getSN(), "SystemFunction", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getUserId(), deviceInfo.getSN(), "SystemFunction", 1024, -1, 8000, 0);
     }
 
     /**
@@ -1101,7 +1101,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         bluetoothTip.setOnClickListener(this);
         wifiTip.setOnClickListener(this);
         tipPopup = new NetworkTipPopup(this);
-        funSdkHandle = getFunSdkHandle();
+        funSdkHandle = getUserId();
     }
 
     public final void initFindDevicePopup() {
@@ -1436,7 +1436,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      */
     public final void sysAddDevice() {
         String token = FunSDK.DevGetLocalEncToken(deviceInfo.getSN());
-        FunSDK.SysAddDevice(getFunSdkHandle(), ByteConverter.structToBytes(deviceInfo), "", StringUtils.isStringNULL(token) ? "" : loginJson.toJSONString(), 0);
+        FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo), "", StringUtils.isStringNULL(token) ? "" : loginJson.toJSONString(), 0);
     }
 
     /*
@@ -1751,6 +1751,6 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         ByteConverter.copyString(deviceInfo.st_5_loginPsw, "");
         deviceInfo.st_6_nDMZTcpPort = 34567;
         deviceInfo.isOnline = true;
-        FunSDK.DevConfigJsonNotLogin(getFunSdkHandle(), vo.deviceId, "GetRandomUser", null, 1660, -1, 0, 8000, 0);
+        FunSDK.DevConfigJsonNotLogin(getUserId(), vo.deviceId, "GetRandomUser", null, 1660, -1, 0, 8000, 0);
     }
 }

@@ -80,7 +80,7 @@ public class FindDevicePopup extends BaseWifiDlg implements FindDeviceAdapter.De
 
         // 查找根布局
         ViewGroup rootLayout = findRootLayout(contentView);
-        BaseActivity.setStatusBarPadding(rootLayout);
+        BaseActivity.initViewGroup(rootLayout);
 
         setupWindow((ViewGroup) contentView);
 

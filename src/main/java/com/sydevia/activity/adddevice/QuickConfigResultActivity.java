@@ -343,8 +343,8 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      * that initView creates and may start config right away.
      */
     @Override
-    public void onPageCreate(Bundle bundle) {
-        super.onPageCreate(bundle);
+    public void initLayout(Bundle bundle) {
+        super.initLayout(bundle);
         setContentView(R.layout.activity_quick_config_result);
         initView();
         initListener();
@@ -824,8 +824,8 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             FunSDK.DevStartWifiConfigByAPLogin(getUserId(), "192.168.10.1", ssid, wifiPwd, -1);
             Log.d("qcr-------", "msg   :" + "ssid  :  " + ssid);
         } else {
-            FunSDK.DevStartWifiConfig(getUserId(), getCurDevId(), ssid, wifiPwd, -1);
-            Log.d("qcr-------", "msg   :" + "  GetCurDevId() :" + getCurDevId() + "ssid  :  " + ssid);
+            FunSDK.DevStartWifiConfig(getUserId(), getDevId(), ssid, wifiPwd, -1);
+            Log.d("qcr-------", "msg   :" + "  GetCurDevId() :" + getDevId() + "ssid  :  " + ssid);
         }
     }
 

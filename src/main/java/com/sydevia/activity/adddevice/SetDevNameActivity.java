@@ -107,7 +107,7 @@ public class SetDevNameActivity extends BaseActivity {
         configData = new HandleConfigData<>();
 
         // The reply arrives as 5128 and starts the loading chain.
-        FunSDK.DevGetConfigByJson(getMsgHandler(), getDevId(), "AVEnc.VideoWidget",
+        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "AVEnc.VideoWidget",
                 1024, 0, 8000, 0);
     }
 
@@ -205,7 +205,7 @@ public class SetDevNameActivity extends BaseActivity {
         titleDot.st_1_height = (short) osdTextView.getHeight();
 
         // Command 1050 "TitleDot". Its reply, handled under 5131, saves the name locally.
-        FunSDK.DevCmdGeneral(getMsgHandler(), getDevId(), 1050, "TitleDot", 1024, 8000, ByteConverter.structToBytes(titleDot), -1, 0);
+        FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1050, "TitleDot", 1024, 8000, ByteConverter.structToBytes(titleDot), -1, 0);
     }
 
     /**
@@ -236,7 +236,7 @@ public class SetDevNameActivity extends BaseActivity {
                     String val = ByteConverter.bytesToString(ex.pData);
                     if (configData.getDataObj(val, VideoWidgetBean.class)) {
                         widgetBean = (VideoWidgetBean) configData.getObj();
-                        FunSDK.DevCmdGeneral(getMsgHandler(), getDevId(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
+                        FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
                     }
                 }
                 break;
@@ -249,7 +249,7 @@ public class SetDevNameActivity extends BaseActivity {
                         // On success, the new name replaces the first channel title and the full
                         // list is written back. This write's reply is a non-first 5131.
                         titleList.set(0, devName);
-                        FunSDK.DevCmdGeneral(getMsgHandler(), getDevId(), 1048, "ChannelTitle", -1,
+                        FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1048, "ChannelTitle", -1,
                                 8000, configData.getSendData("ChannelTitle", titleList).getBytes(), -1, 0);
                     }
                 } else {
@@ -293,7 +293,7 @@ public class SetDevNameActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick2(int id) {
+    public void onViewClick(int id) {
         if (id == R.id.ok_btn) {
             devName = nameInput.getText().toString().trim();
             // Quotes and backslashes are stripped so they cannot break the JSON sent to the
@@ -311,8 +311,8 @@ public class SetDevNameActivity extends BaseActivity {
                 // new name.
                 setOsdText(devName);
 
-                FunSDK.DevSetConfigByJson(getMsgHandler(), getDevId(), "AVEnc.VideoWidget",
-                        configData.getSendData(BaseActivity.getConfigKey("AVEnc.VideoWidget"),
+                FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "AVEnc.VideoWidget",
+                        configData.getSendData(BaseActivity.getConfigName("AVEnc.VideoWidget"),
                                 widgetBean), 0, 8000, 0);
             } else {
                 saveDeviceName(devName);
@@ -324,13 +324,13 @@ public class SetDevNameActivity extends BaseActivity {
     public void onBackPressed() {
         // Also logs the device out and returns to MainActivity, like the title bar's back button.
         super.onBackPressed();
-        FunSDK.DevLogout(getMsgHandler(), getDevId(), 0);
+        FunSDK.DevLogout(getUserId(), getDevId(), 0);
         openActivity(MainActivity.class);
         MyApplication.getInstance().backToActivity(MainActivity.class.getSimpleName());
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_set_devname);
         initViews();
         initListeners();
@@ -352,7 +352,7 @@ public class SetDevNameActivity extends BaseActivity {
                 if (device != null && getDevId().equals(ByteConverter.bytesToString(device.st_0_Devmac))) {
                     ByteConverter.copyString(device.st_1_Devname, deviceName);
                     // Only the first matching entry is changed, because of the break below.
-                    FunSDK.SysChangeDevInfo(getMsgHandler(), ByteConverter.structToBytes(device), "", "", 0);
+                    FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.structToBytes(device), "", "", 0);
                     isDeviceFound = true;
                     break;
                 }
@@ -438,7 +438,7 @@ public class SetDevNameActivity extends BaseActivity {
             @Override
             public void onLeftClick() {
                 // Leaves without saving: logs the device out and returns to MainActivity.
-                FunSDK.DevLogout(getMsgHandler(), getDevId(), 0);
+                FunSDK.DevLogout(getUserId(), getDevId(), 0);
                 openActivity(MainActivity.class);
                 MyApplication.getInstance().backToActivity(MainActivity.class.getSimpleName());
             }

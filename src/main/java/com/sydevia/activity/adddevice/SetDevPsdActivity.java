@@ -491,7 +491,7 @@ public class SetDevPsdActivity extends BaseActivity {
 
     /**
      * The edits are made on objects nested inside jsonObject, so sending jsonObject carries them.
-     * The device id comes from getCurrentDevId(), not the devId field.
+     * The device id comes from getDevId(), not the devId field.
      */
     public final void updateUserMap(JSONObject jsonObject) {
         try {
@@ -501,9 +501,9 @@ public class SetDevPsdActivity extends BaseActivity {
                 JSONObject jsonObj = (JSONObject) user.get(i);
                 // If an entry's Name matches the local user name, only its Password is replaced
                 // with the encoded local password, and the whole map is sent back.
-                if (StringUtils.contrast(jsonObj.getString("Name"), FunSDK.DevGetLocalUserName(getCurrentDevId()))) {
-                    jsonObj.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getCurrentDevId())));
-                    FunSDK.DevSetConfigByJson(getUserId(), getCurrentDevId(),
+                if (StringUtils.contrast(jsonObj.getString("Name"), FunSDK.DevGetLocalUserName(getDevId()))) {
+                    jsonObj.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId())));
+                    FunSDK.DevSetConfigByJson(getUserId(), getDevId(),
                             "System.ExUserMap", jsonObject.toString(), -1, 10000, 0);
                     return;
                 }
@@ -512,11 +512,11 @@ public class SetDevPsdActivity extends BaseActivity {
             // one, for example from 2 to 3. Any exception, such as a missing key or a bad cast, is
             // swallowed and nothing is sent.
             JSONObject object = new JSONObject();
-            object.put("Name", FunSDK.DevGetLocalUserName(getCurrentDevId()));
-            object.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getCurrentDevId())));
+            object.put("Name", FunSDK.DevGetLocalUserName(getDevId()));
+            object.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId())));
             user.add(object);
             exUserMap.put("UserNum", exUserMap.getIntValue("UserNum") + 1);
-            FunSDK.DevSetConfigByJson(getUserId(), getCurrentDevId(),
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(),
                     "System.ExUserMap", jsonObject.toString(), -1, 10000, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -538,7 +538,7 @@ public class SetDevPsdActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_set_devpsd);
         // Views are looked up first, because initTitleBar and initData use titleBar and
         // userNameEdit.
@@ -560,9 +560,9 @@ public class SetDevPsdActivity extends BaseActivity {
             return;
         }
         devId = intent.getStringExtra("devId");
-        // For login type 3, the device id in the intent is replaced by getCurrentDevId().
+        // For login type 3, the device id in the intent is replaced by getDevId().
         if (DataCenter.getInstance().getLastLoginType(this) == 3) {
-            devId = getCurrentDevId();
+            devId = getDevId();
         }
 
         deviceInfo = DataCenter.getInstance().getDeviceByMac(devId);

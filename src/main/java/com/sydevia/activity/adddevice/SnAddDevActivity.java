@@ -267,7 +267,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
     // last, so text set in initFromIntent does not trigger the TextWatcher, while later scan
     // results do.
     @Override
-    public void onActivityCreate(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_sn_add_device);
         sInstance = this;
         findViews();
@@ -329,11 +329,11 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 // instead of the state query below.
                 if (addDevType == 2 || addDevType == 7) {
                     EventBus.getDefault().post(new ScanQrCodeInfo(scanResult));
-                    FunSDK.SysGetDevEncToken(getSdkHandle(), devSn, 0);
+                    FunSDK.SysGetDevEncToken(getUserId(), devSn, 0);
                     return 0;
                 }
                 // State query with seq 0, continued in the 5009 seq 0 branch.
-                FunSDK.SysGetDevState(getSdkHandle(), ByteConverter.bytesToString(devInfo.st_0_Devmac), 0);
+                FunSDK.SysGetDevState(getUserId(), ByteConverter.bytesToString(devInfo.st_0_Devmac), 0);
                 FunSDK.SysModifyCacheDevInfo(devSn, System.currentTimeMillis() / 1000L, 0, 0, "");
                 break;
             case 5005:
@@ -383,7 +383,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                                 devSn, devInfo.st_7_nType));
                         navigateTo(MainActivity.class);
                     } else {
-                        FunSDK.DevGetConfigByJson(getSdkHandle(), devSn, "SystemInfo",
+                        FunSDK.DevGetConfigByJson(getUserId(), devSn, "SystemInfo",
                                 1024, -1, 8000, 0);
                     }
                 } else if (msgContent.seq == 1) {
@@ -405,7 +405,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     new ShareReporter(devSn).reportForAddDev(0);
                 }
                 FunSDK.SysGetDevState(
-                        getSdkHandle(),
+                        getUserId(),
                         ByteConverter.bytesToString(devInfo.st_0_Devmac), 0
                 );
                 FunSDK.SysModifyCacheDevInfo(
@@ -430,7 +430,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             if (systemfunction != null && systemfunction.OtherFunction.SupportAppBindFlag) {
                                 // 支持则查询设备 APP 绑定标记
                                 FunSDK.DevGetConfigByJson(
-                                        getSdkHandle(),
+                                        getUserId(),
                                         ByteConverter.bytesToString(devInfo.st_0_Devmac),
                                         "General.AppBindFlag",
                                         1024, -1, 8000, 0
@@ -455,7 +455,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     if (devInfo.st_7_nType == 0 && hasWpsServer) {
                         devInfo.st_7_nType = 285409282;
                     }
-                    FunSDK.SysAddDevice(getSdkHandle(),
+                    FunSDK.SysAddDevice(getUserId(),
                             ByteConverter.toBytes(devInfo),
                             funParam, "", 0
                     );
@@ -476,7 +476,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                                 needAppBind = false;
                                 bindFlag.setBeBinded(true);
                                 FunSDK.DevSetConfigByJson(
-                                        getSdkHandle(),
+                                        getUserId(),
                                         ByteConverter.bytesToString(devInfo.st_0_Devmac),
                                         "General.AppBindFlag",
                                         HandleConfigData.getSendData(
@@ -486,7 +486,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                                         -1, 8000, 0
                                 );
                                 MpsClient.UnlinkAllAccountsOfDev(
-                                        getSdkHandle(),
+                                        getUserId(),
                                         ByteConverter.bytesToString(devInfo.st_0_Devmac),
                                         0
                                 );
@@ -509,7 +509,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     if (devInfo.st_7_nType == 0 && hasWpsServer) {
                         devInfo.st_7_nType = 285409282;
                     }
-                    FunSDK.SysAddDevice(getSdkHandle(),
+                    FunSDK.SysAddDevice(getUserId(),
                             ByteConverter.toBytes(devInfo),
                             funParam, "", 0
                     );
@@ -541,7 +541,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                                 && devInfo.st_7_nType != systemInfoBean.getDeviceType()) {
                             // 校正设备类型
                             devInfo.st_7_nType = systemInfoBean.getDeviceType();
-                            FunSDK.SysChangeDevInfo(getSdkHandle(),
+                            FunSDK.SysChangeDevInfo(getUserId(),
                                     ByteConverter.toBytes(devInfo),
                                     "", "", 0
                             );
@@ -600,11 +600,11 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     if (hand.getDataObj(ByteConverter.bytesToString(msgContent.pData),
                             LocationBean.class)) {
                         LocationBean info = hand.getObj();
-                        applyLocation(getSdkHandle(), devSn, info);
-                        queryDevState(getSdkHandle(), devSn);
+                        applyLocation(getUserId(), devSn, info);
+                        queryDevState(getUserId(), devSn);
                     } else {
-                        applyDefaultLocation(getSdkHandle(), devSn);
-                        queryDevState(getSdkHandle(), devSn);
+                        applyDefaultLocation(getUserId(), devSn);
+                        queryDevState(getUserId(), devSn);
                     }
                 }
                 break;
@@ -663,7 +663,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     devInfo.st_7_nType = 285409282;
                 }
                 addDevSent = true;
-                FunSDK.SysAddDevice(getSdkHandle(), ByteConverter.toBytes(devInfo), funParam, "",
+                FunSDK.SysAddDevice(getUserId(), ByteConverter.toBytes(devInfo), funParam, "",
                         0);
                 break;
             }
@@ -834,7 +834,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 R.layout.add_4gdev_offline_tip_layout,
                 null
         );
-        BaseActivity.fitStatusBar(dialogView);
+        BaseActivity.initViewGroup(dialogView);
         dialog = new AlertDialog.Builder(this).a();
         dialog.j(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -931,7 +931,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
      * 控件点击: 添加按钮与扫码按钮.
      */
     @Override
-    public void onClick3(int viewId) {
+    public void onViewClick(int viewId) {
         // Repeated fast taps on the same view are ignored.
         if (ActivityCounter.getInstance().isRapidClick(viewId)) {
             return;
@@ -1140,7 +1140,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 // Logged-in users first query SystemFunction, so the add continues in the 5128
                 // branch; otherwise the device is added at once with no parameters.
                 if (DataCenter.getInstance().isLoggedIn(this)) {
-                    FunSDK.DevGetConfigByJson(getSdkHandle(), devSn, "SystemFunction",
+                    FunSDK.DevGetConfigByJson(getUserId(), devSn, "SystemFunction",
                             1024, -1, 8000, 0
                     );
                 } else {
@@ -1148,7 +1148,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         devInfo.st_7_nType = 285409282;
                     }
                     FunSDK.SysAddDevice(
-                            getSdkHandle(),
+                            getUserId(),
                             ByteConverter.toBytes(devInfo),
                             "", "", 0
                     );
@@ -1268,7 +1268,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             }
             String code = qrParamMap.get("shareKey");
             if (!TextUtils.isEmpty(code)) {
-                FunSDK.SysAppInfoQuery(getSdkHandle(), code, 0);
+                FunSDK.SysAppInfoQuery(getUserId(), code, 0);
                 return;
             }
         } else if (qrParamMap.containsKey("transKey")) {
@@ -1751,7 +1751,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             jsonObject.put("sn", sn);
             jsonObject.put("data_center", "1");
             jsonObject.put("timeout", 8000);
-            FunSDK.SysGetDevServiceInfoByCfg(getSdkHandle(), jsonObject.toString(), 0);
+            FunSDK.SysGetDevServiceInfoByCfg(getUserId(), jsonObject.toString(), 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1804,7 +1804,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
     /** 查询设备的 General.Location 配置. */
     public final void requestLocationConfig() {
         // The reply is handled in the General.Location part of case 5128.
-        FunSDK.DevGetConfigByJson(getSdkHandle(), devSn, "General.Location", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getUserId(), devSn, "General.Location", 1024, -1, 8000, 0);
     }
 
     /** 根据 Add_Dev_Type 初始化界面; 非 0 时直接进入扫码页. */

@@ -42,7 +42,7 @@ public class CoinMediaActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_coin_media);
 
         // Must come after setContentView, since the transaction targets R.id.fl_content from that

@@ -126,7 +126,7 @@ public class CoinWebFragment extends BaseH5Fragment {
     private void dispatchCoinTask(ToDoCoinTaskBean tasks) {
         if (TaskEnum.viewRewardedAd.type() == tasks.getType()) {
             //观看激励广告
-            if (!FeatureSwitch.isSupport(F1(), "SUPPORT_GOOGLE_AD")) {
+            if (!FeatureSwitch.isEnabled(F1(), "SUPPORT_GOOGLE_AD")) {
                 ToastUtil.showToast("谷歌广告请求失败");
                 return;
             }

@@ -63,7 +63,7 @@ public class AboutAppActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateView(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_about_app);
 
         findViewById(R.id.xm_logo).setOnClickListener(this);
@@ -92,7 +92,7 @@ public class AboutAppActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(int id) {
+    public void onViewClick(int id) {
         switch (id) {
             case R.id.img_path: {
                 Intent it = new Intent(this, FileManagerActivity.class);

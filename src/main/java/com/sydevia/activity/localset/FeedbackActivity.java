@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity implements LogUploader.Upload
     }
 
     @Override
-    public void onClick(int id) {
+    public void onViewClick(int id) {
         switch (id) {
             case R.id.feedback_send_message:
                 sendFeedback();
@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity implements LogUploader.Upload
     }
 
     @Override
-    public void onCreateView(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feedback);
         initViews();
     }

@@ -44,7 +44,7 @@ public class HelpWebActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateView(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_help_web);
         initWebView();
         loadHelpUrl();
@@ -52,7 +52,7 @@ public class HelpWebActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(int id) {
+    public void onViewClick(int id) {
 
     }
 

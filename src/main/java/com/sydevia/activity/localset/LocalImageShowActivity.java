@@ -85,7 +85,7 @@ public class LocalImageShowActivity extends PermissionActivity {
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // Order matters: parseIntentData uses progressBar and imageView, which exist only after
         // initViews, and setListeners registers the select callback before the list reaches the
         // view.
@@ -143,7 +143,7 @@ public class LocalImageShowActivity extends PermissionActivity {
                     @Override
                     public void onResult(ChannelInfo info) {
                         if (info != null && info.granted) {
-                            NoticeHelper.getInstance(LocalImageShowActivity.this).shareImage(currentPath);
+                            NoticeHelper.getInstance(LocalImageShowActivity.this).shareFile(currentPath);
                         }
                     }
                 },Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES: Manifest.permission.WRITE_EXTERNAL_STORAGE);

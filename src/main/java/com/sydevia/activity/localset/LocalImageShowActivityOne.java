@@ -70,7 +70,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 	public String savePath;
 
 	@Override
-	public void initActivity(Bundle savedInstanceState) {
+	public void initLayout(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_local_image_view_one);
 		initViews();
 		setListeners();
@@ -124,7 +124,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 					@Override
 					public void onResult(ChannelInfo info) {
 						if (info != null && info.granted) {
-							NoticeHelper.getInstance(LocalImageShowActivityOne.this).shareImage(currentPath);
+							NoticeHelper.getInstance(LocalImageShowActivityOne.this).shareFile(currentPath);
 						}
 					}
 				}, Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES:Manifest.permission.WRITE_EXTERNAL_STORAGE);

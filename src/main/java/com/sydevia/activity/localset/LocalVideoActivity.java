@@ -203,7 +203,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     private static final int PER_BATCH = 50;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // Extras are read in a fixed order: a file bean, when present, replaces filePath with its
         // play URL and supplies devId. Without a file bean, devId stays null and the separate
         // devId extra goes only into deviceId.

@@ -69,7 +69,7 @@ public class PersonalSettingActivity extends PermissionActivity {
     public int regUserId;
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_personal_setting); //显示个人设置的布局
 
         // initViews must come first because initData calls setRightImage on the switches it binds.

@@ -145,7 +145,7 @@ public class PermissionAlarmActivity extends PermissionActivity  {
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // The layout must be set before initViews, or findViewById finds nothing.
         setContentView(R.layout.activity_permission_alarm);
         initViews();
@@ -154,7 +154,7 @@ public class PermissionAlarmActivity extends PermissionActivity  {
     }
 
     @Override
-    public void onViewClicked(int resId) {
+    public void onViewClick(int resId) {
 
     }
 

@@ -139,7 +139,7 @@ public class PermissionListActivity extends PermissionActivity {
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_permission_list);
         initViews();
         updateItemVisibility();
@@ -268,7 +268,7 @@ public class PermissionListActivity extends PermissionActivity {
     }
 
     @Override
-    public void onViewClicked(int resId) {
+    public void onViewClick(int resId) {
         // The clicked row is looked up again so its current right text, written by
         // refreshPermissionStatus, can decide the action.
         ListSelectItem selectItem = findViewById(resId);

@@ -1953,10 +1953,10 @@ public class PlayBackActivity extends PermissionActivity implements
 				break;
 			case R.id.ll_show_notice_message:
 				if (noticeType == 1) {
-					NoticeHelper.with(this).openImage(lastFilePath);
+					NoticeHelper.getInstance(this).openImage(lastFilePath);
 				}
 				if (noticeType == 2) {
-					NoticeHelper.with(this).openVideo(lastFilePath);
+					NoticeHelper.getInstance(this).openVideo(lastFilePath);
 				}
 				break;
 			case R.id.playback_montage:

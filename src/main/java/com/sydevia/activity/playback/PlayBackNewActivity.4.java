@@ -217,10 +217,10 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				break;
 			case R.id.ll_show_notice_message://事件
 				if(noticeType ==1){
-					NoticeHelper.getInstance(this).dismissNotice(text);
+					NoticeHelper.getInstance(this).openVideo(text);
 				}
 				if(noticeType == 2){
-					NoticeHelper.getInstance(this).jumpToNotice(text);
+					NoticeHelper.getInstance(this).openImage(text);
 				}
 				break;
 			case R.id.playback_montage:

@@ -328,7 +328,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	public void initPlaybackHelper() {
 		isDateSearched = false;
 		if (null == currentPlayer) {
-			currentPlayer = new CalendarDialog(this, calendar, getCurrentDevId(), "h264", 0, 0, false);
+			currentPlayer = new CalendarDialog(this, calendar, getDevId(), "h264", 0, 0, false);
 		}
 		currentPlayer.setChannel(channel);
 		currentPlayer.setListener(this);
@@ -578,7 +578,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
 		if (fishEyeMode) {
 			AovTask.sleepDevice(this, deviceId);
-			DeviceTypeUtils.release(getCurrentDevId());
+			DeviceTypeUtils.release(getDevId());
 		}
 
 		if (null != player) {
@@ -747,7 +747,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	 * uses the devType extra, default 0, and starts with wakeUpCallback.
 	 */
 	@Override
-	public void onCreateActivity(Bundle savedInstanceState) {
+	public void initLayout(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_playback_new);
 		getLoadingDialog().show(FunSDK.TS("Searching"));
 		calendar = Calendar.getInstance();

@@ -76,7 +76,7 @@ public class AOVRoadLampSettingActivity extends BaseActivity {
 
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // requestWindowFeature must come before setContentView, and every later step needs the
         // views that findViews and initPickerViews look up.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -229,7 +229,7 @@ public class IDRMainSetActivity extends BaseActivity {
      * straight away.
      */
     @Override
-    public void onInitActivity(Bundle bundle) {
+    public void initLayout(Bundle bundle) {
         setContentView(R.layout.idrset_main_act);
         initViews();
         initDevice();
@@ -1529,8 +1529,8 @@ public class IDRMainSetActivity extends BaseActivity {
             req.userName = "YOUR_MINI_PROGRAM_ID";
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             // 直接携带参数
-            req.path = String.format("pages/index/index?app_userid=%s&app_uuid=%s&app_appkey=%s&app_deviceNo=%s&app_bundleid=%s&pid=%s&styleKey=%s", FunSDK.GetFunStrAttr(12), FeatureSwitch.getConfig(this, "APP_UUID"),
-                    FeatureSwitch.getConfig(this, "APP_KEY"), getDevId(), "com.example.app", AppUtils.getPid(this, getDevId()), "ExampleStyle");
+            req.path = String.format("pages/index/index?app_userid=%s&app_uuid=%s&app_appkey=%s&app_deviceNo=%s&app_bundleid=%s&pid=%s&styleKey=%s", FunSDK.GetFunStrAttr(12), FeatureSwitch.getString(this, "APP_UUID"),
+                    FeatureSwitch.getString(this, "APP_KEY"), getDevId(), "com.example.app", AppUtils.getPid(this, getDevId()), "ExampleStyle");
             // The query string carries a FunSDK string attribute, the app UUID and key from
             // FeatureSwitch, the device id, a bundle id, the product id and a style key.
             api.sendReq(req);

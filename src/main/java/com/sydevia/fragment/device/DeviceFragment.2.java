@@ -76,7 +76,7 @@ import org.json.JSONObject;
 import statistics.StatisticsUtils;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
-import utils.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.LogUtils;
 import utils.LooperAdapter;
 import app.common.PermissionHelper;

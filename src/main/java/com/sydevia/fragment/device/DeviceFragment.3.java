@@ -78,7 +78,7 @@ import utils.PreferenceHelper;
 import config.UrlUtils;
 import devtype.DeviceTypes;
 import event.EventHub;
-import feature.FeatureSwitch;
+import common.FeatureSwitch;
 import http.ApiResponse;
 import http.Call2;
 import loading.LoadingDialog;
@@ -455,7 +455,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * list it heads and nulled, so a later load starts clean.
      */
     public final void clearBanners() {
-        boolean flag = FeatureSwitch.getInstance().isAdEnabled(getContext());
+        boolean flag = FeatureSwitch.isAdEnabled(getContext());
         if (flag) {
             return;
         }

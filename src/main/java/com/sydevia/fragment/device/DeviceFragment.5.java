@@ -356,7 +356,7 @@ public class DeviceFragment extends BasePermissionFragment implements
         // always a character to delete.
         sb.deleteCharAt(sb.length() - 1);
 
-        NoticeHelper.with(F1()).share(sb.toString());
+        NoticeHelper.getInstance(F1()).shareText(sb.toString());
     }
 
     /**

@@ -45,7 +45,7 @@ import java.util.List;
 
 import ln.ThreadPoolManager;
 
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 
 import alarm.ui.AlarmThumbAdapter;
 
@@ -69,7 +69,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
     public boolean isEditMode;
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_alarm_pic_show);
 
         initViews();

@@ -588,7 +588,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     public void onTitleBarBack() {
         if (this.isDownloadMode) {
             if (this.presenter.searchDefault()) {
-                getWaitDialog().show(FunSDK.TS("Downloading") + " ...");
+                getLoadingDialog().show(FunSDK.TS("Downloading") + " ...");
             } else {
                 finishIfIdle();
             }

@@ -275,7 +275,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements
 				if (AlarmPicVideoShowActivity.isBatteryEmpty(AlarmPicVideoShowActivity.this)) {
 					AlarmPicVideoShowActivity.setBatteryEmpty(AlarmPicVideoShowActivity.this, false);
 					if (path != null) {
-						NoticeHelper.getInstance(AlarmPicVideoShowActivity.this).showNotice(path);
+						NoticeHelper.getInstance(AlarmPicVideoShowActivity.this).openImage(path);
 					} else {
 						Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("No_Picture"), Toast.LENGTH_LONG).show();
 					}
@@ -305,7 +305,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements
 				if (AlarmPicVideoShowActivity.isBatteryEmpty(AlarmPicVideoShowActivity.this)) {
 					AlarmPicVideoShowActivity.setBatteryEmpty(AlarmPicVideoShowActivity.this, false);
 					if (path != null) {
-						NoticeHelper.getInstance(AlarmPicVideoShowActivity.this).showNotice(path);
+						NoticeHelper.getInstance(AlarmPicVideoShowActivity.this).openImage(path);
 					} else {
 						Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("No_Picture"), Toast.LENGTH_LONG).show();
 					}
@@ -575,11 +575,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements
 	 * dual-screen mode rules out, or from the per-serial three-screen-in-one preference alone.
 	 */
 	public boolean isThreeScreenSupported() {
-		String pid = AppUtils.getDevicePid(this, getDeviceSn());
+		String pid = AppUtils.getDevicePid(this, getDevId());
 		boolean supported = PreferenceHelper.getInstance(this).getBoolean("support_three_screen_pid" + pid, false)
 				&& !isDualScreen
-				&& FunSDK.GetDevAbility(getDeviceSn(), "OtherFunction/SupportGunBallTwoSensorCamera") > 0;
-		return supported || supportsThreeScreenInOne(getDeviceSn());
+				&& FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportGunBallTwoSensorCamera") > 0;
+		return supported || supportsThreeScreenInOne(getDevId());
 	}
 
 	public boolean hasMultiplePortraitChannels() {

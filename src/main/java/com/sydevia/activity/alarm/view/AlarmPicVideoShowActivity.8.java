@@ -208,7 +208,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements LoginResu
             }
         } else {
             // 登录失败
-            getProgressDialog().dismiss();
+            getLoadingDialog().dismiss();
             if (reLogin == -1) {
                 // For -1 the activity finishes only when the user clicks the message dialog's
                 // button, so the screen stays until then.
@@ -456,7 +456,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements LoginResu
 
             } else if (pictureType == 1) {
                 // 查询该报警录像，然后播放
-                getProgressDialog().show();
+                getLoadingDialog().show();
                 batteryView.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.GONE);
                 String alarmTime = picInfo.getAlarmTime();

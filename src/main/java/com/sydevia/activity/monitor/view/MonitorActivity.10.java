@@ -567,7 +567,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 // On a cache miss only the asynchronous request is sent, tagged with
                 // devID.hashCode() as its sequence value. The door-lock, low-light, bind, ability
                 // and scale steps in the else branch run here only when a cached bean exists.
-                FunSDK.DevGetConfigByJson(getSdkHandle(), devID, "SystemFunction", 1024, -1, 8000, devID.hashCode());
+                FunSDK.DevGetConfigByJson(getUserId(), devID, "SystemFunction", 1024, -1, 8000, devID.hashCode());
             } else {
                 SystemFunctionBean systemFunctionBean = mapSystemFunction.get(devID);
                 // An id mapped to null skips every follow-up step but still reaches selectChannel.
@@ -679,7 +679,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         // OtherFunction must be non-null. The sequence is 0 here, unlike the per-device hashCode
         // used for SystemFunction.
         if (null != systemFunctionBean && systemFunctionBean.OtherFunction.SupportLowLuxMode) {
-            FunSDK.DevGetConfigByJson(getSdkHandle(), devID, "Camera.ParamEx", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(getUserId(), devID, "Camera.ParamEx", 1024, -1, 8000, 0);
         }
     }
 }

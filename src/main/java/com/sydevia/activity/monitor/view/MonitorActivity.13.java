@@ -305,7 +305,7 @@ public class MonitorActivity extends PermissionActivity
                 }
                 /**================画鱼眼机身灯==================*/
                 if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDeviceId() + "_LedAbility", 0) == 0) {
-                    FunSDK.DevCmdGeneral(getMsgHandle(), realPlayPresenter.getDeviceId(),
+                    FunSDK.DevCmdGeneral(getUserId(), realPlayPresenter.getDeviceId(),
                             1360, "FishEyePlatform", 1024, 8000, HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0,
                             realPlayPresenter.getStreamTypeValue());
                 } else if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDeviceId() + "_LedAbility", 0) == 1) {
@@ -323,11 +323,11 @@ public class MonitorActivity extends PermissionActivity
                         /**
                          * 监控窗口切换   鱼眼切三窗
                          */
-                        FunSDK.DevCmdGeneral(getMsgHandle(), realPlayPresenter.getDeviceId(),
+                        FunSDK.DevCmdGeneral(getUserId(), realPlayPresenter.getDeviceId(),
                                 1360, "MultiChnSplitWindows", -1, 8000, null, 0, 0);
-                        FunSDK.DevCmdGeneral(getMsgHandle(), realPlayPresenter.getDeviceId(),
+                        FunSDK.DevCmdGeneral(getUserId(), realPlayPresenter.getDeviceId(),
                                 1360, "MultiChnPtzLocate", -1, 8000, null, 0, 0);
-                        FunSDK.DevCmdGeneral(getMsgHandle(), realPlayPresenter.getDeviceId(),
+                        FunSDK.DevCmdGeneral(getUserId(), realPlayPresenter.getDeviceId(),
                                 1362, "ChannelSystemFunction", 0, 5000, null, -1, 0);
                     }
                 } else {
@@ -338,12 +338,12 @@ public class MonitorActivity extends PermissionActivity
                 updateToolButtons();
                 // 加载摇头机的 缩放
                 if (isDevScaleAbility(realPlayPresenter.getDeviceId())) {
-                    FunSDK.DevCmdGeneral(getMsgHandle(), realPlayPresenter.getDeviceId(),
+                    FunSDK.DevCmdGeneral(getUserId(), realPlayPresenter.getDeviceId(),
                             1360, "DevScaleAbility", -1, 8000, null, 0, 0);
                 }
                 refreshLayout();
                 // 加载设备类型
-                FunSDK.DevGetConfigByJson(getMsgHandle(), realPlayPresenter.getDeviceId(), "SystemInfo", 1024, -1, 8000, realPlayPresenter.getStreamTypeValue());
+                FunSDK.DevGetConfigByJson(getUserId(), realPlayPresenter.getDeviceId(), "SystemInfo", 1024, -1, 8000, realPlayPresenter.getStreamTypeValue());
 
                 // Audio and stream buttons are synced only for the presenter in the selected
                 // window. A button value of 0 mutes audio; any other value calls stopAudio.
@@ -457,11 +457,11 @@ public class MonitorActivity extends PermissionActivity
         if (splitMode2 == 1) {
 
             // 设备是否支持全景云台
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurrentDeviceId(), false)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false)) {
 
                 // The panorama icon needs both the stored panoramic-PTZ flag and modify-config
                 // permission. This code only ever shows it and never hides it.
-                if (DataCenter.getInstance().hasModifyConfigPermission(getCurrentDeviceId())){
+                if (DataCenter.getInstance().hasModifyConfigPermission(getDevId())){
 
                     panoramaIcon.setVisibility(View.VISIBLE);
                 }
@@ -517,7 +517,7 @@ public class MonitorActivity extends PermissionActivity
                 && !channelViews[multiWinLayout.getSelectedId()].isScaling()
         ) {
             channelViews[multiWinLayout.getSelectedId()].setFakeSplitEnabled(true);
-            splitMode = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getCurrentDeviceId(), 0);
+            splitMode = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getDevId(), 0);
 
         }
 
@@ -559,7 +559,7 @@ public class MonitorActivity extends PermissionActivity
         // Both icons read the same stored fake split type for the current device (default 0) to
         // set their first image; later clicks go to switchSplitMode and changeFakeSplitType.
         fishEyeModeIcon = (ImageView) findViewById(com.app.fxw.R.id.monitor_three_split_wnd);
-        int splitTypeValue = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getCurrentDeviceId(), 0);
+        int splitTypeValue = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getDevId(), 0);
         setFishEyeIcon(splitTypeValue);
         fishEyeModeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -570,7 +570,7 @@ public class MonitorActivity extends PermissionActivity
         // Reads the same preference key as the icon above; a change made through either click
         // handler shows on both icons only once the stored value is read again.
         displayModeIcon = (ImageView) findViewById(com.app.fxw.R.id.monitor_split_wnd);
-        int currentSplit = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getCurrentDeviceId(), 0);
+        int currentSplit = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getDevId(), 0);
         updateDisplayIcon(currentSplit);
         displayModeIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -981,7 +981,7 @@ public class MonitorActivity extends PermissionActivity implements
             }
             // For devices that support three windows, all overlay labels are cleared, overriding
             // whatever text the branches above set. This step must stay after those branches.
-            if (isThreeScreenSupported(getCurrentDevId())) {
+            if (isThreeScreenSupported(getDevId())) {
                 if (leftPlayer != null) {
                     leftPlayer.setOverlayText("");
                 }

@@ -147,12 +147,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      */
     @Override
     public void showPanoramaBitmap(boolean isYuntaiPan360, Bitmap bitmap, int streamType, int channelId) {
-        dv_panoramic.setVisibility(isYuntaiPan360 && DataCenter.getInstance().hasModifyConfigPermission(getCurrentDeviceId()) ? View.VISIBLE : View.GONE);
+        dv_panoramic.setVisibility(isYuntaiPan360 && DataCenter.getInstance().hasModifyConfigPermission(getDevId()) ? View.VISIBLE : View.GONE);
 
         // Saved per device before the permission check, so the support flag is remembered for
         // every user.
-        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getCurrentDeviceId(), isYuntaiPan360);
-        if (isYuntaiPan360 && DataCenter.getInstance().hasModifyConfigPermission(getCurrentDeviceId())) {
+        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), isYuntaiPan360);
+        if (isYuntaiPan360 && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
             updateToolButtons();
             if (bitmap != null) {
                 // The snapshot path is built from the selected channel's name; a channel named
@@ -161,7 +161,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         + channelNames[multiWindow.getSelectedId()] + "_Panoramic_0.jpg";
                 // The show-panorama preference turns true only when a bitmap actually arrived; the
                 // else branch below resets it to false.
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentDeviceId(), true);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
                 panoramaView.setVisibility(View.VISIBLE);
                 // The view is fully configured (image info, bitmap, start index, save path) before
                 // startShow, and touch handling is enabled only after the show starts.
@@ -173,7 +173,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 panoramaView.setShowTouchFlag(true);
             } else {
                 // 没有全景
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentDeviceId(), false);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), false);
             }
         }
     }

@@ -509,7 +509,7 @@ public class MonitorActivity extends PermissionActivity implements
         fullscreenIcon = findViewById(R.id.ptz_left_arrow);
         // One preference switch decides both this flag and whether the network speed text is
         // shown.
-        hintVisible = FeatureSwitch.isShowNetworkSpeed(this);
+        hintVisible = FeatureSwitch.isNetworkSpeedEnabled(this);
         bitrateText = findViewById(R.id.show_network_speed);
         bitrateText.setVisibility(hintVisible ? View.VISIBLE : View.GONE);
         modeText = findViewById(R.id.txtSD);

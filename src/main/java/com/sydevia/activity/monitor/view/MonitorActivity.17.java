@@ -211,7 +211,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                     this.bottomPtzLocateView.setVisibility(8);
                 }
             }
-        } else if (FunSDK.GetDevAbility(getCurrentDevId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
+        } else if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
             // On linked-lens windows the left overlay is used, and only when splitMode is 0; the
             // main overlay is hidden so only one shows.
             if (this.playerManager[this.multiWinLayout.getSelectedId()].isLinkedLens()) {
@@ -222,7 +222,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 this.ptzLocateView.setPtzLocate(x_percent, y_percent);
                 this.ptzLocateView.setVisibility(isOpen ? 0 : 8);
             }
-        } else if (FunSDK.GetDevAbility(getCurrentDevId(), "OtherFunction/SupportMultiLensLinkageSplitScreen") > 0) {
+        } else if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportMultiLensLinkageSplitScreen") > 0) {
             this.ptzLocateView.setPtzLocate(x_percent, y_percent);
             if (this.selectedWindow == 2) {
                 this.ptzLocateView.setVisibility(8);
@@ -234,7 +234,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         }
         // Saved in every branch, even when no overlay was touched, so the switch state persists
         // per device.
-        PreferenceHelper.getInstance(this).putBoolean("is_open_ptz_locate" + getCurrentDevId(), isOpen);
+        PreferenceHelper.getInstance(this).putBoolean("is_open_ptz_locate" + getDevId(), isOpen);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
      * fragment or through btnLinkage.
      */
     public final boolean isPtzLocateAvailable() {
-        return DeviceTypeUtils.supportPtzLocate(this, getCurrentDevId())
+        return DeviceTypeUtils.supportPtzLocate(this, getDevId())
                 && (this.bottomFragment.isLinkageOpen() || this.btnLinkage.getBtnValue() == 1);
     }
 

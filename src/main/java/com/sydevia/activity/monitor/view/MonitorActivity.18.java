@@ -204,7 +204,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 						// The dialog is shown before any branch is chosen. Both
 						// null-scaleAbilities branches dismiss it at once, because they start no
 						// switch.
-						getProgressDialog().show();
+						getLoadingDialog().show();
 						PlayerBase player = channelViews[multiWinLayout.getSelectedId()];
 						// Both lens flags are read under prefixes joined to the player's device id
 						// and are false if never stored. Either one sends the switch through
@@ -232,7 +232,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 									}
 									scaleController.switchDevScale(player, 1, scaleSeekBar.getProgress(), index, 1, scaleAbilities.size());
 								} else {
-									getProgressDialog().dismiss();
+									getLoadingDialog().dismiss();
 								}
 							} else {
 								scaleController.switchScale(channelNames[multiWinLayout.getSelectedId()], -1, 1, -1);
@@ -250,7 +250,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 									}
 									scaleController.switchDevScale(player, 0, scaleSeekBar.getProgress(), index, 1, scaleAbilities.size());
 								} else {
-									getProgressDialog().dismiss();
+									getLoadingDialog().dismiss();
 								}
 							} else {
 								scaleController.switchScale(channelNames[multiWinLayout.getSelectedId()], -1, 0, -1);
@@ -677,7 +677,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 		refreshScaleControls();
 		updateDisplayIcon(splitMode);
 		//记录状态
-		PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getCurrentDevId(), splitMode);
+		PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getDevId(), splitMode);
 		// Last-frame paths are set only when the device's _1.jpg slice, written by the
 		// frame-splitting methods, exists. The selected player is given 1, and both helpers are
 		// given 2.

@@ -180,10 +180,10 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         } else if (viewId == R.id.fl_show_notice_img) {
             // Only modes 1 and 2 do anything; any other value makes this click a no-op.
             if (currentMode == 1) {
-                NoticeHelper.get(this).showNotice(devId);
+                NoticeHelper.getInstance(this).openImage(devId);
             }
             if (currentMode == 2) {
-                NoticeHelper.get(this).cancelNotice(devId);
+                NoticeHelper.getInstance(this).openVideo(devId);
             }
         } else if (viewId == R.id.low_lux) {
             // Flips LowLuxMode between 0 and 1 and shows the matching drawable, then sends the
@@ -196,7 +196,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                 lowLuxButton.setBackgroundResource(R.drawable.starlight_sel);
             }
             String config = "Camera.ParamEx";
-            FunSDK.DevSetConfigByJson(getFunSdkHandle(), getDeviceId(), config, HandleConfigData.getSendData(HandleConfigData.getFullName(config, 0), "0x01", cameraParamEx), DataCenter.Instace().getAlarmLevel(), 8 * 1000, 1010);
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), config, HandleConfigData.getSendData(HandleConfigData.getFullName(config, 0), "0x01", cameraParamEx), DataCenter.Instace().getAlarmLevel(), 8 * 1000, 1010);
         } else if (viewId == R.id.show_panorama) {
             // When the panorama view is ready, the click only toggles it between VISIBLE and GONE.
             // Otherwise PanoramicPTZActivity is opened, unless ActivityCounter reports more than
@@ -234,7 +234,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
 
     public final boolean isThreeScreenSupported() {
         // True when the device's three-screen flag is stored or when the main lens is a fish-eye.
-        return PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDeviceId(), false) || isMainFishEye();
+        return PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDevId(), false) || isMainFishEye();
     }
 
     /**
@@ -305,12 +305,12 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // Going back to one window, both the panorama icon and the panorama view follow the
             // same rule: the panoramic PTZ flag must be stored and the user must have
             // config-modify permission.
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             splitMode2 = 1;
             updateFishEyeView();
             DataCenter.Instace().setDeviceId(oldDeviceId);
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
@@ -577,7 +577,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public final boolean isThreeScreenSupportedFor(String channelName) {
         // The flag is read for the activity's current device, while the two-lens check uses the
         // given channel name.
-        boolean isSupported = PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDeviceId(), false);
+        boolean isSupported = PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDevId(), false);
         return isSupported || isTwoLensView(channelName);
     }
 
@@ -815,7 +815,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             object.put("Name", "OPRemoteCtrl");
             // Sends the serialized JSON bytes as an OPRemoteCtrl general command. A JSONException
             // only prints its stack trace, and nothing is sent.
-            FunSDK.DevCmdGeneral(getFunSdkHandle(), getDeviceId(), 4000, "OPRemoteCtrl", -1, 4096, object.toString().getBytes(), 8000, 0);
+            FunSDK.DevCmdGeneral(getUserId(), getDevId(), 4000, "OPRemoteCtrl", -1, 4096, object.toString().getBytes(), 8000, 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -218,7 +218,7 @@ public class MonitorActivity extends PermissionActivity implements
     public Handler delayHandler2 = new Handler();
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // requestWindowFeature has to be called before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setTheme(R.style.SampleTheme);

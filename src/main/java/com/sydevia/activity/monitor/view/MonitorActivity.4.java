@@ -546,7 +546,7 @@ public class MonitorActivity extends PermissionActivity
         bottomFragment.updateSplitType(splitMode);
         setFishEyeIcon(splitMode);
         // Saved per device, so the chosen type is kept for that device.
-        PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getCurrentDevId(), splitMode);
+        PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getDevId(), splitMode);
     }
 
     /**

@@ -496,7 +496,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public final void closeTwoWayTalk() {
         // Acts only when the device supports talk and the selected channel is talking, so it is
         // safe to call when nothing is active.
-        if (DeviceTypeUtils.isTalkSupported(this, getCurDevId())) {
+        if (DeviceTypeUtils.isTalkSupported(this, getDevId())) {
             if (channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                 // Two-way talk and one-way talk are stopped through different calls, so the mode
                 // must be checked first.

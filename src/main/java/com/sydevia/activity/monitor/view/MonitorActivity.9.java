@@ -403,7 +403,7 @@ public class MonitorActivity extends PermissionActivity implements
                     // Consumer.IsDoorLockAdded with an 8 KB buffer and an 8000 timeout. The reply
                     // comes back asynchronously on this screen's handle id, so no fragment is
                     // shown here.
-                    getWaitDialog().show();
+                    getLoadingDialog().show();
                     FunSDK.DevGetConfigByJson(getHandleId(), devId, "Consumer.IsDoorLockAdded", 1024 * 8, -1, 8000, 0);
                 }
             }

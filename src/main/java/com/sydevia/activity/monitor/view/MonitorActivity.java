@@ -403,7 +403,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         public void onSuccess(List<StorageInfo> storageInfoList) {
             // A successful storage reply triggers an ability query for the storage usage
             // percentage, which arrives through the SDK's own reply path.
-            FunSDK.GetDevAbility(MonitorActivity.this.getDeviceId(), "PreviewFunction/StorageSpaceUsePercent");
+            FunSDK.GetDevAbility(MonitorActivity.this.getDevId(), "PreviewFunction/StorageSpaceUsePercent");
             // Clears the secondary title to a single space and makes it visible, reserving its
             // place until other callbacks set real text.
             MonitorActivity.getTitleText2(MonitorActivity.this).setText(" ");
@@ -466,11 +466,11 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // example, electric=0, cap=15, threshold=20 shows the toast. The flag is set before
             // the toast, so later reports skip this warning while the flag stays true.
             if (!charging && cap >= 0 && cap <= threshold && !MonitorActivity.isFakeBulletShown(MonitorActivity.this)
-                    && DeviceTypeUtils.needLowBatteryAlert(MonitorActivity.this, MonitorActivity.this.getDeviceId())) {
+                    && DeviceTypeUtils.needLowBatteryAlert(MonitorActivity.this, MonitorActivity.this.getDevId())) {
                 MonitorActivity.setFakeBulletShown(MonitorActivity.this, true);
                 Toast.makeText(MonitorActivity.this, FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
             } else if (!charging && cap >= 0 && threshold <= 0 && cap <= 20 && !MonitorActivity.isFakeBulletShown(MonitorActivity.this)) {
-                if (DeviceTypeUtils.needLowBatteryAlert(MonitorActivity.this, MonitorActivity.this.getDeviceId())) {
+                if (DeviceTypeUtils.needLowBatteryAlert(MonitorActivity.this, MonitorActivity.this.getDevId())) {
                     MonitorActivity.setFakeBulletShown(MonitorActivity.this, true);
                     Toast.makeText(MonitorActivity.this, FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
                 }

@@ -134,7 +134,7 @@ import app.preview2.PreviewPtzPresenter;
 
 import app.common.CampaignReporter;
 import app.common.DeepLinkRouter;
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.LogUtils;
 import app.common.ToastUtil;
 
@@ -630,9 +630,9 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         lightView.setTag(FunSDK.TS("TR_Monitor_Fun_Light"));
         cloudView.setTag(FunSDK.TS("TR_Monitor_Cloud_Storage"));
         lightTag = (String) lightView.getTag();
-        BaseActivity.initItemLanguage((ViewGroup) cloudView);
-        BaseActivity.initItemLanguage((ViewGroup) intercomView);
-        BaseActivity.initItemLanguage((ViewGroup) ptzView);
+        BaseActivity.initViewGroup((ViewGroup) cloudView);
+        BaseActivity.initViewGroup((ViewGroup) intercomView);
+        BaseActivity.initViewGroup((ViewGroup) ptzView);
 
         cloudRecordHelper = new CloudRecordHelper(this);
         animatorHolder = new AnimatorHolder(topRecyclerView);
@@ -1257,7 +1257,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
         public void bind(View root) {
             rootView = root;
-            BaseActivity.initItemLanguage((ViewGroup) root);
+            BaseActivity.initViewGroup((ViewGroup) root);
 
             keypadButtons[0] = rootView.findViewById(R.id.btn_keypad_0);
             keypadButtons[1] = rootView.findViewById(R.id.btn_keypad_1);

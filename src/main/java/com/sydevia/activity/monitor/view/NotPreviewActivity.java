@@ -69,7 +69,7 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.OnBu
     public int mode = 0;
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_not_preview);
         // initView must run before initData, because initData starts config requests whose
         // onStatus callbacks write into the bound views.

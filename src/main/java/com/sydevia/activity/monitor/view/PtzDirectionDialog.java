@@ -72,7 +72,7 @@ public class PtzDirectionDialog extends BaseWifiDlg {
         mirrorItem =  rootView.findViewById(R.id.lsi_mirror);
         cancelText = rootView.findViewById(R.id.tv_cancel);
 
-        BaseActivity.applyViewStyle(findRootLayout(rootView));
+        BaseActivity.initViewGroup(findRootLayout(rootView));
         dialog.setContentView(rootView);
         setupWindow((ViewGroup) rootView);
 

@@ -68,7 +68,7 @@ public class ShareManagerActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateLayout(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_share_mananger);
         initViews();
         bindListeners();

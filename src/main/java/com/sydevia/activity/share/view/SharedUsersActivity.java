@@ -75,7 +75,7 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
     }
 
     @Override
-    public void onCreateLayout(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_shared_users);
         initViews();
         initData();

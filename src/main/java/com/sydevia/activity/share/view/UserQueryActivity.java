@@ -216,7 +216,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
 
                     boolean isSuccess = ImageUtils.saveBitmapToFile(qrBitmap, thumbImagePath);
                     if (isSuccess) {
-                        NoticeHelper.create(UserQueryActivity.this).shareImage(thumbImagePath);
+                        NoticeHelper.getInstance(UserQueryActivity.this).shareFile(thumbImagePath);
                         return;
                     }
                 }
@@ -296,7 +296,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
     }
 
     @Override
-    public void onCreateLayout(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // Order matters: initData reads and fills the views that initViews looks up, and
         // bindListeners needs them too.
         setContentView(R.layout.activity_user_queryl);

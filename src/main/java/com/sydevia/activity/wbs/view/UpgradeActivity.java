@@ -85,7 +85,7 @@ public class UpgradeActivity extends BaseActivity {
         // The start time is stamped before the checker is posted, so the first 30 s window is
         // measured from this request and not from an earlier run's value.
         lastUpdateTime = System.currentTimeMillis();
-        FunSDK.DevStartUpgrade(getFunSdkHandle(), getDeviceId(), 1, 0);
+        FunSDK.DevStartUpgrade(getUserId(), getDevId(), 1, 0);
         // A new progress dialog is created on every start, retries included, and upgradeDialog
         // then refers to it.
         upgradeDialog = DialogUtils.ProgressDialog.create();
@@ -194,7 +194,7 @@ public class UpgradeActivity extends BaseActivity {
                             // Polling is stopped first, so a finished upgrade is never later
                             // reported as timed out.
                             handler.removeCallbacks(timeoutChecker);
-                            DataCenter.getInstance().logoutDevice(getFunSdkHandle(), 0);
+                            DataCenter.getInstance().logoutDevice(getUserId(), 0);
                             FileUtils2.clearContents(new File(MyApplication.upgradeDir));
                             upgradeDialog.setFinishListener(v -> onFinishClick(v));
                         }
@@ -206,7 +206,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(int id) {
+    public void onViewClick(int id) {
         // Tapping the new-version row reopens the confirmation, which is the way back to upgrading
         // after the first dialog has been cancelled.
         if (id == R.id.tv_new_title) {
@@ -224,7 +224,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_upgrade);
         titleBar = findViewById(R.id.xtb_title);
         titleBar.setLeftClick(this::onBackClick);

@@ -194,11 +194,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			case R.id.ll_show_notice_message:
 				// noticeType 1 shows the notice and 2 cancels it; any other value does nothing.
 				if (this.noticeType == 1) {
-					NoticeHelper.getInstance(this).showNotice(this.deviceId);
+					NoticeHelper.getInstance(this).openImage(this.deviceId);
 				}
 
 				if (this.noticeType == 2) {
-					NoticeHelper.getInstance(this).cancelNotice(this.deviceId);
+					NoticeHelper.getInstance(this).openVideo(this.deviceId);
 				}
 
 				break;

@@ -224,7 +224,7 @@ public class WbsMonitorActivity extends PermissionActivity implements
     public List<Integer> channelList = new ArrayList<>();
 
     @Override
-    public void onCreate3(Bundle p1) {
+    public void initLayout(Bundle p1) {
         // The window feature and theme are set before setContentView, because requestWindowFeature
         // throws once content has been set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

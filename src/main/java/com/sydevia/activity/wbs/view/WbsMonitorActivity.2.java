@@ -646,7 +646,7 @@ public class WbsMonitorActivity extends PermissionActivity implements
 			jsonObject2.put("Name", "OPRemoteCtrl");
 			// getBytes uses the platform default charset. The device command is issued before the
 			// local clear.
-			FunSDK.DevCmdGeneral(getLoginHandle(), getDeviceId(), 4000, "OPRemoteCtrl", -1,
+			FunSDK.DevCmdGeneral(getLoginHandle(), getDevId(), 4000, "OPRemoteCtrl", -1,
 					4096, jsonObject2.toString().getBytes(), 8000, 100);
 			alarmManager.clearAlarm(sn);
 		} catch (JSONException e) {

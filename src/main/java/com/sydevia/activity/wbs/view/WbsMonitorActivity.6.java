@@ -44,7 +44,7 @@ import app.callback.NotifyListener;
 import app.callback.PairListener;
 import app.callback.RangeListener;
 import app.common.DeviceModelUtils;
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.PasswordUtils;
 import app.convert.ByteConverter;
 import app.device.DeviceTypeUtils;
@@ -316,7 +316,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             && devType != 9 && devType != 17) {
             return 1;
         }
-        String configStr = FeatureSwitch.getValue(this, "STREAM_TYPE_IN_LAN");
+        String configStr = FeatureSwitch.getString(this, "STREAM_TYPE_IN_LAN");
         if (com.lib.sdk.bean.StringUtils.contrast(configStr, "Main")) {
             return 0;
         }

@@ -416,7 +416,7 @@ public class WbsMonitorActivity extends PermissionActivity
         // isRefreshing stays true, so a later successful result tries again.
         try {
             if (result && isRefreshing) {
-                getProgressDialog().dismiss();
+                getLoadingDialog().dismiss();
                 switchStreamType();
                 isRefreshing = false;
             }

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.alarm.AnimationHelper;
 import app.alarm.OrientationHelper;
 import app.alarm.TrafficStatistics;
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.FileUtils2;
 import app.callback.ArrowListener;
 import app.callback.ContentListener;

@@ -307,7 +307,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         public void bindView(View v) {
 
             rootView = v;
-            BaseActivity.translateViews((ViewGroup) rootView);
+            BaseActivity.initViewGroup((ViewGroup) rootView);
             keyButtons[0] = (BtnColorBK) rootView.findViewById(R.id.btn_keypad_0);
             keyButtons[1] = (BtnColorBK) rootView.findViewById(R.id.btn_keypad_1);
             keyButtons[2] = (BtnColorBK) rootView.findViewById(R.id.btn_keypad_2);
@@ -747,9 +747,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         cloudPanel.setTag(FunSDK.TS("TR_Monitor_Cloud_Storage"));
         lightLabel = (String)lightPanel.getTag();
 
-        BaseActivity.translateViews((ViewGroup)cloudPanel);
-        BaseActivity.translateViews((ViewGroup)intercomPanel);
-        BaseActivity.translateViews((ViewGroup)ptzPanel);
+        BaseActivity.initViewGroup((ViewGroup)cloudPanel);
+        BaseActivity.initViewGroup((ViewGroup)intercomPanel);
+        BaseActivity.initViewGroup((ViewGroup)ptzPanel);
 
         recordHelper = new CloudRecordHelper(this);
         pageHelper = new AnimatorHolder(functionList);

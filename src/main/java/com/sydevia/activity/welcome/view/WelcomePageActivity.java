@@ -744,7 +744,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
         // 状态栏
         setStatusBarStyle();
         // Runs after setContentView, so findRootLayout can find the layout's root view.
-        BaseActivity.applyRootLayout(findRootLayout());
+        BaseActivity.initViewGroup(findRootLayout());
     }
 
     @Override

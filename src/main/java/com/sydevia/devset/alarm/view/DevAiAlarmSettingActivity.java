@@ -524,7 +524,7 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements DetectLis
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dev_ai_alarm_setting);
         initViews();
         setupListeners();

@@ -52,7 +52,7 @@ public class DevPushSetActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstance) {
+    public void initLayout(Bundle savedInstance) {
         setContentView(R.layout.activity_dev_push_set);
 
         XTitleBar titleBar = findViewById(R.id.xb_dev_alarm_push_title);

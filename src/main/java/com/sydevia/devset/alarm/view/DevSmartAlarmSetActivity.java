@@ -13,7 +13,7 @@ import app.ui.ErrorHandler;
 import app.alarm.PushLinkManager;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
-import utils.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.ToastUtil;
 
 import android.content.Intent;
@@ -599,7 +599,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // findItemViews must run first because initAlarmState and bindClickListeners use the
         // fields it fills. initAlarmState may call finish when the device is unknown; listeners
         // are still attached afterwards.
@@ -722,7 +722,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
             int loginType = DataCenter.getInstance().getLastLoginType(this);
             if (loginType == 5) {
                 // 只有支持微信功能的才会去sdk查询设备微信报警功能
-                if (FeatureSwitch.isSupported(this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId())) {
+                if (FeatureSwitch.isEnabled(this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId())) {
                     FunSDK.SysWXAlarmStateCheck(getUserId(), getDevId(), 0);
                     wechatAlarmItem.setVisibility(View.VISIBLE);
                 }
@@ -730,7 +730,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                 wechatAlarmItem.setVisibility(View.GONE);
                 if (loginType == 8) {
                     // 只有支持line的账号才会去获取line信息
-                    if (FeatureSwitch.isSupported(this, "SUPPORT_LINE_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId())) {
+                    if (FeatureSwitch.isEnabled(this, "SUPPORT_LINE_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId())) {
                         FunSDK.SysThirdPartyAlarmStateCheck(getUserId(), getDevId(), "line", 6);
                         lineAlarmItem.setVisibility(View.VISIBLE);
                     }
@@ -738,7 +738,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
             }
         } else {
             // 只有支持微信功能的才会去sdk查询设备微信报警功能
-            if (FeatureSwitch.isSupported(this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId())) {
+            if (FeatureSwitch.isEnabled(this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId())) {
                 FunSDK.SysWXAlarmStateCheck(getUserId(), getDevId(), 0);
                 wechatAlarmItem.setVisibility(View.VISIBLE);
             }

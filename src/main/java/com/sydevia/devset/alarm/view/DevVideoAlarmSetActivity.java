@@ -341,7 +341,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlarmInter
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstance) {
+    public void initLayout(Bundle savedInstance) {
         // findViews must run first, because loadConfigs and bindListeners both use the views and
         // the presenter it assigns.
         setContentView(R.layout.activity_dev_video_alarm_set);
@@ -412,15 +412,15 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlarmInter
     public final void saveMotionConfig() {
         getLoader().show();
         FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Detect.MotionDetect",
-                HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.MotionDetect", getChannelId()),
-                        "0x08", alarmInfo), getChannelId(), 8000, -1);
+                HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.MotionDetect", getChnId()),
+                        "0x08", alarmInfo), getChnId(), 8000, -1);
     }
 
     public final void saveHumanConfig() {
         getLoader().show();
         FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Detect.HumanDetection",
-                HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.HumanDetection", getChannelId()),
-                        "0x08", humanDetection), getChannelId(), 8000, 0);
+                HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.HumanDetection", getChnId()),
+                        "0x08", humanDetection), getChnId(), 8000, 0);
     }
 
     /**

@@ -163,7 +163,7 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
 
         // If DataCenter has no device for this id, the name item stays disabled and the OSD text
         // stays empty.
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDeviceId());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
         if (deviceInfo != null) {
             nameItem.setEnabled(true);
             nameItem.setRightText(deviceInfo.getDevName());
@@ -177,8 +177,8 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
         talkModeItem.setEnabled(true);
         // Shows the talk setting stored through DeviceTypeUtils, with 1 for on, then asks the
         // presenter for talk mode with 0 as the second argument, as saveBasicSet also passes.
-        talkModeItem.setRightImage(DeviceTypeUtils.isTalkSupported(this, getDeviceId()) ? 1 : 0);
-        presenter.requestTalkMode(getDeviceId(), 0);
+        talkModeItem.setRightImage(DeviceTypeUtils.isTalkSupported(this, getDevId()) ? 1 : 0);
+        presenter.requestTalkMode(getDevId(), 0);
     }
 
     public final SDK_TitleDot getOsdDot() { // 宽高及点阵数据，点阵最终存放在 SDK_TitleDot 的属性 st_3_pDotBuf 中
@@ -206,11 +206,11 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
         // with the OSD text.
         int time = getSpinnerValue(sleepSpinner);
         SDK_TitleDot titleDot = getOsdDot();
-        presenter.saveBasicSet(getDeviceId(), 0, nameItem.getRightText(), time, titleDot,
+        presenter.saveBasicSet(getDevId(), 0, nameItem.getRightText(), time, titleDot,
                 flipLeftRightItem.getRightValue(), flipUpDownItem.getRightValue());
 
         // Talk mode is written locally at once, whether or not the presenter save succeeds.
-        DeviceTypeUtils.setTalkMode(this, getDeviceId(), talkModeItem.getRightValue() == 1);
+        DeviceTypeUtils.setTalkMode(this, getDevId(), talkModeItem.getRightValue() == 1);
     }
 
     public final void updateOsdText(String name) {
@@ -244,7 +244,7 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
         // Resets the flag so the page counts as saved, then posts a MessageEvent of type 2 with
         // the device id before the activity closes.
         modified = false;
-        MessageBus.getDefault().post(new MessageEvent(2, getDeviceId()));
+        MessageBus.getDefault().post(new MessageEvent(2, getDevId()));
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         this.finish();
     }

@@ -21,7 +21,7 @@ public class PresetPreActivity extends BaseActivity {
     public XTitleBar titleBar;
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_pre_preset);
         // Defaults to -1 when the intent carries no SMART_TYPE extra.
         smartType = getIntent().getIntExtra("SMART_TYPE", -1);

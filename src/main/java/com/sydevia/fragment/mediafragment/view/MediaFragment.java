@@ -455,7 +455,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                         // Set before the share sheet opens, so the z3 override can send the coin
                         // task when the user comes back.
                         pendingShareCloud = true;
-                        NoticeHelper.with(activity).shareImages(shareSource);
+                        NoticeHelper.getInstance(activity).shareImages(shareSource);
                     } else if (mediaPager.getCurrentItem() == 1) {
                         // 录像只支持单个分享
                         if (shareSource.size() > 1) {
@@ -464,7 +464,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                             Toast.makeText(activity, FunSDK.TS("share_video_tip"), Toast.LENGTH_SHORT).show();
                         } else {
                             pendingShareCloud = true;
-                            NoticeHelper.with(activity).shareVideo(shareSource.get(0));
+                            NoticeHelper.getInstance(activity).shareFile(shareSource.get(0));
                         }
                     }
                     // Edit mode is left after any share attempt with a non-empty selection,
@@ -777,7 +777,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             //找到当前天的位置，滑动过去
             scrollToDayPosition(findCurrentDayPosition(), calendarView.getCurWeek());
         }
-        BaseActivity.setupViews((ViewGroup) popView);
+        BaseActivity.initViewGroup((ViewGroup) popView);
     }
 
     private void updateMonthTitle(int year, int month) {

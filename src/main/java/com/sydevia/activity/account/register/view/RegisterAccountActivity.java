@@ -77,7 +77,7 @@ public class RegisterAccountActivity extends BaseActivity implements SettingsVie
     }
 
     @Override
-    public void onInitView(Bundle bundle) {
+    public void initLayout(Bundle bundle) {
         setContentView(R.layout.activity_account_register);
         findViews();
         setupTitleBar();

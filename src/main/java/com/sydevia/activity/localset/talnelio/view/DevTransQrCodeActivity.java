@@ -239,7 +239,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<ActivityDevTransQ
                 sharePath = MyApplication.rootDir + java.io.File.separator + "galviLixQrCode.png";
                 boolean result = ImageUtils.saveBitmapToFile(shareBitmap, sharePath);
                 if (result) {
-                    NoticeHelper.with(DevTransQrCodeActivity.this).shareFile(sharePath);
+                    NoticeHelper.getInstance(DevTransQrCodeActivity.this).shareFile(sharePath);
                     return;
                 }
             }

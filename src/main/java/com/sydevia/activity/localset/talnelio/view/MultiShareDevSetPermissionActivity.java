@@ -181,7 +181,7 @@ public class MultiShareDevSetPermissionActivity extends BaseActivity {
     }
 
     @Override
-    public void initPage(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // initViews must run before loadPermissions, because loadPermissions uses btn_share_dev,
         // tv_check_share_manager, lsi_select_all and gv_permission.
         setContentView(R.layout.activity_share_dev_mulit_permission);

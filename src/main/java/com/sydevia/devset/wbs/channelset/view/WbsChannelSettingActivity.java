@@ -81,7 +81,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
 
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // The layout must be set before initViews looks up its views; the loading dialog shown
         // here is dismissed once onChannelStateChanged runs the first setup.
         setContentView(R.layout.activity_wbs_channel_setting);
@@ -99,7 +99,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
             finish();
         }
         isIdrChannel = intent.getBooleanExtra("isIdrChn", false);
-        presenter.setChannelId(getChannelId());
+        presenter.setChannelId(getChnId());
         presenter.setView(this);
 
         // The general row's visibility is settled here, after the presenter knows the channel,
@@ -321,7 +321,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
             return;
         // Setup runs once: state 4 for this device and channel triggers readIntentData, and
         // isInitialized stops later state-4 reports from binding the presenter again.
-        if (channel == getChannelId())
+        if (channel == getChnId())
             if (chnState == 4) {
                 if (isInitialized) {
                     return;
