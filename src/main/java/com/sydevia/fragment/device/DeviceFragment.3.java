@@ -74,11 +74,11 @@ import common.StorageHelper;
 
 import app.base.ResultCallback;
 import cleanup.CleanupManager;
-import config.PreferenceHelper;
+import utils.PreferenceHelper;
 import config.UrlUtils;
 import devtype.DeviceTypes;
 import event.EventHub;
-import feature.FeatureSwitch;
+import common.FeatureSwitch;
 import http.ApiResponse;
 import http.Call2;
 import loading.LoadingDialog;
@@ -455,7 +455,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * list it heads and nulled, so a later load starts clean.
      */
     public final void clearBanners() {
-        boolean flag = FeatureSwitch.getInstance().isAdEnabled(getContext());
+        boolean flag = FeatureSwitch.isAdEnabled(getContext());
         if (flag) {
             return;
         }
@@ -734,7 +734,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         int devType = info.st_7_nType;
         if (devType == 7) {
             if (info.isOnline) {
-                LoadingDialog.getInstance(F1()).showMessage(FunSDK.TS("Waiting2"));
+                LoadingDialog.getInstance(F1()).show(FunSDK.TS("Waiting2"));
                 deviceListManager.checkDoorLockMessage(sn, new ResultCallback<Pair<Boolean, String>>() {
                     @Override
                     public void onSuccess(Pair<Boolean, String> pair) {
