@@ -51,7 +51,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cc.ActivityCounter;
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import app.alarm.AiServiceHelper;
 import app.alarm.AnimatorHolder;
@@ -110,7 +110,7 @@ import app.adapter.ButtonCheckAdapter;
 import en.CloudPopupMenu;
 import en.LightAlarmPopup;
 
-import id.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ import app.preview2.PreviewPtzPresenter;
 
 import app.common.CampaignReporter;
 import app.common.DeepLinkRouter;
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.LogUtils;
 import app.common.ToastUtil;
 
@@ -630,9 +630,9 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         lightView.setTag(FunSDK.TS("TR_Monitor_Fun_Light"));
         cloudView.setTag(FunSDK.TS("TR_Monitor_Cloud_Storage"));
         lightTag = (String) lightView.getTag();
-        BaseActivity.initItemLanguage((ViewGroup) cloudView);
-        BaseActivity.initItemLanguage((ViewGroup) intercomView);
-        BaseActivity.initItemLanguage((ViewGroup) ptzView);
+        BaseActivity.initViewGroup((ViewGroup) cloudView);
+        BaseActivity.initViewGroup((ViewGroup) intercomView);
+        BaseActivity.initViewGroup((ViewGroup) ptzView);
 
         cloudRecordHelper = new CloudRecordHelper(this);
         animatorHolder = new AnimatorHolder(topRecyclerView);
@@ -1257,7 +1257,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
         public void bind(View root) {
             rootView = root;
-            BaseActivity.initItemLanguage((ViewGroup) root);
+            BaseActivity.initViewGroup((ViewGroup) root);
 
             keypadButtons[0] = rootView.findViewById(R.id.btn_keypad_0);
             keypadButtons[1] = rootView.findViewById(R.id.btn_keypad_1);
@@ -1612,12 +1612,12 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 if (oneKeyMaskItem.getSwitchState() == 0) {
                     if (devicePresenter.setPrivacyMaskEnabled(true)) {
                         oneKeyMaskItem.setSwitchState(1);
-                        LoadingDialog.getInstance(getContext()).build().show();
+                        LoadingDialog.getInstance(getContext()).show();
                     }
                 } else {
                     if (devicePresenter.setPrivacyMaskEnabled(false)) {
                         oneKeyMaskItem.setSwitchState(0);
-                        LoadingDialog.getInstance(getContext()).build().show();
+                        LoadingDialog.getInstance(getContext()).show();
                     }
                 }
                 break;

@@ -33,7 +33,7 @@ import app.detect.config.DetectConfigPresenter;
 import schedule.TimeSettingHelper;
 
 import common.AppUtils;
-import common.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -524,7 +524,7 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements DetectLis
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dev_ai_alarm_setting);
         initViews();
         setupListeners();
