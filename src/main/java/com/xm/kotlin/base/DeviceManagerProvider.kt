@@ -3,12 +3,12 @@
  */
 package com.xm.kotlin.base
 
-import mvp.BasePresenter
+import com.xm.activity.base.BasePresenter
 import manager.DeviceManager
 
 class DeviceManagerProvider: BasePresenter<DeviceManager>() {
 
-    override fun create(): DeviceManager {
+    override fun createModel(): DeviceManager {
         return DeviceManager.getInstance()
     }
 }

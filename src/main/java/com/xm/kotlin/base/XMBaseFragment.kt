@@ -17,7 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import demo.xm.com.libxmfunsdk.R
-import mvp.BasePresenter
+import com.xm.activity.base.BasePresenter
 import mvp.XMBaseActivity
 import sdk.XMFunSDKManager
 import utils.AppInfoUtil
