@@ -42,15 +42,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import advert.BleAdvField;
 import advert.BleAdvParser;
 import bean.BleWifiResult;
-import client.BleClient;
+import com.inuker.bluetooth.library.BluetoothClient;
 import convert.ByteConverter;
 import hex.HexUtils;
-import listener.ConnectListener;
-import listener.GattNotifyListener;
-import listener.MtuListener;
-import listener.WriteListener;
-import notifier.BleNotifier;
-import search.SearchListener;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
+import com.inuker.bluetooth.library.connect.response.BleMtuResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
 import util.Logger;
 import util.PacketChecker;
 import util.WifiConfigHelper;
@@ -70,7 +70,7 @@ public class BleManager implements BleController {
     public static BleController instance;
 
     //  蓝牙 SDK 操作客户端 ( 核心委托类 )
-    public BleClient client;
+    public BluetoothClient client;
     //  已搜索设备
     public HashMap<String, XMBleInfo> devices;
     //  搜索超时时间
@@ -80,7 +80,7 @@ public class BleManager implements BleController {
     //  按设备 MAC 缓存的 Callback 列表
     public HashMap<String, List<BleCallback>> pendingCallbacks = new HashMap<>();
     //  蓝牙状态回调通知
-    public HashMap<String, BleNotifier> notifiers = new HashMap<>();
+    public HashMap<String, BleConnectStatusListener> notifiers = new HashMap<>();
     //  发送完成的 Callback
     public HashMap<String, BleCallback> sendCallbacks = new HashMap<>();
     //  发送计数
@@ -127,14 +127,14 @@ public class BleManager implements BleController {
     @Override
     public void startSearch(Context cont, BleCallback callback) {
 
-        // Fails fast here, because BleClient is built from this Context on the first search and is
+        // Fails fast here, because BluetoothClient is built from this Context on the first search and is
         // then reused by every later call.
         Objects.requireNonNull(cont, "Context null");
 
         // The client is created once and kept; release stops the search but does not drop it, so
         // later connects and writes use the same client.
         if (client == null) {
-            client = new BleClient(cont);
+            client = new BluetoothClient(cont);
         }
 
         if (devices == null) {
@@ -143,12 +143,12 @@ public class BleManager implements BleController {
 
         SearchRequest.Builder b2 = new SearchRequest.Builder();
         // scanTimeout, 60000 ms unless setSearchTimeout changed it, is handed to the builder
-        // through b.
-        b2.b(scanTimeout);
+        // as the search duration.
+        b2.searchBluetoothLeDevice(scanTimeout);
         SearchRequest bleSearchRequest = b2.build();
 
         // 以 SDK 内置 Listener 作为搜索监听 , 传递到业务层
-        client.search(bleSearchRequest, new SearchListener() {
+        client.search(bleSearchRequest, new SearchResponse() {
 
             @Override
             public void onDeviceFounded(SearchResult bleSearchResult) {
@@ -199,11 +199,11 @@ public class BleManager implements BleController {
         }
 
         // Options are built anew for each connect with the values 3, 30000, 3 and 20000 passed to
-        // f, g, h and i.
-        BleConnectOptions options = new BleConnectOptions.Builder().f(3).g(30000).h(3).i(20000).build();
+        // connect retry, connect timeout, service-discover retry and timeout.
+        BleConnectOptions options = new BleConnectOptions.Builder().setConnectRetry(3).setConnectTimeout(30000).setServiceDiscoverRetry(3).setServiceDiscoverTimeout(20000).build();
 
         if (client != null) {
-            client.connect(mac, options, new ConnectListener() {
+            client.connect(mac, options, new BleConnectResponse() {
                 @Override
                 public void onResponse(int code, BleGattProfile bleGattProfile) {
                     // Runs for success and failure codes alike. The profile is stored and the MTU
@@ -215,7 +215,7 @@ public class BleManager implements BleController {
                     gattProfile = bleGattProfile;
 
                     //  请求更改 MTU
-                    client.requestMtu(mac, 512, new MtuListener() {
+                    client.requestMtu(mac, 512, new BleMtuResponse() {
                         @Override
                         public void onResponse(int code, final Integer data) {
                             Logger.log(TAG, "requestMtu() called with: code = [" + code + "], data = [" + data + "]");
@@ -250,7 +250,7 @@ public class BleManager implements BleController {
         UUID uuid = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
 
         if (client != null && gattProfile != null && service != null) {
-            client.enableNotify(mac, service.h(), uuid, new GattNotifyListener() {
+            client.enableNotify(mac, service.getUUID(), uuid, new BleNotifyResponse() {
                 @Override
                 public void onNotify(UUID service, UUID character, byte[] value) {
                     // Every notification for this characteristic goes into reassembly with the
@@ -365,7 +365,7 @@ public class BleManager implements BleController {
         if (notifiers != null) {
             // The notifier is removed from the map and also unregistered from the client, so a
             // later connect to the same MAC does not deliver status events to an old listener.
-            BleNotifier notifier = notifiers.remove(mac);
+            BleConnectStatusListener notifier = notifiers.remove(mac);
             if (notifier != null && client != null) {
                 client.removeConnectStatusListener(mac, notifier);
             }
@@ -427,7 +427,7 @@ public class BleManager implements BleController {
 
         // Fields are keyed by advertisement type; key 255 is read first as manufacturerData, and
         // without it the scan result is dropped.
-        BleAdvParser parser = new BleAdvParser(scanInfo.c);
+        BleAdvParser parser = new BleAdvParser(scanInfo.scanRecord);
         HashMap<Integer, BleAdvField> map = parser.fields;
 
         if (map == null || map.isEmpty()) {
@@ -538,13 +538,13 @@ public class BleManager implements BleController {
                 try {
                     // The advertised name is URL-decoded as UTF-8; if decoding throws, the name
                     // stays "".
-                    name = URLDecoder.decode(scanInfo.c(), "UTF-8");
+                    name = URLDecoder.decode(scanInfo.getName(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 xmBleInfo.setName(name);
                 xmBleInfo.setSearchMac(searchMac);
-                xmBleInfo.setMac(scanInfo.a());
+                xmBleInfo.setMac(scanInfo.getAddress());
 
 
                 // The product id is built from everything after the first 4 characters of that
@@ -556,7 +556,7 @@ public class BleManager implements BleController {
                 }
                 xmBleInfo.setProductId(pid);
 
-                xmBleInfo.setRssi(scanInfo.b);
+                xmBleInfo.setRssi(scanInfo.rssi);
                 // devSn is set only when an id was read above. Version is always set, so the
                 // "8BB88B8B8B8B" form reports 0.
                 if (!StringUtils.isStringNULL(devId)) {
@@ -692,14 +692,14 @@ public class BleManager implements BleController {
 
                 String name = "";
                 try {
-                    name = URLDecoder.decode(scanInfo.c(), "UTF-8");
+                    name = URLDecoder.decode(scanInfo.getName(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 xmBleInfo.setName(name);
                 xmBleInfo.setSearchMac(searchMac);
-                xmBleInfo.setMac(scanInfo.a());
-                xmBleInfo.setRssi(scanInfo.b);
+                xmBleInfo.setMac(scanInfo.getAddress());
+                xmBleInfo.setRssi(scanInfo.rssi);
 
                 return xmBleInfo;
 
@@ -966,7 +966,7 @@ public class BleManager implements BleController {
             // If the service is missing, the counter is still incremented but no write is made, so
             // no response will decrement it.
             if (service != null) {
-                client.write(mac, service.h(), uuid, finalSendValue, new WriteListener() {
+                client.write(mac, service.getUUID(), uuid, finalSendValue, new BleWriteResponse() {
                     @Override
                     public void onResponse(int code) {
                         Logger.log(TAG, "code:" + code);

@@ -117,7 +117,7 @@ public class DoorLockListAdapter extends BaseAdapter {
                 if (listener != null)
                     listener.onDeleteClick(v, position);
                 // Called after the listener, even when no listener is set.
-                viewHolder.swipeLayout.f();
+                viewHolder.swipeLayout.closeMenu();
             }
         });
         viewHolder.rightIcon.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ListSelectItem;
 import media.LocalMediaFinder;
-import calendar.CalendarScheme;
+import com.haibin.calendarview.Calendar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
      * Keyed by each scheme's toString(), so a date found twice is marked only once; created in
      * initMacPopup and refilled by loadCalendarSchemes.
      */
-    public HashMap<String, CalendarScheme> calendarSchemes;//日历需要标记的日期
+    public HashMap<String, Calendar> calendarSchemes;//日历需要标记的日期
     /**
      * Device IDs chosen for filtering, stored as both key and value. It is created in
      * initMacPopup, which the constructor runs, so it is never null after construction, and it is
@@ -382,7 +382,7 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
         // exception, a parse error included, stops the loop and skips handing the map to the
         // calendar, leaving calendarSchemes partly filled.
         try {
-            calendarView.h();
+            calendarView.clearSchemeDate();
             calendarSchemes.clear();
             // Dates come back as text in this pattern; a string that does not match makes parse
             // throw.
@@ -390,7 +390,7 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
             for (String date : dates) {
                 Date parse = df.parse(date);
                 if (parse != null) {
-                    CalendarScheme calendarScheme = new CalendarScheme();
+                    Calendar calendarScheme = new Calendar();
                     // Date.getYear counts from 1900 and getMonth from 0, so both are shifted into
                     // calendar numbers; a parsed month index of 2 becomes month 3.
                     calendarScheme.setYear(parse.getYear() + 1900);
@@ -403,7 +403,7 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
                     calendarSchemes.put(calendarScheme.toString(), calendarScheme);
                 }
             }
-            calendarView.f(calendarSchemes);
+            calendarView.setSchemeDate(calendarSchemes);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -121,7 +121,7 @@ import app.common.NoticeHelper;
 import app.common.NotificationHelper;
 import app.common.ToastUtil;
 
-import z8.a_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * 相册fragment
@@ -675,16 +675,16 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             datePopup.setTouchable(true);
             calendarView = popView.findViewById(R.id.calendarview);
             calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
-                // A day is intercepted, and so cannot be selected, whenever calendar.w() returns
+                // A day is intercepted, and so cannot be selected, whenever calendar.hasScheme() returns
                 // false.
                 @Override
-                public boolean onCalendarIntercept(a_2 calendar) {
+                public boolean onCalendarIntercept(Calendar calendar) {
                     //这里设置不可点击
-                    return !calendar.w();
+                    return !calendar.hasScheme();
                 }
 
                 @Override
-                public void onCalendarInterceptClick(a_2 calendar, boolean isClick) {
+                public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
 
                 }
             });
@@ -702,29 +702,29 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             });
             calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
                 @Override
-                public void onCalendarOutOfRange(a_2 calendar) {
+                public void onCalendarOutOfRange(Calendar calendar) {
                 }
 
                 @Override
-                public void onCalendarSelect(a_2 calendar, boolean isClick) {
-                    Log.d("MediaLog", "day == " + calendar.i() + "isclick ==  " + isClick);
+                public void onCalendarSelect(Calendar calendar, boolean isClick) {
+                    Log.d("MediaLog", "day == " + calendar.getDay() + "isclick ==  " + isClick);
                     // Only clicks are handled; a non-click selection does nothing, not even
                     // closing the popup.
                     if (isClick) {
 
                         // Picking the date that is already selected skips every update and just
                         // closes the popup.
-                        if (!(selectedYear == calendar.r() && selectedMonth == calendar.k() && selectedDay == calendar.i())) {
+                        if (!(selectedYear == calendar.getYear() && selectedMonth == calendar.getMonth() && selectedDay == calendar.getDay())) {
                             setEditMode(getCurrentAdapter(), false);
-                            selectedDay = calendar.i();
+                            selectedDay = calendar.getDay();
                             // initDay is passed to each new DateStripAdapter; it keeps curDay only
                             // while the picked month is the calendar's current month, otherwise it
                             // becomes -1.
-                            if (calendar.r() == curYear && calendar.k() == curMonth)
+                            if (calendar.getYear() == curYear && calendar.getMonth() == curMonth)
                                 initDay = curDay;
                             else initDay = -1;
                             //判断月份是否跟当前月份相等，相等就滑动到当前天，不相等就走选中月份第一天
-                            if (selectedYear == calendar.r() && selectedMonth == calendar.k()) {
+                            if (selectedYear == calendar.getYear() && selectedMonth == calendar.getMonth()) {
                                 // Same month: the strip is not rebuilt. The day's index is
                                 // searched among all cells except the trailing blanks, and the
                                 // last match wins, so a leading cell from the previous month with
@@ -737,23 +737,23 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                                         tempPosition = i;
                                     }
                                 }
-                                scrollToDayPosition(tempPosition, calendar.q());
+                                scrollToDayPosition(tempPosition, calendar.getWeek());
                                 dateAdapter.setSelectedPosition(tempPosition);
                                 dateAdapter.m();
                             } else {
                                 // Different month: the year and month are stored first, because
                                 // refreshDayItems builds the new strip from them and returns the
                                 // picked day's index for scrolling.
-                                selectedMonth = calendar.k();
-                                selectedYear = calendar.r();
+                                selectedMonth = calendar.getMonth();
+                                selectedYear = calendar.getYear();
                                 int tempPosition = refreshDayItems();
-                                scrollToDayPosition(tempPosition, calendar.q());
+                                scrollToDayPosition(tempPosition, calendar.getWeek());
                             }
                             noLimitDateText.setBackgroundResource(R.drawable.nolimit_date_bg);
                             noLimitDateText.setTextColor(Color.parseColor("#ff303030"));
-                            // The time from calendar.p() goes to both choose views, so either page
+                            // The time from calendar.getTimeInMillis() goes to both choose views, so either page
                             // filters by the same day.
-                            long time = calendar.p();
+                            long time = calendar.getTimeInMillis();
                             picChooseView.setmSelectedTime(time);
                             recordChooseView.setmSelectedTime(time);
                             chooseDateText.setText(selectedYear + "  " + DateUtils.getChineseMonth(selectedMonth));
@@ -975,7 +975,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 picChooseView.setmSelectedTime(0);
                 recordChooseView.setmSelectedTime(0);
                 selectedDay = -1;
-                calendarView.j();
+                calendarView.clearSingleSelect();
             }
         });
         // 有文件需要恢复的提示项
@@ -1222,7 +1222,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             datePopup.dismiss();
         } else {
             if (calendarView != null && selectedDay != -1) {
-                calendarView.getMonthViewPager().h0(selectedYear, selectedMonth, selectedDay, true, false);
+                calendarView.scrollToCalendar(selectedYear, selectedMonth, selectedDay);
             }
             datePopup.showAsDropDown(chooseDateText, 48, 20, 0);
             chooseDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, j2().getDrawable(R.drawable.icon_date_up_arrow), null);

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for BluetoothKit's SearchResponse (com.inuker.bluetooth.library), which no registry
+ * serves: the listener of a search.
+ */
+package com.inuker.bluetooth.library.search.response;
+
+import com.inuker.bluetooth.library.search.SearchResult;
+
+public interface SearchResponse {
+    void onSearchStarted();
+
+    void onDeviceFounded(SearchResult device);
+
+    void onSearchStopped();
+
+    void onSearchCanceled();
+}
