@@ -1,9 +1,90 @@
+/*
+ * Stand-in for the vendor media library's PlayVideoWnd (com.ui.media), one video window: a
+ * surface for the decoder (a plain GLSurfaceView20, since the renderer is not rebuilt), the
+ * channel-state button in its middle (id btn_chn_state) and a PTZ icon. A click on the window or
+ * its state button goes to the f_2 listener with the window's index.
+ */
 package com.ui.media;
 
 import android.content.Context;
-import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
-public class PlayVideoWnd extends android.widget.FrameLayout {
-    public PlayVideoWnd(Context context) { this(context, null); }
-    public PlayVideoWnd(Context context, AttributeSet attrs) { super(context, attrs); }
+import com.ui.controls.ButtonCheck;
+import com.video.opengl.GLSurfaceView20;
+
+public class PlayVideoWnd extends FrameLayout {
+
+    /** Told of clicks on a window (view clicked, window index). */
+    public interface f_2 {
+        void d(View view, int index);
+    }
+
+    /** Extra window listener; no caller implements one. */
+    public interface d_2 {
+    }
+
+    /** What a playback window shows. */
+    public enum ViewMode {
+        SHOW_NORAML, SHOW_NO_FILE, SHOW_CLOUD_ENTRANCE
+    }
+
+    private final int index;
+    private SurfaceView surface;
+    private final ButtonCheck stateButton;
+    private final ImageView ptzIcon;
+    private OnClickListener clickListener;
+
+    public PlayVideoWnd(Context context, int index, f_2 listener) {
+        super(context);
+        this.index = index;
+        setTag(index);
+        setBackgroundColor(0xFF000000);
+        surface = new GLSurfaceView20(context);
+        addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        stateButton = new ButtonCheck(context);
+        stateButton.setId(com.app.fxw.R.id.btn_chn_state);
+        addView(stateButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        ptzIcon = new ImageView(context);
+        ptzIcon.setVisibility(GONE);
+        addView(ptzIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        OnClickListener click = v -> {
+            if (listener != null) {
+                listener.d(v, index);
+            }
+            if (clickListener != null) {
+                clickListener.onClick(v);
+            }
+        };
+        setOnClickListener(click);
+        stateButton.setOnClickListener(click);
+    }
+
+    public SurfaceView getSurface() {
+        return surface;
+    }
+
+    public ButtonCheck getStateButton() {
+        return stateButton;
+    }
+
+    public ImageView getPtzIcon() {
+        return ptzIcon;
+    }
+
+    /** Sets the extra window listener and the window's click listener. */
+    public void B(d_2 listener, OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /** Replaces the surface with a fresh one, so the decoder starts on a clean view. */
+    public void k() {
+        int at = indexOfChild(surface);
+        removeView(surface);
+        surface = new GLSurfaceView20(getContext());
+        addView(surface, at, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
 }

@@ -1,4 +1,448 @@
+/*
+ * Stand-in for the vendor media library's VideoWndCtrl (com.ui.media), the host of the video
+ * windows that the decoder draws into. The renderer is not rebuilt: the windows are plain surfaces
+ * (see PlayVideoWnd), zoom, shape and overlay settings are kept where the app reads them back and
+ * otherwise only recorded, and gestures on the host go to the listeners. The one-letter names
+ * are the ones the app calls; each says what the app uses it for.
+ */
 package com.ui.media;
 
-public class VideoWndCtrl {
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.lib.IFunSDKResult;
+import com.ui.controls.ButtonCheck;
+import com.xm.ui.media.image.XMVrImageView;
+import com.xmgl.vrsoft.VRSoftGLView;
+
+public class VideoWndCtrl extends FrameLayout {
+
+    /** Gestures on a window and changes of its video; every method is optional. */
+    public interface VideoWndListener extends XMVrImageView.OnViewSimpleGestureListener {
+        default void onVideoState(boolean playing, boolean shown) {
+        }
+
+        default void onVideoScale(float scaleX, float scaleY) {
+        }
+    }
+
+    private final PlayVideoWnd[] windows;
+    private final Object[] playInfos;
+    private final int[] states;
+    private final boolean[] recording;
+    private final FrameLayout leftExtraLayout;
+    private final GestureDetector detector;
+    private XMVrImageView.OnViewSimpleGestureListener simpleListener;
+    private GestureDetector.OnGestureListener gestureListener;
+    private VRSoftGLView.b_2 shapeListener;
+    private float scale = 1f;
+    private float maxScale = 4f;
+    private boolean scaling;
+    private float offsetX;
+    private int twoLensesScreen;
+    private int vrSoftShapeType;
+    private int wifiSignalResId;
+    private int selected;
+
+    /** The stand-in makes no SDK calls of its own, so sdkResult receives nothing. */
+    public VideoWndCtrl(Context context, int count, PlayVideoWnd.f_2 clickListener, IFunSDKResult sdkResult) {
+        super(context);
+        windows = new PlayVideoWnd[count];
+        playInfos = new Object[count];
+        states = new int[count];
+        recording = new boolean[count];
+        LinearLayout row = new LinearLayout(context);
+        for (int i = 0; i < count; i++) {
+            windows[i] = new PlayVideoWnd(context, i, clickListener);
+            row.addView(windows[i], new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        leftExtraLayout = new FrameLayout(context);
+        addView(leftExtraLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                if (gestureListener != null) {
+                    gestureListener.onDown(e);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return simpleListener != null && simpleListener.onSingleTapConfirmed(VideoWndCtrl.this, e);
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                return simpleListener != null && simpleListener.onDoubleTap(VideoWndCtrl.this, e);
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (simpleListener != null) {
+                    simpleListener.onLongPress(VideoWndCtrl.this, e);
+                }
+                if (gestureListener != null) {
+                    gestureListener.onLongPress(e);
+                }
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                boolean used = gestureListener != null && gestureListener.onScroll(e1, e2, distanceX, distanceY);
+                return (simpleListener != null && simpleListener.onScroll(VideoWndCtrl.this, e1, e2, distanceX, distanceY)) || used;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                boolean used = gestureListener != null && gestureListener.onFling(e1, e2, velocityX, velocityY);
+                return (simpleListener != null && simpleListener.onFling(VideoWndCtrl.this, e1, e2, velocityX, velocityY)) || used;
+            }
+        });
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        detector.onTouchEvent(ev);
+        return false;
+    }
+
+    // Windows and their surfaces.
+
+    /** The decoder surface of a window. */
+    public SurfaceView d(int index) {
+        return windows[index].getSurface();
+    }
+
+    public SurfaceView getPlayView(int index) {
+        return d(index);
+    }
+
+    public SurfaceView GetView(int index) {
+        return d(index);
+    }
+
+    /** The window itself. */
+    public PlayVideoWnd y(int index) {
+        return windows[index];
+    }
+
+    /** The window's channel-state button. */
+    public ButtonCheck x(int index) {
+        return windows[index].getStateButton();
+    }
+
+    /** Number of windows. */
+    public int v(int unused) {
+        return windows.length;
+    }
+
+    /** Binds the play information of a window. */
+    public void h(int index, Object playInfo) {
+        playInfos[index] = playInfo;
+    }
+
+    public Object GetObject(int index) {
+        return playInfos[index];
+    }
+
+    public void setSelect(int index) {
+        selected = index;
+    }
+
+    /** Clears the window's picture (a new surface). */
+    public void a(int index) {
+        windows[index].k();
+    }
+
+    /** Redraws a window. */
+    public void L(int index) {
+        windows[index].invalidate();
+    }
+
+    /** Redraws all windows. */
+    public void I() {
+        for (PlayVideoWnd window : windows) {
+            window.invalidate();
+        }
+    }
+
+    public FrameLayout getLeftExtraLayout() {
+        return leftExtraLayout;
+    }
+
+    public ImageView getIvPtzIcon() {
+        return windows[selected].getPtzIcon();
+    }
+
+    public void setPtzViewVisible(boolean visible) {
+        windows[selected].getPtzIcon().setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public boolean isPtzShown() {
+        return windows[selected].getPtzIcon().getVisibility() == VISIBLE;
+    }
+
+    /** PTZ is offered on a window that has play information bound. */
+    public boolean isPtzAvailable() {
+        return playInfos[selected] != null;
+    }
+
+    // Play state of a window.
+
+    public void setState(int index, int state) {
+        states[index] = state;
+        windows[index].getStateButton().setBtnValue(state == 0 ? 0 : 1);
+    }
+
+    /** The state last set. */
+    public int A(int index) {
+        return states[index];
+    }
+
+    /** The state last set, as the player reads it. */
+    public int B(int index) {
+        return states[index];
+    }
+
+    /** The window's channel status (its state). */
+    public int z(int index) {
+        return states[index];
+    }
+
+    /** Marks the channel off. */
+    public void C(int index) {
+        setState(index, 0);
+    }
+
+    public void setRecording(int index, boolean isRecording) {
+        recording[index] = isRecording;
+    }
+
+    public void setRecordingTime(int index, int seconds) {
+        windows[index].getStateButton().setBottomText(recording[index] ? String.format("%02d:%02d", seconds / 60, seconds % 60) : null);
+    }
+
+    public void setChnTime(int index, String time) {
+        windows[index].getStateButton().setBottomText(time);
+    }
+
+    /** Sound level of a window; there is no audio output in the stand-in. */
+    public void s(int index, int volume) {
+    }
+
+    // Zoom.
+
+    public float getCurVideoScale() {
+        return scale;
+    }
+
+    public void setScale(float scale) {
+        this.scale = Math.min(maxScale, Math.max(1f, scale));
+        if (simpleListener instanceof VideoWndListener) {
+            ((VideoWndListener) simpleListener).onVideoScale(this.scale, this.scale);
+        }
+    }
+
+    public void setScaleLevel(int level) {
+        setScale(1 + level);
+    }
+
+    public float getMaxScale() {
+        return maxScale;
+    }
+
+    public void setMaxScale(float maxScale) {
+        this.maxScale = maxScale;
+    }
+
+    /** Whether the picture is zoomed in. */
+    public boolean E(int index) {
+        return scale > 1f;
+    }
+
+    /** Whether a zoom gesture is running. */
+    public boolean D() {
+        return scaling;
+    }
+
+    public void setStopZoom(boolean stop) {
+        scaling = !stop && scaling;
+    }
+
+    /** The zoom at a point of the picture (the same everywhere). */
+    public float w(double x, double y) {
+        return scale;
+    }
+
+    /** Sets the zoom. */
+    public void n(float scale) {
+        setScale(scale);
+    }
+
+    public float getRelativeXOffset() {
+        return offsetX;
+    }
+
+    public void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    // Lens and VR settings read back by the app.
+
+    public int getTwoLensesScreen() {
+        return twoLensesScreen;
+    }
+
+    public void setTwoLensesScreen(int mode) {
+        twoLensesScreen = mode;
+    }
+
+    public int getVRSoftShapeType() {
+        return vrSoftShapeType;
+    }
+
+    public void setVRSoftShapeType(int type) {
+        vrSoftShapeType = type;
+    }
+
+    /** Sets a window's display shape and tells the shape listener. */
+    public void setShape(int index, int shape) {
+        if (shapeListener != null) {
+            shapeListener.b(shape, twoLensesScreen);
+        }
+    }
+
+    public void setCameraMount(int index, int mount) {
+        if (d(index) instanceof VRSoftGLView) {
+            ((VRSoftGLView) d(index)).setCameraMount(mount);
+        }
+    }
+
+    public int getWifiSignalResId() {
+        return wifiSignalResId;
+    }
+
+    public void setWiFiSignalIco(int index, int resId) {
+        wifiSignalResId = resId;
+    }
+
+    // Listeners.
+
+    public void setOnViewSimpleGestureListener(XMVrImageView.OnViewSimpleGestureListener listener) {
+        simpleListener = listener;
+    }
+
+    public void setOnGestureListener(int index, GestureDetector.OnGestureListener listener) {
+        gestureListener = listener;
+    }
+
+    public void setOnVRShapeChangeListener(int index, VRSoftGLView.b_2 listener) {
+        shapeListener = listener;
+    }
+
+    public void setVRSoftTouchListener(OnTouchListener listener) {
+        for (PlayVideoWnd window : windows) {
+            window.getSurface().setOnTouchListener(listener);
+        }
+    }
+
+    // Rendering options of the decoder and overlays that the plain surfaces do not draw; the
+    // calls are accepted and have no visible effect.
+
+    public void setOnZoomListener(int zoomType, Object listener) {
+    }
+
+    public void setDoorBellWallMode(int index, boolean isWall) {
+    }
+
+    public void setTwoLensesDrawMode(int mode) {
+    }
+
+    public void setIsFakeThreeScreen(boolean isFake) {
+    }
+
+    public void setLogicZoom(double scale, double centerX, double centerY, double columns) {
+    }
+
+    /** Logical zoom rectangle. */
+    public void H(double left, double top, double right, double bottom) {
+    }
+
+    /** Logical zoom matrix. */
+    public void J(double[] matrix) {
+    }
+
+    /** Zoom gesture on or off with its limits in percent. */
+    public void m(int index, boolean open, int minPercent, int maxPercent) {
+    }
+
+    /** Sets the frame view used for fish-eye drawing. */
+    public void K(int index, Object frameView) {
+    }
+
+    /** Zoom rectangle from a detected target. */
+    public void t(int index, int xMin, int yMin, int xMax, int yMax) {
+    }
+
+    /** Zoom offset. */
+    public void p(int x, int y) {
+    }
+
+    /** Zoom rectangle around a point. */
+    public void o(float scale, int x, int y, int size) {
+    }
+
+    /** Draw mode of the windows. */
+    public void j(int mode) {
+    }
+
+    public void setDrawMode(int mode) {
+    }
+
+    public void setVRDoubleClickEnable(int index, boolean enabled, Object listener) {
+    }
+
+    public void setVideoScaleViewMargin(int margin, boolean centered) {
+    }
+
+    public void setShowVideoScaleText(boolean show) {
+    }
+
+    public void setShowVideoScaleLocate(boolean show) {
+    }
+
+    public void setNeedShowVideoScale(boolean show) {
+    }
+
+    public void setVideoScale(float videoScale, float centerPixels, float center) {
+    }
+
+    public void setOffsetY(float offsetY) {
+    }
+
+    public void setMultiChnName(String name) {
+    }
+
+    public void setMultiChnNameMarginBottom(int margin) {
+    }
+
+    public void setMultiChnNameMarginTop(int margin) {
+    }
+
+    public void setSingleChnNameMargin(int left, int top) {
+    }
+
+    public void setLastFramePath(String path) {
+    }
+
+    public void setShowWifiSignal(boolean show) {
+    }
 }

@@ -315,7 +315,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         videoWnd.L(0);
     }
 
-    public void setViewGestureListener(VideoWndCtrl.c_2 listener) {
+    public void setViewGestureListener(VideoWndCtrl.VideoWndListener listener) {
         videoWnd.setOnViewSimpleGestureListener(listener);
     }
 
