@@ -1789,12 +1789,12 @@ public class PlayBackActivity extends PermissionActivity implements
 			case R.id.playback_speed_x:
 				// value is the button's state before the click, so the panel opens when it was
 				// off.
-				speedXButton.setBtnChecked(!value);
+				speedXButton.setBtnValue(value ? 0 : 1);
 				speedLayout.setVisibility(value ? View.GONE : View.VISIBLE);
 				bottomLayout.setBackgroundColor(value ? Color.parseColor("#F5F5F5") : Color.WHITE);
 				break;
 			case R.id.playback_speed_x_scr:
-				speedXButton_scr.setBtnChecked(!value);
+				speedXButton_scr.setBtnValue(value ? 0 : 1);
 				// Syncs the radios first; opening the panel hides the controls.
 				checkSpeedRadio();
 				speedPanel.setVisibility(value ? View.GONE : View.VISIBLE);
