@@ -8,8 +8,9 @@ package ads;
 
 import android.content.Context;
 
+import retrofit2.Retrofit;
+
 import adapi.AdApi;
-import jq.s_2;
 import prefs.PreferenceHelper;
 import transfer.TransferHelper;
 
@@ -39,7 +40,7 @@ public class AdManager {
         // If building the client throws, the stack trace is printed and api stays null, so code
         // that uses api must handle null.
         try {
-            this.api = new s_2.b_2().c("https://config.vendor.example/").e().b(AdApi.class);
+            this.api = new Retrofit.Builder().baseUrl("https://config.vendor.example/").build().create(AdApi.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,11 +1,11 @@
 /*
- * Declares one callback receiving a ChannelInfo object.
+ * Declares one callback receiving a Permission object.
  */
 package app.callback;
 
-import app.data.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public interface ImageListener {//图片监听接口
 
-    void onImage(ChannelInfo info);
+    void onResult(Permission info);
 }

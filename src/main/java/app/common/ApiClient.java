@@ -1,5 +1,5 @@
 /*
- * One process-wide client that creates service proxies from an s_2 instance over a shared
+ * One process-wide client that creates service proxies from a Retrofit instance over a shared
  * OkHttpClient and caches them per interface. getInstance returns the object built when
  * InstanceHolder is first loaded. getService checks the cache first and asks retrofit for a new
  * proxy only on a miss.
@@ -10,14 +10,14 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
-import jq.s_2;
-import lq.a_2;
-import net.RequestInterceptor;
+import app.net.EncryptionInterceptor;
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    public s_2 retrofit;
+    public Retrofit retrofit;
 
     public LinkedHashMap<Class, Object> serviceCache = new LinkedHashMap<>();
 
@@ -33,17 +33,17 @@ public class ApiClient {
     }
 
     public ApiClient(){
-        // Chains the s_2.b_2 builder with a base address, the client built below and a_2.f(); e()
-        // yields the instance stored in retrofit.
-        retrofit = new s_2.b_2()
-                .c(" https://api.service.example")
-                .g(buildHttpClient())
-                .b(a_2.f())
-                .e();
+        // Chains the Retrofit builder with a base address, the client built below and the Gson
+        // converter; build() yields the instance stored in retrofit.
+        retrofit = new Retrofit.Builder()
+                .baseUrl(" https://api.service.example")
+                .client(buildHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     /**
-     * Every request passes through RequestInterceptor, and reads and writes allow ten times the
+     * Every request passes through EncryptionInterceptor, and reads and writes allow ten times the
      * connect timeout.
      */
     public final OkHttpClient buildHttpClient(){
@@ -54,7 +54,7 @@ public class ApiClient {
                 .readTimeout(150 * 1000L, TimeUnit.MILLISECONDS)
                 // 写入超时 - 150秒
                 .writeTimeout(150 * 1000L, TimeUnit.MILLISECONDS)
-                .addInterceptor(RequestInterceptor.INSTANCE)
+                .addInterceptor(new EncryptionInterceptor())
                 .build();
     }
 
@@ -63,7 +63,7 @@ public class ApiClient {
         if (service == null) {
             synchronized(ApiClient.class){
                 if (service == null){
-                    service = retrofit.b(serviceInterface);
+                    service = retrofit.create(serviceInterface);
                 }
                 // Once more than 15 interfaces are cached, the oldest inserted key is removed,
                 // since LinkedHashMap iterates in insertion order. The cache therefore holds at

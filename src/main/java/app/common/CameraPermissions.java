@@ -13,6 +13,8 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.lib.FunSDK;
 
 /**
@@ -29,11 +31,11 @@ public class CameraPermissions {
         if (Build.VERSION.SDK_INT < 23 &&
                 RomUtils.RomType.FLYME == RomUtils.getRomType()) {
             for (int i = 0; i < permissions.length; i++) {
-                // Returns on the first CAMERA entry that b0.a_2.a reports as PERMISSION_GRANTED
+                // Returns on the first CAMERA entry that ContextCompat.checkSelfPermission reports as PERMISSION_GRANTED
                 // while the camera test fails. Other permissions in the list never trigger the
                 // test, and an empty list gives false.
                 if ((Manifest.permission.CAMERA).equals(permissions[i])
-                        && b0.a_2.a(context, permissions[i]) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(context, permissions[i]) == PackageManager.PERMISSION_GRANTED
                         && !isCameraAvailable()) {
                     Toast.makeText(context.getApplicationContext(), FunSDK.TS("No_Permission_CAMERA"), Toast.LENGTH_SHORT).show();
                     return true;

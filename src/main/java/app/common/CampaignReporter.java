@@ -12,6 +12,9 @@ import java.util.Map;
 
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class CampaignReporter {
     public static final Companion companion = new Companion();
@@ -30,21 +33,21 @@ public final class CampaignReporter {
             body.put("type", type);
 
             String mUrl = "https://promotion.appvendor.example/appstore/api/v2/advert/campaign/app/callBack";
-            IntegralMallClient.createService(CloudApi.class).postForm(mUrl, body).x(new ReportCallback());
+            IntegralMallClient.createService(CloudApi.class).postForm(mUrl, body).enqueue(new ReportCallback());
         }
 
         /**
          * Both methods have empty bodies, so the caller gets no sign of whether the report
          * arrived.
          */
-        private static final class ReportCallback implements jq.d_2<BaseResponse<Object>> {
+        private static final class ReportCallback implements Callback<BaseResponse<Object>> {
             @Override
-            public void d(jq.b_2<BaseResponse<Object>> call, jq.r_2<BaseResponse<Object>> response) {
+            public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
                 // 上报结果无需处理
             }
 
             @Override
-            public void h(jq.b_2<BaseResponse<Object>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
                 // 上报失败无需处理
             }
         }

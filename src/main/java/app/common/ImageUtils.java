@@ -20,6 +20,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * 图片加载工具类
  */
@@ -119,26 +123,26 @@ public class ImageUtils {
             } else {
                 strPath = createVideoThumbnail(imageView.getContext(), strPath);
             }
-            l3.d_2 options = new l3.d_2()
-                    .c0(R.drawable.pic_bg).k(R.drawable.pic_bg);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.pic_bg).error(R.drawable.pic_bg);
 
             if (mActivity != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!mActivity.isDestroyed()) {
                         // 检查Activity是否仍然有效
-                        p2.c_2.q(mActivity)
-                                .r(strPath)
-                                .n(e3.b_2.h())
-                                .a(options)
-                                .g(imageView);
+                        Glide.with(mActivity)
+                                .load(strPath)
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .apply(options)
+                                .into(imageView);
                     }
                 } else {
                     // 对于较旧版本的Android，不检查isDestroyed()
-                    p2.c_2.q(mActivity)
-                            .r(strPath)
-                            .n(e3.b_2.h())
-                            .a(options)
-                            .g(imageView);
+                    Glide.with(mActivity)
+                            .load(strPath)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .apply(options)
+                            .into(imageView);
                 }
             }
         } catch (Exception e) {

@@ -4,7 +4,7 @@
  * add or delete device lists are pushed to both. Binding results are cached in PreferenceHelper
  * under alexa_is_binding and ghome_is_binding. syncDeviceList reads the first flag to decide
  * whether to call the ApiClient service at all. Every network call is asynchronous through
- * Call2.enqueue, so callers learn outcomes only through the LinkCallback and SyncListener
+ * Call.enqueue, so callers learn outcomes only through the LinkCallback and SyncListener
  * interfaces. The class also builds OAuth-style redirect URLs, checks that a companion app package
  * is installed and opens a linking deep link.
  */
@@ -38,10 +38,9 @@ import org.json.JSONObject;
 
 import prefs.PreferenceHelper;
 import api.SyncApi;
-import http.ApiResponse;
-import http.Call2;
-import http.Callback2;
-import ghome.GhomeApiClient;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 import util.ByteConverter;
 import logging.Logger;
 
@@ -141,9 +140,9 @@ public class LinkSyncHelper {
         // onFinished must check their arguments first.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId) || context == null) return;
 
-        ApiClient.getInstance().getService(SyncApi.class).checkBinding(token, userId).enqueue(new Callback2<ResponseBody>() {
+        ApiClient.getInstance().getService(SyncApi.class).checkBinding(token, userId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call2<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
                 if (null != body) {
                     try {
@@ -184,7 +183,7 @@ public class LinkSyncHelper {
             }
 
             @Override
-            public void onFailure(Call2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Transport failures send onError then onFinished and leave the cached binding
                 // flag as it was.
                 Logger.log(getAlexaTag(), "check enableElement error " + t.getLocalizedMessage());
@@ -197,16 +196,16 @@ public class LinkSyncHelper {
     }
 
     /**
-     * [GhomeApiClient]-检测是否绑定成功
+     * [ApiClient]-检测是否绑定成功
      */
     public static void checkGhomeBinding(String token, String userId, Context context, LinkCallback callback) {
-        // Same flow as checkAlexaBinding, but it goes through GhomeApiClient and its
+        // Same flow as checkAlexaBinding, but it goes through the same ApiClient and its
         // checkGhomeBinding endpoint, with the same silent return on missing input.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId) || context == null) return;
 
-            GhomeApiClient.getInstance().getService(SyncApi.class).checkGhomeBinding(token, userId).enqueue(new Callback2<ResponseBody>() {
+            ApiClient.getInstance().getService(SyncApi.class).checkGhomeBinding(token, userId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call2<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
                 if (null != body) {
                     try {
@@ -222,7 +221,7 @@ public class LinkSyncHelper {
                             }
 
                             // Caches the result under ghome_is_binding. syncDeviceList never reads
-                            // this key, so it does not gate the GhomeApiClient sync request.
+                            // this key, so it does not gate the Google Home sync request.
                             PreferenceHelper.getInstance(context).putBoolean("ghome_is_binding", isBind);
                         }
                     } catch (Exception e) {
@@ -238,7 +237,7 @@ public class LinkSyncHelper {
             }
 
             @Override
-            public void onFailure(Call2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Logger.log(getGhomeTag(), "check enableElement error " + t.getLocalizedMessage());
                 if (callback != null) {
                     callback.onError();
@@ -302,7 +301,7 @@ public class LinkSyncHelper {
 
     /**
      * The ApiClient request reports onSyncSucceeded or onSyncFailed followed by onSyncCompleted.
-     * The GhomeApiClient request reports onSyncStarted or onSyncNotBound followed by
+     * The Google Home request reports onSyncStarted or onSyncNotBound followed by
      * onSyncFinished, so one call can produce both sequences.
      */
     public interface SyncListener {
@@ -349,7 +348,7 @@ public class LinkSyncHelper {
             }else {
                 // Any other act looks the device up in DataCenter's current list by decoded MAC
                 // and stops at the first match, so at most one device is sent.
-                List<SDBDeviceInfo> listInfo = DataCenter.Instance().getDeviceList();
+                List<SDBDeviceInfo> listInfo = DataCenter.getInstance().getDeviceList();
                 List<LinkThirdPlaIotDevInfo> linkThirdPlaIotDevList = new ArrayList<>();
                 for (SDBDeviceInfo deviceInfo: listInfo) {
                     String mac = ByteConverter.decode(deviceInfo.st_0_Devmac);
@@ -368,9 +367,9 @@ public class LinkSyncHelper {
             // Skipped when the cached flag is false; the GhomeApiClient request below still goes
             // out in both cases.
             if (isBinding) {
-                ApiClient.getInstance().getService(SyncApi.class).syncDevices(params,userId).enqueue(new Callback2<ResponseBody>() {
+                ApiClient.getInstance().getService(SyncApi.class).syncDevices(params,userId).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call2<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Log.e(getAlexaTag(), "onResponse:: " + Thread.currentThread().getName());
 
                         ResponseBody body = response.body();
@@ -412,7 +411,7 @@ public class LinkSyncHelper {
                     }
 
                     @Override
-                    public void onFailure(Call2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // A transport failure reports onSyncFailed and onSyncCompleted and leaves
                         // the cached flag unchanged.
                         Logger.log(getAlexaTag()," act： "+act + "onFailur:: "+Thread.currentThread().getName()+"  err->  "+t.getLocalizedMessage());
@@ -426,9 +425,9 @@ public class LinkSyncHelper {
 
             // Always sent once a payload was built, whatever alexa_is_binding holds, and it goes
             // to GhomeApiClient's own endpoint with the same params.
-            GhomeApiClient.getInstance().getService(SyncApi.class).syncGhomeDevices(params, userId).enqueue(new Callback2<ResponseBody>() {
+            ApiClient.getInstance().getService(SyncApi.class).syncGhomeDevices(params, userId).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call2<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     Log.e(getGhomeTag(), "onResponse:: " + Thread.currentThread().getName());
 
                     ResponseBody body = response.body();
@@ -460,7 +459,7 @@ public class LinkSyncHelper {
                 }
 
                 @Override
-                public void onFailure(Call2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // Transport failures report onSyncNotBound before onSyncFinished, the same
                     // pair a 5011 response produces.
                     Logger.log(getGhomeTag()," act： "+act + "onFailur:: "+Thread.currentThread().getName()+"  err->  "+t.getLocalizedMessage());

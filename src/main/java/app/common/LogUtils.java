@@ -40,6 +40,32 @@ public class LogUtils {
         }
     }
 
+    public static void d(String tag, String msg) {
+        printDebug(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        printDebug(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        if (tag != null && msg != null && isDebugEnabled()) {
+            Log.i(tag, msg);
+        }
+    }
+
+    public static void printInfo(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void log(String msg) {
+        printDebug("LogUtils", msg);
+    }
+
+    public static void error(String msg) {
+        printError("LogUtils", msg);
+    }
+
     public static boolean isDebugEnabled() {
         return debugEnabled;
     }

@@ -1,7 +1,7 @@
 /*
  * Posts and cancels app notifications, and INSTANCE is the single shared object. On API 26 and
  * later, showNotification creates the channel and builds a notification whose tap opens a given
- * activity class in this app. It then hands the notification to NotificationSender under the
+ * activity class in this app. It then hands the notification to NotificationManagerCompat under the
  * caller's id, and cancelNotification removes a notification by that id.
  */
 package app.common;
@@ -18,7 +18,7 @@ import android.os.Build;
 import com.app.fxw.R;
 import com.lib.FunSDK;
 import cc.AppUtils;
-import z.NotificationSender;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.UUID;
 
@@ -61,7 +61,7 @@ public final class NotificationHelper {
                                     PendingIntent.FLAG_IMMUTABLE |
                                             PendingIntent.FLAG_UPDATE_CURRENT));
 
-                    NotificationSender.getInstance(activity).show(notificationId, builder.build());
+                    NotificationManagerCompat.from(activity).notify(notificationId, builder.build());
                 }
 
             } catch (Exception e) {
@@ -72,7 +72,7 @@ public final class NotificationHelper {
             try {
                 Notification.Builder builder = new Notification.Builder(activity);
                 builder.setAutoCancel(true);
-                NotificationSender.getInstance(activity).show(notificationId, builder.build());
+                NotificationManagerCompat.from(activity).notify(notificationId, builder.build());
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

@@ -1,5 +1,5 @@
 /*
- * Requests Android runtime permissions through PermissionManager and reports back through a
+ * Requests Android runtime permissions through RxPermissions and reports back through a
  * PermissionRequester.PermissionCallback. It can first show a PermissionDialog explaining the
  * ungranted permissions. requestPermission is the entry point: it handles a null activity and a
  * null permission array, defers to CameraPermissions, then either shows the explanation dialog or
@@ -15,9 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import app.ui.PermissionDialog;
 import com.lib.FunSDK;
 import com.sydevia.dialog.DialogHelper;
-import dd.PermissionManager;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
+
+import io.reactivex.functions.Consumer;
 
 public class PermissionHelper2 {
 
@@ -28,9 +30,9 @@ public class PermissionHelper2 {
     public static void requestPermissionsOrShowDialog(final FragmentActivity context, final String permTips
             , final PermissionRequester.PermissionCallback callback, String[] permissions) {
         // The request result arrives later, in accept.
-        new PermissionManager(context)
+        new RxPermissions(context)
                 .request(permissions)
-                .M(new zn.d_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean result) throws Exception {
                 if (result) {
@@ -52,7 +54,7 @@ public class PermissionHelper2 {
                                 @Override
                                 public void onClick(View v) {
                                     // Opens the settings page before invoking the callback.
-                                    PermissionUtils.openAppSettings(context);
+                                    AppSettingsUtils.openAppSettings(context);
                                     if (callback != null) {
                                         callback.onGranted();
                                     }

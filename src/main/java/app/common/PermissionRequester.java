@@ -1,6 +1,6 @@
 /*
  * Checks Android runtime permissions and, when some are missing, either shows a PermissionDialog
- * first or asks through PermissionManager directly, then reports to a PermissionCallback. A
+ * first or asks through RxPermissions directly, then reports to a PermissionCallback. A
  * permission counts as "known" only if some PermissionDialog.PermissionType lists it, and only
  * known ungranted permissions trigger the dialog. The retry or settings buttons in that dialog
  * call requestPermissions, whose per-permission results drive settings dialogs in
@@ -17,15 +17,16 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lib.FunSDK;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.sydevia.dialog.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.PermissionDialog;
-import compat.PermissionCompat;
-import permissions.ChannelInfo;
-import permissions.PermissionManager;
+import androidx.core.content.ContextCompat;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public class PermissionRequester {
 
@@ -64,7 +65,7 @@ public class PermissionRequester {
     public static ArrayList<String> filterUngrantedPermissions(Activity context, String... permissions) {
         ArrayList<String> filteredPermissions = new ArrayList<String>();
         for (String permission : permissions) {
-            if (PermissionCompat.checkSelfPermission(context , permission) != PackageManager.PERMISSION_GRANTED &&
+            if (ContextCompat.checkSelfPermission(context , permission) != PackageManager.PERMISSION_GRANTED &&
                     PermissionRequester.getAllPermissionNames().contains(permission)) {
                 filteredPermissions.add(permission);
             }
@@ -78,13 +79,13 @@ public class PermissionRequester {
             PermissionDialog.PermissionType pType,
             String...permissions) {
 
-        final PermissionManager permissionManager = new PermissionManager(activity);
+        final RxPermissions permissionManager = new RxPermissions(activity);
 
         try {
 
             // When everything is already granted, onGranted fires but the method still returns
             // false.
-            if (PermissionChecker.hasAll(activity, permissions)) {
+            if (PermissionUtils.isGranted(permissions)) {
                 if(callback !=null) {
                     callback.onGranted();
                 }
@@ -121,7 +122,7 @@ public class PermissionRequester {
         return false;
     }
 
-    private  void onRetryClick(FragmentActivity activity, final String msg, PermissionManager permissionManager,String[] permissions, View view) {
+    private  void onRetryClick(FragmentActivity activity, final String msg, RxPermissions permissionManager,String[] permissions, View view) {
 
         requestPermissions(activity, msg, permissionManager, permissions);
 
@@ -132,13 +133,15 @@ public class PermissionRequester {
             final String msg,
             String...permissions) {
 
-        final PermissionManager permissionManager = new PermissionManager(activity);
+        final RxPermissions permissionManager = new RxPermissions(activity);
 
         try {
 
-            // Unlike the prompt variant, an all-granted state returns false without calling the
-            // callback.
-            if (PermissionChecker.hasAll(activity, permissions)) {
+            // As in the prompt variant, an all-granted state reports onGranted and returns false.
+            if (PermissionUtils.isGranted(permissions)) {
+                if (callback != null) {
+                    callback.onGranted();
+                }
                 return false;
             }
 
@@ -160,7 +163,7 @@ public class PermissionRequester {
         return false;
     }
 
-    private   void onSettingsClick(FragmentActivity activity, final String msg, PermissionManager permissionManager,String[] permissions, View view) {
+    private   void onSettingsClick(FragmentActivity activity, final String msg, RxPermissions permissionManager,String[] permissions, View view) {
         requestPermissions(activity, msg, permissionManager, permissions);
     }
 
@@ -169,7 +172,7 @@ public class PermissionRequester {
      * A one-element array lets the subscriber lambda, which may capture only effectively final
      * locals, record a result that the caller reads.
      */
-    public final boolean[] requestPermissions(FragmentActivity activity, final String msg, PermissionManager permissionManager,String[] permissions) {
+    public final boolean[] requestPermissions(FragmentActivity activity, final String msg, RxPermissions permissionManager,String[] permissions) {
         final boolean[] isGranted = {false};
         permissionManager
                 .requestEach( permissions)
@@ -182,13 +185,13 @@ public class PermissionRequester {
      * A granted result sets the flag directly. Both other branches show a confirm dialog in which
      * cancel sets it false and the settings button sets it true after opening settings.
      */
-    private  void  handlePermissionResult(boolean[] isGranted, FragmentActivity activity, final String msg, ChannelInfo permission) throws Exception {
+    private  void  handlePermissionResult(boolean[] isGranted, FragmentActivity activity, final String msg, Permission permission) throws Exception {
         if (permission.granted) {
             isGranted[0] = true;
             if(callback !=null) {
-                callback.onDenied();
+                callback.onGranted();
             }
-        } else if (permission.denied) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             isGranted[0] = false;
             DialogHelper.showConfirm(
                     activity,
@@ -210,7 +213,7 @@ public class PermissionRequester {
                     (v) -> {
                         // REQUEST_INSTALL_PACKAGES is controlled by a separate system screen, so
                         // it opens the install settings instead of the general app settings.
-                        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission.permission)) {
+                        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission.name)) {
                             AppSettingsUtils.openInstallPermissionSettings(activity);
                         } else {
                             AppSettingsUtils.openAppSettings(activity);

@@ -17,7 +17,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sydevia.widget.RoundCornerTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -43,19 +45,19 @@ public final class ViewExtensionsKt {
         if (TextUtils.isEmpty(url) || imageView.getContext() == null) {
             return;
         }
-        l3.d_2 requestOptions = l3.d_2.c(new RoundCornerTransformation(dpToPx(radius)));
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(dpToPx(radius)));
         if (defaultImage != null) {
-            requestOptions.c0(defaultImage.intValue());
+            requestOptions.placeholder(defaultImage.intValue());
         }
         String result2 = url;
         if (useSignature) {
             // 对 "Signature=" 之后的签名部分做 URL 编码
             try {
                 String sepStr = "Signature=";
-                // The text after the marker position that mp.o_2.P returns is URL-encoded as
+                // The text after the marker position that indexOf returns is URL-encoded as
                 // UTF-8, while the part before it and the marker stay as given. If anything
                 // throws, the URL is used unchanged.
-                int index0 = mp.o_2.P(result2, "Signature=", 0, false, 6, (Object) null);
+                int index0 = result2.indexOf("Signature=");
                 String signurl = result2.substring(sepStr.length() + index0);
                 String firstUrl = result2.substring(0, index0);
                 result = firstUrl + sepStr + URLEncoder.encode(signurl, "utf-8");
@@ -66,9 +68,9 @@ public final class ViewExtensionsKt {
             result2 = result;
         }
         if (imageView.getContext() instanceof Activity) {
-            p2.c_2.r(imageView.getContext()).r(result2).a(requestOptions).g(imageView);
+            Glide.with(imageView.getContext()).load(result2).apply(requestOptions).into(imageView);
         } else {
-            p2.c_2.r(imageView.getContext()).r(result2).a(requestOptions).g(imageView);
+            Glide.with(imageView.getContext()).load(result2).apply(requestOptions).into(imageView);
         }
     }
 
@@ -113,8 +115,8 @@ public final class ViewExtensionsKt {
 
     public static final String fileNameSafe(File $this$fileNameSafe) {
         String name = $this$fileNameSafe.getName();
-        // mp.n_2.v is applied to the file name three times, with the argument pairs
+        // String.replace is applied to the file name three times, with the argument pairs
         // space/underscore, hyphen/underscore and colon/underscore. The parent path is not used.
-        return mp.n_2.v(mp.n_2.v(mp.n_2.v(name, " ", "_", false, 4, (Object) null), "-", "_", false, 4, (Object) null), ":", "_", false, 4, (Object) null);
+        return name.replace(" ", "_").replace("-", "_").replace(":", "_");
     }
 }

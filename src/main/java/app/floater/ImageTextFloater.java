@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.xm.ui.widget.ImageTextView;
 import com.xm.ui.widget.data.Floater;
 
-import display.DisplayUtils;
+import app.common.DensityUtils;
 
 public class ImageTextFloater extends Floater<com.xm.ui.widget.ImageTextView> {
 
@@ -34,12 +34,12 @@ public class ImageTextFloater extends Floater<com.xm.ui.widget.ImageTextView> {
     public void createMarker(Context context) {
         mMarker = new com.xm.ui.widget.ImageTextView(context);
         mMarker.setTextColor(Color.WHITE);
-        mMarker.setTextSize(DisplayUtils.spToPx(getContext(), 12));
-        mMarker.getTextView().setPadding(0, 0, 0, DisplayUtils.dpToPx(getContext(), 10.0f));
+        mMarker.setTextSize(DensityUtils.spToPx(getContext(), 12));
+        mMarker.getTextView().setPadding(0, 0, 0, DensityUtils.dpToPx(getContext(), 10.0f));
 
         FrameLayout.LayoutParams mParams =
-                new FrameLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 60.0f),
-                        DisplayUtils.dpToPx(getContext(), 60.0f),
+                new FrameLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 60.0f),
+                        DensityUtils.dpToPx(getContext(), 60.0f),
                         Gravity.LEFT | Gravity.TOP);
         addView(mMarker, mParams);
     }

@@ -1,20 +1,20 @@
 /*
- * Cancel button of the rationale dialog: clears the shared flag and reports the same ChannelInfo
+ * Cancel button of the rationale dialog: clears the shared flag and reports the same Permission
  * to the consumer's listener again.
  */
 package app.ui;
 
 import android.view.View;
 
-import app.permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class CancelClickListener implements View.OnClickListener {
 
     public final PermissionResultConsumer consumer;
 
-    public final ChannelInfo channelInfo;
+    public final Permission channelInfo;
 
-    public CancelClickListener(PermissionResultConsumer consumer, ChannelInfo info) {
+    public CancelClickListener(PermissionResultConsumer consumer, Permission info) {
         this.consumer = consumer;
         this.channelInfo = info;
     }

@@ -1,20 +1,20 @@
 /*
  * Cancel button of the no-rationale dialog, acting the same way as CancelClickListener: clears the
- * flag and reports the ChannelInfo again.
+ * flag and reports the Permission again.
  */
 package app.ui;
 
 import android.view.View;
 
-import app.permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class DenyClickListener implements View.OnClickListener {
 
     public final PermissionResultConsumer consumer;
 
-    public final ChannelInfo channelInfo;
+    public final Permission channelInfo;
 
-    public DenyClickListener(PermissionResultConsumer consumer, ChannelInfo info) {
+    public DenyClickListener(PermissionResultConsumer consumer, Permission info) {
         this.consumer = consumer;
         this.channelInfo = info;
     }

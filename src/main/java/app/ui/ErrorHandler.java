@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.alarm.ConfigListener;
 import app.dialog.LoadingDialog;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.lib.EFUN_ERROR;
 import com.lib.ErrorLink;
@@ -200,7 +200,7 @@ public class ErrorHandler {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							EventBus.getInstance().post(new MessageEvent(15));
+							EventBus.getDefault().post(new MessageEvent(15));
 						}
 					});
 			return -1;

@@ -1,5 +1,5 @@
 /*
- * Settings button of the rationale dialog: opens the app settings page, reports the ChannelInfo,
+ * Settings button of the rationale dialog: opens the app settings page, reports the Permission,
  * then sets the flag true, so during onResult the listener still sees the earlier value.
  */
 package app.ui;
@@ -7,15 +7,15 @@ package app.ui;
 import android.view.View;
 
 import app.common.AppSettingsUtils;
-import app.permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class GrantClickListener implements View.OnClickListener {
 
     public final PermissionResultConsumer consumer;
 
-    public final ChannelInfo channelInfo;
+    public final Permission channelInfo;
 
-    public GrantClickListener(PermissionResultConsumer consumer, ChannelInfo info) {
+    public GrantClickListener(PermissionResultConsumer consumer, Permission info) {
         this.consumer = consumer;
         this.channelInfo = info;
     }

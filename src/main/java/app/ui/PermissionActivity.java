@@ -1,6 +1,6 @@
 /*
  * Lets screens request runtime permissions and respond to the outcome. Requests go through
- * PermissionManager, which hands the result to one of two consumers. PermissionCallback reports to
+ * RxPermissions, which hands the result to one of two consumers. PermissionCallback reports to
  * the abstract onPermissionGranted, onPermissionDenied and onPermissionResult hooks, and
  * PermissionListenerCallback reports to an ImageListener. A denied permission opens a confirm
  * dialog that offers cancel or a jump to a settings screen. The check methods first consult
@@ -17,10 +17,10 @@ import app.callback.ImageListener;
 import app.common.CameraPermissions;
 import app.common.FeatureSwitch;
 import app.common.PermissionRequester;
-import app.common.PermissionUtils;
-import app.function.Consumer;
-import app.permission.ChannelInfo;
-import app.permission.PermissionManager;
+import app.common.AppSettingsUtils;
+import io.reactivex.functions.Consumer;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.lib.FunSDK;
 import com.mobile.base.BaseActivity;
 import com.sydevia.dialog.DialogHelper;
@@ -36,7 +36,7 @@ public abstract class PermissionActivity extends BaseActivity {
      * Created in onCreate before the base onCreate runs, so it exists during the base class's
      * setup; the request methods need it to be non-null.
      */
-    public PermissionManager permissionManager;
+    public RxPermissions permissionManager;
 
     /**
      * Turns a dialog confirm click into a request, and ignores the clicked view.
@@ -51,7 +51,7 @@ public abstract class PermissionActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        permissionManager = new PermissionManager(this);
+        permissionManager = new RxPermissions(this);
         super.onCreate(savedInstanceState);
 
     }
@@ -81,9 +81,9 @@ public abstract class PermissionActivity extends BaseActivity {
             // request moves to the dialog's confirm listener and false is returned now. When all
             // permissions are granted or the switch is on, the request runs directly.
             if (deniedPermissions.size() > 0 && !FeatureSwitch.isEnabled(this, "SUPPORT_GOOGLE_AD")) {
-                PermissionDialog.create(this)
-                        .setPermissions(deniedPermissions)
-                        .setOnConfirmListener(view -> requestPermissionsWithCallbackOnClick(desc, imageListener, permissions, view));
+                PermissionDialog.getInstance(this)
+                        .showPermissions(deniedPermissions)
+                        .showDialog(view -> requestPermissionsWithCallbackOnClick(desc, imageListener, permissions, view));
                 return false;
             }
             // Reads the slot right after subscribe, so this is true only if the callback has
@@ -117,9 +117,9 @@ public abstract class PermissionActivity extends BaseActivity {
             // Gates the request the same way as checkPermissionsWithCallback, with the confirm
             // listener calling requestPermissions.
             if (deniedPermissions.size() > 0 && !FeatureSwitch.isEnabled(this, "SUPPORT_GOOGLE_AD")) {
-                PermissionDialog.create(this)
-                        .setPermissions(deniedPermissions)
-                        .setOnConfirmListener(view -> requestPermissionsOnClick(desc, permissions, view));
+                PermissionDialog.getInstance(this)
+                        .showPermissions(deniedPermissions)
+                        .showDialog(view -> requestPermissionsOnClick(desc, permissions, view));
                 return false;
             }
             return requestPermissions(desc, permissions)[0];
@@ -134,24 +134,24 @@ public abstract class PermissionActivity extends BaseActivity {
      * Called from PermissionCallback's dialog buttons: false after cancel, true after the settings
      * screen is opened.
      */
-    public abstract void onPermissionResult(boolean grant, ChannelInfo channelInfo);
+    public abstract void onPermissionResult(boolean grant, Permission channelInfo);
 
     /**
      * Called only for a denial that still allows a rationale, right after its dialog is shown.
      */
-    public abstract void onPermissionDenied(ChannelInfo channelInfo);
+    public abstract void onPermissionDenied(Permission channelInfo);
 
     /**
      * Called when the requested permission is reported granted.
      */
-    public abstract void onPermissionGranted(ChannelInfo channelInfo);
+    public abstract void onPermissionGranted(Permission channelInfo);
 
 
     /**
      * Sends each permission outcome to an ImageListener. The string passed as desc arrives here as
      * channelId and becomes the dialog's message text.
      */
-    public static class PermissionListenerCallback implements Consumer<ChannelInfo> {
+    public static class PermissionListenerCallback implements Consumer<Permission> {
         public final PermissionActivity permissionActivity;
         public final boolean[] grant;
         public final String channelId;
@@ -165,13 +165,13 @@ public abstract class PermissionActivity extends BaseActivity {
         }
 
         @Override
-        public void accept(ChannelInfo channelInfo) throws Exception {
+        public void accept(Permission channelInfo) throws Exception {
             // There are three cases: a grant sets the slot, a denial that allows a rationale
             // offers cancel or app settings, and any other denial offers cancel or a settings
             // screen chosen by permission name.
             if (channelInfo.granted) {
                 grant[0] = true;
-            } else if (channelInfo.shouldShowRationale) {
+            } else if (channelInfo.shouldShowRequestPermissionRationale) {
                 grant[0] = false;
                 DialogHelper.showConfirmDialog(this.permissionActivity, this.channelId, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new View.OnClickListener() {
                     @Override
@@ -182,7 +182,7 @@ public abstract class PermissionActivity extends BaseActivity {
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PermissionUtils.openAppSettings(permissionActivity.getApplicationContext());
+                        AppSettingsUtils.openAppSettings(permissionActivity.getApplicationContext());
                         listener.onResult(channelInfo);
                         grant[0] = true;
                     }
@@ -200,9 +200,9 @@ public abstract class PermissionActivity extends BaseActivity {
                         // The install-packages permission has its own settings screen, and every
                         // other permission opens the app's settings.
                         if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(channelInfo.name)) {
-                            PermissionUtils.openInstallPermissionSettings(permissionActivity.getApplicationContext());
+                            AppSettingsUtils.openInstallPermissionSettings(permissionActivity.getApplicationContext());
                         } else {
-                            PermissionUtils.openAppSettings(permissionActivity.getApplicationContext());
+                            AppSettingsUtils.openAppSettings(permissionActivity.getApplicationContext());
                         }
                         listener.onResult(channelInfo);
                         grant[0] = true;
@@ -219,7 +219,7 @@ public abstract class PermissionActivity extends BaseActivity {
      * Sends each permission outcome to the activity's abstract hooks and records it in the shared
      * result slot.
      */
-    public static class PermissionCallback implements Consumer<ChannelInfo> {
+    public static class PermissionCallback implements Consumer<Permission> {
         public final PermissionActivity activity;
         public final boolean[] result;
         public final String message;
@@ -232,11 +232,11 @@ public abstract class PermissionActivity extends BaseActivity {
         }
 
         @Override
-        public void accept(ChannelInfo info) throws Exception {
+        public void accept(Permission info) throws Exception {
             if (info.granted) {
                 this.result[0] = true;
                 this.activity.onPermissionGranted(info);
-            } else if (info.shouldShowRationale) {
+            } else if (info.shouldShowRequestPermissionRationale) {
                 this.result[0] = false;
                 DialogHelper.showConfirmDialog(this.activity, this.message, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new View.OnClickListener() {
                     @Override
@@ -247,7 +247,7 @@ public abstract class PermissionActivity extends BaseActivity {
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PermissionUtils.openAppSettings(activity.getApplicationContext());
+                        AppSettingsUtils.openAppSettings(activity.getApplicationContext());
                         activity.onPermissionResult(true, info);
                         result[0] = true;
                     }
@@ -266,9 +266,9 @@ public abstract class PermissionActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(info.name)) {
-                            PermissionUtils.openInstallPermissionSettings(activity.getApplicationContext());
+                            AppSettingsUtils.openInstallPermissionSettings(activity.getApplicationContext());
                         } else {
-                            PermissionUtils.openAppSettings(activity.getApplicationContext());
+                            AppSettingsUtils.openAppSettings(activity.getApplicationContext());
                         }
                         // true here means the settings screen was opened, not that the permission
                         // was granted.

@@ -1,5 +1,5 @@
 /*
- * Base activity that sets up a PermissionManager in onCreate. requestPermissions passes each
+ * Base activity that sets up a RxPermissions in onCreate. requestPermissions passes each
  * result to a PermissionResultConsumer that shares a one-element flag array.
  */
 package app.ui;
@@ -8,11 +8,11 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 
 import app.callback.ImageListener;
-import app.permission.PermissionManager;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.wakeup.DeviceWakeUpActivity;
 
 public abstract class PermissionActivity2 extends DeviceWakeUpActivity {
-	public PermissionManager permissionManager;
+	public RxPermissions permissionManager;
 
 	@SuppressLint("CheckResult")
 	public boolean requestPermissions(String channelType, ImageListener imageListener, String... permissions) {
@@ -33,7 +33,7 @@ public abstract class PermissionActivity2 extends DeviceWakeUpActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Created before super.onCreate so it already exists for code that runs while the
 		// superclass is created.
-		permissionManager = new PermissionManager(this);
+		permissionManager = new RxPermissions(this);
 		super.onCreate(savedInstanceState);
 	}
 }

@@ -268,12 +268,11 @@ public class PermissionDialog extends BaseWifiDlg {
         }
 
         /**
-         * The exit button reports onGranted to the callback and then dismisses the dialog, with no
-         * separate path for a refusal.
+         * The exit button reports onDenied to the callback and then dismisses the dialog.
          */
         private void onExitClick(View view) {
             if (callback != null) {
-                callback.onGranted();
+                callback.onDenied();
             }
             dialog2.dismiss();
         }

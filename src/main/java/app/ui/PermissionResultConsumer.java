@@ -8,10 +8,10 @@ import com.lib.FunSDK;
 import com.sydevia.dialog.DialogHelper;
 
 import app.callback.ImageListener;
-import app.function.Consumer;
-import app.permission.ChannelInfo;
+import io.reactivex.functions.Consumer;
+import com.tbruyelle.rxpermissions2.Permission;
 
-public class PermissionResultConsumer implements Consumer<ChannelInfo> {
+public class PermissionResultConsumer implements Consumer<Permission> {
 
 	public final PermissionActivity2 activity;
 	public final boolean[] isSuccess;
@@ -26,12 +26,12 @@ public class PermissionResultConsumer implements Consumer<ChannelInfo> {
 	}
 
 	@Override
-	public void accept(ChannelInfo channelInfo) throws Exception {
+	public void accept(Permission channelInfo) throws Exception {
 		if (channelInfo.granted) {
 			// 权限获取成功
 
 			isSuccess[0] = true;
-		} else if (channelInfo.shouldShowRationale) {
+		} else if (channelInfo.shouldShowRequestPermissionRationale) {
 			isSuccess[0] = false;
 			DialogHelper.showTwoButtonDialog(activity, channelType,
 					FunSDK.TS("cancel"),

@@ -9,14 +9,14 @@ import android.Manifest;
 import android.view.View;
 
 import app.common.AppSettingsUtils;
-import app.permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class SettingsClickListener implements View.OnClickListener {
     public final PermissionResultConsumer consumer;
 
-    public final ChannelInfo channelInfo;
+    public final Permission channelInfo;
 
-    public SettingsClickListener(PermissionResultConsumer consumer, ChannelInfo info) {
+    public SettingsClickListener(PermissionResultConsumer consumer, Permission info) {
         this.consumer = consumer;
         this.channelInfo = info;
     }

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.system.Os
 import android.util.Log
+import app.common.LogUtils
 
 /**
  * 创建notifycation渠道

@@ -14,7 +14,7 @@ import ads.AdPresenter;
 
 import app.common.FeatureSwitch;
 import app.storage.PreferenceHelper;
-import app.startup.StartupHost;
+import welcome.WelcomeView;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -32,9 +32,9 @@ public class StartupAdManager {
     public int state = 1;
     public boolean adReady;
     public boolean loading = false;
-    public StartupHost host;
+    public WelcomeView host;
 
-    public StartupAdManager(StartupHost host) {
+    public StartupAdManager(WelcomeView host) {
         this.host = host;
         initStartupGuide();
     }
@@ -47,19 +47,19 @@ public class StartupAdManager {
     }
 
     public final void initStartupGuide() {
-        CountryCodeManager.getInstance(host.getContext()).refresh(null);
-        String sGuideVersion = PreferenceHelper.getInstance(host.getContext()).getString("show_app_start_up_guide_version", "0");
-        String sValue = FeatureSwitch.getValue(host.getContext(), "APP_START_UP_GUIDE_VERSION");
+        CountryCodeManager.getInstance(host.getActivity()).refresh(null);
+        String sGuideVersion = PreferenceHelper.getInstance(host.getActivity()).getString("show_app_start_up_guide_version", "0");
+        String sValue = FeatureSwitch.getValue(host.getActivity(), "APP_START_UP_GUIDE_VERSION");
         // StringUtils.contains is false when either string is null, so a missing switch value
         // takes the guide branch; it also matches substrings, so a stored "12" with switch value
         // "1" counts as already seen.
         if (!StringUtils.contains(sGuideVersion, sValue)) {
             guideShown = true;
-            host.setStartupGuideShown(guideShown);
-            PreferenceHelper.getInstance(host.getContext()).putString("show_app_start_up_guide_version", sValue);
+            host.showGuidePages(guideShown);
+            PreferenceHelper.getInstance(host.getActivity()).putString("show_app_start_up_guide_version", sValue);
         } else {
             scheduler = new ScheduledThreadPoolExecutor(1, new BasicThreadFactory.Builder().namingPattern("ad-schedule-pool-%d").daemon(true).build());
-            adManager = new AdManager(host.getContext());
+            adManager = new AdManager(host.getActivity());
         }
     }
 

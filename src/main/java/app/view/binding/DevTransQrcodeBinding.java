@@ -21,14 +21,14 @@ import com.app.fxw.R;
 import com.ui.controls.XTitleBar;
 import com.sydevia.widget.SquareRelativeLayout;
 
-import l1.a_2;
-import l1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Every field is final and assigned once in the constructor, and the instance keeps no other
  * state.
  */
-public final class DevTransQrcodeBinding implements a_2 {
+public final class DevTransQrcodeBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -99,7 +99,7 @@ public final class DevTransQrcodeBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -139,79 +139,79 @@ public final class DevTransQrcodeBinding implements a_2 {
       id = R.id.cl_logo;
       // The cast runs before the null check, so a view that has this ID but a different type
       // throws ClassCastException rather than the missing-view error.
-      ConstraintLayout clLogo = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clLogo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clLogo == null) {
         break missingId;
       }
 
       id = R.id.devtrans_qrcode_title;
-      XTitleBar devtransQrcodeTitle = (XTitleBar) b_2.a(rootView, id);
+      XTitleBar devtransQrcodeTitle = (XTitleBar) ViewBindings.findChildViewById(rootView, id);
       if (devtransQrcodeTitle == null) {
         break missingId;
       }
 
       id = R.id.iv_dev_share_qr_code;
-      ImageView ivGalviLixQrCode = (ImageView) b_2.a(rootView, id);
+      ImageView ivGalviLixQrCode = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGalviLixQrCode == null) {
         break missingId;
       }
 
       id = R.id.iv_logo;
-      ImageView ivLogo = (ImageView) b_2.a(rootView, id);
+      ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.srl_qrcode;
-      SquareRelativeLayout srlQrcode = (SquareRelativeLayout) b_2.a(rootView, id);
+      SquareRelativeLayout srlQrcode = (SquareRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (srlQrcode == null) {
         break missingId;
       }
 
       id = R.id.tv_cancel_trans;
-      TextView tvCancelTrans = (TextView) b_2.a(rootView, id);
+      TextView tvCancelTrans = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancelTrans == null) {
         break missingId;
       }
 
       id = R.id.tv_country;
-      TextView tvCountry = (TextView) b_2.a(rootView, id);
+      TextView tvCountry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCountry == null) {
         break missingId;
       }
 
       id = R.id.tv_expire_time;
-      TextView tvExpireTime = (TextView) b_2.a(rootView, id);
+      TextView tvExpireTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvExpireTime == null) {
         break missingId;
       }
 
       id = R.id.tv_qrcode_account;
-      TextView tvQrcodeAccount = (TextView) b_2.a(rootView, id);
+      TextView tvQrcodeAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQrcodeAccount == null) {
         break missingId;
       }
 
       id = R.id.tv_qrcode_tips;
-      TextView tvQrcodeTips = (TextView) b_2.a(rootView, id);
+      TextView tvQrcodeTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQrcodeTips == null) {
         break missingId;
       }
 
       id = R.id.tv_qrcode_title;
-      TextView tvQrcodeTitle = (TextView) b_2.a(rootView, id);
+      TextView tvQrcodeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQrcodeTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_share;
-      TextView tvShare = (TextView) b_2.a(rootView, id);
+      TextView tvShare = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShare == null) {
         break missingId;
       }
 
       id = R.id.tv_trans_dev_num;
-      TextView tvTransDevNum = (TextView) b_2.a(rootView, id);
+      TextView tvTransDevNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTransDevNum == null) {
         break missingId;
       }

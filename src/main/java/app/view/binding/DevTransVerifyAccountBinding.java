@@ -23,14 +23,14 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.widget.CountDownView;
 
-import l1.a_2;
-import l1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Fields are final and set only by the constructor, so a binding never changes which views it
  * points to.
  */
-public final class DevTransVerifyAccountBinding implements a_2 {
+public final class DevTransVerifyAccountBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -93,7 +93,7 @@ public final class DevTransVerifyAccountBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -128,19 +128,19 @@ public final class DevTransVerifyAccountBinding implements a_2 {
       id = R.id.binding_get_captcha_btn;
       // Each result is cast before it is null-checked. A view of the wrong type under this ID
       // raises ClassCastException instead of the missing-view exception.
-      CountDownView bindingGetCaptchaBtn = (CountDownView) b_2.a(rootView, id);
+      CountDownView bindingGetCaptchaBtn = (CountDownView) ViewBindings.findChildViewById(rootView, id);
       if (bindingGetCaptchaBtn == null) {
         break missingId;
       }
 
       id = R.id.btn_next;
-      BtnColorBK btnNext = (BtnColorBK) b_2.a(rootView, id);
+      BtnColorBK btnNext = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
       id = R.id.et_input_code;
-      EditText etInputCode = (EditText) b_2.a(rootView, id);
+      EditText etInputCode = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etInputCode == null) {
         break missingId;
       }
@@ -150,37 +150,37 @@ public final class DevTransVerifyAccountBinding implements a_2 {
       ConstraintLayout dvContentLayout = (ConstraintLayout) rootView;
 
       id = R.id.ll_verify_code;
-      LinearLayout llVerifyCode = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llVerifyCode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llVerifyCode == null) {
         break missingId;
       }
 
       id = R.id.ll_verify_num;
-      LinearLayout llVerifyNum = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llVerifyNum = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llVerifyNum == null) {
         break missingId;
       }
 
       id = R.id.tv_devtrans_tips;
-      TextView tvDevtransTips = (TextView) b_2.a(rootView, id);
+      TextView tvDevtransTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDevtransTips == null) {
         break missingId;
       }
 
       id = R.id.tv_error_tip;
-      TextView tvErrorTip = (TextView) b_2.a(rootView, id);
+      TextView tvErrorTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvErrorTip == null) {
         break missingId;
       }
 
       id = R.id.tv_verify_num;
-      TextView tvVerifyNum = (TextView) b_2.a(rootView, id);
+      TextView tvVerifyNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVerifyNum == null) {
         break missingId;
       }
 
       id = R.id.tv_verify_title;
-      TextView tvVerifyTitle = (TextView) b_2.a(rootView, id);
+      TextView tvVerifyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVerifyTitle == null) {
         break missingId;
       }
@@ -188,7 +188,7 @@ public final class DevTransVerifyAccountBinding implements a_2 {
       // The resource name uses the mixed-case verify_code_Title while the field is
       // verifyCodeTitle, so search for the resource name when renaming in the layout.
       id = R.id.verify_code_Title;
-      XTitleBar verifyCodeTitle = (XTitleBar) b_2.a(rootView, id);
+      XTitleBar verifyCodeTitle = (XTitleBar) ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeTitle == null) {
         break missingId;
       }

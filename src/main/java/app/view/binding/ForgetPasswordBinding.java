@@ -19,13 +19,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.fxw.R;
 
-import l1.a_2;
-import l1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * No state exists beyond the final view references assigned once in the constructor.
  */
-public final class ForgetPasswordBinding implements a_2 {
+public final class ForgetPasswordBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -78,7 +78,7 @@ public final class ForgetPasswordBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -112,25 +112,25 @@ public final class ForgetPasswordBinding implements a_2 {
       id = R.id.clSelectCountry;
       // The cast precedes the null check, so a view of the wrong class under this ID throws
       // ClassCastException rather than the missing-view error.
-      ConstraintLayout clSelectCountry = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clSelectCountry = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clSelectCountry == null) {
         break missingId;
       }
 
       id = R.id.etInputUsername;
-      EditText etInputUsername = (EditText) b_2.a(rootView, id);
+      EditText etInputUsername = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etInputUsername == null) {
         break missingId;
       }
 
       id = R.id.ivBack;
-      ImageView ivBack = (ImageView) b_2.a(rootView, id);
+      ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.ivClear;
-      ImageView ivClear = (ImageView) b_2.a(rootView, id);
+      ImageView ivClear = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivClear == null) {
         break missingId;
       }
@@ -138,31 +138,31 @@ public final class ForgetPasswordBinding implements a_2 {
       // Order decides which ID is reported. For example, if both tvAreaCode and tvToNext are
       // missing, only tvAreaCode is named.
       id = R.id.tvAreaCode;
-      TextView tvAreaCode = (TextView) b_2.a(rootView, id);
+      TextView tvAreaCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAreaCode == null) {
         break missingId;
       }
 
       id = R.id.tvCountryName;
-      TextView tvCountryName = (TextView) b_2.a(rootView, id);
+      TextView tvCountryName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCountryName == null) {
         break missingId;
       }
 
       id = R.id.tvErrorMsg;
-      TextView tvErrorMsg = (TextView) b_2.a(rootView, id);
+      TextView tvErrorMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvErrorMsg == null) {
         break missingId;
       }
 
       id = R.id.tvRetrievePassword;
-      TextView tvRetrievePassword = (TextView) b_2.a(rootView, id);
+      TextView tvRetrievePassword = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRetrievePassword == null) {
         break missingId;
       }
 
       id = R.id.tvToNext;
-      TextView tvToNext = (TextView) b_2.a(rootView, id);
+      TextView tvToNext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvToNext == null) {
         break missingId;
       }

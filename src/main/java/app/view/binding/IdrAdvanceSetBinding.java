@@ -18,13 +18,13 @@ import com.app.fxw.R;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import l1.a_2;
-import l1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The four looked-up children plus the root, stored twice, are fixed at construction.
  */
-public final class IdrAdvanceSetBinding implements a_2 {
+public final class IdrAdvanceSetBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -60,7 +60,7 @@ public final class IdrAdvanceSetBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -88,7 +88,7 @@ public final class IdrAdvanceSetBinding implements a_2 {
     // Breaking out jumps past the return to the throw, and id still identifies the failed lookup.
     missingId: {
       id = R.id.idrAdvanceTitle;
-      XTitleBar idrAdvanceTitle = (XTitleBar) b_2.a(rootView, id);
+      XTitleBar idrAdvanceTitle = (XTitleBar) ViewBindings.findChildViewById(rootView, id);
       if (idrAdvanceTitle == null) {
         break missingId;
       }
@@ -98,13 +98,13 @@ public final class IdrAdvanceSetBinding implements a_2 {
       ConstraintLayout idrContext = (ConstraintLayout) rootView;
 
       id = R.id.lsi_adapt_enc_cfg;
-      ListSelectItem lsiAdaptEncCfg = (ListSelectItem) b_2.a(rootView, id);
+      ListSelectItem lsiAdaptEncCfg = (ListSelectItem) ViewBindings.findChildViewById(rootView, id);
       if (lsiAdaptEncCfg == null) {
         break missingId;
       }
 
       id = R.id.lsiNetWorkSwitch;
-      ListSelectItem lsiNetWorkSwitch = (ListSelectItem) b_2.a(rootView, id);
+      ListSelectItem lsiNetWorkSwitch = (ListSelectItem) ViewBindings.findChildViewById(rootView, id);
       if (lsiNetWorkSwitch == null) {
         break missingId;
       }
@@ -112,7 +112,7 @@ public final class IdrAdvanceSetBinding implements a_2 {
       // The resource ends in AI while the field ends in Ai, so search for the resource spelling
       // when changing the layout.
       id = R.id.lsiPreventOverExposureByAI;
-      ListSelectItem lsiPreventOverExposureByAi = (ListSelectItem) b_2.a(rootView, id);
+      ListSelectItem lsiPreventOverExposureByAi = (ListSelectItem) ViewBindings.findChildViewById(rootView, id);
       if (lsiPreventOverExposureByAi == null) {
         break missingId;
       }

@@ -22,13 +22,13 @@ import com.app.fxw.R;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 
-import l1.a_2;
-import l1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All fields are final and fixed at construction, and no view state is copied or cached here.
  */
-public final class TalneLioBinding implements a_2 {
+public final class TalneLioBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -86,7 +86,7 @@ public final class TalneLioBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -119,7 +119,7 @@ public final class TalneLioBinding implements a_2 {
     // the failing lookup.
     missingId: {
       id = R.id.btnTransfer;
-      BtnColorBK btnTransfer = (BtnColorBK) b_2.a(rootView, id);
+      BtnColorBK btnTransfer = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
       if (btnTransfer == null) {
         break missingId;
       }
@@ -127,19 +127,19 @@ public final class TalneLioBinding implements a_2 {
       // Lookups run in this fixed order. For example, if clBottomMenuTip and tvSelectNum are both
       // absent, only clBottomMenuTip is reported.
       id = R.id.clBottomMenuTip;
-      CardView clBottomMenuTip = (CardView) b_2.a(rootView, id);
+      CardView clBottomMenuTip = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (clBottomMenuTip == null) {
         break missingId;
       }
 
       id = R.id.deleteDevTitle;
-      XTitleBar deleteDevTitle = (XTitleBar) b_2.a(rootView, id);
+      XTitleBar deleteDevTitle = (XTitleBar) ViewBindings.findChildViewById(rootView, id);
       if (deleteDevTitle == null) {
         break missingId;
       }
 
       id = R.id.devRecycle;
-      RecyclerView devRecycle = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView devRecycle = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (devRecycle == null) {
         break missingId;
       }
@@ -149,31 +149,31 @@ public final class TalneLioBinding implements a_2 {
       ConstraintLayout dtContentLayout = (ConstraintLayout) rootView;
 
       id = R.id.rl_empty_devtrans;
-      RelativeLayout rlEmptyDevtrans = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlEmptyDevtrans = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlEmptyDevtrans == null) {
         break missingId;
       }
 
       id = R.id.tv_choose_title;
-      TextView tvChooseTitle = (TextView) b_2.a(rootView, id);
+      TextView tvChooseTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChooseTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_devtrans_tips;
-      TextView tvDevtransTips = (TextView) b_2.a(rootView, id);
+      TextView tvDevtransTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDevtransTips == null) {
         break missingId;
       }
 
       id = R.id.tv_empty_devtrans;
-      TextView tvEmptyDevtrans = (TextView) b_2.a(rootView, id);
+      TextView tvEmptyDevtrans = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyDevtrans == null) {
         break missingId;
       }
 
       id = R.id.tvSelectNum;
-      TextView tvSelectNum = (TextView) b_2.a(rootView, id);
+      TextView tvSelectNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSelectNum == null) {
         break missingId;
       }

@@ -24,8 +24,8 @@ public abstract class BaseDialog extends DialogFragment {
     public abstract int getLayoutId();
 
     @Override
-    public void Q2(Bundle savedInstanceState) {
-        super.Q2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setDialogWindow();
         setupViews();
     }

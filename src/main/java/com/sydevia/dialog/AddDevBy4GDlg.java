@@ -2,13 +2,14 @@
  * Walks the user through adding a device over a mobile network as a two-page dialog, where two
  * RelativeLayouts sit in one inflated view and only one is visible at a time. The Next button
  * moves from page one to page two, and from page two it opens SnAddDevActivity with Add_Dev_Type
- * 2. The title bar's left button walks back from page two, or calls O4() on page one. onCreateView
+ * 2. The title bar's left button walks back from page two, or calls dismiss() on page one. onCreateView
  * looks up the views and colours the first tip line, and w3 later recolours that line up to its
  * first comma. A successful result for request code 2 also opens SnAddDevActivity, carrying the
  * scanned text.
  */
 package com.sydevia.dialog;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,11 +50,11 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
     public ImageView tipImage2;
 
     @Override
-    public void W2(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // DialogFragment reads the style when it builds its dialog, so the no-title style is set
         // before the base W2 runs.
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
-        super.W2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         // such as the ones set in initViews, are kept and the new span is laid over them.
         SpannableStringBuilder builder = new SpannableStringBuilder(tv.getText());
         ForegroundColorSpan allSpan = new ForegroundColorSpan(
-                j2().getColor(R.color.theme_color));
+                getResources().getColor(R.color.theme_color));
         builder.setSpan(allSpan, 0, highlightLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(builder);
     }
@@ -121,7 +122,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
 
         titleBar = rootView.findViewById(R.id.remind_title);
 
-        // Back handling mirrors goNext. On page one it calls O4(); on page two it returns to page
+        // Back handling mirrors goNext. On page one it calls dismiss(); on page two it returns to page
         // one, resets the left button and restores the first title. If neither visibility pattern
         // matches, nothing happens.
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
@@ -131,7 +132,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
                 if (wifiLayoutOne != null
                         && wifiLayoutOne.getVisibility() == View.VISIBLE
                         && wifiLayoutTwo.getVisibility() == View.GONE) {
-                    O4();
+                    dismiss();
                 } else if (wifiLayoutTwo != null
                         && wifiLayoutTwo.getVisibility() == View.VISIBLE
                         && wifiLayoutOne.getVisibility() == View.GONE) {
@@ -147,13 +148,13 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         tipImage1 = rootView.findViewById(R.id.iv_add_dev_by_4g_1);
         tipImage2 = rootView.findViewById(R.id.iv_add_dev_by_4g_2);
 
-        p2.c_2.r(getContext())
-                .r(R.drawable.add_dev_by_4g_rl_tips_1)
-                .g(tipImage1);
+        Glide.with(getContext())
+                .load(R.drawable.add_dev_by_4g_rl_tips_1)
+                .into(tipImage1);
 
-        p2.c_2.r(getContext())
-                .r(R.drawable.add_dev_by_4g_rl_tips_2)
-                .g(tipImage2);
+        Glide.with(getContext())
+                .load(R.drawable.add_dev_by_4g_rl_tips_2)
+                .into(tipImage2);
 
         TextView tv1 = rootView.findViewById(R.id.tv_add_dev_by_wifi_ll_1);
         String content1 = tv1.getText().toString();
@@ -163,11 +164,11 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         if(!StringUtils.isStringNULL(content1)) {
             SpannableStringBuilder builder1 = new SpannableStringBuilder(content1);
             ForegroundColorSpan defaultSpan = new ForegroundColorSpan(
-                    F1().getResources().getColor(R.color.black));
+                    getActivity().getResources().getColor(R.color.black));
 
             // 前6个字符使用主题色，其余为黑色
             ForegroundColorSpan highlightSpan = new ForegroundColorSpan(
-                    F1().getResources().getColor(R.color.theme_color));
+                    getActivity().getResources().getColor(R.color.theme_color));
             builder1.setSpan(highlightSpan, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder1.setSpan(defaultSpan, 6, content1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv1.setText(builder1);
@@ -201,8 +202,8 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
 
         // Relies on rootView already being inflated by onCreateView, because highlightTip reads
         // the tip line from it.

@@ -1,13 +1,14 @@
 /*
  * Guides adding either a base station or a DVR/NVR, chosen by isStation, through pages held in one
  * inflated view. goNext moves forward by reading which pages are visible, and the title bar's left
- * button walks back the same way, calling O4() from the first page. For a station, a choice page
+ * button walks back the same way, calling dismiss() from the first page. For a station, a choice page
  * offers wired or wireless through two check boxes that are kept mutually exclusive, with one
  * always ticked. Wired continues to layoutTwo, and wireless shows a dialog that leads to
  * RouteSettingActivity. The last page opens SnAddDevActivity.
  */
 package com.sydevia.dialog;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -76,10 +77,10 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void W2(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         sdkHelper = NetworkHelper.getInstance(getContext());
-        super.W2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -134,7 +135,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
 
     /**
      * Chooses the title and both tip lines from the station or DVR/NVR string keys according to
-     * isStation. It then hands four drawables to the p2.c_2 chain, and wiredImage reuses the
+     * isStation. It then hands four drawables to Glide, and wiredImage reuses the
      * second tip drawable.
      */
     public final void refreshContent() {
@@ -150,21 +151,21 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
             tipTextLine2.setText(FunSDK.TS("TR_Add_Dev_By_DVR_NVR_Tips_2"));
         }
 
-        p2.c_2.r(getContext())
-                .r(R.drawable.add_dev_by_station_rl_tips_1)
-                .g(tipImage1);
+        Glide.with(getContext())
+                .load(R.drawable.add_dev_by_station_rl_tips_1)
+                .into(tipImage1);
 
-        p2.c_2.r(getContext())
-                .r(R.drawable.add_dev_by_station_rl_tips_2)
-                .g(tipImage2);
+        Glide.with(getContext())
+                .load(R.drawable.add_dev_by_station_rl_tips_2)
+                .into(tipImage2);
 
-        p2.c_2.r(getContext())
-                .r(R.drawable.add_dev_by_station_rl_tips_2)
-                .g(wiredImage);
+        Glide.with(getContext())
+                .load(R.drawable.add_dev_by_station_rl_tips_2)
+                .into(wiredImage);
 
-        p2.c_2.r(getContext())
-                .r(R.drawable.add_dev_by_station_rl_tips_3)
-                .g(wirelessImage);
+        Glide.with(getContext())
+                .load(R.drawable.add_dev_by_station_rl_tips_3)
+                .into(wirelessImage);
     }
 
     /**
@@ -199,7 +200,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
 
         SpannableStringBuilder builder = new SpannableStringBuilder(tv.getText());
         ForegroundColorSpan allSpan = new ForegroundColorSpan(
-                j2().getColor(R.color.theme_color));
+                getResources().getColor(R.color.theme_color));
         builder.setSpan(allSpan, 0, highlightLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The same comma rule is applied to the second tip line, whose text refreshContent set
@@ -219,7 +220,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
 
         SpannableStringBuilder builder2 = new SpannableStringBuilder(tv2.getText());
         ForegroundColorSpan builder2Span = new ForegroundColorSpan(
-                j2().getColor(R.color.theme_color));
+                getResources().getColor(R.color.theme_color));
         builder2.setSpan(builder2Span, 0, highlightLength2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv2.setText(builder2);
     }
@@ -246,7 +247,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
                 if (layoutOne != null && layoutOne.getVisibility() == View.VISIBLE
                         && layoutTwo.getVisibility() == View.GONE) {
                     // 从布局一返回时隐藏对话框
-                    O4();
+                    dismiss();
                 } else if (connectChooseLayout.getVisibility() == View.VISIBLE) {
                     // 从连接选择页，返回布局一
                     layoutOne.setVisibility(View.VISIBLE);
@@ -298,8 +299,8 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
 
         highlightTips(rootView);
 
@@ -307,7 +308,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
         // px. The same LayoutParams object taken from wiredImage is also handed to wirelessImage,
         // so both share that instance and its height.
         ViewGroup.LayoutParams params = wiredImage.getLayoutParams();
-        params.height = (int) (AppUtils.getScreenHeight(F1()) * 0.4); //40%的屏幕高度
+        params.height = (int) (AppUtils.getScreenHeight(getActivity()) * 0.4); //40%的屏幕高度
         wiredImage.setLayoutParams(params);
         wirelessImage.setLayoutParams(params);
     }

@@ -1,12 +1,13 @@
 /*
  * Guides adding a device over Wi-Fi as two pages in one inflated view, with only one visible at a
  * time. Next moves from page one to page two, and from page two it opens RouteSettingActivity. The
- * title bar's left button returns from page two, or calls O4() on page one. onCreateView looks up
- * the views and hands both tip drawables to the p2.c_2 chain, and w3 colours the first tip line up
+ * title bar's left button returns from page two, or calls dismiss() on page one. onCreateView looks up
+ * the views and hands both tip drawables to Glide, and onResume colours the first tip line up
  * to its first comma.
  */
 package com.sydevia.dialog;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -48,12 +49,12 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
     public NetworkHelper sdkHelper;
 
     @Override
-    public void W2(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // DialogFragment reads the style when it builds its dialog, so the no-title style is set
         // before the base W2 runs.
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         sdkHelper = NetworkHelper.getInstance(getContext());
-        super.W2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
         // Built from tv.getText(), so any spans already on the text are kept beneath the new one.
         SpannableStringBuilder builder = new SpannableStringBuilder(tv.getText());
         ForegroundColorSpan allSpan = new ForegroundColorSpan(
-                j2().getColor(R.color.theme_color));
+                getResources().getColor(R.color.theme_color));
         builder.setSpan(allSpan, 0, highlightLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(builder);
     }
@@ -116,7 +117,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
 
         titleBar = rootView.findViewById(R.id.remind_title);
 
-        // On page one, back calls O4(). On page two, it shows page one again, resets the left
+        // On page one, back calls dismiss(). On page two, it shows page one again, resets the left
         // button and restores the first title.
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
@@ -125,7 +126,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
                 if (wifiLayoutOne != null
                         && wifiLayoutOne.getVisibility() == View.VISIBLE
                         && wifiLayoutTwo.getVisibility() == View.GONE) {
-                    O4();
+                    dismiss();
                 } else if (wifiLayoutTwo != null
                         && wifiLayoutTwo.getVisibility() == View.VISIBLE
                         && wifiLayoutOne.getVisibility() == View.GONE) {
@@ -141,13 +142,13 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
         tipImage1 = rootView.findViewById(R.id.iv_add_dev_by_wifi_1);
         tipImage2 = rootView.findViewById(R.id.iv_add_dev_by_wifi_ll_2);
 
-        p2.c_2.r(getContext())
-                .r(R.drawable.add_dev_by_wifi_rl_tips_1)
-                .g(tipImage1);
+        Glide.with(getContext())
+                .load(R.drawable.add_dev_by_wifi_rl_tips_1)
+                .into(tipImage1);
 
-        p2.c_2.r(getContext())
-                .r(R.drawable.add_dev_by_wifi_rl_tips_2)
-                .g(tipImage2);
+        Glide.with(getContext())
+                .load(R.drawable.add_dev_by_wifi_rl_tips_2)
+                .into(tipImage2);
     }
 
     public final void goNext() {
@@ -175,8 +176,8 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
 
         // Relies on rootView having been inflated in onCreateView, because highlightTip reads the
         // tip line from it.

@@ -24,6 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.CharacterSetECI;
 import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
@@ -33,6 +37,12 @@ import com.mobile.base.BaseDialogFragment;
 import com.mobile.main.DataCenter;
 
 import java.util.Hashtable;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import chat.ChatboxLauncher;
 import util.AppUtils;
@@ -50,7 +60,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
      * clipboard copy. Set it with setDevId before the view is created.
      */
     public String devId;
-    public xn.b_2 disposable;
+    public Disposable disposable;
     public TextView devSnText;
     /**
      * Optional value copied into the share payload; it is left out whenever
@@ -63,8 +73,8 @@ public class DevQrCodeDlg extends BaseDialogFragment {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.SimpleDialog);
     }
 
@@ -79,18 +89,18 @@ public class DevQrCodeDlg extends BaseDialogFragment {
 
     /**
      * Builds the stream from generateQrCode and keeps its handle in disposable. On the first item
-     * the callback calls f on that handle and clears it, then shows the item only if it is a
+     * the callback calls dispose on that handle and clears it, then shows the item only if it is a
      * Bitmap that is not recycled. The -1 emitted on an encoding failure is not a Bitmap, so the
      * image stays as it was.
      */
     public final void subscribeQrCode() {
-        disposable = un.g_2.m(emitter -> generateQrCode(emitter))
-                .H(wn.a_2.a())
-                .M(new zn.d_2<Object>() {
+        disposable = Observable.create((ObservableEmitter<Object> emitter) -> generateQrCode(emitter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object object) throws Exception {
                         if (disposable != null) {
-                            disposable.f();
+                            disposable.dispose();
                             disposable = null;
                         }
                         if (object instanceof Bitmap) {
@@ -128,24 +138,24 @@ public class DevQrCodeDlg extends BaseDialogFragment {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O4();
+                dismiss();
             }
         });
         devSnText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) F1().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (null != clipboard) {
                     // Copies the unformatted devId, so the clipboard holds the value the SDK calls
                     // use rather than the formatDevId display form.
                     clipboard.setText(DevQrCodeDlg.this.devId);
-                    Toast.makeText(F1(), FunSDK.TS("TR_Copy_Success"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("TR_Copy_Success"), Toast.LENGTH_LONG).show();
                 }
             }
         });
     }
 
-    private void generateQrCode(un.h_2 emitter) throws Exception {
+    private void generateQrCode(ObservableEmitter<Object> emitter) throws Exception {
         String password = FunSDK.DevGetLocalPwd(devId);
         String username = FunSDK.DevGetLocalUserName(devId);
         int devType = DataCenter.getInstance().getDeviceType(devId);
@@ -153,7 +163,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
         // When logged in, the payload is DevShareQrCodeInfo serialized to JSON, passed through
         // EncGeneralDevInfo and placed into the share link. Otherwise EncDevInfo takes the ID,
         // user name, password and type directly.
-        if (DataCenter.getInstance().isLoggedIn(F1())) {
+        if (DataCenter.getInstance().isLoggedIn(getActivity())) {
             String userId = FunSDK.GetFunStrAttr(12);
             DevShareQrCodeInfo galviLixQrCodeInfo = new DevShareQrCodeInfo();
             galviLixQrCodeInfo.setDevType(devType);
@@ -185,21 +195,21 @@ public class DevQrCodeDlg extends BaseDialogFragment {
         Bitmap mBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo);
         try {
             Hashtable hst = new Hashtable();
-            hst.put(y7.g_2.CHARACTER_SET, d8.d_2.UTF8);
-            hst.put(y7.g_2.MARGIN, 1);// 二维码生成图片白边大小
-            int screenWidth = AppUtils.getScreenWidth(F1());
+            hst.put(EncodeHintType.CHARACTER_SET, CharacterSetECI.UTF8);
+            hst.put(EncodeHintType.MARGIN, 1);// 二维码生成图片白边大小
+            int screenWidth = AppUtils.getScreenWidth(getActivity());
             // The QR side is 80% of the screen width, truncated by the int cast, e.g. 1081 px
             // gives 864.8, which becomes 864.
             int qrWidth = (int) (screenWidth * 0.8);
-            Bitmap bitmap = AppUtils.createQrCode(encInfo, mBitmap, y7.a_2.QR_CODE, qrWidth, hst);
-            // On success the bitmap is emitted; if encoding throws y7.v_2, the integer -1 is
-            // emitted instead. In both cases emitter.a() runs afterwards.
-            emitter.c(bitmap);
-        } catch (y7.v_2 e) {
+            Bitmap bitmap = AppUtils.createQrCode(encInfo, mBitmap, BarcodeFormat.QR_CODE, qrWidth, hst);
+            // On success the bitmap is emitted; if encoding throws WriterException, the integer -1 is
+            // emitted instead. In both cases emitter.onComplete() runs afterwards.
+            emitter.onNext(bitmap);
+        } catch (WriterException e) {
             e.printStackTrace();
-            emitter.c(-1);
+            emitter.onNext(-1);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     public final void findViews() {

@@ -139,10 +139,10 @@ public class EditTextDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
-        Y4(false);
+        setCancelable(false);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class EditTextDialog extends BaseDialogFragment {
                 // Cancel empties the field before O4, so getInputText on this instance then
                 // returns an empty string; the stored text is left unchanged.
                 editText.setText("");
-                O4();
+                dismiss();
             }
         });
         confirmView.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class EditTextDialog extends BaseDialogFragment {
                 if (callback != null) {
                     callback.onConfirm(text);
                 }
-                O4();
+                dismiss();
             }
         });
 
@@ -226,15 +226,15 @@ public class EditTextDialog extends BaseDialogFragment {
     public boolean suppressWatcher = false;
 
     @Override
-    public void c5(FragmentManager manager, String tag) {
-        super.c5(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
         suppressWatcher = true;
     }
 
 
     @Override
-    public void e3() {
-        super.e3();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**

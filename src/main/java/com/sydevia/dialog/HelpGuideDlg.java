@@ -58,7 +58,7 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         // The show call is posted to the main looper instead of run directly, so it runs only
         // after W2 has returned.
@@ -68,7 +68,7 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
                 LoadingProgress.show();
             }
         });
-        super.W2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void e3() {
-        super.e3();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (resultListener != null) {
             resultListener.onResult(false);
         }
@@ -170,7 +170,7 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
                 break;
         }
 
-        url.append("&appType=" + F1().getPackageName());
+        url.append("&appType=" + getActivity().getPackageName());
         webView.loadUrl(url.toString());
     }
 
@@ -180,7 +180,7 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
             if (this.resultListener != null) {
                 this.resultListener.onResult(false);
             }
-            O4();
+            dismiss();
         } else if (v.getId() == R.id.tv_sure) {
             if (this.resultListener != null) {
                 this.resultListener.onResult(true);

@@ -10,6 +10,8 @@ import com.sydevia.manager.request.RequestCallBack;
 
 import java.util.List;
 
+import retrofit2.Response;
+
 import logging.Logger;
 
 import app.wifi.Navigator;
@@ -25,14 +27,14 @@ public final class HomePopManager$show$1 extends RequestCallBack {
     }
 
     @Override
-    public void onSuccess(jq.r_2 data) {
+    public void onSuccess(Response data) {
         try {
             BaseResponse baseResponse;
             List<XMBannerInfoBean> banners = null;
-            // data.a() is unwrapped into a BaseResponse whose data is cast to a banner list. A
+            // data.body() is unwrapped into a BaseResponse whose data is cast to a banner list. A
             // null or empty list, or a null or destroyed activity, shows nothing; a failed cast or
             // a null navigator throws, and the exception is printed and swallowed.
-            if (data != null && (baseResponse = (BaseResponse) data.a()) != null) {
+            if (data != null && (baseResponse = (BaseResponse) data.body()) != null) {
                 banners = (List<XMBannerInfoBean>) (baseResponse.getData());
             }
             if (banners != null && !banners.isEmpty()) {

@@ -55,7 +55,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -63,7 +63,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
                 LoadingProgress.show();
             }
         });
-        super.W2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class LineWebViewDlg extends BaseDialogFragment {
 
 
     @Override
-    public void e3() {
-        super.e3();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public final void loadUrl() {
@@ -129,7 +129,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                O4();
+                dismiss();
             }
         });
     }

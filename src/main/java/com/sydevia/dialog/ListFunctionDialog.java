@@ -108,13 +108,13 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
-        a5(0, R.style.SimpleDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.SimpleDialog);
     }
 
     @Override
-    public View a3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflates through the activity's inflater with no parent, so S2 must already have stored
         // activity before the view is created.
@@ -127,13 +127,13 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
         // assigns.
         bindViews();
         bindClickListeners();
-        return super.a3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
     @Override
-    public void e3() {
-        super.e3();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public final void bindViews() {
@@ -237,7 +237,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
             if (listener != null) {
                 listener.onStateChanged(deviceIndex, 1);
             }
-            O4();
+            dismiss();
         }
         return false;
     }
@@ -251,7 +251,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
             if (listener != null) {
                 listener.onStateChanged(deviceIndex, 2);
             }
-            O4();
+            dismiss();
         }
         return false;
     }
@@ -265,7 +265,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
             if (listener != null) {
                 listener.onStateChanged(deviceIndex, 0);
             }
-            O4();
+            dismiss();
         }
         return false;
     }
@@ -396,7 +396,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
     }
 
     public final void loadDeviceInfo() {
-        if (rootView == null || !y2()) return;
+        if (rootView == null || !isAdded()) return;
         DataCenter.getInstance().getDeviceAt(deviceIndex);
     }
 
@@ -440,7 +440,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
      * next arrow. A state outside -1 to 3 leaves the row exactly as it was.
      */
     public final void updateCloudIcon(int state) {
-        if (rootView == null || !y2()) return;
+        if (rootView == null || !isAdded()) return;
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceAt(deviceIndex);
         boolean isSharedDev = false;
         if (info != null) {
@@ -608,8 +608,8 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
     }
 
     @Override
-    public void Q2(Bundle savedInstanceState) {
-        super.Q2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -618,8 +618,8 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
      * default of true.
      */
     @Override
-    public void S2(Activity activity) {
-        super.S2(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
         try {
             shareEnabled = activity.getPackageManager().getApplicationInfo(this.activity.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean("DEVICE_SHARE_ENABLE");
@@ -629,8 +629,8 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
     }
 
     @Override
-    public void O4() {
-        super.O4();
+    public void dismiss() {
+        super.dismiss();
     }
 
     public void setSharedDevice(boolean sharedDevice) {
@@ -652,49 +652,49 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
         if (listener != null) {
             switch (v.getId()) {
                 case R.id.close:
-                    O4();
+                    dismiss();
                     break;
                 case R.id.add_iot:
-                    O4();
+                    dismiss();
                     listener.onAddIot(deviceIndex);
                     break;
                 case R.id.iot_scene_set:
-                    O4();
+                    dismiss();
                     listener.onIotSceneSet(deviceIndex);
                     break;
                 case R.id.dev_delete:
-                    O4();
+                    dismiss();
                     listener.onDelete(deviceIndex);
                     break;
                 case R.id.dev_mess:
-                    O4();
+                    dismiss();
                     listener.onMess(deviceIndex);
                     break;
                 case R.id.dev_look_home:
                     listener.onLookHome(deviceIndex);
                     break;
                 case R.id.set_nickname:
-                    O4();
+                    dismiss();
                     listener.onNickname(deviceIndex);
                     break;
                 case R.id.dev_cloud:
-                    O4();
+                    dismiss();
                     listener.onCloud(deviceIndex);
                     break;
                 case R.id.ll_dev_cloud_business_transfer:
-                    O4();
+                    dismiss();
                     listener.onBusinessTransfer(deviceIndex);
                     break;
                 case R.id.dev_qr_code:
-                    O4();
+                    dismiss();
                     listener.onQrCode(deviceIndex);
                     break;
                 case R.id.dev_share:
-                    O4();
+                    dismiss();
                     listener.onShare(deviceIndex);
                     break;
                 case R.id.dev_set:
-                    O4();
+                    dismiss();
                     listener.onSet(deviceIndex);
                     break;
             }

@@ -29,16 +29,16 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
 	public IotAlarmListener resultListener;
 
 	@Override
-	public void W2(Bundle savedInstanceState) {
-		super.W2(savedInstanceState);
-		a5(1, R.style.DialogFragment_style);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(1, R.style.DialogFragment_style);
 		// The label arrays are filled here so that a3 can use their lengths and values when it
 		// sets up the pickers.
 		initValues();
 	}
 
 	@Override
-	public View a3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.light_time_select, null);
 		hourPicker = (NumberPicker) rootView.findViewById(R.id.numpicker_hour);
 		minPicker = (NumberPicker) rootView.findViewById(R.id.numpicker_min);
@@ -57,12 +57,12 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
 		minPicker.setValue(min);
 		hourPicker.setValue(hour);
 
-		return super.a3(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void e3() {
-		super.e3();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	/**
@@ -101,14 +101,14 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.tv_cancel){
-			O4();
+			dismiss();
 		}else if (id == R.id.tv_sure){
 			if (resultListener != null){
 				// The values are the picker indices, which match the displayed hour and minute.
 				// The repeat flag from setTime goes back to the listener unchanged.
 				resultListener.onTimeSelected(hourPicker.getValue(),minPicker.getValue(),repeat);
 			}
-			O4();
+			dismiss();
 		}
 	}
 

@@ -21,14 +21,14 @@ import com.mobile.base.BaseDialogFragment;
 public class PresetGuideDialog extends BaseDialogFragment {
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
-        a5(0, R.style.DialogFragment_style);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.DialogFragment_style);
     }
 
     @Override
     public @Nullable
-    View a3(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so no container layout params are resolved at inflate time;
         // the view is kept in the inherited rootView field before super.a3 is called.
         rootView = inflater.inflate(R.layout.activity_guide_preset, null);
@@ -36,10 +36,10 @@ public class PresetGuideDialog extends BaseDialogFragment {
         rootView.findViewById(R.id.i_know).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O4();
+                dismiss();
             }
         });
-        return super.a3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

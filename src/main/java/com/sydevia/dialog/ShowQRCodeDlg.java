@@ -84,19 +84,19 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     }
 
     @Override
-    public void U2(Fragment rootFragment) {
-        super.U2(rootFragment);
+    public void onAttachFragment(Fragment rootFragment) {
+        super.onAttachFragment(rootFragment);
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        a5(1, R.style.DialogFragment_style);
-        super.W2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setStyle(1, R.style.DialogFragment_style);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public @Nullable
-    View a3(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_show_qr_code, container, false);
 
         // 二维码
@@ -127,14 +127,14 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                 // starter of the host activity, then finishes it.
                 Intent intent = new Intent();
                 intent.putExtra("isFromQuick", true);
-                F1().setResult(RouteSettingActivity.RESULT_CODE, intent);
-                F1().finish();
+                getActivity().setResult(RouteSettingActivity.RESULT_CODE, intent);
+                getActivity().finish();
             }
         });
 
         // The background is requested as a square the width of the screen on both axes, so a
         // 1080-pixel-wide screen asks Glide for 1080x1080.
-        RequestOptions requestOptions = new RequestOptions().override(AppUtils.getScreenWidth(F1()), AppUtils.getScreenWidth(F1()));
+        RequestOptions requestOptions = new RequestOptions().override(AppUtils.getScreenWidth(getActivity()), AppUtils.getScreenWidth(getActivity()));
         Glide.with(getContext()).load(R.drawable.qr_code_bg).apply(requestOptions).into(backgroundImage);
 
         // Must come after qrCodeImage is bound above, because showQrCode writes the bitmap into
@@ -152,7 +152,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
             cancelButton.setVisibility(View.GONE);
         }
 
-        return super.a3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -205,9 +205,9 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                     if (callback != null) {
                         callback.onCancelConfig();
                     }
-                    O4();
-                    if (F1() != null) {
-                        F1().finish();
+                    dismiss();
+                    if (getActivity() != null) {
+                        getActivity().finish();
                     }
                 }
             }, new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     public final void showQrCode() {
         try {
 
-            Bitmap bvMain = BitmapFactory.decodeResource(j2(), R.drawable.icon_wifi);
+            Bitmap bvMain = BitmapFactory.decodeResource(getResources(), R.drawable.icon_wifi);
 
             byte[] format_data_array = qrContent.getBytes("UTF-8");
             Bitmap bitmap = AppUtils.createQrBitmap(BaseActivity.encodeQrCode(ByteConverter.convert(format_data_array, "ISO-8859-1"), 800, null));
@@ -309,7 +309,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
         if (counterText != null) {
             counterText.setText(count + "\'");
             if (count <= 0) {
-                P4();
+                dismissAllowingStateLoss();
             }
         }
     }
@@ -319,21 +319,21 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
 
         // The view from t2 is made focusable and focused so its key listener sees key events. Only
         // ACTION_DOWN of KEYCODE_BACK is consumed, finishing the host activity; all other keys
         // return false.
-        t2().setFocusableInTouchMode(true);
-        t2().requestFocus();
-        t2().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        F1().finish();
+                        getActivity().finish();
 
                         return true;
                     }
@@ -350,8 +350,8 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
             String info = tipsText.getText().toString();
             if (info.contains("快速配网") || info.contains("快速配網")) {
                 SpannableStringBuilder textSpan = new SpannableStringBuilder(info);
-                textSpan.setSpan(new ForegroundColorSpan(j2().getColor(R.color.theme_color)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                textSpan.setSpan(new ForegroundColorSpan(j2().getColor(R.color.theme_color)), 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                textSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                textSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tipsText.setText(textSpan);
             }
         }

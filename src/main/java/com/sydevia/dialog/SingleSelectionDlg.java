@@ -47,14 +47,14 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void W2(@Nullable Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
-        a5(1, R.style.SimpleDialog);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.SimpleDialog);
     }
 
     @Nullable
     @Override
-    public View a3(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_single_selection, container, false);
 
         listView = rootView.findViewById(R.id.option_lv);
@@ -64,7 +64,7 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
 
         initList();
 
-        return super.a3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public final void initList() {
@@ -108,12 +108,12 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.tv_cancel) {
-            O4();
+            dismiss();
         } else if (vId == R.id.tv_sure) {
             if (listener != null) {
                 listener.onSelected(selectedValue);
             }
-            O4();
+            dismiss();
         }
     }
 
@@ -167,10 +167,10 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
             String selectItem = (String) getItem(i);
             holder.label.setText(selectItem);
             if (StringUtils.contrast(selectItem, selectedValue)) {
-                holder.label.setTextColor(j2().getColor(R.color.theme_color));
+                holder.label.setTextColor(getResources().getColor(R.color.theme_color));
                 holder.icon.setImageResource(R.drawable.correct_sel);
             } else {
-                holder.label.setTextColor(j2().getColor(R.color.login_page_color));
+                holder.label.setTextColor(getResources().getColor(R.color.login_page_color));
                 holder.icon.setImageResource(R.drawable.correct_nor);
             }
             return view;

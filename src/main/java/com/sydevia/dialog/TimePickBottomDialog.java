@@ -55,9 +55,9 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void W2(@Nullable Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
-        a5(1, R.style.SimpleDialog);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.SimpleDialog);
 
         if (hourValues == null) {
             initValues();
@@ -67,7 +67,7 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public @Nullable
-    View a3(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // On recreation the label arrays are rebuilt here, since nothing in this class writes them
         // to the bundle.
         if (savedInstanceState != null) {
@@ -98,7 +98,7 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        return super.a3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -126,11 +126,11 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
 
     /**
      * Changes the window only if R4 gives one: bottom gravity, full width, content height and the
-     * popup animation style. It then calls Y4(true) and enables cancel on touch outside.
+     * popup animation style. It then calls setCancelable(true) and enables cancel on touch outside.
      */
     public final void configureWindow() {
         final Window wnd;
-        wnd = R4().getWindow();
+        wnd = requireDialog().getWindow();
         if (null != wnd) {
             WindowManager.LayoutParams params = wnd.getAttributes();
             params.gravity = Gravity.BOTTOM;
@@ -157,8 +157,8 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
         }
 
         // 点击空白区域关闭
-        Y4(true);
-        R4().setCanceledOnTouchOutside(true);
+        setCancelable(true);
+        requireDialog().setCanceledOnTouchOutside(true);
     }
 
     public void setPickListener(DateNumberPickDialog.PickListener pickListener) {
@@ -171,8 +171,8 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
         configureWindow();
     }
 
@@ -192,14 +192,14 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.tv_cancel) {
-            O4();
+            dismiss();
         } else if (vId == R.id.tv_sure) {
             if (pickListener != null) {
                 // Year, month and day are null. Hour and minute are the labels at the wheel
                 // positions, so positions 8 and 5 send 08 and 05.
                 pickListener.onPick(null, null, null, hourValues[hourPicker.getValue()], minuteValues[minutePicker.getValue()], resultType);
             }
-            O4();
+            dismiss();
         }
     }
 

@@ -75,14 +75,14 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     public WebViewDlg(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        s4(bundle);
+        setArguments(bundle);
     }
 
     public WebViewDlg(String url, String title) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("title", title);
-        s4(bundle);
+        setArguments(bundle);
     }
 
     public WebViewDlg() {
@@ -95,7 +95,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -103,18 +103,18 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 LoadingDialog.show();
             }
         });
-        super.W2(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_webview, container, false);
-        if (PermissionHelper.isPrivacyAgreed(F1())) {
+        if (PermissionHelper.isPrivacyAgreed(getActivity())) {
             ExecutorUtils.execute(() -> updateAlexaInstalled());
         }
         initViews();
         loadPage();
-        Dialog dialog = R4();
+        Dialog dialog = requireDialog();
         if (dialog != null) {
             dialog.setOnKeyListener(this::onKey);
         }
@@ -126,7 +126,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     }
 
     public final void loadPage() {
-        Bundle bundle = K1();
+        Bundle bundle = getArguments();
         if (null != bundle) {
             url = bundle.getString("url");
             title = bundle.getString("title");
@@ -178,7 +178,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 if (getWebView(WebViewDlg.this).canGoBack()) {
                     getWebView(WebViewDlg.this).goBack();
                 } else {
-                    O4();
+                    dismiss();
                 }
 
             }
@@ -198,8 +198,8 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     @JavascriptInterface
     @Override
     public void closeWindow() {
-        if (null != F1()) {
-            F1().finish();
+        if (null != getActivity()) {
+            getActivity().finish();
         }
     }
 
@@ -207,8 +207,8 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     @JavascriptInterface
     public void alexaAuthorResult(String result) {
         Logger.log(logTag, "alexAuthorResult: " + result);
-        if (null!= F1() && F1() instanceof ThirdServiceActivity) {
-            ThirdServiceActivity activity = (ThirdServiceActivity) F1();
+        if (null!= getActivity() && getActivity() instanceof ThirdServiceActivity) {
+            ThirdServiceActivity activity = (ThirdServiceActivity) getActivity();
             new Handler(Looper.getMainLooper()).post(() -> sendAuthResult(activity, result));
         }
     }
@@ -227,13 +227,13 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             int status = json.optInt("status");
             if (status == 1) {
                 //绑定成功
-                Activity activity = F1();
+                Activity activity = getActivity();
                 if (activity instanceof ThirdServiceActivity) {
                     ((ThirdServiceActivity) activity).updateBindStatus(thirdApp, true);
                 }
                 PreferenceHelper.from(getContext()).putBoolean("alexa_is_binding", true);
             } else if (status == 2) {//解绑成功
-                Activity activity = F1();
+                Activity activity = getActivity();
                 if (activity instanceof ThirdServiceActivity) {
                     ((ThirdServiceActivity) activity).updateBindStatus(thirdApp, false);
                 }
@@ -297,7 +297,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://alexa.amazon.com/spa/skill-account-linking-consent?fragment=skill-account-linking-consent&client_id=CLIENT_ID_PLACEHOLDER&scope=alexa::skills:account_linking&skill_stage=live&response_type=code&redirect_uri=https://api.example/link-account&state=account_linking"));
-            Activity activity = F1();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.startActivity(intent);
             }
@@ -307,7 +307,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     public final boolean isAlexaInstalled() {
         boolean isInstalled = false;
         try {
-            Activity activity = F1();
+            Activity activity = getActivity();
             if (activity == null) return false;
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo("com.amazon.dee.app", 0);
             if (packageInfo != null) {
@@ -400,15 +400,15 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     }
 
     @Override
-    public void b3() {
-        super.b3();
+    public void onDestroy() {
+        super.onDestroy();
         if (webView != null) {
             webView.destroy();
         }
     }
 
     @Override
-    public void e3() {
-        super.e3();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -43,7 +43,7 @@ import utils.ActivityCounter;
 import utils.AppUtils;
 
 import app.startup.ads.StartupAdManager;
-import logging.LogUtils;
+import app.common.LogUtils;
 import app.common.PermissionHelper;
 import app.common.StatusBarUtils;
 import loading.LoadingDialog;
@@ -407,14 +407,14 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
             public void onClick(View v) {
                 // Stops the ad manager before leaving, so it does not keep running behind the
                 // login page.
-                advertisementHelper.stop();
+                advertisementHelper.destroy();
                 goToLoginPage();
             }
         });
         enterAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                advertisementHelper.stop();
+                advertisementHelper.destroy();
                 goToLoginPage();
             }
         });
@@ -570,7 +570,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
         // AlarmEvent build no push and the method returns false.
         if (!TextUtils.isEmpty(serialNumber) && !TextUtils.isEmpty(alarmEvent)) {
             PushMsgBean push = new PushMsgBean();
-            common.LogUtils.d("tag1", "push PushMsgBean3");
+            LogUtils.d("tag1", "push PushMsgBean3");
             push.setSn(serialNumber);
             push.setAlarmID(alarmId);
             push.setAlarmEvent(alarmEvent);
@@ -750,7 +750,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
     @Override
     public void onDestroy() {
         // Statistics are reported only when privacy consent is stored.
-        if (advertisementHelper != null) advertisementHelper.stop();
+        if (advertisementHelper != null) advertisementHelper.destroy();
         if (PermissionHelper.isPrivacyAgreed(this)) reportStartupStatistics();
         // 移除 Activity 记录
         if (MyApplication.getInstance() != null) MyApplication.getInstance().removeActivity(getClass().getSimpleName());
@@ -762,7 +762,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
     public void onPause() {
         // Pauses the ad manager rather than stopping it; openAdvertisement unpauses it when the ad
         // URL cannot be opened.
-        if (advertisementHelper != null) advertisementHelper.setPaused(true);
+        if (advertisementHelper != null) advertisementHelper.setAdEnabled(false);
         resumed = false;
         super.onPause();
     }
@@ -981,7 +981,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
     private void showServiceAgreement(View view) {
         // Shows the service agreement URL from PermissionHelper in a web dialog tagged
         // Service_Agreement, without leaving this activity.
-        WebViewDlg webViewDlg = new WebViewDlg(PermissionHelper.getServiceAgreementUrl(this), FunSDK.TS("TR_Service_Agreement"));
+        WebViewDlg webViewDlg = new WebViewDlg(PermissionHelper.getTermsUrl(this), FunSDK.TS("TR_Service_Agreement"));
         webViewDlg.show(getSupportFragmentManager(), "Service_Agreement");
     }
 
@@ -999,10 +999,10 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
         if (advertisementHelper == null) {
             return;
         }
-        if (!advertisementHelper.hasAd()) {
+        if (!advertisementHelper.isAdReady()) {
             return;
         }
-        String urlStr = advertisementHelper.getAdUrl();
+        String urlStr = advertisementHelper.adPresenter.getUrl();
         if (StringUtils.isStringNULL(urlStr)) {
             return;
         }
@@ -1015,7 +1015,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
             startActivity(jumpToAdd);
             adOpened = true;
         } catch (Exception e) {
-            advertisementHelper.setPaused(false);
+            advertisementHelper.setAdEnabled(true);
             e.printStackTrace();
         }
     }

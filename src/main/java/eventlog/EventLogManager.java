@@ -1,0 +1,12 @@
+/*
+ * An analytics back end that takes a named event with its attributes.
+ */
+package eventlog;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public interface EventLogManager {
+    void sendEvent(HashMap<String, Object> args, HashMap<String, Object> extra, String event, Context activity);
+}
