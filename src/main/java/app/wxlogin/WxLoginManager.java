@@ -4,7 +4,7 @@
  * arrives later as a WxAuthEvent that onMessageEvent handles on the main thread. Every outcome
  * goes to the LoginCallback given to setCallback, which must be set before startLogin because the
  * failure paths call it without a null check. The constructor and release both pass this instance
- * to up.c_2.c(), and release also unregisters and detaches the SDK api.
+ * to EventBus, and release also unregisters and detaches the SDK api.
  */
 package app.wxlogin;
 
@@ -23,9 +23,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import common.FeatureSwitch;
 import event.WxAuthEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import up.m_2;
 
 /**
  * @function:微信登录
@@ -41,7 +41,7 @@ public class WxLoginManager {
         String appId = FeatureSwitch.getString(activity, "WX_LOGIN_APP_ID");
         this.api = WXAPIFactory.createWXAPI(this.activity, appId, true);
         this.api.registerApp(appId);
-        up.c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     // 点击登录
@@ -89,7 +89,7 @@ public class WxLoginManager {
     }
 
     public void release() {
-        up.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (this.api != null) {
             // Unregistering comes before detach, the reverse of the constructor's createWXAPI then
             // registerApp.
@@ -103,7 +103,7 @@ public class WxLoginManager {
         this.callback = callback;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WxAuthEvent baseResp) {
         // 微信登录post过来的事件
         if (baseResp.getErrCode() == BaseResp.ErrCode.ERR_OK) {

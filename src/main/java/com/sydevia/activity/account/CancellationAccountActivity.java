@@ -34,7 +34,7 @@ import com.sydevia.widget.PasswordView;
 
 import progress.LoadingDialog;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class CancellationAccountActivity extends BaseActivity {
     public XTitleBar titleBar;
@@ -104,7 +104,7 @@ public class CancellationAccountActivity extends BaseActivity {
         PreferenceHelper.getInstance(this).putString("user_username", "");
         LocalPasswordStore.getInstance(this).saveAccountPassword(this, "");
         // Sends MessageEvent 3 to EventBus subscribers before this screen closes.
-        EventBus.getInstance().post(new MessageEvent(3));
+        EventBus.getDefault().post(new MessageEvent(3));
         finish();
     }
 

@@ -18,7 +18,6 @@ import app.common.CountryManager;
 import app.common.DebugLog;
 import common.FeatureSwitch;
 import app.common.PermissionHelper;
-import connect.ConnectDisposable;
 import app.country.CountrySelectView;
 import loading.LoadingDialog;
 import app.net.CloudApi;
@@ -89,13 +88,15 @@ import com.sydevia.data.ResponseLoginCaps;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.dialog.WebViewDlg;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import jq.b_2;
-import jq.d_2;
-import jq.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Acts as the click target for its own ButtonCheck and TextView controls, as the CountrySelectView
@@ -133,7 +134,7 @@ public class LoginPageActivity extends PermissionActivity
     public RecyclerView       countryRecyclerView;
     public CountryFlagAdapter countryAdapter;
 
-    public ConnectDisposable    connectDisposable;
+    public Disposable           connectDisposable;
     public String               fromActivity;
     public CountryPresenter     presenter;
     public ButtonCheck          clearButton;
@@ -483,8 +484,8 @@ public class LoginPageActivity extends PermissionActivity
         if (presenter != null) {
             presenter.release();
         }
-        if (connectDisposable != null && connectDisposable.isConnected()) {
-            connectDisposable.disconnect();
+        if (connectDisposable != null && !connectDisposable.isDisposed()) {
+            connectDisposable.dispose();
             connectDisposable = null;
         }
         super.onDestroy();
@@ -1405,16 +1406,16 @@ public class LoginPageActivity extends PermissionActivity
             e.printStackTrace();
         }
 
-        IntegralMallClient.createService(CloudApi.class).getAppCaps(AppUtils.getAppId(this)).x(new d_2<BaseCapsBean<ResponseLoginCaps>>() {
+        IntegralMallClient.createService(CloudApi.class).getAppCaps(AppUtils.getAppId(this)).enqueue(new Callback<BaseCapsBean<ResponseLoginCaps>>() {
             @Override
-            public void d(b_2<BaseCapsBean<ResponseLoginCaps>> call, r_2<BaseCapsBean<ResponseLoginCaps>> response) {
+            public void onResponse(Call<BaseCapsBean<ResponseLoginCaps>> call, Response<BaseCapsBean<ResponseLoginCaps>> response) {
                 try {
                     // Only a body whose getRet() is 200 and whose list of types is non-null is
                     // stored as JSON and shown; anything else, including an exception, leaves the
                     // cached menu in place.
-                    if (response.a().getRet() == 200) {
+                    if (response.body().getRet() == 200) {
                         // 业务接口：第三方登录类型
-                        ResponseLoginCaps responseLoginCaps = response.a().getStat();
+                        ResponseLoginCaps responseLoginCaps = response.body().getStat();
                         List<String> list = responseLoginCaps.getThd();
                         if (list != null) {
                             PreferenceHelper.get(LoginPageActivity.this).putString("third_party_login", new Gson().toJson(list));
@@ -1427,7 +1428,7 @@ public class LoginPageActivity extends PermissionActivity
             }
 
             @Override
-            public void h(b_2<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
+            public void onFailure(Call<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
                 // A failed request only logs, so the buttons keep whatever the cached list showed.
                 DebugLog.e("tag1", "onFailure");
             }

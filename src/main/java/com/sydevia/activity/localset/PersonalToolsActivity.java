@@ -45,21 +45,21 @@ import dialog.LoadingDialog;
 
 import java.io.File;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import ringtone.RingtoneHelper;
 import ringtone.RingtoneSetter;
 
 import media.UriHelper;
 
-import reactive.Emitter;
-import reactive.ObservableTask;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import mainthread.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.ConnectDisposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Across the screen, a switch state of 1 means on and 0 means off; every preference read and write
@@ -81,7 +81,7 @@ public class PersonalToolsActivity extends BaseActivity {
      * Holds the pending cache-clear subscription; it is non-null only between clearCache and its
      * result callback, or until onDestroy releases it.
      */
-    public ConnectDisposable clearTask;
+    public Disposable clearTask;
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
@@ -396,10 +396,10 @@ public class PersonalToolsActivity extends BaseActivity {
         // The loading dialog stays up until the result callback dismisses it through
         // LoadingDialog.getInstance.
         getLoadingDialog().show();
-        clearTask = ObservableTask
-                .create(emitter -> clearCacheData(emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+        clearTask = Observable
+                .create((ObservableEmitter<String> emitter) -> clearCacheData(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
@@ -417,7 +417,7 @@ public class PersonalToolsActivity extends BaseActivity {
                 });
     }
 
-    private void clearCacheData(Emitter emitter) throws Exception {
+    private void clearCacheData(ObservableEmitter<String> emitter) throws Exception {
         // The two cache directories are emptied whatever the login state, although
         // getCacheSizeText counts them only when a user name is set.
         StorageManager.getInstance(this).clearTempFiles();

@@ -39,12 +39,12 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
     public String areaCode;
 
     /**
-     * Passing BindingInflater.INSTANCE lets the base class inflate ActivityInputVfCodeBinding and
+     * Passing InputVfCodeBindingInflater.INSTANCE lets the base class inflate ActivityInputVfCodeBinding and
      * create the RegisterViewModel that getBinding and getViewModel return below; the view model
      * is null-checked before each use.
      */
     public InputVFCodeActivity() {
-        super(BindingInflater.INSTANCE, RegisterViewModel.class);
+        super(InputVfCodeBindingInflater.INSTANCE, RegisterViewModel.class);
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
     public RegisterActivity() {
         // Hands BaseActivity the function that inflates ActivityRegisterBinding and the
         // RegisterViewModel class that getViewModel is typed on.
-        super(BindingInflater.inflater, RegisterViewModel.class);
+        super(RegisterBindingInflater.inflater, RegisterViewModel.class);
     }
 
     @Override

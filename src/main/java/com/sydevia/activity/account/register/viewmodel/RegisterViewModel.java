@@ -59,20 +59,20 @@ import app.common.NetworkUtils;
 import app.common.PasswordUtils;
 import app.common.ToastUtil;
 
-import oo.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.net.ApiService;
 import app.net.IntegralMallClient;
 import app.net.RequestSigner;
 
-import un.ObservableTask;
+import io.reactivex.Observable;
 
-import wn.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 
-import xn.ConnectDisposable;
+import io.reactivex.disposables.Disposable;
 
 public final class RegisterViewModel extends ViewModelBase implements IFunSDKResult {
 
@@ -184,7 +184,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
     /**
      * Subscription of the running countdown, kept so stopCountdown can dispose it.
      */
-    public ConnectDisposable disposable;
+    public Disposable disposable;
     /**
      * Runs the delayed activation checks on the looper of the thread that built this view model.
      */
@@ -223,9 +223,9 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         // Stopping first means a restart never leaves two subscriptions updating countdown.
         stopCountdown();
 
-        disposable = ObservableTask.timer(1L, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(AndroidScheduler.get())
+        disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
                     // Each emitted value counts elapsed ticks: at 30 the screen shows 120 - 30 =
                     // 90, and at 120 the subscription is disposed and the last value written is 0.

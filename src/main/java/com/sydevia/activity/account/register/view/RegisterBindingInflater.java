@@ -11,12 +11,12 @@ import app.view.binding.ActivityRegisterBinding;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegisterBinding> {
+public final class RegisterBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegisterBinding> {
 
     /**
      * A shared, stateless instance used by the RegisterActivity constructor.
      */
-    public static final BindingInflater inflater = new BindingInflater();
+    public static final RegisterBindingInflater inflater = new RegisterBindingInflater();
 
     @Override
     public final ActivityRegisterBinding invoke(LayoutInflater p0) {
@@ -24,7 +24,7 @@ public final class BindingInflater extends FunctionReferenceImpl implements Func
         return ActivityRegisterBinding.inflate(p0);
     }
 
-    public BindingInflater() {
+    public RegisterBindingInflater() {
         super(1, ActivityRegisterBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/example/app/databinding/ActivityRegisterBinding;", 0);
     }
 }

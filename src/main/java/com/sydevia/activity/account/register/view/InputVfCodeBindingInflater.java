@@ -7,20 +7,19 @@ package com.sydevia.activity.account.register.view;
 
 import android.view.LayoutInflater;
 
-import ep.Function1;
-
-import fp.FunctionReferenceImpl;
-import fp.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.view.binding.ActivityInputVfCodeBinding;
 
-public final class BindingInflater
+public final class InputVfCodeBindingInflater
         extends FunctionReferenceImpl
         implements Function1<LayoutInflater, ActivityInputVfCodeBinding> {
 
-    public static final BindingInflater INSTANCE = new BindingInflater();
+    public static final InputVfCodeBindingInflater INSTANCE = new InputVfCodeBindingInflater();
 
-    public BindingInflater() {
+    public InputVfCodeBindingInflater() {
         super(1, ActivityInputVfCodeBinding.class,
                 "inflate",
                 "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityInputVfCodeBinding;",
