@@ -11,6 +11,7 @@ import com.sydevia.data.SysInitBasicInfo;
 
 import app.alarm.LanguageFileName;
 import app.utils.AppUtils;
+import utils.PreferenceHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -83,6 +84,10 @@ public final class CountryManager {
                 }
             }
             return null;
+        }
+
+        public final void setSelectedCountry(CountryItem countryItem) {
+            PreferenceHelper.getInstance(MyApplication.getInstance()).putString("RegisterCountryItem", new Gson().toJson(countryItem));
         }
 
         public final CountryItem getCurrentCountry() {

@@ -40,7 +40,7 @@ import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.retrievepassword.view.RetrievePasswordActivity;
 import com.sydevia.widget.MyListView;
 
-import permission.ChannelInfo;
+import app.permission.ChannelInfo;
 
 import dialog.LoadingDialog;
 

@@ -1,10 +1,10 @@
 /*
  * Runs the sign-in screen: it builds the form, requires the privacy checkbox before any login
  * path, and hands account, third-party and local-mode logins to a CountryPresenter, whose
- * callbacks (onAddCountry, isSelected, dismissDialog, onLoginSuccess) report results back into the
+ * callbacks (addCountry, isSelected, dismissDialog, onLoginSuccess) report results back into the
  * views. Startup runs initViews, initListeners and the third-party menu load, then either
  * initLoginPage or the privacy dialog, whose Agree button runs initLoginPage later. Country data
- * is shared through countryFlagList and selectedCountry: onAddCountry fills the list,
+ * is shared through countryFlagList and selectedCountry: addCountry fills the list,
  * updateCountry matches against it, and the picker screen receives it as JSON. Third-party login
  * goes through a WxLoginManager made in initLoginManager, which also gets every activity result.
  */
@@ -13,7 +13,7 @@ package com.sydevia.activity.account;
 import adapter.CountryFlagAdapter;
 import adapter.FunSdkCallback;
 import app.ui.PermissionActivity;
-import channel.ChannelInfo;
+import app.permission.ChannelInfo;
 import app.common.CountryManager;
 import app.common.DebugLog;
 import common.FeatureSwitch;
@@ -192,7 +192,7 @@ public class LoginPageActivity extends PermissionActivity
         }
     };
     /**
-     * Filled only by onAddCountry; while it is still empty, updateCountry finds no match and
+     * Filled only by addCountry; while it is still empty, updateCountry finds no match and
      * passes a null flag to the presenter.
      */
     public List<CountryFlagBean> countryFlagList = new ArrayList<>();
@@ -443,7 +443,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public boolean isKeyboardVisible() {
+    public boolean isSearching() {
         return isFinishing();
     }
 
@@ -898,7 +898,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void onAccountError(ChannelInfo channelInfo) {
+    public void onPermissionGranted(ChannelInfo channelInfo) {
         MyApplication.getInstance().clearLoginState();
     }
 
@@ -1107,7 +1107,7 @@ public class LoginPageActivity extends PermissionActivity
                         CountryItem countryItem = (CountryItem) data.getSerializableExtra("countryItem");
                         if (countryItem != null) {
                             updateCountry(countryItem);
-                            CountryManager.instance.setSelectedCountry(countryItem);
+                            CountryManager.companion.setSelectedCountry(countryItem);
                         }
                     }
                     break;
@@ -1122,11 +1122,11 @@ public class LoginPageActivity extends PermissionActivity
                         } else if (StringUtils.contrast("BindAccountSuccessfully", data.getAction())) {
                             Toast.makeText(this, FunSDK.TS("bind_account_success"), Toast.LENGTH_SHORT).show();
                             showLoading();
-                            if (loginManager != null && DataCenter.getInstance().getLoginType(this) == 5) {
+                            if (loginManager != null && DataCenter.getInstance().getLastLoginType(this) == 5) {
                                 loginManager.startLogin();
-                            } else if (loginManager != null && DataCenter.getInstance().getLoginType(this) == 7) {
+                            } else if (loginManager != null && DataCenter.getInstance().getLastLoginType(this) == 7) {
                                 loginManager.onStart();
-                            } else if (loginManager != null && DataCenter.getInstance().getLoginType(this) == 8) {
+                            } else if (loginManager != null && DataCenter.getInstance().getLastLoginType(this) == 8) {
                                 loginManager.onStop();
                             }
                         }
@@ -1148,7 +1148,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     public final void loginWithLine() {
-        DataCenter.getInstance().setLoginType(8);
+        DataCenter.getInstance().setLastLoginType(8);
 
         if (loginManager != null) {
             loginManager.onStop();
@@ -1159,7 +1159,7 @@ public class LoginPageActivity extends PermissionActivity
         // Only the WeChat path shows the loading dialog before starting; a null loginManager
         // (privacy not yet accepted) makes all three paths store the type and do nothing else.
         showLoading();
-        DataCenter.getInstance().setLoginType(5);
+        DataCenter.getInstance().setLastLoginType(5);
 
         if (loginManager != null) {
             loginManager.startLogin();
@@ -1167,7 +1167,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     public final void loginWithFacebook() {
-        DataCenter.getInstance().setLoginType(7);
+        DataCenter.getInstance().setLastLoginType(7);
 
         if (loginManager != null) {
             loginManager.onPause();
@@ -1353,7 +1353,7 @@ public class LoginPageActivity extends PermissionActivity
             }
         }
         // The history drop-down is attached here, so it only lists saved usernames after the
-        // presenter has delivered country data through onAddCountry.
+        // presenter has delivered country data through addCountry.
         setupDropdown(R.id.login_page_username, R.layout.item_login_dropdown, presenter.getSavedUsernames())
                 .setOnItemClickListener((parent, view, position, id)
                         -> onUsernameItemClick(parent, view, position, id)
@@ -1449,7 +1449,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void onAddCountry(List<CountryFlagBean> countrys, CountryFlagBean defaultCountry) {
+    public void addCountry(List<CountryFlagBean> countrys, CountryFlagBean defaultCountry) {
         // The list and adapter are replaced only when both the list and a default exist; the
         // default is then passed to the presenter through onCountryFlagSelected.
         if (countrys != null && defaultCountry != null) {
@@ -1490,7 +1490,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     public final void initCountryList(View view) {
-        // A vertical LinearLayoutManager must be set before onAddCountry assigns the adapter,
+        // A vertical LinearLayoutManager must be set before addCountry assigns the adapter,
         // otherwise the recycler view lays out no rows.
         countryRecyclerView = view.findViewById(R.id.recycle_register_country);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

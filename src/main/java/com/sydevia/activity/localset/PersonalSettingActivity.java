@@ -38,7 +38,7 @@ import com.sydevia.activity.account.ModifyUserPwdActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.DialogHelper;
 
-import data.ChannelInfo;
+import app.permission.ChannelInfo;
 
 import dialog.LoadingDialog;
 

@@ -73,8 +73,8 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
     public final void updateHint() {
         getBinding().etAccount.setHint(
                 Boolean.TRUE.equals(
-                        getViewModel() != null && getViewModel().getEmailMode() != null ? getViewModel().getEmailMode().getValue() : Boolean.FALSE)
-                        ? (!TextUtils.isEmpty(getViewModel() != null ? (getViewModel().getPhoneInfo() != null ? (getViewModel().getPhoneInfo().getValue() != null ? getViewModel().getPhoneInfo().getValue().head : null) : null) : null) ? FunSDK.TS("TR_REGISTER_Input_Phone_Email") : FunSDK.TS("TR_Input_Email"))
+                        getViewModel() != null && getViewModel().getCountryLoaded() != null ? getViewModel().getCountryLoaded().getValue() : Boolean.FALSE)
+                        ? (!TextUtils.isEmpty(getViewModel() != null ? (getViewModel().getSelectedCountry() != null ? (getViewModel().getSelectedCountry().getValue() != null ? getViewModel().getSelectedCountry().getValue().head : null) : null) : null) ? FunSDK.TS("TR_REGISTER_Input_Phone_Email") : FunSDK.TS("TR_Input_Email"))
                         : FunSDK.TS("TR_Input_Email")
         );
     }
@@ -85,7 +85,7 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
      */
     public final void updateTextColor() {
         getBinding().etAccount.setTextColor(
-                Boolean.TRUE.equals(getViewModel() != null ? getViewModel().isValidEmail(getBinding().etAccount.getText().toString()) : null)
+                Boolean.TRUE.equals(getViewModel() != null ? getViewModel().isValidAccount(getBinding().etAccount.getText().toString()) : null)
                         ? getResources().getColor(R.color.color_8A8A8A)
                         : Color.RED
         );
@@ -106,21 +106,21 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
     public final void initViewModelState() {
         RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            viewModel.attach(this);
+            viewModel.loadCountries(this);
         }
 
         if (getViewModel() != null && getViewModel().getRegisterType() != null) {
             getViewModel().getRegisterType().postValue(1);
         }
 
-        CountryItem currentCountry = getViewModel() != null ? getViewModel().getCurrentCountry() : null;
+        CountryItem currentCountry = getViewModel() != null ? getViewModel().getCachedCountry() : null;
         if (currentCountry != null) {
-            if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
-                getViewModel().getSelectedCountry().postValue(currentCountry);
+            if (getViewModel() != null && getViewModel().getSelectedCountryItem() != null) {
+                getViewModel().getSelectedCountryItem().postValue(currentCountry);
             }
         } else {
-            if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
-                getViewModel().getSelectedCountry().postValue(CountryManager.Companion.getDefaultCountry());
+            if (getViewModel() != null && getViewModel().getSelectedCountryItem() != null) {
+                getViewModel().getSelectedCountryItem().postValue(CountryManager.companion.getCurrentCountry());
             }
         }
     }
@@ -146,12 +146,12 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
             // Sends the selected country, if any, and the phone list as JSON; Gson turns a null
             // list into the string "null".
             Intent intent = new Intent(this, SelectCountryActivity.class);
-            CountryItem data = getViewModel() != null && getViewModel().getSelectedCountry() != null ? getViewModel().getSelectedCountry().getValue() : null;
+            CountryItem data = getViewModel() != null && getViewModel().getSelectedCountryItem() != null ? getViewModel().getSelectedCountryItem().getValue() : null;
             if (data != null) {
                 intent.putExtra("countryItem", data);
             }
             Gson gson = new Gson();
-            intent.putExtra("data", gson.toJson(getViewModel() != null ? getViewModel().getPhoneList() : null));
+            intent.putExtra("data", gson.toJson(getViewModel() != null ? getViewModel().getCountryList() : null));
             // Request code 200 is what onActivityResult checks to read the chosen country back.
             startActivityForResult(intent, 200);
 
@@ -167,17 +167,17 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
             }
 
             if (getViewModel() != null) {
-                getViewModel().requestNextStep(this, username);
+                getViewModel().requestVerifyCode(this, username);
             }
         });
 
-        if (getViewModel() != null && getViewModel().getEmailMode() != null) {
-            getViewModel().getEmailMode().observe(this, aBoolean -> {
+        if (getViewModel() != null && getViewModel().getCountryLoaded() != null) {
+            getViewModel().getCountryLoaded().observe(this, aBoolean -> {
                 updateHint();
             });
         }
-        if (getViewModel() != null && getViewModel().getPhoneInfo() != null) {
-            getViewModel().getPhoneInfo().observe(this, phoneLocalResp -> {
+        if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
+            getViewModel().getSelectedCountry().observe(this, phoneLocalResp -> {
                 updateHint();
                 updateTextColor();
             });
@@ -202,12 +202,12 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
                 }
             });
         }
-        if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
-            getViewModel().getSelectedCountry().observe(this, countryItem -> {
+        if (getViewModel() != null && getViewModel().getSelectedCountryItem() != null) {
+            getViewModel().getSelectedCountryItem().observe(this, countryItem -> {
                 // The last phone entry whose remark matches the country index wins
                 PhoneLocalResp phoneLocalResp = null;
-                if (getViewModel() != null && getViewModel().getPhoneList() != null) {
-                    for (PhoneLocalResp item : getViewModel().getPhoneList()) {
+                if (getViewModel() != null && getViewModel().getCountryList() != null) {
+                    for (PhoneLocalResp item : getViewModel().getCountryList()) {
                         // Compares the country index with the entry's remark as a string; if
                         // nothing matches, phoneInfo becomes null and the hint falls back to email
                         // only.
@@ -219,13 +219,13 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
                 getBinding().tvCountryName.setText(countryItem.getName());
                 // A null area code shows as empty text.
                 getBinding().tvAreaCode.setText(countryItem.getAreaCode() != null ? countryItem.getAreaCode() : "");
-                if (getViewModel() != null && getViewModel().getPhoneInfo() != null) {
-                    getViewModel().getPhoneInfo().setValue(phoneLocalResp);
+                if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
+                    getViewModel().getSelectedCountry().setValue(phoneLocalResp);
                 }
             });
         }
-        if (getViewModel() != null && getViewModel().getNavigateToVerify() != null) {
-            getViewModel().getNavigateToVerify().observe(this, isSuccess -> {
+        if (getViewModel() != null && getViewModel().getResetCodeSent() != null) {
+            getViewModel().getResetCodeSent().observe(this, isSuccess -> {
                 // Only a true value opens the verification screen; the error label is cleared and
                 // hidden first.
                 if (isSuccess) {
@@ -235,24 +235,24 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
                     intent.putExtra("username", getBinding().etAccount.getText().toString());
                     // The area code is the head of the current phoneInfo, or null when no phone
                     // entry matched the selected country.
-                    intent.putExtra("areaCode", getViewModel() != null ? (getViewModel().getPhoneInfo() != null ? (getViewModel().getPhoneInfo().getValue() != null ? getViewModel().getPhoneInfo().getValue().head : null) : null) : null);
+                    intent.putExtra("areaCode", getViewModel() != null ? (getViewModel().getSelectedCountry() != null ? (getViewModel().getSelectedCountry().getValue() != null ? getViewModel().getSelectedCountry().getValue().head : null) : null) : null);
                     startActivity(intent);
                 }
             });
         }
-        if (getViewModel() != null && getViewModel().getEmailLinkCode() != null) {
+        if (getViewModel() != null && getViewModel().getUserId() != null) {
             // Emptied before observing, so the observer's first delivery fails the isEmpty check
             // and a leftover code cannot reopen the link screen.
-            getViewModel().getEmailLinkCode().setValue("");
+            getViewModel().getUserId().setValue("");
         }
-        if (getViewModel() != null && getViewModel().getEmailLinkCode() != null) {
-            getViewModel().getEmailLinkCode().observe(this, linkCode -> {
+        if (getViewModel() != null && getViewModel().getUserId() != null) {
+            getViewModel().getUserId().observe(this, linkCode -> {
                 if (!TextUtils.isEmpty(linkCode)) {
                     Intent linkIntent = new Intent(this, RegisterEmailLinkActivity.class);
                     linkIntent.putExtra("linkType", 1);
                     linkIntent.putExtra("email", getBinding().etAccount.getText().toString());
                     linkIntent.putExtra("linkVFCode", linkCode);
-                    linkIntent.putExtra("areaCode", getViewModel() != null ? (getViewModel().getPhoneInfo() != null ? (getViewModel().getPhoneInfo().getValue() != null ? getViewModel().getPhoneInfo().getValue().head : null) : null) : null);
+                    linkIntent.putExtra("areaCode", getViewModel() != null ? (getViewModel().getSelectedCountry() != null ? (getViewModel().getSelectedCountry().getValue() != null ? getViewModel().getSelectedCountry().getValue().head : null) : null) : null);
                     startActivity(linkIntent);
                 }
             });
@@ -267,10 +267,10 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
         if (200 == requestCode && -1 == resultCode) {
             CountryItem countryItem = (CountryItem) (data != null ? data.getSerializableExtra("countryItem") : null);
             if (countryItem != null) {
-                if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
+                if (getViewModel() != null && getViewModel().getSelectedCountryItem() != null) {
                     // Posting re-triggers the selectedCountry observer, which refreshes the
                     // country views and phoneInfo.
-                    getViewModel().getSelectedCountry().postValue(countryItem);
+                    getViewModel().getSelectedCountryItem().postValue(countryItem);
                 }
             }
         }

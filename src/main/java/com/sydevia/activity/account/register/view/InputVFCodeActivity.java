@@ -105,7 +105,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
             // Clicks do nothing while the countdown runs, since the link is only selected at zero;
             // "fp" is passed to sendVerifyCode unchanged.
             if (v.isSelected() && getViewModel() != null) {
-                getViewModel().sendVerifyCode(username, areaCode, "fp");
+                getViewModel().sendPhoneCode(username, areaCode, "fp");
             }
         });
 
@@ -145,7 +145,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
             @Override
             public void onTextChanged(String text) {
                 if (getViewModel() != null) {
-                    getViewModel().validatePassword(getBinding().etInputPassword);
+                    getViewModel().setPasswordTextColor(getBinding().etInputPassword);
                 }
             }
         });
@@ -166,36 +166,36 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
                 // A missing view model counts as valid, so the rule hint is never shown in that
                 // case.
                 boolean isValid = getViewModel() == null || getViewModel()
-                        .isPasswordValid(getBinding().etInputPassword);
+                        .isValidPasswordInput(getBinding().etInputPassword);
 
                 if (isValid) {
                     boolean alreadyShown = getViewModel() != null
-                            && getViewModel().getPasswordRuleSelected() != null
+                            && getViewModel().getPasswordInvalid() != null
                             && Boolean.TRUE.equals(
-                            getViewModel().getPasswordRuleSelected().getValue()
+                            getViewModel().getPasswordInvalid().getValue()
                     );
 
                     if (alreadyShown) {
-                        if (getViewModel() != null && getViewModel().getPasswordRuleVisible() != null) {
+                        if (getViewModel() != null && getViewModel().getTipVisible() != null) {
                             // postValue delivers on the main thread later, so the observers of
                             // these flags run after this listener has returned.
-                            getViewModel().getPasswordRuleVisible().postValue(false);
+                            getViewModel().getTipVisible().postValue(false);
                         }
                     }
 
-                    if (getViewModel() != null && getViewModel().getPasswordRuleSelected() != null) {
-                        getViewModel().getPasswordRuleSelected().postValue(false);
+                    if (getViewModel() != null && getViewModel().getPasswordInvalid() != null) {
+                        getViewModel().getPasswordInvalid().postValue(false);
                     }
                 } else {
                     String currentError = getViewModel() != null && getViewModel().getErrorMessage() != null
                             ? getViewModel().getErrorMessage().getValue()
                             : null;
                     if (TextUtils.isEmpty(currentError)) {
-                        if (getViewModel() != null && getViewModel().getPasswordRuleVisible() != null) {
-                            getViewModel().getPasswordRuleVisible().postValue(true);
+                        if (getViewModel() != null && getViewModel().getTipVisible() != null) {
+                            getViewModel().getTipVisible().postValue(true);
                         }
-                        if (getViewModel() != null && getViewModel().getPasswordRuleSelected() != null) {
-                            getViewModel().getPasswordRuleSelected().postValue(true);
+                        if (getViewModel() != null && getViewModel().getPasswordInvalid() != null) {
+                            getViewModel().getPasswordInvalid().postValue(true);
                         }
                     }
                 }
@@ -209,7 +209,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
                     @Override
                     public void onTextChanged(String text) {
                         if (getViewModel() != null) {
-                            getViewModel().validatePassword(getBinding().etInputPasswordConfirm);
+                            getViewModel().setPasswordTextColor(getBinding().etInputPasswordConfirm);
                         }
                     }
                 }
@@ -220,13 +220,13 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
             // The rule icon toggles the same LiveData the focus listener posts to, so a later
             // focus loss can override the user's choice.
             v.setSelected(!v.isSelected());
-            if (getViewModel() != null && getViewModel().getPasswordRuleVisible() != null) {
-                getViewModel().getPasswordRuleVisible().setValue(v.isSelected());
+            if (getViewModel() != null && getViewModel().getTipVisible() != null) {
+                getViewModel().getTipVisible().setValue(v.isSelected());
             }
         });
 
-        if (getViewModel() != null && getViewModel().getPasswordRuleVisible() != null) {
-            getViewModel().getPasswordRuleVisible().observe(this, visible -> {
+        if (getViewModel() != null && getViewModel().getTipVisible() != null) {
+            getViewModel().getTipVisible().observe(this, visible -> {
                 // Only Boolean.TRUE makes the text visible; false and null both hide it.
                 ViewExtensionsKt.setVisibleOrGone(
                         getBinding().tvPasswordRuleText,
@@ -248,16 +248,16 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         });
 
         // 注册触发
-        if (getViewModel() != null && getViewModel().getSubmitTrigger() != null) {
+        if (getViewModel() != null && getViewModel().getVerifyRequired() != null) {
             // Each emission first clears the previous error, then registers with the entered code
             // and the raw text of both password fields, leaving matching and validation to the
             // view model.
-            getViewModel().getSubmitTrigger().observe(this, shouldRegister -> {
+            getViewModel().getVerifyRequired().observe(this, shouldRegister -> {
                 if (getViewModel() != null && getViewModel().getErrorMessage() != null) {
                     getViewModel().getErrorMessage().postValue("");
                 }
                 if (getViewModel() != null) {
-                    getViewModel().register(
+                    getViewModel().resetPassword(
                             InputVFCodeActivity.this,
                             String.format("%s:%s", areaCode, username),
                             getBinding().passwordInputView.getPassword(),
@@ -302,7 +302,7 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         // submitPassword, not to register.
         getBinding().btnNext.setOnClickListener(v -> {
             if (getViewModel() != null) {
-                getViewModel().submitPassword(
+                getViewModel().checkResetCode(
                         String.format("%s:%s", areaCode, username),
                         getBinding().passwordInputView.getPassword()
                 );
@@ -310,13 +310,13 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         });
 
         // 注册成功监听
-        if (getViewModel() != null && getViewModel().getRegisterSuccess() != null) {
+        if (getViewModel() != null && getViewModel().getRegisterDone() != null) {
             // Success and resend flags are also reset to false before observing, so only values
             // produced after this point navigate away or restart the countdown.
-            getViewModel().getRegisterSuccess().postValue(false);
+            getViewModel().getRegisterDone().postValue(false);
         }
-        if (getViewModel() != null && getViewModel().getRegisterSuccess() != null) {
-            getViewModel().getRegisterSuccess().observe(this, isSuccess -> {
+        if (getViewModel() != null && getViewModel().getRegisterDone() != null) {
+            getViewModel().getRegisterDone().observe(this, isSuccess -> {
                 // finish after startActivity removes this screen, so back from the login page does
                 // not return here.
                 if (isSuccess) {
@@ -328,12 +328,12 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         }
 
         // 重发验证码触发
-        if (getViewModel() != null && getViewModel().getResendTrigger() != null) {
-            getViewModel().getResendTrigger().postValue(false);
+        if (getViewModel() != null && getViewModel().getResetCodeSent() != null) {
+            getViewModel().getResetCodeSent().postValue(false);
         }
 
-        if (getViewModel() != null && getViewModel().getResendTrigger() != null) {
-            getViewModel().getResendTrigger().observe(this, isShow -> {
+        if (getViewModel() != null && getViewModel().getResetCodeSent() != null) {
+            getViewModel().getResetCodeSent().observe(this, isShow -> {
                 // A true resend trigger restarts the countdown, which disables the resend link
                 // again until it reaches zero.
                 if (isShow) {
@@ -345,8 +345,8 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         }
 
         // 密码规则选中状态刷新
-        if (getViewModel() != null && getViewModel().getPasswordRuleSelected() != null) {
-            getViewModel().getPasswordRuleSelected().observe(this, selected -> {
+        if (getViewModel() != null && getViewModel().getPasswordInvalid() != null) {
+            getViewModel().getPasswordInvalid().observe(this, selected -> {
                 // The rule text's selected state follows passwordRuleSelected, set by the focus
                 // listener above; null deselects it.
                 getBinding().tvPasswordRuleText.setSelected(Boolean.TRUE.equals(selected));

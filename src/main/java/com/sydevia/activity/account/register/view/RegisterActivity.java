@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseActivity;
 import app.common.CountryManager;
@@ -89,16 +89,16 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             if (countryItem != null) {
                 RegisterViewModel viewModel = getViewModel();
                 if (viewModel != null) {
-                    s_2<CountryItem> country = viewModel.getSelectedCountry();
+                    MutableLiveData<CountryItem> country = viewModel.getSelectedCountryItem();
                     if (country != null) {
                         // This is the same getSelectedCountry object observed in bindObservers,
                         // where a new item updates the name and area-code labels and the matching
                         // PhoneLocalResp.
-                        country.j(countryItem);
+                        country.postValue(countryItem);
                     }
                 }
                 // CountryManager records the choice as well, separately from the view model.
-                CountryManager.INSTANCE.setSelectedCountry(countryItem);
+                CountryManager.companion.setSelectedCountry(countryItem);
             }
         }
     }
@@ -182,9 +182,9 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel = getViewModel();
         // The getViewModel null checks repeated through this method mean that without a view model
         // nothing is observed and the views keep their layout defaults.
-        s_2<Boolean> ivPasswordRuleState;
+        MutableLiveData<Boolean> ivPasswordRuleState;
         if (viewModel != null) {
-            ivPasswordRuleState = viewModel.getPasswordRuleVisible();
+            ivPasswordRuleState = viewModel.getTipVisible();
         } else {
             ivPasswordRuleState = null;
         }
@@ -197,9 +197,9 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             });
         }
         RegisterViewModel viewModel1 = getViewModel();
-        s_2<Boolean> ivPasswordRuleSelect;
+        MutableLiveData<Boolean> ivPasswordRuleSelect;
         if (viewModel1 != null) {
-            ivPasswordRuleSelect = viewModel1.getPasswordRuleSelected();
+            ivPasswordRuleSelect = viewModel1.getPasswordInvalid();
         } else {
             ivPasswordRuleSelect = null;
         }
@@ -218,7 +218,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel2 = getViewModel();
         LiveData<java.lang.Boolean> phoneMode;
         if (viewModel2 != null) {
-            phoneMode = viewModel2.getSupportPhoneRegister();
+            phoneMode = viewModel2.getCountryLoaded();
         } else {
             phoneMode = null;
         }
@@ -230,7 +230,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel3 = getViewModel();
         LiveData<PhoneLocalResp> countryResp;
         if (viewModel3 != null) {
-            countryResp = viewModel3.getPhoneLocalResp();
+            countryResp = viewModel3.getSelectedCountry();
         } else {
             countryResp = null;
         }
@@ -245,7 +245,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel4 = getViewModel();
         LiveData<java.lang.String> errorMsg;
         if (viewModel4 != null) {
-            errorMsg = viewModel4.getErrorMsg();
+            errorMsg = viewModel4.getErrorMessage();
         } else {
             errorMsg = null;
         }
@@ -261,7 +261,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel5 = getViewModel();
         LiveData<java.lang.Boolean> passwordVisible;
         if (viewModel5 != null) {
-            passwordVisible = viewModel5.getPasswordShow();
+            passwordVisible = viewModel5.getPasswordVisible();
         } else {
             passwordVisible = null;
         }
@@ -285,20 +285,20 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             });
         }
         RegisterViewModel viewModel6 = getViewModel();
-        s_2<Boolean> isLoading;
+        MutableLiveData<Boolean> isLoading;
         if (viewModel6 != null) {
-            isLoading = viewModel6.getShowLoading();
+            isLoading = viewModel6.getLoading();
         } else {
             isLoading = null;
         }
         if (isLoading != null) {
             // getShowLoading is given false through l before its observer is attached below.
-            isLoading.l(false);
+            isLoading.setValue(false);
         }
         RegisterViewModel viewModel7 = getViewModel();
         LiveData<java.lang.Boolean> isLoading1;
         if (viewModel7 != null) {
-            isLoading1 = viewModel7.getShowLoading();
+            isLoading1 = viewModel7.getLoading();
         } else {
             isLoading1 = null;
         }
@@ -317,20 +317,20 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         }
 
         RegisterViewModel viewModel8 = getViewModel();
-        s_2<java.lang.Boolean> jumpPhoneCodePage;
+        MutableLiveData<java.lang.Boolean> jumpPhoneCodePage;
         if (viewModel8 != null) {
-            jumpPhoneCodePage = viewModel8.getJumpPhoneCode();
+            jumpPhoneCodePage = viewModel8.getCodeSent();
         } else {
             jumpPhoneCodePage = null;
         }
         if (jumpPhoneCodePage != null) {
             // getJumpPhoneCode is given false through l before the navigation observer attaches.
-            jumpPhoneCodePage.l(false);
+            jumpPhoneCodePage.setValue(false);
         }
         RegisterViewModel viewModel9 = getViewModel();
         LiveData<java.lang.Boolean> jumpPhoneCodePage1;
         if (viewModel9 != null) {
-            jumpPhoneCodePage1 = viewModel9.getJumpPhoneCode();
+            jumpPhoneCodePage1 = viewModel9.getCodeSent();
         } else {
             jumpPhoneCodePage1 = null;
         }
@@ -350,9 +350,9 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                     // 获取当前区号并传递给下一个界面
                     java.lang.String areaCode;
                     RegisterViewModel vm = getViewModel();
-                    s_2<PhoneLocalResp> phoneLocalLiveData;
+                    MutableLiveData<PhoneLocalResp> phoneLocalLiveData;
                     if (vm != null) {
-                        phoneLocalLiveData = vm.getPhoneLocalResp();
+                        phoneLocalLiveData = vm.getSelectedCountry();
                     } else {
                         phoneLocalLiveData = null;
                     }
@@ -376,21 +376,21 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             });
         }
         RegisterViewModel viewModel10 = getViewModel();
-        s_2<java.lang.String> emailLinkCode;
+        MutableLiveData<java.lang.String> emailLinkCode;
         if (viewModel10 != null) {
-            emailLinkCode = viewModel10.getEmailLinkCode();
+            emailLinkCode = viewModel10.getUserId();
         } else {
             emailLinkCode = null;
         }
         if (emailLinkCode != null) {
             // The email link code is given an empty string through l before its observer attaches;
             // that observer ignores empty codes.
-            emailLinkCode.l("");
+            emailLinkCode.setValue("");
         }
         RegisterViewModel viewModel11 = getViewModel();
         LiveData<java.lang.String> emailLinkCode1;
         if (viewModel11 != null) {
-            emailLinkCode1 = viewModel11.getEmailLinkCode();
+            emailLinkCode1 = viewModel11.getUserId();
         } else {
             emailLinkCode1 = null;
         }
@@ -411,9 +411,9 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
 
                     java.lang.String areaCode;
                     RegisterViewModel vm = getViewModel();
-                    s_2<PhoneLocalResp> phoneLocalLiveData;
+                    MutableLiveData<PhoneLocalResp> phoneLocalLiveData;
                     if (vm != null) {
-                        phoneLocalLiveData = vm.getPhoneLocalResp();
+                        phoneLocalLiveData = vm.getSelectedCountry();
                     } else {
                         phoneLocalLiveData = null;
                     }
@@ -437,7 +437,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         LiveData<CountryItem> selectedCountry;
 
         if (viewModel12 != null) {
-            selectedCountry = viewModel12.getSelectedCountry();
+            selectedCountry = viewModel12.getSelectedCountryItem();
         } else {
             selectedCountry = null;
         }
@@ -456,7 +456,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 // below.
                 PhoneLocalResp localResp = null;
                 if (vm != null) {
-                    allPhoneLocal = vm.getPhoneLocalList();
+                    allPhoneLocal = vm.getCountryList();
                 } else {
                     allPhoneLocal = null;
                 }
@@ -480,14 +480,14 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 // to l on getPhoneLocalResp, the object whose observer refreshes the hint and text
                 // colour.
                 RegisterViewModel vm2 = getViewModel();
-                s_2<PhoneLocalResp> phoneLocalResp;
+                MutableLiveData<PhoneLocalResp> phoneLocalResp;
                 if (vm2 != null) {
-                    phoneLocalResp = vm2.getPhoneLocalResp();
+                    phoneLocalResp = vm2.getSelectedCountry();
                 } else {
                     phoneLocalResp = null;
                 }
                 if (phoneLocalResp != null) {
-                    phoneLocalResp.l(localResp);
+                    phoneLocalResp.setValue(localResp);
                 }
             });
         }
@@ -535,14 +535,14 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         // errorMsg is given an empty string through l ahead of register; the errorMsg observer
         // hides tvErrorMsg for empty text.
         RegisterViewModel viewModel = getViewModel();
-        s_2<java.lang.String> registerErrorMsg;
+        MutableLiveData<java.lang.String> registerErrorMsg;
         if (viewModel != null) {
-            registerErrorMsg = viewModel.getErrorMsg();
+            registerErrorMsg = viewModel.getErrorMessage();
         } else {
             registerErrorMsg = null;
         }
         if (registerErrorMsg != null) {
-            registerErrorMsg.l("");
+            registerErrorMsg.setValue("");
         }
 
         RegisterViewModel viewModel1 = getViewModel();
@@ -565,7 +565,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel = activity.getViewModel();
         LiveData<CountryItem> countryItem;
         if (viewModel != null) {
-            countryItem = viewModel.getSelectedCountry();
+            countryItem = viewModel.getSelectedCountryItem();
         } else {
             countryItem = null;
         }
@@ -579,7 +579,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel1 = activity.getViewModel();
         Iterable<PhoneLocalResp> allPhoneLocal;
         if (viewModel1 != null) {
-            allPhoneLocal = viewModel1.getPhoneLocalList();
+            allPhoneLocal = viewModel1.getCountryList();
         } else {
             allPhoneLocal = null;
         }
@@ -661,16 +661,16 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel = getViewModel();
         LiveData<java.lang.Boolean> isPhoneRegister;
         if (viewModel != null) {
-            isPhoneRegister = viewModel.getSupportPhoneRegister();
+            isPhoneRegister = viewModel.getCountryLoaded();
         } else {
             isPhoneRegister = null;
         }
         // A null support value counts the same as false.
         if (isPhoneRegister != null && Intrinsics.areEqual(java.lang.Boolean.TRUE, (java.lang.Boolean) isPhoneRegister.getValue())) {
             RegisterViewModel viewModel1 = getViewModel();
-            s_2<PhoneLocalResp> phoneLocalResp;
+            MutableLiveData<PhoneLocalResp> phoneLocalResp;
             if (viewModel1 != null) {
-                phoneLocalResp = viewModel1.getPhoneLocalResp();
+                phoneLocalResp = viewModel1.getSelectedCountry();
             } else {
                 phoneLocalResp = null;
             }
@@ -701,7 +701,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel = getViewModel();
         java.lang.Boolean isAccountValid;
         if (viewModel != null) {
-            isAccountValid = java.lang.Boolean.valueOf(viewModel.isAccountValid(accountInput));
+            isAccountValid = java.lang.Boolean.valueOf(viewModel.isValidAccount(accountInput));
         } else {
             isAccountValid = null;
         }
@@ -734,20 +734,20 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         // 初始化 ViewModel 与默认国家
         RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            viewModel.init(this);
+            viewModel.loadCountries(this);
         }
         RegisterViewModel viewModel1 = getViewModel();
         if (viewModel1 != null) {
-            s_2<java.lang.Integer> registerStep = viewModel1.getRegisterStep();
+            MutableLiveData<java.lang.Integer> registerStep = viewModel1.getRegisterType();
             if (registerStep != null) {
-                registerStep.j(0);
+                registerStep.postValue(0);
             }
         }
 
         RegisterViewModel viewModel2 = getViewModel();
         CountryItem selectedCountry;
         if (viewModel2 != null) {
-            selectedCountry = viewModel2.getSavedCountry();
+            selectedCountry = viewModel2.getCachedCountry();
         } else {
             selectedCountry = null;
         }
@@ -755,26 +755,26 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         // leaving the selection unset here.
         if (selectedCountry != null) {
             RegisterViewModel viewModel3 = getViewModel();
-            s_2<CountryItem> selectedCountry1;
+            MutableLiveData<CountryItem> selectedCountry1;
             if (viewModel3 != null) {
-                selectedCountry1 = viewModel3.getSelectedCountry();
+                selectedCountry1 = viewModel3.getSelectedCountryItem();
             } else {
                 selectedCountry1 = null;
             }
             if (selectedCountry1 != null) {
-                selectedCountry1.j(selectedCountry
+                selectedCountry1.postValue(selectedCountry
                 );
             }
         } else {
             RegisterViewModel viewModel4 = getViewModel();
-            s_2<CountryItem> selectedCountry2;
+            MutableLiveData<CountryItem> selectedCountry2;
             if (viewModel4 != null) {
-                selectedCountry2 = viewModel4.getSelectedCountry();
+                selectedCountry2 = viewModel4.getSelectedCountryItem();
             } else {
                 selectedCountry2 = null;
             }
             if (selectedCountry2 != null) {
-                selectedCountry2.j(CountryManager.INSTANCE.getDefaultCountry());
+                selectedCountry2.postValue(CountryManager.companion.getCurrentCountry());
             }
         }
     }
@@ -792,7 +792,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             // 账号输入框失焦时校验账号
             RegisterViewModel viewModel = activity.getViewModel();
             if (viewModel != null) {
-                viewModel.checkAccount(
+                viewModel.checkAccountInput(
                         ((ActivityRegisterBinding) activity.getBinding()).etInputAccount.getText().toString());
             }
         }
@@ -815,7 +815,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 EditText etInputPassword =
                         ((ActivityRegisterBinding) activity.getBinding()).etInputPassword;
                 boolean isPasswordValid =
-                        viewModel.isPasswordValid(etInputPassword); // 检查密码是否有效
+                        viewModel.isValidPasswordInput(etInputPassword); // 检查密码是否有效
 
                 isPasswordErrorCondition = !isPasswordValid;
             }
@@ -828,7 +828,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 java.lang.String value = null;
                 if (viewModel2 != null) {
                     LiveData<java.lang.String> registerErrorMsg1 =
-                            viewModel2.getErrorMsg();
+                            viewModel2.getErrorMessage();
                     if (registerErrorMsg1 != null) {
                         value = (java.lang.String) registerErrorMsg1.getValue();
                     }
@@ -838,18 +838,18 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                     // 显示密码规则文案 & 选中规则
                     RegisterViewModel viewModel3 = activity.getViewModel();
                     if (viewModel3 != null) {
-                        s_2<java.lang.Boolean> ivPasswordRuleState =
-                                viewModel3.getPasswordRuleVisible();
+                        MutableLiveData<java.lang.Boolean> ivPasswordRuleState =
+                                viewModel3.getTipVisible();
                         if (ivPasswordRuleState != null) {
-                            ivPasswordRuleState.l(true);
+                            ivPasswordRuleState.setValue(true);
                         }
                     }
                     RegisterViewModel viewModel4 = activity.getViewModel();
                     if (viewModel4 != null) {
-                        s_2<java.lang.Boolean> viewModel5 =
-                                viewModel4.getPasswordRuleSelected();
+                        MutableLiveData<java.lang.Boolean> viewModel5 =
+                                viewModel4.getPasswordInvalid();
                         if (viewModel5 != null) {
-                            viewModel5.l(true);
+                            viewModel5.setValue(true);
                         }
                     }
                 }
@@ -858,8 +858,8 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 RegisterViewModel viewModel6 = activity.getViewModel();
                 boolean isPasswordSelected = false;
                 if (viewModel6 != null) {
-                    s_2<java.lang.Boolean> ivPasswordRuleState1 =
-                            viewModel6.getPasswordRuleSelected();
+                    MutableLiveData<java.lang.Boolean> ivPasswordRuleState1 =
+                            viewModel6.getPasswordInvalid();
                     if (ivPasswordRuleState1 != null) {
                         java.lang.Boolean value2 =
                                 (java.lang.Boolean) ivPasswordRuleState1.getValue();
@@ -871,12 +871,12 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 // tapping ivPasswordRule leaves selected false and stays visible.
                 if (isPasswordSelected) {
                     RegisterViewModel viewModel7 = activity.getViewModel();
-                    s_2<java.lang.Boolean> ivPasswordRuleState2 = null;
+                    MutableLiveData<java.lang.Boolean> ivPasswordRuleState2 = null;
                     if (viewModel7 != null) {
-                        ivPasswordRuleState2 = viewModel7.getPasswordRuleVisible();
+                        ivPasswordRuleState2 = viewModel7.getTipVisible();
                     }
                     if (ivPasswordRuleState2 != null) {
-                        ivPasswordRuleState2.l(false);
+                        ivPasswordRuleState2.setValue(false);
                     }
                 }
 
@@ -884,10 +884,10 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 RegisterViewModel viewModel8 = activity.getViewModel();
                 // The selection is cleared on every valid blur, whatever its previous value.
                 if (viewModel8 != null) {
-                    s_2<java.lang.Boolean> viewModel9 =
-                            viewModel8.getPasswordRuleSelected();
+                    MutableLiveData<java.lang.Boolean> viewModel9 =
+                            viewModel8.getPasswordInvalid();
                     if (viewModel9 != null) {
-                        viewModel9.l(false);
+                        viewModel9.setValue(false);
                     }
                 }
             }
@@ -936,10 +936,10 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         // 通知 ViewModel 更新 LiveData
         RegisterViewModel viewModel = activity.getViewModel();
         if (viewModel != null) {
-            s_2<java.lang.Boolean> ivLoginPasswordShow =
-                    viewModel.getPasswordShow();
+            MutableLiveData<java.lang.Boolean> ivLoginPasswordShow =
+                    viewModel.getPasswordVisible();
             if (ivLoginPasswordShow != null) {
-                ivLoginPasswordShow.j(v.isSelected());
+                ivLoginPasswordShow.postValue(v.isSelected());
             }
         }
     }
@@ -956,10 +956,10 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         // 通知 ViewModel 更新 LiveData
         RegisterViewModel viewModel = activity.getViewModel();
         if (viewModel != null) {
-            s_2<java.lang.Boolean> ivLoginPasswordShow =
-                    viewModel.getPasswordShow();
+            MutableLiveData<java.lang.Boolean> ivLoginPasswordShow =
+                    viewModel.getPasswordVisible();
             if (ivLoginPasswordShow != null) {
-                ivLoginPasswordShow.j(v.isSelected());
+                ivLoginPasswordShow.postValue(v.isSelected());
             }
         }
     }
@@ -987,10 +987,10 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         v.setSelected(!v.isSelected());
         RegisterViewModel viewModel = activity.getViewModel();
         if (viewModel != null) {
-            s_2<java.lang.Boolean> ivPasswordRuleState =
-                    viewModel.getPasswordRuleVisible();
+            MutableLiveData<java.lang.Boolean> ivPasswordRuleState =
+                    viewModel.getTipVisible();
             if (ivPasswordRuleState != null) {
-                ivPasswordRuleState.j(v.isSelected());
+                ivPasswordRuleState.postValue(v.isSelected());
             }
         }
     }

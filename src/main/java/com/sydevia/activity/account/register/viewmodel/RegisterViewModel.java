@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.ErrorHandler;
 
@@ -48,8 +48,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import jq.ApiResponse;
-import jq.Call2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import n2.ByteConverter;
 
@@ -106,6 +106,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
     public final MutableLiveData<Long> countdown = new MutableLiveData<>();
     public final MutableLiveData<Boolean> registerDone = new MutableLiveData<>();
     public final MutableLiveData<Boolean> countryLoaded = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> passwordVisible = new MutableLiveData<>();
 
     /**
      * Every check here tests only for 0, so null or any other value follows the forgot-password
@@ -199,6 +200,18 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         funSdkHandle = FunSDK.GetId(funSdkHandle, this);
         Looper looper = Looper.myLooper();
         handler = new Handler(looper);
+    }
+
+    public final MutableLiveData<Boolean> getPasswordVisible() {
+        return passwordVisible;
+    }
+
+    /**
+     * A completed verification code goes the same way as a verified one: the screen's
+     * verifyRequired observer submits the new password.
+     */
+    public final void triggerSubmit() {
+        verifyRequired.setValue(true);
     }
 
     public final MutableLiveData<Boolean> getCodeSent() {
@@ -468,17 +481,17 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         String appKey = AppUtils.getAppKey();
         String sign = RequestSigner.sign(nonce);
 
-        Call2<BaseResponse<List<PhoneLocalResp>>> call = apiService.getCountries(sign, nonce, appKey);
+        Call<BaseResponse<List<PhoneLocalResp>>> call = apiService.getCountries(sign, nonce, appKey);
         loading.setValue(true);
-        j_2 lifecycleOwner = activity.getLifecycleOwner();
+        LifecycleOwner lifecycleOwner = activity;
         RequestCallBack<BaseResponse<List<PhoneLocalResp>>> callBack = new RequestCallBack<BaseResponse<List<PhoneLocalResp>>>(lifecycleOwner) {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<List<PhoneLocalResp>>> apiResponse) {
+            public void onSuccess(Response<BaseResponse<List<PhoneLocalResp>>> apiResponse) {
                 // data stays null when the response or its body is missing, and the null is
                 // carried into countryLoaded below.
                 List<PhoneLocalResp> data = null;
                 if (apiResponse != null) {
-                    BaseResponse<List<PhoneLocalResp>> baseResponse = apiResponse.getBody();
+                    BaseResponse<List<PhoneLocalResp>> baseResponse = apiResponse.body();
                     if (baseResponse != null) {
                         data = baseResponse.getData();
                     }
@@ -495,7 +508,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
                         // one wins.
                         for (PhoneLocalResp resp : data) {
                             if (resp.def) {
-                                CountryItem validated = CountryManager.INSTANCE.fromPhoneLocalResp(resp);
+                                CountryItem validated = CountryManager.companion.fromPhoneLocal(resp);
                                 selectedCountryItem.setValue(validated);
                                 hasDefault = true;
                             }
@@ -506,7 +519,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
                     if (!hasDefault) {
                         MutableLiveData<CountryItem> liveData = selectedCountryItem;
                         if (liveData != null) {
-                            liveData.setValue(CountryManager.INSTANCE.getDefault());
+                            liveData.setValue(CountryManager.companion.getCurrentCountry());
                         }
                     }
                 } else {
@@ -524,13 +537,13 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg, int code) {
             }
 
             // onFailure does nothing, so clearing loading here is the only cleanup on both paths.
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onFinish() {
+                super.onFinish();
                 loading.setValue(false);
             }
         };
@@ -560,7 +573,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
             String json = PreferenceHelper.getInstance(MyApplication.getInstance()).getString("RegisterCountryItem", "");
             Gson gson = new Gson();
             CountryItem countryItem = gson.fromJson(json, CountryItem.class);
-            return CountryManager.INSTANCE.ensureValid(countryItem);
+            return CountryManager.companion.fillCountryName(countryItem);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
