@@ -15,7 +15,7 @@ public class NoSpaceTextWatcher extends SimpleTextWatcher {
     }
 
     @Override
-    public void onTextChange(String s) {
+    public void onTextChanged(String s) {
         if (editText == null) {
             return;
         }

@@ -27,7 +27,7 @@ import java.util.Objects;
 
 import base.BaseActivity;
 
-import databinding.ActivityForgetPasswordBinding;
+import app.view.binding.ForgetPasswordBinding;
 
 import dialog.DialogProgress;
 
@@ -37,7 +37,7 @@ import app.track.TrackEvent;
 import app.common.CountryManager;
 import app.common.ViewExtensionsKt;
 
-public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPasswordBinding, RegisterViewModel> {
+public final class ForgetPasswordActivity extends BaseActivity<ForgetPasswordBinding, RegisterViewModel> {
 
     /**
      * True only while etAccount has focus; together with non-empty text it decides whether the
@@ -71,7 +71,7 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
      * gives TR_Input_Email.
      */
     public final void updateHint() {
-        getBinding().etAccount.setHint(
+        getBinding().etInputUsername.setHint(
                 Boolean.TRUE.equals(
                         getViewModel() != null && getViewModel().getCountryLoaded() != null ? getViewModel().getCountryLoaded().getValue() : Boolean.FALSE)
                         ? (!TextUtils.isEmpty(getViewModel() != null ? (getViewModel().getSelectedCountry() != null ? (getViewModel().getSelectedCountry().getValue() != null ? getViewModel().getSelectedCountry().getValue().head : null) : null) : null) ? FunSDK.TS("TR_REGISTER_Input_Phone_Email") : FunSDK.TS("TR_Input_Email"))
@@ -84,8 +84,8 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
      * null result also counts as invalid.
      */
     public final void updateTextColor() {
-        getBinding().etAccount.setTextColor(
-                Boolean.TRUE.equals(getViewModel() != null ? getViewModel().isValidAccount(getBinding().etAccount.getText().toString()) : null)
+        getBinding().etInputUsername.setTextColor(
+                Boolean.TRUE.equals(getViewModel() != null ? getViewModel().isValidAccount(getBinding().etInputUsername.getText().toString()) : null)
                         ? getResources().getColor(R.color.color_8A8A8A)
                         : Color.RED
         );
@@ -96,7 +96,7 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
      */
     public final void updateClearIcon() {
         ImageView ivClear = getBinding().ivClear;
-        ViewExtensionsKt.setVisibleOrGone(ivClear, !TextUtils.isEmpty(getBinding().etAccount.getText().toString()) && inputFocused);
+        ViewExtensionsKt.setVisibleOrGone(ivClear, !TextUtils.isEmpty(getBinding().etInputUsername.getText().toString()) && inputFocused);
     }
 
     /**
@@ -126,23 +126,23 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
     }
 
     public final void bindListeners() {
-        getBinding().btnBack.setOnClickListener(v -> finish());
+        getBinding().ivBack.setOnClickListener(v -> finish());
         // Setting empty text fires the text watcher, which then hides the clear icon and recolours
         // the text.
-        getBinding().ivClear.setOnClickListener(v -> getBinding().etAccount.setText(""));
-        getBinding().etAccount.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().ivClear.setOnClickListener(v -> getBinding().etInputUsername.setText(""));
+        getBinding().etInputUsername.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(String s) {
                 updateClearIcon();
                 updateTextColor();
             }
         });
-        getBinding().etAccount.setOnFocusChangeListener((v, hasFocus) -> {
+        getBinding().etInputUsername.setOnFocusChangeListener((v, hasFocus) -> {
             // The equality check keeps the flag false for any view other than etAccount.
-            inputFocused = v.equals(getBinding().etAccount) && hasFocus;
+            inputFocused = v.equals(getBinding().etInputUsername) && hasFocus;
             updateClearIcon();
         });
-        getBinding().layoutSelectCountry.setOnClickListener(v -> {
+        getBinding().clSelectCountry.setOnClickListener(v -> {
             // Sends the selected country, if any, and the phone list as JSON; Gson turns a null
             // list into the string "null".
             Intent intent = new Intent(this, SelectCountryActivity.class);
@@ -157,8 +157,8 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
 
             new EventLogBuilder(TrackEvent.REGISTER_SELECT_COUNTRY).send();
         });
-        getBinding().btnNext.setOnClickListener((v) -> {
-            String username = getBinding().etAccount.getText().toString();
+        getBinding().tvToNext.setOnClickListener((v) -> {
+            String username = getBinding().etInputUsername.getText().toString();
 
             // Clears the previous error first, so the error label hides until the view model posts
             // a new one.
@@ -232,7 +232,7 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
                     getBinding().tvErrorMsg.setText("");
                     ViewExtensionsKt.setVisibleOrGone(getBinding().tvErrorMsg, false);
                     Intent intent = new Intent(this, InputVFCodeActivity.class);
-                    intent.putExtra("username", getBinding().etAccount.getText().toString());
+                    intent.putExtra("username", getBinding().etInputUsername.getText().toString());
                     // The area code is the head of the current phoneInfo, or null when no phone
                     // entry matched the selected country.
                     intent.putExtra("areaCode", getViewModel() != null ? (getViewModel().getSelectedCountry() != null ? (getViewModel().getSelectedCountry().getValue() != null ? getViewModel().getSelectedCountry().getValue().head : null) : null) : null);
@@ -250,7 +250,7 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
                 if (!TextUtils.isEmpty(linkCode)) {
                     Intent linkIntent = new Intent(this, RegisterEmailLinkActivity.class);
                     linkIntent.putExtra("linkType", 1);
-                    linkIntent.putExtra("email", getBinding().etAccount.getText().toString());
+                    linkIntent.putExtra("email", getBinding().etInputUsername.getText().toString());
                     linkIntent.putExtra("linkVFCode", linkCode);
                     linkIntent.putExtra("areaCode", getViewModel() != null ? (getViewModel().getSelectedCountry() != null ? (getViewModel().getSelectedCountry().getValue() != null ? getViewModel().getSelectedCountry().getValue().head : null) : null) : null);
                     startActivity(linkIntent);
