@@ -206,7 +206,7 @@ public class ButtonCheckAdapter extends RecyclerView.Adapter<ButtonCheckAdapter.
                                    RecyclerView parent, RecyclerView.State state) {
             // The layout manager must be a GridLayoutManager, otherwise this cast fails.
             int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-            int position = parent.f0(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % spanCount;
 
 

@@ -28,7 +28,7 @@ import com.sydevia.widget.MultiWinLayout;
 
 import app.devicelist2.ChannelStateProvider;
 import image.ThumbnailDecoder;
-import m1.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.io.File;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
  * 监控通道分页适配器
  * 用于ViewPager展示多个监控窗口页面
  */
-public class ChannelPagerAdapter extends a_2 {
+public class ChannelPagerAdapter extends PagerAdapter {
 
     public String deviceSn;              // 设备序列号
     public List<MultiWinLayout> windows; // 监控窗口布局列表
@@ -83,7 +83,7 @@ public class ChannelPagerAdapter extends a_2 {
      * 销毁指定位置的页面
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the same list entry that j added, so each MultiWinLayout object is reused each
         // time its page is attached again.
         container.removeView(windows.get(position));
@@ -93,7 +93,7 @@ public class ChannelPagerAdapter extends a_2 {
      * 获取页面总数
      */
     @Override
-    public int e() {
+    public int getCount() {
         // The page count is the size of the window list; a null list gives zero pages.
         return null != windows ? windows.size() : 0;
     }
@@ -102,7 +102,7 @@ public class ChannelPagerAdapter extends a_2 {
      * 获取指定位置的页面标题
      */
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // The title is whatever tag is stored on that layout: a null tag returns null, and a tag
         // that is not a CharSequence makes the cast throw.
         return (CharSequence) windows.get(position).getTag();
@@ -112,7 +112,7 @@ public class ChannelPagerAdapter extends a_2 {
      * 实例化指定位置的页面
      */
     @Override
-    public Object j(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         // A view may have only one parent and addView throws IllegalStateException otherwise, so
         // the layout is first detached from any container it is still in.
         final View v = windows.get(position);
@@ -401,7 +401,7 @@ public class ChannelPagerAdapter extends a_2 {
     }
 
     @Override
-    public boolean k(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity comparison matches j returning the attached view itself as the page object.
         return view == object;
     }

@@ -656,7 +656,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
     }
 
     /**
-     * Bound to the share overlay button. It sends action 8 through IotCallback, which forwards
+     * Bound to the share overlay button. It sends action 8 through CloudCallback, which forwards
      * unless the check reports its error flag.
      */
     private void onMoreClick(final View v, final int pos) {
@@ -664,7 +664,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
             if (dev != null) {
-                DeviceOnlineChecker.getInstance().checkOnline(dev.getSN(), activity, new IotCallback(this, pos));
+                DeviceOnlineChecker.getInstance().checkOnline(dev.getSN(), activity, new CloudCallback(this, pos));
             } else {
                 itemClickListener.onValuesChanged(lastAction, pos, 0);
             }
@@ -704,7 +704,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
 
     /**
      * Bound to the panoramic icon. The click count is measured against holder.panoramicIcon, and
-     * taps after the first are ignored. It then sends action 5 through ShareAlarmCallback.
+     * taps after the first are ignored. It then sends action 5 through CloudCallback.
      */
     private void onAlarmSetClick(final ViewHolder holder, final int pos, View v) {
         // 快速点击屏蔽
@@ -715,7 +715,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
             if (dev != null) {
-                DeviceOnlineChecker.getInstance().checkOnline(dev.getSN(), activity, new ShareAlarmCallback(this, pos));
+                DeviceOnlineChecker.getInstance().checkOnline(dev.getSN(), activity, new CloudCallback(this, pos));
             } else {
                 itemClickListener.onValuesChanged(lastAction, pos, 0);
             }

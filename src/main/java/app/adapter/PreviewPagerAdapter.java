@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.callback.ViewProvider;
-import m1.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-public class PreviewPagerAdapter extends a_2 {
+public class PreviewPagerAdapter extends PagerAdapter {
 	public ViewProvider viewProvider;
 	
 	public PreviewPagerAdapter(ViewProvider provider) {
@@ -20,13 +20,13 @@ public class PreviewPagerAdapter extends a_2 {
 	
 	// page count
 	@Override
-	public int e() {
+	public int getCount() {
 		return Integer.MAX_VALUE;
 	}
 	
 	// creates the page view for the position, counted from the middle
 	@Override
-	public Object j(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// Example: position 1073741825 minus 1073741823 (MAX_VALUE / 2) gives page 2, and one
 		// below the middle gives -1.
 		int pos = position - (Integer.MAX_VALUE / 2);
@@ -38,20 +38,20 @@ public class PreviewPagerAdapter extends a_2 {
 	
 	// removes the page view
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 		System.out.println("Itemdestroy-->" + (Integer.MAX_VALUE / 2) + "," + position);
 	}
 	
 	// item position: always recreated
 	@Override
-	public int f(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 	
 	// whether the page view belongs to the object
 	@Override
-	public boolean k(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 }

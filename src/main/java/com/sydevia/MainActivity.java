@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity
      */
     public final FragmentTransaction beginFragmentTransaction(int fromTab, int toTab)
     {
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fromTab < toTab) {
             transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         } else {
@@ -509,12 +509,12 @@ public class MainActivity extends BaseActivity
      * tabs never visited, and extraFragment is covered too.
      */
     public final void hideAllFragments(FragmentTransaction transaction) {
-        if (deviceFragment != null) transaction.p(deviceFragment);
-        if (mediaFragment != null) transaction.p(mediaFragment);
-        if (h5CloudFragment != null) transaction.p(h5CloudFragment);
-        if (localCloudFragment != null) transaction.p(localCloudFragment);
-        if (extraFragment != null) transaction.p(extraFragment);
-        if (localSettingFragment != null) transaction.p(localSettingFragment);
+        if (deviceFragment != null) transaction.hide(deviceFragment);
+        if (mediaFragment != null) transaction.hide(mediaFragment);
+        if (h5CloudFragment != null) transaction.hide(h5CloudFragment);
+        if (localCloudFragment != null) transaction.hide(localCloudFragment);
+        if (extraFragment != null) transaction.hide(extraFragment);
+        if (localSettingFragment != null) transaction.hide(localSettingFragment);
     }
 
     //加载设备能力集
@@ -1130,9 +1130,9 @@ public class MainActivity extends BaseActivity
                 // other tabs below follow the same pattern.
                 if (deviceFragment == null) {
                     deviceFragment = new DeviceFragment();
-                    transaction.b(R.id.content, deviceFragment);
+                    transaction.add(R.id.content, deviceFragment);
                 } else {
-                    transaction.y(deviceFragment);
+                    transaction.show(deviceFragment);
                 }
                 // The device and personal tabs bring the bottom menu back; media and cloud leave
                 // its visibility as it was.
@@ -1142,9 +1142,9 @@ public class MainActivity extends BaseActivity
                 mediaButton.setBtnValue(1);
                 if (mediaFragment == null) {
                     mediaFragment = new MediaFragment();
-                    transaction.b(R.id.content, mediaFragment);
+                    transaction.add(R.id.content, mediaFragment);
                 } else {
-                    transaction.y(mediaFragment);
+                    transaction.show(mediaFragment);
                 }
                 break;
             case 2:
@@ -1154,18 +1154,18 @@ public class MainActivity extends BaseActivity
                 if (AppUtils.isH5CloudEnabled()) {
                     if (h5CloudFragment == null) {
                         h5CloudFragment = new H5CloudServerFragment();
-                        transaction.b(R.id.content, h5CloudFragment);
+                        transaction.add(R.id.content, h5CloudFragment);
                     } else {
-                        transaction.y(h5CloudFragment);
+                        transaction.show(h5CloudFragment);
                     }
                 }
                 else
                 {
                     if (localCloudFragment == null) {
                         localCloudFragment = new LocalCloudServerFragment();
-                        transaction.b(R.id.content, localCloudFragment);
+                        transaction.add(R.id.content, localCloudFragment);
                     } else {
-                        transaction.y(localCloudFragment);
+                        transaction.show(localCloudFragment);
                     }
                 }
                 break;
@@ -1173,14 +1173,14 @@ public class MainActivity extends BaseActivity
                 personalButton.setBtnValue(1);
                 if (localSettingFragment == null) {
                     localSettingFragment = new LocalSettingFragment();
-                    transaction.b(R.id.content, localSettingFragment);
+                    transaction.add(R.id.content, localSettingFragment);
                 } else {
-                    transaction.y(localSettingFragment);
+                    transaction.show(localSettingFragment);
                 }
                 showBottomMenu();
                 break;
         }
-        transaction.i();
+        transaction.commit();
     }
 
     //事件监听器，控制注销操作，和h5cloudserver显示隐藏
@@ -1207,11 +1207,11 @@ public class MainActivity extends BaseActivity
             // its existing-instance path.
             if (h5CloudFragment == null)
             {
-                FragmentTransaction transaction = fragmentManager.m();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 h5CloudFragment = new H5CloudServerFragment();
-                transaction.b(R.id.content, h5CloudFragment);
-                transaction.p(h5CloudFragment);
-                transaction.i();
+                transaction.add(R.id.content, h5CloudFragment);
+                transaction.hide(h5CloudFragment);
+                transaction.commit();
             }
             // The cloud button's visibility follows the flag carried by the event.
             cloudButton.setVisibility(event.isShowCloudServer() ? View.VISIBLE : View.GONE);
@@ -1242,14 +1242,14 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        // Walks the fragment list from the end and takes the first non-null fragment whose O2()
+        // Walks the fragment list from the end and takes the first non-null fragment whose isVisible()
         // returns true.
-        List<Fragment> fragmentList = getSupportFragmentManager().u0();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         Fragment fragment = null;
         for (int i = fragmentList.size() - 1; i >= 0; i--)
         {
             Fragment f = fragmentList.get(i);
-            if (f != null && f.O2())
+            if (f != null && f.isVisible())
             {
                 fragment = fragmentList.get(i);
                 break;
@@ -1361,12 +1361,12 @@ public class MainActivity extends BaseActivity
             {
                 // Preloads the H5 cloud fragment hidden after the first device-list load. It is
                 // skipped if one already exists.
-                FragmentTransaction transaction = fragmentManager.m();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 LogUtils.printError("tag1", "预加载");
                 h5CloudFragment = new H5CloudServerFragment();
-                transaction.b(R.id.content, h5CloudFragment);
-                transaction.p(h5CloudFragment);
-                transaction.i();
+                transaction.add(R.id.content, h5CloudFragment);
+                transaction.hide(h5CloudFragment);
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
                 // On failure the field is reset so switchTab builds a new instance on the first

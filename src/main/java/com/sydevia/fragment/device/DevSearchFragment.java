@@ -50,7 +50,7 @@ import app.common.LogUtils;
 import utils.AppUtils;
 import utils.PreferenceHelper;
 import convert.ByteConverter;
-import r3.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class DevSearchFragment extends BaseFragment {
      * the result-row click both read it.
      */
     public String searchKeyword;
-    public a_2 historyAdapter;
+    public BaseQuickAdapter historyAdapter;
     /**
      * Newest entry first. saveSearchHistory keeps it at 10 entries or fewer. The history adapter
      * is built on this same list, so it is only modified in place.
@@ -127,7 +127,7 @@ public class DevSearchFragment extends BaseFragment {
      */
     public final void clearHistory() {
         historyList.clear();
-        historyAdapter.m();
+        historyAdapter.notifyDataSetChanged();
         PreferenceHelper.getInstance(getContext()).setString("dev_search_history", "");
         setHistoryVisible(false);
     }
@@ -145,12 +145,12 @@ public class DevSearchFragment extends BaseFragment {
                 historyList.clear();
                 historyList.addAll(new Gson().fromJson(historyJson, new com.google.gson.reflect.TypeToken<List<String>>() {
                 }.getType()));
-                historyAdapter.m();
+                historyAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
             historyList.clear();
-            historyAdapter.m();
+            historyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -218,13 +218,13 @@ public class DevSearchFragment extends BaseFragment {
     public final void initHistoryList() {
         // Row direction with wrapping lets history chips flow onto as many lines as they need.
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.O2(FlexDirection.ROW);
-        layoutManager.P2(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
         historyRecycler.setLayoutManager(layoutManager);
-        historyAdapter = new a_2<String, BaseViewHolder>(R.layout.search_history_item, historyList) {
+        historyAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.search_history_item, historyList) {
 
             @Override
-            public void M(BaseViewHolder helper, String item) {
+            protected void convert(BaseViewHolder helper, String item) {
                 TextView textView = helper.getView(R.id.tv_history);
                 textView.setText(item);
                 textView.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class DevSearchFragment extends BaseFragment {
                 });
             }
         };
-        LogUtils.printDebug("dev", "adapterItemCount:" + historyAdapter.h());
+        LogUtils.printDebug("dev", "adapterItemCount:" + historyAdapter.getItemCount());
         historyRecycler.setAdapter(historyAdapter);
         // Runs after the adapter exists, because loadHistory calls it.
         loadHistory();
@@ -250,7 +250,7 @@ public class DevSearchFragment extends BaseFragment {
 
     public final void initDevList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.L2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         devRecycler.setLayoutManager(layoutManager);
         // Created here and handed to the adapter. From then on searchDevices only clears and
         // refills this list.
@@ -275,7 +275,7 @@ public class DevSearchFragment extends BaseFragment {
             if (StringUtils.contrast(historyList.get(i), search)) {
                 historyList.remove(i);
                 historyList.add(0, search);
-                historyAdapter.m();
+                historyAdapter.notifyDataSetChanged();
                 String json = new Gson().toJson(historyList);
                 PreferenceHelper.getInstance(getContext()).setString("dev_search_history", json);
                 return;
@@ -291,7 +291,7 @@ public class DevSearchFragment extends BaseFragment {
             historyList.add(0, search);
         }
 
-        historyAdapter.m();
+        historyAdapter.notifyDataSetChanged();
         String json = new Gson().toJson(historyList);
         PreferenceHelper.getInstance(getContext()).setString("dev_search_history", json);
     }
@@ -316,8 +316,8 @@ public class DevSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void i3(boolean hidden) {
-        super.i3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // With hidden true, only the result list is hidden. Otherwise history is reloaded from
         // preferences, the search box is focused and the soft keyboard is requested.
         if (hidden) {
@@ -430,14 +430,14 @@ public class DevSearchFragment extends BaseFragment {
             }
         }
 
-        devAdapter.m();
+        devAdapter.notifyDataSetChanged();
         LogUtils.logDebug("devSearchFragment", "setSearchText");
-        devRecycler.t1(0);
+        devRecycler.scrollToPosition(0);
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
         // Focuses the search box and asks the input method manager to show the keyboard for it.
         searchEdit.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -448,7 +448,7 @@ public class DevSearchFragment extends BaseFragment {
      * Builds each result row: a name and SN with the keyword highlighted, an online state, a share
      * button for own devices, and a cached thumbnail.
      */
-    public class DevSearchAdapter extends a_2<SDBDeviceInfo, BaseViewHolder> {
+    public class DevSearchAdapter extends BaseQuickAdapter<SDBDeviceInfo, BaseViewHolder> {
 
 
         public String highlightKeyword;
@@ -461,7 +461,7 @@ public class DevSearchFragment extends BaseFragment {
         }
 
         @Override
-        public void M(BaseViewHolder vh, SDBDeviceInfo item) {
+        protected void convert(BaseViewHolder vh, SDBDeviceInfo item) {
             XCRoundRectImageView icon = vh.getView(R.id.iv_dev);
             TextView name = vh.getView(R.id.tv_devName);
             TextView sn = vh.getView(R.id.tv_devSn);
@@ -502,7 +502,7 @@ public class DevSearchFragment extends BaseFragment {
             int index = item.getSN().indexOf(highlightKeyword.toLowerCase());
             if (index != -1 && !StringUtils.isStringNULL(highlightKeyword.toLowerCase())) {
                 SpannableString ss = new SpannableString(item.getSN());
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(T().getColor(R.color.light_theme_color));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(getContext().getColor(R.color.light_theme_color));
                 ss.setSpan(colorSpan, Math.min(index, item.getSN().length()), Math.min(index + highlightKeyword.length(), item.getSN().length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sn.setText(ss);
             } else {
@@ -514,7 +514,7 @@ public class DevSearchFragment extends BaseFragment {
             index = devName.indexOf(highlightKeyword.toLowerCase());
             if (index != -1 && !StringUtils.isStringNULL(highlightKeyword.toLowerCase())) {
                 SpannableString ss = new SpannableString(devName);
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(T().getColor(R.color.theme_color));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(getContext().getColor(R.color.theme_color));
                 ss.setSpan(colorSpan, Math.min(index, devName.length()), Math.min(index + highlightKeyword.length(), devName.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 name.setText(ss);
             } else {
@@ -544,16 +544,16 @@ public class DevSearchFragment extends BaseFragment {
             // ImageLoadTask running on a newly created cached thread pool for each bind.
             String imgPath = MyApplication.imageDir + File.separator + item.getSN() + "_0.jpg";
             FunSDK.JPGHead_Read_Exif(imgPath);
-            new DeviceListAdapter.ImageLoadTask(T(), icon, imgPath, item.isOnline).executeOnExecutor(Executors.newCachedThreadPool());
+            new DeviceListAdapter.ImageLoadTask(getContext(), icon, imgPath, item.isOnline).executeOnExecutor(Executors.newCachedThreadPool());
             icon.setVisibility(View.VISIBLE);
 
-            if (d0(item) == h() - 1) {
+            if (getItemPosition(item) == getItemCount() - 1) {
                 splitLine.setVisibility(View.GONE);
             } else {
                 splitLine.setVisibility(View.VISIBLE);
             }
 
-            icon.setImageRadius(AppUtils.dp2px(T(), 10));
+            icon.setImageRadius(AppUtils.dp2px(getContext(), 10));
         }
 
         public void setHighlightKeyword(String keyword) {

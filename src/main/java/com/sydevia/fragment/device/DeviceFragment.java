@@ -337,6 +337,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public AnimatorSet animatorSet2;
     public ListFunctionDialog functionDialog;
+    public DeviceConfigManager configManager;
+    public WxBindGuideDialog wxBindGuideDialog;
+    public Handler handler = new Handler(Looper.getMainLooper());
     /**
      * When set, it is told to stop for each platform or multi-channel device in z3.
      */
@@ -667,9 +670,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         public void onResult(ChannelInfo channelInfo) {
                             if (PermissionUtils.isGranted(channelInfo.permission)) {
                                 if (PermissionHelper.isBluetoothEnabled()) {
-                                    DeviceFragment.invokeUpdateState(DeviceFragment.this);
+                                    DeviceFragment.this.startBleSearch();
                                 } else {
-                                    DeviceFragment.invokeRefreshStatus(DeviceFragment.this);
+                                    DeviceFragment.this.showBleOpenDialog();
                                 }
                             }
                         }
@@ -685,9 +688,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             // path.
                             if (PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)) {
                                 if (PermissionHelper.isBluetoothEnabled()) {
-                                    DeviceFragment.invokeUpdateState(DeviceFragment.this);
+                                    DeviceFragment.this.startBleSearch();
                                 } else {
-                                    DeviceFragment.invokeRefreshStatus(DeviceFragment.this);
+                                    DeviceFragment.this.showBleOpenDialog();
                                 }
                             }
                         }
@@ -784,7 +787,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
             public Context getContext() {
-                return DeviceFragment.getHostActivityForPlayback(DeviceFragment.this);
+                return DeviceFragment.this.getActivity();
             }
 
             @Override
@@ -792,9 +795,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // Shows the wait dialog while the request is loading and dismisses it when loading
                 // ends.
                 if(isLoading) {
-                    WaitDialog.getInstance(DeviceFragment.getHostActivityForCloud(DeviceFragment.this)).show();
+                    WaitDialog.getInstance(DeviceFragment.this.getActivity()).show();
                 } else {
-                    WaitDialog.getInstance(DeviceFragment.getHostActivityForSearch(DeviceFragment.this)).dismiss();
+                    WaitDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
                 }
             }
 
@@ -808,9 +811,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     if (FunSDK.GetDevAbility(devId, "OtherFunction/SupportTimingSleep") == 1
                             || FunSDK.GetDevAbility(devId, "OtherFunction/SupportOneKeyMaskVideo") == 1) {
                         DeviceFragment fragment = DeviceFragment.this;
-                        DeviceFragment.setConfigManager(fragment, DeviceConfigManager.initWithListener(
-                                DeviceFragment.getHostActivityForStatus(fragment),
-                                DeviceFragment.getHostActivityForGroup(DeviceFragment.this).getClass().getName(),
+                        fragment.configManager = (DeviceConfigManager.initWithListener(
+                                fragment.getActivity(),
+                                DeviceFragment.this.getActivity().getClass().getName(),
                                 devId, new ProgressListener() {
                                     @Override
                                     public void onStatus(String cmd, int resultCode) {
@@ -818,8 +821,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                         // the user on this screen.
                                         if (resultCode == 0) {
                                             if (StringUtils.contrast(cmd, "General.TimingSleep")) {
-                                                TimingSleepBean alarmDefenceBean = (TimingSleepBean) DeviceFragment
-                                                        .getConfigManager(DeviceFragment.this).getCachedValue(cmd);
+                                                TimingSleepBean alarmDefenceBean = (TimingSleepBean) DeviceFragment.this.configManager.getCachedValue(cmd);
                                                 // The config is read back from the stored manager's
                                                 // cache under the same cmd key, so the manager must
                                                 // already be stored by setConfigManager. If nothing
@@ -843,8 +845,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                                     startTargetActivity(new Intent(getHostActivity(), PanoramicPTZActivity.class));
                                                 }
                                             } else if (StringUtils.contrast(cmd, "General.OneKeyMaskVideo")) {
-                                                OPOneKeyMaskVideoBean alarmDefenceBean = (OPOneKeyMaskVideoBean) DeviceFragment
-                                                        .getConfigManager(DeviceFragment.this).getCachedValue(cmd);
+                                                OPOneKeyMaskVideoBean alarmDefenceBean = (OPOneKeyMaskVideoBean) DeviceFragment.this.configManager.getCachedValue(cmd);
                                                 if (alarmDefenceBean == null) return;
                                                 // Same choice as the timing-sleep branch, based on
                                                 // whether one-key mask video is enabled.
@@ -873,10 +874,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // Picks which config to fetch: TimingSleep when this ability check returns
                         // 1, otherwise OneKeyMaskVideo. The answer arrives in onStatus above.
                         if (FunSDK.GetDevAbility(devId, "OtherFunction.SupportTimingSleep") == 1) {
-                            DeviceFragment.getConfigManager(DeviceFragment.this)
+                            DeviceFragment.this.configManager
                                     .getConfig("General.TimingSleep", 0, TimingSleepBean.class, true);
                         } else {
-                            DeviceFragment.getConfigManager(DeviceFragment.this)
+                            DeviceFragment.this.configManager
                                     .getConfig("General.OneKeyMaskVideo", 0, OPOneKeyMaskVideoBean.class, true);
                         }
                     } else {
@@ -1057,10 +1058,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // base-station branch sends the start-add tracking event.
                 if (FeatureSwitch.isEnabled(getContext(), "ONLY_SUPPORT_SN_ADD")) {
                     startTargetActivity(new Intent(getHostActivity(), SnAddDevActivity.class));
-                    DeviceFragment.getMainTitleBar(DeviceFragment.this).setRightBtnValue(0);
+                    DeviceFragment.this.titleBar.setRightBtnValue(0);
                 } else {
                     startTargetActivity(new Intent(getHostActivity(), AddDeviceWithWifiBaseStationActivity.class));
-                    DeviceFragment.getMainTitleBar(DeviceFragment.this).setRightBtnValue(0);
+                    DeviceFragment.this.titleBar.setRightBtnValue(0);
                     new EventLogBuilder(TrackEvent.START_ADD_DEV).send();
                 }
 
@@ -1102,11 +1103,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             getHostActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DeviceFragment.getDeviceListManager(DeviceFragment.this).reloadDeviceList();
-                    DeviceFragment.getDeviceAdapter(DeviceFragment.this)
-                            .setDevices(DeviceFragment.getDeviceListManager(DeviceFragment.this).getDeviceList());
-                    DeviceFragment.getDragAdapter(DeviceFragment.this)
-                            .setDevices(DeviceFragment.getDeviceListManager(DeviceFragment.this).getDeviceList());
+                    DeviceFragment.this.deviceListManager.reloadDeviceList();
+                    DeviceFragment.this.deviceAdapter
+                            .setDevices(DeviceFragment.this.deviceListManager.getDeviceList());
+                    DeviceFragment.this.dragAdapter
+                            .setDevices(DeviceFragment.this.deviceListManager.getDeviceList());
                 }
             });
         }
@@ -1152,9 +1153,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onAnimationEnd(Animator animation) {
                 // Uses INVISIBLE rather than GONE, so the hidden list keeps its layout space
                 // during the second half of the flip.
-                DeviceFragment.getDeviceListView(DeviceFragment.this).setVisibility(View.INVISIBLE);
-                DeviceFragment.getDragListView(DeviceFragment.this).setVisibility(View.VISIBLE);
-                DeviceFragment.getListAnimator(DeviceFragment.this).start(); // 动画结束后启动另一个动画
+                DeviceFragment.this.deviceListView.setVisibility(View.INVISIBLE);
+                DeviceFragment.this.dragListView.setVisibility(View.VISIBLE);
+                DeviceFragment.this.gridFadeInSet.start(); // 动画结束后启动另一个动画
             }
 
             @Override
@@ -1175,9 +1176,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onAnimationEnd(Animator animation) {
                 // Mirror of the forward flip: shows deviceListView again, hides the drag list and
                 // starts the animator returned by getMenuAnimator.
-                DeviceFragment.getDeviceListView(DeviceFragment.this).setVisibility(View.VISIBLE);
-                DeviceFragment.getDragListView(DeviceFragment.this).setVisibility(View.INVISIBLE);
-                DeviceFragment.getMenuAnimator(DeviceFragment.this).start(); // 动画结束后启动另一个动画
+                DeviceFragment.this.deviceListView.setVisibility(View.VISIBLE);
+                DeviceFragment.this.dragListView.setVisibility(View.INVISIBLE);
+                DeviceFragment.this.animatorSet2.start(); // 动画结束后启动另一个动画
             }
 
             @Override
@@ -1252,7 +1253,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         titleBar.post(new Runnable() {
             @Override
             public void run() {
-                getMainTitleBar(DeviceFragment.this).setTitleLayoutShowLeft();
+                DeviceFragment.this.titleBar.setTitleLayoutShowLeft();
             }
         });
 
@@ -1268,8 +1269,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             @Override
             public void onDragClick() {
                 //播放本地相册
-                Intent intent = new Intent(F1(), LocalPlayVideoActivity.class);
-                E4(intent);
+                Intent intent = new Intent(getActivity(), LocalPlayVideoActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -1299,11 +1300,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         addWifiDevView.setOnClickListener(v -> {
             // 跳转到添加设备
             if (FeatureSwitch.isEnabled(getContext(), "ONLY_SUPPORT_SN_ADD")) {
-                E4(new Intent(F1(), SnAddDevActivity.class));
-                getMainTitleBar(DeviceFragment.this).setRightBtnValue(0);
+                startActivity(new Intent(getActivity(), SnAddDevActivity.class));
+                DeviceFragment.this.titleBar.setRightBtnValue(0);
             } else {
-                E4(new Intent(F1(), AddDeviceWithWifiBaseStationActivity.class));
-                getMainTitleBar(DeviceFragment.this).setRightBtnValue(0);
+                startActivity(new Intent(getActivity(), AddDeviceWithWifiBaseStationActivity.class));
+                DeviceFragment.this.titleBar.setRightBtnValue(0);
                 new EventLogBuilder(TrackEvent.START_ADD_DEV).send();
             }
         });
@@ -1332,8 +1333,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         @Override
                         public void onSuccess(Object param) {
                             LogUtils.printError("tag1", "------------>wakeUpIDRDev success:" + sn);
-                            getDeviceAdapter(DeviceFragment.this).updateDeviceState(sn);
-                            getGroupAdapter(DeviceFragment.this).refreshDeviceState(sn);
+                            DeviceFragment.this.deviceAdapter.updateDeviceState(sn);
+                            DeviceFragment.this.dragAdapter.refreshDeviceState(sn);
                         }
 
                         @Override
@@ -1372,7 +1373,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         clearSearchButton.setVisibility(View.GONE);
 
         // The clear button only empties the input text and starts no refresh itself.
-        clearSearchButton.setOnClickListener(v -> getSearchInput(DeviceFragment.this).setText(""));
+        clearSearchButton.setOnClickListener(v -> DeviceFragment.this.searchInput.setText(""));
         cancelSearchText.setOnClickListener(v -> {
             // isFastClick is keyed by view id, so rapid taps on the same view are dropped while
             // taps on other views still pass.
@@ -1380,14 +1381,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 return ;
             }
             //取消搜索页面
-            DeviceFragment.invokeRefreshAll(DeviceFragment.this);
+            DeviceFragment.this.resetSearchView();
         });
         bannerLayout.setOnClickListener(v -> {
             //跳转搜索页面
             if(ActivityCounter.getInstance().isFastClick(v.getId())){
                 return ;
             }
-            DeviceFragment.invokeRefreshList(DeviceFragment.this);
+            DeviceFragment.this.showDevSearch();
         });
         searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -1395,7 +1396,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // Fires only when focus is actually gained; losing focus does nothing.
                 if(hasFocus){
                     //跳转搜索页面
-                    DeviceFragment.invokeRefreshList(DeviceFragment.this);
+                    DeviceFragment.this.showDevSearch();
                 }
             }
         });
@@ -1406,7 +1407,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     return ;
                 }
                 //跳转搜索页面
-                DeviceFragment.invokeRefreshList(DeviceFragment.this);
+                DeviceFragment.this.showDevSearch();
             }
         });
 
@@ -1427,11 +1428,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public boolean onButtonClick(ButtonCheck ctv, boolean isChecked) {
                 // 跳转到添加设备
                 if (FeatureSwitch.isEnabled(getContext(), "ONLY_SUPPORT_SN_ADD")) {
-                    E4(new Intent(F1(), SnAddDevActivity.class));
-                    getMainTitleBar(DeviceFragment.this).setRightBtnValue(0);
+                    startActivity(new Intent(getActivity(), SnAddDevActivity.class));
+                    DeviceFragment.this.titleBar.setRightBtnValue(0);
                 } else {
-                    E4(new Intent(F1(), AddDeviceWithWifiBaseStationActivity.class));
-                    getMainTitleBar(DeviceFragment.this).setRightBtnValue(0);
+                    startActivity(new Intent(getActivity(), AddDeviceWithWifiBaseStationActivity.class));
+                    DeviceFragment.this.titleBar.setRightBtnValue(0);
                     new EventLogBuilder(TrackEvent.START_ADD_DEV).send();
                 }
 
@@ -1530,9 +1531,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else {
                     if (AppUtils.isSnNumber(qrCodeResult)) {
                         //直接跳转到sn添加设备，自动填入sn号
-                        Intent intent = new Intent(F1(), SnAddDevActivity.class);
+                        Intent intent = new Intent(getActivity(), SnAddDevActivity.class);
                         intent.putExtra("devId", qrCodeResult);
-                        E4(intent);
+                        startActivity(intent);
                     }else {
                         handleDeviceQrCode(qrCodeResult);
                     }
@@ -1549,7 +1550,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public void onAttach(Activity activity) {
         // The presenter is built before super.onAttach, so it exists before onCreate's reload uses
         // it.
-        deviceListManager = new DeviceListPresenter(F1());
+        deviceListManager = new DeviceListPresenter(getActivity());
         super.onAttach(activity);
     }
 
@@ -1580,7 +1581,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // An empty entry is not saved; instead a toast is shown with the string
                         // formatted using 32.
                         if (!TextUtils.isEmpty(value) ) {
-                            getDeviceListManager(DeviceFragment.this).updateShareNickname(info.getSN(), value);
+                            DeviceFragment.this.deviceListManager.updateShareNickname(info.getSN(), value);
                         } else {
                             ToastUtil.showShortToast(getContext(), String.format(FunSDK.TS("devname_null"), 32), true);
                         }
@@ -1621,7 +1622,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     Intent intent = new Intent(activity, LoginConfirmActivity.class);
                     intent.putExtra("loginOs",loginOs);
                     intent.putExtra("code", qrCode);
-                    E4(intent);
+                    startActivity(intent);
                 } else {
                     Toast.makeText(activity, FunSDK.TS("TR_Authorize_need_login_tips"), Toast.LENGTH_SHORT).show();
                 }
@@ -1638,7 +1639,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         Intent intent = new Intent( getContext(), RouteSettingActivity.class );
         intent.putExtra( "devicePojo", device);
         intent.putExtra("isBle", true);
-        E4( intent );
+        startActivity( intent );
         presenter.dismissPopup();
     }
 
@@ -1686,9 +1687,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // The margin cast to int happens before doubling. With a display width of 1080 and a
             // margin of 16.5, the width is 1080 - 32 = 1048, and the banner height below is
             // (int)(1048 * 0.31578947) = 330.
-            screenWidth = screenWidth - (int) F1().getResources().getDimension(R.dimen.banner_margin_left) * 2;
-            topBanner = new XMBannerView(F1());
-            bottomBanner = new XMBannerView(F1());
+            screenWidth = screenWidth - (int) getActivity().getResources().getDimension(R.dimen.banner_margin_left) * 2;
+            topBanner = new XMBannerView(getActivity());
+            bottomBanner = new XMBannerView(getActivity());
 
             // The rotation time comes from the first banner only and is multiplied by 1000, so 5
             // gives an interval of 5000. Zero or a negative value keeps each banner's own
@@ -1780,21 +1781,21 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
                 @Override
                 public Context getContext() {
-                    return DeviceFragment.this.F1();
+                    return DeviceFragment.this.getActivity();
                 }
 
                 @Override
                 public void showLoading(boolean isLoading) {
                     if (isLoading) {
-                        LoadingDialog.getInstance(DeviceFragment.this.F1()).show();
+                        LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                     } else {
-                        LoadingDialog.getInstance(DeviceFragment.this.F1()).dismiss();
+                        LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
                     }
                 }
 
                 @Override
                 public void onResult(String devSN, boolean success, int devType) {
-                    DeviceFragment.invokeOpenChannel(DeviceFragment.this, deviceIds, deviceTypes, info, extraParams, openMode);
+                    DeviceFragment.this.openChannel(deviceIds, deviceTypes, info, extraParams, openMode);
                 }
             }).request(deviceIds[0], true);
             setLoading(true);
@@ -1813,23 +1814,23 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
                     @Override
                     public Context getContext() {
-                        return DeviceFragment.getHostActivityForChannel(DeviceFragment.this);
+                        return DeviceFragment.this.getActivity();
                     }
 
                     @Override
                     public void showLoading(boolean isLoading) {
                         if (isLoading) {
-                            LoadingDialog.getInstance(DeviceFragment.this.F1()).show();
+                            LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                         } else {
-                            LoadingDialog.getInstance(DeviceFragment.this.F1()).dismiss();
+                            LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
                         }
                     }
 
                     @Override
                     public void onResult(String devSN, boolean success, int devType) {
                         if (success) {
-                            DeviceFragment.invokeChannelInfoLoaded(DeviceFragment.this);
-                            DeviceFragment.invokeOpenChannel(DeviceFragment.this, deviceIds, deviceTypes, info, extraParams, openMode);
+                            DeviceFragment.this.setLoading(false;
+                            DeviceFragment.this.openChannel(deviceIds, deviceTypes, info, extraParams, openMode);
                         }
                     }
                 }).request(deviceIds[0], true);
@@ -1878,7 +1879,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void switchAlarm(String sn, int position) {
         if (DataCenter.getInstance().getEnterType(getContext()) == 2) {
-            Toast.makeText(F1(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
         SDBDeviceInfo info = deviceListManager.getDevice(position);
@@ -1886,7 +1887,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         if (!info.isOnline) {
-            Toast.makeText(F1(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
         if (interceptDeviceAction(sn)) {
@@ -1902,8 +1903,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * "xmc.css.vid.support" ability answers true. Every other case shows the cannot-wake-up tip.
      */
     public final void wakeUpDevice(String sn) {
-        if (PreferenceHelper.getInstance(F1()).getString("device_software" + sn, null) != null
-                && DeviceUserModel.checkMasterAccount(F1(), sn)) {
+        if (PreferenceHelper.getInstance(getActivity()).getString("device_software" + sn, null) != null
+                && DeviceUserModel.checkMasterAccount(getActivity(), sn)) {
             AbilityManager.getInstance().queryAbility(getContext(), sn, "xmc.css.vid.support", false, new DeviceCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean aBoolean) {
@@ -1911,7 +1912,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     if (aBoolean != null && aBoolean) {
                         Toast.makeText(getContext(), FunSDK.TS("Turn_To_Cloud_Video_Tip"), Toast.LENGTH_LONG).show();
                         DataCenter.getInstance().setCurrentDeviceSn(sn);
-                        DeviceFragment.getDeviceListManager(DeviceFragment.this).turnToCloudVideo(sn);
+                        DeviceFragment.this.deviceListManager.turnToCloudVideo(sn);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
                     }
@@ -1929,7 +1930,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         if (!info.isOnline) {
-            Toast.makeText(F1(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1941,23 +1942,23 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         AlarmConfigRequester requester = new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
             public Context getContext() {
-                return DeviceFragment.getHostActivityForIotScene(DeviceFragment.this);
+                return DeviceFragment.this.getActivity();
             }
 
             @Override
             public void showLoading(boolean isLoading) {
                 if (isLoading) {
-                    LoadingDialog.getInstance(DeviceFragment.this.F1()).show();
+                    LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                 } else {
-                    LoadingDialog.getInstance(DeviceFragment.this.F1()).dismiss();
+                    LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
                 }
             }
 
             @Override
             public void onResult(String devSN, boolean success, int devType) {
                 if (success) {
-                    Intent intent = new Intent(DeviceFragment.getHostActivityForSceneSet(DeviceFragment.this), IOTSceneSetActivity.class);
-                    DeviceFragment.this.E4(intent);
+                    Intent intent = new Intent(DeviceFragment.this.getActivity(), IOTSceneSetActivity.class);
+                    DeviceFragment.this.startActivity(intent);
                 }
             }
         });
@@ -1971,7 +1972,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         if (!info.isOnline) {
-            Toast.makeText(F1(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1982,15 +1983,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         AlarmConfigRequester requester = new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
             public Context getContext() {
-                return DeviceFragment.getHostActivityForAddIot(DeviceFragment.this);
+                return DeviceFragment.this.getActivity();
             }
 
             @Override
             public void showLoading(boolean isLoading) {
                 if (isLoading) {
-                    LoadingDialog.getInstance(DeviceFragment.this.F1()).show();
+                    LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                 } else {
-                    LoadingDialog.getInstance(DeviceFragment.this.F1()).dismiss();
+                    LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
                 }
             }
 
@@ -2011,8 +2012,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * null-checked because either may not have been created.
      */
     @Override
-    public void b3() {
-        super.b3();
+    public void onDestroy() {
+        super.onDestroy();
         if (deviceListManager != null) {
             deviceListManager.release();
         }
@@ -2028,13 +2029,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void refreshTitleBar() {
         if (deviceListManager.isEmpty()) {
             emptyDeviceView.setVisibility(View.VISIBLE);
-            backgroundView.setBackgroundColor(j2().getColor(R.color.transparent));
+            backgroundView.setBackgroundColor(getResources().getColor(R.color.transparent));
             deleteDeviceTipText.setVisibility(View.GONE);
             titleBar.setViewVisibility(XTitleBar.ViewType.mTitleRightArrow, View.GONE);
             draggableLayout.setVisibility(View.VISIBLE);
         } else {
             emptyDeviceView.setVisibility(View.GONE);
-            backgroundView.setBackgroundColor(j2().getColor(R.color.white));
+            backgroundView.setBackgroundColor(getResources().getColor(R.color.white));
             titleBar.setViewVisibility(XTitleBar.ViewType.mTitleRightArrow, View.VISIBLE);
             draggableLayout.setVisibility(View.INVISIBLE);
         }
@@ -2108,7 +2109,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     Message message = new Message();
                     message.what = 3;
                     message.obj = new RetrievePasswordActivity.VerifyCodeInfo("", "");
-                    DeviceFragment.getHandler(DeviceFragment.this).sendMessage(message);
+                    DeviceFragment.this.handler.sendMessage(message);
                 }
 
                 @Override
@@ -2128,7 +2129,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 Message message = new Message();
                                 message.what = 3;
                                 message.obj = new RetrievePasswordActivity.VerifyCodeInfo(sn, "");
-                                DeviceFragment.getHandler(DeviceFragment.this).sendMessage(message);
+                                DeviceFragment.this.handler.sendMessage(message);
                                 return;
                             }
                         }
@@ -2141,21 +2142,21 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             Message message = new Message();
                             message.what = 0;
                             message.obj = new RetrievePasswordActivity.VerifyCodeInfo(sn, phone);
-                            DeviceFragment.getHandler(DeviceFragment.this).sendMessage(message);
+                            DeviceFragment.this.handler.sendMessage(message);
                         } else if (jsonObject.has("notifyEmail")) {
                             String email = jsonObject.optString("notifyEmail");
                             String sn = jsonObject.optString("sn");
                             Message message = new Message();
                             message.what = 1;
                             message.obj = new RetrievePasswordActivity.VerifyCodeInfo(sn, email);
-                            DeviceFragment.getHandler(DeviceFragment.this).sendMessage(message);
+                            DeviceFragment.this.handler.sendMessage(message);
                         } else if (jsonObject.has("securityCode")) {
                             String verCode = jsonObject.optString("securityCode");
                             String sn = jsonObject.optString("sn");
                             Message message = new Message();
                             message.what = 2;
                             message.obj = new RetrievePasswordActivity.VerifyCodeInfo(sn, verCode);
-                            DeviceFragment.getHandler(DeviceFragment.this).sendMessage(message);
+                            DeviceFragment.this.handler.sendMessage(message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -2199,13 +2200,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         Call2<BaseResponse<List<XMBannerInfoBean>>> call = cloudApi.getCampaignInfo(params);
         EventTracker.track("event_bannerad_start", "JF");
-        call.enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(D0()) {
+        call.enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
             @Override
             public void onFailed(String msg) {
                 // A failed request refreshes the sort view only when isAuth is false; devices are
                 // not reloaded here.
                 if (!isAuth) {
-                    DeviceFragment.invokeRefreshSort(DeviceFragment.this);
+                    DeviceFragment.this.clearBanners();
                 }
                 Logger.log("tag1", Thread.currentThread().getName() + "--" + msg);
             }
@@ -2218,12 +2219,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // null list refreshes the sort view when isAuth is false and always reloads
                     // the devices.
                     if (data != null && !data.isEmpty()) {
-                        DeviceFragment.invokeUpdateList(DeviceFragment.this, data, isAuth);
+                        DeviceFragment.this.updateBanners(data, isAuth);
                     } else {
                         if (!isAuth) {
-                            DeviceFragment.invokeRefreshSort(DeviceFragment.this);
+                            DeviceFragment.this.clearBanners();
                         }
-                        DeviceFragment.invokeLoadDevices(DeviceFragment.this);
+                        DeviceFragment.this.reloadDevices();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2233,8 +2234,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void e3() {
-        super.e3();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventHub.getInstance().unregister(this);
         stateObserver.release();
         if (channelStateProvider != null) {
@@ -2249,11 +2250,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void openCloudService(int position, String sn) {
         if (DataCenter.getInstance().getEnterType(getContext()) == 3) {
-            Toast.makeText(F1().getApplicationContext(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
         if (DataCenter.getInstance().getEnterType(getContext()) == 2) {
-            Toast.makeText(F1(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
         SDBDeviceInfo info = deviceListManager.getDevice(position);
@@ -2300,10 +2301,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // no-cloud-service view.
                 if (map != null && map.containsKey("xmc.service.support") && (Boolean) map.get("xmc.service.support")) {
                     int serviceType = AbilityManager.getInstance().getServiceType(map);
-                    DeviceFragment.invokeShowCloudServices(DeviceFragment.this, serviceType, info);
+                    DeviceFragment.this.openCloudServer(info.getSN());
                     return;
                 }
-                DeviceFragment.invokeShowNoCloudService(DeviceFragment.this, info);
+                Toast.makeText(getContext(), FunSDK.TS("TR_Not_Support_Cloud_Service"), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -2344,25 +2345,25 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         int devType = info.st_7_nType;
         if (devType == 7) {
             if (info.isOnline) {
-                LoadingDialog.getInstance(F1()).showMessage(FunSDK.TS("Waiting2"));
+                LoadingDialog.getInstance(getActivity()).showMessage(FunSDK.TS("Waiting2"));
                 deviceListManager.checkDoorLockMessage(sn, new ResultCallback<Pair<Boolean, String>>() {
                     @Override
                     public void onSuccess(Pair<Boolean, String> pair) {
-                        LoadingDialog.getInstance(DeviceFragment.this.F1()).dismiss();
+                        LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
                         // Only a true flag together with a non-null value opens the door-lock
                         // screen with that value. Any other result, or a failed check, falls back
                         // to the plain message list.
                         if (pair.first.booleanValue() && pair.second != null) {
-                            DoorLockMsgPreActivity.start(DeviceFragment.this.F1(), sn, pair.second,
+                            DoorLockMsgPreActivity.start(DeviceFragment.this.getActivity(), sn, pair.second,
                                     DataCenter.getInstance().getLoginInfo(), true);
                         } else {
-                            DeviceFragment.invokeOpenMessageList(DeviceFragment.this, info);
+                            DeviceFragment.this.jumpToAlarmMess(info);
                         }
                     }
 
                     @Override
                     public void onFailed(Message message, MsgContent content, String errorMsg) {
-                        DeviceFragment.invokeOpenMessageList(DeviceFragment.this, info);
+                        DeviceFragment.this.jumpToAlarmMess(info);
                     }
                 });
             } else {
@@ -2370,7 +2371,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 openMessageList(info);
             }
         } else if (DeviceTypes.isDoorLockType(devType)) {
-            DoorLockMsgPreActivity.start(F1(), sn, "", DataCenter.getInstance().getLoginInfo(), false);
+            DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getLoginInfo(), false);
         } else {
             openMessageList(info);
         }
@@ -2422,15 +2423,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 // The list from getOnlineDeviceIds works as the set of MACs
                                 // already seen. An unseen MAC is recorded there and appended as a
                                 // new type 2 entry, so repeated scan hits never add duplicates.
-                                if (!getOnlineDeviceIds(DeviceFragment.this).contains(mac)) {
-                                    getOnlineDeviceIds(DeviceFragment.this).add(mac);
+                                if (!DeviceFragment.this.deviceMacs.contains(mac)) {
+                                    DeviceFragment.this.deviceMacs.add(mac);
                                     DevicePojo devicePojo = new DevicePojo("", xmBleInfo.getName(), xmBleInfo.getMac(), xmBleInfo.getProductId(), 2);
                                     Log.d("DeviceFragment", "accept: devicepojo:" + devicePojo.toString());
-                                    getDevicePojoList(DeviceFragment.this).add(devicePojo);
+                                    DeviceFragment.this.devicePojoList.add(devicePojo);
                                     //显示扫描到的设备以添加
-                                    if (getAddDeviceHelper(DeviceFragment.this) != null && isDeviceListEnabledOf(DeviceFragment.this)) {
-                                        getAddDeviceHelper(DeviceFragment.this).updateSelection(devicePojo);
-                                        getAddDeviceHelper(DeviceFragment.this).showPopup();
+                                    if (DeviceFragment.this.presenter != null && DeviceFragment.this.isDeviceListEnabled) {
+                                        DeviceFragment.this.presenter.updateSelection(devicePojo);
+                                        DeviceFragment.this.presenter.showPopup();
                                     }
                                 } else {
                                     // For a MAC already seen, the first entry with that MAC and
@@ -2439,14 +2440,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                     // removed and the new A is appended, giving [B, A(type 2)].
                                     // Later hits on A then match no type 1 entry and change
                                     // nothing.
-                                    for (int i = 0; i < getDevicePojoList(DeviceFragment.this).size(); i++) {
-                                        DevicePojo devicePojo = (DevicePojo) getDevicePojoList(DeviceFragment.this).get(i);
+                                    for (int i = 0; i < DeviceFragment.this.devicePojoList.size(); i++) {
+                                        DevicePojo devicePojo = (DevicePojo) DeviceFragment.this.devicePojoList.get(i);
                                         if (StringUtils.contrast(devicePojo.getMac(), mac) && devicePojo.getNetWorkType() == 1) {
-                                            getDevicePojoList(DeviceFragment.this).remove(devicePojo);
+                                            DeviceFragment.this.devicePojoList.remove(devicePojo);
                                             devicePojo = new DevicePojo("", xmBleInfo.getName(), xmBleInfo.getMac(), xmBleInfo.getProductId(), 2);
                                             Log.d("DeviceFragment", "accept: devicepojo:" + devicePojo.mac + devicePojo.deviceId);
 
-                                            getDevicePojoList(DeviceFragment.this).add(devicePojo);
+                                            DeviceFragment.this.devicePojoList.add(devicePojo);
 
                                             // The loop stops right after changing the list, so
                                             // removing an element during iteration never shifts
@@ -2539,14 +2540,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                     // id is set and it belongs to another account. Each case
                                     // stores a new WxBindGuideDialog for the device before showing
                                     // it.
-                                    setDeviceAddHelper(DeviceFragment.this,new WxBindGuideDialog(devId));
-                                    getDeviceAddHelper(DeviceFragment.this).show((BaseActivity) (getContext()));
+                                    DeviceFragment.this.wxBindGuideDialog = (new WxBindGuideDialog(devId));
+                                    DeviceFragment.this.wxBindGuideDialog.show((BaseActivity) (getContext()));
                                 }
                                 //微信已绑定,但与当前账号不匹配
                                 else if (!StringUtils.isStringNULL(bindId)
                                         && !StringUtils.contrast(bindId, DataCenter.getSdkStrAttr())) {
-                                    setDeviceAddHelper(DeviceFragment.this,new WxBindGuideDialog(devId));
-                                    getDeviceAddHelper(DeviceFragment.this).show((BaseActivity) (getContext()));
+                                    DeviceFragment.this.wxBindGuideDialog = (new WxBindGuideDialog(devId));
+                                    DeviceFragment.this.wxBindGuideDialog.show((BaseActivity) (getContext()));
                                 }
                                 //旧微信绑定,并与当前账号匹配
                                 else if (StringUtils.isStringNULL(bindId)
@@ -2555,14 +2556,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                     // Only an old binding that matches the current account
                                     // (DataCenter.getSdkStrAttr()) triggers invokeRefreshName. A
                                     // current binding that matches the account leads to no action.
-                                    invokeRefreshName(DeviceFragment.this, devId);
+                                    DeviceFragment.this.resetTwecallCaps(devId);
                                 }
                                 //旧微信绑定,与当前账号不匹配,显示绑定引导
                                 else if (StringUtils.isStringNULL(bindId)
                                         && !StringUtils.isStringNULL(oldBindId)
                                         && !StringUtils.contrast(oldBindId, DataCenter.getSdkStrAttr())) {
-                                    setDeviceAddHelper(DeviceFragment.this,new WxBindGuideDialog(devId));
-                                    getDeviceAddHelper(DeviceFragment.this).show((BaseActivity) (getContext()));
+                                    DeviceFragment.this.wxBindGuideDialog = (new WxBindGuideDialog(devId));
+                                    DeviceFragment.this.wxBindGuideDialog.show((BaseActivity) (getContext()));
                                 }
 
                             }
@@ -2592,8 +2593,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 
     @Override
-    public void i3(boolean hidden) {
-        super.i3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hintLayout.getVisibility() == View.VISIBLE) {
             updateSortAndPreviewUi(false);
         }
@@ -2647,7 +2648,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     /**
      * Clears the search text and chrome, brings back the main tabs and hides the search container.
-     * After that, the fragment work runs only if searchFragment exists and y2() is true.
+     * After that, the fragment work runs only if searchFragment exists and isAdded() is true.
      */
     public final void resetSearchView() {
         searchInput.setText("");
@@ -2656,19 +2657,19 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         clearSearchButton.setVisibility(View.GONE);
         showMainTabs();
         contentView.findViewById(R.id.container).setVisibility(View.GONE);
-        if (searchFragment == null || !y2()) {
+        if (searchFragment == null || !isAdded()) {
             return;
         }
-        FragmentManager supportFragmentManager = L1();
+        FragmentManager supportFragmentManager = getParentFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
         // The fragment is looked up by its class simple name. If it is not registered, it goes to
-        // c(...) with the container and that tag. If it is registered and A2() is false, it goes
+        // c(...) with the container and that tag. If it is registered and isHidden() is false, it goes
         // to p(...) and the soft keyboard is hidden from the search field's window.
         if (supportFragmentManager.findFragmentByTag(DevSearchFragment.class.getSimpleName()) == null) {
-            fragmentTransaction.c(R.id.container, searchFragment, DevSearchFragment.class.getSimpleName()).i();
-        } else if (!searchFragment.A2()) {
-            fragmentTransaction.p(searchFragment).i();
+            fragmentTransaction.add(R.id.container, searchFragment, DevSearchFragment.class.getSimpleName()).commit();
+        } else if (!searchFragment.isHidden()) {
+            fragmentTransaction.hide(searchFragment).commit();
             ((InputMethodManager)(getContext().getSystemService(Context.INPUT_METHOD_SERVICE))).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         }
     }
@@ -2766,7 +2767,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     /**
      * Opens the search overlay, ignoring fast repeated taps. It hides the main tabs before the
-     * y2() check, then creates the search fragment once and attaches it or uses it again.
+     * isAdded() check, then creates the search fragment once and attaches it or uses it again.
      */
     public final void showDevSearch() {
 
@@ -2775,10 +2776,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         hideMainTabs();
 
-        if (!y2()) {
+        if (!isAdded()) {
             return;
         }
-        FragmentManager supportFragmentManager = L1();
+        FragmentManager supportFragmentManager = getParentFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         contentView.findViewById(R.id.container).setVisibility(View.VISIBLE);
         // The fragment and its callbacks are built only once, so the listeners below keep pointing
@@ -2796,10 +2797,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 public void onShareClick(SDBDeviceInfo sdbDeviceInfo) {
                     // When logged in, a share tap goes to invokeSetStatus; otherwise it goes to
                     // invokeSetName, in both cases with the device serial.
-                    if (DataCenter.getInstance().isLoggedIn(F1())) {
-                        invokeSetStatus(DeviceFragment.this, sdbDeviceInfo.getSN());
+                    if (DataCenter.getInstance().isLoggedIn(getActivity())) {
+                        DeviceFragment.this.openSharePermission(sdbDeviceInfo.getSN());
                     } else {
-                        invokeSetName(DeviceFragment.this, sdbDeviceInfo.getSN());
+                        DeviceFragment.this.shareDeviceByUrl(sdbDeviceInfo.getSN());
                     }
                 }
 
@@ -2807,33 +2808,33 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 public void onDeviceClick(SDBDeviceInfo sdbDevice) {
                     // Search results are mapped back to a list row by serial. A negative index
                     // means the device is not in the list, and only a toast is shown.
-                    int pos = getDeviceManager(DeviceFragment.this).indexOfDevice(sdbDevice.getSN());
+                    int pos = DeviceFragment.this.deviceManager.indexOfDevice(sdbDevice.getSN());
                     if (pos < 0) {
-                        Toast.makeText(F1(), FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (invokeCanShow(DeviceFragment.this, pos)) {
+                    if (DeviceFragment.this.checkShareAccess(pos)) {
                         // For an offline device, a non-shared device for which invokeIsOnline
                         // returns true ends silently; every other offline case shows the func_tip
                         // toast.
                         if (!sdbDevice.isOnline) {
-                            if (!sdbDevice.isSharedDev() && invokeIsOnline(DeviceFragment.this, sdbDevice.getSN())) {
+                            if (!sdbDevice.isSharedDev() && DeviceFragment.this.check4GCardStatus(sdbDevice.getSN())) {
                                 return;
                             }
-                            Toast.makeText(F1(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (invokeIsPushed(DeviceFragment.this, sdbDevice.getSN())) {
+                        if (DeviceFragment.this.check4GFlowStatus(sdbDevice.getSN())) {
                             return;
                         }
 
                         // The online check runs last, and only an available result refreshes the
                         // row at pos; the responded flag is not read.
-                        DeviceOnlineChecker.getInstance().checkOnline(sdbDevice.getSN(), getHostActivityForRemote(DeviceFragment.this), new DeviceOnlineChecker.OnlineCheckCallback() {
+                        DeviceOnlineChecker.getInstance().checkOnline(sdbDevice.getSN(), DeviceFragment.this.getActivity(), new DeviceOnlineChecker.OnlineCheckCallback() {
                             @Override
                             public void onResult(boolean available, boolean responded) {
                                     if (available) {
-                                        invokeRefreshItem(DeviceFragment.this, pos);
+                                        DeviceFragment.this.onDeviceItemClick(pos);
                                     }
                             }
                         });
@@ -2843,11 +2844,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             });
         }
         // Uses the same tag lookup as resetSearchView. A fragment that is not registered goes to
-        // c(...) with the container; a registered one goes to y(...) when A2() is true.
+        // c(...) with the container; a registered one goes to y(...) when isHidden() is true.
         if (supportFragmentManager.findFragmentByTag(DevSearchFragment.class.getSimpleName()) == null) {
-            fragmentTransaction.c(R.id.container, searchFragment, DevSearchFragment.class.getSimpleName()).i();
-        } else if (searchFragment.A2()) {
-            fragmentTransaction.y(searchFragment).i();
+            fragmentTransaction.add(R.id.container, searchFragment, DevSearchFragment.class.getSimpleName()).commit();
+        } else if (searchFragment.isHidden()) {
+            fragmentTransaction.show(searchFragment).commit();
         }
     }
 
@@ -2910,7 +2911,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Toast.makeText(F1(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2946,7 +2947,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         String sn = ByteConverter.bytesToString(sdbDevice.st_0_Devmac);
         if (!sdbDevice.isOnline) {
-            Toast.makeText(F1(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
         if (DeviceTypeUtils.isLowPowerDevice(sdbDevice.st_7_nType) && DataCenter.getInstance().getLastLoginType(getContext()) != 3) {
@@ -2967,7 +2968,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             deviceManager.wakeUp(sn, new CallBack() {
                                 @Override
                                 public void onStartWakeUp() {
-                                    LoadingDialog.getInstance(F1()).setMessage(FunSDK.TS("Waiting2"));
+                                    LoadingDialog.getInstance(getActivity()).setMessage(FunSDK.TS("Waiting2"));
                                 }
 
                                 @Override
@@ -2980,24 +2981,24 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                     if (obj instanceof Integer) {
                                         boolean wakeUp = ((Integer) (obj)) == 1;
                                         if (wakeUp) {
-                                            invokeDeviceAction(DeviceFragment.this,sdbDevice, position);
+                                            startMultiChannelPlay(sdbDevice, position);
                                         } else {
-                                            invokeSetDeviceId(DeviceFragment.this,sn);
+                                            wakeUpDevice(sn);
                                         }
                                     } else {
-                                        invokeSetDeviceId(DeviceFragment.this,sn);
+                                        wakeUpDevice(sn);
                                     }
                                 }
 
                                 @Override
                                 public void onFail(int code) {
-                                    invokeSetDeviceId(DeviceFragment.this,sn);
+                                    wakeUpDevice(sn);
                                     setLoading(false);
                                 }
 
                                 @Override
                                 public void onError(Message msg, MsgContent ex) {
-                                    invokeSetDeviceId(DeviceFragment.this,sn);
+                                    wakeUpDevice(sn);
                                     setLoading(false);
                                 }
                             });
@@ -3131,8 +3132,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case R.id.play_video_img:
                 // Opens locally saved video; the intent is handed to E4.
-                intent = new Intent(F1(), LocalPlayVideoActivity.class);
-                E4(intent);
+                intent = new Intent(getActivity(), LocalPlayVideoActivity.class);
+                startActivity(intent);
                 break;
             case R.id.ctv_sort_by_add_time:
                 sortMode = 5;
@@ -3204,7 +3205,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void shareDeviceByUrl(String sn) {
         // 判断设备连接模式
         if (DataCenter.getInstance().getLoginMode(getContext()) == 3) {
-            Toast.makeText(F1(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -3218,8 +3219,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         Map<String, String> value = new HashMap<>();
         value.put("key", encKey);
         try {
-            String name = F1().getPackageName();
-            ApplicationInfo info = F1().getPackageManager().getApplicationInfo(name, PackageManager.GET_META_DATA);
+            String name = getActivity().getPackageName();
+            ApplicationInfo info = getActivity().getPackageManager().getApplicationInfo(name, PackageManager.GET_META_DATA);
             // The share URL comes from the app's manifest meta-data; if the package lookup fails,
             // the "url" entry is left out.
             value.put("url", info.metaData.getString("DEVICE_SHARE_URL"));
@@ -3228,10 +3229,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         // Icon address is fixed except for the package name appended at the end.
-        value.put("ico", "https://icons.example/icon/" + F1().getPackageName());
+        value.put("ico", "https://icons.example/icon/" + getActivity().getPackageName());
 
         try {
-            String appName = F1().getString(R.string.app_name);
+            String appName = getActivity().getString(R.string.app_name);
             // Only appName is percent-encoded; the other values are appended as they are.
             value.put("appName", URLEncoder.encode(appName, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
@@ -3254,7 +3255,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // always a character to delete.
         sb.deleteCharAt(sb.length() - 1);
 
-        NoticeHelper.with(F1()).share(sb.toString());
+        NoticeHelper.with(getActivity()).share(sb.toString());
     }
 
     /**
@@ -3265,14 +3266,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void handleDeviceQrCode(String result) {
         try {
             if (StringUtils.isStringNULL(result)) {
-                Toast.makeText(F1(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
                 return;
             }
 
             String decInfo = FunSDK.DecDevInfo(result);
 
             if (TextUtils.isEmpty(decInfo)) {
-                Toast.makeText(F1(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -3290,7 +3291,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     long times = Long.parseLong(infos1[4]);
                     long nowTimes = System.currentTimeMillis() / 1000;
                     if (nowTimes - times > 30 * 60) {
-                        Toast.makeText(F1(), FunSDK.TS("Msg_Code_Invalid"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("Msg_Code_Invalid"), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -3317,7 +3318,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(F1(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -3334,8 +3335,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Records the host activity's class name with pageWatcher, if one is set.
      */
     @Override
-    public void o3() {
-        super.o3();
+    public void onPause() {
+        super.onPause();
         stopped = true;
         if (pageWatcher != null) {
             pageWatcher.update(activity.getClass().getName());
@@ -3350,13 +3351,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // handleDeviceQrCode, which splits on commas.
         try {
             if (StringUtils.isStringNULL(result)) {
-                Toast.makeText(F1(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
                 return;
             }
 
             String decInfo = FunSDK.DecGeneralDevInfo(result);
             if (TextUtils.isEmpty(decInfo)) {
-                Toast.makeText(F1(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -3369,7 +3370,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            up.c_2.c().k(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(3));
                         }
                     }, null);
                 } else {
@@ -3387,11 +3388,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 return;
             }
 
-            Toast.makeText(F1(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(F1(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -3412,14 +3413,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // Shared devices are configured and shown right away, without an online check, and only
         // when y2 returns false.
         if (digest.isSharedDev()) {
-            if (!functionDialog.y2()) {
+            if (!functionDialog.isAdded()) {
                 functionDialog.setDevId(digest.getSN());
                 functionDialog.setPosition(position);
                 if (DeviceModelUtils.hasChannelInfo(digest.st_7_nType)) {
                     functionDialog.setChannelInfo(channelHelper.getChannelInfo(digest.getSN()));
                 }
                 functionDialog.setSharedDevice(true);
-                functionDialog.c5(F1().d7(), "mListFunctionDialog");
+                functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
             }
             return;
         }
@@ -3433,22 +3434,22 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         DeviceOnlineChecker.getInstance().check(sn, getContext(), new DeviceOnlineChecker.OnlineCheckCallback() {
             @Override
             public void onResult(boolean isOnline, boolean canRemote) {
-                if (isStopped(DeviceFragment.this) || getFunctionDialog(DeviceFragment.this).y2()) return;
+                if (DeviceFragment.this.stopped || DeviceFragment.this.functionDialog.isAdded()) return;
                 int devType = digest.st_7_nType;
-                getFunctionDialog(DeviceFragment.this).setDevId(sn);
-                getFunctionDialog(DeviceFragment.this).setPosition(position);
-                getFunctionDialog(DeviceFragment.this).setSimpleMode(false);
-                getFunctionDialog(DeviceFragment.this).setAlarmInfo(getAlarmPresenter(DeviceFragment.this).getAlarmInfo(sn));
-                getFunctionDialog(DeviceFragment.this).setChannelInfo(getChannelHelper(DeviceFragment.this).getChannelInfo(sn));
+                DeviceFragment.this.functionDialog.setDevId(sn);
+                DeviceFragment.this.functionDialog.setPosition(position);
+                DeviceFragment.this.functionDialog.setSimpleMode(false);
+                DeviceFragment.this.functionDialog.setAlarmInfo(DeviceFragment.this.alarmPresenter.getAlarmInfo(sn));
+                DeviceFragment.this.functionDialog.setChannelInfo(DeviceFragment.this.channelHelper.getChannelInfo(sn));
                 // The setters that follow c5 act on the dialog after it has been passed to c5, so
                 // moving them changes what the dialog holds at that point.
-                getFunctionDialog(DeviceFragment.this).c5(F1().d7(), "mListFunctionDialog");
-                getFunctionDialog(DeviceFragment.this).setNonIdrDevice(!DeviceTypeUtils.isIdrType(devType));
-                getFunctionDialog(DeviceFragment.this).initDeviceInfo(F1(), sn);
+                DeviceFragment.this.functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
+                DeviceFragment.this.functionDialog.setNonIdrDevice(!DeviceTypeUtils.isIdrType(devType));
+                DeviceFragment.this.functionDialog.initDeviceInfo(getActivity(), sn);
                 // getGroupIndex returning -1 marks the device as not in any group.
-                getFunctionDialog(DeviceFragment.this).setNotGrouped(getDeviceListPresenter(DeviceFragment.this).getGroupIndex(position) == -1);
-                getFunctionDialog(DeviceFragment.this).setOnlineState(isOnline, canRemote);
-                getFunctionDialog(DeviceFragment.this).setSharedDevice(false);
+                DeviceFragment.this.functionDialog.setNotGrouped(DeviceFragment.this.deviceListManager.getGroupIndex(position) == -1);
+                DeviceFragment.this.functionDialog.setOnlineState(isOnline, canRemote);
+                DeviceFragment.this.functionDialog.setSharedDevice(false);
             }
         });
     }
@@ -3556,7 +3557,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     /**
      * Ignored until both adapters exist and whenever P4 returns true.
      */
-    @up.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDevListLoadFinish(DevListLoadFinish msg) {
         if (deviceAdapter == null || dragAdapter == null || P4()) return;
 
@@ -3575,7 +3576,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     /**
      * Wakes IDR devices only when the message reports isBackground as true.
      */
-    @up.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetDevBackgroundState(EventBackgroundMsg msg) {
         if (msg.isBackground) {
             wakeUpIdrDevices();
@@ -3591,7 +3592,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // Continues only while ActivityCounter reports at most 1 for a key made of the view's hash
         // code and the position, for example "12345_3". Repeated counts for the same row return
         // early.
-        if (ActivityCounter.getInstance().count(F1(), view.hashCode() + "_" + position) > 1) return;
+        if (ActivityCounter.getInstance().count(getActivity(), view.hashCode() + "_" + position) > 1) return;
         if (isValidPosition(position)) {
             SDBDeviceInfo device = deviceListManager.getDevice(position);
             if (device == null) return;
@@ -3600,7 +3601,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // them.
             if (!device.isOnline) {
                 if (device.isSharedDev() || !interceptOfflineDevice(devId)) {
-                    Toast.makeText(F1(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // openDevice runs only when the fresh check reports the device online; otherwise
@@ -3610,7 +3611,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         @Override
                         public void onResult(boolean isOnline, boolean needUpdateUser) {
                             if (isOnline)
-                                openDevice(DeviceFragment.this, position);
+                                DeviceFragment.this.onDeviceItemClick(position);
                         }
                     });
 
@@ -3623,7 +3624,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Dispatches on the message id. Several branches both tell DeviceManager about IDR devices and
      * post a ShareOperation through up.c_2.c().k.
      */
-    @up.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent msg) {
         if (msg == null) return;
         switch (msg.getMessageId()) {
@@ -3656,7 +3657,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (DataCenter.getInstance().isLoggedIn(getContext())) {
                     deviceListManager.syncDevice(msg.getDevId());
                 }
-                up.c_2.c().k(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
+                EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
                 LinkSyncHelper.sync(msg.getDevId(), "add", getContext(), searchKeyword, new LinkSyncHelper.SyncListener() {
                     @Override
                     public void onSuccess() {
@@ -3685,7 +3686,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     deviceManager.remove(msg.getDevId());
                 }
 
-                up.c_2.c().k(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.REMOVE_DEV, null));
+                EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.REMOVE_DEV, null));
 
                 LinkSyncHelper.sync(msg.getDevId(), "delete", getContext(), searchKeyword, new LinkSyncHelper.SyncListener() {
                     @Override
@@ -3716,7 +3717,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 10:
                 deviceListManager.refreshList();
                 if (!TextUtils.isEmpty(msg.getDevId())) {
-                    up.c_2.c().k(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
+                    EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
                 }
                 break;
             // ADD_DEV is posted for every device, while only IDR devices are added to
@@ -3725,7 +3726,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
                 }
-                up.c_2.c().k(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
+                EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
                 break;
             case 14:
                 deviceListManager.refreshList();
@@ -3894,7 +3895,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Runs on the main thread. It redraws the row in both adapters right away, then asks for a
      * fresh state of the same device after the delay carried by the event.
      */
-    @up.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverIDRSleep(IDRStateResult stateResult) {
         deviceAdapter.updateDeviceState(stateResult.getSN());
         dragAdapter.refreshDeviceState(stateResult.getSN());
@@ -3904,7 +3905,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                DeviceFragment.getDeviceManager(DeviceFragment.this).requestSingleDeviceState(sn);
+                DeviceFragment.this.deviceManager.requestSingleDeviceState(sn);
             }
         }, stateResult.getDelayUpdateDevStateTimes());
     }
@@ -3985,21 +3986,21 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         final HashMap<String, Object> params = new HashMap<>();
         params.put("sn", sn);
         params.put("userId", DataCenter.getSdkStrAttr());
-        IntegralMallClient.createService(CloudApi.class).postPayload("https://cloud.example/wx/device/twecall/resetTwecallCaps", params).x(new jq.d_2<BaseResponse>() {
+        IntegralMallClient.createService(CloudApi.class).postPayload("https://cloud.example/wx/device/twecall/resetTwecallCaps", params).enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
-            public void d(jq.b_2<BaseResponse> call, jq.r_2<BaseResponse> response) {
-                if (response.a().getCode() == 35000 || response.a().getCode() == 35001) {
+            public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
+                if (response.body().getCode() == 35000 || response.body().getCode() == 35001) {
                     // The dialog is stored through setDeviceAddHelper and then shown on the host
                     // context cast to BaseActivity, so the host must be a BaseActivity.
-                    setDeviceAddHelper(DeviceFragment.this, new WxBindGuideDialog(sn));
-                    getDeviceAddHelper(DeviceFragment.this).show((BaseActivity) DeviceFragment.this.getContext());
+                    DeviceFragment.this.wxBindGuideDialog = (new WxBindGuideDialog(sn));
+                    DeviceFragment.this.wxBindGuideDialog.show((BaseActivity) DeviceFragment.this.getContext());
                 }
             }
 
             // This second callback is empty, so a request that ends here leaves no trace and shows
             // nothing.
             @Override
-            public void h(jq.b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
 
             }
         });
@@ -4056,17 +4057,17 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             String language = AppUtils.getLanguage();
             CloudApi mCloudApi = IntegralMallClient.createService(CloudApi.class);
             try {
-                jq.b_2<BaseResponse> call = mCloudApi.postWithLanguage("https://cloud.example/deviceTypeProp/getDeviceTypePropListByPageForApp",
+                retrofit2.Call<BaseResponse> call = mCloudApi.postWithLanguage("https://cloud.example/deviceTypeProp/getDeviceTypePropListByPageForApp",
                         language,
                         params);
-                call.x(new jq.d_2<BaseResponse>() {
+                call.enqueue(new retrofit2.Callback<BaseResponse>() {
                     @Override
-                    public void d(jq.b_2<BaseResponse> call, jq.r_2<BaseResponse> response) {
+                    public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
                         boolean isAovVis = false;
                         boolean autoWakeUpWis = false;
                         boolean isFourScreenVis = false;
                         try {
-                            BaseResponse baseResponse = response.a();
+                            BaseResponse baseResponse = response.body();
                             Object obj = baseResponse.getData();
                             // The data object is serialized and parsed again with fastjson so its
                             // nested "data" array can be read as a JSONArray whatever type getData
@@ -4085,7 +4086,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                     if (aovValue.contains("aovFunc")) {
                                         boolean isStartAov = true;
                                         PreferenceHelper.getInstance(getContext()).putBoolean(sn + "aov_dev", isStartAov);
-                                        getDeviceManager(DeviceFragment.this).requestSingleDeviceState(sn);
+                                        DeviceFragment.this.deviceManager.requestSingleDeviceState(sn);
                                         isAovVis = isStartAov;
                                         continue;
                                     } else if ("autoWakeUp".equals(aovValue)) {
@@ -4128,7 +4129,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
 
                     @Override
-                    public void h(jq.b_2<BaseResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
 
                     }
                 });
@@ -4207,7 +4208,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 4:
                 if (checkDeviceAvailable(position)) {
-                    openCloudService(position, sn, "xmc.css");
+                    openCloudPage(position, sn, "xmc.css");
                 }
                 new EventLogBuilder(TrackEvent.CLICK_ITEM_HOME_CLOUD).send();
                 break;
@@ -4221,7 +4222,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             // Unlike most cases, the cellular cloud page opens without the availability check.
             case 7:
-                openCloudService(position, sn, "net.cellular");
+                openCloudPage(position, sn, "net.cellular");
                 new EventLogBuilder(TrackEvent.CLICK_ITEM_HOME_CLOUD_FLOW).send();
                 break;
             case 8:
@@ -4277,7 +4278,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         @Override
                         public void onResult(boolean passed, boolean changed) {
                             if (passed) {
-                                DeviceFragment.showDeviceMenu(DeviceFragment.this, position);
+                                DeviceFragment.this.showDeviceMenu(position);
                             }
                         }
                     });
@@ -4315,15 +4316,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     new WirelessPairingChecker(new WirelessPairingChecker.Callback() {
                         @Override
                         public Context getContext() {
-                            return DeviceFragment.getHostActivityForMenu(DeviceFragment.this);
+                            return DeviceFragment.this.getActivity();
                         }
 
                         @Override
                         public void showLoading(boolean show) {
                             if (show) {
-                                LoadingDialog.getInstance(DeviceFragment.getHostActivityForTip(DeviceFragment.this)).show();
+                                LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                             } else {
-                                LoadingDialog.getInstance(DeviceFragment.getHostActivityForGuide(DeviceFragment.this)).dismiss();
+                                LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
                             }
                         }
 
@@ -4436,7 +4437,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void openPushSettings(int position) {
         if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
-            Toast.makeText(F1(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -4451,7 +4452,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     return;
                 }
             }
-            Toast.makeText(F1(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
         // Online devices reach this check too; a true result stops the flow with no toast from
@@ -4461,14 +4462,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         // 判断设备是否已经获取过相关信息
-        boolean isInitBefore = DataCenter.getInstance().isDeviceInfoMissing(F1(), device.getSN());
+        boolean isInitBefore = DataCenter.getInstance().isDeviceInfoMissing(getActivity(), device.getSN());
 
         // The value of isInitBefore is taken from isDeviceInfoMissing before the request starts
         // and is passed unchanged to whichever page invokeOpenPage opens.
         new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
             public Context getContext() {
-                return DeviceFragment.getHostActivityForAccount(DeviceFragment.this);
+                return DeviceFragment.this.getActivity();
             }
 
             @Override
@@ -4476,9 +4477,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // setLoading(true) shows the shared LoadingDialog instance and setLoading(false)
                 // dismisses it; the requester decides when each call happens.
                 if (isLoading) {
-                    LoadingDialog.getInstance(DeviceFragment.getHostActivityForScan(DeviceFragment.this)).show();
+                    LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                 } else {
-                    LoadingDialog.getInstance(DeviceFragment.getHostActivityForConnect(DeviceFragment.this)).dismiss();
+                    LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
                 }
             }
 
@@ -4487,17 +4488,17 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // When the request fails, no page opens and no message is shown here; errorCode is
                 // never read.
                 if (success) {
-                    boolean isA9 = DeviceModelUtils.isA9Device(DeviceFragment.getHostActivityForPush(DeviceFragment.this), sn);
+                    boolean isA9 = DeviceModelUtils.isA9Device(DeviceFragment.this.getActivity(), sn);
 
                     // Non-A9 devices with a platform type code, several channels or the queried
                     // ability take this branch and pass false as the first flag. Users allowed to
                     // modify config get WbsSmartAlertSetActivity, and everyone else gets
                     // DevPushSetActivity.
-                    if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(DeviceFragment.getHostActivityForShare(DeviceFragment.this), device.getSN()) || AbilityManager.getInstance().hasAbility(DeviceFragment.getHostActivityForWifi(DeviceFragment.this), device.getSN()))) {
+                    if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), device.getSN()) || AbilityManager.getInstance().hasAbility(DeviceFragment.this.getActivity(), device.getSN()))) {
                         if (device.hasPermissionModifyConfig()) {
-                            DeviceFragment.invokeOpenPage(DeviceFragment.this, false, WbsSmartAlertSetActivity.class, device, isInitBefore);
+                            DeviceFragment.this.openAlarmSetting(false, WbsSmartAlertSetActivity.class, device, isInitBefore);
                         } else {
-                            DeviceFragment.invokeOpenPage(DeviceFragment.this, false, DevPushSetActivity.class, device, isInitBefore);
+                            DeviceFragment.this.openAlarmSetting(false, DevPushSetActivity.class, device, isInitBefore);
                         }
                     } else {
                         // Type 0 devices pass true as the flag and check permission through
@@ -4509,19 +4510,19 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 // for the same serial, this test is true here only for a device
                                 // the A9 check matched, which then still gets
                                 // WbsSmartAlertSetActivity.
-                                if (DeviceModelUtils.hasMultipleChannels(DeviceFragment.getHostActivityForDelete(DeviceFragment.this), sn)) {
-                                    DeviceFragment.invokeOpenPage(DeviceFragment.this, true, WbsSmartAlertSetActivity.class, device, isInitBefore);
+                                if (DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), sn)) {
+                                    DeviceFragment.this.openAlarmSetting(true, WbsSmartAlertSetActivity.class, device, isInitBefore);
                                 } else {
-                                    DeviceFragment.invokeOpenPage(DeviceFragment.this, true, DevAlarmPushSetActivity.class, device, isInitBefore);
+                                    DeviceFragment.this.openAlarmSetting(true, DevAlarmPushSetActivity.class, device, isInitBefore);
                                 }
                             } else {
-                                DeviceFragment.invokeOpenPage(DeviceFragment.this, true, DevPushSetActivity.class, device, isInitBefore);
+                                DeviceFragment.this.openAlarmSetting(true, DevPushSetActivity.class, device, isInitBefore);
                             }
                         } else {
                             if (device.hasPermissionModifyConfig()) {
-                                DeviceFragment.invokeOpenPage(DeviceFragment.this, false, DevAlarmPushSetActivity.class, device, isInitBefore);
+                                DeviceFragment.this.openAlarmSetting(false, DevAlarmPushSetActivity.class, device, isInitBefore);
                             } else {
-                                DeviceFragment.invokeOpenPage(DeviceFragment.this, false, DevPushSetActivity.class, device, isInitBefore);
+                                DeviceFragment.this.openAlarmSetting(false, DevPushSetActivity.class, device, isInitBefore);
                             }
                         }
                     }
@@ -4536,8 +4537,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * activity instead of showing an empty screen.
      */
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
         pendingRefresh = false;
         if (deviceListManager.getDeviceList() != null) {
             updateListView();
@@ -4546,11 +4547,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             refreshTitleBar();
             scrollToPendingItem();
         } else {
-            Intent intent = new Intent(F1(), WelcomePageActivity.class);
+            Intent intent = new Intent(getActivity(), WelcomePageActivity.class);
             LogRecorder.write("登录捕获 WelcomePageActivity");
             intent.putExtra("is_abnormal_need_restart", true);
-            E4(intent);
-            F1().finish();
+            startActivity(intent);
+            getActivity().finish();
         }
         // Runs on both branches, including the restart path after finish() has already been
         // called.
@@ -4575,9 +4576,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * The serial number travels as the devId extra.
      */
     public final void openCloudServer(String sn) {
-        Intent intent = new Intent(F1(), CloudServerActivity.class);
+        Intent intent = new Intent(getActivity(), CloudServerActivity.class);
         intent.putExtra("devId", sn);
-        E4(intent);
+        startActivity(intent);
     }
 
     /**
@@ -4595,7 +4596,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     public void onUserInfo(XMUserInfoBean userInfoBean) {
                         if (null != userInfoBean) {
                             helper.setUserInfoCallback(null);
-                            DeviceFragment.setSearchKeyword(DeviceFragment.this, userInfoBean.getUserId());
+                            DeviceFragment.this.currentUserId = userInfoBean.getUserId();
                         }
                     }
                 });
@@ -4609,7 +4610,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * before the device lookup, so it is set to false even when the position yields no device.
      */
     public final void openCloudPage(int position, String sn, final String goodsType) {
-        PreferenceHelper.getInstance(F1()).putBoolean("is_first_show_cloud", false);
+        PreferenceHelper.getInstance(getActivity()).putBoolean("is_first_show_cloud", false);
         final SDBDeviceInfo device = deviceListManager.getDeviceAt(position);
         if (null == device) {
             return;
@@ -4622,9 +4623,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // INTENT_PARAMS_FROM is set only on this path.
             Intent intent;
             if (AppUtils.isNewCloudWebEnabled()) {
-                intent = new Intent(F1(), CloudWebActivity.class);
+                intent = new Intent(getActivity(), CloudWebActivity.class);
             } else {
-                intent = new Intent(F1(), OldCloudWebActivity.class);
+                intent = new Intent(getActivity(), OldCloudWebActivity.class);
             }
             intent.putExtra("is_activity_destroy_sleep_dev", true);
             intent.putExtra("goodsType", goodsType);
@@ -4638,7 +4639,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 intent.putExtra("routing", "iccid");
             }
 
-            E4(intent);
+            startActivity(intent);
             return;
         }
 
@@ -4658,7 +4659,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (!isAovOpen) {
                     boolean isInfoMissing = DataCenter.getInstance().isDeviceInfoMissing(getContext(), sn);
                     if (isInfoMissing) {
-                        Toast.makeText(F1(), FunSDK.TS("cloud_need_weak_up"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("cloud_need_weak_up"), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -4666,7 +4667,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } else {
             boolean isInfoMissing = DataCenter.getInstance().isDeviceInfoMissing(getContext(), sn);
             if (isInfoMissing) {
-                Toast.makeText(F1(), FunSDK.TS("cloud_need_sys_info"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), FunSDK.TS("cloud_need_sys_info"), Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -4685,7 +4686,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // selects a cloud web page chosen by isNewCloudWebEnabled.
                         if (data.containsKey("xmc.css.vid.enable.channels")) {
                             if (data.get("xmc.css.vid.enable.channels") instanceof String) {
-                                intent = new Intent(F1(), CloudServiceChannelListActivity.class);
+                                intent = new Intent(getActivity(), CloudServiceChannelListActivity.class);
                                 String picExpirationtime = (String) data.get("xmc.css.pic.expirationtime.channels");
                                 String videoEnable = (String) data.get("xmc.css.vid.enable.channels");
                                 // A value of another type in these casts lands in the catch below,
@@ -4696,23 +4697,23 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 intent.putExtra("max_channel", maxChannel);
                             } else {
                                 if (abilityType == 1) {
-                                    intent = new Intent(F1(), AlarmPicVideoShowActivity.class);
+                                    intent = new Intent(getActivity(), AlarmPicVideoShowActivity.class);
                                 } else {
                                     if (AppUtils.isNewCloudWebEnabled()) {
-                                        intent = new Intent(F1(), CloudWebActivity.class);
+                                        intent = new Intent(getActivity(), CloudWebActivity.class);
                                     } else {
-                                        intent = new Intent(F1(), OldCloudWebActivity.class);
+                                        intent = new Intent(getActivity(), OldCloudWebActivity.class);
                                     }
                                 }
                             }
                         } else {
                             if (abilityType == 1) {
-                                intent = new Intent(F1(), AlarmPicVideoShowActivity.class);
+                                intent = new Intent(getActivity(), AlarmPicVideoShowActivity.class);
                             } else {
                                 if (AppUtils.isNewCloudWebEnabled()) {
-                                    intent = new Intent(F1(), CloudWebActivity.class);
+                                    intent = new Intent(getActivity(), CloudWebActivity.class);
                                 } else {
-                                    intent = new Intent(F1(), OldCloudWebActivity.class);
+                                    intent = new Intent(getActivity(), OldCloudWebActivity.class);
                                 }
                             }
                         }
@@ -4721,7 +4722,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         intent.putExtra("is_activity_destroy_sleep_dev", true);
                         intent.putExtra("goodsType", goodsType);
                         intent.putExtra("devId", sn);
-                        E4(intent);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4779,12 +4780,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             int reportWakeResult = (int) msg;
                             if (reportWakeResult == 1) {
                                 if (DeviceTypeUtils.isPeepholeDevice(device.st_7_nType)) {
-                                    PeepholeMainSetActivity.launchSetting(DeviceFragment.getHostActivityForPeephole(DeviceFragment.this), Integer.MIN_VALUE, true);
+                                    PeepholeMainSetActivity.launchSetting(DeviceFragment.this.getActivity(), Integer.MIN_VALUE, true);
                                 } else {
                                     // The device is selected in the wake manager by its MAC string
                                     // before IDRMainSetActivity starts.
-                                    DeviceFragment.getDeviceWakeManager(DeviceFragment.this).selectDevice(ByteConverter.toMacString(device.st_0_Devmac));
-                                    IDRMainSetActivity.launchSetting(DeviceFragment.getHostActivityForRename(DeviceFragment.this), Integer.MIN_VALUE, true);
+                                    DeviceFragment.this.deviceManager.selectDevice(ByteConverter.toMacString(device.st_0_Devmac));
+                                    IDRMainSetActivity.launchSetting(DeviceFragment.this.getActivity(), Integer.MIN_VALUE, true);
                                 }
                             } else {
                                 Toast.makeText(DeviceFragment.this.getContext().getApplicationContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
@@ -4810,7 +4811,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     public void onStartWakeUp() {
                         // Shows the waiting dialog when waking begins; onSuccess, onError and
                         // onFail each call setLoading(false).
-                        LoadingDialog.getInstance(DeviceFragment.this.F1()).show(FunSDK.TS("Waiting2"));
+                        LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show(FunSDK.TS("Waiting2"));
                     }
                 });
             } else {
@@ -4828,26 +4829,26 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Same condition as in openPushSettings, except that the ability query takes sn rather
             // than device.getSN().
             if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(activity, device.getSN()) || AbilityManager.getInstance().hasAbility(activity, sn))) {
-                intent = new Intent(F1(), WbsDevSettingActivity.class);
+                intent = new Intent(getActivity(), WbsDevSettingActivity.class);
             } else {
                 // A9 devices and devices of a non-zero type open DevSettingActivity directly. Only
                 // non-A9 type 0 devices reach the alarm config request, and its callback picks
                 // WbsDevSettingActivity or DevSettingActivity by channel count.
                 if (isA9 || device.st_7_nType != 0) {
-                    intent = new Intent(F1(), DevSettingActivity.class);
+                    intent = new Intent(getActivity(), DevSettingActivity.class);
                 } else {
                     new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
                         @Override
                         public Context getContext() {
-                            return DeviceFragment.getHostActivityForSetting(DeviceFragment.this);
+                            return DeviceFragment.this.getActivity();
                         }
 
                         @Override
                         public void setLoading(boolean isLoading) {
                             if (isLoading) {
-                                LoadingDialog.getInstance(DeviceFragment.getHostActivityForDetail(DeviceFragment.this)).show();
+                                LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                             } else {
-                                LoadingDialog.getInstance(DeviceFragment.getHostActivityForUpdate(DeviceFragment.this)).dismiss();
+                                LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
                             }
                         }
 
@@ -4855,12 +4856,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         public void onConfigResult(String sn, boolean success, int errorCode) {
                             if (success) {
                                 Intent intent;
-                                if (DeviceModelUtils.hasMultipleChannels(DeviceFragment.getHostActivityForLive(DeviceFragment.this), device.getSN())) {
-                                    intent = new Intent(DeviceFragment.this.F1(), WbsDevSettingActivity.class);
+                                if (DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), device.getSN())) {
+                                    intent = new Intent(DeviceFragment.this.getActivity(), WbsDevSettingActivity.class);
                                 } else {
-                                    intent = new Intent(DeviceFragment.this.F1(), DevSettingActivity.class);
+                                    intent = new Intent(DeviceFragment.this.getActivity(), DevSettingActivity.class);
                                 }
-                                DeviceFragment.this.E4(intent);
+                                DeviceFragment.this.startActivity(intent);
                             }
                         }
                     }).request(device.getSN(), true);
@@ -4869,7 +4870,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     return;
                 }
             }
-            E4(intent);
+            startActivity(intent);
         }
     }
 
@@ -4889,7 +4890,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         if (!device.isOnline) {
-            Toast.makeText(F1(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
         setLoading(true);
@@ -4901,8 +4902,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * TaskManager and dismisses the find-device popup when one exists.
      */
     @Override
-    public void z3() {
-        super.z3();
+    public void onStop() {
+        super.onStop();
         deleteDeviceTipText.setVisibility(View.GONE);
         if (bannerPresenter != null) {
             // Null entries are skipped, and devices that pass neither test are left running.
@@ -4973,7 +4974,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // The intent is handed to E4 only when M4() returns false; otherwise it is built and
         // discarded.
         if (!M4()) {
-            E4(it);
+            startActivity(it);
         }
     }
 
@@ -5008,10 +5009,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Mode 1 orders by MAC string, ascending. Mode 2 puts online before offline and then
             // sorts by MAC; for example, an online device always comes before an offline one,
             // whatever their MACs.
-            if (DeviceFragment.getSortMode(DeviceFragment.this) == 1) {
+            if (DeviceFragment.this.sortMode == 1) {
                 // 设备序列号排序
                 return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
-            } else if (DeviceFragment.getSortMode(DeviceFragment.this) == 2) {
+            } else if (DeviceFragment.this.sortMode == 2) {
                 // 在线状态排序
                 if (first.isOnline && !second.isOnline) {
                     return -1;
@@ -5020,13 +5021,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else {
                     return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
                 }
-            } else if (DeviceFragment.getSortMode(DeviceFragment.this) == 3) {
+            } else if (DeviceFragment.this.sortMode == 3) {
                 // Mode 3 treats the invokeCountOnline value as a position. Non-negative values
                 // come first in ascending order, and negative ones come last, ordered online first
                 // and then by MAC. For example, 2 against 5 gives -1, -1 against 0 gives 1, and -1
                 // against -1 falls back to online state.
-                int firstIndex = DeviceFragment.invokeCountOnline(DeviceFragment.this, first);
-                int secondIndex = DeviceFragment.invokeCountOnline(DeviceFragment.this, second);
+                int firstIndex = DeviceFragment.this.getDeviceMacIndex(first);
+                int secondIndex = DeviceFragment.this.getDeviceMacIndex(second);
 
                 if (firstIndex < 0 && secondIndex < 0) {
                     if (first.isOnline && !second.isOnline) {
@@ -5047,10 +5048,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else {
                     return 0;
                 }
-            } else if (DeviceFragment.getSortMode(DeviceFragment.this) == 4) {
+            } else if (DeviceFragment.this.sortMode == 4) {
                 // 常用设备排序
-                int firstFrequency = DeviceFragment.invokeCountAll(DeviceFragment.this, first);
-                int secondFrequency = DeviceFragment.invokeCountAll(DeviceFragment.this, second);
+                int firstFrequency = DeviceFragment.this.getUseFrequency(first);
+                int secondFrequency = DeviceFragment.this.getUseFrequency(second);
 
                 // Mode 4: when either count is positive, higher counts come first (7 before 3),
                 // and a negative count goes after a non-negative one. When neither is positive, as
@@ -5078,13 +5079,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
                     }
                 }
-            } else if (DeviceFragment.getSortMode(DeviceFragment.this) == 5) {
+            } else if (DeviceFragment.this.sortMode == 5) {
                 // Mode 5 compares two unshared devices by name in reverse, because secondName is
                 // compared against firstName, so "B" sorts before "A". Unshared devices come
                 // before shared ones, and two shared devices are ordered by online state and then
                 // MAC.
-                String firstName = DeviceFragment.getDeviceManager(DeviceFragment.this).getDeviceName(first.getSN());
-                String secondName = DeviceFragment.getDeviceManager(DeviceFragment.this).getDeviceName(second.getSN());
+                String firstName = DeviceFragment.this.deviceManager.getDeviceName(first.getSN());
+                String secondName = DeviceFragment.this.deviceManager.getDeviceName(second.getSN());
 
                 if (!first.isSharedDev() && !second.isSharedDev()) {
                     return secondName.compareTo(firstName);
@@ -5101,7 +5102,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
                     }
                 }
-            } else if (DeviceFragment.getSortMode(DeviceFragment.this) == 0) {
+            } else if (DeviceFragment.this.sortMode == 0) {
                 // Mode 0 checks online state first. It then applies the mode 5 name and sharing
                 // rules, except that two shared devices go straight to MAC order without an online
                 // check.
@@ -5110,8 +5111,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else if (!first.isOnline && second.isOnline) {
                     return 1;
                 } else {
-                    String firstName = DeviceFragment.getDeviceManager(DeviceFragment.this).getDeviceName(first.getSN());
-                    String secondName = DeviceFragment.getDeviceManager(DeviceFragment.this).getDeviceName(second.getSN());
+                    String firstName = DeviceFragment.this.deviceManager.getDeviceName(first.getSN());
+                    String secondName = DeviceFragment.this.deviceManager.getDeviceName(second.getSN());
 
                     if (!first.isSharedDev() && !second.isSharedDev()) {
                         return secondName.compareTo(firstName);
@@ -5146,8 +5147,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             SDBDeviceInfo first = (SDBDeviceInfo) o1;
             SDBDeviceInfo second = (SDBDeviceInfo) o2;
 
-            int firstIndex = DeviceFragment.invokeCountOnline(DeviceFragment.this, first);
-            int secondIndex = DeviceFragment.invokeCountOnline(DeviceFragment.this, second);
+            int firstIndex = DeviceFragment.this.getDeviceMacIndex(first);
+            int secondIndex = DeviceFragment.this.getDeviceMacIndex(second);
 
             if (firstIndex < 0 && secondIndex < 0) {
                 if (first.isOnline && !second.isOnline) {
