@@ -22,9 +22,9 @@ import java.util.HashMap;
 import app.common.LogUtils;
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
-import httpcall.ApiResponse;
-import httpcall.Call2;
-import httpcall.Callback2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 import util.AppUtils;
 import util.PreferenceHelper;
 
@@ -92,13 +92,13 @@ public class DeviceFeatureLoader {
         // reaches the outer catch, which reports false to the callback.
         CloudApi service = IntegralMallClient.createService(CloudApi.class);
         try {
-            Call2<BaseResponse> call = service.requestByUrl(
+            Call<BaseResponse> call = service.requestByUrl(
                     "https://cloud.example/deviceTypeProp/getDeviceTypePropListByPageForApp", acceptLanguage, paramsMap);
             // enqueue returns at once and the callback methods run later, so
             // requestFeaturesWithCallback returns before any preference is written.
-            call.enqueue(new Callback2<BaseResponse>() {
+            call.enqueue(new Callback<BaseResponse>() {
                 @Override
-                public void onFailure(Call2<BaseResponse> call2, Throwable th) {
+                public void onFailure(Call<BaseResponse> call2, Throwable th) {
                     // A network failure writes no preferences, so previously stored values stay in
                     // place.
                     LogUtils.d("DevFeature", "t-->" + th.getMessage());
@@ -106,7 +106,7 @@ public class DeviceFeatureLoader {
                 }
 
                 @Override
-                public void onResponse(Call2<BaseResponse> call2, ApiResponse<BaseResponse> apiResponse) {
+                public void onResponse(Call<BaseResponse> call2, Response<BaseResponse> apiResponse) {
                     try {
                         BaseResponse body = apiResponse.body();
                         // The body's data is serialized back to JSON text and reparsed so its

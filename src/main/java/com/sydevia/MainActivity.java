@@ -95,9 +95,9 @@ import app.devicelist2.ChannelStateProvider;
 import app.devicelist2.DeviceStateCache;
 import app.devicelist2.SafetyAbilityCache;
 
-import jq.ApiResponse;
-import jq.Call2;
-import jq.Callback2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import app.common.FeatureSwitch;
 import app.common.IdGenerator;
@@ -106,7 +106,7 @@ import app.common.TraceLog;
 
 import n2.ByteConverter;
 
-import oo.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -115,17 +115,17 @@ import app.storage.StorageManager;
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
 
-import un.Emitter;
-import un.ObservableTask;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import up.EventBus;
-import up.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import vm.AbilityManager;
 
-import wn.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xn.ConnectDisposable;
+import io.reactivex.disposables.Disposable;
 
 import ym.TransferHelper;
 
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity
      * handleNotLoggedIn, so onDestroy can dispose it if the activity dies before the chain reaches
      * the login page.
      */
-    public ConnectDisposable disposable;//注销登录，反注册FunSDK
+    public Disposable disposable;//注销登录，反注册FunSDK
     /**
      * Allows onDevListLoadFinish to preload the H5 cloud fragment only on the first device-list
      * event for this instance. That handler clears it whether or not a preload happened.
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity
     public Fragment localSettingFragment;
 
     //关闭之前登录的FunSDK
-    public static void logoutSdkUninit(Emitter e) throws Exception
+    public static void logoutSdkUninit(ObservableEmitter e) throws Exception
     {
         // Runs on the IO scheduler from handleLogoutAccount. The 0 passed to onNext only wakes the
         // main-thread subscriber; goToLoginAfterLogout does not read the value.
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity
     /**
      * Same body as logoutSdkUninit; handleNotLoggedIn runs it on the IO scheduler.
      */
-    public static void loginSdkUninit(Emitter e) throws Exception
+    public static void loginSdkUninit(ObservableEmitter e) throws Exception
     {
         FunSDK.MyUnInitNetSDK();
         e.onNext(0);
@@ -352,12 +352,12 @@ public class MainActivity extends BaseActivity
         // Shuts down the SDK on the IO scheduler and continues on the main thread in
         // goToLoginAfterLogout. It runs directly when no push service is running, or through
         // MessageEvent 4 after push devices were unlinked.
-        disposable = ObservableTask.create(emitter ->
+        disposable = Observable.create(emitter ->
             {
                 MainActivity.logoutSdkUninit(emitter);
             })
-            .subscribeOn(IoScheduler.io())
-            .observeOn(AndroidScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(handle -> goToLoginAfterLogout(handle));
     }
 
@@ -367,12 +367,12 @@ public class MainActivity extends BaseActivity
 
         // Same IO-then-main chain as handleLogoutAccount, but it ends in goToLoginPage, which
         // skips the SDK logout calls for a session that was never logged in by account.
-        disposable = ObservableTask.create(emitter ->
+        disposable = Observable.create(emitter ->
             {
                 MainActivity.loginSdkUninit(emitter);
             })
-            .subscribeOn(IoScheduler.io())
-            .observeOn(AndroidScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(handle -> goToLoginPage(handle));
     }
 
@@ -392,10 +392,10 @@ public class MainActivity extends BaseActivity
 
         IntegralMallClient.createService(CloudApi.class)
             .getSupermarketPreview("https://boss-api.appvendor.example/scene/bossPreviewAlgorithmSupermarket/list", params)
-            .enqueue(new Callback2<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>>() {
+            .enqueue(new Callback<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>>() {
                 @Override
-                public void onSuccess(
-                    Call2<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call, ApiResponse<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> response)
+                public void onResponse(
+                    Call<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call, Response<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> response)
                 {
                     LogUtils.printError("getAiMarketInfo", "--------->success");
                     BaseResponse<List<BossPreviewAlgorithmSupermarketBean>> body = response.body();
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFailure(Call2<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call, Throwable t)
+                public void onFailure(Call<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call, Throwable t)
                 {
                     // Failure is only logged; whatever was cached before stays in use.
                     LogUtils.printError("getAiMarketInfo", "--------->error + " + t.toString());
@@ -542,9 +542,9 @@ public class MainActivity extends BaseActivity
             String sign = HashUtil.generateSign(app_uuid, app_key, app_secret, requestId, moveCardNum);
             IntegralMallClient.createService(CloudApi.class)
                     .getDiskConfig("https://caps.appvendor-ws.example/api/appCaps/v2/" + requestId + "/" + sign + ".caps", AppUtils.getDeviceUuid(this), app_uuid, app_key)
-                    .enqueue(new Callback2<BaseCapsBean<DiskConfigBean>>() {
+                    .enqueue(new Callback<BaseCapsBean<DiskConfigBean>>() {
                         @Override
-                        public void onSuccess(Call2<BaseCapsBean<DiskConfigBean>> call, ApiResponse<BaseCapsBean<DiskConfigBean>> apiResponse) {
+                        public void onResponse(Call<BaseCapsBean<DiskConfigBean>> call, Response<BaseCapsBean<DiskConfigBean>> apiResponse) {
 
                             // If the body or stat is missing, nothing is written and earlier
                             // cached caps remain.
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onFailure(Call2<BaseCapsBean<DiskConfigBean>> call, Throwable t) {
+                        public void onFailure(Call<BaseCapsBean<DiskConfigBean>> call, Throwable t) {
                             // Failure is only logged; earlier cached caps remain.
                             Log.e("tag1", "onFailure ");
                         }
@@ -911,10 +911,10 @@ public class MainActivity extends BaseActivity
             arrayMap.put("accountId", DataCenter.getSdkStrAttr());
 
             cloudApi.getMonitorBanners("https://boss-api.appvendor.example/scene/bossAppBanner/list", arrayMap)
-                    .enqueue(new Callback2<BaseResponse<List<MonitorBannerItemBean>>>()
+                    .enqueue(new Callback<BaseResponse<List<MonitorBannerItemBean>>>()
                     {
                         @Override
-                        public void onSuccess(Call2<BaseResponse<List<MonitorBannerItemBean>>> call, ApiResponse<BaseResponse<List<MonitorBannerItemBean>>> apiResponse)
+                        public void onResponse(Call<BaseResponse<List<MonitorBannerItemBean>>> call, Response<BaseResponse<List<MonitorBannerItemBean>>> apiResponse)
                         {
 
                             // A missing body or null data leaves the cached banner list unchanged.
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onFailure(Call2<BaseResponse<List<MonitorBannerItemBean>>> call, Throwable t)
+                        public void onFailure(Call<BaseResponse<List<MonitorBannerItemBean>>> call, Throwable t)
                         {
                             LogUtils.printError("tag1", "onFailure");
 
@@ -980,9 +980,9 @@ public class MainActivity extends BaseActivity
             }
 
             cloudApi.queryFlag("https://boss-api.appvendor.example/scene/bossAppBanner/getApiVersion", arrayMap)
-                    .enqueue(new Callback2<BaseResponse<Boolean>>() {
+                    .enqueue(new Callback<BaseResponse<Boolean>>() {
                         @Override
-                        public void onSuccess(Call2<BaseResponse<Boolean>> call, ApiResponse<BaseResponse<Boolean>> apiResponse) {
+                        public void onResponse(Call<BaseResponse<Boolean>> call, Response<BaseResponse<Boolean>> apiResponse) {
 
                             try {
                                 if (apiResponse.body() != null) {
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onFailure(Call2<BaseResponse<Boolean>> call, Throwable t) {
+                        public void onFailure(Call<BaseResponse<Boolean>> call, Throwable t) {
                             LogUtils.printError("tag1", "onFailure");
 
                         }
@@ -1052,9 +1052,9 @@ public class MainActivity extends BaseActivity
         }
         cloudApi.getWeekReports(cloudUrl, app_uuid,
                 app_key, requestId, sign, arrayMap)
-                .enqueue(new Callback2<BaseResponse<List<WeekReportBean>>>() {
+                .enqueue(new Callback<BaseResponse<List<WeekReportBean>>>() {
                     @Override
-                    public void onSuccess(Call2<BaseResponse<List<WeekReportBean>>> call, ApiResponse<BaseResponse<List<WeekReportBean>>> apiResponse) {
+                    public void onResponse(Call<BaseResponse<List<WeekReportBean>>> call, Response<BaseResponse<List<WeekReportBean>>> apiResponse) {
                         try {
                             if (apiResponse.body() != null && apiResponse.body().getData() != null) {
                                 // Replaces the shared weekReportBeans list as a whole, so
@@ -1076,7 +1076,7 @@ public class MainActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onFailure(Call2<BaseResponse<List<WeekReportBean>>> call, Throwable t) {
+                    public void onFailure(Call<BaseResponse<List<WeekReportBean>>> call, Throwable t) {
                         LogUtils.printError("tag1", "onFailure");
                     }
                 });
@@ -1555,7 +1555,7 @@ public class MainActivity extends BaseActivity
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<Boolean>> response)
+            public void onSuccess(Response<BaseResponse<Boolean>> response)
             {
                 LogUtils.printError("getAiMarketVersion","----------->success");
                 BaseResponse<Boolean> body = response.body();

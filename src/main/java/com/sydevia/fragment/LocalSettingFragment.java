@@ -76,7 +76,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -662,7 +662,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse> response) {
+            public void onSuccess(Response<BaseResponse> response) {
                 try {
                     // The data is read through toString, parsed as a Double and cut to a long, so
                     // "12.0" shows as 12. A null body or a value that cannot be parsed is caught,

@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import events.AlarmInfoChangeEvent;
 import events.LocalTipSwitchChangeEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ability.AbilityManager;
 

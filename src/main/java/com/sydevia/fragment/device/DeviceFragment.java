@@ -236,12 +236,9 @@ import devicelist.RecentDeviceCache;
 import devtype.DeviceTypes;
 import dialog.InputDialog;
 import drag.DragController;
-import event.EventHub;
 import events.EventDispatcher;
 import function.ItemConsumer;
 import home.DeviceHomeHelper;
-import http.ApiResponse;
-import http.Call2;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
 import logging.Logger;
@@ -251,6 +248,8 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import permission.ChannelInfo;
@@ -266,7 +265,6 @@ import statistics.StatisticsUtils;
 import stats.EventTracker;
 import tip.FourGTipDialog;
 import uithread.AndroidScheduler;
-import up.OnEvent;
 import utils.ActivityCounter;
 import utils.AppUtils;
 import utils.LooperAdapter;
@@ -1511,6 +1509,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         refreshDeviceData();
         reloadDevices();
+        EventBus.getDefault().register(this);
 
     }
 
@@ -2198,7 +2197,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (!TextUtils.isEmpty(userName)) {
             params.put("username", "" + userName);
         }
-        Call2<BaseResponse<List<XMBannerInfoBean>>> call = cloudApi.getCampaignInfo(params);
+        retrofit2.Call<BaseResponse<List<XMBannerInfoBean>>> call = cloudApi.getCampaignInfo(params);
         EventTracker.track("event_bannerad_start", "JF");
         call.enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
             @Override
@@ -2212,7 +2211,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<List<XMBannerInfoBean>>> response) {
+            public void onSuccess(retrofit2.Response<BaseResponse<List<XMBannerInfoBean>>> response) {
                 try {
                     List<XMBannerInfoBean> data = response.body().getData();
                     // Non-empty data goes to the list update together with isAuth. An empty or
@@ -2236,7 +2235,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         stateObserver.release();
         if (channelStateProvider != null) {
             channelStateProvider.unregister(deviceAdapter);
@@ -2675,7 +2674,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void inCallComingEvent(EventPush eventPush) {
         // Push events are ignored until AbilityManager.ready is set, so no refresh is scheduled
         // before abilities are loaded.
@@ -3031,7 +3030,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         ShareDevSetPermissionActivity.launch(getContext(), sn, DEFAULT_PERMISSION, 2, true);
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void locateDevice(MessageEvent event){
         if (event != null && deviceListManager != null) {
             // Only message id 1 is handled. It does a linear search for the device whose MAC
