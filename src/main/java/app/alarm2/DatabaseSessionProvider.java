@@ -10,7 +10,7 @@ import android.content.Context;
 import com.xm.device.idr.entity.DaoMaster;
 import com.xm.device.idr.entity.DaoSession;
 
-import database.DatabaseHelper;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 /**
  * 使用单例模式全局获取同一个 DaoSession 的类
@@ -28,7 +28,7 @@ public class DatabaseSessionProvider {
                     // The application context is passed so the long-lived helper does not keep a
                     // caller's Activity alive.
                     DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "ShowAlarmNotification_DataBase", null);
-                    DatabaseHelper db = devOpenHelper;
+                    DatabaseOpenHelper db = devOpenHelper;
                     DaoMaster daoMaster = new DaoMaster(db.getWritableDb());
                     session = daoMaster.newSession();
                 }

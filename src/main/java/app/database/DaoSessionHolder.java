@@ -9,8 +9,8 @@ import android.content.Context;
 import com.xm.device.idr.entity.DaoMaster;
 import com.xm.device.idr.entity.DaoSession;
 
-import yp.a_2;
-import yp.b_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 public class DaoSessionHolder {
     public static DaoSession instance;
@@ -21,9 +21,9 @@ public class DaoSessionHolder {
         if (instance == null) {
             synchronized (DaoSessionHolder.class) {
                 if (instance == null) {
-                    b_2 helper
+                    DatabaseOpenHelper helper
                             = new DatabaseUpgradeHelper(context.getApplicationContext(), "IDR_DataBase", null);
-                    a_2 db = helper.getWritableDb();
+                    Database db = helper.getWritableDb();
                     DaoMaster master = new DaoMaster(db);
                     instance = master.newSession();
                 }

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.xm.device.idr.entity.CallRecordDao;
 import com.xm.device.idr.entity.DaoMaster;
 
-import yp.a_2;
+import org.greenrobot.greendao.database.Database;
 
 public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
 
@@ -20,7 +20,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         super.onUpgrade(db, oldVersion, newVersion);
         Log.i("CalendarOpenHelper", "Upgrading schema from version " + oldVersion + " to " + newVersion);
         // An equal or lower new version skips migration and only logs.
