@@ -3336,7 +3336,7 @@ public List<DevScaleAbility> scaleAbilities;
         bottomFragment.updateSplitType(splitMode);
         setFishEyeIcon(splitMode);
         // Saved per device, so the chosen type is kept for that device.
-        PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getCurrentDevId(), splitMode);
+        PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getDevId(), splitMode);
     }
 
     /**
@@ -4231,7 +4231,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // Otherwise the WiFi route info is asked for only when the device reports
                         // that ability, tagged with the presenter's sequence number so the reply
                         // can be matched to this window.
-                        FunSDK.DevCmdGeneral(getHandlerId(), devId, 1020,
+                        FunSDK.DevCmdGeneral(getUserId(), devId, 1020,
                                 "WifiRouteInfo", -1, 8000, null, 0, presenter.getSeq());
                     }
                 }
@@ -4354,7 +4354,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final void closeTwoWayTalk() {
         // Acts only when the device supports talk and the selected channel is talking, so it is
         // safe to call when nothing is active.
-        if (DeviceTypeUtils.isTalkSupported(this, getCurDevId())) {
+        if (DeviceTypeUtils.isTalkSupported(this, getDevId())) {
             if (channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                 // Two-way talk and one-way talk are stopped through different calls, so the mode
                 // must be checked first.
@@ -6146,8 +6146,8 @@ public List<DevScaleAbility> scaleAbilities;
                     // Consumer.IsDoorLockAdded with an 8 KB buffer and an 8000 timeout. The reply
                     // comes back asynchronously on this screen's handle id, so no fragment is
                     // shown here.
-                    getWaitDialog().show();
-                    FunSDK.DevGetConfigByJson(getHandleId(), devId, "Consumer.IsDoorLockAdded", 1024 * 8, -1, 8000, 0);
+                    getLoadingDialog().show();
+                    FunSDK.DevGetConfigByJson(getUserId(), devId, "Consumer.IsDoorLockAdded", 1024 * 8, -1, 8000, 0);
                 }
             }
         } else {
@@ -6532,7 +6532,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // On a cache miss only the asynchronous request is sent, tagged with
                 // devID.hashCode() as its sequence value. The door-lock, low-light, bind, ability
                 // and scale steps in the else branch run here only when a cached bean exists.
-                FunSDK.DevGetConfigByJson(getSdkHandle(), devID, "SystemFunction", 1024, -1, 8000, devID.hashCode());
+                FunSDK.DevGetConfigByJson(getUserId(), devID, "SystemFunction", 1024, -1, 8000, devID.hashCode());
             } else {
                 SystemFunctionBean systemFunctionBean = mapSystemFunction.get(devID);
                 // An id mapped to null skips every follow-up step but still reaches selectChannel.
@@ -6644,7 +6644,7 @@ public List<DevScaleAbility> scaleAbilities;
         // OtherFunction must be non-null. The sequence is 0 here, unlike the per-device hashCode
         // used for SystemFunction.
         if (null != systemFunctionBean && systemFunctionBean.OtherFunction.SupportLowLuxMode) {
-            FunSDK.DevGetConfigByJson(getSdkHandle(), devID, "Camera.ParamEx", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(getUserId(), devID, "Camera.ParamEx", 1024, -1, 8000, 0);
         }
     }
 
@@ -8033,7 +8033,7 @@ public List<DevScaleAbility> scaleAbilities;
                 }
                 /**================画鱼眼机身灯==================*/
                 if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDeviceId() + "_LedAbility", 0) == 0) {
-                    FunSDK.DevCmdGeneral(getMsgHandle(), realPlayPresenter.getDeviceId(),
+                    FunSDK.DevCmdGeneral(getUserId(), realPlayPresenter.getDeviceId(),
                             1360, "FishEyePlatform", 1024, 8000, HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0,
                             realPlayPresenter.getStreamTypeValue());
                 } else if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDeviceId() + "_LedAbility", 0) == 1) {
@@ -8051,11 +8051,11 @@ public List<DevScaleAbility> scaleAbilities;
                         /**
                          * 监控窗口切换   鱼眼切三窗
                          */
-                        FunSDK.DevCmdGeneral(getMsgHandle(), realPlayPresenter.getDeviceId(),
+                        FunSDK.DevCmdGeneral(getUserId(), realPlayPresenter.getDeviceId(),
                                 1360, "MultiChnSplitWindows", -1, 8000, null, 0, 0);
-                        FunSDK.DevCmdGeneral(getMsgHandle(), realPlayPresenter.getDeviceId(),
+                        FunSDK.DevCmdGeneral(getUserId(), realPlayPresenter.getDeviceId(),
                                 1360, "MultiChnPtzLocate", -1, 8000, null, 0, 0);
-                        FunSDK.DevCmdGeneral(getMsgHandle(), realPlayPresenter.getDeviceId(),
+                        FunSDK.DevCmdGeneral(getUserId(), realPlayPresenter.getDeviceId(),
                                 1362, "ChannelSystemFunction", 0, 5000, null, -1, 0);
                     }
                 } else {
@@ -8066,12 +8066,12 @@ public List<DevScaleAbility> scaleAbilities;
                 updateToolButtons();
                 // 加载摇头机的 缩放
                 if (isDevScaleAbility(realPlayPresenter.getDeviceId())) {
-                    FunSDK.DevCmdGeneral(getMsgHandle(), realPlayPresenter.getDeviceId(),
+                    FunSDK.DevCmdGeneral(getUserId(), realPlayPresenter.getDeviceId(),
                             1360, "DevScaleAbility", -1, 8000, null, 0, 0);
                 }
                 refreshLayout();
                 // 加载设备类型
-                FunSDK.DevGetConfigByJson(getMsgHandle(), realPlayPresenter.getDeviceId(), "SystemInfo", 1024, -1, 8000, realPlayPresenter.getStreamTypeValue());
+                FunSDK.DevGetConfigByJson(getUserId(), realPlayPresenter.getDeviceId(), "SystemInfo", 1024, -1, 8000, realPlayPresenter.getStreamTypeValue());
 
                 // Audio and stream buttons are synced only for the presenter in the selected
                 // window. A button value of 0 mutes audio; any other value calls stopAudio.
@@ -8185,11 +8185,11 @@ public List<DevScaleAbility> scaleAbilities;
         if (splitMode2 == 1) {
 
             // 设备是否支持全景云台
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurrentDeviceId(), false)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false)) {
 
                 // The panorama icon needs both the stored panoramic-PTZ flag and modify-config
                 // permission. This code only ever shows it and never hides it.
-                if (DataCenter.getInstance().hasModifyConfigPermission(getCurrentDeviceId())){
+                if (DataCenter.getInstance().hasModifyConfigPermission(getDevId())){
 
                     panoramaIcon.setVisibility(View.VISIBLE);
                 }
@@ -8245,7 +8245,7 @@ public List<DevScaleAbility> scaleAbilities;
                 && !channelViews[multiWinLayout.getSelectedId()].isScaling()
         ) {
             channelViews[multiWinLayout.getSelectedId()].setFakeSplitEnabled(true);
-            splitMode = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getCurrentDeviceId(), 0);
+            splitMode = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getDevId(), 0);
 
         }
 
@@ -8287,7 +8287,7 @@ public List<DevScaleAbility> scaleAbilities;
         // Both icons read the same stored fake split type for the current device (default 0) to
         // set their first image; later clicks go to switchSplitMode and changeFakeSplitType.
         fishEyeModeIcon = (ImageView) findViewById(com.app.fxw.R.id.monitor_three_split_wnd);
-        int splitTypeValue = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getCurrentDeviceId(), 0);
+        int splitTypeValue = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getDevId(), 0);
         setFishEyeIcon(splitTypeValue);
         fishEyeModeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -8298,7 +8298,7 @@ public List<DevScaleAbility> scaleAbilities;
         // Reads the same preference key as the icon above; a change made through either click
         // handler shows on both icons only once the stored value is read again.
         displayModeIcon = (ImageView) findViewById(com.app.fxw.R.id.monitor_split_wnd);
-        int currentSplit = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getCurrentDeviceId(), 0);
+        int currentSplit = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getDevId(), 0);
         updateDisplayIcon(currentSplit);
         displayModeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -9158,7 +9158,7 @@ public List<DevScaleAbility> scaleAbilities;
             }
             // For devices that support three windows, all overlay labels are cleared, overriding
             // whatever text the branches above set. This step must stay after those branches.
-            if (isThreeScreenSupported(getCurrentDevId())) {
+            if (isThreeScreenSupported(getDevId())) {
                 if (leftPlayer != null) {
                     leftPlayer.setOverlayText("");
                 }
@@ -9212,12 +9212,12 @@ public List<DevScaleAbility> scaleAbilities;
      */
     @Override
     public void showPanoramaBitmap(boolean isYuntaiPan360, Bitmap bitmap, int streamType, int channelId) {
-        dv_panoramic.setVisibility(isYuntaiPan360 && DataCenter.getInstance().hasModifyConfigPermission(getCurrentDeviceId()) ? View.VISIBLE : View.GONE);
+        dv_panoramic.setVisibility(isYuntaiPan360 && DataCenter.getInstance().hasModifyConfigPermission(getDevId()) ? View.VISIBLE : View.GONE);
 
         // Saved per device before the permission check, so the support flag is remembered for
         // every user.
-        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getCurrentDeviceId(), isYuntaiPan360);
-        if (isYuntaiPan360 && DataCenter.getInstance().hasModifyConfigPermission(getCurrentDeviceId())) {
+        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), isYuntaiPan360);
+        if (isYuntaiPan360 && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
             updateToolButtons();
             if (bitmap != null) {
                 // The snapshot path is built from the selected channel's name; a channel named
@@ -9226,7 +9226,7 @@ public List<DevScaleAbility> scaleAbilities;
                         + channelNames[multiWindow.getSelectedId()] + "_Panoramic_0.jpg";
                 // The show-panorama preference turns true only when a bitmap actually arrived; the
                 // else branch below resets it to false.
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentDeviceId(), true);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
                 panoramaView.setVisibility(View.VISIBLE);
                 // The view is fully configured (image info, bitmap, start index, save path) before
                 // startShow, and touch handling is enabled only after the show starts.
@@ -9238,7 +9238,7 @@ public List<DevScaleAbility> scaleAbilities;
                 panoramaView.setShowTouchFlag(true);
             } else {
                 // 没有全景
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentDeviceId(), false);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), false);
             }
         }
     }
@@ -10269,7 +10269,7 @@ public List<DevScaleAbility> scaleAbilities;
                     this.bottomPtzLocateView.setVisibility(8);
                 }
             }
-        } else if (FunSDK.GetDevAbility(getCurrentDevId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
+        } else if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
             // On linked-lens windows the left overlay is used, and only when splitMode is 0; the
             // main overlay is hidden so only one shows.
             if (this.channelViews[this.multiWinLayout.getSelectedId()].isLinkedLens()) {
@@ -10280,7 +10280,7 @@ public List<DevScaleAbility> scaleAbilities;
                 this.ptzLocateView.setPtzLocate(x_percent, y_percent);
                 this.ptzLocateView.setVisibility(isOpen ? 0 : 8);
             }
-        } else if (FunSDK.GetDevAbility(getCurrentDevId(), "OtherFunction/SupportMultiLensLinkageSplitScreen") > 0) {
+        } else if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportMultiLensLinkageSplitScreen") > 0) {
             this.ptzLocateView.setPtzLocate(x_percent, y_percent);
             if (this.selectedWindow == 2) {
                 this.ptzLocateView.setVisibility(8);
@@ -10292,7 +10292,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
         // Saved in every branch, even when no overlay was touched, so the switch state persists
         // per device.
-        PreferenceHelper.getInstance(this).putBoolean("is_open_ptz_locate" + getCurrentDevId(), isOpen);
+        PreferenceHelper.getInstance(this).putBoolean("is_open_ptz_locate" + getDevId(), isOpen);
     }
 
     @Override
@@ -10493,7 +10493,7 @@ public List<DevScaleAbility> scaleAbilities;
      * fragment or through btnLinkage.
      */
     public final boolean isPtzLocateAvailable() {
-        return DeviceTypeUtils.supportPtzLocate(this, getCurrentDevId())
+        return DeviceTypeUtils.supportPtzLocate(this, getDevId())
                 && (this.bottomFragment.isLinkageOpen() || this.btnLinkage.getBtnValue() == 1);
     }
 
@@ -10776,7 +10776,7 @@ public List<DevScaleAbility> scaleAbilities;
 						// The dialog is shown before any branch is chosen. Both
 						// null-scaleAbilities branches dismiss it at once, because they start no
 						// switch.
-						getProgressDialog().show();
+						getLoadingDialog().show();
 						PlayerBase player = channelViews[multiWinLayout.getSelectedId()];
 						// Both lens flags are read under prefixes joined to the player's device id
 						// and are false if never stored. Either one sends the switch through
@@ -10804,7 +10804,7 @@ public List<DevScaleAbility> scaleAbilities;
 									}
 									scaleController.switchDevScale(player, 1, scaleSeekBar.getProgress(), index, 1, scaleAbilities.size());
 								} else {
-									getProgressDialog().dismiss();
+									getLoadingDialog().dismiss();
 								}
 							} else {
 								scaleController.switchScale(channelNames[multiWinLayout.getSelectedId()], -1, 1, -1);
@@ -10822,7 +10822,7 @@ public List<DevScaleAbility> scaleAbilities;
 									}
 									scaleController.switchDevScale(player, 0, scaleSeekBar.getProgress(), index, 1, scaleAbilities.size());
 								} else {
-									getProgressDialog().dismiss();
+									getLoadingDialog().dismiss();
 								}
 							} else {
 								scaleController.switchScale(channelNames[multiWinLayout.getSelectedId()], -1, 0, -1);
@@ -11249,7 +11249,7 @@ public List<DevScaleAbility> scaleAbilities;
 		refreshScaleControls();
 		updateDisplayIcon(splitMode);
 		//记录状态
-		PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getCurrentDevId(), splitMode);
+		PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getDevId(), splitMode);
 		// Last-frame paths are set only when the device's _1.jpg slice, written by the
 		// frame-splitting methods, exists. The selected player is given 1, and both helpers are
 		// given 2.
@@ -11342,7 +11342,7 @@ public List<DevScaleAbility> scaleAbilities;
                 lowLuxButton.setBackgroundResource(R.drawable.starlight_sel);
             }
             String config = "Camera.ParamEx";
-            FunSDK.DevSetConfigByJson(getFunSdkHandle(), getDeviceId(), config, HandleConfigData.getSendData(HandleConfigData.getFullName(config, 0), "0x01", cameraParamEx), DataCenter.Instace().getAlarmLevel(), 8 * 1000, 1010);
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), config, HandleConfigData.getSendData(HandleConfigData.getFullName(config, 0), "0x01", cameraParamEx), DataCenter.Instace().getAlarmLevel(), 8 * 1000, 1010);
         } else if (viewId == R.id.show_panorama) {
             // When the panorama view is ready, the click only toggles it between VISIBLE and GONE.
             // Otherwise PanoramicPTZActivity is opened, unless ActivityCounter reports more than
@@ -11380,7 +11380,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     public final boolean isThreeScreenSupported() {
         // True when the device's three-screen flag is stored or when the main lens is a fish-eye.
-        return PreferenceHelper.get(this).getBoolean("support_three_screen" + getDeviceId(), false) || isMainFishEye();
+        return PreferenceHelper.get(this).getBoolean("support_three_screen" + getDevId(), false) || isMainFishEye();
     }
 
     /**
@@ -11451,12 +11451,12 @@ public List<DevScaleAbility> scaleAbilities;
             // Going back to one window, both the panorama icon and the panorama view follow the
             // same rule: the panoramic PTZ flag must be stored and the user must have
             // config-modify permission.
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
+            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
+            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -11630,7 +11630,7 @@ public List<DevScaleAbility> scaleAbilities;
             splitMode2 = 1;
             updateFishEyeView();
             DataCenter.Instace().setDeviceId(oldDeviceId);
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDeviceId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDeviceId())) {
+            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
@@ -11723,7 +11723,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final boolean isThreeScreenSupportedFor(String channelName) {
         // The flag is read for the activity's current device, while the two-lens check uses the
         // given channel name.
-        boolean isSupported = PreferenceHelper.get(this).getBoolean("support_three_screen" + getDeviceId(), false);
+        boolean isSupported = PreferenceHelper.get(this).getBoolean("support_three_screen" + getDevId(), false);
         return isSupported || isTwoLensView(channelName);
     }
 
@@ -11961,7 +11961,7 @@ public List<DevScaleAbility> scaleAbilities;
             object.put("Name", "OPRemoteCtrl");
             // Sends the serialized JSON bytes as an OPRemoteCtrl general command. A JSONException
             // only prints its stack trace, and nothing is sent.
-            FunSDK.DevCmdGeneral(getFunSdkHandle(), getDeviceId(), 4000, "OPRemoteCtrl", -1, 4096, object.toString().getBytes(), 8000, 0);
+            FunSDK.DevCmdGeneral(getUserId(), getDevId(), 4000, "OPRemoteCtrl", -1, 4096, object.toString().getBytes(), 8000, 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -12926,7 +12926,7 @@ public List<DevScaleAbility> scaleAbilities;
         refreshScaleControls();
         bottomFragment.setSplitWndType(splitMode);
         // Saved under the main device id so the same split type can be restored later.
-        PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getMainDevId(), splitMode);
+        PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getDevId(), splitMode);
         // Example: the device id plus "_1.jpg" under MyApplication.imagePath. Only when this file
         // exists do the main and crop windows get last-frame indices 1 to 4, and index 4 only with
         // isSupport.
@@ -13456,7 +13456,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
         refreshFunctionViews().show();
         // 保存密码
-        FunSDK.DevSetConfigByJson(getHandleId(), devId, "ModifyPassword", obj.toString(), -1,
+        FunSDK.DevSetConfigByJson(getUserId(), devId, "ModifyPassword", obj.toString(), -1,
                 5 * 1000, devId.hashCode());
     }
 
@@ -13894,5 +13894,57 @@ public List<DevScaleAbility> scaleAbilities;
                 }
             }
         }
+    }
+
+    public static AovTask[] getPlayers(MonitorActivity activity) {
+        return activity.players;
+    }
+
+    public static RealPlayPresenter[] getMonitorWindows(MonitorActivity activity) {
+        return activity.channelViews;
+    }
+
+    public static RealPlayPresenter getLeftWindow(MonitorActivity activity) {
+        return activity.leftWindow;
+    }
+
+    public static RealPlayPresenter getRightWindow(MonitorActivity activity) {
+        return activity.rightWindow;
+    }
+
+    public static RealPlayPresenter getThirdWindow(MonitorActivity activity) {
+        return activity.thirdWindow;
+    }
+
+    public static Handler getMainHandler(MonitorActivity activity) {
+        return activity.mainHandler;
+    }
+
+    public static ButtonCheck getMirrorButton(MonitorActivity activity) {
+        return activity.mirrorButton;
+    }
+
+    public static ImageView getPipCloseImage(MonitorActivity activity) {
+        return activity.pipCloseImage;
+    }
+
+    public static ButtonCheck getRecordButton(MonitorActivity activity) {
+        return activity.recordButton;
+    }
+
+    public static ZoomController getZoomController(MonitorActivity activity) {
+        return activity.zoomController;
+    }
+
+    public static ArcProgressBar getArcProgress(MonitorActivity activity) {
+        return activity.arcProgressBar;
+    }
+
+    public static ButtonCheck getSnapButton(MonitorActivity activity) {
+        return activity.snapshotButton;
+    }
+
+    public static void setSavedWndIndex(MonitorActivity activity, int index) {
+        activity.savedWndIndex = index;
     }
 }
