@@ -25,55 +25,52 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.data.AiMarketBean;
 
-import l3.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import p2.c_2;
-
-import r3.a_2;
-
-import u2.h_2;
-
-public class AiMarketAdapter extends a_2<AiMarketBean, AiMarketAdapter.AiMarketViewHolder> {
+public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdapter.AiMarketViewHolder> {
 
     public AiMarketAdapter() {
         super(0);
-        G(R.id.clAiItem, R.id.ivItemImage, R.id.tvAiName, R.id.tvState);
+        addChildClickViewIds(R.id.clAiItem, R.id.ivItemImage, R.id.tvAiName, R.id.tvState);
     }
 
 
     @Override
-    public AiMarketViewHolder n0(ViewGroup parent, int viewType) {
+    public AiMarketViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Each row inflates item_monitor_ai_market_more without attaching it to the parent; the
         // holder then binds its child views once.
-        return new AiMarketViewHolder(LayoutInflater.from(T()).inflate(R.layout.item_monitor_ai_market_more, parent, false));
+        return new AiMarketViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_monitor_ai_market_more, parent, false));
     }
 
     @Override
-    public void M(AiMarketViewHolder holder, AiMarketBean bean) {
+    public void convert(AiMarketViewHolder holder, AiMarketBean bean) {
         //设置名称
         AiMarketViewHolder.getNameView(holder).setText(bean.getName());
         //设置图标
-        d_2 options = d_2.h(h_2.a);
-        // aimarket_background is given to the options through both k and c0 before the picture URL
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
+        // aimarket_background is given to the options as error and placeholder before the picture URL
         // is loaded into the icon view.
-        options.k(R.drawable.aimarket_background).c0(R.drawable.aimarket_background);
-        c_2.r(T()).r(bean.getPicUrl())
-                .a(options)
-                .g(AiMarketViewHolder.getImageView(holder));
+        options.error(R.drawable.aimarket_background).placeholder(R.drawable.aimarket_background);
+        Glide.with(getContext()).load(bean.getPicUrl())
+                .apply(options)
+                .into(AiMarketViewHolder.getImageView(holder));
         // State 1 shows started or paused text and is the only state in which the dot can appear;
         // state 2 reads as out of date; any other value, such as 0, reads as not opened.
         if (bean.getState() == 1) {
             if (bean.isStart()) {
                 //开启状态
                 AiMarketViewHolder.getStateView(holder).setText(FunSDK.TS("TR_Open"));
-                AiMarketViewHolder.getStateView(holder).setTextColor(T().getResources().getColor(R.color.healthy_green, null));
+                AiMarketViewHolder.getStateView(holder).setTextColor(getContext().getResources().getColor(R.color.healthy_green, null));
             } else {
                 //已暂停
                 AiMarketViewHolder.getStateView(holder).setText(FunSDK.TS("TR_Paused"));
                 AiMarketViewHolder.getStateView(holder).setTextColor(Color.parseColor("#FF888888"));
             }
             //设置点位置的显示
-            boolean hasNewMessage = PushLinkManager.hasNewMessage(T(), DataCenter.getInstance().getDeviceId());
+            boolean hasNewMessage = PushLinkManager.hasNewMessage(getContext(), DataCenter.getInstance().getDeviceId());
             SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId());
             int serviceState = 0;
             // A missing device record counts as service state 0, which hides the dot.
@@ -97,14 +94,14 @@ public class AiMarketAdapter extends a_2<AiMarketBean, AiMarketAdapter.AiMarketV
         } else if (bean.getState() == 2) {
             //过期
             AiMarketViewHolder.getStateView(holder).setText(FunSDK.TS("out_of_date"));
-            AiMarketViewHolder.getStateView(holder).setTextColor(T().getResources().getColor(R.color.color_E84C46, null));
+            AiMarketViewHolder.getStateView(holder).setTextColor(getContext().getResources().getColor(R.color.color_E84C46, null));
             // The dot is hidden explicitly in these states because holders are reused, and a row
             // bound earlier in state 1 may have left it visible.
             AiMarketViewHolder.getPointView(holder).setVisibility(View.GONE);
         } else {
             //未开启
             AiMarketViewHolder.getStateView(holder).setText(FunSDK.TS("not_opened"));
-            AiMarketViewHolder.getStateView(holder).setTextColor(T().getResources().getColor(R.color.hint_color, null));
+            AiMarketViewHolder.getStateView(holder).setTextColor(getContext().getResources().getColor(R.color.hint_color, null));
             AiMarketViewHolder.getPointView(holder).setVisibility(View.GONE);
         }
         int aiStatus = bean.getAiStatus();

@@ -182,11 +182,11 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
     }
 
     @Override
-    public void w3() {
-        // After the super call, unless A2() returns true, the search box takes focus and the
+    public void onResume() {
+        // After the super call, unless isHidden() returns true, the search box takes focus and the
         // keyboard is requested.
-        super.w3();
-        if (A2()) {
+        super.onResume();
+        if (isHidden()) {
             return;
         }
         searchEdit.requestFocus();
@@ -194,8 +194,8 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
     }
 
     @Override
-    public void i3(boolean hidden) {
-        super.i3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // A true flag clears the results, the count bar and the typed text, and closes the
         // keyboard. A false flag reloads and shows the history and refocuses the box, so every
         // reopening starts from the history view.
@@ -620,8 +620,8 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
             public void onClick(View v) {
                 // When the host is AlarmPicVideoShowActivity, tapping the box calls its
                 // listenKeyboardHeight, the same call showKeyboard makes.
-                if (F1() instanceof AlarmPicVideoShowActivity) {
-                    ((AlarmPicVideoShowActivity) F1()).listenKeyboardHeight();
+                if (getActivity() instanceof AlarmPicVideoShowActivity) {
+                    ((AlarmPicVideoShowActivity) getActivity()).listenKeyboardHeight();
                 }
             }
         });
@@ -686,8 +686,8 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
     public final void showKeyboard() {
         // AlarmPicVideoShowActivity is told to track the keyboard height before the keyboard is
         // requested. SHOW_IMPLICIT asks for the keyboard without forcing it.
-        if (null != F1() && F1() instanceof AlarmPicVideoShowActivity) {
-            ((AlarmPicVideoShowActivity) F1()).listenKeyboardHeight();
+        if (null != getActivity() && getActivity() instanceof AlarmPicVideoShowActivity) {
+            ((AlarmPicVideoShowActivity) getActivity()).listenKeyboardHeight();
         }
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);

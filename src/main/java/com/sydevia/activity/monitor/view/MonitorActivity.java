@@ -249,8 +249,12 @@ import app.lanrevex.MotionConfigPanel;
 import app.lanrevex.PtzConfigPanel;
 import app.common.DeviceAbility;
 import pe.PassHelper;
-import up.EventBus;
-import up.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.player.video.PassRetryEvent;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
@@ -3469,14 +3473,14 @@ public List<DevScaleAbility> scaleAbilities;
         }
                     }
     /**
-     * Acts only when numberPickDialog.y2() is false: it then calls c5 with d7() and the
+     * Acts only when numberPickDialog.isAdded() is false: it then calls c5 with getSupportFragmentManager() and the
      * "mNumberPickDialog" tag and passes on the start time, end time and request flag; otherwise
      * the values are dropped.
      */
     @Override
     public void onTimeSet(int startTime, int endTime, boolean isReq) {
-        if (!numberPickDialog.y2()) {
-            numberPickDialog.c5(d7(), "mNumberPickDialog");
+        if (!numberPickDialog.isAdded()) {
+            numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
             numberPickDialog.setTime(startTime, endTime, isReq);
         }
     }
@@ -3581,16 +3585,16 @@ public List<DevScaleAbility> scaleAbilities;
         try {
             // The request runs asynchronously; the outer catch handles only errors thrown while
             // the call is built or queued, not errors in the callback.
-            cloudApi.postWithLanguage("https://devprops.example/deviceTypeProp/getDeviceTypePropListByPageForApp", language, map).x(new jq.d_2<BaseResponse>() {
+            cloudApi.postWithLanguage("https://devprops.example/deviceTypeProp/getDeviceTypePropListByPageForApp", language, map).enqueue(new retrofit2.Callback<BaseResponse>() {
 
 
                 // Handles a reply: the body's data is serialized to JSON text and parsed again to
                 // reach its inner "data" array; any exception aborts the loop and also skips the
                 // reset pass at the end.
                 @Override
-                public void d(jq.b_2<BaseResponse> call, jq.r_2<BaseResponse> response) {
+                public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
                     try {
-                        BaseResponse baseResponse = response.a();
+                        BaseResponse baseResponse = response.body();
                         String data = JSON.toJSONString(baseResponse.getData());
                         if (!StringUtils.isStringNULL(data)) {
                             JSONArray jsonArray = JSON.parseObject(data).getJSONArray("data");
@@ -3744,7 +3748,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // Failure path: only the throwable's message is logged and no stored property
                 // changes.
                 @Override
-                public void h(jq.b_2<BaseResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<BaseResponse> call, Throwable t) {
                     LogUtils.printError("devprops", "t-->" + t.getMessage());
                 }
             });
@@ -4628,7 +4632,7 @@ public List<DevScaleAbility> scaleAbilities;
         // window.
         bundle.putString("deviceId", channelNames[0]);
         bottomFragment.setArguments(bundle);
-        bottomFragment.Q4(false);
+        bottomFragment.setRetainInstance(false);
         bottomFragment.setTalkTouchListener(monitorTouchListener);
         bottomFragment.setWindowSettingListener(this::applyCurrentWindowSetting);
         bottomFragment.setVisibilityListener(new MonitorBottomFragment.VisibilityListener() {
@@ -4643,10 +4647,10 @@ public List<DevScaleAbility> scaleAbilities;
             }
         });
         // The fragment is added under its class-name tag only if no fragment with that tag exists;
-        // otherwise it is shown, and only when A2() returns true.
+        // otherwise it is shown, and only when isHidden() returns true.
         if (fragmentManager.findFragmentByTag(MonitorBottomFragment.class.getName()) == null) {
             fragmentTransaction.add(R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).commit();
-        } else if (bottomFragment.A2()) {
+        } else if (bottomFragment.isHidden()) {
             fragmentTransaction.show(bottomFragment).commit();
         }
     }
@@ -12071,10 +12075,10 @@ public List<DevScaleAbility> scaleAbilities;
         // With no flags loaded yet, a lookup is chained through checkDeviceSearched, its result
         // goes to handleSearchResult, and the method returns without touching any button.
         if (abilityFlags == null) {
-            un.g_2.m(info -> checkDeviceSearched(devId, info))
-                    .P(oo.a_2.b())
-                    .H(wn.a_2.a())
-                    .M(result -> handleSearchResult(devId, channel, presenter, result));
+            Observable.create((ObservableOnSubscribe<Integer>) info -> checkDeviceSearched(devId, info))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> handleSearchResult(devId, channel, presenter, result));
             return ;
         }
         boolean result = StringUtils.contrast(channelNames[multiWinLayout.getSelectedId()], devId);
@@ -12348,7 +12352,7 @@ public List<DevScaleAbility> scaleAbilities;
                 if (status == 10000) {
                     status = 10003;
                 }
-                up.c_2.c().k(new IDRStateResult(channelNames[0], status));
+                EventBus.getDefault().post(new IDRStateResult(channelNames[0], status));
             }
         }
         if (players != null) {
@@ -12359,7 +12363,7 @@ public List<DevScaleAbility> scaleAbilities;
             }
         }
         resetPlayState();
-        up.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
         }
@@ -12434,7 +12438,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     // Nick name
-    @up.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         if (messageEvent == null) {
             return;
@@ -12627,7 +12631,7 @@ public List<DevScaleAbility> scaleAbilities;
         return false;
     }
 
-    @up.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoCloseEvent(VideoCallFinishEvent videoCallFinishEvent) {
         // Acts only on Harmony OS. A stop event runs onStop directly, and any other event resumes
         // playback of all windows.

@@ -2,7 +2,7 @@
  * Drives the control panel under a live camera preview. It inflates one layout, finds the
  * intercom, PTZ, light, cloud and AI sections, and switches which of them is shown inside
  * functionLayout using translate animations that slide the panel in and out. Device facts come
- * from a PreviewPtzPresenter created here, and from a PreviewPresenter taken from F1() when that
+ * from a PreviewPtzPresenter created here, and from a PreviewPresenter taken from getActivity() when that
  * object implements the interface. Ability maps from AbilityManager and DataCenter permissions
  * decide which entries are visible. createContentView fixes the call order: presenters first, then
  * view lookups, then listeners, then tags and data loads, because each later step reads fields the
@@ -147,7 +147,14 @@ import pe.DeviceTypeUtils;
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
 
-import u2.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import retrofit2.Response;
 
 import vm.AbilityManager;
 import vm.DeviceCallback;
@@ -313,10 +320,10 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         // the layout therefore sizes itself from its children and from the listeners that set
         // heights later.
         rootView = inflater.inflate(R.layout.fragment_monitor_bottom, null);
-        // previewPresenter is assigned only when F1() returns a PreviewPresenter. Otherwise it
+        // previewPresenter is assigned only when getActivity() returns a PreviewPresenter. Otherwise it
         // stays null for the whole life of this fragment.
-        if (F1() != null && F1() instanceof PreviewPresenter)
-            previewPresenter = (PreviewPresenter) F1();
+        if (getActivity() != null && getActivity() instanceof PreviewPresenter)
+            previewPresenter = (PreviewPresenter) getActivity();
         initPresenters();
         bindFunctionViews();
         bindListeners();
@@ -519,7 +526,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     /**
-     * Looks up every section of the panel and builds the cloud and light alarm popups from F1().
+     * Looks up every section of the panel and builds the cloud and light alarm popups from getActivity().
      * The section binders at the end must run after intercomView, ptzView and cloudView are found,
      * because they search inside those views.
      */
@@ -545,8 +552,8 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         oneKeyMaskItem = rootView.findViewById(R.id.lsi_one_key_mask);
         ptzLocateItem = rootView.findViewById(R.id.lis_ptz_locate);
 
-        cloudPopupMenu = new CloudPopupMenu(F1());
-        lightAlarmPopup = new LightAlarmPopup(F1());
+        cloudPopupMenu = new CloudPopupMenu(getActivity());
+        lightAlarmPopup = new LightAlarmPopup(getActivity());
         // The light alarm popup's content view is the container that
         // previewPresenter.showLightAlarmView fills or clears, so the popup and the presenter
         // share this one view.
@@ -863,7 +870,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 break;
             case 3:
                 new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).put("type", "" + data.getServiceType()).report();
-                BaseH5Activity.start(F1(), BaseH5Activity.TYPE_FRAGMENT, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
+                BaseH5Activity.start(getActivity(), BaseH5Activity.TYPE_FRAGMENT, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
                 break;
             case 4:
                 new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).put("type", "" + data.getServiceType()).report();
@@ -1078,7 +1085,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             Map<String, Object> params = new HashMap<>();
             params.put("appkey", appKey);
             params.put("campaignType", positionId);
-            params.put("versionName", com.blankj.utilcode.util.c_2.d());
+            params.put("versionName", com.blankj.utilcode.util.AppUtils.getAppVersionName());
             params.put("uuid", uuid);
 
             params.put("userId", "" + DataCenter.getUserId());
@@ -1088,7 +1095,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 params.put("username", "" + username);
             }
             cloudApi.getCampaignInfo("https://promotion.example/appstore/api/v3/advert/campaign/get/typeAndRegion/info", params)
-                    .x(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(D0()) {
+                    .enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
                         @Override
                         public void onFailure(String session) {
                             Logger.log("tag1", Thread.currentThread().getName() + "--" + session);
@@ -1096,9 +1103,9 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                         }
 
                         @Override
-                        public void onSuccess(jq.r_2<BaseResponse<List<XMBannerInfoBean>>> response) {
+                        public void onSuccess(Response<BaseResponse<List<XMBannerInfoBean>>> response) {
                             try {
-                                List<XMBannerInfoBean> data = response.a().getData();
+                                List<XMBannerInfoBean> data = response.body().getData();
                                 if (data != null && data.size() != 0) {
                                     // Only the first campaign is considered. A default campaign is
                                     // skipped when cloudState is 1 or 2, and any campaign is
@@ -1167,29 +1174,29 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             closeCloudStateView.setVisibility(View.VISIBLE);
             cloudConfigLayout.setVisibility(View.VISIBLE);
             centerRvView.setVisibility(View.GONE);
-            l3.d_2 option = new l3.d_2()
-                    .c0(R.drawable.banner_2)
-                    .k(R.drawable.banner_2)
-                    .i();
-            p2.c_2.q(activity)
-                    .r(bannerInfo.getPicUrl())
-                    .a(option)
-                    .i(new l3.c_2<Drawable>() {
+            RequestOptions option = new RequestOptions()
+                    .placeholder(R.drawable.banner_2)
+                    .error(R.drawable.banner_2)
+                    .centerCrop();
+            Glide.with(activity)
+                    .load(bannerInfo.getPicUrl())
+                    .apply(option)
+                    .listener(new RequestListener<Drawable>() {
                         // Both image listener methods return false; the first one only writes log
                         // lines.
                         @Override
-                        public boolean a(Drawable resource, Object model, m3.h_2<Drawable> target, s2.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             FunSDK.Log("tag2 success");
                             LogUtils.d("tag2", "success");
                             return false;
                         }
 
                         @Override
-                        public boolean b(o_2 e, Object model, m3.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .g(adImageView);
+                    .into(adImageView);
             // The tip appears only for a default campaign with a non-empty title. Example:
             // isDefault true and title "Try cloud" shows it, while a non-default campaign hides it
             // whatever the title.
@@ -1390,7 +1397,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     @Override
-    public void B(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -1483,12 +1490,12 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     public final void hideSubPresetFragment() {
-        // Acts only when presetFragment exists, A2() returns false and F1() is non-null; the
+        // Acts only when presetFragment exists, isHidden() returns false and getActivity() is non-null; the
         // transaction uses the bottom slide animations.
-        if (presetFragment != null && !presetFragment.A2() && F1() != null) {
-            FragmentTransaction transaction = F1().getSupportFragmentManager().beginTransaction();
+        if (presetFragment != null && !presetFragment.isHidden() && getActivity() != null) {
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
-            transaction.p(presetFragment).i();
+            transaction.remove(presetFragment).commit();
         }
     }
 
@@ -1584,7 +1591,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 }
                 break;
             case R.id.lsi_cloud_playback:
-                Intent intent = new Intent(F1(), AlarmPicVideoShowActivity.class);
+                Intent intent = new Intent(getActivity(), AlarmPicVideoShowActivity.class);
                 intent.putExtra("devId", devicePresenter.getDeviceSn());
                 intent.putExtra("devType", devicePresenter.getDeviceStatus());
                 intent.putExtra("cloudState", cloudState);
@@ -1623,7 +1630,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 break;
             case R.id.lsi_video_call:
                 // The video call uses DataCenter's current device id, not the presenter's serial.
-                Intent intercomIntent = new Intent(F1(), VideoCallActivity.class);
+                Intent intercomIntent = new Intent(getActivity(), VideoCallActivity.class);
                 intercomIntent.putExtra("INTENT_IS_LISTENER", false);
                 intercomIntent.putExtra("devId", DataCenter.getInstance().getCurDevId());
                 startActivity(intercomIntent);
@@ -1711,34 +1718,34 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     @Override
-    public void D(int index) {
+    public void onPageSelected(int index) {
         throw null;
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
         // Logs ptzLayout's visibility after the superclass call.
         Log.d("show", "onResume: " + ptzLayout.getVisibility());
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void b3() {
-        super.b3();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes the MonitorManager listener that initViewTags added.
         MonitorManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void i3(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         // When the argument is true, all children of lightView are removed, so the light content
         // must be added again before it shows.
-        super.i3(hidden);
+        super.onHiddenChanged(hidden);
 
         if (hidden) {
             lightView.removeAllViews();
@@ -1792,7 +1799,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     @Override
     public boolean isFragmentActive() {
-        return y2() && !isPaused();
+        return isAdded() && !isPaused();
     }
 
     /**
@@ -1845,13 +1852,13 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         // Chooses the new or old cloud web screen from AppUtils.useNewCloudWeb and starts it with
         // no extras.
         startActivity(AppUtils.useNewCloudWeb()
-                ? new Intent(F1(), CloudWebActivity.class)
-                : new Intent(F1(), OldCloudWebActivity.class));
+                ? new Intent(getActivity(), CloudWebActivity.class)
+                : new Intent(getActivity(), OldCloudWebActivity.class));
     }
 
     /**
      * An empty id falls back to DataCenter's current device. Panels are closed and the views
-     * refreshed only when y2() is true; otherwise just the presenter's serial changes.
+     * refreshed only when isAdded() is true; otherwise just the presenter's serial changes.
      */
     public void setDeviceId(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
@@ -1860,7 +1867,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         if (devicePresenter != null) {
             devicePresenter.setDeviceSn(deviceId);
         }
-        if (y2()) {
+        if (isAdded()) {
             // Hiding runs the slide-out animation, so the PTZ section disappears at animation end,
             // not at once.
             if (ptzView.getVisibility() == View.VISIBLE) {
@@ -1879,9 +1886,9 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     public final void loadDeviceIdArg() {
-        // Reads the optional "deviceId" from K1(). An empty or missing value leaves the serial
+        // Reads the optional "deviceId" from getArguments(). An empty or missing value leaves the serial
         // unchanged. Both createContentView and hasAiService call this.
-        Bundle args = K1();
+        Bundle args = getArguments();
         if (args != null) {
             String deviceId = args.getString("deviceId");
             if (!TextUtils.isEmpty(deviceId)) {
@@ -2042,10 +2049,10 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     @Override
-    public void z3() {
+    public void onStop() {
         // Releases the talk button's press state before the superclass call.
         talkButton.reset();
-        super.z3();
+        super.onStop();
     }
 
     /**
@@ -2114,12 +2121,12 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     private void onItemToggleResult(ButtonCheckAdapter.ButtonItem item, boolean isSuccess) {
         if (isSuccess) {
-            Toast.makeText(F1(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
             item.checked ^= true;
             functionAdapter.notifyDataSetChanged();
             previewPresenter.setPtzLocateOpen(item.checked);
         } else {
-            Toast.makeText(F1(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2401,10 +2408,10 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     public void hideAllPanels() {
         hideSubPresetFragment();
-        if (tourFragment != null && !tourFragment.A2()) {
-            FragmentTransaction transaction = T1().beginTransaction();
+        if (tourFragment != null && !tourFragment.isHidden()) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
-            transaction.p(tourFragment).i();
+            transaction.remove(tourFragment).commit();
             if (tourFragment != null) {
                 detectTrackItem.setSwitchState(tourFragment.getDetectTrackState());
             }
@@ -2554,7 +2561,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      * types and opens the service page. Unknown types are opened without an event, and fast taps
      * or a null bean are ignored.
      */
-    private void onAiMarketItemClick(r3.a_2 adapter, View view, int position) {
+    private void onAiMarketItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (AppUtils.isFastClick()) {
             return;
         }
@@ -2633,7 +2640,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         if (abilityInfo != null) {
             Map<String, Object> config = abilityInfo.getConfigSupports();
             if (config.containsKey("xmc.css.vid.enable.channels")) {
-                Intent intent = new Intent(F1(), CloudServiceChannelListActivity.class);
+                Intent intent = new Intent(getActivity(), CloudServiceChannelListActivity.class);
                 intent.putExtra("expiration_time", "" + config.get("xmc.css.pic.expirationtime.channels"));
                 intent.putExtra("video_enable", "" + config.get("xmc.css.vid.enable.channels"));
                 intent.putExtra("max_channel", (Integer) config.get("xmc.css.maxchannel"));
@@ -2646,9 +2653,9 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 boolean isNvr = config.containsKey("xmc.css.vid.enable.channels");
                 Intent intent;
                 if (AppUtils.useNewCloudWeb()) {
-                    intent = new Intent(F1(), CloudWebActivity.class);
+                    intent = new Intent(getActivity(), CloudWebActivity.class);
                 } else {
-                    intent = new Intent(F1(), OldCloudWebActivity.class);
+                    intent = new Intent(getActivity(), OldCloudWebActivity.class);
                 }
                 intent.putExtra("goodsType", "xmc.css");
                 intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
@@ -2670,9 +2677,9 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public final void openCloudWeb(String goodsType, String routing) {
         Intent intent;
         if (AppUtils.useNewCloudWeb()) {
-            intent = new Intent(F1(), CloudWebActivity.class);
+            intent = new Intent(getActivity(), CloudWebActivity.class);
         } else {
-            intent = new Intent(F1(), OldCloudWebActivity.class);
+            intent = new Intent(getActivity(), OldCloudWebActivity.class);
         }
         intent.putExtra("goodsType", goodsType);
         intent.putExtra("routing", routing);
@@ -2689,7 +2696,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     /**
      * Reuses one preset fragment in mode 1. The first call adds it to fragment_container under its
-     * class-name tag; later calls use y or p depending on A2(). The tips have three numbered lines
+     * class-name tag; later calls use y or p depending on isHidden(). The tips have three numbered lines
      * in tour mode and two otherwise.
      */
     public final void showPresetPanel(boolean isTour) {
@@ -2697,15 +2704,15 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             presetFragment = PresetFragment.newInstance();
         }
         presetFragment.setMode(1);
-        FragmentManager manager = F1().getSupportFragmentManager();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
         if (manager.findFragmentByTag(PresetFragment.class.getName()) == null) {
-            transaction.c(R.id.fragment_container, presetFragment, PresetFragment.class.getName()).i();
-        } else if (presetFragment.A2()) {
-            transaction.y(presetFragment).i();
+            transaction.add(R.id.fragment_container, presetFragment, PresetFragment.class.getName()).commit();
+        } else if (presetFragment.isHidden()) {
+            transaction.show(presetFragment).commit();
         } else {
-            transaction.p(presetFragment).i();
+            transaction.remove(presetFragment).commit();
         }
         if (isTour) {
             presetFragment.setTips("1." + FunSDK.TS("TR_Operation_Tour_Tips1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2") + "\n3."
@@ -2730,7 +2737,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      * serial on channel 0 on every call.
      */
     public final void showTourPanel(boolean isTrack, boolean showTrackSwitch) {
-        FragmentManager manager = T1();
+        FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
         if (tourFragment == null) {
@@ -2750,11 +2757,11 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         tourFragment.setDevice(devicePresenter.getDeviceSn(), 0);
         if (manager.findFragmentByTag(TourFragment.class.getName()) == null) {
-            transaction.c(R.id.fragment_container, tourFragment, TourFragment.class.getName()).i();
-        } else if (tourFragment.A2()) {
-            transaction.y(tourFragment).i();
+            transaction.add(R.id.fragment_container, tourFragment, TourFragment.class.getName()).commit();
+        } else if (tourFragment.isHidden()) {
+            transaction.show(tourFragment).commit();
         } else {
-            transaction.p(tourFragment).i();
+            transaction.remove(tourFragment).commit();
         }
     }
 
@@ -2962,12 +2969,12 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     @Override
-    public void o3() {
+    public void onPause() {
         // Dismisses an open confirm dialog before the superclass call.
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
         }
-        super.o3();
+        super.onPause();
     }
 
     public void setTourListener(TourFragment.TourListener listener) {

@@ -132,8 +132,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void W2(Bundle bundle) {
-        super.W2(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
-    public void i3(boolean hidden) {
-        super.i3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Showing the fragment again builds a fresh presenter and reapplies visibility, in case
         // tourEnabled changed while it was hidden.
         if (!hidden) {
@@ -167,19 +167,19 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void w3() {
+    public void onResume() {
         // The presenter has to exist before refreshPages, which ends by calling
         // presenter.showLoading().
         initPresenter();
         refreshPages();
         Log.d("dev------->", "onResume: ");
-        super.w3();
+        super.onResume();
         resumed = true;
     }
 
     @Override
-    public void z3() {
-        super.z3();
+    public void onStop() {
+        super.onStop();
         resumed = false;
     }
 
@@ -196,8 +196,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     public final void bindHost() {
-        // Throws ClassCastException if F1() does not implement PresetHost.
-        this.host = (PresetHost) F1();
+        // Throws ClassCastException if getActivity() does not implement PresetHost.
+        this.host = (PresetHost) getActivity();
     }
 
     public final void initListeners() {
@@ -235,7 +235,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public final void initPresenter() {
         // Every call replaces the presenter for the current device ID and host channel. bindHost
         // must have run first.
-        this.presenter = new PresetPresenter(F1(), this, DataCenter.getInstance().getDeviceId(), host.getChannel());
+        this.presenter = new PresetPresenter(getActivity(), this, DataCenter.getInstance().getDeviceId(), host.getChannel());
         presenter.init();
     }
 
@@ -259,8 +259,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             // 设置左右边距
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
             // Converts 5dp to pixels for the grid's side margins.
-            lp.leftMargin = DensityUtils.dp2px(F1(), 5);
-            lp.rightMargin = DensityUtils.dp2px(F1(), 5);
+            lp.leftMargin = DensityUtils.dp2px(getActivity(), 5);
+            lp.rightMargin = DensityUtils.dp2px(getActivity(), 5);
             recyclerView.setLayoutParams(lp);
 
             adapter.setOnPresetItemListener(this);
@@ -359,9 +359,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      */
     public final void showPresetMenu(int adapterPos) {
         if (popupMenu == null) {
-            popupMenu = new PopupMenuDialog(F1());
+            popupMenu = new PopupMenuDialog(getActivity());
         }
-        popupMenu.setFirstItem(FunSDK.TS("Delete"), j2().getColor(R.color.red), new View.OnClickListener() {
+        popupMenu.setFirstItem(FunSDK.TS("Delete"), getResources().getColor(R.color.red), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Bounds are checked again at tap time, since presets may have shrunk while the
@@ -381,7 +381,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        popupMenu.setCancelItem(FunSDK.TS("cancel"), j2().getColor(R.color.theme_color), new View.OnClickListener() {
+        popupMenu.setCancelItem(FunSDK.TS("cancel"), getResources().getColor(R.color.theme_color), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (popupMenu!= null)
@@ -392,9 +392,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
 
     public final void closeFragment() {
-        T1().m()
-                .u(R.anim.quick_bottom_in, R.anim.quick_bottom_out)
-                .p(this).i();
+        getChildFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out)
+                .remove(this).commit();
     }
 
 
@@ -432,7 +432,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     public final void showAddPresetDialog() {
         if (!tourRunning) {
-            DialogHelper.showEditTextDialog(F1(), FunSDK.TS("TR_Preset_Named"), null, FunSDK.TS("TR_Preset_Named_Tips"), 16,new EditTextDialog.OnConfirmListener() {
+            DialogHelper.showEditTextDialog(getActivity(), FunSDK.TS("TR_Preset_Named"), null, FunSDK.TS("TR_Preset_Named_Tips"), 16,new EditTextDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String name) {
                     int length = name.length();
