@@ -15,9 +15,9 @@ public class ClearTourCallback extends PtzTourPresenter.BaseCallback {
 
     @Override
     public void onSuccess(Object data) {
-        if (presenter.view.isActive()) {
-            presenter.view.hideWaitDialog();
-            presenter.view.onTourCleared();
+        if (presenter.view.isTracking()) {
+            presenter.view.hideLoading();
+            presenter.view.resetTourBean();
         }
     }
 

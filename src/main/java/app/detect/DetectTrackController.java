@@ -26,12 +26,11 @@ import app.devicelist2.AbilityManager;
 
 import app.callback.ProgressListener;
 
-import app.detectview.DetectView;
 
-import app.tour.TourModel;
-import app.tour.TourView;
+import contract.TourModel;
+import contract.TourView;
 
-import app.tourimpl.TourRequester;
+import model.TourRequester;
 
 public class DetectTrackController implements ProgressListener {
     public Context context;
@@ -45,7 +44,7 @@ public class DetectTrackController implements ProgressListener {
 
     public DeviceConfigManager deviceManager;
 
-    public DetectTrackController(Context context, DetectView view, String deviceSn) {
+    public DetectTrackController(Context context, TourView view, String deviceSn) {
         this.context = context;
         this.view = view;
         this.deviceSn = deviceSn;
@@ -129,7 +128,7 @@ public class DetectTrackController implements ProgressListener {
         }
     }
 
-    public void setView(DetectView view) {
+    public void setView(TourView view) {
         this.view = view;
     }
 
@@ -179,16 +178,16 @@ public class DetectTrackController implements ProgressListener {
                 Object o = deviceManager.getCachedValue(action);
                 if (o instanceof DetectTrackBean) {
                     trackBean = (DetectTrackBean) o;
-                    if (view.isActive()) {
-                        view.onDetectTrackResult((DetectTrackBean) o);
+                    if (view.isTracking()) {
+                        view.showTrackData((DetectTrackBean) o);
                     }
 
                 }
             }
         } else if (results == 2) {
             if (StringUtils.contrast(action, "SetPreset")) {
-                if (view.isActive()) {
-                    view.onSetPresetResult(true);
+                if (view.isTracking()) {
+                    view.setTourEnabled(true);
                 }
             }
         }

@@ -22,7 +22,7 @@ public class PtzTourCallback extends PtzTourPresenter.BaseCallback<List<PTZTourB
 
     @Override
     public void onSuccess(List<PTZTourBean> data) {
-        if (presenter.view.isActive()) {
+        if (presenter.view.isTracking()) {
             if (data!=null&&data.get(0).Tour.size() > 3) {
                 presenter.clearTour(data.get(0).Id);
             } else {
@@ -31,8 +31,8 @@ public class PtzTourCallback extends PtzTourPresenter.BaseCallback<List<PTZTourB
                     return;
                 }
 
-                presenter.view.hideWaitDialog();
-                presenter.view.onTourLoaded(data == null ? null : data.get(0));
+                presenter.view.hideLoading();
+                presenter.view.updateTourBean(data == null ? null : data.get(0));
 
             }
         }

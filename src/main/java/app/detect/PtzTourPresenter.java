@@ -1,6 +1,6 @@
 /*
  * Presents PTZ tour, detect-track and related device settings to a TourView. It reaches the device
- * by two routes: a DeviceConfigManager that caches configs and reports back through onConfigResult
+ * by two routes: a DeviceConfigManager that caches configs and reports back through onStatus
  * and onMessage, and direct FunSDK JSON config calls whose replies arrive in OnFunSDKResult under
  * the handle registered at construction. Loading a tour goes through the TourModel, whose
  * callbacks may clear the tour instead of showing it. Fetched beans are kept in fields and later
@@ -72,7 +72,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
 
     public AbilityManager abilityChecker;
     /**
-     * Filled only by onConfigResult; the track save methods do nothing while it is null.
+     * Filled only by onStatus; the track save methods do nothing while it is null.
      */
     public DetectTrackBean detectTrackBean;
     public HumanCenterScaleBean humanCenterScaleBean;
@@ -120,8 +120,8 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
                             HandleConfigData<GoToWatchtowerBean> data = new HandleConfigData<GoToWatchtowerBean>();
                             if (data.getDataObj(ByteConverter.bytesToString(msgContent.pData), GoToWatchtowerBean.class)) {
                                 goToWatchtowerBean = data.getObj();
-                                if (view != null && view.isActive())
-                                    view.onGoToWatchtowerConfig(goToWatchtowerBean);
+                                if (view != null && view.isTracking())
+                                    view.updateGoToWatchtower(goToWatchtowerBean);
                             }
                         } else if (StringUtils.contrast("Detect.HumanCenterScale", msgContent.str)) {
                             HandleConfigData data = new HandleConfigData();
@@ -132,8 +132,8 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
                                 if (data.getObj() instanceof ArrayList) {
                                     humanCenterScaleBeans = (List<HumanCenterScaleBean>) (List) data.getObj();
                                     humanCenterScaleBean = humanCenterScaleBeans.get(0);
-                                    if (view != null && view.isActive())
-                                        view.onHumanCenterScaleConfig(humanCenterScaleBean);
+                                    if (view != null && view.isTracking())
+                                        view.updateHumanCenterScale(humanCenterScaleBean);
                                 }
                             }
 
@@ -145,7 +145,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
                         // Only replies to the two direct sets close the wait dialog and toast;
                         // other set replies are ignored here.
                         if (StringUtils.contrast("Uart.GoToWatchtower", msgContent.str) || StringUtils.contrast("Detect.HumanCenterScale", msgContent.str)) {
-                            view.hideWaitDialog();
+                            view.hideLoading();
                             ToastUtil.showToast(FunSDK.TS("Save_Success"));
 
                         }
@@ -164,7 +164,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
     @Override
     public void loadTour() {
         // The dialog stays up until PtzTourCallback, ClearTourCallback or notifyResult hides it.
-        view.showWaitDialog(true, FunSDK.TS("request_data"));
+        view.showLoading(true, FunSDK.TS("request_data"));
         model.getTour(deviceSn, channel, new PtzTourCallback(this));
     }
 
@@ -222,7 +222,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
     @Override
     public void getDetectTrack() {
         if (multiChannel) {
-            // Completion comes back through onConfigResult with result 0, which reads the bean
+            // Completion comes back through onStatus with result 0, which reads the bean
             // from the manager's cache.
             configManager.getConfigFull("bypass@Detect.DetectTrack", channel, DetectTrackBean.class, true, false);
 
@@ -235,7 +235,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
     @Override
     public void setPreset() {
         // Builds a SetPreset PTZ command for preset 100 on the current channel, named with the
-        // localized "preset" text plus "100". Success is reported through onConfigResult with
+        // localized "preset" text plus "100". Success is reported through onStatus with
         // result 2 and the name "SetPreset"; failure through onMessage.
         OPPTZControlBean oppztControlBean = new OPPTZControlBean();
         oppztControlBean.Command = "SetPreset";
@@ -248,7 +248,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
     }
 
     @Override
-    public void onConfigResult(String name, int result) {
+    public void onStatus(String name, int result) {
         // 0: the config named here has been fetched into the cache
         if (result == 0) {
             // Both names are accepted because getDetectTrack asks for either one depending on
@@ -259,16 +259,16 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
                 // The instanceof check skips a missing or differently typed cached value.
                 if (detectTrack instanceof DetectTrackBean) {
                     detectTrackBean = (DetectTrackBean) detectTrack;
-                    if (view.isActive()) {
-                        view.onDetectTrackConfig(detectTrackBean);
+                    if (view.isTracking()) {
+                        view.showTrackData(detectTrackBean);
                     }
                 }
             }
         } else if (result == 2) {
             // Result 2 is the only case handled for a sent command, and only for "SetPreset".
             if (StringUtils.contrast(name, "SetPreset")) {
-                if (view.isActive())
-                    view.onSetPresetResult(true);
+                if (view.isTracking())
+                    view.setTourEnabled(true);
             }
         }
     }
@@ -312,7 +312,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
     public void setGoToWatchtowerOpen(boolean isOpen) {
         // The reply is handled in OnFunSDKResult case 5129, which hides this dialog and shows the
         // save toast.
-        view.showWaitDialog(true, FunSDK.TS("Waiting2"));
+        view.showLoading(true, FunSDK.TS("Waiting2"));
         if (goToWatchtowerBean == null)
             return;
         goToWatchtowerBean.setEnable(isOpen);
@@ -334,7 +334,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
     public void setHumanCenterScaleListOpen(boolean isOpen) {
 
 
-        view.showWaitDialog(true, FunSDK.TS("Waiting2"));
+        view.showLoading(true, FunSDK.TS("Waiting2"));
         if (humanCenterScaleBeans == null || humanCenterScaleBeans.isEmpty())
             return;
 
@@ -350,10 +350,10 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
 
     @Override
     public void setHumanCenterScaleOpen(boolean open) {
-        view.showWaitDialog(true, FunSDK.TS("Waiting2"));
+        view.showLoading(true, FunSDK.TS("Waiting2"));
         // Unlike the other setters, a missing bean closes the dialog before returning.
         if(humanCenterScaleBean==null){
-            view.hideWaitDialog();
+            view.hideLoading();
             return;
         }
         humanCenterScaleBean.setEnable(open);
@@ -431,7 +431,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
      * ClearTourCallback.
      */
     public void clearTour(int tourId) {
-        view.showWaitDialog(true, FunSDK.TS("Waiting2"));
+        view.showLoading(true, FunSDK.TS("Waiting2"));
         model.sendTourCommand(deviceSn, channel, "ClearTour", 0, tourId,
                 new ClearTourCallback(this));
 
@@ -441,16 +441,16 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
      * Shared failure path for every BaseCallback; nothing reaches the view once it is inactive.
      */
     public final void notifyResult(Message msg, MsgContent ex, String str) {
-        if (view.isActive()) {
-            view.hideWaitDialog();
-            view.onRequestFailed(msg, ex, str);
+        if (view.isTracking()) {
+            view.hideLoading();
+            view.notifyResult(msg, ex, str);
         }
     }
 
     @Override
     public void onMessage(Message message, MsgContent msgContent) {
         // Only names this presenter sends through the config manager are handled, and only
-        // failures (negative arg1); successes arrive through onConfigResult.
+        // failures (negative arg1); successes arrive through onStatus.
         if (message == null || msgContent == null)
             return;
         if (!StringUtils.contrast(msgContent.str, "Detect.DetectTrack")
@@ -458,9 +458,9 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
                 && !StringUtils.contrast(msgContent.str, "SetPreset"))
             return;
         if (message.arg1 < 0) {
-            if (view.isActive()) {
-                view.hideWaitDialog();
-                view.onRequestFailed(message, msgContent, "");
+            if (view.isTracking()) {
+                view.hideLoading();
+                view.notifyResult(message, msgContent, "");
             }
         }
     }

@@ -127,7 +127,7 @@ import mh.MonitorActionListener;
 import mh.PreviewPresenter;
 import mh.PreviewView;
 
-import mm.MonitorManager;
+import monitor.MonitorManager;
 
 import app.preview2.CloudRecordHelper;
 import app.preview2.PreviewPtzPresenter;

@@ -47,8 +47,8 @@ import callback.TourCallback;
 
 import monitor.MonitorManager;
 
-import tour.PtzTourListener;
-import tour.TourView;
+import contract.PtzTourListener;
+import contract.TourView;
 
 import app.detect.PtzTourPresenter;
 
@@ -203,10 +203,10 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
         // The presenter captures the deviceId current at this point; later setDevice calls forward
         // the new device to it.
         presenter = new PtzTourPresenter(getActivity(), this, deviceId);
-        presenter.setDevice(deviceId, channel);
+        presenter.updateDevice(deviceId, channel);
         // presenterListener may still be null here; setPresenterListener passes a later value
         // straight to the presenter.
-        presenter.setAbilityChecker(presenterListener);
+        presenter.setAbilityManager(presenterListener);
     }
 
     @Override
@@ -216,11 +216,11 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
         // repeats the onResume reload so a fragment shown with hide/show also refreshes.
         if(!hidden && presenter != null) {
             refreshViews();
-            if (presenter.isEnabled()) {
+            if (presenter.isSupportDetectTrackWatchPoint()) {
                 initSensitivitySpinner();
                 initWatchTimeSpinner();
-                presenter.loadTourConfig();
-                presenter.requestConfig();
+                presenter.loadTour();
+                presenter.getDetectTrack();
             }else {
                 // With the presenter disabled, the watch-point container is hidden whatever
                 // watchPointVisible says.
@@ -238,7 +238,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
      */
     public void setPresenterListener(AbilityManager tourListener) {
         if(presenter != null)
-            presenter.setAbilityChecker(tourListener);
+            presenter.setAbilityManager(tourListener);
         presenterListener = tourListener;
     }
 
@@ -246,13 +246,13 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
     public void onResume() {
         super.onResume();
         // This relies on onCreate having created presenter before the fragment resumes.
-        if (presenter.isEnabled()) {
+        if (presenter.isSupportDetectTrackWatchPoint()) {
             // The spinners are rebuilt before the config loads, so showTrackData finds them
             // populated when it sets their values.
             initSensitivitySpinner();
             initWatchTimeSpinner();
-            presenter.loadTourConfig();
-            presenter.requestConfig();
+            presenter.loadTour();
+            presenter.getDetectTrack();
         }else {
             watchPointContainer.setVisibility(View.GONE);
         }
@@ -261,7 +261,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
     public final void refreshViews() {
         // presenter.init runs before the isDetectTrackSupported and isAlwaysTimeSupported queries
         // below.
-        presenter.init();
+        presenter.getHumanDetection();
         cancelButton.setVisibility(cancelButtonVisible ? View.VISIBLE : View.GONE);
         tourLayout.setVisibility(tourVisible ? View.VISIBLE : View.GONE);
         watchPointContainer.setVisibility(watchPointVisible ? View.VISIBLE : View.GONE);
@@ -275,17 +275,17 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
             MonitorManager.getInstance().refreshTrack();
         refreshWatchPointImage();
         // The always-time row's visibility and its load both depend on
-        // presenter.isDetectTrackSupported().
-        alwaysTimeItem.setVisibility(presenter.isDetectTrackSupported() ? View.VISIBLE : View.GONE);
-        if (presenter.isDetectTrackSupported()) {
-            presenter.loadDetectTrack();
+        // presenter.isSupportTrackCloseGoToPreset().
+        alwaysTimeItem.setVisibility(presenter.isSupportTrackCloseGoToPreset() ? View.VISIBLE : View.GONE);
+        if (presenter.isSupportTrackCloseGoToPreset()) {
+            presenter.getGoToWatchtower();
         }
 
         // The human-center-scale layout and the always-time load both depend on
-        // presenter.isAlwaysTimeSupported().
-        humanCenterScaleLayout.setVisibility(presenter.isAlwaysTimeSupported() ? View.VISIBLE : View.GONE);
-        if (presenter.isAlwaysTimeSupported()) {
-            presenter.loadAlwaysTime();
+        // presenter.isSupportHumanCenterScale().
+        humanCenterScaleLayout.setVisibility(presenter.isSupportHumanCenterScale() ? View.VISIBLE : View.GONE);
+        if (presenter.isSupportHumanCenterScale()) {
+            presenter.getHumanCenterScale();
         }
     }
 
@@ -404,7 +404,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
             public void onItemSelected(int n, String text, Integer obj) {
                 // A selection sends the value to the presenter, shows its label on the row and
                 // collapses the spinner.
-                presenter.setSensitivity(obj);
+                presenter.saveSensitivity(obj);
                 sensitivityItem.setRightText(text);
                 sensitivityItem.hideExtraSpinner(true, rootView);
             }
@@ -440,7 +440,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
         watchTimeSpinner.setOnExtraSpinnerItemListener(new SpinnerListener.ItemListener<Integer>() {
             @Override
             public void onItemSelected(int n, String text, Integer obj) {
-                presenter.setWatchTime(obj);
+                presenter.saveReturnTime(obj);
                 watchTimeItem.setRightText(text);
                 watchTimeItem.hideExtraSpinner(true, rootView);
             }
@@ -461,9 +461,9 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
             public void onRightClick(ListSelectItem item, View view) {
                 // A right value of 1 enables the setting; any other value disables it.
                 if (humanCenterScaleItem.getRightValue() == 1) {
-                    presenter.setHumanCenterScaleEnabled(true);
+                    presenter.setHumanCenterScaleOpen(true);
                 } else {
-                    presenter.setHumanCenterScaleEnabled(false);
+                    presenter.setHumanCenterScaleOpen(false);
                 }
             }
         });
@@ -474,16 +474,16 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
                     // If the presenter reports detection active and human detection is
                     // unsupported, the switch goes back to 0 and turns on only if the user
                     // confirms the dialog; the null cancel action leaves it off.
-                    if(presenter.isDetecting() && !isRenraNiaSupported()) {
+                    if(presenter.isRenraNiaEnabled() && !isRenraNiaSupported()) {
                         detectTrackSwitch.setRightImage(0);
                         DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Track_Tip"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 detectTrackSwitch.setRightImage(1);
-                                presenter.setDetectTrackSwitch(detectTrackSwitch.getRightValue());
+                                presenter.saveTrackEnable(detectTrackSwitch.getRightValue());
                                 // After the new switch value is sent, the config is requested
                                 // again so the panel reflects the device.
-                                presenter.requestConfig();
+                                presenter.getDetectTrack();
 
                                 // With no local watch-point snapshot, the listener is told
                                 // tracking is off and the tour is applied with pendingWatchPoint
@@ -491,21 +491,21 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
                                 if(!hasWatchPointFileLocal() && tourListener != null){
                                     tourListener.onTrackEnabledChanged(false);
                                     pendingWatchPoint = false;
-                                    presenter.applyTour();
+                                    presenter.setPreset();
                                 }
                             }
                         }, null);
                     }else {
-                        presenter.setDetectTrackSwitch(1);
+                        presenter.saveTrackEnable(1);
                         if(!hasWatchPointFileLocal() && tourListener != null){
                             tourListener.onTrackEnabledChanged(false);
                             pendingWatchPoint = false;
-                            presenter.applyTour();
+                            presenter.setPreset();
                         }
                     }
                 }else {
                     // Turning the switch off only sends 0; the tour is not reapplied.
-                    presenter.setDetectTrackSwitch(0);
+                    presenter.saveTrackEnable(0);
                 }
             }
         });
@@ -524,9 +524,9 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
             @Override
             public void onRightClick(ListSelectItem item, View view) {
                 if (humanCenterScaleItem.getRightValue() == 1) {
-                    presenter.setGoToWatchtowerEnabled(true);
+                    presenter.setHumanCenterScaleListOpen(true);
                 } else {
-                    presenter.setGoToWatchtowerEnabled(false);
+                    presenter.setHumanCenterScaleListOpen(false);
                 }
             }
         });
@@ -534,17 +534,17 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
             @Override
             public void onRightClick(ListSelectItem item, View view) {
                 if (alwaysTimeItem.getRightValue() == 1) {
-                    presenter.setAlwaysTimeEnabled(true);
+                    presenter.setGoToWatchtowerOpen(true);
 
                     // Enabling always-time follows the same no-snapshot path as the tracking
                     // switch.
                     if(!hasWatchPointFileLocal() && tourListener != null){
                         tourListener.onTrackEnabledChanged(false);
                         pendingWatchPoint = false;
-                        presenter.applyTour();
+                        presenter.setPreset();
                     }
                 } else {
-                    presenter.setAlwaysTimeEnabled(false);
+                    presenter.setGoToWatchtowerOpen(false);
                 }
             }
         });
@@ -596,7 +596,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
                 // true marks this apply as coming from the watch-point button, as opposed to the
                 // switch-triggered applies that set it to false.
                 pendingWatchPoint = true;
-                presenter.applyTour();
+                presenter.setPreset();
                 break;
         }
     }
@@ -703,7 +703,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
         this.channel = channel;
         // If the presenter already exists it is updated; otherwise onCreate reads the new fields.
         if(presenter != null)
-            presenter.setDevice(deviceId,channel);
+            presenter.updateDevice(deviceId,channel);
     }
 
 
