@@ -117,16 +117,8 @@ public class VideoWndCtrl extends FrameLayout {
     // Windows and their surfaces.
 
     /** The decoder surface of a window. */
-    public SurfaceView d(int index) {
-        return windows[index].getSurface();
-    }
-
     public SurfaceView getPlayView(int index) {
-        return d(index);
-    }
-
-    public SurfaceView GetView(int index) {
-        return d(index);
+        return windows[index].getSurface();
     }
 
     /** The window itself. */
@@ -149,7 +141,7 @@ public class VideoWndCtrl extends FrameLayout {
         playInfos[index] = playInfo;
     }
 
-    public Object GetObject(int index) {
+    public Object getChannelInfo(int index) {
         return playInfos[index];
     }
 
@@ -321,8 +313,8 @@ public class VideoWndCtrl extends FrameLayout {
     }
 
     public void setCameraMount(int index, int mount) {
-        if (d(index) instanceof VRSoftGLView) {
-            ((VRSoftGLView) d(index)).setCameraMount(mount);
+        if (getPlayView(index) instanceof VRSoftGLView) {
+            ((VRSoftGLView) getPlayView(index)).setCameraMount(mount);
         }
     }
 
@@ -426,6 +418,9 @@ public class VideoWndCtrl extends FrameLayout {
     }
 
     public void setOffsetY(float offsetY) {
+    }
+
+    public void setChnName(int index, String name) {
     }
 
     public void setMultiChnName(String name) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor's GL video surface (com.video.opengl.GLSurfaceView20), a renderer that is
- * not rebuilt: a plain surface that shows no video. x and y are where the picture starts in the
- * view and z and A its width and height; the picture fills the view.
+ * not rebuilt: a plain surface that shows no video. startX and startY are where the picture
+ * starts in the view, bitmapWidth and bitmapHeight its size and scale its zoom; the picture fills
+ * the view unzoomed.
  */
 package com.video.opengl;
 
@@ -11,10 +12,11 @@ import android.view.SurfaceView;
 
 public class GLSurfaceView20 extends SurfaceView {
 
-    public int x;
-    public int y;
-    public int z;
-    public int A;
+    public int startX;
+    public int startY;
+    public int bitmapWidth;
+    public int bitmapHeight;
+    public float scale = 1f;
 
     public GLSurfaceView20(Context context) {
         this(context, null);
@@ -27,7 +29,7 @@ public class GLSurfaceView20 extends SurfaceView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        z = w;
-        A = h;
+        bitmapWidth = w;
+        bitmapHeight = h;
     }
 }

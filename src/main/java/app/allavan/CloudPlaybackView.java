@@ -222,7 +222,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
             return;
         }
 
-        DevicePresenter pw = (DevicePresenter) videoWnd.GetObject(index);
+        DevicePresenter pw = (DevicePresenter) videoWnd.getChannelInfo(index);
         if (pw == null) {
             Toast.makeText(context, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();
             return;
@@ -443,7 +443,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
                 playerState.playHandle = FunSDK.MediaCloudRecordPlayV2(playerState.userId, playerState.devId,
                         playerState.channel,
                         (playerState.streamType == 0 ? "Main" : "Sub"),
-                        startTime, endTime, shortVideoQueryMsg, 1, videoWnd.GetView(0), 0);
+                        startTime, endTime, shortVideoQueryMsg, 1, videoWnd.getPlayView(0), 0);
             } else {
                 Calendar startTimeCal = Calendar.getInstance();
                 Calendar endTimeCal = Calendar.getInstance();
@@ -466,21 +466,21 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
                 // FunSDK call.
                 channel2.setPlayState(0);
                 View[] views = null;
-                if (videoWnd.GetView(0) == null) {
+                if (videoWnd.getPlayView(0) == null) {
                     LogUtils.printError("devlog", "mVideo.GetView(0) == null");
                 }
                 // The view order (channel 1, channel2, channel3) follows the order of entries in
                 // buildPlaybackJson's channel list.
                 if (channel3 == null) {
                     views = new View[] {
-                            videoWnd.GetView(0), //通道1
-                            channel2.getVideoWndCtrl().GetView(0),// 通道2
+                            videoWnd.getPlayView(0), //通道1
+                            channel2.getVideoWndCtrl().getPlayView(0),// 通道2
                     };
                 } else {
                     views = new View[]{
-                            videoWnd.GetView(0), //通道1
-                            channel2.getVideoWndCtrl().GetView(0),// 通道2
-                            channel3.getVideoWndCtrl().GetView(0),// 通道3
+                            videoWnd.getPlayView(0), //通道1
+                            channel2.getVideoWndCtrl().getPlayView(0),// 通道2
+                            channel3.getVideoWndCtrl().getPlayView(0),// 通道3
                     };
                     channel3.setPlayState(0);
                 }
@@ -515,26 +515,26 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
                         startTimeCal,
                         endTimeCal, label);
                 LogUtils.printError("tag1", "MediaCloudStorageRecordPlay" + json);
-                playerState.playHandle = FunSDK.MediaCloudStorageRecordPlay(playerState.userId, json, videoWnd.GetView(0), 0);
+                playerState.playHandle = FunSDK.MediaCloudStorageRecordPlay(playerState.userId, json, videoWnd.getPlayView(0), 0);
             } else {
                 String json = buildPlaybackJson(typeStr,
                         startTimeCal,
                         endTimeCal);
                 channel2.setPlayState(0);
                 View[] views = null;
-                if (videoWnd.GetView(0) == null) {
+                if (videoWnd.getPlayView(0) == null) {
                     LogUtils.printError("devlog", "mVideo.GetView(0) == null");
                 }
                 if (channel3 == null) {
                     views = new View[] {
-                            videoWnd.GetView(0), //通道1
-                            channel2.getVideoWndCtrl().GetView(0),// 通道2
+                            videoWnd.getPlayView(0), //通道1
+                            channel2.getVideoWndCtrl().getPlayView(0),// 通道2
                     };
                 } else {
                     views = new View[]{
-                            videoWnd.GetView(0), //通道1
-                            channel2.getVideoWndCtrl().GetView(0),// 通道2
-                            channel3.getVideoWndCtrl().GetView(0),// 通道3
+                            videoWnd.getPlayView(0), //通道1
+                            channel2.getVideoWndCtrl().getPlayView(0),// 通道2
+                            channel3.getVideoWndCtrl().getPlayView(0),// 通道3
                     };
                     channel3.setPlayState(0);
                 }

@@ -352,8 +352,8 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     public void setPlayViewAttr(float left, float right, float top, float bottom, boolean renderEnable){
         if (playInfo != null){
             String str = buildPlayViewJson(left, right, top, bottom, renderEnable);
-            FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaSetPlayViewAttr:"+System.identityHashCode(videoWnd.d(0)));
-            FunSDK.MediaSetPlayViewAttr(playInfo.a, videoWnd.d(0), str);
+            FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaSetPlayViewAttr:"+System.identityHashCode(videoWnd.getPlayView(0)));
+            FunSDK.MediaSetPlayViewAttr(playInfo.a, videoWnd.getPlayView(0), str);
         }
     }
 
@@ -485,13 +485,13 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      */
     public PointF getViewPosition(PlayerBase player) {
         PointF pointF = new PointF(0, 0);
-        if (player.getVideoWndCtrl().d(0) instanceof GLSurfaceView20) {
-            GLSurfaceView20 glSurfaceView20 = (GLSurfaceView20) player.getVideoWndCtrl().d(0);
-            int startX = glSurfaceView20.x;
-            int startY = glSurfaceView20.y;
+        if (player.getVideoWndCtrl().getPlayView(0) instanceof GLSurfaceView20) {
+            GLSurfaceView20 glSurfaceView20 = (GLSurfaceView20) player.getVideoWndCtrl().getPlayView(0);
+            int startX = glSurfaceView20.startX;
+            int startY = glSurfaceView20.startY;
             int measuredHeight = glSurfaceView20.getMeasuredHeight();
-            int bitmapWidth = glSurfaceView20.z;
-            int bitmapHeight = glSurfaceView20.A;
+            int bitmapWidth = glSurfaceView20.bitmapWidth;
+            int bitmapHeight = glSurfaceView20.bitmapHeight;
             Log.e("lmytest","getViewPosition startX:"+startX+" startY:"+startY+" bitmapWidth:"+bitmapWidth+" bitmapHeight:"+bitmapHeight);
             pointF.set((Math.abs(startX) / (float)bitmapWidth) * 8192, ((bitmapHeight - measuredHeight - Math.abs(startY)) / (float) bitmapHeight) * 8192);
         }
@@ -1281,7 +1281,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     public int setPlayHandle(int play_handle) {
         if (playInfo != null) {
             playInfo.a = play_handle;
-            if (FunSDK.MediaSetPlayView(play_handle, videoWnd.d(0), 0) < 0) {
+            if (FunSDK.MediaSetPlayView(play_handle, videoWnd.getPlayView(0), 0) < 0) {
                 FunSDK.MediaStop(play_handle);
                 onPlayStopped();
             } else {
@@ -1307,7 +1307,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             return false;
         }
 
-        SurfaceView currentSurface = videoWnd.d(0);
+        SurfaceView currentSurface = videoWnd.getPlayView(0);
 
         // 判断是否需要重新设置视图
         boolean forceReset = !frameView.e(currentSurface) && !isScaling();
@@ -1318,7 +1318,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             // 设置新渲染视图
             videoWnd.K(-1, frameView);
             // 重新将视图设置到媒体通道
-            FunSDK.MediaSetPlayView(playInfo.a, videoWnd.d(0), 0);
+            FunSDK.MediaSetPlayView(playInfo.a, videoWnd.getPlayView(0), 0);
             FunSDK.SetIntAttr(playInfo.a, 10015, 1);
         } else {
             videoWnd.K(-1, frameView);
@@ -1497,7 +1497,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         videoWnd.y(0).k();
 
         // 重设播放视图
-        FunSDK.MediaSetPlayView(playInfo.a, videoWnd.d(0), 0);
+        FunSDK.MediaSetPlayView(playInfo.a, videoWnd.getPlayView(0), 0);
 
         FunSDK.SetIntAttr(playInfo.a, 10015, 1);
     }
@@ -1515,7 +1515,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      * registerSensor fetch sensors again.
      */
     public void unregisterSensor() {
-        SurfaceView glView = videoWnd.d(0);
+        SurfaceView glView = videoWnd.getPlayView(0);
         // 判断当前使用的视图类型
         if (glView instanceof GL2JNIView) {
             if (sensorManager != null) {
@@ -1545,7 +1545,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      */
     public void registerSensor() {
         // 获取当前显示的视图
-        SurfaceView glView = videoWnd.d(0);
+        SurfaceView glView = videoWnd.getPlayView(0);
         if (glView instanceof GL2JNIView) {
             // 初始化传感器管理器
             if (sensorManager == null) {
@@ -1642,8 +1642,8 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      */
     public void removePlayView() {
         if (playInfo != null) {
-            FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaRemovePlayView:"+System.identityHashCode(videoWnd.d(0)));
-            FunSDK.MediaRemovePlayView(playInfo.a, videoWnd.d(0));
+            FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaRemovePlayView:"+System.identityHashCode(videoWnd.getPlayView(0)));
+            FunSDK.MediaRemovePlayView(playInfo.a, videoWnd.getPlayView(0));
         }
     }
 
@@ -1676,8 +1676,8 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     public void addPlayView(float left, float right, float top, float bottom, boolean renderEnable){
         if (playInfo != null){
             String str = buildPlayViewJson(left,right,top,bottom,renderEnable);
-            FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaAddPlayView:"+System.identityHashCode(videoWnd.d(0)));
-            FunSDK.MediaAddPlayView(playInfo.a, videoWnd.d(0), str);
+            FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaAddPlayView:"+System.identityHashCode(videoWnd.getPlayView(0)));
+            FunSDK.MediaAddPlayView(playInfo.a, videoWnd.getPlayView(0), str);
         }
     }
 
@@ -1689,8 +1689,8 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         if (playHandle != 0){
             playInfo.a = playHandle;
             String str = buildPlayViewJson(left,right,top,bottom,renderEnable);
-            FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaAddPlayView:"+System.identityHashCode(videoWnd.d(0)));
-            FunSDK.MediaAddPlayView(playHandle, videoWnd.d(0), str);
+            FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaAddPlayView:"+System.identityHashCode(videoWnd.getPlayView(0)));
+            FunSDK.MediaAddPlayView(playHandle, videoWnd.getPlayView(0), str);
         }
     }
 

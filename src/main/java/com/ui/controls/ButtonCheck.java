@@ -152,6 +152,15 @@ public class ButtonCheck extends LinearLayout {
         view.setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
     }
 
+    /** Draws the image in white, for buttons on a dark background. */
+    public void setIsChangeImgWhite(boolean white) {
+        if (white) {
+            image.setColorFilter(Color.WHITE);
+        } else {
+            image.clearColorFilter();
+        }
+    }
+
     public void setMaxHeight(int maxHeight) {
         image.setMaxHeight(maxHeight);
     }

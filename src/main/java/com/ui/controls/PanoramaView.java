@@ -49,7 +49,7 @@ public class PanoramaView extends View {
         paint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
     }
 
-    /** @param count number of sections the panorama is made of */
+    /** @param count number of sections the panorama is made of; the other two values are not used */
     public void setImageInfo(int count, int streamType, int channel) {
         this.count = Math.max(1, count);
         invalidate();

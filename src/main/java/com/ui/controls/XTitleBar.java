@@ -46,6 +46,7 @@ public class XTitleBar extends RelativeLayout {
         mLeftIv, mRightIv, mTitleRightArrow
     }
 
+    private final LinearLayout middle;
     private final ImageView leftIv;
     private final TextView leftTv;
     private final TextView titleTv;
@@ -79,7 +80,7 @@ public class XTitleBar extends RelativeLayout {
         leftParams.addRule(CENTER_VERTICAL);
         addView(left, leftParams);
 
-        LinearLayout middle = new LinearLayout(context);
+        middle = new LinearLayout(context);
         middle.setOrientation(LinearLayout.VERTICAL);
         middle.setGravity(Gravity.CENTER);
         LinearLayout titleRow = new LinearLayout(context);
@@ -151,6 +152,15 @@ public class XTitleBar extends RelativeLayout {
 
     private int dp(int value) {
         return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+
+    /** Moves the title from the middle to the left end, after the back button. */
+    public void setTitleLayoutShowLeft() {
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_VERTICAL);
+        params.leftMargin = leftIv.getVisibility() == GONE ? dp(16) : leftIv.getWidth() + dp(8);
+        middle.setLayoutParams(params);
+        middle.setGravity(android.view.Gravity.START);
     }
 
     public void setLeftClick(OnLeftClickListener listener) {

@@ -153,7 +153,7 @@ import presenter.DevicePresenter;
 import task.AovTask;
 import data.ChannelInfo;
 
-public class PlayBackNewActivity extends PermissionActivity implements RecordFileSearch.OnSearchResultListener, ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, RangeListener, VideoWndCtrl.VideoWndListener, BaseDialog2.OnDateSelectListener, ContentListener, SquareProgressBar.OnProgressListener, SimpleListener, ItemListener, AnimationHelper.AnimationListener, VideoCallback, FileSearchListener.OnFunSDKResult, AnimationHelper.OnAnimationListener, ButtonCheck.b_2, VideoWndCtrl.c_2, SquareProgressBar.a_2, SquareProgressBar.ProgressListener, SeekListener, FileSearcher.OnFunSDKResult, BaseDialog.OnDateSelectListener, FileSearchListener.ResultListener {
+public class PlayBackNewActivity extends PermissionActivity implements RecordFileSearch.OnSearchResultListener, ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, RangeListener, VideoWndCtrl.VideoWndListener, BaseDialog2.OnDateSelectListener, ContentListener, SquareProgressBar.OnProgressListener, SimpleListener, ItemListener, AnimationHelper.AnimationListener, VideoCallback, FileSearchListener.OnFunSDKResult, AnimationHelper.OnAnimationListener, SeekListener, FileSearcher.OnFunSDKResult, BaseDialog.OnDateSelectListener, FileSearchListener.ResultListener {
     /**
      * Holds the same four step lengths, in seconds, as the next array but in ascending order;
      * neither array is written by the code shown.
@@ -563,8 +563,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             secondaryPlayer.resetSurface();
         }
         if (secondaryPlayer instanceof CloudPlaybackView && splitWndType == 21) {
-            secondaryPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
-            secondaryPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+            secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+            secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
         }
     }
 
@@ -2186,13 +2186,13 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                 // isChecked is inverted before use, so the new state is the opposite of the value
                 // passed in; it drives both the button and the visibility of the speed layout.
                 isChecked = !isChecked;
-                speedButton.setChecked(isChecked);
+                speedButton.setBtnValue(isChecked ? 1 : 0);
                 speedLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 bottomLayout.setBackgroundColor(isChecked ? Color.WHITE : Color.parseColor("#F5F5F5"));
                 return false;
             case R.id.playback_speed_x_scr:
                 isChecked = !isChecked;
-                speedButtonFull.setChecked(isChecked);
+                speedButtonFull.setBtnValue(isChecked ? 1 : 0);
                 updateRadioChecked();
                 speedPanel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 // While the full-screen speed panel is open, the control auto-hide is cancelled so
@@ -2609,7 +2609,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 		// on this screen.
 		player.setOnToggleListener(() -> activity.clickFirstToggle());
 
-		mRecordPlayer2.setOnVideoWndListener(new VideoWndCtrl.c_2() {
+		mRecordPlayer2.setOnVideoWndListener(new VideoWndCtrl.VideoWndListener() {
 			@Override
 			public boolean l(View view, MotionEvent event) {
 				// 避免连续点击
@@ -2790,7 +2790,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 		// The third window is optional; without it, none of its callbacks are set.
 		PlayerBase recordPlayer3 = this.mRecordPlayer3;
 		if (recordPlayer3 != null) {
-			recordPlayer3.setOnVideoWndListener(new VideoWndCtrl.c_2() {
+			recordPlayer3.setOnVideoWndListener(new VideoWndCtrl.VideoWndListener() {
 				@Override
 				public boolean l(View view, MotionEvent event) {
 					// 避免连续点击
@@ -3146,11 +3146,11 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                     splitLayout.setVisibility(View.VISIBLE);
                     extraView.setVisibility(View.VISIBLE);
                     findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                    secondaryPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+                    secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                     if (thirdPlayer != null)
-                        thirdPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+                        thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                     if (player != null)
-                        player.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+                        player.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                     // Side-by-side layout: the left half holds one secondary window with the other
                     // as a small inset in its bottom-left corner, and the monitor view takes the
                     // right half, with a divider between.
@@ -3190,8 +3190,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                             if (thirdPlayer != null) {
                                 // Hiding and reshowing the video view in one pass requests a fresh
                                 // layout of it at the new inset size.
-                                thirdPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
-                                thirdPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+                                thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+                                thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                         } else {
                             int margin2 = AppUtils.dp2px(this, 2.0f);//将像素转换成分辨兼容尺寸
@@ -3210,8 +3210,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                             splitLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             bulletWndViews1.setVisibility(View.VISIBLE);
                             splitLayout.setVisibility(View.VISIBLE);
-                            secondaryPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
-                            secondaryPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+                            secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+                            secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             // Lowers `splitLayout` below the inset, clamped at zero; when t1 is
                             // already 0 both end at 0 and child order decides which is drawn on
                             // top.
@@ -3283,7 +3283,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                             secondaryPlayer.setZoomRect(secondaryPlayer.getPlaybackScale(), 1, bulletWnd1Param.width, bulletWnd1Param.height);
                             splitLayout.setVisibility(View.GONE);
                             if (thirdPlayer != null)
-                                thirdPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
+                                thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             // Centres a picture of the screen's height horizontally: with scale
                             // 16/9 on 2340 x 1080, (2340 - 1920) / 2 = 210 px.
                             secondaryPlayer.setOffset(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * secondaryPlayer.getPlaybackScale())) / 2);
@@ -3306,7 +3306,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                             if (thirdPlayer != null)
                                 thirdPlayer.setZoomRect(thirdPlayer.getPlaybackScale(), 1, splitLayoutParams.width, splitLayoutParams.height);
                             bulletWndViews1.setVisibility(View.GONE);
-                            secondaryPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
+                            secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             if (thirdPlayer != null)
                                 thirdPlayer.setOffset(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * thirdPlayer.getPlaybackScale())) / 2);
                         }
@@ -3314,7 +3314,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                         bottomPanelViewParam.width = width;
                         findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
                         if (player != null)
-                            player.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
+                            player.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         // Lifts the bottom panel above the monitor view's Z, since the monitor
                         // view is hidden in this layout.
                         if (t3 > t4) {
@@ -3340,9 +3340,9 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                         if (t3 < t4) {
                             bottomPanelLayout.setTranslationZ(Math.max(0f, t3 - 1));//返回同级中房前后的顺序z轴
                         }
-                        secondaryPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
+                        secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         if (thirdPlayer != null)
-                            thirdPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
+                            thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         if (player != null) {
                             player.setTitleText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
                             // Multiplying before dividing keeps integer precision: 1080 * 16 / 9 =
@@ -3363,7 +3363,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                         bulletWndViews1.setVisibility(View.VISIBLE);
                         findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                         if (player != null)
-                            player.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+                            player.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                         bulletWnd1Param.width = width / 2;
                         bulletWnd1Param.height = height;
                         if (isPlaying) {
@@ -3384,7 +3384,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                         bulletWndViews1.setVisibility(View.VISIBLE);
                         findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
                         if (player != null)
-                            player.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
+                            player.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         bulletWnd1Param.width = width;
                         bulletWnd1Param.height = height;
                         if (isPlaying) {
@@ -3441,11 +3441,11 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             bottomPanelViewParam.width = displayMode;
             bulletWndViews1.setVisibility(View.VISIBLE);
             splitLayout.setVisibility(View.VISIBLE);
-            secondaryPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+            secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
             if (thirdPlayer != null)
-                thirdPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+                thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
             if (player != null)
-                player.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+                player.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
             playParenLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Type 11 shows only `bulletWndViews1` above the monitor view; `splitLayout` and the
@@ -3453,7 +3453,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             if (splitWndType == 11) {
                 boolean isPlaying = isPlaybackRunning();
                 if (thirdPlayer != null)
-                    thirdPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
+                    thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                 splitLayout.setVisibility(View.GONE);
                 bulletPlaybackViewParam.height = mWindowH;
                 // Container holds two 16:9 rows: for 1080 px that is 2 * 607 = 1214.
@@ -3522,8 +3522,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                         splitLayout.setTranslationZ(t1 + 1);//返回同级中房前后的顺序z轴
                     }
                     if (thirdPlayer != null) {
-                        thirdPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
-                        thirdPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+                        thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+                        thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                     }
 
                     // Inset is one third of the row plus a frame: for 1080 x 607 it is 360 +
@@ -3549,8 +3549,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                     if (t2 >= t1) {
                         splitLayout.setTranslationZ(Math.max(0f, t1 - 1));//返回同级中房前后的顺序z轴
                     }
-                    secondaryPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.GONE);
-                    secondaryPlayer.getVideoWndCtrl().getVideoView(0).setVisibility(View.VISIBLE);
+                    secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+                    secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
 
                     bulletWnd1Param.width = (displayMode / 3) + margin2;
                     bulletWnd1Param.height = (mWindowH / 3) + margin2;
@@ -4030,8 +4030,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onCloudStateEvent(SdCardCloudEvent event) {
 		timeFragment.setCloudVisible(cloudEnabled && event.hasVideoFile);
-		PlayVideoWnd.DisplayState state = cloudEnabled && !event.hasVideoFile ? PlayVideoWnd.DisplayState.SHOW_CLOUD_ENTRANCE
-				: event.hasVideoFile ? PlayVideoWnd.DisplayState.SHOW_NORAML : PlayVideoWnd.DisplayState.SHOW_NO_FILE;
+		PlayVideoWnd.ViewMode state = cloudEnabled && !event.hasVideoFile ? PlayVideoWnd.ViewMode.SHOW_CLOUD_ENTRANCE
+				: event.hasVideoFile ? PlayVideoWnd.ViewMode.SHOW_NORAML : PlayVideoWnd.ViewMode.SHOW_NO_FILE;
 		if (!event.hasVideoFile) {
 			setViewVisibility(R.id.ll_right_fun, View.GONE);
 		}

@@ -389,8 +389,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		PlayerBase player = mRecordPlayerBullet1;
 		// Hiding and re-showing window view 0 makes Android lay it out and draw it again.
 		if (player instanceof CloudPlaybackView && bulletType == 21) {
-			player.getVideoWndCtrl().getWndView(0).setVisibility(View.GONE);
-			player.getVideoWndCtrl().getWndView(0).setVisibility(View.VISIBLE);
+			player.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+			player.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -2846,7 +2846,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // to the static helpers.
         AlarmPicVideoShowActivity activity = this;
         recordPlayer.setPlayerCallback(() -> activity.clickPlayLayoutA());
-        loadTask.setOnGestureListener(new VideoWndCtrl.OnGestureListener() {
+        loadTask.setOnGestureListener(new VideoWndCtrl.VideoWndListener() {
             @Override
             public boolean onDoubleTap(View view, MotionEvent event) {
                 // Double taps within 500 ms of the last one are dropped.
@@ -2998,7 +2998,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // null.
         PlayerBase playerTwo = this.playerTwo;
         if (playerTwo != null) {
-            playerTwo.setOnGestureListener(new VideoWndCtrl.OnGestureListener() {
+            playerTwo.setOnGestureListener(new VideoWndCtrl.VideoWndListener() {
                 @Override
                 public boolean onDoubleTap(View view, MotionEvent event) {
                     if (AppUtils.isFastClick(500L)) {

@@ -1888,7 +1888,7 @@ public List<DevScaleAbility> scaleAbilities;
      * onLeftPtzHide reverses both.
      */
     private void onLeftPtzShow(View view) {
-        leftPlayer.getVideoWndCtrl().setShowPtzControl(true);
+        leftPlayer.getVideoWndCtrl().setPtzViewVisible(true);
         animationHelper.onPtzControlShow(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -1901,7 +1901,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onLeftPtzHide(View view) {
-        leftPlayer.getVideoWndCtrl().setShowPtzControl(false);
+        leftPlayer.getVideoWndCtrl().setPtzViewVisible(false);
         animationHelper.onPtzControlHide(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -1977,7 +1977,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onRightPtzShow(View view) {
-        rightPlayer.getVideoWndCtrl().setShowPtzControl(true);
+        rightPlayer.getVideoWndCtrl().setPtzViewVisible(true);
         animationHelper.onPtzControlShow(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -1991,7 +1991,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onRightPtzHide(View view) {
-        rightPlayer.getVideoWndCtrl().setShowPtzControl(false);
+        rightPlayer.getVideoWndCtrl().setPtzViewVisible(false);
         animationHelper.onPtzControlHide(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -2037,7 +2037,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onThirdPtzShow(View view) {
-        thirdWindow.getVideoWndCtrl().setShowPtzControl(true);
+        thirdWindow.getVideoWndCtrl().setPtzViewVisible(true);
         animationHelper.onPtzControlShow(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -2050,7 +2050,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onThirdPtzHide(View view) {
-        thirdWindow.getVideoWndCtrl().setShowPtzControl(false);
+        thirdWindow.getVideoWndCtrl().setPtzViewVisible(false);
         animationHelper.onPtzControlHide(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -2923,22 +2923,22 @@ public List<DevScaleAbility> scaleAbilities;
             if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
                 LogUtils.d("fakeThreeScreen", "changeFakeSplitWndType dealWithFakeSplitWndType");
                 splitMode = 20;
-                // Each branch that succeeds sets splitMode to 20, calls splitScreenButton.a(false)
+                // Each branch that succeeds sets splitMode to 20, calls splitScreenButton.setBtnValue(0)
                 // and returns true; false means no split layout was applied.
-                splitScreenButton.a(false);
+                splitScreenButton.setBtnValue(0);
                 dealWithFakeSplitWndType();
                 return true;
             }
             if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
                 LogUtils.d("fakeThreeScreen", "changeFakeSplitWndType dealWithThreeScreenSplitWndType");
                 splitMode = 20;
-                splitScreenButton.a(false);
+                splitScreenButton.setBtnValue(0);
                 dealWithThreeScreenSplitWndType();
                 return true;
             }
         } else if (isMultiChnSplitSupported() && hasPortraitWindows()) {
             splitMode = 20;
-            splitScreenButton.a(false);
+            splitScreenButton.setBtnValue(0);
             updateSplitLayout();
             // Reads the offsets onPtzLocate last stored for the left player's device, with 966 as
             // the default, and applies them to both locate views before informing the bottom
@@ -3088,19 +3088,19 @@ public List<DevScaleAbility> scaleAbilities;
             // through applySplitWindowType.
             if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
                 splitMode = 22;
-                ptzButton.setBtnChecked(true);
+                ptzButton.setBtnValue(1);
                 dealWithFakeSplitWndType();
                 return true;
             }
             if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
                 splitMode = 22;
-                ptzButton.setBtnChecked(true);
+                ptzButton.setBtnValue(1);
                 applySplitWindowType();
                 return true;
             }
         } else if (isMultiChnSplitSupported() && hasPortraitWindows()) {
             splitMode = 22;
-            ptzButton.setBtnChecked(true);
+            ptzButton.setBtnValue(1);
             updateSplitLayout();
 
             // Locate coordinates are stored per device as ints with a default of 966, widened to
@@ -3985,8 +3985,8 @@ public List<DevScaleAbility> scaleAbilities;
                 }
                 // Only players whose first view is a GLSurfaceView20 are scaled, since that view's
                 // scale field is the source of the value.
-                if (cameraPlayView.getVideoWndCtrl().getView(0) instanceof GLSurfaceView20) {
-                    GLSurfaceView20 view = (GLSurfaceView20) cameraPlayView.getVideoWndCtrl().getView(0);
+                if (cameraPlayView.getVideoWndCtrl().getPlayView(0) instanceof GLSurfaceView20) {
+                    GLSurfaceView20 view = (GLSurfaceView20) cameraPlayView.getVideoWndCtrl().getPlayView(0);
                     PointF point = cameraPlayView.getViewPosition(cameraPlayView);
                     LogUtils.printError("dragscale", "onDragView scale:" + view.scale);
                     cameraPlayView.applyScale(view.scale, point.x, point.y);
@@ -4453,7 +4453,7 @@ public List<DevScaleAbility> scaleAbilities;
         // The full-screen buttons copy the values of their portrait counterparts.
         audioButton2.setBtnValue(talkButton.getBtnValue());
         btnAudio.setBtnValue(talkButton2.getBtnValue());
-        if (ptzButton.isBtnChecked()) {
+        if ((ptzButton.getBtnValue() == 1)) {
             setControlsLayout(false);
         }
         multiWinLayout.setSupportPTZ(true);
@@ -8431,7 +8431,7 @@ public List<DevScaleAbility> scaleAbilities;
                             bottomLayout2.setVisibility(View.VISIBLE);
                             secondWinLayout.setVisibility(View.GONE);
                             if (rightPlayer != null) {
-                                rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             // Both halves span the full screen height. The picture itself is only
                             // a halfRatioHeight strip, which setVerticalOffset centres further
@@ -8451,7 +8451,7 @@ public List<DevScaleAbility> scaleAbilities;
                             bulletWinOne.setVisibility(View.VISIBLE);
                             bulletWinOne.setPadding(0, 0, 0, 0);
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             LogUtils.printError("taglmy", "scale:" + leftPlayer.getPlaybackScale() + " width:" + wndLayoutParams1.width + " height:" + wndLayoutParams1.height);
                             // Passes the new window size to the player so its zoom area is
@@ -8465,7 +8465,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 extraPlayLayout.setTranslationZ(translationZ + 1);
                             }
                             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
 
                             verticalLineLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                             verticalLineLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -8497,7 +8497,7 @@ public List<DevScaleAbility> scaleAbilities;
                             bulletWinOne.setPadding(0, 0, 0, 0);
                             bulletWinOne.setVisibility(View.VISIBLE);
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             secondWinLayout.setVisibility(View.GONE);
                             lineVertical.setVisibility(View.GONE);
@@ -8506,7 +8506,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 extraPlayLayout.setTranslationZ(translationZ + 1);
                             }
                             findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
 
                             verticalScaleSeekBar.setVisibility(View.GONE);
                             // Centres a picture whose height equals the screen height across the
@@ -8524,13 +8524,13 @@ public List<DevScaleAbility> scaleAbilities;
                             extraWndLayoutParams.width = 0;
                             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                             leftPlayer.setZoomRect(leftPlayer.getPlaybackScale(), 1, wndLayoutParams1.width, wndLayoutParams1.height);
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             if (translationZ > extraPlayWndTranslationZ) {
                                 extraPlayLayout.setTranslationZ(translationZ + 1);
                             }
 
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             bulletWinOne.setVisibility(View.GONE);
 
@@ -8576,7 +8576,7 @@ public List<DevScaleAbility> scaleAbilities;
                         controlLayout.setVisibility(View.GONE);
                         previewLayoutParams.height = cameraWindowHeight * 2;
                         if (leftPlayer != null)
-                            leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                         bulletWinOne.setVisibility(View.VISIBLE);
                         viewLayoutParams.addRule(RelativeLayout.BELOW, R.id.extra_play_wnd);
                         viewLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -8610,7 +8610,7 @@ public List<DevScaleAbility> scaleAbilities;
                         if (fourScreenSupport) {
                             bulletWinThree.setVisibility(View.VISIBLE);
                             if (thirdWindow != null) {
-                                thirdWindow.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                thirdWindow.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             // Entry 0 is used as the width of the whole grid and entry 1 as its
                             // height. Each cell is half of each.
@@ -8669,13 +8669,13 @@ public List<DevScaleAbility> scaleAbilities;
                             bulletWinThree.setLayoutParams(wndLayoutParams3);
                             secondWinLayout.setVisibility(View.VISIBLE);
                             if (rightPlayer != null) {
-                                rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             // In the grid the comparison is reversed. If extraPlayLayout is higher
                             // than the monitor view, it is dropped one step below it.
                             if (translationZ < extraPlayWndTranslationZ) {
@@ -8747,13 +8747,13 @@ public List<DevScaleAbility> scaleAbilities;
                             viewLayoutParams.height = secondWindowHeight;
                             secondWinLayout.setVisibility(View.VISIBLE);
                             if (rightPlayer != null) {
-                                rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             if (translationZ < extraPlayWndTranslationZ) {
                                 extraPlayLayout.setTranslationZ(translationZ - 1);
                             }
@@ -8796,7 +8796,7 @@ public List<DevScaleAbility> scaleAbilities;
                         if (fourScreenSupport) {
                             bulletWinThree.setVisibility(View.GONE);
                             if (thirdWindow != null) {
-                                thirdWindow.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                thirdWindow.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             bottomLayout2LayoutParams.width = fullScreenWidth;
                             bottomLayout2LayoutParams.height = fullScreenHeight;
@@ -8814,13 +8814,13 @@ public List<DevScaleAbility> scaleAbilities;
                             bulletWinOne.setPadding(0, 0, 0, 0);
                             bulletWinOne.setVisibility(View.VISIBLE);
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                                 int horizontalOffset3 = (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * leftPlayer.getPlaybackScale())) / 2;
                                 leftPlayer.setPosition(0, horizontalOffset3);
                             }
                             secondWinLayout.setVisibility(View.GONE);
                             if (rightPlayer != null) {
-                                rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             leftPlayer.setBorderWidth(0);
                         } else {
@@ -8831,13 +8831,13 @@ public List<DevScaleAbility> scaleAbilities;
                             secondWinLayout.setPadding(0, 0, 0, 0);
                             secondWinLayout.setVisibility(View.VISIBLE);
                             if (rightPlayer != null) {
-                                rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                                 int horizontalOffset3 = (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * leftPlayer.getPlaybackScale())) / 2;
                                 rightPlayer.setPosition(0, horizontalOffset3);
                             }
                             bulletWinOne.setVisibility(View.GONE);
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             leftPlayer.setBorderWidth(0);
                         }
@@ -8853,14 +8853,14 @@ public List<DevScaleAbility> scaleAbilities;
                         verticalScaleSeekBar.setVisibility(View.GONE);
                         seekBarController.fadeOut(verticalScaleSeekBar);
                         if (channelViews != null) {
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             channelViews[multiWinLayout.getSelectedId()].setBorderWidth(space3);
                         }
                     } else if (currentChannel == 231) {
                         if (fourScreenSupport) {
                             bulletWinThree.setVisibility(View.GONE);
                             if (thirdWindow != null) {
-                                thirdWindow.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                thirdWindow.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             extraWndLayoutParams.setMargins(0, 0, 0, 0);
                             viewLayoutParams.setMargins(0, 0, 0, 0);
@@ -8871,14 +8871,14 @@ public List<DevScaleAbility> scaleAbilities;
                         viewLayoutParams.height = fullScreenHeight;
                         secondWinLayout.setVisibility(View.GONE);
                         if (rightPlayer != null) {
-                            rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                            rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         }
                         if (leftPlayer != null) {
-                            leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                            leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         }
                         extraWndLayoutParams.width = 0;
                         findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                        channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                        channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                         if (translationZ > extraPlayWndTranslationZ) {
                             extraPlayLayout.setTranslationZ(translationZ + 1);
                         }
@@ -8944,19 +8944,19 @@ public List<DevScaleAbility> scaleAbilities;
                 bulletWinOne.setVisibility(View.VISIBLE);
                 secondWinLayout.setVisibility(View.VISIBLE);
                 if (leftPlayer != null) {
-                    leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                    leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                 }
                 if (rightPlayer != null) {
-                    rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                    rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                 }
-                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                 findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 // splitMode 0 puts one full-width gun window, 607 high at width 1080, above the
                 // channel view. The lower panel is one window high and the preview two, 1214.
                 if (splitMode == 0) {
                     if (rightPlayer != null) {
-                        rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                        rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                     }
                     // The gap padding at the bottom of the first window is subtracted from the
                     // zoom height so the picture ends above it.
@@ -8983,7 +8983,7 @@ public List<DevScaleAbility> scaleAbilities;
                     if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                         bulletWinThree.setVisibility(View.GONE);
                         if (thirdWindow != null) {
-                            thirdWindow.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                            thirdWindow.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         }
                         bottomLayout2LayoutParams.height = cameraWindowHeight * 2;
                         previewLayoutParams.height = cameraWindowHeight * 3;
@@ -9041,7 +9041,7 @@ public List<DevScaleAbility> scaleAbilities;
                     if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                         bulletWinThree.setVisibility(View.VISIBLE);
                         if (thirdWindow != null) {
-                            thirdWindow.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            thirdWindow.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                         }
                         int halfWindowHeight = cameraWindowHeight / 2;
                         bottomLayout2LayoutParams.height = halfWindowHeight;
@@ -10971,16 +10971,16 @@ public List<DevScaleAbility> scaleAbilities;
 				// modes toggle it directly.
 				if (splitMode == 22) {
 					if (!showFakeBulletPlaybackView()) {
-						final boolean show = !ptzButton.isBtnChecked();
+						final boolean show = ptzButton.getBtnValue() != 1;
 						setControlsLayout(show);
 					}
 				} else if (splitMode == 20) {
 					if (!enterPtzLocate()) {
-						final boolean show = !ptzButton.isBtnChecked();
+						final boolean show = ptzButton.getBtnValue() != 1;
 						setControlsLayout(show);
 					}
 				} else {
-					final boolean show = !ptzButton.isBtnChecked();
+					final boolean show = ptzButton.getBtnValue() != 1;
 					setControlsLayout(show);
 				}
 				return false;
@@ -12050,7 +12050,7 @@ public List<DevScaleAbility> scaleAbilities;
             // ptzView is shown only when the left player's device reports no PTZ ability,
             // currentChannel is 23 and lightButton is checked.
             if (!isPtzSupported(leftPlayer.getDevId())
-                    && currentChannel == 23 && lightButton.isBtnChecked()) {
+                    && currentChannel == 23 && (lightButton.getBtnValue() == 1)) {
                 ptzView.setVisibility(View.VISIBLE);
             }
         }
@@ -12564,7 +12564,7 @@ public List<DevScaleAbility> scaleAbilities;
             // unchecked state.
             lightButton.setBtnValue(0);
             lightButton2.setBtnValue(0);
-            this.bottomFragment.refreshLightState(lightButton.isBtnChecked());
+            this.bottomFragment.refreshLightState((lightButton.getBtnValue() == 1));
         }
         fakeBulletShown = false;
     }

@@ -234,7 +234,7 @@ import app.util.Logger;
  * the buttons, seek bars, the multi-window and split layouts, the players, signal and ability
  * reports, alarm configs and traffic statistics.
  */
-public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, ScaleSeekListener, ArrowClickListener, VerticalScaleSeekListener, MonitorActionListener, CompoundButton.OnCheckedChangeListener, PanelCallback, IotAlarmListener, FishEyeListener, ItemListener, NotifyListener, PreviewView, View.OnLongClickListener, SignalInfoManager.SignalListener, AbilityManager.AbilityListener, AlarmConfigRequester.AlarmConfigCallback, TrafficStatistics.FlowListener, VideoCallback, PlayerBase.ExitListener, SplitRelativeLayout.OnSplitListener, OnOptionSelectedListener, OnSelectButton, OnMulitChannelClickListener, OnFinishListener, IOnCustomMenuCallBack, IEventListener, IIotAlarmSubject, OnZoomChangeListener, IOnSetItemListener, OnMoveFinishListener, SignalInfoManager.OnSignalListener, AlarmConfigRequester.OnConfigListener, AlarmInfoRequester.OnResultListener, TrafficStatistics.OnSpeedListener, PlayerBase.OnPlayStateListener, SplitRelativeLayout.OnSplitChangeListener, RangeListener, ContentListener, ArrowListener, ExtendedListener, SplitRelativeLayout.SplitListener, SplitRelativeLayout.SplitChangeListener, SplitRelativeLayout.LayoutListener, SplitRelativeLayout.SplitLayoutListener, SplitRelativeLayout.OnSimpleGestureListener, ButtonCheck.b_2, AlarmConfigManager.AlarmConfigCallback {
+public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, ScaleSeekListener, ArrowClickListener, VerticalScaleSeekListener, MonitorActionListener, CompoundButton.OnCheckedChangeListener, PanelCallback, IotAlarmListener, FishEyeListener, ItemListener, NotifyListener, PreviewView, View.OnLongClickListener, SignalInfoManager.SignalListener, AbilityManager.AbilityListener, AlarmConfigRequester.AlarmConfigCallback, TrafficStatistics.FlowListener, VideoCallback, PlayerBase.ExitListener, SplitRelativeLayout.OnSplitListener, OnOptionSelectedListener, OnSelectButton, OnMulitChannelClickListener, OnFinishListener, IOnCustomMenuCallBack, IEventListener, IIotAlarmSubject, OnZoomChangeListener, IOnSetItemListener, OnMoveFinishListener, SignalInfoManager.OnSignalListener, AlarmConfigRequester.OnConfigListener, AlarmInfoRequester.OnResultListener, TrafficStatistics.OnSpeedListener, PlayerBase.OnPlayStateListener, SplitRelativeLayout.OnSplitChangeListener, RangeListener, ContentListener, ArrowListener, ExtendedListener, SplitRelativeLayout.SplitListener, SplitRelativeLayout.SplitChangeListener, SplitRelativeLayout.LayoutListener, SplitRelativeLayout.SplitLayoutListener, SplitRelativeLayout.OnSimpleGestureListener, AlarmConfigManager.AlarmConfigCallback {
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
     public XMScaleSeekBar scaleSeekBar;
     public XMScaleVerticalSeekBar verticalScaleSeekBar;
@@ -3257,8 +3257,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         int bitmapHeight = 0;
         PointF pointF = new PointF(0.0F, 0.0F);
         // Absolute values are used, so the sign of the offset does not change the mapped point.
-        if (player.getVideoWndCtrl().getChildView(0) instanceof GLSurfaceView20) {
-            GLSurfaceView20 gLSurfaceView20 = (GLSurfaceView20) player.getVideoWndCtrl().getChildView(0);
+        if (player.getVideoWndCtrl().getPlayView(0) instanceof GLSurfaceView20) {
+            GLSurfaceView20 gLSurfaceView20 = (GLSurfaceView20) player.getVideoWndCtrl().getPlayView(0);
             startX = gLSurfaceView20.startX;
             startY = gLSurfaceView20.startY;
             int viewheight = gLSurfaceView20.getMeasuredHeight();
@@ -3616,11 +3616,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentSn(), true);
                 // 显示图片
                 panoramaView.setVisibility(View.VISIBLE);
-                panoramaView.i(9, width, height);
+                panoramaView.setImageInfo(9, width, height);
                 panoramaView.setBitmap(bitmap);
-                panoramaView.m(0);
-                panoramaView.k(panoramaPath);
-                panoramaView.g();
+                panoramaView.setStartIndex(0);
+                panoramaView.setSavePath(panoramaPath);
+                panoramaView.startShow();
                 panoramaView.setShowTouchFlag(true);
             } else {
                 PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentSn(), false);
@@ -5031,9 +5031,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						DataCenter.J().p(), 8000, 1010);
 				break;
 			case R.id.show_panorama:
-				// When panoramaView.j() holds, the panorama is toggled in place; otherwise
+				// When panoramaView.isReady() holds, the panorama is toggled in place; otherwise
 				// PanoramicPTZActivity is opened.
-				if (panoramaView.j()) {
+				if (panoramaView.isReady()) {
 					panoramaView.setVisibility(panoramaView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 				} else {
 					// Returns without launching once the counter for this icon's hash exceeds one.
@@ -5462,7 +5462,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
 	@Override
 	public void resetView() {
-		panoramaView.m(0);
+		panoramaView.setStartIndex(0);
 	}
 
 	/**
@@ -5919,7 +5919,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // reset to 0.
         if (bottomFragment != null) {
             btnRecord2.setBtnValue(0);
-            bottomFragment.showPtzPanel(btnRecord2.isChecked());
+            bottomFragment.showPtzPanel((btnRecord2.getBtnValue() == 1));
         }
     }
 
