@@ -671,7 +671,7 @@ public class IDRMainSetActivity extends BaseActivity {
             displayNames[i] = FunSDK.TS(languages[i]);
         }
         languageSpinner = languageItem.getExtraSpinner();
-        languageSpinner.setData(displayNames, values, R.layout.xm_ui_item_extraspinner_fxw);
+        languageSpinner.initData(displayNames, values, R.layout.xm_ui_item_extraspinner_fxw);
 
         languageItem.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override

@@ -138,7 +138,6 @@ import player.PlayerWindow;
 import android.view.ViewStub;
 import util.ActivityCounter;
 import app.common.FileNameBuilder;
-import listener.SpinnerCallbacks;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.MyApplication;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
@@ -4220,10 +4219,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             }
         }
         ExtraSpinner spinner = new ExtraSpinner<>(this);
-        spinner.setData(name, value, R.layout.xm_ui_item_extraspinner_fxw);
+        spinner.initData(name, value, R.layout.xm_ui_item_extraspinner_fxw);
         // The cast fixes the listener's value type to Integer to match the value array; every pick
         // goes on to applyChannelFilter.
-        spinner.setOnExtraSpinnerItemListener((SpinnerCallbacks.SpinnerItemListener<Integer>) (position, name1, value1) -> {
+        spinner.setOnExtraSpinnerItemListener((ExtraSpinner.OnExtraSpinnerItemListener<Integer>) (position, name1, value1) -> {
             applyChannelFilter(position, name1, value1);
         });
         return spinner;
@@ -4430,7 +4429,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // Battery devices and the default branch offer the same three labels but differ in the
         // human-detection value string.
         if (DeviceTypeUtils.isBatteryType(presenter.getDeviceType())) {
-            spinner.setData(new String[]{
+            spinner.initData(new String[]{
                             FunSDK.TS("TR_All_Info"),
                             FunSDK.TS("TR_Battery_reminder"),
                             FunSDK.TS("Human_Detection")},
@@ -4441,7 +4440,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         } else if (DeviceTypeUtils.isCallType(presenter.getDeviceType())) {
             // Call-type devices get ten entries covering call, loitering, wake, dismantle,
             // battery, notice and exception messages.
-            spinner.setData(new String[]{
+            spinner.initData(new String[]{
                             FunSDK.TS("TR_All_Info"),
                             FunSDK.TS("IDR_MSG_MISS_CALL"),
                             FunSDK.TS("IDR_MSG_LOITERING"),
@@ -4464,7 +4463,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             "Door_Noice_Msg",
                             "Exception_Message"}, R.layout.xm_ui_item_extraspinner_fxw);
         } else {
-            spinner.setData(new String[]{
+            spinner.initData(new String[]{
                             FunSDK.TS("TR_All_Info"),
                             FunSDK.TS("TR_Battery_reminder"),
                             FunSDK.TS("Human_Detection")},
@@ -4475,7 +4474,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         }
 
         // Each pick, with its String value, is handed to applyDateFilter.
-        spinner.setOnExtraSpinnerItemListener((SpinnerCallbacks.SpinnerItemListener<String>) (position, name, value) -> {
+        spinner.setOnExtraSpinnerItemListener((ExtraSpinner.OnExtraSpinnerItemListener<String>) (position, name, value) -> {
             applyDateFilter(position, name, value);
         });
 

@@ -201,7 +201,6 @@ import alarm.IntellAlertHelper;
 import android.content.pm.PackageManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import spinner.ExtraSpinnerAdapter;
 import talk.TalkManager;
 import app.common.NoticeHelper;
 import app.common.ToastUtil;
@@ -5935,7 +5934,7 @@ public List<DevScaleAbility> scaleAbilities;
                 }
             }
             extraSpinner.setIsDarkMode(true);
-            extraSpinner.setItems(title, datas, R.layout.adapter_extra_sensor_item);
+            extraSpinner.initData(title, datas, R.layout.adapter_extra_sensor_item);
 
             // Full screen touches only the vertical bar. It is hidden for codes 230 and 100, and
             // for 23 or 2320 when four-screen layout is supported for the device; otherwise it is
@@ -7066,9 +7065,9 @@ public List<DevScaleAbility> scaleAbilities;
         // Closing picture-in-picture is handled by onClosePipClick.
         findViewById(com.app.fxw.R.id.iv_close_pip).setOnClickListener(v -> onClosePipClick(v));
         (extraSpinner = (ExtraSpinner<Integer>) findViewById(com.app.fxw.R.id.sp_select_extra_sensor))
-                .setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnExtraSpinnerItemListener<Integer>() {
+                .setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
-            public void onItemClick(int position, String key, Integer value) {
+            public void onItemSelected(int position, String key, Integer value) {
                 // The value -1 is the close entry: the extra sensor is closed and its index reset
                 // to 0; any other value switches the selected device to that sensor and hides the
                 // spinner.

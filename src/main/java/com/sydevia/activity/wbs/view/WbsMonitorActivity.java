@@ -191,7 +191,6 @@ import frame.FrameInfo;
 import android.view.LayoutInflater;
 import android.widget.AdapterView;
 import com.ui.controls.WndGridView;
-import spinner.ExtraSpinnerAdapter;
 import android.graphics.Color;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import app.media.VideoCallback;
@@ -4193,7 +4192,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         });
 
         channelSpinner = findViewById(R.id.sp_select_extra_sensor);
-        channelSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.SpinnerItemListener<Integer>() {
+        channelSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int position, String text, Integer value) {
                 // A value of -1 means clear, which goes to onExtraSensorCleared and leaves the
@@ -5583,7 +5582,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		}
 
 		channelSpinner.setIsDarkMode(true);
-		channelSpinner.b(strings, integers, R.layout.adapter_extra_sensor_item);
+		channelSpinner.initData(strings, integers, R.layout.adapter_extra_sensor_item);
 
 		if (busy) {
 			focusVerticalSeekBar.setVisibility(View.VISIBLE);
