@@ -35,7 +35,7 @@ public final class XMMainActivity extends XMBaseActivity<DeviceManagerProvider> 
     public ButtonCheck mediaButton;
     public ButtonCheck cloudButton;
     public ButtonCheck personalButton;
-    public XTitleBar<?> titleBar;
+    public XTitleBar titleBar;
     public FragmentManager fragmentManager;
     /**
      * Starts at 0, the same value as defaultTab.

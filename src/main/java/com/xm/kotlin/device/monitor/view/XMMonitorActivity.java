@@ -22,7 +22,7 @@ import monitorpresenter.MonitorPresenter;
 import monitorview.MonitorView;
 
 public final class XMMonitorActivity extends XMBaseActivity<MonitorPresenter> implements MonitorView {
-    public XTitleBar<?> titleBar;
+    public XTitleBar titleBar;
     public ViewGroup surfaceContainer;
 
     @Override
@@ -49,7 +49,7 @@ public final class XMMonitorActivity extends XMBaseActivity<MonitorPresenter> im
         // initMonitor runs in onCreate, so the container is ready before onResume first calls
         // startPlay.
         presenter.initMonitor(container);
-        XTitleBar<?> bar = this.titleBar;
+        XTitleBar bar = this.titleBar;
 
         presenter = this.getPresenterInstance();
 

@@ -30,7 +30,7 @@ import com.ui.controls.XTitleBar;
 import demo.xm.com.libxmfunsdk.R;
 
 public final class XMDevAbilityActivity extends XMBaseActivity<DevAbilityPresenter> implements DevAbilityView {
-    public XTitleBar<?> titleBar;
+    public XTitleBar titleBar;
     public RecyclerView recyclerView;
     public XMDevAbilityActivity.DevAbilityAdapter adapter;
 
@@ -135,9 +135,9 @@ public final class XMDevAbilityActivity extends XMBaseActivity<DevAbilityPresent
         }
 
         public final class AbilityViewHolder extends RecyclerView.ViewHolder {
-            public ListSelectItem<?, ?> item;
+            public ListSelectItem item;
 
-            public final ListSelectItem<?, ?> getItem() {
+            public final ListSelectItem getItem() {
                 return this.item;
             }
 
