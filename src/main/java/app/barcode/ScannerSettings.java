@@ -14,14 +14,14 @@ import android.graphics.RectF;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
 
-import camera.CameraConfig;
+import com.qrcode.camera.CameraConfig;
 
 import com.app.fxw.R;
 import com.google.android.gms.common.images.Size;
 import com.qrcode.camera.GraphicOverlay;
 
-import scanner.BarcodeResult;
-import validation.Checks;
+import com.qrcode.camera.BarcodeResult;
+import com.qrcode.camera.Checks;
 
 /**
  * Utility helper for getting user settings
