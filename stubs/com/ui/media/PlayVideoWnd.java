@@ -2,7 +2,7 @@
  * Stand-in for the vendor media library's PlayVideoWnd (com.ui.media), one video window: a
  * surface for the decoder (a plain GLSurfaceView20, since the renderer is not rebuilt), the
  * channel-state button in its middle (id btn_chn_state) and a PTZ icon. A click on the window or
- * its state button goes to the f_2 listener with the window's index.
+ * its state button goes to the OnWndClickListener with the window's index.
  */
 package com.ui.media;
 
@@ -18,13 +18,12 @@ import com.video.opengl.GLSurfaceView20;
 
 public class PlayVideoWnd extends FrameLayout {
 
-    /** Told of clicks on a window (view clicked, window index). */
-    public interface f_2 {
-        void d(View view, int index);
+    public interface OnWndClickListener {
+        void onWndClick(View view, int index);
     }
 
     /** Extra window listener; no caller implements one. */
-    public interface d_2 {
+    public interface OnWndListener {
     }
 
     /** What a playback window shows. */
@@ -38,7 +37,7 @@ public class PlayVideoWnd extends FrameLayout {
     private final ImageView ptzIcon;
     private OnClickListener clickListener;
 
-    public PlayVideoWnd(Context context, int index, f_2 listener) {
+    public PlayVideoWnd(Context context, int index, OnWndClickListener listener) {
         super(context);
         this.index = index;
         setTag(index);
@@ -53,7 +52,7 @@ public class PlayVideoWnd extends FrameLayout {
         addView(ptzIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         OnClickListener click = v -> {
             if (listener != null) {
-                listener.d(v, index);
+                listener.onWndClick(v, index);
             }
             if (clickListener != null) {
                 clickListener.onClick(v);
@@ -76,12 +75,12 @@ public class PlayVideoWnd extends FrameLayout {
     }
 
     /** Sets the extra window listener and the window's click listener. */
-    public void B(d_2 listener, OnClickListener clickListener) {
+    public void setOnWndClickListener(OnWndListener listener, OnClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
     /** Replaces the surface with a fresh one, so the decoder starts on a clean view. */
-    public void k() {
+    public void resetSurface() {
         int at = indexOfChild(surface);
         removeView(surface);
         surface = new GLSurfaceView20(getContext());

@@ -2,8 +2,7 @@
  * Stand-in for the vendor media library's VideoWndCtrl (com.ui.media), the host of the video
  * windows that the decoder draws into. The renderer is not rebuilt: the windows are plain surfaces
  * (see PlayVideoWnd), zoom, shape and overlay settings are kept where the app reads them back and
- * otherwise only recorded, and gestures on the host go to the listeners. The one-letter names
- * are the ones the app calls; each says what the app uses it for.
+ * otherwise only recorded, and gestures on the host go to the listeners.
  */
 package com.ui.media;
 
@@ -40,7 +39,7 @@ public class VideoWndCtrl extends FrameLayout {
     private final GestureDetector detector;
     private XMVrImageView.OnViewSimpleGestureListener simpleListener;
     private GestureDetector.OnGestureListener gestureListener;
-    private VRSoftGLView.b_2 shapeListener;
+    private VRSoftGLView.OnVRShapeChangeListener shapeListener;
     private float scale = 1f;
     private float maxScale = 4f;
     private boolean scaling;
@@ -51,7 +50,7 @@ public class VideoWndCtrl extends FrameLayout {
     private int selected;
 
     /** The stand-in makes no SDK calls of its own, so sdkResult receives nothing. */
-    public VideoWndCtrl(Context context, int count, PlayVideoWnd.f_2 clickListener, IFunSDKResult sdkResult) {
+    public VideoWndCtrl(Context context, int count, PlayVideoWnd.OnWndClickListener clickListener, IFunSDKResult sdkResult) {
         super(context);
         windows = new PlayVideoWnd[count];
         playInfos = new Object[count];
@@ -121,23 +120,20 @@ public class VideoWndCtrl extends FrameLayout {
         return windows[index].getSurface();
     }
 
-    /** The window itself. */
-    public PlayVideoWnd y(int index) {
+    public PlayVideoWnd getPlayWnd(int index) {
         return windows[index];
     }
 
     /** The window's channel-state button. */
-    public ButtonCheck x(int index) {
+    public ButtonCheck getStateButton(int index) {
         return windows[index].getStateButton();
     }
 
-    /** Number of windows. */
-    public int v(int unused) {
+    public int getWindowCount() {
         return windows.length;
     }
 
-    /** Binds the play information of a window. */
-    public void h(int index, Object playInfo) {
+    public void bindPlayInfo(int index, Object playInfo) {
         playInfos[index] = playInfo;
     }
 
@@ -150,17 +146,15 @@ public class VideoWndCtrl extends FrameLayout {
     }
 
     /** Clears the window's picture (a new surface). */
-    public void a(int index) {
-        windows[index].k();
+    public void clearPicture(int index) {
+        windows[index].resetSurface();
     }
 
-    /** Redraws a window. */
-    public void L(int index) {
+    public void refreshWnd(int index) {
         windows[index].invalidate();
     }
 
-    /** Redraws all windows. */
-    public void I() {
+    public void refreshAll() {
         for (PlayVideoWnd window : windows) {
             window.invalidate();
         }
@@ -194,23 +188,16 @@ public class VideoWndCtrl extends FrameLayout {
         windows[index].getStateButton().setBtnValue(state == 0 ? 0 : 1);
     }
 
-    /** The state last set. */
-    public int A(int index) {
-        return states[index];
-    }
-
-    /** The state last set, as the player reads it. */
-    public int B(int index) {
+    public int getState(int index) {
         return states[index];
     }
 
     /** The window's channel status (its state). */
-    public int z(int index) {
+    public int getChannelStatus(int index) {
         return states[index];
     }
 
-    /** Marks the channel off. */
-    public void C(int index) {
+    public void setChannelOff(int index) {
         setState(index, 0);
     }
 
@@ -227,7 +214,7 @@ public class VideoWndCtrl extends FrameLayout {
     }
 
     /** Sound level of a window; there is no audio output in the stand-in. */
-    public void s(int index, int volume) {
+    public void setSound(int index, int volume) {
     }
 
     // Zoom.
@@ -255,13 +242,12 @@ public class VideoWndCtrl extends FrameLayout {
         this.maxScale = maxScale;
     }
 
-    /** Whether the picture is zoomed in. */
-    public boolean E(int index) {
+    public boolean isZoomed(int index) {
         return scale > 1f;
     }
 
     /** Whether a zoom gesture is running. */
-    public boolean D() {
+    public boolean isScaling() {
         return scaling;
     }
 
@@ -270,12 +256,11 @@ public class VideoWndCtrl extends FrameLayout {
     }
 
     /** The zoom at a point of the picture (the same everywhere). */
-    public float w(double x, double y) {
+    public float getZoomAt(double x, double y) {
         return scale;
     }
 
-    /** Sets the zoom. */
-    public void n(float scale) {
+    public void setZoomScale(float scale) {
         setScale(scale);
     }
 
@@ -308,7 +293,7 @@ public class VideoWndCtrl extends FrameLayout {
     /** Sets a window's display shape and tells the shape listener. */
     public void setShape(int index, int shape) {
         if (shapeListener != null) {
-            shapeListener.b(shape, twoLensesScreen);
+            shapeListener.onShapeChanged(shape, twoLensesScreen);
         }
     }
 
@@ -336,7 +321,7 @@ public class VideoWndCtrl extends FrameLayout {
         gestureListener = listener;
     }
 
-    public void setOnVRShapeChangeListener(int index, VRSoftGLView.b_2 listener) {
+    public void setOnVRShapeChangeListener(int index, VRSoftGLView.OnVRShapeChangeListener listener) {
         shapeListener = listener;
     }
 
@@ -364,36 +349,32 @@ public class VideoWndCtrl extends FrameLayout {
     public void setLogicZoom(double scale, double centerX, double centerY, double columns) {
     }
 
-    /** Logical zoom rectangle. */
-    public void H(double left, double top, double right, double bottom) {
+    public void setLogicZoomRect(double left, double top, double right, double bottom) {
     }
 
-    /** Logical zoom matrix. */
-    public void J(double[] matrix) {
+    public void setLogicZoomArray(double[] matrix) {
     }
 
     /** Zoom gesture on or off with its limits in percent. */
-    public void m(int index, boolean open, int minPercent, int maxPercent) {
+    public void setZoomGesture(int index, boolean open, int minPercent, int maxPercent) {
     }
 
     /** Sets the frame view used for fish-eye drawing. */
-    public void K(int index, Object frameView) {
+    public void setFrameView(int index, Object frameView) {
     }
 
-    /** Zoom rectangle from a detected target. */
-    public void t(int index, int xMin, int yMin, int xMax, int yMax) {
+    /** Zooms to a detected target's rectangle. */
+    public void zoomToTarget(int index, int xMin, int yMin, int xMax, int yMax) {
     }
 
-    /** Zoom offset. */
-    public void p(int x, int y) {
+    public void setZoomOffset(int x, int y) {
     }
 
     /** Zoom rectangle around a point. */
-    public void o(float scale, int x, int y, int size) {
+    public void setZoomRect(float scale, int x, int y, int size) {
     }
 
-    /** Draw mode of the windows. */
-    public void j(int mode) {
+    public void setDisplayMode(int mode) {
     }
 
     public void setDrawMode(int mode) {

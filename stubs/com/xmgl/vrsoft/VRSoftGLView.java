@@ -23,9 +23,9 @@ public class VRSoftGLView extends SurfaceView implements SensorEventListener {
         void onVRScaleChanged(float curScale, float lastScale, View v, MotionEvent event);
     }
 
-    /** Told when the VR display shape (b's first value) or its mode (second value) changes. */
-    public interface b_2 {
-        void b(int shape, int mode);
+    /** Told when the VR display shape or its mode changes. */
+    public interface OnVRShapeChangeListener {
+        void onShapeChanged(int shape, int mode);
     }
 
     private int type;

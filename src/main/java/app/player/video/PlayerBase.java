@@ -99,10 +99,10 @@ import util.TimeFormatter;
  * Subclasses supply getPlayHandleId, which the record and snapshot calls use. Pause, sound, stop
  * and view calls use playInfo.a directly, and everywhere in this class a zero playInfo.a is
  * treated as "no handle". The window is created with this object as both of its callback
- * arguments, so window clicks arrive in d(View, int) and SDK results arrive in OnFunSDKResult.
+ * arguments, so window clicks arrive in onWndClick and SDK results arrive in OnFunSDKResult.
  */
 public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
-        ConfigListener, PlayVideoWnd.f_2 {
+        ConfigListener, PlayVideoWnd.OnWndClickListener {
     public FrameListener frameListener;
     public ClickListener clickListener;
     public boolean isMultiLensMode;
@@ -296,7 +296,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     public int getChannelStatus() {
-        return videoWnd.z(0);
+        return videoWnd.getChannelStatus(0);
     }
 
     public VideoWndCtrl getVideoWndCtrl() {
@@ -307,12 +307,12 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         return videoWnd;
     }
 
-    public void setWndClickListener(PlayVideoWnd.d_2 listener, View.OnClickListener listener1) {
-        videoWnd.y(0).B(listener, listener1);
+    public void setWndClickListener(PlayVideoWnd.OnWndListener listener, View.OnClickListener listener1) {
+        videoWnd.getPlayWnd(0).setOnWndClickListener(listener, listener1);
     }
 
     public void refreshWindow() {
-        videoWnd.L(0);
+        videoWnd.refreshWnd(0);
     }
 
     public void setViewGestureListener(VideoWndCtrl.VideoWndListener listener) {
@@ -540,13 +540,13 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     public boolean isZoomed()
     {
         if (videoWnd != null) {
-            return videoWnd.E(0);
+            return videoWnd.isZoomed(0);
         }
         return false;
     }
 
     public boolean isScaling() {
-        return videoWnd != null && videoWnd.D();
+        return videoWnd != null && videoWnd.isScaling();
     }
 
     public void setStopZoom(boolean isStop)
@@ -559,7 +559,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     public void setLogicZoomRect(double left,double top,double right,double bottom)
     {
         if (videoWnd != null) {
-            videoWnd.H(left, top, right, bottom);
+            videoWnd.setLogicZoomRect(left, top, right, bottom);
         }
     }
 
@@ -573,7 +573,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     public void setLogicZoomArray(double[] Matrix)
     {
         if (videoWnd != null) {
-            videoWnd.J(Matrix);
+            videoWnd.setLogicZoomArray(Matrix);
         }
     }
 
@@ -582,7 +582,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      */
     public void setZoomGesture(boolean bOpen,int minScalePercent,int maxScalePercent) {
         if (videoWnd != null && isNotBusy()) {
-            videoWnd.m(0, bOpen,minScalePercent,maxScalePercent);
+            videoWnd.setZoomGesture(0, bOpen,minScalePercent,maxScalePercent);
         }
     }
 
@@ -662,7 +662,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     /**
-     * Returns 4 when there is no play info or no handle. Otherwise it returns the window's B(0)
+     * Returns 4 when there is no play info or no handle. Otherwise it returns the window's state
      * status. Holding the playInfo monitor keeps the handle read consistent with stopPlayback,
      * which zeroes it under the same lock. The println runs on every call.
      */
@@ -673,7 +673,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
 
         synchronized (playInfo) {
             System.out.println("info.lPlayHandle:"+playInfo.a);
-            return playInfo.a == 0 ? 4 : videoWnd.B(0);
+            return playInfo.a == 0 ? 4 : videoWnd.getState(0);
         }
     }
 
@@ -736,11 +736,11 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     /**
-     * Compares against the window's current A(0) value so that repeated states are not reported.
+     * Compares against the window's current state so that repeated states are not reported.
      * Two calls with 4 in a row change the window and notify stateListener only once.
      */
     public void updateState(int newState) {
-        if (videoWnd.A(0) == newState) {
+        if (videoWnd.getState(0) == newState) {
             return;
         }
         videoWnd.setState(0, newState);
@@ -802,7 +802,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     /**
-     * Fails with a toast when there is no handle, or when the window status B(0) is nonzero and no
+     * Fails with a toast when there is no handle, or when the window state is nonzero and no
      * recording is running. A call while already recording passes these checks and starts again
      * with a new file and a fresh timer. The file is savePath/<deviceId>_<millis>.mp4. Returns
      * true once the record request and timer are started.
@@ -822,10 +822,10 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         }
 
         // 检查窗口句柄状态
-        if (videoWnd.B(0) == 1 && !playInfo.g) {
+        if (videoWnd.getState(0) == 1 && !playInfo.g) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
-        } else if (videoWnd.B(0) != 0 && !playInfo.g) {
+        } else if (videoWnd.getState(0) != 0 && !playInfo.g) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -937,7 +937,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      * clicks on the btn_chn_state view toggle pause.
      */
     @Override
-    public void d(View view, int i) {
+    public void onWndClick(View view, int i) {
         if (clickListener != null) {
             clickListener.onClick();
         } else {
@@ -1262,13 +1262,13 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         }
 
         if (isPendingMute) {
-            videoWnd.s(0, soundV);
+            videoWnd.setSound(0, soundV);
         }
     }
 
     public void refreshVideoWnd() {
         if (videoWnd != null) {
-            videoWnd.I();
+            videoWnd.refreshAll();
         }
     }
 
@@ -1314,14 +1314,14 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         
         if (forceReset) {
             FunSDK.SetIntAttr(playInfo.a, 10015, 0);
-            videoWnd.a(0);
+            videoWnd.clearPicture(0);
             // 设置新渲染视图
-            videoWnd.K(-1, frameView);
+            videoWnd.setFrameView(-1, frameView);
             // 重新将视图设置到媒体通道
             FunSDK.MediaSetPlayView(playInfo.a, videoWnd.getPlayView(0), 0);
             FunSDK.SetIntAttr(playInfo.a, 10015, 1);
         } else {
-            videoWnd.K(-1, frameView);
+            videoWnd.setFrameView(-1, frameView);
         }
 
         // 通知视图变化
@@ -1428,7 +1428,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     public int getWindowCount() {
-        return videoWnd.v(0);
+        return videoWnd.getWindowCount();
     }
 
     public FrameLayout getLeftExtraLayout() {
@@ -1492,9 +1492,9 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
 
         FunSDK.SetIntAttr(playInfo.a, 10015, 0);
 
-        videoWnd.a(0);
+        videoWnd.clearPicture(0);
 
-        videoWnd.y(0).k();
+        videoWnd.getPlayWnd(0).resetSurface();
 
         // 重设播放视图
         FunSDK.MediaSetPlayView(playInfo.a, videoWnd.getPlayView(0), 0);
@@ -1592,7 +1592,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             FunSDK.MediaSetSound(playInfo.a, 0, 0);
             playInfo.f = false;
             unregisterSensor();
-            videoWnd.a(0);
+            videoWnd.clearPicture(0);
         }
     }
 
@@ -1747,7 +1747,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
 
     public ButtonCheck getCheckButton() {
         if (videoWnd != null) {
-            return videoWnd.x(0);
+            return videoWnd.getStateButton(0);
         }
         return null;
     }
@@ -1860,7 +1860,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                                 lastCenterY = centerY;
                                 lastWidth = width;
                                 lastHeight = height;
-                                videoWnd.t(0, xMin, yMin, xMax, yMax);
+                                videoWnd.zoomToTarget(0, xMin, yMin, xMax, yMax);
                             }
                         }
                     }
@@ -1984,11 +1984,11 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      * mode then prepares it and binds this window. The caller's listener is always called
      * afterwards.
      */
-    public void setOnVRShapeChangeListener(final VRSoftGLView.b_2 listener) {
+    public void setOnVRShapeChangeListener(final VRSoftGLView.OnVRShapeChangeListener listener) {
         if (videoWnd != null && isVRFollowOn()) {
-            videoWnd.setOnVRShapeChangeListener(0, new VRSoftGLView.b_2() {
+            videoWnd.setOnVRShapeChangeListener(0, new VRSoftGLView.OnVRShapeChangeListener() {
                 @Override
-                public void b(int shape, int mode) {
+                public void onShapeChanged(int shape, int mode) {
                     if (shape == 1) {
                         MonitorManager.getInstance().reset();
                         if (mode == 0 && isTwoScreenMode) {
@@ -1997,7 +1997,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                         }
                     }
                     if (listener != null) {
-                        listener.b(shape, mode);
+                        listener.onShapeChanged(shape, mode);
                     }
                 }
             });
@@ -2042,33 +2042,33 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     public void bindPlayInfo(T info) {
         playInfo = info;
         info.h = 1;
-        videoWnd.h(0, info);
+        videoWnd.bindPlayInfo(0, info);
         videoWnd.setSelect(0);
-        videoWnd.j(1);
+        videoWnd.setDisplayMode(1);
         updateState(4);
     }
 
     public void setChannelOff() {
-        videoWnd.C(0);
+        videoWnd.setChannelOff(0);
     }
 
     public float getZoomAt(double d, double d2) {
         if (videoWnd != null) {
-            return videoWnd.w(d, d2);
+            return videoWnd.getZoomAt(d, d2);
         }
         return 0.0f;
     }
 
     public void setZoomScale(float f) {
-        videoWnd.n(f);
+        videoWnd.setZoomScale(f);
     }
 
     public void setZoomOffset(int i, int i2) {
-        videoWnd.p(i, i2);
+        videoWnd.setZoomOffset(i, i2);
     }
 
     public void setZoomRect(float f, int i, int i2, int i3) {
-        videoWnd.o(f, i, i2, i3);
+        videoWnd.setZoomRect(f, i, i2, i3);
     }
 
     /**
@@ -2083,7 +2083,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
     
     /**
-     * Same handle and status checks as startRecording, except that a nonzero B(0) always fails
+     * Same handle and status checks as startRecording, except that a nonzero window state always fails
      * here. The path is savePath/<deviceId>_<millis>.jpg with separators trimmed by FileUtils2. It
      * is returned as soon as the snapshot is requested. The SDK's result arrives separately as
      * 5507.
@@ -2106,7 +2106,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         // 检查视频播放状态
         final int ERROR_ORIENTATION_UNKNOWN = 0;
 
-        if (videoWnd.B(0) != ERROR_ORIENTATION_UNKNOWN) {
+        if (videoWnd.getState(0) != ERROR_ORIENTATION_UNKNOWN) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                     Toast.LENGTH_SHORT).show();
             return null;
@@ -2141,7 +2141,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             }
         }
 
-        if (videoWnd.B(0) != 0) {
+        if (videoWnd.getState(0) != 0) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                     Toast.LENGTH_SHORT).show();
             return null;
@@ -2178,7 +2178,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         // 检查视频状态
         final int STATE_ORIENTATION_UNKNOWN = 0;
 
-        if (videoWnd.B(0) != STATE_ORIENTATION_UNKNOWN) {
+        if (videoWnd.getState(0) != STATE_ORIENTATION_UNKNOWN) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                     Toast.LENGTH_SHORT).show();
             return null;
