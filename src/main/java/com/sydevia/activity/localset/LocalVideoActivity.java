@@ -508,7 +508,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public boolean onButtonCheck(ButtonCheck buttonCheck, boolean state) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean state) {
         if (buttonCheck.getId() == R.id.play_iv) {
             if (btnPlay.getBtnValue() == 0) {
                 player.resumePlayback();

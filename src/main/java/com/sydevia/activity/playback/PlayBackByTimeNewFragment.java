@@ -605,7 +605,7 @@ public class PlayBackByTimeNewFragment
         calendarButton.setVisibility(View.GONE);
         calendarButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
-            public boolean onButtonCheckChanged(ButtonCheck view, boolean checkState) {
+            public boolean onButtonClick(ButtonCheck view, boolean checkState) {
                 if (getHostActivity() instanceof PlayBackNewActivity) {
                     ((PlayBackNewActivity) getHostActivity()).initPlaybackHelper();
                 } else if (getHostActivity() instanceof CloudPlayBackActivity) {

@@ -2111,7 +2111,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
      * every other button returns false.
      */
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck bc, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck bc, boolean isChecked) {
         switch (bc.getId()) {
             case R.id.bc_playback_full:
             case R.id.bc_playback_full_scr:
@@ -2403,7 +2403,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
         refreshVideoLayout();
         // Passing the edit-cancel button closes the download edit menu and clears selection before
         // full screen takes over.
-        onButtonCheckChanged((ButtonCheck) findViewById(R.id.edit_cancle), false);
+        onButtonClick((ButtonCheck) findViewById(R.id.edit_cancle), false);
         setViewVisibility(R.id.ll_right_fun, View.GONE);
         resetSeekBarMargins();
         if (recordListView != null) {

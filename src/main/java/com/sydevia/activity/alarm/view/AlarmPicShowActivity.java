@@ -261,7 +261,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
     }
 
     @Override
-    public boolean onButtonChecked(ButtonCheck button, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck button, boolean isChecked) {
         switch (button.getId()) {
             case R.id.edit_cancle:
                 setEditMode(adapter, false);

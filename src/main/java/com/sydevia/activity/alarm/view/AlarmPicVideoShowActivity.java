@@ -1945,7 +1945,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     public int eventType = -1;
 
     @Override
-    public boolean onButtonChecked(ButtonCheck buttonCheck, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
         AlarmPicVideoInfo info = null;
         switch (buttonCheck.getId()) {
             case R.id.btn_alarm_chn_selector:

@@ -6824,7 +6824,7 @@ public List<DevScaleAbility> scaleAbilities;
             // PTZ控制区域监听
             channelViews[iLoop].getControlView().getPtzView().setOnPtzViewTouchListener(new PtzView.OnPtzViewTouchListener() {
                 @Override
-                public void onPtzTouch(boolean isTouch) {
+                public void onTouch(boolean isTouch) {
                     // Pressing the PTZ pad updates the fake-split state; releasing it refreshes
                     // the PTZ state.
                     if (isTouch) {
@@ -6994,7 +6994,7 @@ public List<DevScaleAbility> scaleAbilities;
         // vertical bar, are ignored when they report fromUser false.
         scaleSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
-            public void onProgressChanged(int progress, boolean fromUser) {
+            public void onScaleChanged(int progress, boolean fromUser) {
                 if (fromUser) {
                     RealPlayPresenter window = getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this)
                             .getSelectedId()];
@@ -7033,7 +7033,7 @@ public List<DevScaleAbility> scaleAbilities;
         // progress back onto the horizontal one.
         verticalScaleSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
             @Override
-            public void onProgressChanged(int progress, boolean fromUser) {
+            public void onScaleChanged(int progress, boolean fromUser) {
                 if (fromUser) {
                     RealPlayPresenter window = getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this)
                             .getSelectedId()];

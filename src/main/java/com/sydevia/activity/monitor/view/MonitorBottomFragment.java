@@ -662,7 +662,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     /**
-     * Routes plain clicks to onClick and ButtonCheck events to onButtonCheckChanged, which tell
+     * Routes plain clicks to onClick and ButtonCheck events to onButtonClick, which tell
      * sources apart by view id. It also wires the press-and-hold zoom buttons, the drag-to-hide
      * gesture on functionLayout and the background tap.
      */
@@ -1680,7 +1680,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck view, boolean buttonState) {
+    public boolean onButtonClick(ButtonCheck view, boolean buttonState) {
         switch (view.getId()) {
             case R.id.btn_zoom_in:
                 previewPresenter.onZoomInClick();

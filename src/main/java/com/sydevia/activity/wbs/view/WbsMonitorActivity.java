@@ -4621,7 +4621,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public boolean onButtonCheck(ButtonCheck btn, boolean value) {
+    public boolean onButtonClick(ButtonCheck btn, boolean value) {
         boolean result = false;
         // Runs before the switch, so it is called for every button, including ids with no case
         // here.

@@ -1117,7 +1117,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     }
 
     @Override
-    public boolean onButtonCheck(ButtonCheck buttonCheck, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
         switch (buttonCheck.getId()) {
             case R.id.monitor_view: {
                 if (!DataCenter.getInstance().hasLocalStoragePermission(deviceInfo.getDevId())) {

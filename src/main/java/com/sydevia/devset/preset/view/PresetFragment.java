@@ -400,7 +400,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // ButtonCheck controls report through onButtonCheckChanged; only views registered with
+        // ButtonCheck controls report through onButtonClick; only views registered with
         // setOnClickListener arrive here.
         int id = v.getId();
         if (id == R.id.more_preset) {
@@ -798,7 +798,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck buttonCheck, boolean clicked) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean clicked) {
         switch (buttonCheck.getId()) {
             case R.id.edit_ptz:
                 closeFragment();
