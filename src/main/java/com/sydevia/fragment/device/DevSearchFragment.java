@@ -42,7 +42,7 @@ import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.MyApplication;
-import com.xm.ui.widget.XCRoundRectImageView;
+import com.ui.controls.XCRoundRectImageView;
 import com.sydevia.dialog.DialogHelper;
 
 import app.adapter.DeviceListAdapter;
