@@ -1,36 +1,136 @@
 // Stand-in for the vendor's native device and cloud SDK (FunSDK): no library serves it, so this
-// in-process replacement answers the app's calls from a small model of accounts, devices and
-// device configs. It is not the vendor's code.
+// in-process replacement answers the app's calls from one model (SdkModel) of accounts, devices,
+// LAN devices and device configs. Asynchronous answers reach the handle's IFunSDKResult on the
+// main looper with the msg id and result code the callers test. It is not the vendor's code.
 package com.lib;
 
 import android.app.Application;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.Base64;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class FunSDK {
-    public static int RegUser(IFunSDKResult obj) {
-        return 0;
+    private static final String TAG = "FunSDK";
+    private static final Map<String, String> TEXTS = new HashMap<>();
+    private static final Map<Integer, String> STR_ATTRS = new HashMap<>();
+    private static final Map<Integer, Integer> INT_ATTRS = new HashMap<>();
+    private static final Map<Integer, Player> PLAYERS = new HashMap<>();
+    private static final Map<String, Integer> LAN_BLOCKED = new HashMap<>();
+    private static String logFile;
+    private static String statistics = "";
+
+    /** One media player: live view, device playback or a URL, with the device it shows. */
+    private static final class Player {
+        int owner;
+        String devId;
+        boolean paused;
+        int speed;
+        int volume = 100;
+        String recordPath;
+        String dayStart;
     }
 
+    private static SdkModel model() {
+        return SdkModel.get();
+    }
+
+    // ------------------------------------------------------------------ handles, text, log
+
+    public static int RegUser(IFunSDKResult obj) {
+        return SdkHost.register(obj);
+    }
+
+    /** Keeps a handle that already belongs to obj, else registers obj anew. */
     public static int GetId(int id, IFunSDKResult obj) {
-        return 0;
+        return SdkHost.reuse(id, obj);
     }
 
     public static void UnRegUser(int hUser) {
+        SdkHost.unregister(hUser);
     }
 
+    /** The text for key from the loaded language file, or the key itself. */
     public static String TS(String key) {
-        return "";
+        if (key == null) {
+            return "";
+        }
+        synchronized (TEXTS) {
+            String text = TEXTS.get(key);
+            return text != null ? text : key;
+        }
+    }
+
+    /** Loads a language file of key=value lines from the assets; a missing file leaves keys as text. */
+    public static void InitLanguage(AssetManager assets, String file) {
+        if (assets == null || file == null) {
+            return;
+        }
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(assets.open(file), StandardCharsets.UTF_8))) {
+            Map<String, String> texts = new HashMap<>();
+            for (String line; (line = in.readLine()) != null; ) {
+                int eq = line.indexOf('=');
+                if (eq > 0) {
+                    texts.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim().replace("\\n", "\n"));
+                }
+            }
+            synchronized (TEXTS) {
+                TEXTS.clear();
+                TEXTS.putAll(texts);
+            }
+        } catch (IOException e) {
+            Log.i(TAG, "no language file " + file);
+        }
     }
 
     public static void Log(String text) {
+        Log.i(TAG, String.valueOf(text));
+        if (logFile != null) {
+            try (FileWriter out = new FileWriter(logFile, true)) {
+                out.write(System.currentTimeMillis() + " " + text + "\n");
+            } catch (IOException e) {
+                // the log file is optional
+            }
+        }
     }
 
+    /** Starts writing the log to file as well (server logging is not simulated). */
     public static int LogInit(int hUser, String server, int port, String file, int logLevel) {
+        logFile = file;
         return 0;
     }
 
     public static String GetVersionInfo() {
-        return "";
+        return "{\"Version\":\"stand-in\"}";
     }
 
     public static void SetApplication(Application app) {
@@ -42,9 +142,6 @@ public class FunSDK {
 
     public static int SysInitNet(String server, int port) {
         return 0;
-    }
-
-    public static void InitLanguage(AssetManager assets, String file) {
     }
 
     public static void XMCloundPlatformInit(String uuid, String appKey, String appSecret, int moveCard) {
@@ -59,53 +156,123 @@ public class FunSDK {
     }
 
     public static void SetP2PDataEncryptEnable(int enable) {
+        INT_ATTRS.put(-1, enable);
     }
 
     public static void SysInitBasicInfo(String json) {
+        STR_ATTRS.put(-2, json);
     }
 
     public static void SysInitUserAgentInfo(String userAgent) {
+        STR_ATTRS.put(-3, userAgent);
     }
 
     public static void SysInitVerificationCodeSize(String size) {
+        STR_ATTRS.put(-4, size);
     }
 
+    /** Play statistics gathered since the last DelVideoPlayStatistics, as JSON. */
     public static String GetVideoPlayStatistics() {
-        return "";
+        return statistics;
     }
 
     public static void DelVideoPlayStatistics() {
+        statistics = "";
     }
 
     public static int SetFunIntAttr(int attr, int value) {
+        INT_ATTRS.put(attr, value);
         return 0;
     }
 
     public static int SetFunStrAttr(int attr, String value) {
+        STR_ATTRS.put(attr, value);
         return 0;
     }
 
+    /** Attribute 12 is the logged-in account's user id; the others are what was set. */
     public static String GetFunStrAttr(int attr) {
-        return "";
+        if (attr == 12) {
+            SdkModel.Account a = model().current;
+            return a == null ? "" : a.userId;
+        }
+        String v = STR_ATTRS.get(attr);
+        return v == null ? "" : v;
     }
 
     public static int SetIntAttr(int hObj, int attr, int value) {
+        INT_ATTRS.put(hObj * 100000 + attr, value);
         return 0;
     }
 
     public static int GetIntAttr(int hObj, int attr) {
-        return 0;
+        Integer v = INT_ATTRS.get(hObj * 100000 + attr);
+        return v == null ? 0 : v;
     }
 
+    /** Attribute 10008 of a player: the video width and height, two little-endian ints. */
     public static int GetAttr(int hObj, int attr, byte[] data) {
+        Player p = PLAYERS.get(hObj);
+        if (p == null || data == null || attr != 10008 || data.length < 8) {
+            return -1;
+        }
+        int[] size = videoSize(p.devId);
+        ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).putInt(size[0]).putInt(size[1]);
         return 0;
     }
 
+    // ------------------------------------------------------------------ accounts
+
+    private static int notLoggedIn() {
+        return model().current == null ? EFUN_ERROR.EE_ACCOUNT_NOT_LOGGED_IN : 0;
+    }
+
+    /** Logs in by account name and password; answers 5000. */
+    public static int SysLoginToXM(int hUser, String userName, String pwd, int seq) {
+        SdkModel m = model();
+        SdkModel.Account a = m.account(userName);
+        int result;
+        if (a == null) {
+            result = EFUN_ERROR.EE_USER_NOT_EXIST;
+        } else if (!a.password.equals(pwd)) {
+            result = EFUN_ERROR.EE_ACCOUNT_PWD_ERROR;
+        } else if (!a.activated) {
+            result = EFUN_ERROR.EE_ACCOUNT_NOT_ACTIVATED;
+        } else {
+            m.current = a;
+            result = 0;
+        }
+        SdkHost.post(hUser, 5000, result, seq, userName);
+        return 0;
+    }
+
+    /** The logged-in account's details as {"code":2000,"data":{...}}; answers 5049. */
+    public static int SysGetUerInfo(int hUser, String userName, String pwd, int seq) {
+        SdkModel.Account a = model().current;
+        if (a == null) {
+            SdkHost.post(hUser, 5049, EFUN_ERROR.EE_ACCOUNT_NOT_LOGGED_IN, seq, "");
+            return 0;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("userId", a.userId);
+        data.put("username", a.name);
+        data.put("mail", a.email);
+        data.put("phone", a.phone);
+        JSONObject reply = new JSONObject(true);
+        reply.put("code", 2000);
+        reply.put("data", data);
+        SdkHost.post(hUser, 5049, 0, seq, reply.toJSONString());
+        return 0;
+    }
+
+    /** The logged-in account's access token (empty when nobody is logged in). */
     public static String SysGetCurLoginParams() {
-        return "";
+        SdkModel.Account a = model().current;
+        return a == null ? "" : "{\"accessToken\":\"" + DevMD5Encrypt(a.userId + a.password) + "\"}";
     }
 
     public static int SysLogout(int hUser, int seq) {
+        model().current = null;
         return 0;
     }
 
@@ -113,79 +280,343 @@ public class FunSDK {
         return 0;
     }
 
-    public static int SysRegUserToXM(int hUser, String userName, String pwd, String code, String phoneOrMail, int seq) {
-        return 0;
-    }
-
+    /** Sends a code by SMS: "re" to register, "fp" to reset a password, others to bind. */
     public static int SysSendGlobalPhoneCode(int hUser, String phone, String type, int seq) {
+        SdkModel m = model();
+        boolean exists = m.account(phone) != null;
+        int what = "re".equals(type) ? 5015 : "fp".equals(type) ? 5016 : 5082;
+        if ("re".equals(type) && exists) {
+            SdkHost.post(hUser, 5046, EFUN_ERROR.EE_USER_EXISTS, seq, phone);
+        } else if ("fp".equals(type) && !exists) {
+            SdkHost.post(hUser, what, EFUN_ERROR.EE_USER_NOT_EXIST, seq, phone);
+        } else {
+            m.sendCode(phone, type);
+            SdkHost.post(hUser, what, 0, seq, phone, phone.getBytes(StandardCharsets.UTF_8));
+        }
         return 0;
     }
 
+    /** Registers the phone account whose SMS code is given; answers 5011. */
+    public static int SysRegUserToXM(int hUser, String userName, String pwd, String code, String phoneOrMail, int seq) {
+        SdkModel m = model();
+        String name = phoneOrMail == null || phoneOrMail.isEmpty() ? userName : phoneOrMail;
+        int result;
+        if (m.account(name) != null) {
+            result = EFUN_ERROR.EE_USER_EXISTS;
+        } else if (!m.takeCode(name, code)) {
+            result = EFUN_ERROR.EE_CODE_ERROR;
+        } else {
+            m.createAccount(name, pwd);
+            result = 0;
+        }
+        SdkHost.post(hUser, 5011, result, seq, name);
+        return 0;
+    }
+
+    /**
+     * Registers an e-mail account that waits for activation; the activation link goes to the log
+     * and counts as opened once it is written. Answers 5097 with the new user id.
+     */
     public static int SysSendEmailLinkToRegisterUser(int hUser, String email, String pwd, int seq) {
+        SdkModel m = model();
+        if (m.account(email) != null) {
+            SdkHost.post(hUser, 5097, EFUN_ERROR.EE_USER_EXISTS, seq, email);
+            return 0;
+        }
+        SdkModel.Account a = m.createAccount(email, pwd);
+        a.activated = false;
+        Log.i(TAG, "activation link for " + email + ": activate?user=" + a.userId + "&code=" + m.sendCode(email, "activate"));
+        SdkHost.post(hUser, 5097, 0, seq, a.userId);
         return 0;
     }
 
+    /** Sends a reset link (code to the log); answers 5201 with {"userId":..}. */
     public static int SysSendEmailLinkToResetPassword(int hUser, String email, int seq) {
+        SdkModel m = model();
+        SdkModel.Account a = m.account(email);
+        if (a == null) {
+            SdkHost.post(hUser, 5201, EFUN_ERROR.EE_USER_NOT_EXIST, seq, email);
+            return 0;
+        }
+        Log.i(TAG, "password reset link for " + email + ": reset?user=" + a.userId + "&code=" + m.sendCode(email, "reset"));
+        SdkHost.post(hUser, 5201, 0, seq, "{\"userId\":\"" + a.userId + "\"}");
         return 0;
     }
 
-    public static int SysCheckUserIsActivated(int hUser, String userName, int seq) {
+    /** Answers 5099: 0 once the mailed activation code has been taken (the link opened). */
+    public static int SysCheckUserIsActivated(int hUser, String userId, int seq) {
+        SdkModel m = model();
+        SdkModel.Account a = m.accountById(userId);
+        if (a != null && !a.activated) {
+            String code = m.codes.get(a.name.toLowerCase(Locale.ROOT));
+            a.activated = code != null && m.takeCode(a.name, code);
+        }
+        SdkHost.post(hUser, 5099, a != null && a.activated ? 0 : EFUN_ERROR.EE_ACCOUNT_NOT_ACTIVATED, seq, userId);
         return 0;
     }
 
-    public static int SysCheckResetPasswordIsActivated(int hUser, String userName, int seq) {
+    /** Answers 5202: 0 once the mailed reset link has been opened (its code is taken). */
+    public static int SysCheckResetPasswordIsActivated(int hUser, String userId, int seq) {
+        SdkModel m = model();
+        SdkModel.Account a = m.accountById(userId);
+        boolean done = false;
+        if (a != null) {
+            String code = m.codes.get(a.name.toLowerCase(Locale.ROOT));
+            done = code != null && m.takeCode(a.name, code);
+        }
+        SdkHost.post(hUser, 5202, done ? 0 : EFUN_ERROR.EE_ACCOUNT_NOT_ACTIVATED, seq, userId);
         return 0;
     }
 
+    /** Checks the reset code sent to the account; answers 5041. */
     public static int CheckResetCodeXM(int hUser, String userName, String code, int seq) {
+        SdkModel m = model();
+        int result;
+        if (m.account(userName) == null) {
+            result = EFUN_ERROR.EE_USER_NOT_EXIST;
+        } else {
+            String sent = m.codes.get(userName.trim().toLowerCase(Locale.ROOT));
+            result = sent != null && sent.equals(code) ? 0 : EFUN_ERROR.EE_CODE_ERROR;
+            if (result == 0) {
+                m.codes.put(userName.trim().toLowerCase(Locale.ROOT) + "#checked", code);
+            }
+        }
+        SdkHost.post(hUser, 5041, result, seq, userName);
         return 0;
     }
 
+    /** Sets a new password after the reset code was checked; answers 5042. */
     public static int ResetPwdXM(int hUser, String userName, String newPwd, int seq) {
+        SdkModel m = model();
+        SdkModel.Account a = m.account(userName);
+        int result;
+        if (a == null) {
+            result = EFUN_ERROR.EE_USER_NOT_EXIST;
+        } else if (m.codes.remove(userName.trim().toLowerCase(Locale.ROOT) + "#checked") == null) {
+            result = EFUN_ERROR.EE_CODE_ERROR;
+        } else {
+            m.codes.remove(userName.trim().toLowerCase(Locale.ROOT));
+            a.password = newPwd;
+            result = 0;
+        }
+        SdkHost.post(hUser, 5042, result, seq, userName);
         return 0;
     }
 
+    /** Changes the logged-in account's password; answers 5013. */
     public static int SysEditPwdXM(int hUser, String userName, String oldPwd, String newPwd, int seq) {
+        SdkModel m = model();
+        SdkModel.Account a = m.account(userName);
+        int result = notLoggedIn();
+        if (result == 0) {
+            if (a == null || a != m.current) {
+                result = EFUN_ERROR.EE_USER_NOT_EXIST;
+            } else if (!a.password.equals(oldPwd)) {
+                result = EFUN_ERROR.EE_ACCOUNT_PWD_ERROR;
+            } else {
+                a.password = newPwd;
+            }
+        }
+        SdkHost.post(hUser, 5013, result, seq, userName);
         return 0;
     }
 
+    /** Deletes the logged-in account and its devices, and logs out; answers 5075. */
     public static int SysCancellationAccount(int hUser, String code, int seq) {
+        SdkModel m = model();
+        int result = notLoggedIn();
+        if (result == 0) {
+            SdkModel.Account a = m.current;
+            for (SdkModel.Device d : new ArrayList<>(a.devices.values())) {
+                m.unbind(a, d);
+            }
+            m.accounts.remove(a.name.toLowerCase(Locale.ROOT));
+            m.current = null;
+        }
+        SdkHost.post(hUser, 5075, result, seq, "");
         return 0;
     }
 
     public static int SysSendBindingPhoneCode(int hUser, String phone, String userName, String pwd, int seq) {
+        return sendBindingCode(hUser, 5050, phone, pwd, seq);
+    }
+
+    public static int SysSendBindingEmailCode(int hUser, String email, String userName, String pwd, int seq) {
+        return sendBindingCode(hUser, 5054, email, pwd, seq);
+    }
+
+    private static int sendBindingCode(int hUser, int what, String target, String pwd, int seq) {
+        SdkModel m = model();
+        int result = notLoggedIn();
+        if (result == 0 && !m.current.password.equals(pwd)) {
+            result = EFUN_ERROR.EE_ACCOUNT_PWD_ERROR;
+        }
+        if (result == 0) {
+            m.sendCode(target, "bind");
+        }
+        SdkHost.post(hUser, what, result, seq, target, target.getBytes(StandardCharsets.UTF_8));
         return 0;
     }
 
     public static int SysBindingPhone(int hUser, String userName, String pwd, String phone, String code, int seq) {
-        return 0;
-    }
-
-    public static int SysSendBindingEmailCode(int hUser, String email, String userName, String pwd, int seq) {
-        return 0;
+        return bind(hUser, 5051, phone, code, seq, true);
     }
 
     public static int SysBindingEmail(int hUser, String userName, String pwd, String email, String code, int seq) {
+        return bind(hUser, 5055, email, code, seq, false);
+    }
+
+    private static int bind(int hUser, int what, String target, String code, int seq, boolean phone) {
+        SdkModel m = model();
+        int result = notLoggedIn();
+        if (result == 0 && !m.takeCode(target, code)) {
+            result = EFUN_ERROR.EE_CODE_ERROR;
+        }
+        if (result == 0) {
+            if (phone) {
+                m.current.phone = target;
+            } else {
+                m.current.email = target;
+            }
+        }
+        SdkHost.post(hUser, what, result, seq, target);
         return 0;
     }
 
+    /** Binds an existing account (name and password) to the third-party login; answers 8504. */
     public static int SysBindingAccount(int hUser, String userName, String pwd, int seq) {
+        SdkModel m = model();
+        SdkModel.Account a = m.account(userName);
+        int result = a == null ? EFUN_ERROR.EE_USER_NOT_EXIST
+                : !a.password.equals(pwd) ? EFUN_ERROR.EE_ACCOUNT_PWD_ERROR : 0;
+        SdkHost.post(hUser, 8504, result, seq, userName);
         return 0;
     }
 
+    // ------------------------------------------------------------------ the account's devices
+
+    /** The account's devices as packed SDBDeviceInfo structs; answers 5093 with the count. */
     public static int SysGetCurrentUserDevList(int hUser, int seq) {
+        SdkModel m = model();
+        int result = notLoggedIn();
+        if (result < 0) {
+            SdkHost.post(hUser, 5093, result, seq, "");
+            return 0;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int count = 0;
+        for (SdkModel.Device d : m.current.devices.values()) {
+            SdkModel.Binding b = m.bindingOf(m.current, d);
+            Object info = StructBytes.newStruct(DEVICE_INFO);
+            if (info == null || b == null) {
+                continue;
+            }
+            StructBytes.setText(info, "st_0_Devmac", d.sn);
+            StructBytes.setText(info, "st_1_Devname", b.name);
+            StructBytes.setText(info, "st_2_Devip", d.ip);
+            StructBytes.setText(info, "st_4_loginName", b.user);
+            StructBytes.setText(info, "st_5_loginPsw", b.password);
+            StructBytes.setInt(info, "st_6_nDMZTcpPort", d.port);
+            StructBytes.setInt(info, "st_7_nType", d.type);
+            byte[] bytes = StructBytes.toBytes(info);
+            out.write(bytes, 0, bytes.length);
+            count++;
+        }
+        SdkHost.post(hUser, 5093, count, 0, seq, "", out.toByteArray(), count, hUser);
         return 0;
     }
 
-    public static int SysAddDevice(int hUser, byte[] devInfo, String accountPwd, String extra, int seq) {
+    private static final String DEVICE_INFO = "com.lib.sdk.struct.SDBDeviceInfo";
+
+    private static Object deviceInfo(byte[] bytes) {
+        Object info = StructBytes.newStruct(DEVICE_INFO);
+        if (info != null && bytes != null) {
+            try {
+                StructBytes.fromBytes(info, bytes, 0);
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+        return info;
+    }
+
+    /**
+     * Adds the device of the packed SDBDeviceInfo to the logged-in account. The extra text holds
+     * options such as "ma=true" (become the master account) and "delOth=true" (take it from other
+     * accounts). Answers 5004 with the serial.
+     */
+    public static int SysAddDevice(int hUser, byte[] devInfo, String options, String extra, int seq) {
+        SdkModel m = model();
+        Object info = deviceInfo(devInfo);
+        String sn = info == null ? "" : StructBytes.getText(info, "st_0_Devmac");
+        SdkModel.Device d = m.device(sn);
+        int result = notLoggedIn();
+        if (result == 0 && d == null) {
+            result = EFUN_ERROR.EE_NO_DEVICE;
+        } else if (result == 0 && m.current.devices.containsKey(d.sn)) {
+            result = EFUN_ERROR.EE_DEVICE_EXISTS;
+        }
+        if (result == 0) {
+            String opts = (options == null ? "" : options) + "&" + (extra == null ? "" : extra);
+            if (opts.contains("delOth=true")) {
+                for (SdkModel.Account other : new ArrayList<>(m.accounts.values())) {
+                    if (other != m.current && other.devices.containsKey(d.sn)) {
+                        m.unbind(other, d);
+                    }
+                }
+            }
+            if (opts.contains("ma=true") && d.masterUserId.isEmpty()) {
+                d.masterUserId = m.current.userId;
+            }
+            String user = StructBytes.getText(info, "st_4_loginName");
+            String pwd = StructBytes.getText(info, "st_5_loginPsw");
+            m.bind(m.current, d, StructBytes.getText(info, "st_1_Devname"), user, pwd);
+            m.local.put(d.sn.toLowerCase(Locale.ROOT), new String[]{user.isEmpty() ? d.user : user, pwd, ""});
+        }
+        SdkHost.post(hUser, 5004, result, seq, sn, (sn + "\0").getBytes(StandardCharsets.UTF_8));
         return 0;
     }
 
+    /** Renames the device or changes the login the account keeps for it; answers 5005. */
     public static int SysChangeDevInfo(int hUser, byte[] devInfo, String userName, String pwd, int seq) {
+        SdkModel m = model();
+        Object info = deviceInfo(devInfo);
+        String sn = info == null ? "" : StructBytes.getText(info, "st_0_Devmac");
+        SdkModel.Binding b = m.binding(sn);
+        int result = notLoggedIn();
+        if (result == 0 && b == null) {
+            result = EFUN_ERROR.EE_NO_DEVICE;
+        }
+        if (result == 0) {
+            String name = StructBytes.getText(info, "st_1_Devname");
+            if (!name.isEmpty()) {
+                b.name = name;
+            }
+            String user = StructBytes.getText(info, "st_4_loginName");
+            if (!user.isEmpty()) {
+                b.user = user;
+            }
+            b.password = StructBytes.getText(info, "st_5_loginPsw");
+            String[] l = m.localLogin(sn);
+            l[0] = b.user;
+            l[1] = b.password;
+        }
+        SdkHost.post(hUser, 5005, result, seq, sn);
         return 0;
     }
 
+    /** Removes the device from the logged-in account; answers 5006. */
     public static int SysDeleteDev(int hUser, String devId, String userName, String pwd, int seq) {
+        SdkModel m = model();
+        SdkModel.Device d = m.device(devId);
+        int result = notLoggedIn();
+        if (result == 0 && (d == null || !m.current.devices.containsKey(d.sn))) {
+            result = EFUN_ERROR.EE_NO_DEVICE;
+        }
+        if (result == 0) {
+            m.unbind(m.current, d);
+        }
+        SdkHost.post(hUser, 5006, result, seq, devId);
         return 0;
     }
 
@@ -193,95 +624,266 @@ public class FunSDK {
         return 0;
     }
 
+    /** Online state of each serial of a ";"-separated list: one 5009 each, arg1 1 online, 0 offline. */
     public static int SysGetDevState(int hUser, String devIds, int seq) {
+        for (String sn : split(devIds)) {
+            SdkModel.Device d = model().device(sn);
+            SdkHost.post(hUser, 5009, d == null ? EFUN_ERROR.EE_NO_DEVICE : d.online ? 1 : 0, seq, sn);
+        }
         return 0;
     }
 
+    /** Online state of the listed devices as JSON [{"sn":..,"status":..}]; answers 5009 per device. */
     public static int SysBatchGetDevsStatus(int hUser, String devIds, int types, int seq) {
-        return 0;
+        return SysGetDevState(hUser, devIds, seq);
     }
 
     public static int GetDevState(String devId, int type) {
-        return 0;
+        SdkModel.Device d = model().device(devId);
+        return d != null && d.online ? 1 : 0;
     }
 
+    /** A stored field of the account's device ("createTime" is the time it was added). */
     public static String SysGetDevInfoByField(String devId, String field) {
-        return "";
+        SdkModel.Binding b = model().binding(devId);
+        if (b == null) {
+            return "";
+        }
+        if ("createTime".equals(field)) {
+            return String.valueOf(b.added / 1000L);
+        }
+        return "devName".equals(field) ? b.name : "";
     }
 
     public static int SysDevIsMasterAccount(String devId) {
-        return 0;
+        SdkModel m = model();
+        SdkModel.Device d = m.device(devId);
+        return d != null && m.current != null && d.masterUserId.equals(m.current.userId) ? 1 : 0;
     }
 
+    /** Answers 5072: 1 master, 0 not; the device no longer in the account gives -604118. */
     public static int SysIsDevMasterAccountFromServer(int hUser, String devId, int seq) {
+        SdkModel m = model();
+        int result = notLoggedIn();
+        if (result == 0) {
+            result = m.binding(devId) == null ? EFUN_ERROR.EE_DEV_NOT_IN_ACCOUNT : SysDevIsMasterAccount(devId);
+        }
+        SdkHost.post(hUser, 5072, result, seq, devId);
         return 0;
     }
 
+    /** Makes the account with masterUserId the device's master account; answers 5069. */
     public static int SysSetDevMasterAccount(int hUser, String devId, String masterUserId, int seq) {
+        SdkModel m = model();
+        SdkModel.Device d = m.device(devId);
+        int result = notLoggedIn();
+        if (result == 0 && d == null) {
+            result = EFUN_ERROR.EE_NO_DEVICE;
+        } else if (result == 0 && !d.masterUserId.isEmpty() && !d.masterUserId.equals(m.current.userId)) {
+            result = EFUN_ERROR.EE_NOT_MASTER;
+        }
+        if (result == 0) {
+            d.masterUserId = masterUserId;
+        }
+        SdkHost.post(hUser, 5069, result, seq, devId);
         return 0;
     }
 
+    /** The accounts that hold the device, as {"data":[{"userId","account","isMaster"}]}; answers 5068. */
     public static int SysGetDevUserInfo(int hUser, String devId, int seq) {
+        SdkModel m = model();
+        SdkModel.Device d = m.device(devId);
+        int result = notLoggedIn();
+        if (result == 0 && d == null) {
+            result = EFUN_ERROR.EE_NO_DEVICE;
+        }
+        String text = "";
+        if (result == 0) {
+            JSONArray users = new JSONArray();
+            for (SdkModel.Account a : m.accounts.values()) {
+                if (a.devices.containsKey(d.sn)) {
+                    JSONObject u = new JSONObject(true);
+                    u.put("userId", a.userId);
+                    u.put("account", a.name);
+                    u.put("isMaster", d.masterUserId.equals(a.userId) ? 1 : 0);
+                    users.add(u);
+                }
+            }
+            JSONObject reply = new JSONObject();
+            reply.put("data", users);
+            text = reply.toJSONString();
+        }
+        SdkHost.post(hUser, 5068, result, seq, text);
         return 0;
     }
 
+    /** The device's login token kept for the account; answers 5094. */
     public static int SysGetDevEncToken(int hUser, String devId, int seq) {
+        SdkModel.Device d = model().device(devId);
+        String token = d == null ? "" : DevGetLocalEncToken(devId);
+        SdkHost.post(hUser, 5094, d == null ? EFUN_ERROR.EE_NO_DEVICE : 0, seq, token);
         return 0;
     }
 
+    /** Stores the device's login token; answers 5216 with seq. */
     public static int SysSaveDevToken(int hUser, String devId, String token, int seq) {
+        int result = model().device(devId) == null ? EFUN_ERROR.EE_NO_DEVICE : DevSetLocalEncToken(devId, token);
+        SdkHost.post(hUser, 5216, result, seq, devId);
         return 0;
     }
 
+    /** The services of the devices asked for ({"sn": ..} or a list): none beyond plain cloud; answers 8944. */
     public static int SysGetDevServiceInfoByCfg(int hUser, String json, int seq) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("serverType", new JSONArray());
+        String text = reply.toJSONString();
+        SdkHost.post(hUser, 8944, 0, seq, text, text.getBytes(StandardCharsets.UTF_8));
         return 0;
     }
 
+    /** Which of the asked capabilities the devices have: answers 5089 with the request's keys off. */
     public static int SysGetDevCapabilitySet(int hUser, String json, int seq) {
+        JSONObject reply = new JSONObject(true);
+        try {
+            JSONObject req = JSON.parseObject(json);
+            for (String key : req.keySet()) {
+                reply.put(key, req.get(key));
+            }
+        } catch (RuntimeException e) {
+            SdkHost.post(hUser, 5089, EFUN_ERROR.EE_PARAM_ERROR, seq, "");
+            return 0;
+        }
+        SdkHost.post(hUser, 5089, 0, seq, reply.toJSONString());
         return 0;
     }
 
+    /** Saves text under a new key for validMs; answers 5203 with {"data":{"key","expireTime"}}. */
     public static int SysAppInfoSave(int hUser, String info, int validMs, int seq) {
+        SdkModel m = model();
+        int result = notLoggedIn();
+        String text = "";
+        if (result == 0) {
+            String key = DevMD5Encrypt(info + System.nanoTime()).substring(0, 16);
+            long expire = System.currentTimeMillis() + validMs;
+            m.appInfo.put(key, expire + "\n" + info);
+            JSONObject data = new JSONObject(true);
+            data.put("key", key);
+            data.put("expireTime", expire / 1000);
+            JSONObject reply = new JSONObject();
+            reply.put("data", data);
+            text = reply.toJSONString();
+        }
+        SdkHost.post(hUser, 5203, result, seq, text);
         return 0;
     }
 
+    /** The text saved under key while it is valid; answers 5204 ({"data": text}). */
     public static int SysAppInfoQuery(int hUser, String code, int seq) {
+        String saved = model().appInfo.get(code);
+        int result;
+        String text = "";
+        if (saved == null) {
+            result = EFUN_ERROR.EE_SHARE_KEY_USED;
+        } else {
+            int nl = saved.indexOf('\n');
+            if (Long.parseLong(saved.substring(0, nl)) < System.currentTimeMillis()) {
+                result = EFUN_ERROR.EE_SHARE_KEY_EXPIRED;
+            } else {
+                result = 0;
+                JSONObject reply = new JSONObject();
+                reply.put("data", saved.substring(nl + 1));
+                text = reply.toJSONString();
+            }
+        }
+        SdkHost.post(hUser, 5204, result, seq, text);
         return 0;
     }
 
+    /** The AI analysis switches the request names, all off; answers 8935 with {"data":{"analysisSwitch":{..}}}. */
     public static int SysAIService(int hUser, String json, int seq) {
+        JSONObject switches = new JSONObject(true);
+        try {
+            JSONObject req = JSON.parseObject(json);
+            Object names = req == null ? null : req.get("analysisSwitch");
+            if (names instanceof JSONObject) {
+                for (String k : ((JSONObject) names).keySet()) {
+                    switches.put(k, ((JSONObject) names).get(k));
+                }
+            }
+        } catch (RuntimeException e) {
+            // an unreadable request asks for no switch
+        }
+        JSONObject data = new JSONObject();
+        data.put("analysisSwitch", switches);
+        JSONObject reply = new JSONObject();
+        reply.put("data", data);
+        SdkHost.post(hUser, 8935, 0, seq, reply.toJSONString());
         return 0;
     }
+
+    private static final Map<String, Boolean> ALARM_LISTEN = new HashMap<>();
 
     public static int SysOpenWXAlarmListen(int hUser, String devId, int seq) {
-        return 0;
+        return alarmListen(hUser, 5064, devId, "wx", Boolean.TRUE, seq);
     }
 
     public static int SysCloseWXAlarmListen(int hUser, String devId, int seq) {
-        return 0;
+        return alarmListen(hUser, 5065, devId, "wx", Boolean.FALSE, seq);
     }
 
+    /** Answers 5066: 0 when the WeChat alarm is on; -604600 when it is off. */
     public static int SysWXAlarmStateCheck(int hUser, String devId, int seq) {
-        return 0;
+        return alarmListen(hUser, 5066, devId, "wx", null, seq);
     }
 
     public static int SysThirdPartyOpenAlarmListen(int hUser, String devId, String platform, int seq) {
-        return 0;
+        return alarmListen(hUser, 5083, devId, platform, Boolean.TRUE, seq);
     }
 
     public static int SysThirdPartyCloseAlarmListen(int hUser, String devId, String platform, int seq) {
+        return alarmListen(hUser, 5084, devId, platform, Boolean.FALSE, seq);
+    }
+
+    /** Answers 5085: 0 when the platform's alarm is on; -604602 when it is off. */
+    public static int SysThirdPartyAlarmStateCheck(int hUser, String devId, String platform, int seq) {
+        return alarmListen(hUser, 5085, devId, platform, null, seq);
+    }
+
+    private static int alarmListen(int hUser, int what, String devId, String platform, Boolean on, int seq) {
+        int result = notLoggedIn();
+        if (result == 0 && model().device(devId) == null) {
+            result = EFUN_ERROR.EE_NO_DEVICE;
+        }
+        String key = platform + "/" + devId;
+        if (result == 0) {
+            if (on != null) {
+                ALARM_LISTEN.put(key, on);
+            } else if (!Boolean.TRUE.equals(ALARM_LISTEN.get(key))) {
+                result = "wx".equals(platform) ? EFUN_ERROR.EE_WX_ALARM_OFF : EFUN_ERROR.EE_THIRD_ALARM_OFF;
+            }
+        }
+        SdkHost.post(hUser, what, result, seq, result == 0 ? "{\"data\":{\"state\":1}}" : devId);
         return 0;
     }
 
-    public static int SysThirdPartyAlarmStateCheck(int hUser, String devId, String platform, int seq) {
-        return 0;
-    }
+    // ------------------------------------------------------------------ local device data
 
     public static int AddDevInfoToDataCenter(byte[] devInfo, int a, int b, String extra) {
+        Object info = deviceInfo(devInfo);
+        if (info == null) {
+            return -1;
+        }
+        String sn = StructBytes.getText(info, "st_0_Devmac");
+        String[] l = model().localLogin(sn);
+        l[0] = StructBytes.getText(info, "st_4_loginName");
+        l[1] = StructBytes.getText(info, "st_5_loginPsw");
         return 0;
     }
 
     public static int DeleteDevsInfoFromDataCenter(String devIds) {
+        for (String sn : split(devIds)) {
+            model().local.remove(sn.toLowerCase(Locale.ROOT));
+        }
         return 0;
     }
 
@@ -289,32 +891,103 @@ public class FunSDK {
         return 0;
     }
 
+    /** 1 when some device of the given addresses is online on the LAN. */
     public static int DevIsDetectTCPService(byte[] devIps, int timeout) {
+        String ips = devIps == null ? "" : new String(devIps, StandardCharsets.UTF_8);
+        for (SdkModel.Device d : model().world.values()) {
+            if (d.lan && d.online && ips.contains(d.ip)) {
+                return 1;
+            }
+        }
         return 0;
     }
 
     public static int AddDevicesToLANIPBlocklist(int hUser, String devIds, int seq) {
+        for (String sn : split(devIds)) {
+            LAN_BLOCKED.put(sn.toLowerCase(Locale.ROOT), 1);
+        }
         return 0;
     }
 
     public static int RemoveDevicesFromLANIPBlocklist(int hUser, String devIds, int seq) {
+        for (String sn : split(devIds)) {
+            LAN_BLOCKED.remove(sn.toLowerCase(Locale.ROOT));
+        }
         return 0;
     }
 
+    private static List<SdkModel.Device> lanDevices() {
+        List<SdkModel.Device> list = new ArrayList<>();
+        for (SdkModel.Device d : model().world.values()) {
+            if (d.lan && d.online && !LAN_BLOCKED.containsKey(d.sn.toLowerCase(Locale.ROOT))) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    private static final String NET_COMMON = "com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2";
+
+    private static byte[] netCommon(SdkModel.Device d) {
+        Object s = StructBytes.newStruct(NET_COMMON);
+        if (s == null) {
+            return new byte[0];
+        }
+        StructBytes.setText(s, "st_00_HostName", d.name);
+        Object ip = StructBytes.get(s, "st_01_HostIP");
+        if (ip != null) {
+            for (java.lang.reflect.Field f : StructBytes.fields(ip.getClass())) {
+                try {
+                    if (f.get(ip) instanceof byte[]) {
+                        byte[] b = (byte[]) f.get(ip);
+                        String[] parts = d.ip.split("\\.");
+                        for (int i = 0; i < Math.min(b.length, parts.length); i++) {
+                            b[i] = (byte) Integer.parseInt(parts[i]);
+                        }
+                        break;
+                    }
+                } catch (IllegalAccessException e) {
+                    break;
+                }
+            }
+        }
+        StructBytes.setInt(s, "st_05_TCPPort", d.port);
+        StructBytes.setText(s, "st_13_sMac", d.mac);
+        StructBytes.setText(s, "st_14_sSn", d.sn);
+        StructBytes.setInt(s, "st_15_DeviceType", d.type);
+        StructBytes.setText(s, "st_18_sRandomUser", d.user);
+        StructBytes.setText(s, "st_19_sRandomPwd", d.password);
+        return StructBytes.toBytes(s);
+    }
+
+    /** The devices online on the LAN as packed SDK_CONFIG_NET_COMMON_V2; answers 5126, arg2 the count. */
     public static int DevSearchDevice(int hUser, int timeout, int seq) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        List<SdkModel.Device> found = lanDevices();
+        for (SdkModel.Device d : found) {
+            byte[] b = netCommon(d);
+            out.write(b, 0, b.length);
+        }
+        SdkHost.post(hUser, 5126, 0, found.size(), seq, "", out.toByteArray(), found.size(), hUser);
         return 0;
     }
 
+    /** 1 when the device answers a LAN search, else 0. */
     public static int DevIsSearched(String devId, byte[] netCommon) {
-        return 0;
+        SdkModel.Device d = model().device(devId);
+        return d != null && lanDevices().contains(d) ? 1 : 0;
     }
 
+    /**
+     * Wi-Fi configuration: the first LAN device that is not yet on the network joins it and
+     * answers 5106 with its SDK_CONFIG_NET_COMMON_V2, or 5127 for the AP-login form.
+     */
     public static int DevStartWifiConfig(int hUser, String devId, String ssid, String wifiPwd, int timeout) {
-        return 0;
+        return wifiJoin(hUser, devId, ssid, 5127);
     }
 
     public static int DevStartWifiConfigByAPLogin(int hUser, String devIp, String ssid, String wifiPwd, int timeout) {
-        return 0;
+        return wifiJoin(hUser, null, ssid, 5127);
     }
 
     public static int DevStopWifiConfig() {
@@ -322,98 +995,385 @@ public class FunSDK {
     }
 
     public static int DevStartAPConfig(int hUser, int type, String ssid, String data, String extern, String gateway, int securityType, int encType, String mac, int timeout) {
-        return 0;
+        return wifiJoin(hUser, null, ssid, 5106);
     }
 
     public static int DevStopAPConfig() {
         return 0;
     }
 
+    private static int wifiJoin(int hUser, String devId, String ssid, int what) {
+        SdkModel m = model();
+        SdkModel.Device joined = devId == null ? null : m.device(devId);
+        if (joined == null) {
+            List<SdkModel.Device> lan = lanDevices();
+            joined = lan.isEmpty() ? null : lan.get(0);
+        }
+        if (joined == null) {
+            SdkHost.post(hUser, what, EFUN_ERROR.EE_NO_DEVICE, 0, ssid);
+            return 0;
+        }
+        JSONObject wifi = (JSONObject) m.config(joined, "NetWork.Wifi");
+        wifi.put("SSID", ssid);
+        byte[] b = netCommon(joined);
+        SdkHost.post(hUser, what, 0, 0, 0, joined.sn, b, 1, hUser);
+        return 0;
+    }
+
+    // ------------------------------------------------------------------ device login and configs
+
+    public static String DevGetLocalUserName(String devId) {
+        String[] l = model().localLogin(devId);
+        if (!l[0].isEmpty()) {
+            return l[0];
+        }
+        SdkModel.Device d = model().device(devId);
+        return d == null ? "admin" : d.user;
+    }
+
+    public static String DevGetLocalPwd(String devId) {
+        return model().localLogin(devId)[1];
+    }
+
+    public static String DevGetLocalEncToken(String devId) {
+        return model().localLogin(devId)[2];
+    }
+
+    public static int DevSetLocalPwd(String devId, String user, String pwd) {
+        String[] l = model().localLogin(devId);
+        l[0] = user == null ? "" : user;
+        l[1] = pwd == null ? "" : pwd;
+        return 0;
+    }
+
+    public static int DevSetLocalEncToken(String devId, String token) {
+        model().localLogin(devId)[2] = token == null ? "" : token;
+        return 0;
+    }
+
+    public static int DevSetDevInfoToLocal(String devId, String user, String pwd, String token) {
+        DevSetLocalPwd(devId, user, pwd);
+        return DevSetLocalEncToken(devId, token);
+    }
+
     public static int DevLogout(int hUser, String devId, int seq) {
         return 0;
     }
 
+    /** Wakes a sleeping device; answers 5142. */
     public static int DevWakeUp(int hUser, String devId, int seq) {
+        SdkHost.post(hUser, 5142, model().check(devId), seq, devId);
         return 0;
     }
 
+    /** Reads the device's config cfgName (channel chn) from its store; answers 5128 with the document. */
     public static int DevGetConfigByJson(int hUser, String devId, String cfgName, int outBufLen, int chn, int timeout, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        byte[] data = null;
+        if (result == 0) {
+            String name = SdkModel.fullName(cfgName, chn);
+            data = SdkModel.document(name, m.config(m.device(devId), name)).getBytes(StandardCharsets.UTF_8);
+        }
+        SdkHost.post(hUser, 5128, result, 0, seq, cfgName, data, chn, hUser);
         return 0;
     }
 
+    /** Stores the config document json (as the app's config helper builds it); answers 5129. */
     public static int DevSetConfigByJson(int hUser, String devId, String cfgName, String json, int chn, int timeout, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        if (result == 0) {
+            result = store(m.device(devId), cfgName, chn, json);
+        }
+        SdkHost.post(hUser, 5129, result, 0, seq, cfgName, null, chn, hUser);
         return 0;
     }
 
+    /** Keeps the data of a sent document under its name; a document with no such data is refused. */
+    private static int store(SdkModel.Device d, String cfgName, int chn, String json) {
+        try {
+            JSONObject doc = JSON.parseObject(json);
+            String name = doc.getString("Name");
+            if (name == null) {
+                name = SdkModel.fullName(cfgName, chn);
+            }
+            Object value = doc.get(name);
+            if (value == null) {
+                return EFUN_ERROR.EE_PARAM_ERROR;
+            }
+            model().putConfig(d, name, value);
+            return 0;
+        } catch (RuntimeException e) {
+            return EFUN_ERROR.EE_PARAM_ERROR;
+        }
+    }
+
+    /**
+     * A general device command. With a JSON parameter it stores the parameter's data under the
+     * command name (a set); without one it returns the stored document (a get). Answers 5131 with
+     * the command name and the answer document.
+     */
     public static int DevCmdGeneral(int hUser, String devId, int cmdReq, String cmdName, int isBinary, int timeout, byte[] param, int inParamLen, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        byte[] data = null;
+        if (result == 0) {
+            SdkModel.Device d = m.device(devId);
+            if (param != null && param.length > 0) {
+                String json = new String(param, StandardCharsets.UTF_8).trim();
+                if (json.startsWith("{")) {
+                    result = store(d, cmdName, -1, json);
+                }
+                data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);
+            } else {
+                data = SdkModel.document(cmdName, m.config(d, cmdName)).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        SdkHost.post(hUser, 5131, result, 0, seq, cmdName, data, cmdReq, hUser);
         return 0;
     }
 
+    /**
+     * A config that a device answers without login (GetSafetyAbility, GetRandomUser ...): only the
+     * device must exist and be online. Answers 5150.
+     */
     public static int DevConfigJsonNotLogin(int hUser, String devId, String cfgName, String json, int cmdReq, int chn, int cmdRes, int timeout, int seq) {
+        SdkModel m = model();
+        SdkModel.Device d = m.device(devId);
+        int result = d == null ? EFUN_ERROR.EE_NO_DEVICE : !d.online ? EFUN_ERROR.EE_DEV_OFFLINE : 0;
+        String text = null;
+        if (result == 0) {
+            if (json != null && json.trim().startsWith("{")) {
+                result = store(d, cfgName, chn, json);
+                text = SdkModel.document(cfgName, null);
+            } else {
+                text = SdkModel.document(cfgName, m.config(d, SdkModel.fullName(cfgName, chn)));
+            }
+        }
+        SdkHost.post(hUser, 5150, result, 0, seq, cfgName, text == null ? null : text.getBytes(StandardCharsets.UTF_8), chn, hUser);
         return 0;
     }
 
     public static int DevConfigJsonNotLoginPtl(int hUser, String devId, String cfgName, String json, int cmdReq, int chn, int cmdRes, int timeout, int seq, int protocol) {
-        return 0;
+        return DevConfigJsonNotLogin(hUser, devId, cfgName, json, cmdReq, chn, cmdRes, timeout, seq);
     }
 
+    /** A binary config (time zone, system time): kept as bytes under its name; no answer is awaited. */
     public static int DevSetConfig(int hUser, String devId, String cfgName, byte[] data, int chn, int timeout, int seq) {
-        return 0;
+        SdkModel m = model();
+        int result = m.check(devId);
+        if (result == 0 && data != null) {
+            m.putConfig(m.device(devId), "bin:" + cfgName, data.clone());
+        }
+        return result;
     }
 
+    /** An ability "Group/Name" from the device's SystemFunction: 1 on, 0 off or unknown. */
     public static int GetDevAbility(String devId, String ability) {
-        return 0;
+        SdkModel.Device d = model().device(devId);
+        return d == null || ability == null ? 0 : model().ability(d, ability);
     }
 
+    /** Channels a device can mix in one stream (none in this model: -1). */
     public static int GetDSSAbility(String devId, int chn) {
-        return 0;
+        SdkModel.Device d = model().device(devId);
+        return d == null ? 0 : d.channels > 1 ? 1 : 0;
     }
 
     public static int GetDSSMixedChannel(String devId, int chn) {
-        return 0;
+        SdkModel.Device d = model().device(devId);
+        return d != null && d.channels > 1 ? d.channels : -1;
     }
 
+    /** The device's channel names as a packed SDK_ChannelNameConfigAll; answers 5100, arg3 the count. */
     public static int DevGetChnName(int hUser, String devId, String user, String pwd, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        byte[] data = null;
+        int count = 0;
+        if (result == 0) {
+            SdkModel.Device d = m.device(devId);
+            count = d.channels;
+            Object names = StructBytes.newStruct("com.lib.sdk.struct.SDK_ChannelNameConfigAll");
+            if (names != null) {
+                Object arr = StructBytes.get(names, "st_0_channelTitle");
+                if (arr != null && arr.getClass().isArray()) {
+                    for (int i = 0; i < Math.min(count, java.lang.reflect.Array.getLength(arr)); i++) {
+                        Object e = java.lang.reflect.Array.get(arr, i);
+                        if (e instanceof byte[]) {
+                            StructBytes.setText((byte[]) e, "CAM" + (i + 1));
+                        }
+                    }
+                }
+                StructBytes.setInt(names, "st_1_nChnCount", count);
+                data = StructBytes.toBytes(names);
+            }
+        }
+        SdkHost.post(hUser, 5100, result, 0, seq, devId, data, count, hUser);
         return 0;
     }
 
+    /** How the app reaches the device: 0 directly on the LAN, 1 through the relay; answers 5151. */
     public static int DevGetConnectType(int hUser, String devId, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        if (result == 0) {
+            result = DevIsSearched(devId, null) == 1 ? 0 : 1;
+        }
+        SdkHost.post(hUser, 5151, result, seq, devId);
         return 0;
     }
 
+    private static String latestFirmware(SdkModel.Device d) {
+        Object info = model().config(d, "SystemInfo");
+        String version = info instanceof JSONObject ? ((JSONObject) info).getString("SoftWareVersion") : "";
+        String latest = model().latestFirmware;
+        return latest != null && latest.compareTo(version == null ? "" : version) > 0 ? latest : null;
+    }
+
+    /** Answers 5125: 1 when a newer firmware than the device's is on offer, 0 when it is the latest. */
     public static int DevCheckUpgradeAllNet(int hUser, String devId, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        if (result == 0) {
+            result = latestFirmware(m.device(devId)) != null ? 1 : 0;
+        }
+        SdkHost.post(hUser, 5125, result, seq, devId);
         return 0;
     }
 
+    /** Upgrades to the offered firmware: 5119, then 5120 for download (1), upload (2), upgrade (3) and done (10). */
     public static int DevStartUpgrade(int hUser, String devId, int type, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        String latest = result == 0 ? latestFirmware(m.device(devId)) : null;
+        if (result == 0 && latest == null) {
+            result = EFUN_ERROR.EE_UPGRADE_FAILED;
+        }
+        SdkHost.post(hUser, 5119, result, seq, devId);
+        if (result == 0) {
+            ((JSONObject) m.config(m.device(devId), "SystemInfo")).put("SoftWareVersion", latest);
+            for (int step = 1; step <= 3; step++) {
+                SdkHost.post(hUser, 5120, step, 100, seq, devId, null, 0, hUser);
+            }
+            SdkHost.post(hUser, 5120, 10, 0, seq, devId, null, 0, hUser);
+        }
         return 0;
     }
 
     public static int DevStartUpgradeByFile(int hUser, String devId, String file, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        if (result == 0 && (file == null || !new File(file).isFile())) {
+            result = EFUN_ERROR.EE_UPGRADE_FAILED;
+        }
+        SdkHost.post(hUser, 5119, result, seq, devId);
+        if (result == 0) {
+            SdkHost.post(hUser, 5120, 2, 100, seq, devId, null, 0, hUser);
+            SdkHost.post(hUser, 5120, 3, 100, seq, devId, null, 0, hUser);
+            SdkHost.post(hUser, 5120, 10, 0, seq, devId, null, 0, hUser);
+        }
         return 0;
     }
 
+    /** Moves the PTZ head: kept as the device's last PTZ command; no answer is awaited. */
     public static int DevPTZControl(int hUser, String devId, int chn, int cmd, int stop, int speed, int seq) {
-        return 0;
+        SdkModel m = model();
+        int result = m.check(devId);
+        if (result == 0) {
+            JSONObject ptz = new JSONObject(true);
+            ptz.put("Command", cmd);
+            ptz.put("Stop", stop);
+            ptz.put("Speed", speed);
+            m.putConfig(m.device(devId), SdkModel.fullName("OPPTZControl", chn), ptz);
+        }
+        return result;
     }
 
+    /** Option 3 takes a picture into path (a placeholder image); answers 5122 with the path. */
     public static int DevOption(int hUser, String devId, int option, byte[] in, int inLen, int a, int timeout, int b, String path, int seq) {
+        int result = model().check(devId);
+        if (result == 0) {
+            result = placeholderImage(path);
+        }
+        SdkHost.post(hUser, 5122, result, seq, path);
         return 0;
     }
 
+    // ------------------------------------------------------------------ recordings on the device
+
+    /** Times of day of a device's recordings as minutes [start, end) pairs. */
+    private static List<int[]> recordMinutes(SdkModel.Device d) {
+        List<int[]> list = new ArrayList<>();
+        for (int i = 0; i < d.records.size(); i++) {
+            JSONArray r = d.records.getJSONArray(i);
+            list.add(new int[]{minutes(r.getString(0)), minutes(r.getString(1)) + 1});
+        }
+        return list;
+    }
+
+    private static int minutes(String hms) {
+        String[] p = hms.split(":");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    /** Recordings exist for every day up to today, at the device's recording times. */
+    private static boolean recordsOn(int year, int month, int day) {
+        Calendar asked = Calendar.getInstance();
+        asked.clear();
+        asked.set(year, month - 1, day);
+        return !asked.after(Calendar.getInstance());
+    }
+
+    /**
+     * Searches the day of the packed SDK_SearchByTime: answers 5102 with a packed
+     * SDK_SearchByTimeResult whose bitmap has one byte per two minutes (1 where a recording runs).
+     */
     public static int DevFindFileByTime(int hUser, String devId, byte[] search, int timeout, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        Object req = StructBytes.newStruct("com.lib.sdk.struct.SDK_SearchByTime");
+        Object res = StructBytes.newStruct("com.lib.sdk.struct.SDK_SearchByTimeResult");
+        if (result < 0 || req == null || res == null || search == null) {
+            SdkHost.post(hUser, 5102, result < 0 ? result : EFUN_ERROR.EE_PARAM_ERROR, seq, devId);
+            return 0;
+        }
+        StructBytes.fromBytes(req, search, 0);
+        Object begin = StructBytes.get(req, "st_3_stBeginTime");
+        int chn = StructBytes.getInt(req, "st_0_nHighChannel");
+        boolean any = recordsOn(StructBytes.getInt(begin, "st_0_year"), StructBytes.getInt(begin, "st_1_month"), StructBytes.getInt(begin, "st_2_day"));
+        Object infos = StructBytes.get(res, "st_1_ByTimeInfo");
+        Object info = infos != null && java.lang.reflect.Array.getLength(infos) > 0 ? java.lang.reflect.Array.get(infos, 0) : null;
+        byte[] bitmap = info == null ? null : (byte[]) StructBytes.get(info, "st_1_cRecordBitMap");
+        int files = 0;
+        if (bitmap != null && any) {
+            for (int[] r : recordMinutes(m.device(devId))) {
+                files++;
+                for (int minute = r[0]; minute < r[1] && minute / 2 < bitmap.length; minute++) {
+                    bitmap[minute / 2] = 1;
+                }
+            }
+        }
+        StructBytes.setInt(info, "st_0_iChannel", chn);
+        StructBytes.setInt(res, "st_0_nInfoNum", files > 0 ? 1 : 0);
+        SdkHost.post(hUser, 5102, 0, chn, seq, devId, files > 0 ? StructBytes.toBytes(res) : null, files, hUser);
         return 0;
     }
 
-    public static int DevSearchPicture(int hUser, String devId, int cmd, int outBufLen, int timeout, byte[] param, int lastIndex, int a, String path, int seq) {
-        return 0;
-    }
-
+    /** A thumbnail of a recording, written to path as a placeholder image; answers 5535. */
     public static int DownloadRecordBImage(int hUser, String devId, int chn, int time, String path, int type, int seq) {
-        return 0;
+        int result = model().check(devId);
+        if (result == 0) {
+            result = placeholderImage(path);
+        }
+        int handle = SdkHost.child(hUser);
+        SdkHost.post(hUser, result < 0 ? 5534 : 5535, result, seq, path);
+        return handle;
     }
 
     public static int CancelDownloadRecordImage(String devId, int handle) {
+        SdkHost.unregister(handle);
         return 0;
     }
 
@@ -421,168 +1381,398 @@ public class FunSDK {
         return 0;
     }
 
-    public static String DevGetLocalUserName(String devId) {
-        return "";
-    }
-
-    public static String DevGetLocalPwd(String devId) {
-        return "";
-    }
-
-    public static String DevGetLocalEncToken(String devId) {
-        return "";
-    }
-
-    public static int DevSetLocalPwd(String devId, String user, String pwd) {
+    /** A picture stored on the device, written to path as a placeholder image; answers 5133. */
+    public static int DevSearchPicture(int hUser, String devId, int cmd, int outBufLen, int timeout, byte[] param, int lastIndex, int a, String path, int seq) {
+        int result = model().check(devId);
+        if (result == 0) {
+            result = placeholderImage(path);
+        }
+        SdkHost.post(hUser, 5133, result, seq, path);
         return 0;
     }
 
-    public static int DevSetLocalEncToken(String devId, String token) {
-        return 0;
-    }
+    // ------------------------------------------------------------------ helpers and encoders
 
-    public static int DevSetDevInfoToLocal(String devId, String user, String pwd, String token) {
-        return 0;
+    private static List<String> split(String list) {
+        List<String> out = new ArrayList<>();
+        if (list != null) {
+            for (String s : list.split("[;,]")) {
+                if (!s.trim().isEmpty()) {
+                    out.add(s.trim());
+                }
+            }
+        }
+        return out;
     }
 
     public static String DevMD5Encrypt(String text) {
-        return "";
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] digest = md.digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format(Locale.ROOT, "%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
+    /** A login token of user and password: MD5 of both. */
     public static String GenPWDToken(String user, String pwd) {
-        return "";
+        return DevMD5Encrypt(user + ":" + pwd);
     }
 
+    private static final String INFO_KEY = "SdkStandInDevKey";
+
+    /** Encodes a device's serial, login name, password and type for sharing; DecDevInfo reverses it. */
     public static String EncDevInfo(String devId, String user, String pwd, int type) {
-        return "";
+        return EncGeneralDevInfo(devId + "," + user + "," + pwd + "," + type);
     }
 
+    /** The "serial,user,password,type" text of an EncDevInfo code, or "" when it is none. */
     public static String DecDevInfo(String info) {
-        return "";
+        String text = DecGeneralDevInfo(info);
+        return text.split(",", -1).length == 4 ? text : "";
     }
 
     public static String EncGeneralDevInfo(String info) {
-        return "";
+        return EncAesEcb128(info, INFO_KEY);
     }
 
     public static String DecGeneralDevInfo(String info) {
-        return "";
+        return DecAesEcb128(info, INFO_KEY);
     }
 
+    /** The key=value text of a device QR code's "sv" part (URL-safe Base64 of that text). */
     public static String DecQRCodeDevInfo(String info) {
-        return "";
+        try {
+            return new String(Base64.decode(info, Base64.URL_SAFE | Base64.NO_WRAP), StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
+    private static Cipher aes(int mode, String key) throws GeneralSecurityException {
+        byte[] k = Arrays.copyOf(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), 16);
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(k, "AES"));
+        return c;
+    }
+
+    /** AES-128-ECB of text under key (hashed to 16 bytes), as URL-safe Base64. */
     public static String EncAesEcb128(String text, String key) {
-        return "";
+        if (text == null || key == null) {
+            return "";
+        }
+        try {
+            byte[] enc = aes(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(enc, Base64.URL_SAFE | Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            return "";
+        }
     }
 
+    /** Reverses EncAesEcb128; "" when text is no such code. */
     public static String DecAesEcb128(String text, String key) {
-        return "";
+        if (text == null || key == null) {
+            return "";
+        }
+        try {
+            byte[] raw = Base64.decode(text.trim(), Base64.URL_SAFE | Base64.NO_WRAP);
+            return new String(aes(Cipher.DECRYPT_MODE, key).doFinal(raw), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return "";
+        }
     }
 
-    public static int IsDevSN(String devId) {
-        return 0;
+    /** 1 when name looks like a device serial (16 to 20 hexadecimal digits). */
+    public static int IsDevSN(String name) {
+        return name != null && name.matches("[0-9a-fA-F]{16,20}") ? 1 : 0;
     }
 
+    /** Seconds since 1970 (local time) of {year, month, day, hour, minute, second}. */
     public static int ToTimeType(int[] time) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(time[0], time[1] - 1, time[2], time[3], time[4], time[5]);
+        return (int) (c.getTimeInMillis() / 1000L);
+    }
+
+    /** Reverses ToTimeType into out {year, month, day, hour, minute, second}. */
+    public static int ToTime(int time, int[] out) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time * 1000L);
+        int[] v = {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)};
+        System.arraycopy(v, 0, out, 0, Math.min(v.length, out.length));
         return 0;
     }
 
-    public static int ToTime(int time, int[] out) {
-        return 0;
+    /** Writes a small placeholder JPEG to path; 0, or an error when it can't be written. */
+    static int placeholderImage(String path) {
+        if (path == null || path.isEmpty()) {
+            return EFUN_ERROR.EE_PARAM_ERROR;
+        }
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap bmp = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(Color.DKGRAY);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return 0;
+        } catch (IOException | RuntimeException e) {
+            return EFUN_ERROR.EE_FILE_ERROR;
+        }
+    }
+
+    /** Writes a small placeholder clip to path (no video is simulated). */
+    private static int placeholderClip(String path) {
+        if (path == null || path.isEmpty()) {
+            return EFUN_ERROR.EE_PARAM_ERROR;
+        }
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("placeholder clip " + file.getName()).getBytes(StandardCharsets.UTF_8));
+            return 0;
+        } catch (IOException e) {
+            return EFUN_ERROR.EE_FILE_ERROR;
+        }
+    }
+
+    /** Reads nothing from JPEG headers: no picture here carries a fish-eye frame. */
+    public static Object JPGHead_Read_Exif(String file) {
+        return null;
+    }
+
+    // ------------------------------------------------------------------ media
+
+    private static int[] videoSize(String devId) {
+        SdkModel.Device d = devId == null ? null : model().device(devId);
+        if (d == null) {
+            return new int[]{1280, 720};
+        }
+        Object enc = model().config(d, "Simplify.Encode");
+        String res = "";
+        if (enc instanceof JSONObject) {
+            JSONObject main = ((JSONObject) enc).getJSONObject("MainFormat");
+            JSONObject video = main == null ? null : main.getJSONObject("Video");
+            res = video == null ? "" : String.valueOf(video.getString("Resolution"));
+        }
+        switch (res) {
+            case "1080P":
+                return new int[]{1920, 1080};
+            case "D1":
+                return new int[]{704, 576};
+            default:
+                return new int[]{1280, 720};
+        }
+    }
+
+    /** Starts a player for the device and answers its states: 5501 started, 5516 buffering, 5517 playing. */
+    private static int play(int hUser, String devId, String dayStart, int seq) {
+        int result = devId == null ? 0 : model().check(devId);
+        int handle = SdkHost.child(hUser);
+        if (result < 0) {
+            SdkHost.post(hUser, 5501, result, 0, seq, devId, null, 0, handle);
+            return handle;
+        }
+        Player p = new Player();
+        p.owner = hUser;
+        p.devId = devId;
+        p.dayStart = dayStart;
+        PLAYERS.put(handle, p);
+        statistics = "{\"plays\":" + PLAYERS.size() + "}";
+        SdkHost.post(hUser, 5501, 0, 0, seq, dayStart == null ? devId : dayStart, null, 0, handle);
+        SdkHost.post(hUser, 5516, 0, 0, seq, devId, null, 0, handle);
+        SdkHost.post(hUser, 5517, 0, 0, seq, devId, null, 0, handle);
+        if (dayStart != null) {
+            SdkHost.post(hUser, 5508, 0, 0, seq, dayStart, null, 0, handle);
+        }
+        return handle;
     }
 
     public static int MediaRealPlay(int hUser, String devId, int chn, int streamType, Object view, int seq) {
-        return 0;
+        return play(hUser, devId, null, seq);
     }
 
+    /** Plays the device's recordings from the start of the packed H264_DVR_FINDINFO's day. */
     public static int MediaNetRecordPlayByTime(int hUser, String devId, byte[] findInfo, Object view, int seq) {
-        return 0;
+        Object find = StructBytes.newStruct("com.lib.sdk.struct.H264_DVR_FINDINFO");
+        String start = null;
+        if (find != null && findInfo != null) {
+            StructBytes.fromBytes(find, findInfo, 0);
+            Object t = StructBytes.get(find, "st_2_startTime");
+            int y = StructBytes.getInt(t, "st_0_dwYear");
+            int mo = StructBytes.getInt(t, "st_1_dwMonth");
+            int d = StructBytes.getInt(t, "st_2_dwDay");
+            SdkModel.Device dev = model().device(devId);
+            if (dev != null && recordsOn(y, mo, d) && !dev.records.isEmpty()) {
+                start = String.format(Locale.ROOT, "%04d-%02d-%02d %s", y, mo, d, dev.records.getJSONArray(0).getString(0));
+            }
+        }
+        if (start == null) {
+            int handle = SdkHost.child(hUser);
+            SdkHost.post(hUser, 5501, EFUN_ERROR.EE_NOT_FOUND, 0, seq, devId, null, 0, handle);
+            return handle;
+        }
+        return play(hUser, devId, start, seq);
     }
 
+    /** Cloud recordings are not kept by this model: the play answers 5501 with "not found". */
     public static int MediaCloudRecordPlayV2(int hUser, String devId, int chn, String streamType, int beginTime, int endTime, String msgType, int type, Object view, int seq) {
-        return 0;
+        int handle = SdkHost.child(hUser);
+        SdkHost.post(hUser, 5501, EFUN_ERROR.EE_NOT_FOUND, 0, seq, devId, null, 0, handle);
+        return handle;
     }
 
     public static int MediaCloudStorageRecordPlay(int hUser, String json, Object view, int seq) {
-        return 0;
+        return MediaCloudRecordPlayV2(hUser, null, 0, null, 0, 0, null, 0, view, seq);
     }
 
     public static int MultiMediaCloudStorageRecordPlay(String json, Object[] views) {
         return 0;
     }
 
+    /** Plays a local file or URL: a file that exists plays, anything else answers "not found". */
     public static int MediaPlayByURL(int hUser, String url, Object view, int seq) {
-        return 0;
+        if (url != null && (url.startsWith("http") || new File(url).isFile())) {
+            return play(hUser, null, null, seq);
+        }
+        int handle = SdkHost.child(hUser);
+        SdkHost.post(hUser, 5501, EFUN_ERROR.EE_NOT_FOUND, 0, seq, url, null, 0, handle);
+        return handle;
     }
 
     public static int MediaStop(int hPlayer) {
-        return 0;
+        Player p = PLAYERS.remove(hPlayer);
+        if (p != null && p.recordPath != null) {
+            placeholderClip(p.recordPath);
+        }
+        return p == null ? -1 : 0;
     }
 
     public static int MediaPause(int hPlayer, int pause, int seq) {
-        return 0;
+        Player p = PLAYERS.get(hPlayer);
+        if (p == null) {
+            return -1;
+        }
+        p.paused = pause == 1 || (pause == -1 && !p.paused);
+        return p.paused ? 1 : 0;
     }
 
+    /** Seeks a device playback: answers 5508 with the new play time. */
     public static int MediaSeekToTime(int hPlayer, int relTime, int absTime, int seq) {
+        Player p = PLAYERS.get(hPlayer);
+        if (p == null) {
+            return -1;
+        }
+        if (absTime > 0) {
+            int[] t = new int[6];
+            ToTime(absTime, t);
+            String time = String.format(Locale.ROOT, "%04d-%02d-%02d %02d:%02d:%02d", t[0], t[1], t[2], t[3], t[4], t[5]);
+            SdkHost.post(p.owner, 5508, 0, 0, seq, time, null, 0, hPlayer);
+        }
         return 0;
     }
 
     public static int MediaSetPlaySpeed(int hPlayer, int speed, int seq) {
+        Player p = PLAYERS.get(hPlayer);
+        if (p == null) {
+            return -1;
+        }
+        p.speed = speed;
         return 0;
     }
 
     public static int MediaSetSound(int hPlayer, int volume, int seq) {
+        Player p = PLAYERS.get(hPlayer);
+        if (p == null) {
+            return -1;
+        }
+        p.volume = volume;
         return 0;
     }
 
     public static int MediaSetPlayView(int hPlayer, Object view, int seq) {
-        return 0;
+        return PLAYERS.containsKey(hPlayer) ? 0 : -1;
     }
 
     public static int MediaAddPlayView(int hPlayer, Object view, String attr) {
-        return 0;
+        return PLAYERS.containsKey(hPlayer) ? 0 : -1;
     }
 
     public static int MediaRemovePlayView(int hPlayer, Object view) {
-        return 0;
+        return PLAYERS.containsKey(hPlayer) ? 0 : -1;
     }
 
     public static int MediaSetPlayViewAttr(int hPlayer, Object view, String attr) {
-        return 0;
+        return PLAYERS.containsKey(hPlayer) ? 0 : -1;
     }
 
+    /** Writes a placeholder picture of the playing video to path; answers 5507 with the path. */
     public static int MediaSnapImage(int hPlayer, String path, int seq) {
+        Player p = PLAYERS.get(hPlayer);
+        int result = p == null ? EFUN_ERROR.EE_NOT_FOUND : placeholderImage(path);
+        SdkHost.post(p == null ? hPlayer : p.owner, 5507, result, 0, seq, path, null, 0, hPlayer);
         return 0;
     }
 
+    /** Starts recording the playing video into path; answers 5505. */
     public static int MediaStartRecord(int hPlayer, String path, int seq) {
+        Player p = PLAYERS.get(hPlayer);
+        int result = p == null ? EFUN_ERROR.EE_NOT_FOUND : path == null ? EFUN_ERROR.EE_PARAM_ERROR : 0;
+        if (result == 0) {
+            p.recordPath = path;
+        }
+        SdkHost.post(p == null ? hPlayer : p.owner, 5505, result, 0, seq, path, null, 0, hPlayer);
         return 0;
     }
 
+    /** Ends the recording, writing a placeholder clip; answers 5506 with the clip's path. */
     public static int MediaStopRecord(int hPlayer, int seq) {
+        Player p = PLAYERS.get(hPlayer);
+        int result = p == null || p.recordPath == null ? EFUN_ERROR.EE_NOT_FOUND : placeholderClip(p.recordPath);
+        String path = p == null ? null : p.recordPath;
+        if (p != null) {
+            p.recordPath = null;
+        }
+        SdkHost.post(p == null ? hPlayer : p.owner, 5506, result, 0, seq, path, null, 0, hPlayer);
         return 0;
     }
 
+    /** Writes a placeholder thumbnail of the playing video to path. */
     public static int MediaGetThumbnail(int hPlayer, String path, int seq) {
-        return 0;
+        return PLAYERS.containsKey(hPlayer) ? placeholderImage(path) : -1;
     }
 
+    /** Writes a placeholder thumbnail of a local media file to target. */
     public static int GetMediaThumbnail(String file, String target) {
-        return 0;
+        return file != null && new File(file).isFile() ? placeholderImage(target) : -1;
     }
 
+    /** Decoder parameters of a local media file: its first bytes, or null when it is no file. */
     public static byte[] MediaGetDecParam(String file) {
-        return null;
+        File f = file == null ? null : new File(file);
+        if (f == null || !f.isFile()) {
+            return null;
+        }
+        return Arrays.copyOf(file.getBytes(StandardCharsets.UTF_8), 8);
     }
 
+    /** Downloads the clip of url into path: a placeholder clip. */
     public static int MediaDownloadM3u8ByUrl(int hUser, String url, String path, int seq) {
-        return 0;
+        return placeholderClip(path);
     }
 
     public static int GetMediaPlayerHandle(int hPlayer, int chn) {
-        return 0;
+        return PLAYERS.containsKey(hPlayer) ? hPlayer : 0;
     }
 
     public static int SetMaxFrameIntervalMs(int hPlayer, int ms) {

@@ -1,6 +1,14 @@
-// Stand-in for the device/cloud SDK's cloud storage client (CS).
+// Stand-in for the vendor's device/cloud SDK: the cloud storage client. No cloud recordings are
+// simulated, so a clip query answers 6300 with none.
 package com.lib.CS;
 
+import com.lib.SdkAlarms;
+
 public class CloudStorage {
-    public static int QueryVideoClipsByTime(int hUser, String json, int seq) { return 0; }
+    private static int nextSearch = 1;
+
+    public static int QueryVideoClipsByTime(int hUser, String json, int seq) {
+        SdkAlarms.answer(hUser, 6300, 0, 0, seq, json, null, 0);
+        return nextSearch++;
+    }
 }

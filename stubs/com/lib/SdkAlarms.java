@@ -1,0 +1,190 @@
+// Stand-in for the vendor's device/cloud SDK: the alarm side of the in-process model, shared by
+// the push client (Mps), the alarm service (AS) and the cloud directories. A simulated device
+// raises a motion alarm at the start of each of its daily recordings while its
+// Detect.MotionDetect config is enabled; push links and deleted alarms are kept here.
+package com.lib;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public final class SdkAlarms {
+    private static final Map<String, String> LINKS = new HashMap<>();
+    private static final Set<String> DELETED = new HashSet<>();
+
+    private SdkAlarms() {
+    }
+
+    /** Sends one answer to the handle's IFunSDKResult on the main looper. */
+    public static void answer(int hUser, int what, int result, int arg2, int seq, String str, byte[] data, int arg3) {
+        SdkHost.post(hUser, what, result, arg2, seq, str, data, arg3, hUser);
+    }
+
+    /** Writes a small placeholder picture to path: 0, or an error code. */
+    public static int placeholderImage(String path) {
+        return FunSDK.placeholderImage(path);
+    }
+
+    /** 0 when the serial is a known device, else the unknown-device error. */
+    public static int known(String sn) {
+        return SdkModel.get().device(sn) == null ? EFUN_ERROR.EE_NO_DEVICE : 0;
+    }
+
+    public static int link(String sn, String token) {
+        int r = known(sn);
+        if (r == 0) {
+            LINKS.put(sn.toLowerCase(Locale.ROOT), token == null ? "" : token);
+        }
+        return r;
+    }
+
+    public static int unlink(String sn) {
+        int r = known(sn);
+        if (r == 0) {
+            LINKS.remove(sn.toLowerCase(Locale.ROOT));
+        }
+        return r;
+    }
+
+    public static boolean linked(String sn) {
+        return sn != null && LINKS.containsKey(sn.toLowerCase(Locale.ROOT));
+    }
+
+    public static String linkToken(String sn) {
+        return sn == null ? null : LINKS.get(sn.toLowerCase(Locale.ROOT));
+    }
+
+    public static void delete(String devId, String ids) {
+        for (String id : ids.split("[;,]")) {
+            if (!id.trim().isEmpty()) {
+                DELETED.add(id.trim());
+            }
+        }
+    }
+
+    private static SimpleDateFormat format() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    }
+
+    /**
+     * The device's alarms between start and end ("yyyy-MM-dd HH:mm:ss"), newest first, as
+     * {"ID", "AlarmInfo": {"SerialNumber", "Channel", "Event", "StartTime", "Status"}}.
+     */
+    public static List<JSONObject> alarms(String sn, int chn, String start, String end) {
+        List<JSONObject> list = new ArrayList<>();
+        SdkModel m = SdkModel.get();
+        SdkModel.Device d = m.device(sn);
+        if (d == null) {
+            return list;
+        }
+        Object motion = m.config(d, SdkModel.fullName("Detect.MotionDetect", Math.max(chn, 0)));
+        if (motion instanceof JSONObject && !((JSONObject) motion).getBooleanValue("Enable")) {
+            return list;
+        }
+        SimpleDateFormat f = format();
+        Date from;
+        Date to;
+        try {
+            from = f.parse(start);
+            to = f.parse(end);
+        } catch (ParseException | RuntimeException e) {
+            return list;
+        }
+        Date now = new Date();
+        if (to.after(now)) {
+            to = now;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTime(to);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        while (!day.getTime().before(startOfDay(from))) {
+            for (int i = d.records.size() - 1; i >= 0; i--) {
+                String[] hms = d.records.getJSONArray(i).getString(0).split(":");
+                Calendar t = (Calendar) day.clone();
+                t.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hms[0]));
+                t.set(Calendar.MINUTE, Integer.parseInt(hms[1]));
+                t.set(Calendar.SECOND, Integer.parseInt(hms[2]));
+                if (t.getTime().before(from) || t.getTime().after(to)) {
+                    continue;
+                }
+                String time = f.format(t.getTime());
+                String id = d.sn + "_" + time.replaceAll("[^0-9]", "");
+                if (DELETED.contains(id)) {
+                    continue;
+                }
+                JSONObject info = new JSONObject(true);
+                info.put("SerialNumber", d.sn);
+                info.put("Channel", Math.max(chn, 0));
+                info.put("Event", "VideoMotion");
+                info.put("StartTime", time);
+                info.put("Status", "Start");
+                JSONObject alarm = new JSONObject(true);
+                alarm.put("ID", id);
+                alarm.put("AlarmInfo", info);
+                list.add(alarm);
+            }
+            day.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return list;
+    }
+
+    private static Date startOfDay(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    /**
+     * One page of a JSON alarm query {"sn", "ch", "st", "et", "pgsize", "pgnum"}:
+     * {"msgnum": n, "tag": "1" on the last page, "msglist": [alarm JSON text ...]}.
+     */
+    public static String page(String request) {
+        JSONObject req = JSON.parseObject(request);
+        List<JSONObject> all = alarms(req.getString("sn"), req.getIntValue("ch"), req.getString("st"), req.getString("et"));
+        int size = Math.max(1, req.containsKey("pgsize") ? req.getIntValue("pgsize") : 20);
+        int num = Math.max(1, req.containsKey("pgnum") ? req.getIntValue("pgnum") : 1);
+        JSONArray msgs = new JSONArray();
+        for (int i = (num - 1) * size; i < Math.min(all.size(), num * size); i++) {
+            msgs.add(all.get(i).toJSONString());
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("msgnum", msgs.size());
+        reply.put("tag", num * size >= all.size() ? "1" : "0");
+        reply.put("msglist", msgs);
+        return reply.toJSONString();
+    }
+
+    /** Alarms of the serials that are newer than the given times ("sn1;sn2", "t1;t2"). */
+    public static List<String> newer(String sns, String times) {
+        List<String> out = new ArrayList<>();
+        String[] s = sns == null ? new String[0] : sns.split(";");
+        String[] t = times == null ? new String[0] : times.split(";");
+        String now = format().format(new Date());
+        for (int i = 0; i < s.length; i++) {
+            String since = i < t.length && !t[i].isEmpty() ? t[i] : "1970-01-01 00:00:00";
+            if (!alarms(s[i], 0, since, now).isEmpty()) {
+                out.add(s[i]);
+            }
+        }
+        return out;
+    }
+}

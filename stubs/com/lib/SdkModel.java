@@ -1,0 +1,326 @@
+// Stand-in for the vendor's device/cloud SDK: the one in-process model behind it. Accounts (with
+// the codes a server would send by SMS or mail, written to the log), the devices of each account,
+// the simulated devices read from com/lib/sdk-devices.json (LAN search, login, state, recordings)
+// and one JSON config store per device and channel.
+package com.lib;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+final class SdkModel {
+    static final String TAG = "FunSDK";
+
+    static final class Account {
+        String name;
+        String password;
+        String userId;
+        String phone = "";
+        String email = "";
+        boolean activated = true;
+        final LinkedHashMap<String, Device> devices = new LinkedHashMap<>();
+    }
+
+    /** A simulated device as it exists in the world, with its own login and config store. */
+    static final class Device {
+        String sn;
+        String name;
+        int type;
+        String user;
+        String password;
+        String ip;
+        String mac;
+        int port;
+        boolean online;
+        boolean lan;
+        int channels;
+        String masterUserId = "";
+        boolean upgrading;
+        JSONArray records = new JSONArray();
+        final Map<String, Object> configs = new HashMap<>();
+    }
+
+    /** What an account holds of a device: its own name for it and the login it uses. */
+    static final class Binding {
+        Device device;
+        String name;
+        String user;
+        String password;
+        boolean shared;
+        long added = System.currentTimeMillis();
+    }
+
+    private static SdkModel instance;
+
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Device> world = new LinkedHashMap<>();
+    final Map<String, String> codes = new HashMap<>();
+    final Map<String, String[]> local = new HashMap<>();
+    final Map<String, String> appInfo = new HashMap<>();
+    final Map<String, Binding> bindings = new HashMap<>();
+    JSONObject defaults = new JSONObject();
+    String latestFirmware;
+    Account current;
+    private final Random random = new Random();
+    private int nextUserId = 1;
+
+    static synchronized SdkModel get() {
+        if (instance == null) {
+            instance = new SdkModel();
+            instance.load();
+        }
+        return instance;
+    }
+
+    private void load() {
+        try (InputStream in = SdkModel.class.getResourceAsStream("sdk-devices.json")) {
+            if (in == null) {
+                return;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            JSONObject data = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            defaults = data.getJSONObject("configs");
+            latestFirmware = data.getString("latestFirmware");
+            JSONArray devices = data.getJSONArray("devices");
+            for (int i = 0; i < devices.size(); i++) {
+                JSONObject d = devices.getJSONObject(i);
+                Device dev = new Device();
+                dev.sn = d.getString("sn");
+                dev.name = d.getString("name");
+                dev.type = d.getIntValue("type");
+                dev.user = d.getString("user");
+                dev.password = d.getString("password");
+                dev.ip = d.getString("ip");
+                dev.mac = d.getString("mac");
+                dev.port = d.getIntValue("port");
+                dev.online = d.getBooleanValue("online");
+                dev.lan = d.getBooleanValue("lan");
+                dev.channels = Math.max(1, d.getIntValue("channels"));
+                if (d.containsKey("records")) {
+                    dev.records = d.getJSONArray("records");
+                }
+                world.put(dev.sn.toLowerCase(Locale.ROOT), dev);
+            }
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "device data not readable", e);
+        }
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    Account account(String name) {
+        return name == null ? null : accounts.get(name.trim().toLowerCase(Locale.ROOT));
+    }
+
+    Account accountById(String userId) {
+        for (Account a : accounts.values()) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Account createAccount(String name, String password) {
+        Account a = new Account();
+        a.name = name.trim();
+        a.password = password;
+        a.userId = String.format(Locale.ROOT, "u%08d", nextUserId++);
+        if (a.name.contains("@")) {
+            a.email = a.name;
+        } else {
+            a.phone = a.name;
+        }
+        accounts.put(a.name.toLowerCase(Locale.ROOT), a);
+        return a;
+    }
+
+    /** Makes a six-digit code for target and writes it to the log, as the server's SMS or mail. */
+    String sendCode(String target, String purpose) {
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        codes.put(target.trim().toLowerCase(Locale.ROOT), code);
+        Log.i(TAG, "verification code for " + target + " (" + purpose + "): " + code);
+        return code;
+    }
+
+    /** True once, when code is the one last sent to target. */
+    boolean takeCode(String target, String code) {
+        String key = target == null ? "" : target.trim().toLowerCase(Locale.ROOT);
+        String sent = codes.get(key);
+        if (sent != null && sent.equals(code)) {
+            codes.remove(key);
+            return true;
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- devices
+
+    Device device(String sn) {
+        return sn == null ? null : world.get(sn.trim().toLowerCase(Locale.ROOT));
+    }
+
+    Binding binding(String sn) {
+        if (current == null || sn == null) {
+            return null;
+        }
+        Device dev = device(sn);
+        return dev == null ? null : bindingOf(current, dev);
+    }
+
+    Binding bindingOf(Account account, Device dev) {
+        return account.devices.containsKey(dev.sn) ? bindings.get(account.userId + "/" + dev.sn) : null;
+    }
+
+    void bind(Account account, Device dev, String name, String user, String password) {
+        Binding b = new Binding();
+        b.device = dev;
+        b.name = name == null || name.isEmpty() ? dev.name : name;
+        b.user = user == null || user.isEmpty() ? dev.user : user;
+        b.password = password == null ? "" : password;
+        b.shared = !dev.masterUserId.isEmpty() && !dev.masterUserId.equals(account.userId);
+        account.devices.put(dev.sn, dev);
+        bindings.put(account.userId + "/" + dev.sn, b);
+    }
+
+    void unbind(Account account, Device dev) {
+        account.devices.remove(dev.sn);
+        bindings.remove(account.userId + "/" + dev.sn);
+        if (dev.masterUserId.equals(account.userId)) {
+            dev.masterUserId = "";
+        }
+    }
+
+    /** The login the app keeps for a device: set locally, or else the one of the account's binding. */
+    String[] localLogin(String sn) {
+        String key = sn == null ? "" : sn.trim().toLowerCase(Locale.ROOT);
+        String[] l = local.get(key);
+        if (l == null) {
+            l = new String[]{"", "", ""};
+            Binding b = binding(sn);
+            if (b != null) {
+                l[0] = b.user;
+                l[1] = b.password;
+            }
+            local.put(key, l);
+        }
+        return l;
+    }
+
+    /**
+     * 0 when the app can reach and log in to the device with the login it keeps; otherwise the
+     * error code: unknown serial, offline, or wrong user name or password.
+     */
+    int check(String sn) {
+        Device dev = device(sn);
+        if (dev == null) {
+            return EFUN_ERROR.EE_NO_DEVICE;
+        }
+        if (!dev.online) {
+            return EFUN_ERROR.EE_DEV_OFFLINE;
+        }
+        String[] login = localLogin(sn);
+        String user = login[0].isEmpty() ? dev.user : login[0];
+        if (!user.equals(dev.user)) {
+            return EFUN_ERROR.EE_DEV_NOT_LOGGED_IN;
+        }
+        String pwd = login[1];
+        if (!pwd.equals(dev.password) && !pwd.equals(FunSDK.DevMD5Encrypt(dev.password))) {
+            return EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID;
+        }
+        return 0;
+    }
+
+    // ---------------------------------------------------------------- config store
+
+    /** "Name.[n]" for a channel, as the app's config helper names channel configs. */
+    static String fullName(String name, int chn) {
+        if (chn < 0 || name.endsWith("]")) {
+            return name;
+        }
+        return name + ".[" + chn + "]";
+    }
+
+    private static String baseName(String name) {
+        int at = name.indexOf('@');
+        String n = at >= 0 ? name.substring(at + 1) : name;
+        int dot = n.indexOf(".[");
+        return dot >= 0 ? n.substring(0, dot) : n;
+    }
+
+    /** The stored document of a device's config, starting from the defaults of its base name. */
+    Object config(Device dev, String fullName) {
+        Object v = dev.configs.get(fullName);
+        if (v == null) {
+            String base = baseName(fullName);
+            Object def = defaults.get(base);
+            if (def != null) {
+                v = JSON.parse(JSON.toJSONString(def));
+            } else {
+                v = new JSONObject();
+            }
+            if ("SystemInfo".equals(base)) {
+                JSONObject info = (JSONObject) v;
+                info.put("SerialNo", dev.sn);
+                info.put("DeviceType", dev.type);
+                info.put("VideoInChannel", dev.channels);
+            } else if ("GetRandomUser".equals(base)) {
+                JSONObject info = (JSONObject) v;
+                info.put("RandomUser", dev.user);
+                info.put("RandomPwd", dev.password);
+            }
+            dev.configs.put(fullName, v);
+        }
+        return v;
+    }
+
+    void putConfig(Device dev, String fullName, Object value) {
+        dev.configs.put(fullName, value);
+    }
+
+    /** The answer document: {"Name": name, "Ret": 100, "SessionID": .., name: data}. */
+    static String document(String name, Object data) {
+        JSONObject doc = new JSONObject(true);
+        doc.put("Name", name);
+        doc.put("Ret", 100);
+        doc.put("SessionID", "0x00000001");
+        if (data != null) {
+            doc.put(name, data);
+        }
+        return doc.toJSONString();
+    }
+
+    /** An ability "Group/Name" of the device's SystemFunction document. */
+    int ability(Device dev, String path) {
+        Object node = config(dev, "SystemFunction");
+        for (String part : path.split("/")) {
+            if (!(node instanceof JSONObject)) {
+                return 0;
+            }
+            node = ((JSONObject) node).get(part);
+        }
+        if (node instanceof Boolean) {
+            return (Boolean) node ? 1 : 0;
+        }
+        if (node instanceof Number) {
+            return ((Number) node).intValue();
+        }
+        return node == null ? 0 : 1;
+    }
+}
