@@ -59,7 +59,7 @@ import app.common.LogUtils;
 import contract.AlarmPicVideoView;
 import contract.ItemClickListener;
 import device.DevicePresenter;
-import settings.PreferenceHelper;
+import utils.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -588,7 +588,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements AlarmPicV
     public void onTitleBarBack() {
         if (this.isDownloadMode) {
             if (this.presenter.searchDefault()) {
-                getWaitDialog().show(FunSDK.TS("Downloading") + " ...");
+                getLoadingDialog().show(FunSDK.TS("Downloading") + " ...");
             } else {
                 finishIfIdle();
             }

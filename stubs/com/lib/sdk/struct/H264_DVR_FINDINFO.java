@@ -1,0 +1,26 @@
+// Stand-in for the vendor's device SDK: a struct of it (fields st_N_name in wire order), with the members the app uses.
+package com.lib.sdk.struct;
+
+/** A record search or download request: channel, file type, time span and stream. */
+public class H264_DVR_FINDINFO {
+    public int st_0_nChannelN0;
+    public int st_1_nFileType;
+    public H264_DVR_TIME st_2_startTime = new H264_DVR_TIME();
+    public H264_DVR_TIME st_3_endTime = new H264_DVR_TIME();
+    public int st_6_StreamType;
+    public int downloadType;
+    private Object recordLenType;
+
+    /** Sets the file type: the group (0 video, 1 picture) in the high half, the type mask in the low. */
+    public void SetFileTypes(int group, int types) {
+        st_1_nFileType = (group << 16) | (types & 0xffff);
+    }
+
+    public Object getRecordLenType() {
+        return recordLenType;
+    }
+
+    public void setRecordLenType(Object recordLenType) {
+        this.recordLenType = recordLenType;
+    }
+}
