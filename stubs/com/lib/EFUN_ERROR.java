@@ -37,6 +37,9 @@ public class EFUN_ERROR {
     public static final int EE_NOT_MASTER = -604120;
     @ErrorLink(resId = "EE_UPGRADE_FAILED")
     public static final int EE_UPGRADE_FAILED = -11510;
+    public static final int EE_WX_NOT_BOUND = -604034;
+    public static final int EE_FB_NOT_BOUND = -604042;
+    public static final int EE_LINE_NOT_BOUND = -604046;
     public static final int EE_WX_ALARM_OFF = -604600;
     public static final int EE_THIRD_ALARM_OFF = -604602;
     public static final int EE_SHARE_KEY_EXPIRED = -605017;

@@ -14,6 +14,16 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.lib.sdk.struct.H264_DVR_TIME;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
+import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
+import com.lib.sdk.struct.SDK_FishEyeFrame;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
+import com.lib.sdk.struct.SDK_SearchByTime;
+import com.lib.sdk.struct.SDK_SearchByTimeInfo;
+import com.lib.sdk.struct.SDK_SearchByTimeResult;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -133,7 +143,20 @@ public class FunSDK {
         return "{\"Version\":\"stand-in\"}";
     }
 
+    /** A new application process starts a new SDK: the model is read afresh from its data file. */
     public static void SetApplication(Application app) {
+        SdkModel.reset();
+        synchronized (TEXTS) {
+            TEXTS.clear();
+        }
+        STR_ATTRS.clear();
+        INT_ATTRS.clear();
+        PLAYERS.clear();
+        LAN_BLOCKED.clear();
+        THIRD_PARTY.clear();
+        ALARM_LISTEN.clear();
+        pendingIdentity = null;
+        logFile = null;
     }
 
     public static int InitExV2(int custom, byte[] initParam, int type, String customPwd, String customServerAddr, int port) {
@@ -246,22 +269,54 @@ public class FunSDK {
         return 0;
     }
 
-    /** The logged-in account's details as {"code":2000,"data":{...}}; answers 5049. */
-    public static int SysGetUerInfo(int hUser, String userName, String pwd, int seq) {
-        SdkModel.Account a = model().current;
+    private static final Map<String, String> THIRD_PARTY = new HashMap<>();
+    private static String pendingIdentity;
+
+    /**
+     * A third-party login: the identity (platform and token) logs in to the account bound to it;
+     * an identity with no account answers the platform's "bind first" code and waits for
+     * SysBindingAccount or SysLoginSkipBind. Answers 5000.
+     */
+    private static int thirdPartyLogin(int hUser, String identity, int unboundCode, int seq) {
+        SdkModel m = model();
+        SdkModel.Account a = m.account(THIRD_PARTY.get(identity));
         if (a == null) {
-            SdkHost.post(hUser, 5049, EFUN_ERROR.EE_ACCOUNT_NOT_LOGGED_IN, seq, "");
+            pendingIdentity = identity;
+            SdkHost.post(hUser, 5000, unboundCode, seq, "");
             return 0;
         }
-        JSONObject data = new JSONObject(true);
-        data.put("userId", a.userId);
-        data.put("username", a.name);
-        data.put("mail", a.email);
-        data.put("phone", a.phone);
-        JSONObject reply = new JSONObject(true);
-        reply.put("code", 2000);
-        reply.put("data", data);
-        SdkHost.post(hUser, 5049, 0, seq, reply.toJSONString());
+        m.current = a;
+        SdkHost.post(hUser, 5000, 0, seq, a.name);
+        return 0;
+    }
+
+    public static int SysLoginByWeChat(int hUser, String code, int seq) {
+        return thirdPartyLogin(hUser, "wx:" + code, EFUN_ERROR.EE_WX_NOT_BOUND, seq);
+    }
+
+    public static int SysLoginByFacebook(int hUser, String token, String unionId, int seq) {
+        return thirdPartyLogin(hUser, "fb:" + unionId, EFUN_ERROR.EE_FB_NOT_BOUND, seq);
+    }
+
+    public static int SysLoginByLine(int hUser, String token, int seq) {
+        return thirdPartyLogin(hUser, "line:" + token, EFUN_ERROR.EE_LINE_NOT_BOUND, seq);
+    }
+
+    /** Lets the unbound third-party identity in with an account of its own; answers 5000. */
+    public static int SysLoginSkipBind(int hUser, int seq) {
+        SdkModel m = model();
+        if (pendingIdentity == null) {
+            SdkHost.post(hUser, 5000, EFUN_ERROR.EE_USER_NOT_EXIST, seq, "");
+            return 0;
+        }
+        SdkModel.Account a = m.account(pendingIdentity);
+        if (a == null) {
+            a = m.createAccount(pendingIdentity, DevMD5Encrypt(pendingIdentity + System.nanoTime()));
+        }
+        THIRD_PARTY.put(pendingIdentity, a.name);
+        pendingIdentity = null;
+        m.current = a;
+        SdkHost.post(hUser, 5000, 0, seq, a.name);
         return 0;
     }
 
@@ -483,12 +538,17 @@ public class FunSDK {
         return 0;
     }
 
-    /** Binds an existing account (name and password) to the third-party login; answers 8504. */
+    /** Binds the waiting third-party identity to an existing account (name and password); answers 8504. */
     public static int SysBindingAccount(int hUser, String userName, String pwd, int seq) {
         SdkModel m = model();
         SdkModel.Account a = m.account(userName);
         int result = a == null ? EFUN_ERROR.EE_USER_NOT_EXIST
-                : !a.password.equals(pwd) ? EFUN_ERROR.EE_ACCOUNT_PWD_ERROR : 0;
+                : !a.password.equals(pwd) ? EFUN_ERROR.EE_ACCOUNT_PWD_ERROR
+                : pendingIdentity == null ? EFUN_ERROR.EE_PARAM_ERROR : 0;
+        if (result == 0) {
+            THIRD_PARTY.put(pendingIdentity, a.name);
+            pendingIdentity = null;
+        }
         SdkHost.post(hUser, 8504, result, seq, userName);
         return 0;
     }
@@ -507,17 +567,17 @@ public class FunSDK {
         int count = 0;
         for (SdkModel.Device d : m.current.devices.values()) {
             SdkModel.Binding b = m.bindingOf(m.current, d);
-            Object info = StructBytes.newStruct(DEVICE_INFO);
-            if (info == null || b == null) {
+            if (b == null) {
                 continue;
             }
-            StructBytes.setText(info, "st_0_Devmac", d.sn);
-            StructBytes.setText(info, "st_1_Devname", b.name);
-            StructBytes.setText(info, "st_2_Devip", d.ip);
-            StructBytes.setText(info, "st_4_loginName", b.user);
-            StructBytes.setText(info, "st_5_loginPsw", b.password);
-            StructBytes.setInt(info, "st_6_nDMZTcpPort", d.port);
-            StructBytes.setInt(info, "st_7_nType", d.type);
+            SDBDeviceInfo info = new SDBDeviceInfo();
+            StructBytes.setText(info.st_0_Devmac, d.sn);
+            StructBytes.setText(info.st_1_Devname, b.name);
+            StructBytes.setText(info.st_2_Devip, d.ip);
+            StructBytes.setText(info.st_4_loginName, b.user);
+            StructBytes.setText(info.st_5_loginPsw, b.password);
+            info.st_6_nDMZTcpPort = d.port;
+            info.st_7_nType = d.type;
             byte[] bytes = StructBytes.toBytes(info);
             out.write(bytes, 0, bytes.length);
             count++;
@@ -526,18 +586,15 @@ public class FunSDK {
         return 0;
     }
 
-    private static final String DEVICE_INFO = "com.lib.sdk.struct.SDBDeviceInfo";
-
-    private static Object deviceInfo(byte[] bytes) {
-        Object info = StructBytes.newStruct(DEVICE_INFO);
-        if (info != null && bytes != null) {
-            try {
-                StructBytes.fromBytes(info, bytes, 0);
-            } catch (RuntimeException e) {
-                return null;
-            }
+    /** The packed SDBDeviceInfo, or null when bytes hold none. */
+    private static SDBDeviceInfo deviceInfo(byte[] bytes) {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        try {
+            StructBytes.fromBytes(info, bytes, 0);
+            return info;
+        } catch (RuntimeException e) {
+            return null;
         }
-        return info;
     }
 
     /**
@@ -547,8 +604,8 @@ public class FunSDK {
      */
     public static int SysAddDevice(int hUser, byte[] devInfo, String options, String extra, int seq) {
         SdkModel m = model();
-        Object info = deviceInfo(devInfo);
-        String sn = info == null ? "" : StructBytes.getText(info, "st_0_Devmac");
+        SDBDeviceInfo info = deviceInfo(devInfo);
+        String sn = info == null ? "" : StructBytes.text(info.st_0_Devmac);
         SdkModel.Device d = m.device(sn);
         int result = notLoggedIn();
         if (result == 0 && d == null) {
@@ -568,9 +625,9 @@ public class FunSDK {
             if (opts.contains("ma=true") && d.masterUserId.isEmpty()) {
                 d.masterUserId = m.current.userId;
             }
-            String user = StructBytes.getText(info, "st_4_loginName");
-            String pwd = StructBytes.getText(info, "st_5_loginPsw");
-            m.bind(m.current, d, StructBytes.getText(info, "st_1_Devname"), user, pwd);
+            String user = StructBytes.text(info.st_4_loginName);
+            String pwd = StructBytes.text(info.st_5_loginPsw);
+            m.bind(m.current, d, StructBytes.text(info.st_1_Devname), user, pwd);
             m.local.put(d.sn.toLowerCase(Locale.ROOT), new String[]{user.isEmpty() ? d.user : user, pwd, ""});
         }
         SdkHost.post(hUser, 5004, result, seq, sn, (sn + "\0").getBytes(StandardCharsets.UTF_8));
@@ -580,23 +637,23 @@ public class FunSDK {
     /** Renames the device or changes the login the account keeps for it; answers 5005. */
     public static int SysChangeDevInfo(int hUser, byte[] devInfo, String userName, String pwd, int seq) {
         SdkModel m = model();
-        Object info = deviceInfo(devInfo);
-        String sn = info == null ? "" : StructBytes.getText(info, "st_0_Devmac");
+        SDBDeviceInfo info = deviceInfo(devInfo);
+        String sn = info == null ? "" : StructBytes.text(info.st_0_Devmac);
         SdkModel.Binding b = m.binding(sn);
         int result = notLoggedIn();
         if (result == 0 && b == null) {
             result = EFUN_ERROR.EE_NO_DEVICE;
         }
         if (result == 0) {
-            String name = StructBytes.getText(info, "st_1_Devname");
+            String name = StructBytes.text(info.st_1_Devname);
             if (!name.isEmpty()) {
                 b.name = name;
             }
-            String user = StructBytes.getText(info, "st_4_loginName");
+            String user = StructBytes.text(info.st_4_loginName);
             if (!user.isEmpty()) {
                 b.user = user;
             }
-            b.password = StructBytes.getText(info, "st_5_loginPsw");
+            b.password = StructBytes.text(info.st_5_loginPsw);
             String[] l = m.localLogin(sn);
             l[0] = b.user;
             l[1] = b.password;
@@ -689,7 +746,7 @@ public class FunSDK {
         return 0;
     }
 
-    /** The accounts that hold the device, as {"data":[{"userId","account","isMaster"}]}; answers 5068. */
+    /** The accounts that hold the device, as {"data":[{"userId","userName","isMaster"}]}; answers 5068. */
     public static int SysGetDevUserInfo(int hUser, String devId, int seq) {
         SdkModel m = model();
         SdkModel.Device d = m.device(devId);
@@ -704,8 +761,8 @@ public class FunSDK {
                 if (a.devices.containsKey(d.sn)) {
                     JSONObject u = new JSONObject(true);
                     u.put("userId", a.userId);
-                    u.put("account", a.name);
-                    u.put("isMaster", d.masterUserId.equals(a.userId) ? 1 : 0);
+                    u.put("userName", a.name);
+                    u.put("isMaster", d.masterUserId.equals(a.userId));
                     users.add(u);
                 }
             }
@@ -869,14 +926,14 @@ public class FunSDK {
     // ------------------------------------------------------------------ local device data
 
     public static int AddDevInfoToDataCenter(byte[] devInfo, int a, int b, String extra) {
-        Object info = deviceInfo(devInfo);
+        SDBDeviceInfo info = deviceInfo(devInfo);
         if (info == null) {
             return -1;
         }
-        String sn = StructBytes.getText(info, "st_0_Devmac");
+        String sn = StructBytes.text(info.st_0_Devmac);
         String[] l = model().localLogin(sn);
-        l[0] = StructBytes.getText(info, "st_4_loginName");
-        l[1] = StructBytes.getText(info, "st_5_loginPsw");
+        l[0] = StructBytes.text(info.st_4_loginName);
+        l[1] = StructBytes.text(info.st_5_loginPsw);
         return 0;
     }
 
@@ -926,37 +983,19 @@ public class FunSDK {
         return list;
     }
 
-    private static final String NET_COMMON = "com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2";
-
     private static byte[] netCommon(SdkModel.Device d) {
-        Object s = StructBytes.newStruct(NET_COMMON);
-        if (s == null) {
-            return new byte[0];
+        SDK_CONFIG_NET_COMMON_V2 s = new SDK_CONFIG_NET_COMMON_V2();
+        StructBytes.setText(s.st_00_HostName, d.name);
+        String[] parts = d.ip.split("\\.");
+        for (int i = 0; i < Math.min(s.st_01_HostIP.st_0_ip.length, parts.length); i++) {
+            s.st_01_HostIP.st_0_ip[i] = (byte) Integer.parseInt(parts[i]);
         }
-        StructBytes.setText(s, "st_00_HostName", d.name);
-        Object ip = StructBytes.get(s, "st_01_HostIP");
-        if (ip != null) {
-            for (java.lang.reflect.Field f : StructBytes.fields(ip.getClass())) {
-                try {
-                    if (f.get(ip) instanceof byte[]) {
-                        byte[] b = (byte[]) f.get(ip);
-                        String[] parts = d.ip.split("\\.");
-                        for (int i = 0; i < Math.min(b.length, parts.length); i++) {
-                            b[i] = (byte) Integer.parseInt(parts[i]);
-                        }
-                        break;
-                    }
-                } catch (IllegalAccessException e) {
-                    break;
-                }
-            }
-        }
-        StructBytes.setInt(s, "st_05_TCPPort", d.port);
-        StructBytes.setText(s, "st_13_sMac", d.mac);
-        StructBytes.setText(s, "st_14_sSn", d.sn);
-        StructBytes.setInt(s, "st_15_DeviceType", d.type);
-        StructBytes.setText(s, "st_18_sRandomUser", d.user);
-        StructBytes.setText(s, "st_19_sRandomPwd", d.password);
+        s.st_05_TCPPort = d.port;
+        StructBytes.setText(s.st_13_sMac, d.mac);
+        StructBytes.setText(s.st_14_sSn, d.sn);
+        s.st_15_DeviceType = d.type;
+        StructBytes.setText(s.st_18_sRandomUser, d.user);
+        StructBytes.setText(s.st_19_sRandomPwd, d.password);
         return StructBytes.toBytes(s);
     }
 
@@ -1195,20 +1234,9 @@ public class FunSDK {
         if (result == 0) {
             SdkModel.Device d = m.device(devId);
             count = d.channels;
-            Object names = StructBytes.newStruct("com.lib.sdk.struct.SDK_ChannelNameConfigAll");
-            if (names != null) {
-                Object arr = StructBytes.get(names, "st_0_channelTitle");
-                if (arr != null && arr.getClass().isArray()) {
-                    for (int i = 0; i < Math.min(count, java.lang.reflect.Array.getLength(arr)); i++) {
-                        Object e = java.lang.reflect.Array.get(arr, i);
-                        if (e instanceof byte[]) {
-                            StructBytes.setText((byte[]) e, "CAM" + (i + 1));
-                        }
-                    }
-                }
-                StructBytes.setInt(names, "st_1_nChnCount", count);
-                data = StructBytes.toBytes(names);
-            }
+            SDK_ChannelNameConfigAll names = new SDK_ChannelNameConfigAll();
+            names.nChnCount = count;
+            data = StructBytes.toBytes(names);
         }
         SdkHost.post(hUser, 5100, result, 0, seq, devId, data, count, hUser);
         return 0;
@@ -1333,31 +1361,29 @@ public class FunSDK {
     public static int DevFindFileByTime(int hUser, String devId, byte[] search, int timeout, int seq) {
         SdkModel m = model();
         int result = m.check(devId);
-        Object req = StructBytes.newStruct("com.lib.sdk.struct.SDK_SearchByTime");
-        Object res = StructBytes.newStruct("com.lib.sdk.struct.SDK_SearchByTimeResult");
-        if (result < 0 || req == null || res == null || search == null) {
+        if (result < 0 || search == null) {
             SdkHost.post(hUser, 5102, result < 0 ? result : EFUN_ERROR.EE_PARAM_ERROR, seq, devId);
             return 0;
         }
+        SDK_SearchByTime req = new SDK_SearchByTime();
         StructBytes.fromBytes(req, search, 0);
-        Object begin = StructBytes.get(req, "st_3_stBeginTime");
-        int chn = StructBytes.getInt(req, "st_0_nHighChannel");
-        boolean any = recordsOn(StructBytes.getInt(begin, "st_0_year"), StructBytes.getInt(begin, "st_1_month"), StructBytes.getInt(begin, "st_2_day"));
-        Object infos = StructBytes.get(res, "st_1_ByTimeInfo");
-        Object info = infos != null && java.lang.reflect.Array.getLength(infos) > 0 ? java.lang.reflect.Array.get(infos, 0) : null;
-        byte[] bitmap = info == null ? null : (byte[]) StructBytes.get(info, "st_1_cRecordBitMap");
+        SDK_SYSTEM_TIME begin = req.st_3_stBeginTime;
+        SDK_SearchByTimeResult res = new SDK_SearchByTimeResult();
+        SDK_SearchByTimeInfo info = res.st_1_ByTimeInfo[0];
+        byte[] bitmap = info.st_1_cRecordBitMap;
+        int perByte = Math.max(1, 1440 / bitmap.length);
         int files = 0;
-        if (bitmap != null && any) {
+        if (recordsOn(begin.st_0_year, begin.st_1_month, begin.st_2_day)) {
             for (int[] r : recordMinutes(m.device(devId))) {
                 files++;
-                for (int minute = r[0]; minute < r[1] && minute / 2 < bitmap.length; minute++) {
-                    bitmap[minute / 2] = 1;
+                for (int minute = r[0]; minute < r[1] && minute / perByte < bitmap.length; minute++) {
+                    bitmap[minute / perByte] = 1;
                 }
             }
         }
-        StructBytes.setInt(info, "st_0_iChannel", chn);
-        StructBytes.setInt(res, "st_0_nInfoNum", files > 0 ? 1 : 0);
-        SdkHost.post(hUser, 5102, 0, chn, seq, devId, files > 0 ? StructBytes.toBytes(res) : null, files, hUser);
+        info.st_0_iChannel = req.st_0_nHighChannel;
+        res.st_0_nInfoNum = files > 0 ? 1 : 0;
+        SdkHost.post(hUser, 5102, 0, req.st_0_nHighChannel, seq, devId, files > 0 ? StructBytes.toBytes(res) : null, files, hUser);
         return 0;
     }
 
@@ -1547,7 +1573,7 @@ public class FunSDK {
     }
 
     /** Reads nothing from JPEG headers: no picture here carries a fish-eye frame. */
-    public static Object JPGHead_Read_Exif(String file) {
+    public static SDK_FishEyeFrame JPGHead_Read_Exif(String file) {
         return null;
     }
 
@@ -1604,17 +1630,15 @@ public class FunSDK {
 
     /** Plays the device's recordings from the start of the packed H264_DVR_FINDINFO's day. */
     public static int MediaNetRecordPlayByTime(int hUser, String devId, byte[] findInfo, Object view, int seq) {
-        Object find = StructBytes.newStruct("com.lib.sdk.struct.H264_DVR_FINDINFO");
         String start = null;
-        if (find != null && findInfo != null) {
+        if (findInfo != null) {
+            H264_DVR_FINDINFO find = new H264_DVR_FINDINFO();
             StructBytes.fromBytes(find, findInfo, 0);
-            Object t = StructBytes.get(find, "st_2_startTime");
-            int y = StructBytes.getInt(t, "st_0_dwYear");
-            int mo = StructBytes.getInt(t, "st_1_dwMonth");
-            int d = StructBytes.getInt(t, "st_2_dwDay");
+            H264_DVR_TIME t = find.st_2_startTime;
             SdkModel.Device dev = model().device(devId);
-            if (dev != null && recordsOn(y, mo, d) && !dev.records.isEmpty()) {
-                start = String.format(Locale.ROOT, "%04d-%02d-%02d %s", y, mo, d, dev.records.getJSONArray(0).getString(0));
+            if (dev != null && recordsOn(t.st_0_dwYear, t.st_1_dwMonth, t.st_2_dwDay) && !dev.records.isEmpty()) {
+                start = String.format(Locale.ROOT, "%04d-%02d-%02d %s", t.st_0_dwYear, t.st_1_dwMonth, t.st_2_dwDay,
+                        dev.records.getJSONArray(0).getString(0));
             }
         }
         if (start == null) {

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device/cloud SDK: the alarm side of the in-process model, shared by
 // the push client (Mps), the alarm service (AS) and the cloud directories. A simulated device
 // raises a motion alarm at the start of each of its daily recordings while its
-// Detect.MotionDetect config is enabled; push links and deleted alarms are kept here.
+// Detect.MotionDetect config is enabled; push links and deleted alarms are kept in the model.
 package com.lib;
 
 import com.alibaba.fastjson.JSON;
@@ -13,17 +13,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
 
 public final class SdkAlarms {
-    private static final Map<String, String> LINKS = new HashMap<>();
-    private static final Set<String> DELETED = new HashSet<>();
-
     private SdkAlarms() {
     }
 
@@ -45,7 +38,7 @@ public final class SdkAlarms {
     public static int link(String sn, String token) {
         int r = known(sn);
         if (r == 0) {
-            LINKS.put(sn.toLowerCase(Locale.ROOT), token == null ? "" : token);
+            SdkModel.get().links.put(sn.toLowerCase(Locale.ROOT), token == null ? "" : token);
         }
         return r;
     }
@@ -53,23 +46,23 @@ public final class SdkAlarms {
     public static int unlink(String sn) {
         int r = known(sn);
         if (r == 0) {
-            LINKS.remove(sn.toLowerCase(Locale.ROOT));
+            SdkModel.get().links.remove(sn.toLowerCase(Locale.ROOT));
         }
         return r;
     }
 
     public static boolean linked(String sn) {
-        return sn != null && LINKS.containsKey(sn.toLowerCase(Locale.ROOT));
+        return sn != null && SdkModel.get().links.containsKey(sn.toLowerCase(Locale.ROOT));
     }
 
     public static String linkToken(String sn) {
-        return sn == null ? null : LINKS.get(sn.toLowerCase(Locale.ROOT));
+        return sn == null ? null : SdkModel.get().links.get(sn.toLowerCase(Locale.ROOT));
     }
 
     public static void delete(String devId, String ids) {
         for (String id : ids.split("[;,]")) {
             if (!id.trim().isEmpty()) {
-                DELETED.add(id.trim());
+                SdkModel.get().deletedAlarms.add(id.trim());
             }
         }
     }
@@ -124,7 +117,7 @@ public final class SdkAlarms {
                 }
                 String time = f.format(t.getTime());
                 String id = d.sn + "_" + time.replaceAll("[^0-9]", "");
-                if (DELETED.contains(id)) {
+                if (SdkModel.get().deletedAlarms.contains(id)) {
                     continue;
                 }
                 JSONObject info = new JSONObject(true);

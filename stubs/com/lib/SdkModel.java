@@ -15,10 +15,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 final class SdkModel {
     static final String TAG = "FunSDK";
@@ -70,6 +72,9 @@ final class SdkModel {
     final Map<String, String[]> local = new HashMap<>();
     final Map<String, String> appInfo = new HashMap<>();
     final Map<String, Binding> bindings = new HashMap<>();
+    /** Push links: serial (lower case) to the push token it was linked with. */
+    final Map<String, String> links = new HashMap<>();
+    final Set<String> deletedAlarms = new HashSet<>();
     JSONObject defaults = new JSONObject();
     String latestFirmware;
     Account current;
@@ -82,6 +87,10 @@ final class SdkModel {
             instance.load();
         }
         return instance;
+    }
+
+    static synchronized void reset() {
+        instance = null;
     }
 
     private void load() {

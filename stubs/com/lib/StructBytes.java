@@ -1,7 +1,7 @@
 // Stand-in for the vendor's device/cloud SDK: packs the SDK's structs (public fields named
 // st_<n>_<name>, laid out in the order of n) into the bytes that the SDK exchanges, and back:
 // int 4 bytes little-endian, short 2, long 8, byte 1, arrays element by element, nested structs
-// in place.
+// in place, the same rule as the app's ByteConverter.
 package com.lib;
 
 import java.lang.reflect.Array;
@@ -20,8 +20,9 @@ public final class StructBytes {
 
     static List<Field> fields(Class<?> type) {
         List<Field> list = new ArrayList<>();
-        for (Field f : type.getFields()) {
+        for (Field f : type.getDeclaredFields()) {
             if (!Modifier.isStatic(f.getModifiers()) && f.getName().matches("st_\\d+_.*")) {
+                f.setAccessible(true);
                 list.add(f);
             }
         }
@@ -32,10 +33,6 @@ public final class StructBytes {
     private static int index(Field f) {
         String name = f.getName();
         return Integer.parseInt(name.substring(3, name.indexOf('_', 3)));
-    }
-
-    public static int sizeOf(Object struct) {
-        return toBytes(struct).length;
     }
 
     public static byte[] toBytes(Object struct) {
@@ -76,6 +73,12 @@ public final class StructBytes {
             buf.put((Byte) v);
         } else if (v instanceof Boolean) {
             buf.put((byte) ((Boolean) v ? 1 : 0));
+        } else if (v instanceof Character) {
+            buf.putChar((Character) v);
+        } else if (v instanceof Float) {
+            buf.putFloat((Float) v);
+        } else if (v instanceof Double) {
+            buf.putDouble((Double) v);
         } else if (v instanceof byte[]) {
             buf.put((byte[]) v);
         } else if (v != null && v.getClass().isArray()) {
@@ -101,6 +104,12 @@ public final class StructBytes {
                     f.setByte(struct, buf.get());
                 } else if (t == boolean.class) {
                     f.setBoolean(struct, buf.get() != 0);
+                } else if (t == char.class) {
+                    f.setChar(struct, buf.getChar());
+                } else if (t == float.class) {
+                    f.setFloat(struct, buf.getFloat());
+                } else if (t == double.class) {
+                    f.setDouble(struct, buf.getDouble());
                 } else {
                     Object v = f.get(struct);
                     if (v != null) {
@@ -160,47 +169,5 @@ public final class StructBytes {
         java.util.Arrays.fill(field, (byte) 0);
         byte[] src = s == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8);
         System.arraycopy(src, 0, field, 0, Math.min(src.length, field.length - 1));
-    }
-
-    static Object get(Object struct, String field) {
-        try {
-            return struct.getClass().getField(field).get(struct);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
-
-    static String getText(Object struct, String field) {
-        Object v = get(struct, field);
-        return v instanceof byte[] ? text((byte[]) v) : "";
-    }
-
-    static void setText(Object struct, String field, String value) {
-        Object v = get(struct, field);
-        if (v instanceof byte[]) {
-            setText((byte[]) v, value);
-        }
-    }
-
-    static void setInt(Object struct, String field, int value) {
-        try {
-            struct.getClass().getField(field).setInt(struct, value);
-        } catch (ReflectiveOperationException | IllegalArgumentException e) {
-            // the struct has no such int field
-        }
-    }
-
-    static int getInt(Object struct, String field) {
-        Object v = get(struct, field);
-        return v instanceof Integer ? (Integer) v : 0;
-    }
-
-    /** A new struct of the SDK's class of that name, or null when the class is not there. */
-    static Object newStruct(String className) {
-        try {
-            return Class.forName(className).getConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 }
