@@ -341,7 +341,7 @@ public class FunSDK {
         boolean exists = m.account(phone) != null;
         int what = "re".equals(type) ? 5015 : "fp".equals(type) ? 5016 : 5082;
         if ("re".equals(type) && exists) {
-            SdkHost.post(hUser, 5046, EFUN_ERROR.EE_USER_EXISTS, seq, phone);
+            SdkHost.post(hUser, what, EFUN_ERROR.EE_USER_EXISTS, seq, phone);
         } else if ("fp".equals(type) && !exists) {
             SdkHost.post(hUser, what, EFUN_ERROR.EE_USER_NOT_EXIST, seq, phone);
         } else {
@@ -535,6 +535,28 @@ public class FunSDK {
             }
         }
         SdkHost.post(hUser, what, result, seq, target);
+        return 0;
+    }
+
+    /** Answers 5046: 0 when no account has the name yet, else "already registered". */
+    public static int SysCheckUserRegiste(int hUser, String userName, int seq) {
+        SdkHost.post(hUser, 5046, model().account(userName) == null ? 0 : EFUN_ERROR.EE_USER_EXISTS, seq, userName);
+        return 0;
+    }
+
+    /** Renames the logged-in account; answers 5070. */
+    public static int SysModifyUserName(int hUser, String newName, int seq) {
+        SdkModel m = model();
+        int result = notLoggedIn();
+        if (result == 0 && m.account(newName) != null) {
+            result = EFUN_ERROR.EE_USER_EXISTS;
+        }
+        if (result == 0) {
+            m.accounts.remove(m.current.name.toLowerCase(Locale.ROOT));
+            m.current.name = newName.trim();
+            m.accounts.put(m.current.name.toLowerCase(Locale.ROOT), m.current);
+        }
+        SdkHost.post(hUser, 5070, result, seq, newName);
         return 0;
     }
 
@@ -1452,15 +1474,18 @@ public class FunSDK {
 
     private static final String INFO_KEY = "SdkStandInDevKey";
 
-    /** Encodes a device's serial, login name, password and type for sharing; DecDevInfo reverses it. */
+    /**
+     * Encodes a device's serial, login name, password and type for sharing, with the time of
+     * encoding in seconds (shared codes expire); DecDevInfo reverses it.
+     */
     public static String EncDevInfo(String devId, String user, String pwd, int type) {
-        return EncGeneralDevInfo(devId + "," + user + "," + pwd + "," + type);
+        return EncGeneralDevInfo(devId + "," + user + "," + pwd + "," + type + "," + System.currentTimeMillis() / 1000L);
     }
 
-    /** The "serial,user,password,type" text of an EncDevInfo code, or "" when it is none. */
+    /** The "serial,user,password,type,seconds" text of an EncDevInfo code, or "" when it is none. */
     public static String DecDevInfo(String info) {
         String text = DecGeneralDevInfo(info);
-        return text.split(",", -1).length == 4 ? text : "";
+        return text.split(",", -1).length == 5 ? text : "";
     }
 
     public static String EncGeneralDevInfo(String info) {

@@ -133,8 +133,24 @@ final class SdkModel {
 
     // ---------------------------------------------------------------- accounts
 
+    /**
+     * The account of a login name; a phone account registered as "country:number" is also found
+     * by its number alone.
+     */
     Account account(String name) {
-        return name == null ? null : accounts.get(name.trim().toLowerCase(Locale.ROOT));
+        if (name == null) {
+            return null;
+        }
+        String key = name.trim().toLowerCase(Locale.ROOT);
+        Account a = accounts.get(key);
+        if (a == null && !key.isEmpty()) {
+            for (Account other : accounts.values()) {
+                if (!other.phone.isEmpty() && (other.phone.endsWith(":" + key) || key.endsWith(":" + other.phone))) {
+                    return other;
+                }
+            }
+        }
+        return a;
     }
 
     Account accountById(String userId) {
