@@ -538,28 +538,6 @@ public class FunSDK {
         return 0;
     }
 
-    /** Answers 5046: 0 when no account has the name yet, else "already registered". */
-    public static int SysCheckUserRegiste(int hUser, String userName, int seq) {
-        SdkHost.post(hUser, 5046, model().account(userName) == null ? 0 : EFUN_ERROR.EE_USER_EXISTS, seq, userName);
-        return 0;
-    }
-
-    /** Renames the logged-in account; answers 5070. */
-    public static int SysModifyUserName(int hUser, String newName, int seq) {
-        SdkModel m = model();
-        int result = notLoggedIn();
-        if (result == 0 && m.account(newName) != null) {
-            result = EFUN_ERROR.EE_USER_EXISTS;
-        }
-        if (result == 0) {
-            m.accounts.remove(m.current.name.toLowerCase(Locale.ROOT));
-            m.current.name = newName.trim();
-            m.accounts.put(m.current.name.toLowerCase(Locale.ROOT), m.current);
-        }
-        SdkHost.post(hUser, 5070, result, seq, newName);
-        return 0;
-    }
-
     /** Binds the waiting third-party identity to an existing account (name and password); answers 8504. */
     public static int SysBindingAccount(int hUser, String userName, String pwd, int seq) {
         SdkModel m = model();
