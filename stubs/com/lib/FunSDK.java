@@ -995,7 +995,7 @@ public class FunSDK {
         StructBytes.setText(s.st_14_sSn, d.sn);
         s.st_15_DeviceType = d.type;
         StructBytes.setText(s.st_18_sRandomUser, d.user);
-        StructBytes.setText(s.st_19_sRandomPwd, d.password);
+        StructBytes.setText(s.st_19_sRandomPwd, d.password == null ? "" : d.password);
         return StructBytes.toBytes(s);
     }
 
@@ -1113,20 +1113,46 @@ public class FunSDK {
         if (result == 0) {
             String name = SdkModel.fullName(cfgName, chn);
             data = SdkModel.document(name, m.config(m.device(devId), name)).getBytes(StandardCharsets.UTF_8);
+            result = data.length;
         }
         SdkHost.post(hUser, 5128, result, 0, seq, cfgName, data, chn, hUser);
         return 0;
     }
 
-    /** Stores the config document json (as the app's config helper builds it); answers 5129. */
+    /**
+     * Stores the config document json (as the app's config helper builds it), or carries out
+     * ModifyPassword; answers 5129, arg1 positive on success.
+     */
     public static int DevSetConfigByJson(int hUser, String devId, String cfgName, String json, int chn, int timeout, int seq) {
         SdkModel m = model();
         int result = m.check(devId);
         if (result == 0) {
-            result = store(m.device(devId), cfgName, chn, json);
+            result = "ModifyPassword".equals(cfgName) ? modifyPassword(m.device(devId), json) : store(m.device(devId), cfgName, chn, json);
         }
-        SdkHost.post(hUser, 5129, result, 0, seq, cfgName, null, chn, hUser);
+        byte[] data = SdkModel.document(cfgName, null).getBytes(StandardCharsets.UTF_8);
+        SdkHost.post(hUser, 5129, result < 0 ? result : data.length, 0, seq, cfgName, result < 0 ? null : data, chn, hUser);
         return 0;
+    }
+
+    /**
+     * {"UserName", "PassWord", "NewPassWord", "EncryptType": "MD5"}: the user and current
+     * password (MD5) must be the device's; the device then keeps the new one.
+     */
+    private static int modifyPassword(SdkModel.Device d, String json) {
+        try {
+            JSONObject req = JSON.parseObject(json);
+            String user = req.getString("UserName");
+            if (user != null && !user.equals(d.user) || !SdkModel.passwordMatches(d, req.getString("PassWord"))) {
+                return EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID;
+            }
+            String newPwd = req.getString("NewPassWord");
+            boolean md5 = "MD5".equalsIgnoreCase(req.getString("EncryptType"));
+            d.pwdMd5 = md5 ? newPwd.toLowerCase(Locale.ROOT) : DevMD5Encrypt(newPwd);
+            d.password = md5 ? null : newPwd;
+            return 0;
+        } catch (RuntimeException e) {
+            return EFUN_ERROR.EE_PARAM_ERROR;
+        }
     }
 
     /** Keeps the data of a sent document under its name; a document with no such data is refused. */
@@ -1168,14 +1194,19 @@ public class FunSDK {
             } else {
                 data = SdkModel.document(cmdName, m.config(d, cmdName)).getBytes(StandardCharsets.UTF_8);
             }
+            if (result == 0) {
+                result = data.length;
+            }
         }
-        SdkHost.post(hUser, 5131, result, 0, seq, cmdName, data, cmdReq, hUser);
+        SdkHost.post(hUser, 5131, result, 0, seq, cmdName, result < 0 ? null : data, cmdReq, hUser);
         return 0;
     }
 
     /**
-     * A config that a device answers without login (GetSafetyAbility, GetRandomUser ...): only the
-     * device must exist and be online. Answers 5150.
+     * What a device answers without login: GetRandomUser (its factory account, Info encoded with
+     * EncAesEcb128 under the serial as "u:<user> p:<password>"), ChangeRandomUser (replaces that
+     * account, answering the new login token as AdminToken), GetSafetyAbility and other stored
+     * documents. Only the device must exist and be online. Answers 5150, arg1 positive on success.
      */
     public static int DevConfigJsonNotLogin(int hUser, String devId, String cfgName, String json, int cmdReq, int chn, int cmdRes, int timeout, int seq) {
         SdkModel m = model();
@@ -1183,14 +1214,32 @@ public class FunSDK {
         int result = d == null ? EFUN_ERROR.EE_NO_DEVICE : !d.online ? EFUN_ERROR.EE_DEV_OFFLINE : 0;
         String text = null;
         if (result == 0) {
-            if (json != null && json.trim().startsWith("{")) {
+            if ("GetRandomUser".equals(cfgName)) {
+                JSONObject random = new JSONObject(true);
+                random.put("Info", d.password == null ? "" : EncAesEcb128("u:" + d.user + " p:" + d.password, d.sn));
+                random.put("AutoChangeRandomAcc", d.password != null);
+                text = SdkModel.document(cfgName, random);
+            } else if ("ChangeRandomUser".equals(cfgName)) {
+                JSONObject req = JSON.parseObject(json).getJSONObject(cfgName);
+                if (req == null || !d.user.equals(req.getString("RandomName")) || !SdkModel.passwordMatches(d, req.getString("RandomPwd"))) {
+                    result = EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID;
+                } else {
+                    d.user = req.getString("NewName");
+                    d.password = req.getString("NewPwd");
+                    d.pwdMd5 = DevMD5Encrypt(d.password);
+                    JSONObject reply = JSON.parseObject(SdkModel.document(cfgName, null));
+                    reply.put("AdminToken", GenPWDToken(d.user, d.password));
+                    text = reply.toJSONString();
+                }
+            } else if (json != null && json.trim().startsWith("{")) {
                 result = store(d, cfgName, chn, json);
                 text = SdkModel.document(cfgName, null);
             } else {
                 text = SdkModel.document(cfgName, m.config(d, SdkModel.fullName(cfgName, chn)));
             }
         }
-        SdkHost.post(hUser, 5150, result, 0, seq, cfgName, text == null ? null : text.getBytes(StandardCharsets.UTF_8), chn, hUser);
+        byte[] data = result < 0 || text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+        SdkHost.post(hUser, 5150, data == null ? result : data.length, 0, seq, cfgName, data, cmdReq, hUser);
         return 0;
     }
 

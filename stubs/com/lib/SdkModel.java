@@ -41,7 +41,9 @@ final class SdkModel {
         String name;
         int type;
         String user;
+        /** The plain password while it is still the factory one; null once only its MD5 is known. */
         String password;
+        String pwdMd5;
         String ip;
         String mac;
         int port;
@@ -115,6 +117,7 @@ final class SdkModel {
                 dev.type = d.getIntValue("type");
                 dev.user = d.getString("user");
                 dev.password = d.getString("password");
+                dev.pwdMd5 = FunSDK.DevMD5Encrypt(dev.password);
                 dev.ip = d.getString("ip");
                 dev.mac = d.getString("mac");
                 dev.port = d.getIntValue("port");
@@ -265,11 +268,12 @@ final class SdkModel {
         if (!user.equals(dev.user)) {
             return EFUN_ERROR.EE_DEV_NOT_LOGGED_IN;
         }
-        String pwd = login[1];
-        if (!pwd.equals(dev.password) && !pwd.equals(FunSDK.DevMD5Encrypt(dev.password))) {
-            return EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID;
-        }
-        return 0;
+        return passwordMatches(dev, login[1]) ? 0 : EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID;
+    }
+
+    /** True when pwd, plain or as its MD5, is the device's password. */
+    static boolean passwordMatches(Device dev, String pwd) {
+        return pwd != null && (dev.pwdMd5.equals(FunSDK.DevMD5Encrypt(pwd)) || dev.pwdMd5.equalsIgnoreCase(pwd));
     }
 
     // ---------------------------------------------------------------- config store
@@ -305,10 +309,12 @@ final class SdkModel {
                 info.put("SerialNo", dev.sn);
                 info.put("DeviceType", dev.type);
                 info.put("VideoInChannel", dev.channels);
-            } else if ("GetRandomUser".equals(base)) {
-                JSONObject info = (JSONObject) v;
-                info.put("RandomUser", dev.user);
-                info.put("RandomPwd", dev.password);
+            } else if ("ChannelTitle".equals(base)) {
+                JSONArray titles = new JSONArray();
+                for (int i = 0; i < dev.channels; i++) {
+                    titles.add("CAM" + (i + 1));
+                }
+                v = titles;
             }
             dev.configs.put(fullName, v);
         }
