@@ -628,7 +628,7 @@ public class FunSDK {
             String user = StructBytes.text(info.st_4_loginName);
             String pwd = StructBytes.text(info.st_5_loginPsw);
             m.bind(m.current, d, StructBytes.text(info.st_1_Devname), user, pwd);
-            m.local.put(d.sn.toLowerCase(Locale.ROOT), new String[]{user.isEmpty() ? d.user : user, pwd, ""});
+            m.setLocal(d.sn, user.isEmpty() ? d.user : user, pwd, null);
         }
         SdkHost.post(hUser, 5004, result, seq, sn, (sn + "\0").getBytes(StandardCharsets.UTF_8));
         return 0;
@@ -654,9 +654,7 @@ public class FunSDK {
                 b.user = user;
             }
             b.password = StructBytes.text(info.st_5_loginPsw);
-            String[] l = m.localLogin(sn);
-            l[0] = b.user;
-            l[1] = b.password;
+            m.setLocal(sn, b.user, b.password, null);
         }
         SdkHost.post(hUser, 5005, result, seq, sn);
         return 0;
@@ -930,10 +928,8 @@ public class FunSDK {
         if (info == null) {
             return -1;
         }
-        String sn = StructBytes.text(info.st_0_Devmac);
-        String[] l = model().localLogin(sn);
-        l[0] = StructBytes.text(info.st_4_loginName);
-        l[1] = StructBytes.text(info.st_5_loginPsw);
+        model().setLocal(StructBytes.text(info.st_0_Devmac), StructBytes.text(info.st_4_loginName),
+                StructBytes.text(info.st_5_loginPsw), null);
         return 0;
     }
 
@@ -1079,14 +1075,12 @@ public class FunSDK {
     }
 
     public static int DevSetLocalPwd(String devId, String user, String pwd) {
-        String[] l = model().localLogin(devId);
-        l[0] = user == null ? "" : user;
-        l[1] = pwd == null ? "" : pwd;
+        model().setLocal(devId, user == null ? "" : user, pwd == null ? "" : pwd, null);
         return 0;
     }
 
     public static int DevSetLocalEncToken(String devId, String token) {
-        model().localLogin(devId)[2] = token == null ? "" : token;
+        model().setLocal(devId, null, null, token == null ? "" : token);
         return 0;
     }
 

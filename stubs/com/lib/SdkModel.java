@@ -235,20 +235,32 @@ final class SdkModel {
         }
     }
 
-    /** The login the app keeps for a device: set locally, or else the one of the account's binding. */
+    /**
+     * The login the app keeps for a device, {user, password, token}: what was set on this phone,
+     * or else the login of the account's binding. The array is a copy; change it with setLocal.
+     */
     String[] localLogin(String sn) {
-        String key = sn == null ? "" : sn.trim().toLowerCase(Locale.ROOT);
-        String[] l = local.get(key);
-        if (l == null) {
-            l = new String[]{"", "", ""};
-            Binding b = binding(sn);
-            if (b != null) {
-                l[0] = b.user;
-                l[1] = b.password;
-            }
-            local.put(key, l);
+        String[] l = local.get(sn == null ? "" : sn.trim().toLowerCase(Locale.ROOT));
+        if (l != null) {
+            return l.clone();
         }
-        return l;
+        Binding b = binding(sn);
+        return b == null ? new String[]{"", "", ""} : new String[]{b.user, b.password, ""};
+    }
+
+    /** Keeps a login on this phone; a null part stays as it was. */
+    void setLocal(String sn, String user, String pwd, String token) {
+        String[] l = localLogin(sn);
+        if (user != null) {
+            l[0] = user;
+        }
+        if (pwd != null) {
+            l[1] = pwd;
+        }
+        if (token != null) {
+            l[2] = token;
+        }
+        local.put(sn == null ? "" : sn.trim().toLowerCase(Locale.ROOT), l);
     }
 
     /**
