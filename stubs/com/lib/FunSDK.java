@@ -403,7 +403,7 @@ public class FunSDK {
         SdkModel m = model();
         SdkModel.Account a = m.accountById(userId);
         if (a != null && !a.activated) {
-            String code = m.codes.get(a.name.toLowerCase(Locale.ROOT));
+            String code = m.codes.get(SdkModel.codeKey(a.name));
             a.activated = code != null && m.takeCode(a.name, code);
         }
         SdkHost.post(hUser, 5099, a != null && a.activated ? 0 : EFUN_ERROR.EE_ACCOUNT_NOT_ACTIVATED, seq, userId);
@@ -416,7 +416,7 @@ public class FunSDK {
         SdkModel.Account a = m.accountById(userId);
         boolean done = false;
         if (a != null) {
-            String code = m.codes.get(a.name.toLowerCase(Locale.ROOT));
+            String code = m.codes.get(SdkModel.codeKey(a.name));
             done = code != null && m.takeCode(a.name, code);
         }
         SdkHost.post(hUser, 5202, done ? 0 : EFUN_ERROR.EE_ACCOUNT_NOT_ACTIVATED, seq, userId);
@@ -430,10 +430,10 @@ public class FunSDK {
         if (m.account(userName) == null) {
             result = EFUN_ERROR.EE_USER_NOT_EXIST;
         } else {
-            String sent = m.codes.get(userName.trim().toLowerCase(Locale.ROOT));
+            String sent = m.codes.get(SdkModel.codeKey(userName));
             result = sent != null && sent.equals(code) ? 0 : EFUN_ERROR.EE_CODE_ERROR;
             if (result == 0) {
-                m.codes.put(userName.trim().toLowerCase(Locale.ROOT) + "#checked", code);
+                m.codes.put(SdkModel.codeKey(userName) + "#checked", code);
             }
         }
         SdkHost.post(hUser, 5041, result, seq, userName);
@@ -447,10 +447,10 @@ public class FunSDK {
         int result;
         if (a == null) {
             result = EFUN_ERROR.EE_USER_NOT_EXIST;
-        } else if (m.codes.remove(userName.trim().toLowerCase(Locale.ROOT) + "#checked") == null) {
+        } else if (m.codes.remove(SdkModel.codeKey(userName) + "#checked") == null) {
             result = EFUN_ERROR.EE_CODE_ERROR;
         } else {
-            m.codes.remove(userName.trim().toLowerCase(Locale.ROOT));
+            m.codes.remove(SdkModel.codeKey(userName));
             a.password = newPwd;
             result = 0;
         }

@@ -179,17 +179,22 @@ final class SdkModel {
         return a;
     }
 
+    /** Where a code was sent, in one form: "+86 123", "86:123" and "86123" are one phone. */
+    static String codeKey(String target) {
+        return target == null ? "" : target.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9@._-]", "");
+    }
+
     /** Makes a six-digit code for target and writes it to the log, as the server's SMS or mail. */
     String sendCode(String target, String purpose) {
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
-        codes.put(target.trim().toLowerCase(Locale.ROOT), code);
+        codes.put(codeKey(target), code);
         Log.i(TAG, "verification code for " + target + " (" + purpose + "): " + code);
         return code;
     }
 
     /** True once, when code is the one last sent to target. */
     boolean takeCode(String target, String code) {
-        String key = target == null ? "" : target.trim().toLowerCase(Locale.ROOT);
+        String key = codeKey(target);
         String sent = codes.get(key);
         if (sent != null && sent.equals(code)) {
             codes.remove(key);
