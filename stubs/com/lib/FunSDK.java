@@ -688,7 +688,7 @@ public class FunSDK {
         return 0;
     }
 
-    /** Online state of the listed devices as JSON [{"sn":..,"status":..}]; answers 5009 per device. */
+    /** Online state of the listed devices (the state types asked do not matter here): one 5009 each. */
     public static int SysBatchGetDevsStatus(int hUser, String devIds, int types, int seq) {
         return SysGetDevState(hUser, devIds, seq);
     }
@@ -1257,12 +1257,16 @@ public class FunSDK {
         return d == null || ability == null ? 0 : model().ability(d, ability);
     }
 
-    /** Channels a device can mix in one stream (none in this model: -1). */
+    /** The streams of a channel as a bit mask: bit 0 main, bit 1 sub when the device has two streams. */
     public static int GetDSSAbility(String devId, int chn) {
         SdkModel.Device d = model().device(devId);
-        return d == null ? 0 : d.channels > 1 ? 1 : 0;
+        if (d == null) {
+            return 0;
+        }
+        return model().ability(d, "EncodeFunction/DoubleStream") > 0 ? 3 : 1;
     }
 
+    /** The number of channels a multi-channel device mixes into one stream; -1 for one channel. */
     public static int GetDSSMixedChannel(String devId, int chn) {
         SdkModel.Device d = model().device(devId);
         return d != null && d.channels > 1 ? d.channels : -1;
