@@ -2,8 +2,8 @@
 package com.lib.sdk.bean;
 
 public class AlarmLocalTipSwitch implements java.io.Serializable {
-    private boolean ledTip;
-    private boolean voiceTip;
+    public boolean ledTip;
+    public boolean voiceTip;
     public boolean isVoiceTip() { return voiceTip; }
     public boolean isLedTip() { return ledTip; }
 }

@@ -4,5 +4,5 @@ package com.lib.sdk.bean;
 public class AlarmModeMenuBean implements java.io.Serializable {
     public String title;
     public int icon;
-    public Object content;
+    public String content;
 }

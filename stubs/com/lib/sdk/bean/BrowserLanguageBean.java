@@ -2,6 +2,6 @@
 package com.lib.sdk.bean;
 
 public class BrowserLanguageBean implements java.io.Serializable {
-    private int browserLanguageType;
+    public int browserLanguageType;
     public void setBrowserLanguageType(int a0) { this.browserLanguageType = a0; }
 }

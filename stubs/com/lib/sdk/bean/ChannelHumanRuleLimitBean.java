@@ -2,10 +2,10 @@
 package com.lib.sdk.bean;
 
 public class ChannelHumanRuleLimitBean implements java.io.Serializable {
-    private boolean showTrack;
-    private String dwLowObjectType;
-    private boolean supportLine;
-    private boolean supportArea;
+    public boolean showTrack;
+    public String dwLowObjectType;
+    public boolean supportLine;
+    public boolean supportArea;
     public boolean isSupportArea() { return supportArea; }
     public boolean isSupportLine() { return supportLine; }
     public String getDwLowObjectType() { return dwLowObjectType; }

@@ -2,8 +2,10 @@
 package com.lib.sdk.bean;
 
 public class ChannelInfoBean implements java.io.Serializable {
-    private Object chnState;
-    private Object chnId;
-    public Object getChnId() { return chnId; }
-    public Object getChnState() { return chnState; }
+    public int chnState;
+    public int chnId;
+    public int getChnId() { return chnId; }
+    public int getChnState() { return chnState; }
+    public String channelName;
+    public void setChannelName(String a0) { this.channelName = a0; }
 }

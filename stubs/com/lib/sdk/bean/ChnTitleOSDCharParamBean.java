@@ -2,10 +2,10 @@
 package com.lib.sdk.bean;
 
 public class ChnTitleOSDCharParamBean implements java.io.Serializable {
-    private int textColor;
-    private int backColor;
-    private int subStreamHeight;
-    private int mainStreamHeight;
+    public int textColor;
+    public int backColor;
+    public int subStreamHeight;
+    public int mainStreamHeight;
     public int getMainStreamHeight() { return mainStreamHeight; }
     public int getSubStreamHeight() { return subStreamHeight; }
     public int getBackColor() { return backColor; }

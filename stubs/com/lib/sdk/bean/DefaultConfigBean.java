@@ -2,6 +2,6 @@
 package com.lib.sdk.bean;
 
 public class DefaultConfigBean implements java.io.Serializable {
-    private int allConfig;
+    public int allConfig;
     public void setAllConfig(int a0) { this.allConfig = a0; }
 }

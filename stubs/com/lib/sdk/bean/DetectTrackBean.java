@@ -2,9 +2,9 @@
 package com.lib.sdk.bean;
 
 public class DetectTrackBean implements java.io.Serializable {
-    private int enable;
-    private int returnTime;
-    private int sensitivity;
+    public int enable;
+    public int returnTime;
+    public int sensitivity;
     public int getEnable() { return enable; }
     public void setSensitivity(int a0) { this.sensitivity = a0; }
     public void setReturnTime(int a0) { this.returnTime = a0; }

@@ -2,8 +2,8 @@
 package com.lib.sdk.bean;
 
 public class DetectTrackDirectionBean implements java.io.Serializable {
-    private int verticalInvert;
-    private int horizontalInvert;
+    public int verticalInvert;
+    public int horizontalInvert;
     public int getHorizontalInvert() { return horizontalInvert; }
     public int getVerticalInvert() { return verticalInvert; }
     public void setHorizontalInvert(int a0) { this.horizontalInvert = a0; }

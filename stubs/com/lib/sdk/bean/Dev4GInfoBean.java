@@ -2,6 +2,6 @@
 package com.lib.sdk.bean;
 
 public class Dev4GInfoBean implements java.io.Serializable {
-    private int signalLevel;
+    public int signalLevel;
     public int getSignalLevel() { return signalLevel; }
 }

@@ -2,7 +2,7 @@
 package com.lib.sdk.bean;
 
 public class DevAppBindFlagBean implements java.io.Serializable {
-    private boolean beBinded;
+    public boolean beBinded;
     public boolean isBeBinded() { return beBinded; }
     public void setBeBinded(boolean a0) { this.beBinded = a0; }
 }

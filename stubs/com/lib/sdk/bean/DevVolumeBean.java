@@ -2,9 +2,9 @@
 package com.lib.sdk.bean;
 
 public class DevVolumeBean implements java.io.Serializable {
-    private int rightVolume;
-    private int leftVolume;
-    private String audioMode;
+    public int rightVolume;
+    public int leftVolume;
+    public String audioMode;
     public int getLeftVolume() { return leftVolume; }
     public void setAudioMode(String a0) { this.audioMode = a0; }
     public void setLeftVolume(int a0) { this.leftVolume = a0; }

@@ -2,5 +2,6 @@
 package com.lib.sdk.bean;
 
 public class EncyptChipInfoBean implements java.io.Serializable {
-    public int getoEMID() { return 0; }
+    public int oEMID;
+    public int getoEMID() { return oEMID; }
 }

@@ -12,4 +12,5 @@ public class EventHandler implements java.io.Serializable {
     public boolean VoiceEnable;
     public int AlarmOutLatch;
     public int VoiceTipInterval;
+    public String[][] TimeSection;
 }

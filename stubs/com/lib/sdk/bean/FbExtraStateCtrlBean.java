@@ -2,8 +2,10 @@
 package com.lib.sdk.bean;
 
 public class FbExtraStateCtrlBean implements java.io.Serializable {
-    private Object playVoiceTip;
-    private Object ison;
-    public Object getIson() { return ison; }
-    public Object getPlayVoiceTip() { return playVoiceTip; }
+    public int playVoiceTip;
+    public int ison;
+    public int getIson() { return ison; }
+    public int getPlayVoiceTip() { return playVoiceTip; }
+    public void setIson(int a0) { this.ison = a0; }
+    public void setPlayVoiceTip(int a0) { this.playVoiceTip = a0; }
 }

@@ -2,4 +2,5 @@
 package com.lib.sdk.bean;
 
 public class FishEyePlatformBean implements java.io.Serializable {
+    public int LedAbility;
 }

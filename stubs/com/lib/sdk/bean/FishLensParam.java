@@ -2,6 +2,6 @@
 package com.lib.sdk.bean;
 
 public class FishLensParam implements java.io.Serializable {
-    private String pCMac;
+    public String pCMac;
     public String getPCMac() { return pCMac; }
 }

@@ -2,4 +2,5 @@
 package com.lib.sdk.bean;
 
 public class GeneralLocationBean implements java.io.Serializable {
+    public String VideoFormat;
 }

@@ -2,13 +2,13 @@
 package com.lib.sdk.bean;
 
 public class GetAllDevListBean implements java.io.Serializable {
-    private int functionStatus;
-    private int alarmStatus;
+    public int functionStatus;
+    public int alarmStatus;
     public String DevID;
     public int DevType;
-    public Object DevName;
-    public Object tips;
-    public Object msgCount;
+    public String DevName;
+    public String tips;
+    public int msgCount;
     public int getAlarmStatus() { return alarmStatus; }
     public void setAlarmStatus(int a0) { this.alarmStatus = a0; }
     public void setFunctionStatus(int a0) { this.functionStatus = a0; }

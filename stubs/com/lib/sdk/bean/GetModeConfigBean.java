@@ -4,5 +4,5 @@ package com.lib.sdk.bean;
 public class GetModeConfigBean implements java.io.Serializable {
     public String CurMode;
     public java.util.List<com.lib.sdk.bean.GetAllDevListBean> SensorDevCfgList;
-    public Object DefineName;
+    public String DefineName;
 }

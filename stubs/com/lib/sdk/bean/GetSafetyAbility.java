@@ -2,9 +2,9 @@
 package com.lib.sdk.bean;
 
 public class GetSafetyAbility implements java.io.Serializable {
-    private Integer setResetUser;
-    private int verifyQRCode;
-    private int question;
+    public Integer setResetUser;
+    public int verifyQRCode;
+    public int question;
     public int getQuestion() { return question; }
     public int getVerifyQRCode() { return verifyQRCode; }
     public Integer getSetResetUser() { return setResetUser; }

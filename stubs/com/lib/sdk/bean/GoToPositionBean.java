@@ -2,8 +2,8 @@
 package com.lib.sdk.bean;
 
 public class GoToPositionBean implements java.io.Serializable {
-    private int horSteps;
-    private Object verStart;
-    public Object getVerStart() { return verStart; }
+    public int horSteps;
+    public int verStart;
+    public int getVerStart() { return verStart; }
     public int getHorSteps() { return horSteps; }
 }

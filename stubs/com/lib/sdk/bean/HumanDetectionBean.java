@@ -2,10 +2,10 @@
 package com.lib.sdk.bean;
 
 public class HumanDetectionBean implements java.io.Serializable {
-    private int objectType;
-    private java.util.List pedRules;
-    private boolean showTrack;
-    private boolean enable;
+    public int objectType;
+    public java.util.List pedRules;
+    public boolean showTrack;
+    public boolean enable;
     public java.util.List getPedRules() { return pedRules; }
     public int getObjectType() { return objectType; }
     public boolean isEnable() { return enable; }

@@ -2,16 +2,16 @@
 package com.lib.sdk.bean;
 
 public class KeySwitchManagerBean implements java.io.Serializable {
-    private LongPress longPress;
-    private ShortPress shortPress;
+    public LongPress longPress = new LongPress();
+    public ShortPress shortPress = new ShortPress();
     public ShortPress getShortPress() { return shortPress; }
     public LongPress getLongPress() { return longPress; }
     public static class ShortPress implements java.io.Serializable {
-        private boolean messagePushEnable;
-        private boolean snapEnable;
-        private boolean recordEnable;
-        private boolean hintTone;
-        private boolean enable;
+        public boolean messagePushEnable;
+        public boolean snapEnable;
+        public boolean recordEnable;
+        public boolean hintTone;
+        public boolean enable;
         public boolean isHintTone() { return hintTone; }
         public boolean isRecordEnable() { return recordEnable; }
         public boolean isSnapEnable() { return snapEnable; }
@@ -24,11 +24,11 @@ public class KeySwitchManagerBean implements java.io.Serializable {
         public void setMessagePushEnable(boolean a0) { this.messagePushEnable = a0; }
     }
     public static class LongPress implements java.io.Serializable {
-        private boolean apEnable;
-        private boolean snapEnable;
-        private boolean recordEnable;
-        private boolean hintTone;
-        private boolean enable;
+        public boolean apEnable;
+        public boolean snapEnable;
+        public boolean recordEnable;
+        public boolean hintTone;
+        public boolean enable;
         public boolean isHintTone() { return hintTone; }
         public boolean isRecordEnable() { return recordEnable; }
         public boolean isSnapEnable() { return snapEnable; }

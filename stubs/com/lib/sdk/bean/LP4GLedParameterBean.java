@@ -2,8 +2,8 @@
 package com.lib.sdk.bean;
 
 public class LP4GLedParameterBean implements java.io.Serializable {
-    private int brightness;
-    private int type;
+    public int brightness;
+    public int type;
     public int getType() { return type; }
     public int getBrightness() { return brightness; }
     public void setType(int a0) { this.type = a0; }

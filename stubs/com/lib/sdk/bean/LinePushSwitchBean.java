@@ -2,6 +2,6 @@
 package com.lib.sdk.bean;
 
 public class LinePushSwitchBean implements java.io.Serializable {
-    private boolean bindThirdPlatform;
+    public boolean bindThirdPlatform;
     public boolean isBindThirdPlatform() { return bindThirdPlatform; }
 }

@@ -1,5 +1,13 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class MultiChnPtzLocate implements java.io.Serializable {
+import java.io.Serializable;
+
+/** For each channel, 1 where a tap on the picture turns the PTZ to that point. */
+public class MultiChnPtzLocate implements Serializable {
+    public int[] pointLinkGoto;
+
+    public int[] getPointLinkGoto() {
+        return pointLinkGoto;
+    }
 }

@@ -2,13 +2,17 @@
 package com.lib.sdk.bean;
 
 public class NetCommon implements java.io.Serializable {
-    private Object subMask;
-    private Object hostIp;
-    private Object gateWay;
-    private String mAC;
-    public Object getGateWay() { return gateWay; }
-    public Object getHostIp() { return hostIp; }
+    public String subMask;
+    public String hostIp;
+    public String gateWay;
+    public String mAC;
+    public String TransferPlan;
+    public String getGateWay() { return gateWay; }
+    public String getHostIp() { return hostIp; }
     public String getMAC() { return mAC; }
-    public Object getSubMask() { return subMask; }
+    public String getSubMask() { return subMask; }
     public void setMAC(String a0) { this.mAC = a0; }
+    public void setGateWay(String a0) { this.gateWay = a0; }
+    public void setHostIp(String a0) { this.hostIp = a0; }
+    public void setSubMask(String a0) { this.subMask = a0; }
 }

@@ -2,7 +2,7 @@
 package com.lib.sdk.bean;
 
 public class NetDhcp implements java.io.Serializable {
-    private boolean enable;
+    public boolean enable;
     public boolean isEnable() { return enable; }
     public void setEnable(boolean a0) { this.enable = a0; }
 }

@@ -2,8 +2,10 @@
 package com.lib.sdk.bean;
 
 public class NetDns implements java.io.Serializable {
-    private Object spareAddress;
-    private Object address;
-    public Object getAddress() { return address; }
-    public Object getSpareAddress() { return spareAddress; }
+    public String spareAddress;
+    public String address;
+    public String getAddress() { return address; }
+    public String getSpareAddress() { return spareAddress; }
+    public void setAddress(String a0) { this.address = a0; }
+    public void setSpareAddress(String a0) { this.spareAddress = a0; }
 }

@@ -2,11 +2,11 @@
 package com.lib.sdk.bean;
 
 public class NetWorkWiFiBean implements java.io.Serializable {
-    private int keyType;
-    private String ssid;
-    private String keys;
-    private String encrypType;
-    private String auth;
+    public int keyType;
+    public String ssid;
+    public String keys;
+    public String encrypType;
+    public String auth;
     public void setAuth(String a0) { this.auth = a0; }
     public void setEncrypType(String a0) { this.encrypType = a0; }
     public void setKeys(String a0) { this.keys = a0; }

@@ -2,13 +2,13 @@
 package com.lib.sdk.bean;
 
 public class NoDisturbingInfoBean implements java.io.Serializable {
-    private String endTime;
-    private String startTime;
-    private boolean deepSleepDnd;
-    private boolean notifyLightDnd;
-    private boolean ringDownDnd;
-    private boolean messageDnd;
-    private boolean enableDnd;
+    public String endTime;
+    public String startTime;
+    public boolean deepSleepDnd;
+    public boolean notifyLightDnd;
+    public boolean ringDownDnd;
+    public boolean messageDnd;
+    public boolean enableDnd;
     public boolean isNotifyLightDnd() { return notifyLightDnd; }
     public boolean isRingDownDnd() { return ringDownDnd; }
     public boolean isEnableDnd() { return enableDnd; }

@@ -4,5 +4,5 @@ package com.lib.sdk.bean;
 public class OPCompressPicBean implements java.io.Serializable {
     public int Width;
     public int Height;
-    public Object PicName;
+    public String PicName;
 }

@@ -2,7 +2,7 @@
 package com.lib.sdk.bean;
 
 public class OPOneKeyMaskVideoBean implements java.io.Serializable {
-    private boolean enable;
+    public boolean enable;
     public void setEnable(boolean a0) { this.enable = a0; }
     public boolean isEnable() { return enable; }
 }

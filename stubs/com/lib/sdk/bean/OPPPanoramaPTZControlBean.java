@@ -2,18 +2,18 @@
 package com.lib.sdk.bean;
 
 public class OPPPanoramaPTZControlBean implements java.io.Serializable {
-    private Parameter parameter;
-    private String command;
+    public Parameter parameter = new Parameter();
+    public String command;
     public void setCommand(String a0) { this.command = a0; }
     public Parameter getParameter() { return parameter; }
     public static class Parameter implements java.io.Serializable {
-        private Point point;
+        public Point point = new Point();
         public Point getPoint() { return point; }
         public static class Point implements java.io.Serializable {
-            private Object top;
-            private int left;
+            public int top;
+            public int left;
             public void setLeft(int a0) { this.left = a0; }
-            public void setTop(Object a0) { this.top = a0; }
+            public void setTop(int a0) { this.top = a0; }
         }
     }
 }

@@ -5,8 +5,8 @@ public class OPPTZControlBean implements java.io.Serializable {
     public String Command;
     public Parameter Parameter = new Parameter();
     public static class Parameter implements java.io.Serializable {
-        public Object Channel;
+        public int Channel;
         public int Preset;
-        public Object PresetName;
+        public String PresetName;
     }
 }

@@ -2,9 +2,9 @@
 package com.lib.sdk.bean;
 
 public class OPSCalendarMonth implements java.io.Serializable {
-    private int year;
-    private int month;
-    private int mask;
+    public int year;
+    public int month;
+    public int mask;
     public int getMask() { return mask; }
     public int getMonth() { return month; }
     public int getYear() { return year; }

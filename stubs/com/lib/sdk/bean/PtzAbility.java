@@ -2,8 +2,8 @@
 package com.lib.sdk.bean;
 
 public class PtzAbility implements java.io.Serializable {
-    private int direction;
-    private int ptzChannel;
+    public int direction;
+    public int ptzChannel;
     public int getPtzChannel() { return ptzChannel; }
     public int getDirection() { return direction; }
 }

@@ -2,13 +2,14 @@
 package com.lib.sdk.bean;
 
 public class PushMsgBean implements java.io.Serializable {
-    private String alarmMsg;
-    private String alarmEvent;
-    private int channel;
-    private String alarmTime;
-    private String alarmID;
-    private String sn;
+    public String alarmMsg;
+    public String alarmEvent;
+    public int channel;
+    public String alarmTime;
+    public String alarmID;
+    public String sn;
     public void setSn(String a0) { this.sn = a0; }
+    public String getAlarmEvent() { return alarmEvent; }
     public void setAlarmID(String a0) { this.alarmID = a0; }
     public void setAlarmTime(String a0) { this.alarmTime = a0; }
     public void setChannel(int a0) { this.channel = a0; }

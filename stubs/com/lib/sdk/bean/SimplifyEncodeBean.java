@@ -1,23 +1,24 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: the "Simplify.Encode" config bean (one per channel), with
+// the members the app uses.
 package com.lib.sdk.bean;
 
-public class SimplifyEncodeBean implements java.io.Serializable {
-    public ExtraFormat ExtraFormat = new ExtraFormat();
+import java.io.Serializable;
+
+public class SimplifyEncodeBean implements Serializable {
     public MainFormat MainFormat = new MainFormat();
-    public static class MainFormat implements java.io.Serializable {
+    public MainFormat ExtraFormat = new MainFormat();
+
+    /** One stream's format: audio on or off and the video settings. */
+    public static class MainFormat implements Serializable {
+        public boolean AudioEnable;
         public Video Video = new Video();
-        public static class Video implements java.io.Serializable {
-            public int FPS;
+
+        public static class Video implements Serializable {
             public String Compression;
-            public Object GOP;
-            public Object Quality;
-        }
-    }
-    public static class ExtraFormat implements java.io.Serializable {
-        public Video Video = new Video();
-        public static class Video implements java.io.Serializable {
+            public String Resolution;
             public int FPS;
-            public Object Resolution;
+            public int GOP;
+            public int Quality;
         }
     }
 }

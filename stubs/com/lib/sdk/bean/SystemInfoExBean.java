@@ -2,6 +2,6 @@
 package com.lib.sdk.bean;
 
 public class SystemInfoExBean implements java.io.Serializable {
-    private Object mcuVersion;
-    public Object getMcuVersion() { return mcuVersion; }
+    public String mcuVersion;
+    public String getMcuVersion() { return mcuVersion; }
 }

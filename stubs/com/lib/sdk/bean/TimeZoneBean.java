@@ -2,5 +2,5 @@
 package com.lib.sdk.bean;
 
 public class TimeZoneBean implements java.io.Serializable {
-    public Object timeMin;
+    public int timeMin;
 }

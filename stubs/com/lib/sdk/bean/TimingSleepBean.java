@@ -2,9 +2,9 @@
 package com.lib.sdk.bean;
 
 public class TimingSleepBean implements java.io.Serializable {
-    private boolean inSleeping;
-    private boolean manualWakeUp;
-    private boolean enable;
+    public boolean inSleeping;
+    public boolean manualWakeUp;
+    public boolean enable;
     public void setEnable(boolean a0) { this.enable = a0; }
     public void setManualWakeUp(boolean a0) { this.manualWakeUp = a0; }
     public boolean isEnable() { return enable; }

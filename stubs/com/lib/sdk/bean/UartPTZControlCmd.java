@@ -2,9 +2,9 @@
 package com.lib.sdk.bean;
 
 public class UartPTZControlCmd implements java.io.Serializable {
-    private boolean modifyCfg;
-    private boolean mirrorOperation;
-    private boolean flipOperation;
+    public boolean modifyCfg;
+    public boolean mirrorOperation;
+    public boolean flipOperation;
     public boolean isModifyCfg() { return modifyCfg; }
     public void setFlipOperation(boolean a0) { this.flipOperation = a0; }
     public boolean isFlipOperation() { return flipOperation; }

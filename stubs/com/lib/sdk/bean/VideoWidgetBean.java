@@ -2,10 +2,10 @@
 package com.lib.sdk.bean;
 
 public class VideoWidgetBean implements java.io.Serializable {
-    private ChannelTitle channelTitle;
+    public ChannelTitle channelTitle = new ChannelTitle();
     public ChannelTitle getChannelTitle() { return channelTitle; }
     public static class ChannelTitle implements java.io.Serializable {
-        private String name;
+        public String name;
         public void setName(String a0) { this.name = a0; }
     }
 }

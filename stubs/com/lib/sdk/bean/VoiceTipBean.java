@@ -2,8 +2,8 @@
 package com.lib.sdk.bean;
 
 public class VoiceTipBean implements java.io.Serializable {
-    private String voiceText;
-    private Integer voiceEnum;
+    public String voiceText;
+    public Integer voiceEnum;
     public Integer getVoiceEnum() { return voiceEnum; }
     public String getVoiceText() { return voiceText; }
 }

@@ -2,6 +2,6 @@
 package com.lib.sdk.bean;
 
 public class VoiceTipTypeBean implements java.io.Serializable {
-    private java.util.List voiceTips;
+    public java.util.List voiceTips;
     public java.util.List getVoiceTips() { return voiceTips; }
 }

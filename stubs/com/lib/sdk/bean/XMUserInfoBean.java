@@ -2,13 +2,13 @@
 package com.lib.sdk.bean;
 
 public class XMUserInfoBean implements java.io.Serializable {
-    private Authorizes authorizes;
-    private String mail;
-    private boolean needBindEmail;
-    private boolean needBindPhone;
-    private String userId;
-    private String phone;
-    private String username;
+    public Authorizes authorizes = new Authorizes();
+    public String mail;
+    public boolean needBindEmail;
+    public boolean needBindPhone;
+    public String userId;
+    public String phone;
+    public String username;
     public String getUsername() { return username; }
     public String getPhone() { return phone; }
     public String getUserId() { return userId; }
@@ -17,7 +17,7 @@ public class XMUserInfoBean implements java.io.Serializable {
     public String getMail() { return mail; }
     public Authorizes getAuthorizes() { return authorizes; }
     public static class Authorizes implements java.io.Serializable {
-        private boolean wxbind;
+        public boolean wxbind;
         public boolean isWxbind() { return wxbind; }
     }
 }

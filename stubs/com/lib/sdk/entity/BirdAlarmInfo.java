@@ -2,8 +2,8 @@
 package com.lib.sdk.entity;
 
 public class BirdAlarmInfo implements java.io.Serializable {
-    private com.lib.sdk.bean.alarm.AlarmInfo.LinkCenterExt.BirdInfo birdInfo;
-    private String bird;
+    public com.lib.sdk.bean.alarm.AlarmInfo.LinkCenterExt.BirdInfo birdInfo;
+    public String bird;
     public String getBird() { return bird; }
     public com.lib.sdk.bean.alarm.AlarmInfo.LinkCenterExt.BirdInfo getBirdInfo() { return birdInfo; }
     public void setBird(String a0) { this.bird = a0; }

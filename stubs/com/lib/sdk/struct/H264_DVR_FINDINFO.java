@@ -7,6 +7,8 @@ public class H264_DVR_FINDINFO {
     public int st_1_nFileType;
     public H264_DVR_TIME st_2_startTime = new H264_DVR_TIME();
     public H264_DVR_TIME st_3_endTime = new H264_DVR_TIME();
+    public byte[] st_4_fileName = new byte[108];
+    public int st_5_hWnd;
     public int st_6_StreamType;
     public int downloadType;
     private Object recordLenType;

@@ -73,6 +73,18 @@ public class SDBDeviceInfo {
         return channel != null ? Math.max(channel.nChnCount, 1) : 1;
     }
 
+    /** The channel's entry in getChnInfos, or null. */
+    public ChannelInfoBean getChnInfo(int channel) {
+        if (chnInfos != null) {
+            for (ChannelInfoBean info : chnInfos) {
+                if (info.getChnId() == channel) {
+                    return info;
+                }
+            }
+        }
+        return null;
+    }
+
     public List<ChannelInfoBean> getChnInfos() {
         return chnInfos;
     }

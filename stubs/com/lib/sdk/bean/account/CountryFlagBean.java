@@ -2,10 +2,10 @@
 package com.lib.sdk.bean.account;
 
 public class CountryFlagBean implements java.io.Serializable {
-    private boolean defalutCountry;
-    private Object phoneNumberRule;
-    private String countryNum;
-    private String countryRemark;
+    public boolean defalutCountry;
+    public Object phoneNumberRule;
+    public String countryNum;
+    public String countryRemark;
     public String getCountryRemark() { return countryRemark; }
     public String getCountryNum() { return countryNum; }
     public Object getPhoneNumberRule() { return phoneNumberRule; }

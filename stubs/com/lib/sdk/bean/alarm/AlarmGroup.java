@@ -2,9 +2,9 @@
 package com.lib.sdk.bean.alarm;
 
 public class AlarmGroup implements java.io.Serializable {
-    private int count;
-    private java.util.List<com.lib.sdk.bean.alarm.AlarmInfo> infoList;
-    private String date;
+    public int count;
+    public java.util.List<com.lib.sdk.bean.alarm.AlarmInfo> infoList;
+    public String date;
     public String getDate() { return date; }
     public void setDate(String a0) { this.date = a0; }
     public java.util.List<com.lib.sdk.bean.alarm.AlarmInfo> getInfoList() { return infoList; }

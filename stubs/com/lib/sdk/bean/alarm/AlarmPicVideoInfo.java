@@ -2,14 +2,14 @@
 package com.lib.sdk.bean.alarm;
 
 public class AlarmPicVideoInfo implements java.io.Serializable {
-    private String alarmDate;
-    private boolean haveVideo;
-    private boolean havePic;
-    private String alarmTime;
-    private String alarmEvent;
-    private boolean showBottomFlag;
-    private com.lib.sdk.bean.alarm.AlarmInfo alarmInfo;
-    private boolean showTopFlag;
+    public String alarmDate;
+    public boolean haveVideo;
+    public boolean havePic;
+    public String alarmTime;
+    public String alarmEvent;
+    public boolean showBottomFlag;
+    public com.lib.sdk.bean.alarm.AlarmInfo alarmInfo;
+    public boolean showTopFlag;
     public com.lib.sdk.bean.alarm.AlarmInfo getAlarmInfo() { return alarmInfo; }
     public String getAlarmTime() { return alarmTime; }
     public boolean isHaveVideo() { return haveVideo; }

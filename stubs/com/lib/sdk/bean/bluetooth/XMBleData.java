@@ -2,10 +2,10 @@
 package com.lib.sdk.bean.bluetooth;
 
 public class XMBleData implements java.io.Serializable {
-    private String contentDataHexString;
-    private int cmdId;
-    private int version;
-    private int funId;
+    public String contentDataHexString;
+    public int cmdId;
+    public int version;
+    public int funId;
     public boolean parseData(byte[] a0, String a1) { return false; }
     public int getFunId() { return funId; }
     public int getVersion() { return version; }

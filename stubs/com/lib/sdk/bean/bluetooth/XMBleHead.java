@@ -2,7 +2,7 @@
 package com.lib.sdk.bean.bluetooth;
 
 public class XMBleHead implements java.io.Serializable {
-    private int contentDataLen;
+    public int contentDataLen;
     public boolean parseHead(byte[] a0) { return false; }
     public int getContentDataLen() { return contentDataLen; }
 }

@@ -2,20 +2,23 @@
 package com.lib.sdk.bean.bluetooth;
 
 public class XMBleInfo implements java.io.Serializable {
-    private boolean active;
-    private String mac;
-    private String extraInfo;
-    private int devAbility;
-    private int devState;
-    private java.util.HashMap<Integer,String> devInfoMap;
-    private boolean newConfig;
-    private int version;
-    private String devSn;
-    private String productId;
-    private String searchMac;
-    private String name;
-    private int bleStatusCode;
+    public boolean active;
+    public String mac;
+    public String extraInfo;
+    public int devAbility;
+    public int devState;
+    public java.util.HashMap<Integer,String> devInfoMap;
+    public boolean newConfig;
+    public int version;
+    public String devSn;
+    public String productId;
+    public String searchMac;
+    public String name;
+    public int bleStatusCode;
+    public int rssi;
     public String getMac() { return mac; }
+    public void setMac(String a0) { this.mac = a0; }
+    public void setRssi(int a0) { this.rssi = a0; }
     public void setBleStatusCode(int a0) { this.bleStatusCode = a0; }
     public void setName(String a0) { this.name = a0; }
     public void setSearchMac(String a0) { this.searchMac = a0; }

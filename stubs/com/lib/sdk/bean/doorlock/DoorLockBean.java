@@ -14,7 +14,7 @@ public class DoorLockBean implements java.io.Serializable {
         public String EndTime;
     }
     public static class MessageStatistics implements java.io.Serializable {
-        private boolean enable;
+        public boolean enable;
         public boolean isEnable() { return enable; }
     }
 }

@@ -2,7 +2,7 @@
 package com.lib.sdk.bean.doorlock;
 
 public class MessagePushAuthBean implements java.io.Serializable {
-    private boolean messagePushEnable;
+    public boolean messagePushEnable;
     public void setMessagePushEnable(boolean a0) { this.messagePushEnable = a0; }
     public boolean isMessagePushEnable() { return messagePushEnable; }
 }

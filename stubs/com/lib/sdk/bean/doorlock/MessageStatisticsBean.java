@@ -2,6 +2,6 @@
 package com.lib.sdk.bean.doorlock;
 
 public class MessageStatisticsBean implements java.io.Serializable {
-    private Boolean enable;
+    public Boolean enable;
     public void setEnable(Boolean a0) { this.enable = a0; }
 }

@@ -2,8 +2,8 @@
 package com.lib.sdk.bean.idr;
 
 public class WorkModeBean implements java.io.Serializable {
-    private int workStateNow;
-    private int modeType;
+    public int workStateNow;
+    public int modeType;
     public int getModeType() { return modeType; }
     public int getWorkStateNow() { return workStateNow; }
     public void setModeType(int a0) { this.modeType = a0; }

@@ -2,16 +2,16 @@
 package com.lib.sdk.bean.share;
 
 public class DevShareQrCodeInfo implements java.io.Serializable {
-    private String username;
-    private String devName;
-    private String dt;
-    private String permissions;
-    private long shareTimes;
-    private String devId;
-    private String pwd;
-    private String loginName;
-    private String userId;
-    private int devType;
+    public String username;
+    public String devName;
+    public String dt;
+    public String permissions;
+    public long shareTimes;
+    public String devId;
+    public String pwd;
+    public String loginName;
+    public String userId;
+    public int devType;
     public String getUserId() { return userId; }
     public String getPermissions() { return permissions; }
     public String getDevId() { return devId; }

@@ -2,10 +2,10 @@
 package com.lib.sdk.bean.share;
 
 public class MyShareUserInfoBean implements java.io.Serializable {
-    private Object devPermissions;
-    private String shareId;
-    private String devId;
-    private int sameDevUserCount;
+    public Object devPermissions;
+    public String shareId;
+    public String devId;
+    public int sameDevUserCount;
     public String getDevId() { return devId; }
     public void setSameDevUserCount(int a0) { this.sameDevUserCount = a0; }
     public String getShareId() { return shareId; }

@@ -2,18 +2,18 @@
 package com.lib.sdk.bean.share;
 
 public class OtherShareDevUserBean implements java.io.Serializable {
-    private String batchId;
-    private String shareId;
-    private String account;
-    private String devPermissions;
-    private String loginName;
-    private String password;
-    private String devType;
-    private String devId;
-    private String devName;
-    private com.alibaba.fastjson.JSONObject deviceToken;
-    private String nickname;
-    private Integer shareState;
+    public String batchId;
+    public String shareId;
+    public String account;
+    public String devPermissions;
+    public String loginName;
+    public String password;
+    public String devType;
+    public String devId;
+    public String devName;
+    public com.alibaba.fastjson.JSONObject deviceToken;
+    public String nickname;
+    public Integer shareState;
     public String getShareId() { return shareId; }
     public void setShareState(int a0) { this.shareState = a0; }
     public String getDevId() { return devId; }

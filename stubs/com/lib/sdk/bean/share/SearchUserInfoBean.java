@@ -2,6 +2,6 @@
 package com.lib.sdk.bean.share;
 
 public class SearchUserInfoBean implements java.io.Serializable {
-    private String id;
+    public String id;
     public String getId() { return id; }
 }

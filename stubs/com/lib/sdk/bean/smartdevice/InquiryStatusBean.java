@@ -2,6 +2,6 @@
 package com.lib.sdk.bean.smartdevice;
 
 public class InquiryStatusBean implements java.io.Serializable {
-    private int devStatus;
+    public int devStatus;
     public int getDevStatus() { return devStatus; }
 }

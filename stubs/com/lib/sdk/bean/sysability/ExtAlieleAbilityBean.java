@@ -2,16 +2,16 @@
 package com.lib.sdk.bean.sysability;
 
 public class ExtAlieleAbilityBean implements java.io.Serializable {
-    private String szCsIP;
-    private String szDeviceNO;
-    private String szServerNo;
-    private String szConnPass;
-    private Object sUdpPort;
-    private Object sCsPort;
-    private String szServerDn;
+    public String szCsIP;
+    public String szDeviceNO;
+    public String szServerNo;
+    public String szConnPass;
+    public int sUdpPort;
+    public int sCsPort;
+    public String szServerDn;
     public String getSzServerDn() { return szServerDn; }
-    public Object getSCsPort() { return sCsPort; }
-    public Object getSUdpPort() { return sUdpPort; }
+    public int getSCsPort() { return sCsPort; }
+    public int getSUdpPort() { return sUdpPort; }
     public String getSzConnPass() { return szConnPass; }
     public String getSzServerNo() { return szServerNo; }
     public String getSzDeviceNO() { return szDeviceNO; }
