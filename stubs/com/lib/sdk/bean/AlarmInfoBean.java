@@ -1,14 +1,29 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a detection alarm config bean ("Detect.MotionDetect",
+// "Alarm.PIR" ...), with the members the app uses.
 package com.lib.sdk.bean;
 
-public class AlarmInfoBean implements java.io.Serializable {
-    public int Level;
+import java.io.Serializable;
+
+public class AlarmInfoBean implements Serializable {
     public boolean Enable;
-    public com.lib.sdk.bean.EventHandler EventHandler;
-    public com.lib.sdk.bean.AlarmInfoBean.PirTimeSections PirTimeSection;
-    public int PirSensitive;
+    public int Level;
     public int AlarmType;
+    public int PirSensitive;
     public float PIRCheckTime;
-    public static class PirTimeSections implements java.io.Serializable {
+    public EventHandler EventHandler = new EventHandler();
+    public PirTimeSections PirTimeSection = new PirTimeSections();
+
+    /** The two daily periods in which the PIR sensor watches. */
+    public static class PirTimeSections implements Serializable {
+        public PirTimeSection PirTimeSectionOne = new PirTimeSection();
+        public PirTimeSection PirTimeSectionTwo = new PirTimeSection();
+    }
+
+    /** A period: on or off, "HH:mm" start and end, and its weekdays as a bit mask. */
+    public static class PirTimeSection implements Serializable {
+        public boolean Enable;
+        public String StartTime;
+        public String EndTime;
+        public int WeekMask;
     }
 }

@@ -3,6 +3,6 @@ package com.lib.sdk.bean;
 
 public class IntelliAlertAlarmBean implements java.io.Serializable {
     public boolean Enable;
-    public com.lib.sdk.bean.EventHandler EventHandler;
+    public com.lib.sdk.bean.EventHandler EventHandler = new com.lib.sdk.bean.EventHandler();
     public int Duration;
 }

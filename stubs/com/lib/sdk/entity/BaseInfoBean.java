@@ -2,7 +2,7 @@
 package com.lib.sdk.entity;
 
 public class BaseInfoBean implements java.io.Serializable {
-    public com.lib.sdk.bean.EventHandler EventHandler;
+    public com.lib.sdk.bean.EventHandler EventHandler = new com.lib.sdk.bean.EventHandler();
     public boolean Enable;
     public int Sensitivity;
 }

@@ -8,7 +8,7 @@ public class H5TitleBean implements java.io.Serializable {
     public boolean isBackShow() { return backShow; }
     public java.util.List<com.lib.sdk.entity.H5TitleBean.RightFunBtn> getRightFunBtn() { return rightFunBtn; }
     public static class RightFunBtn implements java.io.Serializable {
-        public Object funName;
-        public Object getFunName() { return funName; }
+        public String funName;
+        public String getFunName() { return funName; }
     }
 }

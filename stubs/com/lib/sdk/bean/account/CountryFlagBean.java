@@ -3,11 +3,11 @@ package com.lib.sdk.bean.account;
 
 public class CountryFlagBean implements java.io.Serializable {
     public boolean defalutCountry;
-    public Object phoneNumberRule;
+    public String phoneNumberRule;
     public String countryNum;
     public String countryRemark;
     public String getCountryRemark() { return countryRemark; }
     public String getCountryNum() { return countryNum; }
-    public Object getPhoneNumberRule() { return phoneNumberRule; }
+    public String getPhoneNumberRule() { return phoneNumberRule; }
     public boolean isDefalutCountry() { return defalutCountry; }
 }

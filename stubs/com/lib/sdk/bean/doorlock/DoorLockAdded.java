@@ -3,5 +3,5 @@ package com.lib.sdk.bean.doorlock;
 
 public class DoorLockAdded implements java.io.Serializable {
     public boolean ADD;
-    public java.util.List DoorLockID;
+    public java.util.List<String> DoorLockID;
 }

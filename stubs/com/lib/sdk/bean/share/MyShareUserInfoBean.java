@@ -2,14 +2,12 @@
 package com.lib.sdk.bean.share;
 
 public class MyShareUserInfoBean implements java.io.Serializable {
-    public Object devPermissions;
+    public String devPermissions;
     public String shareId;
     public String devId;
     public int sameDevUserCount;
     public String getDevId() { return devId; }
     public void setSameDevUserCount(int a0) { this.sameDevUserCount = a0; }
     public String getShareId() { return shareId; }
-    public Object getDevPermissions() { return devPermissions; }
-    public static class Bundle implements java.io.Serializable {
-    }
+    public String getDevPermissions() { return devPermissions; }
 }

@@ -27,7 +27,8 @@ public class OtherShareDevUserBean implements java.io.Serializable {
     public String getLoginName() { return loginName; }
     public String getDevName() { return devName; }
     public String getPassword() { return password; }
-    public com.alibaba.fastjson.JSONObject getDeviceToken(String a0) { return null; }
+    /** One token of the device-token object, such as "AdminToken"; null when absent. */
+    public String getDeviceToken(String key) { return deviceToken == null ? null : deviceToken.getString(key); }
     public String getDevType() { return devType; }
     public String getDevPermissions() { return devPermissions; }
     public void setDevId(String a0) { this.devId = a0; }

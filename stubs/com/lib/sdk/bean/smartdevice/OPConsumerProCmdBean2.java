@@ -1,6 +1,14 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: the consumer-device command with a status, with the members
+// the app uses.
 package com.lib.sdk.bean.smartdevice;
 
-public class OPConsumerProCmdBean2 implements java.io.Serializable {
-    public static String getCmdJson(String a0, Object a1, String a2, int a3) { return null; }
+import com.alibaba.fastjson.JSONObject;
+
+/** An OPConsumerProCmd whose command also carries a Status. */
+public class OPConsumerProCmdBean2 {
+    public static String getCmdJson(String cmd, String arg1, String arg2, int status) {
+        JSONObject command = OPConsumerProCmdBean.command(cmd, arg1, arg2);
+        command.put("Status", status);
+        return OPConsumerProCmdBean.send(command);
+    }
 }

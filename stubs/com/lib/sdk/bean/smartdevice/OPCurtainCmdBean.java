@@ -1,6 +1,14 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: the command that moves a curtain motor behind a base
+// station, with the members the app uses.
 package com.lib.sdk.bean.smartdevice;
 
-public class OPCurtainCmdBean implements java.io.Serializable {
-    public static String getCmdJson(Object a0, int a1) { return null; }
+import com.alibaba.fastjson.JSONObject;
+
+/** An OPConsumerProCmd "ChangeCurtainState" for the sub-device devId with the wanted Status. */
+public class OPCurtainCmdBean {
+    public static String getCmdJson(String devId, int status) {
+        JSONObject command = OPConsumerProCmdBean.command("ChangeCurtainState", devId, "");
+        command.put("Status", status);
+        return OPConsumerProCmdBean.send(command);
+    }
 }
