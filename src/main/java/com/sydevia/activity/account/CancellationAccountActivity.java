@@ -19,7 +19,7 @@ import android.widget.Toast;
 import app.alarm.LocalPasswordStore;
 
 import helper.ActivityCounter;
-import helper.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -32,9 +32,9 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.widget.PasswordView;
 
-import progress.LoadingDialog;
+import loading.LoadingDialog;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class CancellationAccountActivity extends BaseActivity {
     public XTitleBar titleBar;
@@ -104,12 +104,12 @@ public class CancellationAccountActivity extends BaseActivity {
         PreferenceHelper.getInstance(this).putString("user_username", "");
         LocalPasswordStore.getInstance(this).saveAccountPassword(this, "");
         // Sends MessageEvent 3 to EventBus subscribers before this screen closes.
-        EventBus.getInstance().post(new MessageEvent(3));
+        EventBus.getDefault().post(new MessageEvent(3));
         finish();
     }
 
     @Override
-    public void onViewClicked(int resId) {
+    public void onViewClick(int resId) {
     }
 
     @Override

@@ -50,7 +50,7 @@ import b0.DrawableUtils;
 import app.allavan.FileSearchListener;
 import app.allavan.RecordSearchPlayer;
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import cc.TimeFormatter;
 import app.alarm.AnimationHelper;
 import app.alarm.OrientationHelper;
@@ -99,7 +99,7 @@ import dd.ChannelInfo;
 import app.playback.RecordFileAdapter;
 import en.CalendarDialog;
 import fd.ActivityStack;
-import id.LoadingDialog;
+import loading.LoadingDialog;
 import app.devicelist2.AlarmConfigRequester;
 import md.DevicePresenter;
 import mh.VideoCallback;
@@ -1953,10 +1953,10 @@ public class PlayBackActivity extends PermissionActivity implements
 				break;
 			case R.id.ll_show_notice_message:
 				if (noticeType == 1) {
-					NoticeHelper.with(this).openImage(lastFilePath);
+					NoticeHelper.getInstance(this).openImage(lastFilePath);
 				}
 				if (noticeType == 2) {
-					NoticeHelper.with(this).openVideo(lastFilePath);
+					NoticeHelper.getInstance(this).openVideo(lastFilePath);
 				}
 				break;
 			case R.id.playback_montage:
