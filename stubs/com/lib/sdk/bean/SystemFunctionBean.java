@@ -35,12 +35,21 @@ public class SystemFunctionBean implements java.io.Serializable {
         public boolean SupportLPWorkModeSwitchV2;
         public boolean SupportDNChangeByImage;
         public boolean SupportStatusLed;
+        public boolean MultiLensTwoSensor;
+        public boolean MultiLensThreeSensor;
+        public boolean SupportScaleTwoLens;
+        public boolean SupportScaleThreeLens;
+        public boolean SupportDoubleLightBoxCamera;
+        public boolean SupportCameraWhiteLight;
+        public boolean SupportLowLuxMode;
+        public boolean SupportQuickReply;
     }
     public static class AlarmFunction implements java.io.Serializable {
         public boolean IntellAlertAlarm;
         public boolean PEAInHumanPed;
         public Object ConsumerRemote;
         public boolean SensorAlarmCenter;
+        public boolean ManuIntellAlertAlarm;
     }
     public static class NetServerFunction implements java.io.Serializable {
         public boolean Net4GSignalLevel;

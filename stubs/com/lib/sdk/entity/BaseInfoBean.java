@@ -1,8 +1,9 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: an AI detection alarm config bean (a detection alarm with
+// a sensitivity), with the members the app uses.
 package com.lib.sdk.entity;
 
-public class BaseInfoBean implements java.io.Serializable {
-    public com.lib.sdk.bean.EventHandler EventHandler = new com.lib.sdk.bean.EventHandler();
-    public boolean Enable;
+import com.lib.sdk.bean.AlarmInfoBean;
+
+public class BaseInfoBean extends AlarmInfoBean {
     public int Sensitivity;
 }

@@ -5,6 +5,7 @@ package com.lib.sdk.struct;
 public class MultiLensV2Param extends SDK_FishEyeFrame {
     public byte st_1_sensorMain;
     public byte st_2_sensorExtra;
+    public byte st_3_scaleStream;
     public float st_4_times;
     public int st_5_viewId;
 }

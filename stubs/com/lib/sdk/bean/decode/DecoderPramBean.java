@@ -22,5 +22,6 @@ public class DecoderPramBean implements Serializable {
 
     public static class AudioBean implements Serializable {
         public List<Integer> SR;
+        public List<Integer> SB;
     }
 }

@@ -1,5 +1,13 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: an alarm event of a sub-device (IoT sensor), with the
+// members the app uses.
 package com.lib.sdk.bean.iot;
 
-public class IOTEvents implements java.io.Serializable {
+import java.io.Serializable;
+
+public class IOTEvents implements Serializable {
+    public String devName;
+
+    public String getDevName() {
+        return devName;
+    }
 }
