@@ -1,10 +1,18 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class EncodeCapabilityBean implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+/** What a device can encode: resolution masks (hex text) per channel and per encoder, and its encode power. */
+public class EncodeCapabilityBean implements Serializable {
     public String[] ImageSizePerChannel;
-    public java.util.List EncodeInfo;
     public String[][] ExImageSizePerChannelEx;
-    public java.util.List CombEncodeInfo;
     public String[] MaxEncodePowerPerChannel;
+    public List<EncodeInfo> EncodeInfo;
+    public List<EncodeInfo> CombEncodeInfo;
+
+    public static class EncodeInfo implements Serializable {
+        public String ResolutionMask;
+    }
 }

@@ -1,15 +1,60 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
-public class HumanDetectionBean implements java.io.Serializable {
-    public int objectType;
-    public java.util.List pedRules;
-    public boolean showTrack;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The "Detect.HumanDetection" config: on or off, track display, object type and the perimeter rules. */
+public class HumanDetectionBean implements Serializable {
     public boolean enable;
-    public java.util.List getPedRules() { return pedRules; }
-    public int getObjectType() { return objectType; }
-    public boolean isEnable() { return enable; }
-    public boolean isShowTrack() { return showTrack; }
-    public void setEnable(boolean a0) { this.enable = a0; }
-    public void setShowTrack(boolean a0) { this.showTrack = a0; }
+    public boolean showTrack;
+    public int objectType;
+    public List<PedRule> pedRules = new ArrayList<>();
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public boolean isShowTrack() {
+        return showTrack;
+    }
+
+    public void setShowTrack(boolean showTrack) {
+        this.showTrack = showTrack;
+    }
+
+    public int getObjectType() {
+        return objectType;
+    }
+
+    public List<PedRule> getPedRules() {
+        return pedRules;
+    }
+
+    /** A perimeter rule: on or off, and its type (0 line, 1 area). */
+    public static class PedRule implements Serializable {
+        public boolean enable;
+        public int ruleType;
+
+        public boolean isEnable() {
+            return enable;
+        }
+
+        public void setEnable(boolean enable) {
+            this.enable = enable;
+        }
+
+        public int getRuleType() {
+            return ruleType;
+        }
+
+        public void setRuleType(int ruleType) {
+            this.ruleType = ruleType;
+        }
+    }
 }

@@ -47,7 +47,7 @@ public class SystemFunctionBean implements java.io.Serializable {
     public static class AlarmFunction implements java.io.Serializable {
         public boolean IntellAlertAlarm;
         public boolean PEAInHumanPed;
-        public Object ConsumerRemote;
+        public boolean ConsumerRemote;
         public boolean SensorAlarmCenter;
         public boolean ManuIntellAlertAlarm;
     }

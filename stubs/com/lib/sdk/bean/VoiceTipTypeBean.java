@@ -2,6 +2,6 @@
 package com.lib.sdk.bean;
 
 public class VoiceTipTypeBean implements java.io.Serializable {
-    public java.util.List voiceTips;
-    public java.util.List getVoiceTips() { return voiceTips; }
+    public java.util.List<com.lib.sdk.bean.VoiceTipBean> voiceTips;
+    public java.util.List<com.lib.sdk.bean.VoiceTipBean> getVoiceTips() { return voiceTips; }
 }

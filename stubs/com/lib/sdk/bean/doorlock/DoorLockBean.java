@@ -5,7 +5,7 @@ public class DoorLockBean implements java.io.Serializable {
     public MessageStatistics MessageStatistics = new MessageStatistics();
     public int DevType;
     public int LockStatus;
-    public Object DoorLockName;
+    public String DoorLockName;
     public boolean Enable;
     public java.util.List<com.lib.sdk.bean.doorlock.DoorLockBean.TempPasswdBean> TempPasswd;
     public String DoorLockID;
