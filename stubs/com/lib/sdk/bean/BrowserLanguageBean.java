@@ -1,7 +1,10 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class BrowserLanguageBean implements java.io.Serializable {
     public int browserLanguageType;
-    public void setBrowserLanguageType(int a0) { this.browserLanguageType = a0; }
+
+    public void setBrowserLanguageType(int browserLanguageType) {
+        this.browserLanguageType = browserLanguageType;
+    }
 }

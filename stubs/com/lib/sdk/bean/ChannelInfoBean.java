@@ -1,11 +1,21 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class ChannelInfoBean implements java.io.Serializable {
     public int chnState;
     public int chnId;
-    public int getChnId() { return chnId; }
-    public int getChnState() { return chnState; }
+
+    public int getChnId() {
+        return chnId;
+    }
+
+    public int getChnState() {
+        return chnState;
+    }
+
     public String channelName;
-    public void setChannelName(String a0) { this.channelName = a0; }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
 }

@@ -1,7 +1,10 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class DefaultConfigBean implements java.io.Serializable {
     public int allConfig;
-    public void setAllConfig(int a0) { this.allConfig = a0; }
+
+    public void setAllConfig(int allConfig) {
+        this.allConfig = allConfig;
+    }
 }

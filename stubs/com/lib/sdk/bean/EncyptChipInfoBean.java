@@ -1,7 +1,10 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class EncyptChipInfoBean implements java.io.Serializable {
     public int oEMID;
-    public int getoEMID() { return oEMID; }
+
+    public int getoEMID() {
+        return oEMID;
+    }
 }

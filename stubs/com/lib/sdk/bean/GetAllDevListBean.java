@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class GetAllDevListBean implements java.io.Serializable {
@@ -9,7 +9,16 @@ public class GetAllDevListBean implements java.io.Serializable {
     public String DevName;
     public String tips;
     public int msgCount;
-    public int getAlarmStatus() { return alarmStatus; }
-    public void setAlarmStatus(int a0) { this.alarmStatus = a0; }
-    public void setFunctionStatus(int a0) { this.functionStatus = a0; }
+
+    public int getAlarmStatus() {
+        return alarmStatus;
+    }
+
+    public void setAlarmStatus(int alarmStatus) {
+        this.alarmStatus = alarmStatus;
+    }
+
+    public void setFunctionStatus(int functionStatus) {
+        this.functionStatus = functionStatus;
+    }
 }

@@ -1,11 +1,23 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class LP4GLedParameterBean implements java.io.Serializable {
     public int brightness;
     public int type;
-    public int getType() { return type; }
-    public int getBrightness() { return brightness; }
-    public void setType(int a0) { this.type = a0; }
-    public void setBrightness(int a0) { this.brightness = a0; }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class NetCommon implements java.io.Serializable {
@@ -7,12 +7,36 @@ public class NetCommon implements java.io.Serializable {
     public String gateWay;
     public String mAC;
     public String TransferPlan;
-    public String getGateWay() { return gateWay; }
-    public String getHostIp() { return hostIp; }
-    public String getMAC() { return mAC; }
-    public String getSubMask() { return subMask; }
-    public void setMAC(String a0) { this.mAC = a0; }
-    public void setGateWay(String a0) { this.gateWay = a0; }
-    public void setHostIp(String a0) { this.hostIp = a0; }
-    public void setSubMask(String a0) { this.subMask = a0; }
+
+    public String getGateWay() {
+        return gateWay;
+    }
+
+    public String getHostIp() {
+        return hostIp;
+    }
+
+    public String getMAC() {
+        return mAC;
+    }
+
+    public String getSubMask() {
+        return subMask;
+    }
+
+    public void setMAC(String mAC) {
+        this.mAC = mAC;
+    }
+
+    public void setGateWay(String gateWay) {
+        this.gateWay = gateWay;
+    }
+
+    public void setHostIp(String hostIp) {
+        this.hostIp = hostIp;
+    }
+
+    public void setSubMask(String subMask) {
+        this.subMask = subMask;
+    }
 }

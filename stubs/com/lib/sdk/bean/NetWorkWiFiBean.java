@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class NetWorkWiFiBean implements java.io.Serializable {
@@ -7,10 +7,28 @@ public class NetWorkWiFiBean implements java.io.Serializable {
     public String keys;
     public String encrypType;
     public String auth;
-    public void setAuth(String a0) { this.auth = a0; }
-    public void setEncrypType(String a0) { this.encrypType = a0; }
-    public void setKeys(String a0) { this.keys = a0; }
-    public void setSsid(String a0) { this.ssid = a0; }
-    public void setKeyType(int a0) { this.keyType = a0; }
-    public String getSsid() { return ssid; }
+
+    public void setAuth(String auth) {
+        this.auth = auth;
+    }
+
+    public void setEncrypType(String encrypType) {
+        this.encrypType = encrypType;
+    }
+
+    public void setKeys(String keys) {
+        this.keys = keys;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public void setKeyType(int keyType) {
+        this.keyType = keyType;
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
 }

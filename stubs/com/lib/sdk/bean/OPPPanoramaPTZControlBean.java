@@ -1,19 +1,36 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class OPPPanoramaPTZControlBean implements java.io.Serializable {
     public Parameter parameter = new Parameter();
     public String command;
-    public void setCommand(String a0) { this.command = a0; }
-    public Parameter getParameter() { return parameter; }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+    public Parameter getParameter() {
+        return parameter;
+    }
+
     public static class Parameter implements java.io.Serializable {
         public Point point = new Point();
-        public Point getPoint() { return point; }
+
+        public Point getPoint() {
+            return point;
+        }
+
         public static class Point implements java.io.Serializable {
             public int top;
             public int left;
-            public void setLeft(int a0) { this.left = a0; }
-            public void setTop(int a0) { this.top = a0; }
+
+            public void setLeft(int left) {
+                this.left = left;
+            }
+
+            public void setTop(int top) {
+                this.top = top;
+            }
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class PushMsgBean implements java.io.Serializable {
@@ -8,11 +8,32 @@ public class PushMsgBean implements java.io.Serializable {
     public String alarmTime;
     public String alarmID;
     public String sn;
-    public void setSn(String a0) { this.sn = a0; }
-    public String getAlarmEvent() { return alarmEvent; }
-    public void setAlarmID(String a0) { this.alarmID = a0; }
-    public void setAlarmTime(String a0) { this.alarmTime = a0; }
-    public void setChannel(int a0) { this.channel = a0; }
-    public void setAlarmEvent(String a0) { this.alarmEvent = a0; }
-    public void setAlarmMsg(String a0) { this.alarmMsg = a0; }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public String getAlarmEvent() {
+        return alarmEvent;
+    }
+
+    public void setAlarmID(String alarmID) {
+        this.alarmID = alarmID;
+    }
+
+    public void setAlarmTime(String alarmTime) {
+        this.alarmTime = alarmTime;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public void setAlarmEvent(String alarmEvent) {
+        this.alarmEvent = alarmEvent;
+    }
+
+    public void setAlarmMsg(String alarmMsg) {
+        this.alarmMsg = alarmMsg;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class SystemInfoBean implements java.io.Serializable {
@@ -10,12 +10,36 @@ public class SystemInfoBean implements java.io.Serializable {
     public String pid;
     public String hardWare;
     public String softWareVersion;
-    public String getSoftWareVersion() { return softWareVersion; }
-    public String getHardWare() { return hardWare; }
-    public String getPid() { return pid; }
-    public String getSerialNo() { return serialNo; }
-    public int getDeviceType() { return deviceType; }
-    public String getDeviceModel() { return deviceModel; }
-    public String getBuildTime() { return buildTime; }
-    public String getDeviceRunTime() { return deviceRunTime; }
+
+    public String getSoftWareVersion() {
+        return softWareVersion;
+    }
+
+    public String getHardWare() {
+        return hardWare;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public String getSerialNo() {
+        return serialNo;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public String getBuildTime() {
+        return buildTime;
+    }
+
+    public String getDeviceRunTime() {
+        return deviceRunTime;
+    }
 }

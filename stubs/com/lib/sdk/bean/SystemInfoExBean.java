@@ -1,7 +1,10 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class SystemInfoExBean implements java.io.Serializable {
     public String mcuVersion;
-    public String getMcuVersion() { return mcuVersion; }
+
+    public String getMcuVersion() {
+        return mcuVersion;
+    }
 }

@@ -1,12 +1,24 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class TimingSleepBean implements java.io.Serializable {
     public boolean inSleeping;
     public boolean manualWakeUp;
     public boolean enable;
-    public void setEnable(boolean a0) { this.enable = a0; }
-    public void setManualWakeUp(boolean a0) { this.manualWakeUp = a0; }
-    public boolean isEnable() { return enable; }
-    public boolean isInSleeping() { return inSleeping; }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public void setManualWakeUp(boolean manualWakeUp) {
+        this.manualWakeUp = manualWakeUp;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public boolean isInSleeping() {
+        return inSleeping;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class XMUserInfoBean implements java.io.Serializable {
@@ -9,15 +9,40 @@ public class XMUserInfoBean implements java.io.Serializable {
     public String userId;
     public String phone;
     public String username;
-    public String getUsername() { return username; }
-    public String getPhone() { return phone; }
-    public String getUserId() { return userId; }
-    public boolean isNeedBindPhone() { return needBindPhone; }
-    public boolean isNeedBindEmail() { return needBindEmail; }
-    public String getMail() { return mail; }
-    public Authorizes getAuthorizes() { return authorizes; }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isNeedBindPhone() {
+        return needBindPhone;
+    }
+
+    public boolean isNeedBindEmail() {
+        return needBindEmail;
+    }
+
+    public String getMail() {
+        return mail;
+    }
+
+    public Authorizes getAuthorizes() {
+        return authorizes;
+    }
+
     public static class Authorizes implements java.io.Serializable {
         public boolean wxbind;
-        public boolean isWxbind() { return wxbind; }
+
+        public boolean isWxbind() {
+            return wxbind;
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean.alarm;
 
 public class AlarmPicVideoInfo implements java.io.Serializable {
@@ -10,19 +10,64 @@ public class AlarmPicVideoInfo implements java.io.Serializable {
     public boolean showBottomFlag;
     public com.lib.sdk.bean.alarm.AlarmInfo alarmInfo;
     public boolean showTopFlag;
-    public com.lib.sdk.bean.alarm.AlarmInfo getAlarmInfo() { return alarmInfo; }
-    public String getAlarmTime() { return alarmTime; }
-    public boolean isHaveVideo() { return haveVideo; }
-    public boolean isShowTopFlag() { return showTopFlag; }
-    public String getAlarmDate() { return alarmDate; }
-    public String getAlarmEvent() { return alarmEvent; }
-    public boolean isHavePic() { return havePic; }
-    public void setShowTopFlag(boolean a0) { this.showTopFlag = a0; }
-    public void setAlarmInfo(com.lib.sdk.bean.alarm.AlarmInfo a0) { this.alarmInfo = a0; }
-    public void setShowBottomFlag(boolean a0) { this.showBottomFlag = a0; }
-    public void setAlarmEvent(String a0) { this.alarmEvent = a0; }
-    public void setAlarmTime(String a0) { this.alarmTime = a0; }
-    public void setHavePic(boolean a0) { this.havePic = a0; }
-    public void setHaveVideo(boolean a0) { this.haveVideo = a0; }
-    public void setAlarmDate(String a0) { this.alarmDate = a0; }
+
+    public com.lib.sdk.bean.alarm.AlarmInfo getAlarmInfo() {
+        return alarmInfo;
+    }
+
+    public String getAlarmTime() {
+        return alarmTime;
+    }
+
+    public boolean isHaveVideo() {
+        return haveVideo;
+    }
+
+    public boolean isShowTopFlag() {
+        return showTopFlag;
+    }
+
+    public String getAlarmDate() {
+        return alarmDate;
+    }
+
+    public String getAlarmEvent() {
+        return alarmEvent;
+    }
+
+    public boolean isHavePic() {
+        return havePic;
+    }
+
+    public void setShowTopFlag(boolean showTopFlag) {
+        this.showTopFlag = showTopFlag;
+    }
+
+    public void setAlarmInfo(com.lib.sdk.bean.alarm.AlarmInfo alarmInfo) {
+        this.alarmInfo = alarmInfo;
+    }
+
+    public void setShowBottomFlag(boolean showBottomFlag) {
+        this.showBottomFlag = showBottomFlag;
+    }
+
+    public void setAlarmEvent(String alarmEvent) {
+        this.alarmEvent = alarmEvent;
+    }
+
+    public void setAlarmTime(String alarmTime) {
+        this.alarmTime = alarmTime;
+    }
+
+    public void setHavePic(boolean havePic) {
+        this.havePic = havePic;
+    }
+
+    public void setHaveVideo(boolean haveVideo) {
+        this.haveVideo = haveVideo;
+    }
+
+    public void setAlarmDate(String alarmDate) {
+        this.alarmDate = alarmDate;
+    }
 }

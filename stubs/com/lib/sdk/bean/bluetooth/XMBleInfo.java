@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean.bluetooth;
 
 public class XMBleInfo implements java.io.Serializable {
@@ -16,22 +16,76 @@ public class XMBleInfo implements java.io.Serializable {
     public String name;
     public int bleStatusCode;
     public int rssi;
-    public String getMac() { return mac; }
-    public void setMac(String a0) { this.mac = a0; }
-    public void setRssi(int a0) { this.rssi = a0; }
-    public void setBleStatusCode(int a0) { this.bleStatusCode = a0; }
-    public void setName(String a0) { this.name = a0; }
-    public void setSearchMac(String a0) { this.searchMac = a0; }
-    public void setProductId(String a0) { this.productId = a0; }
-    public void setDevSn(String a0) { this.devSn = a0; }
-    public void setVersion(int a0) { this.version = a0; }
-    public void setNewConfig(boolean a0) { this.newConfig = a0; }
-    public void setDevInfoMap(java.util.HashMap<Integer,String> a0) { this.devInfoMap = a0; }
-    public void setDevState(int a0) { this.devState = a0; }
-    public void setDevAbility(int a0) { this.devAbility = a0; }
-    public void setExtraInfo(String a0) { this.extraInfo = a0; }
-    public boolean isActive() { return active; }
-    public String getName() { return name; }
-    public String getProductId() { return productId; }
-    public String getDevSn() { return devSn; }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public void setRssi(int rssi) {
+        this.rssi = rssi;
+    }
+
+    public void setBleStatusCode(int bleStatusCode) {
+        this.bleStatusCode = bleStatusCode;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSearchMac(String searchMac) {
+        this.searchMac = searchMac;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setDevSn(String devSn) {
+        this.devSn = devSn;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public void setNewConfig(boolean newConfig) {
+        this.newConfig = newConfig;
+    }
+
+    public void setDevInfoMap(java.util.HashMap<Integer,String> devInfoMap) {
+        this.devInfoMap = devInfoMap;
+    }
+
+    public void setDevState(int devState) {
+        this.devState = devState;
+    }
+
+    public void setDevAbility(int devAbility) {
+        this.devAbility = devAbility;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getDevSn() {
+        return devSn;
+    }
 }

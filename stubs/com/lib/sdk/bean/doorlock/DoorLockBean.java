@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean.doorlock;
 
 public class DoorLockBean implements java.io.Serializable {
@@ -9,12 +9,17 @@ public class DoorLockBean implements java.io.Serializable {
     public boolean Enable;
     public java.util.List<com.lib.sdk.bean.doorlock.DoorLockBean.TempPasswdBean> TempPasswd;
     public String DoorLockID;
+
     public static class TempPasswdBean implements java.io.Serializable {
         public String StartTime;
         public String EndTime;
     }
+
     public static class MessageStatistics implements java.io.Serializable {
         public boolean enable;
-        public boolean isEnable() { return enable; }
+
+        public boolean isEnable() {
+            return enable;
+        }
     }
 }

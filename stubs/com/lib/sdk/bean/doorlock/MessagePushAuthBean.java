@@ -1,8 +1,14 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean.doorlock;
 
 public class MessagePushAuthBean implements java.io.Serializable {
     public boolean messagePushEnable;
-    public void setMessagePushEnable(boolean a0) { this.messagePushEnable = a0; }
-    public boolean isMessagePushEnable() { return messagePushEnable; }
+
+    public void setMessagePushEnable(boolean messagePushEnable) {
+        this.messagePushEnable = messagePushEnable;
+    }
+
+    public boolean isMessagePushEnable() {
+        return messagePushEnable;
+    }
 }

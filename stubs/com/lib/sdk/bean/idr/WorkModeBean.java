@@ -1,10 +1,19 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean.idr;
 
 public class WorkModeBean implements java.io.Serializable {
     public int workStateNow;
     public int modeType;
-    public int getModeType() { return modeType; }
-    public int getWorkStateNow() { return workStateNow; }
-    public void setModeType(int a0) { this.modeType = a0; }
+
+    public int getModeType() {
+        return modeType;
+    }
+
+    public int getWorkStateNow() {
+        return workStateNow;
+    }
+
+    public void setModeType(int modeType) {
+        this.modeType = modeType;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean.share;
 
 public class MyShareUserInfoBean implements java.io.Serializable {
@@ -6,8 +6,20 @@ public class MyShareUserInfoBean implements java.io.Serializable {
     public String shareId;
     public String devId;
     public int sameDevUserCount;
-    public String getDevId() { return devId; }
-    public void setSameDevUserCount(int a0) { this.sameDevUserCount = a0; }
-    public String getShareId() { return shareId; }
-    public String getDevPermissions() { return devPermissions; }
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public void setSameDevUserCount(int sameDevUserCount) {
+        this.sameDevUserCount = sameDevUserCount;
+    }
+
+    public String getShareId() {
+        return shareId;
+    }
+
+    public String getDevPermissions() {
+        return devPermissions;
+    }
 }
