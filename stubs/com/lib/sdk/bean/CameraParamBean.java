@@ -3,7 +3,7 @@ package com.lib.sdk.bean;
 
 public class CameraParamBean implements java.io.Serializable {
     public String DayNightColor;
-    public int PictureMirror;
-    public int PictureFlip;
+    public String PictureMirror;
+    public String PictureFlip;
     public int DncThr;
 }
