@@ -12,7 +12,7 @@ import android.util.Log;
 
 import app.base.ConfigLoader;
 import app.base.ResultCallback;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -12,7 +12,7 @@ package galvilix;
 import android.content.Context;
 import android.text.TextUtils;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.HashUtil;
 import utils.PreferenceHelper;
 import utils.TimeFormatter;

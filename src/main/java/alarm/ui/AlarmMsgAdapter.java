@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.fxw.R;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.utils.TimeFormatter;
 
@@ -1602,7 +1602,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
     public final void setRoundedBitmap(Bitmap bitmap, int cornerRadiusPx, ImageView imageView) {
         e0.c_2 roundedDrawable = e0.d_2.a(T().getResources(), bitmap);
         roundedDrawable.e(true);
-        roundedDrawable.f(AppUtils.dpToPx(T(), 8f));
+        roundedDrawable.f(AppUtils.dp2px(T(), 8f));
         imageView.setImageDrawable(roundedDrawable);
     }
 

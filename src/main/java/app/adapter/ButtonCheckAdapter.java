@@ -22,7 +22,7 @@ import com.ui.controls.ButtonCheck;
 
 import java.util.List;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class ButtonCheckAdapter extends RecyclerView.Adapter<ButtonCheckAdapter.ButtonViewHolder> {
     public Context context;
@@ -198,7 +198,7 @@ public class ButtonCheckAdapter extends RecyclerView.Adapter<ButtonCheckAdapter.
 
         public GridSpacingDecoration(int dpSpacing, Context context) {
             // Converts the dp value to pixels once; every offset below is in pixels.
-            spacing = AppUtils.dipToPx(context, dpSpacing);
+            spacing = AppUtils.dp2px(context, dpSpacing);
         }
 
         @Override

@@ -43,15 +43,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import cc.ActivityCounter;
-import cc.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import hd.ThumbnailDecoder;
 import app.devicelist2.ChannelStateProvider;
 import app.toggle.BooleanToggle;
 import md.FishEyeType;
 import md.FishEyeUtils;
-import n2.ByteConverter;
+import convert.ByteConverter;
 import app.common.DeviceModelUtils;
 import pe.DeviceTypeUtils;
 import qe.AovTask;
@@ -490,7 +490,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
             @Override
             public void onClick(View v) {
-                if (ActivityCounter.getInstance().isRepeatClick(v.hashCode())) {// 防止连点
+                if (ActivityCounter.getInstance().isFastClick(v.hashCode())) {// 防止连点
                     return;
                 }
                 itemClickListener.onValuesChanged(11, position, 0);
@@ -508,7 +508,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
             @Override
             public void onClick(View v) {
-                if (ActivityCounter.getInstance().isRepeatClick(v.hashCode())) {// 防止连点
+                if (ActivityCounter.getInstance().isFastClick(v.hashCode())) {// 防止连点
                     return;
                 }
                 itemClickListener.onValuesChanged(13, position, 0);

@@ -63,7 +63,7 @@ import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.MyListView;
 
 import utils.ActivityCounter;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import upgrade.UpgradeManager;
 import lens.LensType;
@@ -708,7 +708,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
      */
     private void onAlarmSetClick(final ViewHolder holder, final int pos, View v) {
         // 快速点击屏蔽
-        if (ActivityCounter.getInstance().getClickCount(activity, holder.panoramicIcon) > 1) {
+        if (ActivityCounter.getInstance().count(activity, holder.panoramicIcon) > 1) {
             return;
         }
         lastAction = 5; // 推送设置

@@ -39,8 +39,8 @@ import java.util.List;
 
 import app.common.FileNameBuilder;
 import app.common.FileUtils2;
-import app.convert.ByteConverter;
-import app.utils.AppUtils;
+import convert.ByteConverter;
+import app.util.AppUtils;
 
 /**
  * Worker threads and SDK callbacks index files by positions captured earlier, so the list should

@@ -47,7 +47,7 @@ import java.util.List;
 
 import app.common.FileNameBuilder;
 import app.common.FileUtils2;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class PlaybackRecordAdapter extends BitmapCacheAdapter implements AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, IFunSDKResult {
     public Context context;

@@ -40,7 +40,7 @@ import app.callback.ProgressListener;
 import app.common.ObjectFlattener;
 import loading.LoadingDialog;
 import app.ui.ErrorHandler;
-import app.util.ByteConverter;
+import convert.ByteConverter;
 
 /**
  * Passed to FunSDK.GetId as the result receiver, and replies to requests sent with sdkId are

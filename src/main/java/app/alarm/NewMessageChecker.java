@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.codec.ByteConverter;
+import convert.ByteConverter;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
 
@@ -55,7 +55,7 @@ public class NewMessageChecker  implements IFunSDKResult {
                                 JSONArray jsonArray = jsonObject.getJSONArray("new");
                                 for (Object item : jsonArray){
                                     String sn = (String) item;
-                                    if (AppUtils.isValidSn(sn)){
+                                    if (AppUtils.isDeviceSn(sn)){
                                         PushLinkManager.setNewMessageFlag(MyApplication.getInstance(),sn,true);
                                     }
                                 }

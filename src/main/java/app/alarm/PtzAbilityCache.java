@@ -12,7 +12,7 @@ import com.mobile.base.BaseActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import app.codec.ByteConverter;
+import convert.ByteConverter;
 
 /**
  * 云台能力缓存

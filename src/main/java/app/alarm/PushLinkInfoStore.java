@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.codec.ByteConverter;
+import convert.ByteConverter;
 import app.common.FileUtils2;
 import app.util.AppUtils;
 
@@ -43,7 +43,7 @@ public class PushLinkInfoStore {
                 // 读取
                 byte[] datas = FileUtils2.readBytes(fileName);
                 if (datas != null) {
-                    String content = ByteConverter.decodeToString(datas);
+                    String content = ByteConverter.bytesToString(datas);
                     linkInfoJson = JSON.parseObject(content);
                     linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
 
@@ -70,7 +70,7 @@ public class PushLinkInfoStore {
                 // 读取
                 byte[] datas = FileUtils2.readBytes(fileName);
                 if (datas != null) {
-                    String content = ByteConverter.decodeToString(datas);
+                    String content = ByteConverter.bytesToString(datas);
                     linkInfoJson = JSON.parseObject(content);
                     for (AlarmPushLinkInfo linkInfo : lists){
                         linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
@@ -104,7 +104,7 @@ public class PushLinkInfoStore {
                     // 读取
                     byte[] datas = FileUtils2.readBytes(fileName);
                     if (datas != null) {
-                        String content = ByteConverter.decodeToString(datas);
+                        String content = ByteConverter.bytesToString(datas);
                         linkInfoJson = JSON.parseObject(content);
                     }
                 }
@@ -133,7 +133,7 @@ public class PushLinkInfoStore {
                 if (linkInfoJson == null) {
                     // 读取
                     byte[] datas = FileUtils2.readBytes(fileName);
-                    String content = ByteConverter.decodeToString(datas);
+                    String content = ByteConverter.bytesToString(datas);
                     linkInfoJson = JSON.parseObject(content);
                 }
 
@@ -166,7 +166,7 @@ public class PushLinkInfoStore {
                     // 读取
                     byte[] datas = FileUtils2.readBytes(fileName);
                     if (datas != null) {
-                        String content = ByteConverter.decodeToString(datas);
+                        String content = ByteConverter.bytesToString(datas);
                         linkInfoJson = JSON.parseObject(content);
                     }
                 }
@@ -199,7 +199,7 @@ public class PushLinkInfoStore {
                     // 读取
                     byte[] datas = FileUtils2.readBytes(fileName);
                     if (datas != null) {
-                        String content = ByteConverter.decodeToString(datas);
+                        String content = ByteConverter.bytesToString(datas);
                         linkInfoJson = JSON.parseObject(content);
                     }
                 }

@@ -48,7 +48,7 @@ import app.common.LogUtils;
 import app.common.NotificationHelper2;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import org.json.JSONObject;
@@ -372,7 +372,7 @@ public class PushLinkManager implements IFunSDKResult {
             for (int i = 0, loops = 0; i < devList.size(); i++) {
                 mSdbDevInfo = devList.get(i);
                 if (mSdbDevInfo != null) {
-                    if (AppUtils.isValidSn(mSdbDevInfo.getSN())) {
+                    if (AppUtils.isDeviceSn(mSdbDevInfo.getSN())) {
                         unLinkAlarmSns.append(mSdbDevInfo.getSN()).append(";");
                     } else {
                         // Serials that fail AppUtils.isValidSn are unlinked one at a time on
@@ -452,7 +452,7 @@ public class PushLinkManager implements IFunSDKResult {
             for (int i = 0, loops = 0; i < linkInfoList.size(); i++) {
                 linkInfo = linkInfoList.get(i);
                 if (linkInfo != null && linkInfo.getIsUnLinkFailed()) {
-                    if (AppUtils.isValidSn(linkInfo.getDevId())) {
+                    if (AppUtils.isDeviceSn(linkInfo.getDevId())) {
                         unLinkAlarmSns.append(linkInfo.getDevId()).append(";");
                     } else {
                         MpsClient.UnlinkDev(handle, linkInfo.getDevId(), 0);
@@ -635,7 +635,7 @@ public class PushLinkManager implements IFunSDKResult {
                 List<SDBDeviceInfo> devList = DataCenter.getInstance().getDeviceList();
                 if (devList != null) {
                     for (SDBDeviceInfo mSdbDevInfo : devList) {
-                        if (AppUtils.isValidSn(mSdbDevInfo.getSN()) && !results.contains(mSdbDevInfo.getSN())) {
+                        if (AppUtils.isDeviceSn(mSdbDevInfo.getSN()) && !results.contains(mSdbDevInfo.getSN())) {
                             markUnlinkFailed(context, mSdbDevInfo.getSN());
                         }
                     }
@@ -804,7 +804,7 @@ public class PushLinkManager implements IFunSDKResult {
     public static void setNewMessageFlag(Context context, String deviceSn, boolean has) {
         // Invalid serials and a null context are ignored, so no preference key is built from a bad
         // serial.
-        if (!AppUtils.isValidSn(deviceSn) || context == null) {
+        if (!AppUtils.isDeviceSn(deviceSn) || context == null) {
             return;
         }
 
@@ -824,7 +824,7 @@ public class PushLinkManager implements IFunSDKResult {
      * @param deviceSn 设备序列号
      */
     public static boolean hasNewMessage(Context context, String deviceSn) {
-        if (!AppUtils.isValidSn(deviceSn) || context == null) {
+        if (!AppUtils.isDeviceSn(deviceSn) || context == null) {
             return false;
         }
 

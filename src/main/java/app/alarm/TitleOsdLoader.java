@@ -19,7 +19,7 @@ import com.mobile.base.BaseActivity;
 
 import java.util.List;
 
-import app.util.ByteConverter;
+import convert.ByteConverter;
 
 public class TitleOsdLoader implements IFunSDKResult {
 

@@ -477,7 +477,7 @@ public class AlarmModePresenter implements MessageListener {
                 // The body is JSON holding a GetLinkState object. LinkState 1 enables the channel
                 // at ex.seq and asks that device for its current status, while any other value
                 // disables the channel.
-                JSONObject data = JSON.parseObject(ByteConverter.toText(ex.pData));
+                JSONObject data = JSON.parseObject(ByteConverter.bytesToString(ex.pData));
                 int LinkState = data.getJSONObject("GetLinkState").getIntValue("LinkState");
                 if (LinkState == 1) {
                     inquireStatus(data.getJSONObject("GetLinkState").getString("DevID"), ex.seq);
@@ -494,13 +494,13 @@ public class AlarmModePresenter implements MessageListener {
                     HandleConfigData<InquiryStatusBean> cfg = new HandleConfigData<InquiryStatusBean>();
                     // The function status is applied only when the body parses as
                     // InquiryStatusBean; tips and the message count are set either way.
-                    if (cfg.getDataObj(ByteConverter.toText(ex.pData), InquiryStatusBean.class)) {
+                    if (cfg.getDataObj(ByteConverter.bytesToString(ex.pData), InquiryStatusBean.class)) {
                         InquiryStatusBean status = cfg.getObj();
                         if (status != null) {
                             item.setFunctionStatus(status.getDevStatus());
                         }
                     }
-                    String tips = new TipsFormatter().format(ByteConverter.toText(ex.pData));
+                    String tips = new TipsFormatter().format(ByteConverter.bytesToString(ex.pData));
                     item.tips = tips;
                     // The count comes from preferences under sensor_push plus the host serial and
                     // the device id, defaulting to 0.

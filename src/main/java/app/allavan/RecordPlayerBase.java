@@ -32,7 +32,7 @@ import app.common.FishEyeCache;
 import app.common.LogUtils;
 import app.callback.ArrayListener;
 import app.callback.SimpleListener;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.media.DevicePresenter;
 import app.media.PlayType;
 import app.player.video.PlayerBase;

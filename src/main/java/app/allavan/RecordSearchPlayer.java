@@ -24,7 +24,7 @@ import com.lib.sdk.struct.SDK_SearchByTimeResult;
 import com.mobile.main.DataCenter;
 import com.ui.media.PlayVideoWnd;
 import com.sydevia.dialog.DialogHelper;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 
 public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchTask>> {
 
@@ -119,7 +119,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
             this.findInfo.st_3_endTime.st_4_dwMinute = 59;
             this.findInfo.st_3_endTime.st_5_dwSecond = 59;
 
-            ((PlayerState)presenter).playHandle = FunSDK.MediaNetRecordPlayByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.objectToBytes(this.findInfo),
+            ((PlayerState)presenter).playHandle = FunSDK.MediaNetRecordPlayByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.structToBytes(this.findInfo),
                     wndCtrl.getPlayView(0), 0);
             FunSDK.MediaSetSound(((PlayerState)presenter).playHandle, ((PlayerState)presenter).soundOn ? 100 : 0, 0);
             onPlayStopped();
@@ -181,7 +181,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
                     findInfo.st_3_endTime.st_2_dwDay = date[2];
                 }
                 findInfo.st_1_nFileType = 0;
-                ((PlayerState)presenter).playHandle = FunSDK.MediaNetRecordPlayByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.objectToBytes(findInfo),
+                ((PlayerState)presenter).playHandle = FunSDK.MediaNetRecordPlayByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.structToBytes(findInfo),
                         wndCtrl.getPlayView(0), 0);
                 FunSDK.Log("fileinfo:" + findInfo.toString());
                 findInfo.st_1_nFileType = 0;
@@ -252,7 +252,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
         search.st_4_stEndTime.st_6_second = 59;
         // The search covers the full day from 00:00:00 to 23:59:59 with a 10000 timeout argument.
         // Results arrive later through OnFunSDKResult in the base class.
-        FunSDK.DevFindFileByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.objectToBytes(search), 10000, 0);
+        FunSDK.DevFindFileByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.structToBytes(search), 10000, 0);
 
         // Counters are reset after the request is sent. The base handler counts replies from 0
         // again, so its first reply is flagged as the first, and playback stays blocked until a
@@ -305,7 +305,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
         search.st_4_stEndTime.st_4_hour = 23;
         search.st_4_stEndTime.st_5_minute = 59;
         search.st_4_stEndTime.st_6_second = 59;
-        FunSDK.DevFindFileByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.objectToBytes(search), 10000, 0);
+        FunSDK.DevFindFileByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.structToBytes(search), 10000, 0);
 
         callbackCount = 0;
         hasRecords = false;

@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import app.aovtask.AovCallbacks
 import app.aovtask.AovTask
 import app.base.ViewModelBase
-import app.codec.ByteConverter
+import convert.ByteConverter
 import app.common.LogUtils
 import app.devicelist2.AbilityManager
 import app.ui.ErrorHandler

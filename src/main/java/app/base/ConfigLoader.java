@@ -23,7 +23,7 @@ import com.lib.sdk.bean.SystemInfoBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.ByteConverter;
+import convert.ByteConverter;
 
 public class ConfigLoader implements IFunSDKResult {
 

@@ -51,7 +51,7 @@ import listener.MtuListener;
 import listener.WriteListener;
 import notifier.BleNotifier;
 import search.SearchListener;
-import util.Logger;
+import app.common.DebugLog;
 import util.PacketChecker;
 import util.WifiConfigHelper;
 
@@ -209,7 +209,7 @@ public class BleManager implements BleController {
                     // Runs for success and failure codes alike. The profile is stored and the MTU
                     // request is made whatever the code is, and the code goes to the caller
                     // unchanged.
-                    Logger.log(TAG, "BleManager->connect ble failed:" + code);
+                    DebugLog.log(TAG, "BleManager->connect ble failed:" + code);
                     // One field holds the profile of the most recently connected device, and
                     // registerNotify and sendPackets use it for every MAC.
                     gattProfile = bleGattProfile;
@@ -218,7 +218,7 @@ public class BleManager implements BleController {
                     client.requestMtu(mac, 512, new MtuListener() {
                         @Override
                         public void onResponse(int code, final Integer data) {
-                            Logger.log(TAG, "requestMtu() called with: code = [" + code + "], data = [" + data + "]");
+                            DebugLog.log(TAG, "requestMtu() called with: code = [" + code + "], data = [" + data + "]");
                         }
                     });
 
@@ -280,17 +280,17 @@ public class BleManager implements BleController {
         // the chunks have been queued, and the final result still arrives through
         // callback.onSendResult.
         if (mac == null) {
-            Logger.log(TAG, "mac is null");
+            DebugLog.log(TAG, "mac is null");
             return false;
         }
 
         if (data == null) {
-            Logger.log(TAG, "data is null");
+            DebugLog.log(TAG, "data is null");
             return false;
         }
 
         if (client == null || gattProfile == null) {
-            Logger.log(TAG, "bluetoothClient is null or bleGattProfile is null");
+            DebugLog.log(TAG, "bluetoothClient is null or bleGattProfile is null");
             return false;
         }
 
@@ -311,7 +311,7 @@ public class BleManager implements BleController {
         // The security string is mapped by WifiConfigHelper.parseSecurity before building, and the
         // last argument is passed as "".
         String connData = WifiConfigHelper.buildConfigData(ssid, password, WifiConfigHelper.parseSecurity(security), passwordList, "");
-        Logger.log(TAG, "Connect WiFi:" + ssid);
+        DebugLog.log(TAG, "Connect WiFi:" + ssid);
 
         // The config string goes through e_2.d before sending, and the wrapper turns the
         // send-complete event into onConnectWifiResult. The boolean from sendDataIfReady is
@@ -372,7 +372,7 @@ public class BleManager implements BleController {
         }
 
         if (client != null) {
-            Logger.log(TAG, "disconnect : " + mac);
+            DebugLog.log(TAG, "disconnect : " + mac);
             client.disconnect(mac);
         }
     }
@@ -797,7 +797,7 @@ public class BleManager implements BleController {
      */
     public final boolean handleReceivedData(String mac, byte[] value, BleCallback callback) {
         String packetRevData = e_2.a(value);
-        Logger.log(TAG, "packetRevData:" + packetRevData);
+        DebugLog.log(TAG, "packetRevData:" + packetRevData);
 
         // Only notifications longer than 9 bytes with a valid head start a packet; anything else
         // is treated as a continuation fragment.
@@ -864,7 +864,7 @@ public class BleManager implements BleController {
                 return false;
             }
 
-            Logger.log(TAG, "buffer position:" + receiveBuffer.position());
+            DebugLog.log(TAG, "buffer position:" + receiveBuffer.position());
 
             int allDataLen = 0;
             if (receiveBuffers.containsKey(mac + ":allDataLen")) {
@@ -907,7 +907,7 @@ public class BleManager implements BleController {
         // A fragment that does not fit in the 65545-byte buffer drops the whole partial packet and
         // both keys for the MAC, and the fragment itself is discarded as well.
         if (value.length > buffer.remaining()) {
-            Logger.log(TAG, "receive buffer overflow, drop data");
+            DebugLog.log(TAG, "receive buffer overflow, drop data");
             receiveBuffers.remove(mac);
             receiveBuffers.remove(mac + ":allDataLen");
             return false;
@@ -962,14 +962,14 @@ public class BleManager implements BleController {
             service = gattProfile.getService(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
 
             uuid = UUID.fromString("00002b11-0000-1000-8000-00805f9b34fb");
-            Logger.log(TAG, "packetSendData:" + e_2.a(finalSendValue));
+            DebugLog.log(TAG, "packetSendData:" + e_2.a(finalSendValue));
             // If the service is missing, the counter is still incremented but no write is made, so
             // no response will decrement it.
             if (service != null) {
                 client.write(mac, service.h(), uuid, finalSendValue, new WriteListener() {
                     @Override
                     public void onResponse(int code) {
-                        Logger.log(TAG, "code:" + code);
+                        DebugLog.log(TAG, "code:" + code);
                         onSendComplete(mac, code);
                     }
                 });
@@ -1008,7 +1008,7 @@ public class BleManager implements BleController {
                 // Same rule as handleReceivedData: the content length from the head plus 10.
                 int contentDataLen = head.getContentDataLen() + 9 + 1;
                 receiveBuffers.put(mac + ":allDataLen", contentDataLen);
-                Logger.log(TAG, "allDataLen:" + contentDataLen);
+                DebugLog.log(TAG, "allDataLen:" + contentDataLen);
                 return contentDataLen;
             }
         }
@@ -1152,7 +1152,7 @@ public class BleManager implements BleController {
                     if(extraInfo != null){
                         extraFullInfo = new String(extraInfo, StandardCharsets.UTF_8);
                     }
-                    Logger.log("[APP_BEL]->", "BleManger:->" + devMac + " " + devip1  + " " + mac1 + " " + extraFullInfo);
+                    DebugLog.log("[APP_BEL]->", "BleManger:->" + devMac + " " + devip1  + " " + mac1 + " " + extraFullInfo);
 
                     // An empty username falls back to "admin" for both the device info and the
                     // result.

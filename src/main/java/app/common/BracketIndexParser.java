@@ -4,7 +4,7 @@
  */
 package app.common;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.lib.sdk.bean.StringUtils;
 

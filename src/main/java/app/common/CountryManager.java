@@ -10,7 +10,7 @@ import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.SysInitBasicInfo;
 
 import app.alarm.LanguageFileName;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

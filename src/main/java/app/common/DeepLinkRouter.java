@@ -13,7 +13,7 @@ import com.sydevia.base.BaseH5Activity;
 import com.sydevia.base.BaseH5Fragment;
 import com.sydevia.data.XMBannerInfoBean;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import androidx.fragment.app.FragmentActivity;
 

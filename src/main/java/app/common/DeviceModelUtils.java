@@ -11,7 +11,7 @@ import android.content.Context;
 
 import com.lib.FunSDK;
 import com.sydevia.base.BaseH5Activity;
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import java.util.ArrayList;

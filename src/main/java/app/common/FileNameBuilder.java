@@ -10,8 +10,8 @@ import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 
-import cc.AppUtils;
-import n2.ByteConverter;
+import app.util.AppUtils;
+import convert.ByteConverter;
 
 /**
  * 类说明：生成录像、图片等文件名的工具类
@@ -104,14 +104,14 @@ public class FileNameBuilder {
         if (file != null) {
             // streamType goes straight to FileIndexUtils.parseIndex; recordFileName always passes
             // 1.
-            return FileIndexUtils.parseIndex(ByteConverter.toText(file.st_2_fileName), streamType);
+            return FileIndexUtils.parseIndex(ByteConverter.bytesToString(file.st_2_fileName), streamType);
         }
         return 0;
     }
 
     public static int fileType(H264_DVR_FILE_DATA file) {
         if (file != null) {
-            return FileIndexUtils.parseIndexPlain(ByteConverter.toText(file.st_2_fileName));
+            return FileIndexUtils.parseIndexPlain(ByteConverter.bytesToString(file.st_2_fileName));
         }
         return 0;
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.app.fxw.R;
 import com.lib.FunSDK;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

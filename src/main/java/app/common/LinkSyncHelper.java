@@ -42,8 +42,8 @@ import http.ApiResponse;
 import http.Call2;
 import http.Callback2;
 import ghome.GhomeApiClient;
-import util.ByteConverter;
-import logging.Logger;
+import convert.ByteConverter;
+import app.common.DebugLog;
 
 /**
  * 功能：第三方平台消息同步接口类
@@ -119,7 +119,7 @@ public class LinkSyncHelper {
 
         // The password is masked in the log, but the user name is logged as is. In the token
         // branch it may be the raw, possibly empty stored value.
-        Logger.log(getAlexaTag(), "sync dev u:: " + u +"  p::  ***");
+        DebugLog.log(getAlexaTag(), "sync dev u:: " + u +"  p::  ***");
         return device;
     }
 
@@ -152,7 +152,7 @@ public class LinkSyncHelper {
                         String resJson = URLDecoder.decode(body.string(),"UTF-8");
                         JSONObject jsonObject = new JSONObject(resJson);
 
-                        Logger.log(getAlexaTag(), "check enableElement onresponse:: "+jsonObject.toString());
+                        DebugLog.log(getAlexaTag(), "check enableElement onresponse:: "+jsonObject.toString());
                         // Only a code of 5000 yields a result. Any other code reports nothing
                         // except the onFinished below, and the cached flag is left unchanged.
                         if (jsonObject.optInt("code") == 5000) {
@@ -187,7 +187,7 @@ public class LinkSyncHelper {
             public void onFailure(Call2<ResponseBody> call, Throwable t) {
                 // Transport failures send onError then onFinished and leave the cached binding
                 // flag as it was.
-                Logger.log(getAlexaTag(), "check enableElement error " + t.getLocalizedMessage());
+                DebugLog.log(getAlexaTag(), "check enableElement error " + t.getLocalizedMessage());
                 if (callback != null) {
                     callback.onError();
                     callback.onFinished();
@@ -213,7 +213,7 @@ public class LinkSyncHelper {
                         String resJson = URLDecoder.decode(body.string(),"UTF-8");
                         JSONObject jsonObject = new JSONObject(resJson);
 
-                        Logger.log(getGhomeTag(), "check enableElement onresponse:: "+jsonObject.toString());
+                        DebugLog.log(getGhomeTag(), "check enableElement onresponse:: "+jsonObject.toString());
                         if (jsonObject.optInt("code") == 5000) {
                             int b = jsonObject.optInt("isBinding");
                             boolean isBind = b == 1;
@@ -239,7 +239,7 @@ public class LinkSyncHelper {
 
             @Override
             public void onFailure(Call2<ResponseBody> call, Throwable t) {
-                Logger.log(getGhomeTag(), "check enableElement error " + t.getLocalizedMessage());
+                DebugLog.log(getGhomeTag(), "check enableElement error " + t.getLocalizedMessage());
                 if (callback != null) {
                     callback.onError();
                     callback.onFinished();
@@ -296,7 +296,7 @@ public class LinkSyncHelper {
         String gHomeStr = "https://madeby.google.com/home-app/?deeplink="+quoteValue+"YOUR_AGENT_ID";
         Uri tentUri = Uri.parse(gHomeStr);
         intent.setData(tentUri);
-        Logger.log(tagGhome, " jup uri -->> " + gHomeStr);
+        DebugLog.log(tagGhome, " jup uri -->> " + gHomeStr);
         context.startActivity(intent);
     }
 
@@ -327,7 +327,7 @@ public class LinkSyncHelper {
             // Defaults to true when the flag was never stored, so the first sync tries the
             // ApiClient service before any binding check has run.
             boolean isBinding = PreferenceHelper.getInstance(context).getBoolean("alexa_is_binding", true);
-            Logger.log(getAlexaTag(), "syncDevList:: isbinding  "+isBinding+"  t-> "+Thread.currentThread().getName());
+            DebugLog.log(getAlexaTag(), "syncDevList:: isbinding  "+isBinding+"  t-> "+Thread.currentThread().getName());
             if (!isBinding) {
                 if (listener != null) {
                     listener.onSyncFailed();
@@ -381,7 +381,7 @@ public class LinkSyncHelper {
                                 // onSyncCompleted.
                                 String resJson = URLDecoder.decode(body.string(),"UTF-8");
                                 JSONObject jsonObject = new JSONObject(resJson);
-                                Logger.log(getAlexaTag()," syncDevlist  onresponse  act::  "+act+"  res::  "+jsonObject.toString());
+                                DebugLog.log(getAlexaTag()," syncDevlist  onresponse  act::  "+act+"  res::  "+jsonObject.toString());
                                 int code = jsonObject.optInt("code");
 
                                 // A 5000 result reports success and sets alexa_is_binding back to
@@ -415,7 +415,7 @@ public class LinkSyncHelper {
                     public void onFailure(Call2<ResponseBody> call, Throwable t) {
                         // A transport failure reports onSyncFailed and onSyncCompleted and leaves
                         // the cached flag unchanged.
-                        Logger.log(getAlexaTag()," act： "+act + "onFailur:: "+Thread.currentThread().getName()+"  err->  "+t.getLocalizedMessage());
+                        DebugLog.log(getAlexaTag()," act： "+act + "onFailur:: "+Thread.currentThread().getName()+"  err->  "+t.getLocalizedMessage());
                         if (listener != null) {
                             listener.onSyncFailed();
                             listener.onSyncCompleted();
@@ -436,7 +436,7 @@ public class LinkSyncHelper {
                         try {
                             String resJson = URLDecoder.decode(body.string(),"UTF-8");
                             JSONObject jsonObject = new JSONObject(resJson);
-                            Logger.log(getGhomeTag(), " ghomeSyncDevlist  onresponse  act::  "+act+"  res::  "+jsonObject.toString());
+                            DebugLog.log(getGhomeTag(), " ghomeSyncDevlist  onresponse  act::  "+act+"  res::  "+jsonObject.toString());
                             int code = jsonObject.optInt("code");
 
                             // 5000 maps to onSyncStarted and 5011 to onSyncNotBound. Other codes
@@ -463,7 +463,7 @@ public class LinkSyncHelper {
                 public void onFailure(Call2<ResponseBody> call, Throwable t) {
                     // Transport failures report onSyncNotBound before onSyncFinished, the same
                     // pair a 5011 response produces.
-                    Logger.log(getGhomeTag()," act： "+act + "onFailur:: "+Thread.currentThread().getName()+"  err->  "+t.getLocalizedMessage());
+                    DebugLog.log(getGhomeTag()," act： "+act + "onFailur:: "+Thread.currentThread().getName()+"  err->  "+t.getLocalizedMessage());
                     if (listener != null) {
                         listener.onSyncNotBound();
                         listener.onSyncFinished();

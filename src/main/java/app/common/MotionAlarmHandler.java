@@ -21,7 +21,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 import loading.LoadingDialog;
 import app.ui.ErrorHandler;
 import event.AlarmInfoChangeEvent;

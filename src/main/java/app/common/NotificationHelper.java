@@ -17,7 +17,7 @@ import android.os.Build;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
-import cc.AppUtils;
+import app.util.AppUtils;
 import z.NotificationSender;
 
 import java.util.UUID;

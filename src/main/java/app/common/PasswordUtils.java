@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import com.app.fxw.R;
 import com.lib.FunSDK;

@@ -14,7 +14,7 @@ import android.provider.Settings;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import java.lang.reflect.Method;

@@ -13,7 +13,7 @@ import android.os.Message;
 
 import app.base.ConfigLoader;
 import app.base.ResultCallback;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -102,7 +102,7 @@ public class DeviceConfigHelper extends ConfigLoader {
         setCallbacks.put("TitleDot", callback);
         // The struct is turned into raw bytes by ByteConverter rather than JSON. Its reply is
         // matched only by the name TitleDot, whatever seq comes back.
-        FunSDK.DevCmdGeneral(handle, sn, 1050, "TitleDot", 1024, 8000, ByteConverter.objectToBytes(bean), -1, 0);
+        FunSDK.DevCmdGeneral(handle, sn, 1050, "TitleDot", 1024, 8000, ByteConverter.structToBytes(bean), -1, 0);
     }
 
     /**
@@ -133,7 +133,7 @@ public class DeviceConfigHelper extends ConfigLoader {
         setCallbacks.put("SysChangeDevInfo", callback);
         // The reply is routed by the message code 5005 alone, not by msgContent.str, so only the
         // latest stored SysChangeDevInfo callback is woken.
-        FunSDK.SysChangeDevInfo(handle, ByteConverter.objectToBytes(deviceInfo), "", "", 0);
+        FunSDK.SysChangeDevInfo(handle, ByteConverter.structToBytes(deviceInfo), "", "", 0);
     }
 
     @Override

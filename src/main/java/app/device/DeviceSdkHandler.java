@@ -25,7 +25,7 @@ import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.lib.sdk.bean.idr.DevRingControlBean;
 import com.lib.sdk.entity.UserInfoEntity;
 
-import app.util.ByteConverter;
+import convert.ByteConverter;
 
 import app.base.ConfigLoader;
 import app.base.ResultCallback;

@@ -20,7 +20,7 @@ import com.mobile.main.MyApplication;
 import java.util.HashMap;
 
 import app.common.DeviceModelUtils;
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 /**
  * IPC 系统版本信息缓存（单例）。
@@ -78,7 +78,7 @@ public class CameraVersionCache implements IFunSDKResult {
             if ("SystemInfo".equals(msgContent.str)
                     || HandleConfigData.getFullName("CameraVersionInfo", chn).equals(msgContent.str)) {
                 HandleConfigData configData = new HandleConfigData();
-                if (configData.getDataObj(ByteConverter.decodeToString(msgContent.pData), SystemInfoBean.class)) {
+                if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                     SystemInfoBean info = (SystemInfoBean) configData.getObj();
                     systemInfos.put(devId, info);
                     pendingKeys.remove(seq);

@@ -25,7 +25,7 @@ import app.net.IntegralMallClient;
 import httpcall.ApiResponse;
 import httpcall.Call2;
 import httpcall.Callback2;
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 /**

@@ -36,7 +36,7 @@ import app.common.FishEyeCache;
 import app.common.LogUtils;
 import app.common.ObjectCache;
 import app.common.ToastUtil;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.devtype.DeviceTypeUtils;
 import app.doorlock.DoorLockManager;
 import app.event.AppEventBus;
@@ -45,7 +45,7 @@ import app.link.ShareOperation;
 import loading.LoadingDialog;
 import app.share.OtherShareDevPresenter;
 import app.share.ui.OtherShareView;
-import app.support.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.upgrade.UpgradeManager;
 import app.wifi.ShareConfirmDialog;
@@ -751,7 +751,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
 
                     // 单个设备刷新，立即更新视图
                     if (msgContent.seq == Integer.MAX_VALUE) {
-                        DebugLog.logError(activity, String.format("Dev[%s] is online status:%s"
+                        DebugLog.log(activity, String.format("Dev[%s] is online status:%s"
                                 , msgContent.str, sdbDeviceInfo.isOnline));
                         handler.removeMessages(0x100);
                         handler.sendEmptyMessage(0x100);
@@ -779,7 +779,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                             // recognises by the lower bound.
                             for (int i = 0; i < sharedDevsSize; i++) {
                                 int seq = i + 4096;
-                                FunSDK.SysAddDevice(userId, ByteConverter.objectToBytes(sharedDevicesToAdd.get(i)), "", "", seq);
+                                FunSDK.SysAddDevice(userId, ByteConverter.structToBytes(sharedDevicesToAdd.get(i)), "", "", seq);
                             }
                         }
                     }
@@ -1140,7 +1140,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
      */
     public void addDevice(SDBDeviceInfo sdbDeviceInfo) {
         addingDevice = sdbDeviceInfo;
-        FunSDK.SysAddDevice(userId, ByteConverter.objectToBytes(sdbDeviceInfo), "", "", 100);
+        FunSDK.SysAddDevice(userId, ByteConverter.structToBytes(sdbDeviceInfo), "", "", 100);
     }
 
     /**

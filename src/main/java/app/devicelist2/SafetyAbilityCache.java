@@ -22,7 +22,7 @@ import com.mobile.main.DataCenter;
 import java.util.HashMap;
 import java.util.Map;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 /**
  * GetSafetyAbility 结果内存缓存，以 sn（String）作为 key。
@@ -82,7 +82,7 @@ public class SafetyAbilityCache implements IFunSDKResult {
                         // pending entry is still removed.
                         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                         HandleConfigData addData = new HandleConfigData();
-                        boolean isSuc = addData.getDataObj(ByteConverter.decodeToString(msgContent.pData), GetSafetyAbility.class);
+                        boolean isSuc = addData.getDataObj(ByteConverter.bytesToString(msgContent.pData), GetSafetyAbility.class);
                         if (isSuc && deviceInfo != null) {
                             GetSafetyAbility add = (GetSafetyAbility) addData.getObj();
                             // verifyQRCode 0 or 2 with question 0, 1 or 2 gives NONE, PARTIAL or

@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.base.ConfigLoader;
 import app.base.ResultCallback;
-import app.codec.ByteConverter;
+import convert.ByteConverter;
 import app.common.DebugLog;
 
 public class DoorLockManager extends ConfigLoader {

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import contract.ConfigCallback;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 import ability.AbilityManager;
 import ability.QueryCallback;

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.DeviceModelUtils;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.devicelist2.AbilityManager;
 import app.devtype.DeviceTypeUtils;
 import app.spinner.ExtraSpinnerListeners;

@@ -20,7 +20,7 @@ import app.http.Call2;
 import app.http.Callback2;
 import app.http.RestClient;
 import app.result.ResultCode;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;

@@ -56,7 +56,7 @@ public class DeviceUserModel extends ConfigLoader {
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         StringBuilder builder = new StringBuilder();
         // ex is dereferenced here for every message, so a non-null MsgContent is expected.
-        builder.append("更改联系人，msg.what = ").append(msg.what).append(";ex.str = ").append(ex.str).append(";msg.arg1 = ").append(msg.arg1).append(";ex.pdata = ").append(null == ex.pData ? "null" : ByteConverter.toText(ex.pData));
+        builder.append("更改联系人，msg.what = ").append(msg.what).append(";ex.str = ").append(ex.str).append(";msg.arg1 = ").append(msg.arg1).append(";ex.pdata = ").append(null == ex.pData ? "null" : ByteConverter.bytesToString(ex.pData));
 
         Log.d("DeviceUserModel", builder.toString());
         switch (msg.what) {
@@ -140,7 +140,7 @@ public class DeviceUserModel extends ConfigLoader {
 
         // The id must resolve to a device in DataCenter; its name bytes are converted to text and
         // sent with the link request.
-        String devsName = ByteConverter.toText(DataCenter.getInstance().getDeviceByMac(id).st_1_Devname);
+        String devsName = ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(id).st_1_Devname);
         linker.linkDevice(context, id, devsName, 0);
     }
 

@@ -30,7 +30,7 @@ import okhttp3.ResponseBody;
 import org.apache.commons.lang3.StringUtils;
 
 import app.tools.CryptoUtil;
-import app.tools.Logger;
+import app.common.DebugLog;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -90,10 +90,10 @@ public class EncryptionInterceptor implements Interceptor {
                 // replaces the original body.
                 requestBody.writeTo(buffer);
                 String requestData = buffer.readString(charset);
-                Logger.log("[APP_HTTP]->", "Http-request origin data : " + requestData);
+                DebugLog.log("[APP_HTTP]->", "Http-request origin data : " + requestData);
                 try {
                     String encryptData = CryptoUtil.encrypt(requestData,key,false);
-                    Logger.log("[APP_HTTP]->", "Http-request encrypt data : " + encryptData);
+                    DebugLog.log("[APP_HTTP]->", "Http-request encrypt data : " + encryptData);
                     // The original media type is kept, so a form request still declares form
                     // encoding while carrying ciphertext.
                     RequestBody requestBody1 = RequestBody.create(mediaType, encryptData);
@@ -124,16 +124,16 @@ public class EncryptionInterceptor implements Interceptor {
                             charset = mediaType.charset(StandardCharsets.UTF_8);
                         }
                         String bodyString = bufferCopy.readString(charset);
-                        Logger.log("test", bodyString);
+                        DebugLog.log("test", bodyString);
                         // A body starting with { is treated as plain JSON. Leading whitespace
                         // would send it to decrypt instead.
                         if (bodyString.startsWith("{")) {
-                            Logger.log("[APP_HTTP]->"," bodyString is json type not need decrypt!");
+                            DebugLog.log("[APP_HTTP]->"," bodyString is json type not need decrypt!");
                             return response;
                         }
                         String decryptData = CryptoUtil.decrypt(bodyString,key,false);
                         com.lib.sdk.bean.StringUtils.isStringNULL(decryptData);
-                        Logger.log("[APP_HTTP]->","Response Data: " + decryptData);
+                        DebugLog.log("[APP_HTTP]->","Response Data: " + decryptData);
                         // The decrypted text is trimmed and wrapped with the original media type,
                         // so callers get plaintext in place of the ciphertext.
                         ResponseBody body = ResponseBody.create(mediaType, decryptData.trim());

@@ -12,7 +12,7 @@ package app.netconfig;
 import android.os.Message;
 
 import app.base.FunSdkHandlerBase;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.ui.ErrorHandler;
 import app.ip.IpAddressUtils;
 import app.netui.NetConfigListener;

@@ -21,7 +21,7 @@ import com.mobile.main.DataCenter;
 
 import java.util.List;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 public class EncodeSettings
 {

@@ -16,7 +16,7 @@ import android.os.Message;
 import app.allavan.FileSearchListener;
 import app.allavan.FileSearchTask;
 
-import tools.AppUtils;
+import app.util.AppUtils;
 import tools.TimeFormatter;
 
 import com.lib.MsgContent;
@@ -42,7 +42,7 @@ import java.util.List;
 import app.common.DeviceModelUtils;
 import app.common.FileNameBuilder;
 import app.common.FileUtils2;
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 public class RecordFileManager {
     public Activity activity;

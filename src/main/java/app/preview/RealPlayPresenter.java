@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import alarm.TalkManager;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.callback.ArrowListener;
 import app.callback.ByteDataListener;
 import app.callback.ExtendedListener;
@@ -35,7 +35,7 @@ import panel.SecondaryLightPanel;
 import playstate.PlayStateLog;
 import playstate.PlayStateStore;
 import app.lanrevex.BaseLanreVex;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import video.PlayStateEvent;
 import app.player.video.PlayerBase;
@@ -158,7 +158,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		case 5501:
 		case 5508:
 			onPlayStopped();
-			EventDispatcher.getInstance().post(new PlayStateEvent(getPlayerKey(), true));
+			EventBus.getDefault().post(new PlayStateEvent(getPlayerKey(), true));
 			break;
 		}
 	}

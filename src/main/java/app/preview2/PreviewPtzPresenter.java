@@ -48,7 +48,7 @@ import com.sydevia.dialog.DialogHelper;
 
 import loading.LoadingDialog;
 import app.preview.PreviewView;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.device.DeviceTypeUtils;
 import app.db.CallRecordDao2;
 

@@ -11,7 +11,7 @@
 package app.renrania;
 
 import app.common.LogUtils;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.devicelist2.AbilityManager;
 import app.ui.ErrorHandler;
 import app.view.HumanDetectionView;

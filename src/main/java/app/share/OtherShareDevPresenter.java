@@ -28,7 +28,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import galvilix.ShareManager;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import operation.ShareOperation;
 import response.ShareResponse;
 import app.share.ui.OtherShareView;
@@ -232,7 +232,7 @@ public class OtherShareDevPresenter extends SharePresenterBase {
             // shown and the flow stops.
             if (shareDevUser.getShareState().intValue() == 1) {
                 if (PushLinkManager.isPushServiceRunning(view.getContext())) {
-                    EventDispatcher.getDefault().post(new ShareOperation(shareDevUser.getDevId(),
+                    EventBus.getDefault().post(new ShareOperation(shareDevUser.getDevId(),
                             ShareOperation.ShareOperationType.UNLINK,
                             success -> handleUnlinkResult(shareDevUser, success)));
                 } else {

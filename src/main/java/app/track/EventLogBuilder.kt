@@ -12,7 +12,7 @@ package app.track
 import android.content.Context
 import android.text.TextUtils
 import bf.AbstractBuilder
-import cc.AppUtils
+import app.util.AppUtils
 import cc.HashUtil
 import utils.PreferenceHelper
 import com.google.gson.Gson

@@ -16,7 +16,7 @@ import app.adapter.DeviceListAdapter;
 
 import app.common.ViewExtensionsKt;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.app.fxw.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -83,6 +83,6 @@ public final class TransferDevAdapter extends BaseQuickAdapter<SDBDeviceInfo, Ba
         DeviceListAdapter.ImageLoadTask imageLoadTask = new DeviceListAdapter.ImageLoadTask(getContext(), img, path, item.isOnline);
         // Each bind creates a new cached thread pool to run the load task off the UI thread.
         imageLoadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
-        img.setImageRadius(AppUtils.dpToPx(getContext(), 10.0F));
+        img.setImageRadius(AppUtils.dp2px(getContext(), 10.0F));
     }
 }

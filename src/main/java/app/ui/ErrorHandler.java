@@ -200,7 +200,7 @@ public class ErrorHandler {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							EventBus.getInstance().post(new MessageEvent(15));
+							EventBus.getDefault().post(new MessageEvent(15));
 						}
 					});
 			return -1;

@@ -3,8 +3,6 @@
  * app's main process, and read a manifest meta-data value. Each one logs or swallows the failures
  * it catches instead of throwing.
  */
-@file:JvmName("AppUtils")
-
 package app.util
 
 import android.app.ActivityManager
@@ -17,9 +15,12 @@ import android.system.Os
 import android.util.Log
 import app.common.LogUtils
 
+object AppUtils {
+
 /**
  * 创建notifycation渠道
  */
+@JvmStatic
 fun createNotificationChannel2(channelId: String, channelName: String, channelDescription: String?, context: Context) {
     try {
         // Notification channels exist only on API 26 and above, so on older versions this function
@@ -41,6 +42,7 @@ fun createNotificationChannel2(channelId: String, channelName: String, channelDe
     }
 }
 
+@JvmStatic
 fun isMainProcess(context: Context?): Boolean {
     if (context != null) {
         val manager =
@@ -63,6 +65,7 @@ fun isMainProcess(context: Context?): Boolean {
     return false
 }
 
+@JvmStatic
 fun getMetaData(context: Context,key: String?):String{
     var value = ""
     try {
@@ -79,4 +82,49 @@ fun getMetaData(context: Context,key: String?):String{
     }
     // If the package lookup fails, the starting value is returned unchanged.
     return value
+}
+
+@JvmStatic
+fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+@JvmStatic
+fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+@JvmStatic
+fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+/** A device serial number: 16 to 20 letters and digits. */
+@JvmStatic
+fun isDeviceSn(sn: String?): Boolean = sn != null && sn.matches(Regex("[0-9a-zA-Z]{16,20}"))
+
+/** A dotted IPv4 address, each part 0 to 255. */
+@JvmStatic
+fun isIpAddress(ip: String?): Boolean {
+    val parts = ip?.split(".") ?: return false
+    return parts.size == 4 && parts.all { it.isNotEmpty() && it.length <= 3 && it.all(Char::isDigit) && it.toInt() <= 255 }
+}
+
+private var lastClickTime = 0L
+
+/** True when called again within half a second of the last call. */
+@JvmStatic
+fun isFastClick(): Boolean {
+    val now = android.os.SystemClock.elapsedRealtime()
+    val fast = now - lastClickTime < 500
+    lastClickTime = now
+    return fast
+}
+
+@JvmStatic
+fun getVersionName(context: Context): String =
+    try {
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+    } catch (e: PackageManager.NameNotFoundException) {
+        ""
+    }
+
+/** The user agent the SDK sends: app package and version, Android version and phone model. */
+@JvmStatic
+fun getUserAgent(context: Context): String =
+    "${context.packageName}/${getVersionName(context)} (Android ${Build.VERSION.RELEASE}; ${Build.MODEL})"
 }

@@ -26,7 +26,7 @@ import common.FeatureSwitch;
 import app.base.ConfigLoader;
 import base.ResultCallback;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 public class PushRequestManager extends ConfigLoader {
     private SysDevAbilityInfoBean abilityInfo;

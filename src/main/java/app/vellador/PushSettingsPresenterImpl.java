@@ -27,7 +27,7 @@ import com.mobile.main.DataCenter;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 public class PushSettingsPresenterImpl implements PushSettingsPresenter {
     private Context context;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import com.app.fxw.R;
 import com.lib.MsgContent;
@@ -131,7 +131,7 @@ public class AddDeviceMethodDialog extends BaseWifiDlg {
         // The popup is shifted 176dp left and 24dp up from its drop-down position, aligned by
         // Gravity.RIGHT to the anchor's right side; dpToPx converts both offsets for the screen
         // density.
-        popupWindow.showAsDropDown(anchor, - AppUtils.dpToPx(activity, 176.0f), -AppUtils.dpToPx(activity, 24.0f), Gravity.RIGHT);
+        popupWindow.showAsDropDown(anchor, - AppUtils.dp2px(activity, 176.0f), -AppUtils.dp2px(activity, 24.0f), Gravity.RIGHT);
     }
 
     @Override

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import cc.HashUtil;
 import utils.PreferenceHelper;
 
@@ -104,7 +104,7 @@ import app.common.IdGenerator;
 import app.common.LogUtils;
 import app.common.TraceLog;
 
-import n2.ByteConverter;
+import convert.ByteConverter;
 
 import oo.IoScheduler;
 

@@ -35,7 +35,7 @@ import com.lib.sdk.bean.idr.NotifyLightBean;
 
 import java.util.List;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 import app.base.ConfigLoader;
 import app.base.ResultCallback;

@@ -28,7 +28,7 @@ import com.mobile.main.DataCenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ByteConverter;
+import convert.ByteConverter;
 import detectui.DetectListener;
 
 import org.json.JSONArray;

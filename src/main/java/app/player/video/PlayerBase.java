@@ -91,7 +91,7 @@ import org.json.JSONObject;
 
 import tips.CellularTipDialog;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import util.TimeFormatter;
 
@@ -1912,7 +1912,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                         devInfo.st_7_nType = 10;
                     }
                     if (devInfo.st_7_nType != 0) {
-                        FunSDK.SysChangeDevInfo(0, ByteConverter.objectToBytes(devInfo), "", "", 0);
+                        FunSDK.SysChangeDevInfo(0, ByteConverter.structToBytes(devInfo), "", "", 0);
                     }
                 }
                 if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {

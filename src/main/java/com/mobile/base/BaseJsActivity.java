@@ -61,7 +61,7 @@ import app.devicelist2.AlarmConfigRequester;
 import ability.DeviceCallback;
 import ability.SysAbilityManager;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import convert.ByteConverter;
 
@@ -74,7 +74,7 @@ import lowpower.AovTask;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import appconfig.PermissionChecker;
@@ -175,7 +175,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
 
                     @Override
                     public void onClick(View v) {
-                        MessageBus.getDefault().post(new MessageEvent(3));
+                        EventBus.getDefault().post(new MessageEvent(3));
                     }
                 });
     }

@@ -20,7 +20,7 @@ import app.alarm.PushLinkManager;
 
 import aov.AovTask;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -79,7 +79,7 @@ import app.track.TrackEvent;
 
 import loading.LoadingDialog;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 public abstract class BaseJsFragment extends BaseFragment implements BaseJsInterface, AlarmConfigRequester.AlarmConfigCallback, BaseDialog2.OnDateSelectListener, IFunSDKResult {

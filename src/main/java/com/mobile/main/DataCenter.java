@@ -15,7 +15,7 @@ import android.graphics.Bitmap;
 import android.net.wifi.ScanResult;
 import android.text.TextUtils;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import cc.HashUtil;
 import utils.PreferenceHelper;
 import cc.TimeFormatter;
@@ -61,7 +61,7 @@ import jq.ApiResponse;
 import jq.Call2;
 import jq.Callback2;
 
-import n2.ByteConverter;
+import convert.ByteConverter;
 
 import common.FeatureSwitch;
 import app.common.IdGenerator;

@@ -25,7 +25,7 @@ import android.webkit.CookieSyncManager;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import app.alarm.LanguageFileName;
@@ -134,6 +134,11 @@ public class MyApplication extends Application {
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    /** The application context, set in attachBaseContext, so it is there before onCreate. */
+    public static Context getContext() {
+        return ContextAttacher.getContext();
     }
     // Program media file cache path
     public static String snapshotDir;
@@ -544,7 +549,7 @@ public class MyApplication extends Application {
         SInitParam sInitParam = new SInitParam();
         sInitParam.st_0_nAppType = 5;
         // Writes the source string into the byte field of the init struct.
-        ByteConverter.o(sInitParam.st_1_nSource, "xmshop");
+        ByteConverter.setString(sInitParam.st_1_nSource, "xmshop");
 
         String country = Locale.getDefault().getCountry();
         String language = Locale.getDefault().getLanguage();
@@ -553,15 +558,15 @@ public class MyApplication extends Application {
         if (language.equalsIgnoreCase("zh")
                 && (country.equalsIgnoreCase("TW") || country
                 .equalsIgnoreCase("HK"))) {
-            ByteConverter.o(sInitParam.st_2_language,
+            ByteConverter.setString(sInitParam.st_2_language,
                     country.toLowerCase());
         } else {
-            ByteConverter.o(sInitParam.st_2_language, Locale
+            ByteConverter.setString(sInitParam.st_2_language, Locale
                     .getDefault().getLanguage());
         }
 
         // The struct is serialized to bytes before being passed to the SDK.
-        initResult = FunSDK.InitExV2(0, ByteConverter.m(sInitParam), 3, "YOUR_CUSTOM_PWD",
+        initResult = FunSDK.InitExV2(0, ByteConverter.structToBytes(sInitParam), 3, "YOUR_CUSTOM_PWD",
                 null, 0);
 
         FunSDK.SetFunIntAttr(14, 1);
@@ -627,8 +632,10 @@ public class MyApplication extends Application {
         PreferenceHelper prefs = PreferenceHelper.getInstance(this);
         // Logging server host and port come from preferences, with built-in defaults; the log file
         // goes under logDir.
+        // The manifest's LOG_SERVER_HOST points the log host at this machine in runs and tests.
+        String hostSetting = FeatureSwitch.getString(this, "LOG_SERVER_HOST");
         final String logHost = prefs.getString(
-                "logging_server", "203.0.113.61");
+                "logging_server", "null".equals(hostSetting) ? "203.0.113.61" : hostSetting);
         final int logPort = prefs.getInt(
                 "logging_port", 9911);
         FunSDK.LogInit(0, logHost, logPort, logDir + "/log.txt", 2);
@@ -698,7 +705,7 @@ public class MyApplication extends Application {
                 "ringtong", MODE_PRIVATE);
         ringtoneUri = preferences.getString("RingTongUri",
                 defaultRingTone);
-        FishEyeCache.getInstance().init(StorageManager.getInstance(this).getFeJsonPath(), AppUtils.getAppConfig(this));
+        FishEyeCache.getInstance().init(StorageManager.getInstance(this).getFeJsonPath(), AppUtils.getVersionName(this));
         // Hardware decoding is enabled only when the stored decoding type is 1; the default 0
         // keeps it off.
         DecoderManaer.SetEnableHDec((1 == PreferenceHelper.getInstance(this)

@@ -30,7 +30,7 @@ import app.common.FileUtils2;
 import app.common.LinkManager;
 import app.common.LogUtils;
 
-import core.AppUtils;
+import app.util.AppUtils;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import app.adapter.DeviceListAdapter3;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;

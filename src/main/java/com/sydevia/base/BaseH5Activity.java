@@ -41,9 +41,9 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
     public static <T extends BaseH5Fragment> void launchH5Full(Activity gContext, String url, String title, String routing,
                                                                String classifyId, String sn, String from, Class<T> clazz, boolean isThridParty) {
         // 0: no network available
-        if (NetworkUtils.getNetworkType(MyApplication.getAppContext()) == 0) {
+        if (NetworkUtils.getNetworkType(MyApplication.getContext()) == 0) {
             // Without a network only a toast is shown and nothing is started.
-            Toast.makeText(MyApplication.getAppContext(), FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(MyApplication.getContext(), FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -26,7 +26,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.activity.cloud.view.H5CloudServerFragment;
 import com.sydevia.activity.localset.FeedbackWebViewActivity;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import app.common.DeepLinkRouter;
 import app.common.DebugLog;
 
@@ -245,7 +245,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
 
     public void handleBackPressed() {
         // Rapid repeated presses are dropped.
-        if (AppUtils.isDoubleClick())
+        if (AppUtils.isFastClick())
             return;
         if (isThirdParty) {
             if (webView != null && webView.canGoBack()) {

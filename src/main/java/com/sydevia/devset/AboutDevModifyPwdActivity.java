@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -42,7 +42,7 @@ import com.sydevia.dialog.DialogHelper;
 
 import loading.LoadingDialog;
 
-import n2.ByteConverter;
+import convert.ByteConverter;
 
 import app.common.PasswordUtils;
 

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.alibaba.fastjson.JSON;
@@ -77,7 +77,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
-import n2.ByteConverter;
+import convert.ByteConverter;
 
 import app.common.DeviceModelUtils;
 import app.common.FileUtils2;

@@ -15,9 +15,9 @@ import app.ui.ErrorHandler;
 import app.ui.ChannelActivity;
 import ag.ExtraSpinnerHelper;
 import bc.WbsChannelModel;
-import cc.ActivityCounter;
+import utils.ActivityCounter;
 import utils.PreferenceHelper;
-import cc.AppUtils;
+import app.util.AppUtils;
 import app.alarm.TitleOsdLoader;
 import com.app.fxw.R;
 import com.mobile.base.BaseActivity;
@@ -26,7 +26,7 @@ import com.sydevia.dialog.DialogHelper;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.data.MessageEvent;
 import dd.ChannelInfo;
-import n2.ByteConverter;
+import convert.ByteConverter;
 import app.common.BitmapUtils;
 import app.common.DeviceAbility;
 import app.common.DeviceModelUtils;
@@ -1565,7 +1565,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             ByteConverter.setValue(info.st_1_Devname, devNameItem.getRightText());
             // On success the loading dialog stays up here; OnFunSDKResult's 5005 case is where
             // this class dismisses it and hands on the refresh event.
-            FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.objToBytes(info), "", "", 0);
+            FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.structToBytes(info), "", "", 0);
         } else {
             showLoading().dismiss();
         }
@@ -1588,7 +1588,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         titleDot.st_1_height = (short) osdTextView.getHeight();
         // The reply is handled in the 5131 TitleDot case, which moves on to updateDeviceName.
         FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1050,
-                "TitleDot", 1024, 8000, ByteConverter.objToBytes(titleDot), -1, 0);
+                "TitleDot", 1024, 8000, ByteConverter.structToBytes(titleDot), -1, 0);
     }
 
     /**

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import spinner.ExtraSpinnerAdapter;
-import util.ByteConverter;
+import convert.ByteConverter;
 
 public class DevRecordSettingActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
     /**

@@ -22,7 +22,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import utils.PreferenceHelper;
 
@@ -86,7 +86,7 @@ import loading.LoadingDialog;
 
 import java.util.Map;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

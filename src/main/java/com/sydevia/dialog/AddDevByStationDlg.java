@@ -39,7 +39,7 @@ import com.sydevia.activity.adddevice.SnAddDevActivity;
 
 import app.ui.JsBridge;
 import app.common.NetworkHelper;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class AddDevByStationDlg extends BaseDialogFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public RelativeLayout layoutOne;

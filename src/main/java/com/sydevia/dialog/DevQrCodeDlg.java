@@ -35,7 +35,7 @@ import com.mobile.main.DataCenter;
 import java.util.Hashtable;
 
 import chat.ChatboxLauncher;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 分享设备二维码

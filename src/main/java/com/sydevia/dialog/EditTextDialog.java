@@ -30,7 +30,7 @@ import com.lib.FunSDK;
 import com.mobile.base.BaseDialogFragment;
 
 import chat.ChatboxLauncher;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 输入弹窗
@@ -269,8 +269,8 @@ public class EditTextDialog extends BaseDialogFragment {
         // refreshViews afterwards.
         if (editText != null && showClearIcon) {
             editText.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getDrawable(R.drawable.ic_search_del), null);
-            editText.setCompoundDrawablePadding(AppUtils.dpToPx(getContext(), 10));
-            editText.setPadding(AppUtils.dpToPx(getContext(), 10), 0, AppUtils.dpToPx(getContext(), 10), 0);
+            editText.setCompoundDrawablePadding(AppUtils.dp2px(getContext(), 10));
+            editText.setPadding(AppUtils.dp2px(getContext(), 10), 0, AppUtils.dp2px(getContext(), 10), 0);
             editText.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -283,7 +283,7 @@ public class EditTextDialog extends BaseDialogFragment {
                             // dp. For example, a width of 600 px, a 48 px icon, 30 px padding and
                             // 10 dp equal to 30 px gives 492 px. Returning true consumes that
                             // touch; other touches pass through to normal editing.
-                            if (event.getX() >= editText.getWidth() - drawableWidth - editText.getCompoundDrawablePadding() - AppUtils.dpToPx(getContext(), 10)) {
+                            if (event.getX() >= editText.getWidth() - drawableWidth - editText.getCompoundDrawablePadding() - AppUtils.dp2px(getContext(), 10)) {
                                 editText.setText("");
                                 return true;
                             }

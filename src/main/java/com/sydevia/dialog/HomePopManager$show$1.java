@@ -10,7 +10,7 @@ import com.sydevia.manager.request.RequestCallBack;
 
 import java.util.List;
 
-import logging.Logger;
+import app.common.DebugLog;
 
 import app.wifi.Navigator;
 import com.mobile.base.BaseActivity;
@@ -21,7 +21,7 @@ public final class HomePopManager$show$1 extends RequestCallBack {
 
     @Override
     public void onError(String t) {
-        Logger.log("tag1", Thread.currentThread().getName() + "--" + t);
+        DebugLog.log("tag1", Thread.currentThread().getName() + "--" + t);
     }
 
     @Override

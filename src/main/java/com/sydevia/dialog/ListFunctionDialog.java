@@ -40,7 +40,7 @@ import ability.DeviceCallback;
 import app.common.DeviceModelUtils;
 import app.ui.JsBridge;
 import device.DeviceTypeUtils;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class ListFunctionDialog extends BaseDialogFragment  implements View.OnClickListener{
 

@@ -31,9 +31,9 @@ import androidx.fragment.app.Fragment;
 
 import app.callback.EventListener;
 import app.ui.JsBridge;
-import codec.ByteConverter;
+import convert.ByteConverter;
 import app.common.LogUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.app.fxw.R;
 import com.bumptech.glide.Glide;

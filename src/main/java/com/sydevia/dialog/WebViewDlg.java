@@ -50,7 +50,7 @@ import convert.ByteConverter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.common.DebugLog;
 
 import utils.PreferenceHelper;
 
@@ -206,7 +206,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 
     @JavascriptInterface
     public void alexaAuthorResult(String result) {
-        Logger.log(logTag, "alexAuthorResult: " + result);
+        DebugLog.log(logTag, "alexAuthorResult: " + result);
         if (null!= F1() && F1() instanceof ThirdServiceActivity) {
             ThirdServiceActivity activity = (ThirdServiceActivity) F1();
             new Handler(Looper.getMainLooper()).post(() -> sendAuthResult(activity, result));
@@ -219,7 +219,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 
     @JavascriptInterface
     public void notifyBindThirdIotStatus(String state) {
-        Logger.log(logTag, "notifyBindStatus----------:: " + state + "    " + Thread.currentThread().getName());
+        DebugLog.log(logTag, "notifyBindStatus----------:: " + state + "    " + Thread.currentThread().getName());
         try {
             JSONObject json = new JSONObject(state);
             String thirdApp = json.optString("thirdApp");
@@ -241,7 +241,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.log(logTag, "json e " + e.getLocalizedMessage());
+            DebugLog.log(logTag, "json e " + e.getLocalizedMessage());
         }
     }
 
@@ -330,7 +330,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
      */
     @JavascriptInterface
     public String getDeviceInfoList(String state) {
-        Logger.log(logTag, "getDeviceInfolist par :: " + state);
+        DebugLog.log(logTag, "getDeviceInfolist par :: " + state);
         JSONObject json = null;
         try {
             json = new JSONObject(state);
@@ -395,7 +395,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.log(logTag, "getDevlist result size :: " + deviceInfos.size());
+        DebugLog.log(logTag, "getDevlist result size :: " + deviceInfos.size());
         return result;
     }
 

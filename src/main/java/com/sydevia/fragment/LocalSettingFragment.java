@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import log.Logger;
+import app.common.DebugLog;
 
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
@@ -652,13 +652,13 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         if (!DataCenter.getInstance().isLoggedIn(MyApplication.getInstance())) {
             return;
         }
-        Logger.log("tag1","请求积分");
+        DebugLog.log("tag1","请求积分");
         CloudApi service = IntegralMallClient.createService(CloudApi.class);
         service.queryUserCoins()
          .enqueue(new RequestCallBack<BaseResponse>(getHostContext()) {
             @Override
             public void onFailure(String message) {
-                Logger.log("tag1",Thread.currentThread().getName()+"--"+message);
+                DebugLog.log("tag1",Thread.currentThread().getName()+"--"+message);
             }
 
             @Override

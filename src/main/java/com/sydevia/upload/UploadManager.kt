@@ -419,7 +419,7 @@ object UploadManager : IFunSDKResult {
      */
     private fun saveToGallery(type: String, file: File) {
         if ("image" == type || "img" == type) {
-            StorageManager.saveImageToPictures(MyApplication.getInstance().applicationContext, file.absolutePath)
+            StorageManager.saveToAlbum(MyApplication.getInstance().applicationContext, file.absolutePath)
         } else {
             StorageManager.saveVideoToGallery(MyApplication.getInstance().applicationContext, file.absolutePath)
         }

@@ -18,7 +18,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import com.app.fxw.R;
 
 public class MoreSelectSwitch extends View implements View.OnClickListener {

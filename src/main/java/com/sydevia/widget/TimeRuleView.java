@@ -26,7 +26,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.xm.csee.R;
 import convert.ByteConverter;

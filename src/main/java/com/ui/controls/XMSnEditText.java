@@ -28,7 +28,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import com.lib.FunSDK;
 import com.ui.libs.R$color;
@@ -103,7 +103,7 @@ public class XMSnEditText extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.XMEditText);
         // The 49dp default is converted to pixels here.
-        editHeight = typedArray.getDimension(R$styleable.XMEditText_editHeight, AppUtils.dpToPx(context,49));//49dp
+        editHeight = typedArray.getDimension(R$styleable.XMEditText_editHeight, AppUtils.dp2px(context,49));//49dp
 
         editHint = typedArray.getString(R$styleable.XMEditText_android_hint);
         editHintColor = typedArray.getColor(R$styleable.XMEditText_android_textColorHint, context.getResources().getColor(R$color.hint_color));

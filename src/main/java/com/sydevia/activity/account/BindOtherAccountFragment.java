@@ -40,7 +40,7 @@ import country.CountryItemListener;
 
 import java.util.List;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class BindOtherAccountFragment extends Fragment implements View.OnClickListener, CountryItemListener {
     public EditText usernameInput, passwordInput;

@@ -56,7 +56,7 @@ import java.util.List;
 
 import transfer.TransferHelper;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 public class BindngPhoneActivity extends BaseActivity implements ActionListener, CountryItemListener {

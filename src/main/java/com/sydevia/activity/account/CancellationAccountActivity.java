@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.alarm.LocalPasswordStore;
 
-import helper.ActivityCounter;
+import utils.ActivityCounter;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -104,7 +104,7 @@ public class CancellationAccountActivity extends BaseActivity {
         PreferenceHelper.getInstance(this).putString("user_username", "");
         LocalPasswordStore.getInstance(this).saveAccountPassword(this, "");
         // Sends MessageEvent 3 to EventBus subscribers before this screen closes.
-        EventBus.getInstance().post(new MessageEvent(3));
+        EventBus.getDefault().post(new MessageEvent(3));
         finish();
     }
 
@@ -123,7 +123,7 @@ public class CancellationAccountActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         // Ignores repeated taps on the same view.
-        if (ActivityCounter.getInstance().isDoubleClick(view.getId()))
+        if (ActivityCounter.getInstance().isFastClick(view.getId()))
             return;
         if (view.getId() == R.id.cancellation_ok_btn) {
             final String code = codeView.getPassword();

@@ -61,7 +61,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -1429,7 +1429,7 @@ public class LoginPageActivity extends PermissionActivity
             @Override
             public void h(b_2<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
                 // A failed request only logs, so the buttons keep whatever the cached list showed.
-                DebugLog.e("tag1", "onFailure");
+                DebugLog.log("tag1", "onFailure");
             }
         });
     }

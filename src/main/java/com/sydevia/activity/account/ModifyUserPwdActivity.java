@@ -185,7 +185,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
                           } else {
                              logoutDialog.setText(FunSDK.TS("TR_Logout"));
                           }
-                          EventBus.getInstance().post(new MessageEvent(3));
+                          EventBus.getDefault().post(new MessageEvent(3));
                        }
                     });
             break;

@@ -14,11 +14,11 @@ import app.ui.PermissionActivity;
 
 import convert.ByteConverter;
 import devicepairing.DeviceConfigHandler;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import listener.DeviceConfigListener;
 import loading.LoadingDialog;
 import permission.ChannelInfo;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import android.content.Intent;
 import android.graphics.Paint;
@@ -194,7 +194,7 @@ public class AddDevByInputActivity extends PermissionActivity
         // example on "99999999999" beyond int range, the catch sets 34567 in both modes, so a
         // serial then ends with 34567, not 0.
         try {
-            if (AppUtils.isIp(snOrIp)
+            if (AppUtils.isIpAddress(snOrIp)
                     || AppUtils.isDomain(snOrIp)) {
                 if (!AppUtils.isStringEmpty(port) && AppUtils.isNumber(port)) {
                     deviceInfo.st_6_nDMZTcpPort = Integer
@@ -215,11 +215,11 @@ public class AddDevByInputActivity extends PermissionActivity
         }
 
         // 设备SN
-        if (AppUtils.isSn(snOrIp)) {
+        if (AppUtils.isDeviceSn(snOrIp)) {
             // A valid serial is stored as typed.
             ByteConverter.setString(deviceInfo.st_0_Devmac,
                     snOrIp);
-        } else if (AppUtils.isIp(snOrIp)
+        } else if (AppUtils.isIpAddress(snOrIp)
                 || AppUtils.isDomain(snOrIp)) {
             // An address is stored with the resolved port after a colon; an empty port field gives
             // the address followed by :34567.
@@ -328,7 +328,7 @@ public class AddDevByInputActivity extends PermissionActivity
                 return;
             }
             String[] infos = devInfo.split(",");
-            if (AppUtils.isSn(infos[0])) {
+            if (AppUtils.isDeviceSn(infos[0])) {
                 // 时间戳以秒为单位，超过30分钟则二维码过期
                 if (infos.length >= 5 && AppUtils.isNumber(infos[4])
                         && System.currentTimeMillis() / 1000L - Long.parseLong(infos[4]) > 1800L) {
@@ -400,7 +400,7 @@ public class AddDevByInputActivity extends PermissionActivity
                         }
 
                         if (sn != null && sn.length() > 0) {
-                            if (AppUtils.isSn(sn)) {
+                            if (AppUtils.isDeviceSn(sn)) {
                                 // 登陆用户名设备名
                                 if (user == null || user.length() == 0) {
                                     user = "admin";
@@ -445,7 +445,7 @@ public class AddDevByInputActivity extends PermissionActivity
                 } else {
                     // Plain text that is itself a serial fills the name and serial and clears the
                     // password and scan state. Any other plain text is tried as an encoded string.
-                    if (AppUtils.isSn(result.toLowerCase())) {
+                    if (AppUtils.isDeviceSn(result.toLowerCase())) {
                         deviceNameEdit.setText(
                                 AppUtils.getDevNameBySn(result.toLowerCase()));
                         snOrIpEdit.setText(result.toLowerCase());
@@ -469,7 +469,7 @@ public class AddDevByInputActivity extends PermissionActivity
             EventBusDevListUpdateInfo eventInfo = new EventBusDevListUpdateInfo();
             eventInfo.setDevListState(5);
             eventInfo.setSdbDeviceInfo(sdbInfo);
-            EventDispatcher.getDefault().post(eventInfo);
+            EventBus.getDefault().post(eventInfo);
             returnToMainActivity();
         }
     }
@@ -509,7 +509,7 @@ public class AddDevByInputActivity extends PermissionActivity
             LoadingDialog.dismiss();
             Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT)
                     .show();
-            EventDispatcher.getDefault()
+            EventBus.getDefault()
                     .post(new MessageEvent(5,
                             deviceInfo.getSN(),
                             deviceInfo.st_7_nType));
@@ -535,7 +535,7 @@ public class AddDevByInputActivity extends PermissionActivity
                         deviceInfo.st_5_loginPsw);
                 localDeviceInfo.st_7_nType = deviceInfo.st_7_nType;
 
-                EventDispatcher.getDefault()
+                EventBus.getDefault()
                         .post(new MessageEvent(8,
                                 localDeviceInfo.getSN(),
                                 localDeviceInfo.st_7_nType));
@@ -564,7 +564,7 @@ public class AddDevByInputActivity extends PermissionActivity
     public final void checkCameraPermission() {
         // The isFastDoubleClick guard drops a quick repeat tap, so it does not request the
         // permission again.
-        if (!AppUtils.isFastDoubleClick()) {
+        if (!AppUtils.isFastClick()) {
             checkPermissions(FunSDK.TS("TR_No_Permission_CAMERA"),
                     "android.permission.CAMERA");
         }

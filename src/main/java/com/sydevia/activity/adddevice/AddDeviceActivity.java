@@ -15,7 +15,7 @@ import app.ui.PermissionActivity;
 import loading.LoadingDialog;
 import permission.ChannelInfo;
 import progress.ProgressHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -82,7 +82,7 @@ public class AddDeviceActivity extends PermissionActivity {
             @Override
             public void onLeftClick() {
                 openActivity(MainActivity.class);
-                MyApplication.getInstance().backToActivity(MainActivity.class.getSimpleName());
+                MyApplication.getInstance().finishActivitiesExcept(MainActivity.class.getSimpleName());
             }
         });
     }

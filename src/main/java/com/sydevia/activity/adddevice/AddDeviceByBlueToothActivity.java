@@ -63,12 +63,12 @@ import app.blewifi.BleWifiResult;
 import app.common.ConfigParser;
 import app.common.DeviceModelUtils;
 import app.common.LogUtils;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.device.DeviceManager;
 import app.devtype.DeviceTypeUtils;
 import app.disposable.ConnectDisposable;
-import app.event.MessageBus;
-import app.helper.Logger;
+import org.greenrobot.eventbus.EventBus;
+import app.common.DebugLog;
 import app.helper.WifiConfigHelper;
 import loading.LoadingDialog;
 import app.mainthread.AndroidScheduler;
@@ -80,7 +80,7 @@ import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 import app.ui.DeviceBaseActivity;
 import app.ui.ErrorHandler;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import okhttp3.Call;
@@ -299,7 +299,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         // wrong-password dialog, and 90 goes in with code -1, which shows the
                         // empty-data dialog.
                         int errorId = (int) result.get("errorId");
-                        Logger.log("[APP_BEL]->", "connectWifi error: " + errorId);
+                        DebugLog.log("[APP_BEL]->", "connectWifi error: " + errorId);
                         if (errorId == 83) {
                             showConnectWifiError("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip", errorId);
                         } else {
@@ -458,14 +458,14 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 tvDevConnectSuccess.setVisibility(View.VISIBLE);
                 if (status == 1) {
                     FunSDK.Log("蓝牙配网 接收到设备状态信息成功 dev_replay_receive_sended_data");
-                    Logger.log("[APP_BEL]->", "Bluetooth distribution network command was sent,and the device responded successfully");
+                    DebugLog.log("[APP_BEL]->", "Bluetooth distribution network command was sent,and the device responded successfully");
                     // After an acknowledgement the reconnect timer is stopped, so the link stays
                     // open for the result; a failed status is only tracked, and the timer keeps
                     // reconnecting.
                     bleReplyReceived = true;
                     cancelReconnectTimerIf(true);
                 } else {
-                    Logger.log("[APP_BEL]->", "Bluetooth distribution network command was sent,end the device  responded failed");
+                    DebugLog.log("[APP_BEL]->", "Bluetooth distribution network command was sent,end the device  responded failed");
                     new EventLogBuilder(TrackEvent.BLUETOOTH_CONNECT_RESPOND_FAILED)
                             .addParam("error_code", status)
                             .send();
@@ -510,7 +510,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
      * must stop their flow when it returns true.
      */
     private boolean isInvalidSn() {
-        if (!AppUtils.isSnValid(devId)) {
+        if (!AppUtils.isDeviceSn(devId)) {
             DialogHelper.showDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -753,7 +753,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                         cryNumParams += "&pid=" + pid;
                                     }
                                     addWithCryNum = true;
-                                    FunSDK.SysAddDevice(getUserId(), ByteConverter.objToBytes(deviceInfo), cryNumParams, tokenJson.toJSONString(), arg2.seq + 1);
+                                    FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo), cryNumParams, tokenJson.toJSONString(), arg2.seq + 1);
                                 } else if (TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(deviceInfo.getSN()))) {
                                     showTokenEmptyDialog();
                                 }
@@ -761,7 +761,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                 // Without a login the device is added with no parameters and no
                                 // token.
                                 addWithCryNum = false;
-                                FunSDK.SysAddDevice(getUserId(), ByteConverter.objToBytes(deviceInfo), "", "", arg2.seq + 1);
+                                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo), "", "", arg2.seq + 1);
                             }
                         } else {
                             FunSDK.Log("[APP_BEL]->蓝牙配网 添加设备失败 1");
@@ -800,7 +800,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 DataCenter.getInstance().setCurDevId(devId);
                 DataCenter.getInstance().setCurDevType(deviceInfo.st_7_nType);
                 DeviceTypeUtils.onDevAdded(devId);
-                MessageBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
                 // Location is requested last; its reply under 5128 saves it and calls
                 // onDevLocationUpdated.
                 requestLocation();
@@ -902,11 +902,11 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                             addWithCryNum = true;
                             // The token JSON is sent only when devToken is non-empty; otherwise an
                             // empty string is passed.
-                            FunSDK.SysAddDevice(getUserId(), ByteConverter.objToBytes(deviceInfo), cryNumParams,
+                            FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo), cryNumParams,
                                     StringUtils.isStringNULL(devToken) ? "" : tokenJson.toJSONString(), 0);
                         } else {
                             addWithCryNum = false;
-                            FunSDK.SysAddDevice(getUserId(), ByteConverter.objToBytes(deviceInfo), "",
+                            FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo), "",
                                     StringUtils.isStringNULL(devToken) ? "" : tokenJson.toJSONString(), 0);
                         }
                     }
@@ -1153,7 +1153,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         if (reconnectTimer != null) {
             reconnectTimer.cancel();
             reconnectTimer = null;
-            Logger.log("[APP_BEL]->", "close bleReconnectTimer");
+            DebugLog.log("[APP_BEL]->", "close bleReconnectTimer");
         }
     }
 
@@ -1190,13 +1190,13 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         // retry find the timer already set and only reopen the link.
         if (reconnectTimer == null) {
             reconnectTimer = new Timer();
-            Logger.log("[APP_BEL]->", "reconnect Timer start");
+            DebugLog.log("[APP_BEL]->", "reconnect Timer start");
             reconnectTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     BleManager.getInstance().disconnect(devicePojo.getMac());
                     clearBleReplyFlag();
-                    Logger.log("[APP_BEL]->", "reconnect ble send");
+                    DebugLog.log("[APP_BEL]->", "reconnect ble send");
                     connectBle(devicePojo.getMac());
                 }
             }, 5000, 5000);
@@ -1279,7 +1279,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
      * with the empty-data dialog.
      */
     private void handleBleResponse(String ssid, XMBleData bleData) {
-        Logger.log("[APP_BEL]->", "BLEManger hexData : " + ssid);
+        DebugLog.log("[APP_BEL]->", "BLEManger hexData : " + ssid);
         if (ssid == null) {
             FunSDK.Log("[APP_BEL]->蓝牙配网 wifi连接设备数据返回解析为空");
             showConnectWifiError("device_add_connect_wifi_failed_with_empty_data", -1);

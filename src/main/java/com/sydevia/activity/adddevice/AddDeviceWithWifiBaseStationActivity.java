@@ -81,8 +81,8 @@ import com.sydevia.dialog.AddDevByWifiDlg;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.widget.RadarSearchMiniView;
 
-import common.ActivityCounter;
-import common.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import app.alarm.ConfigListener;
@@ -91,7 +91,7 @@ import convert.ByteConverter;
 
 import device.DeviceManager;
 
-import events.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import image.ImageLoader;
 
@@ -336,7 +336,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // For these two codes, a MessageEvent of type 1 carrying the MAC is posted
                     // before the error is shown.
                     if(msg.arg1 == -604101 || msg.arg1 == -99992){
-                        MessageBus.getDefault().post(new MessageEvent(1, devMac));
+                        EventBus.getDefault().post(new MessageEvent(1, devMac));
                     }
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                     return 0;
@@ -358,7 +358,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 syncDeviceTimeAndZone(devMac);
                 SafetyAbilityCache.getInstance().requestSafetyAbility(devMac);
                 // 添加设备成功
-                MessageBus.getDefault().post(new MessageEvent(5,
+                EventBus.getDefault().post(new MessageEvent(5,
                         devMac, deviceInfo.st_7_nType));
                 // 设备名以bullet_开头、有网络并且当前WiFi名称不为空时，获取设备WiFi配置
                 if(NetworkHelper.containsText(devName, "bullet_") &&
@@ -1745,10 +1745,10 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         deviceInfo = new SDBDeviceInfo();
         // Kept for the bullet_ check after the add succeeds.
         devName = vo.deviceName;
-        ByteConverter.copyString(deviceInfo.st_0_Devmac, vo.deviceId);
-        ByteConverter.copyString(deviceInfo.st_1_Devname, vo.deviceName);
-        ByteConverter.copyString(deviceInfo.st_4_loginName, "admin");
-        ByteConverter.copyString(deviceInfo.st_5_loginPsw, "");
+        ByteConverter.setString(deviceInfo.st_0_Devmac, vo.deviceId);
+        ByteConverter.setString(deviceInfo.st_1_Devname, vo.deviceName);
+        ByteConverter.setString(deviceInfo.st_4_loginName, "admin");
+        ByteConverter.setString(deviceInfo.st_5_loginPsw, "");
         deviceInfo.st_6_nDMZTcpPort = 34567;
         deviceInfo.isOnline = true;
         FunSDK.DevConfigJsonNotLogin(getUserId(), vo.deviceId, "GetRandomUser", null, 1660, -1, 0, 8000, 0);

@@ -12,7 +12,7 @@ import com.sydevia.data.GroupDeviceListResp;
 
 import devtype.DeviceTypeUtils;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 /**
@@ -38,7 +38,7 @@ public class FourGSupportCallback implements FindDeviceAdapter.DeviceInfoCallbac
             // Substring test on connectType. Example: "2,4" counts as 4G and "2" does not. The
             // flag is saved under a key suffixed with the lowercase serial.
             boolean isSupport4g = resp.connectType.contains("4");
-            PreferenceHelper.getInstance(MyApplication.getApp())
+            PreferenceHelper.getInstance(MyApplication.getContext())
                     .putBoolean("find_is_support_4g_by_pid" + devId.toLowerCase(),
                             isSupport4g);
             // 4G devices get a status query instead of a direct add, shown with the loading

@@ -81,7 +81,7 @@ import convert.ByteConverter;
 
 import devtype.DeviceTypeUtils;
 
-import event.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import executor.TaskExecutor;
 
@@ -104,7 +104,7 @@ import app.common.TokenCache;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 /**
@@ -524,9 +524,9 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         // isDeviceAdded is set only after devInfo was built, so devInfo is non-null here. Event 7
         // carries its MAC and device type.
         if (isDeviceAdded) {
-            MessageBus.getInstance().post(new MessageEvent(7, ByteConverter.toText(devInfo.st_0_Devmac), devInfo.st_7_nType));
+            EventBus.getDefault().post(new MessageEvent(7, ByteConverter.bytesToString(devInfo.st_0_Devmac), devInfo.st_7_nType));
             if (DeviceTypeUtils.needsCloudSync(devInfo.st_7_nType))
-                AovTask.stop(this, ByteConverter.toText(devInfo.st_0_Devmac));
+                AovTask.stop(this, ByteConverter.bytesToString(devInfo.st_0_Devmac));
         }
         DeviceTypeUtils.reset();
 
@@ -993,7 +993,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             case 5004: {
                 // Add-device result. devId is taken back from devInfo, which startAddDevice or the
                 // search path built.
-                devId = ByteConverter.toText(devInfo.st_0_Devmac);
+                devId = ByteConverter.bytesToString(devInfo.st_0_Devmac);
                 if (addDevType == 1) {
                     // The Wi-Fi-added flag is stored before the result is checked, so it is
                     // written even when the add fails.
@@ -1119,7 +1119,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
 
                 DeviceTypeUtils.onDeviceAdded(devId);
 
-                MessageBus.getInstance().post(new MessageEvent(5, devId, devInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(5, devId, devInfo.st_7_nType));
                 FunSDK.Log("[QUICK_CONFIG]->wifi配网，获取SystemInfo ：" + devId);
                 // Asks for SystemInfo again. With credentials and a token already in place, the
                 // reply now leads to toSetDevName or another cloud code request instead of a
@@ -1131,7 +1131,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
 
             // Runs only the tail of a successful add: SystemInfo and location.
             case 5005: {
-                devId = ByteConverter.toText(devInfo.st_0_Devmac);
+                devId = ByteConverter.bytesToString(devInfo.st_0_Devmac);
                 if (checkSnInvalid()) {
                     return 0;
                 }
@@ -1144,11 +1144,11 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 // On success, posts event 5 for the device, the same event that the add path
                 // posts.
                 if (msg.arg1 >= 0) {
-                    devId = ByteConverter.toText(devInfo.st_0_Devmac);
+                    devId = ByteConverter.bytesToString(devInfo.st_0_Devmac);
                     if (checkSnInvalid()) {
                         return 0;
                     }
-                    MessageBus.getInstance().post(new MessageEvent(5, devId, devInfo.st_7_nType));
+                    EventBus.getDefault().post(new MessageEvent(5, devId, devInfo.st_7_nType));
                 }
                 break;
 
@@ -1172,7 +1172,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                             });
                             radarLayout.setSearching(false);
                             fadeOutConfigTip();
-                            devId = ByteConverter.toText(netCommonConfig.st_14_sSn);
+                            devId = ByteConverter.bytesToString(netCommonConfig.st_14_sSn);
                             if (checkSnInvalid()) {
                                 return 0;
                             }
@@ -1208,7 +1208,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                 .addParam("error_what", msgContent.str).send();
                     }
 
-                    String jsonData = ByteConverter.toText(msgContent.pData);
+                    String jsonData = ByteConverter.bytesToString(msgContent.pData);
                     if (!StringUtils.isStringNULL(jsonData)) {
                         try {
                             JSONObject jsonObject = JSON.parseObject(jsonData);
@@ -1251,7 +1251,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             case 5150: {
                 // Replies to requests sent without login; str tells ChangeRandomUser and
                 // GetRandomUser apart.
-                String json1 = ByteConverter.toText(msgContent.pData);
+                String json1 = ByteConverter.bytesToString(msgContent.pData);
                 FunSDK.Log("DEV_CONFIG_JSON_NOT_LOGIN str:" + msgContent.str);
                 if (StringUtils.contrast(msgContent.str, "ChangeRandomUser")) {
                     // A failed rename does not stop pairing; the flow moves on to the cloud code.
@@ -1333,7 +1333,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                     if (netCommonConfig != null) {
                                         // Prefers the serial from the decoded network config;
                                         // otherwise devId keeps whatever the caller set.
-                                        devId = ByteConverter.toText(netCommonConfig.st_14_sSn);
+                                        devId = ByteConverter.bytesToString(netCommonConfig.st_14_sSn);
                                     }
                                     if (autoChangeRandomAcc != null) {
                                         PreferenceHelper.getInstance(QuickConfigResultActivity.this)
@@ -1421,7 +1421,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 ByteConverter.decodeArray(configs, msgContent.pData);
                 for (int i = 0; i < count; i++) {
                     SDK_CONFIG_NET_COMMON_V2 config = configs[i];
-                    devId = ByteConverter.toText(config.st_14_sSn);
+                    devId = ByteConverter.bytesToString(config.st_14_sSn);
                     if (checkSnInvalid()) {
                         return 0;
                     }
@@ -1449,15 +1449,15 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     // login with an empty password, port 34567 and the reported type. Then
                     // GetRandomUser is asked for.
                     netCommonConfig = config;
-                    hostName = ByteConverter.toText(config.st_00_HostName);
+                    hostName = ByteConverter.bytesToString(config.st_00_HostName);
                     devInfo = new SDBDeviceInfo();
                     if (AppUtils.isEmpty(hostName)) {
                         hostName = devId;
                     }
                     ByteConverter.copyBytes(devInfo.st_0_Devmac, config.st_14_sSn);
-                    ByteConverter.copyText(devInfo.st_1_Devname, hostName);
-                    ByteConverter.copyText(devInfo.st_4_loginName, "admin");
-                    ByteConverter.copyText(devInfo.st_5_loginPsw, "");
+                    ByteConverter.setString(devInfo.st_1_Devname, hostName);
+                    ByteConverter.setString(devInfo.st_4_loginName, "admin");
+                    ByteConverter.setString(devInfo.st_5_loginPsw, "");
                     devInfo.st_6_nDMZTcpPort = 34567;
                     devInfo.st_7_nType = config.st_15_DeviceType;
                     devInfo.isOnline = true;
@@ -1530,7 +1530,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     if (netCommonConfig == null) {
                         break;
                     }
-                    devId = ByteConverter.toText(netCommonConfig.st_14_sSn);
+                    devId = ByteConverter.bytesToString(netCommonConfig.st_14_sSn);
                     if (checkSnInvalid()) {
                         return 0;
                     }
@@ -1572,7 +1572,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 // deciding whether the bind flag needs checking.
                 if ("SystemFunction".equals(msgContent.str)) {
                     FunSDK.Log("[QUICK_CONFIG]-> SystemFunction arg1:" + msg.arg1);
-                    devId = ByteConverter.toText(devInfo.st_0_Devmac);
+                    devId = ByteConverter.bytesToString(devInfo.st_0_Devmac);
                     String localToken = FunSDK.DevGetLocalEncToken(devId);
                     if (!StringUtils.isStringNULL(localToken)) {
                         devToken = localToken;
@@ -1589,7 +1589,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     // reply comes back here with str General.AppBindFlag.
                     if (msg.arg1 >= 0 && msgContent.pData != null) {
                         HandleConfigData<SystemFunctionBean> configData = new HandleConfigData<>();
-                        if (configData.getDataObj(ByteConverter.toText(msgContent.pData), SystemFunctionBean.class)) {
+                        if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                             SystemFunctionBean systemInfo = configData.getObj();
                             // 支持CFG_DEV_APP_BIND_FLAG时先获取绑定标志
                             if (systemInfo != null
@@ -1614,12 +1614,12 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 } else if ("General.AppBindFlag".equals(msgContent.str)) {
                     // Bind flag reply. A null or already-bound flag continues as in case 6001.
                     FunSDK.Log("[QUICK_CONFIG]->wifi配网 获取到 CFG_DEV_APP_BIND_FLAG arg1 : " + msg.arg1);
-                    devId = ByteConverter.toText(devInfo.st_0_Devmac);
+                    devId = ByteConverter.bytesToString(devInfo.st_0_Devmac);
                     if (checkSnInvalid()) {
                         return 0;
                     }
                     HandleConfigData<DevAppBindFlagBean> configData = new HandleConfigData<>();
-                    if (msg.arg1 >= 0 && msgContent.pData != null && configData.getDataObj(ByteConverter.toText(msgContent.pData), DevAppBindFlagBean.class)) {
+                    if (msg.arg1 >= 0 && msgContent.pData != null && configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), DevAppBindFlagBean.class)) {
                         DevAppBindFlagBean appBindFlagInfo = configData.getObj();
                         if (appBindFlagInfo == null || appBindFlagInfo.isBeBinded()) {
                             if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
@@ -1650,7 +1650,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     // SystemInfo reply. It is reached after the credentials step, and again after
                     // the add.
                     loadingDialog.dismiss();
-                    devId = ByteConverter.toText(devInfo.st_0_Devmac);
+                    devId = ByteConverter.bytesToString(devInfo.st_0_Devmac);
                     String localToken = FunSDK.DevGetLocalEncToken(devId);
                     if (!StringUtils.isStringNULL(localToken)) {
                         devToken = localToken;
@@ -1667,7 +1667,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     if (msg.arg1 >= 0) {
                         // On a parsed reply, stores the pid, the state from arg2, and the hardware
                         // and software version strings keyed by the serial.
-                        if (msgContent.pData != null && sysConfigData.getDataObj(ByteConverter.toText(msgContent.pData), SystemInfoBean.class)) {
+                        if (msgContent.pData != null && sysConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                             SystemInfoBean tempSysInfo = (SystemInfoBean) sysConfigData.getObj();
                             if (!TextUtils.isEmpty(tempSysInfo.getPid())) {
                                 AppUtils.savePid(QuickConfigResultActivity.this, devId, tempSysInfo.getPid());
@@ -1781,7 +1781,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 } else if ("General.Location".equals(msgContent.str)) {
                     // A parsed location is pushed back together with the time zone. When parsing
                     // fails, a location is initialised instead, and the time zone is still synced.
-                    if (sysConfigData.getDataObj(ByteConverter.toText(msgContent.pData), LocationBean.class)) {
+                    if (sysConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), LocationBean.class)) {
                         locationBean = (LocationBean) sysConfigData.getObj();
                         syncLocation(getUserId(), devId, locationBean);
                         syncTimeZone(getUserId(), devId);
@@ -1843,7 +1843,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 new EventLogBuilder(TrackEvent.QRCODE_4G_CONFIG_SUCCESS).send();
                 startAddDevice();
             } else {
-                devId = ByteConverter.toText(DataCenter.getInstance().getNetCommonConfig().st_14_sSn);
+                devId = ByteConverter.bytesToString(DataCenter.getInstance().getNetCommonConfig().st_14_sSn);
                 if (checkSnInvalid()) {
                     return;
                 }
@@ -1874,7 +1874,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         // only a Data_exception toast is shown.
         SDK_CONFIG_NET_COMMON_V2 configCommon = DataCenter.getInstance().getNetCommonConfig();
         if (configCommon != null) {
-            devId = ByteConverter.toText(configCommon.st_14_sSn);
+            devId = ByteConverter.bytesToString(configCommon.st_14_sSn);
             if (checkSnInvalid()) {
                 return;
             }
@@ -1886,17 +1886,17 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             // devInfo is rebuilt from scratch. devId must already be set, because
             // generateDeviceName keeps an existing device's name by matching its MAC.
             devInfo = new SDBDeviceInfo();
-            ByteConverter.copyText(devInfo.st_0_Devmac, devId);
+            ByteConverter.setString(devInfo.st_0_Devmac, devId);
             defaultDevName = generateDeviceName(configCommon.st_15_DeviceType);
-            ByteConverter.copyText(devInfo.st_1_Devname, defaultDevName);
+            ByteConverter.setString(devInfo.st_1_Devname, defaultDevName);
             // 没有随机用户名密码时使用默认的用户名密码
             if (TextUtils.isEmpty(tempUser) || TextUtils.isEmpty(tempPwd)) {
-                ByteConverter.copyText(devInfo.st_4_loginName, "admin");
-                ByteConverter.copyText(devInfo.st_5_loginPsw, "");
+                ByteConverter.setString(devInfo.st_4_loginName, "admin");
+                ByteConverter.setString(devInfo.st_5_loginPsw, "");
                 AppUtils.saveLoginInfo(devId, "admin", "");
             } else {
-                ByteConverter.copyText(devInfo.st_4_loginName, tempUser);
-                ByteConverter.copyText(devInfo.st_5_loginPsw, tempPwd);
+                ByteConverter.setString(devInfo.st_4_loginName, tempUser);
+                ByteConverter.setString(devInfo.st_5_loginPsw, tempPwd);
                 AppUtils.saveLoginInfo(devId, tempUser, tempPwd);
             }
             FunSDK.Log("[QUICK_CONFIG]->wifi配网 随机用户名密码 ，mTempUser ：" + tempUser);
@@ -2010,12 +2010,12 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 // A listed device with the same MAC keeps its current name. The inner loop stops
                 // there, and sameName stays false, so the outer loop ends too.
                 if (StringUtils.contrast(
-                        ByteConverter.toText(oldDeviceInfo.st_0_Devmac), devId)) {
-                    curName = ByteConverter.toText(oldDeviceInfo.st_1_Devname);
+                        ByteConverter.bytesToString(oldDeviceInfo.st_0_Devmac), devId)) {
+                    curName = ByteConverter.bytesToString(oldDeviceInfo.st_1_Devname);
                     break;
                 }
 
-                if (curName.equals(ByteConverter.toText
+                if (curName.equals(ByteConverter.bytesToString
                         (oldDeviceInfo.st_1_Devname))) {
                     sameName = true;
                     break;
@@ -2033,7 +2033,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      * as soon as this yields true, which stops the chain at that step.
      */
     public final boolean checkSnInvalid() {
-        if (!AppUtils.isSnValid(devId)) {
+        if (!AppUtils.isDeviceSn(devId)) {
             DialogHelper.showOkDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

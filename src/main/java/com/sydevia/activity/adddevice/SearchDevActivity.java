@@ -24,7 +24,7 @@ import app.common.NetworkUtils;
 import app.common.TokenCache;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.wifi.WifiConfigDialog;
 

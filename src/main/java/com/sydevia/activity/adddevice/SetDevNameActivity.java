@@ -22,7 +22,7 @@ import app.common.BitmapUtils;
 import app.common.LocaleUtils;
 import app.common.LogUtils;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -326,7 +326,7 @@ public class SetDevNameActivity extends BaseActivity {
         super.onBackPressed();
         FunSDK.DevLogout(getUserId(), getDevId(), 0);
         openActivity(MainActivity.class);
-        MyApplication.getInstance().backToActivity(MainActivity.class.getSimpleName());
+        MyApplication.getInstance().finishActivitiesExcept(MainActivity.class.getSimpleName());
     }
 
     @Override
@@ -350,7 +350,7 @@ public class SetDevNameActivity extends BaseActivity {
         if (deviceList != null && !deviceList.isEmpty()) {
             for (SDBDeviceInfo device : deviceList) {
                 if (device != null && getDevId().equals(ByteConverter.bytesToString(device.st_0_Devmac))) {
-                    ByteConverter.copyString(device.st_1_Devname, deviceName);
+                    ByteConverter.setString(device.st_1_Devname, deviceName);
                     // Only the first matching entry is changed, because of the break below.
                     FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.structToBytes(device), "", "", 0);
                     isDeviceFound = true;
@@ -440,7 +440,7 @@ public class SetDevNameActivity extends BaseActivity {
                 // Leaves without saving: logs the device out and returns to MainActivity.
                 FunSDK.DevLogout(getUserId(), getDevId(), 0);
                 openActivity(MainActivity.class);
-                MyApplication.getInstance().backToActivity(MainActivity.class.getSimpleName());
+                MyApplication.getInstance().finishActivitiesExcept(MainActivity.class.getSimpleName());
             }
         });
 

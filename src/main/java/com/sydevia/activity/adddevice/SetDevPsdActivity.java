@@ -52,7 +52,7 @@ import app.ui.ErrorHandler;
 
 import loading.LoadingDialog;
 
-import logging.Logger;
+import app.common.DebugLog;
 
 import org.json.JSONException;
 
@@ -62,7 +62,7 @@ import token.TokenRecord;
 
 import up.c_2;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 public class SetDevPsdActivity extends BaseActivity {
@@ -359,7 +359,7 @@ public class SetDevPsdActivity extends BaseActivity {
                         if (showLoginName) {
                             saveLoginAndAddDevice();
                         } else {
-                            Logger.log("alexa","修改密码-----------发通知2--");
+                            DebugLog.log("alexa","修改密码-----------发通知2--");
                             c_2.c().k(new MessageEvent(2,
                                     devId));
                             goToSetDevName();
@@ -390,7 +390,7 @@ public class SetDevPsdActivity extends BaseActivity {
                         if (StringUtils.contrast(fromActivity, DevSettingActivity.class.getSimpleName())) {
                             FunSDK.DevLogout(getUserId(), devId, 0);
                             Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_SHORT).show();
-                            Logger.log("alexa","修改密码-----------发通知1--");
+                            DebugLog.log("alexa","修改密码-----------发通知1--");
                             c_2.c().k(new MessageEvent(2,
                                     devId));
                             finish();
@@ -398,7 +398,7 @@ public class SetDevPsdActivity extends BaseActivity {
                             if (showLoginName) {
                                 saveLoginAndAddDevice();
                             }else {
-                                Logger.log("alexa","修改密码-----------发通知2--");
+                                DebugLog.log("alexa","修改密码-----------发通知2--");
                                 c_2.c().k(new MessageEvent(2,
                                         devId));
                                 goToSetDevName();
@@ -408,7 +408,7 @@ public class SetDevPsdActivity extends BaseActivity {
                         if (showLoginName) {
                             saveLoginAndAddDevice();
                         }else {
-                            Logger.log("alexa","修改密码-----------发通知3--");
+                            DebugLog.log("alexa","修改密码-----------发通知3--");
                             c_2.c().k(new MessageEvent(2,
                                     devId));
                             goToSetDevName();
@@ -448,7 +448,7 @@ public class SetDevPsdActivity extends BaseActivity {
      */
     private void goToMainActivity(){
         goToActivity(MainActivity.class);
-        MyApplication.getInstance().finishOtherActivities(MainActivity.class.getSimpleName());
+        MyApplication.getInstance().finishActivitiesExcept(MainActivity.class.getSimpleName());
     }
 
     /**
@@ -456,8 +456,8 @@ public class SetDevPsdActivity extends BaseActivity {
      * the add request carries the new credentials. seq 0 starts the retry count used in case 5004.
      */
     public final void saveLoginAndAddDevice() {
-        ByteConverter.writeString(deviceInfo.st_4_loginName, newUserName);
-        ByteConverter.writeString(deviceInfo.st_5_loginPsw, password);
+        ByteConverter.setString(deviceInfo.st_4_loginName, newUserName);
+        ByteConverter.setString(deviceInfo.st_5_loginPsw, password);
         // The ma options are used only when the flow came from QuickConfigResultActivity and
         // DataCenter reports a logged-in account. The same rule is repeated in the retry code.
         if (StringUtils.contrast(fromActivity, QuickConfigResultActivity.class.getSimpleName()) &&
@@ -473,11 +473,11 @@ public class SetDevPsdActivity extends BaseActivity {
     }
 
     /**
-     * Returns true when devId fails AppUtils.isValidSn, after showing a dialog whose button
+     * Returns true when devId fails AppUtils.isDeviceSn, after showing a dialog whose button
      * finishes the screen.
      */
     public final boolean checkSnInvalid() {
-        if (!AppUtils.isValidSn(devId)) {
+        if (!AppUtils.isDeviceSn(devId)) {
             DialogHelper.showAlertDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

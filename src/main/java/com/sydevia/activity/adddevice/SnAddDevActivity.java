@@ -139,7 +139,7 @@ import app.ui.ErrorHandler;
 import app.ui.PermissionActivity;
 
 import utils.ActivityCounter;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 /**
@@ -876,7 +876,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         return;
                     }
                     // 1. sn
-                    if (AppUtils.isValidSn(scanResult)) {
+                    if (AppUtils.isDeviceSn(scanResult)) {
                         // A plain serial only fills the box and asks for service info; adding
                         // waits for the user.
                         snEditText.setText(scanResult.toLowerCase());
@@ -933,7 +933,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
     @Override
     public void onViewClick(int viewId) {
         // Repeated fast taps on the same view are ignored.
-        if (ActivityCounter.getInstance().isRapidClick(viewId)) {
+        if (ActivityCounter.getInstance().isFastClick(viewId)) {
             return;
         }
         if (viewId == R.id.add_device) {
@@ -958,7 +958,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         // open, unlike startAddDevice.
         getLoadingDialog().dismiss();
         devSn = snEditText.getDevSn();
-        if (!AppUtils.isValidSn(devSn)) {
+        if (!AppUtils.isDeviceSn(devSn)) {
             Toast.makeText(this, FunSDK.TS("sn_invalid"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1046,7 +1046,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             // Re-reads the serial because the box may have been edited; an invalid value closes
             // the page.
             devSn = snEditText.getDevSn();
-            if (!AppUtils.isValidSn(devSn)) {
+            if (!AppUtils.isDeviceSn(devSn)) {
                 Toast.makeText(this, FunSDK.TS("sn_invalid"), Toast.LENGTH_SHORT).show();
                 finish();
                 return;
@@ -1118,15 +1118,15 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 // "" the serial bytes become the name. The type is clamped at 0, so an unknown -1
                 // becomes 0 and qualifies for the wps substitution.
                 devInfo = new SDBDeviceInfo();
-                ByteConverter.copyStringTo(devInfo.st_0_Devmac, devSn);
-                ByteConverter.copyStringTo(
+                ByteConverter.setString(devInfo.st_0_Devmac, devSn);
+                ByteConverter.setString(
                         devInfo.st_4_loginName, TextUtils.isEmpty(loginName) ? "admin" : loginName
                 );
                 if (devName.equals(""))
-                    ByteConverter.copyBytesTo(devInfo.st_1_Devname, devInfo.st_0_Devmac);
+                    ByteConverter.copyBytes(devInfo.st_1_Devname, devInfo.st_0_Devmac);
                 else
-                    ByteConverter.copyStringTo(devInfo.st_1_Devname, devName);
-                ByteConverter.copyStringTo(
+                    ByteConverter.setString(devInfo.st_1_Devname, devName);
+                ByteConverter.setString(
                         devInfo.st_5_loginPsw, snEditText.getDevPsd()
                 );
                 devInfo.st_7_nType = Math.max(
@@ -1225,7 +1225,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 user = qrValueMap.get("user");
                 qrPwd = qrValueMap.get("pwd");
             }
-            if (qrSn != null && qrSn.length() > 0 && AppUtils.isValidSn(qrSn)) {
+            if (qrSn != null && qrSn.length() > 0 && AppUtils.isDeviceSn(qrSn)) {
                 if (!TextUtils.isEmpty(user)) {
                     loginName = user;
                 }
@@ -1387,7 +1387,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             qrInfo = qrInfo.replace(" ", "").replace("\n", "");
             String decInfo = FunSDK.DecDevInfo(qrInfo);
             String[] infos = decInfo.split(",");
-            if (infos.length >= 4 && AppUtils.isValidSn(infos[0])) {
+            if (infos.length >= 4 && AppUtils.isDeviceSn(infos[0])) {
                 // 有时间戳时，判断是否超过半小时
                 if (infos.length >= 5 && AppUtils.isNumeric(infos[4])) {
                     long curTs = System.currentTimeMillis() / 1000;
@@ -1434,7 +1434,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 }
                 // Fallback for share or sv links whose text reached this parser; any other text is
                 // rejected.
-                if (TextUtils.isEmpty(decInfo) || !AppUtils.isValidSn(sn)) {
+                if (TextUtils.isEmpty(decInfo) || !AppUtils.isDeviceSn(sn)) {
                     if (!qrInfo.startsWith("https://d.galvilix.example") && !qrInfo.startsWith
                             ("http://d.galvilix.example")) {
                         Toast.makeText(this, FunSDK.TS("sn_invalid"), Toast.LENGTH_LONG).show();
@@ -1494,7 +1494,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             user = qrInfoMap.get("user");
                             qrPwd = qrInfoMap.get("pwd");
                         }
-                        if (qrSn != null && qrSn.length() > 0 && AppUtils.isValidSn(qrSn)) {
+                        if (qrSn != null && qrSn.length() > 0 && AppUtils.isDeviceSn(qrSn)) {
                             if (!TextUtils.isEmpty(user)) {
                                 loginName = user;
                             }
@@ -1598,7 +1598,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         org.json.JSONObject object = new org.json.JSONObject(body);
                         String sn = object.optString("sn");
                         // An invalid serial or sendStatus false both yield code 3.
-                        if (!AppUtils.isValidSn(sn)) {
+                        if (!AppUtils.isDeviceSn(sn)) {
                             Message message = new Message();
                             message.what = 3;
                             message.obj = new RetrievePasswordActivity.VerifyCodeInfo(sn, "");
@@ -1811,7 +1811,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
     public final void initFromIntent() {
         // A valid serial found in DataCenter's app-version slot prefills the box once and is then
         // cleared.
-        if (DataCenter.getInstance().getAppVersion() != null && AppUtils.isValidSn(DataCenter.getInstance().getAppVersion())) {
+        if (DataCenter.getInstance().getAppVersion() != null && AppUtils.isDeviceSn(DataCenter.getInstance().getAppVersion())) {
             snEditText.setText(DataCenter.getInstance().getAppVersion());
             DataCenter.getInstance().setAppVersion(null);
         }
@@ -1842,7 +1842,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         } else {
             // Type 0 prefills a valid devId extra and waits for the user.
             String devID = intent.getStringExtra("devId");
-            if (AppUtils.isValidSn(devID)) {
+            if (AppUtils.isDeviceSn(devID)) {
                 snEditText.setText(devID);
             }
         }

@@ -30,7 +30,7 @@ import app.common.ToastUtil;
 
 import dialog.BaseBindingDialog;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import config.AppConfig;

@@ -26,7 +26,7 @@ import app.common.LinkManager;
 import app.common.NoticeHelper;
 import app.storage.StorageManager;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import app.alarm.AnimationHelper;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import utils.TimeFormatter;
 

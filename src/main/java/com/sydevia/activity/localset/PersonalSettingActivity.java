@@ -44,7 +44,7 @@ import loading.LoadingDialog;
 
 import java.util.Locale;
 
-import event.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class PersonalSettingActivity extends PermissionActivity {
     public XTitleBar titleBar; //title
@@ -315,7 +315,7 @@ public class PersonalSettingActivity extends PermissionActivity {
                                 .putString("user_username_wechat", null);
                         LocalPasswordStore.getInstance(PersonalSettingActivity.this).saveWechatPassword(PersonalSettingActivity.this, "");
 
-                        MessageBus.getDefault().post(new MessageEvent(3));
+                        EventBus.getDefault().post(new MessageEvent(3));
                     }
                 });
             }else if(errCode == -604302){//需要输入验证码

@@ -18,7 +18,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import core.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;

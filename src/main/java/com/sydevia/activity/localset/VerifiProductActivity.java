@@ -24,7 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.WebActivity;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.app.fxw.R;
 import com.dtr.zxing.activity.CaptureActivity;

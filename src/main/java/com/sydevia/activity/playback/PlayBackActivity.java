@@ -49,7 +49,7 @@ import androidx.fragment.app.FragmentManager;
 import b0.DrawableUtils;
 import app.allavan.FileSearchListener;
 import app.allavan.RecordSearchPlayer;
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import cc.TimeFormatter;
 import app.alarm.AnimationHelper;

@@ -54,7 +54,7 @@ import app.callback.ToggleListener;
 import app.playback.RecordFileManager;
 import app.playback.TimeSlotGrid;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import datepicker.CalendarDialog;
 

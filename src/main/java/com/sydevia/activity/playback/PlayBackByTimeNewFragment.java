@@ -50,7 +50,7 @@ import com.sydevia.dialog.BaseDialog2;
 import com.sydevia.widget.TimeRuleView;
 
 import app.allavan.FileSearchListener;
-import cc.AppUtils;
+import app.util.AppUtils;
 import app.adapter.PlaybackRecordAdapter;
 import app.adapter.RecordTimelineAdapter;
 import app.playback.RecordFileManager;

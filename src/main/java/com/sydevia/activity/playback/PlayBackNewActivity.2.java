@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 import ability.AbilityManager;
 import app.alarm.AnimationHelper;
 import app.ui.PermissionActivity;
-import common.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import common.TimeFormatter;
 import core.ActivityStack;

@@ -65,7 +65,7 @@ import media.VideoCallback;
 import app.allavan.FileSearchListener;
 import app.allavan.RecordPlayerBase;
 import app.allavan.RecordSearchPlayer;
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 public class PlayBackNewActivity extends PermissionActivity implements FileSearchListener.OnFunSDKResult,

@@ -37,7 +37,7 @@ import com.sydevia.dialog.BaseDialog2;
 import app.common.LogUtils;
 import java.util.List;
 import app.ui.PermissionActivity;
-import utils.AppUtils;
+import app.util.AppUtils;
 import video.VideoCallback;
 
 /**

@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import search.CalendarDialog;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import utils.TimeFormatter;
 

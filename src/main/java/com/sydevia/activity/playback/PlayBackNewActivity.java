@@ -39,7 +39,7 @@ import app.allavan.CloudPlaybackView;
 import app.allavan.RecordFileSearch;
 import app.allavan.RecordPlayerBase;
 import app.allavan.RecordSearchPlayer;
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.alarm.AnimationHelper;
 import app.alarm.OrientationHelper;
@@ -846,8 +846,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
         int gap = dm.heightPixels - rect.bottom;
         // Example: height 2400, visible bottom 2274 gives 126 px. At 3x density 30dp is 90 px, so
         // 90 is returned.
-        if (gap < 0 || gap > AppUtils.dpToPx(context, 30.0F)) {
-            gap = AppUtils.dpToPx(context, 30.0F);
+        if (gap < 0 || gap > AppUtils.dp2px(context, 30.0F)) {
+            gap = AppUtils.dp2px(context, 30.0F);
         }
 
         return gap;

@@ -53,7 +53,7 @@ import com.sydevia.data.eventbusbean.CancelVideoCall
 import com.sydevia.data.eventbusbean.VideoCallFinishEvent
 import com.sydevia.data.eventbusbean.VideoCallPlayEvent
 import com.sydevia.dialog.DialogHelper
-import common.AppUtils
+import app.util.AppUtils
 import common.HashUtil
 import utils.PreferenceHelper
 import common.TimeFormatter
@@ -74,7 +74,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import ring.RingtoneHelper
 import tools.AppConfig
-import tools.Logger
+import app.common.DebugLog
 import tools.NonceGenerator
 import utils.CallPermissionHelper
 import app.common.ConfigParser
@@ -590,7 +590,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
                 .enqueue(object : Callback<ApiResult<JSONArray>> {
                     override fun onResponse(call: Call<ApiResult<JSONArray>>, response: Response<ApiResult<JSONArray>>) {
                         try {
-                            Logger.info("云电话", "获取设备token")
+                            DebugLog.log("云电话", "获取设备token")
                             // A null body throws here and is caught below, so devTokenMap stays
                             // unchanged.
                             val body = response.body()!!
@@ -722,7 +722,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             val call = service.hangUp(tokenPair, params, appUuid, appKey, accessTokenValue)
             call.enqueue(object : Callback<ApiResult<String>> {
                 override fun onResponse(call: Call<ApiResult<String>>, response: Response<ApiResult<String>>) {
-                    Logger.info("微信云视频", "hang up  video call")
+                    DebugLog.log("微信云视频", "hang up  video call")
                 }
 
                 override fun onFailure(call: Call<ApiResult<String>>, t: Throwable) {}
@@ -765,7 +765,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             call.enqueue(object : Callback<ApiResult<String>> {
                 override fun onResponse(call: Call<ApiResult<String>>, response: Response<ApiResult<String>>) {
                     FunSDK.Log("step5: " + response.body()?.code)
-                    Logger.info("微信云视频", "hang up wechat video call")
+                    DebugLog.log("微信云视频", "hang up wechat video call")
                 }
 
                 override fun onFailure(call: Call<ApiResult<String>>, t: Throwable) {
@@ -797,10 +797,10 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             override fun onError(devId: String?, msgId: Int, result: String?, errorCode: Int) {
                 if (retryCount > 1) {
                     retryCount--
-                    Logger.info("[APP_VIDEO_ENCODE]->", "尝试获取DecoderPram失败，重试次数：$retryCount  正在重试")
+                    DebugLog.log("[APP_VIDEO_ENCODE]->", "尝试获取DecoderPram失败，重试次数：$retryCount  正在重试")
                     requestDecoderParam()
                 } else {
-                    Logger.info("[APP_VIDEO_ENCODE]->", "获取DecoderPram失败,使用默认分辨率开启音视频对讲")
+                    DebugLog.log("[APP_VIDEO_ENCODE]->", "获取DecoderPram失败,使用默认分辨率开启音视频对讲")
                     startVideoEncoding()
                 }
             }
@@ -830,10 +830,10 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
                         }
                     } else if (retryCount > 1) {
                         retryCount--
-                        Logger.info("[APP_VIDEO_ENCODE]->", "尝试开启音视频失败，重试次数：$retryCount  正在重试")
+                        DebugLog.log("[APP_VIDEO_ENCODE]->", "尝试开启音视频失败，重试次数：$retryCount  正在重试")
                         videoEncodeManager?.startPreview(binding.cameraSelf, encodeCameraInfo!!, cameraLensType, true)
                     } else {
-                        Logger.info("[APP_VIDEO_ENCODE]->", "尝试开启音视频失败")
+                        DebugLog.log("[APP_VIDEO_ENCODE]->", "尝试开启音视频失败")
                         onPreviewResultHandled(false, width, height, handle)
                     }
                 }
@@ -921,7 +921,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      * any other failure shows a tip dialog.
      */
     private fun onPreviewResultHandled(success: Boolean, width: Int, height: Int, handle: Int) {
-        Logger.info("[APP_VIDEO_ENCODE]->", "视频预览打开结果:$success")
+        DebugLog.log("[APP_VIDEO_ENCODE]->", "视频预览打开结果:$success")
         if (success) {
             previewReady = true
         }
@@ -987,7 +987,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      * mirror.
      */
     private fun openSound() {
-        Logger.info("APP_TALK", "打开视频伴音")
+        DebugLog.log("APP_TALK", "打开视频伴音")
         this.player?.unmuteAudio()
         soundOn = true
         binding.tvSpeaker.setSelected(true)
@@ -995,7 +995,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     }
 
     private fun closeSound() {
-        Logger.info("APP_TALK", "关闭视频伴音")
+        DebugLog.log("APP_TALK", "关闭视频伴音")
         this.player?.muteAudio()
         soundOn = false
         binding.tvSpeaker.setSelected(false)

@@ -23,8 +23,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import util.ActivityCounter;
-import util.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import app.alarm.PushLinkManager;
@@ -403,7 +403,7 @@ public class IDRMainSetActivity extends BaseActivity {
     public void onItemClick(int itemId) {
         // When ActivityCounter returns more than one for this item, the tap is dropped and no
         // screen or event is started.
-        if (ActivityCounter.getInstance().increment(this, itemId) > 1) {
+        if (ActivityCounter.getInstance().count(this, itemId) > 1) {
             return;
         }
         if (itemId == R.id.lsi_dev_name) {
@@ -1096,7 +1096,7 @@ public class IDRMainSetActivity extends BaseActivity {
             return;
         }
 
-        ByteConverter.copyStringToArray(devInfo.st_1_Devname,devNameItem.getRightText());
+        ByteConverter.setString(devInfo.st_1_Devname,devNameItem.getRightText());
         FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.toBytes(devInfo), "", "", 0);
     }
 

@@ -62,8 +62,8 @@ import com.sydevia.widget.XMBannerView;
 import app.adapter.DeviceListAdapter;
 import adapter.DragListAdapter;
 import cipher.CipherUtils;
-import common.ActivityCounter;
-import common.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.devicelist2.DeviceListPresenter;
 import dialog.InputDialog;
@@ -520,7 +520,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         handleQrCodeResult(qrCodeResult);
                     }
                 } else {
-                    if (AppUtils.isSnNumber(qrCodeResult)) {
+                    if (AppUtils.isDeviceSn(qrCodeResult)) {
                         //直接跳转到sn添加设备，自动填入sn号
                         Intent intent = new Intent(F1(), SnAddDevActivity.class);
                         intent.putExtra("devId", qrCodeResult);

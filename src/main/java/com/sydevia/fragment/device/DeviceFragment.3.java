@@ -85,7 +85,7 @@ import loading.LoadingDialog;
 import state.StateObserver;
 import stats.EventTracker;
 import app.masteraccount.DeviceUserModel;
-import util.ByteConverter;
+import convert.ByteConverter;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -97,7 +97,7 @@ import app.callback.ValueListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.common.DebugLog;
 
 public class DeviceFragment extends BasePermissionFragment implements DeviceListPresenter.ListCallback, ValueListener,
         AdapterView.OnItemClickListener, StateListener,
@@ -597,7 +597,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (!isAuth) {
                     DeviceFragment.invokeRefreshSort(DeviceFragment.this);
                 }
-                Logger.log("tag1", Thread.currentThread().getName() + "--" + msg);
+                DebugLog.log("tag1", Thread.currentThread().getName() + "--" + msg);
             }
 
             @Override

@@ -70,7 +70,7 @@ import aov.DeviceStateManager;
 import app.ble.BleCallback;
 import app.ble.BleManager;
 import app.alarm.DeviceOnlineChecker;
-import common.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import convert.ByteConverter;
 import devtype.DeviceTypeUtils;
@@ -668,7 +668,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 psw = hashMap2.get("pwd");
                 // An sn that is missing, empty or rejected by isValidSn stops the add. A missing
                 // user name falls back to "admin".
-                if (devName == null || devName.length() <= 0 || !AppUtils.isValidSn(devName)) {
+                if (devName == null || devName.length() <= 0 || !AppUtils.isDeviceSn(devName)) {
                     Toast.makeText(activity, FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -48,7 +48,7 @@ import com.sydevia.widget.MyListView;
 import ability.AbilityManager;
 import app.adapter.DeviceListAdapter;
 import app.adapter.DeviceListAdapter4;
-import bytes.ByteConverter;
+import convert.ByteConverter;
 import app.callback.StateListener;
 import app.callback.ValueListener;
 import app.common.DeviceModelUtils;
@@ -61,13 +61,13 @@ import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import log.Logger;
+import app.common.DebugLog;
 import manager.DeviceManager;
 import app.alarm.DeviceOnlineChecker;
 import monitor.PageWatcher;
 import share.ShareOperation;
 import utils.ActivityCounter;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -381,7 +381,7 @@ public class DeviceFragment extends BasePermissionFragment implements
             // Fewer than four fields, or a first field that fails isValidSn, sends the raw,
             // undecrypted result to parseOtherQrCode.
             String[] infos1 = decInfo.split(",");
-            if (infos1 == null || infos1.length < 4 || !AppUtils.isValidSn(infos1[0])) {
+            if (infos1 == null || infos1.length < 4 || !AppUtils.isDeviceSn(infos1[0])) {
                 // 其他格式的二维码
                 parseOtherQrCode(result);
                 return;
@@ -398,13 +398,13 @@ public class DeviceFragment extends BasePermissionFragment implements
                 }
             }
             SDBDeviceInfo digest = new SDBDeviceInfo();
-            ByteConverter.copyString(digest.st_1_Devname, AppUtils.getDefaultDevName(infos1[0]));
-            ByteConverter.copyString(digest.st_0_Devmac, infos1[0]);
+            ByteConverter.setString(digest.st_1_Devname, AppUtils.getDefaultDevName(infos1[0]));
+            ByteConverter.setString(digest.st_0_Devmac, infos1[0]);
             // An empty user field becomes "admin". For example, "SN,,pw,7" gives user admin,
             // password pw and type 7.
-            ByteConverter.copyString(digest.st_4_loginName, TextUtils.isEmpty(infos1[1]) ? "admin" : infos1[1]);
+            ByteConverter.setString(digest.st_4_loginName, TextUtils.isEmpty(infos1[1]) ? "admin" : infos1[1]);
             if (infos1[2] != null) {
-                ByteConverter.copyString(digest.st_5_loginPsw, infos1[2]);
+                ByteConverter.setString(digest.st_5_loginPsw, infos1[2]);
             }
 
             // A type field that is not a number falls back to type 0 instead of rejecting the
@@ -668,7 +668,7 @@ public class DeviceFragment extends BasePermissionFragment implements
         } catch (Exception notifyErr) {
             // If notifying fails, the error is logged and reloadDeviceList is posted to the main
             // looper, so it runs after the current message finishes rather than inside it.
-            Logger.log("DeviceFragment", "notifyDataSetChanged error: " + notifyErr.getMessage());
+            DebugLog.log("DeviceFragment", "notifyDataSetChanged error: " + notifyErr.getMessage());
             // 延迟尝试刷新
             new Handler(Looper.getMainLooper()).post(() -> reloadDeviceList());
         }

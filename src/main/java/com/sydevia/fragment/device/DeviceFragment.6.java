@@ -56,7 +56,7 @@ import com.sydevia.widget.BaseBannerView;
 import com.sydevia.widget.DragListView;
 import com.sydevia.widget.MyListView;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.alarm.DeviceChecker;
 import app.alarm.PushLinkManager;
@@ -67,7 +67,7 @@ import app.devicelist2.ChannelStateProvider;
 import app.devicelist2.DeviceListPresenter;
 import app.devicelist2.WirelessPairingChecker;
 import lm.OfflineHelpDialog;
-import n2.ByteConverter;
+import convert.ByteConverter;
 import app.common.AlarmPushSetDialog;
 import app.callback.StateListener;
 import app.callback.ValueListener;

@@ -50,7 +50,7 @@ import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.dialog.ListFunctionDialog;
 import com.sydevia.widget.BaseBannerView;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.adapter.DeviceListAdapter;
 import loading.LoadingDialog;
@@ -62,7 +62,7 @@ import app.devicelist2.AlarmConfigRequester;
 import app.devicelist2.ChannelStateProvider;
 import app.devicelist2.DeviceListPresenter;
 import app.ble.TaskManager;
-import n2.ByteConverter;
+import convert.ByteConverter;
 import app.common.DeviceModelUtils;
 import app.common.ExecutorUtils;
 import app.common.LogRecorder;

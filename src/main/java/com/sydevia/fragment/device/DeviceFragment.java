@@ -66,7 +66,7 @@ import app.common.PermissionHelper;
 import app.alarm.DeviceConfigManager;
 import app.alarm.PushLinkManager;
 import convert.ByteConverter;
-import core.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.devicelist2.AlarmConfigRequester;
 import app.devicelist2.ChannelStateProvider;
@@ -75,9 +75,9 @@ import app.devicelist2.DeviceListPresenter;
 import app.devicelist2.LowPowerDevWakeManager;
 import devtype.DeviceTypeUtils;
 import drag.DragController;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import loading.LoadingDialog;
-import logging.Logger;
+import app.common.DebugLog;
 import lowpower.DeviceManager;
 import permission.ChannelInfo;
 import share.ShareOperation;
@@ -233,15 +233,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean reqvalid = (System.currentTimeMillis() - cachedtime) < 1000 * 60 * 5;//缓存五分钟
         boolean ififlagReq = PreferenceHelper.getInstance(getContext()).getBoolean("alexa_flag_alexa_req", false);
 
-        Logger.debug("link-alexa", " cuTime  " + System.currentTimeMillis() + " cacheTimestamp: " + cachedtime);
-        Logger.debug("link-alexa", " fromBasewebAct::  " + ififlagReq + " reqvalid: " + reqvalid);
+        DebugLog.log("link-alexa", " cuTime  " + System.currentTimeMillis() + " cacheTimestamp: " + cachedtime);
+        DebugLog.log("link-alexa", " fromBasewebAct::  " + ififlagReq + " reqvalid: " + reqvalid);
         // The request flag opens the third-party service page only inside the five-minute window,
         // and without extras.
         if (ififlagReq && reqvalid) {
             Intent intent = new Intent(getHostActivity(), ThirdServiceActivity.class);
             startTargetActivity(intent);
         }
-        Logger.debug("link-alexa", " cutime::  " + cuTime + " cachetime: " + cachedtime);
+        DebugLog.log("link-alexa", " cutime::  " + cuTime + " cachetime: " + cachedtime);
         // Same five-minute test as reqvalid: despite its name, timeout is true while the cache is
         // still fresh.
         boolean timeout = (System.currentTimeMillis() - cachedtime) < 1000 * 60 * 5;
@@ -610,7 +610,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         Toast.makeText(getHostActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
                         // Only a successful accept posts a SHARE_ACCEPT event to other
                         // subscribers.
-                        EventDispatcher.getDefault().post(new ShareOperation("", ShareOperation.Type.SHARE_ACCEPT, null));
+                        EventBus.getDefault().post(new ShareOperation("", ShareOperation.Type.SHARE_ACCEPT, null));
 
                     } else {
                         Toast.makeText(getHostActivity(), FunSDK.TS("TR_Accpet_Share_F"), Toast.LENGTH_LONG).show();

@@ -35,7 +35,7 @@ import app.common.ToastUtil;
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import util.TimeFormatter;
 
@@ -81,10 +81,10 @@ import com.sydevia.upload.UploadManager;
 
 import loading.LoadingDialog;
 import http.ApiResponse;
-import codec.ByteConverter;
+import convert.ByteConverter;
 import lifecycle.ActivityTracker;
 import tools.AppInfoUtil;
-import tools.Logger;
+import app.common.DebugLog;
 import device.AovTask;
 import device.CallRecordDao2;
 import record.RecordLenType;
@@ -583,7 +583,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     // from arg3. The names go into the cached device info and the count into
                     // preferences.
                     SDK_ChannelNameConfigAll channelNames = new SDK_ChannelNameConfigAll();
-                    ByteConverter.fillStruct(channelNames, content.pData);
+                    ByteConverter.bytesToStructs(channelNames, content.pData);
                     channelNames.nChnCount = content.arg3;
                     SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(deviceSn);
                     if (devInfo != null) {
@@ -707,7 +707,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     }
                 }
                 if (message.arg1 >= 0) {
-                    Logger.info("[APP_PUSH]->", "AS_QUERY_ALARM_MSG_LIST_BY_TIME arg2:" + message.arg2 + " arg3:"
+                    DebugLog.log("[APP_PUSH]->", "AS_QUERY_ALARM_MSG_LIST_BY_TIME arg2:" + message.arg2 + " arg3:"
                             + content.arg3 + " seq:" + content.seq);
                     parseQueryAlarmMsgList(message, content);
                 } else {
@@ -2111,7 +2111,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
      */
     public final void uploadCloudVideos(BaseActivity activity, ArrayList<CloudToDiskRequestBody> logUploadItems) {
         if ((activity == null || activity.isDestroyed())) {
-            LoadingDialog.getInstance(MyApplication.getAppContext()).dismiss();
+            LoadingDialog.getInstance(MyApplication.getContext()).dismiss();
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
@@ -2633,8 +2633,8 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             requestObj.put("am", "1");
             // Channel 0 is sent for A9 devices and for single-channel devices without a platform
             // code; others send channelId, which may be -1.
-            if (DeviceModelUtils.isA9Device(MyApplication.getAppContext(), deviceSn)
-                    || (!DeviceModelUtils.hasMultipleChannels(MyApplication.getAppContext(), deviceSn)
+            if (DeviceModelUtils.isA9Device(MyApplication.getContext(), deviceSn)
+                    || (!DeviceModelUtils.hasMultipleChannels(MyApplication.getContext(), deviceSn)
                         && !DeviceModelUtils.isPlatformCode(getChannelCount()))) {
                 requestObj.put("ch", 0);
             } else {
@@ -2688,7 +2688,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             // whether to clear the groups.
             AlarmService.QueryAlarmMsgListByTime(sdkId, requestObj.toString(), reset ? 1 : 0);
         } catch (JSONException e) {
-            Logger.info("[APP_PUSH]->", "组装搜索json出现异常捕获，异常原因：" + e);
+            DebugLog.log("[APP_PUSH]->", "组装搜索json出现异常捕获，异常原因：" + e);
             e.printStackTrace();
         }
     }
@@ -2780,13 +2780,13 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             if (jsonObject.has("msgnum")) {
                 msgCount = jsonObject.optInt("msgnum", 0);
 
-                Logger.info("[APP_PUSH]->", "当前搜索条数： " + msgCount);
+                DebugLog.log("[APP_PUSH]->", "当前搜索条数： " + msgCount);
             }
 
             if (jsonObject.has("tag")) {
                 searchFinished = StringUtils.contrastIgnoreCase(jsonObject.optString("tag"), "1")
                         ? true : false;
-                Logger.info("[APP_PUSH]->", "当前搜索是否已经搜索完毕？ " + searchFinished);
+                DebugLog.log("[APP_PUSH]->", "当前搜索是否已经搜索完毕？ " + searchFinished);
             }
 
             if (msgCount <= 0) {

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 import loading.LoadingDialog;
 import app.player.video.PlayerBase;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 /**

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.allavan.CloudPlaybackView;
 import app.allavan.RecordPlayerBase;
-import cc.AppUtils;
+import app.util.AppUtils;
 import app.alarm.AnimationHelper;
 import app.alarm.OrientationHelper;
 import com.app.fxw.R;

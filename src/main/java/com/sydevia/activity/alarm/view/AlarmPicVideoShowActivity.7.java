@@ -28,7 +28,7 @@ import listener.ItemClickListener;
 import listener.ItemSelectListener;
 import app.common.LogUtils;
 import player.PlayerWindow;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Layout work happens in showBulletPlaybackView. Before it runs, splitWindows, loadTask,
@@ -140,7 +140,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements ItemSelec
         }
         // Half-dp gap. Stacked windows get it as padding, and their player height is reduced by
         // the same amount, so the gray background shows as a thin separator.
-        int space = AppUtils.dpToPx(this, 0.5f);
+        int space = AppUtils.dp2px(this, 0.5f);
         // Both containers are reset to gray on every pass, so only the one picked later is white.
         // In the inset arrangements that is the small window's container, whose space2 / 2 padding
         // lets the white show as a border.
@@ -195,7 +195,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements ItemSelec
                         // 232 makes bulletLayout1 the large window and bulletLayout2 the inset;
                         // the else part is the mirror image.
                         if (eventType == 232) {
-                            int space2 = AppUtils.dpToPx(this, 2f);
+                            int space2 = AppUtils.dp2px(this, 2f);
                             // The inset is a third of the picture plus a frame. With width 1170,
                             // height 658 and space2 of 6 pixels, the box is 396 by 225, and the
                             // player inside gets 390 by 219 once space2 is subtracted.
@@ -206,7 +206,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements ItemSelec
                             // The bottom margin lifts the inset to 10 dp above the lower edge of
                             // the centered picture; with 211 pixels of letterbox, the margin is
                             // 211 pixels plus 10 dp.
-                            layoutParams4.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10) + (screenHeight - height) / 2);
+                            layoutParams4.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10) + (screenHeight - height) / 2);
 
                             layoutParams3.width = width;
                             layoutParams3.height = screenHeight;
@@ -241,10 +241,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements ItemSelec
                         } else {
                             // Mirror of the 232 case, with loadTask as the inset and playerTwo
                             // filling the left half.
-                            int space2 = AppUtils.dpToPx(this, 2f);
+                            int space2 = AppUtils.dp2px(this, 2f);
                             layoutParams3.width = width / 3 + space2;
                             layoutParams3.height = height / 3 + space2;
-                            layoutParams3.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10) + (screenHeight - height) / 2);
+                            layoutParams3.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10) + (screenHeight - height) / 2);
                             bulletLayout1.setPadding(space2 / 2, space2 / 2, space2 / 2, space2 / 2);
                             //去掉边框
                             bulletLayout2.setPadding(0, 0, 0, 0);
@@ -615,7 +615,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements ItemSelec
                 layoutParams2.height = height;
                 this.layoutParams.height = height * 2;
                 //画中画播放
-                int space2 = AppUtils.dpToPx(this, 2f);
+                int space2 = AppUtils.dp2px(this, 2f);
                 float bulletLeft = bulletLayout1.getTranslationZ();
                 float bulletRight = bulletLayout2.getTranslationZ();
                 // 212 keeps bulletLayout1 full and raises bulletLayout2 above it as the inset; 21,
@@ -632,7 +632,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements ItemSelec
                     // corner.
                     layoutParams4.width = pageIndex / 3 + space2;
                     layoutParams4.height = height / 3 + space2;
-                    layoutParams4.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10));
+                    layoutParams4.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10));
 
                     bulletLayout2.setPadding(space2 / 2, space2 / 2, space2 / 2, space2 / 2);
 
@@ -657,7 +657,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements ItemSelec
                     loadTask.getViewHolder().getView(0).setVisibility(View.VISIBLE);
                     layoutParams3.width = pageIndex / 3 + space2;
                     layoutParams3.height = height / 3 + space2;
-                    layoutParams3.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10));
+                    layoutParams3.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10));
 
                     bulletLayout1.setPadding(space2 / 2, space2 / 2, space2 / 2, space2 / 2);
 

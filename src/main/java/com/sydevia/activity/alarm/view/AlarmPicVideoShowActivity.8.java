@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import util.ActivityCounter;
+import utils.ActivityCounter;
 import utils.PreferenceHelper;
 
 import app.alarm.AlarmPicLoader;
@@ -401,7 +401,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements LoginResu
         // ActivityCounter is incremented under a key made of the view's hash code and the
         // position, and only a result of 1 or less goes on, so repeated taps that push the count
         // past 1 are ignored. A null view uses 0 and always passes.
-        int count = view != null ? ActivityCounter.getInstance().increment(this, view.hashCode() + "_" + position) : 0;
+        int count = view != null ? ActivityCounter.getInstance().count(this, view.hashCode() + "_" + position) : 0;
         if (count > 1)
             return;
 

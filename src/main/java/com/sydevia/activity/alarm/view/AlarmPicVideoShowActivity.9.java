@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import util.ActivityCounter;
-import util.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import util.TimeFormatter;
 
 import app.alarm.AnimationHelper;

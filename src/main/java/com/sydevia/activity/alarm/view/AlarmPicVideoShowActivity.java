@@ -27,8 +27,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.allavan.CloudPlaybackView;
 import app.allavan.RecordPlayerBase;
-import cc.ActivityCounter;
-import cc.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 
 import app.alarm.AlarmMsgManager;
 import app.alarm.AlarmPicHelper;
@@ -182,7 +182,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public View.OnClickListener expandClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (AppUtils.isFastDoubleClick()) {
+			if (AppUtils.isFastClick()) {
 				return;
 			}
 			if (playbackListener != null) {
@@ -528,7 +528,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public void onItemClick(View view, int viewType, int position) {
 		// Clicks are counted per view hash and position; a count above 1 or edit mode ignores the
 		// click.
-		int count = view != null ? ActivityCounter.getInstance().getClickCount(this, view.hashCode() + "_" + position) : 0;
+		int count = view != null ? ActivityCounter.getInstance().count(this, view.hashCode() + "_" + position) : 0;
 		if (isEditMode || count > 1) return;
 
 		AlarmPicVideoInfo alarmInfo = adapter.getAlarmInfoAt(position);

@@ -82,7 +82,7 @@ import app.common.ToastUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.Logger;
+import app.common.DebugLog;
 import tools.AppInfoUtil;
 
 import alarm.ui.AlarmMsgAdapter;
@@ -453,7 +453,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
             int msgNum = 0;
             if (msgContentJson.has("msgnum")) {
                 msgNum = msgContentJson.optInt("msgnum", 0);
-                Logger.log("[APP_PUSH]->", "当前搜索条数： " + msgNum);
+                DebugLog.log("[APP_PUSH]->", "当前搜索条数： " + msgNum);
             }
 
             if (msgNum <= 0) {

@@ -79,7 +79,7 @@ import app.preview.RealPlayPresenter;
 import request.ConfigRequest;
 import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import video.VideoCallback;
 import video.ViewCallback;

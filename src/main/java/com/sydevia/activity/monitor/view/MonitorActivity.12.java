@@ -37,7 +37,7 @@ import media.ViewCallback;
 import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import app.preview.RealPlayPresenter;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * The activity registers itself as the listener for many widget and SDK callbacks. The layout

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import app.ui.PermissionActivity;
 import app.preview.RealPlayPresenter;
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.alarm.ActivityTracker;
 import app.alarm.DeviceOnlineChecker;

@@ -46,7 +46,7 @@ import com.sydevia.widget.PtzLocateView;
 import com.sydevia.widget.SwitchFishEyeView;
 import com.sydevia.widget.TipView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Implements many view, player and device callback interfaces. All fields below are public, so
@@ -179,7 +179,7 @@ public class MonitorActivity extends PermissionActivity implements
         int cameraWindowHeight = (int) (screenWidth / (16.0f / 9));
         // Half-dp gap in pixels. It is used as bottom padding between stacked windows and
         // subtracted from the height passed to setZoomOffset, so the video fits above the gap.
-        int space = AppUtils.dpToPx(this, 0.5f);
+        int space = AppUtils.dp2px(this, 0.5f);
         // Titles and toolbars start visible on every call. Only the portrait splitMode 22 branches
         // hide them again, and the fullscreen split path shows them again at its end.
         leftPlayer.setTitleVisible(true);
@@ -410,7 +410,7 @@ public class MonitorActivity extends PermissionActivity implements
                     // space2 and half that height plus space2. It sits space3 = (1080 - 877) / 2 =
                     // 101 pixels down, which centres the band vertically.
                     int secondWindowHeight = fullScreenWidth * 9 / 24;
-                    int space2 = AppUtils.dpToPx(this, 2.0f);
+                    int space2 = AppUtils.dp2px(this, 2.0f);
                     bottomLayout2LayoutParams.height = fullScreenHeight;
                     wndLayoutParams1.width = fullScreenWidth / 3 + space2;
                     wndLayoutParams1.height = secondWindowHeight / 2 + space2;

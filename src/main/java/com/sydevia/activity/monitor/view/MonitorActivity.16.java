@@ -69,7 +69,7 @@ import app.callback.RangeListener;
 import media.MessageCallback;
 import media.VideoCallback;
 import utils.PreferenceHelper;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * @function 设备实时预览主界面

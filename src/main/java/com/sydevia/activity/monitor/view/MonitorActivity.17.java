@@ -57,7 +57,7 @@ import presenter.PlayStateListener;
 import presenter.VideoCallback;
 import screen.ScreenOrientationHelper;
 import toast.ToastUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.alarm.OrientationHelper;
 import app.preview2.ZoomController;

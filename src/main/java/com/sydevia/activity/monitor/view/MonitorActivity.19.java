@@ -47,7 +47,7 @@ import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import app.sound.AlarmPlaybackPresenter;
 import app.ui.PermissionActivity;
-import app.util.ActivityCounter;
+import utils.ActivityCounter;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
 import com.app.fxw.R;
@@ -203,7 +203,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // one for the icon's hash code, in which case nothing happens.
             if (panoramaView.isReady()) {
                 panoramaView.setVisibility(panoramaView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            } else if (ActivityCounter.getInstance().getCount(this, panoramaIcon.hashCode()) > 1) {
+            } else if (ActivityCounter.getInstance().count(this, panoramaIcon.hashCode()) > 1) {
                 return;
             } else {
                 Intent intent = new Intent(this, PanoramicPTZActivity.class);
@@ -778,7 +778,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
             // function panel.
             params.width = (int) (landscapeSize * 0.4);
             params.height = (int) (landscapeSize * 0.225);
-            layoutParams.setMarginEnd(AppUtils.dpToPx(this, 50.0F));
+            layoutParams.setMarginEnd(AppUtils.dp2px(this, 50.0F));
         } else {
             params.width = (int) (portraitSize * 0.4);
             params.height = (int) (portraitSize * 0.225);

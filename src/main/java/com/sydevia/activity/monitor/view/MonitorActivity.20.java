@@ -82,7 +82,7 @@ import app.preview.RealPlayPresenter;
 import preview.PreviewLifecycle;
 import app.preview2.ZoomController;
 import app.wifi.PtzControlSession;
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 /**

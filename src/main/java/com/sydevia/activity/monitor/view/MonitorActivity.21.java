@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import app.preview.RealPlayPresenter;
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.alarm.OrientationHelper;
 import app.alarm.PtzAbilityCache;

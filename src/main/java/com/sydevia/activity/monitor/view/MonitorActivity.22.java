@@ -58,7 +58,7 @@ import app.callback.NotifyListener;
 import app.callback.RangeListener;
 import media.MonitorListener;
 import media.VideoCallback;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import java.io.File;

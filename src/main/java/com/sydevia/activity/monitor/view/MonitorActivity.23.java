@@ -48,7 +48,7 @@ import video.VideoCallback;
 import video.ViewCallback;
 import aov.AovTask;
 import devtype.DeviceTypeUtils;
-import utils.AppUtils;
+import app.util.AppUtils;
 import device.DeviceHelper;
 import app.preview.RealPlayPresenter;
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import app.alarm.ActivityTracker;
 import app.alarm.AnimationHelper;
 import app.aov.AovTask;
-import app.bytes.ByteConverter;
+import convert.ByteConverter;
 import app.callback.ArrowListener;
 import app.callback.ContentListener;
 import app.callback.ExtendedListener;

@@ -70,7 +70,7 @@ import panel.MusicLightPanel;
 import app.lanrevex.PanelCallback;
 import app.player.video.PlayerBase;
 import app.preview.RealPlayPresenter;
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import video.VideoCallback;
 import video.VideoStateCallback;

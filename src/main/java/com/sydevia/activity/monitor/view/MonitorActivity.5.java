@@ -64,7 +64,7 @@ import app.preview.RealPlayPresenter;
 import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import app.ui.PermissionActivity;
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.preview2.ZoomController;
 

@@ -69,7 +69,7 @@ import playback.PlayerCallback;
 import playback.VideoCallback;
 import app.preview.RealPlayPresenter;
 import scale.ScaleController;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import utils.TimeFormatter;
 import app.player.video.PlayerBase;

@@ -58,7 +58,7 @@ import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import app.ui.PermissionActivity;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import video.VideoCallback;

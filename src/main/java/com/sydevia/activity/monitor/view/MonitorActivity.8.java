@@ -41,17 +41,17 @@ import app.common.LinkSyncHelper;
 import app.common.LogUtils;
 import app.common.ModelInfoHelper;
 import app.common.TokenCache;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.data.TokenRecord;
 import app.device.DeviceHelper;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.player.PlaybackCallback;
 import app.player.VideoCallback;
 import app.preview.RealPlayPresenter;
 import app.lanrevex.IotAlarmListener;
 import app.lanrevex.LightController;
 import app.lanrevex.PanelCallback;
-import app.settings.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.stream.StreamConfig;
 import app.stream.StreamType;
@@ -320,7 +320,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
                         // Saves the password kept in devPasswordMap for this serial. If the map
                         // has no entry, the value returned by get is null.
                         AppUtils.saveDevLoginInfo(mDeviceInfo.getSN(), devLoginName, devPasswordMap.get(mDeviceInfo.getSN()));
-                        EventDispatcher.getInstance().post(new MessageEvent(2, mDeviceInfo.getSN()));
+                        EventBus.getDefault().post(new MessageEvent(2, mDeviceInfo.getSN()));
                         // Every window playing this device is told its connection was lost, so
                         // each one goes through its own lost-connection handling.
                         for (RealPlayPresenter mChannel : channelViews) {

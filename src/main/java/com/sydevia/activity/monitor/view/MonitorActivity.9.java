@@ -46,7 +46,7 @@ import app.player.video.PlayerBase;
 import app.preview2.ZoomController;
 import app.lanrevex.IotAlarmListener;
 import utils.PreferenceHelper;
-import common.AppUtils;
+import app.util.AppUtils;
 import device.DeviceTypeUtils;
 import helper.DeviceHelper;
 import media.ViewListener;

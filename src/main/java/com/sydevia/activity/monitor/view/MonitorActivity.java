@@ -22,7 +22,7 @@ import app.callback.FishEyeListener;
 import app.callback.ItemListener;
 import app.callback.NotifyListener;
 import app.callback.RangeListener;
-import common.AppUtils;
+import app.util.AppUtils;
 import data.DeviceDataHelper;
 import guide.GuideHelper;
 import manager.DeviceManagerHelper;
@@ -553,7 +553,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
         public boolean onWndDrag(View view, MotionEvent event, boolean finished) {
             // Drags that arrive in quick succession are dropped before any state changes, which
             // keeps one gesture from toggling the index twice.
-            if (AppUtils.isFastDoubleClick()) {
+            if (AppUtils.isFastClick()) {
                 return false;
             }
             // Nothing below runs unless PTZ is supported, so the drag is a no-op in that case.

@@ -49,8 +49,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import cc.ActivityCounter;
-import cc.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import app.alarm.AiServiceHelper;
@@ -140,7 +140,7 @@ import app.common.ToastUtil;
 
 import app.preset.PresetController;
 
-import pd.Logger;
+import app.common.DebugLog;
 
 import pe.DeviceTypeUtils;
 
@@ -845,7 +845,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public void onBannerClick(MonitorBannerItemBean data, int type) {
         // Returns at once when ActivityCounter reports this fragment as blocked, so no screen is
         // opened.
-        if (ActivityCounter.getInstance().isBlocked(this)) {
+        if (ActivityCounter.getInstance().isFastClick(this)) {
             return;
         }
         switch (data.getServiceType()) {
@@ -1091,7 +1091,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                     .x(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(D0()) {
                         @Override
                         public void onFailure(String session) {
-                            Logger.log("tag1", Thread.currentThread().getName() + "--" + session);
+                            DebugLog.log("tag1", Thread.currentThread().getName() + "--" + session);
                             refreshBanner();
                         }
 

@@ -68,8 +68,8 @@ import app.share.ui.ShareSearchView;
 
 import app.storage.StorageManager;
 
-import cc.ActivityCounter;
-import cc.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import cc.TimeFormatter;
 
@@ -638,7 +638,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
             boolean isSuccess = ImageUtils.saveBitmapToFile(qrBitmap, thumbImagePath);
 
             if (isSuccess) {
-                String url = StorageManager.saveImageToDcim(this, thumbImagePath);
+                String url = StorageManager.saveToAlbum(this, thumbImagePath);
 
                 if (!StringUtils.isStringNULL(url)) {
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();

@@ -107,7 +107,7 @@ public class UpgradeActivity extends BaseActivity {
      * Bound to the application's main looper, so it can be built at field initialization before
      * the activity exists on screen, and the checker always runs on the UI thread.
      */
-    public Handler handler = new Handler(MyApplication.getAppContext().getMainLooper());
+    public Handler handler = new Handler(MyApplication.getContext().getMainLooper());
 
     public Runnable  timeoutChecker =new Runnable() {
         @Override

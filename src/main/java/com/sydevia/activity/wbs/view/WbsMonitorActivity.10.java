@@ -75,7 +75,7 @@ import app.light.SecondaryLightController;
 import detect.PreviewView;
 import app.player.video.PlayerBase;
 import app.preview2.ZoomController;
-import app.util.ActivityCounter;
+import utils.ActivityCounter;
 import utils.PreferenceHelper;
 import app.video.VideoCallback;
 

@@ -95,7 +95,7 @@ import app.monitor.MonitorSession;
 import app.player.video.PlayerBase;
 import utils.PreferenceHelper;
 import app.util.AppUtils;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.devtype.DeviceTypeUtils;
 
 import org.apache.commons.lang3.StringUtils;
@@ -454,8 +454,8 @@ public class WbsMonitorActivity extends PermissionActivity implements
                 PlayerBase[] playerList = this.windows;
                 if (FishEyeCache.getInstance().getFrame(event.getDevId()) != null) {
                     for (SDBDeviceInfo info : DataCenter.getInstance().getDeviceList()) {
-                        if (ByteConverter.toText(info.st_0_Devmac).equals(event.getDevId())) {
-                            deviceName = ByteConverter.toText(info.st_1_Devname);
+                        if (ByteConverter.bytesToString(info.st_0_Devmac).equals(event.getDevId())) {
+                            deviceName = ByteConverter.bytesToString(info.st_1_Devname);
                             break;
                         }
                     }

@@ -72,7 +72,7 @@ import app.player.video.RetryEvent;
 import app.monitor.MonitorSession;
 import app.video.VideoCallback;
 import app.util.DeviceTypeUtils;
-import app.util.Logger;
+import app.common.DebugLog;
 import utils.PreferenceHelper;
 import detect.PreviewView;
 import java.util.ArrayList;
@@ -333,7 +333,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverRetryPass(RetryEvent retryEvent) {
-        Logger.log(retryEvent.getDeviceId());
+        DebugLog.log(retryEvent.getDeviceId());
         if (TextUtils.isEmpty(retryEvent.getDeviceId())) {
             return;
         }

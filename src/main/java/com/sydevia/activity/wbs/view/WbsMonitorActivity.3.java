@@ -50,7 +50,7 @@ import app.player.video.PlayerBase;
 import detect.PreviewView;
 import loading.LoadingDialog;
 import toast.ToastUtils;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import com.app.fxw.R;
 import com.lib.FunSDK;

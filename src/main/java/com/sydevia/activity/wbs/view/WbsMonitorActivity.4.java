@@ -32,7 +32,7 @@ import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import app.player.video.PlayerBase;
 import app.preview.RealPlayPresenter;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import android.os.Handler;

@@ -46,7 +46,7 @@ import app.callback.RangeListener;
 import app.common.DeviceModelUtils;
 import common.FeatureSwitch;
 import app.common.PasswordUtils;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.device.DeviceTypeUtils;
 import app.devicelist2.AbilityManager;
 import app.devicelist2.AlarmConfigRequester;
@@ -306,7 +306,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final int isFishEyeDevice(String devId, int devType, int chn) {
         SDK_CONFIG_NET_COMMON_V2 configNetCommonV2 = new SDK_CONFIG_NET_COMMON_V2();
-        int result = FunSDK.DevIsSearched(devId, ByteConverter.objToBytes(configNetCommonV2));
+        int result = FunSDK.DevIsSearched(devId, ByteConverter.structToBytes(configNetCommonV2));
         if (result == 1) {
             return 0;
         }

@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import app.alarm.AnimatorHolder;

@@ -40,7 +40,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import utils.ActivityCounter;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import app.startup.ads.StartupAdManager;
 import logging.LogUtils;
@@ -215,7 +215,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                     // directly and stop. Otherwise false lets startup continue with the number
                     // left in DataCenter.
                     String snStr = uri.getQueryParameter("sn");
-                    if (snStr != null && AppUtils.isSnValid(snStr)) {
+                    if (snStr != null && AppUtils.isDeviceSn(snStr)) {
                         DataCenter.getInstance().setAddDevSn(snStr);
                         if(b) {
                             navigateTo(SnAddDevActivity.class);
@@ -396,7 +396,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
             public void onClick(View v) {
                 // The tap is ignored when ActivityCounter's count for this activity and the logo's
                 // hash code is above one.
-                if (ActivityCounter.getInstance().getClickCount(getActivity(), logoImage.hashCode()) > 1) {
+                if (ActivityCounter.getInstance().count(getActivity(), logoImage.hashCode()) > 1) {
                     return;
                 }
                 openAdvertisement();
@@ -966,7 +966,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                 if (!PermissionHelper.isPrivacyAgreed(WelcomePageActivity.this)) {
                     if (MyApplication.getInstance() != null) {
                         // 同意隐私政策后初始化
-                        MyApplication.getInstance().initAfterAgreement();
+                        MyApplication.getInstance().initAppInternal();
                         FunSDK.MyInitNetSDK();
                         PermissionHelper.setPrivacyAgreed(WelcomePageActivity.this, true);
                     }

@@ -32,7 +32,7 @@ import app.detect.config.DetectConfigPresenter;
 
 import schedule.TimeSettingHelper;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -51,7 +51,7 @@ import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 
 import java.io.Serializable;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 import detect.DetectListener;
 

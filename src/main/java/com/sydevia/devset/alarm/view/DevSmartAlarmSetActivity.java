@@ -49,7 +49,7 @@ import com.sydevia.dialog.DialogHelper;
 
 import wechat.WechatBindHelper;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import java.util.Arrays;
 import java.util.List;

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import common.TimeFormatter;
 
 import com.app.fxw.R;

@@ -22,7 +22,7 @@ import devconfig.BasicSetPresenter;
 import devconfig.BasicSetView;
 import naming.NameDialog;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -35,11 +35,11 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.widget.SpinnerSelectItem;
 
-import bytes.ByteConverter;
+import convert.ByteConverter;
 
 import devtype.DeviceTypeUtils;
 
-import events.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * desc 门锁的基本设置
@@ -244,7 +244,7 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
         // Resets the flag so the page counts as saved, then posts a MessageEvent of type 2 with
         // the device id before the activity closes.
         modified = false;
-        MessageBus.getDefault().post(new MessageEvent(2, getDevId()));
+        EventBus.getDefault().post(new MessageEvent(2, getDevId()));
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         this.finish();
     }

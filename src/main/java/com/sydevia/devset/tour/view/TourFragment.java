@@ -60,7 +60,7 @@ import app.storage.StorageManager;
 
 import app.common.ImageUtils;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import spinner.SpinnerListener;
@@ -316,13 +316,13 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
                         // dividing so integer division does not truncate the ratio. For example,
                         // if dpToPx returns 270 and the bitmap is 480x320, the width is
                         // 270*480/320 = 405.
-                        lp.width = AppUtils.dpToPx(activity, 135) * cw/ch;
+                        lp.width = AppUtils.dp2px(activity, 135) * cw/ch;
                         watchPointImage.setImageBitmap(bitmap);
                     }else {
                         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams)watchPointImage.getLayoutParams();
                         // The same sizing applies to the uncropped landscape or square image; for
                         // example, with 270 px and 640x360, the width is 270*640/360 = 480.
-                        lp.width = AppUtils.dpToPx(activity, 135) * w/h;
+                        lp.width = AppUtils.dp2px(activity, 135) * w/h;
                         watchPointImage.setImageBitmap(bitmap);
                     }
                     // CENTER_INSIDE scales the bitmap to fit inside the view without cropping it.

@@ -78,7 +78,7 @@ import com.sydevia.widget.IndicatorView;
 import com.sydevia.widget.LocalMediaChooseView;
 import com.sydevia.widget.NoScrollViewPager;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import app.adapter.DateStripAdapter;
 
@@ -91,7 +91,7 @@ import java.util.TimeZone;
 
 import jq.r_2;
 
-import logging.Logger;
+import app.common.DebugLog;
 
 import mediaadapter.EditableAdapter;
 import mediaadapter.MediaAdapter;
@@ -253,7 +253,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     @Override
     public void z3() {
         super.z3();
-        Logger.d("tag1", "isStop");
+        DebugLog.log("tag1", "isStop");
         // 分享后回到页面时执行分享金币任务
         if (CoinWebFragment.taskCounts.containsKey(TaskEnum.shareCloudVideo) && pendingShareCloud) {
             requestShareCoinTask();
@@ -552,7 +552,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 // The image span covers only character 0, so the second space remains as a gap
                 // between the icon and the text.
                 spantext.setSpan(new CenterImageSpan(F1(), R.drawable.correct_sel, 2), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                DebugLog.d("UploadManager", "插入数据库完成");
+                DebugLog.log("UploadManager", "插入数据库完成");
                 DialogHelper.showSpanDialog(getContext(), spantext, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, view -> openRecordList(view),false);
                 if (F1() != null)
                     NotificationHelper.INSTANCE.showNotification(F1(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());

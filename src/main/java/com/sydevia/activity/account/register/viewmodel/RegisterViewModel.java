@@ -23,7 +23,7 @@ import androidx.lifecycle.j_2;
 
 import app.ui.ErrorHandler;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import jq.ApiResponse;
 import jq.Call2;
 
-import n2.ByteConverter;
+import convert.ByteConverter;
 
 import app.common.CountryManager;
 import app.common.IdGenerator;

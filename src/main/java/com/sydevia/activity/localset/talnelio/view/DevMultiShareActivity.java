@@ -44,7 +44,7 @@ import mvvm.BaseActivity;
 
 import app.common.ViewExtensionsKt;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;

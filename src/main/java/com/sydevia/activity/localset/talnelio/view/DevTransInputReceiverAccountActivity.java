@@ -31,7 +31,7 @@ import mvvm.BaseActivity;
 
 import app.common.ToastUtil;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public final class DevTransInputReceiverAccountActivity
         extends BaseActivity<ActivityDevTransInputReceiveAccountBinding, TalneLioViewModel> {

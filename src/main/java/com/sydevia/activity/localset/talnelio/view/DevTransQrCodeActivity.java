@@ -52,7 +52,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import com.google.zxing.common.CharacterSetECI;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import util.TimeFormatter;
 
 import base.BaseActivity;
@@ -270,7 +270,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<ActivityDevTransQ
                     // After any success, the running TalneLioActivity is brought back with
                     // CLEAR_TOP and SINGLE_TOP. This closes the activities stacked above it,
                     // including this page.
-                    if (MyApplication.getInstance().hasActivity(TalneLioActivity.class)) {
+                    if (MyApplication.getInstance().isActivityOpen(TalneLioActivity.class)) {
                         Activity topActivity = MyApplication.getInstance().getActivity(TalneLioActivity.class);
                         if (topActivity != null) {
                             Intent intent = new Intent(topActivity, topActivity.getClass());

@@ -21,7 +21,7 @@ import androidx.lifecycle.LiveData;
 
 import app.ui.ErrorHandler;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;

@@ -49,7 +49,7 @@ import app.net.RequestSigner;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Observers can use the public LiveData fields or the getters below; each getter returns the field

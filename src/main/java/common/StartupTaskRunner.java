@@ -1,0 +1,21 @@
+/*
+ * Chores of the app's start once the user has agreed to the privacy terms: the app's default
+ * notification channel.
+ */
+package common;
+
+import android.app.Application;
+
+import app.util.AppUtils;
+
+public final class StartupTaskRunner {
+    private static final StartupTaskRunner INSTANCE = new StartupTaskRunner();
+
+    public static StartupTaskRunner getInstance() {
+        return INSTANCE;
+    }
+
+    public void run(Application app) {
+        AppUtils.createNotificationChannel2("app_default", app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), null, app);
+    }
+}
