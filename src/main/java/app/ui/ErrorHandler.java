@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.alarm.ConfigListener;
 import loading.LoadingDialog;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.lib.EFUN_ERROR;
 import com.lib.ErrorLink;

@@ -34,7 +34,7 @@ import com.sydevia.widget.PasswordView;
 
 import loading.LoadingDialog;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class CancellationAccountActivity extends BaseActivity {
     public XTitleBar titleBar;

@@ -38,7 +38,7 @@ import dialogs.ProgressTipDialog;
 
 import loading.LoadingDialog;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class ModifyUserPwdActivity extends BaseActivity {
    public XTitleBar titleBar;
