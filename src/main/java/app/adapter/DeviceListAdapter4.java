@@ -1830,7 +1830,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                         // showing, so it appears once.
                         if (!alarmPrompting && isOpenVideo && dev.hasPermissionAlarmPush() && (!dev.isSharedDev() || dev.getOtherShareDevUserBean().getShareState() == 1)) {
                             String msg = String.format(FunSDK.TS("TR_Please_Open_Alarm"), devId);
-                            DialogHelper.showConfirm(context, msg, FunSDK.TS("TR_Confirm_pl"),
+                            DialogHelper.showConfirmDialog(context, msg, FunSDK.TS("TR_Confirm_pl"),
                                     FunSDK.TS("cancel"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

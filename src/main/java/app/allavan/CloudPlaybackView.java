@@ -118,7 +118,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
         if (message.what == 5518) {
             stopPlayback();
             if(context != null){
-                DialogHelper.showDialog(context, FunSDK.TS("TR_Get_Video_Data_Timeout"), new View.OnClickListener() {
+                DialogHelper.showConfirmDialog(context, FunSDK.TS("TR_Get_Video_Data_Timeout"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         retryPlayback(CloudPlaybackView.this);

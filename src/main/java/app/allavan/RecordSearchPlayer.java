@@ -90,7 +90,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
             stopPlayback();
 
             if (context != null) {
-                DialogHelper.showConfirm(context, FunSDK.TS("TR_Get_Video_Data_Timeout"), new View.OnClickListener() {
+                DialogHelper.showConfirmDialog(context, FunSDK.TS("TR_Get_Video_Data_Timeout"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         retrySearch(RecordSearchPlayer.this);

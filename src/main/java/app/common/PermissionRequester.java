@@ -193,7 +193,7 @@ public class PermissionRequester {
             }
         } else if (permission.shouldShowRequestPermissionRationale) {
             isGranted[0] = false;
-            DialogHelper.showConfirm(
+            DialogHelper.showConfirmDialog(
                     activity,
                     msg,
                     FunSDK.TS("cancel"),
@@ -204,7 +204,7 @@ public class PermissionRequester {
                         isGranted[0] = true;
                     });
         } else {
-            DialogHelper.showConfirm(
+            DialogHelper.showConfirmDialog(
                     activity,
                     msg,
                     FunSDK.TS("cancel"),

@@ -398,17 +398,17 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                 if (!result && errorCode != null) {
                     ProgressHud.dismiss();
                     if (errorCode == ShareManager.ShareErrorCode.SHARED_DEV_REACH_MAX) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.REQUEST_TIME_OUT) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.USER_KICK_OFF_LINE) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Login_token_error_tips"), (v) -> {
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Login_token_error_tips"), (v) -> {
                             AppEventBus.getInstance().post(new MessageEvent(15));
                         });
                     } else if (errorCode == ShareManager.ShareErrorCode.DEVICE_NOT_EXIST) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Error_Device_Not_Found"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Error_Device_Not_Found"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.NICK_NAME_CONTAIN_SENSITIVE_WORD) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Error_Invalid_Content_Please_Reenter"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Error_Invalid_Content_Please_Reenter"), null);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Add_dev_f"), Toast.LENGTH_SHORT).show();
                     }
@@ -452,16 +452,16 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                     // Trying to add one's own device shows a tip and posts event 1 with the device
                     // ID, if QR data is held.
                     if (errorCode == ShareManager.ShareErrorCode.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
                         if (qrCodeInfo != null) {
                             AppEventBus.getInstance().post(new MessageEvent(1, qrCodeInfo.getDevId()));
                         }
                     } else if (errorCode == ShareManager.ShareErrorCode.DELETE_FROM_SHARED) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.SHARED_DEV_REACH_MAX) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.REQUEST_TIME_OUT) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Add_dev_f"), Toast.LENGTH_SHORT).show();
                     }
@@ -472,7 +472,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             public void onOtherUserUpdated(int type, OtherShareDevUserBean user) {
                 if (user != null) {
                     if (user.getShareState() == 0) {
-                        DialogHelper.showConfirm(getContext(), FunSDK.TS("TR_Is_Accpet_Or_Reject"), FunSDK.TS("TR_Reject"), FunSDK.TS("TR_Accpet"),
+                        DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Is_Accpet_Or_Reject"), FunSDK.TS("TR_Reject"), FunSDK.TS("TR_Accpet"),
                                 (v) -> {
                                     onRejectClick(user, v);
                                 }, (v) -> {

@@ -366,7 +366,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 			// playback. Without a context nothing is shown and no reopen is scheduled.
 			stopPlayback(); 	// 关闭播放
 			if (context != null) {
-				DialogHelper.showTip(context, FunSDK.TS("TR_Get_Video_Data_Timeout"),
+				DialogHelper.showConfirmDialog(context, FunSDK.TS("TR_Get_Video_Data_Timeout"),
 						new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

@@ -153,7 +153,7 @@ public class ErrorHandler {
 			String tips, boolean bClose, ConfigListener listener) {
 
 		if (errorCode == -11301 || errorCode == -11318) {// 密码错误
-			DialogHelper.showDeviceLoginDialog(LoadingDialog.getCurrentActivity(),
+			DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
 					DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId()),
 					msgId, FunSDK.TS("input_device_psd"),
 					2, true, listener, bClose);
@@ -161,7 +161,7 @@ public class ErrorHandler {
 		}
 
 		if (errorCode == -11302) {// 设备未登陆 重新登录
-			DialogHelper.showDeviceLoginDialog(LoadingDialog.getCurrentActivity(),
+			DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
 					DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId()),
 					msgId, FunSDK.TS("TR_Dlg_User_Exit_Title"),
 					1, true, listener, bClose);
@@ -226,7 +226,7 @@ public class ErrorHandler {
 			// Both -604126 and -604127 show an alert whose button finishes the current activity,
 			// closing the screen that raised the error.
 			String unbindingFailedTips = String.format(FunSDK.TS("TR_Add_Device_Error_Tip"));
-            DialogHelper.showAlertDialog(LoadingDialog.getCurrentActivity(), unbindingFailedTips, new View.OnClickListener() {
+            DialogHelper.showTipDialog(LoadingDialog.getCurrentActivity(), unbindingFailedTips, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 					LoadingDialog.getCurrentActivity().finish();
@@ -235,7 +235,7 @@ public class ErrorHandler {
             return 0;
         }else if (errorCode == -604127) {
 			String unbindingFailedTips = String.format(FunSDK.TS("TR_Error_Add_Failed_By_Miss_Token_Tip"));
-            DialogHelper.showAlertDialog(LoadingDialog.getCurrentActivity(), unbindingFailedTips, new View.OnClickListener() {
+            DialogHelper.showTipDialog(LoadingDialog.getCurrentActivity(), unbindingFailedTips, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 					LoadingDialog.getCurrentActivity().finish();

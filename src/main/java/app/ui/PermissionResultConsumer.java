@@ -33,14 +33,14 @@ public class PermissionResultConsumer implements Consumer<Permission> {
 			isSuccess[0] = true;
 		} else if (channelInfo.shouldShowRequestPermissionRationale) {
 			isSuccess[0] = false;
-			DialogHelper.showTwoButtonDialog(activity, channelType,
+			DialogHelper.showConfirmDialog(activity, channelType,
 					FunSDK.TS("cancel"),
 					FunSDK.TS("Go_To_Setting"), new CancelClickListener(this,channelInfo),
 					new GrantClickListener(this,channelInfo));
 		} else {
 			// Without a rationale the flag is left unchanged until DenyClickListener or
 			// SettingsClickListener sets it.
-			DialogHelper.showTwoButtonDialog(activity, channelType,
+			DialogHelper.showConfirmDialog(activity, channelType,
 					FunSDK.TS("cancel"),
 					FunSDK.TS("Go_To_Setting"), new DenyClickListener(this,channelInfo),
 					new SettingsClickListener(this,channelInfo));

@@ -831,7 +831,7 @@ public class MainActivity extends BaseActivity
                                 EventBus.getDefault().post(new MessageEvent(4));
                             } else {
                                 LoadingDialog.getInstance(MainActivity.this).dismiss();
-                                DialogHelper.showMessageDialog(MainActivity.this, FunSDK.TS("TR_Logout_Failed"), null);
+                                DialogHelper.showTipDialog(MainActivity.this, FunSDK.TS("TR_Logout_Failed"), null);
                             }
                         }
                     });

@@ -966,7 +966,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                     stopPlayback();
                     notifyState(17);
                     if (context != null) {
-                        DialogHelper.showAlert(context, FunSDK.TS("TR_Video_Data_Error"), null);
+                        DialogHelper.showTipDialog(context, FunSDK.TS("TR_Video_Data_Error"), null);
                     }
                     return 0;
                 }
@@ -1006,7 +1006,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                     }
                     stopPlayback();
                     if (context != null) {
-                        DialogHelper.showConfirm(context, FunSDK.TS("TR_Preview_Media_Lost_Connection_Tip"),
+                        DialogHelper.showConfirmDialog(context, FunSDK.TS("TR_Preview_Media_Lost_Connection_Tip"),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -32,12 +32,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     public long startTime = System.currentTimeMillis();
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         BaseActivity.initViewGroup((ViewGroup) rootView);
         applyStatusBar((ViewGroup) rootView);
         return rootView;
@@ -49,7 +49,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     @Override
     @JavascriptInterface
     public void closeWindow() {
-        O4();
+        dismiss();
     }
 
     @Override
@@ -71,12 +71,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     public void applyStatusBar(ViewGroup root) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtils.setStatusBarTextDark(R4(), true);
-                StatusBarUtils.setTranslucentStatusBar(R4());
+                StatusBarUtils.setLightStatusBar(requireDialog(), true);
+                StatusBarUtils.setTransparentStatusBar(requireDialog());
             } else {
-                StatusBarUtils.setStatusBarColor(R4(), R.color.black);
+                StatusBarUtils.setStatusBarColor(requireDialog(), R.color.black);
             }
-            StatusBarUtils.adjustForStatusBar(root);
+            StatusBarUtils.setStatusBarPadding(root);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,14 +221,14 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     }
 
     @Override
-    public void o3() {
-        super.o3();
+    public void onPause() {
+        super.onPause();
         new EventLogBuilder(TrackEvent.PAGE).addParam("pageName", getClass().getSimpleName()).addParam("action", "exit").addParam("dTime", "" + (System.currentTimeMillis() / 1000 - startTime / 1000)).send();
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
         startTime = System.currentTimeMillis();
         new EventLogBuilder(TrackEvent.PAGE).addParam("pageName", getClass().getSimpleName()).addParam("action", "into").send();
     }

@@ -33,12 +33,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtils.setStatusBarLightMode(F1(), true);
-                StatusBarUtils.setTransparentStatusBar(F1());
+                StatusBarUtils.setLightStatusBar(getActivity(), true);
+                StatusBarUtils.setTransparentStatusBar(getActivity());
             } else {
-                StatusBarUtils.setStatusBarBackground(F1(), R.color.black);
+                StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
             }
-            StatusBarUtils.adjustForStatusBar((ViewGroup) rootView);
+            StatusBarUtils.setStatusBarPadding((ViewGroup) rootView);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,14 +46,14 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     @Override
-    public void A3(View view, Bundle savedInstanceState) {
-        super.A3(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         new EventLogBuilder(TrackEvent.PAGE).addParam("pageName", getClass().getSimpleName()).addParam("action", "into").send();
     }
 
     @Override
-    public void S2(Activity activity) {
-        super.S2(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
 
         DisplayMetrics metric = new DisplayMetrics();
@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     @Override
-    public View a3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = createContentView(inflater, container, savedInstanceState);
         applyStatusBar();
         ViewGroup root = findLayoutRoot(rootView);
@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     public boolean isDestroyedOrDetached() {
-        return Lifecycle.State.DESTROYED == D0().b() || F1() == null;
+        return Lifecycle.State.DESTROYED == getLifecycle().getCurrentState() || getActivity() == null;
     }
 
     /**
@@ -111,15 +111,15 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      * @return true：正在销毁，false：
      */
     public boolean isFinishingOrDestroyed() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && null != F1() && F1().isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && null != getActivity() && getActivity().isDestroyed()) {
             return true;
         }
-        return z2();
+        return isDetached();
     }
 
     @Override
-    public void e3() {
-        super.e3();
+    public void onDestroyView() {
+        super.onDestroyView();
         new EventLogBuilder(TrackEvent.PAGE).addParam("pageName", getClass().getSimpleName()).addParam("action", "exit").send();
     }
 

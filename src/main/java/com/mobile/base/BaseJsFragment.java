@@ -1,6 +1,7 @@
 package com.mobile.base;
 
 import android.content.Intent;
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -163,8 +164,8 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
     }
 
     @Override
-    public void f3() {
-        super.f3();
+    public void onDestroy() {
+        super.onDestroy();
         PushLinkManager pushLinkManager = this.pushPresenter;
         if (pushLinkManager != null) {
             pushLinkManager.release();
@@ -192,7 +193,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Login_token_error_tips"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                up.c_2.c().k(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(3));
             }
         });
     }
@@ -398,9 +399,9 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                     DataCenter.getInstance().setDeviceId(this.devId);
                     if (DeviceModelUtils.isPlatformCode(deviceInfo.st_7_nType) || DeviceModelUtils.hasMultipleChannels(getContext(), deviceInfo.getSN()) || AbilityManager.getInstance().isWbsDevice(getContext(), deviceInfo.getSN())) {
                         if (deviceInfo.hasPermissionModifyConfig()) {
-                            E4(new Intent(getContext(), WbsSmartAlertSetActivity.class));
+                            startActivity(new Intent(getContext(), WbsSmartAlertSetActivity.class));
                         } else {
-                            E4(new Intent(getContext(), DevPushSetActivity.class));
+                            startActivity(new Intent(getContext(), DevPushSetActivity.class));
                         }
                     } else if (DeviceTypeUtils.isLowPowerDevice(deviceInfo.st_7_nType)) {
                         if (AovTask.isSleeping(deviceInfo.getSN())) {
@@ -412,12 +413,12 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                         }
                     } else if (deviceInfo.hasPermissionModifyConfig()) {
                         if (FunSDK.GetDevAbility(deviceInfo.getSN(), "AlarmFunction/CarShapeDetection") > 0 || FunSDK.GetDevAbility(deviceInfo.getSN(), "AlarmFunction/HumanBasedPetDetect") > 0 || FunSDK.GetDevAbility(deviceInfo.getSN(), "AlarmFunction/CryDetection") > 0 || FunSDK.GetDevAbility(deviceInfo.getSN(), "AlarmFunction/HumanBasedBirdDetect") > 0 || FunSDK.GetDevAbility(deviceInfo.getSN(), "OtherFunction/SupportVolumeDetect") > 0) {
-                            E4(new Intent(getContext(), DevSmartAlarmSetActivity.class));
+                            startActivity(new Intent(getContext(), DevSmartAlarmSetActivity.class));
                         } else {
-                            E4(new Intent(getContext(), DevAlarmPushSetActivity.class));
+                            startActivity(new Intent(getContext(), DevAlarmPushSetActivity.class));
                         }
                     } else {
-                        E4(new Intent(getContext(), DevPushSetActivity.class));
+                        startActivity(new Intent(getContext(), DevPushSetActivity.class));
                     }
                 } else {
                     Toast.makeText(getContext(), FunSDK.TS("EE_DVR_CONNECT_DEVICE_ERROR"), 0).show();
@@ -464,11 +465,11 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         }
         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(this.devId);
         if (deviceInfo != null) {
-            Intent intent = new Intent(F1(), AlarmPicVideoShowActivity.class);
+            Intent intent = new Intent(getActivity(), AlarmPicVideoShowActivity.class);
             intent.putExtra("devId", this.devId);
             intent.putExtra("devType", deviceInfo.st_7_nType);
             intent.putExtra("cloudState", 1);
-            E4(intent);
+            startActivity(intent);
         }
     }
 

@@ -31,12 +31,12 @@ public abstract class BaseListFragment extends ListFragment {
     private void applyStatusBarStyle() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtils.setLightStatusBar(F1(), true);
-                StatusBarUtils.setTransparent(F1());
+                StatusBarUtils.setLightStatusBar(getActivity(), true);
+                StatusBarUtils.setTransparentStatusBar(getActivity());
             } else {
-                StatusBarUtils.setStatusBarColor(F1(), R.color.black);
+                StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
             }
-            StatusBarUtils.fitSystemWindow((ViewGroup) rootView);
+            StatusBarUtils.setStatusBarPadding((ViewGroup) rootView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public abstract class BaseListFragment extends ListFragment {
     public ViewGroup findRootGroup(View view) {
         ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.layoutRoot);
         if (viewGroup == null) {
-            View currentView = F1().getCurrentFocus();
+            View currentView = getActivity().getCurrentFocus();
             if (currentView != null) {
                 ViewParent viewParent = currentView.getParent();
                 if (viewParent != null) {

@@ -22,7 +22,7 @@ import app.ui.JsBridge;
 
 import threading.ExecutorHelper;
 
-import dd.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.Locale;
 
@@ -31,7 +31,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
      * Assigned in onCreate before the superclass onCreate runs, so subclasses see it set from then
      * on.
      */
-    public b_2 permissionHelper;
+    public RxPermissions permissionHelper;
     /**
      * Holds only the engine from the latest speakText call, because each call replaces it.
      */
@@ -86,7 +86,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        permissionHelper = new b_2(this);
+        permissionHelper = new RxPermissions(this);
         super.onCreate(savedInstanceState);
     }
 

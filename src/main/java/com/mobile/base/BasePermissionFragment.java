@@ -2,7 +2,7 @@
  * Requests runtime permissions for a fragment and reports the outcome through an ImageListener.
  * ensurePermissions first checks what is already granted. It then either shows PermissionDialog
  * listing the missing permissions and defers the request to that dialog's button, or requests at
- * once through requestWithSettings. requestWithSettings hands a PermissionResultHandler to the b_2
+ * once through requestWithSettings. requestWithSettings hands a PermissionResultHandler to the RxPermissions
  * helper, which is created in onCreateView, so these methods need that to have run first.
  */
 package com.mobile.base;
@@ -19,12 +19,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import dd.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 
 public abstract class BasePermissionFragment extends BaseFragment {
-    public b_2 permissionHelper;
+    public RxPermissions permissionHelper;
 
     @SuppressLint("CheckResult")
     public boolean ensurePermissions(String deniedMessage, ImageListener listener, String... permission) {
@@ -54,7 +54,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
         // returned value holds only what was written before M returned.
         final boolean[] result = new boolean[]{false};
         //权限申请成功后进入正常流程，失败后弹窗提示，点击弹窗进入有个详情页面
-        permissionHelper.p(permission).M(new PermissionResultHandler(this, result, message, listener));
+        permissionHelper.requestEach(permission).subscribe(new PermissionResultHandler(this, result, message, listener));
         return result;
     }
     /**
@@ -67,7 +67,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        permissionHelper = new b_2(this);
+        permissionHelper = new RxPermissions(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -1,18 +1,18 @@
 /*
  * Handles the cancel button of the dialog shown when c is set: it marks result[0] false and
- * reports the same a_2 to the listener again.
+ * reports the same Permission to the listener again.
  */
 package com.mobile.base;
 
 import android.view.View;
 
-import dd.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class CancelClickListener implements View.OnClickListener{
-    public final a_2 info;
+    public final Permission info;
     public final PermissionResultHandler handler;
 
-    public CancelClickListener(PermissionResultHandler handler, a_2 info) {
+    public CancelClickListener(PermissionResultHandler handler, Permission info) {
         this.handler = handler;
         this.info = info;
     }

@@ -1,18 +1,18 @@
 /*
  * Handles the cancel button of the dialog shown when neither b nor c is set, with the same effect
- * as CancelClickListener: result[0] becomes false and the listener receives the a_2 again.
+ * as CancelClickListener: result[0] becomes false and the listener receives the Permission again.
  */
 package com.mobile.base;
 
 import android.view.View;
 
-import dd.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class CancelDialogListener implements View.OnClickListener {
-    public final a_2 info;
+    public final Permission info;
     public final PermissionResultHandler handler;
 
-    public CancelDialogListener(PermissionResultHandler handler, a_2 info) {
+    public CancelDialogListener(PermissionResultHandler handler, Permission info) {
         this.handler = handler;
         this.info = info;
     }

@@ -1,6 +1,6 @@
 /*
  * Handles the settings button of the dialog shown when c is set. It opens the app settings screen
- * for the fragment's activity, repeats the listener callback with the same a_2, and only then
+ * for the fragment's activity, repeats the listener callback with the same Permission, and only then
  * marks result[0] true.
  */
 package com.mobile.base;
@@ -9,13 +9,13 @@ import android.view.View;
 
 import common.PermissionUtils;
 
-import dd.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class GoToSettingsListener implements View.OnClickListener {
-    public final a_2 info;
+    public final Permission info;
     public final PermissionResultHandler handler;
 
-    public GoToSettingsListener(PermissionResultHandler handler, a_2 info) {
+    public GoToSettingsListener(PermissionResultHandler handler, Permission info) {
         this.handler = handler;
         this.info = info;
     }

@@ -1,6 +1,6 @@
 /*
  * Handles the settings button of the dialog shown when neither b nor c is set. It chooses which
- * settings screen to open from the a_2 it was built with, then notifies the listener and marks
+ * settings screen to open from the Permission it was built with, then notifies the listener and marks
  * result[0] true.
  */
 package com.mobile.base;
@@ -9,13 +9,13 @@ import android.view.View;
 
 import common.PermissionUtils;
 
-import dd.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class InstallSettingsListener implements View.OnClickListener {
-    public final a_2 info;
+    public final Permission info;
     public final PermissionResultHandler handler;
 
-    public InstallSettingsListener(PermissionResultHandler handler, a_2 info) {
+    public InstallSettingsListener(PermissionResultHandler handler, Permission info) {
         this.handler = handler;
         this.info = info;
     }
@@ -23,9 +23,9 @@ public class InstallSettingsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only an exact match of info.a with the install-packages permission name opens the
+        // Only an exact match of info.name with the install-packages permission name opens the
         // install settings. Any other value, null included, goes to the app settings.
-        if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(info.a)) {
+        if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(info.name)) {
             // 拒绝了安装权限，跳转到安装权限设置页面
             PermissionUtils.openInstallSettings(handler.fragment.getActivity());
         } else {

@@ -1,5 +1,5 @@
 /*
- * Receives each a_2 from the permission request and turns it into the shared boolean outcome, a
+ * Receives each Permission from the permission request and turns it into the shared boolean outcome, a
  * follow-up dialog and a listener callback. The dialog buttons are wired to four
  * View.OnClickListener classes that write into the same result array and call the same listener
  * again.
@@ -11,11 +11,11 @@ import com.sydevia.dialog.DialogHelper;
 
 import app.callback.ImageListener;
 
-import dd.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
-import zn.d_2;
+import io.reactivex.functions.Consumer;
 
-public class PermissionResultHandler implements d_2<a_2> {
+public class PermissionResultHandler implements Consumer<Permission> {
     public final ImageListener listener;
     public final BasePermissionFragment fragment;
     public final String message;
@@ -29,14 +29,14 @@ public class PermissionResultHandler implements d_2<a_2> {
     }
 
     @Override
-    public void accept(a_2 channelInfo) throws Exception {
+    public void accept(Permission channelInfo) throws Exception {
         // When b is false and c is true, the buttons use CancelClickListener and
         // GoToSettingsListener. Any other non-b case uses CancelDialogListener and
         // InstallSettingsListener.
-        if (channelInfo.b) {
+        if (channelInfo.granted) {
             // 用户已经同意所有权限
             result[0] = true;
-        } else if (channelInfo.c) {
+        } else if (channelInfo.shouldShowRequestPermissionRationale) {
             result[0] = false;
             // 用户拒绝了所有权限
             // 你可以向用户解释为什么需要这些权限，或者在设置中引导用户启用权限

@@ -14,7 +14,7 @@ import com.sydevia.data.eventbusbean.EventPush;
 
 import app.common.LogUtils;
 
-import up.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class AppLifecycleObserver implements LifecycleObserver {
     /**
@@ -27,7 +27,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
     public void onAppBackground() {
         isForeground = false;
         LogUtils.printError("tag1", "onAppBackground");
-        c_2.c().k(new EventBackgroundMsg(false));
+        EventBus.getDefault().post(new EventBackgroundMsg(false));
 
     }
 
@@ -35,7 +35,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
     public void onAppForeground() {
         isForeground = true;
         LogUtils.printError("tag1", "onAppForeground");
-        c_2.c().k(new EventPush());
-        c_2.c().k(new EventBackgroundMsg(true));
+        EventBus.getDefault().post(new EventPush());
+        EventBus.getDefault().post(new EventBackgroundMsg(true));
     }
 }

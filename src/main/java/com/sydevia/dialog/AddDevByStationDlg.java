@@ -358,7 +358,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
             } else if (wirelessCheck.isChecked()) {
                 // The dialog shows the Tips_4 text, with openRouteSettings passed as one listener
                 // and null as the other. The pages themselves stay as they are.
-                DialogHelper.showDialog(getContext(),
+                DialogHelper.showConfirmDialog(getContext(),
                         FunSDK.TS("TR_Add_Dev_By_Station_Tips_4"),
                         v -> openRouteSettings(v),
                         null);

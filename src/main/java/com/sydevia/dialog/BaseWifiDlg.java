@@ -68,13 +68,13 @@ public abstract class BaseWifiDlg implements View.OnClickListener, IFunSDKResult
         try {
             // 设置状态栏颜色
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 适配M设备
-                StatusBarUtils.setStatusBarLight(dialog, true);
-                StatusBarUtils.setStatusBarTransparent(dialog);
+                StatusBarUtils.setLightStatusBar(dialog, true);
+                StatusBarUtils.setTransparentStatusBar(dialog);
             } else {
                 StatusBarUtils.setStatusBarColor(dialog, R.color.black);
             }
 
-            StatusBarUtils.fitSystemBars(rootLayout);
+            StatusBarUtils.setStatusBarPadding(rootLayout);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -839,7 +839,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 boolean downloading = PreferenceHelper.getInstance(activity4).getBoolean("is_downloading", false);
                 if (downloading) {
                     String tsTip = FunSDK.TS("TR_DownLoad_Logout");
-                    DialogHelper.showConfirm(activity4, tsTip,
+                    DialogHelper.showConfirmDialog(activity4, tsTip,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -853,7 +853,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                             }, true);
                 } else {
                     String tsTip = FunSDK.TS("TR_Logout_Tips");
-                    DialogHelper.showLogoutTips(getContext(),
+                    DialogHelper.showConfirmDialog(getContext(),
                             tsTip, FunSDK.TS("cancel"), FunSDK.TS("ok"), null,
                             new View.OnClickListener() {
                                 @Override

@@ -683,7 +683,7 @@ object UploadManager : IFunSDKResult {
         val previewShow = SPUtils.getInstance().getBoolean(showKey, false)
         if (!checkSync || !previewShow) {
             SPUtils.getInstance().put(showKey, true)
-            DialogHelper.showDialog(
+            DialogHelper.showConfirmDialog(
                 activity,
                 FunSDK.TS("tips"),
                 tips,
@@ -719,7 +719,7 @@ object UploadManager : IFunSDKResult {
         val previewShow = SPUtils.getInstance().getBoolean(showKey, false)
         if (!checkSync || !previewShow) {
             SPUtils.getInstance().put(showKey, true)
-            DialogHelper.showDialog(
+            DialogHelper.showConfirmDialog(
                 activity,
                 FunSDK.TS("tips"),
                 tips,

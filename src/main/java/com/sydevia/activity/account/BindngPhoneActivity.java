@@ -48,7 +48,7 @@ import country.CountryItemListener;
 
 import app.alarm.LocalPasswordStore;
 
-import display.StatusBarUtils;
+import app.common.StatusBarUtils;
 
 import app.ui.ErrorHandler;
 

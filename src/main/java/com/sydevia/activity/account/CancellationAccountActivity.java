@@ -89,7 +89,7 @@ public class CancellationAccountActivity extends BaseActivity {
                 // A non-negative arg1 means success; the user must acknowledge the dialog before
                 // onCancelSuccess runs.
                 if (message.arg1 >= 0) {
-                    DialogHelper.showConfirmDialog(CancellationAccountActivity.this, FunSDK.TS("Cancel_Account_Success"),
+                    DialogHelper.showTipDialog(CancellationAccountActivity.this, FunSDK.TS("Cancel_Account_Success"),
                             this::onCancelSuccess);
                 } else {
                     ErrorHandler.getInstance().showError(message.what, message.arg1, msgContent.str, false);
@@ -131,7 +131,7 @@ public class CancellationAccountActivity extends BaseActivity {
             if (StringUtils.isStringNULL(code)) {
                 Toast.makeText(this, FunSDK.TS("input_code"), Toast.LENGTH_SHORT).show();
             } else {
-                DialogHelper.showConfirmDialog(this, FunSDK.TS("If_Cancel_Account_Than_Delete_All_Devices"),
+                DialogHelper.showTipDialog(this, FunSDK.TS("If_Cancel_Account_Than_Delete_All_Devices"),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

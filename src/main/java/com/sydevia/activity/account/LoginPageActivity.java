@@ -971,7 +971,7 @@ public class LoginPageActivity extends PermissionActivity
                         FunSDK.TS("TR_Privacy_Policy")).length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        DialogHelper.showAgreementDialog(this, spannableString,
+        DialogHelper.showConfirmDialog(this, spannableString,
                 FunSDK.TS("Disagree"),
                 FunSDK.TS("Agree"),
                 new View.OnClickListener() {
@@ -1256,7 +1256,7 @@ public class LoginPageActivity extends PermissionActivity
             startActivityForResult(intent, 1004);
             return true;
         } else if (errorId == -604000 && presenter.isPhoneAccount() && AppUtils.isValidAccount(presenter.getUsername())) {
-            DialogHelper.showTip(this, FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
+            DialogHelper.showTipDialog(this, FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
             return true;
         }
         return false;

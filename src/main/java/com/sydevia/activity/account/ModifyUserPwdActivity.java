@@ -172,7 +172,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
             // The stored password is updated before the confirmation dialog appears.
             LocalPasswordStore.getInstance(this).saveAccountPassword(this, newPwdEdit.getEditText());
             Toast.makeText(ModifyUserPwdActivity.this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_LONG).show();
-            DialogHelper.showConfirmDialog(ModifyUserPwdActivity.this,
+            DialogHelper.showTipDialog(ModifyUserPwdActivity.this,
                     FunSDK.TS("TR_Modify_Account_Pwd_S_And_Login"),
                     new View.OnClickListener() {
                        @Override

@@ -213,7 +213,7 @@ public class AddDeviceActivity extends PermissionActivity {
                     public void run() {
                         getLoadingDialog().dismiss();
                         DialogHelper
-                                .showInputDialog(LoadingDialog.getContext(), null, msg.what,
+                                .showLoginDialog(LoadingDialog.getContext(), null, msg.what,
                                         FunSDK.TS("input_device_psd"), 2, true,
                                         result -> tryConnectDevice(AddDeviceActivity.this), true);
                     }
@@ -224,7 +224,7 @@ public class AddDeviceActivity extends PermissionActivity {
                     public void run() {
                         getLoadingDialog().dismiss();
                         DialogHelper
-                                .showInputDialog(LoadingDialog.getContext(), null, msg.what,
+                                .showLoginDialog(LoadingDialog.getContext(), null, msg.what,
                                         FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true,
                                         result -> tryConnectDevice(AddDeviceActivity.this), true);
                     }

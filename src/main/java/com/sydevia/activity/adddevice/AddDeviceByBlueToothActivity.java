@@ -511,7 +511,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
      */
     private boolean isInvalidSn() {
         if (!AppUtils.isDeviceSn(devId)) {
-            DialogHelper.showDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -725,7 +725,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
 
                     } else if (msg.arg1 == -604126) {
                         deviceAdded = false;
-                        DialogHelper.showDialog(AddDeviceByBlueToothActivity.this, FunSDK.TS("TR_Add_Device_Error_Tip"), new View.OnClickListener() {
+                        DialogHelper.showTipDialog(AddDeviceByBlueToothActivity.this, FunSDK.TS("TR_Add_Device_Error_Tip"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
@@ -950,7 +950,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                             EventLogBuilder eventLogBuilder = new EventLogBuilder(TrackEvent.BLE_CFG_NEED_REBOOT);
                                             eventLogBuilder.addParam("error_what", "102").send();
 
-                                            DialogHelper.showTitleDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"),
+                                            DialogHelper.showTipDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"),
                                                     this::onBackClick, false);
                                             loadForceOemId();
                                             return 0;
@@ -1366,7 +1366,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         cancelReconnectTimer();
         cancelConnectCountdown();
         if (errorCode == 83) {
-            DialogHelper.showDialog(this, FunSDK.TS("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -1374,7 +1374,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             }, false);
         }
         if (errorCode == -1) {
-            DialogHelper.showDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -1382,7 +1382,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             }, false);
         }
         if (errorCode == -2) {
-            DialogHelper.showDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -1408,7 +1408,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             DevPlatformHelper.getInstance().updateDevice(null, devId);
         } else {
             FunSDK.Log("[APP_BEL]->蓝牙配网 设备序列号为空");
-            DialogHelper.showDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -1455,7 +1455,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         if (getActivity() == null) {
             return;
         }
-        DialogHelper.showDialog(this, FunSDK.TS("TR_Device_Connect_Timeout"), new View.OnClickListener() {
+        DialogHelper.showTipDialog(this, FunSDK.TS("TR_Device_Connect_Timeout"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 turnToActivity(MainActivity.class);

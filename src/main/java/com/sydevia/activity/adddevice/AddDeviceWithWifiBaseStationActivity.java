@@ -346,7 +346,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 if(DataCenter.getInstance().hasDeviceMac(devMac)){
                     // A MAC that is already in the device list ends the flow here with a dialog.
                     // The device is not added again and its time is not synced.
-                    DialogHelper.showMessageDialog(AddDeviceWithWifiBaseStationActivity.this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
+                    DialogHelper.showErrorDialog(AddDeviceWithWifiBaseStationActivity.this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
                     return 0;
                 }
                 new EventLogBuilder(TrackEvent.LAN_SYS_ADD_DEV_SUCCESS).send();
@@ -477,13 +477,13 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // mark the Wi-Fi check as the origin.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         inSystemFunctionFlow = false;
-                        DialogHelper.showDeviceLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)),
                                 msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                         return 0;
                     } else if (msg.arg1 == -11302) {
                         inSystemFunctionFlow = false;
-                        DialogHelper.showDeviceLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)),
                                 msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                         return 0;
@@ -520,12 +520,12 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // SystemFunction again.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         inSystemFunctionFlow = true;
-                        DialogHelper.showDeviceLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
                                 msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                         return 0;
                     } else if (msg.arg1 == -11302) {
                         inSystemFunctionFlow = true;
-                        DialogHelper.showDeviceLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
                                 msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                         return 0;
                     }

@@ -441,7 +441,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      */
     public final void showSwitchWifiDialog(String availableNetWork) {
         String msg = String.format(FunSDK.TS("TR_Switch_WiFi_F"), availableNetWork);
-        DialogHelper.showTwoButtonDialog(this, msg,
+        DialogHelper.showConfirmDialog(this, msg,
                 FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"),
                 new View.OnClickListener() {
                     @Override
@@ -1020,7 +1020,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     if (-200004 != result && result != -99992) {
                         // -604128 shows a confirm dialog that finishes the screen, with no retry.
                         if (result == -604128) {
-                            DialogHelper.showConfirmDialog(this,
+                            DialogHelper.showTipDialog(this,
                                     FunSDK.TS("TR_Error_Add_Device_Failed_Illegal_Verification_Code"),
                                     new View.OnClickListener() {
                                         @Override
@@ -1487,7 +1487,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     }, 2000);
                 }
                 if (msgContent.seq == 3 && !isDevFound) {
-                    DialogHelper.showOkDialog(this, FunSDK.TS("add_failed"), new View.OnClickListener() {
+                    DialogHelper.showTipDialog(this, FunSDK.TS("add_failed"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivityFromRouteDialog(MainActivity.class);
@@ -2034,7 +2034,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      */
     public final boolean checkSnInvalid() {
         if (!AppUtils.isDeviceSn(devId)) {
-            DialogHelper.showOkDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

@@ -339,7 +339,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
                     // Even on success, a MAC already in DataCenter's list is reported as a
                     // duplicate and the follow-up steps are skipped.
                     if (DataCenter.getInstance().hasDeviceMac(deviceMac)) {
-                        DialogHelper.showMessageDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
+                        DialogHelper.showErrorDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
                         return 0;
                     } else {
                         new EventLogBuilder(TrackEvent.LAN_SYS_ADD_DEV_SUCCESS).send();
@@ -614,7 +614,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                DialogHelper.showTwoButtonDialog(SearchDevActivity.this, FunSDK.TS("TR_Open_WiFi"), FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), new View.OnClickListener() {
+                                DialogHelper.showConfirmDialog(SearchDevActivity.this, FunSDK.TS("TR_Open_WiFi"), FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // This listener clears the current results and runs the

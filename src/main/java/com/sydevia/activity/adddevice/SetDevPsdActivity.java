@@ -478,7 +478,7 @@ public class SetDevPsdActivity extends BaseActivity {
      */
     public final boolean checkSnInvalid() {
         if (!AppUtils.isDeviceSn(devId)) {
-            DialogHelper.showAlertDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();

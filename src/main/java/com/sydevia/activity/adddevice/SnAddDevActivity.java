@@ -234,7 +234,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     finish();
                     break;
                 case 2: // 返回安全码
-                    DialogHelper.showMessageDialog(SnAddDevActivity.this, FunSDK.TS("TR_Verification_Code") + "\n" + verifyCodeInfo.getTarget(), new View.OnClickListener() {
+                    DialogHelper.showTipDialog(SnAddDevActivity.this, FunSDK.TS("TR_Verification_Code") + "\n" + verifyCodeInfo.getTarget(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
@@ -314,7 +314,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 // entry's timestamp (seconds since epoch).
                 if (DataCenter.getInstance().isDeviceAdded(devSn)) {
                     getLoadingDialog().dismiss();
-                    DialogHelper.showTipDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), isDevPsdRequired);
+                    DialogHelper.showErrorDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), isDevPsdRequired);
                     FunSDK.SysModifyCacheDevInfo(devSn, System.currentTimeMillis() / 1000L, 0, 0, "");
                     return 0;
                 }
@@ -801,7 +801,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     // Adding one's own device shows a notice and posts a kind-1 event with the
                     // share devId; the other errors also end on the main screen.
                     if (response.getErrorCode() == ShareManager.ShareErrorCode.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
-                        DialogHelper.showNoticeDialog(this, FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), new View.OnClickListener() {
+                        DialogHelper.showTipDialog(this, FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 navigateTo(MainActivity.class);
@@ -809,7 +809,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         });
                         EventBus.getDefault().post(new MessageEvent(1, shareQrInfo.getDevId()));
                     } else if (response.getErrorCode() == ShareManager.ShareErrorCode.DELETE_FROM_SHARED) {
-                        DialogHelper.showNoticeDialog(this, FunSDK.TS("TR_Delete_From_Shared"), new View.OnClickListener() {
+                        DialogHelper.showTipDialog(this, FunSDK.TS("TR_Delete_From_Shared"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 navigateTo(MainActivity.class);

@@ -76,12 +76,12 @@ public class FileManagerActivity extends ListActivity {
         // Failures in status bar styling are printed and ignored, so the screen still opens.
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtils.setDarkText(this, true);
-                StatusBarUtils.setTranslucent(this);
+                StatusBarUtils.setLightStatusBar(this, true);
+                StatusBarUtils.setTransparentStatusBar(this);
             } else {
-                StatusBarUtils.setColor(this, R.color.black);
+                StatusBarUtils.setStatusBarColor(this, R.color.black);
             }
-            StatusBarUtils.fitSystemWindows(this);
+            StatusBarUtils.setStatusBarPadding(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

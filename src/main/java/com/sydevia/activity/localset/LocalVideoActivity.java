@@ -739,7 +739,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         if (StringUtils.contrast(Manifest.permission.WRITE_EXTERNAL_STORAGE, channelInfo.permission) || StringUtils.contrast(Manifest.permission.READ_MEDIA_VIDEO, channelInfo.permission)) {
             String videoFilePath = StorageManager.saveVideoToGallery(this, filePath);
             if (!StringUtils.isStringNULL(videoFilePath)) {
-                DialogHelper.showTips(this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
+                DialogHelper.showTipDialog(this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
             }
         }
     }

@@ -1386,7 +1386,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				break;
 		}
 
-		DialogHelper.showPasswordDialog(ActivityStack.getTopActivity(),
+		DialogHelper.showLoginDialog(ActivityStack.getTopActivity(),
 				DataCenter.getInstance()
 						.getDeviceByMac(devId), msg.what,
 				title, type, true, dialogType -> {

@@ -674,7 +674,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             title = FunSDK.TS("TR_Dlg_User_Exit_Title");
         }
 
-        DialogHelper.showPasswordDialog(ActivityStack.getTopActivity(), DataCenter.getInstance().getDeviceInfo(deviceId),
+        DialogHelper.showLoginDialog(ActivityStack.getTopActivity(), DataCenter.getInstance().getDeviceInfo(deviceId),
                 msgObj.what, title, type, true, which -> registerWakeUpCallback(which), true);
     }
 

@@ -510,7 +510,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             devTypes[0] = DataCenter.getInstance().serverPort
             // The display name for the device is substituted into the translated template.
             val msg = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDisplayName(name))
-            DialogHelper.showConfirmDialog(this, msg, {
+            DialogHelper.showTipDialog(this, msg, {
                 if (DataCenter.getInstance().hasModifyConfigPermission(name)) {
                     Intent(this, NotPreviewActivity::class.java).apply {
                         putExtra("devIds", devIds)
@@ -952,7 +952,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             postFinishIfLoggedIn()
             ToastUtil.showToast(FunSDK.TS("TR_deviceIsConnected"))
         } else {
-            DialogHelper.showTipDialog(this, FunSDK.TS("TR_Video_Talk_Open_Fail"), true)
+            DialogHelper.showErrorDialog(this, FunSDK.TS("TR_Video_Talk_Open_Fail"), true)
         }
     }
 

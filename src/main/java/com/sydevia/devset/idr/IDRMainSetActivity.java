@@ -822,14 +822,14 @@ public class IDRMainSetActivity extends BaseActivity {
                     // name error text; confirming either dialog requests SystemFunction again,
                     // which restarts the startup chain.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318){
-                        DialogHelper.showErrorDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                                 msg.what,
                                 FunSDK.TS("TR_Tip_Device_Password_Error"),
                                 2, true,
                                 result -> onPasswordErrorConfirm(result), true);
                     }else if (msg.arg1 == -11302) {
-                        DialogHelper.showErrorDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                                 msg.what,
                                 FunSDK.TS("TR_Tip_Device_UserName_Error"),
@@ -1073,7 +1073,7 @@ public class IDRMainSetActivity extends BaseActivity {
                 getLoader().dismiss();
                 resetDevicePush();
                 if (msg.arg1 == -604118){
-                    DialogHelper.showDeviceDeletedDialog(IDRMainSetActivity.this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
+                    DialogHelper.showTipDialog(IDRMainSetActivity.this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             up.c_2.c().k(new MessageEvent(3));
@@ -1277,7 +1277,7 @@ public class IDRMainSetActivity extends BaseActivity {
             message = FunSDK.TS("TR_Tip_Device_UserName_Error");
         }
 
-        DialogHelper.showErrorDialog(ActivityTracker.getCurrentActivity(),
+        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                 msg.what, message, type, true,
                 result -> onWakeUpRetry(result),

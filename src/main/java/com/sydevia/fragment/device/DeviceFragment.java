@@ -2468,7 +2468,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // 2 opens an info dialog. Both return false so the click stops. Any other state returns
         // true and lets the caller go on.
         if (deviceListManager.getShareState2(position) == 0) {
-            DialogHelper.showChoiceDialog(getContext(),
+            DialogHelper.showConfirmDialog(getContext(),
                     String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), deviceListManager.getShareAccount(position)),
                     FunSDK.TS("TR_Reject"),
                     FunSDK.TS("TR_Accpet"),
@@ -2476,7 +2476,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     v -> onAcceptShare(position, v));
             return false;
         } else if (deviceListManager.getShareState2(position) == 2) {
-            DialogHelper.showInfoDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
+            DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
             return false;
         }
         return true;
@@ -4250,7 +4250,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     message = String.format("\u3010%s\u3011%s", devName, FunSDK.TS("Delete_dev_tip"));
                 }
                 DeviceFragment fragment = this;
-                DialogHelper.showConfirm(mActivity, message, view -> fragment.onDeviceOptionC(position, view), null, false);
+                DialogHelper.showConfirmDialog(mActivity, message, view -> fragment.onDeviceOptionC(position, view), null, false);
                 break;
             }
             case 13:

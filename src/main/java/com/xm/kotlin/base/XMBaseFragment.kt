@@ -21,7 +21,7 @@ import mvp.BasePresenter
 import mvp.XMBaseActivity
 import sdk.XMFunSDKManager
 import utils.AppInfoUtil
-import utils.StatusBarUtils
+import app.common.StatusBarUtils
 import pl.droidsonroids.gif.GifImageView
 import loading.LoadingDialog
 import gif.GifLoader

@@ -559,7 +559,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             // reruns queryDeviceInfo, and clearing searching lets later searches start.
             if (result == -11301 || result == -11318) {
                 searching = false;
-                DialogHelper.showLoginErrorDialog(ActivityTracker.getTopActivity(),
+                DialogHelper.showLoginDialog(ActivityTracker.getTopActivity(),
                         DataCenter.getInstance().getDeviceByMac(deviceSn), message.what,
                         FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true,
                         devMgrErr -> retryAfterPasswordError(devMgrErr), true);
@@ -567,7 +567,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             }
             if (result == -11302) {
                 searching = false;
-                DialogHelper.showLoginErrorDialog(ActivityTracker.getTopActivity(),
+                DialogHelper.showLoginDialog(ActivityTracker.getTopActivity(),
                         DataCenter.getInstance().getDeviceByMac(deviceSn), message.what,
                         FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true,
                         devMgrErr -> retryAfterUserNameError(devMgrErr), true);

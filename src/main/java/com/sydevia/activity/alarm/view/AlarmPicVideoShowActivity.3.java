@@ -248,7 +248,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements
 		// The player view is refreshed before the confirm dialog opens; on confirm the loading
 		// dialog is shown and stays up until onDeleteFinished dismisses it.
 		presenter.refreshPlayerView();
-		DialogHelper.showConfirm(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+		DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showLoading(true);
@@ -393,7 +393,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements
 	@Override
 	public void onItemInfoClick(AlarmMsgAdapter adapter, View itemView, final AlarmPicVideoInfo videoInfo, int index) {
 		presenter.refreshPlayerView();
-		DialogHelper.showConfirm(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+		DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showLoading(true);

@@ -212,7 +212,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements LoginResu
             if (reLogin == -1) {
                 // For -1 the activity finishes only when the user clicks the message dialog's
                 // button, so the screen stays until then.
-                DialogHelper.showMessage(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
+                DialogHelper.showTipDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -674,7 +674,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements LoginResu
                 // on confirm, with the loading overlay shown and the item passed to
                 // selectAlarmVideo.
                 AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this).refreshPlayerView();
-                DialogHelper.showConfirm(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+                DialogHelper.showConfirmDialog(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlarmPicVideoShowActivity.this.showLoading(true);

@@ -552,7 +552,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
                 // The span covers the confirm label's full length, so the whole label takes the
                 // one color.
                 msg.setSpan(new ForegroundColorSpan(blue), 0, msg.length(), 0);
-                DialogHelper.showDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Clear_Search_History"),
+                DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Clear_Search_History"),
                         msg, new SpannableString(FunSDK.TS("cancel")), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

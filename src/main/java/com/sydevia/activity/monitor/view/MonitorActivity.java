@@ -11719,7 +11719,7 @@ public List<DevScaleAbility> scaleAbilities;
         // message, and the dialog callback calls openDeviceOrFinish with the id.
         if (deviceId == null)
             return;
-        DialogHelper.show(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId)),
+        DialogHelper.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId)),
                 (view) -> openDeviceOrFinish(deviceId, view),
                 false);
     }
@@ -13324,7 +13324,7 @@ public List<DevScaleAbility> scaleAbilities;
                             if (lastTime <= 0) {//过期
                                 String tip = FunSDK.TS("TR_Traffic_Expired");
 
-                                DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                                DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         openExpiredTrafficPage(devId, context, v);
@@ -13389,7 +13389,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // 流量耗尽
                         String tip = FunSDK.TS("TR_Traffic_Run_Out");
 
-                        DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                        DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openTrafficPage(devId, context, v);
@@ -13403,7 +13403,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // traffic page.
                     String tip = FunSDK.TS("TR_Traffic_Not_Open");
 
-                    DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                    DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openTrafficPage(devId, context, v);

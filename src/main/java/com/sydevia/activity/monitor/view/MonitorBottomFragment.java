@@ -2144,7 +2144,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     private void onPtzResetClick(View v) {
         // The correction runs only after the user confirms; cancelling does nothing.
-        DialogHelper.showConfirm(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), view -> onPtzResetConfirmed(view), null);
+        DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), view -> onPtzResetConfirmed(view), null);
     }
 
     private void onPresetButtonClick(View v) {
@@ -2240,7 +2240,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 }
                 break;
             case 6: // Preset Reset
-                DialogHelper.showConfirm(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), v -> onPresetCorrectConfirmed(v), null);
+                DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), v -> onPresetCorrectConfirmed(v), null);
                 break;
             default:
                 break;

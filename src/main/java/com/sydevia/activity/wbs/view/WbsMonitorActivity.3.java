@@ -364,7 +364,7 @@ public class WbsMonitorActivity extends PermissionActivity implements
         if (sn == null) {
             return;
         }
-        DialogHelper.showConfirm(this,
+        DialogHelper.showTipDialog(this,
                 String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.formatSn(sn)),
                 view -> openChannelOrFinish(sn, view), false);
     }

@@ -91,7 +91,7 @@ public class AdvertisementActivity extends FragmentActivity {
             // From API 23 the bar is made transparent in light mode; on older versions it is
             // filled with black instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtils.setLightMode(this, true);
+                StatusBarUtils.setLightStatusBar(this, true);
                 StatusBarUtils.setTransparentStatusBar(this);
             } else {
                 StatusBarUtils.setStatusBarColor(this, R.color.black);

@@ -456,11 +456,11 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
             // stops onCreate.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setLightStatusBar(getActivity(), true);
-                StatusBarUtils.setTransparent(getActivity());
+                StatusBarUtils.setTransparentStatusBar(getActivity());
             } else {
                 StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
             }
-            StatusBarUtils.applyImmersive(getActivity());
+            StatusBarUtils.setTransparentStatusBar(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -494,7 +494,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                             FunSDK.SysOpenWXAlarmListen(getUserId(), getDevId(), 0);
                         } else {
                             // 2、2 弹窗让用户去绑定
-                            DialogHelper.showChoiceDialog(DevSmartAlarmSetActivity.this, FunSDK.TS("tips"), FunSDK.TS("TR_Unbound_Wechat_To_Bind_Now"),
+                            DialogHelper.showConfirmDialog(DevSmartAlarmSetActivity.this, FunSDK.TS("tips"), FunSDK.TS("TR_Unbound_Wechat_To_Bind_Now"),
                                     FunSDK.TS("TR_Bind"), FunSDK.TS("cancel"), this::startWechatBind, null);
                         }
                     }

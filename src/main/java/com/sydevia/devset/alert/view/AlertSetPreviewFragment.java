@@ -173,7 +173,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
             devIds[0] = devId;
             devTypes[0] = DataCenter.getInstance().getServerPort();
             String content = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(devId));
-            DialogHelper.show(getContext(), content, view -> openNotPreview(devId, devIds, devTypes, view), false);
+            DialogHelper.showTipDialog(getContext(), content, view -> openNotPreview(devId, devIds, devTypes, view), false);
         }
     }
 

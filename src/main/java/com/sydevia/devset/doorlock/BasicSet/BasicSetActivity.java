@@ -286,7 +286,7 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
         if (modified) {
             // With unsaved changes, confirming closes the screen without saving, and no action is
             // passed for the other button.
-            DialogHelper.showConfirm(this, FunSDK.TS("save_tip"), new View.OnClickListener() {
+            DialogHelper.showConfirmDialog(this, FunSDK.TS("save_tip"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

@@ -694,7 +694,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         // timeout alert.
         hideProgress();
         if (msg != null && msg.arg1 == -10005) {
-            DialogHelper.showAlertDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null, false);
+            DialogHelper.showTipDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null, false);
         }
     }
 

@@ -486,7 +486,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     } else {
                         // On a non-WiFi connection the upload waits for the user to confirm; the
                         // cancel button does nothing.
-                        DialogHelper.showTitleConfirmDialog(getContext(), FunSDK.TS("TR_CLOUD_Cloud_Disk_Confirm_Upload"), FunSDK.TS("TR_CLOUD_Cloud_Disk_WiFi_Confirm"),
+                        DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_CLOUD_Cloud_Disk_Confirm_Upload"), FunSDK.TS("TR_CLOUD_Cloud_Disk_WiFi_Confirm"),
                                 FunSDK.TS("cancel"),FunSDK.TS("TR_CLOUD_Cloud_Disk_Continue_Upload"),
                                 null, new View.OnClickListener() {
                                     @Override
@@ -553,7 +553,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 // between the icon and the text.
                 spantext.setSpan(new CenterImageSpan(F1(), R.drawable.correct_sel, 2), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 DebugLog.log("UploadManager", "插入数据库完成");
-                DialogHelper.showSpanDialog(getContext(), spantext, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, view -> openRecordList(view),false);
+                DialogHelper.showConfirmDialog(getContext(), spantext, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, view -> openRecordList(view),false);
                 if (F1() != null)
                     NotificationHelper.INSTANCE.showNotification(F1(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());
             }
@@ -996,7 +996,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         needRestoreItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
+                DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StorageManager storageManager = StorageManager.getInstance(getContext());

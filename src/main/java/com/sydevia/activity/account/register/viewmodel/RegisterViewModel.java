@@ -632,7 +632,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         boolean isRegByPhone = false;
         // A network type of 0 shows the net_disabled dialog and sends nothing.
         if (networkType == 0) {
-            DialogHelper.showMessage(activity, FunSDK.TS("net_disabled"), false);
+            DialogHelper.showErrorDialog(activity, FunSDK.TS("net_disabled"), false);
         } else if (StringUtils.isStringNULL(userName)) {
             errorMessage.setValue(FunSDK.TS("fill_Info"));
         } else {

@@ -1,0 +1,188 @@
+/*
+ * The app's prompt dialogs: a tip with one button, a confirmation with two, a device-login
+ * dialog after a wrong device user name or password, and a reboot tip. Each button calls its
+ * listener (if any) with the button and closes the dialog.
+ */
+package com.sydevia.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.InputType;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.alarm.ConfigListener;
+
+public final class DialogHelper {
+    private static final List<Dialog> SHOWN = new ArrayList<>();
+
+    private DialogHelper() {
+    }
+
+    private static Dialog show(Context context, String title, CharSequence msg, String leftText,
+                               View.OnClickListener left, String rightText, View.OnClickListener right,
+                               boolean cancelable, View content) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(msg).setCancelable(cancelable);
+        if (title != null) {
+            builder.setTitle(title);
+        }
+        if (content != null) {
+            builder.setView(content);
+        }
+        if (leftText != null) {
+            builder.setNegativeButton(leftText, null);
+        }
+        builder.setPositiveButton(rightText != null ? rightText : FunSDK.TS("ok"), null);
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(d -> {
+            bind(dialog, DialogInterface.BUTTON_NEGATIVE, left);
+            bind(dialog, DialogInterface.BUTTON_POSITIVE, right);
+        });
+        dialog.setOnDismissListener(d -> SHOWN.remove(dialog));
+        SHOWN.add(dialog);
+        dialog.show();
+        if (msg instanceof Spanned) {
+            // links in the text (the terms and the privacy policy) take clicks
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (text != null) {
+                text.setMovementMethod(LinkMovementMethod.getInstance());
+            }
+        }
+        return dialog;
+    }
+
+    private static void bind(AlertDialog dialog, int which, View.OnClickListener listener) {
+        View button = dialog.getButton(which);
+        if (button != null) {
+            button.setOnClickListener(v -> {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+            });
+        }
+    }
+
+    /** A tip with an OK button. */
+    public static Dialog showTipDialog(Context context, String msg, View.OnClickListener ok) {
+        return showTipDialog(context, null, msg, ok, true);
+    }
+
+    public static Dialog showTipDialog(Context context, String msg, View.OnClickListener ok, boolean cancelable) {
+        return showTipDialog(context, null, msg, ok, cancelable);
+    }
+
+    public static Dialog showTipDialog(Context context, String title, String msg, View.OnClickListener ok) {
+        return showTipDialog(context, title, msg, ok, true);
+    }
+
+    public static Dialog showTipDialog(Context context, String title, String msg, View.OnClickListener ok, boolean cancelable) {
+        return show(context, title, msg, null, null, null, ok, cancelable, null);
+    }
+
+    /** A tip whose OK closes the screen too when close is set. */
+    public static Dialog showErrorDialog(Context context, String msg, boolean close) {
+        return showTipDialog(context, null, msg, v -> {
+            if (close && context instanceof Activity) {
+                ((Activity) context).finish();
+            }
+        }, !close);
+    }
+
+    public static Dialog showRebootTipDialog(Context context, String msg) {
+        return showTipDialog(context, FunSDK.TS("tips"), msg, null, true);
+    }
+
+    /** A question with Cancel and OK. */
+    public static Dialog showConfirmDialog(Context context, String msg, View.OnClickListener ok, View.OnClickListener cancel) {
+        return showConfirmDialog(context, null, msg, FunSDK.TS("cancel"), FunSDK.TS("ok"), cancel, ok, true);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String msg, View.OnClickListener ok, View.OnClickListener cancel, boolean cancelable) {
+        return showConfirmDialog(context, null, msg, FunSDK.TS("cancel"), FunSDK.TS("ok"), cancel, ok, cancelable);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, String msg, View.OnClickListener ok, View.OnClickListener cancel) {
+        return showConfirmDialog(context, title, msg, FunSDK.TS("cancel"), FunSDK.TS("ok"), cancel, ok, true);
+    }
+
+    /** Two buttons with the given texts, left and right. */
+    public static Dialog showConfirmDialog(Context context, String msg, String leftText, String rightText,
+                                           View.OnClickListener left, View.OnClickListener right) {
+        return showConfirmDialog(context, null, msg, leftText, rightText, left, right, true);
+    }
+
+    public static Dialog showConfirmDialog(Context context, CharSequence msg, String leftText, String rightText,
+                                           View.OnClickListener left, View.OnClickListener right, boolean cancelable) {
+        return showConfirmDialog(context, null, msg, leftText, rightText, left, right, cancelable);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, String msg, String leftText, String rightText,
+                                           View.OnClickListener left, View.OnClickListener right) {
+        return showConfirmDialog(context, title, msg, leftText, rightText, left, right, true);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String title, CharSequence msg, String leftText, String rightText,
+                                           View.OnClickListener left, View.OnClickListener right, boolean cancelable) {
+        return show(context, title, msg, leftText, left, rightText, right, cancelable, null);
+    }
+
+    /**
+     * Asks for the device's login after the device refused it (type 1: user name and password,
+     * 2: password only), keeps it for the device, and tells the listener to send the failed
+     * request again. Cancel closes the screen too when close is set.
+     */
+    public static Dialog showLoginDialog(Context context, SDBDeviceInfo device, int msgId, String title, int type,
+                                         boolean cancelable, ConfigListener listener, boolean close) {
+        if (context == null || device == null) {
+            return null;
+        }
+        String sn = device.getSN();
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        EditText user = new EditText(context);
+        user.setHint(FunSDK.TS("Username"));
+        user.setText(FunSDK.DevGetLocalUserName(sn));
+        EditText pwd = new EditText(context);
+        pwd.setHint(FunSDK.TS("Password"));
+        pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        if (type == 1) {
+            layout.addView(user);
+        }
+        layout.addView(pwd);
+        return show(context, title, null, FunSDK.TS("cancel"), v -> {
+            if (close && context instanceof Activity) {
+                ((Activity) context).finish();
+            }
+        }, FunSDK.TS("ok"), v -> {
+            String name = type == 1 ? user.getText().toString() : FunSDK.DevGetLocalUserName(sn);
+            FunSDK.DevSetLocalPwd(sn, name == null || name.isEmpty() ? "admin" : name, pwd.getText().toString());
+            if (listener != null) {
+                listener.onSendMsg(msgId);
+            }
+        }, cancelable, layout);
+    }
+
+    public static void dismissAll() {
+        for (Dialog dialog : new ArrayList<>(SHOWN)) {
+            dialog.dismiss();
+        }
+        SHOWN.clear();
+    }
+}
