@@ -23,7 +23,7 @@ import app.track.TrackEvent;
 
 import app.ui.JsBridge;
 
-import fi.AesKeyProvider;
+import crypto.AesKeyProvider;
 
 public abstract class BaseDialogFragment extends DialogFragment implements BaseJsInterface {
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import app.ui.JsBridge;
 
-import threading.ExecutorHelper;
+import executor.ThreadPoolManager;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -105,7 +105,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
         // The locale checks and playback run inside a Runnable handed to ExecutorHelper rather
         // than inline. getActivity() is read when the runnable runs, and any exception thrown
         // inside is only printed.
-        ExecutorHelper.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {

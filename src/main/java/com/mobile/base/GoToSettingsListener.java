@@ -7,7 +7,7 @@ package com.mobile.base;
 
 import android.view.View;
 
-import common.PermissionUtils;
+import app.common.PermissionUtils;
 
 import com.tbruyelle.rxpermissions2.Permission;
 

@@ -43,7 +43,7 @@ import id.ProgressDialogHelper;
 
 import java.util.List;
 
-import ln.ThreadPoolManager;
+import executor.ThreadPoolManager;
 
 import common.FeatureSwitch;
 

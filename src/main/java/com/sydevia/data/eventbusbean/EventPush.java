@@ -1,0 +1,7 @@
+/*
+ * Posted on EventBus when the app comes back to the foreground.
+ */
+package com.sydevia.data.eventbusbean;
+
+public class EventPush {
+}
