@@ -13,9 +13,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.util.AppUtils;
-import utils.HashUtil;
+import cc.HashUtil;
 import utils.PreferenceHelper;
-import utils.TimeFormatter;
+import util.TimeFormatter;
 
 import app.alarm.LocalPasswordStore;
 

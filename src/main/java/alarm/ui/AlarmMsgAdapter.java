@@ -34,7 +34,7 @@ import com.app.fxw.R;
 
 import app.util.AppUtils;
 import utils.PreferenceHelper;
-import app.utils.TimeFormatter;
+import util.TimeFormatter;
 
 import app.alarm.AlarmPicLoader;
 import app.alarm.PushLinkManager;
@@ -368,7 +368,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
         } else {
             tvAlarmMsgType.setText(PushLinkManager.getAlarmName(alarmInfo));
         }
-        Calendar calendar = TimeFormatter.toCalendar(alarmInfo.getAlarmInfo().getStartTime());
+        Calendar calendar = TimeFormatter.parseCalendar(alarmInfo.getAlarmInfo().getStartTime());
         // The pattern has no explicit Locale, so the digits follow the device default locale. The
         // year is dropped because the date header already groups rows by day.
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
@@ -1373,7 +1373,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
             LogUtils.printError("AlarmThumb", "startTime：" + startRequestTime);
             LogUtils.printError("AlarmThumb", "endTime:" + endRequestTime);
             String alarmId = alarmInfo.getAlarmInfo().getId();
-            String webHttpUrl_1 = String.format(DeviceModelUtils.h5UrlFormat, appKey, token, "xmc.css", deviceId, -1, AppUtils.getLanguageTag(), "recfaceSetting", "api.host.example", AppUtils.getPhoneModel(context), startRequestTime, endRequestTime, alarmId);
+            String webHttpUrl_1 = String.format(DeviceModelUtils.h5UrlFormat, appKey, token, "xmc.css", deviceId, -1, AppUtils.getLanguage(), "recfaceSetting", "api.host.example", AppUtils.getPhoneModel(context), startRequestTime, endRequestTime, alarmId);
             BaseH5Activity.launchH5((Activity) context, webHttpUrl_1, null, null, null, null, null, true);
             listener.onFaceSettingNeeded();
         } else {

@@ -87,7 +87,7 @@ public class DeviceFeatureLoader {
         paramsMap.put("page", 1);
         paramsMap.put("limit", 999);
         paramsMap.put("styleKey", "iCSee");
-        String acceptLanguage = AppUtils.getAcceptLanguage();
+        String acceptLanguage = AppUtils.getLanguage();
         // createService and requestByUrl run inside the try, so an exception thrown before enqueue
         // reaches the outer catch, which reports false to the callback.
         CloudApi service = IntegralMallClient.createService(CloudApi.class);

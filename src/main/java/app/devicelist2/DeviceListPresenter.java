@@ -831,7 +831,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                     }
                     DataCenter.getInstance().addDevice(addingDevice);
 
-                    AppUtils.saveDeviceLogin(addingDevice.getSN(),
+                    AppUtils.saveDevLoginInfo(addingDevice.getSN(),
                             ByteConverter.bytesToString(addingDevice.st_4_loginName),
                             ByteConverter.bytesToString(addingDevice.st_5_loginPsw));
 

@@ -8,7 +8,7 @@ import com.mobile.main.MyApplication;
 
 import common.FeatureSwitch;
 
-import app.util.HashUtil;
+import cc.HashUtil;
 import app.util.AppUtils;
 
 public class RequestSigner {
@@ -23,7 +23,7 @@ public class RequestSigner {
             // A non-numeric APP_MOVECARD is passed as 0. If computing the signature throws, the
             // stack trace is printed and null is returned, so callers get null rather than an
             // exception.
-            sign = HashUtil.computeSignature(uuid, appKey, appSecret, url, AppUtils.isNumeric(aID) ? Integer.parseInt(aID) : 0);
+            sign = HashUtil.sign(uuid, appKey, appSecret, url, AppUtils.isNumeric(aID) ? Integer.parseInt(aID) : 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import app.allavan.FileSearchListener;
 import app.allavan.FileSearchTask;
 
 import app.util.AppUtils;
-import tools.TimeFormatter;
+import util.TimeFormatter;
 
 import com.lib.MsgContent;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;

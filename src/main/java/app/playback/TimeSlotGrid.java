@@ -6,7 +6,7 @@
  */
 package app.playback;
 
-import tools.TimeFormatter;
+import util.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

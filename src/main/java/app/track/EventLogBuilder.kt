@@ -409,7 +409,7 @@ class EventLogBuilder constructor(event: TrackEvent? = null) : AbstractBuilder()
         var sign: String? = null
         try {
             // If signing throws, sign stays null and the template below sends the text "null".
-            sign = HashUtil.getSign(uuid, appKey, appSecret, mills, isMoveCard)
+            sign = HashUtil.sign(uuid, appKey, appSecret, mills, isMoveCard)
         } catch (e: Exception) {
             e.printStackTrace()
         }

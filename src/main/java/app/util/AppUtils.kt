@@ -127,4 +127,32 @@ fun getVersionName(context: Context): String =
 @JvmStatic
 fun getUserAgent(context: Context): String =
     "${context.packageName}/${getVersionName(context)} (Android ${Build.VERSION.RELEASE}; ${Build.MODEL})"
+
+/** Only digits, at least one. */
+@JvmStatic
+fun isNumeric(text: String?): Boolean = !text.isNullOrEmpty() && text.all(Char::isDigit)
+
+/** The phone's language as the servers take it: "en", "zh_CN", "zh_TW", ... */
+@JvmStatic
+fun getLanguage(): String {
+    val locale = java.util.Locale.getDefault()
+    return if (locale.language == "zh") {
+        if (locale.country == "TW" || locale.country == "HK") "zh_TW" else "zh_CN"
+    } else {
+        locale.language
+    }
+}
+
+/** The name a new device gets from its serial number: its last four characters after a prefix. */
+@JvmStatic
+fun getDefaultDevName(sn: String?): String {
+    if (sn.isNullOrEmpty()) return ""
+    return "Camera_" + if (sn.length > 4) sn.substring(sn.length - 4) else sn
+}
+
+/** Keeps the user name and password with which the app logs in to the device. */
+@JvmStatic
+fun saveDevLoginInfo(devId: String?, userName: String?, password: String?) {
+    com.lib.FunSDK.DevSetLocalPwd(devId, if (userName.isNullOrEmpty()) "admin" else userName, password ?: "")
+}
 }

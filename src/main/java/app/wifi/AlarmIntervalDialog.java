@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import app.ui.ErrorHandler;
 
-import common.TimeFormatter;
+import util.TimeFormatter;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;

@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity
     public final String buildTranslateIconRequest()
     {
         JSONObject data = new JSONObject();
-        String tlvs = PreferenceHelper.getInstance(this).getString("pms_tl_version" + AppUtils.getLangCode(), "");
+        String tlvs = PreferenceHelper.getInstance(this).getString("pms_tl_version" + AppUtils.getLanguage(), "");
         String icvs = PreferenceHelper.getInstance(this).getString("pms_tl_icon_version", "");
         boolean pmsTranslateDownLoadSuccess = PreferenceHelper.getInstance(this).getBoolean("pms_translate_down_load_success", false);
         // The default is true, so on a fresh install the first request always asks for everything.
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity
             // The version is keyed by language code. Example: language code "en" with stored
             // version "12" produces "tlvs":{"en":"12"}.
             JSONObject object = new JSONObject();
-            object.put(AppUtils.getLangCode(), tlvs);
+            object.put(AppUtils.getLanguage(), tlvs);
             data.put("tlvs", object);
 
             // The icon version is sent only in incremental mode and only when one was stored.
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity
         data.put("st", "AND");
         data.put("appvs", "1.5.6");
         JSONArray lt = new JSONArray();
-        lt.add(AppUtils.getLangCode());
+        lt.add(AppUtils.getLanguage());
         data.put("lt", lt);
 
         // The full-download flag is cleared as soon as a request is built. Later requests can then
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity
         // Any exception from building the signature or the request is rethrown unchecked, so it
         // escapes to the caller, onInitView.
         try {
-            String sign = HashUtil.generateSign(app_uuid, app_key, app_secret, requestId, moveCardNum);
+            String sign = HashUtil.sign(app_uuid, app_key, app_secret, requestId, moveCardNum);
             IntegralMallClient.createService(CloudApi.class)
                     .getDiskConfig("https://caps.appvendor-ws.example/api/appCaps/v2/" + requestId + "/" + sign + ".caps", AppUtils.getDeviceUuid(this), app_uuid, app_key)
                     .enqueue(new Callback<BaseCapsBean<DiskConfigBean>>() {
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity
                     // Every language returned is also saved under its own code.
                     if (translateBeans == null || translateBeans.size() <= 0) {
                         // 首次获取，全部保存
-                        TranslateConfig.getInstance().setTranslations(ifs.get(AppUtils.getLangCode()));
+                        TranslateConfig.getInstance().setTranslations(ifs.get(AppUtils.getLanguage()));
                         TranslateConfig.getInstance().notifyUpdate(MainActivity.this, TranslateConfig.getInstance().getTranslations());
                         Type type = new TypeToken<List<PmsTranslateBean>>() {}.getType();
                         for (Map.Entry<String, List<PmsTranslateBean>> entry : ifs.entrySet()) {
@@ -719,7 +719,7 @@ public class MainActivity extends BaseActivity
                             TranslateConfig.getInstance().saveTranslations(new Gson().toJson(values, type), key, getApplicationContext());
                         }
                     } else {
-                        List<PmsTranslateBean> beans = ifs.get(AppUtils.getLangCode());
+                        List<PmsTranslateBean> beans = ifs.get(AppUtils.getLanguage());
                         // If the reply has nothing for the current language, the method returns
                         // before storing versions.
                         if (beans == null || beans.size() == 0) {
@@ -767,7 +767,7 @@ public class MainActivity extends BaseActivity
                         TranslateConfig.getInstance().setTranslations(translateBeans);
 
                         Type type = new TypeToken<List<PmsTranslateBean>>() {}.getType();
-                        TranslateConfig.getInstance().saveTranslations(new Gson().toJson(translateBeans, type), AppUtils.getLangCode(), getApplicationContext());
+                        TranslateConfig.getInstance().saveTranslations(new Gson().toJson(translateBeans, type), AppUtils.getLanguage(), getApplicationContext());
 
                         TranslateConfig.getInstance().notifyUpdate(MainActivity.this, beans);
 
@@ -1046,7 +1046,7 @@ public class MainActivity extends BaseActivity
         // If signing throws, requestId and sign stay empty strings and the request is still sent.
         try {
             requestId = IdGenerator.generateId();
-            sign = HashUtil.generateSign(app_uuid, app_key, app_secret, requestId, moveCardNum);
+            sign = HashUtil.sign(app_uuid, app_key, app_secret, requestId, moveCardNum);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1549,7 +1549,7 @@ public class MainActivity extends BaseActivity
         // market list; a true reply or an error keeps the cache.
         new UpdateChecker().checkUpdate(this, new RequestCallBack<BaseResponse<Boolean>>() {
             @Override
-            public void onError(String errorMsg)
+            public void onError(String errorMsg, int httpCode)
             {
                 LogUtils.printError("getAiMarketVersion","----------->error");
             }

@@ -1079,7 +1079,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                                 }
                                 updateState(0);
                                 if (isFishEyeShown()) {
-                                    videoWnd.setChnTime(0, TimeFormatter.format(ex.str));
+                                    videoWnd.setChnTime(0, TimeFormatter.formatTime(ex.str));
                                 }
                                 return 0;
                             }

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import app.util.AppUtils;
 import cc.HashUtil;
 import utils.PreferenceHelper;
-import cc.TimeFormatter;
+import util.TimeFormatter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -57,9 +57,9 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.Vector;
 
-import jq.ApiResponse;
-import jq.Call2;
-import jq.Callback2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import convert.ByteConverter;
 
@@ -157,19 +157,19 @@ public class DataCenter {
 			// A fresh id is generated per request and both sent with the call and folded into the
 			// sign, so each upload carries its own signature.
 			String uuid = IdGenerator.generateId();
-			String sign = HashUtil.getSign(appUuid, appKey, appSecret, uuid, moveCard);
+			String sign = HashUtil.sign(appUuid, appKey, appSecret, uuid, moveCard);
 
 			String url = "https://cloud.example/aisvr/v2/gateway/api/device/week/report/show/set";
 			// The call is asynchronous and both outcomes are only logged; the caller gets no
 			// result, and the flags already cleared locally are not restored on failure.
-			cloudApi.setWeekReportShow(url, appUuid, appKey, uuid, sign, params).enqueue(new Callback2<BaseResponse>() {
+			cloudApi.postDeviceSigned(url, appUuid, appKey, uuid, sign, params).enqueue(new Callback<BaseResponse>() {
 				@Override
-				public void onResponse(Call2<BaseResponse> call, ApiResponse<BaseResponse> response) {
+				public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 					LogUtils.printError("tag1", "onResponse");
 				}
 
 				@Override
-				public void onFailure(Call2<BaseResponse> call, Throwable throwable) {
+				public void onFailure(Call<BaseResponse> call, Throwable throwable) {
 					LogUtils.printError("tag1", "onFailure");
 				}
 			});
@@ -278,7 +278,7 @@ public class DataCenter {
 		} else if (lang.equalsIgnoreCase("en")) {
 			code = "en";
 		} else if (lang.equals("auto")) {
-			code = AppUtils.getLanguageCode();
+			code = AppUtils.getLanguage();
 		}
 		return code;
 	}
@@ -397,10 +397,10 @@ public class DataCenter {
 		params.put("pid", mac);
 		params.put("styleKey", "iCSee");
 
-		Call2 call = IntegralMallClient.createSignedService(CloudApi.class).getDeviceTypes(getLangCode(), params);
+		Call call = IntegralMallClient.createSignedService(CloudApi.class).getDeviceTypes(getLangCode(), params);
 		call.enqueue(new RequestCallBack<BaseResponse<GroupDeviceListResp>>() {
 			@Override
-			public void onSuccess(ApiResponse<BaseResponse<GroupDeviceListResp>> response) {
+			public void onSuccess(Response<BaseResponse<GroupDeviceListResp>> response) {
 				BaseResponse t = response.body();
 				// With a null body neither the cache nor the callback is touched, so in that case
 				// the caller receives no callback.
@@ -420,7 +420,7 @@ public class DataCenter {
 			}
 
 			@Override
-			public void onFailed(String msg) {
+			public void onError(String msg, int httpCode) {
 				FunSDK.Log("[APP_BEL]->getDevTypeInfoFromServer error:"+msg);
 				if(callback != null){
 					// Failure still calls back, with null, so callers must handle a missing
@@ -796,15 +796,15 @@ public class DataCenter {
 				}
 			}
 			SDBDeviceInfo info = new SDBDeviceInfo();
-			ByteConverter.stringToBytes(info.st_0_Devmac, bean.getDevId());
-			ByteConverter.stringToBytes(info.st_4_loginName, bean.getLoginName());
+			ByteConverter.setString(info.st_0_Devmac, bean.getDevId());
+			ByteConverter.setString(info.st_4_loginName, bean.getLoginName());
 			String devName = bean.getDevName();
 			// When the shared name is itself a serial number, a display name derived from it is
 			// stored instead.
-			String showName = FunSDK.IsDevSN(devName) == 1 ? AppUtils.getDevNameFromSn(devName) : devName;
-			ByteConverter.stringToBytes(info.st_1_Devname, showName);
+			String showName = FunSDK.IsDevSN(devName) == 1 ? AppUtils.getDefaultDevName(devName) : devName;
+			ByteConverter.setString(info.st_1_Devname, showName);
 			String password = bean.getPassword();
-			ByteConverter.stringToBytes(info.st_5_loginPsw, password);
+			ByteConverter.setString(info.st_5_loginPsw, password);
 			String localPwd = FunSDK.DevGetLocalPwd(bean.getDevId());
 			// Login details are saved only when the SDK has no local password for the device yet,
 			// and an existing local user name is preferred over the sharer's login name.

@@ -219,7 +219,7 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
                 String sUserNamePWsd = FunSDK.DevGetLocalUserName(getDevId());
                 // Uses the same admin fallback for the user name as the request. It reads the edit
                 // field because only hashes were kept.
-                AppUtils.saveDevLocalPwd(getDevId(), TextUtils.isEmpty(sUserNamePWsd) ? "admin" : sUserNamePWsd, newPwdEdit.getEditText());
+                AppUtils.saveDevLoginInfo(getDevId(), TextUtils.isEmpty(sUserNamePWsd) ? "admin" : sUserNamePWsd, newPwdEdit.getEditText());
 
                 // onSyncFinished closes the activity, so leaving the screen depends on the sync
                 // finishing, not on the toast below.

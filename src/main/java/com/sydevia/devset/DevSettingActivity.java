@@ -474,7 +474,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                 // Only when both user and password are non-empty are they saved locally, and the
                 // set-password screen opens with the login-name field shown.
                 if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
-                    AppUtils.saveLocalPassword(getDevId(), username, password);
+                    AppUtils.saveDevLoginInfo(getDevId(), username, password);
                     Intent intent = new Intent(DevSettingActivity.this, SetDevPsdActivity.class);
                     intent.putExtra("fromActivity", DevSettingActivity.class.getSimpleName());
                     intent.putExtra("isShowLoginNameEt", true);

@@ -22,7 +22,7 @@ public final class HomePopManager$show$1 extends RequestCallBack {
     public BaseActivity activity;
 
     @Override
-    public void onError(String t) {
+    public void onError(String t, int httpCode) {
         DebugLog.log("tag1", Thread.currentThread().getName() + "--" + t);
     }
 

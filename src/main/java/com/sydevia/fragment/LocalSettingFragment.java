@@ -657,7 +657,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         service.queryUserCoins()
          .enqueue(new RequestCallBack<BaseResponse>(getHostContext()) {
             @Override
-            public void onFailure(String message) {
+            public void onError(String message, int httpCode) {
                 DebugLog.log("tag1",Thread.currentThread().getName()+"--"+message);
             }
 

@@ -34,7 +34,7 @@ import com.mobile.base.BaseActivity
 import com.mobile.main.DataCenter
 import com.sydevia.activity.cloud_store.CloudMemberData
 import com.sydevia.data.MonitorBannerItemBean
-import dateutil.TimeFormatter
+import util.TimeFormatter
 import ability.AbilityManager
 
 /**
@@ -234,7 +234,7 @@ class MonitorCenterRvView @JvmOverloads constructor(context: Context, attr: Attr
                                                 )
                                         } else {
                                             tvTime.text =
-                                                TimeFormatter.format(time) + FunSDK.TS("TR_Cloud_Exprie_Tips")
+                                                TimeFormatter.formatTime(time) + FunSDK.TS("TR_Cloud_Exprie_Tips")
                                         }
                                     } else {
                                         setVisibleOrGone(tvTime, false)
@@ -279,7 +279,7 @@ class MonitorCenterRvView @JvmOverloads constructor(context: Context, attr: Attr
                                             )
                                     } else {
                                         tvTime.text =
-                                            TimeFormatter.format(time) + FunSDK.TS("TR_Cloud_Exprie_Tips")
+                                            TimeFormatter.formatTime(time) + FunSDK.TS("TR_Cloud_Exprie_Tips")
                                     }
                                 } else {
                                     itemRoot.setOnClickListener {
@@ -380,7 +380,7 @@ class MonitorCenterRvView @JvmOverloads constructor(context: Context, attr: Attr
                                             )
                                     } else {
                                         tvTime.text =
-                                            TimeFormatter.format(time) + FunSDK.TS("TR_Cloud_Exprie_Tips")
+                                            TimeFormatter.formatTime(time) + FunSDK.TS("TR_Cloud_Exprie_Tips")
                                     }
                                 } else {
                                     itemRoot.setOnClickListener {
@@ -474,7 +474,7 @@ class MonitorCenterRvView @JvmOverloads constructor(context: Context, attr: Attr
                                             tvTime.text = FunSDK.TS("TR_4GUnlimitedFlow")
                                         } else {
                                             tvTime.text =
-                                                TimeFormatter.format(time) + FunSDK.TS("TR_Cloud_Exprie_Tips")
+                                                TimeFormatter.formatTime(time) + FunSDK.TS("TR_Cloud_Exprie_Tips")
                                         }
                                     } else {
                                         itemRoot.setOnClickListener {
@@ -555,7 +555,7 @@ class MonitorCenterRvView @JvmOverloads constructor(context: Context, attr: Attr
                                             )
                                     } else {
                                         tvTime.text =
-                                            TimeFormatter.format(time) + FunSDK.TS("TR_Cloud_Exprie_Tips")
+                                            TimeFormatter.formatTime(time) + FunSDK.TS("TR_Cloud_Exprie_Tips")
                                     }
                                 } else {
                                     itemRoot.setOnClickListener {

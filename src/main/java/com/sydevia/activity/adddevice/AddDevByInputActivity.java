@@ -338,7 +338,7 @@ public class AddDevByInputActivity extends PermissionActivity
                 }
 
                 deviceNameEdit.setText(
-                        AppUtils.getDevNameBySn(infos[0]));
+                        AppUtils.getDefaultDevName(infos[0]));
                 snOrIpEdit.setText(infos[0]);
 
                 userEdit.setText(TextUtils.isEmpty(infos[1]) ? "admin" : infos[1]);
@@ -407,7 +407,7 @@ public class AddDevByInputActivity extends PermissionActivity
                                 }
 
                                 deviceNameEdit.setText(
-                                        AppUtils.getDevNameBySn(sn));
+                                        AppUtils.getDefaultDevName(sn));
                                 snOrIpEdit.setText(sn);
                                 userEdit.setText(user);
                                 // A password from this path is remembered in qrPassword and
@@ -447,7 +447,7 @@ public class AddDevByInputActivity extends PermissionActivity
                     // password and scan state. Any other plain text is tried as an encoded string.
                     if (AppUtils.isDeviceSn(result.toLowerCase())) {
                         deviceNameEdit.setText(
-                                AppUtils.getDevNameBySn(result.toLowerCase()));
+                                AppUtils.getDefaultDevName(result.toLowerCase()));
                         snOrIpEdit.setText(result.toLowerCase());
                         passwordEdit.setText("");
                         // 登陆密码

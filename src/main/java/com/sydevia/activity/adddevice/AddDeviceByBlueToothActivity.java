@@ -285,7 +285,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         // them, GetRandomUser is asked without login, and its reply under code
                         // 5150 continues the chain.
                         if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
-                            AppUtils.saveDevLocalAccount(devId, tempUser, tempPwd);
+                            AppUtils.saveDevLoginInfo(devId, tempUser, tempPwd);
                             FunSDK.Log("[APP_BEL]->蓝牙配网 蓝牙获取设备系统信息 blue_get_sys_info_start");
                             FunSDK.DevGetConfigByJson(getUserId(), ByteConverter.bytesToString(deviceInfo.st_0_Devmac),
                                     "SystemInfo", 1024, -1, 8000, 0);
@@ -718,7 +718,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                     if (-200004 == msg.arg1 || msg.arg1 == -99992) {
                         deviceAdded = true;
                         if (TextUtils.isEmpty(tempUser) && TextUtils.isEmpty(tempPwd)) {
-                            AppUtils.saveDevLocalAccount(devId, FunSDK.DevGetLocalUserName(devId), "");
+                            AppUtils.saveDevLoginInfo(devId, FunSDK.DevGetLocalUserName(devId), "");
                         }
                         FunSDK.SysSetDevMasterAccount(getUserId(), devId, FunSDK.GetFunStrAttr(12), 0);
                         FunSDK.Log("[APP_BEL]->蓝牙配网 添加设备失败 2");
@@ -977,7 +977,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                             tempPwd = p.getPwd();
                                         }
                                         if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
-                                            AppUtils.saveDevLocalAccount(devId, tempUser, tempPwd);
+                                            AppUtils.saveDevLoginInfo(devId, tempUser, tempPwd);
                                         }
                                         FunSDK.Log("[APP_BEL]->蓝牙配网 获取随机用户名密码成功 , mTempUser : " + tempUser + ", mTempPwd : ***");
                                     }
@@ -1027,7 +1027,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         if (changeToken != null) {
                             devToken = changeToken;
                             tokenJson.put("AdminToken", changeToken);
-                            AppUtils.saveDevLocalAccount(devId, randomName, randomPassword);
+                            AppUtils.saveDevLoginInfo(devId, randomName, randomPassword);
                             FunSDK.DevLogout(getUserId(), devId, 0);
                             FunSDK.DevSetLocalEncToken(devId, changeToken);
                             FunSDK.Log("[APP_BEL]->蓝牙配网 修改用户名密码成功 更新token, " +
@@ -1035,7 +1035,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                             Log.e("SDK_LOG", "ChangeRandomUser jsonToken:***");
                         } else {
                             //  用户名密码已经修改到随机，不管token有没有
-                            AppUtils.saveDevLocalAccount(devId, TextUtils.isEmpty(randomName) ? "admin" : randomName, randomPassword);
+                            AppUtils.saveDevLoginInfo(devId, TextUtils.isEmpty(randomName) ? "admin" : randomName, randomPassword);
                             FunSDK.DevLogout(getUserId(), devId, 0);
                         }
                     }

@@ -399,7 +399,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                         if (token != null) {
                             adminToken = token;
                             loginJson.put("Admin", adminToken);
-                            AppUtils.saveLoginInfo(deviceInfo.getSN(), randomUserName, randomPassword);
+                            AppUtils.saveDevLoginInfo(deviceInfo.getSN(), randomUserName, randomPassword);
                             FunSDK.DevLogout(getUserId(), deviceInfo.getSN(), 0);
                             FunSDK.DevSetLocalEncToken(deviceInfo.getSN(), token);
                             Log.e("SDK_LOG", "ChangeRandomUser token updated");
@@ -409,7 +409,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                             // if none was generated) and SystemInfo is requested again.
                             // randomUserName is set by now, so that second pass skips generation
                             // and calls sysAddDevice.
-                            AppUtils.saveLoginInfo(deviceInfo.getSN(), !TextUtils.isEmpty(randomUserName) ? randomUserName : "admin", randomPassword);
+                            AppUtils.saveDevLoginInfo(deviceInfo.getSN(), !TextUtils.isEmpty(randomUserName) ? randomUserName : "admin", randomPassword);
                             FunSDK.DevLogout(getUserId(), deviceInfo.getSN(), 0);
                             FunSDK.DevGetConfigByJson(funSdkHandle, ByteConverter.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
 
@@ -445,7 +445,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                         // when both parts decoded. A partial result leaves the
                                         // saved login as it was.
                                         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-                                            AppUtils.saveLoginInfo(deviceInfo.getSN(), userName, password);
+                                            AppUtils.saveDevLoginInfo(deviceInfo.getSN(), userName, password);
                                             FunSDK.DevLogout(getUserId(), deviceInfo.getSN(), 0);
                                         }
                                     }

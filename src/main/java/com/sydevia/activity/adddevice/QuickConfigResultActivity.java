@@ -1069,7 +1069,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     if (TextUtils.isEmpty(tempUser) && TextUtils.isEmpty(tempPwd)) {
                         // When no random credentials were obtained, the stored login becomes the
                         // SDK's local user name with an empty password.
-                        AppUtils.saveLoginInfo(devId, FunSDK.DevGetLocalUserName(devId), "");
+                        AppUtils.saveDevLoginInfo(devId, FunSDK.DevGetLocalUserName(devId), "");
                     }
                     // Makes the current account the device's master account, using the SDK string
                     // attribute 12.
@@ -1085,7 +1085,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     // The login is saved with an empty password only when no encrypted token is
                     // stored locally, so an existing token is kept.
                     if (StringUtils.isStringNULL(FunSDK.DevGetLocalEncToken(devId))) {
-                        AppUtils.saveLoginInfo(devId, FunSDK.DevGetLocalUserName(devId), "");
+                        AppUtils.saveDevLoginInfo(devId, FunSDK.DevGetLocalUserName(devId), "");
                     }
                     FunSDK.SysSetDevMasterAccount(getUserId(), devId, FunSDK.GetFunStrAttr(12), 0);
                     if (msg.arg1 != -604101) {
@@ -1271,7 +1271,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                         if (retToken != null) {
                             devToken = retToken;
                             tokenJson.put("AdminToken", retToken);
-                            AppUtils.saveLoginInfo(devId, newUserName, newUserPwd);
+                            AppUtils.saveDevLoginInfo(devId, newUserName, newUserPwd);
                             FunSDK.DevLogout(getUserId(), devId, 0);
                             FunSDK.DevSetLocalEncToken(devId, retToken);
                             FunSDK.Log("[QUICK_CONFIG]-> wifi配网 ChangeRandomUser成功");
@@ -1280,7 +1280,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                             // Without a token, the new name is saved (admin if empty), and
                             // SystemInfo is requested again to go on from there.
                             FunSDK.Log("[QUICK_CONFIG]-> wifi配网 ChangeRandomUser成功 token为空 :" + devId);
-                            AppUtils.saveLoginInfo(devId, TextUtils.isEmpty(newUserName) ? "admin" : newUserName,
+                            AppUtils.saveDevLoginInfo(devId, TextUtils.isEmpty(newUserName) ? "admin" : newUserName,
                                     newUserPwd);
                             FunSDK.DevLogout(getUserId(), devId, 0);
                             requestSystemInfo();
@@ -1359,7 +1359,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                         // password are non-empty; otherwise startAddDevice falls
                                         // back to admin with an empty password.
                                         if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
-                                            AppUtils.saveLoginInfo(devId, tempUser, tempPwd);
+                                            AppUtils.saveDevLoginInfo(devId, tempUser, tempPwd);
                                         }
                                     }
                                     FunSDK.Log("[QUICK_CONFIG]->获取随机用户名密码，mTempUser:" + tempUser);
@@ -1539,7 +1539,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     FunSDK.DevStopWifiConfig();
                     // Resets the stored login for the hotspot address to admin with an empty
                     // password.
-                    AppUtils.saveLoginInfo("192.168.10.1", "admin", "");
+                    AppUtils.saveDevLoginInfo("192.168.10.1", "admin", "");
                     // From the route setting screen, adding starts 2 seconds later through
                     // startAddDevice. Every other caller just finishes with RESULT_OK (-1).
                     if (StringUtils.contrast(RouteSettingActivity.class.getSimpleName(), fromActivity)) {
@@ -1893,11 +1893,11 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             if (TextUtils.isEmpty(tempUser) || TextUtils.isEmpty(tempPwd)) {
                 ByteConverter.setString(devInfo.st_4_loginName, "admin");
                 ByteConverter.setString(devInfo.st_5_loginPsw, "");
-                AppUtils.saveLoginInfo(devId, "admin", "");
+                AppUtils.saveDevLoginInfo(devId, "admin", "");
             } else {
                 ByteConverter.setString(devInfo.st_4_loginName, tempUser);
                 ByteConverter.setString(devInfo.st_5_loginPsw, tempPwd);
-                AppUtils.saveLoginInfo(devId, tempUser, tempPwd);
+                AppUtils.saveDevLoginInfo(devId, tempUser, tempPwd);
             }
             FunSDK.Log("[QUICK_CONFIG]->wifi配网 随机用户名密码 ，mTempUser ：" + tempUser);
 

@@ -354,10 +354,10 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     // The typed password is saved twice, under "admin" and under devInfo's login
                     // name, so it is found for either user.
                     String devPwd = snEditText.getDevPsd();
-                    AppUtils.saveDevPassword(devSn, "admin", devPwd);
+                    AppUtils.saveDevLoginInfo(devSn, "admin", devPwd);
                     if (devInfo != null) {
                         devInfo.isOnline = isOnline;
-                        AppUtils.saveDevPassword(devSn,
+                        AppUtils.saveDevLoginInfo(devSn,
                                 ByteConverter.bytesToString(devInfo.st_4_loginName), devPwd);
                         // A device still typed 0 that reports a wps service is stored with type
                         // 285409282; the same substitution is made before every add.
@@ -1133,7 +1133,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         snEditText.getType(), 0
                 );
                 if (hasSharePassword) {
-                    AppUtils.saveDevPassword(devSn, !TextUtils.isEmpty(loginName) ?
+                    AppUtils.saveDevLoginInfo(devSn, !TextUtils.isEmpty(loginName) ?
                             loginName : "admin", sharePassword
                     );
                 }
@@ -2024,7 +2024,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         String signature = RequestSigner.sign(requestId);
         apiService.acceptDeviceTrans(requestId, signature, code).execute(new RequestCallBack<BaseResponse<Object>>(getRequestContext()) {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<Object>> response) {
+            public void onSuccess(retrofit2.Response<BaseResponse<Object>> response) {
                 BaseResponse<Object> body = response.getBody();
                 int code = body.getCode();
                 Object data = response.getBody().getData();
@@ -2045,14 +2045,14 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             }
 
             @Override
-            public void onFailure(String msg, int code) {
+            public void onError(String msg, int code) {
                 // A failed request shows the transfer error and returns to the main screen.
                 ErrorHandler.DevTransError.showToast(code);
                 navigateTo(MainActivity.class);
             }
 
             @Override
-            public void onFinish(String msg) {
+            public void onFinish() {
 
             }
         });

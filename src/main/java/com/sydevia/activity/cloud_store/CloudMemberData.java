@@ -124,7 +124,7 @@ public class CloudMemberData {
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg, int httpCode) {
                     }
 
                 });

@@ -6,6 +6,8 @@
  */
 package com.sydevia.activity.coin;
 
+import retrofit2.Response;
+
 import android.util.Log;
 
 import com.sydevia.data.CoinTaskFinishBean;
@@ -19,7 +21,7 @@ class QueryCoinTaskCallBack extends RequestCallBack<BaseResponse<CoinTaskFinishB
         public CoinWebFragment fragment;
 
         @Override
-        public void onSuccess(r_2<BaseResponse<CoinTaskFinishBean>> response) {
+        public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
             Log.d("tag1", "request onSuccess");
             fragment.showLoading(false);
             if (null != response.a().getData()) {
@@ -29,7 +31,7 @@ class QueryCoinTaskCallBack extends RequestCallBack<BaseResponse<CoinTaskFinishB
         }
 
         @Override
-        public void onError(String message) {
+        public void onError(String message, int httpCode) {
             Log.d("tag1", "request onError");
             fragment.showLoading(false);
         }

@@ -9,6 +9,8 @@
  */
 package com.sydevia.activity.localset;
 
+import retrofit2.Response;
+
 import app.ui.PermissionActivity;
 
 import android.Manifest;
@@ -28,7 +30,7 @@ import app.alarm.AnimationHelper;
 
 import app.util.AppUtils;
 import utils.PreferenceHelper;
-import utils.TimeFormatter;
+import util.TimeFormatter;
 
 import player.VideoPlayer;
 
@@ -403,7 +405,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         // 拖动之前才更新回放时间
         if (!bRequest) {
             if (isM3u8) {
-                String time = TimeFormatter.format(player.getPlayProgress());
+                String time = TimeFormatter.formatTime(player.getPlayProgress());
                 TextView txtSeekLeftTime = (TextView) findViewById(R.id.seekbar_left_tv);
                 txtSeekLeftTime.setText(time);
                 pb_seekbar.setProgress(player.getPlayProgress());
@@ -423,7 +425,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
                 int timeOffset = (int) (date.getTime() / 1000 - player.getStartOffset());
 
                 TextView txtSeekLeftTime = (TextView) findViewById(R.id.seekbar_left_tv);
-                String time = TimeFormatter.format(timeOffset);
+                String time = TimeFormatter.formatTime(timeOffset);
                 txtSeekLeftTime.setText(time);
                 pb_seekbar.setProgress(timeOffset);
             }
@@ -580,7 +582,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         if (state == 0) {
             pb_seekbar.setMax(player.getDuration());
             TextView txt = findViewById(R.id.seekbar_right_tv);
-            txt.setText(TimeFormatter.format(player.getDuration()));
+            txt.setText(TimeFormatter.formatTime(player.getDuration()));
             btnPlay.setBtnValue(1);
         } else if (state == 4) {
             if (filePath.endsWith(".fvideo") || filePath.endsWith(".mp4") || isOnlineVideo) {
@@ -627,7 +629,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         if (fromUser) {
             bRequest = true;
             TextView txtSeekLeftTime = (TextView) findViewById(R.id.seekbar_left_tv);
-            String time = TimeFormatter.format(progress);
+            String time = TimeFormatter.formatTime(progress);
             txtSeekLeftTime.setText(time);
         }
         super.onProgressChanged(seekBar, progress, fromUser);
@@ -778,7 +780,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         params.put("uid", DataCenter.getCurrentUserId());
         cloudApi.getCloudInfo(params).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> response) {
+            public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
                 com.sydevia.manager.request.BaseResponse<CloudInfo> baseResponse = response.getBody();
                 // A successful reply replaces the shared cloud info and then narrows upload to
                 // devices whose ability check passes and that have an alarm event.
@@ -794,7 +796,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message, int httpCode) {
 
             }
         });
@@ -814,13 +816,13 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
                 .enqueue(new RequestCallBack<com.sydevia.manager.request.BaseResponse>(getRequestContext()) {
 
                     @Override
-                    public void onSuccess(ApiResponse<com.sydevia.manager.request.BaseResponse> response) {
+                    public void onSuccess(Response<com.sydevia.manager.request.BaseResponse> response) {
                         ToastUtil.showToast(FunSDK.TS("Delete_S"));
                         finish();
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onError(String message, int httpCode) {
                         ToastUtil.showToast(message);
                     }
 
@@ -1061,7 +1063,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
             CloudApi cloudApi = IntegralMallClient.createService(CloudApi.class);
             cloudApi.migrateStorageToDrive(param).enqueue(new RequestCallBack<com.sydevia.manager.request.BaseResponse>(activity.getRequestContext()) {
                 @Override
-                public void onSuccess(ApiResponse<com.sydevia.manager.request.BaseResponse> response) {
+                public void onSuccess(Response<com.sydevia.manager.request.BaseResponse> response) {
                     ToastUtil.showThrottledToast("TR_CLOUD_DISK_upload_success_to_view");
                 }
 
@@ -1071,7 +1073,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error, int httpCode) {
 
                 }
 

@@ -51,7 +51,7 @@ import app.allavan.FileSearchListener;
 import app.allavan.RecordSearchPlayer;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
-import cc.TimeFormatter;
+import util.TimeFormatter;
 import app.alarm.AnimationHelper;
 import app.alarm.OrientationHelper;
 

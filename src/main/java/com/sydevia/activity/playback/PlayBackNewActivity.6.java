@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import search.CalendarDialog;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
-import utils.TimeFormatter;
+import util.TimeFormatter;
 
 /**
  * The activity implements many listener interfaces so that it can pass itself as the callback to

@@ -54,9 +54,9 @@ import com.sydevia.data.eventbusbean.VideoCallFinishEvent
 import com.sydevia.data.eventbusbean.VideoCallPlayEvent
 import com.sydevia.dialog.DialogHelper
 import app.util.AppUtils
-import common.HashUtil
+import cc.HashUtil
 import utils.PreferenceHelper
-import common.TimeFormatter
+import util.TimeFormatter
 import devconfig.DeviceManager
 import encode.VideoEncodeManager
 import app.callback.ContentListener
@@ -550,7 +550,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
         val source = un.g_2.D(1, TimeUnit.SECONDS).P(oo.a_2.c()).H(wn.a_2.a())
         callingTimerDisposable = source.M { aLong ->
             binding.tvCallingTime.setVisibleOrGone(true)
-            binding.tvCallingTime.setText(TimeFormatter.format(aLong.toInt()))
+            binding.tvCallingTime.setText(TimeFormatter.formatTime(aLong.toInt()))
         }
     }
 

@@ -2201,7 +2201,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         EventTracker.track("event_bannerad_start", "JF");
         call.enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
             @Override
-            public void onFailed(String msg) {
+            public void onError(String msg, int httpCode) {
                 // A failed request refreshes the sort view only when isAuth is false; devices are
                 // not reloaded here.
                 if (!isAuth) {
@@ -2881,7 +2881,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 SDBDeviceInfo sdbDevInfo = new SDBDeviceInfo();
                 // The serial fills both the MAC field and, through getDefaultName, the display
                 // name. The password is stored with the "MD5_" prefix only when it is non-empty.
-                ByteConverter.setString(sdbDevInfo.st_1_Devname, AppUtils.getDefaultName(devName));
+                ByteConverter.setString(sdbDevInfo.st_1_Devname, AppUtils.getDefaultDevName(devName));
                 ByteConverter.setString(sdbDevInfo.st_0_Devmac, devName);
                 ByteConverter.setString(sdbDevInfo.st_4_loginName, sv);
                 if (psw != null && !psw.isEmpty()) {

@@ -15,7 +15,7 @@ import android.os.Message;
 import am.AlarmInfoItem;
 import am.AlarmItem;
 
-import cc.TimeFormatter;
+import util.TimeFormatter;
 
 import app.alarm.AlarmPicLoader;
 
@@ -296,7 +296,7 @@ public class AlarmPicPresenter implements AlarmPicLoader.PicLoadCallback, IFunSD
                 }
 
                 AlarmItem alarmItem = new AlarmInfoItem(null);
-                Calendar calendar = TimeFormatter.toCalendar(alarmInfo.getStartTime());
+                Calendar calendar = TimeFormatter.parseCalendar(alarmInfo.getStartTime());
 
                 // Entries whose start time can't be turned into a Calendar are left out of the
                 // adapter but stay in alarmInfos.

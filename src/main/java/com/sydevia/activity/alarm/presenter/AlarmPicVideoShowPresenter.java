@@ -11,6 +11,8 @@
  */
 package com.sydevia.activity.alarm.presenter;
 
+import retrofit2.Response;
+
 import app.ui.ErrorHandler;
 
 import android.app.Activity;
@@ -2159,7 +2161,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     .migrateStorageToDrive(params)
                     .enqueue(new RequestCallBack<BaseResponse>(activity.getRequestTag()) {
                         @Override
-                        public void onSuccess(ApiResponse<BaseResponse> response) {
+                        public void onSuccess(Response<BaseResponse> response) {
                             // One success callback per batch; the throttled toast keeps this to a
                             // single message.
                             ToastUtil.showThrottledToast("TR_CLOUD_DISK_upload_success_to_view");
@@ -2169,7 +2171,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                         }
 
                         @Override
-                        public void onFailed(String reason) {
+                        public void onError(String reason, int httpCode) {
                         }
 
                         @Override

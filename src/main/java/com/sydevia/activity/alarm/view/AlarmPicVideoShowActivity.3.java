@@ -238,8 +238,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements
 		if (isPreviewing) {
 			return;
 		}
-		progressTimeText.setText(TimeFormatter.formatDuration(currentTime));
-		totalTimeText.setText(TimeFormatter.formatDuration(totalTime));
+		progressTimeText.setText(TimeFormatter.formatTime(currentTime));
+		totalTimeText.setText(TimeFormatter.formatTime(totalTime));
 		progressSeekBar.setProgress(progress);
 	}
 
@@ -688,7 +688,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements
 						// shows 150 as the elapsed time; only the text changes while dragging.
 						long selectTime = duration * value / 100L + startTime;
 						AlarmPicVideoShowActivity.getProgressTimeText(AlarmPicVideoShowActivity.this)
-								.setText(TimeFormatter.formatDuration((int) (selectTime - startTime)));
+								.setText(TimeFormatter.formatTime((int) (selectTime - startTime)));
 					}
 				}
 			}

@@ -358,7 +358,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity implements ViewClick
 
                 AlarmPicVideoInfo current = getAlarmAdapter(AlarmPicVideoShowActivity.this).getAlarmInfo(getAlarmAdapter(AlarmPicVideoShowActivity.this).getSelectedPosition());
                 if (current != null) {
-                    cal = TimeFormatter.toCalendar(current.getAlarmTime());
+                    cal = TimeFormatter.parseCalendar(current.getAlarmTime());
                     // On a lenient Calendar, SECOND -10 rolls into the previous minute: an alarm
                     // at 12:30:45 gives 12:29:50.
                     cal.set(Calendar.SECOND, -10);

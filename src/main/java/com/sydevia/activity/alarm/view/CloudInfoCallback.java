@@ -6,6 +6,8 @@
  */
 package com.sydevia.activity.alarm.view;
 
+import retrofit2.Response;
+
 import android.view.View;
 
 import com.sydevia.activity.cloud_store.CloudMemberData;
@@ -19,7 +21,7 @@ class CloudInfoCallback extends RequestCallBack<BaseResponse<CloudInfo>> {
     public AlarmPicVideoShowActivity activity;
 
     @Override
-    public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> response) {
+    public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
         BaseResponse<CloudInfo> body = response.getBody();
         if (body == null) {
             return;
@@ -40,7 +42,7 @@ class CloudInfoCallback extends RequestCallBack<BaseResponse<CloudInfo>> {
     }
 
     @Override
-    public void onError(String error) {
+    public void onError(String error, int httpCode) {
         if (AlarmPicVideoShowActivity.getFullScreenButton(activity) == null) {
             return;
         }

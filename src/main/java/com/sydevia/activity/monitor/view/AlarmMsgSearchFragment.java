@@ -416,7 +416,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
     //事件列表获取日期分组
     public final String getDateLabel(String startTime) {
         //获取日期
-        Calendar alarmCalenda = TimeFormatter.toCalendar(startTime);
+        Calendar alarmCalenda = TimeFormatter.parseCalendar(startTime);
         // Seconds, milliseconds and the HOUR field are zeroed on both calendars, so both are
         // reduced the same way before comparing. The difference in seconds then picks the label:
         // under 86400 gives today, under 172800 gives yesterday, and anything larger returns the

@@ -154,7 +154,7 @@ import com.lib.sdk.bean.PtzAbility;
 import app.alarm.PtzAbilityCache;
 import java.io.IOException;
 import java.util.Calendar;
-import utils.TimeFormatter;
+import util.TimeFormatter;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;

@@ -1097,7 +1097,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             cloudApi.getCampaignInfo("https://promotion.example/appstore/api/v3/advert/campaign/get/typeAndRegion/info", params)
                     .enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
                         @Override
-                        public void onFailure(String session) {
+                        public void onError(String session, int httpCode) {
                             DebugLog.log("tag1", Thread.currentThread().getName() + "--" + session);
                             refreshBanner();
                         }

@@ -71,7 +71,7 @@ import app.storage.StorageManager;
 import utils.ActivityCounter;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
-import cc.TimeFormatter;
+import util.TimeFormatter;
 
 import galvilix.ShareManager;
 

@@ -421,7 +421,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // list is synced.
                 if ("ModifyPassword".equals(msgContent.str)) {
                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
-                    AppUtils.savePassword(info.getSN(), "admin", devPwds.get(info.getSN()));
+                    AppUtils.saveDevLoginInfo(info.getSN(), "admin", devPwds.get(info.getSN()));
                     for (RealPlayPresenter window : windows) {
                         if (window.getDevId() != null && window.getDevId().equals(info.getSN())) {
                             window.onPlayLostConnection();

@@ -49,7 +49,7 @@ import app.common.StatusBarUtils;
 import loading.LoadingDialog;
 import session.SessionManager;
 import statistics.StatisticsReporter;
-import sign.SignUtils;
+import cc.HashUtil;
 import event.UriEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -640,7 +640,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
     public final void reportStartupStatistics() {
         try {
             long currentTime = System.currentTimeMillis();
-            String signature = SignUtils.getSign(MetaDataUtils.getMetaDataInApp("APP_UUID"),
+            String signature = HashUtil.sign(MetaDataUtils.getMetaDataInApp("APP_UUID"),
                     MetaDataUtils.getMetaDataInApp("APP_KEY"),
                     MetaDataUtils.getMetaDataInApp("APP_SECRET"),
                     currentTime + "", Integer.parseInt(MetaDataUtils.getMetaDataInApp("APP_MOVECARD")));

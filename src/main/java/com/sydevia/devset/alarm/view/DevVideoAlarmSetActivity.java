@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.util.AppUtils;
-import common.TimeFormatter;
+import util.TimeFormatter;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;

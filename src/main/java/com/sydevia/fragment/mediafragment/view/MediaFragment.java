@@ -12,6 +12,8 @@
  */
 package com.sydevia.fragment.mediafragment.view;
 
+import retrofit2.Response;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -577,14 +579,14 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         cloudApi.execUserTask(map)
                 .x(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(this.D0()) {
                     @Override
-                    public void onSuccess(r_2<BaseResponse<CoinTaskFinishBean>> response) {
+                    public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
                         if(response.a().getData() != null){
                             coinTaskLiveData.j(response.a().getData());
                         }
                     }
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg, int httpCode) {
 
                     }
                 });
@@ -1253,7 +1255,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         cloudService.getCloudInfo(params)
                 .x(new RequestCallBack<BaseResponse<CloudInfo>>() {
                     @Override
-                    public void onSuccess(r_2<BaseResponse<CloudInfo>> result) {
+                    public void onSuccess(Response<BaseResponse<CloudInfo>> result) {
                         BaseResponse<CloudInfo> body = result.a();
                         if (body == null || body.getData() == null) return;
                         // A missing body or missing data returns early, leaving cloudInfo and the
@@ -1272,7 +1274,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     // A failure hides only the share-to-cloud button; the banner keeps its last
                     // state.
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg, int httpCode) {
                         // 失败也直接隐藏
                         if (shareCloudButton != null) shareCloudButton.setVisibility(View.GONE);
                     }
@@ -1295,7 +1297,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         uploadService.checkFileExists(params)
                 .x(new RequestCallBack<BaseResponse<List<String>>>() {
                     @Override
-                    public void onSuccess(r_2<BaseResponse<List<String>>> result) {
+                    public void onSuccess(Response<BaseResponse<List<String>>> result) {
                         List<String> successMd5Sort = result.a().getData();
                         if (successMd5Sort == null) return;
                         // The returned list replaces the set instead of adding to it; null data
@@ -1310,7 +1312,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     }
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg, int httpCode) {
 
                     }
                 });

@@ -366,7 +366,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
         String tsFormat2 = com.lib.FunSDK.TS("TR_Dev_Trans_Valid_Until");
         Object[] objArr2 = new Object[1];
         // expireMillis from transInfo is turned into display text by TimeFormatter.
-        String format = TimeFormatter.format(Long.valueOf(expireTime));
+        String format = TimeFormatter.formatTime(Long.valueOf(expireTime));
         objArr2[0] = format;
         String validTip = String.format(tsFormat2, Arrays.copyOf(objArr2, 1));
         textView2.setText(validTip);

@@ -26,7 +26,7 @@ public final class DevMultiShareViewModel$cancelDevsTrans$1 extends RequestCallB
     public TalneLioViewModel2 viewModel;
 
     @Override
-    public void onFailure(String message) {
+    public void onError(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
     }
 

@@ -19,7 +19,7 @@ public final class DevMultiShareViewModel$devsTransInfo$1 extends RequestCallBac
     public TalneLioViewModel2 viewModel;
 
     @Override
-    public void onFailure(String message) {
+    public void onError(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
     }
 

@@ -25,7 +25,7 @@ public final class DevMultiShareViewModel$hasDevTrans$1 extends RequestCallBack<
     public TalneLioViewModel2 viewModel;
 
     @Override
-    public void onFailure(String message) {
+    public void onError(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
         this.viewModel.getIndexLive().setValue(-1);
     }

@@ -20,7 +20,7 @@ public final class DevMultiShareViewModel$userSearch$1 extends RequestCallBack<B
     public TalneLioViewModel2 viewModel;
 
     @Override
-    public void onFailure(String message) {
+    public void onError(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
     }
 

@@ -21,7 +21,7 @@ public final class DevMultiShareViewModel$verifyCode$1 extends RequestCallBack<B
     public TalneLioViewModel2 viewModel;
 
     @Override
-    public void onFailure(String message) {
+    public void onError(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
     }
 

@@ -173,7 +173,7 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
             }
 
             @Override
-            public void onFailed(String result) {
+            public void onError(String result, int httpCode) {
                 // Only loading is cleared on this path; no error code is posted, unlike
                 // hasDevTrans.
                 loading.j(Boolean.FALSE);
@@ -238,7 +238,7 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
             }
 
             @Override
-            public void onFailed(String result) {
+            public void onError(String result, int httpCode) {
                 loading.j(Boolean.FALSE);
             }
 
@@ -288,7 +288,7 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
             }
 
             @Override
-            public void onFailed(String result) {
+            public void onError(String result, int httpCode) {
                 loading.j(Boolean.FALSE);
             }
 
@@ -350,7 +350,7 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
             }
 
             @Override
-            public void onFailed(String result) {
+            public void onError(String result, int httpCode) {
                 loading.j(Boolean.FALSE);
             }
 
@@ -464,7 +464,7 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
             }
 
             @Override
-            public void onFailed(String result) {
+            public void onError(String result, int httpCode) {
                 loading.j(Boolean.FALSE);
                 // onFailed also posts -1 in this request, so observers of errorCode learn that the
                 // lookup failed.
@@ -546,7 +546,7 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
             }
 
             @Override
-            public void onFailed(String result) {
+            public void onError(String result, int httpCode) {
                 loading.j(Boolean.FALSE);
             }
 
@@ -604,7 +604,7 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
             }
 
             @Override
-            public void onFailed(String result) {
+            public void onError(String result, int httpCode) {
                 loading.j(Boolean.FALSE);
             }
 

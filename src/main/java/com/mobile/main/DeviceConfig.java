@@ -1,0 +1,11 @@
+/*
+ * What the app knows of one device while it runs: its id, its online state and how it is
+ * connected (as the SDK reports it).
+ */
+package com.mobile.main;
+
+public class DeviceConfig {
+    public String devId;
+    public int state;
+    public int connectType;
+}
