@@ -91,7 +91,7 @@ import org.json.JSONObject;
 
 import tips.CellularTipDialog;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import util.TimeFormatter;
 
@@ -966,7 +966,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                     stopPlayback();
                     notifyState(17);
                     if (context != null) {
-                        DialogHelper.showAlert(context, FunSDK.TS("TR_Video_Data_Error"), null);
+                        DialogHelper.showTipDialog(context, FunSDK.TS("TR_Video_Data_Error"), null);
                     }
                     return 0;
                 }
@@ -1006,7 +1006,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                     }
                     stopPlayback();
                     if (context != null) {
-                        DialogHelper.showConfirm(context, FunSDK.TS("TR_Preview_Media_Lost_Connection_Tip"),
+                        DialogHelper.showConfirmDialog(context, FunSDK.TS("TR_Preview_Media_Lost_Connection_Tip"),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -1079,7 +1079,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                                 }
                                 updateState(0);
                                 if (isFishEyeShown()) {
-                                    videoWnd.setChnTime(0, TimeFormatter.format(ex.str));
+                                    videoWnd.setChnTime(0, TimeFormatter.formatTime(ex.str));
                                 }
                                 return 0;
                             }
@@ -1912,7 +1912,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                         devInfo.st_7_nType = 10;
                     }
                     if (devInfo.st_7_nType != 0) {
-                        FunSDK.SysChangeDevInfo(0, ByteConverter.objectToBytes(devInfo), "", "", 0);
+                        FunSDK.SysChangeDevInfo(0, ByteConverter.structToBytes(devInfo), "", "", 0);
                     }
                 }
                 if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {

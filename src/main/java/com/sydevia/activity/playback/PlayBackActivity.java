@@ -49,9 +49,9 @@ import androidx.fragment.app.FragmentManager;
 import b0.DrawableUtils;
 import app.allavan.FileSearchListener;
 import app.allavan.RecordSearchPlayer;
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
-import cc.TimeFormatter;
+import util.TimeFormatter;
 import app.alarm.AnimationHelper;
 import app.alarm.OrientationHelper;
 
@@ -1386,7 +1386,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				break;
 		}
 
-		DialogHelper.showPasswordDialog(ActivityStack.getTopActivity(),
+		DialogHelper.showLoginDialog(ActivityStack.getTopActivity(),
 				DataCenter.getInstance()
 						.getDeviceByMac(devId), msg.what,
 				title, type, true, dialogType -> {

@@ -39,7 +39,7 @@ import app.allavan.CloudPlaybackView;
 import app.allavan.RecordFileSearch;
 import app.allavan.RecordPlayerBase;
 import app.allavan.RecordSearchPlayer;
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.alarm.AnimationHelper;
 import app.alarm.OrientationHelper;
@@ -78,8 +78,8 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import androidx.core.content.ContextCompat;
 import ability.AbilityManager;
-import common.AppUtils;
-import common.TimeFormatter;
+import app.util.AppUtils;
+import util.TimeFormatter;
 import core.ActivityStack;
 import media.VideoCallback;
 import app.allavan.FileSearchListener;
@@ -104,7 +104,7 @@ import android.graphics.Color;
 import com.lib.sdk.bean.OPSCalendarMonth;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.sydevia.activity.DownloadTaskActivity;
-import util.AppUtils;
+import app.util.AppUtils;
 import android.view.MotionEvent;
 import app.calendar.CalendarDialog;
 import app.common.NoticeHelper;
@@ -115,7 +115,7 @@ import app.ui.ErrorHandler;
 import app.util.AppUtils;
 import com.lib.sdk.bean.SensorInfoBean;
 import java.util.List;
-import utils.AppUtils;
+import app.util.AppUtils;
 import video.VideoCallback;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -132,7 +132,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import search.CalendarDialog;
-import utils.TimeFormatter;
+import util.TimeFormatter;
 import app.ability.AbilityManager;
 import app.allavan.FileSearcher;
 import app.device.DeviceTypeUtils;
@@ -925,8 +925,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
         int gap = dm.heightPixels - rect.bottom;
         // Example: height 2400, visible bottom 2274 gives 126 px. At 3x density 30dp is 90 px, so
         // 90 is returned.
-        if (gap < 0 || gap > AppUtils.dpToPx(context, 30.0F)) {
-            gap = AppUtils.dpToPx(context, 30.0F);
+        if (gap < 0 || gap > AppUtils.dp2px(context, 30.0F)) {
+            gap = AppUtils.dp2px(context, 30.0F);
         }
 
         return gap;
@@ -1125,7 +1125,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             if (null != fileData) {
                 // Only the first two characters of the seconds part are used, so any suffix after
                 // the two digits is dropped before conversion to seconds of the day.
-                currentPlayTime = (int) TimeFormatter.toSeconds(timers[0], timers[1], timers[2].substring(0, 2));
+                currentPlayTime = (int) TimeFormatter.toSecondOfDay(timers[0], timers[1], timers[2].substring(0, 2));
                 long startTime = fileData.getLongStartTime();
                 long endTime = fileData.getLongEndTime24Hours();
                 if (endTime > startTime) {
@@ -1540,7 +1540,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             title = FunSDK.TS("TR_Dlg_User_Exit_Title");
         }
 
-        DialogHelper.showPasswordDialog(ActivityStack.getTopActivity(), DataCenter.getInstance().getDeviceInfo(deviceId),
+        DialogHelper.showLoginDialog(ActivityStack.getTopActivity(), DataCenter.getInstance().getDeviceInfo(deviceId),
                 msgObj.what, title, type, true, which -> registerWakeUpCallback(which), true);
     }
 

@@ -236,12 +236,12 @@ import devicelist.RecentDeviceCache;
 import devtype.DeviceTypes;
 import dialog.InputDialog;
 import drag.DragController;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import function.ItemConsumer;
 import home.DeviceHomeHelper;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
-import logging.Logger;
+import app.common.DebugLog;
 import manager.DeviceManager;
 import monitor.PageWatcher;
 import okhttp3.Call;
@@ -266,7 +266,7 @@ import stats.EventTracker;
 import tip.FourGTipDialog;
 import uithread.AndroidScheduler;
 import utils.ActivityCounter;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.LooperAdapter;
 import utils.PreferenceHelper;
 import utils.SerializeUtils;
@@ -616,15 +616,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean reqvalid = (System.currentTimeMillis() - cachedtime) < 1000 * 60 * 5;//缓存五分钟
         boolean ififlagReq = PreferenceHelper.getInstance(getContext()).getBoolean("alexa_flag_alexa_req", false);
 
-        Logger.debug("link-alexa", " cuTime  " + System.currentTimeMillis() + " cacheTimestamp: " + cachedtime);
-        Logger.debug("link-alexa", " fromBasewebAct::  " + ififlagReq + " reqvalid: " + reqvalid);
+        DebugLog.log("link-alexa", " cuTime  " + System.currentTimeMillis() + " cacheTimestamp: " + cachedtime);
+        DebugLog.log("link-alexa", " fromBasewebAct::  " + ififlagReq + " reqvalid: " + reqvalid);
         // The request flag opens the third-party service page only inside the five-minute window,
         // and without extras.
         if (ififlagReq && reqvalid) {
             Intent intent = new Intent(getHostActivity(), ThirdServiceActivity.class);
             startTargetActivity(intent);
         }
-        Logger.debug("link-alexa", " cutime::  " + cuTime + " cachetime: " + cachedtime);
+        DebugLog.log("link-alexa", " cutime::  " + cuTime + " cachetime: " + cachedtime);
         // Same five-minute test as reqvalid: despite its name, timeout is true while the cache is
         // still fresh.
         boolean timeout = (System.currentTimeMillis() - cachedtime) < 1000 * 60 * 5;
@@ -991,7 +991,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         Toast.makeText(getHostActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
                         // Only a successful accept posts a SHARE_ACCEPT event to other
                         // subscribers.
-                        EventDispatcher.getDefault().post(new ShareOperation("", ShareOperation.Type.SHARE_ACCEPT, null));
+                        EventBus.getDefault().post(new ShareOperation("", ShareOperation.Type.SHARE_ACCEPT, null));
 
                     } else {
                         Toast.makeText(getHostActivity(), FunSDK.TS("TR_Accpet_Share_F"), Toast.LENGTH_LONG).show();
@@ -1528,7 +1528,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         handleQrCodeResult(qrCodeResult);
                     }
                 } else {
-                    if (AppUtils.isSnNumber(qrCodeResult)) {
+                    if (AppUtils.isDeviceSn(qrCodeResult)) {
                         //直接跳转到sn添加设备，自动填入sn号
                         Intent intent = new Intent(getActivity(), SnAddDevActivity.class);
                         intent.putExtra("devId", qrCodeResult);
@@ -2201,13 +2201,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         EventTracker.track("event_bannerad_start", "JF");
         call.enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
             @Override
-            public void onFailed(String msg) {
+            public void onError(String msg, int httpCode) {
                 // A failed request refreshes the sort view only when isAuth is false; devices are
                 // not reloaded here.
                 if (!isAuth) {
                     DeviceFragment.this.clearBanners();
                 }
-                Logger.log("tag1", Thread.currentThread().getName() + "--" + msg);
+                DebugLog.log("tag1", Thread.currentThread().getName() + "--" + msg);
             }
 
             @Override
@@ -2468,7 +2468,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // 2 opens an info dialog. Both return false so the click stops. Any other state returns
         // true and lets the caller go on.
         if (deviceListManager.getShareState2(position) == 0) {
-            DialogHelper.showChoiceDialog(getContext(),
+            DialogHelper.showConfirmDialog(getContext(),
                     String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), deviceListManager.getShareAccount(position)),
                     FunSDK.TS("TR_Reject"),
                     FunSDK.TS("TR_Accpet"),
@@ -2476,7 +2476,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     v -> onAcceptShare(position, v));
             return false;
         } else if (deviceListManager.getShareState2(position) == 2) {
-            DialogHelper.showInfoDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
+            DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
             return false;
         }
         return true;
@@ -2871,7 +2871,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 psw = hashMap2.get("pwd");
                 // An sn that is missing, empty or rejected by isValidSn stops the add. A missing
                 // user name falls back to "admin".
-                if (devName == null || devName.length() <= 0 || !AppUtils.isValidSn(devName)) {
+                if (devName == null || devName.length() <= 0 || !AppUtils.isDeviceSn(devName)) {
                     Toast.makeText(activity, FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2881,7 +2881,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 SDBDeviceInfo sdbDevInfo = new SDBDeviceInfo();
                 // The serial fills both the MAC field and, through getDefaultName, the display
                 // name. The password is stored with the "MD5_" prefix only when it is non-empty.
-                ByteConverter.setString(sdbDevInfo.st_1_Devname, AppUtils.getDefaultName(devName));
+                ByteConverter.setString(sdbDevInfo.st_1_Devname, AppUtils.getDefaultDevName(devName));
                 ByteConverter.setString(sdbDevInfo.st_0_Devmac, devName);
                 ByteConverter.setString(sdbDevInfo.st_4_loginName, sv);
                 if (psw != null && !psw.isEmpty()) {
@@ -3279,7 +3279,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Fewer than four fields, or a first field that fails isValidSn, sends the raw,
             // undecrypted result to parseOtherQrCode.
             String[] infos1 = decInfo.split(",");
-            if (infos1 == null || infos1.length < 4 || !AppUtils.isValidSn(infos1[0])) {
+            if (infos1 == null || infos1.length < 4 || !AppUtils.isDeviceSn(infos1[0])) {
                 // 其他格式的二维码
                 parseOtherQrCode(result);
                 return;
@@ -3296,13 +3296,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
             }
             SDBDeviceInfo digest = new SDBDeviceInfo();
-            ByteConverter.copyString(digest.st_1_Devname, AppUtils.getDefaultDevName(infos1[0]));
-            ByteConverter.copyString(digest.st_0_Devmac, infos1[0]);
+            ByteConverter.setString(digest.st_1_Devname, AppUtils.getDefaultDevName(infos1[0]));
+            ByteConverter.setString(digest.st_0_Devmac, infos1[0]);
             // An empty user field becomes "admin". For example, "SN,,pw,7" gives user admin,
             // password pw and type 7.
-            ByteConverter.copyString(digest.st_4_loginName, TextUtils.isEmpty(infos1[1]) ? "admin" : infos1[1]);
+            ByteConverter.setString(digest.st_4_loginName, TextUtils.isEmpty(infos1[1]) ? "admin" : infos1[1]);
             if (infos1[2] != null) {
-                ByteConverter.copyString(digest.st_5_loginPsw, infos1[2]);
+                ByteConverter.setString(digest.st_5_loginPsw, infos1[2]);
             }
 
             // A type field that is not a number falls back to type 0 instead of rejecting the
@@ -3566,7 +3566,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } catch (Exception notifyErr) {
             // If notifying fails, the error is logged and reloadDeviceList is posted to the main
             // looper, so it runs after the current message finishes rather than inside it.
-            Logger.log("DeviceFragment", "notifyDataSetChanged error: " + notifyErr.getMessage());
+            DebugLog.log("DeviceFragment", "notifyDataSetChanged error: " + notifyErr.getMessage());
             // 延迟尝试刷新
             new Handler(Looper.getMainLooper()).post(() -> reloadDeviceList());
         }
@@ -4250,7 +4250,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     message = String.format("\u3010%s\u3011%s", devName, FunSDK.TS("Delete_dev_tip"));
                 }
                 DeviceFragment fragment = this;
-                DialogHelper.showConfirm(mActivity, message, view -> fragment.onDeviceOptionC(position, view), null, false);
+                DialogHelper.showConfirmDialog(mActivity, message, view -> fragment.onDeviceOptionC(position, view), null, false);
                 break;
             }
             case 13:

@@ -32,7 +32,7 @@ import app.callback.FishEyeListener;
 import app.callback.ItemListener;
 import app.callback.NotifyListener;
 import app.callback.RangeListener;
-import utils.AppUtils;
+import app.util.AppUtils;
 import data.DeviceDataHelper;
 import guide.GuideHelper;
 import manager.DeviceManagerHelper;
@@ -154,7 +154,7 @@ import com.lib.sdk.bean.PtzAbility;
 import app.alarm.PtzAbilityCache;
 import java.io.IOException;
 import java.util.Calendar;
-import utils.TimeFormatter;
+import util.TimeFormatter;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -168,7 +168,7 @@ import app.common.ModelInfoHelper;
 import app.common.TokenCache;
 import app.data.TokenRecord;
 import app.device.DeviceHelper;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.lanrevex.LightController;
 import app.stream.StreamConfig;
 import app.stream.StreamType;
@@ -228,7 +228,7 @@ import com.sydevia.activity.cloud_store.CloudMemberData;
 import extra.ExtraViewController;
 import toast.ToastUtils;
 import app.monitor.MonitorViewListener;
-import app.util.ActivityCounter;
+import utils.ActivityCounter;
 import com.lib.sdk.bean.SensorInfoBean;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import org.json.JSONException;
@@ -850,7 +850,7 @@ public List<DevScaleAbility> scaleAbilities;
         public boolean onWndDrag(View view, MotionEvent event, boolean finished) {
             // Drags that arrive in quick succession are dropped before any state changes, which
             // keeps one gesture from toggling the index twice.
-            if (AppUtils.isFastDoubleClick()) {
+            if (AppUtils.isFastClick()) {
                 return false;
             }
             // Nothing below runs unless PTZ is supported, so the drag is a no-op in that case.
@@ -5350,7 +5350,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // Saves the password kept in devPasswordMap for this serial. If the map
                         // has no entry, the value returned by get is null.
                         AppUtils.saveDevLoginInfo(mDeviceInfo.getSN(), devLoginName, devPasswordMap.get(mDeviceInfo.getSN()));
-                        EventDispatcher.getInstance().post(new MessageEvent(2, mDeviceInfo.getSN()));
+                        EventBus.getInstance().post(new MessageEvent(2, mDeviceInfo.getSN()));
                         // Every window playing this device is told its connection was lost, so
                         // each one goes through its own lost-connection handling.
                         for (RealPlayPresenter mChannel : channelViews) {
@@ -8360,7 +8360,7 @@ public List<DevScaleAbility> scaleAbilities;
         int cameraWindowHeight = (int) (screenWidth / (16.0f / 9));
         // Half-dp gap in pixels. It is used as bottom padding between stacked windows and
         // subtracted from the height passed to setZoomOffset, so the video fits above the gap.
-        int space = AppUtils.dpToPx(this, 0.5f);
+        int space = AppUtils.dp2px(this, 0.5f);
         // Titles and toolbars start visible on every call. Only the portrait splitMode 22 branches
         // hide them again, and the fullscreen split path shows them again at its end.
         leftPlayer.setTitleVisible(true);
@@ -8591,7 +8591,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // space2 and half that height plus space2. It sits space3 = (1080 - 877) / 2 =
                     // 101 pixels down, which centres the band vertically.
                     int secondWindowHeight = fullScreenWidth * 9 / 24;
-                    int space2 = AppUtils.dpToPx(this, 2.0f);
+                    int space2 = AppUtils.dp2px(this, 2.0f);
                     bottomLayout2LayoutParams.height = fullScreenHeight;
                     wndLayoutParams1.width = fullScreenWidth / 3 + space2;
                     wndLayoutParams1.height = secondWindowHeight / 2 + space2;
@@ -11353,7 +11353,7 @@ public List<DevScaleAbility> scaleAbilities;
             // one for the icon's hash code, in which case nothing happens.
             if (panoramaView.isReady()) {
                 panoramaView.setVisibility(panoramaView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            } else if (ActivityCounter.getInstance().getCount(this, panoramaIcon.hashCode()) > 1) {
+            } else if (ActivityCounter.getInstance().count(this, panoramaIcon.hashCode()) > 1) {
                 return;
             } else {
                 Intent intent = new Intent(this, PanoramicPTZActivity.class);
@@ -11384,7 +11384,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     public final boolean isThreeScreenSupported() {
         // True when the device's three-screen flag is stored or when the main lens is a fish-eye.
-        return PreferenceHelper.get(this).getBoolean("support_three_screen" + getDevId(), false) || isMainFishEye();
+        return PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDevId(), false) || isMainFishEye();
     }
 
     /**
@@ -11455,12 +11455,12 @@ public List<DevScaleAbility> scaleAbilities;
             // Going back to one window, both the panorama icon and the panorama view follow the
             // same rule: the panoramic PTZ flag must be stored and the user must have
             // config-modify permission.
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -11634,7 +11634,7 @@ public List<DevScaleAbility> scaleAbilities;
             splitMode2 = 1;
             updateFishEyeView();
             DataCenter.Instace().setDeviceId(oldDeviceId);
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
@@ -11719,7 +11719,7 @@ public List<DevScaleAbility> scaleAbilities;
         // message, and the dialog callback calls openDeviceOrFinish with the id.
         if (deviceId == null)
             return;
-        DialogHelper.show(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId)),
+        DialogHelper.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId)),
                 (view) -> openDeviceOrFinish(deviceId, view),
                 false);
     }
@@ -11727,7 +11727,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final boolean isThreeScreenSupportedFor(String channelName) {
         // The flag is read for the activity's current device, while the two-lens check uses the
         // given channel name.
-        boolean isSupported = PreferenceHelper.get(this).getBoolean("support_three_screen" + getDevId(), false);
+        boolean isSupported = PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDevId(), false);
         return isSupported || isTwoLensView(channelName);
     }
 
@@ -11928,7 +11928,7 @@ public List<DevScaleAbility> scaleAbilities;
             // function panel.
             params.width = (int) (landscapeSize * 0.4);
             params.height = (int) (landscapeSize * 0.225);
-            layoutParams.setMarginEnd(AppUtils.dpToPx(this, 50.0F));
+            layoutParams.setMarginEnd(AppUtils.dp2px(this, 50.0F));
         } else {
             params.width = (int) (portraitSize * 0.4);
             params.height = (int) (portraitSize * 0.225);
@@ -13324,7 +13324,7 @@ public List<DevScaleAbility> scaleAbilities;
                             if (lastTime <= 0) {//过期
                                 String tip = FunSDK.TS("TR_Traffic_Expired");
 
-                                DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                                DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         openExpiredTrafficPage(devId, context, v);
@@ -13389,7 +13389,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // 流量耗尽
                         String tip = FunSDK.TS("TR_Traffic_Run_Out");
 
-                        DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                        DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openTrafficPage(devId, context, v);
@@ -13403,7 +13403,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // traffic page.
                     String tip = FunSDK.TS("TR_Traffic_Not_Open");
 
-                    DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                    DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openTrafficPage(devId, context, v);

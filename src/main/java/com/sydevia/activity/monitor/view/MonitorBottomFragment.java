@@ -49,8 +49,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import cc.ActivityCounter;
-import cc.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import app.alarm.AiServiceHelper;
@@ -140,7 +140,7 @@ import app.common.ToastUtil;
 
 import app.preset.PresetController;
 
-import pd.Logger;
+import app.common.DebugLog;
 
 import pe.DeviceTypeUtils;
 
@@ -852,7 +852,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public void onBannerClick(MonitorBannerItemBean data, int type) {
         // Returns at once when ActivityCounter reports this fragment as blocked, so no screen is
         // opened.
-        if (ActivityCounter.getInstance().isBlocked(this)) {
+        if (ActivityCounter.getInstance().isFastClick(this)) {
             return;
         }
         switch (data.getServiceType()) {
@@ -1097,8 +1097,8 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             cloudApi.getCampaignInfo("https://promotion.example/appstore/api/v3/advert/campaign/get/typeAndRegion/info", params)
                     .enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
                         @Override
-                        public void onFailure(String session) {
-                            Logger.log("tag1", Thread.currentThread().getName() + "--" + session);
+                        public void onError(String session, int httpCode) {
+                            DebugLog.log("tag1", Thread.currentThread().getName() + "--" + session);
                             refreshBanner();
                         }
 
@@ -2144,7 +2144,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     private void onPtzResetClick(View v) {
         // The correction runs only after the user confirms; cancelling does nothing.
-        DialogHelper.showConfirm(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), view -> onPtzResetConfirmed(view), null);
+        DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), view -> onPtzResetConfirmed(view), null);
     }
 
     private void onPresetButtonClick(View v) {
@@ -2240,7 +2240,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 }
                 break;
             case 6: // Preset Reset
-                DialogHelper.showConfirm(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), v -> onPresetCorrectConfirmed(v), null);
+                DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), v -> onPresetCorrectConfirmed(v), null);
                 break;
             default:
                 break;

@@ -118,7 +118,7 @@ import app.callback.RangeListener;
 import app.common.ImageUtils;
 import loading.LoadingDialog;
 import toast.ToastUtils;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import com.app.fxw.R;
 import com.lib.sdk.bean.ChannelSystemFunction;
@@ -148,8 +148,8 @@ import app.common.FileUtils2;
 import app.common.LinkEventNotifier;
 import app.common.LinkSyncHelper;
 import app.ui.ErrorHandler;
-import util.AppUtils;
-import codec.ByteConverter;
+import app.util.AppUtils;
+import convert.ByteConverter;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.DevAppBindFlagBean;
 import com.lib.sdk.bean.WifiRouteInfo;
@@ -163,7 +163,7 @@ import app.alarm.ChannelHelper;
 import app.callback.PairListener;
 import common.FeatureSwitch;
 import app.common.PasswordUtils;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.device.DeviceTypeUtils;
 import app.fisheye.FishEyePlayer;
 import app.monitor.DevicePresenter;
@@ -202,7 +202,7 @@ import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import app.devicelist2.AlarmConfigManager;
 import app.common.NoticeHelper;
 import app.light.SecondaryLightController;
-import app.util.ActivityCounter;
+import utils.ActivityCounter;
 import app.preview.ChannelPlayInfo;
 import android.app.KeyguardManager;
 import android.content.IntentFilter;
@@ -227,7 +227,7 @@ import app.event.Subscribe;
 import app.permission.PermissionChecker;
 import app.player.video.RetryEvent;
 import app.util.DeviceTypeUtils;
-import app.util.Logger;
+import app.common.DebugLog;
 
 /**
  * Implements many listener interfaces so the activity itself can be registered as the callback for
@@ -1499,7 +1499,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (sn == null) {
             return;
         }
-        DialogHelper.showConfirm(this,
+        DialogHelper.showTipDialog(this,
                 String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.formatSn(sn)),
                 view -> openChannelOrFinish(sn, view), false);
     }
@@ -2804,7 +2804,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // list is synced.
                 if ("ModifyPassword".equals(msgContent.str)) {
                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
-                    AppUtils.savePassword(info.getSN(), "admin", devPwds.get(info.getSN()));
+                    AppUtils.saveDevLoginInfo(info.getSN(), "admin", devPwds.get(info.getSN()));
                     for (RealPlayPresenter window : windows) {
                         if (window.getDevId() != null && window.getDevId().equals(info.getSN())) {
                             window.onPlayLostConnection();
@@ -3210,7 +3210,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final int isFishEyeDevice(String devId, int devType, int chn) {
         SDK_CONFIG_NET_COMMON_V2 configNetCommonV2 = new SDK_CONFIG_NET_COMMON_V2();
-        int result = FunSDK.DevIsSearched(devId, ByteConverter.objToBytes(configNetCommonV2));
+        int result = FunSDK.DevIsSearched(devId, ByteConverter.structToBytes(configNetCommonV2));
         if (result == 1) {
             return 0;
         }
@@ -5843,8 +5843,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 PlayerBase[] playerList = this.windows;
                 if (FishEyeCache.getInstance().getFrame(event.getDevId()) != null) {
                     for (SDBDeviceInfo info : DataCenter.getInstance().getDeviceList()) {
-                        if (ByteConverter.toText(info.st_0_Devmac).equals(event.getDevId())) {
-                            deviceName = ByteConverter.toText(info.st_1_Devname);
+                        if (ByteConverter.bytesToString(info.st_0_Devmac).equals(event.getDevId())) {
+                            deviceName = ByteConverter.bytesToString(info.st_1_Devname);
                             break;
                         }
                     }
@@ -6384,7 +6384,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverRetryPass(RetryEvent retryEvent) {
-        Logger.log(retryEvent.getDeviceId());
+        DebugLog.log(retryEvent.getDeviceId());
         if (TextUtils.isEmpty(retryEvent.getDeviceId())) {
             return;
         }

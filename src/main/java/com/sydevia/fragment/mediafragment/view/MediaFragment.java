@@ -12,6 +12,8 @@
  */
 package com.sydevia.fragment.mediafragment.view;
 
+import retrofit2.Response;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -78,7 +80,7 @@ import com.sydevia.widget.IndicatorView;
 import com.sydevia.widget.LocalMediaChooseView;
 import com.sydevia.widget.NoScrollViewPager;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import app.adapter.DateStripAdapter;
 
@@ -91,7 +93,7 @@ import java.util.TimeZone;
 
 import jq.r_2;
 
-import logging.Logger;
+import app.common.DebugLog;
 
 import mediaadapter.EditableAdapter;
 import mediaadapter.MediaAdapter;
@@ -253,7 +255,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     @Override
     public void z3() {
         super.z3();
-        Logger.d("tag1", "isStop");
+        DebugLog.log("tag1", "isStop");
         // 分享后回到页面时执行分享金币任务
         if (CoinWebFragment.taskCounts.containsKey(TaskEnum.shareCloudVideo) && pendingShareCloud) {
             requestShareCoinTask();
@@ -486,7 +488,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     } else {
                         // On a non-WiFi connection the upload waits for the user to confirm; the
                         // cancel button does nothing.
-                        DialogHelper.showTitleConfirmDialog(getContext(), FunSDK.TS("TR_CLOUD_Cloud_Disk_Confirm_Upload"), FunSDK.TS("TR_CLOUD_Cloud_Disk_WiFi_Confirm"),
+                        DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_CLOUD_Cloud_Disk_Confirm_Upload"), FunSDK.TS("TR_CLOUD_Cloud_Disk_WiFi_Confirm"),
                                 FunSDK.TS("cancel"),FunSDK.TS("TR_CLOUD_Cloud_Disk_Continue_Upload"),
                                 null, new View.OnClickListener() {
                                     @Override
@@ -552,8 +554,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 // The image span covers only character 0, so the second space remains as a gap
                 // between the icon and the text.
                 spantext.setSpan(new CenterImageSpan(F1(), R.drawable.correct_sel, 2), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                DebugLog.d("UploadManager", "插入数据库完成");
-                DialogHelper.showSpanDialog(getContext(), spantext, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, view -> openRecordList(view),false);
+                DebugLog.log("UploadManager", "插入数据库完成");
+                DialogHelper.showConfirmDialog(getContext(), spantext, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, view -> openRecordList(view),false);
                 if (F1() != null)
                     NotificationHelper.INSTANCE.showNotification(F1(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());
             }
@@ -577,14 +579,14 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         cloudApi.execUserTask(map)
                 .x(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(this.D0()) {
                     @Override
-                    public void onSuccess(r_2<BaseResponse<CoinTaskFinishBean>> response) {
+                    public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
                         if(response.a().getData() != null){
                             coinTaskLiveData.j(response.a().getData());
                         }
                     }
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg, int httpCode) {
 
                     }
                 });
@@ -996,7 +998,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         needRestoreItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
+                DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StorageManager storageManager = StorageManager.getInstance(getContext());
@@ -1253,7 +1255,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         cloudService.getCloudInfo(params)
                 .x(new RequestCallBack<BaseResponse<CloudInfo>>() {
                     @Override
-                    public void onSuccess(r_2<BaseResponse<CloudInfo>> result) {
+                    public void onSuccess(Response<BaseResponse<CloudInfo>> result) {
                         BaseResponse<CloudInfo> body = result.a();
                         if (body == null || body.getData() == null) return;
                         // A missing body or missing data returns early, leaving cloudInfo and the
@@ -1272,7 +1274,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     // A failure hides only the share-to-cloud button; the banner keeps its last
                     // state.
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg, int httpCode) {
                         // 失败也直接隐藏
                         if (shareCloudButton != null) shareCloudButton.setVisibility(View.GONE);
                     }
@@ -1295,7 +1297,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         uploadService.checkFileExists(params)
                 .x(new RequestCallBack<BaseResponse<List<String>>>() {
                     @Override
-                    public void onSuccess(r_2<BaseResponse<List<String>>> result) {
+                    public void onSuccess(Response<BaseResponse<List<String>>> result) {
                         List<String> successMd5Sort = result.a().getData();
                         if (successMd5Sort == null) return;
                         // The returned list replaces the set instead of adding to it; null data
@@ -1310,7 +1312,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     }
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg, int httpCode) {
 
                     }
                 });
