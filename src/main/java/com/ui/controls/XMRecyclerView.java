@@ -39,7 +39,7 @@ public class XMRecyclerView extends RecyclerView {
         // null while the list is empty, and the listener then receives null.
         firstChild = getChildAt(0);
         if (onItemScrollChangeListener != null) {
-            onItemScrollChangeListener.onItemScrolled(firstChild, getChildAdapterPosition(firstChild));
+            onItemScrollChangeListener.onItemScrolled(firstChild, h0(firstChild));
         }
     }
 
@@ -53,7 +53,7 @@ public class XMRecyclerView extends RecyclerView {
                 View newFirstChild = getChildAt(0);
                 firstChild = newFirstChild;
                 if (onItemScrollChangeListener != null) {
-                    onItemScrollChangeListener.onItemScrolled(firstChild, getChildAdapterPosition(firstChild));
+                    onItemScrollChangeListener.onItemScrolled(firstChild, h0(firstChild));
                 }
                 break;
             case MotionEvent.ACTION_UP:
