@@ -11,7 +11,7 @@ import android.content.Context;
 import retrofit2.Retrofit;
 
 import adapi.AdApi;
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import transfer.TransferHelper;
 
 public class AdManager {

@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 import api.SyncApi;
 import retrofit2.Response;
 import retrofit2.Call;

@@ -37,7 +37,7 @@ fun createNotificationChannel2(channelId: String, channelName: String, channelDe
             Log.e("NotifyDev","create channel success---")
         }
     }catch (e:Exception){
-        LogUtils.error("create notify channel error "+e.localizedMessage)
+        LogUtils.logError("NotifyDev", "create notify channel error "+e.localizedMessage)
     }
 }
 

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cc.AppUtils;
 import cc.HashUtil;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import app.alarm.NewMessageChecker;
 import app.alarm.PtzControlManager;
@@ -79,7 +79,7 @@ import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.service.VideoDownLoadService;
 
-import id.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -95,18 +95,18 @@ import app.devicelist2.ChannelStateProvider;
 import app.devicelist2.DeviceStateCache;
 import app.devicelist2.SafetyAbilityCache;
 
-import jq.ApiResponse;
-import jq.Call2;
-import jq.Callback2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.IdGenerator;
 import app.common.LogUtils;
 import app.common.TraceLog;
 
 import n2.ByteConverter;
 
-import oo.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -115,17 +115,17 @@ import app.storage.StorageManager;
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
 
-import un.Emitter;
-import un.ObservableTask;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import up.EventBus;
-import up.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import vm.AbilityManager;
 
-import wn.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xn.ConnectDisposable;
+import io.reactivex.disposables.Disposable;
 
 import ym.TransferHelper;
 
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity
      * handleNotLoggedIn, so onDestroy can dispose it if the activity dies before the chain reaches
      * the login page.
      */
-    public ConnectDisposable disposable;//注销登录，反注册FunSDK
+    public Disposable disposable;//注销登录，反注册FunSDK
     /**
      * Allows onDevListLoadFinish to preload the H5 cloud fragment only on the first device-list
      * event for this instance. That handler clears it whether or not a preload happened.
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity
     public Fragment localSettingFragment;
 
     //关闭之前登录的FunSDK
-    public static void logoutSdkUninit(Emitter e) throws Exception
+    public static void logoutSdkUninit(ObservableEmitter e) throws Exception
     {
         // Runs on the IO scheduler from handleLogoutAccount. The 0 passed to onNext only wakes the
         // main-thread subscriber; goToLoginAfterLogout does not read the value.
@@ -235,10 +235,10 @@ public class MainActivity extends BaseActivity
             disposable = null;
         }
 
-        // Both logout calls need getSdkHandle() from this still-live activity, so they must run
+        // Both logout calls need getUserId() from this still-live activity, so they must run
         // before finish().
-        FunSDK.SysLogout(getSdkHandle(), 0);
-        FunSDK.XMVideoLogout(getSdkHandle(),0);
+        FunSDK.SysLogout(getUserId(), 0);
+        FunSDK.XMVideoLogout(getUserId(),0);
         BaseActivity.clearBaseStates();
         // Clears devices and user info shared through DataCenter. This path also resets the access
         // token, which goToLoginPage does not.
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity
     /**
      * Same body as logoutSdkUninit; handleNotLoggedIn runs it on the IO scheduler.
      */
-    public static void loginSdkUninit(Emitter e) throws Exception
+    public static void loginSdkUninit(ObservableEmitter e) throws Exception
     {
         FunSDK.MyUnInitNetSDK();
         e.onNext(0);
@@ -352,12 +352,12 @@ public class MainActivity extends BaseActivity
         // Shuts down the SDK on the IO scheduler and continues on the main thread in
         // goToLoginAfterLogout. It runs directly when no push service is running, or through
         // MessageEvent 4 after push devices were unlinked.
-        disposable = ObservableTask.create(emitter ->
+        disposable = Observable.create(emitter ->
             {
                 MainActivity.logoutSdkUninit(emitter);
             })
-            .subscribeOn(IoScheduler.io())
-            .observeOn(AndroidScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(handle -> goToLoginAfterLogout(handle));
     }
 
@@ -367,12 +367,12 @@ public class MainActivity extends BaseActivity
 
         // Same IO-then-main chain as handleLogoutAccount, but it ends in goToLoginPage, which
         // skips the SDK logout calls for a session that was never logged in by account.
-        disposable = ObservableTask.create(emitter ->
+        disposable = Observable.create(emitter ->
             {
                 MainActivity.loginSdkUninit(emitter);
             })
-            .subscribeOn(IoScheduler.io())
-            .observeOn(AndroidScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(handle -> goToLoginPage(handle));
     }
 
@@ -392,10 +392,10 @@ public class MainActivity extends BaseActivity
 
         IntegralMallClient.createService(CloudApi.class)
             .getSupermarketPreview("https://boss-api.appvendor.example/scene/bossPreviewAlgorithmSupermarket/list", params)
-            .enqueue(new Callback2<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>>() {
+            .enqueue(new Callback<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>>() {
                 @Override
-                public void onSuccess(
-                    Call2<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call, ApiResponse<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> response)
+                public void onResponse(
+                    Call<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call, Response<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> response)
                 {
                     LogUtils.printError("getAiMarketInfo", "--------->success");
                     BaseResponse<List<BossPreviewAlgorithmSupermarketBean>> body = response.body();
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFailure(Call2<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call, Throwable t)
+                public void onFailure(Call<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> call, Throwable t)
                 {
                     // Failure is only logged; whatever was cached before stays in use.
                     LogUtils.printError("getAiMarketInfo", "--------->error + " + t.toString());
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity
         // the reply with the cached translations. The reply arrives asynchronously as msg.what
         // 6419.
         TranslateConfig.getInstance().init(this);
-        AlarmService.GetAlarmMsgTranslationAndIcon(getSdkHandle(), buildTranslateIconRequest(), 0);
+        AlarmService.GetAlarmMsgTranslationAndIcon(getUserId(), buildTranslateIconRequest(), 0);
     }
 
     /**
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity
      */
     public final FragmentTransaction beginFragmentTransaction(int fromTab, int toTab)
     {
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fromTab < toTab) {
             transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         } else {
@@ -509,12 +509,12 @@ public class MainActivity extends BaseActivity
      * tabs never visited, and extraFragment is covered too.
      */
     public final void hideAllFragments(FragmentTransaction transaction) {
-        if (deviceFragment != null) transaction.p(deviceFragment);
-        if (mediaFragment != null) transaction.p(mediaFragment);
-        if (h5CloudFragment != null) transaction.p(h5CloudFragment);
-        if (localCloudFragment != null) transaction.p(localCloudFragment);
-        if (extraFragment != null) transaction.p(extraFragment);
-        if (localSettingFragment != null) transaction.p(localSettingFragment);
+        if (deviceFragment != null) transaction.hide(deviceFragment);
+        if (mediaFragment != null) transaction.hide(mediaFragment);
+        if (h5CloudFragment != null) transaction.hide(h5CloudFragment);
+        if (localCloudFragment != null) transaction.hide(localCloudFragment);
+        if (extraFragment != null) transaction.hide(extraFragment);
+        if (localSettingFragment != null) transaction.hide(localSettingFragment);
     }
 
     //加载设备能力集
@@ -542,9 +542,9 @@ public class MainActivity extends BaseActivity
             String sign = HashUtil.generateSign(app_uuid, app_key, app_secret, requestId, moveCardNum);
             IntegralMallClient.createService(CloudApi.class)
                     .getDiskConfig("https://caps.appvendor-ws.example/api/appCaps/v2/" + requestId + "/" + sign + ".caps", AppUtils.getDeviceUuid(this), app_uuid, app_key)
-                    .enqueue(new Callback2<BaseCapsBean<DiskConfigBean>>() {
+                    .enqueue(new Callback<BaseCapsBean<DiskConfigBean>>() {
                         @Override
-                        public void onSuccess(Call2<BaseCapsBean<DiskConfigBean>> call, ApiResponse<BaseCapsBean<DiskConfigBean>> apiResponse) {
+                        public void onResponse(Call<BaseCapsBean<DiskConfigBean>> call, Response<BaseCapsBean<DiskConfigBean>> apiResponse) {
 
                             // If the body or stat is missing, nothing is written and earlier
                             // cached caps remain.
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onFailure(Call2<BaseCapsBean<DiskConfigBean>> call, Throwable t) {
+                        public void onFailure(Call<BaseCapsBean<DiskConfigBean>> call, Throwable t) {
                             // Failure is only logged; earlier cached caps remain.
                             Log.e("tag1", "onFailure ");
                         }
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity
     public final void initMainPage()
     {
         // The update check runs only when the APP_UPDATE switch is on.
-        if(FeatureSwitch.getBoolean(this, "APP_UPDATE"))
+        if(FeatureSwitch.isEnabled(this, "APP_UPDATE"))
         {
             showUpdateDialog();
         }
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onClickIndex(int i)
+    public void onViewClick(int i)
     {
 
     }
@@ -911,10 +911,10 @@ public class MainActivity extends BaseActivity
             arrayMap.put("accountId", DataCenter.getSdkStrAttr());
 
             cloudApi.getMonitorBanners("https://boss-api.appvendor.example/scene/bossAppBanner/list", arrayMap)
-                    .enqueue(new Callback2<BaseResponse<List<MonitorBannerItemBean>>>()
+                    .enqueue(new Callback<BaseResponse<List<MonitorBannerItemBean>>>()
                     {
                         @Override
-                        public void onSuccess(Call2<BaseResponse<List<MonitorBannerItemBean>>> call, ApiResponse<BaseResponse<List<MonitorBannerItemBean>>> apiResponse)
+                        public void onResponse(Call<BaseResponse<List<MonitorBannerItemBean>>> call, Response<BaseResponse<List<MonitorBannerItemBean>>> apiResponse)
                         {
 
                             // A missing body or null data leaves the cached banner list unchanged.
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onFailure(Call2<BaseResponse<List<MonitorBannerItemBean>>> call, Throwable t)
+                        public void onFailure(Call<BaseResponse<List<MonitorBannerItemBean>>> call, Throwable t)
                         {
                             LogUtils.printError("tag1", "onFailure");
 
@@ -980,9 +980,9 @@ public class MainActivity extends BaseActivity
             }
 
             cloudApi.queryFlag("https://boss-api.appvendor.example/scene/bossAppBanner/getApiVersion", arrayMap)
-                    .enqueue(new Callback2<BaseResponse<Boolean>>() {
+                    .enqueue(new Callback<BaseResponse<Boolean>>() {
                         @Override
-                        public void onSuccess(Call2<BaseResponse<Boolean>> call, ApiResponse<BaseResponse<Boolean>> apiResponse) {
+                        public void onResponse(Call<BaseResponse<Boolean>> call, Response<BaseResponse<Boolean>> apiResponse) {
 
                             try {
                                 if (apiResponse.body() != null) {
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onFailure(Call2<BaseResponse<Boolean>> call, Throwable t) {
+                        public void onFailure(Call<BaseResponse<Boolean>> call, Throwable t) {
                             LogUtils.printError("tag1", "onFailure");
 
                         }
@@ -1052,9 +1052,9 @@ public class MainActivity extends BaseActivity
         }
         cloudApi.getWeekReports(cloudUrl, app_uuid,
                 app_key, requestId, sign, arrayMap)
-                .enqueue(new Callback2<BaseResponse<List<WeekReportBean>>>() {
+                .enqueue(new Callback<BaseResponse<List<WeekReportBean>>>() {
                     @Override
-                    public void onSuccess(Call2<BaseResponse<List<WeekReportBean>>> call, ApiResponse<BaseResponse<List<WeekReportBean>>> apiResponse) {
+                    public void onResponse(Call<BaseResponse<List<WeekReportBean>>> call, Response<BaseResponse<List<WeekReportBean>>> apiResponse) {
                         try {
                             if (apiResponse.body() != null && apiResponse.body().getData() != null) {
                                 // Replaces the shared weekReportBeans list as a whole, so
@@ -1076,7 +1076,7 @@ public class MainActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onFailure(Call2<BaseResponse<List<WeekReportBean>>> call, Throwable t) {
+                    public void onFailure(Call<BaseResponse<List<WeekReportBean>>> call, Throwable t) {
                         LogUtils.printError("tag1", "onFailure");
                     }
                 });
@@ -1130,9 +1130,9 @@ public class MainActivity extends BaseActivity
                 // other tabs below follow the same pattern.
                 if (deviceFragment == null) {
                     deviceFragment = new DeviceFragment();
-                    transaction.b(R.id.content, deviceFragment);
+                    transaction.add(R.id.content, deviceFragment);
                 } else {
-                    transaction.y(deviceFragment);
+                    transaction.show(deviceFragment);
                 }
                 // The device and personal tabs bring the bottom menu back; media and cloud leave
                 // its visibility as it was.
@@ -1142,9 +1142,9 @@ public class MainActivity extends BaseActivity
                 mediaButton.setBtnValue(1);
                 if (mediaFragment == null) {
                     mediaFragment = new MediaFragment();
-                    transaction.b(R.id.content, mediaFragment);
+                    transaction.add(R.id.content, mediaFragment);
                 } else {
-                    transaction.y(mediaFragment);
+                    transaction.show(mediaFragment);
                 }
                 break;
             case 2:
@@ -1154,18 +1154,18 @@ public class MainActivity extends BaseActivity
                 if (AppUtils.isH5CloudEnabled()) {
                     if (h5CloudFragment == null) {
                         h5CloudFragment = new H5CloudServerFragment();
-                        transaction.b(R.id.content, h5CloudFragment);
+                        transaction.add(R.id.content, h5CloudFragment);
                     } else {
-                        transaction.y(h5CloudFragment);
+                        transaction.show(h5CloudFragment);
                     }
                 }
                 else
                 {
                     if (localCloudFragment == null) {
                         localCloudFragment = new LocalCloudServerFragment();
-                        transaction.b(R.id.content, localCloudFragment);
+                        transaction.add(R.id.content, localCloudFragment);
                     } else {
-                        transaction.y(localCloudFragment);
+                        transaction.show(localCloudFragment);
                     }
                 }
                 break;
@@ -1173,14 +1173,14 @@ public class MainActivity extends BaseActivity
                 personalButton.setBtnValue(1);
                 if (localSettingFragment == null) {
                     localSettingFragment = new LocalSettingFragment();
-                    transaction.b(R.id.content, localSettingFragment);
+                    transaction.add(R.id.content, localSettingFragment);
                 } else {
-                    transaction.y(localSettingFragment);
+                    transaction.show(localSettingFragment);
                 }
                 showBottomMenu();
                 break;
         }
-        transaction.i();
+        transaction.commit();
     }
 
     //事件监听器，控制注销操作，和h5cloudserver显示隐藏
@@ -1207,11 +1207,11 @@ public class MainActivity extends BaseActivity
             // its existing-instance path.
             if (h5CloudFragment == null)
             {
-                FragmentTransaction transaction = fragmentManager.m();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 h5CloudFragment = new H5CloudServerFragment();
-                transaction.b(R.id.content, h5CloudFragment);
-                transaction.p(h5CloudFragment);
-                transaction.i();
+                transaction.add(R.id.content, h5CloudFragment);
+                transaction.hide(h5CloudFragment);
+                transaction.commit();
             }
             // The cloud button's visibility follows the flag carried by the event.
             cloudButton.setVisibility(event.isShowCloudServer() ? View.VISIBLE : View.GONE);
@@ -1242,14 +1242,14 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        // Walks the fragment list from the end and takes the first non-null fragment whose O2()
+        // Walks the fragment list from the end and takes the first non-null fragment whose isVisible()
         // returns true.
-        List<Fragment> fragmentList = getSupportFragmentManager().u0();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         Fragment fragment = null;
         for (int i = fragmentList.size() - 1; i >= 0; i--)
         {
             Fragment f = fragmentList.get(i);
-            if (f != null && f.O2())
+            if (f != null && f.isVisible())
             {
                 fragment = fragmentList.get(i);
                 break;
@@ -1361,12 +1361,12 @@ public class MainActivity extends BaseActivity
             {
                 // Preloads the H5 cloud fragment hidden after the first device-list load. It is
                 // skipped if one already exists.
-                FragmentTransaction transaction = fragmentManager.m();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 LogUtils.printError("tag1", "预加载");
                 h5CloudFragment = new H5CloudServerFragment();
-                transaction.b(R.id.content, h5CloudFragment);
-                transaction.p(h5CloudFragment);
-                transaction.i();
+                transaction.add(R.id.content, h5CloudFragment);
+                transaction.hide(h5CloudFragment);
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
                 // On failure the field is reset so switchTab builds a new instance on the first
@@ -1482,7 +1482,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onInitView(Bundle bundle)
+    public void initLayout(Bundle bundle)
     {
         setContentView(R.layout.activity_main);
 
@@ -1555,7 +1555,7 @@ public class MainActivity extends BaseActivity
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<Boolean>> response)
+            public void onSuccess(Response<BaseResponse<Boolean>> response)
             {
                 LogUtils.printError("getAiMarketVersion","----------->success");
                 BaseResponse<Boolean> body = response.body();

@@ -12,8 +12,8 @@ import com.sydevia.manager.countrycode.presenter.CountryCodeManager;
 import ads.AdManager;
 import ads.AdPresenter;
 
-import app.common.FeatureSwitch;
-import app.storage.PreferenceHelper;
+import common.FeatureSwitch;
+import utils.PreferenceHelper;
 import welcome.WelcomeView;
 
 import java.util.concurrent.ScheduledExecutorService;
@@ -49,7 +49,7 @@ public class StartupAdManager {
     public final void initStartupGuide() {
         CountryCodeManager.getInstance(host.getActivity()).refresh(null);
         String sGuideVersion = PreferenceHelper.getInstance(host.getActivity()).getString("show_app_start_up_guide_version", "0");
-        String sValue = FeatureSwitch.getValue(host.getActivity(), "APP_START_UP_GUIDE_VERSION");
+        String sValue = FeatureSwitch.getString(host.getActivity(), "APP_START_UP_GUIDE_VERSION");
         // StringUtils.contains is false when either string is null, so a missing switch value
         // takes the guide branch; it also matches substrings, so a stored "12" with switch value
         // "1" counts as already seen.

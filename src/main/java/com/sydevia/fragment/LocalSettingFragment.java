@@ -76,7 +76,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -333,7 +333,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         // Every result dismisses the loading dialog for activity4 first, before any filtering, so
         // no branch below has to do it.
-        LoadingDialog.obtain(activity4).dismiss();
+        LoadingDialog.getInstance(activity4).dismiss();
         // A result of -214313 is dropped completely: no error is shown and no case runs.
         if (msg.arg1 == -214313) {
             return 0;
@@ -619,7 +619,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * dismisses it.
      */
     public final void logout() {
-        accountManager = LoadingDialog.obtain(getContext());
+        accountManager = LoadingDialog.getInstance(getContext());
         accountManager.show("");
         PreferenceHelper.getInstance(getContext()).putBoolean("LOGIN_OUT_FLAG", true);
         PreferenceHelper.getInstance(getContext()).putBoolean("alexa_is_binding", false);
@@ -662,7 +662,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse> response) {
+            public void onSuccess(Response<BaseResponse> response) {
                 try {
                     // The data is read through toString, parsed as a Double and cut to a long, so
                     // "12.0" shows as 12. A null body or a value that cannot be parsed is caught,

@@ -19,12 +19,12 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.ErrorHandler;
 
 import cc.AppUtils;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.google.gson.Gson;
@@ -48,8 +48,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import jq.ApiResponse;
-import jq.Call2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import n2.ByteConverter;
 
@@ -59,20 +59,20 @@ import app.common.NetworkUtils;
 import app.common.PasswordUtils;
 import app.common.ToastUtil;
 
-import oo.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.net.ApiService;
 import app.net.IntegralMallClient;
 import app.net.RequestSigner;
 
-import un.ObservableTask;
+import io.reactivex.Observable;
 
-import wn.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 
-import xn.ConnectDisposable;
+import io.reactivex.disposables.Disposable;
 
 public final class RegisterViewModel extends ViewModelBase implements IFunSDKResult {
 
@@ -106,6 +106,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
     public final MutableLiveData<Long> countdown = new MutableLiveData<>();
     public final MutableLiveData<Boolean> registerDone = new MutableLiveData<>();
     public final MutableLiveData<Boolean> countryLoaded = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> passwordVisible = new MutableLiveData<>();
 
     /**
      * Every check here tests only for 0, so null or any other value follows the forgot-password
@@ -184,7 +185,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
     /**
      * Subscription of the running countdown, kept so stopCountdown can dispose it.
      */
-    public ConnectDisposable disposable;
+    public Disposable disposable;
     /**
      * Runs the delayed activation checks on the looper of the thread that built this view model.
      */
@@ -199,6 +200,18 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         funSdkHandle = FunSDK.GetId(funSdkHandle, this);
         Looper looper = Looper.myLooper();
         handler = new Handler(looper);
+    }
+
+    public final MutableLiveData<Boolean> getPasswordVisible() {
+        return passwordVisible;
+    }
+
+    /**
+     * A completed verification code goes the same way as a verified one: the screen's
+     * verifyRequired observer submits the new password.
+     */
+    public final void triggerSubmit() {
+        verifyRequired.setValue(true);
     }
 
     public final MutableLiveData<Boolean> getCodeSent() {
@@ -223,9 +236,9 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         // Stopping first means a restart never leaves two subscriptions updating countdown.
         stopCountdown();
 
-        disposable = ObservableTask.timer(1L, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(AndroidScheduler.get())
+        disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
                     // Each emitted value counts elapsed ticks: at 30 the screen shows 120 - 30 =
                     // 90, and at 120 the subscription is disposed and the last value written is 0.
@@ -468,17 +481,17 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         String appKey = AppUtils.getAppKey();
         String sign = RequestSigner.sign(nonce);
 
-        Call2<BaseResponse<List<PhoneLocalResp>>> call = apiService.getCountries(sign, nonce, appKey);
+        Call<BaseResponse<List<PhoneLocalResp>>> call = apiService.getCountries(sign, nonce, appKey);
         loading.setValue(true);
-        j_2 lifecycleOwner = activity.getLifecycleOwner();
+        LifecycleOwner lifecycleOwner = activity;
         RequestCallBack<BaseResponse<List<PhoneLocalResp>>> callBack = new RequestCallBack<BaseResponse<List<PhoneLocalResp>>>(lifecycleOwner) {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<List<PhoneLocalResp>>> apiResponse) {
+            public void onSuccess(Response<BaseResponse<List<PhoneLocalResp>>> apiResponse) {
                 // data stays null when the response or its body is missing, and the null is
                 // carried into countryLoaded below.
                 List<PhoneLocalResp> data = null;
                 if (apiResponse != null) {
-                    BaseResponse<List<PhoneLocalResp>> baseResponse = apiResponse.getBody();
+                    BaseResponse<List<PhoneLocalResp>> baseResponse = apiResponse.body();
                     if (baseResponse != null) {
                         data = baseResponse.getData();
                     }
@@ -495,7 +508,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
                         // one wins.
                         for (PhoneLocalResp resp : data) {
                             if (resp.def) {
-                                CountryItem validated = CountryManager.INSTANCE.fromPhoneLocalResp(resp);
+                                CountryItem validated = CountryManager.companion.fromPhoneLocal(resp);
                                 selectedCountryItem.setValue(validated);
                                 hasDefault = true;
                             }
@@ -506,7 +519,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
                     if (!hasDefault) {
                         MutableLiveData<CountryItem> liveData = selectedCountryItem;
                         if (liveData != null) {
-                            liveData.setValue(CountryManager.INSTANCE.getDefault());
+                            liveData.setValue(CountryManager.companion.getCurrentCountry());
                         }
                     }
                 } else {
@@ -524,13 +537,13 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg, int code) {
             }
 
             // onFailure does nothing, so clearing loading here is the only cleanup on both paths.
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onFinish() {
+                super.onFinish();
                 loading.setValue(false);
             }
         };
@@ -560,7 +573,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
             String json = PreferenceHelper.getInstance(MyApplication.getInstance()).getString("RegisterCountryItem", "");
             Gson gson = new Gson();
             CountryItem countryItem = gson.fromJson(json, CountryItem.class);
-            return CountryManager.INSTANCE.ensureValid(countryItem);
+            return CountryManager.companion.fillCountryName(countryItem);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
