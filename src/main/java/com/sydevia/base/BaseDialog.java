@@ -1,6 +1,6 @@
 /*
  * Base for dialog fragments whose content comes from a layout id supplied by the subclass.
- * onCreateView inflates that layout, and in Q2, after the superclass call, the dialog window is
+ * onCreateView inflates that layout, and in onActivityCreated, after the superclass call, the dialog window is
  * made transparent, full width and centred before the subclass's setupViews runs.
  */
 package com.sydevia.base;

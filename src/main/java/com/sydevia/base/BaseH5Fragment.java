@@ -77,7 +77,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
     @Override
     public void updateTitleBarLeft(H5TitleBean bean) {
         // In activity mode the back icon is always shown, whatever the page asks for.
-        titleBar.setViewVisibility(XTitleBar.ViewIds.mLeftIv, bean.isBackShow() || isActivityMode ? View.VISIBLE : View.GONE);
+        titleBar.setViewVisibility(XTitleBar.TitleViewType.mLeftIv, bean.isBackShow() || isActivityMode ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
         // Embedded, the back icon is made invisible but keeps its space; in activity mode the
         // close button, more icon and split line are shown.
         if (!isActivityMode) {
-            titleBar.setViewVisibility(XTitleBar.ViewIds.mLeftIv, View.INVISIBLE);
+            titleBar.setViewVisibility(XTitleBar.TitleViewType.mLeftIv, View.INVISIBLE);
         } else {
             closeButton.setVisibility(View.VISIBLE);
             moreButton.setImageResource(getMoreIconRes());

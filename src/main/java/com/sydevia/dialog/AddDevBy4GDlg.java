@@ -3,7 +3,7 @@
  * RelativeLayouts sit in one inflated view and only one is visible at a time. The Next button
  * moves from page one to page two, and from page two it opens SnAddDevActivity with Add_Dev_Type
  * 2. The title bar's left button walks back from page two, or calls dismiss() on page one. onCreateView
- * looks up the views and colours the first tip line, and w3 later recolours that line up to its
+ * looks up the views and colours the first tip line, and onResume later recolours that line up to its
  * first comma. A successful result for request code 2 also opens SnAddDevActivity, carrying the
  * scanned text.
  */
@@ -52,7 +52,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // DialogFragment reads the style when it builds its dialog, so the no-title style is set
-        // before the base W2 runs.
+        // before the base onCreate runs.
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         super.onCreate(savedInstanceState);
     }

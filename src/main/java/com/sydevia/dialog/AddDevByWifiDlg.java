@@ -51,7 +51,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // DialogFragment reads the style when it builds its dialog, so the no-title style is set
-        // before the base W2 runs.
+        // before the base onCreate runs.
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         sdkHelper = NetworkHelper.getInstance(getContext());
         super.onCreate(savedInstanceState);

@@ -3,8 +3,8 @@
  * chainable setters. When the views are absent, setters only store their values; when the views
  * exist, they also push the values into them. onViewCreated binds the views, applies the stored
  * text and length limit, and calls refreshViews for the rest. Confirm passes the typed text to
- * OnConfirmListener and then calls O4; cancel empties the field first. A caller-supplied
- * TextWatcher receives every edit except the first afterTextChanged that follows c5.
+ * OnConfirmListener and then calls dismiss; cancel empties the field first. A caller-supplied
+ * TextWatcher receives every edit except the first afterTextChanged that follows show.
  */
 package com.sydevia.dialog;
 
@@ -43,7 +43,7 @@ public class EditTextDialog extends BaseDialogFragment {
     public TextView tipView;
     /**
      * Receives the typed text on confirm. When it is null, confirm only stores the text and calls
-     * O4.
+     * dismiss.
      */
     public OnConfirmListener callback;
     public String title = "";
@@ -164,7 +164,7 @@ public class EditTextDialog extends BaseDialogFragment {
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel empties the field before O4, so getInputText on this instance then
+                // Cancel empties the field before dismiss, so getInputText on this instance then
                 // returns an empty string; the stored text is left unchanged.
                 editText.setText("");
                 dismiss();
@@ -203,8 +203,8 @@ public class EditTextDialog extends BaseDialogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // suppressWatcher is reset on every afterTextChanged, so it swallows exactly one
-                // call: the first one after c5, such as the one from setText(text) below when the
-                // views are created after c5. beforeTextChanged and onTextChanged are still
+                // call: the first one after show, such as the one from setText(text) below when the
+                // views are created after show. beforeTextChanged and onTextChanged are still
                 // forwarded for that edit.
                 if (textWatcher != null && !suppressWatcher) {
                     textWatcher.afterTextChanged(s);

@@ -2,7 +2,7 @@
  * Shows a web guide page in a dialog and reports the user's choice through OnGuideResultListener.
  * onCreateView configures the WebView and wires the buttons and back arrow. loadGuideUrl then
  * builds the address from the device language, the detected ROM type and the package name. Sure
- * reports true and leaves the dialog open; cancel reports false and calls O4, and e3 also reports
+ * reports true and leaves the dialog open; cancel reports false and calls dismiss, and onDestroyView also reports
  * false.
  */
 package com.sydevia.dialog;
@@ -33,7 +33,6 @@ import java.util.Locale;
 import app.common.RomUtils;
 import chat.ChatboxLauncher;
 import loading.LoadingDialog;
-import progress.LoadingProgress;
 
 /**
  * desc:
@@ -61,11 +60,11 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         // The show call is posted to the main looper instead of run directly, so it runs only
-        // after W2 has returned.
+        // after onCreate has returned.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                LoadingProgress.show();
+                LoadingDialog.getInstance(getContext()).show();
             }
         });
         super.onCreate(savedInstanceState);

@@ -2,7 +2,7 @@
  * Loads a URL given by the caller in a dialog WebView and hands links with one specific app-scheme
  * prefix to other apps through an ACTION_VIEW intent. The constructor stores the URL. onCreateView
  * inflates the layout, initViews binds the views and the client, and loadUrl then enables
- * JavaScript and loads the page, so initViews must run first. LoadingProgress is shown after W2
+ * JavaScript and loads the page, so initViews must run first. LoadingDialog is shown after onCreate
  * and dismissed when a page finishes.
  */
 package com.sydevia.dialog;
@@ -29,7 +29,7 @@ import com.mobile.base.BaseDialogFragment;
 import com.ui.controls.XTitleBar;
 
 import chat.ChatboxLauncher;
-import progress.LoadingProgress;
+import loading.LoadingDialog;
 
 /**
  * desc:
@@ -60,7 +60,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                LoadingProgress.show();
+                LoadingDialog.getInstance(getContext()).show();
             }
         });
         super.onCreate(savedInstanceState);
@@ -97,11 +97,11 @@ public class LineWebViewDlg extends BaseDialogFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // The dismiss is posted to the main looper, just as W2 posts the show.
+                // The dismiss is posted to the main looper, just as onCreate posts the show.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingProgress.dismiss();
+                        LoadingDialog.getInstance(getContext()).dismiss();
                     }
                 });
                 super.onPageFinished(view, url);

@@ -4,7 +4,7 @@
  * permissions, login, sharing and cloud-service state. Callers set deviceIndex, deviceId, the
  * access flags and alarmSetVisible before the view is built, because bindViews reads them once;
  * the setters that call refreshViews recompute visibility afterwards. The three security-mode
- * buttons and the menu clicks are routed to the ActionListener, most clicks calling O4 first.
+ * buttons and the menu clicks are routed to the ActionListener, most clicks calling dismiss first.
  * queryServiceConfig fetches cloud abilities asynchronously and passes the parsed state to
  * updateCloudIcon.
  */
@@ -93,7 +93,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
     public boolean hideAccess = false;
     public Activity activity;
     /**
-     * Works together with shareEnabled, which S2 reads from the manifest meta-data; the share
+     * Works together with shareEnabled, which onAttach reads from the manifest meta-data; the share
      * button stays visible only while both are true.
      */
     public boolean shareAllowed = true;
@@ -116,7 +116,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Inflates through the activity's inflater with no parent, so S2 must already have stored
+        // Inflates through the activity's inflater with no parent, so onAttach must already have stored
         // activity before the view is created.
         LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout goes into the inherited rootView rather than being returned here; bindViews,
@@ -228,7 +228,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
 
     /**
      * Acts only when the mode actually changes, so tapping the already active mode neither
-     * notifies the listener nor calls O4. state is updated before the listener runs, so a listener
+     * notifies the listener nor calls dismiss. state is updated before the listener runs, so a listener
      * reading it sees the new code.
      */
     private boolean onLeaveHomeChecked(ButtonCheck b, boolean checked) {
@@ -613,7 +613,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
     }
 
     /**
-     * Stores the activity that a3, refreshViews and the icon methods depend on, then reads the
+     * Stores the activity that onCreateView, refreshViews and the icon methods depend on, then reads the
      * DEVICE_SHARE_ENABLE meta-data flag. If the package lookup fails, shareEnabled keeps its
      * default of true.
      */
@@ -644,7 +644,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
 
     /**
      * With no listener every click is ignored, the close button included. Look-home is the only
-     * action that notifies the listener without calling O4 first. All other actions call O4 before
+     * action that notifies the listener without calling dismiss first. All other actions call dismiss before
      * notifying.
      */
     @Override

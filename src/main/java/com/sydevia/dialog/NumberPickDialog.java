@@ -1,9 +1,9 @@
 /*
  * Lets the user pick an hour and a minute on two wheel pickers with zero-padded labels, then
  * reports the choice to an IotAlarmListener. setTime must be called before the view is created,
- * because a3 reads hour and min to position the pickers. The repeat flag is not changed here and
- * is passed straight back. Confirming reports the picker values and then calls O4; cancelling only
- * calls O4.
+ * because onCreateView reads hour and min to position the pickers. The repeat flag is not changed here and
+ * is passed straight back. Confirming reports the picker values and then calls dismiss; cancelling only
+ * calls dismiss.
  */
 package com.sydevia.dialog;
 
@@ -32,7 +32,7 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(1, R.style.DialogFragment_style);
-		// The label arrays are filled here so that a3 can use their lengths and values when it
+		// The label arrays are filled here so that onCreateView can use their lengths and values when it
 		// sets up the pickers.
 		initValues();
 	}

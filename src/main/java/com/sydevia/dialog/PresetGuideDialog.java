@@ -1,5 +1,5 @@
 /*
- * Shows a guide layout whose i_know button calls O4, and passes openChatbox calls from page script
+ * Shows a guide layout whose i_know button calls dismiss, and passes openChatbox calls from page script
  * on to JsBridge.
  */
 package com.sydevia.dialog;
@@ -28,9 +28,9 @@ public class PresetGuideDialog extends BaseDialogFragment {
 
     @Override
     public @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so no container layout params are resolved at inflate time;
-        // the view is kept in the inherited rootView field before super.a3 is called.
+        // the view is kept in the inherited rootView field before super.onCreateView is called.
         rootView = inflater.inflate(R.layout.activity_guide_preset, null);
 
         rootView.findViewById(R.id.i_know).setOnClickListener(new View.OnClickListener() {

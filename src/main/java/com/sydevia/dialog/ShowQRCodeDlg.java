@@ -1,10 +1,10 @@
 /*
  * Builds a text payload of KEY:value lines, renders it as a QR code for a device to scan during
  * network setup, then swaps to a connecting panel. Callers must fill qrContent before the view is
- * created: buildQrContent does it for Wi-Fi and set4GConfig for cellular. a3 then draws it through
+ * created: buildQrContent does it for Wi-Fi and set4GConfig for cellular. onCreateView then draws it through
  * showQrCode. In 4G mode the QR panel is hidden from the start and the cancel button removed;
  * otherwise Next moves to the connecting panel and notifies the EventListener. The title bar's
- * left click, the back key and a confirmed cancel all finish the activity returned by F1.
+ * left click, the back key and a confirmed cancel all finish the activity returned by getActivity.
  */
 package com.sydevia.dialog;
 
@@ -58,12 +58,12 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     public BtnColorBK cancelButton;
     public XTitleBar titleBar;
     /**
-     * Each entry ends in a newline. showQrCode reads it from a3, so a null value there only ends
+     * Each entry ends in a newline. showQrCode reads it from onCreateView, so a null value there only ends
      * in a caught exception and no image.
      */
     public String qrContent;
     /**
-     * Set only by set4GConfig; a3 and w3 read it to choose between the 4G layout and the Wi-Fi QR
+     * Set only by set4GConfig; onCreateView and onResume read it to choose between the 4G layout and the Wi-Fi QR
      * layout.
      */
     public boolean is4GMode;
@@ -96,7 +96,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 
     @Override
     public @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_show_qr_code, container, false);
 
         // 二维码
@@ -196,8 +196,8 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.btn_cancel) {
-            // Only the confirm listener acts: it notifies callback, calls O4, and finishes the
-            // host activity if F1 returns non-null. The second listener is empty, so declining
+            // Only the confirm listener acts: it notifies callback, calls dismiss, and finishes the
+            // host activity if getActivity returns non-null. The second listener is empty, so declining
             // leaves setup running.
             DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Stop_Network_Distribution_Tip"), new View.OnClickListener() {
                 @Override
@@ -302,8 +302,8 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     }
 
     /**
-     * Shows the count with an apostrophe, so 30 becomes 30', and also calls P4 once it reaches 0
-     * or below. Nothing happens before a3 has bound counterText.
+     * Shows the count with an apostrophe, so 30 becomes 30', and also calls dismissAllowingStateLoss once it reaches 0
+     * or below. Nothing happens before onCreateView has bound counterText.
      */
     public void updateCountdown(int count) {
         if (counterText != null) {
@@ -322,7 +322,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     public void onResume() {
         super.onResume();
 
-        // The view from t2 is made focusable and focused so its key listener sees key events. Only
+        // The view from getView is made focusable and focused so its key listener sees key events. Only
         // ACTION_DOWN of KEYCODE_BACK is consumed, finishing the host activity; all other keys
         // return false.
         getView().setFocusableInTouchMode(true);

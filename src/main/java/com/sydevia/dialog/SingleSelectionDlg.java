@@ -1,8 +1,8 @@
 /*
  * Shows a list of strings as a single-choice dialog. Tapping a row stores its text in
  * selectedValue and redraws the list, so rows matching it get the theme color and the selected
- * check icon. The sure button reports selectedValue to the SelectionListener and calls O4, while
- * cancel only calls O4. The options come from the constructor, with two localized defaults when
+ * check icon. The sure button reports selectedValue to the SelectionListener and calls dismiss, while
+ * cancel only calls dismiss. The options come from the constructor, with two localized defaults when
  * null, and updateSelection can preselect a value before or after the view exists.
  */
 package com.sydevia.dialog;
@@ -90,7 +90,7 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
     }
 
     /**
-     * Safe to call before a3: the value is kept and applied when the adapter is built, and
+     * Safe to call before onCreateView: the value is kept and applied when the adapter is built, and
      * afterwards the list redraws at once.
      */
     public void updateSelection(String selectValue) {

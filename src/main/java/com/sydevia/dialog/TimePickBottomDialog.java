@@ -1,9 +1,9 @@
 /*
  * Shows hour and minute wheels in a dialog docked to the bottom of the screen and reports the
- * choice as two-digit strings. initValues builds labels 00 to 23 and 00 to 59, run from W2 or
- * setSelection if still missing and again in a3 when the fragment is recreated. setSelection
- * stores the start indices that a3 applies to the pickers. w3 runs configureWindow to lay out the
- * window. Sure sends the labels and resultType to the PickListener, and both buttons call O4.
+ * choice as two-digit strings. initValues builds labels 00 to 23 and 00 to 59, run from onCreate or
+ * setSelection if still missing and again in onCreateView when the fragment is recreated. setSelection
+ * stores the start indices that onCreateView applies to the pickers. onResume runs configureWindow to lay out the
+ * window. Sure sends the labels and resultType to the PickListener, and both buttons call dismiss.
  */
 package com.sydevia.dialog;
 
@@ -67,7 +67,7 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // On recreation the label arrays are rebuilt here, since nothing in this class writes them
         // to the bundle.
         if (savedInstanceState != null) {
@@ -125,7 +125,7 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
     }
 
     /**
-     * Changes the window only if R4 gives one: bottom gravity, full width, content height and the
+     * Changes the window only if requireDialog gives one: bottom gravity, full width, content height and the
      * popup animation style. It then calls setCancelable(true) and enables cancel on touch outside.
      */
     public final void configureWindow() {
@@ -177,7 +177,7 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
     }
 
     /**
-     * Only stores the indices. The wheels read them only in a3, so calling this after the view
+     * Only stores the indices. The wheels read them only in onCreateView, so calling this after the view
      * exists does not move them.
      */
     public void setSelection(int hour, int minute) {
