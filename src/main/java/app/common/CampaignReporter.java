@@ -40,14 +40,14 @@ public final class CampaignReporter {
          * Both methods have empty bodies, so the caller gets no sign of whether the report
          * arrived.
          */
-        private static final class ReportCallback implements Callback<BaseResponse<Object>> {
+        private static final class ReportCallback implements Callback<BaseResponse> {
             @Override
-            public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // 上报结果无需处理
             }
 
             @Override
-            public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 // 上报失败无需处理
             }
         }

@@ -26,7 +26,7 @@ public class DeviceModelUtils {
      * Twelve %s placeholders, filled in order from appKey to messageId by String.format. The id
      * parameter is always the literal text null.
      */
-    public static final String messageUrlFormat = BaseH5Activity.BASE_URL
+    public static final String messageUrlFormat = BaseH5Activity.defaultApiUrl
             + "?appKey=%s&authorization=%s&classifyId=%s&sn=%s&channel=%s&lang=%s&routing=%s&appScheme=%s&appVer=%s&id=null&startTime=%s&endTime=%s&messageId=%s";
     /**
      * Resolved once at class load, so these keep the language that was active at that moment.

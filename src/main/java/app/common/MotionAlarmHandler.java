@@ -27,7 +27,7 @@ import app.ui.ErrorHandler;
 import event.AlarmInfoChangeEvent;
 import utils.PreferenceHelper;
 import app.alarm.PushLinkManager;
-import up.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MotionAlarmHandler implements IFunSDKResult {
     public Activity activity;
@@ -97,7 +97,7 @@ public class MotionAlarmHandler implements IFunSDKResult {
                 // Sends alarmInfo as held here, which handleAlarm already changed before writing
                 // it.
                 if (StringUtils.contrast("Detect.MotionDetect", msgContent.str)) {
-                    c_2.c().k(new AlarmInfoChangeEvent(deviceSn, alarmInfo));
+                    EventBus.getDefault().post(new AlarmInfoChangeEvent(deviceSn, alarmInfo));
                 }
                 break;
 
@@ -153,9 +153,9 @@ public class MotionAlarmHandler implements IFunSDKResult {
         // unlinks the device. Every other combination links it; for example, enable false with
         // configured false links.
         boolean state = !enable || configured;
-        PushLinkManager linkManager = new PushLinkManager(new PushLinkManager.OnPushLinkListener() {
+        PushLinkManager linkManager = new PushLinkManager(new IFunSDKResult() {
             @Override
-            public int onPushLink(Message msg, MsgContent ex) {
+            public int OnFunSDKResult(Message msg, MsgContent ex) {
                 return onPushSubscribeResult(deviceId, msg, ex);
             }
         });

@@ -54,7 +54,6 @@ import logging.Logger;
 
 import utils.PreferenceHelper;
 
-import apps.PackageUtils;
 
 public class WebViewDlg extends BaseDialogFragment implements DialogInterface.OnKeyListener {
     public XTitleBar titleBar;
@@ -274,7 +273,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             }
             ExecutorUtils.execute(() -> launchAlexaApp());
         } else if (TextUtils.equals("googlehome", thirdApp)) {
-            support = PackageUtils.isAppInstalled(getContext(), "com.google.android.apps.chromecast.app");
+            support = com.blankj.utilcode.util.AppUtils.isAppInstalled("com.google.android.apps.chromecast.app");
             if (support) {
                 LinkSyncHelper.openGoogleHomeLink(getContext());
             }
