@@ -46,15 +46,15 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
     public final void updateLoginType(int type){
         Drawable drawable = null;
         if(type == 7){
-            drawable = F1().getResources().getDrawable(R.drawable.login_facebook);
+            drawable = getActivity().getResources().getDrawable(R.drawable.login_facebook);
             loginTypeText.setText("Facebook");
             authorizedLoginButton.setText(FunSDK.TS("TR_Facebook_Authorized_Login"));
         } else if(type == 5){
-            drawable = F1().getResources().getDrawable(R.drawable.login_weixin);
+            drawable = getActivity().getResources().getDrawable(R.drawable.login_weixin);
             loginTypeText.setText(FunSDK.TS("WeChat"));
             authorizedLoginButton.setText(FunSDK.TS("TR_WeChat_Authorized_Login"));
         } else if(type == 8){
-            drawable = F1().getResources().getDrawable(R.drawable.login_line);
+            drawable = getActivity().getResources().getDrawable(R.drawable.login_line);
             loginTypeText.setText("Line");
             authorizedLoginButton.setText(FunSDK.TS("TR_Line_Authorized_Login"));
         }
@@ -96,7 +96,7 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
         sb.setSpan(foregroundColorSpan, index+1, sb.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         sb.setSpan(new UnderlineSpan(), index+1, sb.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         registerTextView.setText(sb);
-        updateLoginType(K1().getInt("Login_type", 5));
+        updateLoginType(getArguments().getInt("Login_type", 5));
         return view;
     }
 
@@ -104,18 +104,18 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.bind_account_register:
-                Intent intent = new Intent(F1(), RegisterAccountActivity.class);
+                Intent intent = new Intent(getActivity(), RegisterAccountActivity.class);
                 // The "is_register_from_wechat" flag is written as true before the registration
                 // activity starts, whatever login type is shown. That activity's result comes back
                 // under request code 1001.
-                PreferenceHelper.getInstance(F1()).putBoolean("is_register_from_wechat", true);
+                PreferenceHelper.getInstance(getActivity()).putBoolean("is_register_from_wechat", true);
                 startActivityForResult(intent, 1001);
                 break;
             case R.id.authorized_login:
-                ((BindOtherAccount)F1()).jumpOverBindAccount();
+                ((BindOtherAccount)getActivity()).jumpOverBindAccount();
                 break;
             case R.id.bind_account:
-                ((BindOtherAccount)F1()).showAccountFragment();
+                ((BindOtherAccount)getActivity()).showAccountFragment();
                 break;
         }
     }

@@ -179,7 +179,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
 
         // Only the confirm button is handled here. The username is converted with
-        // ByteConverter.toSdkString, while the password is passed unchanged. F1() must return a
+        // ByteConverter.toSdkString, while the password is passed unchanged. getActivity() must return a
         // BindOtherAccount, or the cast throws ClassCastException.
         if (v.getId() == R.id.confirm && validateInput()) {
             // The inline error is hidden only after validation passes, so a failing check keeps or
@@ -198,13 +198,13 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
                 }
             }
 
-            ((BindOtherAccount) F1()).bindAccount(ByteConverter.toSdkString(username), password);
+            ((BindOtherAccount) getActivity()).bindAccount(ByteConverter.toSdkString(username), password);
         }
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
         // Both pending values must be set. callOnClick runs the normal onClick path, validation
         // included. The values are cleared afterwards whether or not validation passed, so each
         // pair is submitted at most once.

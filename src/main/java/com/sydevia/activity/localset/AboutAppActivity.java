@@ -149,6 +149,24 @@ public class AboutAppActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The folder chosen in FileManagerActivity ("save_path") becomes the image (request 2) or
+     * video (request 1) save path.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || data.getStringExtra("save_path") == null) {
+            return;
+        }
+        if (requestCode == 2) {
+            StorageManager.getInstance(this).setImgSavePath(this, data.getStringExtra("save_path"));
+        } else if (requestCode == 1) {
+            StorageManager.getInstance(this).setVideoSavePath(this, data.getStringExtra("save_path"));
+        }
+        updateVersionInfo();
+    }
+
     public void updateVersionInfo() {
         app = (MyApplication) getApplication();
         // Gives the translated prefix, then V, the version, and the version code in parentheses.
@@ -169,7 +187,7 @@ public class AboutAppActivity extends BaseActivity {
             Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
         } else {
             WebViewDlg dlg = new WebViewDlg(url, title);
-            dlg.c5(d7(), "WebViewDlg");
+            dlg.show(getSupportFragmentManager(), "WebViewDlg");
         }
     }
 }
