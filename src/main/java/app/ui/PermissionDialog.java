@@ -66,7 +66,7 @@ public class PermissionDialog extends BaseWifiDlg {
     public final void initDialog() {
         dialog2 = new AlertDialog.Builder(activity2, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
         rootView = LayoutInflater.from(activity2).inflate(R.layout.dialog_permission_tips, null);
-        BaseActivity.initRootLayout(findRootLayout(rootView));
+        BaseActivity.initViewGroup(findRootLayout(rootView));
         dialog2.setView(rootView);
         dialog2.setCancelable(false);
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -268,12 +268,11 @@ public class PermissionDialog extends BaseWifiDlg {
         }
 
         /**
-         * The exit button reports onGranted to the callback and then dismisses the dialog, with no
-         * separate path for a refusal.
+         * The exit button reports onDenied to the callback and then dismisses the dialog.
          */
         private void onExitClick(View view) {
             if (callback != null) {
-                callback.onGranted();
+                callback.onDenied();
             }
             dialog2.dismiss();
         }

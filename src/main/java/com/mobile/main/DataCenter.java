@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import cc.AppUtils;
 import cc.HashUtil;
-import cc.PreferenceHelper;
+import utils.PreferenceHelper;
 import cc.TimeFormatter;
 
 import com.alibaba.fastjson.JSON;
@@ -63,7 +63,7 @@ import jq.Callback2;
 
 import n2.ByteConverter;
 
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.IdGenerator;
 import app.common.LogUtils;
 import app.common.NetworkHelper;

@@ -18,7 +18,7 @@ import app.common.DeviceModelUtils;
 import app.devicelist2.AlarmConfigRequester;
 import app.ui.ErrorHandler;
 
-import prefs.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import events.AlarmInfoChangeEvent;
 import events.LocalTipSwitchChangeEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ability.AbilityManager;
 

@@ -70,13 +70,13 @@ import app.callback.ArrowListener;
 import app.callback.ContentListener;
 import app.callback.ExtendedListener;
 
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.light.SecondaryLightController;
 import detect.PreviewView;
 import app.player.video.PlayerBase;
 import app.preview2.ZoomController;
 import app.util.ActivityCounter;
-import app.util.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.video.VideoCallback;
 
 public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.b_2, MultiWinLayout.OnMultiWndListener,
@@ -194,11 +194,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			case R.id.ll_show_notice_message:
 				// noticeType 1 shows the notice and 2 cancels it; any other value does nothing.
 				if (this.noticeType == 1) {
-					NoticeHelper.getInstance(this).showNotice(this.deviceId);
+					NoticeHelper.getInstance(this).openImage(this.deviceId);
 				}
 
 				if (this.noticeType == 2) {
-					NoticeHelper.getInstance(this).cancelNotice(this.deviceId);
+					NoticeHelper.getInstance(this).openVideo(this.deviceId);
 				}
 
 				break;
