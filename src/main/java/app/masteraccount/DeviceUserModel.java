@@ -2,8 +2,8 @@
  * Wraps the device SDK calls behind the master-account screen. Each public request stores the
  * caller's callback in an inherited map under a fixed key and then fires an SDK or PushLinkManager
  * call. OnFunSDKResult later fetches the callback by that same key when the reply arrives. Loading
- * users uses loadCallbacks, while setting the master and linking or unlinking push use
- * actionCallbacks. Each key holds one callback, so a second request of the same kind replaces the
+ * users uses functionCallbacks, while setting the master and linking or unlinking push use
+ * wakeUpCallbacks. Each key holds one callback, so a second request of the same kind replaces the
  * first one's callback. Per-device push state is kept in preferences under keys built from the
  * device id.
  */
@@ -64,7 +64,7 @@ public class DeviceUserModel extends ConfigLoader {
                 // A negative arg1 is passed on as an error with the original msg and ex, without
                 // parsing.
                 if (msg.arg1 < 0) {
-                    deliverError(loadCallbacks.get("SysGetDevUserInfo"), msg, ex, null);
+                    deliverError(functionCallbacks.get("SysGetDevUserInfo"), msg, ex, null);
                     return 0;
                 }
                 try {
@@ -74,30 +74,30 @@ public class DeviceUserModel extends ConfigLoader {
                     // A missing data array, or one that serialises to empty text, is delivered as
                     // success with null rather than an empty list.
                     if (dataData == null || TextUtils.isEmpty(dataData.toJSONString())) {
-                        deliverSuccess(loadCallbacks.get("SysGetDevUserInfo"), null);
+                        deliverSuccess(functionCallbacks.get("SysGetDevUserInfo"), null);
                     } else {
                         List<DeviceUser> deliverData = JSON.parseArray(dataData.toJSONString(), DeviceUser.class);
-                        deliverSuccess(loadCallbacks.get("SysGetDevUserInfo"), deliverData);
+                        deliverSuccess(functionCallbacks.get("SysGetDevUserInfo"), deliverData);
                     }
                 } catch (Exception e) {
                     // Any parse failure, including ex.str not being JSON, becomes an error with
                     // the translated get_config_f tip and with null msg and ex.
-                    deliverError(loadCallbacks.get("SysGetDevUserInfo"), null, null, FunSDK.TS("get_config_f"));
+                    deliverError(functionCallbacks.get("SysGetDevUserInfo"), null, null, FunSDK.TS("get_config_f"));
                 }
                 break;
             }
             case 5069:
                 // 设置主账号回调
-                handleWakeUp(actionCallbacks.get("SysSetDevMasterAccount"), msg, ex);
+                handleWakeUp(wakeUpCallbacks.get("SysSetDevMasterAccount"), msg, ex);
                 break;
             case 6000: {
                 // 联系人绑定设备
-                handleWakeUp(actionCallbacks.get("LinkDev"), msg, ex);
+                handleWakeUp(wakeUpCallbacks.get("LinkDev"), msg, ex);
                 break;
             }
             case 6001:
                 // 联系人解绑设备
-                handleWakeUp(actionCallbacks.get("UnlinkDev"), msg, ex);
+                handleWakeUp(wakeUpCallbacks.get("UnlinkDev"), msg, ex);
                 break;
             default:
                 break;
@@ -107,7 +107,7 @@ public class DeviceUserModel extends ConfigLoader {
     }
 
     public <T> void unlinkDevice(Context context, String devId, ResultCallback<T> callback) {
-        actionCallbacks.put("UnlinkDev", callback);
+        wakeUpCallbacks.put("UnlinkDev", callback);
         //关闭此设备的通知
         PreferenceHelper.getInstance(context).putBoolean("device_push_" + devId, false);
         PreferenceHelper.getInstance(context).putInt("device_subscribe_status_" + devId, 1);
@@ -115,8 +115,8 @@ public class DeviceUserModel extends ConfigLoader {
     }
 
     public void loadDevUsers(String sn, ResultCallback<List<DeviceUser>> callback) {
-        loadCallbacks.put("SysGetDevUserInfo", callback);
-        FunSDK.SysGetDevUserInfo(handle, sn, 0);
+        functionCallbacks.put("SysGetDevUserInfo", callback);
+        FunSDK.SysGetDevUserInfo(regHandle, sn, 0);
     }
 
     /**
@@ -136,7 +136,7 @@ public class DeviceUserModel extends ConfigLoader {
      * 联系人绑定SN到到设备
      */
     public <T> void linkDevice(Context context, String id, ResultCallback callback) {
-        actionCallbacks.put("LinkDev", callback);
+        wakeUpCallbacks.put("LinkDev", callback);
 
         // The id must resolve to a device in DataCenter; its name bytes are converted to text and
         // sent with the link request.
@@ -145,10 +145,10 @@ public class DeviceUserModel extends ConfigLoader {
     }
 
     public <T> void setMasterAccount(String sn, DeviceUser user, ResultCallback<T> callback) {
-        actionCallbacks.put("SysSetDevMasterAccount", callback);
+        wakeUpCallbacks.put("SysSetDevMasterAccount", callback);
         // Only the user's userId is sent; the reply reaches the callback stored under
         // SysSetDevMasterAccount.
-        FunSDK.SysSetDevMasterAccount(handle, sn, user.userId, 0);
+        FunSDK.SysSetDevMasterAccount(regHandle, sn, user.userId, 0);
     }
 
 }
