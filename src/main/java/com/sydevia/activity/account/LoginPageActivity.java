@@ -227,7 +227,7 @@ public class LoginPageActivity extends PermissionActivity
      * 设置监听
      */
     public final void initListeners() {
-        // Every ButtonCheck routes to onButtonCheckChanged and every TextView routes to
+        // Every ButtonCheck routes to onButtonClick and every TextView routes to
         // onViewClick, both switching on view id.
         agreePrivacyCheck.setOnButtonClick(this);
         wechatLoginCheck.setOnButtonClick(this);
@@ -592,7 +592,7 @@ public class LoginPageActivity extends PermissionActivity
         super.onStop();
         // The loading dialog is closed when the page stops, so it is not left showing when the
         // user comes back.
-        if (LoadingDialog.isShowing(this)) {
+        if (getLoadingDialog().isShowing()) {
             getLoadingDialog().dismiss();
         }
     }
@@ -761,7 +761,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public boolean onButtonCheckChanged(final ButtonCheck compoundButton, final boolean isChecked) {
+    public boolean onButtonClick(final ButtonCheck compoundButton, final boolean isChecked) {
         // Third-party and local paths first require the privacy checkbox and return true when it
         // is unticked; the remember and auto-login cases store preferences and return true; break
         // cases fall through to false.

@@ -248,11 +248,11 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         });
 
         // 注册触发
-        if (getViewModel() != null && getViewModel().getVerifyRequired() != null) {
+        if (getViewModel() != null && getViewModel().getSubmitTrigger() != null) {
             // Each emission first clears the previous error, then registers with the entered code
             // and the raw text of both password fields, leaving matching and validation to the
             // view model.
-            getViewModel().getVerifyRequired().observe(this, shouldRegister -> {
+            getViewModel().getSubmitTrigger().observe(this, shouldRegister -> {
                 if (getViewModel() != null && getViewModel().getErrorMessage() != null) {
                     getViewModel().getErrorMessage().postValue("");
                 }

@@ -107,6 +107,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
     public final MutableLiveData<Boolean> registerDone = new MutableLiveData<>();
     public final MutableLiveData<Boolean> countryLoaded = new MutableLiveData<>();
     public final MutableLiveData<Boolean> passwordVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> submitTrigger = new MutableLiveData<>();
 
     /**
      * Every check here tests only for 0, so null or any other value follows the forgot-password
@@ -206,12 +207,15 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         return passwordVisible;
     }
 
+    public final MutableLiveData<Boolean> getSubmitTrigger() {
+        return submitTrigger;
+    }
+
     /**
-     * A completed verification code goes the same way as a verified one: the screen's
-     * verifyRequired observer submits the new password.
+     * A completed verification code asks the screen to submit the new password.
      */
     public final void triggerSubmit() {
-        verifyRequired.setValue(true);
+        submitTrigger.setValue(true);
     }
 
     public final MutableLiveData<Boolean> getCodeSent() {
