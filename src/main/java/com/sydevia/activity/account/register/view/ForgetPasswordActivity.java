@@ -25,7 +25,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 
 import java.util.Objects;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.view.binding.ForgetPasswordBinding;
 
@@ -59,7 +59,7 @@ public final class ForgetPasswordActivity extends BaseActivity<ForgetPasswordBin
     }
 
     @Override
-    public void initialize() {
+    public void initViews() {
         bindListeners();
         initViewModelState();
     }

@@ -20,7 +20,7 @@ import com.sydevia.activity.account.register.viewmodel.RegisterViewModel;
 import com.sydevia.widget.PasswordInputView;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import hi.BaseBindingActivity;
+import app.base.BaseActivity;
 
 import loading.LoadingDialog;
 
@@ -29,7 +29,7 @@ import app.view.binding.ActivityInputVfCodeBinding;
 import app.common.NoSpaceTextWatcher;
 import app.common.ViewExtensionsKt;
 
-public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInputVfCodeBinding, RegisterViewModel> {
+public final class InputVFCodeActivity extends BaseActivity<ActivityInputVfCodeBinding, RegisterViewModel> {
 
     /**
      * Read from the Intent extras in loadArguments and null if the launcher omitted them; joined

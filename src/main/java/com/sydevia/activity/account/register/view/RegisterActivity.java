@@ -72,7 +72,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         // Listeners and observers are attached first, so they are already in place when
         // loadInitialData runs init and seeds the register step and selected country.
         bindObservers();

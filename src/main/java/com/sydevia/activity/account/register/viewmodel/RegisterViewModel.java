@@ -41,7 +41,7 @@ import com.sydevia.dialog.DialogHelper;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import hi.ViewModelBase;
+import base.ViewModelBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
