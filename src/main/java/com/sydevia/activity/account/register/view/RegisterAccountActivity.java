@@ -85,6 +85,10 @@ public class RegisterAccountActivity extends BaseActivity implements SettingsVie
     }
 
     @Override
+    public void onViewClick(int id) {
+    }
+
+    @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         return 0;
     }
