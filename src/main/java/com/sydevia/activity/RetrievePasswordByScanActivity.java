@@ -27,7 +27,7 @@ import android.widget.Toast;
 import app.adapter.DeviceListAdapter3;
 
 import util.AppUtils;
-import util.PreferenceHelper;
+import utils.PreferenceHelper;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -40,9 +40,9 @@ import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.retrievepassword.view.RetrievePasswordActivity;
 import com.sydevia.widget.MyListView;
 
-import permission.ChannelInfo;
+import app.permission.ChannelInfo;
 
-import dialog.LoadingDialog;
+import loading.LoadingDialog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -124,7 +124,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
      */
     public final void searchDevices() {
         this.deviceList.clear();
-        LoadingDialog.init(this);
+        LoadingDialog.getInstance(this);
         // The dialog cannot be cancelled, so it stays until OnFunSDKResult dismisses it on the
         // search reply or on an error.
         LoadingDialog.setCancelable(false);
@@ -410,7 +410,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // The layout must be set before initViews, since initViews looks up its views with
         // findViewById.
         setContentView(R.layout.activity_retrieve_password_by_scan);

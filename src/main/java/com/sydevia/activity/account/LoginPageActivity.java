@@ -1,10 +1,10 @@
 /*
  * Runs the sign-in screen: it builds the form, requires the privacy checkbox before any login
  * path, and hands account, third-party and local-mode logins to a CountryPresenter, whose
- * callbacks (onAddCountry, isSelected, dismissDialog, onLoginSuccess) report results back into the
+ * callbacks (addCountry, isSelected, dismissDialog, onLoginSuccess) report results back into the
  * views. Startup runs initViews, initListeners and the third-party menu load, then either
  * initLoginPage or the privacy dialog, whose Agree button runs initLoginPage later. Country data
- * is shared through countryFlagList and selectedCountry: onAddCountry fills the list,
+ * is shared through countryFlagList and selectedCountry: addCountry fills the list,
  * updateCountry matches against it, and the picker screen receives it as JSON. Third-party login
  * goes through a WxLoginManager made in initLoginManager, which also gets every activity result.
  */
@@ -13,12 +13,11 @@ package com.sydevia.activity.account;
 import adapter.CountryFlagAdapter;
 import adapter.FunSdkCallback;
 import app.ui.PermissionActivity;
-import channel.ChannelInfo;
+import app.permission.ChannelInfo;
 import app.common.CountryManager;
 import app.common.DebugLog;
 import common.FeatureSwitch;
 import app.common.PermissionHelper;
-import connect.ConnectDisposable;
 import app.country.CountrySelectView;
 import loading.LoadingDialog;
 import app.net.CloudApi;
@@ -89,13 +88,15 @@ import com.sydevia.data.ResponseLoginCaps;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.dialog.WebViewDlg;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import jq.b_2;
-import jq.d_2;
-import jq.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Acts as the click target for its own ButtonCheck and TextView controls, as the CountrySelectView
@@ -133,7 +134,7 @@ public class LoginPageActivity extends PermissionActivity
     public RecyclerView       countryRecyclerView;
     public CountryFlagAdapter countryAdapter;
 
-    public ConnectDisposable    connectDisposable;
+    public Disposable           connectDisposable;
     public String               fromActivity;
     public CountryPresenter     presenter;
     public ButtonCheck          clearButton;
@@ -191,13 +192,13 @@ public class LoginPageActivity extends PermissionActivity
         }
     };
     /**
-     * Filled only by onAddCountry; while it is still empty, updateCountry finds no match and
+     * Filled only by addCountry; while it is still empty, updateCountry finds no match and
      * passes a null flag to the presenter.
      */
     public List<CountryFlagBean> countryFlagList = new ArrayList<>();
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // initViews must run before initListeners because the listeners are attached to fields
         // that initViews assigns; the presenter is created afterwards, so nothing before that line
         // may use it.
@@ -442,7 +443,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public boolean isKeyboardVisible() {
+    public boolean isSearching() {
         return isFinishing();
     }
 
@@ -456,7 +457,7 @@ public class LoginPageActivity extends PermissionActivity
         }
         // The attribute is set from the stored "auto_dl_upgrade_type", which defaults to 1 when
         // nothing is saved.
-        FunSDK.SetIntAttr(getSdkHandle(), 5, PreferenceHelper.get(this).getInt("auto_dl_upgrade_type", 1));
+        FunSDK.SetIntAttr(getUserId(), 5, PreferenceHelper.getInstance(this).getInt("auto_dl_upgrade_type", 1));
         // The agreement text is rebuilt on every resume, so its clickable spans always match the
         // current localized strings.
         initAgreementText();
@@ -483,8 +484,8 @@ public class LoginPageActivity extends PermissionActivity
         if (presenter != null) {
             presenter.release();
         }
-        if (connectDisposable != null && connectDisposable.isConnected()) {
-            connectDisposable.disconnect();
+        if (connectDisposable != null && !connectDisposable.isDisposed()) {
+            connectDisposable.dispose();
             connectDisposable = null;
         }
         super.onDestroy();
@@ -797,13 +798,13 @@ public class LoginPageActivity extends PermissionActivity
                 // 记住密码被点击
                 if (autoLoginCheck.getBtnValue() == 1) {
                     // 自动登录被勾选了
-                    PreferenceHelper.get(this).putBoolean(
+                    PreferenceHelper.getInstance(this).putBoolean(
                             "user_is_checked_auto_login", false);
                     autoLoginCheck.setBtnValue(0);
                 }
                 // The stored value is the inverse of isChecked, the same pattern the auto-login
                 // case uses below.
-                PreferenceHelper.get(this).putBoolean(
+                PreferenceHelper.getInstance(this).putBoolean(
                         "user_is_remember_pwd",
                         !isChecked);
                 return true;
@@ -812,11 +813,11 @@ public class LoginPageActivity extends PermissionActivity
                 if (!isChecked) {
                     if (rememberPasswordCheck.getBtnValue() == 0) {
                         // 记住密码是未勾选状态
-                        PreferenceHelper.get(this).putBoolean("user_is_remember_pwd", true);
+                        PreferenceHelper.getInstance(this).putBoolean("user_is_remember_pwd", true);
                         rememberPasswordCheck.setBtnValue(1);
                     }
                 }
-                PreferenceHelper.get(this).putBoolean(
+                PreferenceHelper.getInstance(this).putBoolean(
                         "user_is_checked_auto_login",
                         !isChecked);
                 return true;
@@ -897,7 +898,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void onAccountError(ChannelInfo channelInfo) {
+    public void onPermissionGranted(ChannelInfo channelInfo) {
         MyApplication.getInstance().clearLoginState();
     }
 
@@ -1106,7 +1107,7 @@ public class LoginPageActivity extends PermissionActivity
                         CountryItem countryItem = (CountryItem) data.getSerializableExtra("countryItem");
                         if (countryItem != null) {
                             updateCountry(countryItem);
-                            CountryManager.instance.setSelectedCountry(countryItem);
+                            CountryManager.companion.setSelectedCountry(countryItem);
                         }
                     }
                     break;
@@ -1121,11 +1122,11 @@ public class LoginPageActivity extends PermissionActivity
                         } else if (StringUtils.contrast("BindAccountSuccessfully", data.getAction())) {
                             Toast.makeText(this, FunSDK.TS("bind_account_success"), Toast.LENGTH_SHORT).show();
                             showLoading();
-                            if (loginManager != null && DataCenter.getInstance().getLoginType(this) == 5) {
+                            if (loginManager != null && DataCenter.getInstance().getLastLoginType(this) == 5) {
                                 loginManager.startLogin();
-                            } else if (loginManager != null && DataCenter.getInstance().getLoginType(this) == 7) {
+                            } else if (loginManager != null && DataCenter.getInstance().getLastLoginType(this) == 7) {
                                 loginManager.onStart();
-                            } else if (loginManager != null && DataCenter.getInstance().getLoginType(this) == 8) {
+                            } else if (loginManager != null && DataCenter.getInstance().getLastLoginType(this) == 8) {
                                 loginManager.onStop();
                             }
                         }
@@ -1147,7 +1148,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     public final void loginWithLine() {
-        DataCenter.getInstance().setLoginType(8);
+        DataCenter.getInstance().setLastLoginType(8);
 
         if (loginManager != null) {
             loginManager.onStop();
@@ -1158,7 +1159,7 @@ public class LoginPageActivity extends PermissionActivity
         // Only the WeChat path shows the loading dialog before starting; a null loginManager
         // (privacy not yet accepted) makes all three paths store the type and do nothing else.
         showLoading();
-        DataCenter.getInstance().setLoginType(5);
+        DataCenter.getInstance().setLastLoginType(5);
 
         if (loginManager != null) {
             loginManager.startLogin();
@@ -1166,7 +1167,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     public final void loginWithFacebook() {
-        DataCenter.getInstance().setLoginType(7);
+        DataCenter.getInstance().setLastLoginType(7);
 
         if (loginManager != null) {
             loginManager.onPause();
@@ -1309,12 +1310,12 @@ public class LoginPageActivity extends PermissionActivity
                     // The stored face-login flag is looked up under a username key: the account
                     // name when the last login type is 1, otherwise the WeChat name; value 1 means
                     // face login.
-                    if (PreferenceHelper.get(this).getInt("last_login_type", 0) == 1) {
-                        username = PreferenceHelper.get(getApplication()).getString("user_username", "");
+                    if (PreferenceHelper.getInstance(this).getInt("last_login_type", 0) == 1) {
+                        username = PreferenceHelper.getInstance(getApplication()).getString("user_username", "");
                     } else {
-                        username = PreferenceHelper.get(getApplication()).getString("user_sys_username_wechat", "");
+                        username = PreferenceHelper.getInstance(getApplication()).getString("user_sys_username_wechat", "");
                     }
-                    boolean isFaceLogin = PreferenceHelper.get(this).getInt(username, 0) == 1;
+                    boolean isFaceLogin = PreferenceHelper.getInstance(this).getInt(username, 0) == 1;
                     // 人脸登录时请求系统相机权限
                     if (isFaceLogin && presenter.hasLoginError()) {
                         checkPermissions(FunSDK.TS("No_Permission_CAMERA"), Manifest.permission.CAMERA);
@@ -1342,7 +1343,7 @@ public class LoginPageActivity extends PermissionActivity
                     } else if (AppUtils.isEmpty(password)) {
                         Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
                     } else {
-                        switch (PreferenceHelper.get(this).getInt("last_login_type", 0)) {
+                        switch (PreferenceHelper.getInstance(this).getInt("last_login_type", 0)) {
                             case 1:
                                 presenter.loginWithPassword(userName, password, 0);
                                 break;
@@ -1352,7 +1353,7 @@ public class LoginPageActivity extends PermissionActivity
             }
         }
         // The history drop-down is attached here, so it only lists saved usernames after the
-        // presenter has delivered country data through onAddCountry.
+        // presenter has delivered country data through addCountry.
         setupDropdown(R.id.login_page_username, R.layout.item_login_dropdown, presenter.getSavedUsernames())
                 .setOnItemClickListener((parent, view, position, id)
                         -> onUsernameItemClick(parent, view, position, id)
@@ -1395,7 +1396,7 @@ public class LoginPageActivity extends PermissionActivity
             // The cached list is shown first so the buttons appear without waiting for the
             // network; an empty cache is parsed by Gson as null and skipped, and bad JSON is
             // caught.
-            String thdLoginType = PreferenceHelper.get(this).getString("third_party_login", "");
+            String thdLoginType = PreferenceHelper.getInstance(this).getString("third_party_login", "");
             List<String> thdLoginList = new Gson().fromJson(thdLoginType, new TypeToken<List<String>>() {
             }.getType());
             if (thdLoginList != null) {
@@ -1405,19 +1406,19 @@ public class LoginPageActivity extends PermissionActivity
             e.printStackTrace();
         }
 
-        IntegralMallClient.createService(CloudApi.class).getAppCaps(AppUtils.getAppId(this)).x(new d_2<BaseCapsBean<ResponseLoginCaps>>() {
+        IntegralMallClient.createService(CloudApi.class).getAppCaps(AppUtils.getAppId(this)).enqueue(new Callback<BaseCapsBean<ResponseLoginCaps>>() {
             @Override
-            public void d(b_2<BaseCapsBean<ResponseLoginCaps>> call, r_2<BaseCapsBean<ResponseLoginCaps>> response) {
+            public void onResponse(Call<BaseCapsBean<ResponseLoginCaps>> call, Response<BaseCapsBean<ResponseLoginCaps>> response) {
                 try {
                     // Only a body whose getRet() is 200 and whose list of types is non-null is
                     // stored as JSON and shown; anything else, including an exception, leaves the
                     // cached menu in place.
-                    if (response.a().getRet() == 200) {
+                    if (response.body().getRet() == 200) {
                         // 业务接口：第三方登录类型
-                        ResponseLoginCaps responseLoginCaps = response.a().getStat();
+                        ResponseLoginCaps responseLoginCaps = response.body().getStat();
                         List<String> list = responseLoginCaps.getThd();
                         if (list != null) {
-                            PreferenceHelper.get(LoginPageActivity.this).putString("third_party_login", new Gson().toJson(list));
+                            PreferenceHelper.getInstance(LoginPageActivity.this).putString("third_party_login", new Gson().toJson(list));
                             updateThirdPartyLogin(list);
                         }
                     }
@@ -1427,7 +1428,7 @@ public class LoginPageActivity extends PermissionActivity
             }
 
             @Override
-            public void h(b_2<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
+            public void onFailure(Call<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
                 // A failed request only logs, so the buttons keep whatever the cached list showed.
                 DebugLog.e("tag1", "onFailure");
             }
@@ -1448,7 +1449,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void onAddCountry(List<CountryFlagBean> countrys, CountryFlagBean defaultCountry) {
+    public void addCountry(List<CountryFlagBean> countrys, CountryFlagBean defaultCountry) {
         // The list and adapter are replaced only when both the list and a default exist; the
         // default is then passed to the presenter through onCountryFlagSelected.
         if (countrys != null && defaultCountry != null) {
@@ -1489,7 +1490,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     public final void initCountryList(View view) {
-        // A vertical LinearLayoutManager must be set before onAddCountry assigns the adapter,
+        // A vertical LinearLayoutManager must be set before addCountry assigns the adapter,
         // otherwise the recycler view lays out no rows.
         countryRecyclerView = view.findViewById(R.id.recycle_register_country);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

@@ -42,7 +42,7 @@ import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseFragment;
 import com.mobile.main.MyApplication;
-import com.xm.ui.widget.XCRoundRectImageView;
+import com.ui.controls.XCRoundRectImageView;
 import com.sydevia.dialog.DialogHelper;
 
 import app.adapter.DeviceListAdapter;
@@ -128,7 +128,7 @@ public class DevSearchFragment extends BaseFragment {
     public final void clearHistory() {
         historyList.clear();
         historyAdapter.notifyDataSetChanged();
-        PreferenceHelper.getInstance(getContext()).setString("dev_search_history", "");
+        PreferenceHelper.getInstance(getContext()).putString("dev_search_history", "");
         setHistoryVisible(false);
     }
 
@@ -277,7 +277,7 @@ public class DevSearchFragment extends BaseFragment {
                 historyList.add(0, search);
                 historyAdapter.notifyDataSetChanged();
                 String json = new Gson().toJson(historyList);
-                PreferenceHelper.getInstance(getContext()).setString("dev_search_history", json);
+                PreferenceHelper.getInstance(getContext()).putString("dev_search_history", json);
                 return;
             }
         }
@@ -293,7 +293,7 @@ public class DevSearchFragment extends BaseFragment {
 
         historyAdapter.notifyDataSetChanged();
         String json = new Gson().toJson(historyList);
-        PreferenceHelper.getInstance(getContext()).setString("dev_search_history", json);
+        PreferenceHelper.getInstance(getContext()).putString("dev_search_history", json);
     }
 
     public final void showSearchFailure(boolean isShow) {

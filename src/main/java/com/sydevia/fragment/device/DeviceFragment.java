@@ -270,7 +270,6 @@ import utils.AppUtils;
 import utils.LooperAdapter;
 import utils.PreferenceHelper;
 import utils.SerializeUtils;
-import waiting.WaitDialog;
 import ym.TransferHelper;
 import zb.DataHelper;
 
@@ -793,9 +792,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // Shows the wait dialog while the request is loading and dismisses it when loading
                 // ends.
                 if(isLoading) {
-                    WaitDialog.getInstance(DeviceFragment.this.getActivity()).show();
+                    LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                 } else {
-                    WaitDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
+                    LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
                 }
             }
 
@@ -2065,7 +2064,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * list it heads and nulled, so a later load starts clean.
      */
     public final void clearBanners() {
-        boolean flag = FeatureSwitch.getInstance().isAdEnabled(getContext());
+        boolean flag = FeatureSwitch.isAdEnabled(getContext());
         if (flag) {
             return;
         }
@@ -2344,7 +2343,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         int devType = info.st_7_nType;
         if (devType == 7) {
             if (info.isOnline) {
-                LoadingDialog.getInstance(getActivity()).showMessage(FunSDK.TS("Waiting2"));
+                LoadingDialog.getInstance(getActivity()).show(FunSDK.TS("Waiting2"));
                 deviceListManager.checkDoorLockMessage(sn, new ResultCallback<Pair<Boolean, String>>() {
                     @Override
                     public void onSuccess(Pair<Boolean, String> pair) {
@@ -2967,7 +2966,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             deviceManager.wakeUp(sn, new CallBack() {
                                 @Override
                                 public void onStartWakeUp() {
-                                    LoadingDialog.getInstance(getActivity()).setMessage(FunSDK.TS("Waiting2"));
+                                    LoadingDialog.getInstance(getActivity()).show(FunSDK.TS("Waiting2"));
                                 }
 
                                 @Override
@@ -3254,7 +3253,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // always a character to delete.
         sb.deleteCharAt(sb.length() - 1);
 
-        NoticeHelper.with(getActivity()).share(sb.toString());
+        NoticeHelper.getInstance(getActivity()).shareText(sb.toString());
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.Objects;
 
 import base.BaseActivity;
 
-import databinding.ActivityForgetPasswordBinding;
+import app.view.binding.ForgetPasswordBinding;
 
 import dialog.DialogProgress;
 
@@ -37,7 +37,7 @@ import app.track.TrackEvent;
 import app.common.CountryManager;
 import app.common.ViewExtensionsKt;
 
-public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPasswordBinding, RegisterViewModel> {
+public final class ForgetPasswordActivity extends BaseActivity<ForgetPasswordBinding, RegisterViewModel> {
 
     /**
      * True only while etAccount has focus; together with non-empty text it decides whether the
@@ -71,10 +71,10 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
      * gives TR_Input_Email.
      */
     public final void updateHint() {
-        getBinding().etAccount.setHint(
+        getBinding().etInputUsername.setHint(
                 Boolean.TRUE.equals(
-                        getViewModel() != null && getViewModel().getEmailMode() != null ? getViewModel().getEmailMode().getValue() : Boolean.FALSE)
-                        ? (!TextUtils.isEmpty(getViewModel() != null ? (getViewModel().getPhoneInfo() != null ? (getViewModel().getPhoneInfo().getValue() != null ? getViewModel().getPhoneInfo().getValue().head : null) : null) : null) ? FunSDK.TS("TR_REGISTER_Input_Phone_Email") : FunSDK.TS("TR_Input_Email"))
+                        getViewModel() != null && getViewModel().getCountryLoaded() != null ? getViewModel().getCountryLoaded().getValue() : Boolean.FALSE)
+                        ? (!TextUtils.isEmpty(getViewModel() != null ? (getViewModel().getSelectedCountry() != null ? (getViewModel().getSelectedCountry().getValue() != null ? getViewModel().getSelectedCountry().getValue().head : null) : null) : null) ? FunSDK.TS("TR_REGISTER_Input_Phone_Email") : FunSDK.TS("TR_Input_Email"))
                         : FunSDK.TS("TR_Input_Email")
         );
     }
@@ -84,8 +84,8 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
      * null result also counts as invalid.
      */
     public final void updateTextColor() {
-        getBinding().etAccount.setTextColor(
-                Boolean.TRUE.equals(getViewModel() != null ? getViewModel().isValidEmail(getBinding().etAccount.getText().toString()) : null)
+        getBinding().etInputUsername.setTextColor(
+                Boolean.TRUE.equals(getViewModel() != null ? getViewModel().isValidAccount(getBinding().etInputUsername.getText().toString()) : null)
                         ? getResources().getColor(R.color.color_8A8A8A)
                         : Color.RED
         );
@@ -96,7 +96,7 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
      */
     public final void updateClearIcon() {
         ImageView ivClear = getBinding().ivClear;
-        ViewExtensionsKt.setVisibleOrGone(ivClear, !TextUtils.isEmpty(getBinding().etAccount.getText().toString()) && inputFocused);
+        ViewExtensionsKt.setVisibleOrGone(ivClear, !TextUtils.isEmpty(getBinding().etInputUsername.getText().toString()) && inputFocused);
     }
 
     /**
@@ -106,59 +106,59 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
     public final void initViewModelState() {
         RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            viewModel.attach(this);
+            viewModel.loadCountries(this);
         }
 
         if (getViewModel() != null && getViewModel().getRegisterType() != null) {
             getViewModel().getRegisterType().postValue(1);
         }
 
-        CountryItem currentCountry = getViewModel() != null ? getViewModel().getCurrentCountry() : null;
+        CountryItem currentCountry = getViewModel() != null ? getViewModel().getCachedCountry() : null;
         if (currentCountry != null) {
-            if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
-                getViewModel().getSelectedCountry().postValue(currentCountry);
+            if (getViewModel() != null && getViewModel().getSelectedCountryItem() != null) {
+                getViewModel().getSelectedCountryItem().postValue(currentCountry);
             }
         } else {
-            if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
-                getViewModel().getSelectedCountry().postValue(CountryManager.Companion.getDefaultCountry());
+            if (getViewModel() != null && getViewModel().getSelectedCountryItem() != null) {
+                getViewModel().getSelectedCountryItem().postValue(CountryManager.companion.getCurrentCountry());
             }
         }
     }
 
     public final void bindListeners() {
-        getBinding().btnBack.setOnClickListener(v -> finish());
+        getBinding().ivBack.setOnClickListener(v -> finish());
         // Setting empty text fires the text watcher, which then hides the clear icon and recolours
         // the text.
-        getBinding().ivClear.setOnClickListener(v -> getBinding().etAccount.setText(""));
-        getBinding().etAccount.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().ivClear.setOnClickListener(v -> getBinding().etInputUsername.setText(""));
+        getBinding().etInputUsername.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(String s) {
                 updateClearIcon();
                 updateTextColor();
             }
         });
-        getBinding().etAccount.setOnFocusChangeListener((v, hasFocus) -> {
+        getBinding().etInputUsername.setOnFocusChangeListener((v, hasFocus) -> {
             // The equality check keeps the flag false for any view other than etAccount.
-            inputFocused = v.equals(getBinding().etAccount) && hasFocus;
+            inputFocused = v.equals(getBinding().etInputUsername) && hasFocus;
             updateClearIcon();
         });
-        getBinding().layoutSelectCountry.setOnClickListener(v -> {
+        getBinding().clSelectCountry.setOnClickListener(v -> {
             // Sends the selected country, if any, and the phone list as JSON; Gson turns a null
             // list into the string "null".
             Intent intent = new Intent(this, SelectCountryActivity.class);
-            CountryItem data = getViewModel() != null && getViewModel().getSelectedCountry() != null ? getViewModel().getSelectedCountry().getValue() : null;
+            CountryItem data = getViewModel() != null && getViewModel().getSelectedCountryItem() != null ? getViewModel().getSelectedCountryItem().getValue() : null;
             if (data != null) {
                 intent.putExtra("countryItem", data);
             }
             Gson gson = new Gson();
-            intent.putExtra("data", gson.toJson(getViewModel() != null ? getViewModel().getPhoneList() : null));
+            intent.putExtra("data", gson.toJson(getViewModel() != null ? getViewModel().getCountryList() : null));
             // Request code 200 is what onActivityResult checks to read the chosen country back.
             startActivityForResult(intent, 200);
 
             new EventLogBuilder(TrackEvent.REGISTER_SELECT_COUNTRY).send();
         });
-        getBinding().btnNext.setOnClickListener((v) -> {
-            String username = getBinding().etAccount.getText().toString();
+        getBinding().tvToNext.setOnClickListener((v) -> {
+            String username = getBinding().etInputUsername.getText().toString();
 
             // Clears the previous error first, so the error label hides until the view model posts
             // a new one.
@@ -167,17 +167,17 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
             }
 
             if (getViewModel() != null) {
-                getViewModel().requestNextStep(this, username);
+                getViewModel().requestVerifyCode(this, username);
             }
         });
 
-        if (getViewModel() != null && getViewModel().getEmailMode() != null) {
-            getViewModel().getEmailMode().observe(this, aBoolean -> {
+        if (getViewModel() != null && getViewModel().getCountryLoaded() != null) {
+            getViewModel().getCountryLoaded().observe(this, aBoolean -> {
                 updateHint();
             });
         }
-        if (getViewModel() != null && getViewModel().getPhoneInfo() != null) {
-            getViewModel().getPhoneInfo().observe(this, phoneLocalResp -> {
+        if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
+            getViewModel().getSelectedCountry().observe(this, phoneLocalResp -> {
                 updateHint();
                 updateTextColor();
             });
@@ -202,12 +202,12 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
                 }
             });
         }
-        if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
-            getViewModel().getSelectedCountry().observe(this, countryItem -> {
+        if (getViewModel() != null && getViewModel().getSelectedCountryItem() != null) {
+            getViewModel().getSelectedCountryItem().observe(this, countryItem -> {
                 // The last phone entry whose remark matches the country index wins
                 PhoneLocalResp phoneLocalResp = null;
-                if (getViewModel() != null && getViewModel().getPhoneList() != null) {
-                    for (PhoneLocalResp item : getViewModel().getPhoneList()) {
+                if (getViewModel() != null && getViewModel().getCountryList() != null) {
+                    for (PhoneLocalResp item : getViewModel().getCountryList()) {
                         // Compares the country index with the entry's remark as a string; if
                         // nothing matches, phoneInfo becomes null and the hint falls back to email
                         // only.
@@ -219,40 +219,40 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
                 getBinding().tvCountryName.setText(countryItem.getName());
                 // A null area code shows as empty text.
                 getBinding().tvAreaCode.setText(countryItem.getAreaCode() != null ? countryItem.getAreaCode() : "");
-                if (getViewModel() != null && getViewModel().getPhoneInfo() != null) {
-                    getViewModel().getPhoneInfo().setValue(phoneLocalResp);
+                if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
+                    getViewModel().getSelectedCountry().setValue(phoneLocalResp);
                 }
             });
         }
-        if (getViewModel() != null && getViewModel().getNavigateToVerify() != null) {
-            getViewModel().getNavigateToVerify().observe(this, isSuccess -> {
+        if (getViewModel() != null && getViewModel().getResetCodeSent() != null) {
+            getViewModel().getResetCodeSent().observe(this, isSuccess -> {
                 // Only a true value opens the verification screen; the error label is cleared and
                 // hidden first.
                 if (isSuccess) {
                     getBinding().tvErrorMsg.setText("");
                     ViewExtensionsKt.setVisibleOrGone(getBinding().tvErrorMsg, false);
                     Intent intent = new Intent(this, InputVFCodeActivity.class);
-                    intent.putExtra("username", getBinding().etAccount.getText().toString());
+                    intent.putExtra("username", getBinding().etInputUsername.getText().toString());
                     // The area code is the head of the current phoneInfo, or null when no phone
                     // entry matched the selected country.
-                    intent.putExtra("areaCode", getViewModel() != null ? (getViewModel().getPhoneInfo() != null ? (getViewModel().getPhoneInfo().getValue() != null ? getViewModel().getPhoneInfo().getValue().head : null) : null) : null);
+                    intent.putExtra("areaCode", getViewModel() != null ? (getViewModel().getSelectedCountry() != null ? (getViewModel().getSelectedCountry().getValue() != null ? getViewModel().getSelectedCountry().getValue().head : null) : null) : null);
                     startActivity(intent);
                 }
             });
         }
-        if (getViewModel() != null && getViewModel().getEmailLinkCode() != null) {
+        if (getViewModel() != null && getViewModel().getUserId() != null) {
             // Emptied before observing, so the observer's first delivery fails the isEmpty check
             // and a leftover code cannot reopen the link screen.
-            getViewModel().getEmailLinkCode().setValue("");
+            getViewModel().getUserId().setValue("");
         }
-        if (getViewModel() != null && getViewModel().getEmailLinkCode() != null) {
-            getViewModel().getEmailLinkCode().observe(this, linkCode -> {
+        if (getViewModel() != null && getViewModel().getUserId() != null) {
+            getViewModel().getUserId().observe(this, linkCode -> {
                 if (!TextUtils.isEmpty(linkCode)) {
                     Intent linkIntent = new Intent(this, RegisterEmailLinkActivity.class);
                     linkIntent.putExtra("linkType", 1);
-                    linkIntent.putExtra("email", getBinding().etAccount.getText().toString());
+                    linkIntent.putExtra("email", getBinding().etInputUsername.getText().toString());
                     linkIntent.putExtra("linkVFCode", linkCode);
-                    linkIntent.putExtra("areaCode", getViewModel() != null ? (getViewModel().getPhoneInfo() != null ? (getViewModel().getPhoneInfo().getValue() != null ? getViewModel().getPhoneInfo().getValue().head : null) : null) : null);
+                    linkIntent.putExtra("areaCode", getViewModel() != null ? (getViewModel().getSelectedCountry() != null ? (getViewModel().getSelectedCountry().getValue() != null ? getViewModel().getSelectedCountry().getValue().head : null) : null) : null);
                     startActivity(linkIntent);
                 }
             });
@@ -267,10 +267,10 @@ public final class ForgetPasswordActivity extends BaseActivity<ActivityForgetPas
         if (200 == requestCode && -1 == resultCode) {
             CountryItem countryItem = (CountryItem) (data != null ? data.getSerializableExtra("countryItem") : null);
             if (countryItem != null) {
-                if (getViewModel() != null && getViewModel().getSelectedCountry() != null) {
+                if (getViewModel() != null && getViewModel().getSelectedCountryItem() != null) {
                     // Posting re-triggers the selectedCountry observer, which refreshes the
                     // country views and phoneInfo.
-                    getViewModel().getSelectedCountry().postValue(countryItem);
+                    getViewModel().getSelectedCountryItem().postValue(countryItem);
                 }
             }
         }
