@@ -1,4 +1,0 @@
-package com.xm.device.idr.entity;
-
-public class DaoMaster {
-}
