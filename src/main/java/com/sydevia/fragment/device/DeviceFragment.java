@@ -100,10 +100,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ability.AbilityManager;
 import ability.DeviceCallback;
-import adapter.DragDeviceListAdapter;
-import adapter.DragListAdapter;
 import aov.AovTask;
-import aov.DeviceStateManager;
 import api.ApiClient;
 import app.adapter.DeviceListAdapter4;
 import app.adapter.DeviceListAdapter;
@@ -176,6 +173,7 @@ import com.sydevia.activity.adddevice.RouteSettingActivity;
 import com.sydevia.activity.adddevice.SearchDeviceByBleActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.adddevice.WxBindGuideDialog;
+import com.sydevia.activity.localset.talnelio.view.DevTransVerifyAccountActivity;
 import com.sydevia.activity.alarm.AlarmMessActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.cloud.view.CloudServerActivity;
@@ -242,7 +240,7 @@ import home.DeviceHomeHelper;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
 import logging.Logger;
-import manager.DeviceManager;
+import lowpower.DeviceManager;
 import monitor.PageWatcher;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -257,8 +255,6 @@ import reactive.ObservableTask;
 import reactive.RxOnSubscribe;
 import reactive.TaskEmitter;
 import scheduler.IoScheduler;
-import se.DeviceWakeManager;
-import se.IdrCallManager;
 import share.ShareOperation;
 import state.StateObserver;
 import statistics.StatisticsUtils;
@@ -271,7 +267,6 @@ import utils.LooperAdapter;
 import utils.PreferenceHelper;
 import utils.SerializeUtils;
 import ym.TransferHelper;
-import zb.DataHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -490,7 +485,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public DevSearchFragment searchFragment;
     /**
      * While true, row actions 13 and 14 show the sort-mode tip instead of acting, and
-     * switchListMode(false) calls setSortMode(false).
+     * switchListMode(false) calls setDragMode(false).
      */
     public boolean initialized = false;
 
@@ -549,7 +544,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // Both adapters start from the list returned by getDeviceList. Later, updateListView
         // reloads the manager and pushes the fresh list into both through setDevices, which keeps
         // the two views in step.
-        deviceAdapter = new DeviceListAdapter4(getHostActivity(), deviceListView,
+        deviceAdapter = new DeviceListAdapter4(getActivity(), deviceListView,
                 deviceListManager.getDeviceList());
         deviceAdapter.setSignalProvider(adapterCallback);
         deviceListView.setAdapter(deviceAdapter);
@@ -567,7 +562,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         dragListView.setOnTouchListener(dataHelper);
         dragListView.setDragEnabled(true);
 
-        dragAdapter = new DeviceListAdapter(getHostActivity(), dragListView, deviceListManager.getDeviceList());
+        dragAdapter = new DeviceListAdapter(getActivity(), dragListView, deviceListManager.getDeviceList());
 
         dragAdapter.setStateListener(adapterCallback);
         dragAdapter.setItemClickListener(this);
@@ -620,8 +615,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // The request flag opens the third-party service page only inside the five-minute window,
         // and without extras.
         if (ififlagReq && reqvalid) {
-            Intent intent = new Intent(getHostActivity(), ThirdServiceActivity.class);
-            startTargetActivity(intent);
+            Intent intent = new Intent(getActivity(), ThirdServiceActivity.class);
+            startActivity(intent);
         }
         Logger.debug("link-alexa", " cutime::  " + cuTime + " cachetime: " + cachedtime);
         // Same five-minute test as reqvalid: despite its name, timeout is true while the cache is
@@ -630,9 +625,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // A non-empty cached auth code inside the window opens the same page, with the code passed
         // as the alexa_temp_author_code extra. This check does not depend on the flag check above.
         if (!TextUtils.isEmpty(authCode) && timeout) {
-            Intent intent = new Intent(getHostActivity(), ThirdServiceActivity.class);
+            Intent intent = new Intent(getActivity(), ThirdServiceActivity.class);
             intent.putExtra("alexa_temp_author_code", authCode);
-            startTargetActivity(intent);
+            startActivity(intent);
         }
 
         refreshTitleBar();
@@ -717,11 +712,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             alias = AppUtils.getDeviceNameByMac(devMac);
         }
         // The intent carries only devType and devName; the MAC is not put into it.
-        Intent intent = new Intent(getHostActivity(), AlarmMessActivity.class);
+        Intent intent = new Intent(getActivity(), AlarmMessActivity.class);
         intent.putExtra("devType", deviceType);
         intent.putExtra("devName", alias);
 
-        startTargetActivity(intent);
+        startActivity(intent);
     }
 
     public final void initBleDevices() {
@@ -742,10 +737,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // above it has length 2, and it is empty when there are no BLE devices.
         String[] tempMacs = new String[flag];
         System.arraycopy(macs, 0, tempMacs, 0, flag);
-        LowPowerDevWakeManager.saveLowPowerDevices(getHostActivity(), tempMacs);
+        LowPowerDevWakeManager.saveLowPowerDevices(getActivity(), tempMacs);
         // Replaces any previous DeviceManager. Message 4 in onStateChanged adds to this object, so
         // this method must run before such a message arrives.
-        deviceManager = new DeviceManager(getHostActivity(), tempMacs);
+        deviceManager = new DeviceManager(getActivity(), tempMacs);
         wakeUpIdrDevices();
     }
 
@@ -763,7 +758,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     catch (Exception e){
                         e.printStackTrace();
                         Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-                        startTargetActivity(intent);
+                        startActivity(intent);
                     }
         },null);
     }
@@ -774,7 +769,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void initPresenter() {
         // Creates a new popup on each call, dropping the previous one, with this fragment as its
         // listener.
-        presenter = new FindDevicePopup(getHostActivity());
+        presenter = new FindDevicePopup(getActivity());
         presenter.setListener(this);
     }
 
@@ -833,13 +828,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                                     int[] devTypes = new int[4];
                                                     devIds[0] = devId;
                                                     devTypes[0] = devType;
-                                                    Intent intent = new Intent(getHostActivity(),  NotPreviewActivity.class);
+                                                    Intent intent = new Intent(getActivity(),  NotPreviewActivity.class);
                                                     intent.putExtra("devIds", devIds);
                                                     intent.putExtra("devTypes", devTypes);
                                                     intent.putExtra("devId", devId);
-                                                    startTargetActivity(intent);
+                                                    startActivity(intent);
                                                 } else {
-                                                    startTargetActivity(new Intent(getHostActivity(), PanoramicPTZActivity.class));
+                                                    startActivity(new Intent(getActivity(), PanoramicPTZActivity.class));
                                                 }
                                             } else if (StringUtils.contrast(cmd, "General.OneKeyMaskVideo")) {
                                                 OPOneKeyMaskVideoBean alarmDefenceBean = (OPOneKeyMaskVideoBean) DeviceFragment.this.configManager.getCachedValue(cmd);
@@ -851,13 +846,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                                     int[] devTypes = new int[4];
                                                     devIds[0] = devId;
                                                     devTypes[0] = devType;
-                                                    Intent intent = new Intent(getHostActivity(),  NotPreviewActivity.class);
+                                                    Intent intent = new Intent(getActivity(),  NotPreviewActivity.class);
                                                     intent.putExtra("devIds", devIds);
                                                     intent.putExtra("devTypes", devTypes);
                                                     intent.putExtra("devId", devId);
-                                                    startTargetActivity(intent);
+                                                    startActivity(intent);
                                                 } else {
-                                                    startTargetActivity(new Intent(getHostActivity(), PanoramicPTZActivity.class));
+                                                    startActivity(new Intent(getActivity(), PanoramicPTZActivity.class));
                                                 }
                                             }
                                         }
@@ -880,7 +875,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     } else {
                         // With neither ability, the PTZ screen opens directly, without fetching a
                         // config.
-                        startTargetActivity(new Intent(getHostActivity(), PanoramicPTZActivity.class));
+                        startActivity(new Intent(getActivity(), PanoramicPTZActivity.class));
                     }
                 }
             }
@@ -934,17 +929,17 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 1:
                 // Message 1: after the list reloads, the push service is restarted with
                 // refreshBindDev, unless LOGIN_OUT_FLAG is set.
-                DebugLog.log(getHostActivity(), "Update DevList State Ok" );
+                DebugLog.log(getActivity(), "Update DevList State Ok" );
                 updateListView();
 
                 // The try keeps a failure in starting the push service from stopping the feature
                 // requests below.
                 try {
                     boolean loginOutFlag = PreferenceHelper.getInstance(getContext()).getBoolean("LOGIN_OUT_FLAG", false);
-                    if (getHostActivity() != null && !loginOutFlag) {
+                    if (getActivity() != null && !loginOutFlag) {
                         Intent intent = new Intent();
                         intent.putExtra("refreshBindDev", true);
-                        PushLinkManager.startPushService(getHostActivity(), intent);
+                        PushLinkManager.startPushService(getActivity(), intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -987,19 +982,19 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 LoadingDialog.dismiss();
                 if (param == 1) {
                     if (msgObj instanceof Boolean && (Boolean) msgObj) {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
                         // Only a successful accept posts a SHARE_ACCEPT event to other
                         // subscribers.
                         EventDispatcher.getDefault().post(new ShareOperation("", ShareOperation.Type.SHARE_ACCEPT, null));
 
                     } else {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Accpet_Share_F"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_F"), Toast.LENGTH_LONG).show();
                     }
                 } else if (param == 2) {
                     if (msgObj instanceof Boolean && (Boolean) msgObj) {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Reject_Share_S"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Reject_Share_S"), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Reject_Share_F"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Reject_Share_F"), Toast.LENGTH_LONG).show();
                     }
                 }
                 updateListView();
@@ -1007,10 +1002,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 6:
                 refreshTitleBar();
-                // Message 6 refreshes the title, then calls onRefreshRequested 500 ms later on the
+                // Message 6 refreshes the title, then calls updateOnlineDevices 500 ms later on the
                 // main thread.
                 Handler h = new Handler(Looper.getMainLooper());
-                h.postDelayed(() -> onRefreshRequested(), 500);
+                h.postDelayed(() -> updateOnlineDevices(), 500);
                 break;
             default:
                 break;
@@ -1054,10 +1049,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // flow. Both branches reset the main title bar's right button, and only the
                 // base-station branch sends the start-add tracking event.
                 if (FeatureSwitch.isEnabled(getContext(), "ONLY_SUPPORT_SN_ADD")) {
-                    startTargetActivity(new Intent(getHostActivity(), SnAddDevActivity.class));
+                    startActivity(new Intent(getActivity(), SnAddDevActivity.class));
                     DeviceFragment.this.titleBar.setRightBtnValue(0);
                 } else {
-                    startTargetActivity(new Intent(getHostActivity(), AddDeviceWithWifiBaseStationActivity.class));
+                    startActivity(new Intent(getActivity(), AddDeviceWithWifiBaseStationActivity.class));
                     DeviceFragment.this.titleBar.setRightBtnValue(0);
                     new EventLogBuilder(TrackEvent.START_ADD_DEV).send();
                 }
@@ -1069,11 +1064,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onTitleTextClick() {
                 DeviceFragment fragment = DeviceFragment.this;
                 // Toggles edit mode to the opposite of the main title bar's current checked state.
-                DeviceFragment.setEditMode(fragment, !DeviceFragment.getMainTitleBar(fragment).isChecked());
+                fragment.setDragMode(!fragment.titleBar.isChecked());
             }
         });
-        // The sort bar's left and right text buttons call sortDevices and applySortMode.
-        sortTitleBar.setLeftTvClick(() -> sortDevices());
+        // The sort bar's left text button leaves sorting like the back key; the right one applies the order.
+        sortTitleBar.setLeftTvClick(() -> handleBackPressed());
 
         sortTitleBar.setRightTvClick(() -> applySortMode());
 
@@ -1097,7 +1092,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             dragAdapter.setDevices(deviceListManager.getDeviceList());
         } else {
             Log.e("DeviceFragment", "updateListView in son thread error");
-            getHostActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     DeviceFragment.this.deviceListManager.reloadDeviceList();
@@ -1128,10 +1123,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     public final void loadAnimators() {
         // Each cast requires the animator resource's root element to be a set.
-        animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.right_out_animation);
-        gridFadeInSet = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.right_in_animation);
-        bannerAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.left_out_animation);
-        animatorSet2 = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.left_in_animation);
+        animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.right_out_animation);
+        gridFadeInSet = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.right_in_animation);
+        bannerAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.left_out_animation);
+        animatorSet2 = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.left_in_animation);
 
         // 设置3D视角，以增强视觉效果
         float scale = getResources().getDisplayMetrics().density * 16000;
@@ -1506,7 +1501,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
         }
 
-        refreshDeviceData();
+        requestUserId();
         reloadDevices();
         EventBus.getDefault().register(this);
 
@@ -1755,7 +1750,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } else if (sortTitleBar.getVisibility() == View.VISIBLE) {
             setDragMode(false);
             if (!dragMode) {
-                toggleListGridView(false);
+                switchListMode(false);
             }
             sortTitleBar.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
@@ -1867,7 +1862,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         DataCenter.getInstance().setCurrentDeviceSn(deviceIds[0]);
         DataCenter.getInstance().setCurrentChannel(0);
         DataCenter.getInstance().setCurrentDeviceInfo(info);
-        startMonitor(deviceIds, deviceTypes, info, channelIds, extraParams, openMode, channelStates);
+        openMonitor(deviceIds, deviceTypes, info, channelIds, extraParams, openMode, channelStates);
     }
 
     /**
@@ -1888,7 +1883,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (interceptDeviceAction(sn)) {
+        if (check4GCardStatus(sn)) {
             return;
         }
         AlarmPresenter presenter = alarmPresenter;
@@ -2283,7 +2278,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * abilities decide which cloud view is shown.
      */
     public final void checkCloudService(SDBDeviceInfo info) {
-        if (interceptDeviceAction(info.getSN())) {
+        if (check4GCardStatus(info.getSN())) {
             return;
         }
         if (!info.isOnline && DataCenter.getInstance().needsLogin(getContext(), info.getSN())) {
@@ -2366,12 +2361,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 });
             } else {
                 // An offline type-7 device skips the check and opens the message list directly.
-                openMessageList(info);
+                jumpToAlarmMess(info);
             }
         } else if (DeviceTypes.isDoorLockType(devType)) {
             DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getLoginInfo(), false);
         } else {
-            openMessageList(info);
+            jumpToAlarmMess(info);
         }
     }
 
@@ -2601,7 +2596,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (sortTitleBar.getVisibility() == View.VISIBLE) {
             setDragMode(false);
             if (!initialized) {
-                toggleListGridView(false);
+                switchListMode(false);
             }
             sortTitleBar.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
@@ -2653,7 +2648,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         cancelSearchText.setVisibility(View.GONE);
         bannerLayout.setPadding(0, 0, 0, 0);
         clearSearchButton.setVisibility(View.GONE);
-        showMainTabs();
+        showTabBar();
         contentView.findViewById(R.id.container).setVisibility(View.GONE);
         if (searchFragment == null || !isAdded()) {
             return;
@@ -2772,7 +2767,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (AppUtils.isFastClick()) {
             return;
         }
-        hideMainTabs();
+        hideMainTabBar();
 
         if (!isAdded()) {
             return;
@@ -2806,7 +2801,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 public void onDeviceClick(SDBDeviceInfo sdbDevice) {
                     // Search results are mapped back to a list row by serial. A negative index
                     // means the device is not in the list, and only a toast is shown.
-                    int pos = DeviceFragment.this.deviceManager.indexOfDevice(sdbDevice.getSN());
+                    int pos = DeviceFragment.this.deviceListManager.indexOfDevice(sdbDevice.getSN());
                     if (pos < 0) {
                         Toast.makeText(getActivity(), FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), Toast.LENGTH_SHORT).show();
                         return;
@@ -3068,7 +3063,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (!isListMode) {
                     // Switches the view to list layout without changing isListMode or the stored
                     // preference, because drag sorting needs the list view.
-                    toggleListGridView(true);
+                    switchListMode(true);
                 }
                 // Sorts the shared DataCenter list in place, so every adapter backed by that list
                 // shows the new order after its next refresh.
@@ -3085,13 +3080,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_preview_big:
                 isListMode = false;
                 PreferenceHelper.getInstance(getContext()).setListMode(isListMode);
-                toggleListGridView(isListMode);
+                switchListMode(isListMode);
                 updateSortAndPreviewUi(false);
                 break;
             case R.id.ctv_preview_small:
                 isListMode = true;
                 PreferenceHelper.getInstance(getContext()).setListMode(isListMode);
-                toggleListGridView(isListMode);
+                switchListMode(isListMode);
                 updateSortAndPreviewUi(false);
                 break;
             case R.id.ctv_sort_by_sn:
@@ -3129,7 +3124,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 dragAdapter.notifyDataSetChanged();
                 break;
             case R.id.play_video_img:
-                // Opens locally saved video; the intent is handed to E4.
+                // Opens locally saved video.
                 intent = new Intent(getActivity(), LocalPlayVideoActivity.class);
                 startActivity(intent);
                 break;
@@ -3190,9 +3185,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // IDR and shared devices get an explicit channel array: the clicked device's channel in
         // slot 0 and 0 for the other three. Every other device passes null.
         if (DeviceTypeUtils.isIdrType(devType2[0]) || item.isSharedDev()) {
-            startMonitor(sDevIds, devType2, item, new int[]{deviceManager.getDeviceChannel(sDevIds[0]), 0, 0, 0}, -1);
+            openChannel(sDevIds, devType2, item, new int[]{deviceManager.getDeviceChannel(sDevIds[0]), 0, 0, 0}, -1);
         } else {
-            startMonitor(sDevIds, devType2, item, null, -1);
+            openChannel(sDevIds, devType2, item, null, -1);
         }
     }
 
@@ -3280,7 +3275,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             String[] infos1 = decInfo.split(",");
             if (infos1 == null || infos1.length < 4 || !AppUtils.isValidSn(infos1[0])) {
                 // 其他格式的二维码
-                parseOtherQrCode(result);
+                handleQrCodeResult(result);
                 return;
             }
             // 如果二维码中有时间，但已经过期，解析失败
@@ -3406,7 +3401,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // The dialog is created once and reused; every call sets its device, position and flags
         // again.
-        if (functionDialog == null) createFunctionDialog();
+        if (functionDialog == null) showFunctionDialog();
 
         // Shared devices are configured and shown right away, without an online check, and only
         // when y2 returns false.
@@ -3424,7 +3419,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         String sn = ByteConverter.bytesToString(digest.st_0_Devmac);
         // This position check runs only on the non-shared path.
-        if (!isValidPosition(position)) return;
+        if (deviceListManager.getDeviceAt(position) == null) return;
 
         // The dialog is filled only when the online check answers. By then the fragment may have
         // stopped or the dialog may already be up, so the callback checks both before doing
@@ -3553,11 +3548,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Ignored until both adapters exist and whenever P4 returns true.
+     * Ignored until both adapters exist and while the fragment is detached.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDevListLoadFinish(DevListLoadFinish msg) {
-        if (deviceAdapter == null || dragAdapter == null || P4()) return;
+        if (deviceAdapter == null || dragAdapter == null || isDetached()) return;
 
         try {
             deviceAdapter.notifyDataSetChanged();
@@ -3567,7 +3562,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // looper, so it runs after the current message finishes rather than inside it.
             Logger.log("DeviceFragment", "notifyDataSetChanged error: " + notifyErr.getMessage());
             // 延迟尝试刷新
-            new Handler(Looper.getMainLooper()).post(() -> reloadDeviceList());
+            new Handler(Looper.getMainLooper()).post(() -> reloadDevices());
         }
     }
 
@@ -3591,20 +3586,20 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // code and the position, for example "12345_3". Repeated counts for the same row return
         // early.
         if (ActivityCounter.getInstance().count(getActivity(), view.hashCode() + "_" + position) > 1) return;
-        if (isValidPosition(position)) {
+        if (deviceListManager.getDeviceAt(position) != null) {
             SDBDeviceInfo device = deviceListManager.getDevice(position);
             if (device == null) return;
             final String devId = ByteConverter.bytesToString(device.st_0_Devmac);
             // Shared devices always get the hint; interceptOfflineDevice is not even called for
             // them.
             if (!device.isOnline) {
-                if (device.isSharedDev() || !interceptOfflineDevice(devId)) {
+                if (device.isSharedDev() || !check4GCardStatus(devId)) {
                     Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // openDevice runs only when the fresh check reports the device online; otherwise
                 // the click is dropped without a message.
-                if (!interceptOnlineDevice(devId)) {
+                if (!check4GFlowStatus(devId)) {
                     DeviceOnlineChecker.getInstance().check(devId, activity, new DeviceOnlineChecker.OnlineCheckCallback() {
                         @Override
                         public void onResult(boolean isOnline, boolean needUpdateUser) {
@@ -3749,13 +3744,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Despite the name, it schedules unsubscribePush, and only when DataCenter holds user info.
+     * Refreshes the device list 500 ms later, and only when DataCenter holds user info.
      */
     public void scheduleDelayedRefresh() {
         if (DataCenter.getInstance().getUserInfo() != null) {
             // The no-argument Handler uses the calling thread's looper, so this must be called on
-            // a thread that has one; unsubscribePush runs 500 ms later on that thread.
-            new Handler().postDelayed(() -> unsubscribePush(), 500);
+            // a thread that has one; the refresh runs 500 ms later on that thread.
+            new Handler().postDelayed(() -> deviceListManager.refreshDeviceList(), 500);
         }
     }
 
@@ -3839,7 +3834,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Leaving the list view for the drag list also leaves sort mode whenever initialized
             // is set.
             if (initialized) {
-                setSortMode(false);
+                setDragMode(false);
             }
         }
     }
@@ -3880,9 +3875,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Passes the caller's serial number to the call manager, and is ignored while deviceManager
      * has not been set.
      */
-    @up.m_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverIDRCall(IDRReceiverCall receiverCall) {
-        IdrCallManager manager = deviceManager;
+        DeviceManager manager = deviceManager;
         if (manager == null) {
             return;
         }
@@ -3903,7 +3898,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                DeviceFragment.this.deviceManager.requestSingleDeviceState(sn);
+                DeviceFragment.this.deviceListManager.requestSingleDeviceState(sn);
             }
         }, stateResult.getDelayUpdateDevStateTimes());
     }
@@ -3912,7 +3907,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Reuses row action 3 (playback) with channel 0 for a playback button click.
      */
     @Override
-    public void onPlaybackClick(int position) {
+    public void onSet(int position) {
         onValuesChanged(3, position, 0);
     }
 
@@ -3954,7 +3949,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Opens the user-query screen for every share type except 3, which is silently ignored. The
      * share key and expiry time are added only for share type 1.
      */
-    @up.m_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void shareDevSetPermission(ShareDevPermission permission) {
         if (permission == null) {
             return;
@@ -4084,7 +4079,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                     if (aovValue.contains("aovFunc")) {
                                         boolean isStartAov = true;
                                         PreferenceHelper.getInstance(getContext()).putBoolean(sn + "aov_dev", isStartAov);
-                                        DeviceFragment.this.deviceManager.requestSingleDeviceState(sn);
+                                        DeviceFragment.this.deviceListManager.requestSingleDeviceState(sn);
                                         isAovVis = isStartAov;
                                         continue;
                                     } else if ("autoWakeUp".equals(aovValue)) {
@@ -4179,44 +4174,44 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 0:
                 // An account login shares through the account; any other login shares locally.
                 if (DataCenter.getInstance().isLoginByAccount(getActivity())) {
-                    shareDeviceByAccount(sn);
+                    openSharePermission(sn);
                     break;
                 }
-                shareDeviceLocally(sn);
+                shareDeviceByUrl(sn);
                 break;
             case 1:
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     DataCenter.getInstance().setCurChannel(0);
-                    startPreview(position);
+                    onDeviceItemClick(position);
                 }
                 break;
             // Returns instead of breaking, and logs the tap even when the availability check
             // fails.
             case 2:
-                if (checkDeviceAvailable(position)) {
-                    openCloudEvent(position, sn);
+                if (checkShareAccess(position)) {
+                    openCloudService(position, sn);
                 }
                 new EventLogBuilder(TrackEvent.CLICK_ITEM_HOME_CLOUD_EVENT).send();
                 return;
             case 3:
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     DataCenter.getInstance().setCurChannel(0);
-                    startPlayback(position, sn);
+                    openDeviceSettings(position, sn);
                 }
                 break;
             case 4:
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     openCloudPage(position, sn, "xmc.css");
                 }
                 new EventLogBuilder(TrackEvent.CLICK_ITEM_HOME_CLOUD).send();
                 break;
             case 5:
-                if (checkDeviceAvailable(position)) {
-                    openDeviceSetting(sn, info.st_7_nType);
+                if (checkShareAccess(position)) {
+                    openPushSettings(position);
                 }
                 break;
             case 6:
-                onDeviceMoreClick(sn, position);
+                showDeviceMenu(position);
                 break;
             // Unlike most cases, the cellular cloud page opens without the availability check.
             case 7:
@@ -4224,16 +4219,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 new EventLogBuilder(TrackEvent.CLICK_ITEM_HOME_CLOUD_FLOW).send();
                 break;
             case 8:
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     deviceListManager.refreshDeviceList();
                 }
                 break;
             case 9:
-                openDeviceInfo(sn);
+                startActivity(new Intent(getActivity(), DevTransVerifyAccountActivity.class));
                 break;
             case 11:
-                if (checkDeviceAvailable(position)) {
-                    openAlarmList(position);
+                if (checkShareAccess(position)) {
+                    openDeviceMessage(info);
                 }
                 break;
             // Builds the delete prompt in full-width brackets. A shared device shows name@sharer,
@@ -4249,7 +4244,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     message = String.format("\u3010%s\u3011%s", devName, FunSDK.TS("Delete_dev_tip"));
                 }
                 DeviceFragment fragment = this;
-                DialogHelper.showConfirm(mActivity, message, view -> fragment.onDeviceOptionC(position, view), null, false);
+                DialogHelper.showConfirm(activity, message, view -> fragment.deviceListManager.removeDevice(position), null, false);
                 break;
             }
             case 13:
@@ -4259,10 +4254,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
                 // An offline device the user owns goes to handleOfflineDevice first, and a true
                 // result ends the action. Shared devices skip this step.
-                if (!info.isOnline && !info.isSharedDev() && handleOfflineDevice(sn)) {
+                if (!info.isOnline && !info.isSharedDev() && check4GCardStatus(sn)) {
                     return;
                 }
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     if (!info.isOnline) {
                         Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                         return;
@@ -4272,7 +4267,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
                     // The device menu opens only when DeviceChecker reports passed. A failed check
                     // gives no feedback here.
-                    DeviceChecker.getInstance().checkDevice(sn, mActivity, new DeviceChecker.Callback() {
+                    DeviceChecker.getInstance().checkDevice(sn, activity, new DeviceChecker.Callback() {
                         @Override
                         public void onResult(boolean passed, boolean changed) {
                             if (passed) {
@@ -4287,18 +4282,18 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     Toast.makeText(getActivity(), FunSDK.TS("TR_Is_Sort_Mode"), Toast.LENGTH_LONG).show();
                     break;
                 }
-                openAlarmList(position);
+                openDeviceMessage(info);
                 break;
             case 15:
                 // A true result from handleOfflineDevice ends the action; otherwise the generic
                 // offline help dialog is shown.
-                if (handleOfflineDevice(sn)) {
+                if (check4GCardStatus(sn)) {
                     return;
                 }
                 OfflineHelpDialog.with(getContext()).show(FunSDK.TS("TR_Offline_Help_Title"), 0, 0);
                 break;
             case 16: {
-                if (!checkDeviceAvailable(position)) {
+                if (!checkShareAccess(position)) {
                     return;
                 }
                 if (!info.isOnline) {
@@ -4346,37 +4341,37 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             }
             case 17:
-                if (!checkDeviceAvailable(position)) {
+                if (!checkShareAccess(position)) {
                     return;
                 }
                 if (!info.isOnline) {
                     Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                onSettingShortcut(position);
+                onAddIot(position);
                 break;
-            // Actions 18, 19 and 20 map to stream values 2, 1 and 0 for the same row.
+            // Actions 18, 19 and 20 set the IoT mode of the row: at home 2, away 1, disarmed 0.
             case 18:
-                onStreamSelect(position, 2);
+                onStateChanged(position, 2);
                 break;
             case 19:
-                onStreamSelect(position, 1);
+                onStateChanged(position, 1);
                 break;
             case 20:
-                onStreamSelect(position, 0);
+                onStateChanged(position, 0);
                 break;
             case 21:
-                if (!checkDeviceAvailable(position)) {
+                if (!checkShareAccess(position)) {
                     return;
                 }
                 if (!info.isOnline) {
                     Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                onControlShortcut(position);
+                onIotSceneSet(position);
                 break;
             case 22:
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     if (check4GCardStatus(sn)) {
                         return;
                     }
@@ -4770,7 +4765,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Can_Not_Wake_Up.
             if (isAovSupport) {
                 // 表示唤醒
-                deviceManager.wakeUpDevice(sn, new CallBack() {
+                deviceManager.wakeUp(sn, new CallBack() {
                     @Override
                     public void onSuccess(Object msg) {
                         DeviceFragment.this.setLoading(false);
@@ -4969,9 +4964,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         it.putExtra("devIds", devIds);
         it.putExtra("devTypes", devTypes);
         it.putExtra("reviewHandles", reviewHandles);
-        // The intent is handed to E4 only when M4() returns false; otherwise it is built and
+        // The intent is started only when isDetached() returns false; otherwise it is built and
         // discarded.
-        if (!M4()) {
+        if (!isDetached()) {
             startActivity(it);
         }
     }
@@ -4987,6 +4982,29 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void onEmptyReload() {
+    }
+
+    /**
+     * The sort bar's apply button: the order dragged by hand becomes sort mode 3, which orders the
+     * list by the saved MAC list, and the sort bar closes.
+     */
+    public final void applySortMode() {
+        sortMode = 3;
+        PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
+        saveDeviceMacs();
+        handleBackPressed();
+    }
+
+    /**
+     * Shows the name stored for a newly added device in both lists.
+     */
+    public final void updateDeviceName(String devName, String devId) {
+        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(devId);
+        if (info != null) {
+            ByteConverter.setString(info.st_1_Devname, devName);
+            deviceAdapter.notifyDataSetChanged();
+            dragAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -5082,8 +5100,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // compared against firstName, so "B" sorts before "A". Unshared devices come
                 // before shared ones, and two shared devices are ordered by online state and then
                 // MAC.
-                String firstName = DeviceFragment.this.deviceManager.getDeviceName(first.getSN());
-                String secondName = DeviceFragment.this.deviceManager.getDeviceName(second.getSN());
+                String firstName = DeviceFragment.this.deviceListManager.getCreateTime(first.getSN());
+                String secondName = DeviceFragment.this.deviceListManager.getCreateTime(second.getSN());
 
                 if (!first.isSharedDev() && !second.isSharedDev()) {
                     return secondName.compareTo(firstName);
@@ -5109,8 +5127,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else if (!first.isOnline && second.isOnline) {
                     return 1;
                 } else {
-                    String firstName = DeviceFragment.this.deviceManager.getDeviceName(first.getSN());
-                    String secondName = DeviceFragment.this.deviceManager.getDeviceName(second.getSN());
+                    String firstName = DeviceFragment.this.deviceListManager.getCreateTime(first.getSN());
+                    String secondName = DeviceFragment.this.deviceListManager.getCreateTime(second.getSN());
 
                     if (!first.isSharedDev() && !second.isSharedDev()) {
                         return secondName.compareTo(firstName);
