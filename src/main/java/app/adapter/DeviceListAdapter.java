@@ -540,7 +540,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         this.devFragment = devFragment;
     }
 
-    public void setDeviceMenu(com.sydevia.fragment.device.DeviceMenu deviceMenu) {
+    public void setDeviceMenu(com.sydevia.fragment.device.ChannelHelper deviceMenu) {
         this.deviceMenu = deviceMenu;
     }
 

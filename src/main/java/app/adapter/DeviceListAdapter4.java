@@ -54,7 +54,7 @@ import com.ui.controls.ButtonTouch;
 import com.xm.device.idr.view.IDRWeakWaitNoTxtView;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.fragment.device.AlarmPresenter;
-import com.sydevia.fragment.device.DeviceMenu;
+import com.sydevia.fragment.device.ChannelHelper;
 import com.sydevia.fragment.device.SignalInfoManager;
 import com.sydevia.widget.DragListView;
 import com.sydevia.widget.IndicatorView;
@@ -970,7 +970,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         convertView.requestLayout();
     }
 
-    public void setViewListener(DeviceMenu deviceMenu) {
+    public void setViewListener(ChannelHelper deviceMenu) {
         // Must be set before binding. It supplies the IOT mode for the mode buttons and records
         // which IOT rows were shown.
         this.deviceMenu = deviceMenu;

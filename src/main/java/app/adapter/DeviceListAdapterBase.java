@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.app.fxw.R;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.fragment.device.AlarmPresenter;
-import com.sydevia.fragment.device.DeviceMenu;
+import com.sydevia.fragment.device.ChannelHelper;
 import com.sydevia.fragment.device.SignalInfoManager;
 
 import java.lang.ref.SoftReference;
@@ -36,7 +36,7 @@ public abstract class DeviceListAdapterBase extends BaseAdapter {
 
     public ListView listView;
 
-    public DeviceMenu deviceMenu;
+    public ChannelHelper deviceMenu;
     public AlarmPresenter devFragment;
 
     public SignalInfoManager menuController;

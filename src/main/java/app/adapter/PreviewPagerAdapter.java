@@ -30,7 +30,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		// Example: position 1073741825 minus 1073741823 (MAX_VALUE / 2) gives page 2, and one
 		// below the middle gives -1.
 		int pos = position - (Integer.MAX_VALUE / 2);
-		View view = viewProvider.createPageView(pos);
+		View view = viewProvider.getView(pos);
 		System.out.println("ItemInstantiate-->" + (Integer.MAX_VALUE / 2) + "," + position);
 		container.addView(view, 0);
 		return view;

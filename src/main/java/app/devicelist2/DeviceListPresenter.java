@@ -158,7 +158,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
     /**
      * Coalesces view refreshes. Each batch state reply removes any queued 0x100 message and posts
      * a new one 500 ms later. Replies at 0, 200 and 400 ms therefore produce a single
-     * onStatesUpdated call at about 900 ms instead of three.
+     * onStateChanged call at about 900 ms instead of three.
      */
     public Handler handler = new Handler() {
         @Override
@@ -166,7 +166,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             // Messages with any other code are ignored.
             if (msg.what == 0x100) {
                 if (deviceStatusListener != null) {
-                    deviceStatusListener.onStatesUpdated();
+                    deviceStatusListener.onStateChanged();
                 }
                 if (listener != null) {
                     // Code 1 tells the list view that device states changed.
@@ -741,11 +741,11 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         sdbDeviceInfo.isOnline = isOnline;
                     }
 
-                    // For PTZ devices the status listener is asked for config 10003 on each state
+                    // For PTZ devices the status listener gets state 10003 on each state
                     // reply.
                     if (DeviceTypeUtils.isPtzDevice(sdbDeviceInfo.st_7_nType)) {
                         if (deviceStatusListener != null) {
-                            deviceStatusListener.requestDeviceConfig(msgContent.str, 10003);
+                            deviceStatusListener.onResult(msgContent.str, 10003);
                         }
                     }
 

@@ -1446,7 +1446,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void reloadDevices() {
+    public void onStateChanged() {
         try {
             List<SDBDeviceInfo> deviceList = new ArrayList();
             deviceList.addAll(deviceListManager.getDeviceList());
@@ -1465,8 +1465,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onDeviceDeleted(String deviceId, int deleteType) {
-        deviceManager.updateState(deviceId, deleteType);
+    public void onResult(String deviceId, int state) {
+        deviceManager.updateState(deviceId, state);
         deviceAdapter.updateDeviceState(deviceId);
         dragAdapter.refreshDeviceState(deviceId);
     }
@@ -1502,7 +1502,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         requestUserId();
-        reloadDevices();
+        onStateChanged();
         EventBus.getDefault().register(this);
 
     }
@@ -2217,7 +2217,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         if (!isAuth) {
                             DeviceFragment.this.clearBanners();
                         }
-                        DeviceFragment.this.reloadDevices();
+                        DeviceFragment.this.onStateChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3407,10 +3407,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // when y2 returns false.
         if (digest.isSharedDev()) {
             if (!functionDialog.isAdded()) {
-                functionDialog.setDevId(digest.getSN());
-                functionDialog.setPosition(position);
+                functionDialog.setDeviceId(digest.getSN());
+                functionDialog.setDeviceIndex(position);
                 if (DeviceModelUtils.hasChannelInfo(digest.st_7_nType)) {
-                    functionDialog.setChannelInfo(channelHelper.getChannelInfo(digest.getSN()));
+                    functionDialog.setState(channelHelper.getIotMode(digest.getSN()));
                 }
                 functionDialog.setSharedDevice(true);
                 functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
@@ -3429,19 +3429,19 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onResult(boolean isOnline, boolean canRemote) {
                 if (DeviceFragment.this.stopped || DeviceFragment.this.functionDialog.isAdded()) return;
                 int devType = digest.st_7_nType;
-                DeviceFragment.this.functionDialog.setDevId(sn);
-                DeviceFragment.this.functionDialog.setPosition(position);
-                DeviceFragment.this.functionDialog.setSimpleMode(false);
-                DeviceFragment.this.functionDialog.setAlarmInfo(DeviceFragment.this.alarmPresenter.getAlarmInfo(sn));
-                DeviceFragment.this.functionDialog.setChannelInfo(DeviceFragment.this.channelHelper.getChannelInfo(sn));
+                DeviceFragment.this.functionDialog.setDeviceId(sn);
+                DeviceFragment.this.functionDialog.setDeviceIndex(position);
+                DeviceFragment.this.functionDialog.setHideAccess(false);
+                DeviceFragment.this.functionDialog.setAlarmSetVisible(DeviceFragment.this.alarmPresenter.hasAlarmInfo(sn));
+                DeviceFragment.this.functionDialog.setState(DeviceFragment.this.channelHelper.getIotMode(sn));
                 // The setters that follow c5 act on the dialog after it has been passed to c5, so
                 // moving them changes what the dialog holds at that point.
                 DeviceFragment.this.functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
-                DeviceFragment.this.functionDialog.setNonIdrDevice(!DeviceTypeUtils.isIdrType(devType));
-                DeviceFragment.this.functionDialog.initDeviceInfo(getActivity(), sn);
-                // getGroupIndex returning -1 marks the device as not in any group.
-                DeviceFragment.this.functionDialog.setNotGrouped(DeviceFragment.this.deviceListManager.getGroupIndex(position) == -1);
-                DeviceFragment.this.functionDialog.setOnlineState(isOnline, canRemote);
+                DeviceFragment.this.functionDialog.setPreview(!DeviceTypeUtils.isIdrType(devType));
+                DeviceFragment.this.functionDialog.updateOnlineIcon(digest);
+                // getShareState2 returning -1 marks a device that is not shared to this user, which may be shared on.
+                DeviceFragment.this.functionDialog.setShareAllowed(DeviceFragment.this.deviceListManager.getShareState2(position) == -1);
+                DeviceFragment.this.functionDialog.setAccess(isOnline, canRemote);
                 DeviceFragment.this.functionDialog.setSharedDevice(false);
             }
         });
@@ -3562,7 +3562,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // looper, so it runs after the current message finishes rather than inside it.
             Logger.log("DeviceFragment", "notifyDataSetChanged error: " + notifyErr.getMessage());
             // 延迟尝试刷新
-            new Handler(Looper.getMainLooper()).post(() -> reloadDevices());
+            new Handler(Looper.getMainLooper()).post(() -> onStateChanged());
         }
     }
 
