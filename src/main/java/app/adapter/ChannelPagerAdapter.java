@@ -9,6 +9,7 @@
  */
 package app.adapter;
 
+import app.common.ImageUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -27,7 +28,6 @@ import com.ui.controls.ButtonCheck;
 import com.sydevia.widget.MultiWinLayout;
 
 import app.devicelist2.ChannelStateProvider;
-import image.ThumbnailDecoder;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.io.File;
@@ -253,7 +253,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
         @Override
         public Integer doInBackground(Void... params) {
             // 解码缩略图
-            bitmap = ThumbnailDecoder.decode(rootDir, path, 352, 288);
+            bitmap = ImageUtils.decodeSampledBitmap(path, 352, 288);
             // The result is always 0 and onPostExecute does not use it; the decoded image travels
             // through the bitmap field instead.
             return 0;

@@ -9,6 +9,7 @@
  */
 package app.adapter;
 
+import app.common.ImageUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -46,7 +47,6 @@ import java.util.concurrent.Executors;
 import cc.ActivityCounter;
 import cc.AppUtils;
 import utils.PreferenceHelper;
-import hd.ThumbnailDecoder;
 import app.devicelist2.ChannelStateProvider;
 import app.toggle.BooleanToggle;
 import md.FishEyeType;
@@ -599,7 +599,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         @Override
         public Integer doInBackground(Void... params) {
             // 设备缩略图尺寸：352*288
-            bitmap = ThumbnailDecoder.decode(snapshotDir, path, 352, 288);
+            bitmap = ImageUtils.decodeSampledBitmap(path, 352, 288);
             // The returned value is unused; the bitmap field carries the outcome.
             return 0;
         }

@@ -10,6 +10,7 @@
  */
 package app.devicelist2;
 
+import org.greenrobot.eventbus.EventBus;
 import app.ui.ErrorHandler;
 
 import android.app.Activity;
@@ -39,8 +40,6 @@ import app.common.ToastUtil;
 import app.convert.ByteConverter;
 import app.devtype.DeviceTypeUtils;
 import app.doorlock.DoorLockManager;
-import app.event.AppEventBus;
-import app.hud.ProgressHud;
 import app.link.ShareOperation;
 import loading.LoadingDialog;
 import app.share.OtherShareDevPresenter;
@@ -396,14 +395,14 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             @Override
             public void deleteShareUser(boolean result, ShareManager.ShareErrorCode errorCode) {
                 if (!result && errorCode != null) {
-                    ProgressHud.dismiss();
+                    LoadingDialog.getInstance(activity).dismiss();
                     if (errorCode == ShareManager.ShareErrorCode.SHARED_DEV_REACH_MAX) {
                         DialogHelper.showTip(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.REQUEST_TIME_OUT) {
                         DialogHelper.showTip(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.USER_KICK_OFF_LINE) {
                         DialogHelper.showTip(getContext(), FunSDK.TS("TR_Login_token_error_tips"), (v) -> {
-                            AppEventBus.getInstance().post(new MessageEvent(15));
+                            EventBus.getDefault().post(new MessageEvent(15));
                         });
                     } else if (errorCode == ShareManager.ShareErrorCode.DEVICE_NOT_EXIST) {
                         DialogHelper.showTip(getContext(), FunSDK.TS("TR_Error_Device_Not_Found"), null);
@@ -446,7 +445,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         }
 
                         Toast.makeText(getContext(), FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
-                        AppEventBus.getInstance().post(new MessageEvent(10, qrCodeInfo.getDevId(), qrCodeInfo.getDevType()));
+                        EventBus.getDefault().post(new MessageEvent(10, qrCodeInfo.getDevId(), qrCodeInfo.getDevType()));
                     }
                 } else {
                     // Trying to add one's own device shows a tip and posts event 1 with the device
@@ -454,7 +453,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                     if (errorCode == ShareManager.ShareErrorCode.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
                         DialogHelper.showTip(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
                         if (qrCodeInfo != null) {
-                            AppEventBus.getInstance().post(new MessageEvent(1, qrCodeInfo.getDevId()));
+                            EventBus.getDefault().post(new MessageEvent(1, qrCodeInfo.getDevId()));
                         }
                     } else if (errorCode == ShareManager.ShareErrorCode.DELETE_FROM_SHARED) {
                         DialogHelper.showTip(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);
@@ -483,12 +482,12 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             }
 
             private void onRejectClick(OtherShareDevUserBean user, View v) {
-                ProgressHud.show();
+                LoadingDialog.getInstance(activity).show();
                 shareManager.removeOrUnlinkShare(user);
             }
 
             private void onAcceptClick(OtherShareDevUserBean user, View v) {
-                ProgressHud.show();
+                LoadingDialog.getInstance(activity).show();
                 shareManager.acceptShare(user);
             }
         });
@@ -504,7 +503,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
 
     public final void postDeviceListLoaded() {
         // 通知设备列表刷新完成
-        AppEventBus.getInstance().post(new DevListLoadFinish());
+        EventBus.getDefault().post(new DevListLoadFinish());
     }
 
     /**
@@ -666,7 +665,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
 
         // 推送服务运行时先发出解绑事件，在回调中删除设备
         if (PushLinkManager.isPushServiceRunning(activity)) {
-            AppEventBus.getInstance().post(new ShareOperation(disDevice.getSN(),
+            EventBus.getDefault().post(new ShareOperation(disDevice.getSN(),
                     ShareOperation.ShareOperationType.UNLINK, (result) -> {
                 deleteDevice(disDevice, pos, result);
             }));
@@ -846,7 +845,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                     // error is shown; every failure is shown.
                     if (msg.arg1 == -604101
                             || msg.arg1 == -99992) {
-                        AppEventBus.getInstance().post(new MessageEvent(1, ByteConverter.bytesToString(addingDevice.st_0_Devmac)));
+                        EventBus.getDefault().post(new MessageEvent(1, ByteConverter.bytesToString(addingDevice.st_0_Devmac)));
                     }
 
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
@@ -896,10 +895,10 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         List<SDBDeviceInfo> removedDevs = new ArrayList<>();
                         deviceList = DataCenter.getInstance().mergeDeviceInfos(msgContent.pData, addedDevs, removedDevs);
                         for (SDBDeviceInfo dev : addedDevs) {
-                            AppEventBus.getInstance().post(new MessageEvent(11, dev.getSN(), dev.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(11, dev.getSN(), dev.st_7_nType));
                         }
                         for (SDBDeviceInfo dev : removedDevs) {
-                            AppEventBus.getInstance().post(new MessageEvent(12, dev.getSN(), dev.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(12, dev.getSN(), dev.st_7_nType));
                         }
                     }
                 } catch (Exception e) {
@@ -922,7 +921,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             // toast.
             case 6017:
                 // 云录像最近时间查询结果，跳转云回放
-                ProgressHud.dismiss();
+                LoadingDialog.getInstance(activity).dismiss();
                 if (msg.arg1 >= 0 && !StringUtils.isStringNULL(msgContent.str)) {
                     List<CloudMediaDatesBean.CloudDate> cloudDates = new CloudMediaDatesBean().parseJsonV2(msgContent.str);
                     if (cloudDates != null && !cloudDates.isEmpty()) {
@@ -969,7 +968,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
      * 设备的云录像
      */
     public void searchAlarmLastTime(String deviceId) {
-        ProgressHud.show();
+        LoadingDialog.getInstance(activity).show();
         MpsClient.SearchAlarmLastTimeByType(
                 userId, deviceId, "Main", "VIDEO", 0, 0);
     }
@@ -999,7 +998,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             if (otherShareDevUserBean != null) {
                 pendingShareUser = otherShareDevUserBean;
                 pendingNickname = nickname;
-                ProgressHud.show();
+                LoadingDialog.getInstance(activity).show();
                 shareManager.setShareNickName(otherShareDevUserBean, nickname);
             }
         }
@@ -1092,13 +1091,13 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
 
     @Override
     public void onCancel(OtherShareDevUserBean user) {
-        ProgressHud.show();
+        LoadingDialog.getInstance(activity).show();
         shareManager.removeOrUnlinkShare(user);
     }
 
     @Override
     public void onConfirm(OtherShareDevUserBean user, String nickName) {
-        ProgressHud.show();
+        LoadingDialog.getInstance(activity).show();
         user.setNickname(nickName);
         shareManager.acceptShareWithName(user, nickName);
     }
@@ -1251,7 +1250,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             // 通知删除设备成功
             MessageEvent event = new MessageEvent(6, sourceDevID, deviceInfo.st_7_nType);
             event.setDevName(devName);
-            AppEventBus.getInstance().post(event);
+            EventBus.getDefault().post(event);
             //删除设备 加密token
             FunSDK.DevSetLocalEncToken(sourceDevID, "");
             // 删除鱼眼缓存

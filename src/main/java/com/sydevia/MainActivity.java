@@ -102,7 +102,6 @@ import retrofit2.Callback;
 import common.FeatureSwitch;
 import app.common.IdGenerator;
 import app.common.LogUtils;
-import app.common.TraceLog;
 
 import n2.ByteConverter;
 
@@ -347,7 +346,7 @@ public class MainActivity extends BaseActivity
     // 处理登出账户逻辑
     public final void handleLogoutAccount()
     {
-        TraceLog.trace("登录捕获 dealWithLogoutAccount");
+        LogUtils.log("登录捕获 dealWithLogoutAccount");
 
         // Shuts down the SDK on the IO scheduler and continues on the main thread in
         // goToLoginAfterLogout. It runs directly when no push service is running, or through

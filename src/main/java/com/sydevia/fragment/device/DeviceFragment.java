@@ -61,6 +61,9 @@
  */
 package com.sydevia.fragment.device;
 
+import com.umeng.analytics.MobclickAgent;
+import app.common.ObjectCache;
+import app.security.AesHelper;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -122,7 +125,6 @@ import app.common.DebugLog;
 import app.common.DeviceModelUtils;
 import app.common.ExecutorUtils;
 import app.common.LinkSyncHelper;
-import app.common.LogRecorder;
 import app.common.LogUtils;
 import app.common.NetworkUtils;
 import app.common.NoticeHelper;
@@ -139,7 +141,6 @@ import app.net.CloudApi;
 import app.net.IntegralMallClient;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
-import cipher.CipherUtils;
 import cleanup.CleanupManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -223,15 +224,12 @@ import com.ui.controls.XTitleBar;
 import com.xm.device.idr.entity.CallBack;
 import com.xm.device.idr.entity.IDRReceiverCall;
 import com.xm.device.idr.entity.IDRStateResult;
-import common.AccountUtils;
 import common.FeatureSwitch;
 import common.MetaDataUtils;
-import common.StorageHelper;
 import config.UrlUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import devicelist.RecentDeviceCache;
-import devtype.DeviceTypes;
 import dialog.InputDialog;
 import drag.DragController;
 import events.EventDispatcher;
@@ -257,15 +255,11 @@ import reactive.TaskEmitter;
 import scheduler.IoScheduler;
 import share.ShareOperation;
 import state.StateObserver;
-import statistics.StatisticsUtils;
-import stats.EventTracker;
 import tip.FourGTipDialog;
 import uithread.AndroidScheduler;
 import utils.ActivityCounter;
 import utils.AppUtils;
-import utils.LooperAdapter;
 import utils.PreferenceHelper;
-import utils.SerializeUtils;
 import ym.TransferHelper;
 
 import java.io.IOException;
@@ -1487,10 +1481,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currentUserId = LooperAdapter.getCurrentUserId(getContext());
+        currentUserId = DataCenter.getCurrentUserId();
         dragMode = PreferenceHelper.getInstance(getContext()).getDragMode();
-        // Unchecked cast of whatever SerializeUtils stored for this user id.
-        this.deviceMacs = (List<String>) SerializeUtils.load(this.getContext().getApplicationContext(), this.currentUserId);
+        // Unchecked cast of whatever ObjectCache stored for this user id.
+        this.deviceMacs = (List<String>) ObjectCache.read(this.getContext().getApplicationContext(), this.currentUserId);
         int mode = PreferenceHelper.getInstance(getContext()).getInt("Sort_mode",0);
         this.sortMode = mode;
         // Mode 5 is kept only for a logged-in user; otherwise the sort mode drops to 0 while the
@@ -1608,7 +1602,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void handleLoginQrCode(String qrCode) {
         try {
             String[] codeStr = qrCode.split("=");
-            String originalData = CipherUtils.decodeParam(codeStr[1],"SFpASnVGZW5nMjAy",false);
+            String originalData = AesHelper.decrypt(codeStr[1],"SFpASnVGZW5nMjAy",false);
             String loginOs = new org.json.JSONObject(originalData).getString("loginOs");
             if(!TextUtils.isEmpty(loginOs)){
                 if(DataCenter.getInstance().isLoggedIn(activity)){
@@ -1717,7 +1711,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
 
-        StatisticsUtils.report("event_banner_end", "JF");
+        MobclickAgent.onEvent(getContext(), "event_banner_end", "JF");
 
         //显示banner，上报banner
         for (XMBannerInfoBean bannerInfo : bannerInfos) {
@@ -1854,7 +1848,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
                 }
             }
-        } else if (!DeviceTypes.isNoRecordType(deviceTypes[0])) {
+        } else if (!DeviceTypeUtils.isNoRecordType(deviceTypes[0])) {
             RecentDeviceCache.getInstance().put(deviceIds[0]);
         }
         // Monitoring always begins with channel 0 set as current, whatever the channel arrays
@@ -2192,7 +2186,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             params.put("username", "" + userName);
         }
         retrofit2.Call<BaseResponse<List<XMBannerInfoBean>>> call = cloudApi.getCampaignInfo(params);
-        EventTracker.track("event_bannerad_start", "JF");
+        MobclickAgent.onEvent(getContext(), "event_bannerad_start", "JF");
         call.enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
             @Override
             public void onFailed(String msg) {
@@ -2262,7 +2256,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * list created here is an ArrayList.
      */
     public void saveDeviceMacs() {
-        currentUserId = AccountUtils.getUserKey(getContext());
+        currentUserId = DataCenter.getCurrentUserId();
         if (deviceMacs == null) {
             deviceMacs = new ArrayList<>();
         }
@@ -2270,7 +2264,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         for (SDBDeviceInfo info : deviceListManager.getDeviceList()) {
             deviceMacs.add(ByteConverter.bytesToString(info.st_0_Devmac));
         }
-        StorageHelper.saveObject(getContext(), (Serializable) deviceMacs, currentUserId);
+        ObjectCache.save(getContext(), (Serializable) deviceMacs, currentUserId);
     }
 
     /**
@@ -2363,7 +2357,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // An offline type-7 device skips the check and opens the message list directly.
                 jumpToAlarmMess(info);
             }
-        } else if (DeviceTypes.isDoorLockType(devType)) {
+        } else if (DeviceTypeUtils.isDoorLockType(devType)) {
             DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getLoginInfo(), false);
         } else {
             jumpToAlarmMess(info);
@@ -4541,7 +4535,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             scrollToPendingItem();
         } else {
             Intent intent = new Intent(getActivity(), WelcomePageActivity.class);
-            LogRecorder.write("登录捕获 WelcomePageActivity");
+            LogUtils.log("登录捕获 WelcomePageActivity");
             intent.putExtra("is_abnormal_need_restart", true);
             startActivity(intent);
             getActivity().finish();
