@@ -72,7 +72,9 @@ import com.sydevia.dialog.DialogHelper;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.SquareLiveFragment;
 import com.sydevia.fragment.device.DeviceFragment;
-import com.sydevia.fragment.device.DeviceListCache;
+import com.sydevia.fragment.device.ChannelHelper;
+import com.sydevia.fragment.device.SignalInfoManager;
+import com.sydevia.fragment.device.SystemFunctionManager;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.manager.countrycode.presenter.CountryCodeManager;
 import com.sydevia.manager.request.BaseResponse;
@@ -89,10 +91,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.devicelist2.AbilityCache;
 import app.devicelist2.CameraVersionCache;
 import app.devicelist2.ChannelStateProvider;
-import app.devicelist2.DeviceStateCache;
 import app.devicelist2.SafetyAbilityCache;
 
 import retrofit2.Response;
@@ -1337,11 +1337,11 @@ public class MainActivity extends BaseActivity
         // These shared caches are released on every destroy of this activity, including the
         // finish() that follows logout.
         ChannelStateProvider.getInstance().release();
-        AbilityCache.getInstance().release();
+        SystemFunctionManager.getInstance().release();
         CameraVersionCache.getInstance().release();
         SafetyAbilityCache.getInstance().release();
-        DeviceListCache.getInstance().release();
-        DeviceStateCache.getInstance().release();
+        ChannelHelper.getInstance().release();
+        SignalInfoManager.getInstance().release();
         NewMessageChecker.getInstance().release();
         PtzControlManager.getInstance().release();
     }

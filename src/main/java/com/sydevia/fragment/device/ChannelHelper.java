@@ -123,4 +123,15 @@ public class ChannelHelper implements IFunSDKResult {
             listener.onIotStateChanged(sn, mode);
         }
     }
+
+    /**
+     * Forgets the modes, listeners and the SDK user; getInstance creates a new helper next time.
+     */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+        listeners.clear();
+        iotModes.clear();
+        requested.clear();
+        instance = null;
+    }
 }

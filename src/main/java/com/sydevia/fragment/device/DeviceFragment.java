@@ -233,7 +233,7 @@ import devicelist.RecentDeviceCache;
 import dialog.InputDialog;
 import drag.DragController;
 import events.EventDispatcher;
-import function.ItemConsumer;
+import io.reactivex.functions.Consumer;
 import home.DeviceHomeHelper;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
@@ -249,14 +249,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import permission.ChannelInfo;
-import reactive.ObservableTask;
-import reactive.RxOnSubscribe;
-import reactive.TaskEmitter;
-import scheduler.IoScheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 import share.ShareOperation;
 import state.StateObserver;
 import tip.FourGTipDialog;
-import uithread.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import utils.ActivityCounter;
 import utils.AppUtils;
 import utils.PreferenceHelper;
@@ -2378,9 +2378,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // The scan callback runs on the IO scheduler and sends every result through onNext.
             // The consumer below receives the results on the Android main scheduler, so list and
             // popup updates happen on the UI thread.
-            ObservableTask.create(new RxOnSubscribe<XMBleInfo>() {
+            Observable.create(new ObservableOnSubscribe<XMBleInfo>() {
                         @Override
-                        public void subscribe(final TaskEmitter<XMBleInfo> paramFlowableEmitter) throws Exception {
+                        public void subscribe(final ObservableEmitter<XMBleInfo> paramFlowableEmitter) throws Exception {
                             BleManager.getInstance()
                                     .setScanTimeout(60*1000)
                                     .startScan(getContext(),
@@ -2398,9 +2398,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                     });
                         }
                     })
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(AndroidScheduler.get())
-                    .subscribe(new ItemConsumer<XMBleInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<XMBleInfo>() {
                         @Override
                         public void accept(XMBleInfo xmBleInfo) throws Exception {
                             String mac = xmBleInfo.getMac();

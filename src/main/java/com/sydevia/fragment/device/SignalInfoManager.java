@@ -173,4 +173,17 @@ public class SignalInfoManager implements IFunSDKResult {
             });
         }
     }
+
+    /**
+     * Forgets every signal value and listener and the SDK user; getInstance creates a new instance
+     * next time.
+     */
+    public void release() {
+        FunSDK.UnRegUser(funSdkId);
+        signalInfoMap.clear();
+        pendingCommands.clear();
+        requestingDevs.clear();
+        listeners.clear();
+        instance = null;
+    }
 }

@@ -41,7 +41,7 @@ public class SystemFunctionManager implements IFunSDKResult {
     }
 
     /**
-     * Created on first use and kept for the process lifetime.
+     * Created on first use; release drops it, and the next call creates a new one.
      */
     public static SystemFunctionManager getInstance() {
         if (instance == null) {
@@ -118,4 +118,15 @@ public class SystemFunctionManager implements IFunSDKResult {
         void onSystemFunctionResult(String deviceId, SystemFunctionBean systemFunction);
     }
 
+
+    /**
+     * Forgets every cached config and the SDK user; getInstance creates a new instance next time.
+     */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+        systemFunctions.clear();
+        deviceIdsByHash.clear();
+        callback = null;
+        instance = null;
+    }
 }
