@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.tour.PTZTourBean;
 
 import java.util.List;
@@ -53,11 +54,9 @@ public class TourRequester implements TourModel, IFunSDKResult {
         JSONObject control = new JSONObject();
         control.put("Command", command);
         control.put("Parameter", parameter);
-        JSONObject json = new JSONObject();
-        json.put("Name", "OPPTZControl");
-        json.put("OPPTZControl", control);
         pending.put(seq, callback);
-        FunSDK.DevCmdGeneral(userId, devId, 1400, "OPPTZControl", 0, 8000, json.toJSONString().getBytes(), -1, seq);
+        FunSDK.DevCmdGeneral(userId, devId, 1400, "OPPTZControl", 0, 8000,
+                HandleConfigData.getSendData("OPPTZControl", "0x08", control).getBytes(), -1, seq);
         return seq;
     }
 

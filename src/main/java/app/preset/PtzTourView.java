@@ -17,50 +17,50 @@ import java.util.List;
  * 巡航管理
  */
 public interface PtzTourView {
-    boolean isTouring();
+    boolean isFragmentResumed();
 
-    boolean hasTourPresets();
+    boolean isDeviceReady();
 
-    void handleResult(Message msg, MsgContent msgContent, String errorMessage);
+    void onSdkResult(Message msg, MsgContent msgContent, String errorMessage);
 
-    void setTourName(String name);
+    void showOperationResult(String name);
 
     void showTour(PTZTourBean tourBean);
 
-    void showPresets(List<PresetBean> presetBean);
+    void setPresets(List<PresetBean> presetBean);
 
-    void stopTour();
+    void onTourReset();
 
-    void startTour();
+    void onTourStarted();
 
     /**
      * Returns a boolean, unlike the other setters here.
      */
-    boolean setEditable(boolean editable);
+    boolean onInterceptBack(boolean editable);
 
-    boolean canAddPreset(PresetBean presetBean);
+    boolean savePreset(PresetBean presetBean);
 
     /**
      * Takes two int values, an add and a delete time, in one call.
      */
-    void setTourPreset(int addTourTime, int deleteTourTime);
+    void bindPresetToTour(int addTourTime, int deleteTourTime);
 
-    boolean isPresetInTour(int direction);
+    boolean deletePreset(int direction);
 
-    void removeTourPreset(int presetId);
+    void unbindPresetFromTour(int presetId);
 
     /**
      * Takes the id of a preset not yet saved to the tour.
      */
-    void setTourStep(int lastHasNotSavePresetId);
+    void onPageChanged(int lastHasNotSavePresetId);
 
 
     void onTourStart();
 
-    void dismissLoading();
+    void hideProgress();
 
     /**
      * 结果状态
      */
-    void showResultState(boolean resultSuccess, String errorTip);
+    void showProgress(boolean resultSuccess, String errorTip);
 }

@@ -149,7 +149,7 @@ public class PresetKeypad {
             @Override
             public void onClick(View v) {
                 // An empty entry gets a tip. A number listed in unsupportedPresets gets a
-                // rejection toast and returns early. Anything else goes to presenter.ctrlPreset;
+                // rejection toast and returns early. Anything else goes to presenter.gotoPreset;
                 // for example 100 is rejected and 101 is sent.
                 String text = inputEdit.getText().toString();
                 if (!StringUtils.isStringNULL(text)) {
@@ -159,7 +159,7 @@ public class PresetKeypad {
                             return;
                         }
                     }
-                    PresetKeypad.this.presenter.ctrlPreset(Integer.parseInt(text));
+                    PresetKeypad.this.presenter.gotoPreset(Integer.parseInt(text));
                 } else {
                     Toast.makeText(PresetKeypad.this.rootView.getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), Toast.LENGTH_LONG).show();
                 }
@@ -178,8 +178,8 @@ public class PresetKeypad {
                         }
                     }
                     // This runs after the same checks as the control button, but ends in
-                    // presenter.addPreset.
-                    PresetKeypad.this.presenter.addPreset(Integer.parseInt(text));
+                    // presenter.savePreset.
+                    PresetKeypad.this.presenter.savePreset(Integer.parseInt(text));
                 } else {
                     Toast.makeText(PresetKeypad.this.rootView.getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), Toast.LENGTH_LONG).show();
                 }

@@ -236,7 +236,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         // Every call replaces the presenter for the current device ID and host channel. bindHost
         // must have run first.
         this.presenter = new PresetPresenter(getActivity(), this, DataCenter.getInstance().getDeviceId(), host.getChannel());
-        presenter.init();
+        presenter.initView(getActivity());
     }
 
     /**
@@ -317,7 +317,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * adapterPos is an index into the whole presets list. A preset already in a slot is sent for
      * deletion from the tour; otherwise it is added at the first empty slot, and a tip is shown
      * when all slots are full. tourSlots itself changes only when the presenter calls back.
-     * Example: slots {5,-1,-1} and a tap on preset 9 calls addTourPreset(9, tourBean.Id, 1).
+     * Example: slots {5,-1,-1} and a tap on preset 9 calls setPtz(9, tourBean.Id, 1).
      */
     public final void assignPresetToTour(int adapterPos) {
         // Positions at or past the list size are ignored.
@@ -327,7 +327,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         // 已经在巡航列表中，则从巡航中移除
         for (int i = 0; i < tourSlots.length; i++) {
             if (presetId == tourSlots[i]) {
-                presenter.deleteTourPreset(presetId, tourBean.Id);
+                presenter.setPosition(presetId, tourBean.Id);
                 return;
             }
         }
@@ -335,7 +335,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         // 找第一个空槽位
         for (int i = 0; i < tourSlots.length; i++) {
             if (tourSlots[i] == -1) {
-                presenter.addTourPreset(presets.get(adapterPos).presetId, tourBean.Id, i);
+                presenter.setPtz(presets.get(adapterPos).presetId, tourBean.Id, i);
                 return;
             }
         }
@@ -349,7 +349,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         if (tourRunning) {
             presenter.refresh();
         } else {
-            presenter.startTour(tourBean.Id);
+            presenter.selectPreset(tourBean.Id);
         }
     }
 
@@ -368,7 +368,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                 // menu was open.
                 if (adapterPos < presets.size()) {
                     PresetBean bean = presets.get(adapterPos);
-                    presenter.removePreset(bean.presetId);
+                    presenter.deletePreset(bean.presetId);
                 }
             }
         });
@@ -377,7 +377,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             public void onClick(View view) {
                 if (adapterPos < presets.size()) {
                     PresetBean bean = presets.get(adapterPos);
-                    presenter.updatePresetLocation(bean);
+                    presenter.showPreset(bean);
                 }
             }
         });
@@ -427,7 +427,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         presetKeypad.bind(LayoutInflater.from(getContext()).inflate(R.layout.view_preset_layout, null),presenter);
         // The dialog is 80% of screenWidth wide, and -2 is the value of
         // ViewGroup.LayoutParams.WRAP_CONTENT. The keypad keeps the dialog reference.
-        presetKeypad.dialog = DialogHelper.showViewDialog(getContext(), presetKeypad.contentView, false, (int) (screenWidth * 0.8), -2, null);
+        presetKeypad.dialog = DialogHelper.showViewDialog(getContext(), presetKeypad.rootView, false, (int) (screenWidth * 0.8), -2, null);
     }
 
     public final void showAddPresetDialog() {
@@ -447,7 +447,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                     if (presets.size() >= 32) {
                         Toast.makeText(PresetFragment.this.getContext(),FunSDK.TS("TR_Add_limit_reached"), Toast.LENGTH_SHORT).show();
                     } else {
-                        presenter.addPreset(nextPresetId(), name);
+                        presenter.renamePreset(nextPresetId(), name);
                     }
                 }
             });
