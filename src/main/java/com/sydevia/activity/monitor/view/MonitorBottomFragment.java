@@ -138,7 +138,8 @@ import app.common.FeatureSwitch;
 import app.common.LogUtils;
 import app.common.ToastUtil;
 
-import app.preset.PresetController;
+import app.preset.PresetView;
+import app.ui.preset.PresetKeypad;
 
 import pd.Logger;
 
@@ -223,7 +224,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public AnimatorHolder                    animatorHolder;
     public TourFragment                      tourFragment;
     public View                              aiLayout;
-    public PresetController                  presetController;
+    public PresetView                        presetController;
     public TextView                          aiOpenText;
     public ConfirmDialog                     confirmDialog;
     public TextView                          aiMoreText;
@@ -1228,142 +1229,6 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                             onBannerClick(data, position);
                         }
                     }
-                }
-            });
-        }
-    }
-
-    /**
-     * On-screen digit pad for preset numbers. Digits come only from its ten buttons, and a text
-     * watcher keeps the value between 1 and 255. Go and add read the whole text through
-     * presetController, and cancel dismisses presetDialog when one is set.
-     */
-    public class PresetKeypad {
-        public View              rootView;
-        public BtnColorBK        addPresetButton;
-        public BtnColorBK        ctrlPresetButton;
-        public BtnColorBK        cancelButton;
-        public ImageView         backButton;
-        public ImageView         clearButton;
-        public EditText          presetInput;
-        public Dialog            presetDialog;
-        /**
-         * Slot i holds the button for digit i; bind tags each button with its index so the shared
-         * click listener inserts the right digit.
-         */
-        public BtnColorBK[]      keypadButtons  = new BtnColorBK[10];
-        public View.OnClickListener keypadClickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Inserts at the selection end, so digits go where the cursor is rather than
-                // always at the end.
-                int index = presetInput.getSelectionEnd();
-                presetInput.getEditableText().insert(index, "" + v.getTag());
-            }
-        };
-
-        public void bind(View root) {
-            rootView = root;
-            BaseActivity.initItemLanguage((ViewGroup) root);
-
-            keypadButtons[0] = rootView.findViewById(R.id.btn_keypad_0);
-            keypadButtons[1] = rootView.findViewById(R.id.btn_keypad_1);
-            keypadButtons[2] = rootView.findViewById(R.id.btn_keypad_2);
-            keypadButtons[3] = rootView.findViewById(R.id.btn_keypad_3);
-            keypadButtons[4] = rootView.findViewById(R.id.btn_keypad_4);
-            keypadButtons[5] = rootView.findViewById(R.id.btn_keypad_5);
-            keypadButtons[6] = rootView.findViewById(R.id.btn_keypad_6);
-            keypadButtons[7] = rootView.findViewById(R.id.btn_keypad_7);
-            keypadButtons[8] = rootView.findViewById(R.id.btn_keypad_8);
-            keypadButtons[9] = rootView.findViewById(R.id.btn_keypad_9);
-            for (int i = 0; i < keypadButtons.length; i++) {
-                keypadButtons[i].setOnClickListener(keypadClickListener);
-                keypadButtons[i].setTag(i);
-            }
-
-            addPresetButton = rootView.findViewById(R.id.btn_add_preset);
-            ctrlPresetButton = rootView.findViewById(R.id.btn_ctrl_preset);
-            backButton = rootView.findViewById(R.id.iv_back);
-            clearButton = rootView.findViewById(R.id.iv_clear);
-            cancelButton = rootView.findViewById(R.id.btn_cancel);
-            presetInput = rootView.findViewById(R.id.et_preset_input);
-            // With no input type the soft keyboard is not used, leaving the pad as the only source
-            // of digits.
-            presetInput.setInputType(InputType.TYPE_NULL);
-            presetInput.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Runs after each change and parses the whole text. A value of 0 or above 255
-                    // removes the character just before the cursor and shows the range toast.
-                    // Example: "25" plus "6" gives 256, so the "6" is removed; a first digit "0"
-                    // is removed at once.
-                    if (s != null && !StringUtils.isStringNULL(s.toString())) {
-                        int value = Integer.parseInt(s.toString());
-                        int index = presetInput.getSelectionEnd();
-                        if (value == 0 || value > 255) {
-                            presetInput.getEditableText().delete(index - 1, index);
-                            Toast.makeText(MonitorBottomFragment.this.getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
-                        }
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                }
-            });
-            backButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Deletes the single character before the cursor; nothing happens when the
-                    // text is empty or the cursor is at position 0.
-                    int index = presetInput.getSelectionEnd();
-                    Editable editable = presetInput.getEditableText();
-                    if (editable.length() > 0 && index > 0) {
-                        editable.delete(index - 1, index);
-                    }
-                }
-            });
-            clearButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    presetInput.setText("");
-                }
-            });
-            cancelButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (null != presetDialog)
-                        presetDialog.dismiss();
-                }
-            });
-            // Goes to the typed preset number; empty input shows a toast instead of sending a
-            // request.
-            ctrlPresetButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String preset = presetInput.getText().toString();
-                    if (!StringUtils.isStringNULL(preset)) {
-                        presetController.gotoPreset(Integer.parseInt(preset));
-                    } else {
-                        Toast.makeText(MonitorBottomFragment.this.getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), Toast.LENGTH_LONG).show();
-                    }
-                }
-            });
-            addPresetButton.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    String preset = presetInput.getText().toString();
-                    if (!StringUtils.isStringNULL(preset)) {
-                        presetController.addPreset(Integer.parseInt(preset));
-                    } else {
-                        Toast.makeText(MonitorBottomFragment.this.getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), Toast.LENGTH_LONG).show();
-                    }
-                    return false;
                 }
             });
         }
@@ -2615,7 +2480,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         if (devicePresenter != null && devicePresenter.supportsPtzTour() && getContext() != null) {
             presetKeypad = new PresetKeypad();
-            presetKeypad.bind(LayoutInflater.from(getContext()).inflate(R.layout.view_preset_layout, null));
+            presetKeypad.bind(LayoutInflater.from(getContext()).inflate(R.layout.view_preset_layout, null), presetController);
         }
         refreshFunctionList();
     }
