@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.fxw.R;
 
 import app.utils.AppUtils;
-import app.utils.PreferenceHelper;
+import utils.PreferenceHelper;
 import app.utils.TimeFormatter;
 
 import app.alarm.AlarmPicLoader;
@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.common.DeviceModelUtils;
-import app.common.FeatureSwitch;
+import common.FeatureSwitch;
 import app.common.FileNameBuilder;
 import app.common.FileUtils2;
 import app.common.LocaleUtils;
@@ -81,7 +81,7 @@ import app.common.LogUtils;
 import app.common.ToastUtil;
 import app.common.ConfigParser;
 
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.click.ClickFilter;
 
 import org.json.JSONException;
@@ -1342,7 +1342,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
     public final void downloadThumb(AlarmPicVideoInfo alarmInfo, int pos) {
         String path = MyApplication.alarmThumbPath + File.separator + deviceId + "_" + alarmInfo.getAlarmInfo().getId() + "thumb.jpg";
         if (FileUtils2.isFilePath(path)) {
-            String appKey = FeatureSwitch.getValue(MyApplication.getContext(), "APP_KEY");
+            String appKey = FeatureSwitch.getString(MyApplication.getContext(), "APP_KEY");
             String accessToken = DataCenter.getInstance().getAccessToken();
             HashMap<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(accessToken)) {

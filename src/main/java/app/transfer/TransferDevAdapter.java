@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.MyApplication;
-import com.xm.ui.widget.XCRoundRectImageView;
+import com.ui.controls.XCRoundRectImageView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -59,7 +59,7 @@ public final class TransferDevAdapter extends BaseQuickAdapter<SDBDeviceInfo, Ba
         ImageView iv_trans_states_no = holder.getView(R.id.iv_trans_states_no);
         LinearLayout ll_transing = holder.getView(R.id.ll_transing);
 
-        BaseActivity.adjustStatusBar(layoutRoot);
+        BaseActivity.initViewGroup(layoutRoot);
 
         // On every bind the checkbox, the no-transfer icon and the in-progress row start hidden.
         // Rows are recycled, so without this a row could keep another device's state.

@@ -125,7 +125,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import app.alarm.ActivityTracker;
 import convert.ByteConverter;
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.emitter.Emitter;
 import app.wifi.PtzControlSession;
 import com.lib.sdk.bean.StringUtils;
@@ -700,7 +700,7 @@ public List<DevScaleAbility> scaleAbilities;
         public void onSuccess(List<StorageInfo> storageInfoList) {
             // A successful storage reply triggers an ability query for the storage usage
             // percentage, which arrives through the SDK's own reply path.
-            FunSDK.GetDevAbility(MonitorActivity.this.getDeviceId(), "PreviewFunction/StorageSpaceUsePercent");
+            FunSDK.GetDevAbility(MonitorActivity.this.getDevId(), "PreviewFunction/StorageSpaceUsePercent");
             // Clears the secondary title to a single space and makes it visible, reserving its
             // place until other callbacks set real text.
             MonitorActivity.getTitleText2(MonitorActivity.this).setText(" ");
@@ -763,11 +763,11 @@ public List<DevScaleAbility> scaleAbilities;
             // example, electric=0, cap=15, threshold=20 shows the toast. The flag is set before
             // the toast, so later reports skip this warning while the flag stays true.
             if (!charging && cap >= 0 && cap <= threshold && !MonitorActivity.isFakeBulletShown(MonitorActivity.this)
-                    && DeviceTypeUtils.needLowBatteryAlert(MonitorActivity.this, MonitorActivity.this.getDeviceId())) {
+                    && DeviceTypeUtils.needLowBatteryAlert(MonitorActivity.this, MonitorActivity.this.getDevId())) {
                 MonitorActivity.setFakeBulletShown(MonitorActivity.this, true);
                 Toast.makeText(MonitorActivity.this, FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
             } else if (!charging && cap >= 0 && threshold <= 0 && cap <= 20 && !MonitorActivity.isFakeBulletShown(MonitorActivity.this)) {
-                if (DeviceTypeUtils.needLowBatteryAlert(MonitorActivity.this, MonitorActivity.this.getDeviceId())) {
+                if (DeviceTypeUtils.needLowBatteryAlert(MonitorActivity.this, MonitorActivity.this.getDevId())) {
                     MonitorActivity.setFakeBulletShown(MonitorActivity.this, true);
                     Toast.makeText(MonitorActivity.this, FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
                 }
@@ -9776,8 +9776,8 @@ public List<DevScaleAbility> scaleAbilities;
         // Restores state only when a single window is shown and the selected device's saved flag
         // is true. Otherwise it returns null and leaves every field untouched. The preference keys
         // end with the device id, so each device keeps its own layout.
-        if (multiWinLayout.isSingleWindow() && PreferenceHelper.getPrefs(this).getBoolean("MultiChnSplitWindows" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false)) {
-            String dataJson = PreferenceHelper.getPrefs(this).getString("MultiChnSplitWindows_dataJson" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), "");
+        if (multiWinLayout.isSingleWindow() && PreferenceHelper.getInstance(this).getBoolean("MultiChnSplitWindows" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false)) {
+            String dataJson = PreferenceHelper.getInstance(this).getString("MultiChnSplitWindows_dataJson" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), "");
 
             // A parse failure is only printed. splitWindows then stays null and the method returns
             // null further down.
@@ -9790,7 +9790,7 @@ public List<DevScaleAbility> scaleAbilities;
                 }
             }
             //多通道鱼眼矫正信息
-            dataJson = PreferenceHelper.getPrefs(this).getString("multiChnPtzLocate_data_json" + getDeviceKey(),"");
+            dataJson = PreferenceHelper.getInstance(this).getString("multiChnPtzLocate_data_json" + getDeviceKey(),"");
             // The fisheye locate data is keyed by getDeviceKey(), not by the selected channel's
             // device id. It is loaded here but not read again in this method.
             if (multiChnPtzLocate == null && (!TextUtils.isEmpty(dataJson))) {
@@ -9806,7 +9806,7 @@ public List<DevScaleAbility> scaleAbilities;
             // dualMode keeps its old value.
             if (splitWindows != null && splitWindows.getPortrait() != null){
                 // Falls back to 21 when no split type was saved for this device.
-                splitMode = PreferenceHelper.getPrefs(this).getInt("last_multi_chn_split_wnd_type" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), 21);
+                splitMode = PreferenceHelper.getInstance(this).getInt("last_multi_chn_split_wnd_type" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), 21);
                 MultiChnSplitWindows.SplitWindows lastSplitWindow = null;
 
                 // Takes the first window whose index matches the saved type. For example, a saved
@@ -10058,7 +10058,7 @@ public List<DevScaleAbility> scaleAbilities;
         fullscreenIcon = findViewById(R.id.ptz_left_arrow);
         // One preference switch decides both this flag and whether the network speed text is
         // shown.
-        hintVisible = FeatureSwitch.isShowNetworkSpeed(this);
+        hintVisible = FeatureSwitch.isNetworkSpeedEnabled(this);
         bitrateText = findViewById(R.id.show_network_speed);
         bitrateText.setVisibility(hintVisible ? View.VISIBLE : View.GONE);
         modeText = findViewById(R.id.txtSD);
@@ -11330,10 +11330,10 @@ public List<DevScaleAbility> scaleAbilities;
         } else if (viewId == R.id.fl_show_notice_img) {
             // Only modes 1 and 2 do anything; any other value makes this click a no-op.
             if (currentMode == 1) {
-                NoticeHelper.get(this).showNotice(devId);
+                NoticeHelper.getInstance(this).openImage(devId);
             }
             if (currentMode == 2) {
-                NoticeHelper.get(this).cancelNotice(devId);
+                NoticeHelper.getInstance(this).openVideo(devId);
             }
         } else if (viewId == R.id.low_lux) {
             // Flips LowLuxMode between 0 and 1 and shows the matching drawable, then sends the
@@ -11368,7 +11368,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final void checkLensLayout() {
         // A stored layout type of 2 for the selected channel returns to single-window mode, but
         // only while that window is on stream 0 and is not a fish-eye lens.
-        if (PreferenceHelper.get(this).getInt("last_multi_lens_view_type" + channelNames[multiWinLayout.getSelectedId()], 0) == 2) {
+        if (PreferenceHelper.getInstance(this).getInt("last_multi_lens_view_type" + channelNames[multiWinLayout.getSelectedId()], 0) == 2) {
             if (channelViews[multiWinLayout.getSelectedId()].getLastChangeStream() == 0 && !isCurrentFishEyeLens()) {
                 enterSingleWindowMode();
             }
@@ -11416,11 +11416,11 @@ public List<DevScaleAbility> scaleAbilities;
         if (splitMode2 == 1) {
             // The hint is shown once, because the preference is set to false right after the
             // toast.
-            if (PreferenceHelper.get(this).getBoolean("trans_tip", true)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("trans_tip", true)) {
                 Toast toast = Toast.makeText(this, FunSDK.TS("trans_tip"), 1);
                 toast.setMargin(0, 0.15f);
                 toast.show();
-                PreferenceHelper.get(this).putBoolean("trans_tip", false);
+                PreferenceHelper.getInstance(this).putBoolean("trans_tip", false);
             }
             // Going to the grid hides the single-window overlays: bitrate text, panorama icon and
             // view, picture-in-picture, and both PTZ locate views.
@@ -11510,7 +11510,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     @Override
     public void releaseHelper() {
-        LoadingDialog.get(this).dismiss();
+        LoadingDialog.getInstance(this).dismiss();
     }
 
     /**
@@ -11684,14 +11684,14 @@ public List<DevScaleAbility> scaleAbilities;
             }
             // The vertical zoom bar is shown for lens states 0 and 2 on devices with two- or
             // three-lens scaling. Otherwise it is hidden, unless the app-scale flag keeps it.
-            if ((PreferenceHelper.get(this).getBoolean("SupportScaleTwoLens" + oldDeviceId, false)
-                    || PreferenceHelper.get(this).getBoolean("SupportScaleThreeLens" + oldDeviceId, false))
+            if ((PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + oldDeviceId, false)
+                    || PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + oldDeviceId, false))
                     && (channelViews[multiWinLayout.getSelectedId()].getTwoLensesScreen() == 0
                     || channelViews[multiWinLayout.getSelectedId()].getTwoLensesScreen() == 2)) {
 
                 verticalScaleSeekBar.setVisibility(View.VISIBLE);
             } else {
-                if (!PreferenceHelper.get(this).getBoolean("support_scale_by_app" + oldDeviceId, false))
+                if (!PreferenceHelper.getInstance(this).getBoolean("support_scale_by_app" + oldDeviceId, false))
                     verticalScaleSeekBar.setVisibility(View.GONE);
             }
 
@@ -11699,11 +11699,11 @@ public List<DevScaleAbility> scaleAbilities;
         }
         updatePtzLocateVisibility();
         setScaleEnabled(splitMode2 == 1);
-        if (PreferenceHelper.get(this).getBoolean("support_scale_by_app" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false) && (scaleSeekBar.getVisibility() == View.VISIBLE || verticalScaleSeekBar.getVisibility() == View.VISIBLE)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("support_scale_by_app" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false) && (scaleSeekBar.getVisibility() == View.VISIBLE || verticalScaleSeekBar.getVisibility() == View.VISIBLE)) {
             // Restores the stored app zoom. Progress is smallSubCount times the scale, truncated;
             // for example, 10 × 2.5 gives 25. The vertical bar also uses the horizontal bar's
             // smallSubCount.
-            float lastScale = PreferenceHelper.get(this).getFloat("last_change_scale_times" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), 0.0F);
+            float lastScale = PreferenceHelper.getInstance(this).getFloat("last_change_scale_times" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), 0.0F);
             scaleSeekBar.setProgress((int) (scaleSeekBar.getSmallSubCount() * lastScale));
             verticalScaleSeekBar.setProgress((int) (scaleSeekBar.getSmallSubCount() * lastScale));
             if (zoomController != null) {
@@ -11783,7 +11783,7 @@ public List<DevScaleAbility> scaleAbilities;
             }
         }
 
-        PreferenceHelper.get(this).putBoolean("hide_pip_mode" + id, pip.isNoPipMode());
+        PreferenceHelper.getInstance(this).putBoolean("hide_pip_mode" + id, pip.isNoPipMode());
 
         // The bar gets maxTimes - 1 segments; for example, maxTimes 4 gives 3. With no max, zoom
         // mode 2 gives 7 and mode 3 gives 19, and other modes keep the current count.
@@ -11828,7 +11828,7 @@ public List<DevScaleAbility> scaleAbilities;
 
 
         // Stores segments + 1, which turns 3 segments back into maxTimes 4.
-        PreferenceHelper.get(this).putInt("sensor_max_time" + id, scaleSeekBar.getSubCount() + 1);
+        PreferenceHelper.getInstance(this).putInt("sensor_max_time" + id, scaleSeekBar.getSubCount() + 1);
         Integer integer = channelIdMap.get(id);
         if (integer == null) {
             integer = 0;
@@ -11836,8 +11836,8 @@ public List<DevScaleAbility> scaleAbilities;
 
         // Window 0, including an id missing from the map, passes neither branch because the index
         // must be above 0.
-        if (integer > 0 && integer < channelViews.length && (PreferenceHelper.get(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + id, false)
-                || PreferenceHelper.get(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + id, false))) {
+        if (integer > 0 && integer < channelViews.length && (PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleTwoLens" + id, false)
+                || PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("SupportScaleThreeLens" + id, false))) {
             int stream = 0;
             // The sensor stream follows the window's last stream: 0 picks the main sensor, 1 picks
             // the extra sensor, and anything else gives 0.
@@ -11889,7 +11889,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (!isThreeScreenDevice(deviceId)) {
             return false;
         }
-        return PreferenceHelper.get(this).getBoolean("support_four_screen" + deviceId, false);
+        return PreferenceHelper.getInstance(this).getBoolean("support_four_screen" + deviceId, false);
     }
 
     public final void startIntelliAlarmTimer() {
@@ -12658,7 +12658,7 @@ public List<DevScaleAbility> scaleAbilities;
     //监控
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         // requestWindowFeature has to be called before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setTheme(R.style.SampleTheme);
