@@ -3,4 +3,5 @@ package com.lib.sdk.bean.preset;
 
 public class PresetBean implements java.io.Serializable {
     public int presetId;
+    public String presetName;
 }

@@ -523,7 +523,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         aiMoreRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         aiAdapter = new AiMarketAdapter();
         aiMoreRecyclerView.setAdapter(aiAdapter);
-        aiAdapter.x0((adapter, view, position) -> onAiMarketItemClick(adapter, view, position));
+        aiAdapter.setOnItemChildClickListener((adapter, view, position) -> onAiMarketItemClick(adapter, view, position));
     }
 
     /**
@@ -663,7 +663,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     /**
-     * Routes plain clicks to onClick and ButtonCheck events to onButtonCheckChanged, which tell
+     * Routes plain clicks to onClick and ButtonCheck events to onButtonClick, which tell
      * sources apart by view id. It also wires the press-and-hold zoom buttons, the drag-to-hide
      * gesture on functionLayout and the background tap.
      */
@@ -1449,7 +1449,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 List<AiMarketBean> beans = buildAiMarketList();
                 if (beans.size() > 0) {
                     devicePresenter.requestAnalysisSwitch();
-                    aiAdapter.u0(beans);
+                    aiAdapter.setList(beans);
                     showAiMoreLayout(true);
                 } else {
                     showAiLayout(true);
@@ -1545,7 +1545,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck view, boolean buttonState) {
+    public boolean onButtonClick(ButtonCheck view, boolean buttonState) {
         switch (view.getId()) {
             case R.id.btn_zoom_in:
                 previewPresenter.onZoomInClick();
@@ -2430,7 +2430,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         if (AppUtils.isFastClick()) {
             return;
         }
-        AiMarketBean bean = (AiMarketBean) adapter.U().get(position);
+        AiMarketBean bean = (AiMarketBean) adapter.getData().get(position);
         if (bean == null) {
             return;
         }
@@ -2490,7 +2490,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         aiStartStates = map;
         if (map != null && aiAdapter != null) {
             List<AiMarketBean> beans = buildAiMarketList();
-            aiAdapter.u0(beans);
+            aiAdapter.setList(beans);
         }
     }
 

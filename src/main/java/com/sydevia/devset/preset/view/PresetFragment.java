@@ -259,8 +259,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             // 设置左右边距
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
             // Converts 5dp to pixels for the grid's side margins.
-            lp.leftMargin = DensityUtils.dp2px(getActivity(), 5);
-            lp.rightMargin = DensityUtils.dp2px(getActivity(), 5);
+            lp.leftMargin = DensityUtils.dpToPx(getActivity(), 5);
+            lp.rightMargin = DensityUtils.dpToPx(getActivity(), 5);
             recyclerView.setLayoutParams(lp);
 
             adapter.setOnPresetItemListener(this);
@@ -400,7 +400,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // ButtonCheck controls report through onButtonCheckChanged; only views registered with
+        // ButtonCheck controls report through onButtonClick; only views registered with
         // setOnClickListener arrive here.
         int id = v.getId();
         if (id == R.id.more_preset) {
@@ -798,7 +798,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck buttonCheck, boolean clicked) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean clicked) {
         switch (buttonCheck.getId()) {
             case R.id.edit_ptz:
                 closeFragment();
