@@ -1277,7 +1277,7 @@ public class PushLinkManager implements IFunSDKResult {
             // Started from the application context, so the call can come from a service as well as
             // an activity.
             IDRVisitorActivity.start(context.getApplicationContext(),
-                    deviceSn, alarmId, alarmTime, devGroupName, imageSaveName, DataCenter.getInstance().getDevice(deviceSn));
+                    deviceSn, alarmId, alarmTime, devGroupName, imageSaveName, DataCenter.getInstance().getDeviceByMac(deviceSn));
 
             // After one second, if the visitor screen is not running, a toast says there is no
             // caller. The Handler binds to the calling thread's Looper, so this must run on a

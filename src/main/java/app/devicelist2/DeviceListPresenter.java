@@ -287,7 +287,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                 List<OtherShareDevUserBean> multiDevs = new ArrayList<>();
                 if (userBeans != null) {
                     for (OtherShareDevUserBean otherUser : userBeans) {
-                        DataCenter.getInstance().addSharedDevice(activity, otherUser);
+                        DataCenter.getInstance().addShareDevice(activity, otherUser);
                         if (DeviceListPresenter.this.listener != null) {
                             // Code 4 carries the device ID of each share as it is added to
                             // DataCenter.
@@ -431,7 +431,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         otherShareDevUserBean.setLoginName(qrCodeInfo.getLoginName());
                         otherShareDevUserBean.setShareState(1);
                         otherShareDevUserBean.setDevName(AppUtils.getDeviceName(qrCodeInfo.getDevId()));
-                        DataCenter.getInstance().addSharedDevice(activity, otherShareDevUserBean);
+                        DataCenter.getInstance().addShareDevice(activity, otherShareDevUserBean);
 
                         // The token object is created only when the QR's token string is
                         // non-empty; otherwise the entry is kept without one.
@@ -932,7 +932,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                             try {
                                 Date date = format.parse(time);
                                 Intent intent;
-                                if (DeviceModelUtils.isPortraitDevice(activity, DataCenter.getInstance().getCurrentDevId())) {
+                                if (DeviceModelUtils.isPortraitDevice(activity, DataCenter.getInstance().getDeviceId())) {
                                     intent = new Intent(activity, CloudPlayBackPortraitActivity.class);
                                 } else {
                                     intent = new Intent(activity, CloudPlayBackActivity.class);
@@ -945,8 +945,8 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                                 intent.putExtra("hour", date.getHours());
                                 intent.putExtra("min", date.getMinutes());
                                 intent.putExtra("sec", date.getSeconds());
-                                intent.putExtra("devId", DataCenter.getInstance().getCurrentDevId());
-                                intent.putExtra("devType", DataCenter.getInstance().getDeviceType(DataCenter.getInstance().getCurrentDevId()));
+                                intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
+                                intent.putExtra("devType", DataCenter.getInstance().getDeviceType(DataCenter.getInstance().getDeviceId()));
                                 activity.startActivity(intent);
                                 // Returning here skips the no-video toast below.
                                 return 0;

@@ -329,7 +329,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
             intelligentIntent.putExtra("devId", devId);
             if (channelId>=0)
             {
-                DataCenter.getInstance().setCurrentChannel(channelId);
+                DataCenter.getInstance().setCurChannel(channelId);
             }
             context.startActivity(intelligentIntent);
         }
@@ -642,7 +642,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                                 requestVoiceTipType();
                                 // For a channel, the title is replaced only when the device info
                                 // is known and DeviceModelUtils does not mark its type as special.
-                                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(devId);
+                                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devId);
                                 if (deviceInfo != null && !DeviceModelUtils.isSpecialDevType(deviceInfo.st_7_nType)) {
                                     smartAlarmSwitch.setTitle(FunSDK.TS("Intelligent_Vigilance"));
                                 }

@@ -11,6 +11,8 @@ import com.lib.sdk.bean.StringUtils;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import okhttp3.OkHttpClient;
 
@@ -40,8 +42,8 @@ public class ApiClient {
     public <T> T createService(Class<T> serviceClass) {
         return new Retrofit.Builder()
                 .baseUrl("https://api-integral-mall.cloudvendor.example/")
-                .b(ConverterFactories.gson())
-                .g(buildClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(buildClient())
                 .build()
                 .create(serviceClass);
     }
@@ -49,8 +51,8 @@ public class ApiClient {
     public static OkHttpClient buildClient() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            LogInterceptor logInterceptor = new LogInterceptor();
-            logInterceptor.setLevel(LogInterceptor.Level.BODY);
+            HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+            logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             builder.readTimeout(30, TimeUnit.SECONDS)
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)

@@ -2,13 +2,16 @@
  * Builds Retrofit services for the integral-mall host on top of one shared OkHttpClient. Both
  * factory methods create a new Retrofit on every call but reuse the client from buildClient, so
  * every service gets the same interceptors and 30-second timeouts. The two methods differ only in
- * passing ConverterFactories.gsonLenient() instead of gson().
+ * using a lenient Gson converter instead of the default one.
  */
 package app.net;
 
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.logging.HttpLoggingInterceptor;
+import com.google.gson.GsonBuilder;
 
 import okhttp3.OkHttpClient;
 
@@ -19,13 +22,13 @@ public class IntegralMallClient {
      */
     public static OkHttpClient client;
     public static HeaderInterceptor headerInterceptor = new HeaderInterceptor();
-    public static LogInterceptor logInterceptor = new LogInterceptor().setLevel(LogInterceptor.Level.BODY);
+    public static HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
     public static SignInterceptor signInterceptor = new SignInterceptor();
     public static <T> T createService(Class<T> serviceClass) {
         return new Retrofit.Builder()
                 .baseUrl("https://api-integral-mall.cloudvendor.example/")
-                .b(ConverterFactories.gson())
-                .g(buildClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(buildClient())
                 .build()
                 .create(serviceClass);
     }
@@ -33,8 +36,8 @@ public class IntegralMallClient {
     public static <T> T createSignedService(Class<T> serviceClass) {
         return new Retrofit.Builder()
                 .baseUrl("https://api-integral-mall.cloudvendor.example/")
-                .b(ConverterFactories.gsonLenient())
-                .g(buildClient())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .client(buildClient())
                 .build()
                 .create(serviceClass);
     }

@@ -289,7 +289,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 				TokenCache tokenCache = TokenCache.Companion;
 				// Refreshed for DataCenter's current device, which need not be this channel's
 				// device.
-				tokenCache.refresh(context, DataCenter.getInstance().getCurDevId());
+				tokenCache.refresh(context, DataCenter.getInstance().getDeviceId());
 			}
 			return 0;
 		}
@@ -404,7 +404,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
                 }
                 SDBDeviceInfo xDevice_ = null;
                 if (liveStream) {
-                    xDevice_ = DataCenter.getInstance().getDevInfo(info.devId);
+                    xDevice_ = DataCenter.getInstance().getDeviceByMac(info.devId);
                 }
                 // For live streams, channelOverride is used when it is 0 or more, otherwise the
                 // device's usable channel count, otherwise chnId; non-live players always use
@@ -763,7 +763,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 			return;
 		}
 		
-		DeviceConfig xmCfg = DataCenter.getInstance().getDeviceConfig();
+		DeviceConfig xmCfg = DataCenter.getInstance().getCurrentDevice();
 		
 			// With Status[0] of 4 and four windows open, window 0 gets state 6 and nothing plays;
 			// a limit of 0 or less skips the check.
@@ -797,7 +797,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 					int chn = playInfo.chnId;
 					SDBDeviceInfo xDevice_  = null;
 					if (liveStream) {
-						xDevice_  = DataCenter.getInstance().getDevInfo(
+						xDevice_  = DataCenter.getInstance().getDeviceByMac(
 								playInfo.devId);
 						if (channelOverride >= 0) {
 							chn = channelOverride;
@@ -1020,7 +1020,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		playInfo.userId = FunSDK.RegUser(this);
 		
 		// 默认使用当前设备
-		playInfo.devId = DataCenter.getInstance().getCurDevId();
+		playInfo.devId = DataCenter.getInstance().getDeviceId();
 		videoSize = new ATTR_WITH_HEITH();
 
 		ptzDirection = new MyDirection(this.context);
@@ -1051,7 +1051,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		ptzDirection.setDisablePTZ(true);
 		videoSize = new ATTR_WITH_HEITH();
 		
-		SDBDeviceInfo xDevice_  = DataCenter.getInstance().getDevInfo(devId);
+		SDBDeviceInfo xDevice_  = DataCenter.getInstance().getDeviceByMac(devId);
 		if (xDevice_  != null) {
 			((ChannelPlayInfo) playInfo).channelName = ByteConverter.bytesToString(xDevice_ .st_1_Devname);
 		}
@@ -1074,7 +1074,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		
 		// 默认使用当前设备
 		if (TextUtils.isEmpty(devId)){
-			devId = DataCenter.getInstance().getCurDevId();
+			devId = DataCenter.getInstance().getDeviceId();
 		}
 		playInfo.devId = devId;
 		videoSize = new ATTR_WITH_HEITH();

@@ -78,7 +78,7 @@ public class OtherShareDevPresenter extends SharePresenterBase {
             // view is notified whether or not the request succeeded.
             if (response.isSuccess() && pendingShareUser != null) {
                 pendingShareUser.setShareState(1);
-                DataCenter.getInstance().updateSharedDevice(pendingShareUser);
+                DataCenter.getInstance().updateShareDevUser(pendingShareUser);
                 pendingShareUser = null;
             }
             if (view != null) {
@@ -112,7 +112,7 @@ public class OtherShareDevPresenter extends SharePresenterBase {
                     // DataCenter.
                     for (OtherShareDevUserBean shareDevUser : pendingMultiShares) {
                         shareDevUser.setShareState(1);
-                        DataCenter.getInstance().updateSharedDevice(shareDevUser);
+                        DataCenter.getInstance().updateShareDevUser(shareDevUser);
                     }
                 }
                 pendingMultiShares.clear();

@@ -147,7 +147,7 @@ public class PushSettingsPresenterImpl implements PushSettingsPresenter {
     public void checkDeviceMode(String sn) {
         // Any login mode other than 5 ends loading and marks WeChat push unsupported without
         // asking the device.
-        int mode = DataCenter.getInstance().getLoginMode(context);
+        int mode = DataCenter.getInstance().getLastLoginType(context);
         if (mode != 5) {
             view.dismissLoading();
             view.setUiState(false, false);

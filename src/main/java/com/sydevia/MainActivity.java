@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity
         PreferenceHelper.getInstance(this).putInt("last_login_type", 0);
 
         //按账号是否登录分别处理
-        if (DataCenter.getInstance().isLoggedInByAccount(this))
+        if (DataCenter.getInstance().isLoggedIn(this))
         {
             // With a push service running, devices are unlinked first. On success the service
             // stops and MessageEvent 4 is posted, which eventBusListener turns into
@@ -1450,7 +1450,7 @@ public class MainActivity extends BaseActivity
         // A logged-in account gets its push service restarted if it stopped while the app was in
         // the background.
         super.onRestart();
-        if (DataCenter.getInstance().isLoggedInByAccount(this))
+        if (DataCenter.getInstance().isLoggedIn(this))
         {
             if (!PushLinkManager.isPushServiceRunning(this))
             {

@@ -315,14 +315,14 @@ public class DetectConfigPresenter implements IFunSDKResult {
         // VolumeDetection sends the single object under its plain name, and every other type sends
         // the whole infoList.
         if (StringUtils.contrast(detectType, "Detect.MotionDetect")) {
-            FunSDK.DevSetConfigByJson(sdkHandle, DataCenter.getInstance().getCurrentDevSn(), detectType,
+            FunSDK.DevSetConfigByJson(sdkHandle, DataCenter.getInstance().getDeviceId(), detectType,
                     HandleConfigData.getSendData(HandleConfigData.getFullName(detectType, 0),
                             "0x1", currentInfo), 0, 8000, 0);
         } else if (StringUtils.contrast(detectType, "Detect.VolumeDetection")) {
-            FunSDK.DevSetConfigByJson(sdkHandle, DataCenter.getInstance().getCurrentDevSn(), detectType,
+            FunSDK.DevSetConfigByJson(sdkHandle, DataCenter.getInstance().getDeviceId(), detectType,
                     HandleConfigData.getSendData(detectType, "0x1", currentInfo), -1, 8000, 0);
         } else {
-            FunSDK.DevSetConfigByJson(sdkHandle, DataCenter.getInstance().getCurrentDevSn(), detectType,
+            FunSDK.DevSetConfigByJson(sdkHandle, DataCenter.getInstance().getDeviceId(), detectType,
                     HandleConfigData.getSendData(detectType, "0x1", infoList), -1, 8000, 0);
         }
 

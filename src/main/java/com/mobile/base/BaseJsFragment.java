@@ -283,7 +283,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
 
     @JavascriptInterface
     public String getLoginUid() {
-        XMUserInfoBean userInfo = DataCenter.getInstance().getUserInfo();
+        XMUserInfoBean userInfo = DataCenter.getInstance().getXMUserInfo();
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("uid", userInfo == null ? "" : userInfo.getUserId());
         return jsonObject.toString();
@@ -296,7 +296,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         h5DevListBean.setAppName(AppUtils.getAppName(getContext()));
         h5DevListBean.setAppVersion(AppUtils.getVersionName(getContext()) + "(" + AppUtils.getVersionCode(getContext()) + ")");
         h5DevListBean.setPackageName(AppUtils.getPackageName(getContext()));
-        XMUserInfoBean userInfo = DataCenter.getInstance().getUserInfo();
+        XMUserInfoBean userInfo = DataCenter.getInstance().getXMUserInfo();
         h5DevListBean.setUserId(userInfo == null ? null : userInfo.getUserId());
         final ArrayList devList = new ArrayList();
         List<SDBDeviceInfo> deviceList = DataCenter.getInstance().getDeviceList();

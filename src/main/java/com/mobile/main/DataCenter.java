@@ -393,7 +393,7 @@ public class DataCenter {
 		FunSDK.Log("[APP_BEL]->getDevTypeInfoFromServer,Pid : "+mac);
 		// The request carries the product id under pid, a fixed style key, and the language from
 		// getLangCode.
-		HashMap<String, String> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("pid", mac);
 		params.put("styleKey", "iCSee");
 
@@ -1217,6 +1217,45 @@ public class DataCenter {
 
 	public SDBDeviceInfo getCurrentDevInfo() {
 		return currentDevInfo;
+	}
+
+	/** Type and channel of the device whose screens are open. */
+	public int curDevType;
+	public int curChnId;
+	/** The devices picked for a transfer to another account. */
+	public ArrayList<SDBDeviceInfo> transDevList = new ArrayList<>();
+
+	public void setCurDevType(int devType) {
+		this.curDevType = devType;
+	}
+
+	public int getCurDevType() {
+		return curDevType;
+	}
+
+	public void setCurChannel(int chnId) {
+		this.curChnId = chnId;
+	}
+
+	public int getCurChnId() {
+		return curChnId;
+	}
+
+	public void setTransDevList(ArrayList<SDBDeviceInfo> devices) {
+		this.transDevList = devices;
+	}
+
+	public ArrayList<SDBDeviceInfo> getTransDevList() {
+		return transDevList;
+	}
+
+	/** What the startup report says of this run: the user, the app version and the number of devices. */
+	public String getStatisticsData() {
+		JSONObject data = new JSONObject();
+		data.put("userId", getCachedUserId());
+		data.put("appVersion", appVersion);
+		data.put("devCount", deviceList == null ? 0 : deviceList.size());
+		return data.toJSONString();
 	}
 
 	//region 设备权限操作

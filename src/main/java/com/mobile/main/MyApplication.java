@@ -65,7 +65,7 @@ import device.DeviceTypeUtils;
 
 import analytics.AppAnalytics;
 
-import uploadrecord.UploadRecordDao;
+import dao.LocalUploadRecordDao;
 
 import bootstrap.ContextAttacher;
 
@@ -263,12 +263,12 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Flushes the upload-record DAO, logging rather than propagating any exception so the executor
-     * thread survives.
+     * Marks the uploads that were running when the app last stopped as stopped, logging rather
+     * than propagating any exception so the executor thread survives.
      */
-    public static void executeQuietly(UploadRecordDao dao) {
+    public static void executeQuietly(LocalUploadRecordDao dao) {
         try {
-            dao.flush();
+            dao.stopAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -678,9 +678,9 @@ public class MyApplication extends Application {
     // Runs the pending upload-record task off the main thread
     public final void uploadLocalRecords() {
         // Nothing is scheduled if the database or DAO is unavailable.
-        LocalUploadRecordDataBase db = LocalUploadRecordDataBase.getDatabase(this);
+        LocalUploadRecordDataBase db = LocalUploadRecordDataBase.getInstance(this);
         if (db != null) {
-            UploadRecordDao dao = db.getUploadRecordDao();
+            LocalUploadRecordDao dao = db.localUploadRecordDao();
             if (dao != null) {
                 LocalUploadRecordDataBase.executor.execute(() -> executeQuietly(dao));
             }

@@ -107,12 +107,12 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 	public final void initData() {
 		// An empty stored password is displayed as "admin"; the same fallback is used for the user
 		// name when requests are built.
-		String pwd = FunSDK.DevGetLocalPwd(DataCenter.getInstance().getCurrentDevId());
+		String pwd = FunSDK.DevGetLocalPwd(DataCenter.getInstance().getDeviceId());
 		pwdView.setText(AppUtils.maskText(TextUtils.isEmpty(pwd) ? "admin":pwd));
-		userNameView.setText(AppUtils.maskText(FunSDK.DevGetLocalUserName(DataCenter.getInstance().getCurrentDevId())));
+		userNameView.setText(AppUtils.maskText(FunSDK.DevGetLocalUserName(DataCenter.getInstance().getDeviceId())));
 		// Starts the GetAllUser request whose reply fills userInfo and userName; the later rename
 		// step depends on them.
-		requestAllUsers(DataCenter.getInstance().getCurrentDevId());
+		requestAllUsers(DataCenter.getInstance().getDeviceId());
 		pwdView.setOnClickListener(this::onPwdViewClick);
 		userNameView.setOnClickListener(this::onUserNameViewClick);
 	}
@@ -139,7 +139,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 	public final void togglePwdVisibility() {
 		Drawable visibleDrawable;
 		Drawable hideDrawable;
-		String pwd = FunSDK.DevGetLocalPwd(DataCenter.getInstance().getCurrentDevId());
+		String pwd = FunSDK.DevGetLocalPwd(DataCenter.getInstance().getDeviceId());
 		// The flag is flipped first, so the branch below renders the new state: visible shows the
 		// plain password with the open icon, hidden shows the masked text with the hide icon.
 		pwdVisible = !pwdVisible;
@@ -172,7 +172,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 			visibleDrawable = getResources().getDrawable(R.drawable.login_open);
 			visibleDrawable.setBounds(0, 0, visibleDrawable.getMinimumWidth(),
 					visibleDrawable.getMinimumHeight());
-			userNameView.setText(FunSDK.DevGetLocalUserName(DataCenter.getInstance().getCurrentDevId()));
+			userNameView.setText(FunSDK.DevGetLocalUserName(DataCenter.getInstance().getDeviceId()));
 			userNameView.setCompoundDrawables(null, null, visibleDrawable, null);
 		} else {
 			hideDrawable = getResources().getDrawable(R.drawable.icon_pwd_hide_nor);
@@ -180,7 +180,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 			hideDrawable.setBounds(0, 0, hideDrawable.getMinimumWidth(),
 					hideDrawable.getMinimumHeight());
 
-			userNameView.setText(AppUtils.maskText(FunSDK.DevGetLocalUserName(DataCenter.getInstance().getCurrentDevId())));
+			userNameView.setText(AppUtils.maskText(FunSDK.DevGetLocalUserName(DataCenter.getInstance().getDeviceId())));
 			userNameView.setCompoundDrawables(null, null, hideDrawable, null);
 		}
 	}
@@ -204,7 +204,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 				showErrorDialog(FunSDK.TS(pwdErr));
 				return;
             }
-			modifyPassword(DataCenter.getInstance().getCurrentDevId(), newPwd);
+			modifyPassword(DataCenter.getInstance().getDeviceId(), newPwd);
 			LoadingDialog.getInstance(this).show();
 		}
 	}
@@ -248,7 +248,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                         ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                         return 0;
                     }
-                    SDBDeviceInfo findDevInfo = DataCenter.getInstance().getDevInfoBySeq(msgContent.seq);
+                    SDBDeviceInfo findDevInfo = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                     if (findDevInfo != null) {
                         String userName = FunSDK.DevGetLocalUserName(findDevInfo.getSN());
                         AppUtils.saveDevLoginInfo(findDevInfo.getSN(), TextUtils.isEmpty(userName) ? "admin" : userName, newPwd);
@@ -290,7 +290,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                         ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                         return 0;
                     }
-                    SDBDeviceInfo findDevInfo = DataCenter.getInstance().getDevInfo(DataCenter.getInstance().getCurrentDevId());
+                    SDBDeviceInfo findDevInfo = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId());
                     if (findDevInfo != null) {
                         String pwd = FunSDK.DevGetLocalPwd(findDevInfo.getSN());
                         AppUtils.saveDevLoginInfo(findDevInfo.getSN(), newUserName, pwd);

@@ -604,7 +604,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                                 upgradeDialog.setRightBtnText(FunSDK.TS("ok"));
                                 upgradeDialog.hideProgress();
                                 upgradeDialog.setUpgradeComplete();
-                                DataCenter.getInstance().logoutDevice(getUserId(), 0);
+                                DataCenter.getInstance().logoutCurrentDevice(getUserId(), 0);
                             }
                             FileUtils2.clearContents(new File(MyApplication.upgradeFilePath));
                         }

@@ -66,7 +66,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Response
-import state.UploadState
+import app.state.UploadState
 import app.storage.StorageManager
 import app.track.EventLogBuilder
 import app.track.TrackEvent

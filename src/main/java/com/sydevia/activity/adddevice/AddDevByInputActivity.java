@@ -485,7 +485,7 @@ public class AddDevByInputActivity extends PermissionActivity
         if (!success) {
             if (errorCode == -604101 || errorCode == -99992) {
                 // 本地已经存在了，只需要更新
-                SDBDeviceInfo localDeviceInfo = DataCenter.getInstance().getDevInfo(deviceInfo.getSN());
+                SDBDeviceInfo localDeviceInfo = DataCenter.getInstance().getDeviceByMac(deviceInfo.getSN());
                 if (localDeviceInfo != null) {
                     // The dialog is dismissed before the update call, so the update runs without
                     // the loading dialog.
@@ -525,7 +525,7 @@ public class AddDevByInputActivity extends PermissionActivity
     public void onUpdateResult(boolean success, int msgId, int errorCode, String errorMessage) {
         LoadingDialog.dismiss();
         if (success) {
-            SDBDeviceInfo localDeviceInfo = DataCenter.getInstance().getDevInfo(deviceInfo.getSN());
+            SDBDeviceInfo localDeviceInfo = DataCenter.getInstance().getDeviceByMac(deviceInfo.getSN());
             if (localDeviceInfo != null) {
                 ByteConverter.copyBytes(localDeviceInfo.st_1_Devname,
                         deviceInfo.st_1_Devname);

@@ -555,7 +555,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
 
     // 调用接口获取设备类型属性：休眠、自动唤醒、四画面
     private void fetchDeviceTypeProps(String pid) {
-        if (StringUtils.isStringNULL(pid) || !DataCenter.getInstance().isLogin(this)) {
+        if (StringUtils.isStringNULL(pid) || !DataCenter.getInstance().isLoggedIn(this)) {
             pidFetched = true;
             return;
         } else {
@@ -567,7 +567,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 jsonParam.put("styleKey", "iCSee");
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonParam.toString());
                 String lang = AppUtils.getLanguage();
-                String Authorization = DataCenter.getInstance().getLoginInfo();
+                String Authorization = DataCenter.getInstance().getAccessToken();
                 // The stored login info is parsed into a map, and only its "accessToken" entry is
                 // sent; with no login info or no such key, the Authorization header is an empty
                 // string.
@@ -742,7 +742,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         return 0;
                     } else {
                         if (arg2.seq < 3) {
-                            if (DataCenter.getInstance().isLogin(this)) {
+                            if (DataCenter.getInstance().isLoggedIn(this)) {
                                 if (tokenJson != null) {
                                     String cryNumParams = "ma=true&delOth=true";
                                     if (!StringUtils.isStringNULL(cloudCryNum)) {
@@ -773,13 +773,13 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                     }
                 } else {
                     //  添加设备成功
-                    if (msg.arg1 != -604101 && !DataCenter.getInstance().isDevExist(devId)) {
+                    if (msg.arg1 != -604101 && !DataCenter.getInstance().containsDeviceMac(devId)) {
                         FunSDK.Log("[APP_BEL]->蓝牙配网 添加设备成功 , devId : " + devId + " , token : ***");
                         EventLogBuilder eventLogBuilder = new EventLogBuilder(TrackEvent.BLUETOOTH_SYS_ADD_DEV_SUCCESS);
                         eventLogBuilder.send();
                         deviceAdded = true;
                         loadingDialog.dismiss();
-                        DataCenter.getInstance().getDevList().add(deviceInfo);
+                        DataCenter.getInstance().getDeviceList().add(deviceInfo);
                         FunSDK.SysModifyCacheDevInfo(devId, System.currentTimeMillis() / 1000, 0, 0, "");
                         Intent setDevNameIntent = new Intent(this, SetDevNameActivity.class);
                         setDevNameIntent.putExtra("devId", devId);
@@ -797,7 +797,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 if (addWithCryNum && msg.arg1 >= 0) {
                     new ShareReporter(devId).report(0);
                 }
-                DataCenter.getInstance().setCurDevId(devId);
+                DataCenter.getInstance().setDeviceId(devId);
                 DataCenter.getInstance().setCurDevType(deviceInfo.st_7_nType);
                 DeviceTypeUtils.onDevAdded(devId);
                 EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
@@ -890,7 +890,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                     } else {
                         FunSDK.Log("[APP_BEL]->蓝牙配网 获取特征码成功 开始添加设备");
 
-                        if (DataCenter.getInstance().isLogin(this)) {
+                        if (DataCenter.getInstance().isLoggedIn(this)) {
                             String cryNumParams = "ma=true&delOth=true";
                             if (!StringUtils.isStringNULL(cloudCryNum)) {
                                 cryNumParams = "ma=true&delOth=true&cryNum=" + cloudCryNum;
@@ -1536,7 +1536,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             }
         }
         String temp = defaultDeviceName;
-        int j = DataCenter.getInstance().getDevList().size();
+        int j = DataCenter.getInstance().getDeviceList().size();
         boolean isSame = true;
         // Tries base+1, base+2 … up to one more than the device count, so a free name always
         // exists. For example, with "device1" and "device2" taken, the result is "device3". A
@@ -1545,7 +1545,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             temp = defaultDeviceName + i;
             isSame = false;
             for (int n = 0; n < j; ++n) {
-                SDBDeviceInfo dev = DataCenter.getInstance().getDevInfo(n);
+                SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(n);
                 if (dev != null) {
                     if (StringUtils.contrast(ByteConverter.bytesToString(dev.st_0_Devmac),
                             devId)) {

@@ -312,7 +312,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 }
                 // The device is already in the local list: show a tip and only refresh the cached
                 // entry's timestamp (seconds since epoch).
-                if (DataCenter.getInstance().isDeviceAdded(devSn)) {
+                if (DataCenter.getInstance().containsDeviceMac(devSn)) {
                     getLoadingDialog().dismiss();
                     DialogHelper.showErrorDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), isDevPsdRequired);
                     FunSDK.SysModifyCacheDevInfo(devSn, System.currentTimeMillis() / 1000L, 0, 0, "");
@@ -761,7 +761,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             }
                             otherShareUser.setNickname(shareNickname);
                             otherShareUser.setAccount(shareQrInfo.getUsername());
-                            DataCenter.getInstance().addSharedDevice(this, otherShareUser);
+                            DataCenter.getInstance().addShareDevice(this, otherShareUser);
                         }
                         Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                         navigateTo(MainActivity.class);
@@ -790,7 +790,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                                 }
                                 otherShareDevUserBean.setNickname(TextUtils.isEmpty(shareQrCodeInfo.getDevName()) ? shareQrCodeInfo.getDevId() : shareQrCodeInfo.getDevName());
                                 otherShareDevUserBean.setAccount(shareQrCodeInfo.getUsername());
-                                DataCenter.getInstance().addSharedDevice(this, otherShareDevUserBean);
+                                DataCenter.getInstance().addShareDevice(this, otherShareDevUserBean);
                             }
                             Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new MessageEvent(10, "", -1));
@@ -1061,7 +1061,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         FunSDK.DevSetLocalEncToken(devSn, shareQrInfo.getDt());
                     }
                     // 设备已在列表中
-                    if (DataCenter.getInstance().hasDevice(shareQrInfo.getDevId())) {
+                    if (DataCenter.getInstance().containsDeviceMac(shareQrInfo.getDevId())) {
                         EventBus.getDefault().post(new MessageEvent(1, shareQrInfo.getDevId()));
                         Toast.makeText(this, FunSDK.TS("search_dev_result_exist"), Toast.LENGTH_SHORT).show();
                         finish();

@@ -476,7 +476,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         timeFragment.showDate(calendar);
         timeFragment.setChannel(channel);
 
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(sn);
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(sn);
         boolean isA9 = DeviceModelUtils.isA9Device(this, sn);
         // The channel tip is shown 1-based (channel 0 shows as 1). It appears only for non-A9
         // devices that match the platform code or have several channels.
@@ -674,7 +674,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             title = FunSDK.TS("TR_Dlg_User_Exit_Title");
         }
 
-        DialogHelper.showLoginDialog(ActivityStack.getTopActivity(), DataCenter.getInstance().getDeviceInfo(deviceId),
+        DialogHelper.showLoginDialog(ActivityStack.getTopActivity(), DataCenter.getInstance().getDeviceByMac(deviceId),
                 msgObj.what, title, type, true, which -> registerWakeUpCallback(which), true);
     }
 

@@ -270,7 +270,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		timeFragment.setDevice(deviceId, 0);
 		timeFragment.setChannel(channel);
 
-		SDBDeviceInfo dev = DataCenter.getInstance().getDeviceInfo(deviceId);
+		SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(deviceId);
 		if (null != dev) {
 			titleBar.setTitleText(dev.getDevName());
 			secondTitleBar.setTitleText(dev.getDevName());
@@ -408,13 +408,13 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 					second.st_0_nChannelN0 = channelOrder[0];
 					secondaryPlayer = new RecordSearchPlayer(this,
 							1, bulletWndViews1, second, DataCenter
-							.getInstance().getCurrentDevId());
+							.getInstance().getDeviceId());
 					if (channelOrder.length > 2) {
 						H264_DVR_FINDINFO third = copyFindInfo(info);
 						third.st_0_nChannelN0 = channelOrder[1];
 						thirdPlayer = new RecordSearchPlayer(this,
 								1, splitLayout, third, DataCenter
-								.getInstance().getCurrentDevId());
+								.getInstance().getDeviceId());
 					}
 					secondaryPlayer.setOnPlayInfoListener(new ArrayListener() {
 						@Override
@@ -530,7 +530,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				// key, it also sends isNvr and the selected split mode as chnId, raised to 0 when
 				// negative.
 				SysDevAbilityInfoBean bean = AbilityManager.getInstance().getAbilityInfo(PlayBackNewActivity.this,
-						DataCenter.getInstance().getCurrentDevId());
+						DataCenter.getInstance().getDeviceId());
 				if (bean != null) {
 					boolean containsKey = bean.getConfigSupports().containsKey("xmc.css.vid.enable.channels");
 					Intent intent;
@@ -540,8 +540,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 						intent = new Intent(PlayBackNewActivity.this, OldCloudWebActivity.class);
 					}
 					intent.putExtra("goodsType", "xmc.css");
-					intent.putExtra("devId", DataCenter.getInstance().getCurrentDevId());
-					intent.putExtra("devType", DataCenter.getInstance().getCurrentDevType());
+					intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
+					intent.putExtra("devType", DataCenter.getInstance().getCurDevType());
 					if (containsKey) {
 						intent.putExtra("isNvr", true);
 						intent.putExtra("chnId", Math.max(PlayBackNewActivity.getSelectedSplitMode(PlayBackNewActivity.this), 0));

@@ -1237,8 +1237,8 @@ public class IDRMainSetActivity extends BaseActivity {
         public void onSuccess(Boolean isSupportAov) {
             // For login types 2 and 3 the loader closes here; for other login types it stays up
             // until a later reply closes it.
-            if (DataCenter.getInstance().getLoginType(IDRMainSetActivity.this) == 2
-                    || 3 == DataCenter.getInstance().getLoginType(IDRMainSetActivity.this)) {
+            if (DataCenter.getInstance().getLastLoginType(IDRMainSetActivity.this) == 2
+                    || 3 == DataCenter.getInstance().getLastLoginType(IDRMainSetActivity.this)) {
                 getLoader().dismiss();
             }
             requestSystemFunction();

@@ -1774,7 +1774,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean isSingleChannel = DeviceModelUtils.isSingleChannel(activity, deviceIds[0]);
         // Channel count cached under "device_chn_count" plus the SN; 0 means it was never stored.
         int savedChnCount = PreferenceHelper.getInstance(activity).getInt("device_chn_count" + deviceIds[0], 0);
-        Log.d("DeviceFragment", "openChannel: " + DataCenter.getInstance().getLoginAccount());
+        Log.d("DeviceFragment", "openChannel: " + DataCenter.getInstance().getUserName());
         // 通道数未知时先请求设备信息，完成后重新打开
         if (!isSingleChannel && info.st_7_nType == 0 && savedChnCount <= 0) {
             new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
@@ -1865,9 +1865,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         // Monitoring always begins with channel 0 set as current, whatever the channel arrays
         // hold.
-        DataCenter.getInstance().setCurrentDeviceSn(deviceIds[0]);
-        DataCenter.getInstance().setCurrentChannel(0);
-        DataCenter.getInstance().setCurrentDeviceInfo(info);
+        DataCenter.getInstance().setDeviceId(deviceIds[0]);
+        DataCenter.getInstance().setCurChannel(0);
+        DataCenter.getInstance().setCurrentDevInfo(info);
         startMonitor(deviceIds, deviceTypes, info, channelIds, extraParams, openMode, channelStates);
     }
 
@@ -1877,7 +1877,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * device (tip shown) or when interceptDeviceAction claims the SN.
      */
     public final void switchAlarm(String sn, int position) {
-        if (DataCenter.getInstance().getEnterType(getContext()) == 2) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1910,7 +1910,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // A null ability answer counts as false.
                     if (aBoolean != null && aBoolean) {
                         Toast.makeText(getContext(), FunSDK.TS("Turn_To_Cloud_Video_Tip"), Toast.LENGTH_LONG).show();
-                        DataCenter.getInstance().setCurrentDeviceSn(sn);
+                        DataCenter.getInstance().setDeviceId(sn);
                         DeviceFragment.this.deviceListManager.turnToCloudVideo(sn);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
@@ -1935,9 +1935,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // The current device type, SN and info are set before the request, so they already hold
         // this device when onResult starts the next screen.
-        DataCenter.getInstance().setCurrentDeviceType(info.st_7_nType);
-        DataCenter.getInstance().setCurrentDeviceSn(info.getSN());
-        DataCenter.getInstance().setCurrentDeviceInfo(info);
+        DataCenter.getInstance().setCurDevType(info.st_7_nType);
+        DataCenter.getInstance().setDeviceId(info.getSN());
+        DataCenter.getInstance().setCurrentDevInfo(info);
         AlarmConfigRequester requester = new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
             public Context getContext() {
@@ -1975,9 +1975,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
 
-        DataCenter.getInstance().setCurrentDeviceType(info.st_7_nType);
-        DataCenter.getInstance().setCurrentDeviceSn(info.getSN());
-        DataCenter.getInstance().setCurrentDeviceInfo(info);
+        DataCenter.getInstance().setCurDevType(info.st_7_nType);
+        DataCenter.getInstance().setDeviceId(info.getSN());
+        DataCenter.getInstance().setCurrentDevInfo(info);
 
         AlarmConfigRequester requester = new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
@@ -2248,11 +2248,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Only a row found at the position goes on to the cloud-service check.
      */
     public final void openCloudService(int position, String sn) {
-        if (DataCenter.getInstance().getEnterType(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             Toast.makeText(getActivity().getApplicationContext(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (DataCenter.getInstance().getEnterType(getContext()) == 2) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2354,7 +2354,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // to the plain message list.
                         if (pair.first.booleanValue() && pair.second != null) {
                             DoorLockMsgPreActivity.start(DeviceFragment.this.getActivity(), sn, pair.second,
-                                    DataCenter.getInstance().getLoginInfo(), true);
+                                    DataCenter.getInstance().getAccessToken(), true);
                         } else {
                             DeviceFragment.this.jumpToAlarmMess(info);
                         }
@@ -2370,7 +2370,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 openMessageList(info);
             }
         } else if (DeviceTypes.isDoorLockType(devType)) {
-            DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getLoginInfo(), false);
+            DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getAccessToken(), false);
         } else {
             openMessageList(info);
         }
@@ -3073,7 +3073,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
                 // Sorts the shared DataCenter list in place, so every adapter backed by that list
                 // shows the new order after its next refresh.
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceIndexComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceIndexComparator());
                 sortTitleBar.setVisibility(View.VISIBLE);
                 titleBar.setVisibility(View.INVISIBLE);
                 // Drag mode lets the user reorder rows by hand; the sort title bar replaces the
@@ -3100,7 +3100,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // screen.
                 sortMode = 1;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3108,7 +3108,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_online:
                 sortMode = 2;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3116,7 +3116,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_use_times:
                 sortMode = 4;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3124,7 +3124,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_recommend:
                 sortMode = 0;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3137,7 +3137,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_add_time:
                 sortMode = 5;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3154,7 +3154,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * startMonitor.
      */
     public final void startMultiChannelPlay(SDBDeviceInfo item, int position) {
-        DataCenter.getInstance().setDevType(item.st_7_nType);
+        DataCenter.getInstance().setCurDevType(item.st_7_nType);
         String[] sDevIds = new String[4];
         int[] devType2 = new int[4];
         sDevIds[0] = ByteConverter.bytesToString(item.st_0_Devmac);
@@ -3203,7 +3203,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void shareDeviceByUrl(String sn) {
         // 判断设备连接模式
-        if (DataCenter.getInstance().getLoginMode(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             Toast.makeText(getActivity(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -3213,7 +3213,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String user = FunSDK.DevGetLocalUserName(sn);
         // The key is built from DataCenter's current device id and type, not from the sn argument.
         // An empty local user name falls back to "admin".
-        String encKey = FunSDK.EncDevInfo(DataCenter.getInstance().getCurrentDevId(), TextUtils.isEmpty(user) ? "admin" : user, pass, DataCenter.getInstance().getCurrentDevType());
+        String encKey = FunSDK.EncDevInfo(DataCenter.getInstance().getDeviceId(), TextUtils.isEmpty(user) ? "admin" : user, pass, DataCenter.getInstance().getCurDevType());
 
         Map<String, String> value = new HashMap<>();
         value.put("key", encKey);
@@ -3547,7 +3547,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         // In login mode 3 both sides of the title bar are hidden.
-        if (DataCenter.getInstance().getLoginMode(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             titleBar.setLeftVisible(View.GONE);
             titleBar.setRightVisible(View.GONE);
         }
@@ -3753,7 +3753,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Despite the name, it schedules unsubscribePush, and only when DataCenter holds user info.
      */
     public void scheduleDelayedRefresh() {
-        if (DataCenter.getInstance().getUserInfo() != null) {
+        if (DataCenter.getInstance().getXMUserInfo() != null) {
             // The no-argument Handler uses the calling thread's looper, so this must be called on
             // a thread that has one; unsubscribePush runs 500 ms later on that thread.
             new Handler().postDelayed(() -> unsubscribePush(), 500);
@@ -3771,7 +3771,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (devInfo == null) {
             return;
         }
-        if (DataCenter.getInstance().isLoginByAccount(getContext())) {
+        if (DataCenter.getInstance().isLoggedIn(getContext())) {
             ShareDevSetPermissionActivity.start(getContext(), devInfo.getSN(), "DP_PTZ,DP_Intercom,DP_LocalStorage,DP_ModifyConfig,DP_AlarmPush,DP_ViewCloudVideo,DP_VideoCall", 1, true);
         } else {
             DevQrCodeDlg qrCodeDialog = new DevQrCodeDlg();
@@ -3873,7 +3873,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } else {
             // The display name is read from DataCenter's device record for the serial number, not
             // from the info argument.
-            pushLinkManager.subscribe(info.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDevInfo(info.getSN()).st_1_Devname), 0);
+            pushLinkManager.subscribe(info.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(info.getSN()).st_1_Devname), 0);
         }
     }
 
@@ -3938,8 +3938,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         intent.putExtra("goodsType", goodsType);
         intent.putExtra("routing", routing);
-        intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
-        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(DataCenter.getInstance().getCurDevId());
+        intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId());
         // Type and name are added only when DataCenter has a record for the current device id; the
         // id and devPid extras are always sent.
         if (info != null) {
@@ -3947,7 +3947,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             intent.putExtra("devName", info.getDevName());
         }
         intent.putExtra("INTENT_PARAMS_FROM", "homeList");
-        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getCurDevId()));
+        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getDeviceId()));
         startActivity(intent);
     }
 
@@ -4044,7 +4044,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * serial number in PreferenceHelper.
      */
     public final void queryDevTypeProps(String pid, String sn) {
-        if (!StringUtils.isStringNULL(pid) && DataCenter.getInstance().isLoginByAccount(getContext())) {
+        if (!StringUtils.isStringNULL(pid) && DataCenter.getInstance().isLoggedIn(getContext())) {
             if (AppUtils.isInvalidPid(pid)) {
                 return;
             }
@@ -4154,7 +4154,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (!isPushSwitch && !force) {
             pushLinkManager.unsubscribe(sn, 0);
         } else {
-            pushLinkManager.subscribe(sn, ByteConverter.bytesToString(DataCenter.getInstance().getDevInfo(sn).st_1_Devname), 0);
+            pushLinkManager.subscribe(sn, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(sn).st_1_Devname), 0);
         }
     }
 
@@ -4172,14 +4172,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String devName = info.getDevName();
         // The type, id and info are stored as the current device before any case runs, so screens
         // opened below and helpers such as openCloudWeb read this device.
-        DataCenter.getInstance().setDevType(info.st_7_nType);
-        DataCenter.getInstance().setCurDevId(sn);
-        DataCenter.getInstance().setCurDevInfo(info);
+        DataCenter.getInstance().setCurDevType(info.st_7_nType);
+        DataCenter.getInstance().setDeviceId(sn);
+        DataCenter.getInstance().setCurrentDevInfo(info);
         int expiredValue = 1;
         switch (action) {
             case 0:
                 // An account login shares through the account; any other login shares locally.
-                if (DataCenter.getInstance().isLoginByAccount(getActivity())) {
+                if (DataCenter.getInstance().isLoggedIn(getActivity())) {
                     shareDeviceByAccount(sn);
                     break;
                 }
@@ -4338,7 +4338,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
                 // Any other channel opens directly: slot 0 carries the device MAC string and type,
                 // and the tapped channel number is passed through.
-                DataCenter.getInstance().setDevType(info.st_7_nType);
+                DataCenter.getInstance().setCurDevType(info.st_7_nType);
                 String[] mPwd = new String[4];
                 int[] tutkP2p = new int[4];
                 mPwd[0] = ByteConverter.bytesToString(info.st_0_Devmac);

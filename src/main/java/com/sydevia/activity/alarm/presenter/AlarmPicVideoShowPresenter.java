@@ -608,7 +608,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                             if (systemInfo != null) {
                                 String hardWare = systemInfo.getHardWare();
                                 String softWareVersion = systemInfo.getSoftWareVersion();
-                                DataCenter.getInstance().setSystemInfo(systemInfo.getSerialNo(), systemInfo, message.arg2);
+                                DataCenter.getInstance().setSystemInfoAndState(systemInfo.getSerialNo(), systemInfo, message.arg2);
                                 PreferenceHelper.getInstance(view.getContext()).putString("device_hardware" + systemInfo.getSerialNo(), hardWare);
                                 PreferenceHelper.getInstance(view.getContext()).putString("device_software" + systemInfo.getSerialNo(), softWareVersion);
                                 int subscribeStatus = PreferenceHelper.getInstance(view.getContext()).getInt("device_subscribe_status_" + systemInfo.getSerialNo(), 0);
@@ -779,7 +779,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         String separator = File.separator;
         String filePath = MyApplication.getDeviceDir(deviceSn) + separator
                 + FileNameBuilder.alarmFileName(deviceSn, view.getCurrentInfo().getAlarmInfo(), false);
-        List<DownloadInfo> downloadList = DataCenter.getInstance().getDownloadList();
+        List<DownloadInfo> downloadList = DataCenter.getInstance().getOrCreateDownloadList();
         boolean isMultiLens = DeviceModelUtils.isMultiLensDevice(view.getContext(), deviceSn);
         boolean splitDownload = isMultiLens && data.downloadType == 1;
 

@@ -1773,7 +1773,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (wndCount > 1) {
             return;
         }
-        if (DataCenter.getInstance().hasDevice(devId)) {
+        if (DataCenter.getInstance().containsDeviceMac(devId)) {
             jumpToNotPreview(devId);
         } else {
             finish();
@@ -6284,8 +6284,8 @@ public List<DevScaleAbility> scaleAbilities;
             public void onRightClick() {
                 // The current device id is set before the checks below because the settings
                 // screens read it from DataCenter. Nothing is opened when it ends up empty.
-                DataCenter.getInstance().setCurDevId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
-                if (!StringUtils.isStringNULL(DataCenter.getInstance().getCurDevId())) {
+                DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
+                if (!StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
                     // IDR devices go to the door-lock or IDR settings screen, using the channel id
                     // of the first player. The player array must be non-null and non-empty with a
                     // non-null first element, or nothing opens.
@@ -6335,7 +6335,7 @@ public List<DevScaleAbility> scaleAbilities;
             @Override
             public void onClick(View v) {
                 triggerWindowUpdate(MonitorActivity.this);
-                DataCenter.getInstance().setCurDevId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
+                DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
                 if (DeviceTypeUtils.isIdr(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                     if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
                         IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
@@ -6473,7 +6473,7 @@ public List<DevScaleAbility> scaleAbilities;
         configRequest.setName("DecoderPram");
         // The request goes to DataCenter's current device, not to the device of the helper passed
         // in, so the current device should match helper before calling.
-        DeviceManager.getInstance().getDevice(DataCenter.getInstance().getCurDevId()).submit(configRequest);
+        DeviceManager.getInstance().getDevice(DataCenter.getInstance().getDeviceId()).submit(configRequest);
     }
 
     @Override
@@ -11346,7 +11346,7 @@ public List<DevScaleAbility> scaleAbilities;
                 lowLuxButton.setBackgroundResource(R.drawable.starlight_sel);
             }
             String config = "Camera.ParamEx";
-            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), config, HandleConfigData.getSendData(HandleConfigData.getFullName(config, 0), "0x01", cameraParamEx), DataCenter.Instace().getAlarmLevel(), 8 * 1000, 1010);
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), config, HandleConfigData.getSendData(HandleConfigData.getFullName(config, 0), "0x01", cameraParamEx), DataCenter.getInstance().getAlarmLevel(), 8 * 1000, 1010);
         } else if (viewId == R.id.show_panorama) {
             // When the panorama view is ready, the click only toggles it between VISIBLE and GONE.
             // Otherwise PanoramicPTZActivity is opened, unless ActivityCounter reports more than
@@ -11455,12 +11455,12 @@ public List<DevScaleAbility> scaleAbilities;
             // Going back to one window, both the panorama icon and the panorama view follow the
             // same rule: the panoramic PTZ flag must be stored and the user must have
             // config-modify permission.
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -11633,8 +11633,8 @@ public List<DevScaleAbility> scaleAbilities;
             // presenter other than the selected one stops playback.
             splitMode2 = 1;
             updateFishEyeView();
-            DataCenter.Instace().setDeviceId(oldDeviceId);
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            DataCenter.getInstance().setDeviceId(oldDeviceId);
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
@@ -13261,7 +13261,7 @@ public List<DevScaleAbility> scaleAbilities;
                                     // to DataCenter's current device, not to the devId argument.
                                     JSONObject oPMachine = new JSONObject();
                                     oPMachine.put("Action", "Reboot");
-                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                             1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                     // The toast appears as soon as the command is handed to
                                     // FunSDK, without waiting for a reply. Unlike the other reboot
@@ -13287,7 +13287,7 @@ public List<DevScaleAbility> scaleAbilities;
                             public void onClick(View v) {
                                 JSONObject oPMachine = new JSONObject();
                                 oPMachine.put("Action", "Reboot");
-                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                         1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                 Toast.makeText(MonitorActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                                 // Closes the preview after the reboot request, because the stream
@@ -13341,7 +13341,7 @@ public List<DevScaleAbility> scaleAbilities;
                             public void onClick(View v) {
                                 JSONObject oPMachine = new JSONObject();
                                 oPMachine.put("Action", "Reboot");
-                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                         1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                 Toast.makeText(MonitorActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                                 MonitorActivity.this.finish();
@@ -13377,7 +13377,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 public void onClick(View v) {
                                     JSONObject oPMachine = new JSONObject();
                                     oPMachine.put("Action", "Reboot");
-                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                             1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                     Toast.makeText(MonitorActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                                     MonitorActivity.this.finish();

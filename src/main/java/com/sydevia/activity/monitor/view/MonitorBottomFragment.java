@@ -351,7 +351,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 if (result == null) {
                     cloudPopupMenu.setCloudVisible(false);
                 } else {
-                    boolean dealerViewWebAbility = DataCenter.getInstance().hasWebViewPermission(devicePresenter.getDeviceSn());
+                    boolean dealerViewWebAbility = DataCenter.getInstance().hasViewCloudWebPermission(devicePresenter.getDeviceSn());
                     boolean dealerViewVideoAbility = DataCenter.getInstance().hasVideoViewPermission(devicePresenter.getDeviceSn());
                     // A missing key counts as false. A present key is cast to Boolean, so the map
                     // must store a Boolean there.
@@ -933,7 +933,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public final boolean hasAiService() {
         loadDeviceIdArg();
         // 检查设备权限
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(devicePresenter.getDeviceSn());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devicePresenter.getDeviceSn());
         if (deviceInfo != null && !deviceInfo.hasPermissionViewCloudWeb()) {
             return false;
         }
@@ -944,7 +944,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
         // Abilities are read for DataCenter's current device, while the permission above uses the
         // presenter's serial.
-        SysDevAbilityInfoBean sysDevAbilityInfoBean = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+        SysDevAbilityInfoBean sysDevAbilityInfoBean = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
         if (sysDevAbilityInfoBean == null || sysDevAbilityInfoBean.getConfigSupports() == null) {
             return false;
         }
@@ -973,14 +973,14 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      * advert at position 5.
      */
     public final void loadBannerServices() {
-        SysDevAbilityInfoBean sysDevAbilityInfoBean = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+        SysDevAbilityInfoBean sysDevAbilityInfoBean = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
         if (sysDevAbilityInfoBean == null || sysDevAbilityInfoBean.getConfigSupports() == null) {
             return;
         }
         Map<String, Object> config = sysDevAbilityInfoBean.getConfigSupports();
 
-        boolean isDealer = DataCenter.getInstance().hasVideoViewPermission(DataCenter.getInstance().getCurDevId());
-        boolean dealerViewWebAbility = DataCenter.getInstance().hasWebViewPermission(DataCenter.getInstance().getCurDevId());
+        boolean isDealer = DataCenter.getInstance().hasVideoViewPermission(DataCenter.getInstance().getDeviceId());
+        boolean dealerViewWebAbility = DataCenter.getInstance().hasViewCloudWebPermission(DataCenter.getInstance().getDeviceId());
         boolean xmcCss = config.containsKey("xmc.css.vid.support") ? (Boolean) config.get("xmc.css.vid.support") : false;
         int cloudState = AbilityManager.getInstance().getCloudState(config);
 
@@ -1632,7 +1632,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 // The video call uses DataCenter's current device id, not the presenter's serial.
                 Intent intercomIntent = new Intent(getActivity(), VideoCallActivity.class);
                 intercomIntent.putExtra("INTENT_IS_LISTENER", false);
-                intercomIntent.putExtra("devId", DataCenter.getInstance().getCurDevId());
+                intercomIntent.putExtra("devId", DataCenter.getInstance().getDeviceId());
                 startActivity(intercomIntent);
                 break;
             case R.id.normal_tv:
@@ -1862,7 +1862,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     public void setDeviceId(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DataCenter.getInstance().getCurDevId();
+            deviceId = DataCenter.getInstance().getDeviceId();
         }
         if (devicePresenter != null) {
             devicePresenter.setDeviceSn(deviceId);
@@ -2636,7 +2636,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      * without an ability map.
      */
     public final void openCloudService() {
-        SysDevAbilityInfoBean abilityInfo = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+        SysDevAbilityInfoBean abilityInfo = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
         if (abilityInfo != null) {
             Map<String, Object> config = abilityInfo.getConfigSupports();
             if (config.containsKey("xmc.css.vid.enable.channels")) {
@@ -2646,7 +2646,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 intent.putExtra("max_channel", (Integer) config.get("xmc.css.maxchannel"));
                 intent.putExtra("is_activity_destroy_sleep_dev", true);
                 intent.putExtra("goodsType", "xmc.css");
-                intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
+                intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
                 intent.putExtra("INTENT_PARAMS_FROM", "monitorCloud");
                 startActivity(intent);
             } else {
@@ -2658,7 +2658,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                     intent = new Intent(getActivity(), OldCloudWebActivity.class);
                 }
                 intent.putExtra("goodsType", "xmc.css");
-                intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
+                intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
                 intent.putExtra("devType", DataCenter.getInstance().getCurDevType());
                 intent.putExtra("INTENT_PARAMS_FROM", "monitorCloud");
                 if (isNvr) {
@@ -2683,14 +2683,14 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         intent.putExtra("goodsType", goodsType);
         intent.putExtra("routing", routing);
-        intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(DataCenter.getInstance().getCurDevId());
+        intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId());
         if (deviceInfo != null) {
             intent.putExtra("devType", deviceInfo.st_7_nType);
             intent.putExtra("devName", deviceInfo.getDevName());
         }
         intent.putExtra("INTENT_PARAMS_FROM", "monitorCloud");
-        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getCurDevId()));
+        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getDeviceId()));
         startActivity(intent);
     }
 
@@ -2790,7 +2790,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         String url = bean.getState() == 1 ? bean.getAfterUrl() : enabled && !expiredOverWeek ? bean.getAfterUrl() : bean.getPreUrl();
         if (getContext() != null) {
-            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(devicePresenter.getDeviceSn());
+            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devicePresenter.getDeviceSn());
             if (deviceInfo != null) {
                 intent.putExtra("devName", deviceInfo.getDevName());
                 intent.putExtra("devPid", AppUtils.getDevPid(getContext(), devicePresenter.getDeviceSn()));
@@ -2821,7 +2821,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             intent.putExtra("goodsType", routing);
         }
         if (getContext() != null) {
-            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(devicePresenter.getDeviceSn());
+            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devicePresenter.getDeviceSn());
             if (deviceInfo != null) {
                 intent.putExtra("devName", deviceInfo.getDevName());
                 intent.putExtra("devPid", AppUtils.getDevPid(getContext(), devicePresenter.getDeviceSn()));
@@ -2894,7 +2894,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     public final List<AiMarketBean> buildAiMarketList() {
         List<AiMarketBean> beans = new ArrayList<>();
-        SysDevAbilityInfoBean abilityInfo = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+        SysDevAbilityInfoBean abilityInfo = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
         if (marketList == null || marketList.size() == 0) {
             return beans;
         }

@@ -194,7 +194,7 @@ public class UpgradeActivity extends BaseActivity {
                             // Polling is stopped first, so a finished upgrade is never later
                             // reported as timed out.
                             handler.removeCallbacks(timeoutChecker);
-                            DataCenter.getInstance().logoutDevice(getUserId(), 0);
+                            DataCenter.getInstance().logoutCurrentDevice(getUserId(), 0);
                             FileUtils2.clearContents(new File(MyApplication.upgradeDir));
                             upgradeDialog.setFinishListener(v -> onFinishClick(v));
                         }

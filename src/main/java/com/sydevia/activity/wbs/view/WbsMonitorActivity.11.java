@@ -794,7 +794,7 @@ public class WbsMonitorActivity extends PermissionActivity implements
         // Acts only when a window other than the current one is selected. That window's channel id
         // indexes devIds, channelIds and devTypes to set the current device in DataCenter.
         if (selected && !isCurrentWindow(index)) {
-            DataCenter.getInstance().setCurDevId(devIds[windows[index].getChannelId()]);
+            DataCenter.getInstance().setDeviceId(devIds[windows[index].getChannelId()]);
             DataCenter.getInstance().setCurChnId(channelIds[windows[index].getChannelId()]);
             DataCenter.getInstance().setCurDevType(devTypes[windows[index].getChannelId()]);
             if (bottomFragment.isIntercomVisible()) {

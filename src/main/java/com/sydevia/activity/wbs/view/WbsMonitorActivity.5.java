@@ -204,7 +204,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 isMultiChannel = false;
             }
         }
-        SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(devId);
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
         // Restricted device types also disable multi-channel, with one type value exempt.
         if (info != null && DeviceModelUtils.isRestrictedType(info.st_7_nType) && info.st_7_nType != 305201668) {
             isMultiChannel = false;

@@ -147,7 +147,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                 push.setAlarmEvent(alarmEvent);
                 push.setAlarmTime(alarmTime);
                 // 先传递给DataCenter
-                DataCenter.getInstance().setPushMsg(push);
+                DataCenter.getInstance().setPushMsgBean(push);
             }
 
         } else if (Intent.ACTION_VIEW.equals(action)) {
@@ -205,7 +205,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                         push.setAlarmTime(alarmTime);
                         push.setAlarmMsg(alarmMsg);
                         // 先传递给DataCenter
-                        DataCenter.getInstance().setPushMsg(push);
+                        DataCenter.getInstance().setPushMsgBean(push);
                     }
 
 
@@ -583,7 +583,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                 return true;
             } else {
                 // 传递给DataCenter
-                DataCenter.getInstance().setPushMsg(push);
+                DataCenter.getInstance().setPushMsgBean(push);
                 // False lets startNextScreen go on to handleLauncherIntent, with the alarm waiting
                 // in DataCenter.
                 return false;

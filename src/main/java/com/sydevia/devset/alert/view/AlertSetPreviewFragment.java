@@ -99,7 +99,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
     public final void initPlayer(){
         player = new RealPlayPresenter(getHostActivity(), 1, rootView2.findViewById(R.id.video_view));
         player.setPlayChannel(0, 0);
-        player.setDevId(DataCenter.getInstance().getCurDevId());
+        player.setDevId(DataCenter.getInstance().getDeviceId());
         player.setPlayEnabled(true);
         player.setPreviewMode(true);
         player.setGestureEnabled(false);
