@@ -1342,7 +1342,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
         timeFragment.showDate(calendar);
         timeFragment.setChannel(channel);
 
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(sn);
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(sn);
         boolean isA9 = DeviceModelUtils.isA9Device(this, sn);
         // The channel tip is shown 1-based (channel 0 shows as 1). It appears only for non-A9
         // devices that match the platform code or have several channels.
@@ -1540,7 +1540,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             title = FunSDK.TS("TR_Dlg_User_Exit_Title");
         }
 
-        DialogHelper.showLoginDialog(ActivityStack.getTopActivity(), DataCenter.getInstance().getDeviceInfo(deviceId),
+        DialogHelper.showLoginDialog(ActivityStack.getTopActivity(), DataCenter.getInstance().getDeviceByMac(deviceId),
                 msgObj.what, title, type, true, which -> registerWakeUpCallback(which), true);
     }
 
@@ -3783,7 +3783,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 		timeFragment.setDevice(deviceId, 0);
 		timeFragment.setChannel(channel);
 
-		SDBDeviceInfo dev = DataCenter.getInstance().getDeviceInfo(deviceId);
+		SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(deviceId);
 		if (null != dev) {
 			titleBar.setTitleText(dev.getDevName());
 			secondTitleBar.setTitleText(dev.getDevName());
@@ -3921,13 +3921,13 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 					second.st_0_nChannelN0 = channelOrder[0];
 					secondaryPlayer = new RecordSearchPlayer(this,
 							1, bulletWndViews1, second, DataCenter
-							.getInstance().getCurrentDevId());
+							.getInstance().getDeviceId());
 					if (channelOrder.length > 2) {
 						H264_DVR_FINDINFO third = copyFindInfo(info);
 						third.st_0_nChannelN0 = channelOrder[1];
 						thirdPlayer = new RecordSearchPlayer(this,
 								1, splitLayout, third, DataCenter
-								.getInstance().getCurrentDevId());
+								.getInstance().getDeviceId());
 					}
 					secondaryPlayer.setOnPlayInfoListener(new ArrayListener() {
 						@Override
@@ -4043,7 +4043,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 				// key, it also sends isNvr and the selected split mode as chnId, raised to 0 when
 				// negative.
 				SysDevAbilityInfoBean bean = AbilityManager.getInstance().getAbilityInfo(PlayBackNewActivity.this,
-						DataCenter.getInstance().getCurrentDevId());
+						DataCenter.getInstance().getDeviceId());
 				if (bean != null) {
 					boolean containsKey = bean.getConfigSupports().containsKey("xmc.css.vid.enable.channels");
 					Intent intent;
@@ -4053,8 +4053,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 						intent = new Intent(PlayBackNewActivity.this, OldCloudWebActivity.class);
 					}
 					intent.putExtra("goodsType", "xmc.css");
-					intent.putExtra("devId", DataCenter.getInstance().getCurrentDevId());
-					intent.putExtra("devType", DataCenter.getInstance().getCurrentDevType());
+					intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
+					intent.putExtra("devType", DataCenter.getInstance().getCurDevType());
 					if (containsKey) {
 						intent.putExtra("isNvr", true);
 						intent.putExtra("chnId", Math.max(PlayBackNewActivity.getSelectedSplitMode(PlayBackNewActivity.this), 0));

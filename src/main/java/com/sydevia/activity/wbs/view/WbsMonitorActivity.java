@@ -2587,7 +2587,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 isMultiChannel = false;
             }
         }
-        SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(devId);
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
         // Restricted device types also disable multi-channel, with one type value exempt.
         if (info != null && DeviceModelUtils.isRestrictedType(info.st_7_nType) && info.st_7_nType != 305201668) {
             isMultiChannel = false;
@@ -6183,7 +6183,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Acts only when a window other than the current one is selected. That window's channel id
         // indexes devIds, channelIds and devTypes to set the current device in DataCenter.
         if (selected && !isCurrentWindow(index)) {
-            DataCenter.getInstance().setCurDevId(devIds[windows[index].getChannelId()]);
+            DataCenter.getInstance().setDeviceId(devIds[windows[index].getChannelId()]);
             DataCenter.getInstance().setCurChnId(channelIds[windows[index].getChannelId()]);
             DataCenter.getInstance().setCurDevType(devTypes[windows[index].getChannelId()]);
             if (bottomFragment.isIntercomVisible()) {
