@@ -1,5 +1,6 @@
 /*
- * An analytics back end that takes a named event with its attributes.
+ * Stand-in for the vendor event-log SDK's back-end interface (not served by any registry): an
+ * analytics back end, such as the Umeng adapter, that takes a named event with its attributes.
  */
 package eventlog;
 
