@@ -48,17 +48,17 @@ public class BindOtherAccount extends BaseActivity  {
         int loginType = getIntent().getIntExtra("Login_type", 5);
         Bundle data = new Bundle();
         data.putInt("Login_type", loginType);
-        tipFragment.s4(data);
+        tipFragment.setArguments(data);
 
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(R.id.fragment_content, tipFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
-        t.i();
+        t.commit();
     }
 
     public void showTipFragment() {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.replace(R.id.fragment_content, tipFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
-        t.i();
+        t.commit();
     }
 
     private void onTitleLeftClick() {
@@ -122,7 +122,7 @@ public class BindOtherAccount extends BaseActivity  {
     public void showAccountFragment() {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.replace(R.id.fragment_content, accountFragment).setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
-        t.i();
+        t.commit();
     }
 
 
@@ -154,9 +154,9 @@ public class BindOtherAccount extends BaseActivity  {
 
     @Override
     public void onBackPressed() {
-        // While O2() on the account fragment is true, back clears its inputs and returns to the
+        // While isVisible() on the account fragment is true, back clears its inputs and returns to the
         // tip fragment instead of closing the activity.
-        if (accountFragment.O2()) {
+        if (accountFragment.isVisible()) {
             accountFragment.clearInputs();
             showTipFragment();
         } else {

@@ -97,7 +97,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
         // Dismissing the popup resets the country button value to 0, undoing the 1 that is set
         // when the popup is opened from the country layout.
         countryPopup = new CustomPopupWindow.Builder(getContext())
-                .setView(v).setOnDismissListener(this::resetCountryButton).size(-2, -2).create();
+                .setContentView(v).setOnDismissListener(this::resetCountryButton).setSize(-2, -2).create();
 
         // This fragment is passed to the adapter as its CountryItemListener, the interface that
         // declares onCountrySelected and onDismissCountryList.
@@ -111,7 +111,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public final void initCountryRecycler(View parent) {
         countryRecycler = parent.findViewById(R.id.recycle_register_country);
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
-        lm.L2(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         countryRecycler.setLayoutManager(lm);
     }
 

@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.callback.ActionListener;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -59,7 +58,7 @@ import transfer.TransferHelper;
 import utils.AppUtils;
 import utils.PreferenceHelper;
 
-public class BindngPhoneActivity extends BaseActivity implements ActionListener, CountryItemListener {
+public class BindngPhoneActivity extends BaseActivity implements CountDownView.XMCountDownListener, CountryItemListener {
     public ImageView backButton;
     public TextView titleText, okButton;
     public EditText mobileInput, captchaInput;

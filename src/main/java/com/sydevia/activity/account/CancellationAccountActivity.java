@@ -83,7 +83,7 @@ public class CancellationAccountActivity extends BaseActivity {
     @Override
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
         // Hides the loading dialog that was shown when the request was sent, whatever the outcome.
-        LoadingDialog.dismiss();
+        getLoadingDialog().dismiss();
         switch (message.what) {
             case 5075:
                 // A non-negative arg1 means success; the user must acknowledge the dialog before
@@ -137,7 +137,7 @@ public class CancellationAccountActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // The request is sent only after the user confirms that all
                                 // devices will be deleted.
-                                LoadingDialog.show();
+                                getLoadingDialog().show();
                                 FunSDK.SysCancellationAccount(userId, code, 0);
                             }
                         });

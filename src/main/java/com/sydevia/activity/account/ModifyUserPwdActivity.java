@@ -161,7 +161,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
 
    @Override
    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-      LoadingDialog.dismiss();
+      getLoadingDialog().dismiss();
       // Any negative arg1 goes to ErrorHandler, whatever the message type, and nothing else runs.
       if (msg.arg1 < 0) {
          ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false, false, false);
