@@ -1169,8 +1169,8 @@ public class FunSDK {
     }
 
     /**
-     * A general device command. With a JSON parameter it stores the parameter's data under the
-     * command name (a set); without one it returns the stored document (a get). Answers 5131 with
+     * A general device command. A JSON parameter with data under its name stores that data (a
+     * set); otherwise the stored document of the command name is returned (a get). Answers 5131 with
      * the command name and the answer document.
      */
     public static int DevCmdGeneral(int hUser, String devId, int cmdReq, String cmdName, int isBinary, int timeout, byte[] param, int inParamLen, int seq) {
@@ -1179,11 +1179,16 @@ public class FunSDK {
         byte[] data = null;
         if (result == 0) {
             SdkModel.Device d = m.device(devId);
-            if (param != null && param.length > 0) {
-                String json = new String(param, StandardCharsets.UTF_8).trim();
-                if (json.startsWith("{")) {
-                    result = store(d, cmdName, -1, json);
-                }
+            String json = param == null ? "" : new String(param, StandardCharsets.UTF_8).trim();
+            JSONObject sent = null;
+            try {
+                sent = json.startsWith("{") ? JSON.parseObject(json) : null;
+            } catch (RuntimeException e) {
+                result = EFUN_ERROR.EE_PARAM_ERROR;
+            }
+            String name = sent == null || sent.getString("Name") == null ? cmdName : sent.getString("Name");
+            if (sent != null && sent.get(name) != null) {
+                m.putConfig(d, name, sent.get(name));
                 data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);
             } else {
                 data = SdkModel.document(cmdName, m.config(d, cmdName)).getBytes(StandardCharsets.UTF_8);
@@ -1225,11 +1230,20 @@ public class FunSDK {
                     reply.put("AdminToken", GenPWDToken(d.user, d.password));
                     text = reply.toJSONString();
                 }
-            } else if (json != null && json.trim().startsWith("{")) {
-                result = store(d, cfgName, chn, json);
-                text = SdkModel.document(cfgName, null);
             } else {
-                text = SdkModel.document(cfgName, m.config(d, SdkModel.fullName(cfgName, chn)));
+                JSONObject sent = null;
+                try {
+                    sent = json != null && json.trim().startsWith("{") ? JSON.parseObject(json) : null;
+                } catch (RuntimeException e) {
+                    result = EFUN_ERROR.EE_PARAM_ERROR;
+                }
+                String name = SdkModel.fullName(cfgName, chn);
+                if (sent != null && sent.get(name) != null) {
+                    m.putConfig(d, name, sent.get(name));
+                    text = SdkModel.document(cfgName, null);
+                } else {
+                    text = SdkModel.document(cfgName, m.config(d, name));
+                }
             }
         }
         byte[] data = result < 0 || text == null ? null : text.getBytes(StandardCharsets.UTF_8);

@@ -326,6 +326,8 @@ final class SdkModel {
                 info.put("SerialNo", dev.sn);
                 info.put("DeviceType", dev.type);
                 info.put("VideoInChannel", dev.channels);
+            } else if ("GetCloudCryNum".equals(base)) {
+                ((JSONObject) v).put("CloudCryNum", FunSDK.DevMD5Encrypt(dev.sn).substring(0, 8));
             } else if ("ChannelTitle".equals(base)) {
                 JSONArray titles = new JSONArray();
                 for (int i = 0; i < dev.channels; i++) {
