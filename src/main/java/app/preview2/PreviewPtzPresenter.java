@@ -43,12 +43,12 @@ import com.lib.sdk.bean.TimingSleepBean;
 import com.lib.sdk.bean.alarm.AlarmGroup;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.DataCenter;
-import com.xm.device.idr.entity.CallRecordNew;
+import com.xm.device.idr.entity.CallRecord;
 import com.sydevia.dialog.DialogHelper;
 
 import loading.LoadingDialog;
 import app.preview.PreviewView;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.device.DeviceTypeUtils;
 import app.db.CallRecordDao2;
 
@@ -728,7 +728,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
         String startTime = list.get(size-1).getStartTime();
 
         Context context = view.getContext();
-        List<CallRecordNew> aiIds = CallRecordDao2.queryCallRecords(context, deviceSn, startTime);
+        List<CallRecord> aiIds = CallRecordDao2.queryCallRecords(context, deviceSn, startTime);
         int voiceSize = aiIds.size();
         for (int i = 0; i < voiceSize; i++) {
             String id = String.valueOf(aiIds.get(i).getAlarmID());

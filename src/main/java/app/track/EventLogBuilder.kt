@@ -12,7 +12,7 @@ package app.track
 import android.content.Context
 import android.text.TextUtils
 import bf.AbstractBuilder
-import cc.AppUtils
+import app.util.AppUtils
 import cc.HashUtil
 import utils.PreferenceHelper
 import com.google.gson.Gson
@@ -409,7 +409,7 @@ class EventLogBuilder constructor(event: TrackEvent? = null) : AbstractBuilder()
         var sign: String? = null
         try {
             // If signing throws, sign stays null and the template below sends the text "null".
-            sign = HashUtil.getSign(uuid, appKey, appSecret, mills, isMoveCard)
+            sign = HashUtil.sign(uuid, appKey, appSecret, mills, isMoveCard)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import cc.HashUtil;
 import utils.PreferenceHelper;
 
@@ -72,7 +72,9 @@ import com.sydevia.dialog.DialogHelper;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.SquareLiveFragment;
 import com.sydevia.fragment.device.DeviceFragment;
-import com.sydevia.fragment.device.DeviceListCache;
+import com.sydevia.fragment.device.ChannelHelper;
+import com.sydevia.fragment.device.SignalInfoManager;
+import com.sydevia.fragment.device.SystemFunctionManager;
 import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.manager.countrycode.presenter.CountryCodeManager;
 import com.sydevia.manager.request.BaseResponse;
@@ -89,10 +91,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.devicelist2.AbilityCache;
 import app.devicelist2.CameraVersionCache;
 import app.devicelist2.ChannelStateProvider;
-import app.devicelist2.DeviceStateCache;
 import app.devicelist2.SafetyAbilityCache;
 
 import retrofit2.Response;
@@ -102,9 +102,8 @@ import retrofit2.Callback;
 import common.FeatureSwitch;
 import app.common.IdGenerator;
 import app.common.LogUtils;
-import app.common.TraceLog;
 
-import n2.ByteConverter;
+import convert.ByteConverter;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -347,7 +346,7 @@ public class MainActivity extends BaseActivity
     // 处理登出账户逻辑
     public final void handleLogoutAccount()
     {
-        TraceLog.trace("登录捕获 dealWithLogoutAccount");
+        LogUtils.log("登录捕获 dealWithLogoutAccount");
 
         // Shuts down the SDK on the IO scheduler and continues on the main thread in
         // goToLoginAfterLogout. It runs directly when no push service is running, or through
@@ -450,7 +449,7 @@ public class MainActivity extends BaseActivity
     public final String buildTranslateIconRequest()
     {
         JSONObject data = new JSONObject();
-        String tlvs = PreferenceHelper.getInstance(this).getString("pms_tl_version" + AppUtils.getLangCode(), "");
+        String tlvs = PreferenceHelper.getInstance(this).getString("pms_tl_version" + AppUtils.getLanguage(), "");
         String icvs = PreferenceHelper.getInstance(this).getString("pms_tl_icon_version", "");
         boolean pmsTranslateDownLoadSuccess = PreferenceHelper.getInstance(this).getBoolean("pms_translate_down_load_success", false);
         // The default is true, so on a fresh install the first request always asks for everything.
@@ -460,7 +459,7 @@ public class MainActivity extends BaseActivity
             // The version is keyed by language code. Example: language code "en" with stored
             // version "12" produces "tlvs":{"en":"12"}.
             JSONObject object = new JSONObject();
-            object.put(AppUtils.getLangCode(), tlvs);
+            object.put(AppUtils.getLanguage(), tlvs);
             data.put("tlvs", object);
 
             // The icon version is sent only in incremental mode and only when one was stored.
@@ -478,7 +477,7 @@ public class MainActivity extends BaseActivity
         data.put("st", "AND");
         data.put("appvs", "1.5.6");
         JSONArray lt = new JSONArray();
-        lt.add(AppUtils.getLangCode());
+        lt.add(AppUtils.getLanguage());
         data.put("lt", lt);
 
         // The full-download flag is cleared as soon as a request is built. Later requests can then
@@ -539,7 +538,7 @@ public class MainActivity extends BaseActivity
         // Any exception from building the signature or the request is rethrown unchecked, so it
         // escapes to the caller, onInitView.
         try {
-            String sign = HashUtil.generateSign(app_uuid, app_key, app_secret, requestId, moveCardNum);
+            String sign = HashUtil.sign(app_uuid, app_key, app_secret, requestId, moveCardNum);
             IntegralMallClient.createService(CloudApi.class)
                     .getDiskConfig("https://caps.appvendor-ws.example/api/appCaps/v2/" + requestId + "/" + sign + ".caps", AppUtils.getDeviceUuid(this), app_uuid, app_key)
                     .enqueue(new Callback<BaseCapsBean<DiskConfigBean>>() {
@@ -710,7 +709,7 @@ public class MainActivity extends BaseActivity
                     // Every language returned is also saved under its own code.
                     if (translateBeans == null || translateBeans.size() <= 0) {
                         // 首次获取，全部保存
-                        TranslateConfig.getInstance().setTranslations(ifs.get(AppUtils.getLangCode()));
+                        TranslateConfig.getInstance().setTranslations(ifs.get(AppUtils.getLanguage()));
                         TranslateConfig.getInstance().notifyUpdate(MainActivity.this, TranslateConfig.getInstance().getTranslations());
                         Type type = new TypeToken<List<PmsTranslateBean>>() {}.getType();
                         for (Map.Entry<String, List<PmsTranslateBean>> entry : ifs.entrySet()) {
@@ -719,7 +718,7 @@ public class MainActivity extends BaseActivity
                             TranslateConfig.getInstance().saveTranslations(new Gson().toJson(values, type), key, getApplicationContext());
                         }
                     } else {
-                        List<PmsTranslateBean> beans = ifs.get(AppUtils.getLangCode());
+                        List<PmsTranslateBean> beans = ifs.get(AppUtils.getLanguage());
                         // If the reply has nothing for the current language, the method returns
                         // before storing versions.
                         if (beans == null || beans.size() == 0) {
@@ -767,7 +766,7 @@ public class MainActivity extends BaseActivity
                         TranslateConfig.getInstance().setTranslations(translateBeans);
 
                         Type type = new TypeToken<List<PmsTranslateBean>>() {}.getType();
-                        TranslateConfig.getInstance().saveTranslations(new Gson().toJson(translateBeans, type), AppUtils.getLangCode(), getApplicationContext());
+                        TranslateConfig.getInstance().saveTranslations(new Gson().toJson(translateBeans, type), AppUtils.getLanguage(), getApplicationContext());
 
                         TranslateConfig.getInstance().notifyUpdate(MainActivity.this, beans);
 
@@ -831,7 +830,7 @@ public class MainActivity extends BaseActivity
                                 EventBus.getDefault().post(new MessageEvent(4));
                             } else {
                                 LoadingDialog.getInstance(MainActivity.this).dismiss();
-                                DialogHelper.showMessageDialog(MainActivity.this, FunSDK.TS("TR_Logout_Failed"), null);
+                                DialogHelper.showTipDialog(MainActivity.this, FunSDK.TS("TR_Logout_Failed"), null);
                             }
                         }
                     });
@@ -1046,7 +1045,7 @@ public class MainActivity extends BaseActivity
         // If signing throws, requestId and sign stay empty strings and the request is still sent.
         try {
             requestId = IdGenerator.generateId();
-            sign = HashUtil.generateSign(app_uuid, app_key, app_secret, requestId, moveCardNum);
+            sign = HashUtil.sign(app_uuid, app_key, app_secret, requestId, moveCardNum);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1338,11 +1337,11 @@ public class MainActivity extends BaseActivity
         // These shared caches are released on every destroy of this activity, including the
         // finish() that follows logout.
         ChannelStateProvider.getInstance().release();
-        AbilityCache.getInstance().release();
+        SystemFunctionManager.getInstance().release();
         CameraVersionCache.getInstance().release();
         SafetyAbilityCache.getInstance().release();
-        DeviceListCache.getInstance().release();
-        DeviceStateCache.getInstance().release();
+        ChannelHelper.getInstance().release();
+        SignalInfoManager.getInstance().release();
         NewMessageChecker.getInstance().release();
         PtzControlManager.getInstance().release();
     }
@@ -1549,7 +1548,7 @@ public class MainActivity extends BaseActivity
         // market list; a true reply or an error keeps the cache.
         new UpdateChecker().checkUpdate(this, new RequestCallBack<BaseResponse<Boolean>>() {
             @Override
-            public void onError(String errorMsg)
+            public void onError(String errorMsg, int httpCode)
             {
                 LogUtils.printError("getAiMarketVersion","----------->error");
             }

@@ -12,6 +12,8 @@
  */
 package com.sydevia.fragment.mediafragment.view;
 
+import retrofit2.Response;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -78,7 +80,7 @@ import com.sydevia.widget.IndicatorView;
 import com.sydevia.widget.LocalMediaChooseView;
 import com.sydevia.widget.NoScrollViewPager;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import app.adapter.DateStripAdapter;
 
@@ -91,7 +93,7 @@ import java.util.TimeZone;
 
 import jq.r_2;
 
-import logging.Logger;
+import app.common.DebugLog;
 
 import mediaadapter.EditableAdapter;
 import mediaadapter.MediaAdapter;
@@ -121,7 +123,7 @@ import app.common.NoticeHelper;
 import app.common.NotificationHelper;
 import app.common.ToastUtil;
 
-import z8.a_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * 相册fragment
@@ -253,7 +255,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     @Override
     public void z3() {
         super.z3();
-        Logger.d("tag1", "isStop");
+        DebugLog.log("tag1", "isStop");
         // 分享后回到页面时执行分享金币任务
         if (CoinWebFragment.taskCounts.containsKey(TaskEnum.shareCloudVideo) && pendingShareCloud) {
             requestShareCoinTask();
@@ -486,7 +488,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     } else {
                         // On a non-WiFi connection the upload waits for the user to confirm; the
                         // cancel button does nothing.
-                        DialogHelper.showTitleConfirmDialog(getContext(), FunSDK.TS("TR_CLOUD_Cloud_Disk_Confirm_Upload"), FunSDK.TS("TR_CLOUD_Cloud_Disk_WiFi_Confirm"),
+                        DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_CLOUD_Cloud_Disk_Confirm_Upload"), FunSDK.TS("TR_CLOUD_Cloud_Disk_WiFi_Confirm"),
                                 FunSDK.TS("cancel"),FunSDK.TS("TR_CLOUD_Cloud_Disk_Continue_Upload"),
                                 null, new View.OnClickListener() {
                                     @Override
@@ -552,8 +554,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 // The image span covers only character 0, so the second space remains as a gap
                 // between the icon and the text.
                 spantext.setSpan(new CenterImageSpan(F1(), R.drawable.correct_sel, 2), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                DebugLog.d("UploadManager", "插入数据库完成");
-                DialogHelper.showSpanDialog(getContext(), spantext, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, view -> openRecordList(view),false);
+                DebugLog.log("UploadManager", "插入数据库完成");
+                DialogHelper.showConfirmDialog(getContext(), spantext, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, view -> openRecordList(view),false);
                 if (F1() != null)
                     NotificationHelper.INSTANCE.showNotification(F1(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());
             }
@@ -577,14 +579,14 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         cloudApi.execUserTask(map)
                 .x(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(this.D0()) {
                     @Override
-                    public void onSuccess(r_2<BaseResponse<CoinTaskFinishBean>> response) {
+                    public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
                         if(response.a().getData() != null){
                             coinTaskLiveData.j(response.a().getData());
                         }
                     }
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg, int httpCode) {
 
                     }
                 });
@@ -675,16 +677,16 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             datePopup.setTouchable(true);
             calendarView = popView.findViewById(R.id.calendarview);
             calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
-                // A day is intercepted, and so cannot be selected, whenever calendar.w() returns
+                // A day is intercepted, and so cannot be selected, whenever calendar.hasScheme() returns
                 // false.
                 @Override
-                public boolean onCalendarIntercept(a_2 calendar) {
+                public boolean onCalendarIntercept(Calendar calendar) {
                     //这里设置不可点击
-                    return !calendar.w();
+                    return !calendar.hasScheme();
                 }
 
                 @Override
-                public void onCalendarInterceptClick(a_2 calendar, boolean isClick) {
+                public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
 
                 }
             });
@@ -702,29 +704,29 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             });
             calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
                 @Override
-                public void onCalendarOutOfRange(a_2 calendar) {
+                public void onCalendarOutOfRange(Calendar calendar) {
                 }
 
                 @Override
-                public void onCalendarSelect(a_2 calendar, boolean isClick) {
-                    Log.d("MediaLog", "day == " + calendar.i() + "isclick ==  " + isClick);
+                public void onCalendarSelect(Calendar calendar, boolean isClick) {
+                    Log.d("MediaLog", "day == " + calendar.getDay() + "isclick ==  " + isClick);
                     // Only clicks are handled; a non-click selection does nothing, not even
                     // closing the popup.
                     if (isClick) {
 
                         // Picking the date that is already selected skips every update and just
                         // closes the popup.
-                        if (!(selectedYear == calendar.r() && selectedMonth == calendar.k() && selectedDay == calendar.i())) {
+                        if (!(selectedYear == calendar.getYear() && selectedMonth == calendar.getMonth() && selectedDay == calendar.getDay())) {
                             setEditMode(getCurrentAdapter(), false);
-                            selectedDay = calendar.i();
+                            selectedDay = calendar.getDay();
                             // initDay is passed to each new DateStripAdapter; it keeps curDay only
                             // while the picked month is the calendar's current month, otherwise it
                             // becomes -1.
-                            if (calendar.r() == curYear && calendar.k() == curMonth)
+                            if (calendar.getYear() == curYear && calendar.getMonth() == curMonth)
                                 initDay = curDay;
                             else initDay = -1;
                             //判断月份是否跟当前月份相等，相等就滑动到当前天，不相等就走选中月份第一天
-                            if (selectedYear == calendar.r() && selectedMonth == calendar.k()) {
+                            if (selectedYear == calendar.getYear() && selectedMonth == calendar.getMonth()) {
                                 // Same month: the strip is not rebuilt. The day's index is
                                 // searched among all cells except the trailing blanks, and the
                                 // last match wins, so a leading cell from the previous month with
@@ -737,23 +739,23 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                                         tempPosition = i;
                                     }
                                 }
-                                scrollToDayPosition(tempPosition, calendar.q());
+                                scrollToDayPosition(tempPosition, calendar.getWeek());
                                 dateAdapter.setSelectedPosition(tempPosition);
                                 dateAdapter.m();
                             } else {
                                 // Different month: the year and month are stored first, because
                                 // refreshDayItems builds the new strip from them and returns the
                                 // picked day's index for scrolling.
-                                selectedMonth = calendar.k();
-                                selectedYear = calendar.r();
+                                selectedMonth = calendar.getMonth();
+                                selectedYear = calendar.getYear();
                                 int tempPosition = refreshDayItems();
-                                scrollToDayPosition(tempPosition, calendar.q());
+                                scrollToDayPosition(tempPosition, calendar.getWeek());
                             }
                             noLimitDateText.setBackgroundResource(R.drawable.nolimit_date_bg);
                             noLimitDateText.setTextColor(Color.parseColor("#ff303030"));
-                            // The time from calendar.p() goes to both choose views, so either page
+                            // The time from calendar.getTimeInMillis() goes to both choose views, so either page
                             // filters by the same day.
-                            long time = calendar.p();
+                            long time = calendar.getTimeInMillis();
                             picChooseView.setmSelectedTime(time);
                             recordChooseView.setmSelectedTime(time);
                             chooseDateText.setText(selectedYear + "  " + DateUtils.getChineseMonth(selectedMonth));
@@ -975,7 +977,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 picChooseView.setmSelectedTime(0);
                 recordChooseView.setmSelectedTime(0);
                 selectedDay = -1;
-                calendarView.j();
+                calendarView.clearSingleSelect();
             }
         });
         // 有文件需要恢复的提示项
@@ -996,7 +998,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         needRestoreItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
+                DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StorageManager storageManager = StorageManager.getInstance(getContext());
@@ -1222,7 +1224,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             datePopup.dismiss();
         } else {
             if (calendarView != null && selectedDay != -1) {
-                calendarView.getMonthViewPager().h0(selectedYear, selectedMonth, selectedDay, true, false);
+                calendarView.scrollToCalendar(selectedYear, selectedMonth, selectedDay);
             }
             datePopup.showAsDropDown(chooseDateText, 48, 20, 0);
             chooseDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, j2().getDrawable(R.drawable.icon_date_up_arrow), null);
@@ -1253,7 +1255,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         cloudService.getCloudInfo(params)
                 .x(new RequestCallBack<BaseResponse<CloudInfo>>() {
                     @Override
-                    public void onSuccess(r_2<BaseResponse<CloudInfo>> result) {
+                    public void onSuccess(Response<BaseResponse<CloudInfo>> result) {
                         BaseResponse<CloudInfo> body = result.a();
                         if (body == null || body.getData() == null) return;
                         // A missing body or missing data returns early, leaving cloudInfo and the
@@ -1272,7 +1274,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     // A failure hides only the share-to-cloud button; the banner keeps its last
                     // state.
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg, int httpCode) {
                         // 失败也直接隐藏
                         if (shareCloudButton != null) shareCloudButton.setVisibility(View.GONE);
                     }
@@ -1295,7 +1297,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         uploadService.checkFileExists(params)
                 .x(new RequestCallBack<BaseResponse<List<String>>>() {
                     @Override
-                    public void onSuccess(r_2<BaseResponse<List<String>>> result) {
+                    public void onSuccess(Response<BaseResponse<List<String>>> result) {
                         List<String> successMd5Sort = result.a().getData();
                         if (successMd5Sort == null) return;
                         // The returned list replaces the set instead of adding to it; null data
@@ -1310,7 +1312,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     }
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg, int httpCode) {
 
                     }
                 });

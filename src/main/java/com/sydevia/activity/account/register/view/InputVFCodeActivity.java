@@ -20,7 +20,7 @@ import com.sydevia.activity.account.register.viewmodel.RegisterViewModel;
 import com.sydevia.widget.PasswordInputView;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import hi.BaseBindingActivity;
+import app.base.BaseActivity;
 
 import loading.LoadingDialog;
 
@@ -29,7 +29,7 @@ import app.view.binding.ActivityInputVfCodeBinding;
 import app.common.NoSpaceTextWatcher;
 import app.common.ViewExtensionsKt;
 
-public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInputVfCodeBinding, RegisterViewModel> {
+public final class InputVFCodeActivity extends BaseActivity<ActivityInputVfCodeBinding, RegisterViewModel> {
 
     /**
      * Read from the Intent extras in loadArguments and null if the launcher omitted them; joined
@@ -248,11 +248,11 @@ public final class InputVFCodeActivity extends BaseBindingActivity<ActivityInput
         });
 
         // 注册触发
-        if (getViewModel() != null && getViewModel().getVerifyRequired() != null) {
+        if (getViewModel() != null && getViewModel().getSubmitTrigger() != null) {
             // Each emission first clears the previous error, then registers with the entered code
             // and the raw text of both password fields, leaving matching and validation to the
             // view model.
-            getViewModel().getVerifyRequired().observe(this, shouldRegister -> {
+            getViewModel().getSubmitTrigger().observe(this, shouldRegister -> {
                 if (getViewModel() != null && getViewModel().getErrorMessage() != null) {
                     getViewModel().getErrorMessage().postValue("");
                 }
