@@ -3,6 +3,5 @@ package com.lib.sdk.struct;
 
 /** One channel's answer to a search by time: a byte a minute of the day, its record type or 0. */
 public class SDK_SearchByTimeInfo {
-    public int st_0_iChannel;
     public byte[] st_1_cRecordBitMap = new byte[1440];
 }

@@ -3,6 +3,7 @@ package com.lib.sdk.bean.alarm;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -112,6 +113,7 @@ public class AlarmInfo implements Serializable {
     }
 
     /** The "UserData" of the extended info, which marks an extended alarm; null when there is none. */
+    @JSONField(serialize = false)
     public String getExtUserData() {
         if (extInfo == null) {
             return null;

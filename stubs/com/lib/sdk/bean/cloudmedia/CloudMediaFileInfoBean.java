@@ -1,6 +1,8 @@
 // Stand-in for the vendor's device SDK: one cloud-recorded clip, with the members the app uses.
 package com.lib.sdk.bean.cloudmedia;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -24,15 +26,18 @@ public class CloudMediaFileInfoBean implements Serializable {
         }
     }
 
+    @JSONField(serialize = false)
     public Date getStartTimeByYear() {
         return parse(startTime);
     }
 
+    @JSONField(serialize = false)
     public Date getEndTimeByYear() {
         return parse(endTime);
     }
 
     /** The start as seconds since midnight of its day. */
+    @JSONField(serialize = false)
     public long getStartTimes() {
         Date start = getStartTimeByYear();
         if (start == null) {
@@ -44,6 +49,7 @@ public class CloudMediaFileInfoBean implements Serializable {
     }
 
     /** The length in seconds. */
+    @JSONField(serialize = false)
     public long getFileTimeLong() {
         Date start = getStartTimeByYear();
         Date end = getEndTimeByYear();

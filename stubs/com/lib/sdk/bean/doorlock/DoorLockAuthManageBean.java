@@ -2,6 +2,8 @@
 // with the members the app uses.
 package com.lib.sdk.bean.doorlock;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,7 @@ public class DoorLockAuthManageBean implements Serializable {
      * All users in one list, card users first, then password and fingerprint users; each user
      * carries its group name, and the first of a group shows the group's header.
      */
+    @JSONField(serialize = false)
     public List<UserListBean.UserBean> getAllUserInfo() {
         List<UserListBean.UserBean> all = new ArrayList<>();
         if (UserList != null) {
