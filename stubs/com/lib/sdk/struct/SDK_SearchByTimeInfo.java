@@ -6,5 +6,6 @@ package com.lib.sdk.struct;
  * the first minute and the high half for the second (the record type there, 0 for none).
  */
 public class SDK_SearchByTimeInfo {
+    public int st_0_iChannel;
     public byte[] st_1_cRecordBitMap = new byte[720];
 }
