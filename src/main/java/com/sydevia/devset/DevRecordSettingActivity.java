@@ -41,7 +41,7 @@ import com.sydevia.data.VideoZoomBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ByteConverter;
+import convert.ByteConverter;
 
 public class DevRecordSettingActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
     /**

@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.callback.ActionListener;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -48,7 +47,7 @@ import country.CountryItemListener;
 
 import app.alarm.LocalPasswordStore;
 
-import display.StatusBarUtils;
+import app.common.StatusBarUtils;
 
 import app.ui.ErrorHandler;
 
@@ -56,10 +55,10 @@ import java.util.List;
 
 import transfer.TransferHelper;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
-public class BindngPhoneActivity extends BaseActivity implements ActionListener, CountryItemListener {
+public class BindngPhoneActivity extends BaseActivity implements CountDownView.XMCountDownListener, CountryItemListener {
     public ImageView backButton;
     public TextView titleText, okButton;
     public EditText mobileInput, captchaInput;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.alarm.LocalPasswordStore;
 
-import helper.ActivityCounter;
+import utils.ActivityCounter;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -83,13 +83,13 @@ public class CancellationAccountActivity extends BaseActivity {
     @Override
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
         // Hides the loading dialog that was shown when the request was sent, whatever the outcome.
-        LoadingDialog.dismiss();
+        getLoadingDialog().dismiss();
         switch (message.what) {
             case 5075:
                 // A non-negative arg1 means success; the user must acknowledge the dialog before
                 // onCancelSuccess runs.
                 if (message.arg1 >= 0) {
-                    DialogHelper.showConfirmDialog(CancellationAccountActivity.this, FunSDK.TS("Cancel_Account_Success"),
+                    DialogHelper.showTipDialog(CancellationAccountActivity.this, FunSDK.TS("Cancel_Account_Success"),
                             this::onCancelSuccess);
                 } else {
                     ErrorHandler.getInstance().showError(message.what, message.arg1, msgContent.str, false);
@@ -123,7 +123,7 @@ public class CancellationAccountActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         // Ignores repeated taps on the same view.
-        if (ActivityCounter.getInstance().isDoubleClick(view.getId()))
+        if (ActivityCounter.getInstance().isFastClick(view.getId()))
             return;
         if (view.getId() == R.id.cancellation_ok_btn) {
             final String code = codeView.getPassword();
@@ -131,13 +131,13 @@ public class CancellationAccountActivity extends BaseActivity {
             if (StringUtils.isStringNULL(code)) {
                 Toast.makeText(this, FunSDK.TS("input_code"), Toast.LENGTH_SHORT).show();
             } else {
-                DialogHelper.showConfirmDialog(this, FunSDK.TS("If_Cancel_Account_Than_Delete_All_Devices"),
+                DialogHelper.showTipDialog(this, FunSDK.TS("If_Cancel_Account_Than_Delete_All_Devices"),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The request is sent only after the user confirms that all
                                 // devices will be deleted.
-                                LoadingDialog.show();
+                                getLoadingDialog().show();
                                 FunSDK.SysCancellationAccount(userId, code, 0);
                             }
                         });

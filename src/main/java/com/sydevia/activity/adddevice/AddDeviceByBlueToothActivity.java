@@ -63,12 +63,12 @@ import app.blewifi.BleWifiResult;
 import app.common.ConfigParser;
 import app.common.DeviceModelUtils;
 import app.common.LogUtils;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.device.DeviceManager;
 import app.devtype.DeviceTypeUtils;
 import app.disposable.ConnectDisposable;
-import app.event.MessageBus;
-import app.helper.Logger;
+import org.greenrobot.eventbus.EventBus;
+import app.common.DebugLog;
 import app.helper.WifiConfigHelper;
 import loading.LoadingDialog;
 import app.mainthread.AndroidScheduler;
@@ -80,7 +80,7 @@ import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 import app.ui.DeviceBaseActivity;
 import app.ui.ErrorHandler;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import okhttp3.Call;
@@ -285,7 +285,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         // them, GetRandomUser is asked without login, and its reply under code
                         // 5150 continues the chain.
                         if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
-                            AppUtils.saveDevLocalAccount(devId, tempUser, tempPwd);
+                            AppUtils.saveDevLoginInfo(devId, tempUser, tempPwd);
                             FunSDK.Log("[APP_BEL]->蓝牙配网 蓝牙获取设备系统信息 blue_get_sys_info_start");
                             FunSDK.DevGetConfigByJson(getUserId(), ByteConverter.bytesToString(deviceInfo.st_0_Devmac),
                                     "SystemInfo", 1024, -1, 8000, 0);
@@ -299,7 +299,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         // wrong-password dialog, and 90 goes in with code -1, which shows the
                         // empty-data dialog.
                         int errorId = (int) result.get("errorId");
-                        Logger.log("[APP_BEL]->", "connectWifi error: " + errorId);
+                        DebugLog.log("[APP_BEL]->", "connectWifi error: " + errorId);
                         if (errorId == 83) {
                             showConnectWifiError("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip", errorId);
                         } else {
@@ -458,14 +458,14 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 tvDevConnectSuccess.setVisibility(View.VISIBLE);
                 if (status == 1) {
                     FunSDK.Log("蓝牙配网 接收到设备状态信息成功 dev_replay_receive_sended_data");
-                    Logger.log("[APP_BEL]->", "Bluetooth distribution network command was sent,and the device responded successfully");
+                    DebugLog.log("[APP_BEL]->", "Bluetooth distribution network command was sent,and the device responded successfully");
                     // After an acknowledgement the reconnect timer is stopped, so the link stays
                     // open for the result; a failed status is only tracked, and the timer keeps
                     // reconnecting.
                     bleReplyReceived = true;
                     cancelReconnectTimerIf(true);
                 } else {
-                    Logger.log("[APP_BEL]->", "Bluetooth distribution network command was sent,end the device  responded failed");
+                    DebugLog.log("[APP_BEL]->", "Bluetooth distribution network command was sent,end the device  responded failed");
                     new EventLogBuilder(TrackEvent.BLUETOOTH_CONNECT_RESPOND_FAILED)
                             .addParam("error_code", status)
                             .send();
@@ -510,8 +510,8 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
      * must stop their flow when it returns true.
      */
     private boolean isInvalidSn() {
-        if (!AppUtils.isSnValid(devId)) {
-            DialogHelper.showDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
+        if (!AppUtils.isDeviceSn(devId)) {
+            DialogHelper.showTipDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -555,7 +555,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
 
     // 调用接口获取设备类型属性：休眠、自动唤醒、四画面
     private void fetchDeviceTypeProps(String pid) {
-        if (StringUtils.isStringNULL(pid) || !DataCenter.getInstance().isLogin(this)) {
+        if (StringUtils.isStringNULL(pid) || !DataCenter.getInstance().isLoggedIn(this)) {
             pidFetched = true;
             return;
         } else {
@@ -567,7 +567,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 jsonParam.put("styleKey", "iCSee");
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonParam.toString());
                 String lang = AppUtils.getLanguage();
-                String Authorization = DataCenter.getInstance().getLoginInfo();
+                String Authorization = DataCenter.getInstance().getAccessToken();
                 // The stored login info is parsed into a map, and only its "accessToken" entry is
                 // sent; with no login info or no such key, the Authorization header is an empty
                 // string.
@@ -718,14 +718,14 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                     if (-200004 == msg.arg1 || msg.arg1 == -99992) {
                         deviceAdded = true;
                         if (TextUtils.isEmpty(tempUser) && TextUtils.isEmpty(tempPwd)) {
-                            AppUtils.saveDevLocalAccount(devId, FunSDK.DevGetLocalUserName(devId), "");
+                            AppUtils.saveDevLoginInfo(devId, FunSDK.DevGetLocalUserName(devId), "");
                         }
                         FunSDK.SysSetDevMasterAccount(getUserId(), devId, FunSDK.GetFunStrAttr(12), 0);
                         FunSDK.Log("[APP_BEL]->蓝牙配网 添加设备失败 2");
 
                     } else if (msg.arg1 == -604126) {
                         deviceAdded = false;
-                        DialogHelper.showDialog(AddDeviceByBlueToothActivity.this, FunSDK.TS("TR_Add_Device_Error_Tip"), new View.OnClickListener() {
+                        DialogHelper.showTipDialog(AddDeviceByBlueToothActivity.this, FunSDK.TS("TR_Add_Device_Error_Tip"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
@@ -742,7 +742,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         return 0;
                     } else {
                         if (arg2.seq < 3) {
-                            if (DataCenter.getInstance().isLogin(this)) {
+                            if (DataCenter.getInstance().isLoggedIn(this)) {
                                 if (tokenJson != null) {
                                     String cryNumParams = "ma=true&delOth=true";
                                     if (!StringUtils.isStringNULL(cloudCryNum)) {
@@ -753,7 +753,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                         cryNumParams += "&pid=" + pid;
                                     }
                                     addWithCryNum = true;
-                                    FunSDK.SysAddDevice(getUserId(), ByteConverter.objToBytes(deviceInfo), cryNumParams, tokenJson.toJSONString(), arg2.seq + 1);
+                                    FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo), cryNumParams, tokenJson.toJSONString(), arg2.seq + 1);
                                 } else if (TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(deviceInfo.getSN()))) {
                                     showTokenEmptyDialog();
                                 }
@@ -761,7 +761,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                 // Without a login the device is added with no parameters and no
                                 // token.
                                 addWithCryNum = false;
-                                FunSDK.SysAddDevice(getUserId(), ByteConverter.objToBytes(deviceInfo), "", "", arg2.seq + 1);
+                                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo), "", "", arg2.seq + 1);
                             }
                         } else {
                             FunSDK.Log("[APP_BEL]->蓝牙配网 添加设备失败 1");
@@ -773,13 +773,13 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                     }
                 } else {
                     //  添加设备成功
-                    if (msg.arg1 != -604101 && !DataCenter.getInstance().isDevExist(devId)) {
+                    if (msg.arg1 != -604101 && !DataCenter.getInstance().containsDeviceMac(devId)) {
                         FunSDK.Log("[APP_BEL]->蓝牙配网 添加设备成功 , devId : " + devId + " , token : ***");
                         EventLogBuilder eventLogBuilder = new EventLogBuilder(TrackEvent.BLUETOOTH_SYS_ADD_DEV_SUCCESS);
                         eventLogBuilder.send();
                         deviceAdded = true;
                         loadingDialog.dismiss();
-                        DataCenter.getInstance().getDevList().add(deviceInfo);
+                        DataCenter.getInstance().getDeviceList().add(deviceInfo);
                         FunSDK.SysModifyCacheDevInfo(devId, System.currentTimeMillis() / 1000, 0, 0, "");
                         Intent setDevNameIntent = new Intent(this, SetDevNameActivity.class);
                         setDevNameIntent.putExtra("devId", devId);
@@ -797,10 +797,10 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 if (addWithCryNum && msg.arg1 >= 0) {
                     new ShareReporter(devId).report(0);
                 }
-                DataCenter.getInstance().setCurDevId(devId);
+                DataCenter.getInstance().setDeviceId(devId);
                 DataCenter.getInstance().setCurDevType(deviceInfo.st_7_nType);
                 DeviceTypeUtils.onDevAdded(devId);
-                MessageBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
                 // Location is requested last; its reply under 5128 saves it and calls
                 // onDevLocationUpdated.
                 requestLocation();
@@ -890,7 +890,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                     } else {
                         FunSDK.Log("[APP_BEL]->蓝牙配网 获取特征码成功 开始添加设备");
 
-                        if (DataCenter.getInstance().isLogin(this)) {
+                        if (DataCenter.getInstance().isLoggedIn(this)) {
                             String cryNumParams = "ma=true&delOth=true";
                             if (!StringUtils.isStringNULL(cloudCryNum)) {
                                 cryNumParams = "ma=true&delOth=true&cryNum=" + cloudCryNum;
@@ -902,11 +902,11 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                             addWithCryNum = true;
                             // The token JSON is sent only when devToken is non-empty; otherwise an
                             // empty string is passed.
-                            FunSDK.SysAddDevice(getUserId(), ByteConverter.objToBytes(deviceInfo), cryNumParams,
+                            FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo), cryNumParams,
                                     StringUtils.isStringNULL(devToken) ? "" : tokenJson.toJSONString(), 0);
                         } else {
                             addWithCryNum = false;
-                            FunSDK.SysAddDevice(getUserId(), ByteConverter.objToBytes(deviceInfo), "",
+                            FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo), "",
                                     StringUtils.isStringNULL(devToken) ? "" : tokenJson.toJSONString(), 0);
                         }
                     }
@@ -950,7 +950,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                             EventLogBuilder eventLogBuilder = new EventLogBuilder(TrackEvent.BLE_CFG_NEED_REBOOT);
                                             eventLogBuilder.addParam("error_what", "102").send();
 
-                                            DialogHelper.showTitleDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"),
+                                            DialogHelper.showTipDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"),
                                                     this::onBackClick, false);
                                             loadForceOemId();
                                             return 0;
@@ -977,7 +977,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                             tempPwd = p.getPwd();
                                         }
                                         if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
-                                            AppUtils.saveDevLocalAccount(devId, tempUser, tempPwd);
+                                            AppUtils.saveDevLoginInfo(devId, tempUser, tempPwd);
                                         }
                                         FunSDK.Log("[APP_BEL]->蓝牙配网 获取随机用户名密码成功 , mTempUser : " + tempUser + ", mTempPwd : ***");
                                     }
@@ -1027,7 +1027,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         if (changeToken != null) {
                             devToken = changeToken;
                             tokenJson.put("AdminToken", changeToken);
-                            AppUtils.saveDevLocalAccount(devId, randomName, randomPassword);
+                            AppUtils.saveDevLoginInfo(devId, randomName, randomPassword);
                             FunSDK.DevLogout(getUserId(), devId, 0);
                             FunSDK.DevSetLocalEncToken(devId, changeToken);
                             FunSDK.Log("[APP_BEL]->蓝牙配网 修改用户名密码成功 更新token, " +
@@ -1035,7 +1035,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                             Log.e("SDK_LOG", "ChangeRandomUser jsonToken:***");
                         } else {
                             //  用户名密码已经修改到随机，不管token有没有
-                            AppUtils.saveDevLocalAccount(devId, TextUtils.isEmpty(randomName) ? "admin" : randomName, randomPassword);
+                            AppUtils.saveDevLoginInfo(devId, TextUtils.isEmpty(randomName) ? "admin" : randomName, randomPassword);
                             FunSDK.DevLogout(getUserId(), devId, 0);
                         }
                     }
@@ -1153,7 +1153,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         if (reconnectTimer != null) {
             reconnectTimer.cancel();
             reconnectTimer = null;
-            Logger.log("[APP_BEL]->", "close bleReconnectTimer");
+            DebugLog.log("[APP_BEL]->", "close bleReconnectTimer");
         }
     }
 
@@ -1190,13 +1190,13 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         // retry find the timer already set and only reopen the link.
         if (reconnectTimer == null) {
             reconnectTimer = new Timer();
-            Logger.log("[APP_BEL]->", "reconnect Timer start");
+            DebugLog.log("[APP_BEL]->", "reconnect Timer start");
             reconnectTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     BleManager.getInstance().disconnect(devicePojo.getMac());
                     clearBleReplyFlag();
-                    Logger.log("[APP_BEL]->", "reconnect ble send");
+                    DebugLog.log("[APP_BEL]->", "reconnect ble send");
                     connectBle(devicePojo.getMac());
                 }
             }, 5000, 5000);
@@ -1279,7 +1279,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
      * with the empty-data dialog.
      */
     private void handleBleResponse(String ssid, XMBleData bleData) {
-        Logger.log("[APP_BEL]->", "BLEManger hexData : " + ssid);
+        DebugLog.log("[APP_BEL]->", "BLEManger hexData : " + ssid);
         if (ssid == null) {
             FunSDK.Log("[APP_BEL]->蓝牙配网 wifi连接设备数据返回解析为空");
             showConnectWifiError("device_add_connect_wifi_failed_with_empty_data", -1);
@@ -1366,7 +1366,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         cancelReconnectTimer();
         cancelConnectCountdown();
         if (errorCode == 83) {
-            DialogHelper.showDialog(this, FunSDK.TS("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("TR_Device_Ddd_Connect_Network_Wrong_Pwd_Error_Tip"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -1374,7 +1374,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             }, false);
         }
         if (errorCode == -1) {
-            DialogHelper.showDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -1382,7 +1382,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             }, false);
         }
         if (errorCode == -2) {
-            DialogHelper.showDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("TR_Device_Add_Connect_Wifi_Failed_With_Empty_Data"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -1408,7 +1408,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             DevPlatformHelper.getInstance().updateDevice(null, devId);
         } else {
             FunSDK.Log("[APP_BEL]->蓝牙配网 设备序列号为空");
-            DialogHelper.showDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
+            DialogHelper.showTipDialog(this, FunSDK.TS("sn_invalid"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -1455,7 +1455,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         if (getActivity() == null) {
             return;
         }
-        DialogHelper.showDialog(this, FunSDK.TS("TR_Device_Connect_Timeout"), new View.OnClickListener() {
+        DialogHelper.showTipDialog(this, FunSDK.TS("TR_Device_Connect_Timeout"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 turnToActivity(MainActivity.class);
@@ -1536,7 +1536,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             }
         }
         String temp = defaultDeviceName;
-        int j = DataCenter.getInstance().getDevList().size();
+        int j = DataCenter.getInstance().getDeviceList().size();
         boolean isSame = true;
         // Tries base+1, base+2 … up to one more than the device count, so a free name always
         // exists. For example, with "device1" and "device2" taken, the result is "device3". A
@@ -1545,7 +1545,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             temp = defaultDeviceName + i;
             isSame = false;
             for (int n = 0; n < j; ++n) {
-                SDBDeviceInfo dev = DataCenter.getInstance().getDevInfo(n);
+                SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(n);
                 if (dev != null) {
                     if (StringUtils.contrast(ByteConverter.bytesToString(dev.st_0_Devmac),
                             devId)) {

@@ -139,7 +139,7 @@ import app.ui.ErrorHandler;
 import app.ui.PermissionActivity;
 
 import utils.ActivityCounter;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 /**
@@ -234,7 +234,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     finish();
                     break;
                 case 2: // 返回安全码
-                    DialogHelper.showMessageDialog(SnAddDevActivity.this, FunSDK.TS("TR_Verification_Code") + "\n" + verifyCodeInfo.getTarget(), new View.OnClickListener() {
+                    DialogHelper.showTipDialog(SnAddDevActivity.this, FunSDK.TS("TR_Verification_Code") + "\n" + verifyCodeInfo.getTarget(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
@@ -312,9 +312,9 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 }
                 // The device is already in the local list: show a tip and only refresh the cached
                 // entry's timestamp (seconds since epoch).
-                if (DataCenter.getInstance().isDeviceAdded(devSn)) {
+                if (DataCenter.getInstance().containsDeviceMac(devSn)) {
                     getLoadingDialog().dismiss();
-                    DialogHelper.showTipDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), isDevPsdRequired);
+                    DialogHelper.showErrorDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), isDevPsdRequired);
                     FunSDK.SysModifyCacheDevInfo(devSn, System.currentTimeMillis() / 1000L, 0, 0, "");
                     return 0;
                 }
@@ -354,10 +354,10 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     // The typed password is saved twice, under "admin" and under devInfo's login
                     // name, so it is found for either user.
                     String devPwd = snEditText.getDevPsd();
-                    AppUtils.saveDevPassword(devSn, "admin", devPwd);
+                    AppUtils.saveDevLoginInfo(devSn, "admin", devPwd);
                     if (devInfo != null) {
                         devInfo.isOnline = isOnline;
-                        AppUtils.saveDevPassword(devSn,
+                        AppUtils.saveDevLoginInfo(devSn,
                                 ByteConverter.bytesToString(devInfo.st_4_loginName), devPwd);
                         // A device still typed 0 that reports a wps service is stored with type
                         // 285409282; the same substitution is made before every add.
@@ -761,7 +761,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             }
                             otherShareUser.setNickname(shareNickname);
                             otherShareUser.setAccount(shareQrInfo.getUsername());
-                            DataCenter.getInstance().addSharedDevice(this, otherShareUser);
+                            DataCenter.getInstance().addShareDevice(this, otherShareUser);
                         }
                         Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                         navigateTo(MainActivity.class);
@@ -790,7 +790,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                                 }
                                 otherShareDevUserBean.setNickname(TextUtils.isEmpty(shareQrCodeInfo.getDevName()) ? shareQrCodeInfo.getDevId() : shareQrCodeInfo.getDevName());
                                 otherShareDevUserBean.setAccount(shareQrCodeInfo.getUsername());
-                                DataCenter.getInstance().addSharedDevice(this, otherShareDevUserBean);
+                                DataCenter.getInstance().addShareDevice(this, otherShareDevUserBean);
                             }
                             Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new MessageEvent(10, "", -1));
@@ -801,7 +801,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     // Adding one's own device shows a notice and posts a kind-1 event with the
                     // share devId; the other errors also end on the main screen.
                     if (response.getErrorCode() == ShareManager.ShareErrorCode.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
-                        DialogHelper.showNoticeDialog(this, FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), new View.OnClickListener() {
+                        DialogHelper.showTipDialog(this, FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 navigateTo(MainActivity.class);
@@ -809,7 +809,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         });
                         EventBus.getDefault().post(new MessageEvent(1, shareQrInfo.getDevId()));
                     } else if (response.getErrorCode() == ShareManager.ShareErrorCode.DELETE_FROM_SHARED) {
-                        DialogHelper.showNoticeDialog(this, FunSDK.TS("TR_Delete_From_Shared"), new View.OnClickListener() {
+                        DialogHelper.showTipDialog(this, FunSDK.TS("TR_Delete_From_Shared"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 navigateTo(MainActivity.class);
@@ -876,7 +876,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         return;
                     }
                     // 1. sn
-                    if (AppUtils.isValidSn(scanResult)) {
+                    if (AppUtils.isDeviceSn(scanResult)) {
                         // A plain serial only fills the box and asks for service info; adding
                         // waits for the user.
                         snEditText.setText(scanResult.toLowerCase());
@@ -933,7 +933,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
     @Override
     public void onViewClick(int viewId) {
         // Repeated fast taps on the same view are ignored.
-        if (ActivityCounter.getInstance().isRapidClick(viewId)) {
+        if (ActivityCounter.getInstance().isFastClick(viewId)) {
             return;
         }
         if (viewId == R.id.add_device) {
@@ -958,7 +958,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         // open, unlike startAddDevice.
         getLoadingDialog().dismiss();
         devSn = snEditText.getDevSn();
-        if (!AppUtils.isValidSn(devSn)) {
+        if (!AppUtils.isDeviceSn(devSn)) {
             Toast.makeText(this, FunSDK.TS("sn_invalid"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1046,7 +1046,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             // Re-reads the serial because the box may have been edited; an invalid value closes
             // the page.
             devSn = snEditText.getDevSn();
-            if (!AppUtils.isValidSn(devSn)) {
+            if (!AppUtils.isDeviceSn(devSn)) {
                 Toast.makeText(this, FunSDK.TS("sn_invalid"), Toast.LENGTH_SHORT).show();
                 finish();
                 return;
@@ -1061,7 +1061,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         FunSDK.DevSetLocalEncToken(devSn, shareQrInfo.getDt());
                     }
                     // 设备已在列表中
-                    if (DataCenter.getInstance().hasDevice(shareQrInfo.getDevId())) {
+                    if (DataCenter.getInstance().containsDeviceMac(shareQrInfo.getDevId())) {
                         EventBus.getDefault().post(new MessageEvent(1, shareQrInfo.getDevId()));
                         Toast.makeText(this, FunSDK.TS("search_dev_result_exist"), Toast.LENGTH_SHORT).show();
                         finish();
@@ -1118,22 +1118,22 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 // "" the serial bytes become the name. The type is clamped at 0, so an unknown -1
                 // becomes 0 and qualifies for the wps substitution.
                 devInfo = new SDBDeviceInfo();
-                ByteConverter.copyStringTo(devInfo.st_0_Devmac, devSn);
-                ByteConverter.copyStringTo(
+                ByteConverter.setString(devInfo.st_0_Devmac, devSn);
+                ByteConverter.setString(
                         devInfo.st_4_loginName, TextUtils.isEmpty(loginName) ? "admin" : loginName
                 );
                 if (devName.equals(""))
-                    ByteConverter.copyBytesTo(devInfo.st_1_Devname, devInfo.st_0_Devmac);
+                    ByteConverter.copyBytes(devInfo.st_1_Devname, devInfo.st_0_Devmac);
                 else
-                    ByteConverter.copyStringTo(devInfo.st_1_Devname, devName);
-                ByteConverter.copyStringTo(
+                    ByteConverter.setString(devInfo.st_1_Devname, devName);
+                ByteConverter.setString(
                         devInfo.st_5_loginPsw, snEditText.getDevPsd()
                 );
                 devInfo.st_7_nType = Math.max(
                         snEditText.getType(), 0
                 );
                 if (hasSharePassword) {
-                    AppUtils.saveDevPassword(devSn, !TextUtils.isEmpty(loginName) ?
+                    AppUtils.saveDevLoginInfo(devSn, !TextUtils.isEmpty(loginName) ?
                             loginName : "admin", sharePassword
                     );
                 }
@@ -1225,7 +1225,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 user = qrValueMap.get("user");
                 qrPwd = qrValueMap.get("pwd");
             }
-            if (qrSn != null && qrSn.length() > 0 && AppUtils.isValidSn(qrSn)) {
+            if (qrSn != null && qrSn.length() > 0 && AppUtils.isDeviceSn(qrSn)) {
                 if (!TextUtils.isEmpty(user)) {
                     loginName = user;
                 }
@@ -1387,7 +1387,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             qrInfo = qrInfo.replace(" ", "").replace("\n", "");
             String decInfo = FunSDK.DecDevInfo(qrInfo);
             String[] infos = decInfo.split(",");
-            if (infos.length >= 4 && AppUtils.isValidSn(infos[0])) {
+            if (infos.length >= 4 && AppUtils.isDeviceSn(infos[0])) {
                 // 有时间戳时，判断是否超过半小时
                 if (infos.length >= 5 && AppUtils.isNumeric(infos[4])) {
                     long curTs = System.currentTimeMillis() / 1000;
@@ -1434,7 +1434,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 }
                 // Fallback for share or sv links whose text reached this parser; any other text is
                 // rejected.
-                if (TextUtils.isEmpty(decInfo) || !AppUtils.isValidSn(sn)) {
+                if (TextUtils.isEmpty(decInfo) || !AppUtils.isDeviceSn(sn)) {
                     if (!qrInfo.startsWith("https://d.galvilix.example") && !qrInfo.startsWith
                             ("http://d.galvilix.example")) {
                         Toast.makeText(this, FunSDK.TS("sn_invalid"), Toast.LENGTH_LONG).show();
@@ -1494,7 +1494,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             user = qrInfoMap.get("user");
                             qrPwd = qrInfoMap.get("pwd");
                         }
-                        if (qrSn != null && qrSn.length() > 0 && AppUtils.isValidSn(qrSn)) {
+                        if (qrSn != null && qrSn.length() > 0 && AppUtils.isDeviceSn(qrSn)) {
                             if (!TextUtils.isEmpty(user)) {
                                 loginName = user;
                             }
@@ -1598,7 +1598,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         org.json.JSONObject object = new org.json.JSONObject(body);
                         String sn = object.optString("sn");
                         // An invalid serial or sendStatus false both yield code 3.
-                        if (!AppUtils.isValidSn(sn)) {
+                        if (!AppUtils.isDeviceSn(sn)) {
                             Message message = new Message();
                             message.what = 3;
                             message.obj = new RetrievePasswordActivity.VerifyCodeInfo(sn, "");
@@ -1811,7 +1811,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
     public final void initFromIntent() {
         // A valid serial found in DataCenter's app-version slot prefills the box once and is then
         // cleared.
-        if (DataCenter.getInstance().getAppVersion() != null && AppUtils.isValidSn(DataCenter.getInstance().getAppVersion())) {
+        if (DataCenter.getInstance().getAppVersion() != null && AppUtils.isDeviceSn(DataCenter.getInstance().getAppVersion())) {
             snEditText.setText(DataCenter.getInstance().getAppVersion());
             DataCenter.getInstance().setAppVersion(null);
         }
@@ -1842,7 +1842,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         } else {
             // Type 0 prefills a valid devId extra and waits for the user.
             String devID = intent.getStringExtra("devId");
-            if (AppUtils.isValidSn(devID)) {
+            if (AppUtils.isDeviceSn(devID)) {
                 snEditText.setText(devID);
             }
         }
@@ -2024,7 +2024,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         String signature = RequestSigner.sign(requestId);
         apiService.acceptDeviceTrans(requestId, signature, code).execute(new RequestCallBack<BaseResponse<Object>>(getRequestContext()) {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<Object>> response) {
+            public void onSuccess(retrofit2.Response<BaseResponse<Object>> response) {
                 BaseResponse<Object> body = response.getBody();
                 int code = body.getCode();
                 Object data = response.getBody().getData();
@@ -2045,14 +2045,14 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             }
 
             @Override
-            public void onFailure(String msg, int code) {
+            public void onError(String msg, int code) {
                 // A failed request shows the transfer error and returns to the main screen.
                 ErrorHandler.DevTransError.showToast(code);
                 navigateTo(MainActivity.class);
             }
 
             @Override
-            public void onFinish(String msg) {
+            public void onFinish() {
 
             }
         });

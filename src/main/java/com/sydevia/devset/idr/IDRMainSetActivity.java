@@ -23,8 +23,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import util.ActivityCounter;
-import util.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import app.alarm.PushLinkManager;
@@ -402,7 +402,7 @@ public class IDRMainSetActivity extends BaseActivity {
     public void onItemClick(int itemId) {
         // When ActivityCounter returns more than one for this item, the tap is dropped and no
         // screen or event is started.
-        if (ActivityCounter.getInstance().increment(this, itemId) > 1) {
+        if (ActivityCounter.getInstance().count(this, itemId) > 1) {
             return;
         }
         if (itemId == R.id.lsi_dev_name) {
@@ -821,14 +821,14 @@ public class IDRMainSetActivity extends BaseActivity {
                     // name error text; confirming either dialog requests SystemFunction again,
                     // which restarts the startup chain.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318){
-                        DialogHelper.showErrorDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                                 msg.what,
                                 FunSDK.TS("TR_Tip_Device_Password_Error"),
                                 2, true,
                                 result -> onPasswordErrorConfirm(result), true);
                     }else if (msg.arg1 == -11302) {
-                        DialogHelper.showErrorDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                                 msg.what,
                                 FunSDK.TS("TR_Tip_Device_UserName_Error"),
@@ -1072,7 +1072,7 @@ public class IDRMainSetActivity extends BaseActivity {
                 getLoader().dismiss();
                 resetDevicePush();
                 if (msg.arg1 == -604118){
-                    DialogHelper.showDeviceDeletedDialog(IDRMainSetActivity.this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
+                    DialogHelper.showTipDialog(IDRMainSetActivity.this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             up.c_2.c().k(new MessageEvent(3));
@@ -1095,7 +1095,7 @@ public class IDRMainSetActivity extends BaseActivity {
             return;
         }
 
-        ByteConverter.copyStringToArray(devInfo.st_1_Devname,devNameItem.getRightText());
+        ByteConverter.setString(devInfo.st_1_Devname,devNameItem.getRightText());
         FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.toBytes(devInfo), "", "", 0);
     }
 
@@ -1236,8 +1236,8 @@ public class IDRMainSetActivity extends BaseActivity {
         public void onSuccess(Boolean isSupportAov) {
             // For login types 2 and 3 the loader closes here; for other login types it stays up
             // until a later reply closes it.
-            if (DataCenter.getInstance().getLoginType(IDRMainSetActivity.this) == 2
-                    || 3 == DataCenter.getInstance().getLoginType(IDRMainSetActivity.this)) {
+            if (DataCenter.getInstance().getLastLoginType(IDRMainSetActivity.this) == 2
+                    || 3 == DataCenter.getInstance().getLastLoginType(IDRMainSetActivity.this)) {
                 getLoader().dismiss();
             }
             requestSystemFunction();
@@ -1276,7 +1276,7 @@ public class IDRMainSetActivity extends BaseActivity {
             message = FunSDK.TS("TR_Tip_Device_UserName_Error");
         }
 
-        DialogHelper.showErrorDialog(ActivityTracker.getCurrentActivity(),
+        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                 msg.what, message, type, true,
                 result -> onWakeUpRetry(result),

@@ -27,8 +27,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.allavan.CloudPlaybackView;
 import app.allavan.RecordPlayerBase;
-import cc.ActivityCounter;
-import cc.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 
 import app.alarm.AlarmMsgManager;
 import app.alarm.AlarmPicHelper;
@@ -94,10 +94,10 @@ import contract.AlarmPicVideoListener;
 import manager.AbilityManager;
 import app.alarm.AnimationHelper;
 import player.PlayResultListener;
-import text.ByteConverter;
+import convert.ByteConverter;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
-import util.AppUtils;
+import app.util.AppUtils;
 import util.TimeFormatter;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud.view.OldCloudWebActivity;
@@ -111,7 +111,7 @@ import app.common.FishEyeCache;
 import contract.AlarmPicVideoShowView;
 import java.util.Date;
 import loading.LoadingDialog;
-import utils.AppUtils;
+import app.util.AppUtils;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
@@ -136,7 +136,7 @@ import listener.ItemClickListener;
 import listener.ItemSelectListener;
 import player.PlayerWindow;
 import android.view.ViewStub;
-import util.ActivityCounter;
+import utils.ActivityCounter;
 import app.common.FileNameBuilder;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.MyApplication;
@@ -282,7 +282,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public View.OnClickListener expandClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (AppUtils.isFastDoubleClick()) {
+			if (AppUtils.isFastClick()) {
 				return;
 			}
 			if (playbackListener != null) {
@@ -627,7 +627,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public void onItemClick(View view, int viewType, int position) {
 		// Clicks are counted per view hash and position; a count above 1 or edit mode ignores the
 		// click.
-		int count = view != null ? ActivityCounter.getInstance().getClickCount(this, view.hashCode() + "_" + position) : 0;
+		int count = view != null ? ActivityCounter.getInstance().count(this, view.hashCode() + "_" + position) : 0;
 		if (isEditMode || count > 1) return;
 
 		AlarmPicVideoInfo alarmInfo = adapter.getAlarmInfoAt(position);
@@ -1408,8 +1408,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		if (isPreviewing) {
 			return;
 		}
-		progressTimeText.setText(TimeFormatter.formatDuration(currentTime));
-		totalTimeText.setText(TimeFormatter.formatDuration(totalTime));
+		progressTimeText.setText(TimeFormatter.formatTime(currentTime));
+		totalTimeText.setText(TimeFormatter.formatTime(totalTime));
 		progressSeekBar.setProgress(progress);
 	}
 
@@ -1418,7 +1418,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		// The player view is refreshed before the confirm dialog opens; on confirm the loading
 		// dialog is shown and stays up until onDeleteFinished dismisses it.
 		presenter.refreshPlayerView();
-		DialogHelper.showConfirm(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+		DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showLoading(true);
@@ -1563,7 +1563,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	@Override
 	public void onItemInfoClick(AlarmMsgAdapter adapter, View itemView, final AlarmPicVideoInfo videoInfo, int index) {
 		presenter.refreshPlayerView();
-		DialogHelper.showConfirm(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+		DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showLoading(true);
@@ -1858,7 +1858,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 						// shows 150 as the elapsed time; only the text changes while dragging.
 						long selectTime = duration * value / 100L + startTime;
 						AlarmPicVideoShowActivity.getProgressTimeText(AlarmPicVideoShowActivity.this)
-								.setText(TimeFormatter.formatDuration((int) (selectTime - startTime)));
+								.setText(TimeFormatter.formatTime((int) (selectTime - startTime)));
 					}
 				}
 			}
@@ -3486,7 +3486,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         }
         // Half-dp gap. Stacked windows get it as padding, and their player height is reduced by
         // the same amount, so the gray background shows as a thin separator.
-        int space = AppUtils.dpToPx(this, 0.5f);
+        int space = AppUtils.dp2px(this, 0.5f);
         // Both containers are reset to gray on every pass, so only the one picked later is white.
         // In the inset arrangements that is the small window's container, whose space2 / 2 padding
         // lets the white show as a border.
@@ -3541,7 +3541,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         // 232 makes bulletLayout1 the large window and bulletLayout2 the inset;
                         // the else part is the mirror image.
                         if (eventType == 232) {
-                            int space2 = AppUtils.dpToPx(this, 2f);
+                            int space2 = AppUtils.dp2px(this, 2f);
                             // The inset is a third of the picture plus a frame. With width 1170,
                             // height 658 and space2 of 6 pixels, the box is 396 by 225, and the
                             // player inside gets 390 by 219 once space2 is subtracted.
@@ -3552,7 +3552,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             // The bottom margin lifts the inset to 10 dp above the lower edge of
                             // the centered picture; with 211 pixels of letterbox, the margin is
                             // 211 pixels plus 10 dp.
-                            layoutParams4.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10) + (screenHeight - height) / 2);
+                            layoutParams4.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10) + (screenHeight - height) / 2);
 
                             layoutParams3.width = width;
                             layoutParams3.height = screenHeight;
@@ -3587,10 +3587,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         } else {
                             // Mirror of the 232 case, with loadTask as the inset and playerTwo
                             // filling the left half.
-                            int space2 = AppUtils.dpToPx(this, 2f);
+                            int space2 = AppUtils.dp2px(this, 2f);
                             layoutParams3.width = width / 3 + space2;
                             layoutParams3.height = height / 3 + space2;
-                            layoutParams3.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10) + (screenHeight - height) / 2);
+                            layoutParams3.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10) + (screenHeight - height) / 2);
                             bulletLayout1.setPadding(space2 / 2, space2 / 2, space2 / 2, space2 / 2);
                             //去掉边框
                             bulletLayout2.setPadding(0, 0, 0, 0);
@@ -3961,7 +3961,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 layoutParams2.height = height;
                 this.layoutParams.height = height * 2;
                 //画中画播放
-                int space2 = AppUtils.dpToPx(this, 2f);
+                int space2 = AppUtils.dp2px(this, 2f);
                 float bulletLeft = bulletLayout1.getTranslationZ();
                 float bulletRight = bulletLayout2.getTranslationZ();
                 // 212 keeps bulletLayout1 full and raises bulletLayout2 above it as the inset; 21,
@@ -3978,7 +3978,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     // corner.
                     layoutParams4.width = pageIndex / 3 + space2;
                     layoutParams4.height = height / 3 + space2;
-                    layoutParams4.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10));
+                    layoutParams4.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10));
 
                     bulletLayout2.setPadding(space2 / 2, space2 / 2, space2 / 2, space2 / 2);
 
@@ -4003,7 +4003,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     loadTask.getViewHolder().getView(0).setVisibility(View.VISIBLE);
                     layoutParams3.width = pageIndex / 3 + space2;
                     layoutParams3.height = height / 3 + space2;
-                    layoutParams3.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10));
+                    layoutParams3.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10));
 
                     bulletLayout1.setPadding(space2 / 2, space2 / 2, space2 / 2, space2 / 2);
 
@@ -4162,7 +4162,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             if (reLogin == -1) {
                 // For -1 the activity finishes only when the user clicks the message dialog's
                 // button, so the screen stays until then.
-                DialogHelper.showMessage(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
+                DialogHelper.showTipDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -4351,7 +4351,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // ActivityCounter is incremented under a key made of the view's hash code and the
         // position, and only a result of 1 or less goes on, so repeated taps that push the count
         // past 1 are ignored. A null view uses 0 and always passes.
-        int count = view != null ? ActivityCounter.getInstance().increment(this, view.hashCode() + "_" + position) : 0;
+        int count = view != null ? ActivityCounter.getInstance().count(this, view.hashCode() + "_" + position) : 0;
         if (count > 1)
             return;
 
@@ -4624,7 +4624,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // on confirm, with the loading overlay shown and the item passed to
                 // selectAlarmVideo.
                 AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this).refreshPlayerView();
-                DialogHelper.showConfirm(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+                DialogHelper.showConfirmDialog(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlarmPicVideoShowActivity.this.showLoading(true);
@@ -4927,7 +4927,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
                 AlarmPicVideoInfo current = getAlarmAdapter(AlarmPicVideoShowActivity.this).getAlarmInfo(getAlarmAdapter(AlarmPicVideoShowActivity.this).getSelectedPosition());
                 if (current != null) {
-                    cal = TimeFormatter.toCalendar(current.getAlarmTime());
+                    cal = TimeFormatter.parseCalendar(current.getAlarmTime());
                     // On a lenient Calendar, SECOND -10 rolls into the previous minute: an alarm
                     // at 12:30:45 gives 12:29:50.
                     cal.set(Calendar.SECOND, -10);

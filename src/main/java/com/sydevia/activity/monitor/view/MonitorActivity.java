@@ -32,7 +32,7 @@ import app.callback.FishEyeListener;
 import app.callback.ItemListener;
 import app.callback.NotifyListener;
 import app.callback.RangeListener;
-import utils.AppUtils;
+import app.util.AppUtils;
 import data.DeviceDataHelper;
 import guide.GuideHelper;
 import manager.DeviceManagerHelper;
@@ -154,7 +154,7 @@ import com.lib.sdk.bean.PtzAbility;
 import app.alarm.PtzAbilityCache;
 import java.io.IOException;
 import java.util.Calendar;
-import utils.TimeFormatter;
+import util.TimeFormatter;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -168,7 +168,7 @@ import app.common.ModelInfoHelper;
 import app.common.TokenCache;
 import app.data.TokenRecord;
 import app.device.DeviceHelper;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.lanrevex.LightController;
 import app.stream.StreamConfig;
 import app.stream.StreamType;
@@ -227,7 +227,7 @@ import com.sydevia.activity.cloud_store.CloudMemberData;
 import extra.ExtraViewController;
 import toast.ToastUtils;
 import app.monitor.MonitorViewListener;
-import app.util.ActivityCounter;
+import utils.ActivityCounter;
 import com.lib.sdk.bean.SensorInfoBean;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import org.json.JSONException;
@@ -849,7 +849,7 @@ public List<DevScaleAbility> scaleAbilities;
         public boolean onWndDrag(View view, MotionEvent event, boolean finished) {
             // Drags that arrive in quick succession are dropped before any state changes, which
             // keeps one gesture from toggling the index twice.
-            if (AppUtils.isFastDoubleClick()) {
+            if (AppUtils.isFastClick()) {
                 return false;
             }
             // Nothing below runs unless PTZ is supported, so the drag is a no-op in that case.
@@ -1772,7 +1772,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (wndCount > 1) {
             return;
         }
-        if (DataCenter.getInstance().hasDevice(devId)) {
+        if (DataCenter.getInstance().containsDeviceMac(devId)) {
             jumpToNotPreview(devId);
         } else {
             finish();
@@ -5349,7 +5349,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // Saves the password kept in devPasswordMap for this serial. If the map
                         // has no entry, the value returned by get is null.
                         AppUtils.saveDevLoginInfo(mDeviceInfo.getSN(), devLoginName, devPasswordMap.get(mDeviceInfo.getSN()));
-                        EventDispatcher.getInstance().post(new MessageEvent(2, mDeviceInfo.getSN()));
+                        EventBus.getInstance().post(new MessageEvent(2, mDeviceInfo.getSN()));
                         // Every window playing this device is told its connection was lost, so
                         // each one goes through its own lost-connection handling.
                         for (RealPlayPresenter mChannel : channelViews) {
@@ -6283,8 +6283,8 @@ public List<DevScaleAbility> scaleAbilities;
             public void onRightClick() {
                 // The current device id is set before the checks below because the settings
                 // screens read it from DataCenter. Nothing is opened when it ends up empty.
-                DataCenter.getInstance().setCurDevId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
-                if (!StringUtils.isStringNULL(DataCenter.getInstance().getCurDevId())) {
+                DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
+                if (!StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
                     // IDR devices go to the door-lock or IDR settings screen, using the channel id
                     // of the first player. The player array must be non-null and non-empty with a
                     // non-null first element, or nothing opens.
@@ -6334,7 +6334,7 @@ public List<DevScaleAbility> scaleAbilities;
             @Override
             public void onClick(View v) {
                 triggerWindowUpdate(MonitorActivity.this);
-                DataCenter.getInstance().setCurDevId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
+                DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
                 if (DeviceTypeUtils.isIdr(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                     if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
                         IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
@@ -6472,7 +6472,7 @@ public List<DevScaleAbility> scaleAbilities;
         configRequest.setName("DecoderPram");
         // The request goes to DataCenter's current device, not to the device of the helper passed
         // in, so the current device should match helper before calling.
-        DeviceManager.getInstance().getDevice(DataCenter.getInstance().getCurDevId()).submit(configRequest);
+        DeviceManager.getInstance().getDevice(DataCenter.getInstance().getDeviceId()).submit(configRequest);
     }
 
     @Override
@@ -8359,7 +8359,7 @@ public List<DevScaleAbility> scaleAbilities;
         int cameraWindowHeight = (int) (screenWidth / (16.0f / 9));
         // Half-dp gap in pixels. It is used as bottom padding between stacked windows and
         // subtracted from the height passed to setZoomOffset, so the video fits above the gap.
-        int space = AppUtils.dpToPx(this, 0.5f);
+        int space = AppUtils.dp2px(this, 0.5f);
         // Titles and toolbars start visible on every call. Only the portrait splitMode 22 branches
         // hide them again, and the fullscreen split path shows them again at its end.
         leftPlayer.setTitleVisible(true);
@@ -8590,7 +8590,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // space2 and half that height plus space2. It sits space3 = (1080 - 877) / 2 =
                     // 101 pixels down, which centres the band vertically.
                     int secondWindowHeight = fullScreenWidth * 9 / 24;
-                    int space2 = AppUtils.dpToPx(this, 2.0f);
+                    int space2 = AppUtils.dp2px(this, 2.0f);
                     bottomLayout2LayoutParams.height = fullScreenHeight;
                     wndLayoutParams1.width = fullScreenWidth / 3 + space2;
                     wndLayoutParams1.height = secondWindowHeight / 2 + space2;
@@ -11345,14 +11345,14 @@ public List<DevScaleAbility> scaleAbilities;
                 lowLuxButton.setBackgroundResource(R.drawable.starlight_sel);
             }
             String config = "Camera.ParamEx";
-            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), config, HandleConfigData.getSendData(HandleConfigData.getFullName(config, 0), "0x01", cameraParamEx), DataCenter.Instace().getAlarmLevel(), 8 * 1000, 1010);
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), config, HandleConfigData.getSendData(HandleConfigData.getFullName(config, 0), "0x01", cameraParamEx), DataCenter.getInstance().getAlarmLevel(), 8 * 1000, 1010);
         } else if (viewId == R.id.show_panorama) {
             // When the panorama view is ready, the click only toggles it between VISIBLE and GONE.
             // Otherwise PanoramicPTZActivity is opened, unless ActivityCounter reports more than
             // one for the icon's hash code, in which case nothing happens.
             if (panoramaView.isReady()) {
                 panoramaView.setVisibility(panoramaView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            } else if (ActivityCounter.getInstance().getCount(this, panoramaIcon.hashCode()) > 1) {
+            } else if (ActivityCounter.getInstance().count(this, panoramaIcon.hashCode()) > 1) {
                 return;
             } else {
                 Intent intent = new Intent(this, PanoramicPTZActivity.class);
@@ -11383,7 +11383,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     public final boolean isThreeScreenSupported() {
         // True when the device's three-screen flag is stored or when the main lens is a fish-eye.
-        return PreferenceHelper.get(this).getBoolean("support_three_screen" + getDevId(), false) || isMainFishEye();
+        return PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDevId(), false) || isMainFishEye();
     }
 
     /**
@@ -11454,12 +11454,12 @@ public List<DevScaleAbility> scaleAbilities;
             // Going back to one window, both the panorama icon and the panorama view follow the
             // same rule: the panoramic PTZ flag must be stored and the user must have
             // config-modify permission.
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -11632,8 +11632,8 @@ public List<DevScaleAbility> scaleAbilities;
             // presenter other than the selected one stops playback.
             splitMode2 = 1;
             updateFishEyeView();
-            DataCenter.Instace().setDeviceId(oldDeviceId);
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            DataCenter.getInstance().setDeviceId(oldDeviceId);
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
@@ -11718,7 +11718,7 @@ public List<DevScaleAbility> scaleAbilities;
         // message, and the dialog callback calls openDeviceOrFinish with the id.
         if (deviceId == null)
             return;
-        DialogHelper.show(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId)),
+        DialogHelper.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId)),
                 (view) -> openDeviceOrFinish(deviceId, view),
                 false);
     }
@@ -11726,7 +11726,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final boolean isThreeScreenSupportedFor(String channelName) {
         // The flag is read for the activity's current device, while the two-lens check uses the
         // given channel name.
-        boolean isSupported = PreferenceHelper.get(this).getBoolean("support_three_screen" + getDevId(), false);
+        boolean isSupported = PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDevId(), false);
         return isSupported || isTwoLensView(channelName);
     }
 
@@ -11927,7 +11927,7 @@ public List<DevScaleAbility> scaleAbilities;
             // function panel.
             params.width = (int) (landscapeSize * 0.4);
             params.height = (int) (landscapeSize * 0.225);
-            layoutParams.setMarginEnd(AppUtils.dpToPx(this, 50.0F));
+            layoutParams.setMarginEnd(AppUtils.dp2px(this, 50.0F));
         } else {
             params.width = (int) (portraitSize * 0.4);
             params.height = (int) (portraitSize * 0.225);
@@ -13260,7 +13260,7 @@ public List<DevScaleAbility> scaleAbilities;
                                     // to DataCenter's current device, not to the devId argument.
                                     JSONObject oPMachine = new JSONObject();
                                     oPMachine.put("Action", "Reboot");
-                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                             1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                     // The toast appears as soon as the command is handed to
                                     // FunSDK, without waiting for a reply. Unlike the other reboot
@@ -13286,7 +13286,7 @@ public List<DevScaleAbility> scaleAbilities;
                             public void onClick(View v) {
                                 JSONObject oPMachine = new JSONObject();
                                 oPMachine.put("Action", "Reboot");
-                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                         1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                 Toast.makeText(MonitorActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                                 // Closes the preview after the reboot request, because the stream
@@ -13323,7 +13323,7 @@ public List<DevScaleAbility> scaleAbilities;
                             if (lastTime <= 0) {//过期
                                 String tip = FunSDK.TS("TR_Traffic_Expired");
 
-                                DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                                DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         openExpiredTrafficPage(devId, context, v);
@@ -13340,7 +13340,7 @@ public List<DevScaleAbility> scaleAbilities;
                             public void onClick(View v) {
                                 JSONObject oPMachine = new JSONObject();
                                 oPMachine.put("Action", "Reboot");
-                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                         1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                 Toast.makeText(MonitorActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                                 MonitorActivity.this.finish();
@@ -13376,7 +13376,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 public void onClick(View v) {
                                     JSONObject oPMachine = new JSONObject();
                                     oPMachine.put("Action", "Reboot");
-                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                             1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                     Toast.makeText(MonitorActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                                     MonitorActivity.this.finish();
@@ -13388,7 +13388,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // 流量耗尽
                         String tip = FunSDK.TS("TR_Traffic_Run_Out");
 
-                        DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                        DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openTrafficPage(devId, context, v);
@@ -13402,7 +13402,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // traffic page.
                     String tip = FunSDK.TS("TR_Traffic_Not_Open");
 
-                    DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                    DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openTrafficPage(devId, context, v);

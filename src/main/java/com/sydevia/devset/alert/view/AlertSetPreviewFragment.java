@@ -23,7 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -99,7 +99,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
     public final void initPlayer(){
         player = new RealPlayPresenter(getHostActivity(), 1, rootView2.findViewById(R.id.video_view));
         player.setPlayChannel(0, 0);
-        player.setDevId(DataCenter.getInstance().getCurDevId());
+        player.setDevId(DataCenter.getInstance().getDeviceId());
         player.setPlayEnabled(true);
         player.setPreviewMode(true);
         player.setGestureEnabled(false);
@@ -173,7 +173,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
             devIds[0] = devId;
             devTypes[0] = DataCenter.getInstance().getServerPort();
             String content = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(devId));
-            DialogHelper.show(getContext(), content, view -> openNotPreview(devId, devIds, devTypes, view), false);
+            DialogHelper.showTipDialog(getContext(), content, view -> openNotPreview(devId, devIds, devTypes, view), false);
         }
     }
 
