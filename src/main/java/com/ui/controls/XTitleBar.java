@@ -290,6 +290,11 @@ public class XTitleBar extends RelativeLayout {
         titleRightArrow.setRotation(checked ? 180 : 0);
     }
 
+    /** The state set by setBCTitleRightArrowChecked. */
+    public boolean isChecked() {
+        return titleRightArrow.isSelected();
+    }
+
     public void setViewVisibility(TitleViewType type, int visibility) {
         switch (type) {
             case mLeftIv:

@@ -2018,12 +2018,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             emptyDeviceView.setVisibility(View.VISIBLE);
             backgroundView.setBackgroundColor(getResources().getColor(R.color.transparent));
             deleteDeviceTipText.setVisibility(View.GONE);
-            titleBar.setViewVisibility(XTitleBar.ViewType.mTitleRightArrow, View.GONE);
+            titleBar.setViewVisibility(XTitleBar.TitleViewType.mTitleRightArrow, View.GONE);
             draggableLayout.setVisibility(View.VISIBLE);
         } else {
             emptyDeviceView.setVisibility(View.GONE);
             backgroundView.setBackgroundColor(getResources().getColor(R.color.white));
-            titleBar.setViewVisibility(XTitleBar.ViewType.mTitleRightArrow, View.VISIBLE);
+            titleBar.setViewVisibility(XTitleBar.TitleViewType.mTitleRightArrow, View.VISIBLE);
             draggableLayout.setVisibility(View.INVISIBLE);
         }
     }
