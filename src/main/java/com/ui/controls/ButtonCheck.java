@@ -3,7 +3,7 @@
  * (selected) and picks the image set by setNormalBg or setSelectedBg; without images a grey or
  * blue round placeholder tells the states apart. A tap passes the current state to the
  * OnButtonClickListener, and the value flips when the listener returns true (or when there is
- * none).
+ * none). Texts given in the layout are text keys that FunSDK.TS translates.
  */
 package com.ui.controls;
 
@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lib.FunSDK;
 import com.ui.libs.R;
 
 public class ButtonCheck extends LinearLayout {
@@ -64,9 +65,9 @@ public class ButtonCheck extends LinearLayout {
         normalBg = a.getResourceId(R.styleable.ButtonCheck_NormalBkg, 0);
         selectedBg = a.getResourceId(R.styleable.ButtonCheck_SelectedBkg, 0);
         value = a.getInt(R.styleable.ButtonCheck_BtnValue, 0);
-        setLeftText(a.getString(R.styleable.ButtonCheck_LeftText));
-        setRightText(a.getString(R.styleable.ButtonCheck_RightText));
-        setBottomText(a.getString(R.styleable.ButtonCheck_BottomText));
+        setLeftText(FunSDK.TS(a.getString(R.styleable.ButtonCheck_LeftText)));
+        setRightText(FunSDK.TS(a.getString(R.styleable.ButtonCheck_RightText)));
+        setBottomText(FunSDK.TS(a.getString(R.styleable.ButtonCheck_BottomText)));
         a.recycle();
         setClickable(true);
         setOnClickListener(v -> {

@@ -3,7 +3,8 @@
  * right image that works as a 0/1 switch, plus an extra area under the row that can hold a seek
  * bar, an ExtraSpinner or any view and is shown or hidden on demand. A tap on the right image goes
  * to the OnRightClickListener, or counts as a tap on the row when there is none. Without images
- * the switch is a grey (off) or green (on) pill.
+ * the switch is a grey (off) or green (on) pill. Texts given in the layout are text keys that
+ * FunSDK.TS translates.
  */
 package com.ui.controls;
 
@@ -24,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lib.FunSDK;
 import com.ui.libs.R;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
@@ -105,9 +107,9 @@ public class ListSelectItem extends LinearLayout {
         addView(bottomLine);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListSelectItem);
-        setTitle(a.getString(R.styleable.ListSelectItem_ItemTitle));
-        setTip(a.getString(R.styleable.ListSelectItem_ItemTip));
-        setRightText(a.getString(R.styleable.ListSelectItem_ItemRightText));
+        setTitle(FunSDK.TS(a.getString(R.styleable.ListSelectItem_ItemTitle)));
+        setTip(FunSDK.TS(a.getString(R.styleable.ListSelectItem_ItemTip)));
+        setRightText(FunSDK.TS(a.getString(R.styleable.ListSelectItem_ItemRightText)));
         int nor = a.getResourceId(R.styleable.ListSelectItem_RightImageNor, 0);
         int sel = a.getResourceId(R.styleable.ListSelectItem_RightImageSel, 0);
         if (nor != 0) {

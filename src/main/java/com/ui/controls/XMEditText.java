@@ -1,6 +1,7 @@
 /*
- * Labelled single-line input: an edit box with a hint (android:hint in the layout). The text is
- * read trimmed; a box that is not editable only shows its text.
+ * Labelled single-line input: an edit box with a hint (android:hint in the layout, a text key
+ * that FunSDK.TS translates). The text is read trimmed; a box that is not editable only shows its
+ * text.
  */
 package com.ui.controls;
 
@@ -10,6 +11,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.lib.FunSDK;
 import com.ui.libs.R;
 
 public class XMEditText extends LinearLayout {
@@ -28,7 +30,9 @@ public class XMEditText extends LinearLayout {
         String hint = a.getString(R.styleable.XMEditText_android_hint);
         editView.setText(a.getString(R.styleable.XMEditText_android_text));
         a.recycle();
-        editView.setHint(hint);
+        if (hint != null) {
+            editView.setHint(FunSDK.TS(hint));
+        }
         addView(editView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 

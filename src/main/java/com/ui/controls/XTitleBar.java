@@ -2,7 +2,8 @@
  * Title bar: a back button and optional left text on the left, the title with an optional tip
  * line and arrow in the middle, and a right text, a right image button and a second right image
  * button on the right. Each part reports its clicks to its own listener. The right text shows
- * only when it has text, the right image only when an image was given.
+ * only when it has text, the right image only when an image was given. Texts given in the layout
+ * are text keys that FunSDK.TS translates.
  */
 package com.ui.controls;
 
@@ -21,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lib.FunSDK;
 import com.ui.libs.R;
 
 public class XTitleBar extends RelativeLayout {
@@ -122,7 +124,7 @@ public class XTitleBar extends RelativeLayout {
         addView(right, rightParams);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTitleBar);
-        setTitleText(a.getString(R.styleable.XTitleBar_TitleText));
+        setTitleText(FunSDK.TS(a.getString(R.styleable.XTitleBar_TitleText)));
         int leftBtn = a.getResourceId(R.styleable.XTitleBar_LeftBtn, 0);
         if (leftBtn != 0) {
             leftIv.setImageResource(leftBtn);
@@ -131,7 +133,7 @@ public class XTitleBar extends RelativeLayout {
         if (rightBtn != 0) {
             setRightBtnImage(rightBtn);
         }
-        setRightTitleText(a.getString(R.styleable.XTitleBar_RightText));
+        setRightTitleText(FunSDK.TS(a.getString(R.styleable.XTitleBar_RightText)));
         a.recycle();
     }
 
