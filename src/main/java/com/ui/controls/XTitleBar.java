@@ -3,7 +3,8 @@
  * line and arrow in the middle, and a right text, a right image button and a second right image
  * button on the right. Each part reports its clicks to its own listener. The right text shows
  * only when it has text, the right image only when an image was given. Texts given in the layout
- * are text keys that FunSDK.TS translates.
+ * are text keys that FunSDK.TS translates; views put inside the bar in a layout sit at its right
+ * end.
  */
 package com.ui.controls;
 
@@ -47,6 +48,9 @@ public class XTitleBar extends RelativeLayout {
     public enum TitleViewType {
         mLeftIv, mRightIv, mTitleRightArrow
     }
+
+    /** The left, middle and right groups that the bar builds itself. */
+    private static final int BUILT_IN_PARTS = 3;
 
     private final LinearLayout middle;
     private final ImageView leftIv;
@@ -135,6 +139,17 @@ public class XTitleBar extends RelativeLayout {
         }
         setRightTitleText(FunSDK.TS(a.getString(R.styleable.XTitleBar_RightText)));
         a.recycle();
+    }
+
+    /** Views placed inside the bar in a layout sit at its right end. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = BUILT_IN_PARTS; i < getChildCount(); i++) {
+            LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
+            params.addRule(ALIGN_PARENT_RIGHT);
+            params.addRule(CENTER_VERTICAL);
+        }
     }
 
     private TextView text(Context context, int sp) {
