@@ -1442,8 +1442,6 @@ public class FunSDK {
                 }
             }
         }
-        info.st_0_iChannel = req.st_0_nHighChannel;
-        res.st_0_nInfoNum = files > 0 ? 1 : 0;
         SdkHost.post(hUser, 5102, 0, req.st_0_nHighChannel, seq, devId, files > 0 ? StructBytes.toBytes(res) : null, files, hUser);
         return 0;
     }
