@@ -28,6 +28,7 @@ import com.lib.sdk.struct.SDK_SearchByTimeResult;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -1849,7 +1850,12 @@ public class FunSDK {
         if (f == null || !f.isFile()) {
             return null;
         }
-        return Arrays.copyOf(file.getBytes(StandardCharsets.UTF_8), 8);
+        byte[] head = new byte[(int) Math.min(8, f.length())];
+        try (FileInputStream in = new FileInputStream(f)) {
+            return in.read(head) < 0 ? null : head;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Downloads the clip of url into path: a placeholder clip. */
