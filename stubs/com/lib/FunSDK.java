@@ -179,20 +179,24 @@ public class FunSDK {
         return 0;
     }
 
+    /** The in-process model has no transport to encrypt. */
     public static void SetP2PDataEncryptEnable(int enable) {
-        INT_ATTRS.put(-1, enable);
     }
 
+    /** The app's country and language for the servers; the model serves every country alike. */
     public static void SysInitBasicInfo(String json) {
-        STR_ATTRS.put(-2, json);
     }
 
     public static void SysInitUserAgentInfo(String userAgent) {
-        STR_ATTRS.put(-3, userAgent);
     }
 
+    /** The number of digits of the codes sent by SMS or mail. */
     public static void SysInitVerificationCodeSize(String size) {
-        STR_ATTRS.put(-4, size);
+        try {
+            SdkModel.codeSize = Math.max(4, Math.min(8, Integer.parseInt(size.trim())));
+        } catch (RuntimeException e) {
+            // keeps the size it had
+        }
     }
 
     /** Play statistics gathered since the last DelVideoPlayStatistics, as JSON. */

@@ -24,6 +24,8 @@ import java.util.Set;
 
 final class SdkModel {
     static final String TAG = "FunSDK";
+    /** Digits of a verification code (SysInitVerificationCodeSize). */
+    static int codeSize = 6;
 
     static final class Account {
         String name;
@@ -184,9 +186,13 @@ final class SdkModel {
         return target == null ? "" : target.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9@._-]", "");
     }
 
-    /** Makes a six-digit code for target and writes it to the log, as the server's SMS or mail. */
+    /** Makes a code for target and writes it to the log, as the server's SMS or mail. */
     String sendCode(String target, String purpose) {
-        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < codeSize; i++) {
+            digits.append(random.nextInt(10));
+        }
+        String code = digits.toString();
         codes.put(codeKey(target), code);
         Log.i(TAG, "verification code for " + target + " (" + purpose + "): " + code);
         return code;
