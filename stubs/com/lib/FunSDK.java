@@ -922,7 +922,8 @@ public class FunSDK {
                 result = "wx".equals(platform) ? EFUN_ERROR.EE_WX_ALARM_OFF : EFUN_ERROR.EE_THIRD_ALARM_OFF;
             }
         }
-        SdkHost.post(hUser, what, result, seq, result == 0 ? "{\"data\":{\"state\":1}}" : devId);
+        // The model binds no third-party notification account to the platform.
+        SdkHost.post(hUser, what, result, seq, result == 0 ? "{\"data\":{\"state\":1,\"bindThirdPlatform\":false}}" : devId);
         return 0;
     }
 
