@@ -317,6 +317,7 @@ public class FunSDK {
         SdkModel.Account a = m.account(pendingIdentity);
         if (a == null) {
             a = m.createAccount(pendingIdentity, DevMD5Encrypt(pendingIdentity + System.nanoTime()));
+            a.phone = "";
         }
         THIRD_PARTY.put(pendingIdentity, a.name);
         pendingIdentity = null;
@@ -325,10 +326,13 @@ public class FunSDK {
         return 0;
     }
 
-    /** The logged-in account's access token (empty when nobody is logged in). */
+    /** The logged-in account's login parameters, "accessToken=..&&userId=..&&userName=..". */
     public static String SysGetCurLoginParams() {
         SdkModel.Account a = model().current;
-        return a == null ? "" : "{\"accessToken\":\"" + DevMD5Encrypt(a.userId + a.password) + "\"}";
+        if (a == null) {
+            return "accessToken=&&";
+        }
+        return "accessToken=" + DevMD5Encrypt(a.userId + a.password) + "&&userId=" + a.userId + "&&userName=" + a.name;
     }
 
     public static int SysLogout(int hUser, int seq) {
