@@ -66,7 +66,7 @@ import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
-import com.xm.device.idr.entity.CallRecordNew;
+import com.xm.device.idr.entity.CallRecord;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.cloud_store.CloudMemberData;
@@ -1991,11 +1991,11 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             int siz = alarmGroups.size();
             AlarmInfo info = alarmGroups.get(siz - 1).getInfoList().get(alarmGroups.get(siz - 1).getInfoList().size() - 1);
             String date = info.getStartTime();
-            List<CallRecordNew> newRecords = CallRecordDao2.queryRecords(view.getContext(), deviceSn, date);
+            List<CallRecord> newRecords = CallRecordDao2.queryRecords(view.getContext(), deviceSn, date);
             int size2 = newRecords.size();
             for (int i = 0; i < size2; i++) {
-                CallRecordNew callRecordNew = newRecords.get(i);
-                String id = String.valueOf(callRecordNew.getAlarmID());
+                CallRecord callRecordNew = newRecords.get(i);
+                String id = String.valueOf(callRecordNew.getAlarmId());
                 for (int j = 0; j < siz; j++) {
                     List<AlarmInfo> infoList = alarmGroups.get(j).getInfoList();
                     int infoListSize = infoList.size();
