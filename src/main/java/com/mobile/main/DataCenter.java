@@ -480,7 +480,19 @@ public class DataCenter {
 		}
 	}
 
-	public String getPushType() {
+	/** The push service of the current run, as PushLinkManager set it up (0 when none). */
+	public int pushType;
+
+	public void setPushType(int pushType) {
+		this.pushType = pushType;
+	}
+
+	public int getPushType() {
+		return pushType;
+	}
+
+	/** The name of the push service saved at the last startup report, for the next report. */
+	public String getPushTypeName() {
 		String pushType;
 		// Reads the push type stored as an int in the event_info preference file and maps 1
 		// through 9 to the label strings below; any other value gives an empty string.
@@ -1241,6 +1253,13 @@ public class DataCenter {
 		return curChnId;
 	}
 
+	/** A serial number handed to the app (a "?sn=" link) for the add-device screen. */
+	public String addDevSn;
+
+	public void setAddDevSn(String sn) {
+		this.addDevSn = sn;
+	}
+
 	public void setTransDevList(ArrayList<SDBDeviceInfo> devices) {
 		this.transDevList = devices;
 	}
@@ -1255,6 +1274,7 @@ public class DataCenter {
 		data.put("userId", getCachedUserId());
 		data.put("appVersion", appVersion);
 		data.put("devCount", deviceList == null ? 0 : deviceList.size());
+		data.put("pushType", getPushTypeName());
 		return data.toJSONString();
 	}
 

@@ -259,6 +259,7 @@ import tip.FourGTipDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import utils.ActivityCounter;
 import app.util.AppUtils;
+import app.common.StatusBarUtils;
 import utils.PreferenceHelper;
 import ym.TransferHelper;
 
@@ -1187,7 +1188,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         backgroundView = contentView.findViewById(R.id.layoutRoot);
         // Sizes the spacer to the status bar height, then sets the params again so the view lays
         // out with the new height.
-        statusBarHeightView.getLayoutParams().height = AppUtils.getStatusBarHeight(activity);
+        statusBarHeightView.getLayoutParams().height = StatusBarUtils.getStatusBarHeight(activity);
         statusBarHeightView.setLayoutParams(statusBarHeightView.getLayoutParams());
         //拖动列表
         dragListView = contentView.findViewById(R.id.main_lv_simple);

@@ -129,7 +129,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
         // this screen closes. Otherwise the fields are stored in DataCenter and false lets the
         // normal startup continue.
         if ("xm.intent.action.Push".equals(action)) {
-            if (((MyApplication) getApplication()).isActivityExist(MainActivity.class)) {
+            if (((MyApplication) getApplication()).isActivityOpen(MainActivity.class)) {
                 // 首页已存在，延迟通知首页处理推送
                 handleDelayedAlarmIntent(intent);
                 finish();
@@ -166,7 +166,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                         startActivity(it);
                         return true;
                     } else if ("app.vendor.example".equals(scheme)) {
-                        if (((MyApplication) getApplication()).isActivityExist(MainActivity.class)) {
+                        if (((MyApplication) getApplication()).isActivityOpen(MainActivity.class)) {
                             String url = uri.toString().replace("app.vendor.example://", "");
                             // 在主线程发送事件
                             Handler handler = new Handler(Looper.getMainLooper());
@@ -183,7 +183,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                 }
                 // Any other scheme reaches this point and is read through its query parameters. b
                 // caches whether MainActivity exists, and both branches below rely on it.
-                boolean b = ((MyApplication) getApplication()).isActivityExist(MainActivity.class);
+                boolean b = ((MyApplication) getApplication()).isActivityOpen(MainActivity.class);
                 String push_action = uri.getQueryParameter("action");
                 if ("xm.intent.action.Push".equals(push_action)) {
                     if (b) {
@@ -479,7 +479,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
         // Uses the same API level at which setStatusBarStyle makes the status bar transparent, so
         // the title bar content is pushed below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            viewTitleBar.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
+            viewTitleBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
@@ -564,7 +564,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                 e.printStackTrace();
             }
         }
-        boolean isMainAct = ((MyApplication) getApplication()).isActivityExist(MainActivity.class);
+        boolean isMainAct = ((MyApplication) getApplication()).isActivityOpen(MainActivity.class);
         LogUtils.log("isMainAct Exit " + isMainAct);
         // Both fields must be non-empty. For example, flat extras with SerialNumber but no
         // AlarmEvent build no push and the method returns false.
