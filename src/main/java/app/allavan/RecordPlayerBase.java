@@ -329,7 +329,7 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 	}
 
 	public boolean isAovDevice(String deviceId) {
-		String pid = AppUtils.getProductId(MyApplication.getInstance(), deviceId);
+		String pid = AppUtils.getPid(MyApplication.getInstance(), deviceId);
 
 		// A device counts as AOV when its ability value is positive or a saved flag exists for its
 		// product id.

@@ -255,7 +255,7 @@ public class PermissionHelper
 
     public static boolean isNotificationListenerEnabled(Context context)
     {
-        String pkgName = AppUtils.getAppPackageName(context);
+        String pkgName = AppUtils.getPackageName(context);
         final String flat = Settings.Secure.getString(context.getContentResolver(),
                 "enabled_notification_listeners");
         if (flat != null)

@@ -61,7 +61,7 @@ public class DeviceFeatureLoader {
     public void requestFeaturesWithCallback(Context ctx, String DevID, boolean onlyOnce, FeatureCallback callback) {
         // The request and the once-only flag are keyed by this pid, while several results are
         // stored per device id instead.
-        String pid = AppUtils.getDevPid(ctx, DevID);
+        String pid = AppUtils.getPid(ctx, DevID);
         // Without a pid nothing is requested and the callback is not invoked. The device's
         // three-screen key is removed so no earlier value remains for it.
         if (AppUtils.isEmpty(pid)) {

@@ -1060,7 +1060,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                             pid = jsonObject.optString("pid");
                             if (!TextUtils.isEmpty(devId) && !TextUtils.isEmpty(pid)) {
                                 LogUtils.printDebug("devlist", "updateDevicePid devId:" + devId + " pid:" + pid);
-                                AppUtils.saveDevicePid(activity, devId, pid);
+                                AppUtils.savePid(activity, devId, pid);
                             }
                         }
                     }
@@ -1076,7 +1076,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                             pid = jsonObject.optString("pid");
                             if (!TextUtils.isEmpty(devId) && !TextUtils.isEmpty(pid)) {
                                 LogUtils.printDebug("devlist", "updateDevicePid devId:" + devId + " pid:" + pid);
-                                AppUtils.saveDevicePid(activity, devId, pid);
+                                AppUtils.savePid(activity, devId, pid);
                             }
                         }
                     }

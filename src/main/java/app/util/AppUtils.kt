@@ -155,4 +155,29 @@ fun getDefaultDevName(sn: String?): String {
 fun saveDevLoginInfo(devId: String?, userName: String?, password: String?) {
     com.lib.FunSDK.DevSetLocalPwd(devId, if (userName.isNullOrEmpty()) "admin" else userName, password ?: "")
 }
+
+@JvmStatic
+fun getPackageName(context: Context): String = context.packageName
+
+@JvmStatic
+fun getAppName(context: Context): String = context.applicationInfo.loadLabel(context.packageManager).toString()
+
+@JvmStatic
+fun getVersionCode(context: Context): Int =
+    try {
+        context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+    } catch (e: PackageManager.NameNotFoundException) {
+        0
+    }
+
+/** Keeps the product id (pid) that a device reported, under its serial number. */
+@JvmStatic
+fun savePid(context: Context, sn: String?, pid: String?) {
+    context.getSharedPreferences("device_pid", Context.MODE_PRIVATE).edit().putString(sn, pid).apply()
+}
+
+/** The product id kept for the device, or "" when it has not reported one. */
+@JvmStatic
+fun getPid(context: Context, sn: String?): String =
+    context.getSharedPreferences("device_pid", Context.MODE_PRIVATE).getString(sn, "") ?: ""
 }

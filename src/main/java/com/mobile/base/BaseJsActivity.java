@@ -598,7 +598,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
     public final void openWeChatMiniProgram(String sn, String pid) {
         IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
         if (StringUtils.isStringNULL(pid)) {
-            pid = AppUtils.getDevicePid(getContext(), sn);
+            pid = AppUtils.getPid(getContext(), sn);
         }
 
         if (api.isWXAppInstalled()) {
@@ -614,7 +614,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
             req.path = format;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
             api.sendReq(req);
         } else {
-            ToastUtil.show(FunSDK.TS("Install_WeChat_Application"));
+            ToastUtil.showToast(FunSDK.TS("Install_WeChat_Application"));
         }
     }
 

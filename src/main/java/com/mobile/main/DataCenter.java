@@ -1253,6 +1253,58 @@ public class DataCenter {
 		return curChnId;
 	}
 
+	/** Manufacturer and chip ids that the devices reported, by serial number. */
+	public HashMap<String, String> mfrsOemIds = new HashMap<>();
+	public HashMap<String, Integer> chipOemIds = new HashMap<>();
+
+	public void setMfrsOemId(String sn, String oemId) {
+		mfrsOemIds.put(sn, oemId);
+	}
+
+	public void setChipOemId(String sn, int vendorId) {
+		chipOemIds.put(sn, vendorId);
+	}
+
+	/** The manufacturer id of the device, else its chip vendor id, else "". */
+	public String getOemId(String sn) {
+		if (mfrsOemIds.containsKey(sn)) {
+			return mfrsOemIds.get(sn);
+		}
+		return chipOemIds.containsKey(sn) ? String.valueOf(chipOemIds.get(sn)) : "";
+	}
+
+	public boolean isDevOnline(String sn) {
+		SDBDeviceInfo info = getDeviceByMac(sn);
+		return info != null && info.isOnline;
+	}
+
+	/** The account that shared the device with this user, or "" for a device of the user's own. */
+	public String getShareUserName(String sn) {
+		SDBDeviceInfo info = getDeviceByMac(sn);
+		if (info == null || !info.isSharedDev() || info.getOtherShareDevUserBean() == null) {
+			return "";
+		}
+		return info.getOtherShareDevUserBean().getAccount();
+	}
+
+	/** Whether the device is in the user's list. */
+	public boolean isDeviceAvailable(Context context, String sn) {
+		return containsDeviceMac(sn);
+	}
+
+	/** A device with more than one channel (as its channel count was stored). */
+	public boolean isMultiChannelDev(Context context, String sn, int chn) {
+		return getDevCount(sn) > 1;
+	}
+
+	public boolean isNewShareEnabled(Context context) {
+		return FeatureSwitch.isEnabled(context, "SUPPORT_NEW_SHARE");
+	}
+
+	public boolean isAdvertEnabled(Context context) {
+		return FeatureSwitch.isEnabled(context, "SUPPORT_GOOGLE_AD");
+	}
+
 	/** A serial number handed to the app (a "?sn=" link) for the add-device screen. */
 	public String addDevSn;
 

@@ -170,7 +170,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                 String.format("pages/index/index?app_userid=%s&app_uuid=%s&app_appkey=%s&app_deviceNo=%s&app_bundleid=%s&pid=%s&styleKey=%s",
                         FunSDK.GetFunStrAttr(12), FeatureSwitch.getString(this,"APP_UUID"),
                         FeatureSwitch.getString(this,"APP_KEY"), getDevId(),
-                        "com.app.fxw",AppUtils.getDevPid(this,getDevId()),
+                        "com.app.fxw",AppUtils.getPid(this,getDevId()),
                "fks");
         LogUtils.printError("WxCall","---------open mini program");
 
@@ -827,7 +827,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                     // the introduce page opens either way.
                     if (deviceInfo!=null) {
                         it.putExtra("devName", deviceInfo.getDevName());
-                        it.putExtra("devPid", AppUtils.getDevPid(this, getDevId()));
+                        it.putExtra("devPid", AppUtils.getPid(this, getDevId()));
                     }
                 }
                 break;

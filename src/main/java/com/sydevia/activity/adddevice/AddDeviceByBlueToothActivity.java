@@ -249,7 +249,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         FunSDK.Log("[APP_BEL]->蓝牙配网， 设置pid ： " + devicePojo.getPid());
                         // Stores the pid from the launch intent's DevicePojo; handleSystemInfo
                         // later replaces it when the device reports its own pid.
-                        AppUtils.saveDevPid(AddDeviceByBlueToothActivity.this, devId, devicePojo.getPid());
+                        AppUtils.savePid(AddDeviceByBlueToothActivity.this, devId, devicePojo.getPid());
                         devToken = bleWifiResult.getToken();
                         // Registers the token with the SDK; the GetCloudCryNum handler and the
                         // add-device retry later read it back through DevGetLocalEncToken and stop
@@ -748,7 +748,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                     if (!StringUtils.isStringNULL(cloudCryNum)) {
                                         cryNumParams = "ma=true&delOth=true&cryNum=" + cloudCryNum;
                                     }
-                                    String pid = AppUtils.getDevPid(this, devId);
+                                    String pid = AppUtils.getPid(this, devId);
                                     if (!TextUtils.isEmpty(pid)) {
                                         cryNumParams += "&pid=" + pid;
                                     }
@@ -895,7 +895,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                             if (!StringUtils.isStringNULL(cloudCryNum)) {
                                 cryNumParams = "ma=true&delOth=true&cryNum=" + cloudCryNum;
                             }
-                            String pid = AppUtils.getDevPid(this, devId);
+                            String pid = AppUtils.getPid(this, devId);
                             if (!TextUtils.isEmpty(pid)) {
                                 cryNumParams += "&pid=" + pid;
                             }
@@ -1350,7 +1350,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             if (getData.getDataObj(ByteConverter.bytesToString(arg2.pData), SystemInfoBean.class)) {
                 SystemInfoBean systemInfoBean = getData.getObj();
                 if (!TextUtils.isEmpty(systemInfoBean.getPid())) {
-                    AppUtils.saveDevPid(this, devId, systemInfoBean.getPid());
+                    AppUtils.savePid(this, devId, systemInfoBean.getPid());
                 }
             }
         }

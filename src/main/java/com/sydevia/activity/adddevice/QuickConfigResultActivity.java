@@ -1043,7 +1043,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                     macApAddDevParams = macApAddDevParams + "&cryNum=" + cloudCryNum;
                                 }
 
-                                String pid = AppUtils.getPidForDevice(this, devId);
+                                String pid = AppUtils.getPid(this, devId);
                                 if (!TextUtils.isEmpty(pid)) macApAddDevParams = macApAddDevParams + "&pid=" + pid;
 
                                 new EventLogBuilder(TrackEvent.START_SYS_ADD_DEVICE).send();
@@ -1229,7 +1229,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                             macApAddDevParams = macApAddDevParams + "&cryNum=" + cloudCryNum;
                         }
 
-                        String pid = AppUtils.getPidForDevice(this, devId);
+                        String pid = AppUtils.getPid(this, devId);
                         if (!TextUtils.isEmpty(pid)) macApAddDevParams = macApAddDevParams + "&pid=" + pid;
 
                         // 用于记录是否已登陆添加设备

@@ -1276,7 +1276,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             timeFragment.refreshRecordList();
             timeFragment.dismissLoading();
 
-            ToastUtil.showToast(this, FunSDK.TS("Video_Not_Found"), true);
+            ToastUtil.showShortToast(this, FunSDK.TS("Video_Not_Found"), true);
             timeFragment.showNoVideo(true);
             progressSeekBar.setVisibility(View.GONE);
             scaleSeekBar.setVisibility(View.GONE);
@@ -1436,7 +1436,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 
     public boolean isThreeScreenSupported() {
         String pId = getDeviceIdForSupport();
-        pId = AppUtils.getProductId(this, pId);
+        pId = AppUtils.getPid(this, pId);
         // By Java precedence this reads as (preference flag && not split && gun-ball ability > 0)
         // || supportsThreeScreen, so the last check alone is enough to return true.
         return PreferenceHelper.getInstance(this).getBoolean("support_three_screen_pid" + pId, false) && !isSplitMode &&
@@ -2057,7 +2057,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                         .updateDate(PlayBackNewActivity.getSelectedDate(PlayBackNewActivity.this),
                                 PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this).getTimeAxis().getScaleIndex());
                 PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this).refresh();
-                ToastUtil.show(PlayBackNewActivity.this, FunSDK.TS("Video_Not_Found"), true);
+                ToastUtil.showShortToast(PlayBackNewActivity.this, FunSDK.TS("Video_Not_Found"), true);
                 PlayBackNewActivity.getZoomSeekBar(PlayBackNewActivity.this).setVisibility(View.GONE);
             }
         });

@@ -3936,7 +3936,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             intent.putExtra("devName", info.getDevName());
         }
         intent.putExtra("INTENT_PARAMS_FROM", "homeList");
-        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getDeviceId()));
+        intent.putExtra("devPid", AppUtils.getPid(getContext(), DataCenter.getInstance().getDeviceId()));
         startActivity(intent);
     }
 

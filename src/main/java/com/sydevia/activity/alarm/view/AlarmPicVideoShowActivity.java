@@ -1746,7 +1746,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 * dual-screen mode rules out, or from the per-serial three-screen-in-one preference alone.
 	 */
 	public boolean isThreeScreenSupported() {
-		String pid = AppUtils.getDevicePid(this, getDevId());
+		String pid = AppUtils.getPid(this, getDevId());
 		boolean supported = PreferenceHelper.getInstance(this).getBoolean("support_three_screen_pid" + pid, false)
 				&& !isDualScreen
 				&& FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportGunBallTwoSensorCamera") > 0;

@@ -2542,7 +2542,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void updateZoomLimit() {
         // Zoom limits are looked up by the product id of the selected device. The defaults are a
         // maximum of 3.0 and a precision of 6.
-        String productId = AppUtils.getProductId(this, channelNames[multiWinLayout.getSelectedId()]);
+        String productId = AppUtils.getPid(this, channelNames[multiWinLayout.getSelectedId()]);
         float maxScale = PreferenceHelper.getInstance(this).getFloat("max_times_by_app_pid" + productId, 3.0F);
         int precision = PreferenceHelper.getInstance(this).getInt("max_times_app_show_pid" + productId, 6);
         // Worked example: progress 12 with getSmallSubCount 2 gives 6, then 6*3.0/6 gives a zoom
@@ -2592,7 +2592,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void applyZoomLimit() {
         // Computes the zoom the same way as updateZoomLimit, from the seek bar position and the
         // limits stored per product id.
-        String productId = AppUtils.getProductId(this, channelNames[multiWinLayout.getSelectedId()]);
+        String productId = AppUtils.getPid(this, channelNames[multiWinLayout.getSelectedId()]);
         float maxScale = PreferenceHelper.getInstance(this).getFloat("max_times_by_app_pid" + productId, 3.0F);
         int precision = PreferenceHelper.getInstance(this).getInt("max_times_app_show_pid" + productId, 6);
         channelViews[multiWinLayout.getSelectedId()].setZoom(
@@ -3569,7 +3569,7 @@ public List<DevScaleAbility> scaleAbilities;
      * property in preferences; without a pid no request is made.
      */
     public final void loadDeviceProps() {
-        String pid = AppUtils.getDevicePid(this, getDevId());
+        String pid = AppUtils.getPid(this, getDevId());
         if (AppUtils.isEmpty(pid)) {
             return;
         }
@@ -5421,7 +5421,7 @@ public List<DevScaleAbility> scaleAbilities;
                             // The product id is stored only when it is non-empty, keyed by the
                             // serial number reported in the reply.
                             if (!TextUtils.isEmpty(fi.getPid())) {
-                                AppUtils.saveDevPid(MonitorActivity.this, fi.getSerialNo(), fi.getPid());
+                                AppUtils.savePid(MonitorActivity.this, fi.getSerialNo(), fi.getPid());
                             }
                             for (RealPlayPresenter mChannel : channelViews) {
                                 // The reply is routed to windows whose stream value equals seq.
@@ -8271,7 +8271,7 @@ public List<DevScaleAbility> scaleAbilities;
             }
             // The zoom limits are looked up by the product id of the device, with defaults of 3.0
             // and 6 when nothing is stored.
-            String pid = AppUtils.getPidByDevice(this, channelViews[multiWinLayout.getSelectedId()].getDeviceId());
+            String pid = AppUtils.getPid(this, channelViews[multiWinLayout.getSelectedId()].getDeviceId());
             float maxTimesByApp = PreferenceHelper.getInstance(this).getFloat("max_times_by_app_pid" + pid, 3F);
             int maxTimesAppShow = PreferenceHelper.getInstance(this).getInt("max_times_app_show_pid" + pid, 6);
             // Posted 500 ms later to the main looper, so applyPtzZoom runs after this callback
@@ -12232,7 +12232,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     public final boolean isScaleBySupportApp(String str) {
-        String pid = AppUtils.getDevicePid(this, str);
+        String pid = AppUtils.getPid(this, str);
 
         // The flag is stored per product id, so all devices that share a pid share the answer. It
         // defaults to false.

@@ -2555,7 +2555,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             intent.putExtra("devName", deviceInfo.getDevName());
         }
         intent.putExtra("INTENT_PARAMS_FROM", "monitorCloud");
-        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getDeviceId()));
+        intent.putExtra("devPid", AppUtils.getPid(getContext(), DataCenter.getInstance().getDeviceId()));
         startActivity(intent);
     }
 
@@ -2658,7 +2658,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devicePresenter.getDeviceSn());
             if (deviceInfo != null) {
                 intent.putExtra("devName", deviceInfo.getDevName());
-                intent.putExtra("devPid", AppUtils.getDevPid(getContext(), devicePresenter.getDeviceSn()));
+                intent.putExtra("devPid", AppUtils.getPid(getContext(), devicePresenter.getDeviceSn()));
             }
             intent.putExtra("goodsType", bean.getAiType());
             intent.putExtra("INTENT_PARAMS_FROM", "monitorAiService");
@@ -2689,7 +2689,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devicePresenter.getDeviceSn());
             if (deviceInfo != null) {
                 intent.putExtra("devName", deviceInfo.getDevName());
-                intent.putExtra("devPid", AppUtils.getDevPid(getContext(), devicePresenter.getDeviceSn()));
+                intent.putExtra("devPid", AppUtils.getPid(getContext(), devicePresenter.getDeviceSn()));
             }
             intent.putExtra("INTENT_PARAMS_FROM", "monitorAiService");
             getContext().startActivity(intent);
