@@ -1287,7 +1287,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
      */
     public final boolean isPicDownloaded(AlarmPicVideoInfo alarmInfo) {
         if (null == alarmInfo || null == alarmInfo.getAlarmInfo()) return false;
-        String path = MyApplication.getDeviceAlarmDir(deviceId) + File.separator + FileNameBuilder.alarmFileName(deviceId, alarmInfo.getAlarmInfo(), false);
+        String path = MyApplication.getSnapshotDirFor(deviceId) + File.separator + FileNameBuilder.alarmFileName(deviceId, alarmInfo.getAlarmInfo(), false);
         return FileUtils2.isFilePath(path);
     }
 
@@ -1340,7 +1340,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
      * dialog so onThumbResult can finish the job.
      */
     public final void downloadThumb(AlarmPicVideoInfo alarmInfo, int pos) {
-        String path = MyApplication.alarmThumbPath + File.separator + deviceId + "_" + alarmInfo.getAlarmInfo().getId() + "thumb.jpg";
+        String path = MyApplication.pushImgDir + File.separator + deviceId + "_" + alarmInfo.getAlarmInfo().getId() + "thumb.jpg";
         if (FileUtils2.isFilePath(path)) {
             String appKey = FeatureSwitch.getString(MyApplication.getContext(), "APP_KEY");
             String accessToken = DataCenter.getInstance().getAccessToken();

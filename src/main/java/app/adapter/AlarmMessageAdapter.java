@@ -84,7 +84,7 @@ public class AlarmMessageAdapter extends BaseAdapter{
 			// The picture is named after the group's first alarm, so every group's info list must
 			// hold at least one AlarmInfo. For example, an alarm with id 42 is looked up as
 			// alarmPicDir/42.jpg.
-			String alarmPicPath = MyApplication.alarmPicDir+"/"
+			String alarmPicPath = MyApplication.pushImgDir+"/"
 					+((AlarmInfo) alarmGroup.getInfoList().get(0)).getId()+".jpg";
 			
 			// The file is checked on each bind, so a picture saved later appears the next time the

@@ -330,7 +330,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
                 if (null != imageView) {
                     // Thumbnails are looked up as thumbnailDir/sn_chnId.jpg; for example sn "ABC"
                     // on channel 3 gives thumbnailDir/ABC_3.jpg.
-                    String path = MyApplication.thumbnailDir + File.separator + sn + "_" + chnId + ".jpg";
+                    String path = MyApplication.captureDir + File.separator + sn + "_" + chnId + ".jpg";
                     // 使用线程池异步加載缩略图
                     new ThumbnailLoadTask(item.getContext(), imageView, null, path).executeOnExecutor(Executors.newCachedThreadPool());
                 }

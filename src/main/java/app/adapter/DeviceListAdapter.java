@@ -592,7 +592,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
             // Decoding reads from the thumbnail directory as well as from the snapshot path passed
             // in.
-            this.snapshotDir = MyApplication.thumbnailDir;
+            this.snapshotDir = MyApplication.captureDir;
             this.keepCached = keepCached;
         }
 

@@ -214,7 +214,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
             textView = tiv;
             path = p;
             imageView.setTag(p);
-            rootDir = MyApplication.rootPath;
+            rootDir = MyApplication.rootDir;
         }
 
         // 在后台加载图片，大小限制 352 * 288
@@ -1868,7 +1868,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         if (type == 10 || type == 9 || type == 17) {
             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        String rootDir = MyApplication.picturePath;
+        String rootDir = MyApplication.snapshotDir;
         String picName = rootDir + File.separator + devId + "_0.jpg";
         SDK_FishEyeFrame sdk_fishEyeFrame = FunSDK.JPGHead_Read_Exif(picName);
         if (sdk_fishEyeFrame != null) {

@@ -150,8 +150,8 @@ public class PlaybackRecordAdapter extends BitmapCacheAdapter implements Adapter
                             // the first with a nonzero length is used, otherwise the first name
                             // becomes the download target, so if only fileName2 exists it is the
                             // one decoded.
-                            String fileName = MyApplication.imagePath + File.separator + deviceId + channel + FileNameBuilder.recordFileName(record, 1, true);
-                            String fileName2 = MyApplication.imagePath + File.separator + deviceId + channel + FileNameBuilder.recordFileName(record, 1, false);
+                            String fileName = MyApplication.snapshotDir + File.separator + deviceId + channel + FileNameBuilder.recordFileName(record, 1, true);
+                            String fileName2 = MyApplication.snapshotDir + File.separator + deviceId + channel + FileNameBuilder.recordFileName(record, 1, false);
                             long fileLength = FileUtils2.getFileLength(fileName);
                             long fileLength2 = FileUtils2.getFileLength(fileName2);
                             fileName = fileLength > 0 ? fileName : (fileLength2 > 0 ? fileName2 : fileName);

@@ -212,7 +212,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, ConfigLi
             if (StringUtils.contrast(ex.str, "OPPTZControl")) {
                 if (msg.arg1 >= 0) {
                     // 调用成功，就截图
-                    String imagePath = MyApplication.imageDir + File.separator + deviceId + "_Panoramic_" + ex.seq + ".jpg";
+                    String imagePath = MyApplication.captureDir + File.separator + deviceId + "_Panoramic_" + ex.seq + ".jpg";
                     // Deletes any old file for this device and step, so the snapshot is written
                     // fresh to the same path.
                     if (FileUtils2.isFilePath(imagePath)) {

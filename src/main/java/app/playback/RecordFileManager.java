@@ -305,7 +305,7 @@ public class RecordFileManager {
      * the file on disk decides between starting a real download and recording a finished one.
      */
     public void downloadWithType(final int type, final H264_DVR_FILE_DATA data, final int deviceType) {
-        final String fileName = MyApplication.getDownloadDir(this.deviceId) + File.separator + FileNameBuilder.buildFileName(this.deviceId, data, 0, false);
+        final String fileName = MyApplication.getVideoRecordDirFor(this.deviceId) + File.separator + FileNameBuilder.buildFileName(this.deviceId, data, 0, false);
         final List<DownloadInfo> orCreateDownloadList = DataCenter.getInstance().getOrCreateDownloadList();
         DownloadInfo<H264_DVR_FILE_DATA> downloadInfo;
         // For a missing or empty file, a stale list entry for the same path is removed, the file
@@ -354,7 +354,7 @@ public class RecordFileManager {
             chn1Info.downloadType = data.downloadType;
             chn1Info.setRecordLenType(data.getRecordLenType());
             final DownloadInfo<H264_DVR_FINDINFO> downloadInfo2 = new DownloadInfo<H264_DVR_FINDINFO>(type, this.deviceId, chn1Info);
-            downloadInfo2.setFileName(MyApplication.getDownloadDir(this.deviceId) + File.separator + FileNameBuilder.findInfoFileName(chn1Info, false));
+            downloadInfo2.setFileName(MyApplication.getVideoRecordDirFor(this.deviceId) + File.separator + FileNameBuilder.findInfoFileName(chn1Info, false));
             downloadInfo2.setChnId(chn1Info.st_0_nChannelN0);
             final Intent intent2 = new Intent(this.activity, VideoDownLoadService.class);
             intent2.putExtra("download_info", downloadInfo2);
@@ -371,7 +371,7 @@ public class RecordFileManager {
                 chn2Info.downloadType = data.downloadType;
                 chn2Info.setRecordLenType(data.getRecordLenType());
                 final DownloadInfo<H264_DVR_FINDINFO> downloadInfo3 = new DownloadInfo<H264_DVR_FINDINFO>(type, this.deviceId, chn2Info);
-                downloadInfo3.setFileName(MyApplication.getDownloadDir(this.deviceId) + File.separator + FileNameBuilder.findInfoFileName(chn2Info, false));
+                downloadInfo3.setFileName(MyApplication.getVideoRecordDirFor(this.deviceId) + File.separator + FileNameBuilder.findInfoFileName(chn2Info, false));
                 downloadInfo3.setChnId(chn2Info.st_0_nChannelN0);
                 final Intent intent3 = new Intent(this.activity, VideoDownLoadService.class);
                 intent3.putExtra("download_info", downloadInfo3);

@@ -179,7 +179,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 			}
 
 			// 保存封面
-			String videoThumb = MyApplication.picturePath + "/" + chnInfo.devId + "_" + chnInfo.chnId + ".jpg";
+			String videoThumb = MyApplication.snapshotDir + "/" + chnInfo.devId + "_" + chnInfo.chnId + ".jpg";
 			// ex.sender is the handle that produced the message. restartPlay builds a synthetic
 			// message with the reused handle as sender, so this call still gets a handle.
 			FunSDK.MediaGetThumbnail(ex.sender, videoThumb, -1);

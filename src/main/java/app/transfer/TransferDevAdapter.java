@@ -77,9 +77,9 @@ public final class TransferDevAdapter extends BaseQuickAdapter<SDBDeviceInfo, Ba
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
 
-        // The thumbnail path is the directory in MyApplication.n, then the serial, then "_0.jpg".
+        // The thumbnail path is the directory in MyApplication.captureDir, then the serial, then "_0.jpg".
         // For serial ABC that gives <dir>/ABC_0.jpg. The loader also receives the online flag.
-        String path = MyApplication.n + File.separator + item.getSN() + "_0.jpg";
+        String path = MyApplication.captureDir + File.separator + item.getSN() + "_0.jpg";
         DeviceListAdapter.ImageLoadTask imageLoadTask = new DeviceListAdapter.ImageLoadTask(getContext(), img, path, item.isOnline);
         // Each bind creates a new cached thread pool to run the load task off the UI thread.
         imageLoadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);

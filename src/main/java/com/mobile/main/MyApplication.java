@@ -427,6 +427,20 @@ public class MyApplication extends Application {
         activities.clear();
     }
 
+    /** Set while a logout waits for the push service to unlink the devices. */
+    public boolean logoutFlag;
+
+    public void setLogoutFlag(boolean logoutFlag) {
+        this.logoutFlag = logoutFlag;
+    }
+
+    public boolean isLogoutFlag() {
+        return logoutFlag;
+    }
+
+    /** The top of the app's own storage folder. */
+    public static String rootDir;
+
     public void setSdkReady(boolean b) {
         this.sdkReady = b;
     }
@@ -656,6 +670,7 @@ public class MyApplication extends Application {
         DeviceModelUtils.enabled = !ParseVersionUtils.getPackageName(this)
                 .equals("com.xm.xmcsee");
 
+        rootDir = StorageManager.getInstance(this).getAppDir();
         snapshotDir = StorageManager.getInstance(this).getSnapshotDir();
         videoRecordDir = StorageManager.getInstance(this).getVideoRecordDir();
         tempImagesDir = StorageManager.getInstance(this).getTempImagesDir();

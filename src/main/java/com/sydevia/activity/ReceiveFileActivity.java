@@ -65,7 +65,7 @@ public class ReceiveFileActivity extends BaseActivity{
     @Override
     public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_receive_file);
-        receiveDir = MyApplication.receiveFileDir;
+        receiveDir = MyApplication.receiveFilesDir;
         context = this;
         initViews();
         loadReceivedFiles();

@@ -513,7 +513,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                         Toast.makeText(this, FunSDK.TS("factory_settings_success_restart"), Toast.LENGTH_SHORT).show();
                     }
 
-                    ((MyApplication)getApplication()).finishAllExcept(MainActivity.class.getSimpleName());
+                    ((MyApplication)getApplication()).finishActivitiesExcept(MainActivity.class.getSimpleName());
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
                 } else if (msgContent.str.equals("OPTimeSetting")) {
@@ -606,7 +606,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                                 upgradeDialog.setUpgradeComplete();
                                 DataCenter.getInstance().logoutCurrentDevice(getUserId(), 0);
                             }
-                            FileUtils2.clearContents(new File(MyApplication.upgradeFilePath));
+                            FileUtils2.clearContents(new File(MyApplication.upgradeFilesDir));
                         }
                         break;
                     }
@@ -888,7 +888,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                                 object.put("Action", "Reboot");
                                 FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1450, "OPMachine", 1024, 8000, HandleConfigData.getSendData("OPMachine", "0x01", object).getBytes(), -1, 0);
                                 Toast.makeText(DevAboutSettingActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
-                                ((MyApplication)getApplication()).finishAllExcept(MainActivity.class.getSimpleName());
+                                ((MyApplication)getApplication()).finishActivitiesExcept(MainActivity.class.getSimpleName());
                                 Intent intent = new Intent(DevAboutSettingActivity.this, MainActivity.class);
                                 startActivity(intent);
                             }
@@ -1008,7 +1008,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
 
     public void onUpdate(View v) {
-        FileUtils2.clearContents(new File(MyApplication.upgradeFilePath));
+        FileUtils2.clearContents(new File(MyApplication.upgradeFilesDir));
         if (upgradeType > 0) {
             showUpgradePrompt();
         } else if (upgradeType == 0) {

@@ -200,7 +200,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
     /**
      * Resolves the storage roots. Above Q with all-files access, both roots are set and
      * setupViewPager sets the title later. In every other case only the root of the single page is
-     * set and shown. On Q and above internalPath is replaced by MyApplication.storageRootPath, so
+     * set and shown. On Q and above internalPath is replaced by MyApplication.rootDir, so
      * the "cur_path" argument is kept only below Q.
      */
     public final void initStoragePaths() {
@@ -208,13 +208,13 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
             if (Environment.isExternalStorageManager()) {
                 // Appending "" turns the returned File into its path string.
                 externalPath = Environment.getExternalStorageDirectory() + "";
-                internalPath = MyApplication.storageRootPath + "";
+                internalPath = MyApplication.rootDir + "";
             } else {
-                internalPath = MyApplication.storageRootPath + "";
+                internalPath = MyApplication.rootDir + "";
                 titleBar.setTitleText(internalPath);
             }
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {//API29
-            internalPath = MyApplication.storageRootPath + "";
+            internalPath = MyApplication.rootDir + "";
             titleBar.setTitleText(internalPath);
         } else {
             externalPath = Environment.getExternalStorageDirectory() + "";

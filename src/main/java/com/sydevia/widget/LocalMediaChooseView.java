@@ -234,9 +234,9 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
             }
             macList.clear();
             if (mediaType == 2) {
-                LocalMediaFinder.findDeviceIds(MyApplication.getPicturePath(), macList);
+                LocalMediaFinder.findDeviceIds(MyApplication.getSnapshotDir(), macList);
             } else if (mediaType == 1) {
-                LocalMediaFinder.findDeviceIds(MyApplication.getRecordPath(), macList);
+                LocalMediaFinder.findDeviceIds(MyApplication.getVideoRecordDir(), macList);
             }
             // In single-device mode the selection is narrowed to selectedDevId if that ID still
             // exists for this media type. If it does not, selectedMacs ends up empty.
@@ -373,9 +373,9 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
         String mac = macAdapter.getSelectedDevId();
         ArrayList<String> dates = new ArrayList<>();
         if(mediaType == 2) {
-            LocalMediaFinder.findDates(MyApplication.getPicturePath(), mac, dates);
+            LocalMediaFinder.findDates(MyApplication.getSnapshotDir(), mac, dates);
         }else if(mediaType == 1) {
-            LocalMediaFinder.findDates(MyApplication.getRecordPath(), mac, dates);
+            LocalMediaFinder.findDates(MyApplication.getVideoRecordDir(), mac, dates);
         }
 
         // calendarView is never assigned in this class, so it must be set from outside first. Any

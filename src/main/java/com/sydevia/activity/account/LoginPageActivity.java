@@ -989,7 +989,7 @@ public class LoginPageActivity extends PermissionActivity
                         // there is no application instance, nothing is stored.
                         if (!PermissionHelper.isPrivacyAgreed(LoginPageActivity.this)) {
                             if (MyApplication.getInstance() != null) {
-                                MyApplication.getInstance().initDataCenter();
+                                MyApplication.getInstance().initAppInternal();
                                 FunSDK.MyInitNetSDK();
                                 initLoginPage();
                                 PermissionHelper.setPrivacyAgreed(LoginPageActivity.this, true);

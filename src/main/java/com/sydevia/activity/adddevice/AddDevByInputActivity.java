@@ -548,7 +548,7 @@ public class AddDevByInputActivity extends PermissionActivity
      * Passes MainActivity's simple name to MyApplication.backToActivity.
      */
     public void returnToMainActivity() {
-        ((MyApplication) getApplication()).backToActivity(MainActivity.class
+        ((MyApplication) getApplication()).finishActivitiesExcept(MainActivity.class
                 .getSimpleName());
     }
 

@@ -253,7 +253,7 @@ public class LocalImageShowActivity extends PermissionActivity {
         progressBar.setVisibility(View.GONE);
 
         // Creates the album directory before any save copies a file into it.
-        File file = new File(MyApplication.getPhotoAlbumPath());
+        File file = new File(MyApplication.getSnapshotDir());
         if (!file.exists())
             file.mkdirs();
 
@@ -298,9 +298,9 @@ public class LocalImageShowActivity extends PermissionActivity {
         String oldPath = imageList.get(position);
 
         if (!StringUtils.isStringNULL(getDevId())) {
-            return oldPath.replace(MyApplication.imageCachePath, MyApplication.getDevPhotoAlbumPath(getDevId()));
+            return oldPath.replace(MyApplication.pushImgDir, MyApplication.getSnapshotDirFor(getDevId()));
         } else {
-            return oldPath.replace(MyApplication.imageCachePath, MyApplication.getPhotoAlbumPath());
+            return oldPath.replace(MyApplication.pushImgDir, MyApplication.getSnapshotDir());
         }
     }
 

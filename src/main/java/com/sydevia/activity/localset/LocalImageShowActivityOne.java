@@ -189,7 +189,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 			return;
 		}
 
-		File file = new File(MyApplication.getPhotoAlbumPath());
+		File file = new File(MyApplication.getSnapshotDir());
 		if (!file.exists())
 			file.mkdirs();
 
@@ -207,9 +207,9 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 		// Example: with imageCachePath /cache/ and a device id, /cache/a.jpg maps to the same name
 		// under that device's album path; without a device id the general album is used.
 		if (!StringUtils.isStringNULL(getDevId())) {
-			savePath = iamgePath.replace(MyApplication.imageCachePath, MyApplication.getDevPhotoAlbumPath(getDevId()));
+			savePath = iamgePath.replace(MyApplication.pushImgDir, MyApplication.getSnapshotDirFor(getDevId()));
 		} else {
-			savePath = iamgePath.replace(MyApplication.imageCachePath, MyApplication.getPhotoAlbumPath());
+			savePath = iamgePath.replace(MyApplication.pushImgDir, MyApplication.getSnapshotDir());
 		}
 
 		// Stays visible if showImage fails, because only a successful showImage hides it.

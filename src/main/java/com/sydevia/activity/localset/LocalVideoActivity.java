@@ -658,7 +658,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
                                     // The saved file is named from the current time in
                                     // milliseconds with an .mp4 extension, in the app download
                                     // directory.
-                                    UploadManager.instance.downloadFile(url, MyApplication.getDownloadPath(), System.currentTimeMillis() + ".mp4");
+                                    UploadManager.instance.downloadFile(url, MyApplication.getVideoRecordDir(), System.currentTimeMillis() + ".mp4");
                                 }
                             }
 

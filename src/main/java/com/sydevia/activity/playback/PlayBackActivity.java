@@ -1251,7 +1251,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		} else {
 			// Recording state and the progress rings change only when the player reports the start
 			// succeeded.
-			if (playController.startRecording(MyApplication.getVideoPath(playController.getDeviceId()))) {
+			if (playController.startRecording(MyApplication.getVideoRecordDirFor(playController.getDeviceId()))) {
 				montageView.startProgress();
 				montageScrView.startProgress();
 				playController.setRecording(true);
@@ -1753,7 +1753,7 @@ public class PlayBackActivity extends PermissionActivity implements
 			case R.id.playback_takephoto:
 			case R.id.playback_takephoto_scr:
 				// The loading dialog stays until onSnapshotResult dismisses it.
-				if (playController.snapshot(MyApplication.getPicturePath(playController.getDeviceId())) != null) {
+				if (playController.snapshot(MyApplication.getSnapshotDirFor(playController.getDeviceId())) != null) {
 					LoadingDialog.getInstance(PlayBackActivity.this).show();
 				}
 				break;

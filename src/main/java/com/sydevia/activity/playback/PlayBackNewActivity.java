@@ -1211,7 +1211,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
         } else {
             // Every player records into the same directory, derived from the primary player's
             // device id.
-            String path = MyApplication.getRecordPath(player.getDevId());
+            String path = MyApplication.getVideoRecordDirFor(player.getDevId());
             if (player.startRecord(path)) {
                 mCutProgressRing.startProgress();
                 mCutProgress.startProgress();

@@ -542,7 +542,7 @@ public class DevSearchFragment extends BaseFragment {
             }
             // Thumbnails are read from imageDir as "<SN>_0.jpg". They are loaded by an
             // ImageLoadTask running on a newly created cached thread pool for each bind.
-            String imgPath = MyApplication.imageDir + File.separator + item.getSN() + "_0.jpg";
+            String imgPath = MyApplication.captureDir + File.separator + item.getSN() + "_0.jpg";
             FunSDK.JPGHead_Read_Exif(imgPath);
             new DeviceListAdapter.ImageLoadTask(getContext(), icon, imgPath, item.isOnline).executeOnExecutor(Executors.newCachedThreadPool());
             icon.setVisibility(View.VISIBLE);

@@ -166,10 +166,10 @@ public class AlarmPicPresenter implements AlarmPicLoader.PicLoadCallback, IFunSD
         if (thumbPath == null) {
             // When the loader gives no path, the source is taken from thumbCachePath as
             // devId_id.jpg.
-            thumbPath = MyApplication.thumbCachePath + File.separator + devId + "_" + alarmInfo.getId() + ".jpg";
+            thumbPath = MyApplication.pushImgDir + File.separator + devId + "_" + alarmInfo.getId() + ".jpg";
         }
 
-        String imgPath = MyApplication.getDevicePicPath(devId) + File.separator + alarmInfo.getId() + ".jpg";
+        String imgPath = MyApplication.getSnapshotDirFor(devId) + File.separator + alarmInfo.getId() + ".jpg";
         // The replacement runs on the whole path, not just the file name, so "a b:c.jpg" becomes
         // "a_b_c.jpg".
         imgPath = imgPath.replace(" ", "_").replace(":", "_");

@@ -777,7 +777,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         }
 
         String separator = File.separator;
-        String filePath = MyApplication.getDeviceDir(deviceSn) + separator
+        String filePath = MyApplication.getVideoRecordDirFor(deviceSn) + separator
                 + FileNameBuilder.alarmFileName(deviceSn, view.getCurrentInfo().getAlarmInfo(), false);
         List<DownloadInfo> downloadList = DataCenter.getInstance().getOrCreateDownloadList();
         boolean isMultiLens = DeviceModelUtils.isMultiLensDevice(view.getContext(), deviceSn);
@@ -828,7 +828,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             DownloadInfo channelInfo = new DownloadInfo<>(0, deviceSn, findInfo);
             // The split path is built from the find info (channel, time range, stream type), not
             // from the alarm, so each channel gets its own file.
-            String channelPath = MyApplication.getDeviceDir(deviceSn) + separator + FileNameBuilder.recordFileName(findInfo, false);
+            String channelPath = MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.recordFileName(findInfo, false);
             if (FileUtils2.getFileLength(channelPath) > 0) {
                 if (DownloadTaskActivity.findDownloadIndex(channelPath) != -1) {
                     return;
@@ -844,7 +844,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     downloadList.remove(index);
                 }
                 curVideoPath = channelPath;
-                curTempVideoPath = MyApplication.getDeviceDir(deviceSn) + separator + FileNameBuilder.recordFileName(findInfo, true);
+                curTempVideoPath = MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.recordFileName(findInfo, true);
                 // Both paths are stored under the alarm id so that isVideoDownloaded can find the
                 // split file later, when the alarm-based name does not exist.
                 PreferenceHelper.getInstance(view.getContext())
@@ -874,7 +874,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             findInfo.downloadType = data.downloadType;
             findInfo.setRecordLenType(data.getRecordLenType());
             DownloadInfo secondInfo = new DownloadInfo<>(0, deviceSn, findInfo);
-            secondInfo.setFileName(MyApplication.getDeviceDir(deviceSn) + separator + FileNameBuilder.recordFileName(findInfo, false));
+            secondInfo.setFileName(MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.recordFileName(findInfo, false));
             secondInfo.setChnId(findInfo.st_0_nChannelN0);
             Intent intent = new Intent(view.getContext(), VideoDownLoadService.class);
             intent.putExtra("download_info", secondInfo);
@@ -889,7 +889,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 thirdFindInfo.downloadType = data.downloadType;
                 thirdFindInfo.setRecordLenType(data.getRecordLenType());
                 DownloadInfo thirdInfo = new DownloadInfo<>(0, deviceSn, thirdFindInfo);
-                thirdInfo.setFileName(MyApplication.getDeviceDir(deviceSn) + separator + FileNameBuilder.recordFileName(thirdFindInfo, false));
+                thirdInfo.setFileName(MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.recordFileName(thirdFindInfo, false));
                 thirdInfo.setChnId(thirdFindInfo.st_0_nChannelN0);
                 Intent thirdIntent = new Intent(view.getContext(), VideoDownLoadService.class);
                 thirdIntent.putExtra("download_info", thirdInfo);
@@ -953,10 +953,10 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         }
 
         AlarmInfo info = item.getAlarmInfo();
-        curVideoPath = MyApplication.getDeviceDir(deviceSn) + File.separator
+        curVideoPath = MyApplication.getVideoRecordDirFor(deviceSn) + File.separator
                 + FileNameBuilder.alarmFileName(deviceSn, info, false);
 
-        curTempVideoPath = MyApplication.getDeviceDir(deviceSn) + File.separator
+        curTempVideoPath = MyApplication.getVideoRecordDirFor(deviceSn) + File.separator
                 + FileNameBuilder.alarmFileName(deviceSn, info, true);
 
         if (FileUtils2.getFileLength(curVideoPath) > 0) {

@@ -4273,7 +4273,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     // The expected path is the device's download directory plus the alarm file
                     // name. For devices that support multi-channel split windows, it is instead a
                     // path stored in preferences under a temp-path key ending with the alarm id.
-                    String temp = MyApplication.getDownloadDir(presenter.getDeviceSn()) + File.separator + FileNameBuilder.alarmFileName(presenter.getDeviceSn(), infoItem.getAlarmInfo(), true);
+                    String temp = MyApplication.getVideoRecordDirFor(presenter.getDeviceSn()) + File.separator + FileNameBuilder.alarmFileName(presenter.getDeviceSn(), infoItem.getAlarmInfo(), true);
                     if (isMultiChnSplitWindows) {
                         temp = PreferenceHelper.getInstance(this).getString("MultiChnSplitWindows_alarm_video_file_path_temp" + infoItem.getAlarmInfo().getId(), "");
                     }
@@ -4305,7 +4305,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // without the temp suffix used in the search above, so the event must also match this path
         // before the alarm's state is updated.
         if (alarmInfo != null) {
-            String alarmFilePath = MyApplication.getDownloadDir(presenter.getDeviceSn()) + File.separator + FileNameBuilder.alarmFileName(presenter.getDeviceSn(), alarmInfo, true);
+            String alarmFilePath = MyApplication.getVideoRecordDirFor(presenter.getDeviceSn()) + File.separator + FileNameBuilder.alarmFileName(presenter.getDeviceSn(), alarmInfo, true);
             if (DeviceModelUtils.supportsMultiChnSplit(this, devId)) {
                 alarmFilePath = PreferenceHelper.getInstance(this).getString("MultiChnSplitWindows_alarm_video_file_path" + alarmInfo.getId(), "");
             }

@@ -3813,7 +3813,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
         // Despite its name, devId holds the snapshot path built from the selected channel name,
         // and that path goes to every snapshot call below.
-        String devId = MyApplication.getSnapshotPath(channelNames[multiWinLayout.getSelectedId()]);
+        String devId = MyApplication.getSnapshotDirFor(channelNames[multiWinLayout.getSelectedId()]);
         String saveImgPath = channelViews[multiWinLayout.getSelectedId()].snapshot(devId);
         // The side players are snapshotted only when the main snapshot returned a path.
         if (saveImgPath != null) {
@@ -5016,11 +5016,11 @@ public List<DevScaleAbility> scaleAbilities;
         thirdWindow.getPtzLayout().getIvClosePtz().setOnClickListener(view -> hideThirdPtzControl(view));
 
         LogUtils.d("dev555","initBulletPlayer setLastFramePath 1");
-        // Cached last-frame images follow the pattern <MyApplication.n>/<devId>_<pane>.jpg. The
+        // Cached last-frame images follow the pattern <MyApplication.captureDir>/<devId>_<pane>.jpg. The
         // first two branches build the same path for pane 1 of the selected device and assign
         // images only when that file exists.
         if (isThreeScreenSupportedFor(rightPlayer.getDevId())) {
-            String key1 = MyApplication.n + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId() + "_1.jpg";
+            String key1 = MyApplication.captureDir + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId() + "_1.jpg";
             File tmpFile1 = new File(key1);
             LogUtils.d("dev555","initBulletPlayer setLastFramePath 2");
             if (tmpFile1.exists()) {
@@ -5032,7 +5032,7 @@ public List<DevScaleAbility> scaleAbilities;
                 setLastFramePath(rightPlayer, 2);
             }
         }else if (isThreeScreenSupported(rightPlayer.getDevId())) {
-            String str = MyApplication.n + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId()
+            String str = MyApplication.captureDir + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId()
                     + "_" + 1 + ".jpg";
             File tmpFile = new File(str);
             LogUtils.d("dev555","initBulletPlayer setLastFramePath 3");
@@ -5056,10 +5056,10 @@ public List<DevScaleAbility> scaleAbilities;
 
     /**
      * Only builds the key; whether the image exists or is shown is left to setLastFrameImage.
-     * Example: device id "abc" and pane 2 give MyApplication.n + "/abc_2.jpg".
+     * Example: device id "abc" and pane 2 give MyApplication.captureDir + "/abc_2.jpg".
      */
     public final void setLastFramePath(RealPlayPresenter player, int paneNum) {
-        String key = MyApplication.n + "/" + player.getDevId() + "_" + paneNum + ".jpg";
+        String key = MyApplication.captureDir + "/" + player.getDevId() + "_" + paneNum + ".jpg";
         player.setLastFrameImage(key);
     }
 
@@ -9226,7 +9226,7 @@ public List<DevScaleAbility> scaleAbilities;
             if (bitmap != null) {
                 // The snapshot path is built from the selected channel's name; a channel named
                 // cam1 gives picturePath/cam1_Panoramic_0.jpg.
-                String filePath = MyApplication.picturePath + File.separator
+                String filePath = MyApplication.snapshotDir + File.separator
                         + channelNames[multiWindow.getSelectedId()] + "_Panoramic_0.jpg";
                 // The show-panorama preference turns true only when a bitmap actually arrived; the
                 // else branch below resets it to false.
@@ -11127,7 +11127,7 @@ public List<DevScaleAbility> scaleAbilities;
 	 */
 	public final void saveTwoPartFrames(final String name) {
 		try {
-			String path = MyApplication.imageCachePath + "/" + name + "_0.jpg";
+			String path = MyApplication.pushImgDir + "/" + name + "_0.jpg";
 			File file = new File(path);
 			if (file.exists()) {
 				Bitmap currentFrame  = BitmapFactory.decodeFile(path);
@@ -11138,8 +11138,8 @@ public List<DevScaleAbility> scaleAbilities;
 					Bitmap partTwo = Bitmap.createBitmap(currentFrame , 0, height, width, height);
 					Bitmap scaledOne = Bitmap.createScaledBitmap(partOne, width, height, true);
 					Bitmap scaledTwo = Bitmap.createScaledBitmap(partTwo, width, height, true);
-					ImageUtils.saveBitmapToFile(scaledTwo, MyApplication.imageCachePath + "/" + name + "_1.jpg");
-					ImageUtils.saveBitmapToFile(scaledOne, MyApplication.imageCachePath + "/" + name + "_2.jpg");
+					ImageUtils.saveBitmapToFile(scaledTwo, MyApplication.pushImgDir + "/" + name + "_1.jpg");
+					ImageUtils.saveBitmapToFile(scaledOne, MyApplication.pushImgDir + "/" + name + "_2.jpg");
 				}
 			}
 		} catch (Exception e) {
@@ -11257,7 +11257,7 @@ public List<DevScaleAbility> scaleAbilities;
 		// Last-frame paths are set only when the device's _1.jpg slice, written by the
 		// frame-splitting methods, exists. The selected player is given 1, and both helpers are
 		// given 2.
-		String headerName = MyApplication.imageCachePath + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId() + "_1.jpg";
+		String headerName = MyApplication.pushImgDir + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId() + "_1.jpg";
 		File file = new File(headerName);
 		LogUtils.printError("monitor_debug", "dealWithFakeSplitWndType setLastFramePath");
 		if (file.exists()) {
@@ -11283,7 +11283,7 @@ public List<DevScaleAbility> scaleAbilities;
 	 */
 	public final void saveThreeSplitFrames(final String name) {
 		try {
-			String path = MyApplication.imageCachePath + "/" + name + "_0.jpg";
+			String path = MyApplication.pushImgDir + "/" + name + "_0.jpg";
 			File file = new File(path);
 			if (file.exists()) {
 				Bitmap bmp  = BitmapFactory.decodeFile(path);
@@ -11299,10 +11299,10 @@ public List<DevScaleAbility> scaleAbilities;
 					Bitmap scaledPart2 = Bitmap.createScaledBitmap(part2, width, segmentHeight, true);
 					Bitmap scaledPart3 = Bitmap.createScaledBitmap(part3, width, segmentHeight, true);
 					Bitmap scaledPart31 = Bitmap.createScaledBitmap(part31, width, segmentHeight, true);
-					ImageUtils.saveBitmapToFile(scaledPart3, MyApplication.imageCachePath + "/" + name + "_1.jpg");
-					ImageUtils.saveBitmapToFile(scaledPart1, MyApplication.imageCachePath + "/" + name + "_2.jpg");
-					ImageUtils.saveBitmapToFile(scaledPart2, MyApplication.imageCachePath + "/" + name + "_3.jpg");
-					ImageUtils.saveBitmapToFile(scaledPart31, MyApplication.imageCachePath + "/" + name + "_4.jpg");
+					ImageUtils.saveBitmapToFile(scaledPart3, MyApplication.pushImgDir + "/" + name + "_1.jpg");
+					ImageUtils.saveBitmapToFile(scaledPart1, MyApplication.pushImgDir + "/" + name + "_2.jpg");
+					ImageUtils.saveBitmapToFile(scaledPart2, MyApplication.pushImgDir + "/" + name + "_3.jpg");
+					ImageUtils.saveBitmapToFile(scaledPart31, MyApplication.pushImgDir + "/" + name + "_4.jpg");
 				}
 			}
 		} catch (Exception e) {
@@ -12931,10 +12931,10 @@ public List<DevScaleAbility> scaleAbilities;
         bottomFragment.setSplitWndType(splitMode);
         // Saved under the main device id so the same split type can be restored later.
         PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + getDevId(), splitMode);
-        // Example: the device id plus "_1.jpg" under MyApplication.imagePath. Only when this file
+        // Example: the device id plus "_1.jpg" under MyApplication.snapshotDir. Only when this file
         // exists do the main and crop windows get last-frame indices 1 to 4, and index 4 only with
         // isSupport.
-        String path = MyApplication.imagePath + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId() + "_" + 1 + ".jpg";
+        String path = MyApplication.snapshotDir + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId() + "_" + 1 + ".jpg";
         File judgeFile = new File(path);
         LogUtils.printDebug("lmy555", "dealWithThreeScreenSplitWndType setLastFramePath");
         if (judgeFile.exists()) {
@@ -13862,7 +13862,7 @@ public List<DevScaleAbility> scaleAbilities;
         } else {
             // One record path per device id is shared by the selected player and, in dual mode, by
             // both side players.
-            String localImg2 = MyApplication.getRecordPath(channelViews[multiWinLayout.getSelectedId()].getDeviceId());
+            String localImg2 = MyApplication.getVideoRecordDirFor(channelViews[multiWinLayout.getSelectedId()].getDeviceId());
             if (channelViews[multiWinLayout.getSelectedId()].startRecording(localImg2)) {
                 recordProgress.start();
                 loadingRing.start();

@@ -4,7 +4,7 @@
  * shared or saved as an image. Any other type shows an account search: the owner looks up a user
  * by name and shares one device, or all online devices. Once laid out, the QR card is captured
  * into qrBitmap, and both the share and save buttons write that bitmap to one fixed file under
- * MyApplication.picturePath. Search mode delegates to ShareUserSearchPresenter, which reports back
+ * MyApplication.snapshotDir. Search mode delegates to ShareUserSearchPresenter, which reports back
  * through the ShareSearchView callbacks.
  */
 package com.sydevia.activity.share.view;
@@ -212,7 +212,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
 
                     // The same fixed path as the save handler, so the share file and the saved
                     // file are written to one location.
-                    String thumbImagePath = MyApplication.picturePath + File.separator + "galviLixQrCode.png";
+                    String thumbImagePath = MyApplication.snapshotDir + File.separator + "galviLixQrCode.png";
 
                     boolean isSuccess = ImageUtils.saveBitmapToFile(qrBitmap, thumbImagePath);
                     if (isSuccess) {
@@ -633,7 +633,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
         // gives the success toast; a failure shows no message.
         if (qrBitmap != null) {
             DataCenter.getInstance().setBitmap(qrBitmap);
-            String thumbImagePath = MyApplication.picturePath + File.separator + "galviLixQrCode.png";
+            String thumbImagePath = MyApplication.snapshotDir + File.separator + "galviLixQrCode.png";
 
             boolean isSuccess = ImageUtils.saveBitmapToFile(qrBitmap, thumbImagePath);
 

@@ -195,7 +195,7 @@ public class UpgradeActivity extends BaseActivity {
                             // reported as timed out.
                             handler.removeCallbacks(timeoutChecker);
                             DataCenter.getInstance().logoutCurrentDevice(getUserId(), 0);
-                            FileUtils2.clearContents(new File(MyApplication.upgradeDir));
+                            FileUtils2.clearContents(new File(MyApplication.upgradeFilesDir));
                             upgradeDialog.setFinishListener(v -> onFinishClick(v));
                         }
                         break;

@@ -3612,7 +3612,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (bitmap != null) {
                 // The image path joins the app file path, the selected device ID and
                 // "_Panoramic_0.jpg", and is handed to the panorama view through k().
-                String panoramaPath = MyApplication.FILE_PATH + File.separator + devIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
+                String panoramaPath = MyApplication.rootDir + File.separator + devIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
                 PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentSn(), true);
                 // 显示图片
                 panoramaView.setVisibility(View.VISIBLE);
@@ -6081,7 +6081,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             int wnd = multiWinLayout.getSelectedId();
             RealPlayPresenter selectedPlayer = this.windows[wnd];
             String devId = selectedPlayer.getDeviceId();
-            String recordPath = MyApplication.getRecordPath(devId);
+            String recordPath = MyApplication.getVideoRecordDirFor(devId);
             boolean started = selectedPlayer.startRecording(recordPath);
             if (started) {
                 progressRing.start();

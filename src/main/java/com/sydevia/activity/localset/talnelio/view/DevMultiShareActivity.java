@@ -187,7 +187,7 @@ public final class DevMultiShareActivity
 
             // Cached thumbnail path, e.g. SN "ABC" gives imagePath + "/ABC_0.jpg".
             String cachePath =
-                    MyApplication.imagePath
+                    MyApplication.snapshotDir
                             + File.separator
                             + item.getSN()
                             + "_0.jpg";

@@ -238,7 +238,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
     private void showUpdateDialog(){
         // The contents of the update file are cleared before the prompt, whichever button the user
         // then picks.
-        FileUtils2.clearContents(new File(MyApplication.updateFilePath));
+        FileUtils2.clearContents(new File(MyApplication.upgradeFilesDir));
         OperationPromptDialog ope = new OperationPromptDialog(WbsChannelSettingActivity.this);
         ope.setOnButtonClickListener(new View.OnClickListener() {
             @Override
@@ -394,11 +394,11 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
         if ("RebootDev".equals(arg1)) {
             Toast.makeText(this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
             MyApplication app = (MyApplication) getApplication();
-            app.backToActivity(MainActivity.class.getSimpleName());
+            app.finishActivitiesExcept(MainActivity.class.getSimpleName());
         } else if ("ResetConfig".equals(arg1)) {
             Toast.makeText(this, FunSDK.TS("factory_settings_success"), Toast.LENGTH_SHORT).show();
             MyApplication app = (MyApplication) getApplication();
-            app.backToActivity(MainActivity.class.getSimpleName());
+            app.finishActivitiesExcept(MainActivity.class.getSimpleName());
         }
     }
 
