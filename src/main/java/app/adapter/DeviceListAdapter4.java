@@ -54,7 +54,7 @@ import com.ui.controls.ButtonTouch;
 import com.xm.device.idr.view.IDRWeakWaitNoTxtView;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.fragment.device.AlarmPresenter;
-import com.sydevia.fragment.device.DeviceMenu;
+import com.sydevia.fragment.device.ChannelHelper;
 import com.sydevia.fragment.device.SignalInfoManager;
 import com.sydevia.widget.DragListView;
 import com.sydevia.widget.IndicatorView;
@@ -63,7 +63,7 @@ import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.MyListView;
 
 import utils.ActivityCounter;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import upgrade.UpgradeManager;
 import lens.LensType;
@@ -708,7 +708,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
      */
     private void onAlarmSetClick(final ViewHolder holder, final int pos, View v) {
         // 快速点击屏蔽
-        if (ActivityCounter.getInstance().getClickCount(activity, holder.panoramicIcon) > 1) {
+        if (ActivityCounter.getInstance().count(activity, holder.panoramicIcon) > 1) {
             return;
         }
         lastAction = 5; // 推送设置
@@ -970,7 +970,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         convertView.requestLayout();
     }
 
-    public void setViewListener(DeviceMenu deviceMenu) {
+    public void setViewListener(ChannelHelper deviceMenu) {
         // Must be set before binding. It supplies the IOT mode for the mode buttons and records
         // which IOT rows were shown.
         this.deviceMenu = deviceMenu;
@@ -1830,7 +1830,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                         // showing, so it appears once.
                         if (!alarmPrompting && isOpenVideo && dev.hasPermissionAlarmPush() && (!dev.isSharedDev() || dev.getOtherShareDevUserBean().getShareState() == 1)) {
                             String msg = String.format(FunSDK.TS("TR_Please_Open_Alarm"), devId);
-                            DialogHelper.showConfirm(context, msg, FunSDK.TS("TR_Confirm_pl"),
+                            DialogHelper.showConfirmDialog(context, msg, FunSDK.TS("TR_Confirm_pl"),
                                     FunSDK.TS("cancel"), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

@@ -42,16 +42,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 import advert.BleAdvField;
 import advert.BleAdvParser;
 import bean.BleWifiResult;
-import client.BleClient;
+import com.inuker.bluetooth.library.BluetoothClient;
 import convert.ByteConverter;
 import hex.HexUtils;
-import listener.ConnectListener;
-import listener.GattNotifyListener;
-import listener.MtuListener;
-import listener.WriteListener;
-import notifier.BleNotifier;
-import search.SearchListener;
-import util.Logger;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
+import com.inuker.bluetooth.library.connect.response.BleMtuResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
+import app.common.DebugLog;
 import util.PacketChecker;
 import util.WifiConfigHelper;
 
@@ -70,7 +70,7 @@ public class BleManager implements BleController {
     public static BleController instance;
 
     //  蓝牙 SDK 操作客户端 ( 核心委托类 )
-    public BleClient client;
+    public BluetoothClient client;
     //  已搜索设备
     public HashMap<String, XMBleInfo> devices;
     //  搜索超时时间
@@ -80,7 +80,7 @@ public class BleManager implements BleController {
     //  按设备 MAC 缓存的 Callback 列表
     public HashMap<String, List<BleCallback>> pendingCallbacks = new HashMap<>();
     //  蓝牙状态回调通知
-    public HashMap<String, BleNotifier> notifiers = new HashMap<>();
+    public HashMap<String, BleConnectStatusListener> notifiers = new HashMap<>();
     //  发送完成的 Callback
     public HashMap<String, BleCallback> sendCallbacks = new HashMap<>();
     //  发送计数
@@ -127,14 +127,14 @@ public class BleManager implements BleController {
     @Override
     public void startSearch(Context cont, BleCallback callback) {
 
-        // Fails fast here, because BleClient is built from this Context on the first search and is
+        // Fails fast here, because BluetoothClient is built from this Context on the first search and is
         // then reused by every later call.
         Objects.requireNonNull(cont, "Context null");
 
         // The client is created once and kept; release stops the search but does not drop it, so
         // later connects and writes use the same client.
         if (client == null) {
-            client = new BleClient(cont);
+            client = new BluetoothClient(cont);
         }
 
         if (devices == null) {
@@ -143,12 +143,12 @@ public class BleManager implements BleController {
 
         SearchRequest.Builder b2 = new SearchRequest.Builder();
         // scanTimeout, 60000 ms unless setSearchTimeout changed it, is handed to the builder
-        // through b.
-        b2.b(scanTimeout);
+        // as the search duration.
+        b2.searchBluetoothLeDevice(scanTimeout);
         SearchRequest bleSearchRequest = b2.build();
 
         // 以 SDK 内置 Listener 作为搜索监听 , 传递到业务层
-        client.search(bleSearchRequest, new SearchListener() {
+        client.search(bleSearchRequest, new SearchResponse() {
 
             @Override
             public void onDeviceFounded(SearchResult bleSearchResult) {
@@ -199,26 +199,26 @@ public class BleManager implements BleController {
         }
 
         // Options are built anew for each connect with the values 3, 30000, 3 and 20000 passed to
-        // f, g, h and i.
-        BleConnectOptions options = new BleConnectOptions.Builder().f(3).g(30000).h(3).i(20000).build();
+        // connect retry, connect timeout, service-discover retry and timeout.
+        BleConnectOptions options = new BleConnectOptions.Builder().setConnectRetry(3).setConnectTimeout(30000).setServiceDiscoverRetry(3).setServiceDiscoverTimeout(20000).build();
 
         if (client != null) {
-            client.connect(mac, options, new ConnectListener() {
+            client.connect(mac, options, new BleConnectResponse() {
                 @Override
                 public void onResponse(int code, BleGattProfile bleGattProfile) {
                     // Runs for success and failure codes alike. The profile is stored and the MTU
                     // request is made whatever the code is, and the code goes to the caller
                     // unchanged.
-                    Logger.log(TAG, "BleManager->connect ble failed:" + code);
+                    DebugLog.log(TAG, "BleManager->connect ble failed:" + code);
                     // One field holds the profile of the most recently connected device, and
                     // registerNotify and sendPackets use it for every MAC.
                     gattProfile = bleGattProfile;
 
                     //  请求更改 MTU
-                    client.requestMtu(mac, 512, new MtuListener() {
+                    client.requestMtu(mac, 512, new BleMtuResponse() {
                         @Override
                         public void onResponse(int code, final Integer data) {
-                            Logger.log(TAG, "requestMtu() called with: code = [" + code + "], data = [" + data + "]");
+                            DebugLog.log(TAG, "requestMtu() called with: code = [" + code + "], data = [" + data + "]");
                         }
                     });
 
@@ -250,7 +250,7 @@ public class BleManager implements BleController {
         UUID uuid = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
 
         if (client != null && gattProfile != null && service != null) {
-            client.enableNotify(mac, service.h(), uuid, new GattNotifyListener() {
+            client.enableNotify(mac, service.getUUID(), uuid, new BleNotifyResponse() {
                 @Override
                 public void onNotify(UUID service, UUID character, byte[] value) {
                     // Every notification for this characteristic goes into reassembly with the
@@ -280,17 +280,17 @@ public class BleManager implements BleController {
         // the chunks have been queued, and the final result still arrives through
         // callback.onSendResult.
         if (mac == null) {
-            Logger.log(TAG, "mac is null");
+            DebugLog.log(TAG, "mac is null");
             return false;
         }
 
         if (data == null) {
-            Logger.log(TAG, "data is null");
+            DebugLog.log(TAG, "data is null");
             return false;
         }
 
         if (client == null || gattProfile == null) {
-            Logger.log(TAG, "bluetoothClient is null or bleGattProfile is null");
+            DebugLog.log(TAG, "bluetoothClient is null or bleGattProfile is null");
             return false;
         }
 
@@ -311,7 +311,7 @@ public class BleManager implements BleController {
         // The security string is mapped by WifiConfigHelper.parseSecurity before building, and the
         // last argument is passed as "".
         String connData = WifiConfigHelper.buildConfigData(ssid, password, WifiConfigHelper.parseSecurity(security), passwordList, "");
-        Logger.log(TAG, "Connect WiFi:" + ssid);
+        DebugLog.log(TAG, "Connect WiFi:" + ssid);
 
         // The config string goes through e_2.d before sending, and the wrapper turns the
         // send-complete event into onConnectWifiResult. The boolean from sendDataIfReady is
@@ -365,14 +365,14 @@ public class BleManager implements BleController {
         if (notifiers != null) {
             // The notifier is removed from the map and also unregistered from the client, so a
             // later connect to the same MAC does not deliver status events to an old listener.
-            BleNotifier notifier = notifiers.remove(mac);
+            BleConnectStatusListener notifier = notifiers.remove(mac);
             if (notifier != null && client != null) {
                 client.removeConnectStatusListener(mac, notifier);
             }
         }
 
         if (client != null) {
-            Logger.log(TAG, "disconnect : " + mac);
+            DebugLog.log(TAG, "disconnect : " + mac);
             client.disconnect(mac);
         }
     }
@@ -427,7 +427,7 @@ public class BleManager implements BleController {
 
         // Fields are keyed by advertisement type; key 255 is read first as manufacturerData, and
         // without it the scan result is dropped.
-        BleAdvParser parser = new BleAdvParser(scanInfo.c);
+        BleAdvParser parser = new BleAdvParser(scanInfo.scanRecord);
         HashMap<Integer, BleAdvField> map = parser.fields;
 
         if (map == null || map.isEmpty()) {
@@ -538,13 +538,13 @@ public class BleManager implements BleController {
                 try {
                     // The advertised name is URL-decoded as UTF-8; if decoding throws, the name
                     // stays "".
-                    name = URLDecoder.decode(scanInfo.c(), "UTF-8");
+                    name = URLDecoder.decode(scanInfo.getName(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 xmBleInfo.setName(name);
                 xmBleInfo.setSearchMac(searchMac);
-                xmBleInfo.setMac(scanInfo.a());
+                xmBleInfo.setMac(scanInfo.getAddress());
 
 
                 // The product id is built from everything after the first 4 characters of that
@@ -556,7 +556,7 @@ public class BleManager implements BleController {
                 }
                 xmBleInfo.setProductId(pid);
 
-                xmBleInfo.setRssi(scanInfo.b);
+                xmBleInfo.setRssi(scanInfo.rssi);
                 // devSn is set only when an id was read above. Version is always set, so the
                 // "8BB88B8B8B8B" form reports 0.
                 if (!StringUtils.isStringNULL(devId)) {
@@ -692,14 +692,14 @@ public class BleManager implements BleController {
 
                 String name = "";
                 try {
-                    name = URLDecoder.decode(scanInfo.c(), "UTF-8");
+                    name = URLDecoder.decode(scanInfo.getName(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 xmBleInfo.setName(name);
                 xmBleInfo.setSearchMac(searchMac);
-                xmBleInfo.setMac(scanInfo.a());
-                xmBleInfo.setRssi(scanInfo.b);
+                xmBleInfo.setMac(scanInfo.getAddress());
+                xmBleInfo.setRssi(scanInfo.rssi);
 
                 return xmBleInfo;
 
@@ -797,7 +797,7 @@ public class BleManager implements BleController {
      */
     public final boolean handleReceivedData(String mac, byte[] value, BleCallback callback) {
         String packetRevData = e_2.a(value);
-        Logger.log(TAG, "packetRevData:" + packetRevData);
+        DebugLog.log(TAG, "packetRevData:" + packetRevData);
 
         // Only notifications longer than 9 bytes with a valid head start a packet; anything else
         // is treated as a continuation fragment.
@@ -864,7 +864,7 @@ public class BleManager implements BleController {
                 return false;
             }
 
-            Logger.log(TAG, "buffer position:" + receiveBuffer.position());
+            DebugLog.log(TAG, "buffer position:" + receiveBuffer.position());
 
             int allDataLen = 0;
             if (receiveBuffers.containsKey(mac + ":allDataLen")) {
@@ -907,7 +907,7 @@ public class BleManager implements BleController {
         // A fragment that does not fit in the 65545-byte buffer drops the whole partial packet and
         // both keys for the MAC, and the fragment itself is discarded as well.
         if (value.length > buffer.remaining()) {
-            Logger.log(TAG, "receive buffer overflow, drop data");
+            DebugLog.log(TAG, "receive buffer overflow, drop data");
             receiveBuffers.remove(mac);
             receiveBuffers.remove(mac + ":allDataLen");
             return false;
@@ -962,14 +962,14 @@ public class BleManager implements BleController {
             service = gattProfile.getService(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
 
             uuid = UUID.fromString("00002b11-0000-1000-8000-00805f9b34fb");
-            Logger.log(TAG, "packetSendData:" + e_2.a(finalSendValue));
+            DebugLog.log(TAG, "packetSendData:" + e_2.a(finalSendValue));
             // If the service is missing, the counter is still incremented but no write is made, so
             // no response will decrement it.
             if (service != null) {
-                client.write(mac, service.h(), uuid, finalSendValue, new WriteListener() {
+                client.write(mac, service.getUUID(), uuid, finalSendValue, new BleWriteResponse() {
                     @Override
                     public void onResponse(int code) {
-                        Logger.log(TAG, "code:" + code);
+                        DebugLog.log(TAG, "code:" + code);
                         onSendComplete(mac, code);
                     }
                 });
@@ -1008,7 +1008,7 @@ public class BleManager implements BleController {
                 // Same rule as handleReceivedData: the content length from the head plus 10.
                 int contentDataLen = head.getContentDataLen() + 9 + 1;
                 receiveBuffers.put(mac + ":allDataLen", contentDataLen);
-                Logger.log(TAG, "allDataLen:" + contentDataLen);
+                DebugLog.log(TAG, "allDataLen:" + contentDataLen);
                 return contentDataLen;
             }
         }
@@ -1152,7 +1152,7 @@ public class BleManager implements BleController {
                     if(extraInfo != null){
                         extraFullInfo = new String(extraInfo, StandardCharsets.UTF_8);
                     }
-                    Logger.log("[APP_BEL]->", "BleManger:->" + devMac + " " + devip1  + " " + mac1 + " " + extraFullInfo);
+                    DebugLog.log("[APP_BEL]->", "BleManger:->" + devMac + " " + devip1  + " " + mac1 + " " + extraFullInfo);
 
                     // An empty username falls back to "admin" for both the device info and the
                     // result.

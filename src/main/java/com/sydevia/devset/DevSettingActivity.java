@@ -22,7 +22,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import utils.PreferenceHelper;
 
@@ -86,7 +86,7 @@ import loading.LoadingDialog;
 
 import java.util.Map;
 
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -474,7 +474,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                 // Only when both user and password are non-empty are they saved locally, and the
                 // set-password screen opens with the login-name field shown.
                 if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
-                    AppUtils.saveLocalPassword(getDevId(), username, password);
+                    AppUtils.saveDevLoginInfo(getDevId(), username, password);
                     Intent intent = new Intent(DevSettingActivity.this, SetDevPsdActivity.class);
                     intent.putExtra("fromActivity", DevSettingActivity.class.getSimpleName());
                     intent.putExtra("isShowLoginNameEt", true);

@@ -45,7 +45,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import chat.ChatboxLauncher;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 分享设备二维码

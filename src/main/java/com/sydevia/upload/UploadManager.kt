@@ -66,7 +66,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Response
-import state.UploadState
+import app.state.UploadState
 import app.storage.StorageManager
 import app.track.EventLogBuilder
 import app.track.TrackEvent
@@ -419,7 +419,7 @@ object UploadManager : IFunSDKResult {
      */
     private fun saveToGallery(type: String, file: File) {
         if ("image" == type || "img" == type) {
-            StorageManager.saveImageToPictures(MyApplication.getInstance().applicationContext, file.absolutePath)
+            StorageManager.saveToAlbum(MyApplication.getInstance().applicationContext, file.absolutePath)
         } else {
             StorageManager.saveVideoToGallery(MyApplication.getInstance().applicationContext, file.absolutePath)
         }
@@ -683,7 +683,7 @@ object UploadManager : IFunSDKResult {
         val previewShow = SPUtils.getInstance().getBoolean(showKey, false)
         if (!checkSync || !previewShow) {
             SPUtils.getInstance().put(showKey, true)
-            DialogHelper.showDialog(
+            DialogHelper.showConfirmDialog(
                 activity,
                 FunSDK.TS("tips"),
                 tips,
@@ -719,7 +719,7 @@ object UploadManager : IFunSDKResult {
         val previewShow = SPUtils.getInstance().getBoolean(showKey, false)
         if (!checkSync || !previewShow) {
             SPUtils.getInstance().put(showKey, true)
-            DialogHelper.showDialog(
+            DialogHelper.showConfirmDialog(
                 activity,
                 FunSDK.TS("tips"),
                 tips,

@@ -23,8 +23,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import util.ActivityCounter;
-import util.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import app.alarm.PushLinkManager;
@@ -116,7 +116,6 @@ import lifecycle.ActivityTracker;
 
 import loading.LoadingDialog;
 
-import spinner.ExtraSpinnerEvents;
 
 /**
  * The shared loader from getLoader() is shown at the start of each chain and dismissed by
@@ -305,8 +304,8 @@ public class IDRMainSetActivity extends BaseActivity {
             public void onLeftClick() {
                // An open language dropdown is closed first, so the first back tap never leaves the
                // screen; onBackPressed follows the same rule.
-               if (languageItem.isExtraSpinnerShowing()) {
-                   languageItem.toggleExtraSpinner();
+               if (languageItem.isExtraViewShown()) {
+                   languageItem.toggleExtraView();
                    return;
                }
                 IDRMainSetActivity.this.finish();
@@ -403,7 +402,7 @@ public class IDRMainSetActivity extends BaseActivity {
     public void onItemClick(int itemId) {
         // When ActivityCounter returns more than one for this item, the tap is dropped and no
         // screen or event is started.
-        if (ActivityCounter.getInstance().increment(this, itemId) > 1) {
+        if (ActivityCounter.getInstance().count(this, itemId) > 1) {
             return;
         }
         if (itemId == R.id.lsi_dev_name) {
@@ -414,7 +413,7 @@ public class IDRMainSetActivity extends BaseActivity {
             new EventLogBuilder(TrackEvent.CLICK_DEVICE_SETTING_PWD_AUTH).send();
         } else if (itemId == R.id.lsi_dev_language) {
             if (languageSpinner != null) {
-                languageItem.toggleExtraSpinner();
+                languageItem.toggleExtraView();
             }
             new EventLogBuilder(TrackEvent.CLICK_DEVICE_SETTING_DEV_LANGUAGE).send();
         } else if (itemId == R.id.intelligent_alert) {
@@ -672,9 +671,9 @@ public class IDRMainSetActivity extends BaseActivity {
             displayNames[i] = FunSDK.TS(languages[i]);
         }
         languageSpinner = languageItem.getExtraSpinner();
-        languageSpinner.setData(displayNames, values, R.layout.xm_ui_item_extraspinner_fxw);
+        languageSpinner.initData(displayNames, values, R.layout.xm_ui_item_extraspinner_fxw);
 
-        languageItem.setOnExtraSpinnerItemListener(new ExtraSpinnerEvents.ExtraSpinnerItemListener<Integer>() {
+        languageItem.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int position, String displayName, Integer value) {
                 // With no config read yet, a choice only changes the spinner and nothing is sent;
@@ -822,14 +821,14 @@ public class IDRMainSetActivity extends BaseActivity {
                     // name error text; confirming either dialog requests SystemFunction again,
                     // which restarts the startup chain.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318){
-                        DialogHelper.showErrorDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                                 msg.what,
                                 FunSDK.TS("TR_Tip_Device_Password_Error"),
                                 2, true,
                                 result -> onPasswordErrorConfirm(result), true);
                     }else if (msg.arg1 == -11302) {
-                        DialogHelper.showErrorDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                                 msg.what,
                                 FunSDK.TS("TR_Tip_Device_UserName_Error"),
@@ -1073,7 +1072,7 @@ public class IDRMainSetActivity extends BaseActivity {
                 getLoader().dismiss();
                 resetDevicePush();
                 if (msg.arg1 == -604118){
-                    DialogHelper.showDeviceDeletedDialog(IDRMainSetActivity.this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
+                    DialogHelper.showTipDialog(IDRMainSetActivity.this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             up.c_2.c().k(new MessageEvent(3));
@@ -1096,7 +1095,7 @@ public class IDRMainSetActivity extends BaseActivity {
             return;
         }
 
-        ByteConverter.copyStringToArray(devInfo.st_1_Devname,devNameItem.getRightText());
+        ByteConverter.setString(devInfo.st_1_Devname,devNameItem.getRightText());
         FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.toBytes(devInfo), "", "", 0);
     }
 
@@ -1237,8 +1236,8 @@ public class IDRMainSetActivity extends BaseActivity {
         public void onSuccess(Boolean isSupportAov) {
             // For login types 2 and 3 the loader closes here; for other login types it stays up
             // until a later reply closes it.
-            if (DataCenter.getInstance().getLoginType(IDRMainSetActivity.this) == 2
-                    || 3 == DataCenter.getInstance().getLoginType(IDRMainSetActivity.this)) {
+            if (DataCenter.getInstance().getLastLoginType(IDRMainSetActivity.this) == 2
+                    || 3 == DataCenter.getInstance().getLastLoginType(IDRMainSetActivity.this)) {
                 getLoader().dismiss();
             }
             requestSystemFunction();
@@ -1277,7 +1276,7 @@ public class IDRMainSetActivity extends BaseActivity {
             message = FunSDK.TS("TR_Tip_Device_UserName_Error");
         }
 
-        DialogHelper.showErrorDialog(ActivityTracker.getCurrentActivity(),
+        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                 msg.what, message, type, true,
                 result -> onWakeUpRetry(result),
@@ -1387,8 +1386,8 @@ public class IDRMainSetActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (languageItem.isExtraSpinnerShowing()) {
-            languageItem.toggleExtraSpinner();
+        if (languageItem.isExtraViewShown()) {
+            languageItem.toggleExtraView();
             return;
         }
         super.onBackPressed();

@@ -40,7 +40,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import utils.ActivityCounter;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import app.startup.ads.StartupAdManager;
 import app.common.LogUtils;
@@ -49,7 +49,7 @@ import app.common.StatusBarUtils;
 import loading.LoadingDialog;
 import session.SessionManager;
 import statistics.StatisticsReporter;
-import sign.SignUtils;
+import cc.HashUtil;
 import event.UriEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -147,7 +147,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                 push.setAlarmEvent(alarmEvent);
                 push.setAlarmTime(alarmTime);
                 // 先传递给DataCenter
-                DataCenter.getInstance().setPushMsg(push);
+                DataCenter.getInstance().setPushMsgBean(push);
             }
 
         } else if (Intent.ACTION_VIEW.equals(action)) {
@@ -205,7 +205,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                         push.setAlarmTime(alarmTime);
                         push.setAlarmMsg(alarmMsg);
                         // 先传递给DataCenter
-                        DataCenter.getInstance().setPushMsg(push);
+                        DataCenter.getInstance().setPushMsgBean(push);
                     }
 
 
@@ -215,7 +215,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                     // directly and stop. Otherwise false lets startup continue with the number
                     // left in DataCenter.
                     String snStr = uri.getQueryParameter("sn");
-                    if (snStr != null && AppUtils.isSnValid(snStr)) {
+                    if (snStr != null && AppUtils.isDeviceSn(snStr)) {
                         DataCenter.getInstance().setAddDevSn(snStr);
                         if(b) {
                             navigateTo(SnAddDevActivity.class);
@@ -396,7 +396,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
             public void onClick(View v) {
                 // The tap is ignored when ActivityCounter's count for this activity and the logo's
                 // hash code is above one.
-                if (ActivityCounter.getInstance().getClickCount(getActivity(), logoImage.hashCode()) > 1) {
+                if (ActivityCounter.getInstance().count(getActivity(), logoImage.hashCode()) > 1) {
                     return;
                 }
                 openAdvertisement();
@@ -456,11 +456,11 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
             // stops onCreate.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setLightStatusBar(getActivity(), true);
-                StatusBarUtils.setTransparent(getActivity());
+                StatusBarUtils.setTransparentStatusBar(getActivity());
             } else {
                 StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
             }
-            StatusBarUtils.applyImmersive(getActivity());
+            StatusBarUtils.setTransparentStatusBar(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -583,7 +583,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                 return true;
             } else {
                 // 传递给DataCenter
-                DataCenter.getInstance().setPushMsg(push);
+                DataCenter.getInstance().setPushMsgBean(push);
                 // False lets startNextScreen go on to handleLauncherIntent, with the alarm waiting
                 // in DataCenter.
                 return false;
@@ -640,7 +640,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
     public final void reportStartupStatistics() {
         try {
             long currentTime = System.currentTimeMillis();
-            String signature = SignUtils.getSign(MetaDataUtils.getMetaDataInApp("APP_UUID"),
+            String signature = HashUtil.sign(MetaDataUtils.getMetaDataInApp("APP_UUID"),
                     MetaDataUtils.getMetaDataInApp("APP_KEY"),
                     MetaDataUtils.getMetaDataInApp("APP_SECRET"),
                     currentTime + "", Integer.parseInt(MetaDataUtils.getMetaDataInApp("APP_MOVECARD")));
@@ -966,7 +966,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                 if (!PermissionHelper.isPrivacyAgreed(WelcomePageActivity.this)) {
                     if (MyApplication.getInstance() != null) {
                         // 同意隐私政策后初始化
-                        MyApplication.getInstance().initAfterAgreement();
+                        MyApplication.getInstance().initAppInternal();
                         FunSDK.MyInitNetSDK();
                         PermissionHelper.setPrivacyAgreed(WelcomePageActivity.this, true);
                     }

@@ -21,8 +21,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import common.AppUtils;
-import common.TimeFormatter;
+import app.util.AppUtils;
+import util.TimeFormatter;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
