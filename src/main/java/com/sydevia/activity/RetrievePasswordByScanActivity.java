@@ -127,8 +127,8 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
         LoadingDialog.getInstance(this);
         // The dialog cannot be cancelled, so it stays until OnFunSDKResult dismisses it on the
         // search reply or on an error.
-        LoadingDialog.setCancelable(false);
-        LoadingDialog.show(FunSDK.TS("LOADING"));
+        getLoadingDialog().setCancelable(false);
+        getLoadingDialog().show(FunSDK.TS("LOADING"));
         FunSDK.DevSearchDevice(getUserId(), 0, 0);
     }
 
@@ -191,7 +191,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
         // A negative arg1 marks a failed request; the loading dialog is closed first so it does
         // not stay up after the failure.
         if (msg.arg1 < 0) {
-            LoadingDialog.dismiss();
+            getLoadingDialog().dismiss();
             // A device that rejects the ability query gets a specific "cannot reset password"
             // toast instead of the generic error display.
             if ("GetSafetyAbility".equals(msgContent.str)) {
@@ -230,10 +230,10 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
                 if (this.resultListView != null && this.resultListView.isRefreshing()) {
                     this.resultListView.stopRefresh();
                 }
-                LoadingDialog.dismiss();
+                getLoadingDialog().dismiss();
                 break;
             case 5150:
-                LoadingDialog.dismiss();
+                getLoadingDialog().dismiss();
                 // Reply to the ability query sent from the item click.
                 if ("GetSafetyAbility".equals(msgContent.str)) {
                     HandleConfigData conf = new HandleConfigData<>();
@@ -312,9 +312,9 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
         ((TextView) findViewById(R.id.tv_way1)).setText(FunSDK.TS("TR_Method") + " 1:" + FunSDK.TS("skill_dev_code_reset_pwd"));
         ((TextView) findViewById(R.id.tv_way2)).setText(FunSDK.TS("TR_Method") + " 2:" + FunSDK.TS("resetPwdByIP"));
         this.titleBar = (XTitleBar) findViewById(R.id.reset_dev_psd_title);
-        this.titleBar.setLeftClick(new XTitleBar.j_2() {
+        this.titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
-            public void m() {
+            public void onLeftClick() {
                 // The left title-bar action just closes this screen.
                 RetrievePasswordByScanActivity.this.finish();
             }
@@ -341,7 +341,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
                     return;
                 }
                 SDK_CONFIG_NET_COMMON_V2 config = (SDK_CONFIG_NET_COMMON_V2) RetrievePasswordByScanActivity.this.deviceList.get(position);
-                LoadingDialog.show(FunSDK.TS("Waiting2"));
+                getLoadingDialog().show(FunSDK.TS("Waiting2"));
                 // The tapped position goes in the last argument so the reply in OnFunSDKResult can
                 // find the same device by seq.
                 FunSDK.DevConfigJsonNotLogin(RetrievePasswordByScanActivity.this.getUserId(), ByteConverter.bytesToString(config.st_14_sSn), "GetSafetyAbility", "", 1650, -1, 0, 5000, position);

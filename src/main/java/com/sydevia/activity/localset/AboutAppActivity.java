@@ -58,7 +58,7 @@ public class AboutAppActivity extends BaseActivity {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Any SDK result closes the loading dialog. The message content is not inspected, and 0 is
         // always returned.
-        LoadingDialog.dismiss();
+        getLoadingDialog().dismiss();
         return 0;
     }
 

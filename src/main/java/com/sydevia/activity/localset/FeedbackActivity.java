@@ -119,7 +119,7 @@ public class FeedbackActivity extends BaseActivity implements LogUploader.Upload
         // Runs for both outcomes. The loading dialog shown in the confirm handler is closed, a
         // toast reports the result, and the activity finishes either way, so a failed send is not
         // retried from here.
-        LoadingDialog.dismiss();
+        getLoadingDialog().dismiss();
         if (success) {
             Toast.makeText(this, FunSDK.TS("feedback_send_success"), Toast.LENGTH_SHORT).show();
         } else {
@@ -183,7 +183,7 @@ public class FeedbackActivity extends BaseActivity implements LogUploader.Upload
                 FunSDK.TS("Disagree"), FunSDK.TS("Agree"), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        LoadingDialog.show();
+                        getLoadingDialog().show();
                         // An out-of-range index, including -1 for no selection, uploads the text
                         // with no category label and an empty type string.
                         if (selectedType < 0 || selectedType >= typeValues.length) {

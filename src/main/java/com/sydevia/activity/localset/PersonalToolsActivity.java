@@ -465,7 +465,7 @@ public class PersonalToolsActivity extends BaseActivity {
                             LooperAdapter.getSecondaryCacheName(this)));
         }
 
-        return FileUtils2.formatSizeUnit(totalSize, 0);
+        return FileUtils2.formatSizeFromUnit(totalSize, 0);
     }
 
     @Override
