@@ -34,6 +34,13 @@ public abstract class BaseActivity<VB extends ViewBinding, VM extends ViewModel>
     }
 
     /**
+     * Screens with their own title bar in the layout.
+     */
+    public boolean isTitleBarEnabled() {
+        return false;
+    }
+
+    /**
      * Draws under the status bar.
      */
     public boolean isImmersive() {

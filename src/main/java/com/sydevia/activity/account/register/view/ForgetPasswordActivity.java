@@ -29,7 +29,7 @@ import app.base.BaseActivity;
 
 import app.view.binding.ForgetPasswordBinding;
 
-import dialog.DialogProgress;
+import loading.LoadingDialog;
 
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
@@ -196,9 +196,9 @@ public final class ForgetPasswordActivity extends BaseActivity<ForgetPasswordBin
         if (getViewModel() != null && getViewModel().getLoading() != null) {
             getViewModel().getLoading().observe(this, aBoolean -> {
                 if (aBoolean) {
-                    DialogProgress.get(ForgetPasswordActivity.this).show();
+                    LoadingDialog.getInstance(ForgetPasswordActivity.this).show();
                 } else {
-                    DialogProgress.get(ForgetPasswordActivity.this).dismiss();
+                    LoadingDialog.getInstance(ForgetPasswordActivity.this).dismiss();
                 }
             });
         }

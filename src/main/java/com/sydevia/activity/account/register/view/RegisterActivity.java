@@ -614,7 +614,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
      */
     public static final void showServiceAgreement(RegisterActivity activity, View v) {
         new WebViewDlg(
-                PermissionHelper.getServiceAgreementUrl(activity),
+                PermissionHelper.getTermsUrl(activity),
                 FunSDK.TS("TR_Service_Agreement"))
                 .show(activity.getSupportFragmentManager(), "Service_Agreement");
         activity.clearLinkHighlight(((ActivityRegisterBinding) activity.getBinding()).tvAgreePrivacyAgreement);
