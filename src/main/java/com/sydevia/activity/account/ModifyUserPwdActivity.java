@@ -125,7 +125,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
          Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
          return false;
       }
-      if (!PasswordUtils.isValidPassword(newPwdEdit.getEditText())) {
+      if (!PasswordUtils.checkPasswordAndShowTip(null, newPwdEdit.getEditText(), false)) {
          Toast.makeText(this, FunSDK.TS("TR_Account_password_detail_rule"), Toast.LENGTH_SHORT).show();
          return false;
       }

@@ -50,7 +50,7 @@ public class RegisterSetPwdActivity extends BaseActivity {
             errorView.setText(FunSDK.TS("EE_ACCOUNT_PASSWORD_IS_EMPTY"));
         } else if (!StringUtils.contrast(password, confirmEdit.getText().toString())) {
             errorView.setText(FunSDK.TS("pass_notsame"));
-        } else if (!PasswordUtils.isValidPassword(password)) {
+        } else if (!PasswordUtils.checkPasswordAndShowTip(null, password, false)) {
             errorView.setText(FunSDK.TS("TR_Account_password_detail_rule"));
         } else if (StringUtils.contrast(password, accountName)) {
             errorView.setText(FunSDK.TS("pwd_same_username"));

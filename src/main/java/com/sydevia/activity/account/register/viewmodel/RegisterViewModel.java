@@ -278,12 +278,12 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         // Reads the field's current text and applies the same password rule used by register and
         // resetPassword.
         String pwd = et.getText().toString();
-        return PasswordUtils.isValidPassword(pwd);
+        return PasswordUtils.checkPasswordAndShowTip(null, pwd, false);
     }
 
     public final void setPasswordTextColor(EditText et) {
         // Gray color resource while the text passes the password rule, red otherwise.
-        int color = PasswordUtils.isValidPassword(et.getText().toString())
+        int color = PasswordUtils.checkPasswordAndShowTip(null, et.getText().toString(), false)
                 ? et.getContext().getResources().getColor(R.color.color_8A8A8A)
                 : Color.RED;
         et.setTextColor(color);
@@ -683,7 +683,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         } else if (!StringUtils.contrast(password, passwordConfirm)) {
             errorMessage.postValue(FunSDK.TS("pass_notsame"));
             passwordMismatch.setValue(true);
-        } else if (!PasswordUtils.isValidPassword(password)) {
+        } else if (!PasswordUtils.checkPasswordAndShowTip(null, password, false)) {
             passwordInvalid.setValue(true);
         } else {
             errorMessage.setValue("");
@@ -733,7 +733,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         } else if (!StringUtils.contrast(password, passwordConfirm)) {
             errorMessage.setValue(FunSDK.TS("pass_notsame"));
             passwordMismatch.setValue(true);
-        } else if (!PasswordUtils.isValidPassword(password)) {
+        } else if (!PasswordUtils.checkPasswordAndShowTip(null, password, false)) {
             passwordInvalid.setValue(true);
         } else if (StringUtils.contrast(userName, password)) {
             errorMessage.setValue(FunSDK.TS("pwd_same_username"));
