@@ -224,8 +224,8 @@ public final class ForgetPasswordActivity extends BaseActivity<ForgetPasswordBin
                 }
             });
         }
-        if (getViewModel() != null && getViewModel().getVerifyRequired() != null) {
-            getViewModel().getVerifyRequired().observe(this, isSuccess -> {
+        if (getViewModel() != null && getViewModel().getResetCodeSent() != null) {
+            getViewModel().getResetCodeSent().observe(this, isSuccess -> {
                 // Only a true value opens the verification screen; the error label is cleared and
                 // hidden first.
                 if (isSuccess) {

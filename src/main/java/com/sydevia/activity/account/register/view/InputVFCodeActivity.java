@@ -248,11 +248,16 @@ public final class InputVFCodeActivity extends BaseActivity<ActivityInputVfCodeB
         });
 
         // 注册触发
-        if (getViewModel() != null && getViewModel().getSubmitTrigger() != null) {
-            // Each emission first clears the previous error, then registers with the entered code
+        if (getViewModel() != null && getViewModel().getVerifyRequired() != null) {
+            // Each true emission first clears the previous error, then registers with the entered code
             // and the raw text of both password fields, leaving matching and validation to the
             // view model.
-            getViewModel().getSubmitTrigger().observe(this, shouldRegister -> {
+            getViewModel().getVerifyRequired().observe(this, shouldRegister -> {
+                // A failed request writes false here too; only true submits, so a refused reset
+                // is not sent again and again.
+                if (!Boolean.TRUE.equals(shouldRegister)) {
+                    return;
+                }
                 if (getViewModel() != null && getViewModel().getErrorMessage() != null) {
                     getViewModel().getErrorMessage().postValue("");
                 }

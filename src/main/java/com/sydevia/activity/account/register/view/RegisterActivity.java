@@ -319,7 +319,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel8 = getViewModel();
         MutableLiveData<java.lang.Boolean> jumpPhoneCodePage;
         if (viewModel8 != null) {
-            jumpPhoneCodePage = viewModel8.getVerifyRequired();
+            jumpPhoneCodePage = viewModel8.getCodeSent();
         } else {
             jumpPhoneCodePage = null;
         }
@@ -330,7 +330,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         RegisterViewModel viewModel9 = getViewModel();
         LiveData<java.lang.Boolean> jumpPhoneCodePage1;
         if (viewModel9 != null) {
-            jumpPhoneCodePage1 = viewModel9.getVerifyRequired();
+            jumpPhoneCodePage1 = viewModel9.getCodeSent();
         } else {
             jumpPhoneCodePage1 = null;
         }

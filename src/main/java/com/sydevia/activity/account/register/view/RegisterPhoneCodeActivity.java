@@ -51,7 +51,7 @@ public class RegisterPhoneCodeActivity extends AppCompatActivity {
                 viewModel.sendPhoneCode(username, areaCode, "re");
             }
         });
-        viewModel.getVerifyRequired().observe(this, sent -> {
+        viewModel.getCodeSent().observe(this, sent -> {
             if (Boolean.TRUE.equals(sent)) {
                 viewModel.startCountdown();
             }

@@ -107,7 +107,6 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
     public final MutableLiveData<Boolean> registerDone = new MutableLiveData<>();
     public final MutableLiveData<Boolean> countryLoaded = new MutableLiveData<>();
     public final MutableLiveData<Boolean> passwordVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> submitTrigger = new MutableLiveData<>();
 
     /**
      * Every check here tests only for 0, so null or any other value follows the forgot-password
@@ -207,15 +206,12 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         return passwordVisible;
     }
 
-    public final MutableLiveData<Boolean> getSubmitTrigger() {
-        return submitTrigger;
-    }
-
     /**
-     * A completed verification code asks the screen to submit the new password.
+     * A completed verification code asks the screen to submit the new password, as a checked
+     * code (5041) does.
      */
     public final void triggerSubmit() {
-        submitTrigger.setValue(true);
+        verifyRequired.setValue(true);
     }
 
     public final MutableLiveData<Boolean> getCodeSent() {
