@@ -62,7 +62,7 @@ public class RegisterPresenter implements IFunSDKResult {
             ErrorHandler.getInstance().showError(msg.what, msg.arg1, ex.str, false);
             return 0;
         }
-        if (msg.what == 5082) {
+        if (msg.what == 5015) {
             view.showToast(account);
         }
         return 0;
