@@ -9,6 +9,7 @@
  */
 package app.adapter;
 
+import app.common.ImageUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -43,15 +44,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import cc.ActivityCounter;
-import cc.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
-import hd.ThumbnailDecoder;
 import app.devicelist2.ChannelStateProvider;
 import app.toggle.BooleanToggle;
 import md.FishEyeType;
 import md.FishEyeUtils;
-import n2.ByteConverter;
+import convert.ByteConverter;
 import app.common.DeviceModelUtils;
 import pe.DeviceTypeUtils;
 import qe.AovTask;
@@ -490,7 +490,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
             @Override
             public void onClick(View v) {
-                if (ActivityCounter.getInstance().isRepeatClick(v.hashCode())) {// 防止连点
+                if (ActivityCounter.getInstance().isFastClick(v.hashCode())) {// 防止连点
                     return;
                 }
                 itemClickListener.onValuesChanged(11, position, 0);
@@ -508,7 +508,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
             @Override
             public void onClick(View v) {
-                if (ActivityCounter.getInstance().isRepeatClick(v.hashCode())) {// 防止连点
+                if (ActivityCounter.getInstance().isFastClick(v.hashCode())) {// 防止连点
                     return;
                 }
                 itemClickListener.onValuesChanged(13, position, 0);
@@ -540,7 +540,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         this.devFragment = devFragment;
     }
 
-    public void setDeviceMenu(com.sydevia.fragment.device.DeviceMenu deviceMenu) {
+    public void setDeviceMenu(com.sydevia.fragment.device.ChannelHelper deviceMenu) {
         this.deviceMenu = deviceMenu;
     }
 
@@ -599,7 +599,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         @Override
         public Integer doInBackground(Void... params) {
             // 设备缩略图尺寸：352*288
-            bitmap = ThumbnailDecoder.decode(snapshotDir, path, 352, 288);
+            bitmap = ImageUtils.decodeSampledBitmap(path, 352, 288);
             // The returned value is unused; the bitmap field carries the outcome.
             return 0;
         }

@@ -28,7 +28,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import galvilix.ShareManager;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import operation.ShareOperation;
 import response.ShareResponse;
 import app.share.ui.OtherShareView;
@@ -78,7 +78,7 @@ public class OtherShareDevPresenter extends SharePresenterBase {
             // view is notified whether or not the request succeeded.
             if (response.isSuccess() && pendingShareUser != null) {
                 pendingShareUser.setShareState(1);
-                DataCenter.getInstance().updateSharedDevice(pendingShareUser);
+                DataCenter.getInstance().updateShareDevUser(pendingShareUser);
                 pendingShareUser = null;
             }
             if (view != null) {
@@ -112,7 +112,7 @@ public class OtherShareDevPresenter extends SharePresenterBase {
                     // DataCenter.
                     for (OtherShareDevUserBean shareDevUser : pendingMultiShares) {
                         shareDevUser.setShareState(1);
-                        DataCenter.getInstance().updateSharedDevice(shareDevUser);
+                        DataCenter.getInstance().updateShareDevUser(shareDevUser);
                     }
                 }
                 pendingMultiShares.clear();
@@ -232,7 +232,7 @@ public class OtherShareDevPresenter extends SharePresenterBase {
             // shown and the flow stops.
             if (shareDevUser.getShareState().intValue() == 1) {
                 if (PushLinkManager.isPushServiceRunning(view.getContext())) {
-                    EventDispatcher.getDefault().post(new ShareOperation(shareDevUser.getDevId(),
+                    EventBus.getDefault().post(new ShareOperation(shareDevUser.getDevId(),
                             ShareOperation.ShareOperationType.UNLINK,
                             success -> handleUnlinkResult(shareDevUser, success)));
                 } else {

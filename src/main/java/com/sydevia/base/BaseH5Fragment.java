@@ -26,7 +26,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.activity.cloud.view.H5CloudServerFragment;
 import com.sydevia.activity.localset.FeedbackWebViewActivity;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import app.common.DeepLinkRouter;
 import app.common.DebugLog;
 
@@ -77,7 +77,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
     @Override
     public void updateTitleBarLeft(H5TitleBean bean) {
         // In activity mode the back icon is always shown, whatever the page asks for.
-        titleBar.setViewVisibility(XTitleBar.ViewIds.mLeftIv, bean.isBackShow() || isActivityMode ? View.VISIBLE : View.GONE);
+        titleBar.setViewVisibility(XTitleBar.TitleViewType.mLeftIv, bean.isBackShow() || isActivityMode ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
         // Embedded, the back icon is made invisible but keeps its space; in activity mode the
         // close button, more icon and split line are shown.
         if (!isActivityMode) {
-            titleBar.setViewVisibility(XTitleBar.ViewIds.mLeftIv, View.INVISIBLE);
+            titleBar.setViewVisibility(XTitleBar.TitleViewType.mLeftIv, View.INVISIBLE);
         } else {
             closeButton.setVisibility(View.VISIBLE);
             moreButton.setImageResource(getMoreIconRes());
@@ -245,7 +245,7 @@ public class BaseH5Fragment extends H5CloudServerFragment {
 
     public void handleBackPressed() {
         // Rapid repeated presses are dropped.
-        if (AppUtils.isDoubleClick())
+        if (AppUtils.isFastClick())
             return;
         if (isThirdParty) {
             if (webView != null && webView.canGoBack()) {

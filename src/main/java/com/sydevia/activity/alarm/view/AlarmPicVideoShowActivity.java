@@ -27,8 +27,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.allavan.CloudPlaybackView;
 import app.allavan.RecordPlayerBase;
-import cc.ActivityCounter;
-import cc.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 
 import app.alarm.AlarmMsgManager;
 import app.alarm.AlarmPicHelper;
@@ -94,10 +94,10 @@ import contract.AlarmPicVideoListener;
 import manager.AbilityManager;
 import app.alarm.AnimationHelper;
 import player.PlayResultListener;
-import text.ByteConverter;
+import convert.ByteConverter;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
-import util.AppUtils;
+import app.util.AppUtils;
 import util.TimeFormatter;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud.view.OldCloudWebActivity;
@@ -111,7 +111,7 @@ import app.common.FishEyeCache;
 import contract.AlarmPicVideoShowView;
 import java.util.Date;
 import loading.LoadingDialog;
-import utils.AppUtils;
+import app.util.AppUtils;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
@@ -136,9 +136,8 @@ import listener.ItemClickListener;
 import listener.ItemSelectListener;
 import player.PlayerWindow;
 import android.view.ViewStub;
-import util.ActivityCounter;
+import utils.ActivityCounter;
 import app.common.FileNameBuilder;
-import listener.SpinnerCallbacks;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.MyApplication;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
@@ -283,7 +282,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public View.OnClickListener expandClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (AppUtils.isFastDoubleClick()) {
+			if (AppUtils.isFastClick()) {
 				return;
 			}
 			if (playbackListener != null) {
@@ -389,8 +388,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		PlayerBase player = mRecordPlayerBullet1;
 		// Hiding and re-showing window view 0 makes Android lay it out and draw it again.
 		if (player instanceof CloudPlaybackView && bulletType == 21) {
-			player.getVideoWndCtrl().getWndView(0).setVisibility(View.GONE);
-			player.getVideoWndCtrl().getWndView(0).setVisibility(View.VISIBLE);
+			player.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+			player.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -628,7 +627,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public void onItemClick(View view, int viewType, int position) {
 		// Clicks are counted per view hash and position; a count above 1 or edit mode ignores the
 		// click.
-		int count = view != null ? ActivityCounter.getInstance().getClickCount(this, view.hashCode() + "_" + position) : 0;
+		int count = view != null ? ActivityCounter.getInstance().count(this, view.hashCode() + "_" + position) : 0;
 		if (isEditMode || count > 1) return;
 
 		AlarmPicVideoInfo alarmInfo = adapter.getAlarmInfoAt(position);
@@ -1409,8 +1408,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		if (isPreviewing) {
 			return;
 		}
-		progressTimeText.setText(TimeFormatter.formatDuration(currentTime));
-		totalTimeText.setText(TimeFormatter.formatDuration(totalTime));
+		progressTimeText.setText(TimeFormatter.formatTime(currentTime));
+		totalTimeText.setText(TimeFormatter.formatTime(totalTime));
 		progressSeekBar.setProgress(progress);
 	}
 
@@ -1419,7 +1418,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		// The player view is refreshed before the confirm dialog opens; on confirm the loading
 		// dialog is shown and stays up until onDeleteFinished dismisses it.
 		presenter.refreshPlayerView();
-		DialogHelper.showConfirm(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+		DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showLoading(true);
@@ -1564,7 +1563,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	@Override
 	public void onItemInfoClick(AlarmMsgAdapter adapter, View itemView, final AlarmPicVideoInfo videoInfo, int index) {
 		presenter.refreshPlayerView();
-		DialogHelper.showConfirm(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+		DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showLoading(true);
@@ -1859,7 +1858,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 						// shows 150 as the elapsed time; only the text changes while dragging.
 						long selectTime = duration * value / 100L + startTime;
 						AlarmPicVideoShowActivity.getProgressTimeText(AlarmPicVideoShowActivity.this)
-								.setText(TimeFormatter.formatDuration((int) (selectTime - startTime)));
+								.setText(TimeFormatter.formatTime((int) (selectTime - startTime)));
 					}
 				}
 			}
@@ -2846,7 +2845,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // to the static helpers.
         AlarmPicVideoShowActivity activity = this;
         recordPlayer.setPlayerCallback(() -> activity.clickPlayLayoutA());
-        loadTask.setOnGestureListener(new VideoWndCtrl.OnGestureListener() {
+        loadTask.setOnGestureListener(new VideoWndCtrl.VideoWndListener() {
             @Override
             public boolean onDoubleTap(View view, MotionEvent event) {
                 // Double taps within 500 ms of the last one are dropped.
@@ -2998,7 +2997,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // null.
         PlayerBase playerTwo = this.playerTwo;
         if (playerTwo != null) {
-            playerTwo.setOnGestureListener(new VideoWndCtrl.OnGestureListener() {
+            playerTwo.setOnGestureListener(new VideoWndCtrl.VideoWndListener() {
                 @Override
                 public boolean onDoubleTap(View view, MotionEvent event) {
                     if (AppUtils.isFastClick(500L)) {
@@ -3487,7 +3486,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         }
         // Half-dp gap. Stacked windows get it as padding, and their player height is reduced by
         // the same amount, so the gray background shows as a thin separator.
-        int space = AppUtils.dpToPx(this, 0.5f);
+        int space = AppUtils.dp2px(this, 0.5f);
         // Both containers are reset to gray on every pass, so only the one picked later is white.
         // In the inset arrangements that is the small window's container, whose space2 / 2 padding
         // lets the white show as a border.
@@ -3542,7 +3541,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         // 232 makes bulletLayout1 the large window and bulletLayout2 the inset;
                         // the else part is the mirror image.
                         if (eventType == 232) {
-                            int space2 = AppUtils.dpToPx(this, 2f);
+                            int space2 = AppUtils.dp2px(this, 2f);
                             // The inset is a third of the picture plus a frame. With width 1170,
                             // height 658 and space2 of 6 pixels, the box is 396 by 225, and the
                             // player inside gets 390 by 219 once space2 is subtracted.
@@ -3553,7 +3552,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             // The bottom margin lifts the inset to 10 dp above the lower edge of
                             // the centered picture; with 211 pixels of letterbox, the margin is
                             // 211 pixels plus 10 dp.
-                            layoutParams4.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10) + (screenHeight - height) / 2);
+                            layoutParams4.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10) + (screenHeight - height) / 2);
 
                             layoutParams3.width = width;
                             layoutParams3.height = screenHeight;
@@ -3588,10 +3587,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         } else {
                             // Mirror of the 232 case, with loadTask as the inset and playerTwo
                             // filling the left half.
-                            int space2 = AppUtils.dpToPx(this, 2f);
+                            int space2 = AppUtils.dp2px(this, 2f);
                             layoutParams3.width = width / 3 + space2;
                             layoutParams3.height = height / 3 + space2;
-                            layoutParams3.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10) + (screenHeight - height) / 2);
+                            layoutParams3.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10) + (screenHeight - height) / 2);
                             bulletLayout1.setPadding(space2 / 2, space2 / 2, space2 / 2, space2 / 2);
                             //去掉边框
                             bulletLayout2.setPadding(0, 0, 0, 0);
@@ -3962,7 +3961,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 layoutParams2.height = height;
                 this.layoutParams.height = height * 2;
                 //画中画播放
-                int space2 = AppUtils.dpToPx(this, 2f);
+                int space2 = AppUtils.dp2px(this, 2f);
                 float bulletLeft = bulletLayout1.getTranslationZ();
                 float bulletRight = bulletLayout2.getTranslationZ();
                 // 212 keeps bulletLayout1 full and raises bulletLayout2 above it as the inset; 21,
@@ -3979,7 +3978,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     // corner.
                     layoutParams4.width = pageIndex / 3 + space2;
                     layoutParams4.height = height / 3 + space2;
-                    layoutParams4.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10));
+                    layoutParams4.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10));
 
                     bulletLayout2.setPadding(space2 / 2, space2 / 2, space2 / 2, space2 / 2);
 
@@ -4004,7 +4003,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     loadTask.getViewHolder().getView(0).setVisibility(View.VISIBLE);
                     layoutParams3.width = pageIndex / 3 + space2;
                     layoutParams3.height = height / 3 + space2;
-                    layoutParams3.setMargins(AppUtils.dpToPx(this, 10), 0, 0, AppUtils.dpToPx(this, 10));
+                    layoutParams3.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10));
 
                     bulletLayout1.setPadding(space2 / 2, space2 / 2, space2 / 2, space2 / 2);
 
@@ -4163,7 +4162,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             if (reLogin == -1) {
                 // For -1 the activity finishes only when the user clicks the message dialog's
                 // button, so the screen stays until then.
-                DialogHelper.showMessage(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
+                DialogHelper.showTipDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -4220,10 +4219,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             }
         }
         ExtraSpinner spinner = new ExtraSpinner<>(this);
-        spinner.setData(name, value, R.layout.xm_ui_item_extraspinner_fxw);
+        spinner.initData(name, value, R.layout.xm_ui_item_extraspinner_fxw);
         // The cast fixes the listener's value type to Integer to match the value array; every pick
         // goes on to applyChannelFilter.
-        spinner.setOnExtraSpinnerItemListener((SpinnerCallbacks.SpinnerItemListener<Integer>) (position, name1, value1) -> {
+        spinner.setOnExtraSpinnerItemListener((ExtraSpinner.OnExtraSpinnerItemListener<Integer>) (position, name1, value1) -> {
             applyChannelFilter(position, name1, value1);
         });
         return spinner;
@@ -4352,7 +4351,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // ActivityCounter is incremented under a key made of the view's hash code and the
         // position, and only a result of 1 or less goes on, so repeated taps that push the count
         // past 1 are ignored. A null view uses 0 and always passes.
-        int count = view != null ? ActivityCounter.getInstance().increment(this, view.hashCode() + "_" + position) : 0;
+        int count = view != null ? ActivityCounter.getInstance().count(this, view.hashCode() + "_" + position) : 0;
         if (count > 1)
             return;
 
@@ -4430,7 +4429,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // Battery devices and the default branch offer the same three labels but differ in the
         // human-detection value string.
         if (DeviceTypeUtils.isBatteryType(presenter.getDeviceType())) {
-            spinner.setData(new String[]{
+            spinner.initData(new String[]{
                             FunSDK.TS("TR_All_Info"),
                             FunSDK.TS("TR_Battery_reminder"),
                             FunSDK.TS("Human_Detection")},
@@ -4441,7 +4440,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         } else if (DeviceTypeUtils.isCallType(presenter.getDeviceType())) {
             // Call-type devices get ten entries covering call, loitering, wake, dismantle,
             // battery, notice and exception messages.
-            spinner.setData(new String[]{
+            spinner.initData(new String[]{
                             FunSDK.TS("TR_All_Info"),
                             FunSDK.TS("IDR_MSG_MISS_CALL"),
                             FunSDK.TS("IDR_MSG_LOITERING"),
@@ -4464,7 +4463,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             "Door_Noice_Msg",
                             "Exception_Message"}, R.layout.xm_ui_item_extraspinner_fxw);
         } else {
-            spinner.setData(new String[]{
+            spinner.initData(new String[]{
                             FunSDK.TS("TR_All_Info"),
                             FunSDK.TS("TR_Battery_reminder"),
                             FunSDK.TS("Human_Detection")},
@@ -4475,7 +4474,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         }
 
         // Each pick, with its String value, is handed to applyDateFilter.
-        spinner.setOnExtraSpinnerItemListener((SpinnerCallbacks.SpinnerItemListener<String>) (position, name, value) -> {
+        spinner.setOnExtraSpinnerItemListener((ExtraSpinner.OnExtraSpinnerItemListener<String>) (position, name, value) -> {
             applyDateFilter(position, name, value);
         });
 
@@ -4625,7 +4624,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // on confirm, with the loading overlay shown and the item passed to
                 // selectAlarmVideo.
                 AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this).refreshPlayerView();
-                DialogHelper.showConfirm(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+                DialogHelper.showConfirmDialog(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlarmPicVideoShowActivity.this.showLoading(true);
@@ -4928,7 +4927,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
                 AlarmPicVideoInfo current = getAlarmAdapter(AlarmPicVideoShowActivity.this).getAlarmInfo(getAlarmAdapter(AlarmPicVideoShowActivity.this).getSelectedPosition());
                 if (current != null) {
-                    cal = TimeFormatter.toCalendar(current.getAlarmTime());
+                    cal = TimeFormatter.parseCalendar(current.getAlarmTime());
                     // On a lenient Calendar, SECOND -10 rolls into the previous minute: an alarm
                     // at 12:30:45 gives 12:29:50.
                     cal.set(Calendar.SECOND, -10);

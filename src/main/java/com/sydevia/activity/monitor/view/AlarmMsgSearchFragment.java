@@ -82,7 +82,7 @@ import app.common.ToastUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tools.Logger;
+import app.common.DebugLog;
 import tools.AppInfoUtil;
 
 import alarm.ui.AlarmMsgAdapter;
@@ -416,7 +416,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
     //事件列表获取日期分组
     public final String getDateLabel(String startTime) {
         //获取日期
-        Calendar alarmCalenda = TimeFormatter.toCalendar(startTime);
+        Calendar alarmCalenda = TimeFormatter.parseCalendar(startTime);
         // Seconds, milliseconds and the HOUR field are zeroed on both calendars, so both are
         // reduced the same way before comparing. The difference in seconds then picks the label:
         // under 86400 gives today, under 172800 gives yesterday, and anything larger returns the
@@ -453,7 +453,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
             int msgNum = 0;
             if (msgContentJson.has("msgnum")) {
                 msgNum = msgContentJson.optInt("msgnum", 0);
-                Logger.log("[APP_PUSH]->", "当前搜索条数： " + msgNum);
+                DebugLog.log("[APP_PUSH]->", "当前搜索条数： " + msgNum);
             }
 
             if (msgNum <= 0) {
@@ -552,7 +552,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
                 // The span covers the confirm label's full length, so the whole label takes the
                 // one color.
                 msg.setSpan(new ForegroundColorSpan(blue), 0, msg.length(), 0);
-                DialogHelper.showDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Clear_Search_History"),
+                DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Clear_Search_History"),
                         msg, new SpannableString(FunSDK.TS("cancel")), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -32,7 +32,7 @@ import app.callback.FishEyeListener;
 import app.callback.ItemListener;
 import app.callback.NotifyListener;
 import app.callback.RangeListener;
-import utils.AppUtils;
+import app.util.AppUtils;
 import data.DeviceDataHelper;
 import guide.GuideHelper;
 import manager.DeviceManagerHelper;
@@ -154,7 +154,7 @@ import com.lib.sdk.bean.PtzAbility;
 import app.alarm.PtzAbilityCache;
 import java.io.IOException;
 import java.util.Calendar;
-import utils.TimeFormatter;
+import util.TimeFormatter;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -168,7 +168,7 @@ import app.common.ModelInfoHelper;
 import app.common.TokenCache;
 import app.data.TokenRecord;
 import app.device.DeviceHelper;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.lanrevex.LightController;
 import app.stream.StreamConfig;
 import app.stream.StreamType;
@@ -201,7 +201,6 @@ import alarm.IntellAlertHelper;
 import android.content.pm.PackageManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import spinner.ExtraSpinnerAdapter;
 import talk.TalkManager;
 import app.common.NoticeHelper;
 import app.common.ToastUtil;
@@ -228,7 +227,7 @@ import com.sydevia.activity.cloud_store.CloudMemberData;
 import extra.ExtraViewController;
 import toast.ToastUtils;
 import app.monitor.MonitorViewListener;
-import app.util.ActivityCounter;
+import utils.ActivityCounter;
 import com.lib.sdk.bean.SensorInfoBean;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import org.json.JSONException;
@@ -850,7 +849,7 @@ public List<DevScaleAbility> scaleAbilities;
         public boolean onWndDrag(View view, MotionEvent event, boolean finished) {
             // Drags that arrive in quick succession are dropped before any state changes, which
             // keeps one gesture from toggling the index twice.
-            if (AppUtils.isFastDoubleClick()) {
+            if (AppUtils.isFastClick()) {
                 return false;
             }
             // Nothing below runs unless PTZ is supported, so the drag is a no-op in that case.
@@ -1773,7 +1772,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (wndCount > 1) {
             return;
         }
-        if (DataCenter.getInstance().hasDevice(devId)) {
+        if (DataCenter.getInstance().containsDeviceMac(devId)) {
             jumpToNotPreview(devId);
         } else {
             finish();
@@ -1888,7 +1887,7 @@ public List<DevScaleAbility> scaleAbilities;
      * onLeftPtzHide reverses both.
      */
     private void onLeftPtzShow(View view) {
-        leftPlayer.getVideoWndCtrl().setShowPtzControl(true);
+        leftPlayer.getVideoWndCtrl().setPtzViewVisible(true);
         animationHelper.onPtzControlShow(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -1901,7 +1900,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onLeftPtzHide(View view) {
-        leftPlayer.getVideoWndCtrl().setShowPtzControl(false);
+        leftPlayer.getVideoWndCtrl().setPtzViewVisible(false);
         animationHelper.onPtzControlHide(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -1977,7 +1976,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onRightPtzShow(View view) {
-        rightPlayer.getVideoWndCtrl().setShowPtzControl(true);
+        rightPlayer.getVideoWndCtrl().setPtzViewVisible(true);
         animationHelper.onPtzControlShow(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -1991,7 +1990,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onRightPtzHide(View view) {
-        rightPlayer.getVideoWndCtrl().setShowPtzControl(false);
+        rightPlayer.getVideoWndCtrl().setPtzViewVisible(false);
         animationHelper.onPtzControlHide(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -2037,7 +2036,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onThirdPtzShow(View view) {
-        thirdWindow.getVideoWndCtrl().setShowPtzControl(true);
+        thirdWindow.getVideoWndCtrl().setPtzViewVisible(true);
         animationHelper.onPtzControlShow(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -2050,7 +2049,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onThirdPtzHide(View view) {
-        thirdWindow.getVideoWndCtrl().setShowPtzControl(false);
+        thirdWindow.getVideoWndCtrl().setPtzViewVisible(false);
         animationHelper.onPtzControlHide(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -2923,22 +2922,22 @@ public List<DevScaleAbility> scaleAbilities;
             if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
                 LogUtils.d("fakeThreeScreen", "changeFakeSplitWndType dealWithFakeSplitWndType");
                 splitMode = 20;
-                // Each branch that succeeds sets splitMode to 20, calls splitScreenButton.a(false)
+                // Each branch that succeeds sets splitMode to 20, calls splitScreenButton.setBtnValue(0)
                 // and returns true; false means no split layout was applied.
-                splitScreenButton.a(false);
+                splitScreenButton.setBtnValue(0);
                 dealWithFakeSplitWndType();
                 return true;
             }
             if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
                 LogUtils.d("fakeThreeScreen", "changeFakeSplitWndType dealWithThreeScreenSplitWndType");
                 splitMode = 20;
-                splitScreenButton.a(false);
+                splitScreenButton.setBtnValue(0);
                 dealWithThreeScreenSplitWndType();
                 return true;
             }
         } else if (isMultiChnSplitSupported() && hasPortraitWindows()) {
             splitMode = 20;
-            splitScreenButton.a(false);
+            splitScreenButton.setBtnValue(0);
             updateSplitLayout();
             // Reads the offsets onPtzLocate last stored for the left player's device, with 966 as
             // the default, and applies them to both locate views before informing the bottom
@@ -3088,19 +3087,19 @@ public List<DevScaleAbility> scaleAbilities;
             // through applySplitWindowType.
             if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
                 splitMode = 22;
-                ptzButton.setBtnChecked(true);
+                ptzButton.setBtnValue(1);
                 dealWithFakeSplitWndType();
                 return true;
             }
             if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
                 splitMode = 22;
-                ptzButton.setBtnChecked(true);
+                ptzButton.setBtnValue(1);
                 applySplitWindowType();
                 return true;
             }
         } else if (isMultiChnSplitSupported() && hasPortraitWindows()) {
             splitMode = 22;
-            ptzButton.setBtnChecked(true);
+            ptzButton.setBtnValue(1);
             updateSplitLayout();
 
             // Locate coordinates are stored per device as ints with a default of 966, widened to
@@ -3985,8 +3984,8 @@ public List<DevScaleAbility> scaleAbilities;
                 }
                 // Only players whose first view is a GLSurfaceView20 are scaled, since that view's
                 // scale field is the source of the value.
-                if (cameraPlayView.getVideoWndCtrl().getView(0) instanceof GLSurfaceView20) {
-                    GLSurfaceView20 view = (GLSurfaceView20) cameraPlayView.getVideoWndCtrl().getView(0);
+                if (cameraPlayView.getVideoWndCtrl().getPlayView(0) instanceof GLSurfaceView20) {
+                    GLSurfaceView20 view = (GLSurfaceView20) cameraPlayView.getVideoWndCtrl().getPlayView(0);
                     PointF point = cameraPlayView.getViewPosition(cameraPlayView);
                     LogUtils.printError("dragscale", "onDragView scale:" + view.scale);
                     cameraPlayView.applyScale(view.scale, point.x, point.y);
@@ -4453,7 +4452,7 @@ public List<DevScaleAbility> scaleAbilities;
         // The full-screen buttons copy the values of their portrait counterparts.
         audioButton2.setBtnValue(talkButton.getBtnValue());
         btnAudio.setBtnValue(talkButton2.getBtnValue());
-        if (ptzButton.isBtnChecked()) {
+        if ((ptzButton.getBtnValue() == 1)) {
             setControlsLayout(false);
         }
         multiWinLayout.setSupportPTZ(true);
@@ -5350,7 +5349,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // Saves the password kept in devPasswordMap for this serial. If the map
                         // has no entry, the value returned by get is null.
                         AppUtils.saveDevLoginInfo(mDeviceInfo.getSN(), devLoginName, devPasswordMap.get(mDeviceInfo.getSN()));
-                        EventDispatcher.getInstance().post(new MessageEvent(2, mDeviceInfo.getSN()));
+                        EventBus.getInstance().post(new MessageEvent(2, mDeviceInfo.getSN()));
                         // Every window playing this device is told its connection was lost, so
                         // each one goes through its own lost-connection handling.
                         for (RealPlayPresenter mChannel : channelViews) {
@@ -5935,7 +5934,7 @@ public List<DevScaleAbility> scaleAbilities;
                 }
             }
             extraSpinner.setIsDarkMode(true);
-            extraSpinner.setItems(title, datas, R.layout.adapter_extra_sensor_item);
+            extraSpinner.initData(title, datas, R.layout.adapter_extra_sensor_item);
 
             // Full screen touches only the vertical bar. It is hidden for codes 230 and 100, and
             // for 23 or 2320 when four-screen layout is supported for the device; otherwise it is
@@ -6284,8 +6283,8 @@ public List<DevScaleAbility> scaleAbilities;
             public void onRightClick() {
                 // The current device id is set before the checks below because the settings
                 // screens read it from DataCenter. Nothing is opened when it ends up empty.
-                DataCenter.getInstance().setCurDevId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
-                if (!StringUtils.isStringNULL(DataCenter.getInstance().getCurDevId())) {
+                DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
+                if (!StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
                     // IDR devices go to the door-lock or IDR settings screen, using the channel id
                     // of the first player. The player array must be non-null and non-empty with a
                     // non-null first element, or nothing opens.
@@ -6335,7 +6334,7 @@ public List<DevScaleAbility> scaleAbilities;
             @Override
             public void onClick(View v) {
                 triggerWindowUpdate(MonitorActivity.this);
-                DataCenter.getInstance().setCurDevId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
+                DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
                 if (DeviceTypeUtils.isIdr(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                     if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
                         IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
@@ -6473,7 +6472,7 @@ public List<DevScaleAbility> scaleAbilities;
         configRequest.setName("DecoderPram");
         // The request goes to DataCenter's current device, not to the device of the helper passed
         // in, so the current device should match helper before calling.
-        DeviceManager.getInstance().getDevice(DataCenter.getInstance().getCurDevId()).submit(configRequest);
+        DeviceManager.getInstance().getDevice(DataCenter.getInstance().getDeviceId()).submit(configRequest);
     }
 
     @Override
@@ -7066,9 +7065,9 @@ public List<DevScaleAbility> scaleAbilities;
         // Closing picture-in-picture is handled by onClosePipClick.
         findViewById(com.app.fxw.R.id.iv_close_pip).setOnClickListener(v -> onClosePipClick(v));
         (extraSpinner = (ExtraSpinner<Integer>) findViewById(com.app.fxw.R.id.sp_select_extra_sensor))
-                .setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnExtraSpinnerItemListener<Integer>() {
+                .setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
-            public void onItemClick(int position, String key, Integer value) {
+            public void onItemSelected(int position, String key, Integer value) {
                 // The value -1 is the close entry: the extra sensor is closed and its index reset
                 // to 0; any other value switches the selected device to that sensor and hides the
                 // spinner.
@@ -8360,7 +8359,7 @@ public List<DevScaleAbility> scaleAbilities;
         int cameraWindowHeight = (int) (screenWidth / (16.0f / 9));
         // Half-dp gap in pixels. It is used as bottom padding between stacked windows and
         // subtracted from the height passed to setZoomOffset, so the video fits above the gap.
-        int space = AppUtils.dpToPx(this, 0.5f);
+        int space = AppUtils.dp2px(this, 0.5f);
         // Titles and toolbars start visible on every call. Only the portrait splitMode 22 branches
         // hide them again, and the fullscreen split path shows them again at its end.
         leftPlayer.setTitleVisible(true);
@@ -8431,7 +8430,7 @@ public List<DevScaleAbility> scaleAbilities;
                             bottomLayout2.setVisibility(View.VISIBLE);
                             secondWinLayout.setVisibility(View.GONE);
                             if (rightPlayer != null) {
-                                rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             // Both halves span the full screen height. The picture itself is only
                             // a halfRatioHeight strip, which setVerticalOffset centres further
@@ -8451,7 +8450,7 @@ public List<DevScaleAbility> scaleAbilities;
                             bulletWinOne.setVisibility(View.VISIBLE);
                             bulletWinOne.setPadding(0, 0, 0, 0);
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             LogUtils.printError("taglmy", "scale:" + leftPlayer.getPlaybackScale() + " width:" + wndLayoutParams1.width + " height:" + wndLayoutParams1.height);
                             // Passes the new window size to the player so its zoom area is
@@ -8465,7 +8464,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 extraPlayLayout.setTranslationZ(translationZ + 1);
                             }
                             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
 
                             verticalLineLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                             verticalLineLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -8497,7 +8496,7 @@ public List<DevScaleAbility> scaleAbilities;
                             bulletWinOne.setPadding(0, 0, 0, 0);
                             bulletWinOne.setVisibility(View.VISIBLE);
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             secondWinLayout.setVisibility(View.GONE);
                             lineVertical.setVisibility(View.GONE);
@@ -8506,7 +8505,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 extraPlayLayout.setTranslationZ(translationZ + 1);
                             }
                             findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
 
                             verticalScaleSeekBar.setVisibility(View.GONE);
                             // Centres a picture whose height equals the screen height across the
@@ -8524,13 +8523,13 @@ public List<DevScaleAbility> scaleAbilities;
                             extraWndLayoutParams.width = 0;
                             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                             leftPlayer.setZoomRect(leftPlayer.getPlaybackScale(), 1, wndLayoutParams1.width, wndLayoutParams1.height);
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             if (translationZ > extraPlayWndTranslationZ) {
                                 extraPlayLayout.setTranslationZ(translationZ + 1);
                             }
 
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             bulletWinOne.setVisibility(View.GONE);
 
@@ -8576,7 +8575,7 @@ public List<DevScaleAbility> scaleAbilities;
                         controlLayout.setVisibility(View.GONE);
                         previewLayoutParams.height = cameraWindowHeight * 2;
                         if (leftPlayer != null)
-                            leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                         bulletWinOne.setVisibility(View.VISIBLE);
                         viewLayoutParams.addRule(RelativeLayout.BELOW, R.id.extra_play_wnd);
                         viewLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -8591,7 +8590,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // space2 and half that height plus space2. It sits space3 = (1080 - 877) / 2 =
                     // 101 pixels down, which centres the band vertically.
                     int secondWindowHeight = fullScreenWidth * 9 / 24;
-                    int space2 = AppUtils.dpToPx(this, 2.0f);
+                    int space2 = AppUtils.dp2px(this, 2.0f);
                     bottomLayout2LayoutParams.height = fullScreenHeight;
                     wndLayoutParams1.width = fullScreenWidth / 3 + space2;
                     wndLayoutParams1.height = secondWindowHeight / 2 + space2;
@@ -8610,7 +8609,7 @@ public List<DevScaleAbility> scaleAbilities;
                         if (fourScreenSupport) {
                             bulletWinThree.setVisibility(View.VISIBLE);
                             if (thirdWindow != null) {
-                                thirdWindow.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                thirdWindow.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             // Entry 0 is used as the width of the whole grid and entry 1 as its
                             // height. Each cell is half of each.
@@ -8669,13 +8668,13 @@ public List<DevScaleAbility> scaleAbilities;
                             bulletWinThree.setLayoutParams(wndLayoutParams3);
                             secondWinLayout.setVisibility(View.VISIBLE);
                             if (rightPlayer != null) {
-                                rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             // In the grid the comparison is reversed. If extraPlayLayout is higher
                             // than the monitor view, it is dropped one step below it.
                             if (translationZ < extraPlayWndTranslationZ) {
@@ -8747,13 +8746,13 @@ public List<DevScaleAbility> scaleAbilities;
                             viewLayoutParams.height = secondWindowHeight;
                             secondWinLayout.setVisibility(View.VISIBLE);
                             if (rightPlayer != null) {
-                                rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             if (translationZ < extraPlayWndTranslationZ) {
                                 extraPlayLayout.setTranslationZ(translationZ - 1);
                             }
@@ -8796,7 +8795,7 @@ public List<DevScaleAbility> scaleAbilities;
                         if (fourScreenSupport) {
                             bulletWinThree.setVisibility(View.GONE);
                             if (thirdWindow != null) {
-                                thirdWindow.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                thirdWindow.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             bottomLayout2LayoutParams.width = fullScreenWidth;
                             bottomLayout2LayoutParams.height = fullScreenHeight;
@@ -8814,13 +8813,13 @@ public List<DevScaleAbility> scaleAbilities;
                             bulletWinOne.setPadding(0, 0, 0, 0);
                             bulletWinOne.setVisibility(View.VISIBLE);
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                                 int horizontalOffset3 = (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * leftPlayer.getPlaybackScale())) / 2;
                                 leftPlayer.setPosition(0, horizontalOffset3);
                             }
                             secondWinLayout.setVisibility(View.GONE);
                             if (rightPlayer != null) {
-                                rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             leftPlayer.setBorderWidth(0);
                         } else {
@@ -8831,13 +8830,13 @@ public List<DevScaleAbility> scaleAbilities;
                             secondWinLayout.setPadding(0, 0, 0, 0);
                             secondWinLayout.setVisibility(View.VISIBLE);
                             if (rightPlayer != null) {
-                                rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                                rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                                 int horizontalOffset3 = (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * leftPlayer.getPlaybackScale())) / 2;
                                 rightPlayer.setPosition(0, horizontalOffset3);
                             }
                             bulletWinOne.setVisibility(View.GONE);
                             if (leftPlayer != null) {
-                                leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             leftPlayer.setBorderWidth(0);
                         }
@@ -8853,14 +8852,14 @@ public List<DevScaleAbility> scaleAbilities;
                         verticalScaleSeekBar.setVisibility(View.GONE);
                         seekBarController.fadeOut(verticalScaleSeekBar);
                         if (channelViews != null) {
-                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             channelViews[multiWinLayout.getSelectedId()].setBorderWidth(space3);
                         }
                     } else if (currentChannel == 231) {
                         if (fourScreenSupport) {
                             bulletWinThree.setVisibility(View.GONE);
                             if (thirdWindow != null) {
-                                thirdWindow.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                                thirdWindow.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             }
                             extraWndLayoutParams.setMargins(0, 0, 0, 0);
                             viewLayoutParams.setMargins(0, 0, 0, 0);
@@ -8871,14 +8870,14 @@ public List<DevScaleAbility> scaleAbilities;
                         viewLayoutParams.height = fullScreenHeight;
                         secondWinLayout.setVisibility(View.GONE);
                         if (rightPlayer != null) {
-                            rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                            rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         }
                         if (leftPlayer != null) {
-                            leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                            leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         }
                         extraWndLayoutParams.width = 0;
                         findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                        channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                        channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                         if (translationZ > extraPlayWndTranslationZ) {
                             extraPlayLayout.setTranslationZ(translationZ + 1);
                         }
@@ -8944,19 +8943,19 @@ public List<DevScaleAbility> scaleAbilities;
                 bulletWinOne.setVisibility(View.VISIBLE);
                 secondWinLayout.setVisibility(View.VISIBLE);
                 if (leftPlayer != null) {
-                    leftPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                    leftPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                 }
                 if (rightPlayer != null) {
-                    rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                    rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                 }
-                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                 findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 // splitMode 0 puts one full-width gun window, 607 high at width 1080, above the
                 // channel view. The lower panel is one window high and the preview two, 1214.
                 if (splitMode == 0) {
                     if (rightPlayer != null) {
-                        rightPlayer.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                        rightPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                     }
                     // The gap padding at the bottom of the first window is subtracted from the
                     // zoom height so the picture ends above it.
@@ -8983,7 +8982,7 @@ public List<DevScaleAbility> scaleAbilities;
                     if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                         bulletWinThree.setVisibility(View.GONE);
                         if (thirdWindow != null) {
-                            thirdWindow.getVideoWndCtrl().getWindowView(0).setVisibility(View.GONE);
+                            thirdWindow.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         }
                         bottomLayout2LayoutParams.height = cameraWindowHeight * 2;
                         previewLayoutParams.height = cameraWindowHeight * 3;
@@ -9041,7 +9040,7 @@ public List<DevScaleAbility> scaleAbilities;
                     if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                         bulletWinThree.setVisibility(View.VISIBLE);
                         if (thirdWindow != null) {
-                            thirdWindow.getVideoWndCtrl().getWindowView(0).setVisibility(View.VISIBLE);
+                            thirdWindow.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                         }
                         int halfWindowHeight = cameraWindowHeight / 2;
                         bottomLayout2LayoutParams.height = halfWindowHeight;
@@ -10971,16 +10970,16 @@ public List<DevScaleAbility> scaleAbilities;
 				// modes toggle it directly.
 				if (splitMode == 22) {
 					if (!showFakeBulletPlaybackView()) {
-						final boolean show = !ptzButton.isBtnChecked();
+						final boolean show = ptzButton.getBtnValue() != 1;
 						setControlsLayout(show);
 					}
 				} else if (splitMode == 20) {
 					if (!enterPtzLocate()) {
-						final boolean show = !ptzButton.isBtnChecked();
+						final boolean show = ptzButton.getBtnValue() != 1;
 						setControlsLayout(show);
 					}
 				} else {
-					final boolean show = !ptzButton.isBtnChecked();
+					final boolean show = ptzButton.getBtnValue() != 1;
 					setControlsLayout(show);
 				}
 				return false;
@@ -11346,14 +11345,14 @@ public List<DevScaleAbility> scaleAbilities;
                 lowLuxButton.setBackgroundResource(R.drawable.starlight_sel);
             }
             String config = "Camera.ParamEx";
-            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), config, HandleConfigData.getSendData(HandleConfigData.getFullName(config, 0), "0x01", cameraParamEx), DataCenter.Instace().getAlarmLevel(), 8 * 1000, 1010);
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), config, HandleConfigData.getSendData(HandleConfigData.getFullName(config, 0), "0x01", cameraParamEx), DataCenter.getInstance().getAlarmLevel(), 8 * 1000, 1010);
         } else if (viewId == R.id.show_panorama) {
             // When the panorama view is ready, the click only toggles it between VISIBLE and GONE.
             // Otherwise PanoramicPTZActivity is opened, unless ActivityCounter reports more than
             // one for the icon's hash code, in which case nothing happens.
             if (panoramaView.isReady()) {
                 panoramaView.setVisibility(panoramaView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            } else if (ActivityCounter.getInstance().getCount(this, panoramaIcon.hashCode()) > 1) {
+            } else if (ActivityCounter.getInstance().count(this, panoramaIcon.hashCode()) > 1) {
                 return;
             } else {
                 Intent intent = new Intent(this, PanoramicPTZActivity.class);
@@ -11384,7 +11383,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     public final boolean isThreeScreenSupported() {
         // True when the device's three-screen flag is stored or when the main lens is a fish-eye.
-        return PreferenceHelper.get(this).getBoolean("support_three_screen" + getDevId(), false) || isMainFishEye();
+        return PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDevId(), false) || isMainFishEye();
     }
 
     /**
@@ -11455,12 +11454,12 @@ public List<DevScaleAbility> scaleAbilities;
             // Going back to one window, both the panorama icon and the panorama view follow the
             // same rule: the panoramic PTZ flag must be stored and the user must have
             // config-modify permission.
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -11633,8 +11632,8 @@ public List<DevScaleAbility> scaleAbilities;
             // presenter other than the selected one stops playback.
             splitMode2 = 1;
             updateFishEyeView();
-            DataCenter.Instace().setDeviceId(oldDeviceId);
-            if (PreferenceHelper.get(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.Instace().hasModifyConfigPermission(getDevId())) {
+            DataCenter.getInstance().setDeviceId(oldDeviceId);
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId(), false) && DataCenter.getInstance().hasModifyConfigPermission(getDevId())) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
@@ -11719,7 +11718,7 @@ public List<DevScaleAbility> scaleAbilities;
         // message, and the dialog callback calls openDeviceOrFinish with the id.
         if (deviceId == null)
             return;
-        DialogHelper.show(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId)),
+        DialogHelper.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId)),
                 (view) -> openDeviceOrFinish(deviceId, view),
                 false);
     }
@@ -11727,7 +11726,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final boolean isThreeScreenSupportedFor(String channelName) {
         // The flag is read for the activity's current device, while the two-lens check uses the
         // given channel name.
-        boolean isSupported = PreferenceHelper.get(this).getBoolean("support_three_screen" + getDevId(), false);
+        boolean isSupported = PreferenceHelper.getInstance(this).getBoolean("support_three_screen" + getDevId(), false);
         return isSupported || isTwoLensView(channelName);
     }
 
@@ -11928,7 +11927,7 @@ public List<DevScaleAbility> scaleAbilities;
             // function panel.
             params.width = (int) (landscapeSize * 0.4);
             params.height = (int) (landscapeSize * 0.225);
-            layoutParams.setMarginEnd(AppUtils.dpToPx(this, 50.0F));
+            layoutParams.setMarginEnd(AppUtils.dp2px(this, 50.0F));
         } else {
             params.width = (int) (portraitSize * 0.4);
             params.height = (int) (portraitSize * 0.225);
@@ -12050,7 +12049,7 @@ public List<DevScaleAbility> scaleAbilities;
             // ptzView is shown only when the left player's device reports no PTZ ability,
             // currentChannel is 23 and lightButton is checked.
             if (!isPtzSupported(leftPlayer.getDevId())
-                    && currentChannel == 23 && lightButton.isBtnChecked()) {
+                    && currentChannel == 23 && (lightButton.getBtnValue() == 1)) {
                 ptzView.setVisibility(View.VISIBLE);
             }
         }
@@ -12564,7 +12563,7 @@ public List<DevScaleAbility> scaleAbilities;
             // unchecked state.
             lightButton.setBtnValue(0);
             lightButton2.setBtnValue(0);
-            this.bottomFragment.refreshLightState(lightButton.isBtnChecked());
+            this.bottomFragment.refreshLightState((lightButton.getBtnValue() == 1));
         }
         fakeBulletShown = false;
     }
@@ -13261,7 +13260,7 @@ public List<DevScaleAbility> scaleAbilities;
                                     // to DataCenter's current device, not to the devId argument.
                                     JSONObject oPMachine = new JSONObject();
                                     oPMachine.put("Action", "Reboot");
-                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                             1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                     // The toast appears as soon as the command is handed to
                                     // FunSDK, without waiting for a reply. Unlike the other reboot
@@ -13287,7 +13286,7 @@ public List<DevScaleAbility> scaleAbilities;
                             public void onClick(View v) {
                                 JSONObject oPMachine = new JSONObject();
                                 oPMachine.put("Action", "Reboot");
-                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                         1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                 Toast.makeText(MonitorActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                                 // Closes the preview after the reboot request, because the stream
@@ -13324,7 +13323,7 @@ public List<DevScaleAbility> scaleAbilities;
                             if (lastTime <= 0) {//过期
                                 String tip = FunSDK.TS("TR_Traffic_Expired");
 
-                                DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                                DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         openExpiredTrafficPage(devId, context, v);
@@ -13341,7 +13340,7 @@ public List<DevScaleAbility> scaleAbilities;
                             public void onClick(View v) {
                                 JSONObject oPMachine = new JSONObject();
                                 oPMachine.put("Action", "Reboot");
-                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                         1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                 Toast.makeText(MonitorActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                                 MonitorActivity.this.finish();
@@ -13377,7 +13376,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 public void onClick(View v) {
                                     JSONObject oPMachine = new JSONObject();
                                     oPMachine.put("Action", "Reboot");
-                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getCurDevId(), 1450, "OPMachine",
+                                    FunSDK.DevCmdGeneral(0, DataCenter.getInstance().getDeviceId(), 1450, "OPMachine",
                                             1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", oPMachine).getBytes(), -1, 0);
                                     Toast.makeText(MonitorActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                                     MonitorActivity.this.finish();
@@ -13389,7 +13388,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // 流量耗尽
                         String tip = FunSDK.TS("TR_Traffic_Run_Out");
 
-                        DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                        DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openTrafficPage(devId, context, v);
@@ -13403,7 +13402,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // traffic page.
                     String tip = FunSDK.TS("TR_Traffic_Not_Open");
 
-                    DialogHelper.showTipDialog(context, tip, new View.OnClickListener() {
+                    DialogHelper.showConfirmDialog(context, tip, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openTrafficPage(devId, context, v);

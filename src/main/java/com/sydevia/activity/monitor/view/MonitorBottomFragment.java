@@ -49,8 +49,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import cc.ActivityCounter;
-import cc.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import app.alarm.AiServiceHelper;
@@ -138,9 +138,10 @@ import common.FeatureSwitch;
 import app.common.LogUtils;
 import app.common.ToastUtil;
 
-import app.preset.PresetController;
+import app.preset.PresetView;
+import app.ui.preset.PresetKeypad;
 
-import pd.Logger;
+import app.common.DebugLog;
 
 import pe.DeviceTypeUtils;
 
@@ -164,7 +165,7 @@ import app.track.TrackEvent;
 
 public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         View.OnClickListener, ButtonCheck.OnButtonClickListener, MonitorActionListener,
-        PtzView.PtzViewListener, ViewPager.OnPageChangeListener, AnimatorHolder.AnimationCallback, MonitorManager.MonitorListener {
+        PtzView.OnPtzViewListener, ViewPager.OnPageChangeListener, AnimatorHolder.AnimationCallback, MonitorManager.MonitorListener {
 
     public View                              cloudView;
     public ListSelectItem                    aiItem;
@@ -223,7 +224,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public AnimatorHolder                    animatorHolder;
     public TourFragment                      tourFragment;
     public View                              aiLayout;
-    public PresetController                  presetController;
+    public PresetView                        presetController;
     public TextView                          aiOpenText;
     public ConfirmDialog                     confirmDialog;
     public TextView                          aiMoreText;
@@ -351,7 +352,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 if (result == null) {
                     cloudPopupMenu.setCloudVisible(false);
                 } else {
-                    boolean dealerViewWebAbility = DataCenter.getInstance().hasWebViewPermission(devicePresenter.getDeviceSn());
+                    boolean dealerViewWebAbility = DataCenter.getInstance().hasViewCloudWebPermission(devicePresenter.getDeviceSn());
                     boolean dealerViewVideoAbility = DataCenter.getInstance().hasVideoViewPermission(devicePresenter.getDeviceSn());
                     // A missing key counts as false. A present key is cast to Boolean, so the map
                     // must store a Boolean there.
@@ -522,7 +523,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         aiMoreRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         aiAdapter = new AiMarketAdapter();
         aiMoreRecyclerView.setAdapter(aiAdapter);
-        aiAdapter.x0((adapter, view, position) -> onAiMarketItemClick(adapter, view, position));
+        aiAdapter.setOnItemChildClickListener((adapter, view, position) -> onAiMarketItemClick(adapter, view, position));
     }
 
     /**
@@ -662,7 +663,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     /**
-     * Routes plain clicks to onClick and ButtonCheck events to onButtonCheckChanged, which tell
+     * Routes plain clicks to onClick and ButtonCheck events to onButtonClick, which tell
      * sources apart by view id. It also wires the press-and-hold zoom buttons, the drag-to-hide
      * gesture on functionLayout and the background tap.
      */
@@ -852,7 +853,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public void onBannerClick(MonitorBannerItemBean data, int type) {
         // Returns at once when ActivityCounter reports this fragment as blocked, so no screen is
         // opened.
-        if (ActivityCounter.getInstance().isBlocked(this)) {
+        if (ActivityCounter.getInstance().isFastClick(this)) {
             return;
         }
         switch (data.getServiceType()) {
@@ -933,7 +934,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public final boolean hasAiService() {
         loadDeviceIdArg();
         // 检查设备权限
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(devicePresenter.getDeviceSn());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devicePresenter.getDeviceSn());
         if (deviceInfo != null && !deviceInfo.hasPermissionViewCloudWeb()) {
             return false;
         }
@@ -944,7 +945,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
         // Abilities are read for DataCenter's current device, while the permission above uses the
         // presenter's serial.
-        SysDevAbilityInfoBean sysDevAbilityInfoBean = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+        SysDevAbilityInfoBean sysDevAbilityInfoBean = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
         if (sysDevAbilityInfoBean == null || sysDevAbilityInfoBean.getConfigSupports() == null) {
             return false;
         }
@@ -973,14 +974,14 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      * advert at position 5.
      */
     public final void loadBannerServices() {
-        SysDevAbilityInfoBean sysDevAbilityInfoBean = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+        SysDevAbilityInfoBean sysDevAbilityInfoBean = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
         if (sysDevAbilityInfoBean == null || sysDevAbilityInfoBean.getConfigSupports() == null) {
             return;
         }
         Map<String, Object> config = sysDevAbilityInfoBean.getConfigSupports();
 
-        boolean isDealer = DataCenter.getInstance().hasVideoViewPermission(DataCenter.getInstance().getCurDevId());
-        boolean dealerViewWebAbility = DataCenter.getInstance().hasWebViewPermission(DataCenter.getInstance().getCurDevId());
+        boolean isDealer = DataCenter.getInstance().hasVideoViewPermission(DataCenter.getInstance().getDeviceId());
+        boolean dealerViewWebAbility = DataCenter.getInstance().hasViewCloudWebPermission(DataCenter.getInstance().getDeviceId());
         boolean xmcCss = config.containsKey("xmc.css.vid.support") ? (Boolean) config.get("xmc.css.vid.support") : false;
         int cloudState = AbilityManager.getInstance().getCloudState(config);
 
@@ -1097,8 +1098,8 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             cloudApi.getCampaignInfo("https://promotion.example/appstore/api/v3/advert/campaign/get/typeAndRegion/info", params)
                     .enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
                         @Override
-                        public void onFailure(String session) {
-                            Logger.log("tag1", Thread.currentThread().getName() + "--" + session);
+                        public void onError(String session, int httpCode) {
+                            DebugLog.log("tag1", Thread.currentThread().getName() + "--" + session);
                             refreshBanner();
                         }
 
@@ -1228,142 +1229,6 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                             onBannerClick(data, position);
                         }
                     }
-                }
-            });
-        }
-    }
-
-    /**
-     * On-screen digit pad for preset numbers. Digits come only from its ten buttons, and a text
-     * watcher keeps the value between 1 and 255. Go and add read the whole text through
-     * presetController, and cancel dismisses presetDialog when one is set.
-     */
-    public class PresetKeypad {
-        public View              rootView;
-        public BtnColorBK        addPresetButton;
-        public BtnColorBK        ctrlPresetButton;
-        public BtnColorBK        cancelButton;
-        public ImageView         backButton;
-        public ImageView         clearButton;
-        public EditText          presetInput;
-        public Dialog            presetDialog;
-        /**
-         * Slot i holds the button for digit i; bind tags each button with its index so the shared
-         * click listener inserts the right digit.
-         */
-        public BtnColorBK[]      keypadButtons  = new BtnColorBK[10];
-        public View.OnClickListener keypadClickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Inserts at the selection end, so digits go where the cursor is rather than
-                // always at the end.
-                int index = presetInput.getSelectionEnd();
-                presetInput.getEditableText().insert(index, "" + v.getTag());
-            }
-        };
-
-        public void bind(View root) {
-            rootView = root;
-            BaseActivity.initViewGroup((ViewGroup) root);
-
-            keypadButtons[0] = rootView.findViewById(R.id.btn_keypad_0);
-            keypadButtons[1] = rootView.findViewById(R.id.btn_keypad_1);
-            keypadButtons[2] = rootView.findViewById(R.id.btn_keypad_2);
-            keypadButtons[3] = rootView.findViewById(R.id.btn_keypad_3);
-            keypadButtons[4] = rootView.findViewById(R.id.btn_keypad_4);
-            keypadButtons[5] = rootView.findViewById(R.id.btn_keypad_5);
-            keypadButtons[6] = rootView.findViewById(R.id.btn_keypad_6);
-            keypadButtons[7] = rootView.findViewById(R.id.btn_keypad_7);
-            keypadButtons[8] = rootView.findViewById(R.id.btn_keypad_8);
-            keypadButtons[9] = rootView.findViewById(R.id.btn_keypad_9);
-            for (int i = 0; i < keypadButtons.length; i++) {
-                keypadButtons[i].setOnClickListener(keypadClickListener);
-                keypadButtons[i].setTag(i);
-            }
-
-            addPresetButton = rootView.findViewById(R.id.btn_add_preset);
-            ctrlPresetButton = rootView.findViewById(R.id.btn_ctrl_preset);
-            backButton = rootView.findViewById(R.id.iv_back);
-            clearButton = rootView.findViewById(R.id.iv_clear);
-            cancelButton = rootView.findViewById(R.id.btn_cancel);
-            presetInput = rootView.findViewById(R.id.et_preset_input);
-            // With no input type the soft keyboard is not used, leaving the pad as the only source
-            // of digits.
-            presetInput.setInputType(InputType.TYPE_NULL);
-            presetInput.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Runs after each change and parses the whole text. A value of 0 or above 255
-                    // removes the character just before the cursor and shows the range toast.
-                    // Example: "25" plus "6" gives 256, so the "6" is removed; a first digit "0"
-                    // is removed at once.
-                    if (s != null && !StringUtils.isStringNULL(s.toString())) {
-                        int value = Integer.parseInt(s.toString());
-                        int index = presetInput.getSelectionEnd();
-                        if (value == 0 || value > 255) {
-                            presetInput.getEditableText().delete(index - 1, index);
-                            Toast.makeText(MonitorBottomFragment.this.getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
-                        }
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                }
-            });
-            backButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Deletes the single character before the cursor; nothing happens when the
-                    // text is empty or the cursor is at position 0.
-                    int index = presetInput.getSelectionEnd();
-                    Editable editable = presetInput.getEditableText();
-                    if (editable.length() > 0 && index > 0) {
-                        editable.delete(index - 1, index);
-                    }
-                }
-            });
-            clearButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    presetInput.setText("");
-                }
-            });
-            cancelButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (null != presetDialog)
-                        presetDialog.dismiss();
-                }
-            });
-            // Goes to the typed preset number; empty input shows a toast instead of sending a
-            // request.
-            ctrlPresetButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String preset = presetInput.getText().toString();
-                    if (!StringUtils.isStringNULL(preset)) {
-                        presetController.gotoPreset(Integer.parseInt(preset));
-                    } else {
-                        Toast.makeText(MonitorBottomFragment.this.getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), Toast.LENGTH_LONG).show();
-                    }
-                }
-            });
-            addPresetButton.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    String preset = presetInput.getText().toString();
-                    if (!StringUtils.isStringNULL(preset)) {
-                        presetController.addPreset(Integer.parseInt(preset));
-                    } else {
-                        Toast.makeText(MonitorBottomFragment.this.getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), Toast.LENGTH_LONG).show();
-                    }
-                    return false;
                 }
             });
         }
@@ -1584,7 +1449,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 List<AiMarketBean> beans = buildAiMarketList();
                 if (beans.size() > 0) {
                     devicePresenter.requestAnalysisSwitch();
-                    aiAdapter.u0(beans);
+                    aiAdapter.setList(beans);
                     showAiMoreLayout(true);
                 } else {
                     showAiLayout(true);
@@ -1632,7 +1497,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 // The video call uses DataCenter's current device id, not the presenter's serial.
                 Intent intercomIntent = new Intent(getActivity(), VideoCallActivity.class);
                 intercomIntent.putExtra("INTENT_IS_LISTENER", false);
-                intercomIntent.putExtra("devId", DataCenter.getInstance().getCurDevId());
+                intercomIntent.putExtra("devId", DataCenter.getInstance().getDeviceId());
                 startActivity(intercomIntent);
                 break;
             case R.id.normal_tv:
@@ -1680,7 +1545,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck view, boolean buttonState) {
+    public boolean onButtonClick(ButtonCheck view, boolean buttonState) {
         switch (view.getId()) {
             case R.id.btn_zoom_in:
                 previewPresenter.onZoomInClick();
@@ -1862,7 +1727,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     public void setDeviceId(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DataCenter.getInstance().getCurDevId();
+            deviceId = DataCenter.getInstance().getDeviceId();
         }
         if (devicePresenter != null) {
             devicePresenter.setDeviceSn(deviceId);
@@ -2144,7 +2009,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     private void onPtzResetClick(View v) {
         // The correction runs only after the user confirms; cancelling does nothing.
-        DialogHelper.showConfirm(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), view -> onPtzResetConfirmed(view), null);
+        DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), view -> onPtzResetConfirmed(view), null);
     }
 
     private void onPresetButtonClick(View v) {
@@ -2240,7 +2105,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 }
                 break;
             case 6: // Preset Reset
-                DialogHelper.showConfirm(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), v -> onPresetCorrectConfirmed(v), null);
+                DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("tips"), FunSDK.TS("TR_Preview_Start_PTZ_Correct_Tip"), v -> onPresetCorrectConfirmed(v), null);
                 break;
             default:
                 break;
@@ -2565,7 +2430,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         if (AppUtils.isFastClick()) {
             return;
         }
-        AiMarketBean bean = (AiMarketBean) adapter.U().get(position);
+        AiMarketBean bean = (AiMarketBean) adapter.getData().get(position);
         if (bean == null) {
             return;
         }
@@ -2615,7 +2480,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         if (devicePresenter != null && devicePresenter.supportsPtzTour() && getContext() != null) {
             presetKeypad = new PresetKeypad();
-            presetKeypad.bind(LayoutInflater.from(getContext()).inflate(R.layout.view_preset_layout, null));
+            presetKeypad.bind(LayoutInflater.from(getContext()).inflate(R.layout.view_preset_layout, null), presetController);
         }
         refreshFunctionList();
     }
@@ -2625,7 +2490,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         aiStartStates = map;
         if (map != null && aiAdapter != null) {
             List<AiMarketBean> beans = buildAiMarketList();
-            aiAdapter.u0(beans);
+            aiAdapter.setList(beans);
         }
     }
 
@@ -2636,7 +2501,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      * without an ability map.
      */
     public final void openCloudService() {
-        SysDevAbilityInfoBean abilityInfo = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+        SysDevAbilityInfoBean abilityInfo = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
         if (abilityInfo != null) {
             Map<String, Object> config = abilityInfo.getConfigSupports();
             if (config.containsKey("xmc.css.vid.enable.channels")) {
@@ -2646,7 +2511,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 intent.putExtra("max_channel", (Integer) config.get("xmc.css.maxchannel"));
                 intent.putExtra("is_activity_destroy_sleep_dev", true);
                 intent.putExtra("goodsType", "xmc.css");
-                intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
+                intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
                 intent.putExtra("INTENT_PARAMS_FROM", "monitorCloud");
                 startActivity(intent);
             } else {
@@ -2658,7 +2523,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                     intent = new Intent(getActivity(), OldCloudWebActivity.class);
                 }
                 intent.putExtra("goodsType", "xmc.css");
-                intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
+                intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
                 intent.putExtra("devType", DataCenter.getInstance().getCurDevType());
                 intent.putExtra("INTENT_PARAMS_FROM", "monitorCloud");
                 if (isNvr) {
@@ -2683,14 +2548,14 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         intent.putExtra("goodsType", goodsType);
         intent.putExtra("routing", routing);
-        intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(DataCenter.getInstance().getCurDevId());
+        intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId());
         if (deviceInfo != null) {
             intent.putExtra("devType", deviceInfo.st_7_nType);
             intent.putExtra("devName", deviceInfo.getDevName());
         }
         intent.putExtra("INTENT_PARAMS_FROM", "monitorCloud");
-        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getCurDevId()));
+        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getDeviceId()));
         startActivity(intent);
     }
 
@@ -2790,7 +2655,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         String url = bean.getState() == 1 ? bean.getAfterUrl() : enabled && !expiredOverWeek ? bean.getAfterUrl() : bean.getPreUrl();
         if (getContext() != null) {
-            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(devicePresenter.getDeviceSn());
+            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devicePresenter.getDeviceSn());
             if (deviceInfo != null) {
                 intent.putExtra("devName", deviceInfo.getDevName());
                 intent.putExtra("devPid", AppUtils.getDevPid(getContext(), devicePresenter.getDeviceSn()));
@@ -2821,7 +2686,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             intent.putExtra("goodsType", routing);
         }
         if (getContext() != null) {
-            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(devicePresenter.getDeviceSn());
+            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devicePresenter.getDeviceSn());
             if (deviceInfo != null) {
                 intent.putExtra("devName", deviceInfo.getDevName());
                 intent.putExtra("devPid", AppUtils.getDevPid(getContext(), devicePresenter.getDeviceSn()));
@@ -2894,7 +2759,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     public final List<AiMarketBean> buildAiMarketList() {
         List<AiMarketBean> beans = new ArrayList<>();
-        SysDevAbilityInfoBean abilityInfo = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+        SysDevAbilityInfoBean abilityInfo = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
         if (marketList == null || marketList.size() == 0) {
             return beans;
         }

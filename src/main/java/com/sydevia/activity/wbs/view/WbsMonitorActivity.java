@@ -118,7 +118,7 @@ import app.callback.RangeListener;
 import app.common.ImageUtils;
 import loading.LoadingDialog;
 import toast.ToastUtils;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import com.app.fxw.R;
 import com.lib.sdk.bean.ChannelSystemFunction;
@@ -148,8 +148,8 @@ import app.common.FileUtils2;
 import app.common.LinkEventNotifier;
 import app.common.LinkSyncHelper;
 import app.ui.ErrorHandler;
-import util.AppUtils;
-import codec.ByteConverter;
+import app.util.AppUtils;
+import convert.ByteConverter;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.DevAppBindFlagBean;
 import com.lib.sdk.bean.WifiRouteInfo;
@@ -163,7 +163,7 @@ import app.alarm.ChannelHelper;
 import app.callback.PairListener;
 import common.FeatureSwitch;
 import app.common.PasswordUtils;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.device.DeviceTypeUtils;
 import app.fisheye.FishEyePlayer;
 import app.monitor.DevicePresenter;
@@ -191,7 +191,6 @@ import frame.FrameInfo;
 import android.view.LayoutInflater;
 import android.widget.AdapterView;
 import com.ui.controls.WndGridView;
-import spinner.ExtraSpinnerAdapter;
 import android.graphics.Color;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import app.media.VideoCallback;
@@ -202,7 +201,7 @@ import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import app.devicelist2.AlarmConfigManager;
 import app.common.NoticeHelper;
 import app.light.SecondaryLightController;
-import app.util.ActivityCounter;
+import utils.ActivityCounter;
 import app.preview.ChannelPlayInfo;
 import android.app.KeyguardManager;
 import android.content.IntentFilter;
@@ -227,14 +226,14 @@ import app.event.Subscribe;
 import app.permission.PermissionChecker;
 import app.player.video.RetryEvent;
 import app.util.DeviceTypeUtils;
-import app.util.Logger;
+import app.common.DebugLog;
 
 /**
  * Implements many listener interfaces so the activity itself can be registered as the callback for
  * the buttons, seek bars, the multi-window and split layouts, the players, signal and ability
  * reports, alarm configs and traffic statistics.
  */
-public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, ScaleSeekListener, ArrowClickListener, VerticalScaleSeekListener, MonitorActionListener, CompoundButton.OnCheckedChangeListener, PanelCallback, IotAlarmListener, FishEyeListener, ItemListener, NotifyListener, PreviewView, View.OnLongClickListener, SignalInfoManager.SignalListener, AbilityManager.AbilityListener, AlarmConfigRequester.AlarmConfigCallback, TrafficStatistics.FlowListener, VideoCallback, PlayerBase.ExitListener, SplitRelativeLayout.OnSplitListener, OnOptionSelectedListener, OnSelectButton, OnMulitChannelClickListener, OnFinishListener, IOnCustomMenuCallBack, IEventListener, IIotAlarmSubject, OnZoomChangeListener, IOnSetItemListener, OnMoveFinishListener, SignalInfoManager.OnSignalListener, AlarmConfigRequester.OnConfigListener, AlarmInfoRequester.OnResultListener, TrafficStatistics.OnSpeedListener, PlayerBase.OnPlayStateListener, SplitRelativeLayout.OnSplitChangeListener, RangeListener, ContentListener, ArrowListener, ExtendedListener, SplitRelativeLayout.SplitListener, SplitRelativeLayout.SplitChangeListener, SplitRelativeLayout.LayoutListener, SplitRelativeLayout.SplitLayoutListener, SplitRelativeLayout.OnSimpleGestureListener, ButtonCheck.b_2, AlarmConfigManager.AlarmConfigCallback {
+public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, ScaleSeekListener, ArrowClickListener, VerticalScaleSeekListener, MonitorActionListener, CompoundButton.OnCheckedChangeListener, PanelCallback, IotAlarmListener, FishEyeListener, ItemListener, NotifyListener, PreviewView, View.OnLongClickListener, SignalInfoManager.SignalListener, AbilityManager.AbilityListener, AlarmConfigRequester.AlarmConfigCallback, TrafficStatistics.FlowListener, VideoCallback, PlayerBase.ExitListener, SplitRelativeLayout.OnSplitListener, OnOptionSelectedListener, OnSelectButton, OnMulitChannelClickListener, OnFinishListener, IOnCustomMenuCallBack, IEventListener, IIotAlarmSubject, OnZoomChangeListener, IOnSetItemListener, OnMoveFinishListener, SignalInfoManager.OnSignalListener, AlarmConfigRequester.OnConfigListener, AlarmInfoRequester.OnResultListener, TrafficStatistics.OnSpeedListener, PlayerBase.OnPlayStateListener, SplitRelativeLayout.OnSplitChangeListener, RangeListener, ContentListener, ArrowListener, ExtendedListener, SplitRelativeLayout.SplitListener, SplitRelativeLayout.SplitChangeListener, SplitRelativeLayout.LayoutListener, SplitRelativeLayout.SplitLayoutListener, SplitRelativeLayout.OnSimpleGestureListener, AlarmConfigManager.AlarmConfigCallback {
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
     public XMScaleSeekBar scaleSeekBar;
     public XMScaleVerticalSeekBar verticalScaleSeekBar;
@@ -1499,7 +1498,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (sn == null) {
             return;
         }
-        DialogHelper.showConfirm(this,
+        DialogHelper.showTipDialog(this,
                 String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.formatSn(sn)),
                 view -> openChannelOrFinish(sn, view), false);
     }
@@ -2587,7 +2586,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 isMultiChannel = false;
             }
         }
-        SDBDeviceInfo info = DataCenter.getInstance().getDeviceInfo(devId);
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
         // Restricted device types also disable multi-channel, with one type value exempt.
         if (info != null && DeviceModelUtils.isRestrictedType(info.st_7_nType) && info.st_7_nType != 305201668) {
             isMultiChannel = false;
@@ -2804,7 +2803,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // list is synced.
                 if ("ModifyPassword".equals(msgContent.str)) {
                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
-                    AppUtils.savePassword(info.getSN(), "admin", devPwds.get(info.getSN()));
+                    AppUtils.saveDevLoginInfo(info.getSN(), "admin", devPwds.get(info.getSN()));
                     for (RealPlayPresenter window : windows) {
                         if (window.getDevId() != null && window.getDevId().equals(info.getSN())) {
                             window.onPlayLostConnection();
@@ -3210,7 +3209,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final int isFishEyeDevice(String devId, int devType, int chn) {
         SDK_CONFIG_NET_COMMON_V2 configNetCommonV2 = new SDK_CONFIG_NET_COMMON_V2();
-        int result = FunSDK.DevIsSearched(devId, ByteConverter.objToBytes(configNetCommonV2));
+        int result = FunSDK.DevIsSearched(devId, ByteConverter.structToBytes(configNetCommonV2));
         if (result == 1) {
             return 0;
         }
@@ -3257,8 +3256,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         int bitmapHeight = 0;
         PointF pointF = new PointF(0.0F, 0.0F);
         // Absolute values are used, so the sign of the offset does not change the mapped point.
-        if (player.getVideoWndCtrl().getChildView(0) instanceof GLSurfaceView20) {
-            GLSurfaceView20 gLSurfaceView20 = (GLSurfaceView20) player.getVideoWndCtrl().getChildView(0);
+        if (player.getVideoWndCtrl().getPlayView(0) instanceof GLSurfaceView20) {
+            GLSurfaceView20 gLSurfaceView20 = (GLSurfaceView20) player.getVideoWndCtrl().getPlayView(0);
             startX = gLSurfaceView20.startX;
             startY = gLSurfaceView20.startY;
             int viewheight = gLSurfaceView20.getMeasuredHeight();
@@ -3616,11 +3615,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentSn(), true);
                 // 显示图片
                 panoramaView.setVisibility(View.VISIBLE);
-                panoramaView.i(9, width, height);
+                panoramaView.setImageInfo(9, width, height);
                 panoramaView.setBitmap(bitmap);
-                panoramaView.m(0);
-                panoramaView.k(panoramaPath);
-                panoramaView.g();
+                panoramaView.setStartIndex(0);
+                panoramaView.setSavePath(panoramaPath);
+                panoramaView.startShow();
                 panoramaView.setShowTouchFlag(true);
             } else {
                 PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentSn(), false);
@@ -4193,7 +4192,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         });
 
         channelSpinner = findViewById(R.id.sp_select_extra_sensor);
-        channelSpinner.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.SpinnerItemListener<Integer>() {
+        channelSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
             public void onItemSelected(int position, String text, Integer value) {
                 // A value of -1 means clear, which goes to onExtraSensorCleared and leaves the
@@ -5031,9 +5030,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						DataCenter.J().p(), 8000, 1010);
 				break;
 			case R.id.show_panorama:
-				// When panoramaView.j() holds, the panorama is toggled in place; otherwise
+				// When panoramaView.isReady() holds, the panorama is toggled in place; otherwise
 				// PanoramicPTZActivity is opened.
-				if (panoramaView.j()) {
+				if (panoramaView.isReady()) {
 					panoramaView.setVisibility(panoramaView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 				} else {
 					// Returns without launching once the counter for this icon's hash exceeds one.
@@ -5462,7 +5461,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
 	@Override
 	public void resetView() {
-		panoramaView.m(0);
+		panoramaView.setStartIndex(0);
 	}
 
 	/**
@@ -5583,7 +5582,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		}
 
 		channelSpinner.setIsDarkMode(true);
-		channelSpinner.b(strings, integers, R.layout.adapter_extra_sensor_item);
+		channelSpinner.initData(strings, integers, R.layout.adapter_extra_sensor_item);
 
 		if (busy) {
 			focusVerticalSeekBar.setVisibility(View.VISIBLE);
@@ -5843,8 +5842,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 PlayerBase[] playerList = this.windows;
                 if (FishEyeCache.getInstance().getFrame(event.getDevId()) != null) {
                     for (SDBDeviceInfo info : DataCenter.getInstance().getDeviceList()) {
-                        if (ByteConverter.toText(info.st_0_Devmac).equals(event.getDevId())) {
-                            deviceName = ByteConverter.toText(info.st_1_Devname);
+                        if (ByteConverter.bytesToString(info.st_0_Devmac).equals(event.getDevId())) {
+                            deviceName = ByteConverter.bytesToString(info.st_1_Devname);
                             break;
                         }
                     }
@@ -5919,7 +5918,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // reset to 0.
         if (bottomFragment != null) {
             btnRecord2.setBtnValue(0);
-            bottomFragment.showPtzPanel(btnRecord2.isChecked());
+            bottomFragment.showPtzPanel((btnRecord2.getBtnValue() == 1));
         }
     }
 
@@ -6183,7 +6182,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Acts only when a window other than the current one is selected. That window's channel id
         // indexes devIds, channelIds and devTypes to set the current device in DataCenter.
         if (selected && !isCurrentWindow(index)) {
-            DataCenter.getInstance().setCurDevId(devIds[windows[index].getChannelId()]);
+            DataCenter.getInstance().setDeviceId(devIds[windows[index].getChannelId()]);
             DataCenter.getInstance().setCurChnId(channelIds[windows[index].getChannelId()]);
             DataCenter.getInstance().setCurDevType(devTypes[windows[index].getChannelId()]);
             if (bottomFragment.isIntercomVisible()) {
@@ -6384,7 +6383,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverRetryPass(RetryEvent retryEvent) {
-        Logger.log(retryEvent.getDeviceId());
+        DebugLog.log(retryEvent.getDeviceId());
         if (TextUtils.isEmpty(retryEvent.getDeviceId())) {
             return;
         }

@@ -23,7 +23,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.ErrorHandler;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import n2.ByteConverter;
+import convert.ByteConverter;
 
 import app.common.CountryManager;
 import app.common.IdGenerator;
@@ -632,7 +632,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         boolean isRegByPhone = false;
         // A network type of 0 shows the net_disabled dialog and sends nothing.
         if (networkType == 0) {
-            DialogHelper.showMessage(activity, FunSDK.TS("net_disabled"), false);
+            DialogHelper.showErrorDialog(activity, FunSDK.TS("net_disabled"), false);
         } else if (StringUtils.isStringNULL(userName)) {
             errorMessage.setValue(FunSDK.TS("fill_Info"));
         } else {
