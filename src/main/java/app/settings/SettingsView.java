@@ -13,4 +13,5 @@ public interface SettingsView {
     void setRefreshing(boolean refreshing);
     Context getContext();
     void showDialog(String title, String message);
+    void onStateChanged(int stateCode);
 }

@@ -8,23 +8,14 @@ package com.sydevia.activity.account.register.view;
 import android.view.LayoutInflater;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.view.binding.ActivityInputVfCodeBinding;
 
 public final class InputVfCodeBindingInflater
-        extends FunctionReferenceImpl
         implements Function1<LayoutInflater, ActivityInputVfCodeBinding> {
 
     public static final InputVfCodeBindingInflater INSTANCE = new InputVfCodeBindingInflater();
-
-    public InputVfCodeBindingInflater() {
-        super(1, ActivityInputVfCodeBinding.class,
-                "inflate",
-                "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityInputVfCodeBinding;",
-                0);
-    }
 
     @Override
     public final ActivityInputVfCodeBinding invoke(LayoutInflater p0) {

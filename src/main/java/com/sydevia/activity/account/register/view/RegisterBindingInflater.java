@@ -9,9 +9,8 @@ import android.view.LayoutInflater;
 import app.view.binding.ActivityRegisterBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class RegisterBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegisterBinding> {
+public final class RegisterBindingInflater implements Function1<LayoutInflater, ActivityRegisterBinding> {
 
     /**
      * A shared, stateless instance used by the RegisterActivity constructor.
@@ -22,9 +21,5 @@ public final class RegisterBindingInflater extends FunctionReferenceImpl impleme
     public final ActivityRegisterBinding invoke(LayoutInflater p0) {
         // Delegates straight to ActivityRegisterBinding.inflate.
         return ActivityRegisterBinding.inflate(p0);
-    }
-
-    public RegisterBindingInflater() {
-        super(1, ActivityRegisterBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/example/app/databinding/ActivityRegisterBinding;", 0);
     }
 }
