@@ -40,6 +40,11 @@ public final class ByteConverter {
         return new String(data, 0, end, Charset.forName(charset));
     }
 
+    /** An account name or phone number as the SDK's string arguments take it: Java text as is. */
+    public static String encode(String text) {
+        return text;
+    }
+
     /** Writes the text into the fixed array, cut to leave room for the ending zero, zeros after it. */
     public static void setString(byte[] target, String text) {
         if (target == null) {

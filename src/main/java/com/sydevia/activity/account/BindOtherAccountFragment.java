@@ -179,7 +179,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
 
         // Only the confirm button is handled here. The username is converted with
-        // ByteConverter.toSdkString, while the password is passed unchanged. getActivity() must return a
+        // ByteConverter.encode, while the password is passed unchanged. getActivity() must return a
         // BindOtherAccount, or the cast throws ClassCastException.
         if (v.getId() == R.id.confirm && validateInput()) {
             // The inline error is hidden only after validation passes, so a failing check keeps or
@@ -198,7 +198,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
                 }
             }
 
-            ((BindOtherAccount) getActivity()).bindAccount(ByteConverter.toSdkString(username), password);
+            ((BindOtherAccount) getActivity()).bindAccount(ByteConverter.encode(username), password);
         }
     }
 

@@ -324,7 +324,7 @@ public class BindngPhoneActivity extends BaseActivity implements CountDownView.X
     public final void sendBindingPhoneCode() {
         // With country codes supported and a country selected, the number must match that
         // country's rule. For example, country number 44 and number 5551234 give 44:5551234, which
-        // is converted by ByteConverter.toSdkString and sent with the "bin" argument.
+        // is converted by ByteConverter.encode and sent with the "bin" argument.
         if (countryCodeManager.isSupportCountryCode() && selectedCountry != null) {
             if (!AppUtils.matchesPhoneRule(mobileNumber, selectedCountry.getPhoneNumberRule())) {
                 Toast.makeText(
@@ -335,7 +335,7 @@ public class BindngPhoneActivity extends BaseActivity implements CountDownView.X
             }
             fullPhoneNumber = String.format("%s:%s", selectedCountry.getCountryNum(), mobileNumber);
             // 发送国际手机验证码
-            FunSDK.SysSendGlobalPhoneCode(getUserId(), ByteConverter.toSdkString(fullPhoneNumber),
+            FunSDK.SysSendGlobalPhoneCode(getUserId(), ByteConverter.encode(fullPhoneNumber),
                     "bin", 0);
         } else {
             // Without country support or a selected country, AppUtils.isPhoneNumber is the only
@@ -371,7 +371,7 @@ public class BindngPhoneActivity extends BaseActivity implements CountDownView.X
                 return;
             }
             fullPhoneNumber = String.format("%s:%s", selectedCountry.getCountryNum(), mobileNumber);
-            FunSDK.SysBindingPhone(getUserId(), userName, userId, ByteConverter.toSdkString(fullPhoneNumber),
+            FunSDK.SysBindingPhone(getUserId(), userName, userId, ByteConverter.encode(fullPhoneNumber),
                     captcha, 0);
         } else {
             if (!AppUtils.isPhoneNumber(mobileNumber)) {
