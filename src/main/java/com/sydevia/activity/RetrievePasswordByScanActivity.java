@@ -127,8 +127,8 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
         LoadingDialog.getInstance(this);
         // The dialog cannot be cancelled, so it stays until OnFunSDKResult dismisses it on the
         // search reply or on an error.
-        LoadingDialog.setCancelable(false);
-        LoadingDialog.show(FunSDK.TS("LOADING"));
+        getLoadingDialog().setCancelable(false);
+        getLoadingDialog().show(FunSDK.TS("LOADING"));
         FunSDK.DevSearchDevice(getUserId(), 0, 0);
     }
 
@@ -191,7 +191,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
         // A negative arg1 marks a failed request; the loading dialog is closed first so it does
         // not stay up after the failure.
         if (msg.arg1 < 0) {
-            LoadingDialog.dismiss();
+            getLoadingDialog().dismiss();
             // A device that rejects the ability query gets a specific "cannot reset password"
             // toast instead of the generic error display.
             if ("GetSafetyAbility".equals(msgContent.str)) {
@@ -214,7 +214,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
                     for (int i = 0; i < msg.arg2; i++) {
                         configs[i] = new SDK_CONFIG_NET_COMMON_V2();
                     }
-                    ByteConverter.toStructArray(configs, msgContent.pData);
+                    ByteConverter.bytesToStructs(configs, msgContent.pData);
                     for (int i2 = 0; i2 < msg.arg2; i2++) {
                         SDK_CONFIG_NET_COMMON_V2 config = configs[i2];
                         // A struct the list already holds, as judged by contains, is not added a
@@ -230,14 +230,14 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
                 if (this.resultListView != null && this.resultListView.isRefreshing()) {
                     this.resultListView.stopRefresh();
                 }
-                LoadingDialog.dismiss();
+                getLoadingDialog().dismiss();
                 break;
             case 5150:
-                LoadingDialog.dismiss();
+                getLoadingDialog().dismiss();
                 // Reply to the ability query sent from the item click.
                 if ("GetSafetyAbility".equals(msgContent.str)) {
                     HandleConfigData conf = new HandleConfigData<>();
-                    if (conf.getDataObj(ByteConverter.toConfigString(msgContent.pData), GetSafetyAbility.class)) {
+                    if (conf.getDataObj(ByteConverter.bytesToString(msgContent.pData), GetSafetyAbility.class)) {
                         GetSafetyAbility safetyAbility = (GetSafetyAbility) conf.getObj();
                         // seq is read as a position in deviceList; the item click passes the
                         // tapped position as the last argument of its request.
@@ -341,7 +341,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
                     return;
                 }
                 SDK_CONFIG_NET_COMMON_V2 config = (SDK_CONFIG_NET_COMMON_V2) RetrievePasswordByScanActivity.this.deviceList.get(position);
-                LoadingDialog.show(FunSDK.TS("Waiting2"));
+                getLoadingDialog().show(FunSDK.TS("Waiting2"));
                 // The tapped position goes in the last argument so the reply in OnFunSDKResult can
                 // find the same device by seq.
                 FunSDK.DevConfigJsonNotLogin(RetrievePasswordByScanActivity.this.getUserId(), ByteConverter.bytesToString(config.st_14_sSn), "GetSafetyAbility", "", 1650, -1, 0, 5000, position);
