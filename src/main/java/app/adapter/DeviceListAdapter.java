@@ -93,7 +93,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         this.devices = devices;
 
         this.listView2 = listView2;
-        listView2.setOnScrollListener(new DragListView.ScrollListener() {
+        listView2.setOnScrollListener(new DragListView.OnDragScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -118,7 +118,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             }
 
             @Override
-            public void onDragFinished(View dragView) {
+            public void onDragView(View dragView) {
             }
 
         });

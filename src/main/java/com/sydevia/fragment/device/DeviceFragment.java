@@ -231,7 +231,7 @@ import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import devicelist.RecentDeviceCache;
 import dialog.InputDialog;
-import drag.DragController;
+import com.mobeta.android.dslv.DragSortController;
 import events.EventDispatcher;
 import io.reactivex.functions.Consumer;
 import home.DeviceHomeHelper;
@@ -374,7 +374,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     // 列表
     public MyListView deviceListView;
     public DeviceListAdapter4 deviceAdapter;
-    public DragController dataHelper;
+    public DragSortController dataHelper;
     public DeviceListAdapter dragAdapter;
     public AlarmPresenter dragListener;
     /**
@@ -392,15 +392,36 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Forwards a banner tap's position straight to onBannerClick.
      */
     public BaseBannerView.BannerClickListener bannerClickListener2 = position -> onBannerClick(position);
-    public AdapterView.OnItemLongClickListener itemLongClickListener;
-    public DeviceListAdapter4.SignalLevelProvider adapterCallback;
+    /**
+     * A long press on a row opens that device's function menu.
+     */
+    public AdapterView.OnItemLongClickListener itemLongClickListener = (parent, view, position, id) -> {
+        showDeviceMenu(position);
+        return true;
+    };
+    /**
+     * Rows read a low-power device's wake state (10000 to 10004) from deviceManager.
+     */
+    public DeviceListAdapter4.SignalLevelProvider adapterCallback = sn -> deviceManager == null ? 0 : deviceManager.getState(sn);
 
     /**
      * The list view and its adapter are always switched together by setDragMode, so their drag
      * flags stay in step.
      */
     public DragListView dragListView;
-    public MyListView.ListLoadListener listRefreshListener;
+    /**
+     * Pulling either list down refreshes the devices; the lists load no further pages.
+     */
+    public MyListView.ListLoadListener listRefreshListener = new MyListView.ListLoadListener() {
+        @Override
+        public void onRefresh() {
+            deviceListManager.refreshDeviceList();
+        }
+
+        @Override
+        public void onLoadMore() {
+        }
+    };
 
     //移动布局
     public DraggableLayout draggableLayout;
@@ -492,7 +513,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     /**
      * Forwards each banner click position unchanged to onBannerClick.
      */
-    public BaseBannerView.OnBannerClickListener bannerListener = position -> onBannerClick(position);
+    public BaseBannerView.BannerClickListener bannerListener = position -> onBannerClick(position);
 
     public static String alexaSyncTag = "link-alexa-sync";
     /**
@@ -1635,8 +1656,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * starts from the show_drag_view handle, removal is enabled, and the init mode is 0 with
      * remove mode -1.
      */
-    public final DragController createDragController(final DragSortListView listView) {
-        DragController dragController = new DragController(listView) {
+    public final DragSortController createDragController(final DragSortListView listView) {
+        DragSortController dragController = new DragSortController(listView) {
             @Override
             public View createFloatView(int position) {
                 return super.createFloatView(position);
@@ -3584,7 +3605,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             SDBDeviceInfo device = deviceListManager.getDevice(position);
             if (device == null) return;
             final String devId = ByteConverter.bytesToString(device.st_0_Devmac);
-            // Shared devices always get the hint; interceptOfflineDevice is not even called for
+            // Shared devices always get the hint; check4GCardStatus is not even called for
             // them.
             if (!device.isOnline) {
                 if (device.isSharedDev() || !check4GCardStatus(devId)) {
@@ -4976,6 +4997,17 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void onEmptyReload() {
+    }
+
+    /**
+     * A row dropped in the drag list moves there in the list both adapters show.
+     */
+    public final void moveDeviceItem(int from, int to) {
+        if (from != to) {
+            SDBDeviceInfo info = (SDBDeviceInfo) dragAdapter.getItem(from);
+            dragAdapter.removeDevice(from);
+            dragAdapter.addDevice(to, info);
+        }
     }
 
     /**
