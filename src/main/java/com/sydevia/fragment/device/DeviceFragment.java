@@ -19,7 +19,7 @@
  *
  * Fragment behind the device list, which turns list actions into calls on the platform SDK, the
  * cloud API and other screens. Device rows come from deviceListManager by position and are checked
- * for local entry mode, being online and interceptDeviceAction before any action goes on. Before
+ * for local entry mode, being online and check4GCardStatus before any action goes on. Before
  * navigation, the current device SN, type, info and channel are written to the shared DataCenter
  * singleton. When channel or configuration data is missing, an AlarmConfigRequester fetches it and
  * its onResult re-enters the same flow. Per-device values such as channel count, software and use
@@ -31,7 +31,7 @@
  * states, and deviceManager supplies low-power states and wake-up calls. devicePojoList holds
  * scanned entries, and isDeviceListEnabled decides whether scan results may pop up the add-device
  * helper. The Bluetooth scan starts at most once per process because firstLoad is static and is
- * only ever cleared. Hiding the screen through i3 stops the scan and leaves sorting mode.
+ * only ever cleared. Hiding the screen through onHiddenChanged stops the scan and leaves sorting mode.
  *
  * Runs the device-list screen: the shared device list is shown in a grid or list, sorted,
  * reordered by dragging, opened for live preview, and changed from scanned QR codes. Clicks on
@@ -234,12 +234,10 @@ import dialog.InputDialog;
 import com.mobeta.android.dslv.DragSortController;
 import events.EventDispatcher;
 import io.reactivex.functions.Consumer;
-import home.DeviceHomeHelper;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
 import logging.Logger;
 import lowpower.DeviceManager;
-import monitor.PageWatcher;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -254,7 +252,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 import share.ShareOperation;
-import state.StateObserver;
 import tip.FourGTipDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import utils.ActivityCounter;
@@ -287,7 +284,7 @@ import java.util.concurrent.TimeUnit;
  * pass itself as the listener, as showDevSearch does with setClearSearchCallback(this).
  *
  * The fragment is its own listener for view clicks, row clicks, the function dialog, channel data
- * and the find-device popup. The methods marked with up.m_2 and ThreadMode.MAIN are its event
+ * and the find-device popup. The methods marked with Subscribe and ThreadMode.MAIN are its event
  * handlers and run on the main thread.
  *
  * One fragment implements every listener the device list needs, so row callbacks, dialog actions,
@@ -327,7 +324,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public WxBindGuideDialog wxBindGuideDialog;
     public Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * When set, it is told to stop for each platform or multi-channel device in z3.
+     * When set, it is told to stop for each platform or multi-channel device in onStop.
      */
     public ChannelStateProvider bannerPresenter;
 
@@ -337,7 +334,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public ChannelHelper channelHelper;
 
     /**
-     * Sorting title bar; while it is visible, i3 treats the screen as being in sort mode.
+     * Sorting title bar; while it is visible, onHiddenChanged treats the screen as being in sort mode.
      */
     public XTitleBar sortTitleBar;
     public CheckedTextView ctvPreviewBig;
@@ -368,7 +365,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public DeviceListPresenter deviceListManager;
     /**
-     * Normal title bar; it is hidden while sortTitleBar is shown, and i3 switches the two back.
+     * Normal title bar; it is hidden while sortTitleBar is shown, and onHiddenChanged switches the two back.
      */
     public XTitleBar titleBar;
     // 列表
@@ -428,11 +425,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     // 获取View
     public View contentView;
     /**
-     * Read once in w3. When it is set, its bind state is queried and it is reset to an empty
-     * string, so the next w3 does not repeat the query.
+     * Read once in onResume. When it is set, its bind state is queried and it is reset to an empty
+     * string, so the next onResume does not repeat the query.
      */
     public String lastAddedDevId;
-    public DeviceHomeHelper homeHelper;
 
     /**
      * Scanned Bluetooth devices are appended here as network type 2 entries, and startBleSearch
@@ -444,7 +440,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public ButtonCheck addDeviceTipButton;
     public ImageView moreImage;
     /**
-     * While this is visible, i3 calls updateSortAndPreviewUi(false) before doing anything else.
+     * While this is visible, onHiddenChanged calls updateSortAndPreviewUi(false) before doing anything else.
      */
     public LinearLayout hintLayout;
     public TextView devSizeText;
@@ -476,9 +472,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Hands a banner click's position straight to onBannerClick.
      */
     public BaseBannerView.BannerClickListener bannerClickListener = position -> onBannerClick(position);
-    public StateObserver stateObserver;
-    public AlarmPresenter alarmPresenter;
-    public ChannelStateProvider channelStateProvider;
     /**
      * Row waiting to be selected and scrolled into view; -1 means none is pending, and
      * scrollToPendingItem resets it to -1 after use.
@@ -528,11 +521,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public boolean isListMode = false;
 
     /**
-     * Set to true in o3.
+     * Set to true in onPause.
      */
     public boolean stopped;
-    public FindDevicePopup findDevicePopup;
-    public PageWatcher pageWatcher;
     public CheckedTextView ctvSortBySn;
     public CheckedTextView ctvSortByUser;
 
@@ -541,7 +532,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public static boolean firstLaunch = true;
     /**
-     * Cleared at the start of w3, before the list is refreshed.
+     * Cleared at the start of onResume, before the list is refreshed.
      */
     public boolean pendingRefresh;
     public boolean hasLoaded = false;
@@ -670,8 +661,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // After the user answers, the callback checks the permission carried in
-                    // channelInfo. When granted, it calls invokeUpdateState if Bluetooth is on and
-                    // invokeRefreshStatus if it is off; a denial does nothing.
+                    // channelInfo. When granted, it calls startBleSearch if Bluetooth is on and
+                    // showBleOpenDialog if it is off; a denial does nothing.
                     ensurePermissions(FunSDK.TS("TR_Location_Permission_Denied_Tip"), new ImageListener() {
                         @Override
                         public void onResult(ChannelInfo channelInfo) {
@@ -813,7 +804,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // Navigation happens only when isResult is true; a false result opens nothing.
                 if(isResult) {
                     // Checks two abilities. If either reports 1, a config manager is built and
-                    // stored with setConfigManager, and the next screen is chosen from the fetched
+                    // stored in configManager, and the next screen is chosen from the fetched
                     // config in onStatus.
                     if (FunSDK.GetDevAbility(devId, "OtherFunction/SupportTimingSleep") == 1
                             || FunSDK.GetDevAbility(devId, "OtherFunction/SupportOneKeyMaskVideo") == 1) {
@@ -831,7 +822,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                                 TimingSleepBean alarmDefenceBean = (TimingSleepBean) DeviceFragment.this.configManager.getCachedValue(cmd);
                                                 // The config is read back from the stored manager's
                                                 // cache under the same cmd key, so the manager must
-                                                // already be stored by setConfigManager. If nothing
+                                                // already be stored in configManager. If nothing
                                                 // is cached, the method returns without navigating.
                                                 if (alarmDefenceBean == null) return;
                                                 // A device that is sleeping opens
@@ -1271,7 +1262,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         draggableLayout.setMarginBottom(0);
         draggableLayout.setOnlyRight(true);
         // Tapping the draggable shortcut builds an intent for LocalPlayVideoActivity and passes it
-        // to E4.
+        // to startActivity.
         draggableLayout.setDrClickListener(new DraggableLayout.DragClickListener() {
             @Override
             public void onDragClick() {
@@ -1362,7 +1353,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     /**
      * Sets up the search entry. The input is made unfocusable at the end, so a tap reaches its
      * click listener, and both it and the surrounding layout open the search list through
-     * invokeRefreshList. The cancel text calls invokeRefreshAll.
+     * showDevSearch. The cancel text calls resetSearchView.
      */
     public final void initSearchView() {
 
@@ -1861,11 +1852,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 for (int i = 0; i < deviceIds.length; i++) {
                     deviceIds[i] = info.getSN();
                     channelIds[i] = i;
-                    channelStates[i] = channelStateProvider.getChannelState(info.getSN(), i);
+                    channelStates[i] = bannerPresenter.getChannelState(info.getSN(), i);
                     // A stored state of 0 is treated as unknown and replaced by the provider's
                     // default for that channel.
                     if (channelStates[i] == 0) {
-                        channelStates[i] = channelStateProvider.getDefaultChannelState(deviceIds[i], i);
+                        channelStates[i] = bannerPresenter.getDefaultChannelState(deviceIds[i], i);
                     }
                 }
             }
@@ -1881,9 +1872,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Toggles the alarm flag held by alarmPresenter for the SN to the opposite of its current
+     * Toggles the alarm flag held by dragListener for the SN to the opposite of its current
      * value. Nothing happens in enter type 2 (local tip shown), for a missing row, for an offline
-     * device (tip shown) or when interceptDeviceAction claims the SN.
+     * device (tip shown) or when check4GCardStatus claims the SN.
      */
     public final void switchAlarm(String sn, int position) {
         if (DataCenter.getInstance().getEnterType(getContext()) == 2) {
@@ -1901,7 +1892,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (check4GCardStatus(sn)) {
             return;
         }
-        AlarmPresenter presenter = alarmPresenter;
+        AlarmPresenter presenter = dragListener;
         presenter.setAlarmEnabled(sn, !presenter.isAlarmEnabled(sn));
     }
 
@@ -2245,9 +2236,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        stateObserver.release();
-        if (channelStateProvider != null) {
-            channelStateProvider.unregister(deviceAdapter);
+        dragListener.release();
+        if (bannerPresenter != null) {
+            bannerPresenter.unregister(deviceAdapter);
         }
         CleanupManager.getInstance().release();
     }
@@ -2428,7 +2419,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             // Results without a MAC are dropped. The MAC is the key that matches
                             // scan results to entries already in the list.
                             if (mac != null) {
-                                // The list from getOnlineDeviceIds works as the set of MACs
+                                // The deviceMacs list works as the set of MACs
                                 // already seen. An unseen MAC is recorded there and appended as a
                                 // new type 2 entry, so repeated scan hits never add duplicates.
                                 if (!DeviceFragment.this.deviceMacs.contains(mac)) {
@@ -2562,7 +2553,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                         && !StringUtils.isStringNULL(oldBindId)
                                         && StringUtils.contrast(oldBindId, DataCenter.getSdkStrAttr())) {
                                     // Only an old binding that matches the current account
-                                    // (DataCenter.getSdkStrAttr()) triggers invokeRefreshName. A
+                                    // (DataCenter.getSdkStrAttr()) triggers resetTwecallCaps. A
                                     // current binding that matches the account leads to no action.
                                     DeviceFragment.this.resetTwecallCaps(devId);
                                 }
@@ -2803,8 +2794,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                 @Override
                 public void onShareClick(SDBDeviceInfo sdbDeviceInfo) {
-                    // When logged in, a share tap goes to invokeSetStatus; otherwise it goes to
-                    // invokeSetName, in both cases with the device serial.
+                    // When logged in, a share tap goes to openSharePermission; otherwise it goes to
+                    // shareDeviceByUrl, in both cases with the device serial.
                     if (DataCenter.getInstance().isLoggedIn(getActivity())) {
                         DeviceFragment.this.openSharePermission(sdbDeviceInfo.getSN());
                     } else {
@@ -2822,7 +2813,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         return;
                     }
                     if (DeviceFragment.this.checkShareAccess(pos)) {
-                        // For an offline device, a non-shared device for which invokeIsOnline
+                        // For an offline device, a non-shared device for which check4GCardStatus
                         // returns true ends silently; every other offline case shows the func_tip
                         // toast.
                         if (!sdbDevice.isOnline) {
@@ -2982,8 +2973,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 @Override
                                 public void onSuccess(Object obj) {
                                     // The loading dialog is hidden first. Only an Integer result
-                                    // equal to 1 goes on to invokeDeviceAction; any other result,
-                                    // like a failure or an error, goes to invokeSetDeviceId with
+                                    // equal to 1 goes on to startMultiChannelPlay; any other result,
+                                    // like a failure or an error, goes to wakeUpDevice with
                                     // the serial.
                                     setLoading(false);
                                     if (obj instanceof Integer) {
@@ -3339,16 +3330,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
     }
 
-    /**
-     * Records the host activity's class name with pageWatcher, if one is set.
-     */
     @Override
     public void onPause() {
         super.onPause();
         stopped = true;
-        if (pageWatcher != null) {
-            pageWatcher.update(activity.getClass().getName());
-        }
     }
 
     /**
@@ -3372,7 +3357,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             DevShareQrCodeInfo qrCodeInfo = JSON.parseObject(decInfo, DevShareQrCodeInfo.class);
             if (qrCodeInfo != null) {
                 // Adding a shared device needs an account. When the user is not logged in,
-                // confirming the dialog passes a MessageEvent with id 3 to up.c_2.c().k, and
+                // confirming the dialog passes a MessageEvent with id 3 to EventBus, and
                 // nothing is added.
                 if (!DataCenter.getInstance().isLoggedIn(getContext())) {
                     DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"), new View.OnClickListener() {
@@ -3419,7 +3404,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (functionDialog == null) showFunctionDialog();
 
         // Shared devices are configured and shown right away, without an online check, and only
-        // when y2 returns false.
+        // when isAdded returns false.
         if (digest.isSharedDev()) {
             if (!functionDialog.isAdded()) {
                 functionDialog.setDeviceId(digest.getSN());
@@ -3447,9 +3432,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 DeviceFragment.this.functionDialog.setDeviceId(sn);
                 DeviceFragment.this.functionDialog.setDeviceIndex(position);
                 DeviceFragment.this.functionDialog.setHideAccess(false);
-                DeviceFragment.this.functionDialog.setAlarmSetVisible(DeviceFragment.this.alarmPresenter.hasAlarmInfo(sn));
+                DeviceFragment.this.functionDialog.setAlarmSetVisible(DeviceFragment.this.dragListener.hasAlarmInfo(sn));
                 DeviceFragment.this.functionDialog.setState(DeviceFragment.this.channelHelper.getIotMode(sn));
-                // The setters that follow c5 act on the dialog after it has been passed to c5, so
+                // The setters that follow show act on the dialog after it has been passed to show, so
                 // moving them changes what the dialog holds at that point.
                 DeviceFragment.this.functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
                 DeviceFragment.this.functionDialog.setPreview(!DeviceTypeUtils.isIdrType(devType));
@@ -3630,7 +3615,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     /**
      * Dispatches on the message id. Several branches both tell DeviceManager about IDR devices and
-     * post a ShareOperation through up.c_2.c().k.
+     * post a ShareOperation through EventBus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent msg) {
@@ -3747,7 +3732,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onCancel() {
-        findDevicePopup.close();
+        presenter.close();
     }
 
     /**
@@ -3998,7 +3983,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             @Override
             public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
                 if (response.body().getCode() == 35000 || response.body().getCode() == 35001) {
-                    // The dialog is stored through setDeviceAddHelper and then shown on the host
+                    // The dialog is stored in wxBindGuideDialog and then shown on the host
                     // context cast to BaseActivity, so the host must be a BaseActivity.
                     DeviceFragment.this.wxBindGuideDialog = (new WxBindGuideDialog(sn));
                     DeviceFragment.this.wxBindGuideDialog.show((BaseActivity) DeviceFragment.this.getContext());
@@ -4044,7 +4029,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             startActivity(intent);
         }
 
-        findDevicePopup.dismiss();
+        presenter.dismiss();
     }
 
     /**
@@ -4316,7 +4301,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     return;
                 }
                 // A wireless IPC channel of an NVR that can be paired from the app opens the pairing guide
-                if (channelStateProvider.getChannelState(sn, channel) == 1 && info.hasPermissionModifyConfig()
+                if (bannerPresenter.getChannelState(sn, channel) == 1 && info.hasPermissionModifyConfig()
                         && FunSDK.GetDevAbility(sn, "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
                     // The loading dialog is shown and dismissed through two different
                     // host-activity accessors, and the guide opens when the checker reports that
@@ -4473,7 +4458,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean isInitBefore = DataCenter.getInstance().isDeviceInfoMissing(getActivity(), device.getSN());
 
         // The value of isInitBefore is taken from isDeviceInfoMissing before the request starts
-        // and is passed unchanged to whichever page invokeOpenPage opens.
+        // and is passed unchanged to whichever page openAlarmSetting opens.
         new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
             public Context getContext() {
@@ -5064,7 +5049,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
                 }
             } else if (DeviceFragment.this.sortMode == 3) {
-                // Mode 3 treats the invokeCountOnline value as a position. Non-negative values
+                // Mode 3 treats the getDeviceMacIndex value as a position. Non-negative values
                 // come first in ascending order, and negative ones come last, ordered online first
                 // and then by MAC. For example, 2 against 5 gives -1, -1 against 0 gives 1, and -1
                 // against -1 falls back to online state.
@@ -5176,7 +5161,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     /**
      * Applies the mode 3 rule of DeviceSortComparator whatever sortMode holds. Entries with a
-     * non-negative invokeCountOnline value come first in ascending order, then the rest by online
+     * non-negative getDeviceMacIndex value come first in ascending order, then the rest by online
      * state and MAC.
      */
     public class DeviceIndexComparator implements Comparator<Object> {
