@@ -2662,9 +2662,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         FragmentManager supportFragmentManager = getParentFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
-        // The fragment is looked up by its class simple name. If it is not registered, it goes to
-        // c(...) with the container and that tag. If it is registered and isHidden() is false, it goes
-        // to p(...) and the soft keyboard is hidden from the search field's window.
+        // The fragment is looked up by its class simple name. If it is not registered, it is added
+        // to the container under that tag. If it is registered and isHidden() is false, it is
+        // hidden and the soft keyboard is hidden from the search field's window.
         if (supportFragmentManager.findFragmentByTag(DevSearchFragment.class.getSimpleName()) == null) {
             fragmentTransaction.add(R.id.container, searchFragment, DevSearchFragment.class.getSimpleName()).commit();
         } else if (!searchFragment.isHidden()) {
@@ -2842,8 +2842,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
             });
         }
-        // Uses the same tag lookup as resetSearchView. A fragment that is not registered goes to
-        // c(...) with the container; a registered one goes to y(...) when isHidden() is true.
+        // Uses the same tag lookup as resetSearchView. A fragment that is not registered is added
+        // to the container; a registered one is shown again when isHidden() is true.
         if (supportFragmentManager.findFragmentByTag(DevSearchFragment.class.getSimpleName()) == null) {
             fragmentTransaction.add(R.id.container, searchFragment, DevSearchFragment.class.getSimpleName()).commit();
         } else if (searchFragment.isHidden()) {
