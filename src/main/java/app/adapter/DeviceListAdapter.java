@@ -35,6 +35,7 @@ import com.ui.controls.BtnColorBK;
 import com.ui.swipemenulib.SwipeMenuLayout;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.fragment.device.SignalInfoManager;
+import app.adapter.DeviceListAdapter4.SignalLevelProvider;
 import com.sydevia.widget.DragListView;
 
 import java.io.File;
@@ -49,8 +50,8 @@ import cc.AppUtils;
 import utils.PreferenceHelper;
 import app.devicelist2.ChannelStateProvider;
 import app.toggle.BooleanToggle;
-import md.FishEyeType;
-import md.FishEyeUtils;
+import lens.LensType;
+import lens.LensTypeUtils;
 import n2.ByteConverter;
 import app.common.DeviceModelUtils;
 import pe.DeviceTypeUtils;
@@ -277,7 +278,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             SDK_FishEyeFrame fishEyeFrame = FunSDK.JPGHead_Read_Exif(fishFilePath);
             if(fishEyeFrame != null){
                 if(fishEyeFrame instanceof SDK_FishEyeFrameSW
-                        && FishEyeUtils.getLensType(((SDK_FishEyeFrameSW) fishEyeFrame).st_1_lensType) == FishEyeType.GENERAL_360VR){
+                        && LensTypeUtils.getLensType(((SDK_FishEyeFrameSW) fishEyeFrame).st_1_lensType) == LensType.GENERAL_360VR){
                     holder.fishEyeCover.setVisibility(View.VISIBLE);
                 }else{
                     holder.fishEyeCover.setVisibility(View.GONE);
