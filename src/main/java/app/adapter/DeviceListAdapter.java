@@ -45,14 +45,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import cc.ActivityCounter;
-import cc.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.devicelist2.ChannelStateProvider;
 import app.toggle.BooleanToggle;
+<<<<<<< HEAD
 import lens.LensType;
 import lens.LensTypeUtils;
 import n2.ByteConverter;
+=======
+import md.FishEyeType;
+import md.FishEyeUtils;
+import convert.ByteConverter;
+>>>>>>> main
 import app.common.DeviceModelUtils;
 import pe.DeviceTypeUtils;
 import qe.AovTask;
@@ -491,7 +497,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
             @Override
             public void onClick(View v) {
-                if (ActivityCounter.getInstance().isRepeatClick(v.hashCode())) {// 防止连点
+                if (ActivityCounter.getInstance().isFastClick(v.hashCode())) {// 防止连点
                     return;
                 }
                 itemClickListener.onValuesChanged(11, position, 0);
@@ -509,7 +515,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
             @Override
             public void onClick(View v) {
-                if (ActivityCounter.getInstance().isRepeatClick(v.hashCode())) {// 防止连点
+                if (ActivityCounter.getInstance().isFastClick(v.hashCode())) {// 防止连点
                     return;
                 }
                 itemClickListener.onValuesChanged(13, position, 0);

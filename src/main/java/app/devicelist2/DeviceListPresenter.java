@@ -37,14 +37,14 @@ import app.common.FishEyeCache;
 import app.common.LogUtils;
 import app.common.ObjectCache;
 import app.common.ToastUtil;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.devtype.DeviceTypeUtils;
 import app.doorlock.DoorLockManager;
 import app.link.ShareOperation;
 import loading.LoadingDialog;
 import app.share.OtherShareDevPresenter;
 import app.share.ui.OtherShareView;
-import app.support.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.upgrade.UpgradeManager;
 import app.wifi.ShareConfirmDialog;
@@ -286,7 +286,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                 List<OtherShareDevUserBean> multiDevs = new ArrayList<>();
                 if (userBeans != null) {
                     for (OtherShareDevUserBean otherUser : userBeans) {
-                        DataCenter.getInstance().addSharedDevice(activity, otherUser);
+                        DataCenter.getInstance().addShareDevice(activity, otherUser);
                         if (DeviceListPresenter.this.listener != null) {
                             // Code 4 carries the device ID of each share as it is added to
                             // DataCenter.
@@ -397,17 +397,17 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                 if (!result && errorCode != null) {
                     LoadingDialog.getInstance(activity).dismiss();
                     if (errorCode == ShareManager.ShareErrorCode.SHARED_DEV_REACH_MAX) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.REQUEST_TIME_OUT) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.USER_KICK_OFF_LINE) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Login_token_error_tips"), (v) -> {
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Login_token_error_tips"), (v) -> {
                             EventBus.getDefault().post(new MessageEvent(15));
                         });
                     } else if (errorCode == ShareManager.ShareErrorCode.DEVICE_NOT_EXIST) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Error_Device_Not_Found"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Error_Device_Not_Found"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.NICK_NAME_CONTAIN_SENSITIVE_WORD) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Error_Invalid_Content_Please_Reenter"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Error_Invalid_Content_Please_Reenter"), null);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Add_dev_f"), Toast.LENGTH_SHORT).show();
                     }
@@ -430,7 +430,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         otherShareDevUserBean.setLoginName(qrCodeInfo.getLoginName());
                         otherShareDevUserBean.setShareState(1);
                         otherShareDevUserBean.setDevName(AppUtils.getDeviceName(qrCodeInfo.getDevId()));
-                        DataCenter.getInstance().addSharedDevice(activity, otherShareDevUserBean);
+                        DataCenter.getInstance().addShareDevice(activity, otherShareDevUserBean);
 
                         // The token object is created only when the QR's token string is
                         // non-empty; otherwise the entry is kept without one.
@@ -451,16 +451,16 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                     // Trying to add one's own device shows a tip and posts event 1 with the device
                     // ID, if QR data is held.
                     if (errorCode == ShareManager.ShareErrorCode.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
                         if (qrCodeInfo != null) {
                             EventBus.getDefault().post(new MessageEvent(1, qrCodeInfo.getDevId()));
                         }
                     } else if (errorCode == ShareManager.ShareErrorCode.DELETE_FROM_SHARED) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.SHARED_DEV_REACH_MAX) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.REQUEST_TIME_OUT) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Add_dev_f"), Toast.LENGTH_SHORT).show();
                     }
@@ -471,7 +471,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             public void onOtherUserUpdated(int type, OtherShareDevUserBean user) {
                 if (user != null) {
                     if (user.getShareState() == 0) {
-                        DialogHelper.showConfirm(getContext(), FunSDK.TS("TR_Is_Accpet_Or_Reject"), FunSDK.TS("TR_Reject"), FunSDK.TS("TR_Accpet"),
+                        DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Is_Accpet_Or_Reject"), FunSDK.TS("TR_Reject"), FunSDK.TS("TR_Accpet"),
                                 (v) -> {
                                     onRejectClick(user, v);
                                 }, (v) -> {
@@ -750,7 +750,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
 
                     // 单个设备刷新，立即更新视图
                     if (msgContent.seq == Integer.MAX_VALUE) {
-                        DebugLog.logError(activity, String.format("Dev[%s] is online status:%s"
+                        DebugLog.log(activity, String.format("Dev[%s] is online status:%s"
                                 , msgContent.str, sdbDeviceInfo.isOnline));
                         handler.removeMessages(0x100);
                         handler.sendEmptyMessage(0x100);
@@ -778,7 +778,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                             // recognises by the lower bound.
                             for (int i = 0; i < sharedDevsSize; i++) {
                                 int seq = i + 4096;
-                                FunSDK.SysAddDevice(userId, ByteConverter.objectToBytes(sharedDevicesToAdd.get(i)), "", "", seq);
+                                FunSDK.SysAddDevice(userId, ByteConverter.structToBytes(sharedDevicesToAdd.get(i)), "", "", seq);
                             }
                         }
                     }
@@ -830,7 +830,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                     }
                     DataCenter.getInstance().addDevice(addingDevice);
 
-                    AppUtils.saveDeviceLogin(addingDevice.getSN(),
+                    AppUtils.saveDevLoginInfo(addingDevice.getSN(),
                             ByteConverter.bytesToString(addingDevice.st_4_loginName),
                             ByteConverter.bytesToString(addingDevice.st_5_loginPsw));
 
@@ -931,7 +931,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                             try {
                                 Date date = format.parse(time);
                                 Intent intent;
-                                if (DeviceModelUtils.isPortraitDevice(activity, DataCenter.getInstance().getCurrentDevId())) {
+                                if (DeviceModelUtils.isPortraitDevice(activity, DataCenter.getInstance().getDeviceId())) {
                                     intent = new Intent(activity, CloudPlayBackPortraitActivity.class);
                                 } else {
                                     intent = new Intent(activity, CloudPlayBackActivity.class);
@@ -944,8 +944,8 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                                 intent.putExtra("hour", date.getHours());
                                 intent.putExtra("min", date.getMinutes());
                                 intent.putExtra("sec", date.getSeconds());
-                                intent.putExtra("devId", DataCenter.getInstance().getCurrentDevId());
-                                intent.putExtra("devType", DataCenter.getInstance().getDeviceType(DataCenter.getInstance().getCurrentDevId()));
+                                intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
+                                intent.putExtra("devType", DataCenter.getInstance().getDeviceType(DataCenter.getInstance().getDeviceId()));
                                 activity.startActivity(intent);
                                 // Returning here skips the no-video toast below.
                                 return 0;
@@ -1139,7 +1139,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
      */
     public void addDevice(SDBDeviceInfo sdbDeviceInfo) {
         addingDevice = sdbDeviceInfo;
-        FunSDK.SysAddDevice(userId, ByteConverter.objectToBytes(sdbDeviceInfo), "", "", 100);
+        FunSDK.SysAddDevice(userId, ByteConverter.structToBytes(sdbDeviceInfo), "", "", 100);
     }
 
     /**

@@ -16,8 +16,8 @@ import android.os.Message;
 import app.allavan.FileSearchListener;
 import app.allavan.FileSearchTask;
 
-import tools.AppUtils;
-import tools.TimeFormatter;
+import app.util.AppUtils;
+import util.TimeFormatter;
 
 import com.lib.MsgContent;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
@@ -42,7 +42,7 @@ import java.util.List;
 import app.common.DeviceModelUtils;
 import app.common.FileNameBuilder;
 import app.common.FileUtils2;
-import codec.ByteConverter;
+import convert.ByteConverter;
 
 public class RecordFileManager {
     public Activity activity;

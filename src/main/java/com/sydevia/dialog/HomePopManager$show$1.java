@@ -12,7 +12,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import logging.Logger;
+import app.common.DebugLog;
 
 import app.wifi.Navigator;
 import com.mobile.base.BaseActivity;
@@ -22,8 +22,8 @@ public final class HomePopManager$show$1 extends RequestCallBack {
     public BaseActivity activity;
 
     @Override
-    public void onError(String t) {
-        Logger.log("tag1", Thread.currentThread().getName() + "--" + t);
+    public void onError(String t, int httpCode) {
+        DebugLog.log("tag1", Thread.currentThread().getName() + "--" + t);
     }
 
     @Override

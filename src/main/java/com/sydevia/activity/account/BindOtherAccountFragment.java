@@ -40,7 +40,7 @@ import country.CountryItemListener;
 
 import java.util.List;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class BindOtherAccountFragment extends Fragment implements View.OnClickListener, CountryItemListener {
     public EditText usernameInput, passwordInput;
@@ -97,7 +97,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
         // Dismissing the popup resets the country button value to 0, undoing the 1 that is set
         // when the popup is opened from the country layout.
         countryPopup = new CustomPopupWindow.Builder(getContext())
-                .setView(v).setOnDismissListener(this::resetCountryButton).size(-2, -2).create();
+                .setContentView(v).setOnDismissListener(this::resetCountryButton).setSize(-2, -2).create();
 
         // This fragment is passed to the adapter as its CountryItemListener, the interface that
         // declares onCountrySelected and onDismissCountryList.
@@ -111,7 +111,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public final void initCountryRecycler(View parent) {
         countryRecycler = parent.findViewById(R.id.recycle_register_country);
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
-        lm.L2(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         countryRecycler.setLayoutManager(lm);
     }
 
@@ -179,7 +179,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
 
         // Only the confirm button is handled here. The username is converted with
-        // ByteConverter.toSdkString, while the password is passed unchanged. F1() must return a
+        // ByteConverter.toSdkString, while the password is passed unchanged. getActivity() must return a
         // BindOtherAccount, or the cast throws ClassCastException.
         if (v.getId() == R.id.confirm && validateInput()) {
             // The inline error is hidden only after validation passes, so a failing check keeps or
@@ -198,13 +198,13 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
                 }
             }
 
-            ((BindOtherAccount) F1()).bindAccount(ByteConverter.toSdkString(username), password);
+            ((BindOtherAccount) getActivity()).bindAccount(ByteConverter.toSdkString(username), password);
         }
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
         // Both pending values must be set. callOnClick runs the normal onClick path, validation
         // included. The values are cleared afterwards whether or not validation passed, so each
         // pair is submitted at most once.

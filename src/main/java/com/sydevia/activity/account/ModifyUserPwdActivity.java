@@ -161,7 +161,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
 
    @Override
    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-      LoadingDialog.dismiss();
+      getLoadingDialog().dismiss();
       // Any negative arg1 goes to ErrorHandler, whatever the message type, and nothing else runs.
       if (msg.arg1 < 0) {
          ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false, false, false);
@@ -172,7 +172,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
             // The stored password is updated before the confirmation dialog appears.
             LocalPasswordStore.getInstance(this).saveAccountPassword(this, newPwdEdit.getEditText());
             Toast.makeText(ModifyUserPwdActivity.this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_LONG).show();
-            DialogHelper.showConfirmDialog(ModifyUserPwdActivity.this,
+            DialogHelper.showTipDialog(ModifyUserPwdActivity.this,
                     FunSDK.TS("TR_Modify_Account_Pwd_S_And_Login"),
                     new View.OnClickListener() {
                        @Override

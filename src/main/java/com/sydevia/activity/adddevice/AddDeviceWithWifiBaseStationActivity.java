@@ -81,8 +81,8 @@ import com.sydevia.dialog.AddDevByWifiDlg;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.widget.RadarSearchMiniView;
 
-import common.ActivityCounter;
-import common.AppUtils;
+import utils.ActivityCounter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import app.alarm.ConfigListener;
@@ -91,7 +91,7 @@ import convert.ByteConverter;
 
 import device.DeviceManager;
 
-import events.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import image.ImageLoader;
 
@@ -336,7 +336,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // For these two codes, a MessageEvent of type 1 carrying the MAC is posted
                     // before the error is shown.
                     if(msg.arg1 == -604101 || msg.arg1 == -99992){
-                        MessageBus.getDefault().post(new MessageEvent(1, devMac));
+                        EventBus.getDefault().post(new MessageEvent(1, devMac));
                     }
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                     return 0;
@@ -346,7 +346,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 if(DataCenter.getInstance().hasDeviceMac(devMac)){
                     // A MAC that is already in the device list ends the flow here with a dialog.
                     // The device is not added again and its time is not synced.
-                    DialogHelper.showMessageDialog(AddDeviceWithWifiBaseStationActivity.this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
+                    DialogHelper.showErrorDialog(AddDeviceWithWifiBaseStationActivity.this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), false);
                     return 0;
                 }
                 new EventLogBuilder(TrackEvent.LAN_SYS_ADD_DEV_SUCCESS).send();
@@ -358,7 +358,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 syncDeviceTimeAndZone(devMac);
                 SafetyAbilityCache.getInstance().requestSafetyAbility(devMac);
                 // 添加设备成功
-                MessageBus.getDefault().post(new MessageEvent(5,
+                EventBus.getDefault().post(new MessageEvent(5,
                         devMac, deviceInfo.st_7_nType));
                 // 设备名以bullet_开头、有网络并且当前WiFi名称不为空时，获取设备WiFi配置
                 if(NetworkHelper.containsText(devName, "bullet_") &&
@@ -399,7 +399,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                         if (token != null) {
                             adminToken = token;
                             loginJson.put("Admin", adminToken);
-                            AppUtils.saveLoginInfo(deviceInfo.getSN(), randomUserName, randomPassword);
+                            AppUtils.saveDevLoginInfo(deviceInfo.getSN(), randomUserName, randomPassword);
                             FunSDK.DevLogout(getUserId(), deviceInfo.getSN(), 0);
                             FunSDK.DevSetLocalEncToken(deviceInfo.getSN(), token);
                             Log.e("SDK_LOG", "ChangeRandomUser token updated");
@@ -409,7 +409,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                             // if none was generated) and SystemInfo is requested again.
                             // randomUserName is set by now, so that second pass skips generation
                             // and calls sysAddDevice.
-                            AppUtils.saveLoginInfo(deviceInfo.getSN(), !TextUtils.isEmpty(randomUserName) ? randomUserName : "admin", randomPassword);
+                            AppUtils.saveDevLoginInfo(deviceInfo.getSN(), !TextUtils.isEmpty(randomUserName) ? randomUserName : "admin", randomPassword);
                             FunSDK.DevLogout(getUserId(), deviceInfo.getSN(), 0);
                             FunSDK.DevGetConfigByJson(funSdkHandle, ByteConverter.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
 
@@ -445,7 +445,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                         // when both parts decoded. A partial result leaves the
                                         // saved login as it was.
                                         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-                                            AppUtils.saveLoginInfo(deviceInfo.getSN(), userName, password);
+                                            AppUtils.saveDevLoginInfo(deviceInfo.getSN(), userName, password);
                                             FunSDK.DevLogout(getUserId(), deviceInfo.getSN(), 0);
                                         }
                                     }
@@ -477,13 +477,13 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // mark the Wi-Fi check as the origin.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         inSystemFunctionFlow = false;
-                        DialogHelper.showDeviceLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)),
                                 msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                         return 0;
                     } else if (msg.arg1 == -11302) {
                         inSystemFunctionFlow = false;
-                        DialogHelper.showDeviceLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)),
                                 msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                         return 0;
@@ -520,12 +520,12 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // SystemFunction again.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         inSystemFunctionFlow = true;
-                        DialogHelper.showDeviceLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
                                 msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                         return 0;
                     } else if (msg.arg1 == -11302) {
                         inSystemFunctionFlow = true;
-                        DialogHelper.showDeviceLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
+                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
                                 msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                         return 0;
                     }
@@ -1745,10 +1745,10 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         deviceInfo = new SDBDeviceInfo();
         // Kept for the bullet_ check after the add succeeds.
         devName = vo.deviceName;
-        ByteConverter.copyString(deviceInfo.st_0_Devmac, vo.deviceId);
-        ByteConverter.copyString(deviceInfo.st_1_Devname, vo.deviceName);
-        ByteConverter.copyString(deviceInfo.st_4_loginName, "admin");
-        ByteConverter.copyString(deviceInfo.st_5_loginPsw, "");
+        ByteConverter.setString(deviceInfo.st_0_Devmac, vo.deviceId);
+        ByteConverter.setString(deviceInfo.st_1_Devname, vo.deviceName);
+        ByteConverter.setString(deviceInfo.st_4_loginName, "admin");
+        ByteConverter.setString(deviceInfo.st_5_loginPsw, "");
         deviceInfo.st_6_nDMZTcpPort = 34567;
         deviceInfo.isOnline = true;
         FunSDK.DevConfigJsonNotLogin(getUserId(), vo.deviceId, "GetRandomUser", null, 1660, -1, 0, 8000, 0);

@@ -232,11 +232,10 @@ import device.DeviceTypeUtils;
 import devicelist.RecentDeviceCache;
 import dialog.InputDialog;
 import com.mobeta.android.dslv.DragSortController;
-import events.EventDispatcher;
 import io.reactivex.functions.Consumer;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
-import logging.Logger;
+import app.common.DebugLog;
 import lowpower.DeviceManager;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -255,7 +254,7 @@ import share.ShareOperation;
 import tip.FourGTipDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import utils.ActivityCounter;
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import ym.TransferHelper;
 
@@ -616,15 +615,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean reqvalid = (System.currentTimeMillis() - cachedtime) < 1000 * 60 * 5;//缓存五分钟
         boolean ififlagReq = PreferenceHelper.getInstance(getContext()).getBoolean("alexa_flag_alexa_req", false);
 
-        Logger.debug("link-alexa", " cuTime  " + System.currentTimeMillis() + " cacheTimestamp: " + cachedtime);
-        Logger.debug("link-alexa", " fromBasewebAct::  " + ififlagReq + " reqvalid: " + reqvalid);
+        DebugLog.log("link-alexa", " cuTime  " + System.currentTimeMillis() + " cacheTimestamp: " + cachedtime);
+        DebugLog.log("link-alexa", " fromBasewebAct::  " + ififlagReq + " reqvalid: " + reqvalid);
         // The request flag opens the third-party service page only inside the five-minute window,
         // and without extras.
         if (ififlagReq && reqvalid) {
             Intent intent = new Intent(getActivity(), ThirdServiceActivity.class);
             startActivity(intent);
         }
-        Logger.debug("link-alexa", " cutime::  " + cuTime + " cachetime: " + cachedtime);
+        DebugLog.log("link-alexa", " cutime::  " + cuTime + " cachetime: " + cachedtime);
         // Same five-minute test as reqvalid: despite its name, timeout is true while the cache is
         // still fresh.
         boolean timeout = (System.currentTimeMillis() - cachedtime) < 1000 * 60 * 5;
@@ -991,7 +990,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
                         // Only a successful accept posts a SHARE_ACCEPT event to other
                         // subscribers.
-                        EventDispatcher.getDefault().post(new ShareOperation("", ShareOperation.Type.SHARE_ACCEPT, null));
+                        EventBus.getDefault().post(new ShareOperation("", ShareOperation.Type.SHARE_ACCEPT, null));
 
                     } else {
                         Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_F"), Toast.LENGTH_LONG).show();
@@ -1528,7 +1527,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         handleQrCodeResult(qrCodeResult);
                     }
                 } else {
-                    if (AppUtils.isSnNumber(qrCodeResult)) {
+                    if (AppUtils.isDeviceSn(qrCodeResult)) {
                         //直接跳转到sn添加设备，自动填入sn号
                         Intent intent = new Intent(getActivity(), SnAddDevActivity.class);
                         intent.putExtra("devId", qrCodeResult);
@@ -1774,7 +1773,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean isSingleChannel = DeviceModelUtils.isSingleChannel(activity, deviceIds[0]);
         // Channel count cached under "device_chn_count" plus the SN; 0 means it was never stored.
         int savedChnCount = PreferenceHelper.getInstance(activity).getInt("device_chn_count" + deviceIds[0], 0);
-        Log.d("DeviceFragment", "openChannel: " + DataCenter.getInstance().getLoginAccount());
+        Log.d("DeviceFragment", "openChannel: " + DataCenter.getInstance().getUserName());
         // 通道数未知时先请求设备信息，完成后重新打开
         if (!isSingleChannel && info.st_7_nType == 0 && savedChnCount <= 0) {
             new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
@@ -1865,9 +1864,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         // Monitoring always begins with channel 0 set as current, whatever the channel arrays
         // hold.
-        DataCenter.getInstance().setCurrentDeviceSn(deviceIds[0]);
-        DataCenter.getInstance().setCurrentChannel(0);
-        DataCenter.getInstance().setCurrentDeviceInfo(info);
+        DataCenter.getInstance().setDeviceId(deviceIds[0]);
+        DataCenter.getInstance().setCurChannel(0);
+        DataCenter.getInstance().setCurrentDevInfo(info);
         openMonitor(deviceIds, deviceTypes, info, channelIds, extraParams, openMode, channelStates);
     }
 
@@ -1877,7 +1876,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * device (tip shown) or when check4GCardStatus claims the SN.
      */
     public final void switchAlarm(String sn, int position) {
-        if (DataCenter.getInstance().getEnterType(getContext()) == 2) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1910,7 +1909,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // A null ability answer counts as false.
                     if (aBoolean != null && aBoolean) {
                         Toast.makeText(getContext(), FunSDK.TS("Turn_To_Cloud_Video_Tip"), Toast.LENGTH_LONG).show();
-                        DataCenter.getInstance().setCurrentDeviceSn(sn);
+                        DataCenter.getInstance().setDeviceId(sn);
                         DeviceFragment.this.deviceListManager.turnToCloudVideo(sn);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
@@ -1935,9 +1934,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // The current device type, SN and info are set before the request, so they already hold
         // this device when onResult starts the next screen.
-        DataCenter.getInstance().setCurrentDeviceType(info.st_7_nType);
-        DataCenter.getInstance().setCurrentDeviceSn(info.getSN());
-        DataCenter.getInstance().setCurrentDeviceInfo(info);
+        DataCenter.getInstance().setCurDevType(info.st_7_nType);
+        DataCenter.getInstance().setDeviceId(info.getSN());
+        DataCenter.getInstance().setCurrentDevInfo(info);
         AlarmConfigRequester requester = new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
             public Context getContext() {
@@ -1975,9 +1974,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
 
-        DataCenter.getInstance().setCurrentDeviceType(info.st_7_nType);
-        DataCenter.getInstance().setCurrentDeviceSn(info.getSN());
-        DataCenter.getInstance().setCurrentDeviceInfo(info);
+        DataCenter.getInstance().setCurDevType(info.st_7_nType);
+        DataCenter.getInstance().setDeviceId(info.getSN());
+        DataCenter.getInstance().setCurrentDevInfo(info);
 
         AlarmConfigRequester requester = new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
@@ -2201,13 +2200,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         MobclickAgent.onEvent(getContext(), "event_bannerad_start", "JF");
         call.enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
             @Override
-            public void onFailed(String msg) {
+            public void onError(String msg, int httpCode) {
                 // A failed request refreshes the sort view only when isAuth is false; devices are
                 // not reloaded here.
                 if (!isAuth) {
                     DeviceFragment.this.clearBanners();
                 }
-                Logger.log("tag1", Thread.currentThread().getName() + "--" + msg);
+                DebugLog.log("tag1", Thread.currentThread().getName() + "--" + msg);
             }
 
             @Override
@@ -2248,11 +2247,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Only a row found at the position goes on to the cloud-service check.
      */
     public final void openCloudService(int position, String sn) {
-        if (DataCenter.getInstance().getEnterType(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             Toast.makeText(getActivity().getApplicationContext(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (DataCenter.getInstance().getEnterType(getContext()) == 2) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2354,7 +2353,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // to the plain message list.
                         if (pair.first.booleanValue() && pair.second != null) {
                             DoorLockMsgPreActivity.start(DeviceFragment.this.getActivity(), sn, pair.second,
-                                    DataCenter.getInstance().getLoginInfo(), true);
+                                    DataCenter.getInstance().getAccessToken(), true);
                         } else {
                             DeviceFragment.this.jumpToAlarmMess(info);
                         }
@@ -2370,7 +2369,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 jumpToAlarmMess(info);
             }
         } else if (DeviceTypeUtils.isDoorLockType(devType)) {
-            DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getLoginInfo(), false);
+            DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getAccessToken(), false);
         } else {
             jumpToAlarmMess(info);
         }
@@ -2468,7 +2467,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // 2 opens an info dialog. Both return false so the click stops. Any other state returns
         // true and lets the caller go on.
         if (deviceListManager.getShareState2(position) == 0) {
-            DialogHelper.showChoiceDialog(getContext(),
+            DialogHelper.showConfirmDialog(getContext(),
                     String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), deviceListManager.getShareAccount(position)),
                     FunSDK.TS("TR_Reject"),
                     FunSDK.TS("TR_Accpet"),
@@ -2476,7 +2475,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     v -> onAcceptShare(position, v));
             return false;
         } else if (deviceListManager.getShareState2(position) == 2) {
-            DialogHelper.showInfoDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
+            DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
             return false;
         }
         return true;
@@ -2871,7 +2870,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 psw = hashMap2.get("pwd");
                 // An sn that is missing, empty or rejected by isValidSn stops the add. A missing
                 // user name falls back to "admin".
-                if (devName == null || devName.length() <= 0 || !AppUtils.isValidSn(devName)) {
+                if (devName == null || devName.length() <= 0 || !AppUtils.isDeviceSn(devName)) {
                     Toast.makeText(activity, FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2881,7 +2880,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 SDBDeviceInfo sdbDevInfo = new SDBDeviceInfo();
                 // The serial fills both the MAC field and, through getDefaultName, the display
                 // name. The password is stored with the "MD5_" prefix only when it is non-empty.
-                ByteConverter.setString(sdbDevInfo.st_1_Devname, AppUtils.getDefaultName(devName));
+                ByteConverter.setString(sdbDevInfo.st_1_Devname, AppUtils.getDefaultDevName(devName));
                 ByteConverter.setString(sdbDevInfo.st_0_Devmac, devName);
                 ByteConverter.setString(sdbDevInfo.st_4_loginName, sv);
                 if (psw != null && !psw.isEmpty()) {
@@ -3073,7 +3072,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
                 // Sorts the shared DataCenter list in place, so every adapter backed by that list
                 // shows the new order after its next refresh.
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceIndexComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceIndexComparator());
                 sortTitleBar.setVisibility(View.VISIBLE);
                 titleBar.setVisibility(View.INVISIBLE);
                 // Drag mode lets the user reorder rows by hand; the sort title bar replaces the
@@ -3100,7 +3099,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // screen.
                 sortMode = 1;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3108,7 +3107,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_online:
                 sortMode = 2;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3116,7 +3115,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_use_times:
                 sortMode = 4;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3124,7 +3123,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_recommend:
                 sortMode = 0;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3137,7 +3136,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_add_time:
                 sortMode = 5;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3154,7 +3153,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * startMonitor.
      */
     public final void startMultiChannelPlay(SDBDeviceInfo item, int position) {
-        DataCenter.getInstance().setDevType(item.st_7_nType);
+        DataCenter.getInstance().setCurDevType(item.st_7_nType);
         String[] sDevIds = new String[4];
         int[] devType2 = new int[4];
         sDevIds[0] = ByteConverter.bytesToString(item.st_0_Devmac);
@@ -3203,7 +3202,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void shareDeviceByUrl(String sn) {
         // 判断设备连接模式
-        if (DataCenter.getInstance().getLoginMode(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             Toast.makeText(getActivity(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -3213,7 +3212,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String user = FunSDK.DevGetLocalUserName(sn);
         // The key is built from DataCenter's current device id and type, not from the sn argument.
         // An empty local user name falls back to "admin".
-        String encKey = FunSDK.EncDevInfo(DataCenter.getInstance().getCurrentDevId(), TextUtils.isEmpty(user) ? "admin" : user, pass, DataCenter.getInstance().getCurrentDevType());
+        String encKey = FunSDK.EncDevInfo(DataCenter.getInstance().getDeviceId(), TextUtils.isEmpty(user) ? "admin" : user, pass, DataCenter.getInstance().getCurDevType());
 
         Map<String, String> value = new HashMap<>();
         value.put("key", encKey);
@@ -3279,7 +3278,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Fewer than four fields, or a first field that fails isValidSn, sends the raw,
             // undecrypted result to parseOtherQrCode.
             String[] infos1 = decInfo.split(",");
-            if (infos1 == null || infos1.length < 4 || !AppUtils.isValidSn(infos1[0])) {
+            if (infos1 == null || infos1.length < 4 || !AppUtils.isDeviceSn(infos1[0])) {
                 // 其他格式的二维码
                 handleQrCodeResult(result);
                 return;
@@ -3296,13 +3295,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
             }
             SDBDeviceInfo digest = new SDBDeviceInfo();
-            ByteConverter.copyString(digest.st_1_Devname, AppUtils.getDefaultDevName(infos1[0]));
-            ByteConverter.copyString(digest.st_0_Devmac, infos1[0]);
+            ByteConverter.setString(digest.st_1_Devname, AppUtils.getDefaultDevName(infos1[0]));
+            ByteConverter.setString(digest.st_0_Devmac, infos1[0]);
             // An empty user field becomes "admin". For example, "SN,,pw,7" gives user admin,
             // password pw and type 7.
-            ByteConverter.copyString(digest.st_4_loginName, TextUtils.isEmpty(infos1[1]) ? "admin" : infos1[1]);
+            ByteConverter.setString(digest.st_4_loginName, TextUtils.isEmpty(infos1[1]) ? "admin" : infos1[1]);
             if (infos1[2] != null) {
-                ByteConverter.copyString(digest.st_5_loginPsw, infos1[2]);
+                ByteConverter.setString(digest.st_5_loginPsw, infos1[2]);
             }
 
             // A type field that is not a number falls back to type 0 instead of rejecting the
@@ -3541,7 +3540,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         // In login mode 3 both sides of the title bar are hidden.
-        if (DataCenter.getInstance().getLoginMode(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             titleBar.setLeftVisible(View.GONE);
             titleBar.setRightVisible(View.GONE);
         }
@@ -3560,7 +3559,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } catch (Exception notifyErr) {
             // If notifying fails, the error is logged and reloadDeviceList is posted to the main
             // looper, so it runs after the current message finishes rather than inside it.
-            Logger.log("DeviceFragment", "notifyDataSetChanged error: " + notifyErr.getMessage());
+            DebugLog.log("DeviceFragment", "notifyDataSetChanged error: " + notifyErr.getMessage());
             // 延迟尝试刷新
             new Handler(Looper.getMainLooper()).post(() -> onStateChanged());
         }
@@ -3747,7 +3746,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Refreshes the device list 500 ms later, and only when DataCenter holds user info.
      */
     public void scheduleDelayedRefresh() {
-        if (DataCenter.getInstance().getUserInfo() != null) {
+        if (DataCenter.getInstance().getXMUserInfo() != null) {
             // The no-argument Handler uses the calling thread's looper, so this must be called on
             // a thread that has one; the refresh runs 500 ms later on that thread.
             new Handler().postDelayed(() -> deviceListManager.refreshDeviceList(), 500);
@@ -3765,7 +3764,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (devInfo == null) {
             return;
         }
-        if (DataCenter.getInstance().isLoginByAccount(getContext())) {
+        if (DataCenter.getInstance().isLoggedIn(getContext())) {
             ShareDevSetPermissionActivity.start(getContext(), devInfo.getSN(), "DP_PTZ,DP_Intercom,DP_LocalStorage,DP_ModifyConfig,DP_AlarmPush,DP_ViewCloudVideo,DP_VideoCall", 1, true);
         } else {
             DevQrCodeDlg qrCodeDialog = new DevQrCodeDlg();
@@ -3867,7 +3866,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } else {
             // The display name is read from DataCenter's device record for the serial number, not
             // from the info argument.
-            pushLinkManager.subscribe(info.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDevInfo(info.getSN()).st_1_Devname), 0);
+            pushLinkManager.subscribe(info.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(info.getSN()).st_1_Devname), 0);
         }
     }
 
@@ -3932,8 +3931,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         intent.putExtra("goodsType", goodsType);
         intent.putExtra("routing", routing);
-        intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
-        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(DataCenter.getInstance().getCurDevId());
+        intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId());
         // Type and name are added only when DataCenter has a record for the current device id; the
         // id and devPid extras are always sent.
         if (info != null) {
@@ -3941,7 +3940,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             intent.putExtra("devName", info.getDevName());
         }
         intent.putExtra("INTENT_PARAMS_FROM", "homeList");
-        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getCurDevId()));
+        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getDeviceId()));
         startActivity(intent);
     }
 
@@ -4038,7 +4037,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * serial number in PreferenceHelper.
      */
     public final void queryDevTypeProps(String pid, String sn) {
-        if (!StringUtils.isStringNULL(pid) && DataCenter.getInstance().isLoginByAccount(getContext())) {
+        if (!StringUtils.isStringNULL(pid) && DataCenter.getInstance().isLoggedIn(getContext())) {
             if (AppUtils.isInvalidPid(pid)) {
                 return;
             }
@@ -4148,7 +4147,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (!isPushSwitch && !force) {
             pushLinkManager.unsubscribe(sn, 0);
         } else {
-            pushLinkManager.subscribe(sn, ByteConverter.bytesToString(DataCenter.getInstance().getDevInfo(sn).st_1_Devname), 0);
+            pushLinkManager.subscribe(sn, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(sn).st_1_Devname), 0);
         }
     }
 
@@ -4166,14 +4165,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String devName = info.getDevName();
         // The type, id and info are stored as the current device before any case runs, so screens
         // opened below and helpers such as openCloudWeb read this device.
-        DataCenter.getInstance().setDevType(info.st_7_nType);
-        DataCenter.getInstance().setCurDevId(sn);
-        DataCenter.getInstance().setCurDevInfo(info);
+        DataCenter.getInstance().setCurDevType(info.st_7_nType);
+        DataCenter.getInstance().setDeviceId(sn);
+        DataCenter.getInstance().setCurrentDevInfo(info);
         int expiredValue = 1;
         switch (action) {
             case 0:
                 // An account login shares through the account; any other login shares locally.
-                if (DataCenter.getInstance().isLoginByAccount(getActivity())) {
+                if (DataCenter.getInstance().isLoggedIn(getActivity())) {
                     openSharePermission(sn);
                     break;
                 }
@@ -4332,7 +4331,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
                 // Any other channel opens directly: slot 0 carries the device MAC string and type,
                 // and the tapped channel number is passed through.
-                DataCenter.getInstance().setDevType(info.st_7_nType);
+                DataCenter.getInstance().setCurDevType(info.st_7_nType);
                 String[] mPwd = new String[4];
                 int[] tutkP2p = new int[4];
                 mPwd[0] = ByteConverter.bytesToString(info.st_0_Devmac);

@@ -11,6 +11,8 @@
  */
 package com.sydevia.activity.alarm.presenter;
 
+import retrofit2.Response;
+
 import app.ui.ErrorHandler;
 
 import android.app.Activity;
@@ -35,7 +37,7 @@ import app.common.ToastUtil;
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import util.TimeFormatter;
 
@@ -64,7 +66,7 @@ import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
-import com.xm.device.idr.entity.CallRecordNew;
+import com.xm.device.idr.entity.CallRecord;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.cloud_store.CloudMemberData;
@@ -81,10 +83,10 @@ import com.sydevia.upload.UploadManager;
 
 import loading.LoadingDialog;
 import http.ApiResponse;
-import codec.ByteConverter;
+import convert.ByteConverter;
 import lifecycle.ActivityTracker;
 import tools.AppInfoUtil;
-import tools.Logger;
+import app.common.DebugLog;
 import device.AovTask;
 import device.CallRecordDao2;
 import record.RecordLenType;
@@ -559,7 +561,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             // reruns queryDeviceInfo, and clearing searching lets later searches start.
             if (result == -11301 || result == -11318) {
                 searching = false;
-                DialogHelper.showLoginErrorDialog(ActivityTracker.getTopActivity(),
+                DialogHelper.showLoginDialog(ActivityTracker.getTopActivity(),
                         DataCenter.getInstance().getDeviceByMac(deviceSn), message.what,
                         FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true,
                         devMgrErr -> retryAfterPasswordError(devMgrErr), true);
@@ -567,7 +569,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             }
             if (result == -11302) {
                 searching = false;
-                DialogHelper.showLoginErrorDialog(ActivityTracker.getTopActivity(),
+                DialogHelper.showLoginDialog(ActivityTracker.getTopActivity(),
                         DataCenter.getInstance().getDeviceByMac(deviceSn), message.what,
                         FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true,
                         devMgrErr -> retryAfterUserNameError(devMgrErr), true);
@@ -583,7 +585,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     // from arg3. The names go into the cached device info and the count into
                     // preferences.
                     SDK_ChannelNameConfigAll channelNames = new SDK_ChannelNameConfigAll();
-                    ByteConverter.fillStruct(channelNames, content.pData);
+                    ByteConverter.bytesToStructs(channelNames, content.pData);
                     channelNames.nChnCount = content.arg3;
                     SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(deviceSn);
                     if (devInfo != null) {
@@ -606,7 +608,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                             if (systemInfo != null) {
                                 String hardWare = systemInfo.getHardWare();
                                 String softWareVersion = systemInfo.getSoftWareVersion();
-                                DataCenter.getInstance().setSystemInfo(systemInfo.getSerialNo(), systemInfo, message.arg2);
+                                DataCenter.getInstance().setSystemInfoAndState(systemInfo.getSerialNo(), systemInfo, message.arg2);
                                 PreferenceHelper.getInstance(view.getContext()).putString("device_hardware" + systemInfo.getSerialNo(), hardWare);
                                 PreferenceHelper.getInstance(view.getContext()).putString("device_software" + systemInfo.getSerialNo(), softWareVersion);
                                 int subscribeStatus = PreferenceHelper.getInstance(view.getContext()).getInt("device_subscribe_status_" + systemInfo.getSerialNo(), 0);
@@ -707,7 +709,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     }
                 }
                 if (message.arg1 >= 0) {
-                    Logger.info("[APP_PUSH]->", "AS_QUERY_ALARM_MSG_LIST_BY_TIME arg2:" + message.arg2 + " arg3:"
+                    DebugLog.log("[APP_PUSH]->", "AS_QUERY_ALARM_MSG_LIST_BY_TIME arg2:" + message.arg2 + " arg3:"
                             + content.arg3 + " seq:" + content.seq);
                     parseQueryAlarmMsgList(message, content);
                 } else {
@@ -777,7 +779,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         String separator = File.separator;
         String filePath = MyApplication.getDeviceDir(deviceSn) + separator
                 + FileNameBuilder.alarmFileName(deviceSn, view.getCurrentInfo().getAlarmInfo(), false);
-        List<DownloadInfo> downloadList = DataCenter.getInstance().getDownloadList();
+        List<DownloadInfo> downloadList = DataCenter.getInstance().getOrCreateDownloadList();
         boolean isMultiLens = DeviceModelUtils.isMultiLensDevice(view.getContext(), deviceSn);
         boolean splitDownload = isMultiLens && data.downloadType == 1;
 
@@ -1989,11 +1991,11 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             int siz = alarmGroups.size();
             AlarmInfo info = alarmGroups.get(siz - 1).getInfoList().get(alarmGroups.get(siz - 1).getInfoList().size() - 1);
             String date = info.getStartTime();
-            List<CallRecordNew> newRecords = CallRecordDao2.queryRecords(view.getContext(), deviceSn, date);
+            List<CallRecord> newRecords = CallRecordDao2.queryRecords(view.getContext(), deviceSn, date);
             int size2 = newRecords.size();
             for (int i = 0; i < size2; i++) {
-                CallRecordNew callRecordNew = newRecords.get(i);
-                String id = String.valueOf(callRecordNew.getAlarmID());
+                CallRecord callRecordNew = newRecords.get(i);
+                String id = String.valueOf(callRecordNew.getAlarmId());
                 for (int j = 0; j < siz; j++) {
                     List<AlarmInfo> infoList = alarmGroups.get(j).getInfoList();
                     int infoListSize = infoList.size();
@@ -2111,7 +2113,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
      */
     public final void uploadCloudVideos(BaseActivity activity, ArrayList<CloudToDiskRequestBody> logUploadItems) {
         if ((activity == null || activity.isDestroyed())) {
-            LoadingDialog.getInstance(MyApplication.getAppContext()).dismiss();
+            LoadingDialog.getInstance(MyApplication.getContext()).dismiss();
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
@@ -2159,7 +2161,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     .migrateStorageToDrive(params)
                     .enqueue(new RequestCallBack<BaseResponse>(activity.getRequestTag()) {
                         @Override
-                        public void onSuccess(ApiResponse<BaseResponse> response) {
+                        public void onSuccess(Response<BaseResponse> response) {
                             // One success callback per batch; the throttled toast keeps this to a
                             // single message.
                             ToastUtil.showThrottledToast("TR_CLOUD_DISK_upload_success_to_view");
@@ -2169,7 +2171,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                         }
 
                         @Override
-                        public void onFailed(String reason) {
+                        public void onError(String reason, int httpCode) {
                         }
 
                         @Override
@@ -2633,8 +2635,8 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             requestObj.put("am", "1");
             // Channel 0 is sent for A9 devices and for single-channel devices without a platform
             // code; others send channelId, which may be -1.
-            if (DeviceModelUtils.isA9Device(MyApplication.getAppContext(), deviceSn)
-                    || (!DeviceModelUtils.hasMultipleChannels(MyApplication.getAppContext(), deviceSn)
+            if (DeviceModelUtils.isA9Device(MyApplication.getContext(), deviceSn)
+                    || (!DeviceModelUtils.hasMultipleChannels(MyApplication.getContext(), deviceSn)
                         && !DeviceModelUtils.isPlatformCode(getChannelCount()))) {
                 requestObj.put("ch", 0);
             } else {
@@ -2688,7 +2690,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             // whether to clear the groups.
             AlarmService.QueryAlarmMsgListByTime(sdkId, requestObj.toString(), reset ? 1 : 0);
         } catch (JSONException e) {
-            Logger.info("[APP_PUSH]->", "组装搜索json出现异常捕获，异常原因：" + e);
+            DebugLog.log("[APP_PUSH]->", "组装搜索json出现异常捕获，异常原因：" + e);
             e.printStackTrace();
         }
     }
@@ -2780,13 +2782,13 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             if (jsonObject.has("msgnum")) {
                 msgCount = jsonObject.optInt("msgnum", 0);
 
-                Logger.info("[APP_PUSH]->", "当前搜索条数： " + msgCount);
+                DebugLog.log("[APP_PUSH]->", "当前搜索条数： " + msgCount);
             }
 
             if (jsonObject.has("tag")) {
                 searchFinished = StringUtils.contrastIgnoreCase(jsonObject.optString("tag"), "1")
                         ? true : false;
-                Logger.info("[APP_PUSH]->", "当前搜索是否已经搜索完毕？ " + searchFinished);
+                DebugLog.log("[APP_PUSH]->", "当前搜索是否已经搜索完毕？ " + searchFinished);
             }
 
             if (msgCount <= 0) {

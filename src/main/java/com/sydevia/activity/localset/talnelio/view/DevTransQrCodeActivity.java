@@ -52,7 +52,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import com.google.zxing.common.CharacterSetECI;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import util.TimeFormatter;
 
 import base.BaseActivity;
@@ -270,7 +270,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
                     // After any success, the running TalneLioActivity is brought back with
                     // CLEAR_TOP and SINGLE_TOP. This closes the activities stacked above it,
                     // including this page.
-                    if (MyApplication.getInstance().hasActivity(TalneLioActivity.class)) {
+                    if (MyApplication.getInstance().isActivityOpen(TalneLioActivity.class)) {
                         Activity topActivity = MyApplication.getInstance().getActivity(TalneLioActivity.class);
                         if (topActivity != null) {
                             Intent intent = new Intent(topActivity, topActivity.getClass());
@@ -366,7 +366,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
         String tsFormat2 = com.lib.FunSDK.TS("TR_Dev_Trans_Valid_Until");
         Object[] objArr2 = new Object[1];
         // expireMillis from transInfo is turned into display text by TimeFormatter.
-        String format = TimeFormatter.format(Long.valueOf(expireTime));
+        String format = TimeFormatter.formatTime(Long.valueOf(expireTime));
         objArr2[0] = format;
         String validTip = String.format(tsFormat2, Arrays.copyOf(objArr2, 1));
         textView2.setText(validTip);
