@@ -109,6 +109,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	 */
 	public ATTR_WITH_HEITH videoSize;											// 分辨率
 	public boolean autoPlay = true; 	// 自动播放flag
+	public ExtendedListener listener;
 
 	/**
 	 * True when width times height exceeds 2073600; for example 2560 x 1440 = 3686400 gives true.
@@ -134,7 +135,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	 */
 	@Override
 	public void onViewClick(View v, int id) {
-		DevicePresenter chnInfo = (DevicePresenter) wndCtrl.getWndData(id);
+		DevicePresenter chnInfo = (DevicePresenter) videoWnd.getWndData(id);
 
 		if (chnInfo != null && isNotBusy()) {
 			if (chnInfo.playHandle == 0) {
@@ -144,7 +145,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 				super.onViewClick(v, id);
 			}
 		} else {
-			setWndState(20);
+			updateState(20);
 		}
 	}
 	
@@ -171,10 +172,10 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	public int OnFunSDKResult(Message msg, MsgContent ex) {
 		switch (msg.what) {
 		case 5517: {
-			DevicePresenter chnInfo = (DevicePresenter) wndCtrl.getSelectedData();
+			DevicePresenter chnInfo = (DevicePresenter) videoWnd.getSelectedData();
 			
 			// 多通道直播时不在此处理
-			if (chnInfo == null || (liveStream && channels.length > 1)) {
+			if (chnInfo == null || (isLiveMode && channels.length > 1)) {
 				break;
 			}
 
@@ -203,7 +204,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 				// taller than wide; for example 1080 x 1920 gives 0.5625. Otherwise aspectRatio
 				// keeps its previous value. The portrait flag is then stored per device: false for
 				// landscape devices or models, true otherwise, and left alone for shape type 24.
-				if (chnInfo.aspectRatio < 1 && wndCtrl.getVRSoftShapeType() != 24) {
+				if (chnInfo.aspectRatio < 1 && videoWnd.getVRSoftShapeType() != 24) {
 					if (DeviceModelUtils.isLandscapeDevice(context, chnInfo.devId)
 							|| DeviceModelUtils.isLandscapeModel(context, chnInfo.devId)) {
 						PreferenceHelper.getInstance(context).putBoolean("is_portrait_video" + chnInfo.devId,
@@ -219,7 +220,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 			chnInfo.videoWidth = videoSize.st_0_width;
 			chnInfo.videoHeight = videoSize.st_1_height;
 
-			int st = wndCtrl.getVRSoftShapeType();
+			int st = videoWnd.getVRSoftShapeType();
 			// For shape 22, or shape 24 with a ratio below 1, the portrait flag is forced off and
 			// fish-eye parameters are set. Shape 24 halves the sizes, so 2048 x 2048 gives 1024,
 			// 1024, 1024, 2048, 1024, while shape 22 passes the full sizes.
@@ -228,7 +229,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 				PreferenceHelper.getInstance(context).putBoolean("is_portrait_video" + chnInfo.devId,
 						false);
 				boolean isDown = st == 24;
-				wndCtrl.setFecParam(isDown ? videoSize.st_0_width / 2 : videoSize.st_0_width,
+				videoWnd.setFecParam(isDown ? videoSize.st_0_width / 2 : videoSize.st_0_width,
 						isDown ? videoSize.st_1_height / 2
 								: videoSize.st_1_height,
 						isDown ? videoSize.st_0_width / 2 : videoSize.st_0_width,
@@ -254,7 +255,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 					onPlayLostConnection();
 				}
 			} else {
-				DevicePresenter info = (DevicePresenter) wndCtrl.getSelectedData();
+				DevicePresenter info = (DevicePresenter) videoWnd.getSelectedData();
 				if (info != null) {
 					// ex.arg3 is stored as the device's connection type and also picks the
 					// bottom-left hint text below.
@@ -279,10 +280,10 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 				}
 
 				// 改成通讯标志
-				wndCtrl.setChnBottomLeftTips(0, debugFlag);
+				videoWnd.setChnBottomLeftTips(0, debugFlag);
 
 				// Only live-stream players notify playCallback of success.
-				if (liveStream && playCallback != null) {
+				if (isLiveMode && playCallback != null) {
 					playCallback.onPlaySuccess();
 				}
 
@@ -305,7 +306,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 
 			if (listener != null
 				&& listener instanceof ByteDataListener) {
-				((ByteDataListener) listener).onStreamData(
+				((ByteDataListener) listener).onData(
 					msg.arg2,
 					ex.arg3,
 					ex.pData);
@@ -319,7 +320,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 				break;
 			}
 
-			DevicePresenter chnInfo = (DevicePresenter) wndCtrl.getSelectedData();
+			DevicePresenter chnInfo = (DevicePresenter) videoWnd.getSelectedData();
 
 			if (chnInfo == null) {
 				break;
@@ -329,16 +330,16 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 			if (FishEyeCache.getInstance().get(chnInfo.devId + chnInfo.chnId) != null) {
 				// The cast requires the selected window data to be a ChannelPlayInfo, the type
 				// every constructor binds.
-				wndCtrl.setChnName(0, 
+				videoWnd.setChnName(0, 
 						((ChannelPlayInfo) chnInfo).channelName);
 			}
 
 			// 带上层处理推流
 			if (listener != null) {
-				listener.onMsgResult(msg, ex);
+				listener.handleMessage(msg, ex);
 			}
 			
-			int st = wndCtrl.getVRSoftShapeType();
+			int st = videoWnd.getVRSoftShapeType();
 
 			// Resends the fish-eye parameters, halved for shape 24 as in the 5517 branch, at most
 			// once per play result through fecRetryCount.
@@ -348,7 +349,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 				if (fecRetryCount < 1) {
 					fecRetryCount++;
 					boolean isDown = st == 24;
-					wndCtrl.setFecParam(isDown ? videoSize.st_0_width / 2
+					videoWnd.setFecParam(isDown ? videoSize.st_0_width / 2
 							: videoSize.st_0_width,
 							isDown ? videoSize.st_1_height / 2
 									: videoSize.st_1_height,
@@ -394,7 +395,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
                     return;
                 }
                 // Reads window 0's data, not the selected window's.
-                DevicePresenter info = (DevicePresenter) wndCtrl.getWndData(0);
+                DevicePresenter info = (DevicePresenter) videoWnd.getWndData(0);
                 if (info == null) {
                     return;
                 }
@@ -403,14 +404,14 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
                     hardDecodeFallback = false;
                 }
                 SDBDeviceInfo xDevice_ = null;
-                if (liveStream) {
+                if (isLiveMode) {
                     xDevice_ = DataCenter.getInstance().getDevInfo(info.devId);
                 }
                 // For live streams, channelOverride is used when it is 0 or more, otherwise the
                 // device's usable channel count, otherwise chnId; non-live players always use
                 // chnId. onPlayStopped applies the same rule.
                 int i = info.chnId;
-                if (liveStream) {
+                if (isLiveMode) {
                     if (channelOverride >= 0) {
                         i = channelOverride;
                     } else if (xDevice_ != null && xDevice_.getChannel() != null) {
@@ -419,7 +420,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
                 }
                 // info.playHandle is overwritten with the new handle before the base class's
                 // lost-connection handling runs.
-                info.playHandle = FunSDK.MediaRealPlay(info.userId, info.devId, i, info.streamType, wndCtrl.getPlayView(0), 0);
+                info.playHandle = FunSDK.MediaRealPlay(info.userId, info.devId, i, info.streamType, videoWnd.getPlayView(0), 0);
                 FunSDK.SetIntAttr(info.playHandle, 10012, 100);
                 if (recordingFlag) {
                     FunSDK.SetIntAttr(info.playHandle, 10014, info.userId);
@@ -462,8 +463,8 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 					Toast.LENGTH_SHORT).show();
 			// 关闭播放
 			stopPlayback();
-			wndCtrl.setSoftDecode(wndId);
-			wndCtrl.recreateWnd(wndId, RealPlayPresenter.this, 0);
+			videoWnd.setSoftDecode(wndId);
+			videoWnd.recreateWnd(wndId, RealPlayPresenter.this, 0);
 			onPlayLostConnection();
 		}
 	};
@@ -604,7 +605,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	public void startTalkCapture(TalkManager.TalkListener ear) {
 		// Uses window 0's data. With no data nothing is created and audioTalker keeps its previous
 		// value.
-		DevicePresenter chnInfo = (DevicePresenter) wndCtrl.getWndData(0);
+		DevicePresenter chnInfo = (DevicePresenter) videoWnd.getWndData(0);
 
 		if (chnInfo == null) {
 			return;
@@ -657,7 +658,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 			
 			int result = FunSDK.MediaSetPlayView(
 					info.playHandle,
-					wndCtrl.getPlayView(0), 0);
+					videoWnd.getPlayView(0), 0);
 			info.streamType = 0;
 			PlayStateLog.write(info.devId + "_PlayResult_" + result);
 			// On a negative result the handle is stopped and a fresh one is opened at stream type
@@ -670,7 +671,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 								info.devId,
 								info.chnId,
 								info.streamType,
-								wndCtrl.getPlayView(0), 0);
+								videoWnd.getPlayView(0), 0);
 			} else {
 				FunSDK.SetIntAttr(info.playHandle,
 						10020,
@@ -769,8 +770,8 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 			// a limit of 0 or less skips the check.
 			if (xmCfg != null && xmCfg.status == 1 && xmCfg.systemInfo != null && xmCfg.systemInfo.Status != null && xmCfg.systemInfo.Status[0] > 0) {
 				// 已打开窗口数达到限制时设置状态并返回
-				if (wndCtrl.getOpenWndList().size() >= xmCfg.systemInfo.Status[0]) {
-					wndCtrl.setState(0, 6);
+				if (videoWnd.getOpenWndList().size() >= xmCfg.systemInfo.Status[0]) {
+					videoWnd.setState(0, 6);
 					return;
 				}
 			}
@@ -796,7 +797,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 					// Same channel rule as the delayed reopen in onPlayLostConnection.
 					int chn = playInfo.chnId;
 					SDBDeviceInfo xDevice_  = null;
-					if (liveStream) {
+					if (isLiveMode) {
 						xDevice_  = DataCenter.getInstance().getDevInfo(
 								playInfo.devId);
 						if (channelOverride >= 0) {
@@ -815,7 +816,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 							playInfo.devId,
 							chn,
 							playInfo.streamType,
-							wndCtrl.getPlayView(0), 0);
+							videoWnd.getPlayView(0), 0);
 					FunSDK.SetIntAttr(playInfo.playHandle,
 							10015, 1);
 					FunSDK.SetIntAttr(playInfo.playHandle,
@@ -842,7 +843,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	// 判断当前窗口在播放画面
 	public boolean isPlayingWnd(WndInfo root) {
 		
-		if (wndCtrl != null) {
+		if (videoWnd != null) {
 			// The result comes from applyFrameView; the method returns false without a window
 			// controller.
 			return applyFrameView(root);
@@ -858,9 +859,9 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	public void setMediaMuted(boolean muteUs) {
 		// Acts only when a talker exists. true sets talker volume 100 and stores true in soundOn;
 		// false sets 0 and stores false.
-		synchronized (wndCtrl) {
+		synchronized (videoWnd) {
 			if (audioTalker != null) {
-				DevicePresenter chnInfo = (DevicePresenter) wndCtrl.getSelectedData();
+				DevicePresenter chnInfo = (DevicePresenter) videoWnd.getSelectedData();
 				if (chnInfo != null) {
 					chnInfo.soundOn = muteUs;
 				}
@@ -870,8 +871,8 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	}
 
 	public void setSoundOn(boolean soundOn) {
-		synchronized (wndCtrl) {
-			DevicePresenter chnInfo = (DevicePresenter) wndCtrl.getSelectedData();
+		synchronized (videoWnd) {
+			DevicePresenter chnInfo = (DevicePresenter) videoWnd.getSelectedData();
 			if (chnInfo != null) {
 				chnInfo.soundOn = soundOn;
 			}
@@ -879,9 +880,9 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	}
 	
 	public void stopAudio() {
-		synchronized (wndCtrl) {
+		synchronized (videoWnd) {
 			// 获取单通道的信息
-			DevicePresenter chnInfo = (DevicePresenter) wndCtrl.getSelectedData();
+			DevicePresenter chnInfo = (DevicePresenter) videoWnd.getSelectedData();
 			
 			if (chnInfo != null) {
 				 // Turns the selected window's sound on at level 100; muteAudio below does the
@@ -895,9 +896,9 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	}
 	
 	public void muteAudio() {
-		synchronized (wndCtrl) {
+		synchronized (videoWnd) {
 			// 获取单通道的信息
-			DevicePresenter chnInfo = (DevicePresenter) wndCtrl.getSelectedData();
+			DevicePresenter chnInfo = (DevicePresenter) videoWnd.getSelectedData();
 			
 			if (chnInfo != null) {
 				 chnInfo.soundOn = false;
@@ -967,9 +968,9 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 
 	@Override
 	public boolean isSoundOn() {
-		synchronized (wndCtrl) {
+		synchronized (videoWnd) {
 			// 获取单通道的信息
-			DevicePresenter chnInfo = (DevicePresenter) wndCtrl.getSelectedData();
+			DevicePresenter chnInfo = (DevicePresenter) videoWnd.getSelectedData();
 			
 			if (chnInfo != null) {
 				return chnInfo.soundOn;
@@ -1014,7 +1015,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		windowIndex = winId;
 		
 		// 注册
-		bindPlayer(new ChannelPlayInfo());
+		bindPlayInfo(new ChannelPlayInfo());
 
 		// 注册FUNSDK用户对象
 		playInfo.userId = FunSDK.RegUser(this);
@@ -1039,7 +1040,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		windowIndex = winId;
 		
 		// 注册
-		bindPlayer(new ChannelPlayInfo());
+		bindPlayInfo(new ChannelPlayInfo());
 		// 注册FUNSDK用户对象
 		playInfo.userId = FunSDK.RegUser(this);
 
@@ -1067,7 +1068,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		windowIndex = winId;
 
 		// 注册
-		bindPlayer(new ChannelPlayInfo());
+		bindPlayInfo(new ChannelPlayInfo());
 
 		// 注册FUNSDK用户对象
 		playInfo.userId = FunSDK.RegUser(this);

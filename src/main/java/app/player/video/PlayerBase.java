@@ -759,11 +759,11 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         RangeListener listener = stateListener;
         if (listener != null) {
             if (this instanceof RecordPlayerBase) {
-                listener.onStateChanged(getDeviceId(), 7, playInfo.d, newState);
+                listener.onRangeChanged(getDeviceId(), 7, playInfo.d, newState);
             } else if (this instanceof LocalPlayer) {
-                listener.onStateChanged(getDeviceId(), 6, playInfo.d, newState);
+                listener.onRangeChanged(getDeviceId(), 6, playInfo.d, newState);
             } else {
-                listener.onStateChanged(getDeviceId(), -1, playInfo.d, newState);
+                listener.onRangeChanged(getDeviceId(), -1, playInfo.d, newState);
             }
         }
     }
