@@ -1090,7 +1090,7 @@ public List<DevScaleAbility> scaleAbilities;
             // The selected window must report play state 0 before any talk action. Otherwise a
             // short toast is shown (Toast length 0), the talk UI is reset, and the event is not
             // consumed.
-            if (MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this).getSelectedId()].getPlayState()
+            if (MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this).getSelectedId()].getPlayState2()
                     != 0) {
                 Toast.makeText(MonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
                 MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalk();
@@ -1809,7 +1809,7 @@ public List<DevScaleAbility> scaleAbilities;
      * runs the software-version check; the right and third player versions do the same.
      */
     private void onLeftPlayerStarted(MsgContent content) {
-        Log.e("MonitorPlay", "mBulletPlayer1 playHandle:" + leftPlayer.getPlayHandle());
+        Log.e("MonitorPlay", "mBulletPlayer1 playHandle:" + leftPlayer.getPlayHandleValue());
         refreshPlayState();
         checkImportantSoftVersion();
     }
@@ -1829,9 +1829,9 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onLeftPlayerLocate(float x, float y, int width, int height) {
         PlayerBase leftPlayer = this.leftPlayer;
-        if (leftPlayer != null && leftPlayer.getPlayState() == 0) {
+        if (leftPlayer != null && leftPlayer.getPlayState2() == 0) {
             PlayerBase presenter = channelViews[multiWinLayout.getSelectedId()];
-            if (DataCenter.getInstance().hasPTZPermission(presenter.getDevId())) {
+            if (DataCenter.getInstance().hasPTZPermission(presenter.getDeviceId())) {
                 // While the selected presenter is scaling, a tap goes to sendPtzLocate, and only
                 // when splitMode is 0; otherwise it is dropped.
                 if (presenter.isScaling()) {
@@ -1843,12 +1843,12 @@ public List<DevScaleAbility> scaleAbilities;
                     // The return stops it from also being sent to the left player.
                     if (isLinkedLocate) {
                         PlayerBase rightPlayer = this.rightPlayer;
-                        if (rightPlayer != null && isPointLinkGoto(rightPlayer.getChannel())) {
+                        if (rightPlayer != null && isPointLinkGoto(rightPlayer.getChannelState())) {
                             sendPtzLocateCommand(x, y, width, height, this.rightPlayer);
                             return;
                         }
                     }
-                    if (isPointLinkGoto(this.leftPlayer.getChannel())) {
+                    if (isPointLinkGoto(this.leftPlayer.getChannelState())) {
                         sendPtzLocateCommand(x, y, width, height, this.leftPlayer);
                     }
                 }
@@ -1871,7 +1871,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onLeftPlayerPtz(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(getDevId(), leftPlayer.getChannel(), command, stop);
+            fragment.onPtzControl(getDevId(), leftPlayer.getChannelState(), command, stop);
         }
     }
 
@@ -1914,7 +1914,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onRightPlayerStarted(MsgContent content) {
-        Log.e("MonitorPlay", "mBulletPlayer2 playHandle:" + rightPlayer.getPlayHandle());
+        Log.e("MonitorPlay", "mBulletPlayer2 playHandle:" + rightPlayer.getPlayHandleValue());
         refreshPlayState();
         checkImportantSoftVersion();
     }
@@ -1933,17 +1933,17 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onRightPlayerLocate(float x, float y, int width, int height) {
         PlayerBase rightPlayer = this.rightPlayer;
-        if (rightPlayer != null && rightPlayer.getPlayState() == 0) {
+        if (rightPlayer != null && rightPlayer.getPlayState2() == 0) {
             PlayerBase presenter = channelViews[multiWinLayout.getSelectedId()];
-            if (DataCenter.getInstance().hasPTZPermission(presenter.getDevId())) {
+            if (DataCenter.getInstance().hasPTZPermission(presenter.getDeviceId())) {
                 if (isLinkedLocate) {
                     PlayerBase leftPlayer = this.leftPlayer;
-                    if (leftPlayer != null && isPointLinkGoto(leftPlayer.getChannel())) {
+                    if (leftPlayer != null && isPointLinkGoto(leftPlayer.getChannelState())) {
                         sendPtzLocateCommand(x, y, width, height, this.leftPlayer);
                         return;
                     }
                 }
-                if (isPointLinkGoto(this.rightPlayer.getChannel())) {
+                if (isPointLinkGoto(this.rightPlayer.getChannelState())) {
                     sendPtzLocateCommand(x, y, width, height, this.rightPlayer);
                 }
             }
@@ -1964,7 +1964,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onRightPlayerPtz(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(getDevId(), rightPlayer.getChannel(), command, stop);
+            fragment.onPtzControl(getDevId(), rightPlayer.getChannelState(), command, stop);
         }
     }
 
@@ -2005,7 +2005,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     private void onThirdPlayerStarted(MsgContent content) {
-        Log.e("MonitorPlay", "mBulletPlayer3 playHandle:" + thirdWindow.getPlayHandle());
+        Log.e("MonitorPlay", "mBulletPlayer3 playHandle:" + thirdWindow.getPlayHandleValue());
         refreshPlayState();
         checkImportantSoftVersion();
     }
@@ -2024,7 +2024,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onThirdPlayerPtz(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(getDevId(), thirdWindow.getChannel(), command, stop);
+            fragment.onPtzControl(getDevId(), thirdWindow.getChannelState(), command, stop);
         }
     }
 
@@ -2154,16 +2154,16 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onScalePlayerLocate(float x, float y, int width, int height) {
         PlayerBase scalePlayer = this.scalePlayer;
-        if (scalePlayer != null && scalePlayer.getPlayState() == 0) {
+        if (scalePlayer != null && scalePlayer.getPlayState2() == 0) {
             PlayerBase presenter = channelViews[multiWinLayout.getSelectedId()];
             // Locate is allowed only when the preference store marks the selected window's device
             // as two-lens or three-lens. The keys join a fixed prefix with the device id, and both
             // default to false.
-            boolean twoLens = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + presenter.getDevId(), false);
-            boolean threeLens = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + presenter.getDevId(), false);
+            boolean twoLens = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + presenter.getDeviceId(), false);
+            boolean threeLens = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + presenter.getDeviceId(), false);
             // PTZ permission is checked for the scale player's device, while the command below and
             // the saved offsets use the selected window's device.
-            if ((twoLens || threeLens) && scaleController != null && DataCenter.getInstance().hasPTZPermission(this.scalePlayer.getDevId())) {
+            if ((twoLens || threeLens) && scaleController != null && DataCenter.getInstance().hasPTZPermission(this.scalePlayer.getDeviceId())) {
                 // The touch is mapped so the view's center becomes 0 and the edges become ±4096,
                 // with the y axis flipped so up is positive. Example with a 1000×1000 view: x =
                 // 250 gives 250·8192/1000 − 4096 = −2048; y = 750 gives 6144 − 4096 = 2048,
@@ -2188,12 +2188,12 @@ public List<DevScaleAbility> scaleAbilities;
                     array.add(locate);
                     json.put("OPPtzLocate", array);
                     LogUtils.printError("MonitorLog", "json:" + json.toString());
-                    FunSDK.DevCmdGeneral(getUserId(), presenter.getDevId(), 3032, "OPPtzLocate", 0, 8000, json.toString().getBytes(), -1,
+                    FunSDK.DevCmdGeneral(getUserId(), presenter.getDeviceId(), 3032, "OPPtzLocate", 0, 8000, json.toString().getBytes(), -1,
                             0);
                     // The last offsets sent are stored per device under the ptz_locate_x and
                     // ptz_locate_y keys, and only after the command has been issued.
-                    PreferenceHelper.getInstance(this).putInt("ptz_locate_x" + presenter.getDevId(), xOffset);
-                    PreferenceHelper.getInstance(this).putInt("ptz_locate_y" + presenter.getDevId(), yOffset);
+                    PreferenceHelper.getInstance(this).putInt("ptz_locate_x" + presenter.getDeviceId(), xOffset);
+                    PreferenceHelper.getInstance(this).putInt("ptz_locate_y" + presenter.getDeviceId(), yOffset);
                 }
             }
         }
@@ -2215,7 +2215,7 @@ public List<DevScaleAbility> scaleAbilities;
         isMultiWndPtzOperated = true;
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(channelViews[index].getDevId(), channelViews[index].getChannel(), command, stop);
+            fragment.onPtzControl(channelViews[index].getDeviceId(), channelViews[index].getChannelState(), command, stop);
         }
     }
 
@@ -2233,8 +2233,8 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onWndPtzShow(int index, View view) {
         isMultiWndPtzOperated = true;
-        channelViews[index].getVideoWnd().setShowPtzControl(true);
-        animationHelper.onPtzControlShow(channelViews[index].getVideoWnd().getIvPtzIcon());
+        channelViews[index].getVideoWndCtrl().setShowPtzControl(true);
+        animationHelper.onPtzControlShow(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static ButtonCheck getAdaptButton(MonitorActivity activity) {
@@ -2252,10 +2252,10 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onWndPtzHide(int index, View view) {
         isMultiWndPtzOperated = true;
-        channelViews[index].getVideoWnd().setShowPtzControl(false);
-        animationHelper.onPtzControlHide(channelViews[index].getVideoWnd().getIvPtzIcon());
+        channelViews[index].getVideoWndCtrl().setShowPtzControl(false);
+        animationHelper.onPtzControlHide(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
         if (animationHelper.isShowing()) {
-            channelViews[index].getVideoWnd().getIvPtzIcon().setVisibility(0);
+            channelViews[index].getVideoWndCtrl().getIvPtzIcon().setVisibility(0);
         }
     }
 
@@ -2292,18 +2292,18 @@ public List<DevScaleAbility> scaleAbilities;
             PlayerBase player = channelViews[multiWinLayout.getSelectedId()];
             // Continues only for a multi-lens device whose split layout is hidden and whose player
             // reports play state 0.
-            if (DataCenter.getInstance().isMultiLensDevice(player.getDevId())
-                    && this.splitScreenLayout.getVisibility() != View.VISIBLE && player.getPlayState() == 0) {
+            if (DataCenter.getInstance().isMultiLensDevice(player.getDeviceId())
+                    && this.splitScreenLayout.getVisibility() != View.VISIBLE && player.getPlayState2() == 0) {
                 // Lens support flags are stored per device under keys built from a fixed prefix
                 // plus the device id, and both default to false.
-                boolean twoLens = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + player.getDevId(), false);
-                boolean threeLens = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + player.getDevId(), false);
+                boolean twoLens = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + player.getDeviceId(), false);
+                boolean threeLens = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + player.getDeviceId(), false);
                 // The gun-ball path wins whenever its ability is positive, even if a lens flag is
                 // set. The zoom-scale path below needs at least one lens flag and a non-null
                 // scaleController.
                 if (!twoLens && !threeLens || scaleController == null
-                        || FunSDK.GetDevAbility(player.getDevId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
-                    if (FunSDK.GetDevAbility(player.getDevId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
+                        || FunSDK.GetDevAbility(player.getDeviceId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
+                    if (FunSDK.GetDevAbility(player.getDeviceId(), "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0) {
                         sendGunBallPtzLocate(x, y, width, height);
                     }
                 } else {
@@ -2331,14 +2331,14 @@ public List<DevScaleAbility> scaleAbilities;
                         // The request body is the UTF of the JSON built above,
                         // {"Name":"OPPtzLocate","OPPtzLocate":[{xoffset,yoffset,zoomScale}]}, sent
                         // for the selected device under the current user id.
-                        FunSDK.DevCmdGeneral(getUserId(), player.getDevId(), 3032, "OPPtzLocate", 0, 8000,
+                        FunSDK.DevCmdGeneral(getUserId(), player.getDeviceId(), 3032, "OPPtzLocate", 0, 8000,
                                 object.toString().getBytes(), -1, 0);
                         LogUtils.d("tag1", "OPPtzLocate xOffset:" + xOffset + "  yOffset:" + yOffset);
                         // The offsets are saved per device only after the command is issued;
                         // showFakeBulletPlaybackView reads these keys back, and 966 is used there
                         // when nothing has been stored.
-                        PreferenceHelper.getInstance(this).putInt("ptz_locate_x" + player.getDevId(), xOffset);
-                        PreferenceHelper.getInstance(this).putInt("ptz_locate_y" + player.getDevId(), yOffset);
+                        PreferenceHelper.getInstance(this).putInt("ptz_locate_x" + player.getDeviceId(), xOffset);
+                        PreferenceHelper.getInstance(this).putInt("ptz_locate_y" + player.getDeviceId(), yOffset);
                     }
                 }
             }
@@ -2471,8 +2471,8 @@ public List<DevScaleAbility> scaleAbilities;
         refreshWindows();
         // The single-pip flag is stored per device id and channel joined together. When the flag
         // is set, the window goes straight into pip mode 3 and the arc bar is hidden.
-        if (PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + channelViews[multiWinLayout.getSelectedId()].getDevId()
-                + channelViews[multiWinLayout.getSelectedId()].getChannel(), false)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + channelViews[multiWinLayout.getSelectedId()].getDeviceId()
+                + channelViews[multiWinLayout.getSelectedId()].getChannelState(), false)) {
             setViewVisibility(com.app.fxw.R.id.iv_close_pip, View.VISIBLE);
             pipImage.setVisibility(View.GONE);
             channelViews[multiWinLayout.getSelectedId()].setPipMode(3);
@@ -2498,7 +2498,7 @@ public List<DevScaleAbility> scaleAbilities;
                     coverHidden = true;
                     extraHidden = false;
                 }
-            } else if (FunSDK.GetDevAbility(channelViews[multiWinLayout.getSelectedId()].getDevId(),
+            } else if (FunSDK.GetDevAbility(channelViews[multiWinLayout.getSelectedId()].getDeviceId(),
                     "OtherFunction/SupportMultiLensLinkageSplitScreen") > 0) {
                 pipImage.setVisibility(View.GONE);
                 bottomLayout3.setVisibility(View.VISIBLE);
@@ -2695,7 +2695,7 @@ public List<DevScaleAbility> scaleAbilities;
         FunSDK.Log("获取局域网搜索结果");
         // Reads the stored stream-change value; getLastTimeChange reads one preference key
         // whatever arguments it is given, and defaults to 1.
-        int lastChange = getLastTimeChange(devId, channel, player.getChannel());
+        int lastChange = getLastTimeChange(devId, channel, player.getChannelState());
         boolean isNeed = StringUtils.contrast(channelNames[multiWinLayout.getSelectedId()], devId);
         // The main stream (type 0) is chosen only in single-window mode when the stored value is
         // 0; every other case uses stream type 1. The buttons show the opposite value (1 or 0) and
@@ -2849,7 +2849,7 @@ public List<DevScaleAbility> scaleAbilities;
         // including the initial 21, goes to 20. With three-screen support it goes 20→22, 21 or
         // 212→20, and 22→20 when the device has the PTZ ability or →21 when it does not; any other
         // value is left unchanged.
-        if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+        if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
             if (splitMode == 20) {
                 splitMode = 22;
             } else if (splitMode == 22) {
@@ -2859,13 +2859,13 @@ public List<DevScaleAbility> scaleAbilities;
             }
             LogUtils.d("fakeThreeScreen", "changeFakeSplitWndType dealWithFakeSplitWndType");
             dealWithFakeSplitWndType();
-        } else if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+        } else if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
             if (splitMode == 20) {
                 splitMode = 22;
             } else if (splitMode == 21 || splitMode == 212) {
                 splitMode = 20;
             } else if (splitMode == 22) {
-                if (FunSDK.GetDevAbility(channelViews[multiWinLayout.getSelectedId()].getDevId(), "OtherFunction/GetPtzAbility") > 0) {
+                if (FunSDK.GetDevAbility(channelViews[multiWinLayout.getSelectedId()].getDeviceId(), "OtherFunction/GetPtzAbility") > 0) {
                     splitMode = 20;
                 } else {
                     splitMode = 21;
@@ -2905,7 +2905,7 @@ public List<DevScaleAbility> scaleAbilities;
         // all.
         for (int i = 0; i < channelViews.length; i++) {
             if (keepIndex != i) {
-                channelViews[i].stopPlay();
+                channelViews[i].stopPlayback();
             }
         }
     }
@@ -2920,7 +2920,7 @@ public List<DevScaleAbility> scaleAbilities;
         // If three-screen checks pass but the device supports neither variant, the method returns
         // false without trying the multi-channel branch.
         if (isThreeScreenSupported2() && isLayoutAvailable()) {
-            if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+            if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                 LogUtils.d("fakeThreeScreen", "changeFakeSplitWndType dealWithFakeSplitWndType");
                 splitMode = 20;
                 // Each branch that succeeds sets splitMode to 20, calls splitScreenButton.a(false)
@@ -2929,7 +2929,7 @@ public List<DevScaleAbility> scaleAbilities;
                 dealWithFakeSplitWndType();
                 return true;
             }
-            if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+            if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                 LogUtils.d("fakeThreeScreen", "changeFakeSplitWndType dealWithThreeScreenSplitWndType");
                 splitMode = 20;
                 splitScreenButton.a(false);
@@ -2943,8 +2943,8 @@ public List<DevScaleAbility> scaleAbilities;
             // Reads the offsets onPtzLocate last stored for the left player's device, with 966 as
             // the default, and applies them to both locate views before informing the bottom
             // fragment of the split type.
-            float xOffset = PreferenceHelper.getInstance(this).getInt("ptz_locate_x" + leftPlayer.getDevId(), 966);
-            float yOffset = PreferenceHelper.getInstance(this).getInt("ptz_locate_y" + leftPlayer.getDevId(), 966);
+            float xOffset = PreferenceHelper.getInstance(this).getInt("ptz_locate_x" + leftPlayer.getDeviceId(), 966);
+            float yOffset = PreferenceHelper.getInstance(this).getInt("ptz_locate_y" + leftPlayer.getDeviceId(), 966);
             leftPtzLocateView.setPtzLocate(xOffset, yOffset);
             bottomPtzLocateView.setPtzLocate(xOffset, yOffset);
             bottomFragment.setSplitWndType(splitMode);
@@ -2986,8 +2986,8 @@ public List<DevScaleAbility> scaleAbilities;
             // The stream type chosen here is applied to the left presenter, and to the right
             // presenter when three channels exist.
             if (supports == null) {
-                StreamType = getLastTimeChange(previewWindow.getDevId(), previewWindow.getPlayType(),
-                        previewWindow.getChannel());
+                StreamType = getLastTimeChange(previewWindow.getDeviceId(), previewWindow.getPlayType(),
+                        previewWindow.getChannelState());
             }
             // All three presenters are marked prepared before any channel is assigned or playback
             // started.
@@ -3024,9 +3024,9 @@ public List<DevScaleAbility> scaleAbilities;
             LogUtils.printError("dbg555", "playAll setLastFramePath");
             // Last-frame paths are set for all three presenters, including the right one in the
             // two-channel case.
-            setLastFramePath(previewWindow, previewWindow.getChannel());
-            setLastFramePath(leftPlayer, leftPlayer.getChannel());
-            setLastFramePath(rightPlayer, rightPlayer.getChannel());
+            setLastFramePath(previewWindow, previewWindow.getChannelState());
+            setLastFramePath(leftPlayer, leftPlayer.getChannelState());
+            setLastFramePath(rightPlayer, rightPlayer.getChannelState());
             updateSplitLayout();
         }
         // Runs whether or not a split configuration was found.
@@ -3039,22 +3039,22 @@ public List<DevScaleAbility> scaleAbilities;
             // the first matching capability flag decides the panel type. A missing key reads as 0,
             // so a device with only the white-light flag gets a BaseConfigPanel.
             if (view.getLightController() == null) {
-                if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDevId() + "_WhiteLight", 0) == 1) {
+                if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDeviceId() + "_WhiteLight", 0) == 1) {
 
-                    if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDevId() + "SupportDoubleLightBoxCamera", 0) == 1) {
-                        view.setLightController(new DoubleLightBoxPanel(this, view.getDevId()));
-                    } else if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDevId() + "_support_double_light", 0) == 1) {
-                        view.setLightController(new AbilityConfigPanel(this, view.getDevId()));
-                    } else if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDevId() + "support_music_light", 0) == 1) {
-                        view.setLightController(new MusicLightPanel(this, view.getDevId()));
-                    } else if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDevId() + "SupportBoxCameraBulb", 0) == 1) {
-                        view.setLightController(new BoxCameraBulbPanel(this, view.getDevId()));
+                    if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDeviceId() + "SupportDoubleLightBoxCamera", 0) == 1) {
+                        view.setLightController(new DoubleLightBoxPanel(this, view.getDeviceId()));
+                    } else if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDeviceId() + "_support_double_light", 0) == 1) {
+                        view.setLightController(new AbilityConfigPanel(this, view.getDeviceId()));
+                    } else if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDeviceId() + "support_music_light", 0) == 1) {
+                        view.setLightController(new MusicLightPanel(this, view.getDeviceId()));
+                    } else if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDeviceId() + "SupportBoxCameraBulb", 0) == 1) {
+                        view.setLightController(new BoxCameraBulbPanel(this, view.getDeviceId()));
                     } else {
-                        view.setLightController(new BaseConfigPanel(this, view.getDevId()));
+                        view.setLightController(new BaseConfigPanel(this, view.getDeviceId()));
                     }
                     // Re-selects the current window after a panel is attached.
                     selectChannel(multiWinLayout.getSelectedId());
-                } else if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDevId() + "_LedAbility", 0) == 1) {
+                } else if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDeviceId() + "_LedAbility", 0) == 1) {
                     refreshChannelView(view);
                 }
             }
@@ -3086,13 +3086,13 @@ public List<DevScaleAbility> scaleAbilities;
             // A device that passes isThreeScreenSupportedFor goes through
             // dealWithFakeSplitWndType. One that passes isThreeScreenSupported instead goes
             // through applySplitWindowType.
-            if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+            if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                 splitMode = 22;
                 ptzButton.setBtnChecked(true);
                 dealWithFakeSplitWndType();
                 return true;
             }
-            if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+            if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                 splitMode = 22;
                 ptzButton.setBtnChecked(true);
                 applySplitWindowType();
@@ -3105,8 +3105,8 @@ public List<DevScaleAbility> scaleAbilities;
 
             // Locate coordinates are stored per device as ints with a default of 966, widened to
             // float, and given to both locate views so they match.
-            float coe_x = PreferenceHelper.getInstance(this).getInt("ptz_locate_x" + leftPlayer.getDevId(), 966);
-            float coe_y = PreferenceHelper.getInstance(this).getInt("ptz_locate_y" + leftPlayer.getDevId(), 966);
+            float coe_x = PreferenceHelper.getInstance(this).getInt("ptz_locate_x" + leftPlayer.getDeviceId(), 966);
+            float coe_y = PreferenceHelper.getInstance(this).getInt("ptz_locate_y" + leftPlayer.getDeviceId(), 966);
             leftPtzLocateView.setPtzLocate(coe_x, coe_y);
             bottomPtzLocateView.setPtzLocate(coe_x, coe_y);
 
@@ -3150,7 +3150,7 @@ public List<DevScaleAbility> scaleAbilities;
         seekBarController.addView(topTitleBar);
         seekBarController.addView(findViewById(com.app.fxw.R.id.ll_function));
         seekBarController.addView(findViewById(com.app.fxw.R.id.rl_wnd_bottom_layout));
-        if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+        if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
             seekBarController.addView(verticalScaleSeekBar);
         }
         findViewById(com.app.fxw.R.id.ll_function).setVisibility(View.VISIBLE);
@@ -3189,7 +3189,7 @@ public List<DevScaleAbility> scaleAbilities;
             currentChannel = -1;
 
             if (channelViews[multiWinLayout.getSelectedId()].isMultiChannelSplit()) {
-                if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+                if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                     screenWidth = AppUtils.getScreenWidth(this);
                     previewLayoutParams.height = (int) (displayWidth / aspectRatio);
                 }
@@ -3225,8 +3225,8 @@ public List<DevScaleAbility> scaleAbilities;
 
         // The adapt button is shown only for a plain single-channel view, meaning no main
         // fish-eye, no fish-eye for the selected channel and no multi-channel split.
-        if (!isMainFishEye() && !isFishEyeEnabled(channelViews[multiWinLayout.getSelectedId()].getDevId(), channelViews[multiWinLayout.getSelectedId()].getChannel())
-                && !DeviceModelUtils.supportsMultiChnSplit(this, channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+        if (!isMainFishEye() && !isFishEyeEnabled(channelViews[multiWinLayout.getSelectedId()].getDeviceId(), channelViews[multiWinLayout.getSelectedId()].getChannelState())
+                && !DeviceModelUtils.supportsMultiChnSplit(this, channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
             if (!channelViews[multiWinLayout.getSelectedId()].isMultiChannelSplit()) {
                 adaptButton.setVisibility(View.VISIBLE);
             }
@@ -3244,8 +3244,8 @@ public List<DevScaleAbility> scaleAbilities;
 
         // The PiP preference key joins the device id and channel. When the PiP scale is NaN, only
         // the PiP image is shown: the progress bar and PiP state stay unchanged.
-        if (PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + channelViews[multiWinLayout.getSelectedId()].getDevId()
-                + channelViews[multiWinLayout.getSelectedId()].getChannel(), false)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + channelViews[multiWinLayout.getSelectedId()].getDeviceId()
+                + channelViews[multiWinLayout.getSelectedId()].getChannelState(), false)) {
             pipImage.setVisibility(View.VISIBLE);
             if (!Float.isNaN(channelViews[multiWinLayout.getSelectedId()].getPipScale())) {
                 arcProgressBar.setVisibility(View.VISIBLE);
@@ -3289,7 +3289,7 @@ public List<DevScaleAbility> scaleAbilities;
 
         // Four-screen devices get their split type re-applied last, after the layout updates
         // above.
-        if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+        if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
             applySplitWindowType();
         }
     }
@@ -3332,8 +3332,8 @@ public List<DevScaleAbility> scaleAbilities;
         // refreshed and the value saved.
         updateSplitLayout();
 
-        float coe_x = PreferenceHelper.getInstance(this).getInt("ptz_locate_x" + leftPlayer.getDevId(), 966);
-        float coe_y = PreferenceHelper.getInstance(this).getInt("ptz_locate_y" + leftPlayer.getDevId(), 966);
+        float coe_x = PreferenceHelper.getInstance(this).getInt("ptz_locate_x" + leftPlayer.getDeviceId(), 966);
+        float coe_y = PreferenceHelper.getInstance(this).getInt("ptz_locate_y" + leftPlayer.getDeviceId(), 966);
         leftPtzLocateView.setPtzLocate(coe_x, coe_y);
         bottomPtzLocateView.setPtzLocate(coe_x, coe_y);
 
@@ -3923,7 +3923,7 @@ public List<DevScaleAbility> scaleAbilities;
         // The controls are hidden only in single-window mode and only when the per-device,
         // per-channel picture-in-picture preference is false.
         if (pipImage.getVisibility() == View.VISIBLE || btnMultiMode.getVisibility() == View.VISIBLE) {
-            if (!PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + channelViews[multiWinLayout.getSelectedId()].getDeviceId() + channelViews[multiWinLayout.getSelectedId()].getChannel(), false)) {
+            if (!PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + channelViews[multiWinLayout.getSelectedId()].getDeviceId() + channelViews[multiWinLayout.getSelectedId()].getChannelState(), false)) {
                 if (multiWinLayout.isSingleWindowMode()) {
                     pipImage.setVisibility(View.GONE);
                     btnMultiMode.setVisibility(View.GONE);
@@ -4194,7 +4194,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final void savePipZoom(RealPlayPresenter presenter) {
         // The PIP flag key joins device id and channel, but the zoom keys below use only the
         // device id, so every channel of one device shares one saved zoom.
-        String keySuffix = presenter.getDevId() + presenter.getChannel();
+        String keySuffix = presenter.getDeviceId() + presenter.getChannelState();
         boolean isSinglePip = PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + keySuffix, false);
 
         // Nothing is saved unless single-PIP mode was switched on for this device and channel.
@@ -4209,10 +4209,10 @@ public List<DevScaleAbility> scaleAbilities;
             // When all four values are zero the write is skipped, which leaves the last non-zero
             // zoom in storage instead of overwriting it. Values are kept as strings produced by
             // String.valueOf.
-            PreferenceHelper.getInstance(this).putString("pip_zoom_rx" + presenter.getDevId(), String.valueOf(array[0]));
-            PreferenceHelper.getInstance(this).putString("pip_zoom_ry" + presenter.getDevId(), String.valueOf(array[1]));
-            PreferenceHelper.getInstance(this).putString("pip_zoom_rz" + presenter.getDevId(), String.valueOf(array[2]));
-            PreferenceHelper.getInstance(this).putString("pip_zoom" + presenter.getDevId(), String.valueOf(array[3]));
+            PreferenceHelper.getInstance(this).putString("pip_zoom_rx" + presenter.getDeviceId(), String.valueOf(array[0]));
+            PreferenceHelper.getInstance(this).putString("pip_zoom_ry" + presenter.getDeviceId(), String.valueOf(array[1]));
+            PreferenceHelper.getInstance(this).putString("pip_zoom_rz" + presenter.getDeviceId(), String.valueOf(array[2]));
+            PreferenceHelper.getInstance(this).putString("pip_zoom" + presenter.getDeviceId(), String.valueOf(array[3]));
         }
     }
 
@@ -4224,7 +4224,7 @@ public List<DevScaleAbility> scaleAbilities;
         for (RealPlayPresenter presenter : channelViews) {
             // The match is a substring test on the presenter's device id, so every window whose id
             // contains devId is updated, and null slots are skipped.
-            if (presenter != null && org.apache.commons.lang3.StringUtils.contains(presenter.getDevId(), devId)) {
+            if (presenter != null && org.apache.commons.lang3.StringUtils.contains(presenter.getDeviceId(), devId)) {
                 if (isAlarm) {
                     // On an alarm the channel argument is passed on as the signal level used to
                     // choose the window's icon.
@@ -4273,7 +4273,7 @@ public List<DevScaleAbility> scaleAbilities;
         // The scale reset and the layout switch below run only while a scale is active (state
         // above 0); the bottom fragment update and the reset of selectedWindow always run.
         if (scaleController.getScaleState() > 0) {
-            if (isDevScaleAbility(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+            if (isDevScaleAbility(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                 if (scaleAbilities != null) {
                     int index = -1;
                     // The loop keeps overwriting index, so it ends on the last entry flagged as
@@ -4384,7 +4384,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     public final void updateLightHint(int channelId) {
         String str;
-        String deviceId = channelViews[channelId].getDevId();
+        String deviceId = channelViews[channelId].getDeviceId();
 
         // Any of the three light abilities gives the "light" title, with "/Alert" added when
         // intelligent alert is also supported.
@@ -4461,9 +4461,9 @@ public List<DevScaleAbility> scaleAbilities;
         // The adapt button is hidden for a fisheye single window, fisheye channels, restricted
         // models and multi-lens channels.
         if ((fishEyeMode2 && multiWinLayout.isSingleWnd())
-                || isFishEyeEnabled(channelViews[multiWinLayout.getSelectedId()].getDevId(),
-                channelViews[multiWinLayout.getSelectedId()].getChannel())
-                || DeviceModelUtils.isRestrictedModel(this, channelViews[multiWinLayout.getSelectedId()].getDevId())
+                || isFishEyeEnabled(channelViews[multiWinLayout.getSelectedId()].getDeviceId(),
+                channelViews[multiWinLayout.getSelectedId()].getChannelState())
+                || DeviceModelUtils.isRestrictedModel(this, channelViews[multiWinLayout.getSelectedId()].getDeviceId())
                 || channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
             adaptButton.setVisibility(View.GONE);
         } else {
@@ -4515,7 +4515,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
         // With single PIP on for this device and channel, the PIP mode is set to 0 and all PIP
         // controls are hidden.
-        if (PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + channelViews[multiWinLayout.getSelectedId()].getDevId() + channelViews[multiWinLayout.getSelectedId()].getChannel(), false)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + channelViews[multiWinLayout.getSelectedId()].getDeviceId() + channelViews[multiWinLayout.getSelectedId()].getChannelState(), false)) {
             channelViews[multiWinLayout.getSelectedId()].setPipMode(0);
             pipImage.setVisibility(View.GONE);
             pipButton.setVisibility(View.GONE);
@@ -4544,7 +4544,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
         refreshPtzState();
         // Devices that pass the four-screen check get their split window type applied last.
-        if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+        if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
             applySplitWindowType();
         }
 
@@ -4686,7 +4686,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // More than two channels in the order means the selected, left and right
                     // players must all be at state 0; otherwise only the selected and left ones.
                     if (splitWindows.getPortrait().get(0).getChannelOrder().length > 2) {
-                        if (channelViews[multiWinLayout.getSelectedId()].getPlayState() == 0 && leftPlayer.getPlayState() == 0 && rightPlayer.getPlayState() == 0) {
+                        if (channelViews[multiWinLayout.getSelectedId()].getPlayState2() == 0 && leftPlayer.getPlayState2() == 0 && rightPlayer.getPlayState2() == 0) {
 
                             LogUtils.logError("dbg", "checkImportantSoftVersion 3");
 
@@ -4697,7 +4697,7 @@ public List<DevScaleAbility> scaleAbilities;
                             new Handler().postDelayed(this::releaseDeviceSafely, 7000);
                         }
                     } else {
-                        if (channelViews[multiWinLayout.getSelectedId()].getPlayState() == 0 && leftPlayer.getPlayState() == 0) {
+                        if (channelViews[multiWinLayout.getSelectedId()].getPlayState2() == 0 && leftPlayer.getPlayState2() == 0) {
                             LogUtils.logError("dbg", "checkImportantSoftVersion 4");
                             hasCheckedSoftVersion = true;
                             PreferenceHelper.getInstance(this).putLong("check_important_soft_version" + channelNames[multiWinLayout.getSelectedId()], System.currentTimeMillis());
@@ -4782,7 +4782,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // The split mode is set to 1 only when the device of the selected main window
                 // passes isDeviceSupported; the playback update on the next line runs in every
                 // case.
-                if (isDeviceSupported(MonitorActivity.this, getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId())) {
+                if (isDeviceSupported(MonitorActivity.this, getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceId())) {
                     applySplitMode(MonitorActivity.this, 1);
                 }
                 triggerPlaybackUpdate(MonitorActivity.this);
@@ -4816,7 +4816,7 @@ public List<DevScaleAbility> scaleAbilities;
 
                             updateRightScale(MonitorActivity.this);
 
-                            if (checkDeviceSupport(MonitorActivity.this, getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDevId())) {
+                            if (checkDeviceSupport(MonitorActivity.this, getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceId())) {
                                 triggerStatusRefresh(MonitorActivity.this);
                             }
                             return false;
@@ -5019,8 +5019,8 @@ public List<DevScaleAbility> scaleAbilities;
         // Cached last-frame images follow the pattern <MyApplication.n>/<devId>_<pane>.jpg. The
         // first two branches build the same path for pane 1 of the selected device and assign
         // images only when that file exists.
-        if (isThreeScreenSupportedFor(rightPlayer.getDevId())) {
-            String key1 = MyApplication.n + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId() + "_1.jpg";
+        if (isThreeScreenSupportedFor(rightPlayer.getDeviceId())) {
+            String key1 = MyApplication.n + "/" + channelViews[multiWinLayout.getSelectedId()].getDeviceId() + "_1.jpg";
             File tmpFile1 = new File(key1);
             LogUtils.d("dev555","initBulletPlayer setLastFramePath 2");
             if (tmpFile1.exists()) {
@@ -5031,8 +5031,8 @@ public List<DevScaleAbility> scaleAbilities;
                 setLastFramePath(leftPlayer, 2);
                 setLastFramePath(rightPlayer, 2);
             }
-        }else if (isThreeScreenSupported(rightPlayer.getDevId())) {
-            String str = MyApplication.n + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId()
+        }else if (isThreeScreenSupported(rightPlayer.getDeviceId())) {
+            String str = MyApplication.n + "/" + channelViews[multiWinLayout.getSelectedId()].getDeviceId()
                     + "_" + 1 + ".jpg";
             File tmpFile = new File(str);
             LogUtils.d("dev555","initBulletPlayer setLastFramePath 3");
@@ -5048,8 +5048,8 @@ public List<DevScaleAbility> scaleAbilities;
         } else {
             // Otherwise each bullet player uses its own channel as the pane number. The main
             // window and the third player are not assigned an image here.
-            setLastFramePath(leftPlayer, leftPlayer.getChannel());
-            setLastFramePath(rightPlayer, rightPlayer.getChannel());
+            setLastFramePath(leftPlayer, leftPlayer.getChannelState());
+            setLastFramePath(rightPlayer, rightPlayer.getChannelState());
             LogUtils.d("dev555","initBulletPlayer setLastFramePath 4");
         }
     }
@@ -5059,7 +5059,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Example: device id "abc" and pane 2 give MyApplication.n + "/abc_2.jpg".
      */
     public final void setLastFramePath(RealPlayPresenter player, int paneNum) {
-        String key = MyApplication.n + "/" + player.getDevId() + "_" + paneNum + ".jpg";
+        String key = MyApplication.n + "/" + player.getDeviceId() + "_" + paneNum + ".jpg";
         player.setLastFrameImage(key);
     }
 
@@ -5104,14 +5104,14 @@ public List<DevScaleAbility> scaleAbilities;
         LogUtils.d("dev","json:"+json.toString());
         // The target is the device of the window selected in multiWinLayout; the numeric arguments
         // are passed through as they are.
-        FunSDK.DevCmdGeneral(getUserId(), channelViews[multiWinLayout.getSelectedId()].getDevId(), 3032,
+        FunSDK.DevCmdGeneral(getUserId(), channelViews[multiWinLayout.getSelectedId()].getDeviceId(), 3032,
                 "OPPtzLocate", 0, 8000, json.toString().getBytes(), -1, 0);
 
         LogUtils.d("tag1","OPPtzLocate 2 "+"xOffset:"+newx+"  "+"yOffset:"+newy);
         // The last offsets sent are saved per device, under "ptz_locate_x" and "ptz_locate_y"
         // followed by the device id, so they can be read back later.
-        PreferenceHelper.getInstance(this).putInt("ptz_locate_x" + channelViews[multiWinLayout.getSelectedId()].getDevId(), newx);
-        PreferenceHelper.getInstance(this).putInt("ptz_locate_y" + channelViews[multiWinLayout.getSelectedId()].getDevId(), newy);
+        PreferenceHelper.getInstance(this).putInt("ptz_locate_x" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), newx);
+        PreferenceHelper.getInstance(this).putInt("ptz_locate_y" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), newy);
     }
 
 
@@ -6796,7 +6796,7 @@ public List<DevScaleAbility> scaleAbilities;
                             getSplit3Button(MonitorActivity.this).setBtnValue(0);
                             getBottomFragment(MonitorActivity.this).releaseTalkButton();
                             getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setTalking(false);
-                            getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setAudioMute(false);
+                            getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setMediaMuted(false);
                         }
                     }
                 }
@@ -6806,7 +6806,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // Only this exact state and code pair mutes the selected window's audio; other
                     // results leave it unchanged.
                     if (state == 1 && code == 17) {
-                        getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setAudioMute(true);
+                        getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setMediaMuted(true);
                     }
                 }
 
@@ -6849,7 +6849,7 @@ public List<DevScaleAbility> scaleAbilities;
             LogUtils.printError("devlog555", "init player setLastFramePath");
             // Each window gets the last-frame path for its own channel, as reported by the
             // presenter.
-            setLastFramePath(channelViews[iLoop],channelViews[iLoop].getChannel());
+            setLastFramePath(channelViews[iLoop],channelViews[iLoop].getChannelState());
         }
         // Device ids collected in the loop are handed over in window order.
         DeviceTypeUtils.setDevIds(chnNames);
@@ -6893,7 +6893,7 @@ public List<DevScaleAbility> scaleAbilities;
         // The stored flag per device decides the mode: absent or false shows full-screen text with
         // button value 0, true shows adaptation text with value 1.
         if (!PreferenceHelper.getInstance(MonitorActivity.this)
-                .getBoolean("video_scale" + channelViews[multiWinLayout.getSelectedId()].getDevId(), false)) {
+                .getBoolean("video_scale" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false)) {
             displayModeText.setText(FunSDK.TS("TR_Full_Screen_Display"));
             adaptButton.setBtnValue(0);
         } else {
@@ -7002,7 +7002,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // Stores progress divided by the bar's small-step count per device; for
                     // example progress 6 with 3 sub-steps saves 2.0.
                     PreferenceHelper.getInstance(MonitorActivity.this)
-                            .putFloat("last_change_scale_times" + window.getDevId(),
+                            .putFloat("last_change_scale_times" + window.getDeviceId(),
                             progress * (1.0F / getScaleSeekBar(MonitorActivity.this).getSmallSubCount()));
                     if (getScaleAbilities(MonitorActivity.this) != null) {
                         // Ends as the index of the last ability flagged as device scaling, or -1
@@ -7024,7 +7024,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // When scaling is linked for the selected device, the other bar is moved to
                     // the same progress so both stay in step.
                     if (isScaleLinked(MonitorActivity.this, getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(
-                            MonitorActivity.this).getSelectedId()].getDevId())) {
+                            MonitorActivity.this).getSelectedId()].getDeviceId())) {
                         getVerticalScaleSeekBar(MonitorActivity.this).setProgress(progress);
                     }
                 }
@@ -7039,7 +7039,7 @@ public List<DevScaleAbility> scaleAbilities;
                     RealPlayPresenter window = getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this)
                             .getSelectedId()];
                     PreferenceHelper.getInstance(MonitorActivity.this)
-                            .putFloat("last_change_scale_times" + window.getDevId(),
+                            .putFloat("last_change_scale_times" + window.getDeviceId(),
                             progress * (1.0F / getVerticalScaleSeekBar(MonitorActivity.this).getSmallSubCount()));
                     if (getScaleAbilities(MonitorActivity.this) != null) {
                         int devScaleIndex = -1;
@@ -7056,7 +7056,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 isMultiLens(MonitorActivity.this) ? 2 : 1);
                     }
                     if (isScaleLinked(MonitorActivity.this, getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(
-                            MonitorActivity.this).getSelectedId()].getDevId())) {
+                            MonitorActivity.this).getSelectedId()].getDeviceId())) {
                         getScaleSeekBar(MonitorActivity.this).setProgress(progress);
                     }
                 }
@@ -7094,7 +7094,7 @@ public List<DevScaleAbility> scaleAbilities;
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 String devId = getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this)
-                        .getSelectedId()].getDevId();
+                        .getSelectedId()].getDeviceId();
                 // Only a finger lift triggers a locate command, and only for devices that support
                 // PTZ locate.
                 if (event.getAction() == MotionEvent.ACTION_UP && DataCenter.getInstance().supportPtzLocate(devId)) {
@@ -7469,10 +7469,10 @@ public List<DevScaleAbility> scaleAbilities;
                     // The gun-camera format string takes a two-digit suffix. Normally left is "01"
                     // and right is "02". With an alarm pending and channel state 2, the two are
                     // swapped.
-                    leftPlayer.setLabel(String.format(FunSDK.TS("TR_Live_Gun_Camera"), (isAlarmPending && rightPlayer.getChannelState() == 2 ? "02" : "01")));//控制层显示名称
-                    rightPlayer.setLabel(String.format(FunSDK.TS("TR_Live_Gun_Camera"), (isAlarmPending && rightPlayer.getChannelState() == 2 ? "01" : "02")));//控制层显示名称
+                    leftPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), (isAlarmPending && rightPlayer.getChannelState() == 2 ? "02" : "01")));//控制层显示名称
+                    rightPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), (isAlarmPending && rightPlayer.getChannelState() == 2 ? "01" : "02")));//控制层显示名称
                     if (channelViews != null) {
-                        channelViews[multiWinLayout.getSelectedId()].setLabel(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));//控制层显示名称
+                        channelViews[multiWinLayout.getSelectedId()].setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));//控制层显示名称
                     }
                     // These final assignments override the sub-branches, so fullscreen split 23
                     // always ends with the left player disabled and the right player enabled.
@@ -7613,10 +7613,10 @@ public List<DevScaleAbility> scaleAbilities;
                         marginLineVertical.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         marginLineVertical.height = monitorViewHeight1;
                         lineVertical.setVisibility(View.GONE);
-                        leftPlayer.setLabel(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "01"));
-                        rightPlayer.setLabel("");
+                        leftPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "01"));
+                        rightPlayer.setMultiChnName("");
                         if (channelViews != null) {
-                            channelViews[multiWinLayout.getSelectedId()].setLabel(String.format(FunSDK.TS("TR_Live_Ball_Camera"), ("01")));//控制层显示名称
+                            channelViews[multiWinLayout.getSelectedId()].setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), ("01")));//控制层显示名称
                         }
                     }
                 }
@@ -7687,10 +7687,10 @@ public List<DevScaleAbility> scaleAbilities;
                 leftPlayer.setZoomOffset(marginSp2_23.width, marginSp2_23.height - dp05);
                 lineVertical.setVisibility(View.GONE);
                 if (channelViews != null) {
-                    channelViews[multiWinLayout.getSelectedId()].setLabel(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));//控制层显示名称
+                    channelViews[multiWinLayout.getSelectedId()].setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));//控制层显示名称
                 }
-                leftPlayer.setLabel(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "01"));//控制层显示名称
-                rightPlayer.setLabel("");
+                leftPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "01"));//控制层显示名称
+                rightPlayer.setMultiChnName("");
                 leftPlayer.setControlsEnabled(true);
                 rightPlayer.setControlsEnabled(true);
             } else if (splitMode == 20) {
@@ -7737,12 +7737,12 @@ public List<DevScaleAbility> scaleAbilities;
                 marginPtzBottom.addRule(RelativeLayout.BELOW, bulletWinOne.getId());
                 // Labels use the channel state as the digit. A state of 1 gives "01" and a state
                 // of 2 gives "02".
-                leftPlayer.setLabel(String.format(FunSDK.TS("TR_Live_Gun_Camera"), ("0" + leftPlayer.getChannelState())));//控制层显示名称
-                rightPlayer.setLabel(String.format(FunSDK.TS("TR_Live_Gun_Camera"), ("0" + rightPlayer.getChannelState())));//控制层显示名称
+                leftPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), ("0" + leftPlayer.getChannelState())));//控制层显示名称
+                rightPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), ("0" + rightPlayer.getChannelState())));//控制层显示名称
                 leftPlayer.setControlsEnabled(true);
                 rightPlayer.setControlsEnabled(true);
                 if (channelViews != null) {
-                    channelViews[multiWinLayout.getSelectedId()].setLabel(String.format(FunSDK.TS("TR_Live_Ball_Camera"), ("01")));//控制层显示名称
+                    channelViews[multiWinLayout.getSelectedId()].setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), ("01")));//控制层显示名称
                 }
 
             } else if (splitMode == 21 || splitMode == 212) {
@@ -7788,16 +7788,16 @@ public List<DevScaleAbility> scaleAbilities;
                 marginPtzleft.addRule(RelativeLayout.ALIGN_PARENT_START);
                 marginPtzBottom.removeRule(RelativeLayout.BELOW);
                 marginPtzBottom.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                leftPlayer.setLabel("");
+                leftPlayer.setMultiChnName("");
                 // Only the large window is labelled: "02" in mode 21 and "01" in mode 212. The
                 // small window's player is fully disabled.
-                rightPlayer.setLabel(String.format(FunSDK.TS("TR_Live_Gun_Camera"), (splitMode == 21 ? "02" : "01")));//控制层显示名称
+                rightPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), (splitMode == 21 ? "02" : "01")));//控制层显示名称
                 leftPlayer.setControlsEnabled(false);
                 leftPlayer.setPreviewEnabled(false);
                 rightPlayer.setControlsEnabled(true);
                 rightPlayer.setPreviewEnabled(true);
                 if (channelViews != null) {
-                    channelViews[multiWinLayout.getSelectedId()].setLabel(String.format(FunSDK.TS("TR_Live_Ball_Camera"), ("01")));//控制层显示名称
+                    channelViews[multiWinLayout.getSelectedId()].setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), ("01")));//控制层显示名称
                 }
                 // Here the small window (about 360 px) is narrower than the full-width second
                 // window, so the first window's frame turns white.
@@ -7850,15 +7850,15 @@ public List<DevScaleAbility> scaleAbilities;
                 marginPtzBottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 bottomPtzLocateView.setPadding(0, 0, 0, dp05);//云台PTZ 播放窗口距离底部的高度
 
-                leftPlayer.setLabel(String.format(FunSDK.TS("TR_Live_Gun_Camera"), ("0" + leftPlayer.getChannelState())));//控制层显示名称
-                rightPlayer.setLabel(String.format(FunSDK.TS("TR_Live_Gun_Camera"), ("0" + rightPlayer.getChannelState())));//控制层显示名称
+                leftPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), ("0" + leftPlayer.getChannelState())));//控制层显示名称
+                rightPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), ("0" + rightPlayer.getChannelState())));//控制层显示名称
                 // In side-by-side mode both players have preview and controls disabled.
                 leftPlayer.setPreviewEnabled(false);
                 rightPlayer.setPreviewEnabled(false);
                 leftPlayer.setControlsEnabled(false);
                 rightPlayer.setControlsEnabled(false);
                 if (channelViews != null) {
-                    channelViews[multiWinLayout.getSelectedId()].setLabel(String.format(FunSDK.TS("TR_Live_Ball_Camera"), ("01")));//控制层显示名称
+                    channelViews[multiWinLayout.getSelectedId()].setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), ("01")));//控制层显示名称
                 }
 
             }
@@ -7994,7 +7994,7 @@ public List<DevScaleAbility> scaleAbilities;
                 }
                 /** =================展示或隐藏底部切换鱼眼视图============ */
                 if (splitMode2 == 1) {
-                    switchFishEyeView.setFishShow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannel());
+                    switchFishEyeView.setFishShow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState());
                     if (fishEyeMode == 0) {
 
                         if (!DeviceOnlineChecker.getInstance().isOnline(realPlayPresenter.getDeviceId())) {
@@ -8228,7 +8228,7 @@ public List<DevScaleAbility> scaleAbilities;
         boolean isScale = PreferenceHelper.getInstance(this).getBoolean("support_scale_by_app" + channelNames[multiWinLayout.getSelectedId()], false) || channelViews[multiWinLayout.getSelectedId()].isScaling();
         boolean isTwoScale = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + channelNames[multiWinLayout.getSelectedId()], false);
         boolean isThreeScale = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + channelNames[multiWinLayout.getSelectedId()], false);
-        SDK_FishEyeFrame look = FishEyeCache.getInstance().getFrame(channelViews[multiWinLayout.getSelectedId()].getDeviceId() + channelViews[multiWinLayout.getSelectedId()].getChannel());
+        SDK_FishEyeFrame look = FishEyeCache.getInstance().getFrame(channelViews[multiWinLayout.getSelectedId()].getDeviceId() + channelViews[multiWinLayout.getSelectedId()].getChannelState());
         boolean isHorizontalLens = false;
         // Only SDK_FishEyeFrameSW frames carry st_1_lensType; any other frame type, or a missing
         // frame, leaves isHorizontalLens false.
@@ -10240,19 +10240,19 @@ public List<DevScaleAbility> scaleAbilities;
         // The stored position is read with the first lens's device id in the key, and 966 is the
         // value used when nothing is stored.
         float x_percent = PreferenceHelper.getInstance(this)
-                .getInt("ptz_locate_x" + this.firstLensPlayer.getDevId(), 966);
+                .getInt("ptz_locate_x" + this.firstLensPlayer.getDeviceId(), 966);
         float y_percent = PreferenceHelper.getInstance(this)
-                .getInt("ptz_locate_y" + this.firstLensPlayer.getDevId(), 966);
+                .getInt("ptz_locate_y" + this.firstLensPlayer.getDeviceId(), 966);
         if (this.bottomLayout2.getVisibility() == 0 && this.dualMode) {
             this.leftPtzLocateView.setPtzLocate(x_percent, y_percent);
             this.bottomPtzLocateView.setPtzLocate(x_percent, y_percent);
             if (this.isAlarmPending) {
-                if (isPointLinkGoto(this.firstLensPlayer.getChannelId())) {
+                if (isPointLinkGoto(this.firstLensPlayer.getChannelState())) {
                     this.bottomPtzLocateView.setVisibility(isOpen ? 0 : 8);
                 }
                 this.leftPtzLocateView.setVisibility(8);
             } else {
-                if (isPointLinkGoto(this.firstLensPlayer.getChannelId())) {
+                if (isPointLinkGoto(this.firstLensPlayer.getChannelState())) {
                     int i = this.splitMode;
                     if (i == 11 || i == 20 || i == 22) {
                         this.leftPtzLocateView.setVisibility(isOpen ? 0 : 8);
@@ -10262,7 +10262,7 @@ public List<DevScaleAbility> scaleAbilities;
                 } else {
                     this.leftPtzLocateView.setVisibility(8);
                 }
-                if (isPointLinkGoto(this.secondLensPlayer.getChannelId())) {
+                if (isPointLinkGoto(this.secondLensPlayer.getChannelState())) {
                     int i2 = this.splitMode;
                     if (i2 == 20 || i2 == 21 || i2 == 22) {
                         this.bottomPtzLocateView.setVisibility(isOpen ? 0 : 8);
@@ -10373,7 +10373,7 @@ public List<DevScaleAbility> scaleAbilities;
         // id is past its end. A play state of 0 counts as stopped.
         return realPlayPresenterArr != null
                 && this.multiWinLayout.getSelectedId() < realPlayPresenterArr.length
-                && this.channelViews[this.multiWinLayout.getSelectedId()].getPlayState() == 0;
+                && this.channelViews[this.multiWinLayout.getSelectedId()].getPlayState2() == 0;
     }
 
     /**
@@ -10510,7 +10510,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final void applyScaleMode() {
         if (this.scaleController.getScaleCount() > 0 && !isCurrentFishEyeLens()) {
             int newIndex = -1;
-            if (isDevScaleAbility(this.channelViews[this.multiWinLayout.getSelectedId()].getDevId())) {
+            if (isDevScaleAbility(this.channelViews[this.multiWinLayout.getSelectedId()].getDeviceId())) {
                 List<DevScaleAbility> list = this.scaleAbilities;
                 if (list != null) {
                     for (int i = 0; i < this.scaleAbilities.size(); i++) {
@@ -10552,7 +10552,7 @@ public List<DevScaleAbility> scaleAbilities;
      * window's play state is 0. An icon value of 0 hides the channel icon.
      */
     public final void onChannelSelected(int selectedChannel) {
-        String devId = this.channelViews[selectedChannel].getDevId();
+        String devId = this.channelViews[selectedChannel].getDeviceId();
         this.bottomFragment.setDevId(devId);
         updateSplitButtonBg(devId, 0);
         if (this.channelViews[selectedChannel].getSoundState() == 1) {
@@ -10562,7 +10562,7 @@ public List<DevScaleAbility> scaleAbilities;
             this.talkButton2.setBtnValue(1);
             this.btnAudio.setBtnValue(1);
         }
-        if (this.channelViews[selectedChannel].getPlayState() == 0) {
+        if (this.channelViews[selectedChannel].getPlayState2() == 0) {
             loadSystemFunction(devId);
         }
         if (this.channelViews[selectedChannel].getChannelIcon() != 0) {
@@ -10604,7 +10604,7 @@ public List<DevScaleAbility> scaleAbilities;
             try {
                 int i = this.channelIdMap.get(playerId);
                 if (i < this.channelViews.length) {
-                    System.out.println("playHandle:" + this.channelViews[i].getPlayHandle());
+                    System.out.println("playHandle:" + this.channelViews[i].getPlayHandleValue());
                 }
                 // isConnected works as a one-shot flag: the first split-handle change after it is
                 // set dismisses the loading dialog, toggles stream quality and clears the flag.
@@ -10785,15 +10785,15 @@ public List<DevScaleAbility> scaleAbilities;
 						// Both lens flags are read under prefixes joined to the player's device id
 						// and are false if never stored. Either one sends the switch through
 						// switchLensScale.
-						boolean isMultiLensOne = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + player.getDevId(), false);
-						boolean isMultiLensTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + player.getDevId(), false);
-						boolean isDevAbility = isDevScaleAbility(player.getDevId());
+						boolean isMultiLensOne = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + player.getDeviceId(), false);
+						boolean isMultiLensTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + player.getDeviceId(), false);
+						boolean isDevAbility = isDevScaleAbility(player.getDeviceId());
 						// The target is the other stream from the last one: a last stream of 0
 						// passes 1, and any other value passes 0. For example, last stream 0 with
 						// a lens flag set calls switchLensScale(dev, 1, progress, -1, 1).
 						if (player.getLastChangeStream() == 0) {
 							if (isMultiLensOne || isMultiLensTwo) {
-								scaleController.switchLensScale(player.getDevId(), 1, scaleSeekBar.getProgress(), -1, 1);
+								scaleController.switchLensScale(player.getDeviceId(), 1, scaleSeekBar.getProgress(), -1, 1);
 							} else if (isDevAbility) {
 								if (scaleAbilities != null) {
 									// The loop does not stop early, so it keeps the last index
@@ -10815,7 +10815,7 @@ public List<DevScaleAbility> scaleAbilities;
 							}
 						} else {
 							if (isMultiLensOne || isMultiLensTwo) {
-								scaleController.switchLensScale(player.getDevId(), 0, scaleSeekBar.getProgress(), -1, 1);
+								scaleController.switchLensScale(player.getDeviceId(), 0, scaleSeekBar.getProgress(), -1, 1);
 							} else if (isDevAbility) {
 								if (scaleAbilities != null) {
 									int index = -1;
@@ -10921,15 +10921,15 @@ public List<DevScaleAbility> scaleAbilities;
 				// opening, the panel is hidden with a toast. Any other currentMode2 does nothing
 				// more.
 				if (currentChannel == 23 || currentChannel == 231 || currentChannel == 232 || currentChannel == 2321) {
-					if (fullScreen && channelViews[multiWinLayout.getSelectedId()].getPtzInfo() != null && (channelViews[multiWinLayout.getSelectedId()].getPtzInfo().getDirection() == 1 || channelViews[multiWinLayout.getSelectedId()].getPtzInfo().getDirection() == 2 || channelViews[multiWinLayout.getSelectedId()].getPtzInfo().getDirection() == 3)) {
-						setPtzIconsByMode(ptzView, channelViews[multiWinLayout.getSelectedId()].getPtzInfo().getDirection());
+					if (fullScreen && channelViews[multiWinLayout.getSelectedId()].getPtzAbility() != null && (channelViews[multiWinLayout.getSelectedId()].getPtzAbility().getDirection() == 1 || channelViews[multiWinLayout.getSelectedId()].getPtzAbility().getDirection() == 2 || channelViews[multiWinLayout.getSelectedId()].getPtzAbility().getDirection() == 3)) {
+						setPtzIconsByMode(ptzView, channelViews[multiWinLayout.getSelectedId()].getPtzAbility().getDirection());
 					}
 					showSmallWindowPtz(!isChecked);
 				} else {
 					if (currentMode2 == 1) {
 						if (fullScreen) {
-							if (leftPlayer.getPtzInfo() != null && (leftPlayer.getPtzInfo().getDirection() == 1 || leftPlayer.getPtzInfo().getDirection() == 2 || leftPlayer.getPtzInfo().getDirection() == 3)) {
-								setPtzIconsByMode(ptzView, leftPlayer.getPtzInfo().getDirection());
+							if (leftPlayer.getPtzAbility() != null && (leftPlayer.getPtzAbility().getDirection() == 1 || leftPlayer.getPtzAbility().getDirection() == 2 || leftPlayer.getPtzAbility().getDirection() == 3)) {
+								setPtzIconsByMode(ptzView, leftPlayer.getPtzAbility().getDirection());
 							} else {
 								if (!isChecked) {
 									ptzView.setVisibility(ImageView.GONE);
@@ -10939,8 +10939,8 @@ public List<DevScaleAbility> scaleAbilities;
 						}
 					} else if (currentMode2 == 2) {
 						if (fullScreen) {
-							if (rightPlayer.getPtzInfo() != null && (rightPlayer.getPtzInfo().getDirection() == 1 || rightPlayer.getPtzInfo().getDirection() == 2 || rightPlayer.getPtzInfo().getDirection() == 3)) {
-								setPtzIconsByMode(ptzView, rightPlayer.getPtzInfo().getDirection());
+							if (rightPlayer.getPtzAbility() != null && (rightPlayer.getPtzAbility().getDirection() == 1 || rightPlayer.getPtzAbility().getDirection() == 2 || rightPlayer.getPtzAbility().getDirection() == 3)) {
+								setPtzIconsByMode(ptzView, rightPlayer.getPtzAbility().getDirection());
 							} else {
 								if (!isChecked) {
 									ptzView.setVisibility(ImageView.GONE);
@@ -10999,8 +10999,8 @@ public List<DevScaleAbility> scaleAbilities;
 					displayModeText.setText(FunSDK.TS("TR_Full_Screen_Display"));
 					adaptButton.setBtnValue(0);
 				}
-				boolean supportMultiLensOne = PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + channelViews[multiWinLayout.getSelectedId()].getDevId(), false);
-				boolean supportMultiLensOne2 = PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + channelViews[multiWinLayout.getSelectedId()].getDevId(), false);
+				boolean supportMultiLensOne = PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false);
+				boolean supportMultiLensOne2 = PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false);
 				supportMultiLensOne = supportMultiLensOne || supportMultiLensOne2;
 				// 缩放条不可见或不支持多目时复位缩放
 				if ((scaleSeekBar.getVisibility() != View.VISIBLE && verticalScaleSeekBar.getVisibility() != View.VISIBLE) || !supportMultiLensOne) {
@@ -11026,7 +11026,7 @@ public List<DevScaleAbility> scaleAbilities;
 				// 231, 2320 or 2321 it goes back to 23. For example, 23 with PTZ hidden becomes
 				// 2320, and the next click gives 23.
 				if (currentChannel != 230 && currentChannel != 231 && currentChannel != 2320 && currentChannel != 2321) {
-					if (ptzView.getVisibility() == View.VISIBLE && isPtzSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+					if (ptzView.getVisibility() == View.VISIBLE && isPtzSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
 						if (currentMode2 == 0) {
 							currentChannel = 231;
 						} else if (currentMode2 == 1) {
@@ -11043,13 +11043,13 @@ public List<DevScaleAbility> scaleAbilities;
 				// Three-screen support refreshes the monitor layout, and otherwise multi-channel
 				// split support updates the split layout. refreshLayout always runs after that,
 				// and four-screen devices also apply the split window type.
-				if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDevId()) || isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+				if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDeviceId()) || isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
 					refreshMonitorLayout();
 				} else if (isMultiChnSplitSupported()) {
 					updateSplitLayout();
 				}
 				refreshLayout();
-				if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())) {
+				if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
 					applySplitWindowType();
 				}
 				return true;
@@ -11064,7 +11064,7 @@ public List<DevScaleAbility> scaleAbilities;
 		// stopRecording is called inside the condition, so any event with a non-zero play state
 		// stops the recording. Because of short-circuiting, isPlaying is checked only when
 		// stopRecording returns a non-null path.
-		if (channelViews[multiWinLayout.getSelectedId()].getPlayState() != 0) {
+		if (channelViews[multiWinLayout.getSelectedId()].getPlayState2() != 0) {
 			if (channelViews[multiWinLayout.getSelectedId()].stopRecording() == null || !channelViews[multiWinLayout.getSelectedId()].isPlaying()) {
 				recordProgress.stopProgress();
 				loadingRing.stopProgress();
@@ -11155,7 +11155,7 @@ public List<DevScaleAbility> scaleAbilities;
 	 */
 	public final void dealWithFakeSplitWndType() {
 		fishEyeMode2 = false;
-		applyPtzAbilities(channelViews[multiWinLayout.getSelectedId()].getDevId());
+		applyPtzAbilities(channelViews[multiWinLayout.getSelectedId()].getDeviceId());
 		if (!(splitMode == 0 || splitMode == 20 || splitMode == 22)) {
 			splitMode = 0;
 		}
@@ -11173,21 +11173,21 @@ public List<DevScaleAbility> scaleAbilities;
 				leftPlayer.setHideBlackEdge(true);//不显示黑边
 				leftPlayer.getViewManager().getView(0);
 				//打开拉伸设置
-				leftPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 0, 1f, 0.5f, 0, true);
+				leftPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 0, 1f, 0.5f, 0, true);
 			} else {
 				//判断当前窗口
-				if (leftPlayer.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandle()) {
+				if (leftPlayer.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue()) {
 					leftPlayer.setHideBlackEdge(true);//不显示黑边
 					leftPlayer.getViewManager().getView(0);
 					//打开拉伸设置
-					leftPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 0, 1f, 0.5f, 0, true);
+					leftPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 0, 1f, 0.5f, 0, true);
 				} else {
 					leftPlayer.setPlayViewAttr(0, 1f, 0.5f, 0, true);
 				}
 			}
 			// When the selected player's play state is non-zero, each helper is given play state 7
 			// right after its stretch is set.
-			if (channelViews[multiWinLayout.getSelectedId()].getPlayState() != 0) {
+			if (channelViews[multiWinLayout.getSelectedId()].getPlayState2() != 0) {
 				leftPlayer.setPlayState(7);
 			}
 			leftPlayer.setStretchEnabled(true);
@@ -11197,18 +11197,18 @@ public List<DevScaleAbility> scaleAbilities;
 				leftPlayer.setHideBlackEdge(true);//不显示黑边
 				leftPlayer.getViewManager().getView(0);
 				//打开拉伸设置
-				leftPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 0, 2f / 3f, 5f / 12f, 1f / 12f, true);
+				leftPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 0, 2f / 3f, 5f / 12f, 1f / 12f, true);
 			} else {
 				//判断当前窗口
-				if (leftPlayer.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandle()) {
+				if (leftPlayer.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue()) {
 					leftPlayer.setHideBlackEdge(true);//不显示黑边
 					leftPlayer.getViewManager().getView(0);
-					leftPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 0, 2f / 3f, 5f / 12f, 1f / 12f, true);
+					leftPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 0, 2f / 3f, 5f / 12f, 1f / 12f, true);
 				} else {
 					leftPlayer.setPlayViewAttr(0, 2f / 3f, 5f / 12f, 1f / 12f, true);
 				}
 			}
-			if (channelViews[multiWinLayout.getSelectedId()].getPlayState() != 0) {
+			if (channelViews[multiWinLayout.getSelectedId()].getPlayState2() != 0) {
 				leftPlayer.setPlayState(7);
 			}
 			leftPlayer.setStretchEnabled(true);
@@ -11217,18 +11217,18 @@ public List<DevScaleAbility> scaleAbilities;
 				rightPlayer.setHideBlackEdge(true);//不显示黑边
 				rightPlayer.getViewManager().getView(0);
 				//打开拉伸设置
-				rightPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 1f / 3f, 1, 5f / 12f, 1f / 12f, true);
+				rightPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 1f / 3f, 1, 5f / 12f, 1f / 12f, true);
 			} else {
 				//判断当前窗口
-				if (rightPlayer.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandle()) {
+				if (rightPlayer.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue()) {
 					rightPlayer.setHideBlackEdge(true);//不显示黑边
 					rightPlayer.getViewManager().getView(0);
-					rightPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 1f / 3f, 1, 5f / 12f, 1f / 12f, true);
+					rightPlayer.startStretch(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 1f / 3f, 1, 5f / 12f, 1f / 12f, true);
 				} else {
 					rightPlayer.setPlayViewAttr(1f / 3f, 1, 5f / 12f, 1f / 12f, true);
 				}
 			}
-			if (channelViews[multiWinLayout.getSelectedId()].getPlayState() != 0) {
+			if (channelViews[multiWinLayout.getSelectedId()].getPlayState2() != 0) {
 				rightPlayer.setPlayState(7);
 			}
 			rightPlayer.setStretchEnabled(true);
@@ -11257,7 +11257,7 @@ public List<DevScaleAbility> scaleAbilities;
 		// Last-frame paths are set only when the device's _1.jpg slice, written by the
 		// frame-splitting methods, exists. The selected player is given 1, and both helpers are
 		// given 2.
-		String headerName = MyApplication.imageCachePath + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId() + "_1.jpg";
+		String headerName = MyApplication.imageCachePath + "/" + channelViews[multiWinLayout.getSelectedId()].getDeviceId() + "_1.jpg";
 		File file = new File(headerName);
 		LogUtils.printError("monitor_debug", "dealWithFakeSplitWndType setLastFramePath");
 		if (file.exists()) {
@@ -12049,7 +12049,7 @@ public List<DevScaleAbility> scaleAbilities;
             multiWinLayout.setSupportPTZ(true);
             // ptzView is shown only when the left player's device reports no PTZ ability,
             // currentChannel is 23 and lightButton is checked.
-            if (!isPtzSupported(leftPlayer.getDevId())
+            if (!isPtzSupported(leftPlayer.getDeviceId())
                     && currentChannel == 23 && lightButton.isBtnChecked()) {
                 ptzView.setVisibility(View.VISIBLE);
             }
@@ -12070,8 +12070,8 @@ public List<DevScaleAbility> scaleAbilities;
         if (presenter == null) {
             return;
         }
-        String devId = presenter.getDevId();
-        int channel = presenter.getChannel();
+        String devId = presenter.getDeviceId();
+        int channel = presenter.getChannelState();
         // With no flags loaded yet, a lookup is chained through checkDeviceSearched, its result
         // goes to handleSearchResult, and the method returns without touching any button.
         if (abilityFlags == null) {
@@ -12151,11 +12151,11 @@ public List<DevScaleAbility> scaleAbilities;
         // The fake-screen check is tried before the three-screen check, and each applies only in
         // single-window mode. Both read the saved type with a default of 0 but apply it through
         // different methods.
-        if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDevId()) && multiWinLayout.isSingleWindowMode()) {
+        if (isThreeScreenSupportedFor(channelViews[multiWinLayout.getSelectedId()].getDeviceId()) && multiWinLayout.isSingleWindowMode()) {
             splitMode = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getPtzDirection(), 0);
             FunSDK.Log("StartPlayer Support fake screen SplitWndType:" + splitMode);
             dealWithFakeSplitWndType();
-        } else if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId()) && multiWinLayout.isSingleWindowMode()) {
+        } else if (isThreeScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId()) && multiWinLayout.isSingleWindowMode()) {
             splitMode = PreferenceHelper.getInstance(this).getInt("last_fake_multi_chn_split_wnd_type" + getPtzDirection(), 0);
             FunSDK.Log("StartPlayer Support Three Screen SplitWndType:" + splitMode);
             applySplitWindowType();
@@ -12189,7 +12189,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (!isLayoutAvailable()) {
             // The level is masked to 0..255, and the battery view is shown only for 1..100. For
             // example, a masked value of 0 or 255 hides it.
-            int power = DeviceTypeUtils.getBatteryLevel(getContext(), channelViews[wndId].getDevId()) & 0xff;
+            int power = DeviceTypeUtils.getBatteryLevel(getContext(), channelViews[wndId].getDeviceId()) & 0xff;
             if (power <= 0 || power > 100) {
                 this.batteryView.setVisibility(View.GONE);
             } else {
@@ -12248,14 +12248,14 @@ public List<DevScaleAbility> scaleAbilities;
             if (scaleController.getLensCount() > 0) {
                 // The lens view type is saved per device only when the scale controller reports at
                 // least one lens.
-                PreferenceHelper.getInstance(this).putInt("last_multi_lens_view_type" + channelViews[i].getDevId(), selectedWindow);
+                PreferenceHelper.getInstance(this).putInt("last_multi_lens_view_type" + channelViews[i].getDeviceId(), selectedWindow);
             }
-            channelViews[i].stopRecord();
+            channelViews[i].stopRecording();
             channelViews[i].stop();
             channelViews[i].reset();
             // autoPlay is set back to true so that a later start plays again automatically.
             this.autoPlay = true;
-            DeviceOnlineChecker.getInstance().removeListener(channelViews[i].getDevId(), this);
+            DeviceOnlineChecker.getInstance().removeListener(channelViews[i].getDeviceId(), this);
         }
         deviceHelper.release();
         if (auxPlayer != null) {
@@ -12272,9 +12272,9 @@ public List<DevScaleAbility> scaleAbilities;
         // Dual mode saves splitMode under the normal split key for the first device. Otherwise it
         // is saved under the fake-split key, and only if the first view is scaling.
         if (dualMode) {
-            PreferenceHelper.getInstance(this).putInt("last_multi_chn_split_wnd_type" + channelViews[0].getDevId(), this.splitMode);
+            PreferenceHelper.getInstance(this).putInt("last_multi_chn_split_wnd_type" + channelViews[0].getDeviceId(), this.splitMode);
         } else if (channelViews[0].isScaling()) {
-            PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + channelViews[0].getDevId(), this.splitMode);
+            PreferenceHelper.getInstance(this).putInt("last_fake_multi_chn_split_wnd_type" + channelViews[0].getDeviceId(), this.splitMode);
         }
     }
 
@@ -12551,7 +12551,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
         // The display text and adapt button follow the video_scale flag saved for the selected
         // window's device, which defaults to full-screen display.
-        boolean flag = PreferenceHelper.getInstance(this).getBoolean("video_scale" + channelViews[multiWinLayout.getSelectedId()].getDevId(), false);
+        boolean flag = PreferenceHelper.getInstance(this).getBoolean("video_scale" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(), false);
         if (!flag) {
             displayModeText.setText(FunSDK.TS("TR_Full_Screen_Display"));
             adaptButton.setBtnValue(0);
@@ -12720,7 +12720,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
 
         try {
-            DataCenter.getInstance().hasIntercomPermission(channelViews[channel].getDevId());
+            DataCenter.getInstance().hasIntercomPermission(channelViews[channel].getDeviceId());
             BaseLanreVex panel = channelViews[channel].getLightController();
             if (panel != null) {
                 updateFavoriteState();
@@ -12754,7 +12754,7 @@ public List<DevScaleAbility> scaleAbilities;
      * stored under its device id; both default to false.
      */
     public final boolean isScaleSupported() {
-        String channelName = channelViews[multiWinLayout.getSelectedId()].getDevId();
+        String channelName = channelViews[multiWinLayout.getSelectedId()].getDeviceId();
         boolean isTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + channelName, false);
         boolean isThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + channelName, false);
         return isTwo || isThree;
@@ -12778,7 +12778,7 @@ public List<DevScaleAbility> scaleAbilities;
         float realScale = scale - 1;
         // This app-side scale check joins the visibility of both seek bars in deciding whether
         // zoom stays local.
-        boolean isScreen = isScaleBySupportApp(channelViews[channel].getDevId());
+        boolean isScreen = isScaleBySupportApp(channelViews[channel].getDeviceId());
         // Without zoom bars the image is only scaled on the phone
         if (scaleSeekBar.getVisibility() != View.VISIBLE
                 && verticalScaleSeekBar.getVisibility() != View.VISIBLE
@@ -12791,9 +12791,9 @@ public List<DevScaleAbility> scaleAbilities;
 
         // Device zoom is driven only when the device has neither lens flag and reports no scale
         // ability; otherwise nothing is changed and true is returned.
-        boolean isTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + channelViews[channel].getDevId(), false);
-        boolean isThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + channelViews[channel].getDevId(), false);
-        if (!isTwo && !isThree && !isDevScaleAbility(channelViews[channel].getDevId())) {
+        boolean isTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + channelViews[channel].getDeviceId(), false);
+        boolean isThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + channelViews[channel].getDeviceId(), false);
+        if (!isTwo && !isThree && !isDevScaleAbility(channelViews[channel].getDeviceId())) {
             // Map the image scale onto the device zoom range
             float deviceScale = (imgScale - 1.0F) * (scaleSeekBar.getSubCount() + 1 - 1) / (channelViews[channel].getMaxScale() - 1.0F) + 1.0F;
 
@@ -12804,7 +12804,7 @@ public List<DevScaleAbility> scaleAbilities;
             // Stored under the selected window's device id, not the channel argument. Example: a
             // result of 20 with getSmallSubCount 10 stores 2.0.
             PreferenceHelper.getInstance(this).putFloat(
-                    "last_change_scale_times" + channelViews[multiWinLayout.getSelectedId()].getDevId(),
+                    "last_change_scale_times" + channelViews[multiWinLayout.getSelectedId()].getDeviceId(),
                     _zoomScale * (1.0f / scaleSeekBar.getSmallSubCount()));
 
             PointF pointF = channelViews[channel].getScaleCenter(channelViews[channel]);
@@ -12828,7 +12828,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final void applySplitWindowType() {
         LogUtils.printDebug("lmy---", "dealWithThreeScreenSplitWndType");
         fakeBulletShown = false;
-        applyPtzAbilities(channelViews[multiWinLayout.getSelectedId()].getDevId());
+        applyPtzAbilities(channelViews[multiWinLayout.getSelectedId()].getDeviceId());
         // Any mode other than 20 or 22 is forced to 20. With the default 21 this means 20, and the
         // fourth window is then used only in full screen.
         if (splitMode != 20
@@ -12841,7 +12841,7 @@ public List<DevScaleAbility> scaleAbilities;
 
 
         // 是否支持多分屏，多目特殊分屏类型
-        if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDevId())
+        if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())
                 && (!fullScreen && splitMode == 22 || fullScreen && currentChannel == 23)) {
             isSupport = true;
         }
@@ -12851,12 +12851,12 @@ public List<DevScaleAbility> scaleAbilities;
         if (!leftPlayer.isPlaying()) {
             leftPlayer.setNeedRefresh(true);
             leftPlayer.getSurfaceManager().getSurface(0);
-            leftPlayer.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 0, 1, 1 / 3f, 0, true);
+            leftPlayer.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 0, 1, 1 / 3f, 0, true);
         } else {
-            if (leftPlayer.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandle()) {
+            if (leftPlayer.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue()) {
                 leftPlayer.setNeedRefresh(true);
                 leftPlayer.getSurfaceManager().getSurface(0);
-                leftPlayer.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 0, 1, 1 / 3f, 0, true);
+                leftPlayer.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 0, 1, 1 / 3f, 0, true);
             } else {
                 leftPlayer.updateCrop(0, 1, 1 / 3f, 0, true);
             }
@@ -12870,12 +12870,12 @@ public List<DevScaleAbility> scaleAbilities;
         if (!rightPlayer.isPlaying()) {
             rightPlayer.setNeedRefresh(true);
             rightPlayer.getSurfaceManager().getSurface(0);
-            rightPlayer.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 0, 1, 2 / 3f, 1 / 3f, true);
+            rightPlayer.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 0, 1, 2 / 3f, 1 / 3f, true);
         } else {
-            if (rightPlayer.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandle()) {
+            if (rightPlayer.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue()) {
                 rightPlayer.setNeedRefresh(true);
                 rightPlayer.getSurfaceManager().getSurface(0);
-                rightPlayer.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 0, 1, 2 / 3f, 1 / 3f, true);
+                rightPlayer.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 0, 1, 2 / 3f, 1 / 3f, true);
             } else {
                 rightPlayer.updateCrop(0, 1, 2 / 3f, 1 / 3f, true);
             }
@@ -12889,12 +12889,12 @@ public List<DevScaleAbility> scaleAbilities;
             if (!thirdWindow.isPlaying()) {
                 thirdWindow.setNeedRefresh(true);
                 thirdWindow.getSurfaceManager().getSurface(0);
-                thirdWindow.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 1 / 3f, 1, 0.975F, 0.7527778F, true);
+                thirdWindow.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 1 / 3f, 1, 0.975F, 0.7527778F, true);
             } else {
-                if (thirdWindow.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandle()) {
+                if (thirdWindow.getSourceHandle() != channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue()) {
                     thirdWindow.setNeedRefresh(true);
                     thirdWindow.getSurfaceManager().getSurface(0);
-                    thirdWindow.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandle(), 1 / 3f, 1, 0.975F, 0.7527778F, true);
+                    thirdWindow.startCropPlay(channelViews[multiWinLayout.getSelectedId()].getPlayHandleValue(), 1 / 3f, 1, 0.975F, 0.7527778F, true);
                 } else {
                     thirdWindow.updateCrop(1 / 3f, 1, 0.975F, 0.7527778F, true);
                 }
@@ -12934,7 +12934,7 @@ public List<DevScaleAbility> scaleAbilities;
         // Example: the device id plus "_1.jpg" under MyApplication.imagePath. Only when this file
         // exists do the main and crop windows get last-frame indices 1 to 4, and index 4 only with
         // isSupport.
-        String path = MyApplication.imagePath + "/" + channelViews[multiWinLayout.getSelectedId()].getDevId() + "_" + 1 + ".jpg";
+        String path = MyApplication.imagePath + "/" + channelViews[multiWinLayout.getSelectedId()].getDeviceId() + "_" + 1 + ".jpg";
         File judgeFile = new File(path);
         LogUtils.printDebug("lmy555", "dealWithThreeScreenSplitWndType setLastFramePath");
         if (judgeFile.exists()) {
@@ -13014,8 +13014,8 @@ public List<DevScaleAbility> scaleAbilities;
         // Talk is stopped only while talking, and only when isSupportTwoWayTalk agrees. Its third
         // argument is true if the type check passes or the device reports SupportTwoWayVoiceTalk.
         if (channelViews[multiWinLayout.getSelectedId()].isTalking() &&
-                DeviceTypeUtils.isSupportTwoWayTalk(this, channelViews[multiWinLayout.getSelectedId()].getDevId(), DeviceTypeUtils.checkDevType(channelIds[multiWinLayout.getSelectedId()])
-                        || FunSDK.GetDevAbility(channelViews[multiWinLayout.getSelectedId()].getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0
+                DeviceTypeUtils.isSupportTwoWayTalk(this, channelViews[multiWinLayout.getSelectedId()].getDeviceId(), DeviceTypeUtils.checkDevType(channelIds[multiWinLayout.getSelectedId()])
+                        || FunSDK.GetDevAbility(channelViews[multiWinLayout.getSelectedId()].getDeviceId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0
                 )) {
             if (channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                 channelViews[multiWinLayout.getSelectedId()].stopTalk();
@@ -13828,7 +13828,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (channelViews[multiWinLayout.getSelectedId()].isRecording()) {
             // A stop request before the minimum recording time only shows a toast, and the
             // recording keeps running.
-            if (channelViews[multiWinLayout.getSelectedId()].isRecordTimeEnough()) {
+            if (channelViews[multiWinLayout.getSelectedId()].hasRecordedEnough()) {
                 recordFilePath = channelViews[multiWinLayout.getSelectedId()].stopRecording();
                 // A null path leaves the progress rings, the bottom bar and recordState unchanged.
                 if (recordFilePath != null) {
