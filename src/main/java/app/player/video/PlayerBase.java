@@ -987,7 +987,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                     }
                     if (multiLensParam != null && videoWnd != null) {
                         if (frameCallback != null) {
-                            frameCallback.onFrameInfo(playInfo, multiLensParam);
+                            frameCallback.onFrame(playInfo, multiLensParam);
                         }
                     }
                     return 0;
@@ -1883,7 +1883,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                     ByteConverter.bytesToObjects(multiLensV2List, data2);
                     if (frameCallback != null) {
                         for (MultiLensV2Param param : multiLensV2List) {
-                            frameCallback.onFrameInfo(playInfo, param);
+                            frameCallback.onFrame(playInfo, param);
                         }
                     }
                     return;
@@ -1959,14 +1959,14 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                 // using the new frame view.
                 if (isFrameSyncEnabled()) {
                     dispatchFrame(fishEyeFrame);
-                    if (frameCallback != null) frameCallback.onFrameInfo(playInfo, fishEyeFrame);
-                } else if (frameCallback != null) frameCallback.onFrameInfo(playInfo, fishEyeFrame);
+                    if (frameCallback != null) frameCallback.onFrame(playInfo, fishEyeFrame);
+                } else if (frameCallback != null) frameCallback.onFrame(playInfo, fishEyeFrame);
             } else {
                 // 多镜头模式，直接分发帧
-                if (frameCallback != null) frameCallback.onFrameInfo(playInfo, fishEyeFrame);
+                if (frameCallback != null) frameCallback.onFrame(playInfo, fishEyeFrame);
             }
         } else if (sourceType == 16) {
-            if (frameCallback != null) frameCallback.onFrameInfo(playInfo, null);
+            if (frameCallback != null) frameCallback.onFrame(playInfo, null);
         }
         // 如果未获取到有效帧，清理相关缓存和偏好设置
         if (fishEyeFrame == null) {

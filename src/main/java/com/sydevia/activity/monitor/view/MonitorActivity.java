@@ -43,6 +43,7 @@ import app.preview.RealPlayPresenter;
 import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
 import app.ui.PermissionActivity;
+import com.tbruyelle.rxpermissions2.Permission;
 import device.DeviceTypeUtils;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -510,7 +511,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     public boolean fullScreen = false;
     /**
-     * fishEyeMode starts at -1; the offline talk tips in onDeviceMessage are only touched when it
+     * fishEyeMode starts at -1; the offline talk tips in onContent are only touched when it
      * equals 0.
      */
     public int currentMode = 0;
@@ -7894,7 +7895,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     /*
      * Handles the device message that arrives for a live-preview screen, and wires the split-window
-     * icons. onDeviceMessage visits every RealPlayPresenter in channelViews. For a presenter whose
+     * icons. onContent visits every RealPlayPresenter in channelViews. For a presenter whose
      * stream value matches the message sender, it picks a light panel from device abilities, sends
      * FunSDK config requests through the activity's message handle, syncs the audio and stream
      * buttons, and writes per-device flags into PreferenceHelper under keys made from a prefix plus
@@ -7913,7 +7914,7 @@ public List<DevScaleAbility> scaleAbilities;
      * rate run for all of them. The tail after the loop uses only the selected window.
      */
     @Override
-    public void onDeviceMessage(MsgContent msg) {
+    public void onContent(MsgContent msg) {
 
         for (RealPlayPresenter realPlayPresenter : channelViews) {
             SDBDeviceInfo deviceBySn = DataCenter.getInstance().getDeviceByMac(realPlayPresenter.getDeviceId());
@@ -9198,7 +9199,7 @@ public List<DevScaleAbility> scaleAbilities;
     /*
      * Drives the live-preview screen's reactions to device callbacks: it shows a panoramic strip for
      * 360° pan-tilt devices, records per-device support flags in preferences, and turns lens and
-     * fisheye frames into zoom, layout and overlay changes. handleFishEyeFrame is the hub. It picks a
+     * fisheye frames into zoom, layout and overlay changes. onFrame is the hub. It picks a
      * branch by the runtime type of the frame, finds the player window whose stream type matches, and
      * syncs ZoomController and both zoom sliders with the zoom times the device reports. State is
      * shared through the public fields, through preferences keyed by device id or channel name, and
@@ -9264,7 +9265,7 @@ public List<DevScaleAbility> scaleAbilities;
      * the last branch can apply the three-screen split; with both null nothing happens.
      */
     @Override
-    public void handleFishEyeFrame(DevicePresenter params, SDK_FishEyeFrame frame) {
+    public void onFrame(DevicePresenter params, SDK_FishEyeFrame frame) {
         if (frame instanceof MultiLensParam) {
             MultiLensParam lensParams = (MultiLensParam) frame;
             byte st_x_sensor;
@@ -11060,7 +11061,7 @@ public List<DevScaleAbility> scaleAbilities;
 	}
 
 	@Override
-	public void onDeviceEvent(final String id, int event, int msgId, int source) {
+	public void onRangeChanged(final String id, int event, int msgId, int source) {
 		// stopRecording is called inside the condition, so any event with a non-zero play state
 		// stops the recording. Because of short-circuiting, isPlaying is checked only when
 		// stopRecording returns a non-null path.
@@ -11321,7 +11322,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
 
     @Override
-    public void handleViewClick(int id) {
+    public void onViewClick(int id) {
         // Runs on every click, before the view id is matched.
         registerAllDeviceListeners();
         long viewId = id;
@@ -12169,7 +12170,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     @Override
     public void onRefreshRequested() {
-        handleFishEyeFrame(null, null);
+        onFrame(null, null);
     }
 
     @Override
@@ -13123,7 +13124,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     @Override
-    public void onPtzDirection(int type) {
+    public void onArrowDirection(int type) {
         if (splitMode2 != 1) {
             return;
         }
@@ -13950,5 +13951,19 @@ public List<DevScaleAbility> scaleAbilities;
 
     public static void setSavedWndIndex(MonitorActivity activity, int index) {
         activity.savedWndIndex = index;
+    }
+
+    // Permissions are asked through checkPermissions, whose return value the talk and snapshot
+    // paths test; these hooks have nothing to add.
+    @Override
+    public void onPermissionResult(boolean grant, Permission channelInfo) {
+    }
+
+    @Override
+    public void onPermissionDenied(Permission channelInfo) {
+    }
+
+    @Override
+    public void onPermissionGranted(Permission channelInfo) {
     }
 }

@@ -292,7 +292,7 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.OnBu
     }
 
     /**
-     * Progress and config status callbacks are not used by this page.
+     * Progress callbacks and plain view clicks are not used by this page.
      */
     @Override
     public void onProgress(String cmd, int progress) {
@@ -300,7 +300,7 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.OnBu
     }
 
     @Override
-    public void onConfigStatus(int nStatus) {
+    public void onViewClick(int nStatus) {
 
     }
 }
