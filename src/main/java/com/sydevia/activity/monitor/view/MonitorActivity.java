@@ -863,12 +863,12 @@ public List<DevScaleAbility> scaleAbilities;
                     if (MonitorActivity.getZoomMode(MonitorActivity.this) != 0) {
                         // 23 becomes 230 with snap button value 1 and saved index 2; 230 becomes
                         // 23 with value 0 and saved index 0. Any other index is left unchanged.
-                        if (MonitorActivity.getSelectedWndIndex(MonitorActivity.this) == 23) {
-                            MonitorActivity.setSelectedWndIndex(MonitorActivity.this, 230);
+                        if (MonitorActivity.getSelectedWindow(MonitorActivity.this) == 23) {
+                            MonitorActivity.setSelectedWindow(MonitorActivity.this, 230);
                             MonitorActivity.getSnapButton(MonitorActivity.this).setBtnValue(1);
                             MonitorActivity.setSavedWndIndex(MonitorActivity.this, 2);
-                        } else if (MonitorActivity.getSelectedWndIndex(MonitorActivity.this) == 230) {
-                            MonitorActivity.setSelectedWndIndex(MonitorActivity.this, 23);
+                        } else if (MonitorActivity.getSelectedWindow(MonitorActivity.this) == 230) {
+                            MonitorActivity.setSelectedWindow(MonitorActivity.this, 23);
                             MonitorActivity.getSnapButton(MonitorActivity.this).setBtnValue(0);
                             MonitorActivity.setSavedWndIndex(MonitorActivity.this, 0);
                         }
@@ -877,12 +877,12 @@ public List<DevScaleAbility> scaleAbilities;
                 } else {
                     // Same toggle as above, without the zoom-mode condition, followed by a refresh
                     // of the scale ability instead of the right-window scale.
-                    if (MonitorActivity.getSelectedWndIndex(MonitorActivity.this) == 23) {
-                        MonitorActivity.setSelectedWndIndex(MonitorActivity.this, 230);
+                    if (MonitorActivity.getSelectedWindow(MonitorActivity.this) == 23) {
+                        MonitorActivity.setSelectedWindow(MonitorActivity.this, 230);
                         MonitorActivity.getSnapButton(MonitorActivity.this).setBtnValue(1);
                         MonitorActivity.setSavedWndIndex(MonitorActivity.this, 2);
-                    } else if (MonitorActivity.getSelectedWndIndex(MonitorActivity.this) == 230) {
-                        MonitorActivity.setSelectedWndIndex(MonitorActivity.this, 23);
+                    } else if (MonitorActivity.getSelectedWindow(MonitorActivity.this) == 230) {
+                        MonitorActivity.setSelectedWindow(MonitorActivity.this, 23);
                         MonitorActivity.getSnapButton(MonitorActivity.this).setBtnValue(0);
                         MonitorActivity.setSavedWndIndex(MonitorActivity.this, 0);
                     }
@@ -1116,7 +1116,7 @@ public List<DevScaleAbility> scaleAbilities;
                     if (DeviceTypeUtils.isSupportDoubleTalk(activity, activity.getDevId())) {
                         if (!MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].isDoubleTalking()) {
-                            Log.d(MonitorActivity.getLogTag(), "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
+                            Log.d(MonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
                             MonitorActivity.getPtzButton2(MonitorActivity.this).setBtnValue(1);
                             MonitorActivity.getSplit3Button(MonitorActivity.this).setBtnValue(1);
                             MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
@@ -1139,7 +1139,7 @@ public List<DevScaleAbility> scaleAbilities;
                                         .getSelectedId()].stopDoubleTalk();
                             }
                             MonitorActivity.getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
-                            Log.d(MonitorActivity.getLogTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
+                            Log.d(MonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
                             MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalk();
                             MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                     .getSelectedId()].setTalking(false);
@@ -1150,7 +1150,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // comes in the ACTION_UP/ACTION_CANCEL branch below.
                         MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].startSingleTalk();
-                        Log.d(MonitorActivity.getLogTag(), "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
+                        Log.d(MonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
                         MonitorActivity.getPtzButton2(MonitorActivity.this).setBtnValue(0);
                         MonitorActivity.getSplit3Button(MonitorActivity.this).setBtnValue(0);
                         MonitorActivity.getTalkButton(MonitorActivity.this).setBtnValue(1);
@@ -1169,7 +1169,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // Double-talk devices do nothing on release, because their talk is switched
                     // off by the next press instead.
                     if (!DeviceTypeUtils.isSupportDoubleTalk(activity, activity.getDevId())) {
-                        Log.d(MonitorActivity.getLogTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
+                        Log.d(MonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
                         MonitorActivity.getPreviewPresenter(MonitorActivity.this).setEnable(true);
                         MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].stopSingleTalk();
@@ -2261,7 +2261,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     public static void callRegisterAllDeviceListeners(MonitorActivity activity) {
-        activity.registerAllDeviceListeners();
+        activity.registerListeners();
     }
 
     public static void callSendIntelAlarmCtrl(MonitorActivity activity, boolean open) {
@@ -4125,7 +4125,7 @@ public List<DevScaleAbility> scaleAbilities;
                     boolean supported = ability.getDirection() == 1
                             || ability.getDirection() == 2
                             || ability.getDirection() == 3;
-                    setPtzIconsByMode(leftPlayer.getPlayView().getPtzView(), ability.getDirection());
+                    setPtzIconsByType(leftPlayer.getPlayView().getPtzView(), ability.getDirection());
                     leftPlayer.getPlayView().setIsSupportPtz(supported);
                     leftPlayer.setPtzAbility(ability);
 
@@ -4133,7 +4133,7 @@ public List<DevScaleAbility> scaleAbilities;
                     boolean supported1 = ability1.getDirection() == 1
                             || ability1.getDirection() == 2
                             || ability1.getDirection() == 3;
-                    setPtzIconsByMode(channelViews[multiWinLayout.getSelectedId()].getPlayView().getPtzView(), ability1.getDirection());
+                    setPtzIconsByType(channelViews[multiWinLayout.getSelectedId()].getPlayView().getPtzView(), ability1.getDirection());
                     channelViews[multiWinLayout.getSelectedId()].getPlayView().setIsSupportPtz(supported1);
                     channelViews[multiWinLayout.getSelectedId()].setPtzAbility(ability1);
 
@@ -4142,7 +4142,7 @@ public List<DevScaleAbility> scaleAbilities;
                     boolean  supported = ability.getDirection() == 1
                             || ability.getDirection() == 2
                             || ability.getDirection() == 3;
-                    setPtzIconsByMode(leftPlayer.getPlayView().getPtzView(), ability.getDirection());
+                    setPtzIconsByType(leftPlayer.getPlayView().getPtzView(), ability.getDirection());
                     leftPlayer.getPlayView().setIsSupportPtz(supported);
                     leftPlayer.setPtzAbility(ability);
 
@@ -4150,7 +4150,7 @@ public List<DevScaleAbility> scaleAbilities;
                     boolean  supported1 = ability1.getDirection() == 1
                             || ability1.getDirection() == 2
                             || ability1.getDirection() == 3;
-                    setPtzIconsByMode(rightPlayer.getPlayView().getPtzView(), ability1.getDirection());
+                    setPtzIconsByType(rightPlayer.getPlayView().getPtzView(), ability1.getDirection());
                     rightPlayer.getPlayView().setIsSupportPtz(supported1);
                     rightPlayer.setPtzAbility(ability1);
 
@@ -4158,7 +4158,7 @@ public List<DevScaleAbility> scaleAbilities;
                     boolean  supported2 = ability2.getDirection() == 1
                             || ability2.getDirection() == 2
                             || ability2.getDirection() == 3;
-                    setPtzIconsByMode(channelViews[multiWinLayout.getSelectedId()].getPlayView().getPtzView(), ability2.getDirection());
+                    setPtzIconsByType(channelViews[multiWinLayout.getSelectedId()].getPlayView().getPtzView(), ability2.getDirection());
                     channelViews[multiWinLayout.getSelectedId()].getPlayView().setIsSupportPtz(supported2);
                     channelViews[multiWinLayout.getSelectedId()].setPtzAbility(ability2);
                 }
@@ -4805,12 +4805,12 @@ public List<DevScaleAbility> scaleAbilities;
 
                     if (isPtzSupported(MonitorActivity.this)) {
                         if (getZoomMode(MonitorActivity.this) != 0) {
-                            if (getSelectedWndIndex(MonitorActivity.this) == 23) {
-                                setSelectedWndIndex(MonitorActivity.this, 2320);
+                            if (getSelectedWindow(MonitorActivity.this) == 23) {
+                                setSelectedWindow(MonitorActivity.this, 2320);
                                 getSnapButton(MonitorActivity.this).setBtnValue(1);
                                 setSavedWndIndex(MonitorActivity.this, 1);
                             } else {
-                                setSelectedWndIndex(MonitorActivity.this, 23);
+                                setSelectedWindow(MonitorActivity.this, 23);
                                 getSnapButton(MonitorActivity.this).setBtnValue(0);
                                 setSavedWndIndex(MonitorActivity.this, 0);
                             }
@@ -4825,10 +4825,10 @@ public List<DevScaleAbility> scaleAbilities;
                         // With zoom mode 0, the index swaps between 10 and 100 and any other value
                         // is left alone. Example: index 10 becomes 100, and a second drag turns it
                         // back to 10.
-                        if (getSelectedWndIndex(MonitorActivity.this) == 10) {
-                            setSelectedWndIndex(MonitorActivity.this, 100);
-                        } else if (getSelectedWndIndex(MonitorActivity.this) == 100) {
-                            setSelectedWndIndex(MonitorActivity.this, 10);
+                        if (getSelectedWindow(MonitorActivity.this) == 10) {
+                            setSelectedWindow(MonitorActivity.this, 100);
+                        } else if (getSelectedWindow(MonitorActivity.this) == 100) {
+                            setSelectedWindow(MonitorActivity.this, 10);
                         }
                         updateRightScale(MonitorActivity.this);
                         if (getPlayerOverlay(MonitorActivity.this).getVisibility() == View.VISIBLE) {
@@ -4839,16 +4839,16 @@ public List<DevScaleAbility> scaleAbilities;
                     // on the left window, except the zoom-mode branch that returned above.
                     triggerPlaybackPause(MonitorActivity.this);
                 } else if (isPtzSupported(MonitorActivity.this)) {
-                    if (getSelectedWndIndex(MonitorActivity.this) == 10) {
-                        setSelectedWndIndex(MonitorActivity.this, 100);
-                    } else if (getSelectedWndIndex(MonitorActivity.this) == 100) {
-                        setSelectedWndIndex(MonitorActivity.this, 10);
-                    } else if (getSelectedWndIndex(MonitorActivity.this) == 23) {
-                        setSelectedWndIndex(MonitorActivity.this, 2320);
+                    if (getSelectedWindow(MonitorActivity.this) == 10) {
+                        setSelectedWindow(MonitorActivity.this, 100);
+                    } else if (getSelectedWindow(MonitorActivity.this) == 100) {
+                        setSelectedWindow(MonitorActivity.this, 10);
+                    } else if (getSelectedWindow(MonitorActivity.this) == 23) {
+                        setSelectedWindow(MonitorActivity.this, 2320);
                         getSnapButton(MonitorActivity.this).setBtnValue(1);
                         setSavedWndIndex(MonitorActivity.this, 1);
                     } else {
-                        setSelectedWndIndex(MonitorActivity.this, 23);
+                        setSelectedWindow(MonitorActivity.this, 23);
                         getSnapButton(MonitorActivity.this).setBtnValue(0);
                         setSavedWndIndex(MonitorActivity.this, 0);
                     }
@@ -4917,8 +4917,8 @@ public List<DevScaleAbility> scaleAbilities;
             @Override
             public void onWndFling(PlayerBase player, int wndIndex, int direction) {
                 if (wndIndex == 1 && isPtzSupported(MonitorActivity.this)
-                        && getSelectedWndIndex(MonitorActivity.this) == 2320) {
-                    setSelectedWndIndex(MonitorActivity.this, 230);
+                        && getSelectedWindow(MonitorActivity.this) == 2320) {
+                    setSelectedWindow(MonitorActivity.this, 230);
                     setSavedWndIndex(MonitorActivity.this, 2);
 
                     if (getFakeSplitFlag(MonitorActivity.this)) {
@@ -4965,8 +4965,8 @@ public List<DevScaleAbility> scaleAbilities;
             @Override
             public void onWndFling(PlayerBase player, int wndIndex, int direction) {
                 if (wndIndex == 1) {
-                    if (isPtzSupported(MonitorActivity.this) && getSelectedWndIndex(MonitorActivity.this) == 230) {
-                        setSelectedWndIndex(MonitorActivity.this, 231);
+                    if (isPtzSupported(MonitorActivity.this) && getSelectedWindow(MonitorActivity.this) == 230) {
+                        setSelectedWindow(MonitorActivity.this, 231);
                         setSavedWndIndex(MonitorActivity.this, 0);
 
                         if (getFakeSplitFlag(MonitorActivity.this)) {
@@ -4977,8 +4977,8 @@ public List<DevScaleAbility> scaleAbilities;
                         triggerTimerRefresh(MonitorActivity.this);
                     }
                 } else if (wndIndex == 0 && isPtzSupported(MonitorActivity.this)
-                        && getSelectedWndIndex(MonitorActivity.this) == 230) {
-                    setSelectedWndIndex(MonitorActivity.this, 2320);
+                        && getSelectedWindow(MonitorActivity.this) == 230) {
+                    setSelectedWindow(MonitorActivity.this, 2320);
                     setSavedWndIndex(MonitorActivity.this, 1);
 
                     if (getFakeSplitFlag(MonitorActivity.this)) {
@@ -5829,7 +5829,7 @@ public List<DevScaleAbility> scaleAbilities;
     public void onWndSelectChanged(int wndId, boolean self) {
         // Listeners for every device are registered again on each selection change, before any
         // playback change.
-        registerAllDeviceListeners();
+        registerListeners();
         // A selection from outside the layout sets splitMode2 to 4 and starts playback in the new
         // window. Selecting from within the layout only pauses the other windows. In both cases
         // the seek bar is reset first.
@@ -6549,7 +6549,7 @@ public List<DevScaleAbility> scaleAbilities;
                     registerListeners();
                     saveVoiceReplySupport(systemFunctionBean);
                     refreshScaleControls();
-                    updateIntelliAlertView(devID, systemFunctionBean);
+                    updateIntellAlertView(devID, systemFunctionBean);
                 }
             }
             // Runs for both a cache hit and a miss. An exception thrown by an earlier step skips
@@ -6868,8 +6868,8 @@ public List<DevScaleAbility> scaleAbilities;
             @Override
             public void onWndFling(PlayerBase player, int direction, int position) {
                 if (direction == 0 && isPtzSupported(MonitorActivity.this)
-                        && getSelectedWndIndex(MonitorActivity.this) == 231) {
-                    setSelectedWndIndex(MonitorActivity.this, 230);
+                        && getSelectedWindow(MonitorActivity.this) == 231) {
+                    setSelectedWindow(MonitorActivity.this, 230);
                     setSavedWndIndex(MonitorActivity.this, 2);
                     if (getFakeSplitFlag(MonitorActivity.this)) {
                         updateScaleAbility(MonitorActivity.this);
@@ -9372,7 +9372,7 @@ public List<DevScaleAbility> scaleAbilities;
                                             .resetZoom(MonitorActivity.getChannelNames(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                             .getSelectedId()], 0, 1, -1);
                                     MonitorActivity.setZoomScale(MonitorActivity.this, lensParams.st_4_times);
-                                    MonitorActivity.getCoverView(MonitorActivity.this).setVisibility(View.VISIBLE);
+                                    MonitorActivity.getCoverImage(MonitorActivity.this).setVisibility(View.VISIBLE);
                                     MonitorActivity.getCoverImage(MonitorActivity.this).setVisibility(View.VISIBLE);
                                 } else if (MonitorActivity.isFullscreenPending(MonitorActivity.this)) {
                                     MonitorActivity.setZoomScale(MonitorActivity.this, lensParams.st_4_times);
@@ -9385,7 +9385,7 @@ public List<DevScaleAbility> scaleAbilities;
                                     MonitorActivity.setFullscreenPending(MonitorActivity.this, false);
                                     MonitorActivity.triggerViewRefresh(MonitorActivity.this);
                                     MonitorActivity.setSelectedWindow(MonitorActivity.this, 0);
-                                    MonitorActivity.getCoverView(MonitorActivity.this).setVisibility(View.GONE);
+                                    MonitorActivity.getCoverImage(MonitorActivity.this).setVisibility(View.GONE);
                                     MonitorActivity.getCoverImage(MonitorActivity.this).setVisibility(View.GONE);
                                 }
                             }
@@ -9521,7 +9521,7 @@ public List<DevScaleAbility> scaleAbilities;
                                         .resetZoom(MonitorActivity.getChannelNames(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                         .getSelectedId()], 0, 1, -1);
                                 MonitorActivity.setZoomScale(MonitorActivity.this, lensParams.st_4_times);
-                                MonitorActivity.getCoverView(MonitorActivity.this).setVisibility(View.VISIBLE);
+                                MonitorActivity.getCoverImage(MonitorActivity.this).setVisibility(View.VISIBLE);
                                 MonitorActivity.getCoverImage(MonitorActivity.this).setVisibility(View.VISIBLE);
                             } else if (MonitorActivity.isFullscreenPending(MonitorActivity.this)) {
                                 MonitorActivity.setZoomScale(MonitorActivity.this, lensParams.st_4_times);
@@ -9531,7 +9531,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 MonitorActivity.setFullscreenPending(MonitorActivity.this, false);
                                 MonitorActivity.triggerViewRefresh(MonitorActivity.this);
                                 MonitorActivity.setSelectedWindow(MonitorActivity.this, 0);
-                                MonitorActivity.getCoverView(MonitorActivity.this).setVisibility(View.GONE);
+                                MonitorActivity.getCoverImage(MonitorActivity.this).setVisibility(View.GONE);
                                 MonitorActivity.getCoverImage(MonitorActivity.this).setVisibility(View.GONE);
                             }
                         }
@@ -10727,7 +10727,7 @@ public List<DevScaleAbility> scaleAbilities;
 
 	@Override
 	public boolean onButtonClick(ButtonCheck button, boolean isChecked) {
-		registerAllDeviceListeners();
+		registerListeners();
 		//底部控制条按钮点击监听
 		switch (button.getId()) {
 			case R.id.bc_monitor_split: // 分割
@@ -10923,14 +10923,14 @@ public List<DevScaleAbility> scaleAbilities;
 				// more.
 				if (currentChannel == 23 || currentChannel == 231 || currentChannel == 232 || currentChannel == 2321) {
 					if (fullScreen && channelViews[multiWinLayout.getSelectedId()].getPtzAbility() != null && (channelViews[multiWinLayout.getSelectedId()].getPtzAbility().getDirection() == 1 || channelViews[multiWinLayout.getSelectedId()].getPtzAbility().getDirection() == 2 || channelViews[multiWinLayout.getSelectedId()].getPtzAbility().getDirection() == 3)) {
-						setPtzIconsByMode(ptzView, channelViews[multiWinLayout.getSelectedId()].getPtzAbility().getDirection());
+						setPtzIconsByType(ptzView, channelViews[multiWinLayout.getSelectedId()].getPtzAbility().getDirection());
 					}
 					showSmallWindowPtz(!isChecked);
 				} else {
 					if (currentMode2 == 1) {
 						if (fullScreen) {
 							if (leftPlayer.getPtzAbility() != null && (leftPlayer.getPtzAbility().getDirection() == 1 || leftPlayer.getPtzAbility().getDirection() == 2 || leftPlayer.getPtzAbility().getDirection() == 3)) {
-								setPtzIconsByMode(ptzView, leftPlayer.getPtzAbility().getDirection());
+								setPtzIconsByType(ptzView, leftPlayer.getPtzAbility().getDirection());
 							} else {
 								if (!isChecked) {
 									ptzView.setVisibility(ImageView.GONE);
@@ -10941,7 +10941,7 @@ public List<DevScaleAbility> scaleAbilities;
 					} else if (currentMode2 == 2) {
 						if (fullScreen) {
 							if (rightPlayer.getPtzAbility() != null && (rightPlayer.getPtzAbility().getDirection() == 1 || rightPlayer.getPtzAbility().getDirection() == 2 || rightPlayer.getPtzAbility().getDirection() == 3)) {
-								setPtzIconsByMode(ptzView, rightPlayer.getPtzAbility().getDirection());
+								setPtzIconsByType(ptzView, rightPlayer.getPtzAbility().getDirection());
 							} else {
 								if (!isChecked) {
 									ptzView.setVisibility(ImageView.GONE);
@@ -11324,7 +11324,7 @@ public List<DevScaleAbility> scaleAbilities;
     @Override
     public void onViewClick(int id) {
         // Runs on every click, before the view id is matched.
-        registerAllDeviceListeners();
+        registerListeners();
         long viewId = id;
         if (viewId == R.id.monitor_montage || viewId == R.id.monitor_montage_scr) {
             toggleRecording();
@@ -11521,7 +11521,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     @Override
     public boolean onWndDrag(View view, MotionEvent dragEvent, boolean fullscreen) {
-        registerAllDeviceListeners();
+        registerListeners();
         // The device id, split mode and full-screen flag from before the tap are kept. The
         // lens-selection check further down compares against them, and the fish-eye cache lookup
         // uses the old device id.
@@ -13139,10 +13139,10 @@ public List<DevScaleAbility> scaleAbilities;
                 if (extraLayout2.getVisibility() == View.VISIBLE) {
                     findViewById(R.id.ptz_right_arrow2).setVisibility(View.VISIBLE);
                     findViewById(R.id.ptz_right_arrow2).setAnimation(
-                            createFadeAnimation(findViewById(R.id.ptz_right_arrow2)));
+                            createBlinkAnimation(findViewById(R.id.ptz_right_arrow2)));
                 } else {
                     lockIcon.setVisibility(View.VISIBLE);
-                    lockIcon.startAnimation(createFadeAnimation(lockIcon));
+                    lockIcon.startAnimation(createBlinkAnimation(lockIcon));
                 }
                 break;
 
@@ -13150,10 +13150,10 @@ public List<DevScaleAbility> scaleAbilities;
                 if (extraLayout2.getVisibility() == View.VISIBLE) {
                     findViewById(R.id.ptz_left_arrow2).setVisibility(View.VISIBLE);
                     findViewById(R.id.ptz_left_arrow2).setAnimation(
-                            createFadeAnimation(findViewById(R.id.ptz_left_arrow2)));
+                            createBlinkAnimation(findViewById(R.id.ptz_left_arrow2)));
                 } else {
                     fullscreenIcon.setVisibility(View.VISIBLE);
-                    fullscreenIcon.startAnimation(createFadeAnimation(fullscreenIcon));
+                    fullscreenIcon.startAnimation(createBlinkAnimation(fullscreenIcon));
                 }
 
                 break;
@@ -13162,10 +13162,10 @@ public List<DevScaleAbility> scaleAbilities;
                 if (extraLayout2.getVisibility() == View.VISIBLE) {
                     findViewById(R.id.ptz_up_arrow2).setVisibility(View.VISIBLE);
                     findViewById(R.id.ptz_up_arrow2).setAnimation(
-                            createFadeAnimation(findViewById(R.id.ptz_up_arrow2)));
+                            createBlinkAnimation(findViewById(R.id.ptz_up_arrow2)));
                 } else {
                     coverImage.setVisibility(View.VISIBLE);
-                    coverImage.startAnimation(createFadeAnimation(coverImage));
+                    coverImage.startAnimation(createBlinkAnimation(coverImage));
                 }
                 break;
 
@@ -13173,10 +13173,10 @@ public List<DevScaleAbility> scaleAbilities;
                 if (extraLayout2.getVisibility() == View.VISIBLE) {
                     findViewById(R.id.ptz_down_arrow2).setVisibility(View.VISIBLE);
                     findViewById(R.id.ptz_down_arrow2).setAnimation(
-                            createFadeAnimation(findViewById(R.id.ptz_down_arrow2)));
+                            createBlinkAnimation(findViewById(R.id.ptz_down_arrow2)));
                 } else {
                     alarmIcon.setVisibility(View.VISIBLE);
-                    alarmIcon.startAnimation(createFadeAnimation(alarmIcon));
+                    alarmIcon.startAnimation(createBlinkAnimation(alarmIcon));
                 }
                 break;
 
