@@ -12,10 +12,10 @@ package galvilix;
 import android.content.Context;
 import android.text.TextUtils;
 
-import utils.AppUtils;
-import utils.HashUtil;
+import app.util.AppUtils;
+import cc.HashUtil;
 import utils.PreferenceHelper;
-import utils.TimeFormatter;
+import util.TimeFormatter;
 
 import app.alarm.LocalPasswordStore;
 

@@ -10,6 +10,7 @@
  */
 package app.devicelist2;
 
+import org.greenrobot.eventbus.EventBus;
 import app.ui.ErrorHandler;
 
 import android.app.Activity;
@@ -36,16 +37,14 @@ import app.common.FishEyeCache;
 import app.common.LogUtils;
 import app.common.ObjectCache;
 import app.common.ToastUtil;
-import app.convert.ByteConverter;
+import convert.ByteConverter;
 import app.devtype.DeviceTypeUtils;
 import app.doorlock.DoorLockManager;
-import app.event.AppEventBus;
-import app.hud.ProgressHud;
 import app.link.ShareOperation;
 import loading.LoadingDialog;
 import app.share.OtherShareDevPresenter;
 import app.share.ui.OtherShareView;
-import app.support.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.upgrade.UpgradeManager;
 import app.wifi.ShareConfirmDialog;
@@ -158,7 +157,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
     /**
      * Coalesces view refreshes. Each batch state reply removes any queued 0x100 message and posts
      * a new one 500 ms later. Replies at 0, 200 and 400 ms therefore produce a single
-     * onStatesUpdated call at about 900 ms instead of three.
+     * onStateChanged call at about 900 ms instead of three.
      */
     public Handler handler = new Handler() {
         @Override
@@ -166,7 +165,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             // Messages with any other code are ignored.
             if (msg.what == 0x100) {
                 if (deviceStatusListener != null) {
-                    deviceStatusListener.onStatesUpdated();
+                    deviceStatusListener.onStateChanged();
                 }
                 if (listener != null) {
                     // Code 1 tells the list view that device states changed.
@@ -287,7 +286,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                 List<OtherShareDevUserBean> multiDevs = new ArrayList<>();
                 if (userBeans != null) {
                     for (OtherShareDevUserBean otherUser : userBeans) {
-                        DataCenter.getInstance().addSharedDevice(activity, otherUser);
+                        DataCenter.getInstance().addShareDevice(activity, otherUser);
                         if (DeviceListPresenter.this.listener != null) {
                             // Code 4 carries the device ID of each share as it is added to
                             // DataCenter.
@@ -396,19 +395,19 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             @Override
             public void deleteShareUser(boolean result, ShareManager.ShareErrorCode errorCode) {
                 if (!result && errorCode != null) {
-                    ProgressHud.dismiss();
+                    LoadingDialog.getInstance(activity).dismiss();
                     if (errorCode == ShareManager.ShareErrorCode.SHARED_DEV_REACH_MAX) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.REQUEST_TIME_OUT) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.USER_KICK_OFF_LINE) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Login_token_error_tips"), (v) -> {
-                            AppEventBus.getInstance().post(new MessageEvent(15));
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Login_token_error_tips"), (v) -> {
+                            EventBus.getDefault().post(new MessageEvent(15));
                         });
                     } else if (errorCode == ShareManager.ShareErrorCode.DEVICE_NOT_EXIST) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Error_Device_Not_Found"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Error_Device_Not_Found"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.NICK_NAME_CONTAIN_SENSITIVE_WORD) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Error_Invalid_Content_Please_Reenter"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Error_Invalid_Content_Please_Reenter"), null);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Add_dev_f"), Toast.LENGTH_SHORT).show();
                     }
@@ -431,7 +430,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         otherShareDevUserBean.setLoginName(qrCodeInfo.getLoginName());
                         otherShareDevUserBean.setShareState(1);
                         otherShareDevUserBean.setDevName(AppUtils.getDeviceName(qrCodeInfo.getDevId()));
-                        DataCenter.getInstance().addSharedDevice(activity, otherShareDevUserBean);
+                        DataCenter.getInstance().addShareDevice(activity, otherShareDevUserBean);
 
                         // The token object is created only when the QR's token string is
                         // non-empty; otherwise the entry is kept without one.
@@ -446,22 +445,22 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         }
 
                         Toast.makeText(getContext(), FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
-                        AppEventBus.getInstance().post(new MessageEvent(10, qrCodeInfo.getDevId(), qrCodeInfo.getDevType()));
+                        EventBus.getDefault().post(new MessageEvent(10, qrCodeInfo.getDevId(), qrCodeInfo.getDevType()));
                     }
                 } else {
                     // Trying to add one's own device shows a tip and posts event 1 with the device
                     // ID, if QR data is held.
                     if (errorCode == ShareManager.ShareErrorCode.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
                         if (qrCodeInfo != null) {
-                            AppEventBus.getInstance().post(new MessageEvent(1, qrCodeInfo.getDevId()));
+                            EventBus.getDefault().post(new MessageEvent(1, qrCodeInfo.getDevId()));
                         }
                     } else if (errorCode == ShareManager.ShareErrorCode.DELETE_FROM_SHARED) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.SHARED_DEV_REACH_MAX) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
                     } else if (errorCode == ShareManager.ShareErrorCode.REQUEST_TIME_OUT) {
-                        DialogHelper.showTip(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
+                        DialogHelper.showTipDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Add_dev_f"), Toast.LENGTH_SHORT).show();
                     }
@@ -472,7 +471,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             public void onOtherUserUpdated(int type, OtherShareDevUserBean user) {
                 if (user != null) {
                     if (user.getShareState() == 0) {
-                        DialogHelper.showConfirm(getContext(), FunSDK.TS("TR_Is_Accpet_Or_Reject"), FunSDK.TS("TR_Reject"), FunSDK.TS("TR_Accpet"),
+                        DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Is_Accpet_Or_Reject"), FunSDK.TS("TR_Reject"), FunSDK.TS("TR_Accpet"),
                                 (v) -> {
                                     onRejectClick(user, v);
                                 }, (v) -> {
@@ -483,12 +482,12 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             }
 
             private void onRejectClick(OtherShareDevUserBean user, View v) {
-                ProgressHud.show();
+                LoadingDialog.getInstance(activity).show();
                 shareManager.removeOrUnlinkShare(user);
             }
 
             private void onAcceptClick(OtherShareDevUserBean user, View v) {
-                ProgressHud.show();
+                LoadingDialog.getInstance(activity).show();
                 shareManager.acceptShare(user);
             }
         });
@@ -504,7 +503,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
 
     public final void postDeviceListLoaded() {
         // 通知设备列表刷新完成
-        AppEventBus.getInstance().post(new DevListLoadFinish());
+        EventBus.getDefault().post(new DevListLoadFinish());
     }
 
     /**
@@ -666,7 +665,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
 
         // 推送服务运行时先发出解绑事件，在回调中删除设备
         if (PushLinkManager.isPushServiceRunning(activity)) {
-            AppEventBus.getInstance().post(new ShareOperation(disDevice.getSN(),
+            EventBus.getDefault().post(new ShareOperation(disDevice.getSN(),
                     ShareOperation.ShareOperationType.UNLINK, (result) -> {
                 deleteDevice(disDevice, pos, result);
             }));
@@ -741,17 +740,17 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         sdbDeviceInfo.isOnline = isOnline;
                     }
 
-                    // For PTZ devices the status listener is asked for config 10003 on each state
+                    // For PTZ devices the status listener gets state 10003 on each state
                     // reply.
                     if (DeviceTypeUtils.isPtzDevice(sdbDeviceInfo.st_7_nType)) {
                         if (deviceStatusListener != null) {
-                            deviceStatusListener.requestDeviceConfig(msgContent.str, 10003);
+                            deviceStatusListener.onResult(msgContent.str, 10003);
                         }
                     }
 
                     // 单个设备刷新，立即更新视图
                     if (msgContent.seq == Integer.MAX_VALUE) {
-                        DebugLog.logError(activity, String.format("Dev[%s] is online status:%s"
+                        DebugLog.log(activity, String.format("Dev[%s] is online status:%s"
                                 , msgContent.str, sdbDeviceInfo.isOnline));
                         handler.removeMessages(0x100);
                         handler.sendEmptyMessage(0x100);
@@ -779,7 +778,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                             // recognises by the lower bound.
                             for (int i = 0; i < sharedDevsSize; i++) {
                                 int seq = i + 4096;
-                                FunSDK.SysAddDevice(userId, ByteConverter.objectToBytes(sharedDevicesToAdd.get(i)), "", "", seq);
+                                FunSDK.SysAddDevice(userId, ByteConverter.structToBytes(sharedDevicesToAdd.get(i)), "", "", seq);
                             }
                         }
                     }
@@ -831,7 +830,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                     }
                     DataCenter.getInstance().addDevice(addingDevice);
 
-                    AppUtils.saveDeviceLogin(addingDevice.getSN(),
+                    AppUtils.saveDevLoginInfo(addingDevice.getSN(),
                             ByteConverter.bytesToString(addingDevice.st_4_loginName),
                             ByteConverter.bytesToString(addingDevice.st_5_loginPsw));
 
@@ -846,7 +845,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                     // error is shown; every failure is shown.
                     if (msg.arg1 == -604101
                             || msg.arg1 == -99992) {
-                        AppEventBus.getInstance().post(new MessageEvent(1, ByteConverter.bytesToString(addingDevice.st_0_Devmac)));
+                        EventBus.getDefault().post(new MessageEvent(1, ByteConverter.bytesToString(addingDevice.st_0_Devmac)));
                     }
 
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
@@ -896,10 +895,10 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         List<SDBDeviceInfo> removedDevs = new ArrayList<>();
                         deviceList = DataCenter.getInstance().mergeDeviceInfos(msgContent.pData, addedDevs, removedDevs);
                         for (SDBDeviceInfo dev : addedDevs) {
-                            AppEventBus.getInstance().post(new MessageEvent(11, dev.getSN(), dev.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(11, dev.getSN(), dev.st_7_nType));
                         }
                         for (SDBDeviceInfo dev : removedDevs) {
-                            AppEventBus.getInstance().post(new MessageEvent(12, dev.getSN(), dev.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(12, dev.getSN(), dev.st_7_nType));
                         }
                     }
                 } catch (Exception e) {
@@ -922,7 +921,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             // toast.
             case 6017:
                 // 云录像最近时间查询结果，跳转云回放
-                ProgressHud.dismiss();
+                LoadingDialog.getInstance(activity).dismiss();
                 if (msg.arg1 >= 0 && !StringUtils.isStringNULL(msgContent.str)) {
                     List<CloudMediaDatesBean.CloudDate> cloudDates = new CloudMediaDatesBean().parseJsonV2(msgContent.str);
                     if (cloudDates != null && !cloudDates.isEmpty()) {
@@ -932,7 +931,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                             try {
                                 Date date = format.parse(time);
                                 Intent intent;
-                                if (DeviceModelUtils.isPortraitDevice(activity, DataCenter.getInstance().getCurrentDevId())) {
+                                if (DeviceModelUtils.isPortraitDevice(activity, DataCenter.getInstance().getDeviceId())) {
                                     intent = new Intent(activity, CloudPlayBackPortraitActivity.class);
                                 } else {
                                     intent = new Intent(activity, CloudPlayBackActivity.class);
@@ -945,8 +944,8 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                                 intent.putExtra("hour", date.getHours());
                                 intent.putExtra("min", date.getMinutes());
                                 intent.putExtra("sec", date.getSeconds());
-                                intent.putExtra("devId", DataCenter.getInstance().getCurrentDevId());
-                                intent.putExtra("devType", DataCenter.getInstance().getDeviceType(DataCenter.getInstance().getCurrentDevId()));
+                                intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
+                                intent.putExtra("devType", DataCenter.getInstance().getDeviceType(DataCenter.getInstance().getDeviceId()));
                                 activity.startActivity(intent);
                                 // Returning here skips the no-video toast below.
                                 return 0;
@@ -969,7 +968,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
      * 设备的云录像
      */
     public void searchAlarmLastTime(String deviceId) {
-        ProgressHud.show();
+        LoadingDialog.getInstance(activity).show();
         MpsClient.SearchAlarmLastTimeByType(
                 userId, deviceId, "Main", "VIDEO", 0, 0);
     }
@@ -999,7 +998,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             if (otherShareDevUserBean != null) {
                 pendingShareUser = otherShareDevUserBean;
                 pendingNickname = nickname;
-                ProgressHud.show();
+                LoadingDialog.getInstance(activity).show();
                 shareManager.setShareNickName(otherShareDevUserBean, nickname);
             }
         }
@@ -1092,13 +1091,13 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
 
     @Override
     public void onCancel(OtherShareDevUserBean user) {
-        ProgressHud.show();
+        LoadingDialog.getInstance(activity).show();
         shareManager.removeOrUnlinkShare(user);
     }
 
     @Override
     public void onConfirm(OtherShareDevUserBean user, String nickName) {
-        ProgressHud.show();
+        LoadingDialog.getInstance(activity).show();
         user.setNickname(nickName);
         shareManager.acceptShareWithName(user, nickName);
     }
@@ -1140,7 +1139,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
      */
     public void addDevice(SDBDeviceInfo sdbDeviceInfo) {
         addingDevice = sdbDeviceInfo;
-        FunSDK.SysAddDevice(userId, ByteConverter.objectToBytes(sdbDeviceInfo), "", "", 100);
+        FunSDK.SysAddDevice(userId, ByteConverter.structToBytes(sdbDeviceInfo), "", "", 100);
     }
 
     /**
@@ -1251,7 +1250,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             // 通知删除设备成功
             MessageEvent event = new MessageEvent(6, sourceDevID, deviceInfo.st_7_nType);
             event.setDevName(devName);
-            AppEventBus.getInstance().post(event);
+            EventBus.getDefault().post(event);
             //删除设备 加密token
             FunSDK.DevSetLocalEncToken(sourceDevID, "");
             // 删除鱼眼缓存

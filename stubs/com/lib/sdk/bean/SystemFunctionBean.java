@@ -1,4 +1,4 @@
-// Stand-in for the vendor's device SDK: a bean or struct of it, with the members the app uses.
+// Stand-in for the vendor's device SDK: a bean of it, with the members the app uses.
 package com.lib.sdk.bean;
 
 public class SystemFunctionBean implements java.io.Serializable {
@@ -35,12 +35,21 @@ public class SystemFunctionBean implements java.io.Serializable {
         public boolean SupportLPWorkModeSwitchV2;
         public boolean SupportDNChangeByImage;
         public boolean SupportStatusLed;
+        public boolean MultiLensTwoSensor;
+        public boolean MultiLensThreeSensor;
+        public boolean SupportScaleTwoLens;
+        public boolean SupportScaleThreeLens;
+        public boolean SupportDoubleLightBoxCamera;
+        public boolean SupportCameraWhiteLight;
+        public boolean SupportLowLuxMode;
+        public boolean SupportQuickReply;
     }
     public static class AlarmFunction implements java.io.Serializable {
         public boolean IntellAlertAlarm;
         public boolean PEAInHumanPed;
-        public Object ConsumerRemote;
+        public boolean ConsumerRemote;
         public boolean SensorAlarmCenter;
+        public boolean ManuIntellAlertAlarm;
     }
     public static class NetServerFunction implements java.io.Serializable {
         public boolean Net4GSignalLevel;

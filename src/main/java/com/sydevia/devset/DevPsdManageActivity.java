@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.alibaba.fastjson.JSON;
@@ -86,8 +86,8 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
         });
 
 
-        newPwdEdit.setPairedEdit(surePwdEdit);
-        surePwdEdit.setPairedEdit(newPwdEdit);
+        newPwdEdit.bindPairedView(surePwdEdit);
+        surePwdEdit.bindPairedView(newPwdEdit);
 
         TextView tvStrength = findViewById(R.id.tv_pwd_level);
         PasswordUtils.bindPasswordStrength(this, newPwdEdit.getEditView(), tvStrength);
@@ -219,7 +219,7 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
                 String sUserNamePWsd = FunSDK.DevGetLocalUserName(getDevId());
                 // Uses the same admin fallback for the user name as the request. It reads the edit
                 // field because only hashes were kept.
-                AppUtils.saveDevLocalPwd(getDevId(), TextUtils.isEmpty(sUserNamePWsd) ? "admin" : sUserNamePWsd, newPwdEdit.getEditText());
+                AppUtils.saveDevLoginInfo(getDevId(), TextUtils.isEmpty(sUserNamePWsd) ? "admin" : sUserNamePWsd, newPwdEdit.getEditText());
 
                 // onSyncFinished closes the activity, so leaving the screen depends on the sync
                 // finishing, not on the toast below.

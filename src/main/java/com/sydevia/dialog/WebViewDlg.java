@@ -50,11 +50,10 @@ import convert.ByteConverter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.common.DebugLog;
 
 import utils.PreferenceHelper;
 
-import apps.PackageUtils;
 
 public class WebViewDlg extends BaseDialogFragment implements DialogInterface.OnKeyListener {
     public XTitleBar titleBar;
@@ -206,7 +205,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 
     @JavascriptInterface
     public void alexaAuthorResult(String result) {
-        Logger.log(logTag, "alexAuthorResult: " + result);
+        DebugLog.log(logTag, "alexAuthorResult: " + result);
         if (null!= getActivity() && getActivity() instanceof ThirdServiceActivity) {
             ThirdServiceActivity activity = (ThirdServiceActivity) getActivity();
             new Handler(Looper.getMainLooper()).post(() -> sendAuthResult(activity, result));
@@ -219,7 +218,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 
     @JavascriptInterface
     public void notifyBindThirdIotStatus(String state) {
-        Logger.log(logTag, "notifyBindStatus----------:: " + state + "    " + Thread.currentThread().getName());
+        DebugLog.log(logTag, "notifyBindStatus----------:: " + state + "    " + Thread.currentThread().getName());
         try {
             JSONObject json = new JSONObject(state);
             String thirdApp = json.optString("thirdApp");
@@ -241,7 +240,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.log(logTag, "json e " + e.getLocalizedMessage());
+            DebugLog.log(logTag, "json e " + e.getLocalizedMessage());
         }
     }
 
@@ -274,7 +273,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             }
             ExecutorUtils.execute(() -> launchAlexaApp());
         } else if (TextUtils.equals("googlehome", thirdApp)) {
-            support = PackageUtils.isAppInstalled(getContext(), "com.google.android.apps.chromecast.app");
+            support = com.blankj.utilcode.util.AppUtils.isAppInstalled("com.google.android.apps.chromecast.app");
             if (support) {
                 LinkSyncHelper.openGoogleHomeLink(getContext());
             }
@@ -330,7 +329,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
      */
     @JavascriptInterface
     public String getDeviceInfoList(String state) {
-        Logger.log(logTag, "getDeviceInfolist par :: " + state);
+        DebugLog.log(logTag, "getDeviceInfolist par :: " + state);
         JSONObject json = null;
         try {
             json = new JSONObject(state);
@@ -395,7 +394,7 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.log(logTag, "getDevlist result size :: " + deviceInfos.size());
+        DebugLog.log(logTag, "getDevlist result size :: " + deviceInfos.size());
         return result;
     }
 

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import log.Logger;
+import app.common.DebugLog;
 
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
@@ -652,13 +652,13 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         if (!DataCenter.getInstance().isLoggedIn(MyApplication.getInstance())) {
             return;
         }
-        Logger.log("tag1","请求积分");
+        DebugLog.log("tag1","请求积分");
         CloudApi service = IntegralMallClient.createService(CloudApi.class);
         service.queryUserCoins()
          .enqueue(new RequestCallBack<BaseResponse>(getHostContext()) {
             @Override
-            public void onFailure(String message) {
-                Logger.log("tag1",Thread.currentThread().getName()+"--"+message);
+            public void onError(String message, int httpCode) {
+                DebugLog.log("tag1",Thread.currentThread().getName()+"--"+message);
             }
 
             @Override
@@ -839,7 +839,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 boolean downloading = PreferenceHelper.getInstance(activity4).getBoolean("is_downloading", false);
                 if (downloading) {
                     String tsTip = FunSDK.TS("TR_DownLoad_Logout");
-                    DialogHelper.showConfirm(activity4, tsTip,
+                    DialogHelper.showConfirmDialog(activity4, tsTip,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -853,7 +853,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                             }, true);
                 } else {
                     String tsTip = FunSDK.TS("TR_Logout_Tips");
-                    DialogHelper.showLogoutTips(getContext(),
+                    DialogHelper.showConfirmDialog(getContext(),
                             tsTip, FunSDK.TS("cancel"), FunSDK.TS("ok"), null,
                             new View.OnClickListener() {
                                 @Override

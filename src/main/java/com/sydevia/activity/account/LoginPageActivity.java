@@ -60,7 +60,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -227,7 +227,7 @@ public class LoginPageActivity extends PermissionActivity
      * 设置监听
      */
     public final void initListeners() {
-        // Every ButtonCheck routes to onButtonCheckChanged and every TextView routes to
+        // Every ButtonCheck routes to onButtonClick and every TextView routes to
         // onViewClick, both switching on view id.
         agreePrivacyCheck.setOnButtonClick(this);
         wechatLoginCheck.setOnButtonClick(this);
@@ -592,7 +592,7 @@ public class LoginPageActivity extends PermissionActivity
         super.onStop();
         // The loading dialog is closed when the page stops, so it is not left showing when the
         // user comes back.
-        if (LoadingDialog.isShowing(this)) {
+        if (getLoadingDialog().isShowing()) {
             getLoadingDialog().dismiss();
         }
     }
@@ -761,7 +761,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public boolean onButtonCheckChanged(final ButtonCheck compoundButton, final boolean isChecked) {
+    public boolean onButtonClick(final ButtonCheck compoundButton, final boolean isChecked) {
         // Third-party and local paths first require the privacy checkbox and return true when it
         // is unticked; the remember and auto-login cases store preferences and return true; break
         // cases fall through to false.
@@ -971,7 +971,7 @@ public class LoginPageActivity extends PermissionActivity
                         FunSDK.TS("TR_Privacy_Policy")).length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        DialogHelper.showAgreementDialog(this, spannableString,
+        DialogHelper.showConfirmDialog(this, spannableString,
                 FunSDK.TS("Disagree"),
                 FunSDK.TS("Agree"),
                 new View.OnClickListener() {
@@ -1256,7 +1256,7 @@ public class LoginPageActivity extends PermissionActivity
             startActivityForResult(intent, 1004);
             return true;
         } else if (errorId == -604000 && presenter.isPhoneAccount() && AppUtils.isValidAccount(presenter.getUsername())) {
-            DialogHelper.showTip(this, FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
+            DialogHelper.showTipDialog(this, FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
             return true;
         }
         return false;
@@ -1430,7 +1430,7 @@ public class LoginPageActivity extends PermissionActivity
             @Override
             public void onFailure(Call<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
                 // A failed request only logs, so the buttons keep whatever the cached list showed.
-                DebugLog.e("tag1", "onFailure");
+                DebugLog.log("tag1", "onFailure");
             }
         });
     }

@@ -15,7 +15,7 @@ import app.ui.PermissionActivity;
 import loading.LoadingDialog;
 import permission.ChannelInfo;
 import progress.ProgressHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -82,7 +82,7 @@ public class AddDeviceActivity extends PermissionActivity {
             @Override
             public void onLeftClick() {
                 openActivity(MainActivity.class);
-                MyApplication.getInstance().backToActivity(MainActivity.class.getSimpleName());
+                MyApplication.getInstance().finishActivitiesExcept(MainActivity.class.getSimpleName());
             }
         });
     }
@@ -213,7 +213,7 @@ public class AddDeviceActivity extends PermissionActivity {
                     public void run() {
                         getLoadingDialog().dismiss();
                         DialogHelper
-                                .showInputDialog(LoadingDialog.getContext(), null, msg.what,
+                                .showLoginDialog(LoadingDialog.getContext(), null, msg.what,
                                         FunSDK.TS("input_device_psd"), 2, true,
                                         result -> tryConnectDevice(AddDeviceActivity.this), true);
                     }
@@ -224,7 +224,7 @@ public class AddDeviceActivity extends PermissionActivity {
                     public void run() {
                         getLoadingDialog().dismiss();
                         DialogHelper
-                                .showInputDialog(LoadingDialog.getContext(), null, msg.what,
+                                .showLoginDialog(LoadingDialog.getContext(), null, msg.what,
                                         FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true,
                                         result -> tryConnectDevice(AddDeviceActivity.this), true);
                     }

@@ -61,6 +61,9 @@
  */
 package com.sydevia.fragment.device;
 
+import com.umeng.analytics.MobclickAgent;
+import app.common.ObjectCache;
+import app.security.AesHelper;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -100,10 +103,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ability.AbilityManager;
 import ability.DeviceCallback;
-import adapter.DragDeviceListAdapter;
-import adapter.DragListAdapter;
 import aov.AovTask;
-import aov.DeviceStateManager;
 import api.ApiClient;
 import app.adapter.DeviceListAdapter4;
 import app.adapter.DeviceListAdapter;
@@ -125,7 +125,6 @@ import app.common.DebugLog;
 import app.common.DeviceModelUtils;
 import app.common.ExecutorUtils;
 import app.common.LinkSyncHelper;
-import app.common.LogRecorder;
 import app.common.LogUtils;
 import app.common.NetworkUtils;
 import app.common.NoticeHelper;
@@ -142,7 +141,6 @@ import app.net.CloudApi;
 import app.net.IntegralMallClient;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
-import cipher.CipherUtils;
 import cleanup.CleanupManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -176,6 +174,7 @@ import com.sydevia.activity.adddevice.RouteSettingActivity;
 import com.sydevia.activity.adddevice.SearchDeviceByBleActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.adddevice.WxBindGuideDialog;
+import com.sydevia.activity.localset.talnelio.view.DevTransVerifyAccountActivity;
 import com.sydevia.activity.alarm.AlarmMessActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.cloud.view.CloudServerActivity;
@@ -225,24 +224,21 @@ import com.ui.controls.XTitleBar;
 import com.xm.device.idr.entity.CallBack;
 import com.xm.device.idr.entity.IDRReceiverCall;
 import com.xm.device.idr.entity.IDRStateResult;
-import common.AccountUtils;
 import common.FeatureSwitch;
 import common.MetaDataUtils;
-import common.StorageHelper;
 import config.UrlUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import devicelist.RecentDeviceCache;
-import devtype.DeviceTypes;
 import dialog.InputDialog;
 import drag.DragController;
-import events.EventDispatcher;
-import function.ItemConsumer;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.functions.Consumer;
 import home.DeviceHomeHelper;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
-import logging.Logger;
-import manager.DeviceManager;
+import app.common.DebugLog;
+import lowpower.DeviceManager;
 import monitor.PageWatcher;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -253,26 +249,18 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import permission.ChannelInfo;
-import reactive.ObservableTask;
-import reactive.RxOnSubscribe;
-import reactive.TaskEmitter;
-import scheduler.IoScheduler;
-import se.DeviceWakeManager;
-import se.IdrCallManager;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 import share.ShareOperation;
 import state.StateObserver;
-import statistics.StatisticsUtils;
-import stats.EventTracker;
 import tip.FourGTipDialog;
-import uithread.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import utils.ActivityCounter;
-import utils.AppUtils;
-import utils.LooperAdapter;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
-import utils.SerializeUtils;
-import loading.LoadingDialog;
 import ym.TransferHelper;
-import zb.DataHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -491,7 +479,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public DevSearchFragment searchFragment;
     /**
      * While true, row actions 13 and 14 show the sort-mode tip instead of acting, and
-     * switchListMode(false) calls setSortMode(false).
+     * switchListMode(false) calls setDragMode(false).
      */
     public boolean initialized = false;
 
@@ -550,7 +538,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // Both adapters start from the list returned by getDeviceList. Later, updateListView
         // reloads the manager and pushes the fresh list into both through setDevices, which keeps
         // the two views in step.
-        deviceAdapter = new DeviceListAdapter4(getHostActivity(), deviceListView,
+        deviceAdapter = new DeviceListAdapter4(getActivity(), deviceListView,
                 deviceListManager.getDeviceList());
         deviceAdapter.setSignalProvider(adapterCallback);
         deviceListView.setAdapter(deviceAdapter);
@@ -568,7 +556,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         dragListView.setOnTouchListener(dataHelper);
         dragListView.setDragEnabled(true);
 
-        dragAdapter = new DeviceListAdapter(getHostActivity(), dragListView, deviceListManager.getDeviceList());
+        dragAdapter = new DeviceListAdapter(getActivity(), dragListView, deviceListManager.getDeviceList());
 
         dragAdapter.setStateListener(adapterCallback);
         dragAdapter.setItemClickListener(this);
@@ -616,24 +604,24 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean reqvalid = (System.currentTimeMillis() - cachedtime) < 1000 * 60 * 5;//缓存五分钟
         boolean ififlagReq = PreferenceHelper.getInstance(getContext()).getBoolean("alexa_flag_alexa_req", false);
 
-        Logger.debug("link-alexa", " cuTime  " + System.currentTimeMillis() + " cacheTimestamp: " + cachedtime);
-        Logger.debug("link-alexa", " fromBasewebAct::  " + ififlagReq + " reqvalid: " + reqvalid);
+        DebugLog.log("link-alexa", " cuTime  " + System.currentTimeMillis() + " cacheTimestamp: " + cachedtime);
+        DebugLog.log("link-alexa", " fromBasewebAct::  " + ififlagReq + " reqvalid: " + reqvalid);
         // The request flag opens the third-party service page only inside the five-minute window,
         // and without extras.
         if (ififlagReq && reqvalid) {
-            Intent intent = new Intent(getHostActivity(), ThirdServiceActivity.class);
-            startTargetActivity(intent);
+            Intent intent = new Intent(getActivity(), ThirdServiceActivity.class);
+            startActivity(intent);
         }
-        Logger.debug("link-alexa", " cutime::  " + cuTime + " cachetime: " + cachedtime);
+        DebugLog.log("link-alexa", " cutime::  " + cuTime + " cachetime: " + cachedtime);
         // Same five-minute test as reqvalid: despite its name, timeout is true while the cache is
         // still fresh.
         boolean timeout = (System.currentTimeMillis() - cachedtime) < 1000 * 60 * 5;
         // A non-empty cached auth code inside the window opens the same page, with the code passed
         // as the alexa_temp_author_code extra. This check does not depend on the flag check above.
         if (!TextUtils.isEmpty(authCode) && timeout) {
-            Intent intent = new Intent(getHostActivity(), ThirdServiceActivity.class);
+            Intent intent = new Intent(getActivity(), ThirdServiceActivity.class);
             intent.putExtra("alexa_temp_author_code", authCode);
-            startTargetActivity(intent);
+            startActivity(intent);
         }
 
         refreshTitleBar();
@@ -718,11 +706,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             alias = AppUtils.getDeviceNameByMac(devMac);
         }
         // The intent carries only devType and devName; the MAC is not put into it.
-        Intent intent = new Intent(getHostActivity(), AlarmMessActivity.class);
+        Intent intent = new Intent(getActivity(), AlarmMessActivity.class);
         intent.putExtra("devType", deviceType);
         intent.putExtra("devName", alias);
 
-        startTargetActivity(intent);
+        startActivity(intent);
     }
 
     public final void initBleDevices() {
@@ -743,10 +731,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // above it has length 2, and it is empty when there are no BLE devices.
         String[] tempMacs = new String[flag];
         System.arraycopy(macs, 0, tempMacs, 0, flag);
-        LowPowerDevWakeManager.saveLowPowerDevices(getHostActivity(), tempMacs);
+        LowPowerDevWakeManager.saveLowPowerDevices(getActivity(), tempMacs);
         // Replaces any previous DeviceManager. Message 4 in onStateChanged adds to this object, so
         // this method must run before such a message arrives.
-        deviceManager = new DeviceManager(getHostActivity(), tempMacs);
+        deviceManager = new DeviceManager(getActivity(), tempMacs);
         wakeUpIdrDevices();
     }
 
@@ -764,7 +752,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     catch (Exception e){
                         e.printStackTrace();
                         Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-                        startTargetActivity(intent);
+                        startActivity(intent);
                     }
         },null);
     }
@@ -775,7 +763,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void initPresenter() {
         // Creates a new popup on each call, dropping the previous one, with this fragment as its
         // listener.
-        presenter = new FindDevicePopup(getHostActivity());
+        presenter = new FindDevicePopup(getActivity());
         presenter.setListener(this);
     }
 
@@ -834,13 +822,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                                     int[] devTypes = new int[4];
                                                     devIds[0] = devId;
                                                     devTypes[0] = devType;
-                                                    Intent intent = new Intent(getHostActivity(),  NotPreviewActivity.class);
+                                                    Intent intent = new Intent(getActivity(),  NotPreviewActivity.class);
                                                     intent.putExtra("devIds", devIds);
                                                     intent.putExtra("devTypes", devTypes);
                                                     intent.putExtra("devId", devId);
-                                                    startTargetActivity(intent);
+                                                    startActivity(intent);
                                                 } else {
-                                                    startTargetActivity(new Intent(getHostActivity(), PanoramicPTZActivity.class));
+                                                    startActivity(new Intent(getActivity(), PanoramicPTZActivity.class));
                                                 }
                                             } else if (StringUtils.contrast(cmd, "General.OneKeyMaskVideo")) {
                                                 OPOneKeyMaskVideoBean alarmDefenceBean = (OPOneKeyMaskVideoBean) DeviceFragment.this.configManager.getCachedValue(cmd);
@@ -852,13 +840,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                                     int[] devTypes = new int[4];
                                                     devIds[0] = devId;
                                                     devTypes[0] = devType;
-                                                    Intent intent = new Intent(getHostActivity(),  NotPreviewActivity.class);
+                                                    Intent intent = new Intent(getActivity(),  NotPreviewActivity.class);
                                                     intent.putExtra("devIds", devIds);
                                                     intent.putExtra("devTypes", devTypes);
                                                     intent.putExtra("devId", devId);
-                                                    startTargetActivity(intent);
+                                                    startActivity(intent);
                                                 } else {
-                                                    startTargetActivity(new Intent(getHostActivity(), PanoramicPTZActivity.class));
+                                                    startActivity(new Intent(getActivity(), PanoramicPTZActivity.class));
                                                 }
                                             }
                                         }
@@ -881,7 +869,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     } else {
                         // With neither ability, the PTZ screen opens directly, without fetching a
                         // config.
-                        startTargetActivity(new Intent(getHostActivity(), PanoramicPTZActivity.class));
+                        startActivity(new Intent(getActivity(), PanoramicPTZActivity.class));
                     }
                 }
             }
@@ -935,17 +923,17 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 1:
                 // Message 1: after the list reloads, the push service is restarted with
                 // refreshBindDev, unless LOGIN_OUT_FLAG is set.
-                DebugLog.log(getHostActivity(), "Update DevList State Ok" );
+                DebugLog.log(getActivity(), "Update DevList State Ok" );
                 updateListView();
 
                 // The try keeps a failure in starting the push service from stopping the feature
                 // requests below.
                 try {
                     boolean loginOutFlag = PreferenceHelper.getInstance(getContext()).getBoolean("LOGIN_OUT_FLAG", false);
-                    if (getHostActivity() != null && !loginOutFlag) {
+                    if (getActivity() != null && !loginOutFlag) {
                         Intent intent = new Intent();
                         intent.putExtra("refreshBindDev", true);
-                        PushLinkManager.startPushService(getHostActivity(), intent);
+                        PushLinkManager.startPushService(getActivity(), intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -988,19 +976,19 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 LoadingDialog.dismiss();
                 if (param == 1) {
                     if (msgObj instanceof Boolean && (Boolean) msgObj) {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
                         // Only a successful accept posts a SHARE_ACCEPT event to other
                         // subscribers.
-                        EventDispatcher.getDefault().post(new ShareOperation("", ShareOperation.Type.SHARE_ACCEPT, null));
+                        EventBus.getDefault().post(new ShareOperation("", ShareOperation.Type.SHARE_ACCEPT, null));
 
                     } else {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Accpet_Share_F"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_F"), Toast.LENGTH_LONG).show();
                     }
                 } else if (param == 2) {
                     if (msgObj instanceof Boolean && (Boolean) msgObj) {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Reject_Share_S"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Reject_Share_S"), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Reject_Share_F"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Reject_Share_F"), Toast.LENGTH_LONG).show();
                     }
                 }
                 updateListView();
@@ -1008,10 +996,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 6:
                 refreshTitleBar();
-                // Message 6 refreshes the title, then calls onRefreshRequested 500 ms later on the
+                // Message 6 refreshes the title, then calls updateOnlineDevices 500 ms later on the
                 // main thread.
                 Handler h = new Handler(Looper.getMainLooper());
-                h.postDelayed(() -> onRefreshRequested(), 500);
+                h.postDelayed(() -> updateOnlineDevices(), 500);
                 break;
             default:
                 break;
@@ -1055,10 +1043,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // flow. Both branches reset the main title bar's right button, and only the
                 // base-station branch sends the start-add tracking event.
                 if (FeatureSwitch.isEnabled(getContext(), "ONLY_SUPPORT_SN_ADD")) {
-                    startTargetActivity(new Intent(getHostActivity(), SnAddDevActivity.class));
+                    startActivity(new Intent(getActivity(), SnAddDevActivity.class));
                     DeviceFragment.this.titleBar.setRightBtnValue(0);
                 } else {
-                    startTargetActivity(new Intent(getHostActivity(), AddDeviceWithWifiBaseStationActivity.class));
+                    startActivity(new Intent(getActivity(), AddDeviceWithWifiBaseStationActivity.class));
                     DeviceFragment.this.titleBar.setRightBtnValue(0);
                     new EventLogBuilder(TrackEvent.START_ADD_DEV).send();
                 }
@@ -1070,11 +1058,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onTitleTextClick() {
                 DeviceFragment fragment = DeviceFragment.this;
                 // Toggles edit mode to the opposite of the main title bar's current checked state.
-                DeviceFragment.setEditMode(fragment, !DeviceFragment.getMainTitleBar(fragment).isChecked());
+                fragment.setDragMode(!fragment.titleBar.isChecked());
             }
         });
-        // The sort bar's left and right text buttons call sortDevices and applySortMode.
-        sortTitleBar.setLeftTvClick(() -> sortDevices());
+        // The sort bar's left text button leaves sorting like the back key; the right one applies the order.
+        sortTitleBar.setLeftTvClick(() -> handleBackPressed());
 
         sortTitleBar.setRightTvClick(() -> applySortMode());
 
@@ -1098,7 +1086,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             dragAdapter.setDevices(deviceListManager.getDeviceList());
         } else {
             Log.e("DeviceFragment", "updateListView in son thread error");
-            getHostActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     DeviceFragment.this.deviceListManager.reloadDeviceList();
@@ -1129,10 +1117,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     public final void loadAnimators() {
         // Each cast requires the animator resource's root element to be a set.
-        animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.right_out_animation);
-        gridFadeInSet = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.right_in_animation);
-        bannerAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.left_out_animation);
-        animatorSet2 = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.left_in_animation);
+        animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.right_out_animation);
+        gridFadeInSet = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.right_in_animation);
+        bannerAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.left_out_animation);
+        animatorSet2 = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.left_in_animation);
 
         // 设置3D视角，以增强视觉效果
         float scale = getResources().getDisplayMetrics().density * 16000;
@@ -1452,7 +1440,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void reloadDevices() {
+    public void onStateChanged() {
         try {
             List<SDBDeviceInfo> deviceList = new ArrayList();
             deviceList.addAll(deviceListManager.getDeviceList());
@@ -1471,8 +1459,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onDeviceDeleted(String deviceId, int deleteType) {
-        deviceManager.updateState(deviceId, deleteType);
+    public void onResult(String deviceId, int state) {
+        deviceManager.updateState(deviceId, state);
         deviceAdapter.updateDeviceState(deviceId);
         dragAdapter.refreshDeviceState(deviceId);
     }
@@ -1493,10 +1481,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currentUserId = LooperAdapter.getCurrentUserId(getContext());
+        currentUserId = DataCenter.getCurrentUserId();
         dragMode = PreferenceHelper.getInstance(getContext()).getDragMode();
-        // Unchecked cast of whatever SerializeUtils stored for this user id.
-        this.deviceMacs = (List<String>) SerializeUtils.load(this.getContext().getApplicationContext(), this.currentUserId);
+        // Unchecked cast of whatever ObjectCache stored for this user id.
+        this.deviceMacs = (List<String>) ObjectCache.read(this.getContext().getApplicationContext(), this.currentUserId);
         int mode = PreferenceHelper.getInstance(getContext()).getInt("Sort_mode",0);
         this.sortMode = mode;
         // Mode 5 is kept only for a logged-in user; otherwise the sort mode drops to 0 while the
@@ -1507,8 +1495,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
         }
 
-        refreshDeviceData();
-        reloadDevices();
+        requestUserId();
+        onStateChanged();
         EventBus.getDefault().register(this);
 
     }
@@ -1528,7 +1516,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         handleQrCodeResult(qrCodeResult);
                     }
                 } else {
-                    if (AppUtils.isSnNumber(qrCodeResult)) {
+                    if (AppUtils.isDeviceSn(qrCodeResult)) {
                         //直接跳转到sn添加设备，自动填入sn号
                         Intent intent = new Intent(getActivity(), SnAddDevActivity.class);
                         intent.putExtra("devId", qrCodeResult);
@@ -1614,7 +1602,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void handleLoginQrCode(String qrCode) {
         try {
             String[] codeStr = qrCode.split("=");
-            String originalData = CipherUtils.decodeParam(codeStr[1],"SFpASnVGZW5nMjAy",false);
+            String originalData = AesHelper.decrypt(codeStr[1],"SFpASnVGZW5nMjAy",false);
             String loginOs = new org.json.JSONObject(originalData).getString("loginOs");
             if(!TextUtils.isEmpty(loginOs)){
                 if(DataCenter.getInstance().isLoggedIn(activity)){
@@ -1723,7 +1711,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
 
-        StatisticsUtils.report("event_banner_end", "JF");
+        MobclickAgent.onEvent(getContext(), "event_banner_end", "JF");
 
         //显示banner，上报banner
         for (XMBannerInfoBean bannerInfo : bannerInfos) {
@@ -1756,7 +1744,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } else if (sortTitleBar.getVisibility() == View.VISIBLE) {
             setDragMode(false);
             if (!dragMode) {
-                toggleListGridView(false);
+                switchListMode(false);
             }
             sortTitleBar.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
@@ -1774,7 +1762,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean isSingleChannel = DeviceModelUtils.isSingleChannel(activity, deviceIds[0]);
         // Channel count cached under "device_chn_count" plus the SN; 0 means it was never stored.
         int savedChnCount = PreferenceHelper.getInstance(activity).getInt("device_chn_count" + deviceIds[0], 0);
-        Log.d("DeviceFragment", "openChannel: " + DataCenter.getInstance().getLoginAccount());
+        Log.d("DeviceFragment", "openChannel: " + DataCenter.getInstance().getUserName());
         // 通道数未知时先请求设备信息，完成后重新打开
         if (!isSingleChannel && info.st_7_nType == 0 && savedChnCount <= 0) {
             new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
@@ -1860,15 +1848,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
                 }
             }
-        } else if (!DeviceTypes.isNoRecordType(deviceTypes[0])) {
+        } else if (!DeviceTypeUtils.isNoRecordType(deviceTypes[0])) {
             RecentDeviceCache.getInstance().put(deviceIds[0]);
         }
         // Monitoring always begins with channel 0 set as current, whatever the channel arrays
         // hold.
-        DataCenter.getInstance().setCurrentDeviceSn(deviceIds[0]);
-        DataCenter.getInstance().setCurrentChannel(0);
-        DataCenter.getInstance().setCurrentDeviceInfo(info);
-        startMonitor(deviceIds, deviceTypes, info, channelIds, extraParams, openMode, channelStates);
+        DataCenter.getInstance().setDeviceId(deviceIds[0]);
+        DataCenter.getInstance().setCurChannel(0);
+        DataCenter.getInstance().setCurrentDevInfo(info);
+        openMonitor(deviceIds, deviceTypes, info, channelIds, extraParams, openMode, channelStates);
     }
 
     /**
@@ -1877,7 +1865,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * device (tip shown) or when interceptDeviceAction claims the SN.
      */
     public final void switchAlarm(String sn, int position) {
-        if (DataCenter.getInstance().getEnterType(getContext()) == 2) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1889,7 +1877,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (interceptDeviceAction(sn)) {
+        if (check4GCardStatus(sn)) {
             return;
         }
         AlarmPresenter presenter = alarmPresenter;
@@ -1910,7 +1898,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // A null ability answer counts as false.
                     if (aBoolean != null && aBoolean) {
                         Toast.makeText(getContext(), FunSDK.TS("Turn_To_Cloud_Video_Tip"), Toast.LENGTH_LONG).show();
-                        DataCenter.getInstance().setCurrentDeviceSn(sn);
+                        DataCenter.getInstance().setDeviceId(sn);
                         DeviceFragment.this.deviceListManager.turnToCloudVideo(sn);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
@@ -1935,9 +1923,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // The current device type, SN and info are set before the request, so they already hold
         // this device when onResult starts the next screen.
-        DataCenter.getInstance().setCurrentDeviceType(info.st_7_nType);
-        DataCenter.getInstance().setCurrentDeviceSn(info.getSN());
-        DataCenter.getInstance().setCurrentDeviceInfo(info);
+        DataCenter.getInstance().setCurDevType(info.st_7_nType);
+        DataCenter.getInstance().setDeviceId(info.getSN());
+        DataCenter.getInstance().setCurrentDevInfo(info);
         AlarmConfigRequester requester = new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
             public Context getContext() {
@@ -1975,9 +1963,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
 
-        DataCenter.getInstance().setCurrentDeviceType(info.st_7_nType);
-        DataCenter.getInstance().setCurrentDeviceSn(info.getSN());
-        DataCenter.getInstance().setCurrentDeviceInfo(info);
+        DataCenter.getInstance().setCurDevType(info.st_7_nType);
+        DataCenter.getInstance().setDeviceId(info.getSN());
+        DataCenter.getInstance().setCurrentDevInfo(info);
 
         AlarmConfigRequester requester = new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
@@ -2198,16 +2186,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             params.put("username", "" + userName);
         }
         retrofit2.Call<BaseResponse<List<XMBannerInfoBean>>> call = cloudApi.getCampaignInfo(params);
-        EventTracker.track("event_bannerad_start", "JF");
+        MobclickAgent.onEvent(getContext(), "event_bannerad_start", "JF");
         call.enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
             @Override
-            public void onFailed(String msg) {
+            public void onError(String msg, int httpCode) {
                 // A failed request refreshes the sort view only when isAuth is false; devices are
                 // not reloaded here.
                 if (!isAuth) {
                     DeviceFragment.this.clearBanners();
                 }
-                Logger.log("tag1", Thread.currentThread().getName() + "--" + msg);
+                DebugLog.log("tag1", Thread.currentThread().getName() + "--" + msg);
             }
 
             @Override
@@ -2223,7 +2211,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         if (!isAuth) {
                             DeviceFragment.this.clearBanners();
                         }
-                        DeviceFragment.this.reloadDevices();
+                        DeviceFragment.this.onStateChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2248,11 +2236,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Only a row found at the position goes on to the cloud-service check.
      */
     public final void openCloudService(int position, String sn) {
-        if (DataCenter.getInstance().getEnterType(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             Toast.makeText(getActivity().getApplicationContext(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (DataCenter.getInstance().getEnterType(getContext()) == 2) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2268,7 +2256,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * list created here is an ArrayList.
      */
     public void saveDeviceMacs() {
-        currentUserId = AccountUtils.getUserKey(getContext());
+        currentUserId = DataCenter.getCurrentUserId();
         if (deviceMacs == null) {
             deviceMacs = new ArrayList<>();
         }
@@ -2276,7 +2264,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         for (SDBDeviceInfo info : deviceListManager.getDeviceList()) {
             deviceMacs.add(ByteConverter.bytesToString(info.st_0_Devmac));
         }
-        StorageHelper.saveObject(getContext(), (Serializable) deviceMacs, currentUserId);
+        ObjectCache.save(getContext(), (Serializable) deviceMacs, currentUserId);
     }
 
     /**
@@ -2284,7 +2272,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * abilities decide which cloud view is shown.
      */
     public final void checkCloudService(SDBDeviceInfo info) {
-        if (interceptDeviceAction(info.getSN())) {
+        if (check4GCardStatus(info.getSN())) {
             return;
         }
         if (!info.isOnline && DataCenter.getInstance().needsLogin(getContext(), info.getSN())) {
@@ -2354,7 +2342,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // to the plain message list.
                         if (pair.first.booleanValue() && pair.second != null) {
                             DoorLockMsgPreActivity.start(DeviceFragment.this.getActivity(), sn, pair.second,
-                                    DataCenter.getInstance().getLoginInfo(), true);
+                                    DataCenter.getInstance().getAccessToken(), true);
                         } else {
                             DeviceFragment.this.jumpToAlarmMess(info);
                         }
@@ -2367,12 +2355,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 });
             } else {
                 // An offline type-7 device skips the check and opens the message list directly.
-                openMessageList(info);
+                jumpToAlarmMess(info);
             }
-        } else if (DeviceTypes.isDoorLockType(devType)) {
-            DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getLoginInfo(), false);
+        } else if (DeviceTypeUtils.isDoorLockType(devType)) {
+            DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getAccessToken(), false);
         } else {
-            openMessageList(info);
+            jumpToAlarmMess(info);
         }
     }
 
@@ -2390,9 +2378,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // The scan callback runs on the IO scheduler and sends every result through onNext.
             // The consumer below receives the results on the Android main scheduler, so list and
             // popup updates happen on the UI thread.
-            ObservableTask.create(new RxOnSubscribe<XMBleInfo>() {
+            Observable.create(new ObservableOnSubscribe<XMBleInfo>() {
                         @Override
-                        public void subscribe(final TaskEmitter<XMBleInfo> paramFlowableEmitter) throws Exception {
+                        public void subscribe(final ObservableEmitter<XMBleInfo> paramFlowableEmitter) throws Exception {
                             BleManager.getInstance()
                                     .setScanTimeout(60*1000)
                                     .startScan(getContext(),
@@ -2410,9 +2398,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                     });
                         }
                     })
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(AndroidScheduler.get())
-                    .subscribe(new ItemConsumer<XMBleInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<XMBleInfo>() {
                         @Override
                         public void accept(XMBleInfo xmBleInfo) throws Exception {
                             String mac = xmBleInfo.getMac();
@@ -2468,7 +2456,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // 2 opens an info dialog. Both return false so the click stops. Any other state returns
         // true and lets the caller go on.
         if (deviceListManager.getShareState2(position) == 0) {
-            DialogHelper.showChoiceDialog(getContext(),
+            DialogHelper.showConfirmDialog(getContext(),
                     String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), deviceListManager.getShareAccount(position)),
                     FunSDK.TS("TR_Reject"),
                     FunSDK.TS("TR_Accpet"),
@@ -2476,7 +2464,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     v -> onAcceptShare(position, v));
             return false;
         } else if (deviceListManager.getShareState2(position) == 2) {
-            DialogHelper.showInfoDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
+            DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
             return false;
         }
         return true;
@@ -2602,7 +2590,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (sortTitleBar.getVisibility() == View.VISIBLE) {
             setDragMode(false);
             if (!initialized) {
-                toggleListGridView(false);
+                switchListMode(false);
             }
             sortTitleBar.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
@@ -2654,7 +2642,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         cancelSearchText.setVisibility(View.GONE);
         bannerLayout.setPadding(0, 0, 0, 0);
         clearSearchButton.setVisibility(View.GONE);
-        showMainTabs();
+        showTabBar();
         contentView.findViewById(R.id.container).setVisibility(View.GONE);
         if (searchFragment == null || !isAdded()) {
             return;
@@ -2773,7 +2761,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (AppUtils.isFastClick()) {
             return;
         }
-        hideMainTabs();
+        hideMainTabBar();
 
         if (!isAdded()) {
             return;
@@ -2807,7 +2795,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 public void onDeviceClick(SDBDeviceInfo sdbDevice) {
                     // Search results are mapped back to a list row by serial. A negative index
                     // means the device is not in the list, and only a toast is shown.
-                    int pos = DeviceFragment.this.deviceManager.indexOfDevice(sdbDevice.getSN());
+                    int pos = DeviceFragment.this.deviceListManager.indexOfDevice(sdbDevice.getSN());
                     if (pos < 0) {
                         Toast.makeText(getActivity(), FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), Toast.LENGTH_SHORT).show();
                         return;
@@ -2871,7 +2859,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 psw = hashMap2.get("pwd");
                 // An sn that is missing, empty or rejected by isValidSn stops the add. A missing
                 // user name falls back to "admin".
-                if (devName == null || devName.length() <= 0 || !AppUtils.isValidSn(devName)) {
+                if (devName == null || devName.length() <= 0 || !AppUtils.isDeviceSn(devName)) {
                     Toast.makeText(activity, FunSDK.TS("TR_Invalid_QR_code_information"), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2881,7 +2869,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 SDBDeviceInfo sdbDevInfo = new SDBDeviceInfo();
                 // The serial fills both the MAC field and, through getDefaultName, the display
                 // name. The password is stored with the "MD5_" prefix only when it is non-empty.
-                ByteConverter.setString(sdbDevInfo.st_1_Devname, AppUtils.getDefaultName(devName));
+                ByteConverter.setString(sdbDevInfo.st_1_Devname, AppUtils.getDefaultDevName(devName));
                 ByteConverter.setString(sdbDevInfo.st_0_Devmac, devName);
                 ByteConverter.setString(sdbDevInfo.st_4_loginName, sv);
                 if (psw != null && !psw.isEmpty()) {
@@ -3069,11 +3057,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (!isListMode) {
                     // Switches the view to list layout without changing isListMode or the stored
                     // preference, because drag sorting needs the list view.
-                    toggleListGridView(true);
+                    switchListMode(true);
                 }
                 // Sorts the shared DataCenter list in place, so every adapter backed by that list
                 // shows the new order after its next refresh.
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceIndexComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceIndexComparator());
                 sortTitleBar.setVisibility(View.VISIBLE);
                 titleBar.setVisibility(View.INVISIBLE);
                 // Drag mode lets the user reorder rows by hand; the sort title bar replaces the
@@ -3086,13 +3074,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_preview_big:
                 isListMode = false;
                 PreferenceHelper.getInstance(getContext()).setListMode(isListMode);
-                toggleListGridView(isListMode);
+                switchListMode(isListMode);
                 updateSortAndPreviewUi(false);
                 break;
             case R.id.ctv_preview_small:
                 isListMode = true;
                 PreferenceHelper.getInstance(getContext()).setListMode(isListMode);
-                toggleListGridView(isListMode);
+                switchListMode(isListMode);
                 updateSortAndPreviewUi(false);
                 break;
             case R.id.ctv_sort_by_sn:
@@ -3100,7 +3088,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // screen.
                 sortMode = 1;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3108,7 +3096,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_online:
                 sortMode = 2;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3116,7 +3104,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_use_times:
                 sortMode = 4;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3124,20 +3112,20 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case R.id.ctv_sort_by_recommend:
                 sortMode = 0;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
                 break;
             case R.id.play_video_img:
-                // Opens locally saved video; the intent is handed to E4.
+                // Opens locally saved video.
                 intent = new Intent(getActivity(), LocalPlayVideoActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ctv_sort_by_add_time:
                 sortMode = 5;
                 PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
-                Collections.sort(DataCenter.getInstance().getDevList(), new DeviceSortComparator());
+                Collections.sort(DataCenter.getInstance().getDeviceList(), new DeviceSortComparator());
                 updateSortAndPreviewUi(false);
                 deviceAdapter.notifyDataSetChanged();
                 dragAdapter.notifyDataSetChanged();
@@ -3154,7 +3142,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * startMonitor.
      */
     public final void startMultiChannelPlay(SDBDeviceInfo item, int position) {
-        DataCenter.getInstance().setDevType(item.st_7_nType);
+        DataCenter.getInstance().setCurDevType(item.st_7_nType);
         String[] sDevIds = new String[4];
         int[] devType2 = new int[4];
         sDevIds[0] = ByteConverter.bytesToString(item.st_0_Devmac);
@@ -3191,9 +3179,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // IDR and shared devices get an explicit channel array: the clicked device's channel in
         // slot 0 and 0 for the other three. Every other device passes null.
         if (DeviceTypeUtils.isIdrType(devType2[0]) || item.isSharedDev()) {
-            startMonitor(sDevIds, devType2, item, new int[]{deviceManager.getDeviceChannel(sDevIds[0]), 0, 0, 0}, -1);
+            openChannel(sDevIds, devType2, item, new int[]{deviceManager.getDeviceChannel(sDevIds[0]), 0, 0, 0}, -1);
         } else {
-            startMonitor(sDevIds, devType2, item, null, -1);
+            openChannel(sDevIds, devType2, item, null, -1);
         }
     }
 
@@ -3203,7 +3191,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void shareDeviceByUrl(String sn) {
         // 判断设备连接模式
-        if (DataCenter.getInstance().getLoginMode(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             Toast.makeText(getActivity(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -3213,7 +3201,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String user = FunSDK.DevGetLocalUserName(sn);
         // The key is built from DataCenter's current device id and type, not from the sn argument.
         // An empty local user name falls back to "admin".
-        String encKey = FunSDK.EncDevInfo(DataCenter.getInstance().getCurrentDevId(), TextUtils.isEmpty(user) ? "admin" : user, pass, DataCenter.getInstance().getCurrentDevType());
+        String encKey = FunSDK.EncDevInfo(DataCenter.getInstance().getDeviceId(), TextUtils.isEmpty(user) ? "admin" : user, pass, DataCenter.getInstance().getCurDevType());
 
         Map<String, String> value = new HashMap<>();
         value.put("key", encKey);
@@ -3279,9 +3267,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Fewer than four fields, or a first field that fails isValidSn, sends the raw,
             // undecrypted result to parseOtherQrCode.
             String[] infos1 = decInfo.split(",");
-            if (infos1 == null || infos1.length < 4 || !AppUtils.isValidSn(infos1[0])) {
+            if (infos1 == null || infos1.length < 4 || !AppUtils.isDeviceSn(infos1[0])) {
                 // 其他格式的二维码
-                parseOtherQrCode(result);
+                handleQrCodeResult(result);
                 return;
             }
             // 如果二维码中有时间，但已经过期，解析失败
@@ -3296,13 +3284,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
             }
             SDBDeviceInfo digest = new SDBDeviceInfo();
-            ByteConverter.copyString(digest.st_1_Devname, AppUtils.getDefaultDevName(infos1[0]));
-            ByteConverter.copyString(digest.st_0_Devmac, infos1[0]);
+            ByteConverter.setString(digest.st_1_Devname, AppUtils.getDefaultDevName(infos1[0]));
+            ByteConverter.setString(digest.st_0_Devmac, infos1[0]);
             // An empty user field becomes "admin". For example, "SN,,pw,7" gives user admin,
             // password pw and type 7.
-            ByteConverter.copyString(digest.st_4_loginName, TextUtils.isEmpty(infos1[1]) ? "admin" : infos1[1]);
+            ByteConverter.setString(digest.st_4_loginName, TextUtils.isEmpty(infos1[1]) ? "admin" : infos1[1]);
             if (infos1[2] != null) {
-                ByteConverter.copyString(digest.st_5_loginPsw, infos1[2]);
+                ByteConverter.setString(digest.st_5_loginPsw, infos1[2]);
             }
 
             // A type field that is not a number falls back to type 0 instead of rejecting the
@@ -3407,16 +3395,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // The dialog is created once and reused; every call sets its device, position and flags
         // again.
-        if (functionDialog == null) createFunctionDialog();
+        if (functionDialog == null) showFunctionDialog();
 
         // Shared devices are configured and shown right away, without an online check, and only
         // when y2 returns false.
         if (digest.isSharedDev()) {
             if (!functionDialog.isAdded()) {
-                functionDialog.setDevId(digest.getSN());
-                functionDialog.setPosition(position);
+                functionDialog.setDeviceId(digest.getSN());
+                functionDialog.setDeviceIndex(position);
                 if (DeviceModelUtils.hasChannelInfo(digest.st_7_nType)) {
-                    functionDialog.setChannelInfo(channelHelper.getChannelInfo(digest.getSN()));
+                    functionDialog.setState(channelHelper.getIotMode(digest.getSN()));
                 }
                 functionDialog.setSharedDevice(true);
                 functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
@@ -3425,7 +3413,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         String sn = ByteConverter.bytesToString(digest.st_0_Devmac);
         // This position check runs only on the non-shared path.
-        if (!isValidPosition(position)) return;
+        if (deviceListManager.getDeviceAt(position) == null) return;
 
         // The dialog is filled only when the online check answers. By then the fragment may have
         // stopped or the dialog may already be up, so the callback checks both before doing
@@ -3435,19 +3423,19 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onResult(boolean isOnline, boolean canRemote) {
                 if (DeviceFragment.this.stopped || DeviceFragment.this.functionDialog.isAdded()) return;
                 int devType = digest.st_7_nType;
-                DeviceFragment.this.functionDialog.setDevId(sn);
-                DeviceFragment.this.functionDialog.setPosition(position);
-                DeviceFragment.this.functionDialog.setSimpleMode(false);
-                DeviceFragment.this.functionDialog.setAlarmInfo(DeviceFragment.this.alarmPresenter.getAlarmInfo(sn));
-                DeviceFragment.this.functionDialog.setChannelInfo(DeviceFragment.this.channelHelper.getChannelInfo(sn));
+                DeviceFragment.this.functionDialog.setDeviceId(sn);
+                DeviceFragment.this.functionDialog.setDeviceIndex(position);
+                DeviceFragment.this.functionDialog.setHideAccess(false);
+                DeviceFragment.this.functionDialog.setAlarmSetVisible(DeviceFragment.this.alarmPresenter.hasAlarmInfo(sn));
+                DeviceFragment.this.functionDialog.setState(DeviceFragment.this.channelHelper.getIotMode(sn));
                 // The setters that follow c5 act on the dialog after it has been passed to c5, so
                 // moving them changes what the dialog holds at that point.
                 DeviceFragment.this.functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
-                DeviceFragment.this.functionDialog.setNonIdrDevice(!DeviceTypeUtils.isIdrType(devType));
-                DeviceFragment.this.functionDialog.initDeviceInfo(getActivity(), sn);
-                // getGroupIndex returning -1 marks the device as not in any group.
-                DeviceFragment.this.functionDialog.setNotGrouped(DeviceFragment.this.deviceListManager.getGroupIndex(position) == -1);
-                DeviceFragment.this.functionDialog.setOnlineState(isOnline, canRemote);
+                DeviceFragment.this.functionDialog.setPreview(!DeviceTypeUtils.isIdrType(devType));
+                DeviceFragment.this.functionDialog.updateOnlineIcon(digest);
+                // getShareState2 returning -1 marks a device that is not shared to this user, which may be shared on.
+                DeviceFragment.this.functionDialog.setShareAllowed(DeviceFragment.this.deviceListManager.getShareState2(position) == -1);
+                DeviceFragment.this.functionDialog.setAccess(isOnline, canRemote);
                 DeviceFragment.this.functionDialog.setSharedDevice(false);
             }
         });
@@ -3547,18 +3535,18 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         // In login mode 3 both sides of the title bar are hidden.
-        if (DataCenter.getInstance().getLoginMode(getContext()) == 3) {
+        if (DataCenter.getInstance().getLastLoginType(getContext()) == 3) {
             titleBar.setLeftVisible(View.GONE);
             titleBar.setRightVisible(View.GONE);
         }
     }
 
     /**
-     * Ignored until both adapters exist and whenever P4 returns true.
+     * Ignored until both adapters exist and while the fragment is detached.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDevListLoadFinish(DevListLoadFinish msg) {
-        if (deviceAdapter == null || dragAdapter == null || P4()) return;
+        if (deviceAdapter == null || dragAdapter == null || isDetached()) return;
 
         try {
             deviceAdapter.notifyDataSetChanged();
@@ -3566,9 +3554,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } catch (Exception notifyErr) {
             // If notifying fails, the error is logged and reloadDeviceList is posted to the main
             // looper, so it runs after the current message finishes rather than inside it.
-            Logger.log("DeviceFragment", "notifyDataSetChanged error: " + notifyErr.getMessage());
+            DebugLog.log("DeviceFragment", "notifyDataSetChanged error: " + notifyErr.getMessage());
             // 延迟尝试刷新
-            new Handler(Looper.getMainLooper()).post(() -> reloadDeviceList());
+            new Handler(Looper.getMainLooper()).post(() -> onStateChanged());
         }
     }
 
@@ -3592,20 +3580,20 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // code and the position, for example "12345_3". Repeated counts for the same row return
         // early.
         if (ActivityCounter.getInstance().count(getActivity(), view.hashCode() + "_" + position) > 1) return;
-        if (isValidPosition(position)) {
+        if (deviceListManager.getDeviceAt(position) != null) {
             SDBDeviceInfo device = deviceListManager.getDevice(position);
             if (device == null) return;
             final String devId = ByteConverter.bytesToString(device.st_0_Devmac);
             // Shared devices always get the hint; interceptOfflineDevice is not even called for
             // them.
             if (!device.isOnline) {
-                if (device.isSharedDev() || !interceptOfflineDevice(devId)) {
+                if (device.isSharedDev() || !check4GCardStatus(devId)) {
                     Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // openDevice runs only when the fresh check reports the device online; otherwise
                 // the click is dropped without a message.
-                if (!interceptOnlineDevice(devId)) {
+                if (!check4GFlowStatus(devId)) {
                     DeviceOnlineChecker.getInstance().check(devId, activity, new DeviceOnlineChecker.OnlineCheckCallback() {
                         @Override
                         public void onResult(boolean isOnline, boolean needUpdateUser) {
@@ -3750,13 +3738,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Despite the name, it schedules unsubscribePush, and only when DataCenter holds user info.
+     * Refreshes the device list 500 ms later, and only when DataCenter holds user info.
      */
     public void scheduleDelayedRefresh() {
-        if (DataCenter.getInstance().getUserInfo() != null) {
+        if (DataCenter.getInstance().getXMUserInfo() != null) {
             // The no-argument Handler uses the calling thread's looper, so this must be called on
-            // a thread that has one; unsubscribePush runs 500 ms later on that thread.
-            new Handler().postDelayed(() -> unsubscribePush(), 500);
+            // a thread that has one; the refresh runs 500 ms later on that thread.
+            new Handler().postDelayed(() -> deviceListManager.refreshDeviceList(), 500);
         }
     }
 
@@ -3771,7 +3759,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (devInfo == null) {
             return;
         }
-        if (DataCenter.getInstance().isLoginByAccount(getContext())) {
+        if (DataCenter.getInstance().isLoggedIn(getContext())) {
             ShareDevSetPermissionActivity.start(getContext(), devInfo.getSN(), "DP_PTZ,DP_Intercom,DP_LocalStorage,DP_ModifyConfig,DP_AlarmPush,DP_ViewCloudVideo,DP_VideoCall", 1, true);
         } else {
             DevQrCodeDlg qrCodeDialog = new DevQrCodeDlg();
@@ -3840,7 +3828,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Leaving the list view for the drag list also leaves sort mode whenever initialized
             // is set.
             if (initialized) {
-                setSortMode(false);
+                setDragMode(false);
             }
         }
     }
@@ -3873,7 +3861,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } else {
             // The display name is read from DataCenter's device record for the serial number, not
             // from the info argument.
-            pushLinkManager.subscribe(info.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDevInfo(info.getSN()).st_1_Devname), 0);
+            pushLinkManager.subscribe(info.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(info.getSN()).st_1_Devname), 0);
         }
     }
 
@@ -3881,9 +3869,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Passes the caller's serial number to the call manager, and is ignored while deviceManager
      * has not been set.
      */
-    @up.m_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverIDRCall(IDRReceiverCall receiverCall) {
-        IdrCallManager manager = deviceManager;
+        DeviceManager manager = deviceManager;
         if (manager == null) {
             return;
         }
@@ -3904,7 +3892,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                DeviceFragment.this.deviceManager.requestSingleDeviceState(sn);
+                DeviceFragment.this.deviceListManager.requestSingleDeviceState(sn);
             }
         }, stateResult.getDelayUpdateDevStateTimes());
     }
@@ -3913,7 +3901,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Reuses row action 3 (playback) with channel 0 for a playback button click.
      */
     @Override
-    public void onPlaybackClick(int position) {
+    public void onSet(int position) {
         onValuesChanged(3, position, 0);
     }
 
@@ -3938,8 +3926,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         intent.putExtra("goodsType", goodsType);
         intent.putExtra("routing", routing);
-        intent.putExtra("devId", DataCenter.getInstance().getCurDevId());
-        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(DataCenter.getInstance().getCurDevId());
+        intent.putExtra("devId", DataCenter.getInstance().getDeviceId());
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId());
         // Type and name are added only when DataCenter has a record for the current device id; the
         // id and devPid extras are always sent.
         if (info != null) {
@@ -3947,7 +3935,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             intent.putExtra("devName", info.getDevName());
         }
         intent.putExtra("INTENT_PARAMS_FROM", "homeList");
-        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getCurDevId()));
+        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getDeviceId()));
         startActivity(intent);
     }
 
@@ -3955,7 +3943,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Opens the user-query screen for every share type except 3, which is silently ignored. The
      * share key and expiry time are added only for share type 1.
      */
-    @up.m_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void shareDevSetPermission(ShareDevPermission permission) {
         if (permission == null) {
             return;
@@ -4044,7 +4032,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * serial number in PreferenceHelper.
      */
     public final void queryDevTypeProps(String pid, String sn) {
-        if (!StringUtils.isStringNULL(pid) && DataCenter.getInstance().isLoginByAccount(getContext())) {
+        if (!StringUtils.isStringNULL(pid) && DataCenter.getInstance().isLoggedIn(getContext())) {
             if (AppUtils.isInvalidPid(pid)) {
                 return;
             }
@@ -4085,7 +4073,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                     if (aovValue.contains("aovFunc")) {
                                         boolean isStartAov = true;
                                         PreferenceHelper.getInstance(getContext()).putBoolean(sn + "aov_dev", isStartAov);
-                                        DeviceFragment.this.deviceManager.requestSingleDeviceState(sn);
+                                        DeviceFragment.this.deviceListManager.requestSingleDeviceState(sn);
                                         isAovVis = isStartAov;
                                         continue;
                                     } else if ("autoWakeUp".equals(aovValue)) {
@@ -4154,7 +4142,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (!isPushSwitch && !force) {
             pushLinkManager.unsubscribe(sn, 0);
         } else {
-            pushLinkManager.subscribe(sn, ByteConverter.bytesToString(DataCenter.getInstance().getDevInfo(sn).st_1_Devname), 0);
+            pushLinkManager.subscribe(sn, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(sn).st_1_Devname), 0);
         }
     }
 
@@ -4172,52 +4160,52 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String devName = info.getDevName();
         // The type, id and info are stored as the current device before any case runs, so screens
         // opened below and helpers such as openCloudWeb read this device.
-        DataCenter.getInstance().setDevType(info.st_7_nType);
-        DataCenter.getInstance().setCurDevId(sn);
-        DataCenter.getInstance().setCurDevInfo(info);
+        DataCenter.getInstance().setCurDevType(info.st_7_nType);
+        DataCenter.getInstance().setDeviceId(sn);
+        DataCenter.getInstance().setCurrentDevInfo(info);
         int expiredValue = 1;
         switch (action) {
             case 0:
                 // An account login shares through the account; any other login shares locally.
-                if (DataCenter.getInstance().isLoginByAccount(getActivity())) {
-                    shareDeviceByAccount(sn);
+                if (DataCenter.getInstance().isLoggedIn(getActivity())) {
+                    openSharePermission(sn);
                     break;
                 }
-                shareDeviceLocally(sn);
+                shareDeviceByUrl(sn);
                 break;
             case 1:
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     DataCenter.getInstance().setCurChannel(0);
-                    startPreview(position);
+                    onDeviceItemClick(position);
                 }
                 break;
             // Returns instead of breaking, and logs the tap even when the availability check
             // fails.
             case 2:
-                if (checkDeviceAvailable(position)) {
-                    openCloudEvent(position, sn);
+                if (checkShareAccess(position)) {
+                    openCloudService(position, sn);
                 }
                 new EventLogBuilder(TrackEvent.CLICK_ITEM_HOME_CLOUD_EVENT).send();
                 return;
             case 3:
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     DataCenter.getInstance().setCurChannel(0);
-                    startPlayback(position, sn);
+                    openDeviceSettings(position, sn);
                 }
                 break;
             case 4:
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     openCloudPage(position, sn, "xmc.css");
                 }
                 new EventLogBuilder(TrackEvent.CLICK_ITEM_HOME_CLOUD).send();
                 break;
             case 5:
-                if (checkDeviceAvailable(position)) {
-                    openDeviceSetting(sn, info.st_7_nType);
+                if (checkShareAccess(position)) {
+                    openPushSettings(position);
                 }
                 break;
             case 6:
-                onDeviceMoreClick(sn, position);
+                showDeviceMenu(position);
                 break;
             // Unlike most cases, the cellular cloud page opens without the availability check.
             case 7:
@@ -4225,16 +4213,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 new EventLogBuilder(TrackEvent.CLICK_ITEM_HOME_CLOUD_FLOW).send();
                 break;
             case 8:
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     deviceListManager.refreshDeviceList();
                 }
                 break;
             case 9:
-                openDeviceInfo(sn);
+                startActivity(new Intent(getActivity(), DevTransVerifyAccountActivity.class));
                 break;
             case 11:
-                if (checkDeviceAvailable(position)) {
-                    openAlarmList(position);
+                if (checkShareAccess(position)) {
+                    openDeviceMessage(info);
                 }
                 break;
             // Builds the delete prompt in full-width brackets. A shared device shows name@sharer,
@@ -4250,7 +4238,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     message = String.format("\u3010%s\u3011%s", devName, FunSDK.TS("Delete_dev_tip"));
                 }
                 DeviceFragment fragment = this;
-                DialogHelper.showConfirm(mActivity, message, view -> fragment.onDeviceOptionC(position, view), null, false);
+                DialogHelper.showConfirm(activity, message, view -> fragment.deviceListManager.removeDevice(position), null, false);
                 break;
             }
             case 13:
@@ -4260,10 +4248,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
                 // An offline device the user owns goes to handleOfflineDevice first, and a true
                 // result ends the action. Shared devices skip this step.
-                if (!info.isOnline && !info.isSharedDev() && handleOfflineDevice(sn)) {
+                if (!info.isOnline && !info.isSharedDev() && check4GCardStatus(sn)) {
                     return;
                 }
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     if (!info.isOnline) {
                         Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                         return;
@@ -4273,7 +4261,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
                     // The device menu opens only when DeviceChecker reports passed. A failed check
                     // gives no feedback here.
-                    DeviceChecker.getInstance().checkDevice(sn, mActivity, new DeviceChecker.Callback() {
+                    DeviceChecker.getInstance().checkDevice(sn, activity, new DeviceChecker.Callback() {
                         @Override
                         public void onResult(boolean passed, boolean changed) {
                             if (passed) {
@@ -4288,18 +4276,18 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     Toast.makeText(getActivity(), FunSDK.TS("TR_Is_Sort_Mode"), Toast.LENGTH_LONG).show();
                     break;
                 }
-                openAlarmList(position);
+                openDeviceMessage(info);
                 break;
             case 15:
                 // A true result from handleOfflineDevice ends the action; otherwise the generic
                 // offline help dialog is shown.
-                if (handleOfflineDevice(sn)) {
+                if (check4GCardStatus(sn)) {
                     return;
                 }
                 OfflineHelpDialog.with(getContext()).show(FunSDK.TS("TR_Offline_Help_Title"), 0, 0);
                 break;
             case 16: {
-                if (!checkDeviceAvailable(position)) {
+                if (!checkShareAccess(position)) {
                     return;
                 }
                 if (!info.isOnline) {
@@ -4338,7 +4326,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
                 // Any other channel opens directly: slot 0 carries the device MAC string and type,
                 // and the tapped channel number is passed through.
-                DataCenter.getInstance().setDevType(info.st_7_nType);
+                DataCenter.getInstance().setCurDevType(info.st_7_nType);
                 String[] mPwd = new String[4];
                 int[] tutkP2p = new int[4];
                 mPwd[0] = ByteConverter.bytesToString(info.st_0_Devmac);
@@ -4347,37 +4335,37 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             }
             case 17:
-                if (!checkDeviceAvailable(position)) {
+                if (!checkShareAccess(position)) {
                     return;
                 }
                 if (!info.isOnline) {
                     Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                onSettingShortcut(position);
+                onAddIot(position);
                 break;
-            // Actions 18, 19 and 20 map to stream values 2, 1 and 0 for the same row.
+            // Actions 18, 19 and 20 set the IoT mode of the row: at home 2, away 1, disarmed 0.
             case 18:
-                onStreamSelect(position, 2);
+                onStateChanged(position, 2);
                 break;
             case 19:
-                onStreamSelect(position, 1);
+                onStateChanged(position, 1);
                 break;
             case 20:
-                onStreamSelect(position, 0);
+                onStateChanged(position, 0);
                 break;
             case 21:
-                if (!checkDeviceAvailable(position)) {
+                if (!checkShareAccess(position)) {
                     return;
                 }
                 if (!info.isOnline) {
                     Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                onControlShortcut(position);
+                onIotSceneSet(position);
                 break;
             case 22:
-                if (checkDeviceAvailable(position)) {
+                if (checkShareAccess(position)) {
                     if (check4GCardStatus(sn)) {
                         return;
                     }
@@ -4547,7 +4535,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             scrollToPendingItem();
         } else {
             Intent intent = new Intent(getActivity(), WelcomePageActivity.class);
-            LogRecorder.write("登录捕获 WelcomePageActivity");
+            LogUtils.log("登录捕获 WelcomePageActivity");
             intent.putExtra("is_abnormal_need_restart", true);
             startActivity(intent);
             getActivity().finish();
@@ -4771,7 +4759,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Can_Not_Wake_Up.
             if (isAovSupport) {
                 // 表示唤醒
-                deviceManager.wakeUpDevice(sn, new CallBack() {
+                deviceManager.wakeUp(sn, new CallBack() {
                     @Override
                     public void onSuccess(Object msg) {
                         DeviceFragment.this.setLoading(false);
@@ -4970,9 +4958,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         it.putExtra("devIds", devIds);
         it.putExtra("devTypes", devTypes);
         it.putExtra("reviewHandles", reviewHandles);
-        // The intent is handed to E4 only when M4() returns false; otherwise it is built and
+        // The intent is started only when isDetached() returns false; otherwise it is built and
         // discarded.
-        if (!M4()) {
+        if (!isDetached()) {
             startActivity(it);
         }
     }
@@ -4988,6 +4976,29 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void onEmptyReload() {
+    }
+
+    /**
+     * The sort bar's apply button: the order dragged by hand becomes sort mode 3, which orders the
+     * list by the saved MAC list, and the sort bar closes.
+     */
+    public final void applySortMode() {
+        sortMode = 3;
+        PreferenceHelper.getInstance(getContext()).putInt("Sort_mode", sortMode);
+        saveDeviceMacs();
+        handleBackPressed();
+    }
+
+    /**
+     * Shows the name stored for a newly added device in both lists.
+     */
+    public final void updateDeviceName(String devName, String devId) {
+        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(devId);
+        if (info != null) {
+            ByteConverter.setString(info.st_1_Devname, devName);
+            deviceAdapter.notifyDataSetChanged();
+            dragAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -5083,8 +5094,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // compared against firstName, so "B" sorts before "A". Unshared devices come
                 // before shared ones, and two shared devices are ordered by online state and then
                 // MAC.
-                String firstName = DeviceFragment.this.deviceManager.getDeviceName(first.getSN());
-                String secondName = DeviceFragment.this.deviceManager.getDeviceName(second.getSN());
+                String firstName = DeviceFragment.this.deviceListManager.getCreateTime(first.getSN());
+                String secondName = DeviceFragment.this.deviceListManager.getCreateTime(second.getSN());
 
                 if (!first.isSharedDev() && !second.isSharedDev()) {
                     return secondName.compareTo(firstName);
@@ -5110,8 +5121,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else if (!first.isOnline && second.isOnline) {
                     return 1;
                 } else {
-                    String firstName = DeviceFragment.this.deviceManager.getDeviceName(first.getSN());
-                    String secondName = DeviceFragment.this.deviceManager.getDeviceName(second.getSN());
+                    String firstName = DeviceFragment.this.deviceListManager.getCreateTime(first.getSN());
+                    String secondName = DeviceFragment.this.deviceListManager.getCreateTime(second.getSN());
 
                     if (!first.isSharedDev() && !second.isSharedDev()) {
                         return secondName.compareTo(firstName);

@@ -107,7 +107,7 @@ public class UpgradeActivity extends BaseActivity {
      * Bound to the application's main looper, so it can be built at field initialization before
      * the activity exists on screen, and the checker always runs on the UI thread.
      */
-    public Handler handler = new Handler(MyApplication.getAppContext().getMainLooper());
+    public Handler handler = new Handler(MyApplication.getContext().getMainLooper());
 
     public Runnable  timeoutChecker =new Runnable() {
         @Override
@@ -194,7 +194,7 @@ public class UpgradeActivity extends BaseActivity {
                             // Polling is stopped first, so a finished upgrade is never later
                             // reported as timed out.
                             handler.removeCallbacks(timeoutChecker);
-                            DataCenter.getInstance().logoutDevice(getUserId(), 0);
+                            DataCenter.getInstance().logoutCurrentDevice(getUserId(), 0);
                             FileUtils2.clearContents(new File(MyApplication.upgradeDir));
                             upgradeDialog.setFinishListener(v -> onFinishClick(v));
                         }

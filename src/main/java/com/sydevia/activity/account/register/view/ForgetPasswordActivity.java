@@ -25,7 +25,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 
 import java.util.Objects;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.view.binding.ForgetPasswordBinding;
 
@@ -59,7 +59,7 @@ public final class ForgetPasswordActivity extends BaseActivity<ForgetPasswordBin
     }
 
     @Override
-    public void initialize() {
+    public void initViews() {
         bindListeners();
         initViewModelState();
     }
@@ -224,8 +224,8 @@ public final class ForgetPasswordActivity extends BaseActivity<ForgetPasswordBin
                 }
             });
         }
-        if (getViewModel() != null && getViewModel().getResetCodeSent() != null) {
-            getViewModel().getResetCodeSent().observe(this, isSuccess -> {
+        if (getViewModel() != null && getViewModel().getVerifyRequired() != null) {
+            getViewModel().getVerifyRequired().observe(this, isSuccess -> {
                 // Only a true value opens the verification screen; the error label is cleared and
                 // hidden first.
                 if (isSuccess) {

@@ -23,7 +23,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.ErrorHandler;
 
-import cc.AppUtils;
+import app.util.AppUtils;
 import utils.PreferenceHelper;
 
 import com.app.fxw.R;
@@ -41,7 +41,7 @@ import com.sydevia.dialog.DialogHelper;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import hi.ViewModelBase;
+import base.ViewModelBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import n2.ByteConverter;
+import convert.ByteConverter;
 
 import app.common.CountryManager;
 import app.common.IdGenerator;
@@ -107,6 +107,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
     public final MutableLiveData<Boolean> registerDone = new MutableLiveData<>();
     public final MutableLiveData<Boolean> countryLoaded = new MutableLiveData<>();
     public final MutableLiveData<Boolean> passwordVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> submitTrigger = new MutableLiveData<>();
 
     /**
      * Every check here tests only for 0, so null or any other value follows the forgot-password
@@ -206,12 +207,15 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         return passwordVisible;
     }
 
+    public final MutableLiveData<Boolean> getSubmitTrigger() {
+        return submitTrigger;
+    }
+
     /**
-     * A completed verification code goes the same way as a verified one: the screen's
-     * verifyRequired observer submits the new password.
+     * A completed verification code asks the screen to submit the new password.
      */
     public final void triggerSubmit() {
-        verifyRequired.setValue(true);
+        submitTrigger.setValue(true);
     }
 
     public final MutableLiveData<Boolean> getCodeSent() {
@@ -632,7 +636,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         boolean isRegByPhone = false;
         // A network type of 0 shows the net_disabled dialog and sends nothing.
         if (networkType == 0) {
-            DialogHelper.showMessage(activity, FunSDK.TS("net_disabled"), false);
+            DialogHelper.showErrorDialog(activity, FunSDK.TS("net_disabled"), false);
         } else if (StringUtils.isStringNULL(userName)) {
             errorMessage.setValue(FunSDK.TS("fill_Info"));
         } else {
