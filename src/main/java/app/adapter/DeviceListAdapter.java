@@ -35,6 +35,7 @@ import com.ui.controls.BtnColorBK;
 import com.ui.swipemenulib.SwipeMenuLayout;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.fragment.device.SignalInfoManager;
+import app.adapter.DeviceListAdapter4.SignalLevelProvider;
 import com.sydevia.widget.DragListView;
 
 import java.io.File;
@@ -49,9 +50,15 @@ import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.devicelist2.ChannelStateProvider;
 import app.toggle.BooleanToggle;
+<<<<<<< HEAD
+import lens.LensType;
+import lens.LensTypeUtils;
+import n2.ByteConverter;
+=======
 import md.FishEyeType;
 import md.FishEyeUtils;
 import convert.ByteConverter;
+>>>>>>> main
 import app.common.DeviceModelUtils;
 import pe.DeviceTypeUtils;
 import qe.AovTask;
@@ -93,7 +100,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         this.devices = devices;
 
         this.listView2 = listView2;
-        listView2.setOnScrollListener(new DragListView.ScrollListener() {
+        listView2.setOnScrollListener(new DragListView.OnDragScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -118,7 +125,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             }
 
             @Override
-            public void onDragFinished(View dragView) {
+            public void onDragView(View dragView) {
             }
 
         });
@@ -277,7 +284,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             SDK_FishEyeFrame fishEyeFrame = FunSDK.JPGHead_Read_Exif(fishFilePath);
             if(fishEyeFrame != null){
                 if(fishEyeFrame instanceof SDK_FishEyeFrameSW
-                        && FishEyeUtils.getLensType(((SDK_FishEyeFrameSW) fishEyeFrame).st_1_lensType) == FishEyeType.GENERAL_360VR){
+                        && LensTypeUtils.getLensType(((SDK_FishEyeFrameSW) fishEyeFrame).st_1_lensType) == LensType.GENERAL_360VR){
                     holder.fishEyeCover.setVisibility(View.VISIBLE);
                 }else{
                     holder.fishEyeCover.setVisibility(View.GONE);
@@ -592,7 +599,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
             // Decoding reads from the thumbnail directory as well as from the snapshot path passed
             // in.
-            this.snapshotDir = MyApplication.thumbnailDir;
+            this.snapshotDir = MyApplication.captureDir;
             this.keepCached = keepCached;
         }
 
