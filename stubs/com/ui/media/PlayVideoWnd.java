@@ -1,8 +1,9 @@
 /*
  * Stand-in for the vendor media library's PlayVideoWnd (com.ui.media), one video window: a
  * surface for the decoder (a plain GLSurfaceView20, since the renderer is not rebuilt), the
- * channel-state button in its middle (id btn_chn_state) and a PTZ icon. A click on the window or
- * its state button goes to the OnWndClickListener with the window's index.
+ * channel-state button in its middle (id btn_chn_state), a tip text at the bottom left and a PTZ
+ * icon. A click on the window or its state button goes to the OnWndClickListener with the
+ * window's index.
  */
 package com.ui.media;
 
@@ -12,6 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ui.controls.ButtonCheck;
 import com.video.opengl.GLSurfaceView20;
@@ -35,6 +37,7 @@ public class PlayVideoWnd extends FrameLayout {
     private SurfaceView surface;
     private final ButtonCheck stateButton;
     private final ImageView ptzIcon;
+    private final TextView tips;
     private OnClickListener clickListener;
 
     public PlayVideoWnd(Context context, int index, OnWndClickListener listener) {
@@ -47,6 +50,9 @@ public class PlayVideoWnd extends FrameLayout {
         stateButton = new ButtonCheck(context);
         stateButton.setId(com.app.fxw.R.id.btn_chn_state);
         addView(stateButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        tips = new TextView(context);
+        tips.setTextColor(0xFFFFFFFF);
+        addView(tips, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
         ptzIcon = new ImageView(context);
         ptzIcon.setVisibility(GONE);
         addView(ptzIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
@@ -68,6 +74,10 @@ public class PlayVideoWnd extends FrameLayout {
 
     public ButtonCheck getStateButton() {
         return stateButton;
+    }
+
+    public void setTips(String text) {
+        tips.setText(text);
     }
 
     public ImageView getPtzIcon() {

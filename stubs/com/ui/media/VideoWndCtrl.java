@@ -15,6 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.lib.IFunSDKResult;
 import com.ui.controls.ButtonCheck;
 import com.xm.ui.media.image.XMVrImageView;
@@ -137,8 +140,34 @@ public class VideoWndCtrl extends FrameLayout {
         playInfos[index] = playInfo;
     }
 
-    public Object getChannelInfo(int index) {
+    /** The play information bound to a window. */
+    public Object getWndData(int index) {
         return playInfos[index];
+    }
+
+    public Object getSelectedData() {
+        return playInfos[selected];
+    }
+
+    /** The indexes of the windows that have play information bound. */
+    public List<Integer> getOpenWndList() {
+        List<Integer> open = new ArrayList<>();
+        for (int i = 0; i < playInfos.length; i++) {
+            if (playInfos[i] != null) {
+                open.add(i);
+            }
+        }
+        return open;
+    }
+
+    /** Gives a window a fresh surface, as after a switch of decoder; the listener stays the same. */
+    public void recreateWnd(int index, PlayVideoWnd.OnWndClickListener listener, int mode) {
+        windows[index].resetSurface();
+    }
+
+    /** A short text at the bottom left of a window. */
+    public void setChnBottomLeftTips(int index, String tips) {
+        windows[index].setTips(tips);
     }
 
     public void setSelect(int index) {
@@ -335,6 +364,13 @@ public class VideoWndCtrl extends FrameLayout {
     // calls are accepted and have no visible effect.
 
     public void setOnZoomListener(int zoomType, Object listener) {
+    }
+
+    /** Fish-eye correction centre, radius and picture size. */
+    public void setFecParam(int centerX, int centerY, int radius, int width, int height) {
+    }
+
+    public void setSoftDecode(int index) {
     }
 
     public void setDoorBellWallMode(int index, boolean isWall) {

@@ -222,7 +222,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
             return;
         }
 
-        DevicePresenter pw = (DevicePresenter) videoWnd.getChannelInfo(index);
+        DevicePresenter pw = (DevicePresenter) videoWnd.getWndData(index);
         if (pw == null) {
             Toast.makeText(context, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();
             return;

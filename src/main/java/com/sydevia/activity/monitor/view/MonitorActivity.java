@@ -2233,7 +2233,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onWndPtzShow(int index, View view) {
         isMultiWndPtzOperated = true;
-        channelViews[index].getVideoWndCtrl().setShowPtzControl(true);
+        channelViews[index].getVideoWndCtrl().setPtzViewVisible(true);
         animationHelper.onPtzControlShow(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -2252,7 +2252,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onWndPtzHide(int index, View view) {
         isMultiWndPtzOperated = true;
-        channelViews[index].getVideoWndCtrl().setShowPtzControl(false);
+        channelViews[index].getVideoWndCtrl().setPtzViewVisible(false);
         animationHelper.onPtzControlHide(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
         if (animationHelper.isShowing()) {
             channelViews[index].getVideoWndCtrl().getIvPtzIcon().setVisibility(0);

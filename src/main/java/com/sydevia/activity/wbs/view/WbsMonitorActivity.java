@@ -5848,9 +5848,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         }
                     }
                     for (PlayerBase player : playerList) {
-                        if (((ChannelPlayInfo) player.getVideoWndCtrl().getChannelInfo(0)).devId.equals(event.getDevId())) {
+                        if (((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).devId.equals(event.getDevId())) {
                             if (deviceName != null && !deviceName.isEmpty()) {
-                                ((ChannelPlayInfo) player.getVideoWndCtrl().getChannelInfo(0)).devName = deviceName;
+                                ((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).devName = deviceName;
                                 player.getVideoWndCtrl().setChnName(0, deviceName);
                             }
                         }
