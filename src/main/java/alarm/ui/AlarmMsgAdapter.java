@@ -1731,7 +1731,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
                 if (StringUtils.contrast(event, translateList.get(j).getEt()) && !StringUtils.isStringNULL((translateList.get(j).getUrl()))) {
                     l3.d_2 requestOptions = l3.d_2.h(u2.h_2.a);
                     requestOptions.c0(eventIcon).k(eventIcon);
-                    String pmsPath = AppUtils.getDataDir(MyApplication.getContext()) + File.separator + "pmsFilePath" + File.separator + event + ".png";
+                    String pmsPath = AppUtils.getDataPath(MyApplication.getContext()) + File.separator + "pmsFilePath" + File.separator + event + ".png";
                     p2.c_2.s(imageView)
                             .r(pmsPath)
                             .a(requestOptions)
@@ -1745,7 +1745,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
                 if (StringUtils.contrast(translateShownTxt, translateList.get(j).getTl()) && !StringUtils.isStringNULL((translateList.get(j).getUrl()))) {
                     l3.d_2 requestOptions = l3.d_2.h(u2.h_2.a);
                     requestOptions.c0(eventIcon).k(eventIcon);
-                    String pmsPath = AppUtils.getDataDir(MyApplication.getContext()) + File.separator + "pmsFilePath" + File.separator + translateList.get(j).getEt() + ".png";
+                    String pmsPath = AppUtils.getDataPath(MyApplication.getContext()) + File.separator + "pmsFilePath" + File.separator + translateList.get(j).getEt() + ".png";
                     p2.c_2.s(imageView)
                             .r(pmsPath)
                             .a(requestOptions)

@@ -9,6 +9,8 @@
  */
 package app.adapter;
 
+import app.common.MaskUtils;
+
 import app.common.ImageUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -239,7 +241,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
                         ByteConverter.decode(deviceInfo.st_1_Devname, "UTF-8"));
             } else {
                 // 兼容devname为空的情况
-                devName = AppUtils.formatSn(devSn);
+                devName = MaskUtils.maskMiddle(devSn);
             }
         }
 
@@ -254,7 +256,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             deviceMenu.onDeviceShown(devSn);
         }
         holder.nameText.setText(devName); // 名字
-        holder.devNoText.setText(AppUtils.formatSn(devSn)); // 设备id
+        holder.devNoText.setText(MaskUtils.maskMiddle(devSn)); // 设备id
         if (devOnLine) {
             holder.onlineAnim.setImageResource(R.drawable.icon_online);
         } else {

@@ -9,6 +9,8 @@
  */
 package app.adapter;
 
+import app.common.MaskUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -450,7 +452,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                 String name = ByteConverter.bytesToString(dev.st_1_Devname, "UTF-8");
                 deviceName = ByteConverter.stripNulls(name);
             } else {
-                deviceName = AppUtils.formatSn(devId);
+                deviceName = MaskUtils.maskMiddle(devId);
             }
         }
 
@@ -469,7 +471,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         holder.nameText.setText(deviceName);
 
         // 设备序列号
-        holder.snText.setText(AppUtils.formatSn(devId));
+        holder.snText.setText(MaskUtils.maskMiddle(devId));
         // 设置列表logo
         setDeviceLogo(holder, type, devId);
         // 设置item处理

@@ -10,6 +10,8 @@
  */
 package app.devicelist2;
 
+import app.common.MaskUtils;
+
 import org.greenrobot.eventbus.EventBus;
 import app.ui.ErrorHandler;
 
@@ -305,7 +307,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                                 ShareConfirmDialog shareConfirmDialog = new ShareConfirmDialog(activity);
                                 shareConfirmDialog.setListener(DeviceListPresenter.this);
                                 shareConfirmDialog.setSelectedUser(otherUser);
-                                shareConfirmDialog.setTitleText(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), AppUtils.formatAccount(otherUser.getAccount())));
+                                shareConfirmDialog.setTitleText(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), MaskUtils.maskMiddle(otherUser.getAccount())));
                                 shareConfirmDialog.setDevSn(AppUtils.getDeviceName(otherUser.getDevId()));
 
                                 // The nickname is an Object. Anything that is not a String falls
@@ -328,7 +330,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         shareConfirmDialog.setMultiDevMode(true);
                         shareConfirmDialog.setListener(DeviceListPresenter.this);
                         shareConfirmDialog.setUserList(batchBeans);
-                        shareConfirmDialog.setTitleText(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), AppUtils.formatAccount(batchBeans.get(0).getAccount())));
+                        shareConfirmDialog.setTitleText(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), MaskUtils.maskMiddle(batchBeans.get(0).getAccount())));
                         shareConfirmDialog.setMultiDevNum(batchBeans.size());
 
                         shareConfirmDialog.setListener(new ShareConfirmDialog.ShareConfirmListener() {

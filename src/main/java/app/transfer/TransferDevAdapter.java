@@ -5,6 +5,8 @@
  */
 package app.transfer;
 
+import app.common.MaskUtils;
+
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,7 +71,7 @@ public final class TransferDevAdapter extends BaseQuickAdapter<SDBDeviceInfo, Ba
         img.setForeground(null);
 
         tv_devName.setText(item.getDevName());
-        tv_devSn.setText(AppUtils.formatSerial(item.getSN()));
+        tv_devSn.setText(MaskUtils.maskMiddle(item.getSN()));
 
         // Only types 9, 10 and 17 switch to center-crop. Other types keep whatever scale type the
         // view already had, including one set during an earlier bind.

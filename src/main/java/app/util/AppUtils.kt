@@ -180,4 +180,89 @@ fun savePid(context: Context, sn: String?, pid: String?) {
 @JvmStatic
 fun getPid(context: Context, sn: String?): String =
     context.getSharedPreferences("device_pid", Context.MODE_PRIVATE).getString(sn, "") ?: ""
+
+@JvmStatic
+fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+@JvmStatic
+fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+
+@JvmStatic
+fun twoDigits(value: Int): String = String.format(java.util.Locale.US, "%02d", value)
+
+/** A label and its value as the settings rows show them: "label:value". */
+@JvmStatic
+fun formatLabel(label: String?, value: String?): String = "${label ?: ""}:${value ?: ""}"
+
+/** A mobile number: 5 to 15 digits, with an optional leading "+". */
+@JvmStatic
+fun isValidPhone(text: String?): Boolean = text != null && text.matches(Regex("\\+?\\d{5,15}"))
+
+/** A mobile number by the country's own rule (a regular expression), or by the general one without a rule. */
+@JvmStatic
+fun isValidPhone(text: String?, rule: String?): Boolean =
+    if (rule.isNullOrEmpty()) isValidPhone(text) else text != null && try {
+        text.matches(Regex(rule))
+    } catch (e: Exception) {
+        isValidPhone(text)
+    }
+
+@JvmStatic
+fun isValidEmail(text: String?): Boolean =
+    text != null && text.matches(Regex("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}"))
+
+/** A verification code: 4 to 8 digits. */
+@JvmStatic
+fun isVerifyCode(text: String?): Boolean = text != null && text.matches(Regex("\\d{4,8}"))
+
+/** Whether the cloud pages are the new web ones (the app setting SUPPORT_NEW_CLOUD_WEB). */
+@JvmStatic
+fun isNewCloudWeb(): Boolean {
+    val context = bootstrap.ContextAttacher.getContext() ?: return false
+    return getMetaData(context, "SUPPORT_NEW_CLOUD_WEB").toBoolean()
+}
+
+/** The push token that the push service handed out, or "" before it did. */
+@JvmStatic
+fun getPushToken(context: Context): String =
+    context.getSharedPreferences("push", Context.MODE_PRIVATE).getString("push_token", "") ?: ""
+
+/** The app's private files folder. */
+@JvmStatic
+fun getDataPath(context: Context): String = context.filesDir.path
+
+@JvmStatic
+fun formatFileSize(bytes: Long): String = when {
+    bytes >= 1L shl 30 -> String.format(java.util.Locale.US, "%.2fGB", bytes / (1L shl 30).toDouble())
+    bytes >= 1L shl 20 -> String.format(java.util.Locale.US, "%.2fMB", bytes / (1L shl 20).toDouble())
+    bytes >= 1L shl 10 -> String.format(java.util.Locale.US, "%.2fKB", bytes / (1L shl 10).toDouble())
+    else -> "${bytes}B"
+}
+
+@JvmStatic
+fun px2dp(context: Context, px: Float): Int = (px / context.resources.displayMetrics.density + 0.5f).toInt()
+
+/** The screen brightness set in the system, 0 to 255. */
+@JvmStatic
+fun getSystemBrightness(context: Context): Int =
+    android.provider.Settings.System.getInt(context.contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 125)
+
+/** A Wi-Fi name without the quotes Android puts around it. */
+@JvmStatic
+fun formatSsid(ssid: String?): String = ssid?.removeSurrounding("\"") ?: ""
+
+/** Registers a receiver of the app's own or system broadcasts, not exported where Android asks. */
+@JvmStatic
+fun registerReceiver(context: Context, receiver: android.content.BroadcastReceiver, filter: android.content.IntentFilter) {
+    registerReceiver(context, receiver, filter, if (Build.VERSION.SDK_INT >= 33) Context.RECEIVER_NOT_EXPORTED else 0)
+}
+
+@JvmStatic
+fun registerReceiver(context: Context, receiver: android.content.BroadcastReceiver, filter: android.content.IntentFilter, flags: Int) {
+    if (Build.VERSION.SDK_INT >= 33) {
+        context.registerReceiver(receiver, filter, flags)
+    } else {
+        context.registerReceiver(receiver, filter)
+    }
+}
 }

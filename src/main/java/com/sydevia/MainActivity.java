@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity
     public Fragment mediaFragment;
     /**
      * Only one of the two cloud fragments is used on a visit to tab 2, depending on
-     * AppUtils.isH5CloudEnabled(). h5CloudFragment can also be created hidden ahead of time by
+     * AppUtils.isNewCloudWeb(). h5CloudFragment can also be created hidden ahead of time by
      * event 9 or by the device-list preload.
      */
     public H5CloudServerFragment h5CloudFragment;
@@ -1150,7 +1150,7 @@ public class MainActivity extends BaseActivity
                 cloudButton.setBtnValue(1);
                 // The same cloud button leads to either the H5 or the local fragment, chosen on
                 // each visit, and each variant is created only once.
-                if (AppUtils.isH5CloudEnabled()) {
+                if (AppUtils.isNewCloudWeb()) {
                     if (h5CloudFragment == null) {
                         h5CloudFragment = new H5CloudServerFragment();
                         transaction.add(R.id.content, h5CloudFragment);

@@ -246,7 +246,7 @@ public class DownloadTaskActivity extends BaseActivity implements ViewIntListene
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.sydevia.video_download");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                AppUtils.registerReceiverWithFlags(this,  receiver,filter,Context.RECEIVER_NOT_EXPORTED);
+                AppUtils.registerReceiver(this,  receiver,filter,Context.RECEIVER_NOT_EXPORTED);
             } else  {
                 AppUtils.registerReceiver(this,   receiver,filter);
             }

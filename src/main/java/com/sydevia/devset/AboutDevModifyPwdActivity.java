@@ -9,6 +9,8 @@
  */
 package com.sydevia.devset;
 
+import app.common.MaskUtils;
+
 import app.ui.ErrorHandler;
 
 import android.app.Activity;
@@ -108,8 +110,8 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 		// An empty stored password is displayed as "admin"; the same fallback is used for the user
 		// name when requests are built.
 		String pwd = FunSDK.DevGetLocalPwd(DataCenter.getInstance().getDeviceId());
-		pwdView.setText(AppUtils.maskText(TextUtils.isEmpty(pwd) ? "admin":pwd));
-		userNameView.setText(AppUtils.maskText(FunSDK.DevGetLocalUserName(DataCenter.getInstance().getDeviceId())));
+		pwdView.setText(MaskUtils.maskMiddle(TextUtils.isEmpty(pwd) ? "admin":pwd));
+		userNameView.setText(MaskUtils.maskMiddle(FunSDK.DevGetLocalUserName(DataCenter.getInstance().getDeviceId())));
 		// Starts the GetAllUser request whose reply fills userInfo and userName; the later rename
 		// step depends on them.
 		requestAllUsers(DataCenter.getInstance().getDeviceId());
@@ -158,7 +160,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 
 			hideDrawable.setBounds(0, 0, hideDrawable.getMinimumWidth(),
 					hideDrawable.getMinimumHeight());
-			pwdView.setText(AppUtils.maskText(pwd));
+			pwdView.setText(MaskUtils.maskMiddle(pwd));
 			pwdView.setCompoundDrawables(null, null, hideDrawable, null);
 		}
 	}
@@ -180,7 +182,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 			hideDrawable.setBounds(0, 0, hideDrawable.getMinimumWidth(),
 					hideDrawable.getMinimumHeight());
 
-			userNameView.setText(AppUtils.maskText(FunSDK.DevGetLocalUserName(DataCenter.getInstance().getDeviceId())));
+			userNameView.setText(MaskUtils.maskMiddle(FunSDK.DevGetLocalUserName(DataCenter.getInstance().getDeviceId())));
 			userNameView.setCompoundDrawables(null, null, hideDrawable, null);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.sydevia.devset;
 
+import app.common.MaskUtils;
+
 import app.ui.ErrorHandler;
 import app.ui.PermissionActivity2;
 
@@ -173,7 +175,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         mUser =  (ListSelectItem) findViewById(R.id.about_user);
         mPwd =  (ListSelectItem) findViewById(R.id.about_dev_pwd);
         //点击显示/隐 处理
-        if(!AppUtils.isNullOrEmpty(FunSDK.DevGetLocalEncToken(getDevId()))){
+        if(!AppUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId()))){
             mUser.setOnClickListener(this::toggleUserVisibility);
             mPwd.setOnClickListener(this::togglePwdVisibility);
         }
@@ -185,7 +187,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 if(mUser.getRightValue()==1) {
                     mUser.setRightText(TextUtils.isEmpty(_userName)?"admin":_userName);
                 }else{
-                    mUser.setRightText(AppUtils.maskText(TextUtils.isEmpty(_userName)?"admin":_userName));
+                    mUser.setRightText(MaskUtils.maskMiddle(TextUtils.isEmpty(_userName)?"admin":_userName));
                 }
             }
         });
@@ -197,7 +199,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 if(mPwd.getRightValue()==1) {
                     mPwd.setRightText(!StringUtils.isStringNULL(password)?password:_userPwd);
                 }else{
-                    mPwd.setRightText(AppUtils.maskText(!StringUtils.isStringNULL(password)?password:_userPwd));
+                    mPwd.setRightText(MaskUtils.maskMiddle(!StringUtils.isStringNULL(password)?password:_userPwd));
                 }
             }
         });
@@ -466,7 +468,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         if(mUser.getRightValue()==1) {
             mUser.setRightText(username);
         }else{
-            mUser.setRightText(AppUtils.maskText(username));
+            mUser.setRightText(MaskUtils.maskMiddle(username));
         }
 
     }
@@ -477,7 +479,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         if(mPwd.getRightValue()==1) {
             mPwd.setRightText(!StringUtils.isStringNULL(password)?password:userPwd);
         }else{
-            mPwd.setRightText(AppUtils.maskText(!StringUtils.isStringNULL(password)?password:userPwd));
+            mPwd.setRightText(MaskUtils.maskMiddle(!StringUtils.isStringNULL(password)?password:userPwd));
         }
 
     }
@@ -774,8 +776,8 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                             userName = retObj.getString("UserName");
                             password = retObj.getString("Password");
                             if (_ret == 100) {
-                                mUser.setRightText(AppUtils.maskText(userName));
-                                mPwd.setRightText(AppUtils.maskText(password));
+                                mUser.setRightText(MaskUtils.maskMiddle(userName));
+                                mPwd.setRightText(MaskUtils.maskMiddle(password));
                                 AppUtils.saveRandomUserInfo(getDevId(),userName,password);
                                 setUserItemsVisible(true);
                             }else if (_ret == 205) {
@@ -932,7 +934,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         String userPwd = FunSDK.DevGetLocalPwd(getDevId());
 
         // 初始化显示
-        mUser.setRightText(AppUtils.maskText(TextUtils.isEmpty(userName)?"admin":userName));
+        mUser.setRightText(MaskUtils.maskMiddle(TextUtils.isEmpty(userName)?"admin":userName));
         mUser.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(encToken) && !TextUtils.isEmpty(userName) && !DataCenter.getInstance().isSharedDevice(getDevId()) && !"admin".equals(userName)) {
@@ -953,7 +955,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 if(mUser.getRightValue()==1) {
                     mUser.setRightText(userName);
                 }else{
-                    mUser.setRightText(AppUtils.maskText(userName));
+                    mUser.setRightText(MaskUtils.maskMiddle(userName));
                 }
                 if (!TextUtils.isEmpty(userPwd) && !"101".equals(userPwd)) {
                     if(!userPwd.startsWith("MD5_")){
@@ -964,7 +966,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     if(mPwd.getRightValue()==1) {
                         mPwd.setRightText(userPwd);
                     }else{
-                        mPwd.setRightText(AppUtils.maskText(userPwd));
+                        mPwd.setRightText(MaskUtils.maskMiddle(userPwd));
                     }
                 } else {
                     mPwd.setVisibility(View.GONE);
@@ -979,11 +981,11 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     mPwd.setVisibility(View.GONE);
                 }
 
-                mUser.setRightText(AppUtils.maskText(TextUtils.isEmpty(userName)?"admin":userName));
+                mUser.setRightText(MaskUtils.maskMiddle(TextUtils.isEmpty(userName)?"admin":userName));
                 if(mPwd.getRightValue()==1) {
                     mPwd.setRightText(userPwd);
                 }else{
-                    mPwd.setRightText(AppUtils.maskText(userPwd));
+                    mPwd.setRightText(MaskUtils.maskMiddle(userPwd));
                 }
 
             } else {
@@ -1152,7 +1154,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
             String serialNo = systemInfo.getSerialNo();
 
-            mBtnCheckSN.setLeftText(AppUtils.formatSerialNo(serialNo));
+            mBtnCheckSN.setLeftText(MaskUtils.maskMiddle(serialNo));
             // 系统型号
             if (systemInfo.getDeviceModel() != null && !systemInfo.getDeviceModel().equals("")) {
                 devVersion.setRightText(systemInfo.getDeviceModel());
@@ -1198,7 +1200,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             //登录用户账号
             XMUserInfoBean xmUserInfo = DataCenter.getInstance().getXMUserInfo();
             if(xmUserInfo!=null){
-                shareQrCodeInfo.setUsername(AppUtils.formatAccount(xmUserInfo.getUsername()));
+                shareQrCodeInfo.setUsername(MaskUtils.maskMiddle(xmUserInfo.getUsername()));
             }
 
             String str = JSON.toJSONString(shareQrCodeInfo);

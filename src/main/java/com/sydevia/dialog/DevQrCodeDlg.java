@@ -8,6 +8,8 @@
  */
 package com.sydevia.dialog;
 
+import app.common.MaskUtils;
+
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -121,7 +123,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
             // exception thrown here is printed and swallowed.
             SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(devId);
             if (null != devInfo) {
-                devSnText.setText(AppUtils.formatDevId(this.devId));
+                devSnText.setText(MaskUtils.maskMiddle(this.devId));
                 // The underline marks the ID as tappable. A tap copies the raw devId, not the
                 // formatted text shown here.
                 devSnText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -10,6 +10,8 @@
  */
 package com.sydevia.dialog;
 
+import app.common.MaskUtils;
+
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -185,9 +187,9 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
         // Without an extra the label is the formatted id alone; with one it becomes the formatted
         // id, an "@" and the extra.
         if (TextUtils.isEmpty(sn)) {
-            copyButton.setLeftText(AppUtils.formatDevId(deviceId));
+            copyButton.setLeftText(MaskUtils.maskMiddle(deviceId));
         } else {
-            copyButton.setLeftText(AppUtils.formatDevId(deviceId) + "@" + sn);
+            copyButton.setLeftText(MaskUtils.maskMiddle(deviceId) + "@" + sn);
         }
 
         copyButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
@@ -511,7 +513,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
     public void setDeviceId(String did){
         this.deviceId = did;
         if (copyButton != null) {
-            copyButton.setLeftText(AppUtils.formatDevId(did));
+            copyButton.setLeftText(MaskUtils.maskMiddle(did));
         }
     }
 

@@ -10,6 +10,8 @@
  */
 package com.sydevia.fragment;
 
+import app.common.MaskUtils;
+
 import common.FeatureSwitch;
 import app.common.NetworkUtils;
 import app.ui.ErrorHandler;
@@ -592,12 +594,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                         // the theme colour without underline.
                         if (DataCenter.getInstance().isThirdPartyLogin(getContext())
                                 && TransferHelper.isUsernameValid(userInfo.getUsername())) {
-                            userNameView.setText(AppUtils.formatDisplayName(userInfo.getUsername()));
+                            userNameView.setText(MaskUtils.maskMiddle(userInfo.getUsername()));
                             userNameView.setUnderLine(true);
                             userNameView.setTextColor(getResourcesSafe().getColor(R.color.default_normal_text_color));
                         } else {
                             userNameView.setUnderLine(false);
-                            userNameView.setText(AppUtils.formatDisplayName(userInfo.getUsername()));
+                            userNameView.setText(MaskUtils.maskMiddle(userInfo.getUsername()));
                             userNameView.setTextColor(getResourcesSafe().getColor(R.color.theme_color));
                         }
 
@@ -886,7 +888,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                     Intent cloudIntent;
                     // AppUtils.isNewCloudEnabled chooses between the new and the old cloud web
                     // activity; both receive the same extras.
-                    if (AppUtils.isNewCloudEnabled()){
+                    if (AppUtils.isNewCloudWeb()){
                         cloudIntent  = new Intent(getContext(), CloudWebActivity.class);
                     }else{
                         cloudIntent  = new Intent(getContext(), OldCloudWebActivity.class);
@@ -953,11 +955,11 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 } else if (!TextUtils.isEmpty(DataCenter.getInstance().getXMUserInfo().getMail())) {
                     userNameView.setText(DataCenter.getInstance().getXMUserInfo().getMail());
                 } else {
-                    userNameView.setText(AppUtils.formatDisplayName(DataCenter.getInstance().getXMUserInfo().getUsername()));
+                    userNameView.setText(MaskUtils.maskMiddle(DataCenter.getInstance().getXMUserInfo().getUsername()));
                 }
             } else {
                 //只展示格式化好的名字
-                userNameView.setText(AppUtils.formatDisplayName(DataCenter.getInstance().getUserName()));
+                userNameView.setText(MaskUtils.maskMiddle(DataCenter.getInstance().getUserName()));
             }
             if (accountComplete) {
                 userNameView.setTextColor(getResourcesSafe().getColor(R.color.theme_color));

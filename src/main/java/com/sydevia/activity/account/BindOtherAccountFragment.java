@@ -157,12 +157,12 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
         String username = usernameInput.getText().toString().trim().replace(" ", "");
         String password = passwordInput.getText().toString().trim().replace(" ", "");
 
-        if (AppUtils.isStringEmpty(username)) {
+        if (AppUtils.isEmpty(username)) {
             showError(FunSDK.TS("noempty_username"));
             return false;
         }
 
-        if (AppUtils.isStringEmpty(password)) {
+        if (AppUtils.isEmpty(password)) {
             showError(FunSDK.TS("password_error2"));
             return false;
         }
@@ -193,7 +193,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
             // out unchanged. With country number 86 and a matching username 5551234, the sent
             // username is 86:5551234.
             if (countryCodeManager.isSupportCountryCode() && selectedCountry != null) {
-                if (AppUtils.matchesPhoneRule(username, selectedCountry.getPhoneNumberRule())) {
+                if (AppUtils.isValidPhone(username, selectedCountry.getPhoneNumberRule())) {
                     username = String.format("%s:%s", selectedCountry.getCountryNum(), username);
                 }
             }
@@ -222,7 +222,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
         // Only an all-digit username, on a build that supports country codes, gets this handling:
         // a tip dialog is shown and the country layout is made visible. Returning true tells the
         // activity to skip its generic error.
-        if (countryCodeManager.isSupportCountryCode() && AppUtils.isAllDigits(username)) {
+        if (countryCodeManager.isSupportCountryCode() && AppUtils.isNumeric(username)) {
             DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
             countryLayout.setVisibility(View.VISIBLE);
             return true;

@@ -293,7 +293,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
 
             // A value that looks like an email goes to the email code request. Anything else is
             // treated as a phone number and validated in sendBindingPhoneCode.
-            if (AppUtils.isEmail(mobileNumber)) {
+            if (AppUtils.isValidEmail(mobileNumber)) {
                 sendBindingEmailCode();
             } else {
                 sendBindingPhoneCode();
@@ -307,12 +307,12 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
             // The mobile value is read again here, so a number edited after the code was sent is
             // the one that gets validated and bound.
             mobileNumber = getTextById(R.id.binding_mobile).trim();
-            if (AppUtils.isStringEmpty(getTextById(R.id.binding_captcha_input))) {
+            if (AppUtils.isEmpty(getTextById(R.id.binding_captcha_input))) {
                 Toast.makeText(this, FunSDK.TS("forget_code_null"), Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            if (AppUtils.isEmail(mobileNumber)) {
+            if (AppUtils.isValidEmail(mobileNumber)) {
                 bindEmail();
             } else {
                 bindPhone();
@@ -327,7 +327,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
         // country's rule. For example, country number 44 and number 5551234 give 44:5551234, which
         // is converted by ByteConverter.toSdkString and sent with the "bin" argument.
         if (countryCodeManager.isSupportCountryCode() && selectedCountry != null) {
-            if (!AppUtils.matchesPhoneRule(mobileNumber, selectedCountry.getPhoneNumberRule())) {
+            if (!AppUtils.isValidPhone(mobileNumber, selectedCountry.getPhoneNumberRule())) {
                 Toast.makeText(
                         this,
                         String.format(FunSDK.TS("TR_Phone_Number_Error"), selectedCountry.getCountryNum()),
@@ -341,7 +341,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
         } else {
             // Without country support or a selected country, AppUtils.isPhoneNumber is the only
             // check, and the bare number is sent with userName and userId.
-            if (!AppUtils.isPhoneNumber(mobileNumber)) {
+            if (!AppUtils.isValidPhone(mobileNumber)) {
                 Toast.makeText(this, FunSDK.TS("TR_Input_Correct_Phone_Num"), Toast.LENGTH_SHORT)
                         .show();
                 return;
@@ -363,7 +363,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
         if (countryCodeManager.isSupportCountryCode() && selectedCountry != null) {
             // The number is validated again by the same rules used when the code was sent, and
             // fullPhoneNumber is rebuilt from the current field instead of being reused.
-            if (!AppUtils.matchesPhoneRule(mobileNumber, selectedCountry.getPhoneNumberRule())) {
+            if (!AppUtils.isValidPhone(mobileNumber, selectedCountry.getPhoneNumberRule())) {
                 Toast.makeText(
                         this,
                         String.format(FunSDK.TS("TR_Phone_Number_Error"), selectedCountry.getCountryNum()),
@@ -375,7 +375,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
             FunSDK.SysBindingPhone(getUserId(), userName, userId, ByteConverter.toSdkString(fullPhoneNumber),
                     captcha, 0);
         } else {
-            if (!AppUtils.isPhoneNumber(mobileNumber)) {
+            if (!AppUtils.isValidPhone(mobileNumber)) {
                 Toast.makeText(this, FunSDK.TS("TR_Input_Correct_Phone_Num"), Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -280,7 +280,7 @@ public class AddDeviceActivity extends PermissionActivity {
             // On API 33 and above the receiver is registered with RECEIVER_EXPORTED through
             // AppUtils; older versions use the plain call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                AppUtils.registerReceiverWithFlags(this, connectivityReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                AppUtils.registerReceiver(this, connectivityReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 AppUtils.registerReceiver(this, connectivityReceiver, intentFilter);
             }

@@ -918,7 +918,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 // account.
                 if (StringUtils.contrast(arg2.str, "GetRandomUser")) {
                     String jsonStr = ByteConverter.bytesToString(arg2.pData);
-                    if (!AppUtils.isStringEmpty(jsonStr)) {
+                    if (!AppUtils.isEmpty(jsonStr)) {
                         try {
                             JSONObject jsonObject = JSON.parseObject(jsonStr);
                             if (jsonObject != null) {
@@ -970,7 +970,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                         return 0;
                                     }
                                     String account = AppUtils.decodeInfo(devId, infoUser);
-                                    if (!AppUtils.isStringEmpty(account)) {
+                                    if (!AppUtils.isEmpty(account)) {
                                         PasswordBean p = PasswordBean.decEncode(account);
                                         if (p != null) {
                                             tempUser = p.getUser();
@@ -1182,7 +1182,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         FunSDK.Log("[APP_BEL]->连接蓝牙成功");
         // AppUtils.toSsid turns the Wi-Fi name into the network name sent to the device; its scan
         // result supplies the security capabilities.
-        wifiBssid = AppUtils.toSsid(WifiName);
+        wifiBssid = AppUtils.formatSsid(WifiName);
         ScanResult scanResult = wifiHelper.getScanResult(wifiBssid);
         tvConnectDevBle.setVisibility(View.VISIBLE);
         tvSendMsgToDev.setVisibility(View.VISIBLE);

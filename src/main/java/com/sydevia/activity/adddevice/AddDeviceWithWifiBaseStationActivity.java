@@ -419,7 +419,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // The body holds a GetRandomUser object with Info and AutoChangeRandomAcc.
                     // Info is decrypted with the serial and decoded into a PasswordBean that gives
                     // the user and password.
-                    if (!AppUtils.isEmptyString(dataStr)) {
+                    if (!AppUtils.isEmpty(dataStr)) {
                         try {
                             JSONObject resultJson = JSON.parseObject(dataStr);
                             if (resultJson != null) {
@@ -435,7 +435,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                     }
                                     String decInfo = null;
                                     decInfo = AppUtils.decryptUserInfo(deviceInfo.getSN(), info);
-                                    if (!AppUtils.isEmptyString(decInfo)) {
+                                    if (!AppUtils.isEmpty(decInfo)) {
                                         PasswordBean passwordBean = PasswordBean.decEncode(decInfo);
                                         if (passwordBean != null) {
                                             userName = passwordBean.getUser();
@@ -615,7 +615,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                             // No local token: the device is added to the local list if it is
                             // missing, and SetDevPsdActivity opens. The login-name field there is
                             // shown only when both decoded credentials exist.
-                            if (AppUtils.isEmptyString(adminToken)) {
+                            if (AppUtils.isEmpty(adminToken)) {
                                 if (savedInfo == null) {
                                     DataCenter.getInstance().addDevice(deviceInfo);
                                 }
@@ -718,7 +718,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
             connectivityReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            AppUtils.registerReceiverSafely(this, connectivityReceiver, filter);
+            AppUtils.registerReceiver(this, connectivityReceiver, filter);
             this.multicastLock = wifiManager.createMulticastLock("multicast.test");
             this.multicastLock.acquire();
         }
@@ -965,7 +965,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         setContentView(R.layout.activity_add_device_wifi);
         if(DataCenter.getInstance().isLoggedIn(AddDeviceWithWifiBaseStationActivity.this)){
             // 注册蓝牙、WiFi状态变化广播
-            AppUtils.registerReceiverSafely(this, stateReceiver, createWifiStateFilter());
+            AppUtils.registerReceiver(this, stateReceiver, createWifiStateFilter());
         }
         initView();
         initRecycler();

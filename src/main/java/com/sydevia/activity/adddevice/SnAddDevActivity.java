@@ -10,6 +10,8 @@
  */
 package com.sydevia.activity.adddevice;
 
+import app.common.MaskUtils;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -1023,7 +1025,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 dialog.setTitleText(
                         String.format(
                                 FunSDK.TS("TR_Is_Accpet_Or_Reject"),
-                                AppUtils.formatUserName(userName)
+                                MaskUtils.maskMiddle(userName)
                         )
                 );
                 dialog.setMultiDevNum(shareQrInfoList.size());
@@ -1097,7 +1099,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     dialog.setTitleText(
                             String.format(
                                     FunSDK.TS("TR_Is_Accpet_Or_Reject"),
-                                    AppUtils.formatUserName(userName)
+                                    MaskUtils.maskMiddle(userName)
                             )
                     );
                     dialog.setDevSn(AppUtils.formatDevSn(shareQrInfo.getDevId()));

@@ -182,7 +182,7 @@ public class VerifiProductActivity extends WebActivity {
                         scanRet = scanRet.substring(start + 1, end);
                     }
 
-                    if(AppUtils.isValidCode(scanRet))
+                    if(AppUtils.isVerifyCode(scanRet))
                     {
                         String url = "http://m.vendor.example/user/act/verific_authentic/code/"+scanRet+".html";
                         webView.loadUrl(url);

@@ -2212,7 +2212,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				if (ability != null) {
 					boolean vidEn =
 							ability.getConfigSupports().containsKey("xmc.css.vid.enable.channels");
-					if (AppUtils.isSupportNewCloudWeb()) {
+					if (AppUtils.isNewCloudWeb()) {
 						intent = new Intent(PlayBackActivity.this, CloudWebActivity.class);
 					} else {
 						intent = new Intent(PlayBackActivity.this, OldCloudWebActivity.class);

@@ -632,7 +632,7 @@ public class PlayBackByTimeNewFragment
                     Intent intent;
                     // AppUtils.isNewCloudWebEnabled picks which web activity shows the page; both
                     // get the same extras.
-                    if (AppUtils.isNewCloudWebEnabled()) {
+                    if (AppUtils.isNewCloudWeb()) {
                         intent = new Intent(getContext(), CloudWebActivity.class);
                     } else
                         intent = new Intent(getContext(), OldCloudWebActivity.class);

@@ -1090,7 +1090,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             if (fullScreen) {
                 // In full screen, the video height is the window height minus the time ruler and
                 // the bottom inset, so the ruler stays visible below the video.
-                wndLayoutParams.height = AppUtils.getWindowHeight(this) - timeRuleView.getHeight() - getBottomInsetHeight(this);
+                wndLayoutParams.height = AppUtils.getScreenHeight(this) - timeRuleView.getHeight() - getBottomInsetHeight(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1427,7 +1427,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             if (fullScreen) {
                 // With the point thumb in full screen, the video takes the whole window height,
                 // unlike toggleAdapterMode, which leaves room for the ruler.
-                wndLayoutParams.height = AppUtils.getWindowHeight(this);
+                wndLayoutParams.height = AppUtils.getScreenHeight(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4047,7 +4047,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 				if (bean != null) {
 					boolean containsKey = bean.getConfigSupports().containsKey("xmc.css.vid.enable.channels");
 					Intent intent;
-					if (AppUtils.isNewCloudPage()) {
+					if (AppUtils.isNewCloudWeb()) {
 						intent = new Intent(PlayBackNewActivity.this, CloudWebActivity.class);
 					} else {
 						intent = new Intent(PlayBackNewActivity.this, OldCloudWebActivity.class);

@@ -485,7 +485,7 @@ public class IDRMainSetActivity extends BaseActivity {
                     Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
                 } else {
                     Intent intent;
-                    if(AppUtils.useNewCloudWeb()) {
+                    if(AppUtils.isNewCloudWeb()) {
                         //      新版云存储
                         new EventLogBuilder(TrackEvent.CLICK_INTO_WEBVIEW_FROM_IDR_SET).send();
                         intent = new Intent(this, CloudWebActivity.class);

@@ -3912,7 +3912,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     /**
      * An empty routing value does nothing. Otherwise the new or old cloud web screen is chosen by
-     * AppUtils.isNewCloudPage, and it is filled from the device DataCenter currently marks as
+     * AppUtils.isNewCloudWeb, and it is filled from the device DataCenter currently marks as
      * current.
      */
     public final void openCloudWeb(String goodsType, String routing) {
@@ -3920,7 +3920,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         Intent intent;
-        if (AppUtils.isNewCloudPage()) {
+        if (AppUtils.isNewCloudWeb()) {
             intent = new Intent(getContext(), CloudWebActivity.class);
         } else {
             intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -4610,7 +4610,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // go straight to a web page. The activity class depends only on isNewCloudWebEnabled.
             // INTENT_PARAMS_FROM is set only on this path.
             Intent intent;
-            if (AppUtils.isNewCloudWebEnabled()) {
+            if (AppUtils.isNewCloudWeb()) {
                 intent = new Intent(getActivity(), CloudWebActivity.class);
             } else {
                 intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -4687,7 +4687,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 if (abilityType == 1) {
                                     intent = new Intent(getActivity(), AlarmPicVideoShowActivity.class);
                                 } else {
-                                    if (AppUtils.isNewCloudWebEnabled()) {
+                                    if (AppUtils.isNewCloudWeb()) {
                                         intent = new Intent(getActivity(), CloudWebActivity.class);
                                     } else {
                                         intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -4698,7 +4698,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             if (abilityType == 1) {
                                 intent = new Intent(getActivity(), AlarmPicVideoShowActivity.class);
                             } else {
-                                if (AppUtils.isNewCloudWebEnabled()) {
+                                if (AppUtils.isNewCloudWeb()) {
                                     intent = new Intent(getActivity(), CloudWebActivity.class);
                                 } else {
                                     intent = new Intent(getActivity(), OldCloudWebActivity.class);

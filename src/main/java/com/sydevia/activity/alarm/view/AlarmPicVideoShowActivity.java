@@ -1622,7 +1622,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			}
 
 			Intent intent;
-			if (!AppUtils.isNewCloudWebEnabled()) {
+			if (!AppUtils.isNewCloudWeb()) {
 				intent = new Intent(this, OldCloudWebActivity.class);
 			} else {
 				intent = new Intent(this, CloudWebActivity.class);
@@ -2798,7 +2798,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The real screen height is used, so on a 1080x2340 device the container becomes 2340 tall
         // and matches the parent's width.
-        layoutParams.height = AppUtils.getRealScreenHeight(this);
+        layoutParams.height = AppUtils.getScreenHeight(this);
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         isFullScreen = true;
 
@@ -4954,7 +4954,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     // Otherwise the cloud service page opens; both page variants get the same
                     // goods type, and chnId is sent only for an NVR.
                     Intent intent;
-                    if (AppUtils.useNewCloudWeb()) {
+                    if (AppUtils.isNewCloudWeb()) {
                         intent = new Intent(AlarmPicVideoShowActivity.this, CloudWebActivity.class);
                         intent.putExtra("goodsType", "xmc.css");
                     } else {

@@ -10683,7 +10683,7 @@ public List<DevScaleAbility> scaleAbilities;
                 }
             }
             this.splitPlayer.updateIcon();
-            this.channelViews[this.multiWinLayout.getSelectedId()].setAspectRatio(1.7777778f, 1, AppUtils.getDisplayWidth(this), AppUtils.getDisplayHeight(this));
+            this.channelViews[this.multiWinLayout.getSelectedId()].setAspectRatio(1.7777778f, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
             // Example: a screenWidth of 1080 gives a 16:9 height of 607, so the preview becomes
             // 1214 px tall.
             this.previewLayoutParams.height = ((int) (this.screenWidth / 1.7777778f)) * 2;
@@ -12680,9 +12680,9 @@ public List<DevScaleAbility> scaleAbilities;
         // From Android 13 (TIRAMISU) a runtime receiver must declare whether it is exported, so
         // the flagged helper is used there and the compat helper on older systems.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            AppUtils.registerReceiverWithFlags(this, batteryReceiver, intentFilter, RECEIVER_EXPORTED);
+            AppUtils.registerReceiver(this, batteryReceiver, intentFilter, RECEIVER_EXPORTED);
         } else {
-            AppUtils.registerReceiverCompat(this, batteryReceiver, intentFilter);
+            AppUtils.registerReceiver(this, batteryReceiver, intentFilter);
         }
         // Bound to handler, but it only starts watching the rotation setting once register() is
         // called.

@@ -1716,7 +1716,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public void openCloudStorage(String url, boolean bossShared) {
         // Chooses the new or old cloud web screen from AppUtils.useNewCloudWeb and starts it with
         // no extras.
-        startActivity(AppUtils.useNewCloudWeb()
+        startActivity(AppUtils.isNewCloudWeb()
                 ? new Intent(getActivity(), CloudWebActivity.class)
                 : new Intent(getActivity(), OldCloudWebActivity.class));
     }
@@ -2517,7 +2517,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             } else {
                 boolean isNvr = config.containsKey("xmc.css.vid.enable.channels");
                 Intent intent;
-                if (AppUtils.useNewCloudWeb()) {
+                if (AppUtils.isNewCloudWeb()) {
                     intent = new Intent(getActivity(), CloudWebActivity.class);
                 } else {
                     intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -2541,7 +2541,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     public final void openCloudWeb(String goodsType, String routing) {
         Intent intent;
-        if (AppUtils.useNewCloudWeb()) {
+        if (AppUtils.isNewCloudWeb()) {
             intent = new Intent(getActivity(), CloudWebActivity.class);
         } else {
             intent = new Intent(getActivity(), OldCloudWebActivity.class);

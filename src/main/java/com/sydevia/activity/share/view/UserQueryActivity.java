@@ -9,6 +9,8 @@
  */
 package com.sydevia.activity.share.view;
 
+import app.common.MaskUtils;
+
 import app.ui.PermissionActivity;
 
 import android.Manifest;
@@ -452,14 +454,14 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
             XMUserInfoBean defUserInfoBean = DataCenter.getInstance().getXMUserInfo();
 
             if (defUserInfoBean != null) {
-                String userName = String.format(FunSDK.TS("TR_Share_From_Account_Share"), AppUtils.formatUserName(defUserInfoBean.getUsername()));
+                String userName = String.format(FunSDK.TS("TR_Share_From_Account_Share"), MaskUtils.maskMiddle(defUserInfoBean.getUsername()));
 
                 // The span position is found by searching for the formatted name, so it follows
                 // the name wherever the translated template puts it.
-                int pos = userName.indexOf(AppUtils.formatUserName(defUserInfoBean.getUsername()));
+                int pos = userName.indexOf(MaskUtils.maskMiddle(defUserInfoBean.getUsername()));
                 SpannableString style = new SpannableString(userName);
                 style.setSpan(new AbsoluteSizeSpan(17, true), pos,
-                        pos + AppUtils.formatUserName(defUserInfoBean.getUsername()).length(),
+                        pos + MaskUtils.maskMiddle(defUserInfoBean.getUsername()).length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 shareFromView.setText(style);
             }

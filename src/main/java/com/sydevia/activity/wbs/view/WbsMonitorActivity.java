@@ -10,6 +10,8 @@
  */
 package com.sydevia.activity.wbs.view;
 
+import app.common.MaskUtils;
+
 import app.ui.adapter.PageAdapter;
 import app.ui.adapter.SplitGridAdapter;
 import android.annotation.SuppressLint;
@@ -1500,7 +1502,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             return;
         }
         DialogHelper.showTipDialog(this,
-                String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.formatSn(sn)),
+                String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), MaskUtils.maskMiddle(sn)),
                 view -> openChannelOrFinish(sn, view), false);
     }
     /**
@@ -5648,9 +5650,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Android 13 (API 33) and later require flags when registering a receiver, so the
         // flag-taking helper is used there and the compat helper below it.
         if (Build.VERSION.SDK_INT >= 33) {
-            AppUtils.registerReceiverWithFlags(this, connectivityReceiver, connectFilter, 2);
+            AppUtils.registerReceiver(this, connectivityReceiver, connectFilter, 2);
         } else {
-            AppUtils.registerReceiverCompat(this, connectivityReceiver, connectFilter);
+            AppUtils.registerReceiver(this, connectivityReceiver, connectFilter);
         }
 
         // This observer is unregistered in onDestroy.
@@ -5906,7 +5908,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         boolean autoBright = PreferenceHelper.getInstance(this).getBoolean("is_auto_brightest", false);
         if (autoBright) {
-            int backLight = AppUtils.getScreenBrightness(this);
+            int backLight = AppUtils.getSystemBrightness(this);
             // Converts the system value (0 to 255) to a fraction, adds 0.1 and caps the result at
             // 1.0. For example, 204 gives 0.8 + 0.1 = 0.9, while 240 gives about 1.04 and is
             // capped to 1.0.

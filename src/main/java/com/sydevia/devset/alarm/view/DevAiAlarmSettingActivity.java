@@ -281,7 +281,7 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements DetectLis
         }
         sensitivitySeekBar.setProgress(mSensitivity);
         // The label shows the raw stored value rather than the converted bar position.
-        sensitivityText.setText(AppUtils.formatText(FunSDK.TS("Intelligent_sensitivity"),
+        sensitivityText.setText(AppUtils.formatLabel(FunSDK.TS("Intelligent_sensitivity"),
                 _info.Sensitivity + ""));
 
     }
@@ -703,10 +703,10 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements DetectLis
                                                   boolean fromUser) {
                         if (detectionType == 5) {
                             seekBar.getProgress();
-                            sensitivityText.setText(AppUtils.formatText(FunSDK.TS("Intelligent_sensitivity"), (110 - progress * 40) + ""));
+                            sensitivityText.setText(AppUtils.formatLabel(FunSDK.TS("Intelligent_sensitivity"), (110 - progress * 40) + ""));
                         } else {
                             int currentProgress = seekBar.getProgress();
-                            sensitivityText.setText(AppUtils.formatText(FunSDK.TS("Intelligent_sensitivity"), currentProgress + ""));
+                            sensitivityText.setText(AppUtils.formatLabel(FunSDK.TS("Intelligent_sensitivity"), currentProgress + ""));
                         }
                     }
                 });

@@ -82,7 +82,7 @@ public final class DevTransInputReceiverAccountActivity
                         // The button becomes clickable only when the trimmed text is non-empty and
                         // AppUtils.isPhoneNum accepts it.
                         boolean isValid =
-                                input.length() > 0 && AppUtils.isPhoneNum(input);
+                                input.length() > 0 && AppUtils.isValidPhone(input);
                         updateSubmitButton(isValid);
 
                         // The red error style from an earlier failed lookup is cleared only when
@@ -110,7 +110,7 @@ public final class DevTransInputReceiverAccountActivity
 
                     // Checks the input again on click, in addition to the button's clickability,
                     // and shows a toast instead of making the request.
-                    if (TextUtils.isEmpty(input) || !AppUtils.isPhoneNum(input)) {
+                    if (TextUtils.isEmpty(input) || !AppUtils.isValidPhone(input)) {
                         ToastUtil.showToast(
                                 FunSDK.TS("TR_Input_Correct_Phone_Num")
                         );

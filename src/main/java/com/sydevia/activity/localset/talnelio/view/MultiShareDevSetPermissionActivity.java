@@ -11,6 +11,8 @@
  */
 package com.sydevia.activity.localset.talnelio.view;
 
+import app.common.MaskUtils;
+
 import app.ui.ErrorHandler;
 
 import android.content.Intent;
@@ -411,7 +413,7 @@ public class MultiShareDevSetPermissionActivity extends BaseActivity {
                 String devName = TextUtils.isEmpty(devInfo.getDevName()) ? devInfo.getSN() : devInfo.getDevName();
                 info.setDevName(devName);
                 if (null != userInfoBean) {
-                    String sysAccount = AppUtils.formatUserName(userInfoBean.getUsername());
+                    String sysAccount = MaskUtils.maskMiddle(userInfoBean.getUsername());
                     info.setUsername(sysAccount);
                 }
                 String jsonStr = JSON.toJSONString(info);
