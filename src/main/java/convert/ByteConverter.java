@@ -102,6 +102,44 @@ public final class ByteConverter {
         }
     }
 
+    /** A hex text such as "0x0000001F" (the "0x" may be left out) as a number; 0 when it is not hex. */
+    public static int hexToInt(String hex) {
+        if (hex == null) {
+            return 0;
+        }
+        String digits = hex.trim().toLowerCase().startsWith("0x") ? hex.trim().substring(2) : hex.trim();
+        try {
+            return (int) Long.parseLong(digits, 16);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A number as the devices write masks: "0x" and eight hex digits. */
+    public static String intToHex(int value) {
+        return String.format("0x%08X", value);
+    }
+
+    /** How many bits a hex mask has set. */
+    public static int countSetBits(String hexMask) {
+        return Integer.bitCount(hexToInt(hexMask));
+    }
+
+    /**
+     * The zero-ended text that starts at offset in data (UTF-8); next[0] gets the offset just
+     * after its ending zero.
+     */
+    public static String readString(byte[] data, int offset, int[] next) {
+        int end = offset;
+        while (end < data.length && data[end] != 0) {
+            end++;
+        }
+        if (next != null && next.length > 0) {
+            next[0] = Math.min(end + 1, data.length);
+        }
+        return new String(data, offset, end - offset, StandardCharsets.UTF_8);
+    }
+
     /** The size in bytes of the struct's C layout. */
     public static int sizeOf(Object value) {
         if (value == null) {

@@ -238,7 +238,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         } else {
             if (deviceInfo.st_1_Devname != null) {
                 devName = ByteConverter.cleanString(
-                        ByteConverter.decode(deviceInfo.st_1_Devname, "UTF-8"));
+                        ByteConverter.bytesToString(deviceInfo.st_1_Devname, "UTF-8"));
             } else {
                 // 兼容devname为空的情况
                 devName = MaskUtils.maskMiddle(devSn);

@@ -434,7 +434,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         SDBDeviceInfo dev = devices.get(position);
         // The SN derived from the MAC bytes is the device key used in every view tag, preference
         // key and callback lookup in this adapter.
-        String devId = ByteConverter.macToString(dev.st_0_Devmac);// Sn号
+        String devId = ByteConverter.bytesToString(dev.st_0_Devmac);// Sn号
         int type = dev.st_7_nType;
         // The value is really "has unread push messages" for this SN. It drives the red dots on
         // the message buttons.
@@ -807,7 +807,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
 
         // Linear scan for the SN. The first match wins if an SN appears twice.
         for (int i = 0; i < devices.size(); i++) {
-            String sn = ByteConverter.macToString(devices.get(i).st_0_Devmac);
+            String sn = ByteConverter.bytesToString(devices.get(i).st_0_Devmac);
             if (sn.equals(devId)) {
                 position = i;
                 break;

@@ -195,7 +195,7 @@ public class FileThumbnailAdapter extends BaseThumbnailAdapter implements AbsLis
 			// because rows are recycled.
 			viewHolder.checkedView.setTag(position);
 			viewHolder.timeText.setText(timeOfDay);
-			viewHolder.idText.setText(ByteConverter.decodeName(file.st_2_fileName));
+			viewHolder.idText.setText(ByteConverter.bytesToString(file.st_2_fileName));
 
 			// Only the cache is checked here; disk and network loading happen on the background
 			// paths, which later push the bitmap to this view.
@@ -325,7 +325,7 @@ public class FileThumbnailAdapter extends BaseThumbnailAdapter implements AbsLis
 			} else {
 				// With needDownload false this is a cache and disk lookup only.
 				if (needDownload) {
-					compressBean.PicName = ByteConverter.decodeName(file.st_2_fileName);
+					compressBean.PicName = ByteConverter.bytesToString(file.st_2_fileName);
 
 					// The picture is saved to thumbLocalUrl, and position travels as the request
 					// sequence so OnFunSDKResult can find the row and file.

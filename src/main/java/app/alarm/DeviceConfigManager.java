@@ -455,7 +455,7 @@ public class DeviceConfigManager implements IFunSDKResult {
                                 // ByteConverter.parseHex before the getter sees them.
                                 if (!StringUtils.isStringNULL(fVal)
                                         && fVal.startsWith("0x")) {
-                                    fieldValue = ByteConverter.parseHex(fVal);
+                                    fieldValue = ByteConverter.hexToInt(fVal);
                                 }
                             }
                             // The getter receives the whole config and the field value, and a
@@ -805,7 +805,7 @@ public class DeviceConfigManager implements IFunSDKResult {
                         }
                     } else if (field.getGenericType().toString().contains("java.lang.String")) {
                         if (result instanceof Integer) {
-                            fieldValue = ByteConverter.toHexString((Integer) result);
+                            fieldValue = ByteConverter.intToHex((Integer) result);
                         } else {
                             fieldValue = "" + result;
                         }

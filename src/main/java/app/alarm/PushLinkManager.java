@@ -162,7 +162,7 @@ public class PushLinkManager implements IFunSDKResult {
             // Initialization is sent before the user link so that LinkByUserID runs on an
             // initialized client. The account is then bound to the push channel by its user ID,
             // with the other identity fields left empty.
-            MpsClient.InitV2(handle, ByteConverter.toBytes(smcInitInfoV2), pushType);
+            MpsClient.InitV2(handle, ByteConverter.structToBytes(smcInitInfoV2), pushType);
             // 12：当前登录用户ID
             String loginUserId = FunSDK.GetFunStrAttr(12);
             Log.e("tag1", "loginUserId = " + loginUserId);

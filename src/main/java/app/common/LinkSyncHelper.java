@@ -96,8 +96,8 @@ public class LinkSyncHelper {
      */
     public static LinkThirdPlaIotDevInfo createLinkDevice(SDBDeviceInfo sdbDevInfo) {
         LinkThirdPlaIotDevInfo device = new LinkThirdPlaIotDevInfo();
-        device.devName = ByteConverter.decode(sdbDevInfo.st_1_Devname);
-        String devId = ByteConverter.decode(sdbDevInfo.st_0_Devmac);
+        device.devName = ByteConverter.bytesToString(sdbDevInfo.st_1_Devname);
+        String devId = ByteConverter.bytesToString(sdbDevInfo.st_0_Devmac);
         device.devId = devId;
         // User name, password and encrypted admin token are all read from FunSDK by device id;
         // which of them end up in the payload depends on the token check below.
@@ -351,7 +351,7 @@ public class LinkSyncHelper {
                 List<SDBDeviceInfo> listInfo = DataCenter.getInstance().getDeviceList();
                 List<LinkThirdPlaIotDevInfo> linkThirdPlaIotDevList = new ArrayList<>();
                 for (SDBDeviceInfo deviceInfo: listInfo) {
-                    String mac = ByteConverter.decode(deviceInfo.st_0_Devmac);
+                    String mac = ByteConverter.bytesToString(deviceInfo.st_0_Devmac);
                     if (TextUtils.equals(devId,mac)) {
                         LinkThirdPlaIotDevInfo devInfo = LinkSyncHelper.toLinkDevice(deviceInfo);
                         linkThirdPlaIotDevList.add(devInfo);

@@ -155,7 +155,7 @@ public class DevConfigSender extends ConfigLoader {
         setCallbacks.put("SysChangeDevInfo", callback);
         // The device info struct is serialized to bytes by ByteConverter. Its reply comes back as
         // message 5005 and is matched by that code alone.
-        FunSDK.SysChangeDevInfo(handle, ByteConverter.toBytes(info), "", "", 0);
+        FunSDK.SysChangeDevInfo(handle, ByteConverter.structToBytes(info), "", "", 0);
     }
 
     public <T> void getLedParameter(String devId, int channel, ResultCallback<T> callback) {
@@ -239,7 +239,7 @@ public class DevConfigSender extends ConfigLoader {
         setCallbacks.put("TitleDot", callback);
         // Unlike the JSON configs, the title dot struct is sent as raw bytes from ByteConverter
         // with command 1050. Its acknowledgement arrives as 5131 with str "TitleDot".
-        FunSDK.DevCmdGeneral(handle, devId, 1050, "TitleDot", 1024, 8000, ByteConverter.toBytes(dot), -1, 0);
+        FunSDK.DevCmdGeneral(handle, devId, 1050, "TitleDot", 1024, 8000, ByteConverter.structToBytes(dot), -1, 0);
     }
 
     public <T> void setLanguage(String devId, int channel, String language, ResultCallback<T> callback) {

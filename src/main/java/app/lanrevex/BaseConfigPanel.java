@@ -825,7 +825,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                             HandleConfigData<WorkModeBean> configData = new HandleConfigData<>();
                             // This reply is decoded with decodeBytes rather than the bytesToString
                             // used by the other branches.
-                            if (configData.getDataObj(ByteConverter.decodeBytes(msgContent.pData), WorkModeBean.class))
+                            if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), WorkModeBean.class))
                             {
                                 WorkModeBean bean = configData.getObj();
                                 workMode = bean;
@@ -1369,7 +1369,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                 if (cameraParam != null)
                 {
                     callback.showWaitDialog();
-                    cameraParam.DayNightColor = ByteConverter.toHexString(value);
+                    cameraParam.DayNightColor = ByteConverter.intToHex(value);
                     FunSDK.DevSetConfigByJson(sdkUserId, devId,
                             "Camera.Param",
                             HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.Param", 0),

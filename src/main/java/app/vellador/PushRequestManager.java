@@ -90,7 +90,7 @@ public class PushRequestManager extends ConfigLoader {
         String tag = "通知和消息，msg.what = " + msg.what
                 + ";ex.str = " + ex.str
                 + ";msg.arg1 = " + msg.arg1
-                + ";ex.pdata = " + (ex.pData == null ? "null" : ByteConverter.convert(ex.pData));
+                + ";ex.pdata = " + (ex.pData == null ? "null" : ByteConverter.bytesToString(ex.pData));
         Log.d("ccy", tag);
 
         switch (msg.what) {

@@ -1035,7 +1035,7 @@ public class MainActivity extends BaseActivity
         arrayMap.put("user", userSn);
         List<String> snList = new ArrayList<>();
         for (SDBDeviceInfo sdbDeviceInfo : DataCenter.getInstance().getDeviceList()) {
-            String deviceId = ByteConverter.encodeMac(sdbDeviceInfo.st_0_Devmac);
+            String deviceId = ByteConverter.bytesToString(sdbDeviceInfo.st_0_Devmac);
             snList.add(deviceId);
         }
         arrayMap.put("snList", snList);

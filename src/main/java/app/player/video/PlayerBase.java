@@ -1880,7 +1880,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                     for (int i = 0; i < multiLensV2List.length; i++) {
                         multiLensV2List[i] = new MultiLensV2Param();
                     }
-                    ByteConverter.bytesToObjects(multiLensV2List, data2);
+                    ByteConverter.bytesToStructs(multiLensV2List, data2);
                     if (frameCallback != null) {
                         for (MultiLensV2Param param : multiLensV2List) {
                             frameCallback.onFrameInfo(playInfo, param);

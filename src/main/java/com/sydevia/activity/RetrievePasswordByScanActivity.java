@@ -214,7 +214,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
                     for (int i = 0; i < msg.arg2; i++) {
                         configs[i] = new SDK_CONFIG_NET_COMMON_V2();
                     }
-                    ByteConverter.toStructArray(configs, msgContent.pData);
+                    ByteConverter.bytesToStructs(configs, msgContent.pData);
                     for (int i2 = 0; i2 < msg.arg2; i2++) {
                         SDK_CONFIG_NET_COMMON_V2 config = configs[i2];
                         // A struct the list already holds, as judged by contains, is not added a
@@ -237,7 +237,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
                 // Reply to the ability query sent from the item click.
                 if ("GetSafetyAbility".equals(msgContent.str)) {
                     HandleConfigData conf = new HandleConfigData<>();
-                    if (conf.getDataObj(ByteConverter.toConfigString(msgContent.pData), GetSafetyAbility.class)) {
+                    if (conf.getDataObj(ByteConverter.bytesToString(msgContent.pData), GetSafetyAbility.class)) {
                         GetSafetyAbility safetyAbility = (GetSafetyAbility) conf.getObj();
                         // seq is read as a position in deviceList; the item click passes the
                         // tapped position as the last argument of its request.

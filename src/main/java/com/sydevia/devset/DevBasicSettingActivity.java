@@ -1561,7 +1561,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     public final void updateDeviceName() {
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId());
         if (info != null) {
-            ByteConverter.setValue(info.st_1_Devname, devNameItem.getRightText());
+            ByteConverter.setString(info.st_1_Devname, devNameItem.getRightText());
             // On success the loading dialog stays up here; OnFunSDKResult's 5005 case is where
             // this class dismisses it and hands on the refresh event.
             FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.structToBytes(info), "", "", 0);

@@ -354,8 +354,8 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 if (DeviceModelUtils.isPlatformCode(dev.st_7_nType)) continue;
                 if (!DeviceModelUtils.hasMultipleChannels(getContext(), dev.getSN())) {
                     LinkThirdPlaIotDevInfo devInfo = new LinkThirdPlaIotDevInfo();
-                    devInfo.devName = ByteConverter.convert(dev.st_1_Devname);
-                    devInfo.devId = ByteConverter.convert(dev.st_0_Devmac);
+                    devInfo.devName = ByteConverter.bytesToString(dev.st_1_Devname);
+                    devInfo.devId = ByteConverter.bytesToString(dev.st_0_Devmac);
                     if (TextUtils.isEmpty(devInfo.devId)) continue;
                     String loginUserName = FunSDK.DevGetLocalUserName(devInfo.devId);
                     String loginPassword = FunSDK.DevGetLocalPwd(devInfo.devId);

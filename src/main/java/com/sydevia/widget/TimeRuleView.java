@@ -442,7 +442,7 @@ public class TimeRuleView extends View
             // converted. The chosen path decides which colour pass draws the entry.
             if (TextUtils.isEmpty(fileData.getCacheFileName()))
             {
-                localPath = ByteConverter.convert(fileData.st_2_fileName);
+                localPath = ByteConverter.bytesToString(fileData.st_2_fileName);
             }
             else
             {
@@ -478,7 +478,7 @@ public class TimeRuleView extends View
             String localPath = null;
             if (TextUtils.isEmpty(fileData.getCacheFileName()))
             {
-                localPath = ByteConverter.convert(fileData.st_2_fileName);
+                localPath = ByteConverter.bytesToString(fileData.st_2_fileName);
             }
             else
             {

@@ -1164,7 +1164,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                         byte[] arr = msgContent.pData;
                         // Decodes the payload bytes into netCommonConfig and publishes it to
                         // DataCenter, where startAddDevice reads it later.
-                        ByteConverter.decodeInto(netCommonConfig, arr);
+                        ByteConverter.bytesToObject(netCommonConfig, arr);
                         DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
                         if (netCommonConfig != null) {
                             TaskExecutor.getInstance().execute(() -> {
@@ -1418,7 +1418,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 for (int i = 0; i < count; i++) {
                     configs[i] = new SDK_CONFIG_NET_COMMON_V2();
                 }
-                ByteConverter.decodeArray(configs, msgContent.pData);
+                ByteConverter.bytesToStructs(configs, msgContent.pData);
                 for (int i = 0; i < count; i++) {
                     SDK_CONFIG_NET_COMMON_V2 config = configs[i];
                     devId = ByteConverter.bytesToString(config.st_14_sSn);
@@ -1525,7 +1525,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 if (result == 244) {
                     countdownHandler.removeCallbacksAndMessages(null);
                     netCommonConfig = new SDK_CONFIG_NET_COMMON_V2();
-                    ByteConverter.decodeInto(netCommonConfig, msgContent.pData);
+                    ByteConverter.bytesToObject(netCommonConfig, msgContent.pData);
                     DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
                     if (netCommonConfig == null) {
                         break;

@@ -108,7 +108,7 @@ class IDRAdvanceSetActivity : BaseActivity() {
                     msg.pData?.run {
                         val config: HandleConfigData<CameraParamExBean> = HandleConfigData()
                         val cameraParamBean = config.getDataObj(
-                            ByteConverter.toByteArray(this),
+                            ByteConverter.structToBytes(this),
                             CameraParamExBean::class.java
                         )
                         if (cameraParamBean) {
@@ -129,7 +129,7 @@ class IDRAdvanceSetActivity : BaseActivity() {
                 }
                 StringUtils.contrast("NetWork.NetCommon", msg.str) -> {
                     val config: HandleConfigData<NetCommon> = HandleConfigData()
-                    val b = config.getDataObj(ByteConverter.toByteArray(msg.pData), NetCommon::class.java)
+                    val b = config.getDataObj(ByteConverter.structToBytes(msg.pData), NetCommon::class.java)
                     if (b) {
                         netCommon = config.obj as NetCommon
                         binding?.apply {

@@ -721,7 +721,7 @@ public class IDRMainSetActivity extends BaseActivity {
         ByteConverter.copyBytes(titleDot.st_3_pDotBuf, bytes);
         titleDot.st_0_width = (short) osdTextView.getWidth();
         titleDot.st_1_height = (short) osdTextView.getHeight();
-        FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1050, "TitleDot", 1024, 8000, ByteConverter.toBytes(titleDot), -1, 0);
+        FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1050, "TitleDot", 1024, 8000, ByteConverter.structToBytes(titleDot), -1, 0);
     }
 
     /**
@@ -1096,7 +1096,7 @@ public class IDRMainSetActivity extends BaseActivity {
         }
 
         ByteConverter.setString(devInfo.st_1_Devname,devNameItem.getRightText());
-        FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.toBytes(devInfo), "", "", 0);
+        FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.structToBytes(devInfo), "", "", 0);
     }
 
     /**

@@ -697,12 +697,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         int deviceType = deviceInfo.st_7_nType;
         // The MAC string is only used to look up a name when the raw name bytes are missing.
-        String devMac = ByteConverter.toMacString(deviceInfo.st_0_Devmac);
+        String devMac = ByteConverter.bytesToString(deviceInfo.st_0_Devmac);
         String alias = "";
         if (deviceInfo.st_1_Devname != null) {
             // Decodes the raw name bytes as UTF-8 and formats them for display.
             alias = ByteConverter.toDisplayString(
-                    ByteConverter.decodeBytes(deviceInfo.st_1_Devname, "UTF-8"));
+                    ByteConverter.bytesToString(deviceInfo.st_1_Devname, "UTF-8"));
         } else {    //如果获取不到alias
             alias = AppUtils.getDeviceNameByMac(devMac);
         }
@@ -724,7 +724,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         int flag = 0; // 计算低功耗设备的总数
         for (int i = 0; i < size; i++) {
             if (DeviceTypeUtils.isBleType(list.get(i).st_7_nType)) {
-                macs[flag] = ByteConverter.toMacString(list.get(i).st_0_Devmac);
+                macs[flag] = ByteConverter.bytesToString(list.get(i).st_0_Devmac);
                 flag++;
             }
         }
@@ -4772,7 +4772,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 } else {
                                     // The device is selected in the wake manager by its MAC string
                                     // before IDRMainSetActivity starts.
-                                    DeviceFragment.this.deviceManager.selectDevice(ByteConverter.toMacString(device.st_0_Devmac));
+                                    DeviceFragment.this.deviceManager.selectDevice(ByteConverter.bytesToString(device.st_0_Devmac));
                                     IDRMainSetActivity.launchSetting(DeviceFragment.this.getActivity(), Integer.MIN_VALUE, true);
                                 }
                             } else {
@@ -4808,7 +4808,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (DeviceTypeUtils.isPeepholeDevice(device.st_7_nType)) {
                     PeepholeMainSetActivity.launchSetting(activity, Integer.MIN_VALUE, true);
                 } else {
-                    deviceManager.selectDevice(ByteConverter.toMacString(device.st_0_Devmac));
+                    deviceManager.selectDevice(ByteConverter.bytesToString(device.st_0_Devmac));
                     IDRMainSetActivity.launchSetting(activity, Integer.MIN_VALUE, true);
                 }
             }
@@ -5022,7 +5022,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // whatever their MACs.
             if (DeviceFragment.this.sortMode == 1) {
                 // 设备序列号排序
-                return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
             } else if (DeviceFragment.this.sortMode == 2) {
                 // 在线状态排序
                 if (first.isOnline && !second.isOnline) {
@@ -5030,7 +5030,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else if (!first.isOnline && second.isOnline) {
                     return 1;
                 } else {
-                    return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                    return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                 }
             } else if (DeviceFragment.this.sortMode == 3) {
                 // Mode 3 treats the invokeCountOnline value as a position. Non-negative values
@@ -5046,7 +5046,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     } else if (!first.isOnline && second.isOnline) {
                         return 1;
                     } else {
-                        return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                        return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                     }
                 } else if (firstIndex >= 0 && secondIndex < 0) {
                     return -1;
@@ -5087,7 +5087,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     } else if (!first.isOnline && second.isOnline) {
                         return 1;
                     } else {
-                        return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                        return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                     }
                 }
             } else if (DeviceFragment.this.sortMode == 5) {
@@ -5110,7 +5110,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     } else if (!first.isOnline && second.isOnline) {
                         return 1;
                     } else {
-                        return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                        return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                     }
                 }
             } else if (DeviceFragment.this.sortMode == 0) {
@@ -5132,7 +5132,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     } else if (!first.isSharedDev() && second.isSharedDev()) {
                         return -1;
                     } else {
-                        return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                        return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                     }
                 }
             } else {
@@ -5167,7 +5167,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else if (!first.isOnline && second.isOnline) {
                     return 1;
                 } else {
-                    return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                    return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                 }
             } else if (firstIndex >= 0 && secondIndex < 0) {
                 return -1;

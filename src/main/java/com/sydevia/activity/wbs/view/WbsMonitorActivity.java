@@ -2575,7 +2575,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // With a mixed channel present and no result of 1 from the search check, multi-channel is
         // turned off outright.
         if (FunSDK.GetDSSMixedChannel(devId, 0) >= 0
-                && FunSDK.DevIsSearched(devId, ByteConverter.toBytes(new SDK_CONFIG_NET_COMMON_V2())) != 1) {
+                && FunSDK.DevIsSearched(devId, ByteConverter.structToBytes(new SDK_CONFIG_NET_COMMON_V2())) != 1) {
             isMultiChannel = false;
         } else {
             // Otherwise multi-channel is allowed if a stored preference says 1 or the device
@@ -2584,7 +2584,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             isMultiChannel = PreferenceHelper.getInstance(this).getInt("MultiChannel" + devId, -1) == 1
                     || FunSDK.GetDevAbility(devId, "EncodeFunction/MultiChannel") > 0;
             currentWndIndex = -1;
-            if (FunSDK.DevIsSearched(devId, ByteConverter.toBytes(new SDK_CONFIG_NET_COMMON_V2())) == 1
+            if (FunSDK.DevIsSearched(devId, ByteConverter.structToBytes(new SDK_CONFIG_NET_COMMON_V2())) == 1
                     || !AppUtils.isMultiChannelDevice(devId)) {
                 isMultiChannel = false;
             }
@@ -2720,7 +2720,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 ActivityTracker.getInstance().onConfigResult(configData, msgContent);
                 if ("Camera.ParamEx".equals(msgContent.str)) {  //获取星光灯模式
                     if (msgContent.pData != null) {
-                        if (configData.getDataObj(ByteConverter.fromBytes(msgContent.pData), CameraParamExBean.class)) {
+                        if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), CameraParamExBean.class)) {
                             cameraParam = (CameraParamExBean) configData.getObj();
                             if (cameraParam != null) {
                                 // LowLuxMode 1 shows the starlight button as selected; any other
@@ -2736,7 +2736,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 } else if ("Consumer.IsDoorLockAdded".equals(msgContent.str)) {
                     getLoadingDialog().dismiss();
                     if (msgContent.pData != null) {
-                        if (configData.getDataObj(ByteConverter.fromBytes(msgContent.pData), DoorLockAdded.class)) {
+                        if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), DoorLockAdded.class)) {
                             DoorLockAdded added = (DoorLockAdded) configData.getObj();
                             // The parsed door-lock state is cached per device before the door-lock
                             // UI is toggled from its ADD value.
@@ -2749,7 +2749,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // A local HandleConfigData shadows the configData field here, so this
                         // parse does not replace the field's stored object.
                         HandleConfigData configData = new HandleConfigData();
-                        if (configData.getDataObj(ByteConverter.fromBytes(msgContent.pData), DevAppBindFlagBean.class)) {
+                        if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), DevAppBindFlagBean.class)) {
                             DevAppBindFlagBean data = (DevAppBindFlagBean) configData.getObj();
                             // If the device reports it is not yet bound, the flag is set and
                             // written straight back to the device.
@@ -2761,12 +2761,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                 } else if ("Alarm.IntellAlertAlarm".equals(msgContent.str)) {//人形检测获取回调
                     HandleConfigData handleConfigData = new HandleConfigData();
-                    if (handleConfigData.getDataObj(ByteConverter.fromBytes(msgContent.pData), IntelliAlertAlarmBean.class)) {
+                    if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), IntelliAlertAlarmBean.class)) {
                         intelliAlertAlarm = (IntelliAlertAlarmBean) handleConfigData.getObj();
                     }
                 } else if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {   //分辨率获取回调
                     HandleConfigData configData = new HandleConfigData();
-                    if (configData.getDataObj(ByteConverter.fromBytes(msgContent.pData), AVEncMultiChannelEncode.class)) {
+                    if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), AVEncMultiChannelEncode.class)) {
                         encodeConfig = (AVEncMultiChannelEncode) configData.getObj();
                         // 720P maps to button value 1 on both portrait and landscape buttons; any
                         // other resolution maps to 0.
@@ -2792,7 +2792,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                 } else if (msgContent.str.equals("General.Location")) {
                     HandleConfigData configData = new HandleConfigData();
-                    if (configData.getDataObj(ByteConverter.fromBytes(msgContent.pData), GeneralLocationBean.class)) {
+                    if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), GeneralLocationBean.class)) {
                         locationBean = (GeneralLocationBean) configData.getObj();
                     }
                 }
@@ -2865,7 +2865,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if ("FishEyePlatform".equals(msgContent.str)) {
                     if (msgContent.pData != null) {
                         HandleConfigData handleConfigData = new HandleConfigData();
-                        if (handleConfigData.getDataObj(ByteConverter.fromBytes(msgContent.pData), FishEyePlatformBean.class)
+                        if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), FishEyePlatformBean.class)
                                 && (fishEyePlatform = (FishEyePlatformBean) handleConfigData.getObj()) != null) {
                             for (RealPlayPresenter window : windows) {
                                 if (msgContent.seq == window.getPlayHandle()) {
@@ -2882,7 +2882,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 } else if ("WifiRouteInfo".equals(msgContent.str)) {
                     if (msgContent.pData != null) {
                         HandleConfigData handleConfigData = new HandleConfigData();
-                        if (handleConfigData.getDataObj(ByteConverter.fromBytes(msgContent.pData), WifiRouteInfo.class)) {
+                        if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), WifiRouteInfo.class)) {
                             WifiRouteInfo routeInfo = (WifiRouteInfo) handleConfigData.getObj();
                             // The icon is only updated when WLAN is up and Ethernet is down.
                             // Signal 85 picks index 4, 50 picks index 2, and 3 picks index 0.
@@ -2917,7 +2917,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // fails.
                     setProgressVisible(false);
                     HandleConfigData handleConfigData = new HandleConfigData();
-                    if (handleConfigData.getDataObj(ByteConverter.fromBytes(msgContent.pData), MultiChannel.class)) {
+                    if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), MultiChannel.class)) {
                         multiChannel = (MultiChannel) handleConfigData.getObj();
                     }
                 }
