@@ -1,6 +1,7 @@
 /*
  * The app's one "please wait" dialog: a spinner with an optional text over the activity that
- * asked for it last. getInstance(context) moves it to that activity.
+ * asked for it last. getInstance(context) moves it to that activity; show and dismiss act on it,
+ * whether called on the instance or on the class.
  */
 package loading;
 
@@ -30,7 +31,7 @@ public class LoadingDialog {
     public static synchronized LoadingDialog getInstance(Context context) {
         if (instance == null || instance.context != context) {
             if (instance != null) {
-                instance.dismiss();
+                instance.close();
             }
             instance = new LoadingDialog(context);
         }
@@ -45,11 +46,41 @@ public class LoadingDialog {
         return currentActivity.get();
     }
 
-    public void show() {
+    /** The context the dialog shows over, or null before any screen asked for it. */
+    public static Context getContext() {
+        return instance == null ? null : instance.context;
+    }
+
+    public static void show() {
         show(null);
     }
 
-    public void show(String message) {
+    public static void show(String message) {
+        if (instance != null) {
+            instance.open(message);
+        }
+    }
+
+    public static void dismiss() {
+        if (instance != null) {
+            instance.close();
+        }
+    }
+
+    public static boolean isShowing() {
+        return instance != null && instance.dialog != null && instance.dialog.isShowing();
+    }
+
+    public static void setCancelable(boolean cancelable) {
+        if (instance != null) {
+            instance.cancelable = cancelable;
+            if (instance.dialog != null) {
+                instance.dialog.setCancelable(cancelable);
+            }
+        }
+    }
+
+    private void open(String message) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
@@ -73,20 +104,9 @@ public class LoadingDialog {
         }
     }
 
-    public void dismiss() {
+    private void close() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-        }
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-        if (dialog != null) {
-            dialog.setCancelable(cancelable);
         }
     }
 }

@@ -49,7 +49,7 @@ public abstract class PresenterActivity<P extends Presenter> extends DeviceWakeU
         if (errorTip == null) {
             getLoadingDialog().resetTip();
         } else {
-            getLoadingDialog().setTip(errorTip);
+            getLoadingDialog().show(errorTip);
         }
         getLoadingDialog().showResult(resultSuccess);
     }

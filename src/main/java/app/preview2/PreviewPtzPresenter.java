@@ -298,7 +298,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
     public void startPtzAutoAdjust() {
         LoadingDialog dialog = LoadingDialog.getInstance(view.getContext());
         dialog.setCancelable(false);
-        dialog.showMessage(FunSDK.TS("TR_Previewing_PTZ_Correcting"));//PTZ校正中..
+        dialog.show(FunSDK.TS("TR_Previewing_PTZ_Correcting"));//PTZ校正中..
         // Command 1450 with a 60000 ms timeout, so the dialog can stay up for up to a minute if no
         // answer arrives.
         FunSDK.DevCmdGeneral(sdkHandle, deviceSn, 1450,

@@ -96,7 +96,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
         deviceManager.setResultCallback(this);
         connection = new AovTask(this, deviceType, getDevId());
         if (DeviceTypeUtils.needsWakeUp(deviceType)) {
-            getLoadingDialog().showMessage(FunSDK.TS("Waking_up"));
+            getLoadingDialog().show(FunSDK.TS("Waking_up"));
             connection.wakeUp(wakeUpCallback);
         } else {
             onDeviceReady(true);
@@ -247,7 +247,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
      */
     private void startSearching(int subType) {
         if (connection.wakeUp(wakeUpCallback)) {
-            getLoadingDialog().showMessage(FunSDK.TS("Searching"));
+            getLoadingDialog().show(FunSDK.TS("Searching"));
         }
     }
 

@@ -205,7 +205,7 @@ public class ReceiveFileActivity extends BaseActivity{
                             files.remove(file);
 
                             final LoadingDialog loadingDialog = LoadingDialog.getInstance(ReceiveFileActivity.this);
-                            loadingDialog.showLoading(FunSDK.TS("Waiting"));
+                            loadingDialog.show(FunSDK.TS("Waiting"));
 
                             adapter.notifyDataSetChanged();
 
@@ -213,7 +213,7 @@ public class ReceiveFileActivity extends BaseActivity{
                                 @Override
                                 public void run() {
 
-                                    loadingDialog.dismissLoading();
+                                    loadingDialog.dismiss();
                                 }
                             }, 1000);
                             // When the last file goes, the list is hidden and the empty image

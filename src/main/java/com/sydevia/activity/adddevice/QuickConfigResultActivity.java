@@ -1112,7 +1112,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                         new ShareReporter(devId).report(0);
                     }
                 }
-                loadingDialog.setMessage(FunSDK.TS("TR_Init_Dev_Config"));
+                loadingDialog.show(FunSDK.TS("TR_Init_Dev_Config"));
                 // Makes this device current in DataCenter before the SystemInfo reply is handled.
                 DataCenter.getInstance().setDeviceId(devId);
                 DataCenter.getInstance().setServerPort(devInfo.st_7_nType);
@@ -1180,7 +1180,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                             // GetRandomUser request, so no earlier session is reused.
                             FunSDK.DevSetLocalEncToken(devId, "");
                             FunSDK.DevLogout(getUserId(), devId, 0);
-                            loadingDialog.setMessage(FunSDK.TS("TR_Init_Dev_Config"));
+                            loadingDialog.show(FunSDK.TS("TR_Init_Dev_Config"));
                             FunSDK.Log("[QUICK_CONFIG]-> wifi配网,获取随机用户名密码 , devId : " + devId);
                             // The reply arrives as case 5150 with str GetRandomUser.
                             FunSDK.DevConfigJsonNotLogin(getUserId(), devId, "GetRandomUser", null, 1660, -1, 0, 8000, 0);
@@ -1509,7 +1509,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 // MainActivity if already on it.
                 if (result == 1) {
                     Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
-                    loadingDialog.setMessage(FunSDK.TS("Connect_router_network"));
+                    loadingDialog.show(FunSDK.TS("Connect_router_network"));
                     FunSDK.DevLogout(getUserId(), "192.168.10.1", 0);
                     String availableSsid = PreferenceHelper.getInstance(getApplicationContext())
                             .getString("Available_Network_SSID", "");
@@ -1881,8 +1881,8 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             // Paired with AovTask.stop in onDestroy, which runs there only when the device type
             // needs cloud sync.
             AovTask.start(this, devId);
-            loadingDialog.showLoading(false);
-            loadingDialog.setMessage(FunSDK.TS("Adding_device"));
+            loadingDialog.dismiss();
+            loadingDialog.show(FunSDK.TS("Adding_device"));
             // devInfo is rebuilt from scratch. devId must already be set, because
             // generateDeviceName keeps an existing device's name by matching its MAC.
             devInfo = new SDBDeviceInfo();

@@ -335,7 +335,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
 
     public final void initPlayer() {
         // The loading dialog stays up until onPlayerPrepared dismisses it after a successful open.
-        getLoadingDialog().showMessage("初始化播放器中...");
+        getLoadingDialog().show("初始化播放器中...");
 
         player = new VideoPlayer(this, 1);
         // Listeners are registered before the source is opened.

@@ -250,7 +250,7 @@ public class PersonalSettingActivity extends PermissionActivity {
                             public void onClick(View v) {
                                 // The loading dialog stays up until OnFunSDKResult dismisses it.
                                 LoadingDialog loadingDialog = getLoadingDialog();
-                                loadingDialog.showLoading();
+                                loadingDialog.show();
                                 FunSDK.SysCancellationAccount(regUserId, "", 0);
                             }
                         }, null);
@@ -299,7 +299,7 @@ public class PersonalSettingActivity extends PermissionActivity {
         // Only messages with what 5075 are handled; the loading dialog is dismissed first whatever
         // the outcome, and a non-negative arg1 counts as success.
         if(msg.what == 5075){
-            LoadingDialog.dismissLoading();
+            LoadingDialog.dismiss();
             int errCode = msg.arg1;
             if(errCode >= 0){
                 // Stored account names and passwords are cleared, and MessageEvent(3) is posted,

@@ -221,7 +221,7 @@ public class AOVRoadLampSettingActivity extends BaseActivity {
      * 保存配置
      */
     public final void saveConfig() {
-        getLoadingDialog().showMessage(FunSDK.TS("Saving"));
+        getLoadingDialog().show(FunSDK.TS("Saving"));
         // Sends the current roadLamp, wrapped by HandleConfigData under the config name; the
         // outcome comes back as the save reply handled in OnFunSDKResult.
         FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Camera.RoadLamp", HandleConfigData.getSendData("Camera.RoadLamp", "0x01", roadLamp), -1, 8000, 0);

@@ -33,9 +33,9 @@ public class DeviceCheckCallback implements AlarmConfigRequester.AlarmConfigCall
     @Override
     public void onLoadingState(boolean isLoading) {
         if (isLoading) {
-            LoadingDialog.getDialog(activity).show();
+            LoadingDialog.getInstance(activity).show();
         } else {
-            LoadingDialog.getDialog(activity).dismiss();
+            LoadingDialog.getInstance(activity).dismiss();
         }
     }
 

@@ -4889,7 +4889,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final boolean checkChannelAvailable(int index) {
         boolean empty = TextUtils.isEmpty(devIds[index]);
         if (empty) {
-            LoadingDialog.showMessage(FunSDK.TS("Current_channel_not_available"));
+            LoadingDialog.show(FunSDK.TS("Current_channel_not_available"));
             if (!busy) {
                 updateSplitIcon(splitCount);
             }
@@ -4971,7 +4971,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (select)
             getLoadingDialog().show();
         else
-            getLoadingDialog().hide();
+            getLoadingDialog().dismiss();
 
     }
 

@@ -64,7 +64,7 @@ public class AdvertisementActivity extends FragmentActivity {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.hide();
+                        LoadingDialog.dismiss();
                     }
                 });
 

@@ -212,7 +212,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
                                     channelNameItem.setRightText(newText);
                                     presenter.getChannelConfig().getChannelTitle().setName(newText);
                                     fitOsdText(newText);
-                                    getLoadingDialog().showMessage(FunSDK.TS("Saving"));
+                                    getLoadingDialog().show(FunSDK.TS("Saving"));
                                     presenter.saveChannelConfig();
                                 }
                             }
