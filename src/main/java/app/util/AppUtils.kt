@@ -265,4 +265,37 @@ fun registerReceiver(context: Context, receiver: android.content.BroadcastReceiv
         context.registerReceiver(receiver, filter)
     }
 }
+
+/** The QR code of a text as a bit matrix of the given size (hints as ZXing takes them, or null). */
+@JvmStatic
+fun encodeQrCode(content: String, size: Int, hints: Map<com.google.zxing.EncodeHintType, *>?): com.google.zxing.common.BitMatrix =
+    com.google.zxing.qrcode.QRCodeWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, size, size, hints)
+
+/** A bit matrix as a black-on-white bitmap, or null without a matrix. */
+@JvmStatic
+fun createQrBitmap(matrix: com.google.zxing.common.BitMatrix?): android.graphics.Bitmap? {
+    if (matrix == null) return null
+    val w = matrix.width
+    val h = matrix.height
+    val pixels = IntArray(w * h) { if (matrix.get(it % w, it / w)) android.graphics.Color.BLACK else android.graphics.Color.WHITE }
+    return android.graphics.Bitmap.createBitmap(pixels, w, h, android.graphics.Bitmap.Config.ARGB_8888)
+}
+
+/** A code of the text as a bitmap, with the logo (if any) in its middle at a fifth of its width. */
+@JvmStatic
+fun createQrCode(content: String, logo: android.graphics.Bitmap?, format: com.google.zxing.BarcodeFormat, size: Int,
+                 hints: Map<com.google.zxing.EncodeHintType, *>?): android.graphics.Bitmap? {
+    val code = createQrBitmap(com.google.zxing.MultiFormatWriter().encode(content, format, size, size, hints)) ?: return null
+    if (logo == null) return code
+    val out = code.copy(android.graphics.Bitmap.Config.ARGB_8888, true)
+    val side = out.width / 5
+    val left = (out.width - side) / 2f
+    val top = (out.height - side) / 2f
+    android.graphics.Canvas(out).drawBitmap(android.graphics.Bitmap.createScaledBitmap(logo, side, side, true), left, top, null)
+    return out
+}
+
+@JvmStatic
+fun createQrCode(content: String, format: com.google.zxing.BarcodeFormat, size: Int,
+                 hints: Map<com.google.zxing.EncodeHintType, *>?): android.graphics.Bitmap? = createQrCode(content, null, format, size, hints)
 }

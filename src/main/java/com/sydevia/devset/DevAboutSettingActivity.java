@@ -1292,7 +1292,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             Hashtable hs = new Hashtable();
             hs.put(EncodeHintType.CHARACTER_SET, CharsetConstants.UTF8);
             hs.put(EncodeHintType.MARGIN, 0);//设置白色边框
-            Bitmap b = BaseActivity.createQrCodeBitmap(content, logo, BarcodeFormat.QR_CODE,  (int) (AppUtils.getScreenWidth(this) * 0.9), hs);
+            Bitmap b = AppUtils.createQrCode(content, logo, BarcodeFormat.QR_CODE,  (int) (AppUtils.getScreenWidth(this) * 0.9), hs);
             if (null == b) {// 生成失败时清空图片
                 sn_core.setImageBitmap(null);
             } else {// 画出二维码图片

@@ -259,7 +259,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
             Bitmap bvMain = BitmapFactory.decodeResource(getResources(), R.drawable.icon_wifi);
 
             byte[] format_data_array = qrContent.getBytes("UTF-8");
-            Bitmap bitmap = AppUtils.createQrBitmap(BaseActivity.encodeQrCode(ByteConverter.bytesToString(format_data_array, "ISO-8859-1"), 800, null));
+            Bitmap bitmap = AppUtils.createQrBitmap(AppUtils.encodeQrCode(ByteConverter.bytesToString(format_data_array, "ISO-8859-1"), 800, null));
             if (null == bitmap) {
                 qrCodeImage.setImageBitmap(null);
             } else {

@@ -2024,7 +2024,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         CloudApi apiService = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
         String signature = RequestSigner.sign(requestId);
-        apiService.acceptDeviceTrans(requestId, signature, code).execute(new RequestCallBack<BaseResponse<Object>>(getRequestContext()) {
+        apiService.acceptDeviceTrans(requestId, signature, code).execute(new RequestCallBack<BaseResponse<Object>>(getContext()) {
             @Override
             public void onSuccess(retrofit2.Response<BaseResponse<Object>> response) {
                 BaseResponse<Object> body = response.getBody();

@@ -813,7 +813,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         map.put("uid", DataCenter.getCurrentUserId());
         LoadingDialog.getInstance(this).show();
         cloudApi.deleteFile(map)
-                .enqueue(new RequestCallBack<com.sydevia.manager.request.BaseResponse>(getRequestContext()) {
+                .enqueue(new RequestCallBack<com.sydevia.manager.request.BaseResponse>(getContext()) {
 
                     @Override
                     public void onSuccess(Response<com.sydevia.manager.request.BaseResponse> response) {
@@ -1061,7 +1061,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
             FunSDK.Log("云事件上传" + dataGroup.size());
 
             CloudApi cloudApi = IntegralMallClient.createService(CloudApi.class);
-            cloudApi.migrateStorageToDrive(param).enqueue(new RequestCallBack<com.sydevia.manager.request.BaseResponse>(activity.getRequestContext()) {
+            cloudApi.migrateStorageToDrive(param).enqueue(new RequestCallBack<com.sydevia.manager.request.BaseResponse>(activity.getContext()) {
                 @Override
                 public void onSuccess(Response<com.sydevia.manager.request.BaseResponse> response) {
                     ToastUtil.showThrottledToast("TR_CLOUD_DISK_upload_success_to_view");

@@ -2159,7 +2159,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             FunSDK.Log("云事件上传" + subList.size());
             IntegralMallClient.createService(CloudApi.class)
                     .migrateStorageToDrive(params)
-                    .enqueue(new RequestCallBack<BaseResponse>(activity.getRequestTag()) {
+                    .enqueue(new RequestCallBack<BaseResponse>(activity.getContext()) {
                         @Override
                         public void onSuccess(Response<BaseResponse> response) {
                             // One success callback per batch; the throttled toast keeps this to a

@@ -1089,7 +1089,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             params.put("versionName", com.blankj.utilcode.util.AppUtils.getAppVersionName());
             params.put("uuid", uuid);
 
-            params.put("userId", "" + DataCenter.getUserId());
+            params.put("userId", "" + DataCenter.getCurrentUserId());
             params.put("lang", "" + AppUtils.getLanguage());
             String username = DataCenter.getInstance().getUserName();
             if (!TextUtils.isEmpty(username)) {
@@ -1126,7 +1126,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
                                         // A "show" event is reported for the accepted campaign
                                         // before it is drawn.
-                                        CampaignReporter.Companion.report(DataCenter.getUserId(), appKey, bannerInfo.getId(), "show");
+                                        CampaignReporter.Companion.report(DataCenter.getCurrentUserId(), appKey, bannerInfo.getId(), "show");
                                     }
 
                                 }

@@ -5030,7 +5030,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx",
 						HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01",
 								cameraParam),
-						DataCenter.J().p(), 8000, 1010);
+						DataCenter.getInstance().getCurChnId(), 8000, 1010);
 				break;
 			case R.id.show_panorama:
 				// When panoramaView.isReady() holds, the panorama is toggled in place; otherwise
@@ -5182,14 +5182,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	}
 
 	/**
-	 * Passes the selected window's device id and channel to DataCenter.J().Q0 and P0, then stops
+	 * Passes the selected window's device id and channel to DataCenter.getInstance().setDeviceId and setCurChannel, then stops
 	 * every other window's playback, since only one stays visible.
 	 */
 	public final void switchToSingleWindow() {
 		splitCount = 1;
 		refreshPlayerView();
-		DataCenter.J().Q0(devIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
-		DataCenter.J().P0(channelIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
+		DataCenter.getInstance().setDeviceId(devIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
+		DataCenter.getInstance().setCurChannel(channelIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
 
 		// The panorama icon appears only when the per-device preference is_support_panoramicPTZ is
 		// set.
@@ -5330,7 +5330,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					int gop = encodeConfig.getVideo().getGOP();
 					int fps = encodeConfig.getVideo().getFPS();
 					int nPal = locationBean == null || "PAL".equals(locationBean.VideoFormat) ? 0 : 1;
-					int st_7_nType = DataCenter.J().w(DataCenter.J().q()).st_7_nType;
+					int st_7_nType = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId()).st_7_nType;
 					int bitRate = DevSDK.GetDefaultBitRate(compression, resolution, quality, gop, fps, nPal, st_7_nType);
 					encodeConfig.getVideo().setBitRate(bitRate);
 					encodeConfig.getVideo().setResolution("720P");
@@ -5343,12 +5343,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					int gop = encodeConfig.getVideo().getGOP();
 					int fps = encodeConfig.getVideo().getFPS();
 					int nPal = locationBean == null || "PAL".equals(locationBean.VideoFormat) ? 0 : 1;
-					int st_7_nType = DataCenter.J().w(DataCenter.J().q()).st_7_nType;
+					int st_7_nType = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId()).st_7_nType;
 					int bitRate = DevSDK.GetDefaultBitRate(compression, resolution, quality, gop, fps, nPal, st_7_nType);
 					encodeConfig.getVideo().setBitRate(bitRate);
 					encodeConfig.getVideo().setResolution("D1");
 				}
-				FunSDK.DevSetConfigByJson(getUserId(), DataCenter.J().q(),
+				FunSDK.DevSetConfigByJson(getUserId(), DataCenter.getInstance().getDeviceId(),
 						"AVEnc.MultiChannelEncode", HandleConfigData.getSendData("AVEnc.MultiChannelEncode",
 								"0x00000002", encodeConfig),
 						-1, 5000, 0);
@@ -5356,10 +5356,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				// The missing encode config is requested first, so a later call can change the
 				// resolution.
 				String szJsonName = "AVEnc.MultiChannelEncode";
-				FunSDK.DevGetConfigByJson(getUserId(), DataCenter.J().q(), szJsonName, 4096, -1, 5000,
+				FunSDK.DevGetConfigByJson(getUserId(), DataCenter.getInstance().getDeviceId(), szJsonName, 4096, -1, 5000,
 						100);
 			} else if (multiChannel == null) {
-				FunSDK.DevCmdGeneral(getUserId(), DataCenter.J().q(), 1360, "MultiChannel", 4096, 5000,
+				FunSDK.DevCmdGeneral(getUserId(), DataCenter.getInstance().getDeviceId(), 1360, "MultiChannel", 4096, 5000,
 						null, 0, 0);
 			}
 			return true;
@@ -6186,7 +6186,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // indexes devIds, channelIds and devTypes to set the current device in DataCenter.
         if (selected && !isCurrentWindow(index)) {
             DataCenter.getInstance().setDeviceId(devIds[windows[index].getChannelId()]);
-            DataCenter.getInstance().setCurChnId(channelIds[windows[index].getChannelId()]);
+            DataCenter.getInstance().setCurChannel(channelIds[windows[index].getChannelId()]);
             DataCenter.getInstance().setCurDevType(devTypes[windows[index].getChannelId()]);
             if (bottomFragment.isIntercomVisible()) {
                 bottomFragment.showFunctionPanel(false);
@@ -6648,11 +6648,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     + "("
                     + FunSDK.TS("TR_CHANNEL")
                     + " "
-                    + (DataCenter.getInstance().getCurrentChannel() + 1)
+                    + (DataCenter.getInstance().getCurChnId() + 1)
                     + ")");
             secondTitleBar.setTitleText(deviceInfo.getDevName() + "("
                     + FunSDK.TS("TR_CHANNEL") + " "
-                    + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
+                    + (DataCenter.getInstance().getCurChnId() + 1) + ")");
         }
         windows[multiWinLayout.getSelectedId()]
                 .setSplitChannels(multiChannelSplit.getSplitChannel());
@@ -6668,9 +6668,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 HandleConfigData.getSendData("OPMultiChannelSplit",
                         "0x00000002", multiChannelSplit).getBytes(), 0, 0);
         bottomFragment.updateDevice(DataCenter.getInstance().getDeviceId(),
-                DataCenter.getInstance().getCurrentChannel());
+                DataCenter.getInstance().getCurChnId());
         windows[multiWinLayout.getSelectedId()]
-                .setPlayChannel(DataCenter.getInstance().getCurrentChannel());
+                .setPlayChannel(DataCenter.getInstance().getCurChnId());
         loadDevice(DataCenter.getInstance().getDeviceId());
         if (splitMode) {
             applySplitCount(windowCount);// 设置窗口数目

@@ -108,7 +108,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
 
             // A null bitmap leaves the image view unchanged, but the layout capture below is still
             // registered.
-            qrCodeBitmap = AppUtils.createQrCodeBitmap(url, BarcodeFormat.QR_CODE, w, hints);
+            qrCodeBitmap = AppUtils.createQrCode(url, BarcodeFormat.QR_CODE, w, hints);
             if (qrCodeBitmap != null) {
                 getBinding().shareQrCodeImage.setImageBitmap(qrCodeBitmap);
             }
