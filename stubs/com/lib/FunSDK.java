@@ -28,6 +28,7 @@ import com.lib.sdk.struct.SDK_SearchByTimeResult;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -178,20 +179,24 @@ public class FunSDK {
         return 0;
     }
 
+    /** The in-process model has no transport to encrypt. */
     public static void SetP2PDataEncryptEnable(int enable) {
-        INT_ATTRS.put(-1, enable);
     }
 
+    /** The app's country and language for the servers; the model serves every country alike. */
     public static void SysInitBasicInfo(String json) {
-        STR_ATTRS.put(-2, json);
     }
 
     public static void SysInitUserAgentInfo(String userAgent) {
-        STR_ATTRS.put(-3, userAgent);
     }
 
+    /** The number of digits of the codes sent by SMS or mail. */
     public static void SysInitVerificationCodeSize(String size) {
-        STR_ATTRS.put(-4, size);
+        try {
+            SdkModel.codeSize = Math.max(4, Math.min(8, Integer.parseInt(size.trim())));
+        } catch (RuntimeException e) {
+            // keeps the size it had
+        }
     }
 
     /** Play statistics gathered since the last DelVideoPlayStatistics, as JSON. */
@@ -312,6 +317,7 @@ public class FunSDK {
         SdkModel.Account a = m.account(pendingIdentity);
         if (a == null) {
             a = m.createAccount(pendingIdentity, DevMD5Encrypt(pendingIdentity + System.nanoTime()));
+            a.phone = "";
         }
         THIRD_PARTY.put(pendingIdentity, a.name);
         pendingIdentity = null;
@@ -320,10 +326,13 @@ public class FunSDK {
         return 0;
     }
 
-    /** The logged-in account's access token (empty when nobody is logged in). */
+    /** The logged-in account's login parameters, "accessToken=..&&userId=..&&userName=..". */
     public static String SysGetCurLoginParams() {
         SdkModel.Account a = model().current;
-        return a == null ? "" : "{\"accessToken\":\"" + DevMD5Encrypt(a.userId + a.password) + "\"}";
+        if (a == null) {
+            return "accessToken=&&";
+        }
+        return "accessToken=" + DevMD5Encrypt(a.userId + a.password) + "&&userId=" + a.userId + "&&userName=" + a.name;
     }
 
     public static int SysLogout(int hUser, int seq) {
@@ -917,7 +926,8 @@ public class FunSDK {
                 result = "wx".equals(platform) ? EFUN_ERROR.EE_WX_ALARM_OFF : EFUN_ERROR.EE_THIRD_ALARM_OFF;
             }
         }
-        SdkHost.post(hUser, what, result, seq, result == 0 ? "{\"data\":{\"state\":1}}" : devId);
+        // The model binds no third-party notification account to the platform.
+        SdkHost.post(hUser, what, result, seq, result == 0 ? "{\"data\":{\"state\":1,\"bindThirdPlatform\":false}}" : devId);
         return 0;
     }
 
@@ -1169,8 +1179,8 @@ public class FunSDK {
     }
 
     /**
-     * A general device command. With a JSON parameter it stores the parameter's data under the
-     * command name (a set); without one it returns the stored document (a get). Answers 5131 with
+     * A general device command. A JSON parameter with data under its name stores that data (a
+     * set); otherwise the stored document of the command name is returned (a get). Answers 5131 with
      * the command name and the answer document.
      */
     public static int DevCmdGeneral(int hUser, String devId, int cmdReq, String cmdName, int isBinary, int timeout, byte[] param, int inParamLen, int seq) {
@@ -1179,11 +1189,16 @@ public class FunSDK {
         byte[] data = null;
         if (result == 0) {
             SdkModel.Device d = m.device(devId);
-            if (param != null && param.length > 0) {
-                String json = new String(param, StandardCharsets.UTF_8).trim();
-                if (json.startsWith("{")) {
-                    result = store(d, cmdName, -1, json);
-                }
+            String json = param == null ? "" : new String(param, StandardCharsets.UTF_8).trim();
+            JSONObject sent = null;
+            try {
+                sent = json.startsWith("{") ? JSON.parseObject(json) : null;
+            } catch (RuntimeException e) {
+                result = EFUN_ERROR.EE_PARAM_ERROR;
+            }
+            String name = sent == null || sent.getString("Name") == null ? cmdName : sent.getString("Name");
+            if (sent != null && sent.get(name) != null) {
+                m.putConfig(d, name, sent.get(name));
                 data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);
             } else {
                 data = SdkModel.document(cmdName, m.config(d, cmdName)).getBytes(StandardCharsets.UTF_8);
@@ -1225,11 +1240,20 @@ public class FunSDK {
                     reply.put("AdminToken", GenPWDToken(d.user, d.password));
                     text = reply.toJSONString();
                 }
-            } else if (json != null && json.trim().startsWith("{")) {
-                result = store(d, cfgName, chn, json);
-                text = SdkModel.document(cfgName, null);
             } else {
-                text = SdkModel.document(cfgName, m.config(d, SdkModel.fullName(cfgName, chn)));
+                JSONObject sent = null;
+                try {
+                    sent = json != null && json.trim().startsWith("{") ? JSON.parseObject(json) : null;
+                } catch (RuntimeException e) {
+                    result = EFUN_ERROR.EE_PARAM_ERROR;
+                }
+                String name = SdkModel.fullName(cfgName, chn);
+                if (sent != null && sent.get(name) != null) {
+                    m.putConfig(d, name, sent.get(name));
+                    text = SdkModel.document(cfgName, null);
+                } else {
+                    text = SdkModel.document(cfgName, m.config(d, name));
+                }
             }
         }
         byte[] data = result < 0 || text == null ? null : text.getBytes(StandardCharsets.UTF_8);
@@ -1428,8 +1452,6 @@ public class FunSDK {
                 }
             }
         }
-        info.st_0_iChannel = req.st_0_nHighChannel;
-        res.st_0_nInfoNum = files > 0 ? 1 : 0;
         SdkHost.post(hUser, 5102, 0, req.st_0_nHighChannel, seq, devId, files > 0 ? StructBytes.toBytes(res) : null, files, hUser);
         return 0;
     }
@@ -1837,7 +1859,12 @@ public class FunSDK {
         if (f == null || !f.isFile()) {
             return null;
         }
-        return Arrays.copyOf(file.getBytes(StandardCharsets.UTF_8), 8);
+        byte[] head = new byte[(int) Math.min(8, f.length())];
+        try (FileInputStream in = new FileInputStream(f)) {
+            return in.read(head) < 0 ? null : head;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Downloads the clip of url into path: a placeholder clip. */

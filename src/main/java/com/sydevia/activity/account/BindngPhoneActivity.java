@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.callback.ActionListener;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -59,7 +58,7 @@ import transfer.TransferHelper;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
 
-public class BindngPhoneActivity extends BaseActivity implements ActionListener, CountryItemListener {
+public class BindngPhoneActivity extends BaseActivity implements CountDownView.XMCountDownListener, CountryItemListener {
     public ImageView backButton;
     public TextView titleText, okButton;
     public EditText mobileInput, captchaInput;
@@ -325,7 +324,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
     public final void sendBindingPhoneCode() {
         // With country codes supported and a country selected, the number must match that
         // country's rule. For example, country number 44 and number 5551234 give 44:5551234, which
-        // is converted by ByteConverter.toSdkString and sent with the "bin" argument.
+        // is converted by ByteConverter.encode and sent with the "bin" argument.
         if (countryCodeManager.isSupportCountryCode() && selectedCountry != null) {
             if (!AppUtils.isValidPhone(mobileNumber, selectedCountry.getPhoneNumberRule())) {
                 Toast.makeText(
@@ -336,7 +335,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
             }
             fullPhoneNumber = String.format("%s:%s", selectedCountry.getCountryNum(), mobileNumber);
             // 发送国际手机验证码
-            FunSDK.SysSendGlobalPhoneCode(getUserId(), ByteConverter.toSdkString(fullPhoneNumber),
+            FunSDK.SysSendGlobalPhoneCode(getUserId(), ByteConverter.encode(fullPhoneNumber),
                     "bin", 0);
         } else {
             // Without country support or a selected country, AppUtils.isPhoneNumber is the only
@@ -372,7 +371,7 @@ public class BindngPhoneActivity extends BaseActivity implements ActionListener,
                 return;
             }
             fullPhoneNumber = String.format("%s:%s", selectedCountry.getCountryNum(), mobileNumber);
-            FunSDK.SysBindingPhone(getUserId(), userName, userId, ByteConverter.toSdkString(fullPhoneNumber),
+            FunSDK.SysBindingPhone(getUserId(), userName, userId, ByteConverter.encode(fullPhoneNumber),
                     captcha, 0);
         } else {
             if (!AppUtils.isValidPhone(mobileNumber)) {

@@ -125,7 +125,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
          Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
          return false;
       }
-      if (!PasswordUtils.isValidPassword(newPwdEdit.getEditText())) {
+      if (!PasswordUtils.checkPasswordAndShowTip(null, newPwdEdit.getEditText(), false)) {
          Toast.makeText(this, FunSDK.TS("TR_Account_password_detail_rule"), Toast.LENGTH_SHORT).show();
          return false;
       }
@@ -161,7 +161,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
 
    @Override
    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-      LoadingDialog.dismiss();
+      getLoadingDialog().dismiss();
       // Any negative arg1 goes to ErrorHandler, whatever the message type, and nothing else runs.
       if (msg.arg1 < 0) {
          ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false, false, false);

@@ -299,7 +299,7 @@ public class PersonalSettingActivity extends PermissionActivity {
         // Only messages with what 5075 are handled; the loading dialog is dismissed first whatever
         // the outcome, and a non-negative arg1 counts as success.
         if(msg.what == 5075){
-            LoadingDialog.dismiss();
+            getLoadingDialog().dismiss();
             int errCode = msg.arg1;
             if(errCode >= 0){
                 // Stored account names and passwords are cleared, and MessageEvent(3) is posted,
@@ -309,7 +309,7 @@ public class PersonalSettingActivity extends PermissionActivity {
                     public void onClick(View v) {
                         //清除当前账号和密码信息
                         PreferenceHelper.getInstance(PersonalSettingActivity.this).putString("user_username", "");
-                        LocalPasswordStore.getInstance(PersonalSettingActivity.this).savePassword(PersonalSettingActivity.this, "");
+                        LocalPasswordStore.getInstance(PersonalSettingActivity.this).saveAccountPassword(PersonalSettingActivity.this, "");
 
                         PreferenceHelper.getInstance(PersonalSettingActivity.this)
                                 .putString("user_username_wechat", null);
