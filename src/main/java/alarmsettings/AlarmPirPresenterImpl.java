@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.ResultCallback;
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 
 import app.common.DeviceModelUtils;
 

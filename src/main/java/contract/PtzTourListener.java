@@ -4,7 +4,7 @@
  */
 package contract;
 
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 
 public interface PtzTourListener {
 

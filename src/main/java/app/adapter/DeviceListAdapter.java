@@ -63,9 +63,9 @@ import convert.ByteConverter;
 >>>>>>> main
 import app.common.DeviceModelUtils;
 import pe.DeviceTypeUtils;
-import qe.AovTask;
-import vm.AbilityManager;
-import vm.DeviceCallback;
+import aov.AovTask;
+import ability.AbilityManager;
+import ability.DeviceCallback;
 
 public class DeviceListAdapter extends DeviceListAdapterBase {
     // 界面元素

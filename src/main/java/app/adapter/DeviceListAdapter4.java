@@ -875,13 +875,13 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
             case 10003: {
                 // For 10003, AovTask's wake result decides between online, not woken up, and
                 // sleep, with the sleep branch reusing the AOV or sleep image rule.
-                if (AovTask.isWeakSuccess(devId)) { //唤醒成功
+                if (AovTask.isAwake(devId)) { //唤醒成功
                     onlineIcon.setVisibility(View.VISIBLE);
                     signalIcon.setVisibility(View.GONE);
                     onlineIcon.setImageResource(R.drawable.icon_online);
                     ivPlay.setVisibility(View.VISIBLE);
                     idrView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_WEAK_SUCCESS);
-                } else if (AovTask.isWeakNotWakeUp(devId)) { //未唤醒
+                } else if (AovTask.isSleeping(devId)) { //未唤醒
                     onlineIcon.setVisibility(View.VISIBLE);
                     signalIcon.setVisibility(View.GONE);
                     onlineIcon.setImageResource(R.drawable.ico_un_wake_up);
@@ -1365,7 +1365,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
 
         // 离线或电池设备未唤醒
         if ((DeviceTypeUtils.isBatteryDevice(type)
-                && (idrState != 10003 || !AovTask.isWeakNotWakeUp(devId))
+                && (idrState != 10003 || !AovTask.isSleeping(devId))
                 && idrState != 10001) || !isOnline) {
             // Offline shows onlineIcon with whatever image earlier steps gave it.
             if (!isOnline) {
@@ -1377,7 +1377,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
             // 10003 shows the state icon unless AovTask reports a successful wake, in which case
             // it goes on to the signal display.
             if (idrState == 10003) {
-                if (!AovTask.isWeakSuccess(devId)) {
+                if (!AovTask.isAwake(devId)) {
                     holder.signalIcon.setImageResource(R.drawable.icon_offline);
                     holder.onlineIcon.setVisibility(View.VISIBLE);
                     holder.signalIcon.setVisibility(View.GONE);
@@ -1804,7 +1804,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         final int position = pos;
         final SDBDeviceInfo dev = deviceInfo;
         // 异步更新UI
-        AbilityManager.getInstance().queryAbilities(this.activity, devId, false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(this.activity, devId, false, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> resp) {
                 boolean isOpenAlarm = false;
@@ -1819,7 +1819,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                         isOpenAlarm = (boolean) resp.get("xmc.css.vid.enable");
                     }
                     // 云状态
-                    int cloudState = AbilityManager.getInstance().parseCloudState(resp);
+                    int cloudState = AbilityManager.getInstance().getCloudState(resp);
                     if (dev.hasPermissionViewCloudWeb()) {
                         updateCloudState(holder, dev, cloudState);
                     }
@@ -1998,13 +1998,13 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                     break;
                 }
                 case 10003: {
-                    if (AovTask.isWeakSuccess(devId)) { //唤醒成功
+                    if (AovTask.isAwake(devId)) { //唤醒成功
                         holder.onlineIcon.setVisibility(View.VISIBLE);
                         holder.signalIcon.setVisibility(View.GONE);
                         holder.onlineIcon.setImageResource(R.drawable.icon_online);
                         holder.playIcon.setVisibility(View.VISIBLE);
                         holder.idrWeakView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_WEAK_SUCCESS);
-                    } else if (AovTask.isWeakNotWakeUp(devId)) { //未唤醒
+                    } else if (AovTask.isSleeping(devId)) { //未唤醒
                         holder.onlineIcon.setVisibility(View.VISIBLE);
                         holder.signalIcon.setVisibility(View.GONE);
                         holder.onlineIcon.setImageResource(R.drawable.ico_un_wake_up);

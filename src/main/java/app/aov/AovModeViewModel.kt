@@ -12,12 +12,12 @@ package app.aov
 import android.content.Context
 import android.os.Message
 import androidx.lifecycle.MutableLiveData
-import app.aovtask.AovCallbacks
-import app.aovtask.AovTask
+import aov.AovCallbacks
+import aov.AovTask
 import app.base.ViewModelBase
 import convert.ByteConverter
 import app.common.LogUtils
-import app.devicelist2.AbilityManager
+import ability.AbilityManager
 import app.ui.ErrorHandler
 import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson

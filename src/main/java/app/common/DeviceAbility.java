@@ -13,7 +13,7 @@ import com.mobile.main.DataCenter;
 
 import java.util.Map;
 
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 import app.devicelist2.CameraVersionCache;
 
 public class DeviceAbility {

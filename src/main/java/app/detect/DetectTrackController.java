@@ -22,7 +22,7 @@ import com.lib.sdk.bean.tour.TourState;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 
 import app.callback.ProgressListener;
 

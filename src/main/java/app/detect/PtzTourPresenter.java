@@ -18,7 +18,7 @@ import app.callback.MessageListener;
 import app.common.DeviceModelUtils;
 import app.common.LogUtils;
 import app.common.ToastUtil;
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 import app.ui.ErrorHandler;
 
 import com.alibaba.fastjson.JSONArray;

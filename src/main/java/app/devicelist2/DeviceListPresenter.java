@@ -25,7 +25,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.Toast;
 
-import app.ability.AbilityManager;
+import ability.AbilityManager;
 import app.alarm.ConfigListener;
 import app.alarm.NewMessageChecker;
 import app.alarm.PushLinkManager;
@@ -1246,9 +1246,9 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             DataCenter.getInstance().removeDeviceAt(msgContent.seq);
 
             // 删除设备实时能力
-            AbilityManager.getInstance().removeDeviceAbility(sourceDevID);
+            AbilityManager.getInstance().invalidate(sourceDevID);
             // 清除配置缓存
-            AbilityManager.getInstance().clearConfigCache();
+            AbilityManager.getInstance().resetAbilities();
             // 通知删除设备成功
             MessageEvent event = new MessageEvent(6, sourceDevID, deviceInfo.st_7_nType);
             event.setDevName(devName);

@@ -57,7 +57,7 @@ import java.util.List;
 
 import app.common.DeviceModelUtils;
 import convert.ByteConverter;
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 import app.devtype.DeviceTypeUtils;
 import app.ui.ErrorHandler;
 import app.util.AppUtils;

@@ -16,7 +16,7 @@ import app.alarm.DeviceConfigManager;
 import app.common.DeviceAbility;
 import app.common.LogUtils;
 import app.common.ToastUtil;
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 import app.ui.ErrorHandler;
 
 import android.content.Context;

@@ -12,7 +12,7 @@ package app.renrania;
 
 import app.common.LogUtils;
 import convert.ByteConverter;
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 import app.ui.ErrorHandler;
 import app.view.HumanDetectionView;
 

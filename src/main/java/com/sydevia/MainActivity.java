@@ -120,7 +120,7 @@ import io.reactivex.Observable;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import vm.AbilityManager;
+import ability.AbilityManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

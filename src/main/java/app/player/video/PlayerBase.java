@@ -436,7 +436,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         CellularTipDialog ddc = new CellularTipDialog(context);
         if ((cellSta == 3) || (cellSta == 4)){
             Map<String, Object> supports = AbilityManager.getInstance()
-                    .getDeviceAbility(context, playInfo.b).getConfigSupports();
+                    .getAbilityInfo(context, playInfo.b).getConfigSupports();
             String iccid ="";
             if (supports != null
                     && supports.containsKey("net.cellular.iccid")

@@ -59,7 +59,7 @@ import app.common.NotificationHelper2;
 import app.devicelist2.AlarmConfigRequester;
 
 import ability.DeviceCallback;
-import ability.SysAbilityManager;
+import ability.AbilityManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,7 +69,7 @@ import crypto.AesKeyProvider;
 
 import devicetype.DeviceTypeUtils;
 
-import lowpower.AovTask;
+import aov.AovTask;
 
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
@@ -208,9 +208,9 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
             for (final SDBDeviceInfo device : listDev) {
                 if (!StringUtils.isStringNULL(devId) && devId.equals(device.getSN())) {
 
-                    SysAbilityManager.getInstance().checkSysAbility(this, device.getSN(), "xmc.service.support", false, new DeviceCallback<Boolean>() {
+                    AbilityManager.getInstance().checkAbility(this, device.getSN(), "xmc.service.support", false, new DeviceCallback<Boolean>() {
                         @Override
-                        public void onSuccess(Boolean aBoolean) {
+                        public void onResult(Boolean aBoolean) {
                             System.out.println("SysAbilityManager:" + device.getSN() + " -> " + aBoolean);
                             if (aBoolean) {
 
@@ -337,7 +337,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
         if (object != null && object.containsKey("devId")) {
             String devId = object.getString("devId");
 
-            SysAbilityManager.getInstance().querySupportedServices(getContext(), devId, true, map -> onOrderCallback(map), "xmc.service");
+            AbilityManager.getInstance().queryAbility(getContext(), devId, true, map -> onOrderCallback(map), "xmc.service");
 
             if (object.containsKey("orderState") && "finish".equals(object.getString("orderState"))) {
 
@@ -348,7 +348,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                     SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devId);
 
                     if (deviceInfo != null) {
-                        boolean isSpecialChannel = !DeviceModelUtils.isPlatformCode(deviceInfo.st_7_nType) && !DeviceModelUtils.hasMultipleChannels(this, deviceInfo.getSN()) && !SysAbilityManager.getInstance().isWbsDevice(this, deviceInfo.getSN()) ? false : true;
+                        boolean isSpecialChannel = !DeviceModelUtils.isPlatformCode(deviceInfo.st_7_nType) && !DeviceModelUtils.hasMultipleChannels(this, deviceInfo.getSN()) && !AbilityManager.getInstance().isWbsDevice(this, deviceInfo.getSN()) ? false : true;
                         //支持单独频道的设备，走另一套技术，兼容处理
                         if (DataCenter.getInstance().hasModifyConfigPermission(deviceInfo.getSN()) && !isSpecialChannel) {
                             FunSDK.DevGetConfigByJson(getUserId(), devId, "Detect.MotionDetect", 1024, 0, 8000, devId.hashCode());
@@ -547,7 +547,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                     DataCenter.getInstance().setDeviceId(devId);
                     if (DeviceModelUtils.isPlatformCode(deviceInfo.st_7_nType)
                             || DeviceModelUtils.hasMultipleChannels(getContext(), deviceInfo.getSN())
-                            || SysAbilityManager.getInstance().isWbsDevice(getContext(), deviceInfo.getSN())) {
+                            || AbilityManager.getInstance().isWbsDevice(getContext(), deviceInfo.getSN())) {
 
                         if (deviceInfo.hasPermissionModifyConfig()) {
                             startActivity(new Intent(getContext(), WbsSmartAlertSetActivity.class));
@@ -557,7 +557,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
 
                     } else {
                         if (DeviceTypeUtils.isLowPowerDevice(deviceInfo.st_7_nType)) {
-                            if (AovTask.cannotWakeUp(deviceInfo.getSN())) {
+                            if (AovTask.isSleeping(deviceInfo.getSN())) {
                                 Toast.makeText(getContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
                             } else {
 

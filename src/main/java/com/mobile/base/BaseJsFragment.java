@@ -342,7 +342,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         JSONObject jsonObject = JSON.parseObject(str);
         if (jsonObject != null && jsonObject.containsKey("devId")) {
             final String orderDevId = jsonObject.getString("devId");
-            AbilityManager.getInstance().updateAbility(this.activity, orderDevId, true, map -> handleOrderResult(map), "xmc.service");
+            AbilityManager.getInstance().queryAbility(this.activity, orderDevId, true, map -> handleOrderResult(map), "xmc.service");
             if (jsonObject.containsKey("orderState") && "finish".equals(jsonObject.getString("orderState"))) {
                 new EventLogBuilder(TrackEvent.WEBVIEW_PAY_SUCCESS).addParam("from", "" + this.from).send();
                 SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(orderDevId);

@@ -96,8 +96,8 @@ import pe.DeviceTypeUtils;
 
 import app.wifi.OperationPromptDialog;
 
-import vm.AbilityManager;
-import vm.DeviceCallback;
+import ability.AbilityManager;
+import ability.DeviceCallback;
 
 import y7.BarcodeFormat;
 import y7.EncodeHintType;
@@ -314,9 +314,9 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         defaultConfig = new DefaultConfigBean();
         devConf = DataCenter.getInstance().getCurrentDevice();
 
-        AbilityManager.getInstance().getAbilities(this, getDevId(), false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(this, getDevId(), false, new DeviceCallback<Map<String, Object>>() {
             @Override
-            public void onSuccess(Map<String, Object> result) {
+            public void onResult(Map<String, Object> result) {
                 if (result != null && result.containsKey("net.cellular.iccid")) { // sim和imei
                     Object simObj = result.get("net.cellular.iccid");
                     Object imeiObj = result.get("net.cellular.imei");
@@ -359,9 +359,9 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     private void loadCellularInfo() {
-        AbilityManager.getInstance().getAbilities(this, getDevId(), false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(this, getDevId(), false, new DeviceCallback<Map<String, Object>>() {
             @Override
-            public void onSuccess(Map<String, Object> result) {
+            public void onResult(Map<String, Object> result) {
                 if (result.containsKey("net.cellular.support")) {
                     boolean supportCellular = (boolean) result.get("net.cellular.support");
                     if (supportCellular && !StringUtils.isStringNULL(FunSDK.DevGetLocalEncToken(getDevId())) && isRandomUserSupported() && !DataCenter.getInstance().isSharedDevice(getDevId())) {

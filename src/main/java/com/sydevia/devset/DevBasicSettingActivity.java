@@ -35,7 +35,7 @@ import app.common.ToastUtil;
 import pe.DeviceTypeUtils;
 import so.KeyValue;
 import up.c_2;
-import vm.AbilityManager;
+import ability.AbilityManager;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

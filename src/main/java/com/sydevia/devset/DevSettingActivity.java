@@ -564,9 +564,9 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
      * show the WeChat call item regardless of the reply.
      */
     private void requestSupportInfo() {
-        AbilityManager.getInstance().queryAbilities(this, getDevId(), new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(this, getDevId(), new DeviceCallback<Map<String, Object>>() {
             @Override
-            public void onAbilityResult(Map<String, Object> result) {
+            public void onResult(Map<String, Object> result) {
                 if (result == null) return;
                 handleXmcService(result);
                 handleAlieleStatus(result);
@@ -738,8 +738,8 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                     return;
                 }
                 //判断是否有图片存储业务或者视频存储业务接口
-                boolean isPicSupport = AbilityManager.getInstance().getAbilityFlag(this, getDevId(), "xmc.css.pic.support", false,null);
-                boolean isVidSupport = AbilityManager.getInstance().getAbilityFlag(this, getDevId(), "xmc.css.vid.support", false,null);
+                boolean isPicSupport = AbilityManager.getInstance().checkAbility(this, getDevId(), "xmc.css.pic.support", false,null);
+                boolean isVidSupport = AbilityManager.getInstance().checkAbility(this, getDevId(), "xmc.css.vid.support", false,null);
                 // The cloud web opens for the master account, or when neither picture nor video
                 // storage is reported; any other user only gets a tip toast.
                 if (DeviceUserModel.checkMasterAccount(this,getDevId())
@@ -767,9 +767,9 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                 // Refreshes abilities before deciding, so the choice uses current purchase state
                 // rather than the state shown on the item. A result without the enable key does
                 // nothing. A missing expiration time throws and is caught, so no screen opens.
-                AbilityManager.getInstance().refreshAbilities(this, getDevId(), false, new DeviceCallback<Map<String, Object>>() {
+                AbilityManager.getInstance().queryAbility(this, getDevId(), false, new DeviceCallback<Map<String, Object>>() {
                     @Override
-                    public void onAbilityResult(Map<String, Object> result) {
+                    public void onResult(Map<String, Object> result) {
                         try {
                             if (result!=null&&result.containsKey("ext.aliele.enable")) {
                                 boolean isPurchased=(boolean) result.get("ext.aliele.enable");

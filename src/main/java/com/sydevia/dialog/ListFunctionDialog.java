@@ -411,7 +411,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
         cloudState = -1;
         AbilityManager.getInstance().queryAbility(context, id, true, new DeviceCallback<Map<String, Object>>() {
             @Override
-            public void onSuccess(Map<String, Object> o) {
+            public void onResult(Map<String, Object> o) {
                 if (o != null) {
                     // Each missing key counts as false. A key that is present is cast from Object
                     // to boolean, so a null or non-Boolean value there would throw during
@@ -422,7 +422,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
                     boolean net_cellular_enable = o.containsKey("net.cellular.enable") ? (boolean) o.get("net.cellular.enable") : false;
                     // The state is derived by AbilityManager from the whole map; updateCloudIcon's
                     // own guard covers a callback that arrives when rootView is null.
-                    cloudState = AbilityManager.getInstance().parseCloudState(o);
+                    cloudState = AbilityManager.getInstance().getCloudState(o);
                     updateCloudIcon(cloudState);
                     // Example: cloud video disabled but cellular enabled still gives loading true.
                     if (xmc_css_vid_enable || net_cellular_enable) {

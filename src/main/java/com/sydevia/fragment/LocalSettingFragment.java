@@ -466,7 +466,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             taskCount.incrementAndGet();
             AbilityManager.getInstance().queryAbility(getContext(), deviceInfo.getSN(), false, new DeviceCallback<Map<String, Object>>() {
                 @Override
-                public void onCallback(Map<String, Object> map) {
+                public void onResult(Map<String, Object> map) {
                     taskCount.decrementAndGet();
                     // A null map counts as a finished query but sets no flag.
                     if (map != null) {

@@ -128,9 +128,9 @@ class MonitorCenterRvView @JvmOverloads constructor(context: Context, attr: Attr
                                     DataCenter.getInstance().deviceId
                                 )
                             ) {
-                                AbilityManager.getInstance().getChnState(item.isSupport, item.chn)
+                                AbilityManager.getInstance().getCloudState(item.isSupport, item.chn)
                             } else {
-                                AbilityManager.getInstance().getState(item.isSupport)
+                                AbilityManager.getInstance().getCloudState(item.isSupport)
                             }
                         when (channelState) {
                             // State 2 takes the expired look: red badge saying out of date, red

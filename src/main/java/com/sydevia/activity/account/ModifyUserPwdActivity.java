@@ -145,7 +145,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
          return false;
       }
       // Network state 0 counts as offline; it is checked last, so input errors are reported first.
-      if (NetworkUtils.getNetworkState(this) == 0) {
+      if (NetworkUtils.getNetworkType(this) == 0) {
          Toast.makeText(getApplicationContext(), FunSDK.TS("net_disabled"), Toast.LENGTH_SHORT).show();
          return false;
       }

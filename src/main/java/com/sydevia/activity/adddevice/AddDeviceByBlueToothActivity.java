@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.ability.AbilityManager;
-import app.ability.DeviceCallback;
+import ability.AbilityManager;
+import ability.DeviceCallback;
 import app.alarm.ShareReporter;
 import app.ble.BleCallback;
 import app.ble.BleManager;
@@ -543,7 +543,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         if (!StringUtils.isStringNULL(devId)) {
             AbilityManager.getInstance().getSysDevAbility(this, devId, true, new DeviceCallback<SysDevAbilityInfoBean>() {
                 @Override
-                public void onSuccess(SysDevAbilityInfoBean sysDevAbilityInfoBean) {
+                public void onResult(SysDevAbilityInfoBean sysDevAbilityInfoBean) {
                     if (sysDevAbilityInfoBean != null) {
                         String oemId = sysDevAbilityInfoBean.getForceOemId();
                         devicePojo.setOemId(oemId);

@@ -44,7 +44,7 @@ import app.common.ToastUtil;
 
 import up.m_2;
 
-import manager.AbilityManager;
+import ability.AbilityManager;
 
 public class CoinWebFragment extends BaseH5Fragment {
 

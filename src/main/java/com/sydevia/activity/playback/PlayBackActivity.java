@@ -117,8 +117,8 @@ import app.callback.RangeListener;
 import app.callback.SimpleListener;
 import app.callback.ToggleListener;
 import pe.DeviceTypeUtils;
-import qe.AovTask;
-import vm.AbilityManager;
+import aov.AovTask;
+import ability.AbilityManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -600,13 +600,13 @@ public class PlayBackActivity extends PermissionActivity implements
 		int cloudStatus = intent.getIntExtra("cloudState", 0);
 
 		SysDevAbilityInfoBean ability =
-				AbilityManager.getInstance().getAbility(this, devId);
+				AbilityManager.getInstance().getAbilityInfo(this, devId);
 
 		if (ability != null) {
 			isCloudEnabled =
 					(cloudStatus == 3 || cloudStatus == 2)
 							&& AbilityManager.getInstance()
-							.isSupportCloud(ability.getConfigSupports())
+							.isCloudSupported(ability.getConfigSupports())
 							&& DataCenter.getInstance()
 							.hasViewCloudWebPermission(devId);
 		}
@@ -1175,14 +1175,14 @@ public class PlayBackActivity extends PermissionActivity implements
 		}
 		channelId = channel;
 		SysDevAbilityInfoBean ability =
-				AbilityManager.getInstance().getAbility(this, deviceId);
+				AbilityManager.getInstance().getAbilityInfo(this, deviceId);
 		if (ability != null) {
 			int cloudStatus = AbilityManager.getInstance()
 					.getCloudState(ability.getConfigSupports(), channel);
 			isCloudEnabled =
 					(cloudStatus == 3 || cloudStatus == 2)
 							&& AbilityManager.getInstance()
-							.isSupportCloud(ability.getConfigSupports())
+							.isCloudSupported(ability.getConfigSupports())
 							&& DataCenter.getInstance()
 							.hasViewCloudWebPermission(deviceId);
 		}
@@ -2207,7 +2207,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				// key, and a negative channel becomes 0.
 				String cloudType = "xmc.css";
 				SysDevAbilityInfoBean ability =
-						AbilityManager.getInstance().getAbility(PlayBackActivity.this, DataCenter.getInstance().getDeviceId());
+						AbilityManager.getInstance().getAbilityInfo(PlayBackActivity.this, DataCenter.getInstance().getDeviceId());
 				Intent intent;
 				if (ability != null) {
 					boolean vidEn =
@@ -2249,7 +2249,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		cloudManager.release();
 		// Puts the device back to sleep when the intent asked for it.
 		if (isDestroySleepDev) {
-			AovTask.sleepDev(this, devId);
+			AovTask.stop(this, devId);
 			DeviceTypeUtils.notifySleep(getDevId());
 		}
 		if (playController != null) {

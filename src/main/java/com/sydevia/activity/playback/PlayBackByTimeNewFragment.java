@@ -58,7 +58,7 @@ import app.playback.TimeSlotGrid;
 import en.CalendarDialog;
 import app.callback.ToggleListener;
 import up.EventBus;
-import vm.AbilityManager;
+import ability.AbilityManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -625,7 +625,7 @@ public class PlayBackByTimeNewFragment
         rootView.findViewById(R.id.tv_buy_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SysDevAbilityInfoBean devAbility = AbilityManager.getInstance().getDevAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
+                SysDevAbilityInfoBean devAbility = AbilityManager.getInstance().getAbilityInfo(getContext(), DataCenter.getInstance().getDeviceId());
                 if (devAbility != null) {
                     // 设备是否支持多通道
                     boolean isNVRSupport = devAbility.getConfigSupports().containsKey("xmc.css.vid.enable.channels");

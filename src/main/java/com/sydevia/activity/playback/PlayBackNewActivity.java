@@ -71,7 +71,7 @@ import app.callback.ItemListener;
 import app.callback.RangeListener;
 import app.callback.SimpleListener;
 import app.callback.ToggleListener;
-import qe.AovTask;
+import aov.AovTask;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -133,7 +133,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import search.CalendarDialog;
 import util.TimeFormatter;
-import app.ability.AbilityManager;
+import ability.AbilityManager;
 import app.allavan.FileSearcher;
 import app.device.DeviceTypeUtils;
 import com.lib.sdk.bean.StringUtils;
@@ -150,7 +150,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import com.google.gson.Gson;
 import presenter.DevicePresenter;
-import task.AovTask;
+import aov.AovTask;
 import data.ChannelInfo;
 
 public class PlayBackNewActivity extends PermissionActivity implements RecordFileSearch.OnSearchResultListener, ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, RangeListener, VideoWndCtrl.VideoWndListener, BaseDialog2.OnDateSelectListener, ContentListener, SquareProgressBar.OnProgressListener, SimpleListener, ItemListener, AnimationHelper.AnimationListener, VideoCallback, FileSearchListener.OnFunSDKResult, AnimationHelper.OnAnimationListener, SeekListener, FileSearcher.OnFunSDKResult, BaseDialog.OnDateSelectListener, FileSearchListener.ResultListener {
@@ -4090,7 +4090,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 		playbackCtrl.release();
 
 		if (fishEyeMode) {
-			AovTask.sleepDevice(this, deviceId);
+			AovTask.stop(this, deviceId);
 			DeviceTypeUtils.release(getDevId());
 		}
 

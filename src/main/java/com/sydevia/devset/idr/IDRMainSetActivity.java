@@ -476,8 +476,8 @@ public class IDRMainSetActivity extends BaseActivity {
             if (NetworkUtils.getNetworkType(this) == 0){
                 Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
             } else {
-                boolean isPicOpen = AbilityManager.getInstance().hasCloudAbility(this, getDevId(), "xmc.css.pic.support", false, null);
-                boolean isVidOpen = AbilityManager.getInstance().hasCloudAbility(this, getDevId(), "xmc.css.vid.support", false, null);
+                boolean isPicOpen = AbilityManager.getInstance().checkAbility(this, getDevId(), "xmc.css.pic.support", false, null);
+                boolean isVidOpen = AbilityManager.getInstance().checkAbility(this, getDevId(), "xmc.css.vid.support", false, null);
                 // A non-master account on a device that already has picture or video cloud support
                 // gets a tip instead of the web page, so only master accounts, or devices with
                 // neither ability, reach the cloud page.
@@ -1185,7 +1185,7 @@ public class IDRMainSetActivity extends BaseActivity {
      * unchanged; any other result updates the cloud row and hides the WeChat call row.
      */
     public final void queryCloudService() {
-        AbilityManager.getInstance().queryCloudAbility(IDRMainSetActivity.this,
+        AbilityManager.getInstance().queryAbility(IDRMainSetActivity.this,
                 getDevId(), new DeviceCallback<Map<String, Object>>() {
                     @Override
                     public void onResult(Map<String, Object> data) {
@@ -1207,7 +1207,7 @@ public class IDRMainSetActivity extends BaseActivity {
             setViewVisibility(R.id.ll_cloud, View.VISIBLE);
             // Status 1, 2 and 3 set the in-use, expired and not-opened texts and colors; any other
             // status keeps the previous text.
-            int status = AbilityManager.getInstance().getCloudStatus(ability);
+            int status = AbilityManager.getInstance().getCloudState(ability);
             if (status == 1) { // 视频云服务期内
                 storageCloudItem.setRightText(FunSDK.TS("in_normal_use"));
                 storageCloudItem.setRightTextColor(getResources().getColor(R.color.theme_color, null));
@@ -1404,7 +1404,7 @@ public class IDRMainSetActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
             WorkModeManager.getInstance().queryWorkMode(getDevId());
             DeviceTypeUtils.removeDeviceType(getDevId());
-            AovTask.releaseDevice(this, getDevId());
+            AovTask.stop(this, getDevId());
             int aovState = wakeUpManager.getState();
             if (aovState == 10000) {
                 aovState = 10003;

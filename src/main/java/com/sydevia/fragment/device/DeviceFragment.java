@@ -1904,7 +1904,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void wakeUpDevice(String sn) {
         if (PreferenceHelper.getInstance(getActivity()).getString("device_software" + sn, null) != null
                 && DeviceUserModel.checkMasterAccount(getActivity(), sn)) {
-            AbilityManager.getInstance().queryAbility(getContext(), sn, "xmc.css.vid.support", false, new DeviceCallback<Boolean>() {
+            AbilityManager.getInstance().checkAbility(getContext(), sn, "xmc.css.vid.support", false, new DeviceCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean aBoolean) {
                     // A null ability answer counts as false.
@@ -2292,7 +2292,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     .show();
             return;
         }
-        AbilityManager.getInstance().queryAbilities(activity, info.getSN(), false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(activity, info.getSN(), false, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> map) {
                 // Only an explicit true for "xmc.service.support" leads to the service list with
@@ -2493,7 +2493,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // weixin.twecall.support is true, and a failure callback is not handled here.
         AbilityManager.getInstance().queryAbility(getContext(), devId, new DeviceCallback<Map<String, Object>>() {
             @Override
-            public void onSuccess(Map<String, Object> data) {
+            public void onResult(Map<String, Object> data) {
 
                 if (data.containsKey("weixin.twecall.support") && ((Boolean) (data.get("weixin.twecall.support")))) {
 
@@ -4666,7 +4666,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         // The page is picked only after the ability map arrives; a null map opens nothing.
-        AbilityManager.getInstance().queryAbilities(activity, sn, false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(activity, sn, false, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> data) {
                 if (null != data) {

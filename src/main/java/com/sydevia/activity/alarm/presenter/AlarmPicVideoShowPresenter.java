@@ -87,7 +87,7 @@ import convert.ByteConverter;
 import lifecycle.ActivityTracker;
 import tools.AppInfoUtil;
 import app.common.DebugLog;
-import device.AovTask;
+import aov.AovTask;
 import device.CallRecordDao2;
 import record.RecordLenType;
 import ability.AbilityManager;
@@ -1425,7 +1425,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 }
             }
         };
-        AbilityManager.getInstance().queryAbilityAsync(view.getContext(), deviceSn, false, searchSupportCallback);
+        AbilityManager.getInstance().queryAbility(view.getContext(), deviceSn, false, searchSupportCallback);
 
         // Set at once, before the ability callback runs.
         hasMoreData = true;
@@ -1508,7 +1508,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 }
             }
         };
-        AbilityManager.getInstance().queryAbilityAsync(view.getContext(), deviceSn, false, abilityCallback);
+        AbilityManager.getInstance().queryAbility(view.getContext(), deviceSn, false, abilityCallback);
     }
 
     public Calendar getSearchStartTime() {

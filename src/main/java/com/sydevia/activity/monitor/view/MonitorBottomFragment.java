@@ -157,8 +157,8 @@ import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import retrofit2.Response;
 
-import vm.AbilityManager;
-import vm.DeviceCallback;
+import ability.AbilityManager;
+import ability.DeviceCallback;
 
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
@@ -343,7 +343,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         if (getContext() == null || devicePresenter == null) {
             return;
         }
-        AbilityManager.getInstance().requestAbility(getContext(), devicePresenter.getDeviceSn(), false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(getContext(), devicePresenter.getDeviceSn(), false, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> result) {
                 cloudState = 0;

@@ -78,7 +78,7 @@ import listener.MonitorActionListener;
 import app.callback.NotifyListener;
 import listener.ScaleSeekListener;
 import listener.VerticalScaleSeekListener;
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 import app.devicelist2.AlarmConfigRequester;
 import app.devicelist2.ChannelStateProvider;
 import app.devicelist2.DeviceInfoProvider;

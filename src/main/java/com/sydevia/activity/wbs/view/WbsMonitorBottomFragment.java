@@ -88,7 +88,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 
 import mh.MonitorActionListener;
 
@@ -101,7 +101,7 @@ import app.preset.PresetView;
 import pe.DeviceTypeUtils;
 
 import vm.CloudServiceManager;
-import vm.DeviceCallback;
+import ability.DeviceCallback;
 
 import detect.DetectTrackView;
 import detect.MonitorDeviceContract;

@@ -41,7 +41,7 @@ import com.sydevia.data.HumanCenterScaleBean;
 
 import java.io.File;
 
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 
 import callback.TourCallback;
 

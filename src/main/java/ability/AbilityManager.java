@@ -1,0 +1,201 @@
+/*
+ * The abilities ("caps") of the devices as the cloud reports them: cloud storage, AI and other
+ * services, by key (for example "xmc.css.vid.support"). A query asks the SDK
+ * (SysGetDevCapabilitySet, answered as 5089) for the keys of one device, keeps the answer per
+ * device and hands it to the caller; later queries answer from what is kept unless they ask for a
+ * refresh.
+ */
+package ability;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.SysDevAbilityInfoBean;
+import com.mobile.main.DataCenter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AbilityManager implements IFunSDKResult {
+    /** Device type of a wireless base station kit (a recorder with its cameras). */
+    private static final int TYPE_WBS = 305201153;
+    private static AbilityManager instance;
+
+    private final Map<String, SysDevAbilityInfoBean> abilities = new HashMap<>();
+    private final Map<Integer, Pending> pending = new HashMap<>();
+    private int userId;
+    private int nextSeq = 1;
+
+    private static final class Pending {
+        final String sn;
+        final List<DeviceCallback<Map<String, Object>>> callbacks = new ArrayList<>();
+
+        Pending(String sn) {
+            this.sn = sn;
+        }
+    }
+
+    public static synchronized AbilityManager getInstance() {
+        if (instance == null) {
+            instance = new AbilityManager();
+        }
+        return instance;
+    }
+
+    /** What is kept for the device (empty until a query answered). */
+    public SysDevAbilityInfoBean getAbilityInfo(Context context, String sn) {
+        SysDevAbilityInfoBean bean = abilities.get(sn);
+        return bean != null ? bean : new SysDevAbilityInfoBean(null, sn, DataCenter.getInstance().getDeviceType(sn));
+    }
+
+    public boolean isAbilityCached(String sn) {
+        return abilities.containsKey(sn);
+    }
+
+    public void queryAbility(Context context, String sn, DeviceCallback<Map<String, Object>> callback, String... keys) {
+        queryAbility(context, sn, false, callback, keys);
+    }
+
+    /** The device's abilities for the keys; from what is kept unless refresh is set or nothing is kept. */
+    public void queryAbility(Context context, String sn, boolean refresh, DeviceCallback<Map<String, Object>> callback,
+                             String... keys) {
+        SysDevAbilityInfoBean kept = abilities.get(sn);
+        if (!refresh && kept != null && hasAll(kept, keys)) {
+            if (callback != null) {
+                callback.onResult(kept.getConfigSupports());
+            }
+            return;
+        }
+        if (userId == 0) {
+            userId = FunSDK.GetId(0, this);
+        }
+        JSONObject request = new JSONObject(true);
+        request.put("sn", sn);
+        request.put("tp", DataCenter.getInstance().getDeviceType(sn));
+        JSONArray caps = new JSONArray();
+        for (String key : keys) {
+            caps.add(key);
+        }
+        request.put("caps", caps);
+        int seq = nextSeq++;
+        Pending p = new Pending(sn);
+        if (callback != null) {
+            p.callbacks.add(callback);
+        }
+        pending.put(seq, p);
+        FunSDK.SysGetDevCapabilitySet(userId, request.toJSONString(), seq);
+    }
+
+    /** Whether the device has the one ability: the kept answer now, and the callback once asked. */
+    public boolean checkAbility(Context context, String sn, String key, boolean refresh, DeviceCallback<Boolean> callback) {
+        queryAbility(context, sn, refresh, caps -> {
+            if (callback != null) {
+                callback.onResult(isSupported(caps, key));
+            }
+        }, key);
+        SysDevAbilityInfoBean kept = abilities.get(sn);
+        return kept != null && kept.isConfigSupport(key);
+    }
+
+    /** Cloud storage state of the abilities: 1 while the device has a cloud-storage service, else 0. */
+    public int getCloudState(Map<String, Object> caps) {
+        return isCloudSupported(caps) ? 1 : 0;
+    }
+
+    /** The same, for one channel of the device ("key.chn" when the answer has it per channel). */
+    public int getCloudState(Map<String, Object> caps, int chn) {
+        if (caps != null && caps.containsKey("xmc.css.vid.support." + chn)) {
+            return isSupported(caps, "xmc.css.vid.support." + chn) ? 1 : 0;
+        }
+        return getCloudState(caps);
+    }
+
+    public boolean isCloudSupported(Map<String, Object> caps) {
+        return isSupported(caps, "xmc.css.vid.support");
+    }
+
+    /** A wireless base station kit. */
+    public boolean isWbsDevice(Context context, String sn) {
+        return DataCenter.getInstance().getDeviceType(sn) == TYPE_WBS;
+    }
+
+    /** Forgets what is kept for the device. */
+    public void invalidate(String sn) {
+        abilities.remove(sn);
+    }
+
+    /** Forgets what is kept for every device (after the list changed). */
+    public void resetAbilities() {
+        abilities.clear();
+    }
+
+    public void release() {
+        abilities.clear();
+        pending.clear();
+        if (userId != 0) {
+            FunSDK.UnRegUser(userId);
+            userId = 0;
+        }
+    }
+
+    private static boolean hasAll(SysDevAbilityInfoBean bean, String[] keys) {
+        for (String key : keys) {
+            if (!bean.getConfigSupports().containsKey(key)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isSupported(Map<String, Object> caps, String key) {
+        Object value = caps == null ? null : caps.get(key);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).intValue() != 0;
+        }
+        return value instanceof String && ("true".equalsIgnoreCase((String) value) || "1".equals(value));
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what != 5089) {
+            return 0;
+        }
+        Pending p = pending.remove(ex.seq);
+        if (p == null) {
+            return 0;
+        }
+        SysDevAbilityInfoBean bean = abilities.get(p.sn);
+        if (bean == null) {
+            bean = new SysDevAbilityInfoBean(null, p.sn, DataCenter.getInstance().getDeviceType(p.sn));
+        }
+        if (msg.arg1 >= 0 && ex.str != null) {
+            JSONObject answer = JSON.parseObject(ex.str);
+            Object asked = answer == null ? null : answer.get("caps");
+            if (asked instanceof JSONArray) {
+                // the answer names the keys it was asked for without values: none is supported
+                JSONObject values = new JSONObject();
+                for (Object key : (JSONArray) asked) {
+                    values.put(String.valueOf(key), Boolean.FALSE);
+                }
+                answer.put("caps", values);
+            }
+            bean.parseJson(answer == null ? "" : answer.toJSONString());
+            abilities.put(p.sn, bean);
+        }
+        for (DeviceCallback<Map<String, Object>> cb : p.callbacks) {
+            cb.onResult(bean.getConfigSupports());
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * The answer of an ability query.
+ */
+package ability;
+
+public interface DeviceCallback<T> {
+    void onResult(T result);
+}
