@@ -159,7 +159,7 @@ public class AlarmPirPresenterImpl implements AlarmPirPresenter, AbilityManager.
         }
         view.showResultState(true, FunSDK.TS("Saving"));
         // The device has to be woken up before its config can be written
-        if (DeviceTypeUtils.needsWakeUp(DataCenter.getInstance().getDeviceType(currentDeviceId))) {
+        if (DeviceTypeUtils.isLowPowerDevice(DataCenter.getInstance().getDeviceType(currentDeviceId))) {
             // If the wake-up fails, the loading state is dismissed and nothing is written; only a
             // successful wake-up goes on to persistAlarmInfo.
             requester.requestWakeUp(currentDeviceId, new ResultCallback<Object>() {

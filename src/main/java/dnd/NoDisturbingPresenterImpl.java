@@ -12,7 +12,7 @@ package dnd;
 import android.os.Message;
 
 import app.base.ResultCallback;
-import app.device.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -101,7 +101,7 @@ public class NoDisturbingPresenterImpl implements NoDisturbingPresenter {
 
         // Device types that need waking are woken first, and the save runs only from the wake-up
         // success callback; a wake failure closes loading and shows its own message.
-        if (DeviceTypeUtils.needsWakeUp(DataCenter.getInstance().getDeviceType(catEyeID))) {
+        if (DeviceTypeUtils.isLowPowerDevice(DataCenter.getInstance().getDeviceType(catEyeID))) {
             configManager.requestWakeUp(catEyeID, new ResultCallback<Object>() {
                 @Override
                 public void handleError(Message msg, MsgContent ex, String legacyMessage) {

@@ -62,7 +62,7 @@ import md.FishEyeUtils;
 import convert.ByteConverter;
 >>>>>>> main
 import app.common.DeviceModelUtils;
-import pe.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import aov.AovTask;
 import ability.AbilityManager;
 import ability.DeviceCallback;

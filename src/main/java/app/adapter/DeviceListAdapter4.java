@@ -1158,7 +1158,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
      */
     public final void updateAlarmSetView(ViewHolder holder, String devId, SDBDeviceInfo devInfo, boolean isOnline)
     {
-        boolean isAlarmPush = DataCenter.getInstance().isLoggedIn(activity) && devInfo.hasPermissionAlarmPush() && !DeviceTypeUtils.isBatteryDevice(devInfo.st_7_nType);
+        boolean isAlarmPush = DataCenter.getInstance().isLoggedIn(activity) && devInfo.hasPermissionAlarmPush() && !DeviceTypeUtils.isLowPowerDevice(devInfo.st_7_nType);
         if (isAlarmPush) {
             updateGuardButton(devId, holder.guardBtn, isOnline);
             updateGuardButton(devId, holder.iotGuardBtn, isOnline);
@@ -1182,7 +1182,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
      */
     public final void updateIotView(ViewHolder holder, SDBDeviceInfo dev) {
         boolean isShowIotGuard = DataCenter.getInstance().isLoggedIn(activity) &&
-                (dev.hasPermissionAlarmPush() || dev.hasPermissionModifyConfig()) && !DeviceTypeUtils.isBatteryDevice(dev.st_7_nType);
+                (dev.hasPermissionAlarmPush() || dev.hasPermissionModifyConfig()) && !DeviceTypeUtils.isLowPowerDevice(dev.st_7_nType);
         holder.guardLayout.setVisibility(isShowIotGuard ? View.VISIBLE : View.GONE);
         holder.iotGuardLayout.setVisibility(isShowIotGuard ? View.VISIBLE : View.GONE);
 
@@ -1364,7 +1364,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         }
 
         // 离线或电池设备未唤醒
-        if ((DeviceTypeUtils.isBatteryDevice(type)
+        if ((DeviceTypeUtils.isLowPowerDevice(type)
                 && (idrState != 10003 || !AovTask.isSleeping(devId))
                 && idrState != 10001) || !isOnline) {
             // Offline shows onlineIcon with whatever image earlier steps gave it.
@@ -1427,7 +1427,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         SDBDeviceInfo dev = devices.get(pos);
         int type = dev.st_7_nType;
 
-        if (DeviceTypeUtils.isBatteryDevice(type)) ;
+        if (DeviceTypeUtils.isLowPowerDevice(type)) ;
         else {
             if (isOnline) {
                 holder.onlineIcon.setImageResource(R.drawable.icon_online);
@@ -1510,7 +1510,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
      * @return
      */
     public final boolean updateBatteryArea(ViewHolder holder, String devId, int pos, int type) {
-        if (DeviceTypeUtils.isBatteryDevice(type)) {
+        if (DeviceTypeUtils.isLowPowerDevice(type)) {
             // 获取电量信息
             updateBatteryView(holder, pos, devId);
             return true;
@@ -1587,7 +1587,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         SDBDeviceInfo dev = devices.get(pos);
         int type = dev.st_7_nType;
         boolean panoramicFlag = PreferenceHelper.getInstance(activity).getBoolean("is_support_panoramicPTZ" + devId, false);
-        if (panoramicFlag && DataCenter.getInstance().hasModifyConfigPermission(devId) && isOnline && !DeviceTypeUtils.isBatteryDevice(type)) {
+        if (panoramicFlag && DataCenter.getInstance().hasModifyConfigPermission(devId) && isOnline && !DeviceTypeUtils.isLowPowerDevice(type)) {
             isShowPanoramicIcon = true;
         }
         holder.panoramicIcon.setVisibility(isShowPanoramicIcon ? View.VISIBLE : View.GONE);

@@ -40,7 +40,7 @@ import app.common.LogUtils;
 import app.common.ObjectCache;
 import app.common.ToastUtil;
 import convert.ByteConverter;
-import app.devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.doorlock.DoorLockManager;
 import app.link.ShareOperation;
 import loading.LoadingDialog;

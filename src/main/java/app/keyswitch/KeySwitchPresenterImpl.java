@@ -95,7 +95,7 @@ public class KeySwitchPresenterImpl implements KeySwitchPresenter {
         view.showResultState(true, FunSDK.TS("Saving"));
 
         // The wake-up request runs first; the settings are written only from its success callback.
-        if (DeviceTypeUtils.needsWakeUp(DataCenter.getInstance().getDeviceType(sn))) {
+        if (DeviceTypeUtils.isLowPowerDevice(DataCenter.getInstance().getDeviceType(sn))) {
             requester.requestWakeUp(sn, new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object o) {

@@ -58,7 +58,7 @@ import java.util.List;
 import app.common.DeviceModelUtils;
 import convert.ByteConverter;
 import ability.AbilityManager;
-import app.devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.ui.ErrorHandler;
 import app.util.AppUtils;
 import utils.PreferenceHelper;

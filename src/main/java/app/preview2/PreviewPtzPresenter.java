@@ -49,7 +49,7 @@ import com.sydevia.dialog.DialogHelper;
 import loading.LoadingDialog;
 import app.preview.PreviewView;
 import convert.ByteConverter;
-import app.device.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.db.CallRecordDao2;
 
 import java.text.ParseException;

@@ -95,7 +95,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
                 getDevId(), this);
         deviceManager.setResultCallback(this);
         connection = new AovTask(this, deviceType, getDevId());
-        if (DeviceTypeUtils.needsWakeUp(deviceType)) {
+        if (DeviceTypeUtils.isLowPowerDevice(deviceType)) {
             getLoadingDialog().show(FunSDK.TS("Waking_up"));
             connection.wakeUp(wakeUpCallback);
         } else {

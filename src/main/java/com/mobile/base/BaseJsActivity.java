@@ -67,7 +67,7 @@ import convert.ByteConverter;
 
 import crypto.AesKeyProvider;
 
-import devicetype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import aov.AovTask;
 

@@ -67,7 +67,7 @@ import crypto.AesKeyProvider;
 
 import app.devicelist2.AlarmConfigRequester;
 
-import devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -92,7 +92,7 @@ import okhttp3.Response;
 
 import app.callback.ImageListener;
 
-import pe.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import app.wifi.OperationPromptDialog;
 

@@ -32,7 +32,7 @@ import app.common.DeviceModelUtils;
 import app.common.LogUtils;
 import app.common.PasswordUtils;
 import app.common.ToastUtil;
-import pe.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import so.KeyValue;
 import up.c_2;
 import ability.AbilityManager;

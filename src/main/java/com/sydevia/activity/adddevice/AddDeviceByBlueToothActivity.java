@@ -65,7 +65,7 @@ import app.common.DeviceModelUtils;
 import app.common.LogUtils;
 import convert.ByteConverter;
 import app.device.DeviceManager;
-import app.devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.disposable.ConnectDisposable;
 import org.greenrobot.eventbus.EventBus;
 import app.common.DebugLog;

@@ -34,7 +34,7 @@ import p2.c_2;
 
 import ability.AbilityManager;
 
-import devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import loading.LoadingDialog;
 

@@ -35,7 +35,7 @@ import app.common.DeviceModelUtils;
 import glide.GlideApp;
 import glide.GlideRequests;
 
-import devicetype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import ability.AbilityManager;
 

@@ -10,7 +10,7 @@ import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.data.GroupDeviceListResp;
 
-import devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import app.util.AppUtils;
 import utils.PreferenceHelper;

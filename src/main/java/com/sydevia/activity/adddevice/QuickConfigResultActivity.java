@@ -79,7 +79,7 @@ import contract.PairingCallback;
 
 import convert.ByteConverter;
 
-import devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

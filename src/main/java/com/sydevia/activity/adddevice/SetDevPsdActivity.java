@@ -46,7 +46,7 @@ import app.common.TokenCache;
 
 import convert.ByteConverter;
 
-import devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import app.ui.ErrorHandler;
 

@@ -94,7 +94,7 @@ import convert.ByteConverter;
 
 import crypto.CryptoUtils;
 
-import devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import disposables.ConnectDisposable;
 

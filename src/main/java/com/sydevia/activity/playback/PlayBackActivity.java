@@ -116,7 +116,7 @@ import app.callback.OnProgressChangeListener;
 import app.callback.RangeListener;
 import app.callback.SimpleListener;
 import app.callback.ToggleListener;
-import pe.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import aov.AovTask;
 import ability.AbilityManager;
 
@@ -689,7 +689,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				DataCenter.getInstance()
 						.setDeviceId(devId);
 				if (!StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
-					if (DeviceTypeUtils.isIDRDevice(DataCenter.getInstance().getServerPort())) {
+					if (DeviceTypeUtils.isIdrDevice(DataCenter.getInstance().getServerPort())) {
 						if (DeviceTypeUtils.isDoorLock(DataCenter.getInstance().getServerPort())) {
 							if (cloudManager != null) {
 								DoorLockMainSetActivity.launchSetting(PlayBackActivity.this, cloudManager.getDevInfo(), false);
@@ -759,7 +759,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				DataCenter.getInstance()
 						.setDeviceId(devId);
 				if (!StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
-					if (DeviceTypeUtils.isIDRDevice(DataCenter.getInstance().getServerPort())) {
+					if (DeviceTypeUtils.isIdrDevice(DataCenter.getInstance().getServerPort())) {
 						if (DeviceTypeUtils.isDoorLock(DataCenter.getInstance().getServerPort())) {
 							if (cloudManager != null) {
 								DoorLockMainSetActivity.launchSetting(PlayBackActivity.this, cloudManager.getDevInfo(), false);

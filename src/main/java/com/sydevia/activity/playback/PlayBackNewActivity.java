@@ -135,7 +135,7 @@ import search.CalendarDialog;
 import util.TimeFormatter;
 import ability.AbilityManager;
 import app.allavan.FileSearcher;
-import app.device.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import com.lib.sdk.bean.StringUtils;
 import com.sydevia.activity.cloud_store.CloudMemberData;
 import com.sydevia.devset.DevSettingActivity;

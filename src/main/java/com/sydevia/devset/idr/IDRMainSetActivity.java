@@ -100,7 +100,7 @@ import app.ui.ErrorHandler;
 
 import app.masteraccount.DeviceUserModel;
 
-import devicetype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import aov.AovCallbacks;
 import aov.AovTask;

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import ability.AbilityManager;
 
-import devicetype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 /**
  * <p>Description: 报警推送相关的硬件业务请求</p>

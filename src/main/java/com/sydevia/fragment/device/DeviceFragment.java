@@ -3173,7 +3173,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // per-device "MultiChnSplitWindows" preference set, and supported.
                 if (dev != null
                         && dev.isOnline
-                        && !DeviceTypeUtils.isIdrType(dev.st_7_nType)
+                        && !DeviceTypeUtils.isIdrDevice(dev.st_7_nType)
                         && !dev.isSharedDev()
                         && !DeviceModelUtils.isNonSplitType(dev.st_7_nType)
                         && !DeviceModelUtils.isNonSplitDevice(activity, dev.getSN())
@@ -3190,7 +3190,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // IDR and shared devices get an explicit channel array: the clicked device's channel in
         // slot 0 and 0 for the other three. Every other device passes null.
-        if (DeviceTypeUtils.isIdrType(devType2[0]) || item.isSharedDev()) {
+        if (DeviceTypeUtils.isIdrDevice(devType2[0]) || item.isSharedDev()) {
             openChannel(sDevIds, devType2, item, new int[]{deviceManager.getDeviceChannel(sDevIds[0]), 0, 0, 0}, -1);
         } else {
             openChannel(sDevIds, devType2, item, null, -1);
@@ -3437,7 +3437,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // The setters that follow show act on the dialog after it has been passed to show, so
                 // moving them changes what the dialog holds at that point.
                 DeviceFragment.this.functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
-                DeviceFragment.this.functionDialog.setPreview(!DeviceTypeUtils.isIdrType(devType));
+                DeviceFragment.this.functionDialog.setPreview(!DeviceTypeUtils.isIdrDevice(devType));
                 DeviceFragment.this.functionDialog.updateOnlineIcon(digest);
                 // getShareState2 returning -1 marks a device that is not shared to this user, which may be shared on.
                 DeviceFragment.this.functionDialog.setShareAllowed(DeviceFragment.this.deviceListManager.getShareState2(position) == -1);
@@ -3643,7 +3643,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // refreshed one by one, and syncDevice runs only for logged-in users.
             case 5:
                 deviceListManager.refreshList();
-                if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
+                if (DeviceTypeUtils.isIdrDevice(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
                     deviceListManager.refreshDevice(msg.getDevId());
                 }
@@ -3675,7 +3675,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // operation is posted, and a "delete" link sync is sent.
             case 6:
             case 12:
-                if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
+                if (DeviceTypeUtils.isIdrDevice(msg.getDevType())) {
                     deviceManager.remove(msg.getDevId());
                 }
 
@@ -3700,7 +3700,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 deviceListManager.refreshDevice(msg.getDevId());
                 break;
             case 8:
-                if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
+                if (DeviceTypeUtils.isIdrDevice(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
                     deviceListManager.refreshDevice(msg.getDevId());
                 }
@@ -3716,7 +3716,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // ADD_DEV is posted for every device, while only IDR devices are added to
             // deviceManager.
             case 11:
-                if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
+                if (DeviceTypeUtils.isIdrDevice(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
                 }
                 EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
@@ -4647,7 +4647,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // cloud_need_sys_info under the same condition. Online devices of other types skip the
         // check entirely.
         if (device.isOnline) {
-            if (DeviceTypeUtils.isWakeUpDevice(device.st_7_nType)) {
+            if (DeviceTypeUtils.isLowPowerDevice(device.st_7_nType)) {
                 boolean isAovOpen = AovTask.isAovEnabled(sn);
                 if (!isAovOpen) {
                     boolean isInfoMissing = DataCenter.getInstance().isDeviceInfoMissing(getContext(), sn);
@@ -4758,7 +4758,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean isA9 = DeviceModelUtils.isA9Device(activity, sn);
         // Wake-up devices never reach the intent branch below. They always open
         // PeepholeMainSetActivity or IDRMainSetActivity with Integer.MIN_VALUE and true.
-        if (DeviceTypeUtils.isWakeUpDevice(device.st_7_nType)) {
+        if (DeviceTypeUtils.isLowPowerDevice(device.st_7_nType)) {
             boolean isAovSupport = AovTask.isAovSupported(sn);
             // AOV-capable devices are woken first. Settings open only when onSuccess delivers the
             // Integer 1; any other number, a non-Integer result, onError or onFail shows

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import convert.ByteConverter;
-import devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 /**
  * 信号管理类

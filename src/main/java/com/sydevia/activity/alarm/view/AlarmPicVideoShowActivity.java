@@ -4428,7 +4428,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         ExtraSpinner spinner = new ExtraSpinner<>(this);
         // Battery devices and the default branch offer the same three labels but differ in the
         // human-detection value string.
-        if (DeviceTypeUtils.isBatteryType(presenter.getDeviceType())) {
+        if (DeviceTypeUtils.isLowPowerDevice(presenter.getDeviceType())) {
             spinner.initData(new String[]{
                             FunSDK.TS("TR_All_Info"),
                             FunSDK.TS("TR_Battery_reminder"),

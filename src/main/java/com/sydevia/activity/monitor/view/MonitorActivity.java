@@ -6289,7 +6289,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // IDR devices go to the door-lock or IDR settings screen, using the channel id
                     // of the first player. The player array must be non-null and non-empty with a
                     // non-null first element, or nothing opens.
-                    if (DeviceTypeUtils.isIdr(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                    if (DeviceTypeUtils.isIdrDevice(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                         if (DeviceTypeUtils.isDoorLock(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
 
                             if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
@@ -6336,7 +6336,7 @@ public List<DevScaleAbility> scaleAbilities;
             public void onClick(View v) {
                 triggerWindowUpdate(MonitorActivity.this);
                 DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
-                if (DeviceTypeUtils.isIdr(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                if (DeviceTypeUtils.isIdrDevice(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                     if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
                         IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
                     }
@@ -6747,7 +6747,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // For low-power devices (judged by the first device type) all pending
                         // main-handler messages are cleared and a reminder is posted 60 × 1000 ms
                         // later, shown only if the selected window is still talking then.
-                        if (DeviceTypeUtils.isLowPower(getDevTypes(MonitorActivity.this)[0])) {
+                        if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(MonitorActivity.this)[0])) {
                             // removeCallbacksAndMessages(null) drops every pending callback on
                             // that handler, not only an earlier reminder.
                             getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
@@ -6790,7 +6790,7 @@ public List<DevScaleAbility> scaleAbilities;
                         getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setTalking(false);
                         // Low-power devices additionally cancel the pending reminder, reset both
                         // toolbar buttons to value 0 and unmute the selected window's audio.
-                        if (DeviceTypeUtils.isLowPower(getDevTypes(MonitorActivity.this)[0])) {
+                        if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(MonitorActivity.this)[0])) {
                             getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             getPtzButton2(MonitorActivity.this).setBtnValue(0);
                             getSplit3Button(MonitorActivity.this).setBtnValue(0);

@@ -143,7 +143,7 @@ import app.ui.preset.PresetKeypad;
 
 import app.common.DebugLog;
 
-import pe.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import app.net.CloudApi;
 import app.net.IntegralMallClient;

@@ -166,7 +166,7 @@ import app.callback.PairListener;
 import common.FeatureSwitch;
 import app.common.PasswordUtils;
 import convert.ByteConverter;
-import app.device.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.fisheye.FishEyePlayer;
 import app.monitor.DevicePresenter;
 import app.lanrevex.DoubleLightPanel;
@@ -218,7 +218,7 @@ import com.sydevia.service.push.AlarmPushService;
 import app.devicelist2.CameraVersionCache;
 import app.common.LogUtils;
 import app.monitor.MonitorSession;
-import app.devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -227,7 +227,7 @@ import app.lanrevex.DoubleLightConfigPanel;
 import app.event.Subscribe;
 import app.permission.PermissionChecker;
 import app.player.video.RetryEvent;
-import app.util.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.common.DebugLog;
 
 /**

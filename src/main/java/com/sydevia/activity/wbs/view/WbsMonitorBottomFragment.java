@@ -98,7 +98,7 @@ import app.preview2.CloudRecordHelper;
 
 import app.preset.PresetView;
 
-import pe.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import vm.CloudServiceManager;
 import ability.DeviceCallback;
@@ -479,7 +479,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
             return;
         }
         if (DeviceTypeUtils.isFullDuplexType(deviceInfo.getDevType())
-                && DeviceTypeUtils.isFullDuplexEnabled(getContext(), deviceInfo.getDevId())) {
+                && DeviceTypeUtils.isTalkMode(getContext(), deviceInfo.getDevId())) {
             talkButton.setTabText(FunSDK.TS("Double_direction_TalkBack"));
         } else if (presenter.isPlaying()){
             talkButton.setTabText(FunSDK.TS("monitor_intercom"));

@@ -37,7 +37,7 @@ import com.sydevia.widget.SpinnerSelectItem;
 
 import convert.ByteConverter;
 
-import devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
