@@ -10,6 +10,8 @@
  */
 package com.sydevia.activity.adddevice;
 
+import app.common.MaskUtils;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -92,7 +94,7 @@ import convert.ByteConverter;
 
 import crypto.CryptoUtils;
 
-import devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import disposables.ConnectDisposable;
 
@@ -456,7 +458,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         devInfo.st_7_nType = 285409282;
                     }
                     FunSDK.SysAddDevice(getUserId(),
-                            ByteConverter.toBytes(devInfo),
+                            ByteConverter.structToBytes(devInfo),
                             funParam, "", 0
                     );
                 } else if ("General.AppBindFlag".equals(msgContent.str)) {
@@ -510,7 +512,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         devInfo.st_7_nType = 285409282;
                     }
                     FunSDK.SysAddDevice(getUserId(),
-                            ByteConverter.toBytes(devInfo),
+                            ByteConverter.structToBytes(devInfo),
                             funParam, "", 0
                     );
                 } else if ("SystemInfo".equals(msgContent.str)) {
@@ -542,7 +544,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             // 校正设备类型
                             devInfo.st_7_nType = systemInfoBean.getDeviceType();
                             FunSDK.SysChangeDevInfo(getUserId(),
-                                    ByteConverter.toBytes(devInfo),
+                                    ByteConverter.structToBytes(devInfo),
                                     "", "", 0
                             );
                         } else if (TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(devSn)) &&
@@ -663,7 +665,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     devInfo.st_7_nType = 285409282;
                 }
                 addDevSent = true;
-                FunSDK.SysAddDevice(getUserId(), ByteConverter.toBytes(devInfo), funParam, "",
+                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), funParam, "",
                         0);
                 break;
             }
@@ -1023,7 +1025,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 dialog.setTitleText(
                         String.format(
                                 FunSDK.TS("TR_Is_Accpet_Or_Reject"),
-                                AppUtils.formatUserName(userName)
+                                MaskUtils.maskMiddle(userName)
                         )
                 );
                 dialog.setMultiDevNum(shareQrInfoList.size());
@@ -1097,7 +1099,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     dialog.setTitleText(
                             String.format(
                                     FunSDK.TS("TR_Is_Accpet_Or_Reject"),
-                                    AppUtils.formatUserName(userName)
+                                    MaskUtils.maskMiddle(userName)
                             )
                     );
                     dialog.setDevSn(AppUtils.formatDevSn(shareQrInfo.getDevId()));
@@ -1149,7 +1151,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     }
                     FunSDK.SysAddDevice(
                             getUserId(),
-                            ByteConverter.toBytes(devInfo),
+                            ByteConverter.structToBytes(devInfo),
                             "", "", 0
                     );
                 }
@@ -2022,7 +2024,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         CloudApi apiService = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
         String signature = RequestSigner.sign(requestId);
-        apiService.acceptDeviceTrans(requestId, signature, code).execute(new RequestCallBack<BaseResponse<Object>>(getRequestContext()) {
+        apiService.acceptDeviceTrans(requestId, signature, code).execute(new RequestCallBack<BaseResponse<Object>>(getContext()) {
             @Override
             public void onSuccess(retrofit2.Response<BaseResponse<Object>> response) {
                 BaseResponse<Object> body = response.getBody();

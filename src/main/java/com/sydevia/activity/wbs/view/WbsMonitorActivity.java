@@ -10,6 +10,8 @@
  */
 package com.sydevia.activity.wbs.view;
 
+import app.common.MaskUtils;
+
 import app.ui.adapter.PageAdapter;
 import app.ui.adapter.SplitGridAdapter;
 import android.annotation.SuppressLint;
@@ -76,7 +78,7 @@ import listener.MonitorActionListener;
 import app.callback.NotifyListener;
 import listener.ScaleSeekListener;
 import listener.VerticalScaleSeekListener;
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 import app.devicelist2.AlarmConfigRequester;
 import app.devicelist2.ChannelStateProvider;
 import app.devicelist2.DeviceInfoProvider;
@@ -164,7 +166,7 @@ import app.callback.PairListener;
 import common.FeatureSwitch;
 import app.common.PasswordUtils;
 import convert.ByteConverter;
-import app.device.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.fisheye.FishEyePlayer;
 import app.monitor.DevicePresenter;
 import app.lanrevex.DoubleLightPanel;
@@ -216,7 +218,7 @@ import com.sydevia.service.push.AlarmPushService;
 import app.devicelist2.CameraVersionCache;
 import app.common.LogUtils;
 import app.monitor.MonitorSession;
-import app.devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -225,7 +227,7 @@ import app.lanrevex.DoubleLightConfigPanel;
 import app.event.Subscribe;
 import app.permission.PermissionChecker;
 import app.player.video.RetryEvent;
-import app.util.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.common.DebugLog;
 
 /**
@@ -1499,7 +1501,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             return;
         }
         DialogHelper.showTipDialog(this,
-                String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.formatSn(sn)),
+                String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), MaskUtils.maskMiddle(sn)),
                 view -> openChannelOrFinish(sn, view), false);
     }
     /**
@@ -2572,7 +2574,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // With a mixed channel present and no result of 1 from the search check, multi-channel is
         // turned off outright.
         if (FunSDK.GetDSSMixedChannel(devId, 0) >= 0
-                && FunSDK.DevIsSearched(devId, ByteConverter.toBytes(new SDK_CONFIG_NET_COMMON_V2())) != 1) {
+                && FunSDK.DevIsSearched(devId, ByteConverter.structToBytes(new SDK_CONFIG_NET_COMMON_V2())) != 1) {
             isMultiChannel = false;
         } else {
             // Otherwise multi-channel is allowed if a stored preference says 1 or the device
@@ -2581,7 +2583,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             isMultiChannel = PreferenceHelper.getInstance(this).getInt("MultiChannel" + devId, -1) == 1
                     || FunSDK.GetDevAbility(devId, "EncodeFunction/MultiChannel") > 0;
             currentWndIndex = -1;
-            if (FunSDK.DevIsSearched(devId, ByteConverter.toBytes(new SDK_CONFIG_NET_COMMON_V2())) == 1
+            if (FunSDK.DevIsSearched(devId, ByteConverter.structToBytes(new SDK_CONFIG_NET_COMMON_V2())) == 1
                     || !AppUtils.isMultiChannelDevice(devId)) {
                 isMultiChannel = false;
             }
@@ -2717,7 +2719,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 ActivityTracker.getInstance().onConfigResult(configData, msgContent);
                 if ("Camera.ParamEx".equals(msgContent.str)) {  //获取星光灯模式
                     if (msgContent.pData != null) {
-                        if (configData.getDataObj(ByteConverter.fromBytes(msgContent.pData), CameraParamExBean.class)) {
+                        if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), CameraParamExBean.class)) {
                             cameraParam = (CameraParamExBean) configData.getObj();
                             if (cameraParam != null) {
                                 // LowLuxMode 1 shows the starlight button as selected; any other
@@ -2733,7 +2735,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 } else if ("Consumer.IsDoorLockAdded".equals(msgContent.str)) {
                     getLoadingDialog().dismiss();
                     if (msgContent.pData != null) {
-                        if (configData.getDataObj(ByteConverter.fromBytes(msgContent.pData), DoorLockAdded.class)) {
+                        if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), DoorLockAdded.class)) {
                             DoorLockAdded added = (DoorLockAdded) configData.getObj();
                             // The parsed door-lock state is cached per device before the door-lock
                             // UI is toggled from its ADD value.
@@ -2746,7 +2748,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // A local HandleConfigData shadows the configData field here, so this
                         // parse does not replace the field's stored object.
                         HandleConfigData configData = new HandleConfigData();
-                        if (configData.getDataObj(ByteConverter.fromBytes(msgContent.pData), DevAppBindFlagBean.class)) {
+                        if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), DevAppBindFlagBean.class)) {
                             DevAppBindFlagBean data = (DevAppBindFlagBean) configData.getObj();
                             // If the device reports it is not yet bound, the flag is set and
                             // written straight back to the device.
@@ -2758,12 +2760,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                 } else if ("Alarm.IntellAlertAlarm".equals(msgContent.str)) {//人形检测获取回调
                     HandleConfigData handleConfigData = new HandleConfigData();
-                    if (handleConfigData.getDataObj(ByteConverter.fromBytes(msgContent.pData), IntelliAlertAlarmBean.class)) {
+                    if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), IntelliAlertAlarmBean.class)) {
                         intelliAlertAlarm = (IntelliAlertAlarmBean) handleConfigData.getObj();
                     }
                 } else if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {   //分辨率获取回调
                     HandleConfigData configData = new HandleConfigData();
-                    if (configData.getDataObj(ByteConverter.fromBytes(msgContent.pData), AVEncMultiChannelEncode.class)) {
+                    if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), AVEncMultiChannelEncode.class)) {
                         encodeConfig = (AVEncMultiChannelEncode) configData.getObj();
                         // 720P maps to button value 1 on both portrait and landscape buttons; any
                         // other resolution maps to 0.
@@ -2789,7 +2791,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                 } else if (msgContent.str.equals("General.Location")) {
                     HandleConfigData configData = new HandleConfigData();
-                    if (configData.getDataObj(ByteConverter.fromBytes(msgContent.pData), GeneralLocationBean.class)) {
+                    if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), GeneralLocationBean.class)) {
                         locationBean = (GeneralLocationBean) configData.getObj();
                     }
                 }
@@ -2862,7 +2864,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if ("FishEyePlatform".equals(msgContent.str)) {
                     if (msgContent.pData != null) {
                         HandleConfigData handleConfigData = new HandleConfigData();
-                        if (handleConfigData.getDataObj(ByteConverter.fromBytes(msgContent.pData), FishEyePlatformBean.class)
+                        if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), FishEyePlatformBean.class)
                                 && (fishEyePlatform = (FishEyePlatformBean) handleConfigData.getObj()) != null) {
                             for (RealPlayPresenter window : windows) {
                                 if (msgContent.seq == window.getPlayHandle()) {
@@ -2879,7 +2881,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 } else if ("WifiRouteInfo".equals(msgContent.str)) {
                     if (msgContent.pData != null) {
                         HandleConfigData handleConfigData = new HandleConfigData();
-                        if (handleConfigData.getDataObj(ByteConverter.fromBytes(msgContent.pData), WifiRouteInfo.class)) {
+                        if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), WifiRouteInfo.class)) {
                             WifiRouteInfo routeInfo = (WifiRouteInfo) handleConfigData.getObj();
                             // The icon is only updated when WLAN is up and Ethernet is down.
                             // Signal 85 picks index 4, 50 picks index 2, and 3 picks index 0.
@@ -2914,7 +2916,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // fails.
                     setProgressVisible(false);
                     HandleConfigData handleConfigData = new HandleConfigData();
-                    if (handleConfigData.getDataObj(ByteConverter.fromBytes(msgContent.pData), MultiChannel.class)) {
+                    if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), MultiChannel.class)) {
                         multiChannel = (MultiChannel) handleConfigData.getObj();
                     }
                 }
@@ -4886,7 +4888,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final boolean checkChannelAvailable(int index) {
         boolean empty = TextUtils.isEmpty(devIds[index]);
         if (empty) {
-            LoadingDialog.showMessage(FunSDK.TS("Current_channel_not_available"));
+            LoadingDialog.show(FunSDK.TS("Current_channel_not_available"));
             if (!busy) {
                 updateSplitIcon(splitCount);
             }
@@ -4968,7 +4970,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (select)
             getLoadingDialog().show();
         else
-            getLoadingDialog().hide();
+            getLoadingDialog().dismiss();
 
     }
 
@@ -5027,7 +5029,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx",
 						HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01",
 								cameraParam),
-						DataCenter.J().p(), 8000, 1010);
+						DataCenter.getInstance().getCurChnId(), 8000, 1010);
 				break;
 			case R.id.show_panorama:
 				// When panoramaView.isReady() holds, the panorama is toggled in place; otherwise
@@ -5179,14 +5181,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	}
 
 	/**
-	 * Passes the selected window's device id and channel to DataCenter.J().Q0 and P0, then stops
+	 * Passes the selected window's device id and channel to DataCenter.getInstance().setDeviceId and setCurChannel, then stops
 	 * every other window's playback, since only one stays visible.
 	 */
 	public final void switchToSingleWindow() {
 		splitCount = 1;
 		refreshPlayerView();
-		DataCenter.J().Q0(devIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
-		DataCenter.J().P0(channelIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
+		DataCenter.getInstance().setDeviceId(devIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
+		DataCenter.getInstance().setCurChannel(channelIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
 
 		// The panorama icon appears only when the per-device preference is_support_panoramicPTZ is
 		// set.
@@ -5327,7 +5329,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					int gop = encodeConfig.getVideo().getGOP();
 					int fps = encodeConfig.getVideo().getFPS();
 					int nPal = locationBean == null || "PAL".equals(locationBean.VideoFormat) ? 0 : 1;
-					int st_7_nType = DataCenter.J().w(DataCenter.J().q()).st_7_nType;
+					int st_7_nType = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId()).st_7_nType;
 					int bitRate = DevSDK.GetDefaultBitRate(compression, resolution, quality, gop, fps, nPal, st_7_nType);
 					encodeConfig.getVideo().setBitRate(bitRate);
 					encodeConfig.getVideo().setResolution("720P");
@@ -5340,12 +5342,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					int gop = encodeConfig.getVideo().getGOP();
 					int fps = encodeConfig.getVideo().getFPS();
 					int nPal = locationBean == null || "PAL".equals(locationBean.VideoFormat) ? 0 : 1;
-					int st_7_nType = DataCenter.J().w(DataCenter.J().q()).st_7_nType;
+					int st_7_nType = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getDeviceId()).st_7_nType;
 					int bitRate = DevSDK.GetDefaultBitRate(compression, resolution, quality, gop, fps, nPal, st_7_nType);
 					encodeConfig.getVideo().setBitRate(bitRate);
 					encodeConfig.getVideo().setResolution("D1");
 				}
-				FunSDK.DevSetConfigByJson(getUserId(), DataCenter.J().q(),
+				FunSDK.DevSetConfigByJson(getUserId(), DataCenter.getInstance().getDeviceId(),
 						"AVEnc.MultiChannelEncode", HandleConfigData.getSendData("AVEnc.MultiChannelEncode",
 								"0x00000002", encodeConfig),
 						-1, 5000, 0);
@@ -5353,10 +5355,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				// The missing encode config is requested first, so a later call can change the
 				// resolution.
 				String szJsonName = "AVEnc.MultiChannelEncode";
-				FunSDK.DevGetConfigByJson(getUserId(), DataCenter.J().q(), szJsonName, 4096, -1, 5000,
+				FunSDK.DevGetConfigByJson(getUserId(), DataCenter.getInstance().getDeviceId(), szJsonName, 4096, -1, 5000,
 						100);
 			} else if (multiChannel == null) {
-				FunSDK.DevCmdGeneral(getUserId(), DataCenter.J().q(), 1360, "MultiChannel", 4096, 5000,
+				FunSDK.DevCmdGeneral(getUserId(), DataCenter.getInstance().getDeviceId(), 1360, "MultiChannel", 4096, 5000,
 						null, 0, 0);
 			}
 			return true;
@@ -5647,9 +5649,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Android 13 (API 33) and later require flags when registering a receiver, so the
         // flag-taking helper is used there and the compat helper below it.
         if (Build.VERSION.SDK_INT >= 33) {
-            AppUtils.registerReceiverWithFlags(this, connectivityReceiver, connectFilter, 2);
+            AppUtils.registerReceiver(this, connectivityReceiver, connectFilter, 2);
         } else {
-            AppUtils.registerReceiverCompat(this, connectivityReceiver, connectFilter);
+            AppUtils.registerReceiver(this, connectivityReceiver, connectFilter);
         }
 
         // This observer is unregistered in onDestroy.
@@ -5905,7 +5907,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         boolean autoBright = PreferenceHelper.getInstance(this).getBoolean("is_auto_brightest", false);
         if (autoBright) {
-            int backLight = AppUtils.getScreenBrightness(this);
+            int backLight = AppUtils.getSystemBrightness(this);
             // Converts the system value (0 to 255) to a fraction, adds 0.1 and caps the result at
             // 1.0. For example, 204 gives 0.8 + 0.1 = 0.9, while 240 gives about 1.04 and is
             // capped to 1.0.
@@ -6183,7 +6185,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // indexes devIds, channelIds and devTypes to set the current device in DataCenter.
         if (selected && !isCurrentWindow(index)) {
             DataCenter.getInstance().setDeviceId(devIds[windows[index].getChannelId()]);
-            DataCenter.getInstance().setCurChnId(channelIds[windows[index].getChannelId()]);
+            DataCenter.getInstance().setCurChannel(channelIds[windows[index].getChannelId()]);
             DataCenter.getInstance().setCurDevType(devTypes[windows[index].getChannelId()]);
             if (bottomFragment.isIntercomVisible()) {
                 bottomFragment.showFunctionPanel(false);
@@ -6645,11 +6647,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     + "("
                     + FunSDK.TS("TR_CHANNEL")
                     + " "
-                    + (DataCenter.getInstance().getCurrentChannel() + 1)
+                    + (DataCenter.getInstance().getCurChnId() + 1)
                     + ")");
             secondTitleBar.setTitleText(deviceInfo.getDevName() + "("
                     + FunSDK.TS("TR_CHANNEL") + " "
-                    + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
+                    + (DataCenter.getInstance().getCurChnId() + 1) + ")");
         }
         windows[multiWinLayout.getSelectedId()]
                 .setSplitChannels(multiChannelSplit.getSplitChannel());
@@ -6665,9 +6667,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 HandleConfigData.getSendData("OPMultiChannelSplit",
                         "0x00000002", multiChannelSplit).getBytes(), 0, 0);
         bottomFragment.updateDevice(DataCenter.getInstance().getDeviceId(),
-                DataCenter.getInstance().getCurrentChannel());
+                DataCenter.getInstance().getCurChnId());
         windows[multiWinLayout.getSelectedId()]
-                .setPlayChannel(DataCenter.getInstance().getCurrentChannel());
+                .setPlayChannel(DataCenter.getInstance().getCurChnId());
         loadDevice(DataCenter.getInstance().getDeviceId());
         if (splitMode) {
             applySplitCount(windowCount);// 设置窗口数目

@@ -88,7 +88,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 
 import mh.MonitorActionListener;
 
@@ -98,10 +98,10 @@ import app.preview2.CloudRecordHelper;
 
 import app.preset.PresetView;
 
-import pe.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import vm.CloudServiceManager;
-import vm.DeviceCallback;
+import ability.DeviceCallback;
 
 import detect.DetectTrackView;
 import detect.MonitorDeviceContract;
@@ -479,7 +479,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
             return;
         }
         if (DeviceTypeUtils.isFullDuplexType(deviceInfo.getDevType())
-                && DeviceTypeUtils.isFullDuplexEnabled(getContext(), deviceInfo.getDevId())) {
+                && DeviceTypeUtils.isTalkMode(getContext(), deviceInfo.getDevId())) {
             talkButton.setTabText(FunSDK.TS("Double_direction_TalkBack"));
         } else if (presenter.isPlaying()){
             talkButton.setTabText(FunSDK.TS("monitor_intercom"));
