@@ -62,7 +62,7 @@ public abstract class PermissionActivity extends BaseActivity {
         // outcome only once the callback has run, and stays false until then.
         boolean[] aBoolean = new boolean[1];
         permissionManager
-                .request(permissions)
+                .requestEach(permissions)
                 .subscribe(new PermissionListenerCallback(this, aBoolean, desc, imageListener));
         return aBoolean;
     }
@@ -101,7 +101,7 @@ public abstract class PermissionActivity extends BaseActivity {
         // to the abstract hooks through PermissionCallback.
         result = new boolean[1];
         permissionManager
-                .request(permissions)
+                .requestEach(permissions)
                 .subscribe(new PermissionCallback(this, result, desc));
         return result;
 

@@ -21,7 +21,7 @@ public abstract class PermissionActivity2 extends DeviceWakeUpActivity {
 			// returns whatever the array holds when subscribe returns, and any exception returns
 			// false.
 			final boolean[] isSuccess = {false};
-			permissionManager.request(permissions).subscribe(new PermissionResultConsumer(this,isSuccess,channelType,imageListener));
+			permissionManager.requestEach(permissions).subscribe(new PermissionResultConsumer(this,isSuccess,channelType,imageListener));
 			return isSuccess[0];
 		} catch (Exception e) {
 			e.printStackTrace();

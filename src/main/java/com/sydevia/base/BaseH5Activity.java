@@ -156,8 +156,8 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
         // finish this activity.
         fragment = BaseH5Fragment.createFragment(url, title, routing, classifyId, sn, from, true, clazz, isThirdParty);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.content, fragment);
-        transaction.y(fragment);
-        transaction.j();
+        transaction.add(R.id.content, fragment);
+        transaction.show(fragment);
+        transaction.commit();
     }
 }

@@ -203,7 +203,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                 @Override
                 public void onClick(View v) {
                     if (callback != null) {
-                        callback.onCancelConfig();
+                        callback.onEventCancel();
                     }
                     dismiss();
                     if (getActivity() != null) {
@@ -276,8 +276,8 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 
     /**
      * Acts only while the QR panel is visible and the connecting panel is gone, so callbacks and
-     * the sound fire at most once. It swaps the panels, changes the title, and calls onConnecting
-     * and onConnected back to back. The prompt sound is picked by useVitaVoice, then
+     * the sound fire at most once. It swaps the panels, changes the title, and calls onEventStart
+     * and onEventEnd back to back. The prompt sound is picked by useVitaVoice, then
      * useJapaneseVoice, then the default clip.
      */
     public final void switchToConnecting() {
@@ -287,8 +287,8 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                 networkingContainer.setVisibility(View.VISIBLE);
                 titleBar.setTitleText(FunSDK.TS("TR_Add_Dev_By_QrCode_Title_1"));
                 if (callback != null) {
-                    callback.onConnecting();
-                    callback.onConnected();
+                    callback.onEventStart();
+                    callback.onEventEnd();
                 }
                 if (useVitaVoice()) {
                     playAlertSound(R.raw.connecting_vita, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
