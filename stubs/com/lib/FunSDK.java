@@ -28,6 +28,7 @@ import com.lib.sdk.struct.SDK_SearchByTimeResult;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -178,20 +179,24 @@ public class FunSDK {
         return 0;
     }
 
+    /** The in-process model has no transport to encrypt. */
     public static void SetP2PDataEncryptEnable(int enable) {
-        INT_ATTRS.put(-1, enable);
     }
 
+    /** The app's country and language for the servers; the model serves every country alike. */
     public static void SysInitBasicInfo(String json) {
-        STR_ATTRS.put(-2, json);
     }
 
     public static void SysInitUserAgentInfo(String userAgent) {
-        STR_ATTRS.put(-3, userAgent);
     }
 
+    /** The number of digits of the codes sent by SMS or mail. */
     public static void SysInitVerificationCodeSize(String size) {
-        STR_ATTRS.put(-4, size);
+        try {
+            SdkModel.codeSize = Math.max(4, Math.min(8, Integer.parseInt(size.trim())));
+        } catch (RuntimeException e) {
+            // keeps the size it had
+        }
     }
 
     /** Play statistics gathered since the last DelVideoPlayStatistics, as JSON. */
@@ -312,6 +317,7 @@ public class FunSDK {
         SdkModel.Account a = m.account(pendingIdentity);
         if (a == null) {
             a = m.createAccount(pendingIdentity, DevMD5Encrypt(pendingIdentity + System.nanoTime()));
+            a.phone = "";
         }
         THIRD_PARTY.put(pendingIdentity, a.name);
         pendingIdentity = null;
@@ -320,10 +326,13 @@ public class FunSDK {
         return 0;
     }
 
-    /** The logged-in account's access token (empty when nobody is logged in). */
+    /** The logged-in account's login parameters, "accessToken=..&&userId=..&&userName=..". */
     public static String SysGetCurLoginParams() {
         SdkModel.Account a = model().current;
-        return a == null ? "" : "{\"accessToken\":\"" + DevMD5Encrypt(a.userId + a.password) + "\"}";
+        if (a == null) {
+            return "accessToken=&&";
+        }
+        return "accessToken=" + DevMD5Encrypt(a.userId + a.password) + "&&userId=" + a.userId + "&&userName=" + a.name;
     }
 
     public static int SysLogout(int hUser, int seq) {
@@ -917,7 +926,8 @@ public class FunSDK {
                 result = "wx".equals(platform) ? EFUN_ERROR.EE_WX_ALARM_OFF : EFUN_ERROR.EE_THIRD_ALARM_OFF;
             }
         }
-        SdkHost.post(hUser, what, result, seq, result == 0 ? "{\"data\":{\"state\":1}}" : devId);
+        // The model binds no third-party notification account to the platform.
+        SdkHost.post(hUser, what, result, seq, result == 0 ? "{\"data\":{\"state\":1,\"bindThirdPlatform\":false}}" : devId);
         return 0;
     }
 
@@ -1442,8 +1452,6 @@ public class FunSDK {
                 }
             }
         }
-        info.st_0_iChannel = req.st_0_nHighChannel;
-        res.st_0_nInfoNum = files > 0 ? 1 : 0;
         SdkHost.post(hUser, 5102, 0, req.st_0_nHighChannel, seq, devId, files > 0 ? StructBytes.toBytes(res) : null, files, hUser);
         return 0;
     }
@@ -1851,7 +1859,12 @@ public class FunSDK {
         if (f == null || !f.isFile()) {
             return null;
         }
-        return Arrays.copyOf(file.getBytes(StandardCharsets.UTF_8), 8);
+        byte[] head = new byte[(int) Math.min(8, f.length())];
+        try (FileInputStream in = new FileInputStream(f)) {
+            return in.read(head) < 0 ? null : head;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Downloads the clip of url into path: a placeholder clip. */

@@ -1211,7 +1211,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
         } else {
             // Every player records into the same directory, derived from the primary player's
             // device id.
-            String path = MyApplication.getRecordPath(player.getDevId());
+            String path = MyApplication.getVideoRecordDirFor(player.getDevId());
             if (player.startRecord(path)) {
                 mCutProgressRing.startProgress();
                 mCutProgress.startProgress();
@@ -1276,7 +1276,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             timeFragment.refreshRecordList();
             timeFragment.dismissLoading();
 
-            ToastUtil.showToast(this, FunSDK.TS("Video_Not_Found"), true);
+            ToastUtil.showShortToast(this, FunSDK.TS("Video_Not_Found"), true);
             timeFragment.showNoVideo(true);
             progressSeekBar.setVisibility(View.GONE);
             scaleSeekBar.setVisibility(View.GONE);
@@ -1436,7 +1436,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 
     public boolean isThreeScreenSupported() {
         String pId = getDeviceIdForSupport();
-        pId = AppUtils.getProductId(this, pId);
+        pId = AppUtils.getPid(this, pId);
         // By Java precedence this reads as (preference flag && not split && gun-ball ability > 0)
         // || supportsThreeScreen, so the last check alone is enough to return true.
         return PreferenceHelper.getInstance(this).getBoolean("support_three_screen_pid" + pId, false) && !isSplitMode &&
@@ -2057,7 +2057,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                         .updateDate(PlayBackNewActivity.getSelectedDate(PlayBackNewActivity.this),
                                 PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this).getTimeAxis().getScaleIndex());
                 PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this).refresh();
-                ToastUtil.show(PlayBackNewActivity.this, FunSDK.TS("Video_Not_Found"), true);
+                ToastUtil.showShortToast(PlayBackNewActivity.this, FunSDK.TS("Video_Not_Found"), true);
                 PlayBackNewActivity.getZoomSeekBar(PlayBackNewActivity.this).setVisibility(View.GONE);
             }
         });
@@ -2111,7 +2111,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
      * every other button returns false.
      */
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck bc, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck bc, boolean isChecked) {
         switch (bc.getId()) {
             case R.id.bc_playback_full:
             case R.id.bc_playback_full_scr:
@@ -2403,7 +2403,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
         refreshVideoLayout();
         // Passing the edit-cancel button closes the download edit menu and clears selection before
         // full screen takes over.
-        onButtonCheckChanged((ButtonCheck) findViewById(R.id.edit_cancle), false);
+        onButtonClick((ButtonCheck) findViewById(R.id.edit_cancle), false);
         setViewVisibility(R.id.ll_right_fun, View.GONE);
         resetSeekBarMargins();
         if (recordListView != null) {

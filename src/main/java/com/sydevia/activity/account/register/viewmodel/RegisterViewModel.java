@@ -107,7 +107,6 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
     public final MutableLiveData<Boolean> registerDone = new MutableLiveData<>();
     public final MutableLiveData<Boolean> countryLoaded = new MutableLiveData<>();
     public final MutableLiveData<Boolean> passwordVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> submitTrigger = new MutableLiveData<>();
 
     /**
      * Every check here tests only for 0, so null or any other value follows the forgot-password
@@ -207,15 +206,12 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         return passwordVisible;
     }
 
-    public final MutableLiveData<Boolean> getSubmitTrigger() {
-        return submitTrigger;
-    }
-
     /**
-     * A completed verification code asks the screen to submit the new password.
+     * A completed verification code asks the screen to submit the new password, as a checked
+     * code (5041) does.
      */
     public final void triggerSubmit() {
-        submitTrigger.setValue(true);
+        verifyRequired.setValue(true);
     }
 
     public final MutableLiveData<Boolean> getCodeSent() {
@@ -278,12 +274,12 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         // Reads the field's current text and applies the same password rule used by register and
         // resetPassword.
         String pwd = et.getText().toString();
-        return PasswordUtils.isValidPassword(pwd);
+        return PasswordUtils.checkPasswordAndShowTip(null, pwd, false);
     }
 
     public final void setPasswordTextColor(EditText et) {
         // Gray color resource while the text passes the password rule, red otherwise.
-        int color = PasswordUtils.isValidPassword(et.getText().toString())
+        int color = PasswordUtils.checkPasswordAndShowTip(null, et.getText().toString(), false)
                 ? et.getContext().getResources().getColor(R.color.color_8A8A8A)
                 : Color.RED;
         et.setTextColor(color);
@@ -683,7 +679,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         } else if (!StringUtils.contrast(password, passwordConfirm)) {
             errorMessage.postValue(FunSDK.TS("pass_notsame"));
             passwordMismatch.setValue(true);
-        } else if (!PasswordUtils.isValidPassword(password)) {
+        } else if (!PasswordUtils.checkPasswordAndShowTip(null, password, false)) {
             passwordInvalid.setValue(true);
         } else {
             errorMessage.setValue("");
@@ -733,7 +729,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         } else if (!StringUtils.contrast(password, passwordConfirm)) {
             errorMessage.setValue(FunSDK.TS("pass_notsame"));
             passwordMismatch.setValue(true);
-        } else if (!PasswordUtils.isValidPassword(password)) {
+        } else if (!PasswordUtils.checkPasswordAndShowTip(null, password, false)) {
             passwordInvalid.setValue(true);
         } else if (StringUtils.contrast(userName, password)) {
             errorMessage.setValue(FunSDK.TS("pwd_same_username"));
