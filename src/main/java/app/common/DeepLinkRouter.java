@@ -1,5 +1,6 @@
 package app.common;
 
+import common.FeatureSwitch;
 import android.content.Intent;
 import android.text.TextUtils;
 

@@ -8,6 +8,7 @@
  */
 package app.common;
 
+import common.FeatureSwitch;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;

@@ -9,6 +9,7 @@
  */
 package app.common;
 
+import common.FeatureSwitch;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
