@@ -64,7 +64,9 @@ public class CountryPresenter implements IFunSDKResult {
         this.username = username;
         this.password = password;
         loginType = 1;
-        FunSDK.SysLoginToXM(userId, username, password, seq);
+        // A phone number is the account "areaCode:number" of the chosen country.
+        String account = isPhoneAccount() ? selectedFlag.getCountryNum() + ":" + username : username;
+        FunSDK.SysLoginToXM(userId, account, password, seq);
     }
 
     public void loginWeChat(String code, int seq) {
