@@ -79,7 +79,7 @@ public class DeviceManager implements IFunSDKResult {
      * Makes the device the current one, so the settings page that opens next works on it.
      */
     public void selectDevice(String devId) {
-        DataCenter.getInstance().setCurrentDeviceSn(devId);
+        DataCenter.getInstance().setDeviceId(devId);
     }
 
     /**
