@@ -50,15 +50,9 @@ import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.devicelist2.ChannelStateProvider;
 import app.toggle.BooleanToggle;
-<<<<<<< HEAD
 import lens.LensType;
 import lens.LensTypeUtils;
-import n2.ByteConverter;
-=======
-import md.FishEyeType;
-import md.FishEyeUtils;
 import convert.ByteConverter;
->>>>>>> main
 import app.common.DeviceModelUtils;
 import pe.DeviceTypeUtils;
 import qe.AovTask;

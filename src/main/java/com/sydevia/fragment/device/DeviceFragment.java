@@ -1827,7 +1827,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     @Override
                     public void onResult(String devSN, boolean success, int devType) {
                         if (success) {
-                            DeviceFragment.this.setLoading(false;
+                            DeviceFragment.this.setLoading(false);
                             DeviceFragment.this.openChannel(deviceIds, deviceTypes, info, extraParams, openMode);
                         }
                     }
