@@ -2830,7 +2830,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // row at pos; the responded flag is not read.
                         DeviceOnlineChecker.getInstance().checkOnline(sdbDevice.getSN(), DeviceFragment.this.getActivity(), new DeviceOnlineChecker.OnlineCheckCallback() {
                             @Override
-                            public void onResult(boolean available, boolean responded) {
+                            public void onCheckResult(boolean available, boolean responded) {
                                     if (available) {
                                         DeviceFragment.this.onDeviceItemClick(pos);
                                     }
@@ -3423,9 +3423,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // The dialog is filled only when the online check answers. By then the fragment may have
         // stopped or the dialog may already be up, so the callback checks both before doing
         // anything.
-        DeviceOnlineChecker.getInstance().check(sn, getContext(), new DeviceOnlineChecker.OnlineCheckCallback() {
+        DeviceOnlineChecker.getInstance().checkOnline(sn, getContext(), new DeviceOnlineChecker.OnlineCheckCallback() {
             @Override
-            public void onResult(boolean isOnline, boolean canRemote) {
+            public void onCheckResult(boolean isOnline, boolean canRemote) {
                 if (DeviceFragment.this.stopped || DeviceFragment.this.functionDialog.isAdded()) return;
                 int devType = digest.st_7_nType;
                 DeviceFragment.this.functionDialog.setDeviceId(sn);
@@ -3599,9 +3599,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // openDevice runs only when the fresh check reports the device online; otherwise
                 // the click is dropped without a message.
                 if (!check4GFlowStatus(devId)) {
-                    DeviceOnlineChecker.getInstance().check(devId, activity, new DeviceOnlineChecker.OnlineCheckCallback() {
+                    DeviceOnlineChecker.getInstance().checkOnline(devId, activity, new DeviceOnlineChecker.OnlineCheckCallback() {
                         @Override
-                        public void onResult(boolean isOnline, boolean needUpdateUser) {
+                        public void onCheckResult(boolean isOnline, boolean needUpdateUser) {
                             if (isOnline)
                                 DeviceFragment.this.onDeviceItemClick(position);
                         }

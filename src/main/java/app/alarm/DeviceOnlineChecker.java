@@ -1,0 +1,68 @@
+/*
+ * Asks the cloud whether a device is online right now, before a row action trusts the list's
+ * cached state. The answer goes to the callback as (online, error): error is true when the query
+ * itself failed (unknown device, no connection), which the callers treat as "do nothing".
+ */
+package app.alarm;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.SparseArray;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+
+public class DeviceOnlineChecker implements IFunSDKResult {
+    private static DeviceOnlineChecker instance;
+
+    private final int userId;
+    private final SparseArray<OnlineCheckCallback> callbacks = new SparseArray<>();
+    private final SparseArray<Boolean> errorOnFailure = new SparseArray<>();
+    private int nextSeq = 1;
+
+    public interface OnlineCheckCallback {
+        void onCheckResult(boolean isOnline, boolean error);
+    }
+
+    public static synchronized DeviceOnlineChecker getInstance() {
+        if (instance == null) {
+            instance = new DeviceOnlineChecker();
+        }
+        return instance;
+    }
+
+    private DeviceOnlineChecker() {
+        userId = FunSDK.GetId(0, this);
+    }
+
+    public void checkOnline(String sn, Context context, OnlineCheckCallback callback) {
+        checkOnlineWithFlag(sn, context, true, callback);
+    }
+
+    /**
+     * errorOnFail false reports a failed query as an offline device without the error flag.
+     */
+    public void checkOnlineWithFlag(String sn, Context context, boolean errorOnFail, OnlineCheckCallback callback) {
+        int seq = nextSeq++;
+        callbacks.put(seq, callback);
+        errorOnFailure.put(seq, errorOnFail);
+        FunSDK.SysGetDevState(userId, sn, seq);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msg.what != 5009) {
+            return 0;
+        }
+        OnlineCheckCallback callback = callbacks.get(msgContent.seq);
+        if (callback == null) {
+            return 0;
+        }
+        boolean error = msg.arg1 < 0 && errorOnFailure.get(msgContent.seq);
+        callbacks.remove(msgContent.seq);
+        errorOnFailure.remove(msgContent.seq);
+        callback.onCheckResult(msg.arg1 > 0, error);
+        return 0;
+    }
+}
