@@ -1066,7 +1066,7 @@ public class MainActivity extends BaseActivity
                                 // its adapter.
                                 if (getDeviceFragment(MainActivity.this) != null && getDeviceFragment(MainActivity.this) instanceof DeviceFragment) {
 
-                                    ((DeviceFragment) getDeviceFragment(MainActivity.this)).refreshDeviceAdapter();
+                                    ((DeviceFragment) getDeviceFragment(MainActivity.this)).refreshList();
                                 }
                             }
                         } catch (Exception e) {
@@ -1440,7 +1440,7 @@ public class MainActivity extends BaseActivity
         {
             e.printStackTrace();
         }
-        ((DeviceFragment) deviceFragment).reloadDevices();
+        ((DeviceFragment) deviceFragment).onStateChanged();
     }
 
     @Override

@@ -359,12 +359,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                         // colour. Any other result gives the black instruction tip and enables
                         // confirm in the theme colour.
                         usernameDialog.setTip(FunSDK.TS("already_register_username"))
-                                .setTipColor(getResourcesSafe().getColor(R.color.red))
-                                .setConfirmEnabled(false, getResourcesSafe().getColor(R.color.hint_color));
+                                .setTipColor(getResources().getColor(R.color.red))
+                                .setConfirmEnabled(false, getResources().getColor(R.color.hint_color));
                     } else {
                         usernameDialog.setTip(FunSDK.TS("Modify_The_Username_Tips"))
-                                .setTipColor(getResourcesSafe().getColor(R.color.black))
-                                .setConfirmEnabled(true, getResourcesSafe().getColor(R.color.theme_color));
+                                .setTipColor(getResources().getColor(R.color.black))
+                                .setConfirmEnabled(true, getResources().getColor(R.color.theme_color));
                     }
                 }
                 break;
@@ -513,7 +513,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             helpItem.setVisibility(View.GONE);
         }
         // The share manager needs both the SUPPORT_NEW_SHARE switch and a logged-in user.
-        if (FeatureSwitch.isEnabled(getContext(), "SUPPORT_NEW_SHARE") && DataCenter.getInstance().isLoggedIn(getActivitySafe())) {
+        if (FeatureSwitch.isEnabled(getContext(), "SUPPORT_NEW_SHARE") && DataCenter.getInstance().isLoggedIn(getActivity())) {
             shareManagerItem.setVisibility(View.VISIBLE);
         } else {
             shareManagerItem.setVisibility(View.GONE);
@@ -556,7 +556,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         }
         // The callback below sets the bind prompt, accountComplete and the displayed name from the
         // loaded user info. A null user info leaves them all unchanged.
-        userInfoManager = TransferHelper.create(getActivitySafe());
+        userInfoManager = TransferHelper.create(getActivity());
         userInfoManager.load(new TransferHelper.UserInfoCallback() {
             @Override
             public void onUserInfo(XMUserInfoBean userInfo) {
@@ -579,12 +579,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                         DataCenter.getInstance().setXMUserInfo(userInfo);
                         userNameView.setUnderLine(false);
                         userNameView.setText(userInfo.getPhone());
-                        userNameView.setTextColor(getResourcesSafe().getColor(R.color.theme_color));
+                        userNameView.setTextColor(getResources().getColor(R.color.theme_color));
                     } else if (!TextUtils.isEmpty(userInfo.getMail())) {
                         DataCenter.getInstance().setXMUserInfo(userInfo);
                         userNameView.setUnderLine(false);
                         userNameView.setText(userInfo.getMail());
-                        userNameView.setTextColor(getResourcesSafe().getColor(R.color.theme_color));
+                        userNameView.setTextColor(getResources().getColor(R.color.theme_color));
                     } else if (!TextUtils.isEmpty(userInfo.getUsername())) {
                         DataCenter.getInstance().setXMUserInfo(userInfo);
                         // A third-party login whose username passes isUsernameValid is shown
@@ -594,11 +594,11 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                                 && TransferHelper.isUsernameValid(userInfo.getUsername())) {
                             userNameView.setText(AppUtils.formatDisplayName(userInfo.getUsername()));
                             userNameView.setUnderLine(true);
-                            userNameView.setTextColor(getResourcesSafe().getColor(R.color.default_normal_text_color));
+                            userNameView.setTextColor(getResources().getColor(R.color.default_normal_text_color));
                         } else {
                             userNameView.setUnderLine(false);
                             userNameView.setText(AppUtils.formatDisplayName(userInfo.getUsername()));
-                            userNameView.setTextColor(getResourcesSafe().getColor(R.color.theme_color));
+                            userNameView.setTextColor(getResources().getColor(R.color.theme_color));
                         }
 
                     }
@@ -655,7 +655,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         DebugLog.log("tag1","请求积分");
         CloudApi service = IntegralMallClient.createService(CloudApi.class);
         service.queryUserCoins()
-         .enqueue(new RequestCallBack<BaseResponse>(getHostContext()) {
+         .enqueue(new RequestCallBack<BaseResponse>(getContext()) {
             @Override
             public void onError(String message, int httpCode) {
                 DebugLog.log("tag1",Thread.currentThread().getName()+"--"+message);
@@ -667,7 +667,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                     // The data is read through toString, parsed as a Double and cut to a long, so
                     // "12.0" shows as 12. A null body or a value that cannot be parsed is caught,
                     // and the text stays as it was.
-                    Double coinData = Double.valueOf(response.getBody().getData().toString());
+                    Double coinData = Double.valueOf(response.body().getData().toString());
                     coinCountView.setText(FunSDK.TS("TR_Cloud_Points")+ " "+coinData.longValue());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -681,13 +681,13 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public final void showLineNotify() {
         try {
             // Nothing is shown when there is no fragment manager to host the dialog.
-            if(getFragmentManagerSafe() != null) {
+            if(getFragmentManager() != null) {
                 String appKey = FeatureSwitch.getString(getContext(), "APP_KEY");
                 // Fills the appKey parameter from the APP_KEY feature value and userId from FunSDK
                 // string attribute 12, then opens the address in a LineWebViewDlg.
                 String lineNotifyUrl = String.format("https://line-pms.camvendor.example/line-notify/login.do?appKey=%s&userId=%s", appKey, FunSDK.GetFunStrAttr(12));
                 LineWebViewDlg lineWebViewDlg = new LineWebViewDlg(lineNotifyUrl);
-                lineWebViewDlg.show(getFragmentManagerSafe(), "Lined_Line_Notify");
+                lineWebViewDlg.show(getFragmentManager(), "Lined_Line_Notify");
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -738,11 +738,11 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 cloudStateView.setText(FunSDK.TS("TR_Activate_Now"));
                 // 0xffffffff is opaque white in ARGB.
                 cloudStateView.setTextColor(0xffffffff);
-                cloudStateView.setBackground(getResourcesSafe().getDrawable(R.drawable.list_cloud_unopen_shape));
+                cloudStateView.setBackground(getResources().getDrawable(R.drawable.list_cloud_unopen_shape));
                 // The existing background is recoloured in place and set back, rather than
                 // replaced with a new drawable.
                 GradientDrawable dra1 = (GradientDrawable) cloudServiceTopLayout.getBackground();
-                dra1.setColor(getResourcesSafe().getColor(R.color.gray_52B3AF));
+                dra1.setColor(getResources().getColor(R.color.gray_52B3AF));
                 cloudServiceTopLayout.setBackground(dra1);
                 itemDescView.setText(FunSDK.TS("TR_Cloud_Privileges_UnOpen"));
                 break;
@@ -751,16 +751,16 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 // text.
                 cloudStateView.setVisibility(View.GONE);
                 GradientDrawable dra2 = (GradientDrawable) cloudServiceTopLayout.getBackground();
-                dra2.setColor(getResourcesSafe().getColor(R.color.green_52B3AF));
+                dra2.setColor(getResources().getColor(R.color.green_52B3AF));
                 cloudServiceTopLayout.setBackground(dra2);
                 itemDescView.setText(FunSDK.TS("TR_Cloud_Privileges_Using"));
                 break;
             case 3:
                 cloudStateView.setText(FunSDK.TS("TR_Renew_Now"));
-                cloudStateView.setBackground(getResourcesSafe().getDrawable(R.drawable.lst_local_cloud_overdue_shape));
-                cloudStateView.setTextColor(getResourcesSafe().getColor(R.color.red_52B3AF));
+                cloudStateView.setBackground(getResources().getDrawable(R.drawable.lst_local_cloud_overdue_shape));
+                cloudStateView.setTextColor(getResources().getColor(R.color.red_52B3AF));
                 GradientDrawable dra3 = (GradientDrawable) cloudServiceTopLayout.getBackground();
-                dra3.setColor(getResourcesSafe().getColor(R.color.red_52B3AF));
+                dra3.setColor(getResources().getColor(R.color.red_52B3AF));
                 cloudServiceTopLayout.setBackground(dra3);
                 itemDescView.setText(FunSDK.TS("TR_Cloud_Privileges_Expired"));
                 break;
@@ -881,7 +881,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 // with the stored device SN. State 0 opens nothing, but the tracking event below
                 // is still sent with the current state.
                 if(cloudState == 3 || cloudState == 1){
-                    ((MainActivity)getActivitySafe()).switchTab(2);
+                    ((MainActivity)getActivity()).switchTab(2);
                 }else if(cloudState == 2){
                     Intent cloudIntent;
                     // AppUtils.isNewCloudEnabled chooses between the new and the old cloud web
@@ -900,33 +900,33 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                         .send();
                 break;
             case R.id.tv_learn_more:
-                ((MainActivity)getActivitySafe()).switchTab(2);
+                ((MainActivity)getActivity()).switchTab(2);
                 new EventLogBuilder(TrackEvent.CLICK_MY_NO_AD_CLOUD)
                         .send();
                 break;
             case R.id.tv_order:
                 // Order, coupon and cloud-disk entries all open the default H5 page with a
                 // different route name and title.
-                BaseH5Activity.launchH5WithRouting(getActivitySafe(), BaseH5Activity.defaultApiUrl, FunSDK.TS("TR_Cloud_Order"), "order",null);
+                BaseH5Activity.launchH5WithRouting(getActivity(), BaseH5Activity.defaultApiUrl, FunSDK.TS("TR_Cloud_Order"), "order",null);
                 new EventLogBuilder(TrackEvent.CLICK_MY_ORDER)
                         .send();
                 break;
             case R.id.tv_coupon:
-                BaseH5Activity.launchH5WithRouting(getActivitySafe(), BaseH5Activity.defaultApiUrl, FunSDK.TS("TR_Cloud_Coupon"), "coupons",null);
+                BaseH5Activity.launchH5WithRouting(getActivity(), BaseH5Activity.defaultApiUrl, FunSDK.TS("TR_Cloud_Coupon"), "coupons",null);
                 new EventLogBuilder(TrackEvent.CLICK_MY_COUPON)
                         .send();
                 break;
             case R.id.tv_cloud:
                 new EventLogBuilder(TrackEvent.CLICK_MY_DISK)
                         .send();
-                BaseH5Activity.launchH5WithRouting(getActivitySafe(), BaseH5Activity.defaultApiUrl, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage",
+                BaseH5Activity.launchH5WithRouting(getActivity(), BaseH5Activity.defaultApiUrl, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage",
                         H5CloudStoreFragment.class);
                 break;
             // The coin count and the welfare entry open the same points page; only the tracking
             // event differs.
             case R.id.tv_coin_count:
             case R.id.tv_welfare:
-                BaseH5Activity.launchH5WithRouting(getActivitySafe(),"https://integral-mall.camvendor.example/#/", FunSDK.TS("TR_Cloud_Welfare"), "index", CoinWebFragment.class);
+                BaseH5Activity.launchH5WithRouting(getActivity(),"https://integral-mall.camvendor.example/#/", FunSDK.TS("TR_Cloud_Welfare"), "index", CoinWebFragment.class);
                 if (v.getId() == R.id.tv_coin_count) {
                     new EventLogBuilder(TrackEvent.CLICK_MY_POINT)
                             .send();
@@ -960,12 +960,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 userNameView.setText(AppUtils.formatDisplayName(DataCenter.getInstance().getUserName()));
             }
             if (accountComplete) {
-                userNameView.setTextColor(getResourcesSafe().getColor(R.color.theme_color));
+                userNameView.setTextColor(getResources().getColor(R.color.theme_color));
             } else {
                 // An incomplete account reloads user info on each resume, so the bind prompt and
                 // name update once binding is done elsewhere.
                 userInfoManager.refresh();
-                userNameView.setTextColor(getResourcesSafe().getColor(R.color.default_normal_text_color));
+                userNameView.setTextColor(getResources().getColor(R.color.default_normal_text_color));
             }
 
         } else{
