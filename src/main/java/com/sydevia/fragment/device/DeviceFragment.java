@@ -255,6 +255,7 @@ import tip.FourGTipDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import utils.ActivityCounter;
 import app.util.AppUtils;
+import app.common.StatusBarUtils;
 import utils.PreferenceHelper;
 import ym.TransferHelper;
 
@@ -1198,7 +1199,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         backgroundView = contentView.findViewById(R.id.layoutRoot);
         // Sizes the spacer to the status bar height, then sets the params again so the view lays
         // out with the new height.
-        statusBarHeightView.getLayoutParams().height = AppUtils.getStatusBarHeight(activity);
+        statusBarHeightView.getLayoutParams().height = StatusBarUtils.getStatusBarHeight(activity);
         statusBarHeightView.setLayoutParams(statusBarHeightView.getLayoutParams());
         //拖动列表
         dragListView = contentView.findViewById(R.id.main_lv_simple);
@@ -3940,7 +3941,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             intent.putExtra("devName", info.getDevName());
         }
         intent.putExtra("INTENT_PARAMS_FROM", "homeList");
-        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getDeviceId()));
+        intent.putExtra("devPid", AppUtils.getPid(getContext(), DataCenter.getInstance().getDeviceId()));
         startActivity(intent);
     }
 
@@ -4243,7 +4244,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     message = String.format("\u3010%s\u3011%s", devName, FunSDK.TS("Delete_dev_tip"));
                 }
                 DeviceFragment fragment = this;
-                DialogHelper.showConfirm(activity, message, view -> fragment.deviceListManager.removeDevice(position), null, false);
+                DialogHelper.showConfirmDialog(activity, message, view -> fragment.deviceListManager.removeDevice(position), null, false);
                 break;
             }
             case 13:
@@ -5009,7 +5010,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Shows the name stored for a newly added device in both lists.
      */
     public final void updateDeviceName(String devName, String devId) {
-        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(devId);
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
         if (info != null) {
             ByteConverter.setString(info.st_1_Devname, devName);
             deviceAdapter.notifyDataSetChanged();

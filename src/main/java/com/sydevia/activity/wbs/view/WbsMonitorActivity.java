@@ -3611,7 +3611,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (bitmap != null) {
                 // The image path joins the app file path, the selected device ID and
                 // "_Panoramic_0.jpg", and is handed to the panorama view through k().
-                String panoramaPath = MyApplication.FILE_PATH + File.separator + devIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
+                String panoramaPath = MyApplication.rootDir + File.separator + devIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
                 PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentSn(), true);
                 // 显示图片
                 panoramaView.setVisibility(View.VISIBLE);
@@ -4621,7 +4621,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public boolean onButtonCheck(ButtonCheck btn, boolean value) {
+    public boolean onButtonClick(ButtonCheck btn, boolean value) {
         boolean result = false;
         // Runs before the switch, so it is called for every button, including ids with no case
         // here.
@@ -6080,7 +6080,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             int wnd = multiWinLayout.getSelectedId();
             RealPlayPresenter selectedPlayer = this.windows[wnd];
             String devId = selectedPlayer.getDeviceId();
-            String recordPath = MyApplication.getRecordPath(devId);
+            String recordPath = MyApplication.getVideoRecordDirFor(devId);
             boolean started = selectedPlayer.startRecording(recordPath);
             if (started) {
                 progressRing.start();
