@@ -745,7 +745,7 @@ public class PlaybackRecordAdapter extends BitmapCacheAdapter implements Adapter
         inflater = LayoutInflater.from(context);//初始化解析器
         textStyle = new PercentStyle(Paint.Align.CENTER, 80.0F, true);
         parentView = view;
-        thumbWidth = AppUtils.dp2px(80.0F, this.context);
+        thumbWidth = AppUtils.dp2px(this.context, 80.0F);
         thumbHeight = (int) (thumbWidth * 1.7777778F);
         if (view instanceof ListView) {
             ((ListView) parentView).setOnItemSelectedListener(this);
