@@ -667,8 +667,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public void showProgress(boolean cancle, String text) {
         // The loading dialog comes from LoadingDialog.getInstance for this activity; cancle is
         // passed through to show.
+        LoadingDialog.getInstance(activity).setCancelable(cancle);
         LoadingDialog.getInstance(activity).show(text);
-        LoadingDialog.getInstance(activity).show(cancle);
     }
 
     @Override

@@ -572,7 +572,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
                 // goes to whichever bottom fragment the host set.
                 if(getDetectTrackValue() != null) {
                     if(monitorBottomFragment != null)
-                        monitorBottomFragment.setTourChannel(getDetectTrackValue());
+                        monitorBottomFragment.setDetectTrackSwitchState(getDetectTrackValue());
                     if(wbsMonitorBottomFragment != null)
                         wbsMonitorBottomFragment.setDetectTrackState(getDetectTrackValue());
                 }
