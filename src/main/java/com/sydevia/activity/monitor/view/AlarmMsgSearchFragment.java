@@ -252,7 +252,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
                     infoVoList.add(vo);
                 }
                 resultAdapter.setSelectedPosition(-1);
-                resultAdapter.m();
+                resultAdapter.notifyDataSetChanged();
                 showResultState();
             } else {
                 // parseSearchResult returns early when msgnum is 0 or msglist is missing, which
@@ -565,9 +565,9 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
             @Override
             public void onClick(View v) {
                 // Clearing the text first also hides the clear button through afterTextChanged,
-                // before the c2() chain is applied to this fragment and the keyboard is hidden.
+                // before this fragment is removed and the keyboard is hidden.
                 searchEdit.setText("");
-                c2().m().p(AlarmMsgSearchFragment.this).i();
+                getParentFragmentManager().beginTransaction().remove(AlarmMsgSearchFragment.this).commit();
                 hideKeyboard();
             }
         });
@@ -637,15 +637,15 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
 
     public final void initHistoryView() {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.O2(FlexDirection.ROW);
-        layoutManager.P2(1);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(1);
         historyRecycler.setLayoutManager(layoutManager);
         // Each history chip fills the box with its term, moves the cursor to the end and searches.
         // Unlike the editor action it does not call saveSearchHistory, so the chip order is
         // unchanged.
         historyAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.search_history_item, searchHistory) {
             @Override
-            public void M(BaseViewHolder holder, final String s) {
+            public void convert(BaseViewHolder holder, final String s) {
                 TextView history = (TextView) holder.getView(R.id.tv_history);
                 history.setText(s);
                 history.setOnClickListener(new View.OnClickListener() {
@@ -660,7 +660,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
                 });
             }
         };
-        LogUtils.printError("dzc", "adapterItemCount:" + historyAdapter.h());
+        LogUtils.printError("dzc", "adapterItemCount:" + historyAdapter.getItemCount());
         historyRecycler.setAdapter(historyAdapter);
         // Loads after the adapter is attached, filling the same searchHistory list the adapter was
         // built on.
@@ -669,7 +669,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
 
     public final void initResultView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.L2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         resultRecycler.setLayoutManager(layoutManager);
         // The adapter gets the device id from DataCenter and has date headers turned off. It is
         // given the same alarmPicVideoInfos and infoVoList objects that OnFunSDKResult later
@@ -724,7 +724,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
             if (StringUtils.contrast(searchHistory.get(i), s)) {
                 searchHistory.remove(i);
                 searchHistory.add(0, s);
-                historyAdapter.m();
+                historyAdapter.notifyDataSetChanged();
                 Gson gson = new Gson();
                 String jsonStr = gson.toJson(searchHistory);
                 // Both paths save the list as JSON under a key ending in the user id, so each
@@ -740,7 +740,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
             searchHistory.remove(searchHistory.size() - 1);
             searchHistory.add(0, s);
         }
-        historyAdapter.m();
+        historyAdapter.notifyDataSetChanged();
         Gson gson = new Gson();
         String jsonStr = gson.toJson(searchHistory);
         PreferenceHelper.getInstance(getContext()).putString("alarm_msg_search_history_" + DataCenter.getInstance().getXMUserInfo().getUserId(), jsonStr);
@@ -776,12 +776,12 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
                 Gson gson = new Gson();
                 searchHistory.addAll(gson.fromJson(jsonStr, new TypeToken<List<String>>() {
                 }.getType()));
-                historyAdapter.m();
+                historyAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
             searchHistory.clear();
-            historyAdapter.m();
+            historyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -806,7 +806,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
                 // Only the first match is removed. showResultState refreshes the count text; when
                 // nothing remains, the empty state is shown instead.
                 if (infoVoList.size() > 0) {
-                    resultAdapter.m();
+                    resultAdapter.notifyDataSetChanged();
                     showResultState();
                 } else {
                     showEmptyState();
