@@ -50,7 +50,7 @@ public class PresetPreActivity extends BaseActivity {
     }
 
     @Override
-    public void onButtonClick(int buttonID) {
+    public void onViewClick(int buttonID) {
         // The confirm ID handled here leads to the same openPresetActivity call as the click
         // listener.
         if (buttonID == R.id.confirm) {
