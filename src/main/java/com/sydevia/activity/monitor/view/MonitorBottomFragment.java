@@ -421,12 +421,12 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                             ptzControlManager.saveUartPtzCmd(devicePresenter.getDeviceSn(), 0, uartPtzCmd);
                         }
                         if (ptzDirectionDialog != null) {
-                            ptzDirectionDialog.setState(uartPtzCmd.isFlipOperation(), uartPtzCmd.isMirrorOperation());
+                            ptzDirectionDialog.setSwitchStates(uartPtzCmd.isFlipOperation(), uartPtzCmd.isMirrorOperation());
                             // Only the menu path sets awaitingPtzResult, so the refresh path
                             // updates the switches of an existing dialog without opening it.
                             if (awaitingPtzResult) {
                                 awaitingPtzResult = false;
-                                ptzDirectionDialog.show();
+                                ptzDirectionDialog.showDialog();
                             }
                         }
                     }
@@ -1730,7 +1730,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             deviceId = DataCenter.getInstance().getDeviceId();
         }
         if (devicePresenter != null) {
-            devicePresenter.setDeviceSn(deviceId);
+            devicePresenter.setDevice(deviceId);
         }
         if (isAdded()) {
             // Hiding runs the slide-out animation, so the PTZ section disappears at animation end,
@@ -1934,8 +1934,8 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     @Override
     public void onRequestRefresh() {
-        // Refreshes the device through the presenter only when O2() is true.
-        if (O2()) {
+        // Refreshes the device through the presenter only while the panel is resumed.
+        if (isResumed()) {
             previewPresenter.refreshDevice(devicePresenter.getDeviceSn());
         }
     }
@@ -1950,8 +1950,8 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         // On any configuration change an open PTZ direction dialog and the light alarm popup are
         // dismissed; neither is reopened here.
         super.onConfigurationChanged(newConfig);
-        if (null != ptzDirectionDialog && ptzDirectionDialog.isShowing())
-            ptzDirectionDialog.dismiss();
+        if (null != ptzDirectionDialog && ptzDirectionDialog.isDialogShowing())
+            ptzDirectionDialog.hideDialog();
         if (null != lightAlarmPopup && lightAlarmPopup.isShowing())
             lightAlarmPopup.dismiss();
     }
@@ -1997,13 +1997,13 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     private void onPresetCorrectConfirmed(View v) {
         if (devicePresenter != null) {
-            devicePresenter.startPtzCorrect();
+            devicePresenter.startPtzAutoAdjust();
         }
     }
 
     private void onPtzResetConfirmed(View v) {
         if (devicePresenter != null) {
-            devicePresenter.startPtzCorrect();
+            devicePresenter.startPtzAutoAdjust();
         }
     }
 
@@ -2030,7 +2030,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         uartPtzCmd.setMirrorOperation(isOn);
         LoadingDialog.getInstance(getContext()).show();
-        ptzControlManager.setFlipMirror(devicePresenter.getDeviceSn(), 0, ptzDirectionDialog.isFlip(), isOn, false);
+        ptzControlManager.setFlipMirror(devicePresenter.getDeviceSn(), 0, ptzDirectionDialog.isFlipChecked(), isOn, false);
     }
 
     /**
@@ -2042,7 +2042,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         uartPtzCmd.setFlipOperation(isOn);
         LoadingDialog.getInstance(getContext()).show();
-        ptzControlManager.setFlipMirror(devicePresenter.getDeviceSn(), 0, isOn, ptzDirectionDialog.isMirror(), false);
+        ptzControlManager.setFlipMirror(devicePresenter.getDeviceSn(), 0, isOn, ptzDirectionDialog.isMirrorChecked(), false);
     }
 
     /**
@@ -2077,10 +2077,10 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 // callback delivers.
                 if (ptzDirectionDialog == null) {
                     ptzDirectionDialog = new PtzDirectionDialog(getContext());
-                    ptzDirectionDialog.setOnFlipChangeListener(isOn -> onFlipChanged(isOn));
-                    ptzDirectionDialog.setOnMirrorChangeListener(isOn -> onMirrorChanged(isOn));
+                    ptzDirectionDialog.setFlipListener(isOn -> onFlipChanged(isOn));
+                    ptzDirectionDialog.setMirrorListener(isOn -> onMirrorChanged(isOn));
                 }
-                ptzDirectionDialog.setState(false, false);
+                ptzDirectionDialog.setSwitchStates(false, false);
                 if (ptzControlManager != null) {
                     LoadingDialog.getInstance(getContext()).show();
                     uartPtzCmd = null;
@@ -2580,12 +2580,12 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             transaction.remove(presetFragment).commit();
         }
         if (isTour) {
-            presetFragment.setTips("1." + FunSDK.TS("TR_Operation_Tour_Tips1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2") + "\n3."
+            presetFragment.setTipText("1." + FunSDK.TS("TR_Operation_Tour_Tips1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2") + "\n3."
                     + FunSDK.TS("TR_Operation_Tour_Tips3"));
-            presetFragment.setTourTip(true);
+            presetFragment.setTourEnabled(true);
         } else {
-            presetFragment.setTips("1." + FunSDK.TS("TR_Operation_tips_Text1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2"));
-            presetFragment.setTourTip(false);
+            presetFragment.setTipText("1." + FunSDK.TS("TR_Operation_tips_Text1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2"));
+            presetFragment.setTourEnabled(false);
         }
     }
 
@@ -2614,11 +2614,11 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         tourFragment.setShowTrackSwitch(showTrackSwitch);
         if (isTrack) {
-            tourFragment.setTrackPageShown(true);
-            tourFragment.setTourPageShown(false);
+            tourFragment.setWatchPointLayoutVisible(true);
+            tourFragment.setTourVisible(false);
         } else {
-            tourFragment.setTrackPageShown(false);
-            tourFragment.setTourPageShown(true);
+            tourFragment.setWatchPointLayoutVisible(false);
+            tourFragment.setTourVisible(true);
         }
         tourFragment.setDevice(devicePresenter.getDeviceSn(), 0);
         if (manager.findFragmentByTag(TourFragment.class.getName()) == null) {
