@@ -185,7 +185,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
      * Unlike isVrFollowActive, this also requires modify-config permission.
      */
     public boolean canFollowVr() {
-        return isVrFollow && view.isVrView() && DataCenter.getInstance().hasModifyConfigPermission(deviceSn);
+        return isVrFollow && view.isMultiLens() && DataCenter.getInstance().hasModifyConfigPermission(deviceSn);
     }
     //支持可视对讲
     public boolean supportsVideoTalk() {
@@ -332,7 +332,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                             com.alibaba.fastjson.JSONObject objData = object.getJSONObject("data");
                             if (objData.containsKey("analysisSwitch")){
                                 Map analysisSwitch = (Map) objData.get("analysisSwitch");
-                                view.onAnalysisSwitchResult(analysisSwitch);
+                                view.onAiServiceStates(analysisSwitch);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -349,10 +349,10 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                         if (pendingAlarmGroup != null) {
                             List<AlarmInfo> infos = collectAlarmInfos();
                             DataCenter.getInstance().setAlarmInfoList(infos);
-                            view.onAlarmSearchResult(pendingAlarmGroup.getDate(), DeviceTypeUtils.isSupportedType(DataCenter.getInstance().getDeviceType(deviceSn)));
+                            view.onAlarmInfoResult(pendingAlarmGroup.getDate(), DeviceTypeUtils.isSupportedType(DataCenter.getInstance().getDeviceType(deviceSn)));
                             pendingAlarmGroup = null;
                         } else {
-                            view.onAlarmSearchResult(null, false);
+                            view.onAlarmInfoResult(null, false);
                         }
                     } else {
                         // The date stays "" if the kept record has no start time, and the group
@@ -434,7 +434,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                                 if (pendingAlarmGroup != null) {
                                     List<AlarmInfo> infos = collectAlarmInfos();
                                     DataCenter.getInstance().setAlarmInfoList(infos);
-                                    view.onAlarmSearchResult(pendingAlarmGroup.getDate(), DeviceTypeUtils.isSupportedType(DataCenter.getInstance().getDeviceType(deviceSn)));
+                                    view.onAlarmInfoResult(pendingAlarmGroup.getDate(), DeviceTypeUtils.isSupportedType(DataCenter.getInstance().getDeviceType(deviceSn)));
                                     pendingAlarmGroup = null;
                                 }
                             }
@@ -443,13 +443,13 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                             e.printStackTrace();
                             // A start time not in "yyyy-MM-dd HH:mm:ss" form ends the search with
                             // an empty result, and any group collected so far is kept.
-                            view.onAlarmSearchResult(null, false);
+                            view.onAlarmInfoResult(null, false);
                         }
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onAlarmSearchResult(null, false);
+                    view.onAlarmInfoResult(null, false);
                 }
                 break;
             // General command result: the loading dialog is always dismissed first, then a
@@ -710,7 +710,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
      */
     private void onTipClick(View v) {
         if (DataCenter.getInstance().hasModifyConfigPermission(deviceSn)) {
-            view.handleNotPreviewTip();
+            view.onRequestRefresh();
         }
     }
 
@@ -853,7 +853,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
     }
 
     public boolean isVrFollowActive() {
-        return isVrFollow && view.isVrView();
+        return isVrFollow && view.isMultiLens();
     }
 
     /**
@@ -868,7 +868,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                 Object obj = deviceConfig.getCachedValue(key);
                 if (obj instanceof DetectTrackBean) {
                     detectTrackBean = (DetectTrackBean) obj;
-                    if (view.canShowDetectTrack()) {
+                    if (view.isFragmentActive()) {
                         view.onDetectTrackResult(detectTrackBean);
                     }
                 }
@@ -879,7 +879,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                 if (FunSDK.GetDevAbility(deviceSn, "OtherFunction/SupportOneKeyMaskVideo") > 0) {
                     OPOneKeyMaskVideoBean maskBean = (OPOneKeyMaskVideoBean) deviceConfig.getCachedValue(key);
                     if(maskBean != null){
-                        view.updatePrivacyMask(maskBean.isEnable());
+                        view.onOneKeyMaskState(maskBean.isEnable());
                     }
                 }
             }
@@ -888,7 +888,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                 if (FunSDK.GetDevAbility(deviceSn, "OtherFunction/SupportTimingSleep") > 0) {
                     TimingSleepBean sleepBean = (TimingSleepBean) deviceConfig.getCachedValue(key);
                     if(sleepBean != null){
-                        view.updatePrivacyMask(sleepBean.isEnable());
+                        view.onOneKeyMaskState(sleepBean.isEnable());
                     }
                 }
             }
@@ -922,7 +922,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
             } else if (StringUtils.contrast("Detect.DetectTrack", key) || StringUtils.contrast("bypass@Detect.DetectTrack", key)) {
                 // Cast without an instanceof check, unlike the code 0 branch.
                 detectTrackBean = (DetectTrackBean) deviceConfig.getCachedValue(key);
-                if (detectTrackBean != null && view.canShowDetectTrack()) {
+                if (detectTrackBean != null && view.isFragmentActive()) {
                     view.onDetectTrackResult(detectTrackBean);
                 }
             }

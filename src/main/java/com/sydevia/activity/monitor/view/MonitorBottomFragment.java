@@ -123,9 +123,9 @@ import java.util.Objects;
 
 import app.devicelist2.CameraVersionCache;
 
-import mh.MonitorActionListener;
+import listener.MonitorActionListener;
 import mh.PreviewPresenter;
-import mh.PreviewView;
+import app.preview.PreviewView;
 
 import monitor.MonitorManager;
 
