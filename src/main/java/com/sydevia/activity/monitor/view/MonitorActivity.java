@@ -227,7 +227,7 @@ import android.graphics.Canvas;
 import com.sydevia.activity.cloud_store.CloudMemberData;
 import extra.ExtraViewController;
 import toast.ToastUtils;
-import app.monitor.MonitorViewListener;
+import mh.PreviewPresenter;
 import utils.ActivityCounter;
 import com.lib.sdk.bean.SensorInfoBean;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
@@ -269,7 +269,7 @@ import androidx.lifecycle.Lifecycle;
  * that need behaviour separate from those interface methods.
  */
 public class MonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener,
-        RangeListener, AdapterView.OnItemSelectedListener, ContentListener, ArrowListener, ExtendedListener, CompoundButton.OnCheckedChangeListener, PanelCallback, IotAlarmListener, FishEyeListener, ItemListener, NotifyListener, MonitorViewListener, View.OnLongClickListener, SignalInfoManager.SignalListener, VideoCallback {
+        RangeListener, AdapterView.OnItemSelectedListener, ContentListener, ArrowListener, ExtendedListener, CompoundButton.OnCheckedChangeListener, PanelCallback, IotAlarmListener, FishEyeListener, ItemListener, NotifyListener, PreviewPresenter, View.OnLongClickListener, SignalInfoManager.SignalListener, VideoCallback {
 
     /**
      * Tag for Log calls in this class, taken from the simple class name.
@@ -342,7 +342,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public MultiChnSplitWindows splitWindows;
     public FishEyePlatformBean fishEyePlatformBean;
     /**
-     * Created and attached by initBottomFragment. syncBottomButtons, closeTwoWayTalk and
+     * Created and attached by initBottomFragment. refreshPanelState, closeTwoWayTalk and
      * restoreLayout use it without a null check, so that method must run before them.
      */
     public MonitorBottomFragment bottomFragment;
@@ -1250,7 +1250,7 @@ public List<DevScaleAbility> scaleAbilities;
     public ButtonCheck streamTypeButton;
     public View coverLayout;
     /**
-     * Reset to 0 each time onScreenModeChanged runs.
+     * Reset to 0 each time setPtzPanelShown runs.
      */
     public int currentMode2;
     public ImageView coverImage2;
@@ -2837,7 +2837,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     @Override
-    public void setWndState(int windowId, boolean isTalking) {
+    public void controlFollowPtz(int windowId, boolean isTalking) {
         // Forwards the window id and talk state to the selected window, whichever window id is
         // passed in.
         channelViews[multiWinLayout.getSelectedId()].updateWndState(windowId, isTalking);
@@ -3807,7 +3807,7 @@ public List<DevScaleAbility> scaleAbilities;
      * the same path.
      */
     @Override
-    public void updatePlayUrl() {
+    public void captureSnapshot() {
         if (StringUtils.isStringNULL(channelNames[multiWinLayout.getSelectedId()])) {
             return;
         }
@@ -4076,7 +4076,7 @@ public List<DevScaleAbility> scaleAbilities;
     // 同步底部按钮状态
 
     @Override
-    public void syncBottomButtons() {
+    public void refreshPanelState() {
         // fishEyeButton follows the intercom panel. Once that panel is hidden, any talk on the
         // selected channel is also closed, so audio never outlives its panel.
         if (bottomFragment.isIntercomVisible()) {
@@ -9761,7 +9761,7 @@ public List<DevScaleAbility> scaleAbilities;
      * multiWinLayout.getSelectedId(), so channelViews must be filled and the selection must be valid
      * before they run. findSplitWindow restores a saved split layout from preferences and sets
      * dualMode and splitMode, which updatePtzIcons then reads to decide which PTZ icons to show.
-     * showChannelDialog and onPanelToggled attach the selected channel's light controller to a
+     * showChannelDialog and showLightAlarmView attach the selected channel's light controller to a
      * container and release or reset it when that container closes.
      */
     /**
@@ -9855,7 +9855,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     @Override
-    public void onPanelToggled(ViewGroup container, boolean checked) {
+    public void showLightAlarmView(ViewGroup container, boolean checked) {
         muteCheck.setChecked(checked);
         if (container != null && checked){
             // Registers this activity as both listener and callback before attaching, so
@@ -9883,7 +9883,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     @Override
-    public void onScreenModeChanged(boolean isShowScreen) {
+    public void setPtzPanelShown(boolean isShowScreen) {
         // When the screen is hidden or the device has no PTZ support, the backgrounds of all four
         // window layouts are cleared. Otherwise the PTZ target is reset to window 0.
         currentMode2 = 0;
@@ -10236,7 +10236,7 @@ public List<DevScaleAbility> scaleAbilities;
      * nothing changes except the stored flag.
      */
     @Override
-    public void updatePtzLocateVisibility(boolean isOpen) {
+    public void setPtzLocateOpen(boolean isOpen) {
         // The stored position is read with the first lens's device id in the key, and 966 is the
         // value used when nothing is stored.
         float x_percent = PreferenceHelper.getInstance(this)
@@ -10367,10 +10367,10 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     @Override
-    public boolean isSelectedChannelStopped() {
+    public boolean isPlaying() {
         RealPlayPresenter[] realPlayPresenterArr = this.channelViews;
         // Returns false rather than throwing when the presenter array is missing or the selected
-        // id is past its end. A play state of 0 counts as stopped.
+        // id is past its end. A play state of 0 counts as playing.
         return realPlayPresenterArr != null
                 && this.multiWinLayout.getSelectedId() < realPlayPresenterArr.length
                 && this.channelViews[this.multiWinLayout.getSelectedId()].getPlayState2() == 0;
@@ -10845,8 +10845,8 @@ public List<DevScaleAbility> scaleAbilities;
 				}
 			case R.id.monitor_capture: // 抓拍(横屏)
 			case R.id.monitor_capture_scr:// 抓拍(竖屏)
-				// Both capture ids call only updatePlayUrl and return false.
-				updatePlayUrl();
+				// Both capture ids call only captureSnapshot and return false.
+				captureSnapshot();
 				return false;
 			case R.id.monitor_manual_scr:
 				startIntelliAlarmTimer();
@@ -11752,7 +11752,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     @Override
-    public void setZoomState(int viewId, boolean needZoom) {
+    public void controlZoom(int viewId, boolean needZoom) {
         // Id 8 drives zoom-out and id 9 drives zoom-in on the selected window; any other id is
         // ignored.
         if (viewId == 8) {
