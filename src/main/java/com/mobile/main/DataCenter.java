@@ -480,7 +480,19 @@ public class DataCenter {
 		}
 	}
 
-	public String getPushType() {
+	/** The push service of the current run, as PushLinkManager set it up (0 when none). */
+	public int pushType;
+
+	public void setPushType(int pushType) {
+		this.pushType = pushType;
+	}
+
+	public int getPushType() {
+		return pushType;
+	}
+
+	/** The name of the push service saved at the last startup report, for the next report. */
+	public String getPushTypeName() {
 		String pushType;
 		// Reads the push type stored as an int in the event_info preference file and maps 1
 		// through 9 to the label strings below; any other value gives an empty string.
@@ -1241,6 +1253,65 @@ public class DataCenter {
 		return curChnId;
 	}
 
+	/** Manufacturer and chip ids that the devices reported, by serial number. */
+	public HashMap<String, String> mfrsOemIds = new HashMap<>();
+	public HashMap<String, Integer> chipOemIds = new HashMap<>();
+
+	public void setMfrsOemId(String sn, String oemId) {
+		mfrsOemIds.put(sn, oemId);
+	}
+
+	public void setChipOemId(String sn, int vendorId) {
+		chipOemIds.put(sn, vendorId);
+	}
+
+	/** The manufacturer id of the device, else its chip vendor id, else "". */
+	public String getOemId(String sn) {
+		if (mfrsOemIds.containsKey(sn)) {
+			return mfrsOemIds.get(sn);
+		}
+		return chipOemIds.containsKey(sn) ? String.valueOf(chipOemIds.get(sn)) : "";
+	}
+
+	public boolean isDevOnline(String sn) {
+		SDBDeviceInfo info = getDeviceByMac(sn);
+		return info != null && info.isOnline;
+	}
+
+	/** The account that shared the device with this user, or "" for a device of the user's own. */
+	public String getShareUserName(String sn) {
+		SDBDeviceInfo info = getDeviceByMac(sn);
+		if (info == null || !info.isSharedDev() || info.getOtherShareDevUserBean() == null) {
+			return "";
+		}
+		return info.getOtherShareDevUserBean().getAccount();
+	}
+
+	/** Whether the device is in the user's list. */
+	public boolean isDeviceAvailable(Context context, String sn) {
+		return containsDeviceMac(sn);
+	}
+
+	/** A device with more than one channel (as its channel count was stored). */
+	public boolean isMultiChannelDev(Context context, String sn, int chn) {
+		return getDevCount(sn) > 1;
+	}
+
+	public boolean isNewShareEnabled(Context context) {
+		return FeatureSwitch.isEnabled(context, "SUPPORT_NEW_SHARE");
+	}
+
+	public boolean isAdvertEnabled(Context context) {
+		return FeatureSwitch.isEnabled(context, "SUPPORT_GOOGLE_AD");
+	}
+
+	/** A serial number handed to the app (a "?sn=" link) for the add-device screen. */
+	public String addDevSn;
+
+	public void setAddDevSn(String sn) {
+		this.addDevSn = sn;
+	}
+
 	public void setTransDevList(ArrayList<SDBDeviceInfo> devices) {
 		this.transDevList = devices;
 	}
@@ -1255,6 +1326,7 @@ public class DataCenter {
 		data.put("userId", getCachedUserId());
 		data.put("appVersion", appVersion);
 		data.put("devCount", deviceList == null ? 0 : deviceList.size());
+		data.put("pushType", getPushTypeName());
 		return data.toJSONString();
 	}
 

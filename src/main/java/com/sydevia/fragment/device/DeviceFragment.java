@@ -19,7 +19,7 @@
  *
  * Fragment behind the device list, which turns list actions into calls on the platform SDK, the
  * cloud API and other screens. Device rows come from deviceListManager by position and are checked
- * for local entry mode, being online and interceptDeviceAction before any action goes on. Before
+ * for local entry mode, being online and check4GCardStatus before any action goes on. Before
  * navigation, the current device SN, type, info and channel are written to the shared DataCenter
  * singleton. When channel or configuration data is missing, an AlarmConfigRequester fetches it and
  * its onResult re-enters the same flow. Per-device values such as channel count, software and use
@@ -31,7 +31,7 @@
  * states, and deviceManager supplies low-power states and wake-up calls. devicePojoList holds
  * scanned entries, and isDeviceListEnabled decides whether scan results may pop up the add-device
  * helper. The Bluetooth scan starts at most once per process because firstLoad is static and is
- * only ever cleared. Hiding the screen through i3 stops the scan and leaves sorting mode.
+ * only ever cleared. Hiding the screen through onHiddenChanged stops the scan and leaves sorting mode.
  *
  * Runs the device-list screen: the shared device list is shown in a grid or list, sorted,
  * reordered by dragging, opened for live preview, and changed from scanned QR codes. Clicks on
@@ -231,15 +231,12 @@ import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import devicelist.RecentDeviceCache;
 import dialog.InputDialog;
-import drag.DragController;
-import org.greenrobot.eventbus.EventBus;
+import com.mobeta.android.dslv.DragSortController;
 import io.reactivex.functions.Consumer;
-import home.DeviceHomeHelper;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
 import app.common.DebugLog;
 import lowpower.DeviceManager;
-import monitor.PageWatcher;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -254,11 +251,11 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 import share.ShareOperation;
-import state.StateObserver;
 import tip.FourGTipDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import utils.ActivityCounter;
 import app.util.AppUtils;
+import app.common.StatusBarUtils;
 import utils.PreferenceHelper;
 import ym.TransferHelper;
 
@@ -287,7 +284,7 @@ import java.util.concurrent.TimeUnit;
  * pass itself as the listener, as showDevSearch does with setClearSearchCallback(this).
  *
  * The fragment is its own listener for view clicks, row clicks, the function dialog, channel data
- * and the find-device popup. The methods marked with up.m_2 and ThreadMode.MAIN are its event
+ * and the find-device popup. The methods marked with Subscribe and ThreadMode.MAIN are its event
  * handlers and run on the main thread.
  *
  * One fragment implements every listener the device list needs, so row callbacks, dialog actions,
@@ -327,7 +324,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public WxBindGuideDialog wxBindGuideDialog;
     public Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * When set, it is told to stop for each platform or multi-channel device in z3.
+     * When set, it is told to stop for each platform or multi-channel device in onStop.
      */
     public ChannelStateProvider bannerPresenter;
 
@@ -337,7 +334,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public ChannelHelper channelHelper;
 
     /**
-     * Sorting title bar; while it is visible, i3 treats the screen as being in sort mode.
+     * Sorting title bar; while it is visible, onHiddenChanged treats the screen as being in sort mode.
      */
     public XTitleBar sortTitleBar;
     public CheckedTextView ctvPreviewBig;
@@ -368,13 +365,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public DeviceListPresenter deviceListManager;
     /**
-     * Normal title bar; it is hidden while sortTitleBar is shown, and i3 switches the two back.
+     * Normal title bar; it is hidden while sortTitleBar is shown, and onHiddenChanged switches the two back.
      */
     public XTitleBar titleBar;
     // 列表
     public MyListView deviceListView;
     public DeviceListAdapter4 deviceAdapter;
-    public DragController dataHelper;
+    public DragSortController dataHelper;
     public DeviceListAdapter dragAdapter;
     public AlarmPresenter dragListener;
     /**
@@ -392,26 +389,46 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Forwards a banner tap's position straight to onBannerClick.
      */
     public BaseBannerView.BannerClickListener bannerClickListener2 = position -> onBannerClick(position);
-    public AdapterView.OnItemLongClickListener itemLongClickListener;
-    public DeviceListAdapter4.SignalLevelProvider adapterCallback;
+    /**
+     * A long press on a row opens that device's function menu.
+     */
+    public AdapterView.OnItemLongClickListener itemLongClickListener = (parent, view, position, id) -> {
+        showDeviceMenu(position);
+        return true;
+    };
+    /**
+     * Rows read a low-power device's wake state (10000 to 10004) from deviceManager.
+     */
+    public DeviceListAdapter4.SignalLevelProvider adapterCallback = sn -> deviceManager == null ? 0 : deviceManager.getState(sn);
 
     /**
      * The list view and its adapter are always switched together by setDragMode, so their drag
      * flags stay in step.
      */
     public DragListView dragListView;
-    public MyListView.ListLoadListener listRefreshListener;
+    /**
+     * Pulling either list down refreshes the devices; the lists load no further pages.
+     */
+    public MyListView.ListLoadListener listRefreshListener = new MyListView.ListLoadListener() {
+        @Override
+        public void onRefresh() {
+            deviceListManager.refreshDeviceList();
+        }
+
+        @Override
+        public void onLoadMore() {
+        }
+    };
 
     //移动布局
     public DraggableLayout draggableLayout;
     // 获取View
     public View contentView;
     /**
-     * Read once in w3. When it is set, its bind state is queried and it is reset to an empty
-     * string, so the next w3 does not repeat the query.
+     * Read once in onResume. When it is set, its bind state is queried and it is reset to an empty
+     * string, so the next onResume does not repeat the query.
      */
     public String lastAddedDevId;
-    public DeviceHomeHelper homeHelper;
 
     /**
      * Scanned Bluetooth devices are appended here as network type 2 entries, and startBleSearch
@@ -423,7 +440,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public ButtonCheck addDeviceTipButton;
     public ImageView moreImage;
     /**
-     * While this is visible, i3 calls updateSortAndPreviewUi(false) before doing anything else.
+     * While this is visible, onHiddenChanged calls updateSortAndPreviewUi(false) before doing anything else.
      */
     public LinearLayout hintLayout;
     public TextView devSizeText;
@@ -455,9 +472,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Hands a banner click's position straight to onBannerClick.
      */
     public BaseBannerView.BannerClickListener bannerClickListener = position -> onBannerClick(position);
-    public StateObserver stateObserver;
-    public AlarmPresenter alarmPresenter;
-    public ChannelStateProvider channelStateProvider;
     /**
      * Row waiting to be selected and scrolled into view; -1 means none is pending, and
      * scrollToPendingItem resets it to -1 after use.
@@ -492,7 +506,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     /**
      * Forwards each banner click position unchanged to onBannerClick.
      */
-    public BaseBannerView.OnBannerClickListener bannerListener = position -> onBannerClick(position);
+    public BaseBannerView.BannerClickListener bannerListener = position -> onBannerClick(position);
 
     public static String alexaSyncTag = "link-alexa-sync";
     /**
@@ -507,11 +521,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public boolean isListMode = false;
 
     /**
-     * Set to true in o3.
+     * Set to true in onPause.
      */
     public boolean stopped;
-    public FindDevicePopup findDevicePopup;
-    public PageWatcher pageWatcher;
     public CheckedTextView ctvSortBySn;
     public CheckedTextView ctvSortByUser;
 
@@ -520,7 +532,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public static boolean firstLaunch = true;
     /**
-     * Cleared at the start of w3, before the list is refreshed.
+     * Cleared at the start of onResume, before the list is refreshed.
      */
     public boolean pendingRefresh;
     public boolean hasLoaded = false;
@@ -649,8 +661,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // After the user answers, the callback checks the permission carried in
-                    // channelInfo. When granted, it calls invokeUpdateState if Bluetooth is on and
-                    // invokeRefreshStatus if it is off; a denial does nothing.
+                    // channelInfo. When granted, it calls startBleSearch if Bluetooth is on and
+                    // showBleOpenDialog if it is off; a denial does nothing.
                     ensurePermissions(FunSDK.TS("TR_Location_Permission_Denied_Tip"), new ImageListener() {
                         @Override
                         public void onResult(ChannelInfo channelInfo) {
@@ -792,7 +804,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // Navigation happens only when isResult is true; a false result opens nothing.
                 if(isResult) {
                     // Checks two abilities. If either reports 1, a config manager is built and
-                    // stored with setConfigManager, and the next screen is chosen from the fetched
+                    // stored in configManager, and the next screen is chosen from the fetched
                     // config in onStatus.
                     if (FunSDK.GetDevAbility(devId, "OtherFunction/SupportTimingSleep") == 1
                             || FunSDK.GetDevAbility(devId, "OtherFunction/SupportOneKeyMaskVideo") == 1) {
@@ -810,7 +822,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                                 TimingSleepBean alarmDefenceBean = (TimingSleepBean) DeviceFragment.this.configManager.getCachedValue(cmd);
                                                 // The config is read back from the stored manager's
                                                 // cache under the same cmd key, so the manager must
-                                                // already be stored by setConfigManager. If nothing
+                                                // already be stored in configManager. If nothing
                                                 // is cached, the method returns without navigating.
                                                 if (alarmDefenceBean == null) return;
                                                 // A device that is sleeping opens
@@ -1187,7 +1199,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         backgroundView = contentView.findViewById(R.id.layoutRoot);
         // Sizes the spacer to the status bar height, then sets the params again so the view lays
         // out with the new height.
-        statusBarHeightView.getLayoutParams().height = AppUtils.getStatusBarHeight(activity);
+        statusBarHeightView.getLayoutParams().height = StatusBarUtils.getStatusBarHeight(activity);
         statusBarHeightView.setLayoutParams(statusBarHeightView.getLayoutParams());
         //拖动列表
         dragListView = contentView.findViewById(R.id.main_lv_simple);
@@ -1250,7 +1262,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         draggableLayout.setMarginBottom(0);
         draggableLayout.setOnlyRight(true);
         // Tapping the draggable shortcut builds an intent for LocalPlayVideoActivity and passes it
-        // to E4.
+        // to startActivity.
         draggableLayout.setDrClickListener(new DraggableLayout.DragClickListener() {
             @Override
             public void onDragClick() {
@@ -1341,7 +1353,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     /**
      * Sets up the search entry. The input is made unfocusable at the end, so a tap reaches its
      * click listener, and both it and the surrounding layout open the search list through
-     * invokeRefreshList. The cancel text calls invokeRefreshAll.
+     * showDevSearch. The cancel text calls resetSearchView.
      */
     public final void initSearchView() {
 
@@ -1635,8 +1647,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * starts from the show_drag_view handle, removal is enabled, and the init mode is 0 with
      * remove mode -1.
      */
-    public final DragController createDragController(final DragSortListView listView) {
-        DragController dragController = new DragController(listView) {
+    public final DragSortController createDragController(final DragSortListView listView) {
+        DragSortController dragController = new DragSortController(listView) {
             @Override
             public View createFloatView(int position) {
                 return super.createFloatView(position);
@@ -1840,11 +1852,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 for (int i = 0; i < deviceIds.length; i++) {
                     deviceIds[i] = info.getSN();
                     channelIds[i] = i;
-                    channelStates[i] = channelStateProvider.getChannelState(info.getSN(), i);
+                    channelStates[i] = bannerPresenter.getChannelState(info.getSN(), i);
                     // A stored state of 0 is treated as unknown and replaced by the provider's
                     // default for that channel.
                     if (channelStates[i] == 0) {
-                        channelStates[i] = channelStateProvider.getDefaultChannelState(deviceIds[i], i);
+                        channelStates[i] = bannerPresenter.getDefaultChannelState(deviceIds[i], i);
                     }
                 }
             }
@@ -1860,9 +1872,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Toggles the alarm flag held by alarmPresenter for the SN to the opposite of its current
+     * Toggles the alarm flag held by dragListener for the SN to the opposite of its current
      * value. Nothing happens in enter type 2 (local tip shown), for a missing row, for an offline
-     * device (tip shown) or when interceptDeviceAction claims the SN.
+     * device (tip shown) or when check4GCardStatus claims the SN.
      */
     public final void switchAlarm(String sn, int position) {
         if (DataCenter.getInstance().getLastLoginType(getContext()) == 2) {
@@ -1880,7 +1892,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (check4GCardStatus(sn)) {
             return;
         }
-        AlarmPresenter presenter = alarmPresenter;
+        AlarmPresenter presenter = dragListener;
         presenter.setAlarmEnabled(sn, !presenter.isAlarmEnabled(sn));
     }
 
@@ -2224,9 +2236,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        stateObserver.release();
-        if (channelStateProvider != null) {
-            channelStateProvider.unregister(deviceAdapter);
+        dragListener.release();
+        if (bannerPresenter != null) {
+            bannerPresenter.unregister(deviceAdapter);
         }
         CleanupManager.getInstance().release();
     }
@@ -2407,7 +2419,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             // Results without a MAC are dropped. The MAC is the key that matches
                             // scan results to entries already in the list.
                             if (mac != null) {
-                                // The list from getOnlineDeviceIds works as the set of MACs
+                                // The deviceMacs list works as the set of MACs
                                 // already seen. An unseen MAC is recorded there and appended as a
                                 // new type 2 entry, so repeated scan hits never add duplicates.
                                 if (!DeviceFragment.this.deviceMacs.contains(mac)) {
@@ -2541,7 +2553,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                         && !StringUtils.isStringNULL(oldBindId)
                                         && StringUtils.contrast(oldBindId, DataCenter.getSdkStrAttr())) {
                                     // Only an old binding that matches the current account
-                                    // (DataCenter.getSdkStrAttr()) triggers invokeRefreshName. A
+                                    // (DataCenter.getSdkStrAttr()) triggers resetTwecallCaps. A
                                     // current binding that matches the account leads to no action.
                                     DeviceFragment.this.resetTwecallCaps(devId);
                                 }
@@ -2650,9 +2662,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         FragmentManager supportFragmentManager = getParentFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
-        // The fragment is looked up by its class simple name. If it is not registered, it goes to
-        // c(...) with the container and that tag. If it is registered and isHidden() is false, it goes
-        // to p(...) and the soft keyboard is hidden from the search field's window.
+        // The fragment is looked up by its class simple name. If it is not registered, it is added
+        // to the container under that tag. If it is registered and isHidden() is false, it is
+        // hidden and the soft keyboard is hidden from the search field's window.
         if (supportFragmentManager.findFragmentByTag(DevSearchFragment.class.getSimpleName()) == null) {
             fragmentTransaction.add(R.id.container, searchFragment, DevSearchFragment.class.getSimpleName()).commit();
         } else if (!searchFragment.isHidden()) {
@@ -2782,8 +2794,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                 @Override
                 public void onShareClick(SDBDeviceInfo sdbDeviceInfo) {
-                    // When logged in, a share tap goes to invokeSetStatus; otherwise it goes to
-                    // invokeSetName, in both cases with the device serial.
+                    // When logged in, a share tap goes to openSharePermission; otherwise it goes to
+                    // shareDeviceByUrl, in both cases with the device serial.
                     if (DataCenter.getInstance().isLoggedIn(getActivity())) {
                         DeviceFragment.this.openSharePermission(sdbDeviceInfo.getSN());
                     } else {
@@ -2801,7 +2813,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         return;
                     }
                     if (DeviceFragment.this.checkShareAccess(pos)) {
-                        // For an offline device, a non-shared device for which invokeIsOnline
+                        // For an offline device, a non-shared device for which check4GCardStatus
                         // returns true ends silently; every other offline case shows the func_tip
                         // toast.
                         if (!sdbDevice.isOnline) {
@@ -2830,8 +2842,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
             });
         }
-        // Uses the same tag lookup as resetSearchView. A fragment that is not registered goes to
-        // c(...) with the container; a registered one goes to y(...) when isHidden() is true.
+        // Uses the same tag lookup as resetSearchView. A fragment that is not registered is added
+        // to the container; a registered one is shown again when isHidden() is true.
         if (supportFragmentManager.findFragmentByTag(DevSearchFragment.class.getSimpleName()) == null) {
             fragmentTransaction.add(R.id.container, searchFragment, DevSearchFragment.class.getSimpleName()).commit();
         } else if (searchFragment.isHidden()) {
@@ -2961,8 +2973,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 @Override
                                 public void onSuccess(Object obj) {
                                     // The loading dialog is hidden first. Only an Integer result
-                                    // equal to 1 goes on to invokeDeviceAction; any other result,
-                                    // like a failure or an error, goes to invokeSetDeviceId with
+                                    // equal to 1 goes on to startMultiChannelPlay; any other result,
+                                    // like a failure or an error, goes to wakeUpDevice with
                                     // the serial.
                                     setLoading(false);
                                     if (obj instanceof Integer) {
@@ -3318,16 +3330,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
     }
 
-    /**
-     * Records the host activity's class name with pageWatcher, if one is set.
-     */
     @Override
     public void onPause() {
         super.onPause();
         stopped = true;
-        if (pageWatcher != null) {
-            pageWatcher.update(activity.getClass().getName());
-        }
     }
 
     /**
@@ -3351,7 +3357,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             DevShareQrCodeInfo qrCodeInfo = JSON.parseObject(decInfo, DevShareQrCodeInfo.class);
             if (qrCodeInfo != null) {
                 // Adding a shared device needs an account. When the user is not logged in,
-                // confirming the dialog passes a MessageEvent with id 3 to up.c_2.c().k, and
+                // confirming the dialog passes a MessageEvent with id 3 to EventBus, and
                 // nothing is added.
                 if (!DataCenter.getInstance().isLoggedIn(getContext())) {
                     DialogHelper.showConfirmDialog(getContext(), FunSDK.TS("TR_Add_Shared_Dev_QrCode_For_Account"), new View.OnClickListener() {
@@ -3398,7 +3404,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (functionDialog == null) showFunctionDialog();
 
         // Shared devices are configured and shown right away, without an online check, and only
-        // when y2 returns false.
+        // when isAdded returns false.
         if (digest.isSharedDev()) {
             if (!functionDialog.isAdded()) {
                 functionDialog.setDeviceId(digest.getSN());
@@ -3426,9 +3432,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 DeviceFragment.this.functionDialog.setDeviceId(sn);
                 DeviceFragment.this.functionDialog.setDeviceIndex(position);
                 DeviceFragment.this.functionDialog.setHideAccess(false);
-                DeviceFragment.this.functionDialog.setAlarmSetVisible(DeviceFragment.this.alarmPresenter.hasAlarmInfo(sn));
+                DeviceFragment.this.functionDialog.setAlarmSetVisible(DeviceFragment.this.dragListener.hasAlarmInfo(sn));
                 DeviceFragment.this.functionDialog.setState(DeviceFragment.this.channelHelper.getIotMode(sn));
-                // The setters that follow c5 act on the dialog after it has been passed to c5, so
+                // The setters that follow show act on the dialog after it has been passed to show, so
                 // moving them changes what the dialog holds at that point.
                 DeviceFragment.this.functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
                 DeviceFragment.this.functionDialog.setPreview(!DeviceTypeUtils.isIdrType(devType));
@@ -3584,7 +3590,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             SDBDeviceInfo device = deviceListManager.getDevice(position);
             if (device == null) return;
             final String devId = ByteConverter.bytesToString(device.st_0_Devmac);
-            // Shared devices always get the hint; interceptOfflineDevice is not even called for
+            // Shared devices always get the hint; check4GCardStatus is not even called for
             // them.
             if (!device.isOnline) {
                 if (device.isSharedDev() || !check4GCardStatus(devId)) {
@@ -3609,7 +3615,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     /**
      * Dispatches on the message id. Several branches both tell DeviceManager about IDR devices and
-     * post a ShareOperation through up.c_2.c().k.
+     * post a ShareOperation through EventBus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent msg) {
@@ -3726,7 +3732,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onCancel() {
-        findDevicePopup.close();
+        presenter.close();
     }
 
     /**
@@ -3935,7 +3941,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             intent.putExtra("devName", info.getDevName());
         }
         intent.putExtra("INTENT_PARAMS_FROM", "homeList");
-        intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getDeviceId()));
+        intent.putExtra("devPid", AppUtils.getPid(getContext(), DataCenter.getInstance().getDeviceId()));
         startActivity(intent);
     }
 
@@ -3977,7 +3983,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             @Override
             public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
                 if (response.body().getCode() == 35000 || response.body().getCode() == 35001) {
-                    // The dialog is stored through setDeviceAddHelper and then shown on the host
+                    // The dialog is stored in wxBindGuideDialog and then shown on the host
                     // context cast to BaseActivity, so the host must be a BaseActivity.
                     DeviceFragment.this.wxBindGuideDialog = (new WxBindGuideDialog(sn));
                     DeviceFragment.this.wxBindGuideDialog.show((BaseActivity) DeviceFragment.this.getContext());
@@ -4023,7 +4029,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             startActivity(intent);
         }
 
-        findDevicePopup.dismiss();
+        presenter.dismiss();
     }
 
     /**
@@ -4238,7 +4244,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     message = String.format("\u3010%s\u3011%s", devName, FunSDK.TS("Delete_dev_tip"));
                 }
                 DeviceFragment fragment = this;
-                DialogHelper.showConfirm(activity, message, view -> fragment.deviceListManager.removeDevice(position), null, false);
+                DialogHelper.showConfirmDialog(activity, message, view -> fragment.deviceListManager.removeDevice(position), null, false);
                 break;
             }
             case 13:
@@ -4295,7 +4301,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     return;
                 }
                 // A wireless IPC channel of an NVR that can be paired from the app opens the pairing guide
-                if (channelStateProvider.getChannelState(sn, channel) == 1 && info.hasPermissionModifyConfig()
+                if (bannerPresenter.getChannelState(sn, channel) == 1 && info.hasPermissionModifyConfig()
                         && FunSDK.GetDevAbility(sn, "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
                     // The loading dialog is shown and dismissed through two different
                     // host-activity accessors, and the guide opens when the checker reports that
@@ -4452,7 +4458,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean isInitBefore = DataCenter.getInstance().isDeviceInfoMissing(getActivity(), device.getSN());
 
         // The value of isInitBefore is taken from isDeviceInfoMissing before the request starts
-        // and is passed unchanged to whichever page invokeOpenPage opens.
+        // and is passed unchanged to whichever page openAlarmSetting opens.
         new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
             @Override
             public Context getContext() {
@@ -4979,6 +4985,17 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
+     * A row dropped in the drag list moves there in the list both adapters show.
+     */
+    public final void moveDeviceItem(int from, int to) {
+        if (from != to) {
+            SDBDeviceInfo info = (SDBDeviceInfo) dragAdapter.getItem(from);
+            dragAdapter.removeDevice(from);
+            dragAdapter.addDevice(to, info);
+        }
+    }
+
+    /**
      * The sort bar's apply button: the order dragged by hand becomes sort mode 3, which orders the
      * list by the saved MAC list, and the sort bar closes.
      */
@@ -4993,7 +5010,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * Shows the name stored for a newly added device in both lists.
      */
     public final void updateDeviceName(String devName, String devId) {
-        SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(devId);
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
         if (info != null) {
             ByteConverter.setString(info.st_1_Devname, devName);
             deviceAdapter.notifyDataSetChanged();
@@ -5032,7 +5049,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
                 }
             } else if (DeviceFragment.this.sortMode == 3) {
-                // Mode 3 treats the invokeCountOnline value as a position. Non-negative values
+                // Mode 3 treats the getDeviceMacIndex value as a position. Non-negative values
                 // come first in ascending order, and negative ones come last, ordered online first
                 // and then by MAC. For example, 2 against 5 gives -1, -1 against 0 gives 1, and -1
                 // against -1 falls back to online state.
@@ -5144,7 +5161,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     /**
      * Applies the mode 3 rule of DeviceSortComparator whatever sortMode holds. Entries with a
-     * non-negative invokeCountOnline value come first in ascending order, then the rest by online
+     * non-negative getDeviceMacIndex value come first in ascending order, then the rest by online
      * state and MAC.
      */
     public class DeviceIndexComparator implements Comparator<Object> {
