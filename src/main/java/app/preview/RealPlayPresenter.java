@@ -191,7 +191,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 					10008,
 					valByte);
 			// Width and height land in videoSize and are reused below and by the 5508 branch.
-			ByteConverter.fromBytes(videoSize, valByte);
+			ByteConverter.bytesToObject(videoSize, valByte);
 
 			// 鱼眼
 			if (PreferenceHelper.getInstance(context).getBoolean("is_fish" + chnInfo.devId + chnInfo.chnId, false) 

@@ -286,7 +286,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
         // Both channel and number are fixed at 0 for every search, including the follow-up
         // searches issued from the 6003 handler.
         req.st_06_Number = 0;
-        MpsClient.SearchAlarmInfoByTime(sdkHandle, ByteConverter.toBytes(req), 0);
+        MpsClient.SearchAlarmInfoByTime(sdkHandle, ByteConverter.structToBytes(req), 0);
 
 
     }

@@ -209,7 +209,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         @Override
         public void handleMessage(Message msg) {
             if (recordCallback != null) {
-                recordCallback.onRecordTime(recordElapsed);
+                recordCallback.onValue(recordElapsed);
             }
             super.handleMessage(msg);
         }
@@ -1050,7 +1050,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                                 return 0;
                             }
                             if (watchCallback != null && !isSnapWithFlag) {
-                                watchCallback.onSnapResult(msg.arg1, ex.str, getPlayHandleValue());
+                                watchCallback.onItemSelected(msg.arg1, ex.str, getPlayHandleValue());
                             }
                             return 0;
                         // Error codes -11301 and -11318 lead to a login prompt with kind 2, and
@@ -1107,7 +1107,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                             updateState(0);
                             ContentListener listener = playListener;
                             if (listener != null) {
-                                listener.onResult(ex);
+                                listener.onContent(ex);
                             }
                             return 0;
                         }
@@ -1327,7 +1327,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         // 通知视图变化
         NotifyListener listener = readyListener;
         if (listener != null) {
-            listener.onViewChanged();
+            listener.onNotify();
         }
         return true;
     }
@@ -1880,7 +1880,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                     for (int i = 0; i < multiLensV2List.length; i++) {
                         multiLensV2List[i] = new MultiLensV2Param();
                     }
-                    ByteConverter.bytesToObjects(multiLensV2List, data2);
+                    ByteConverter.bytesToStructs(multiLensV2List, data2);
                     if (frameCallback != null) {
                         for (MultiLensV2Param param : multiLensV2List) {
                             frameCallback.onFrame(playInfo, param);

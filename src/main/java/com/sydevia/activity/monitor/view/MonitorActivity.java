@@ -2683,7 +2683,7 @@ public List<DevScaleAbility> scaleAbilities;
         // Emits the result of FunSDK.DevIsSearched for the device, passing the bytes of a new
         // SDK_CONFIG_NET_COMMON_V2, and then completes the emitter. Any exception goes to the
         // caller.
-        emitter.onNext(FunSDK.DevIsSearched(devId, ByteConverter.toBytes(new SDK_CONFIG_NET_COMMON_V2())));
+        emitter.onNext(FunSDK.DevIsSearched(devId, ByteConverter.structToBytes(new SDK_CONFIG_NET_COMMON_V2())));
         emitter.onComplete();
     }
 
