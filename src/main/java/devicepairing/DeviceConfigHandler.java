@@ -55,7 +55,7 @@ public class DeviceConfigHandler implements IFunSDKResult {
      * 添加设备到设备列表
      */
     public void addDevice(SDBDeviceInfo deviceInfo) {
-        byte[] bytes = ByteConverter.toBytes(deviceInfo);
+        byte[] bytes = ByteConverter.structToBytes(deviceInfo);
         FunSDK.SysAddDevice(getSdkId(), bytes, "", "", 0);
         // Login name and password are stored locally under the st_0_Devmac string straight after
         // the add request is sent, without waiting for the add result.
@@ -67,7 +67,7 @@ public class DeviceConfigHandler implements IFunSDKResult {
      * 修改设备信息
      */
     public void changeDeviceInfo(SDBDeviceInfo deviceInfo) {
-        byte[] byteData = ByteConverter.toBytes(deviceInfo);
+        byte[] byteData = ByteConverter.structToBytes(deviceInfo);
         FunSDK.SysChangeDevInfo(getSdkId(), byteData, "", "", 0);
     }
 }

@@ -117,7 +117,7 @@ public class PairingTokenFetcher {
                                     }
                                     new EventLogBuilder(TrackEvent.START_QRCODE_CONFIG).send();
                                     SDK_CONFIG_NET_COMMON_V2 sConfigNetCommonV2 = new SDK_CONFIG_NET_COMMON_V2();
-                                    ByteConverter.setValue(sConfigNetCommonV2.st_14_sSn, sn);
+                                    ByteConverter.setString(sConfigNetCommonV2.st_14_sSn, sn);
                                     sConfigNetCommonV2.st_15_DeviceType = deviceType;
                                     DataCenter.getInstance().setNetCommonConfig(sConfigNetCommonV2);
                                     // cancel runs only when a callback is set, so without one the

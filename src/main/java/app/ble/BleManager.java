@@ -1162,10 +1162,10 @@ public class BleManager implements BleController {
 
                     SDBDeviceInfo deviceInfo = new SDBDeviceInfo();
                     //设置设备SN
-                    ByteConverter.setValue(deviceInfo.st_0_Devmac, devMac);
+                    ByteConverter.setString(deviceInfo.st_0_Devmac, devMac);
                     //设置设备登陆名
-                    ByteConverter.setValue(deviceInfo.st_4_loginName, username);
-                    ByteConverter.setValue(deviceInfo.st_2_Devip, devip1);
+                    ByteConverter.setString(deviceInfo.st_4_loginName, username);
+                    ByteConverter.setString(deviceInfo.st_2_Devip, devip1);
 
                     BleWifiResult ble = new BleWifiResult();
                     ble.setDevInfo(deviceInfo);
@@ -1204,21 +1204,21 @@ public class BleManager implements BleController {
         if (!devip.getIp().equals("0.0.0.0")) {
             SDK_CONFIG_NET_COMMON_V2[] devips = new SDK_CONFIG_NET_COMMON_V2[1];
             devips[0] = new SDK_CONFIG_NET_COMMON_V2();
-            ByteConverter.setValue(devips[0].st_14_sSn, ble.getDevSn());
-            ByteConverter.setValue(devips[0].st_13_sMac, ble.getDevMac());
+            ByteConverter.setString(devips[0].st_14_sSn, ble.getDevSn());
+            ByteConverter.setString(devips[0].st_13_sMac, ble.getDevMac());
             devips[0].st_01_HostIP = devip;
             // A one-entry array gets the serial, MAC, address, TCP port 34567 and the random
             // credentials from the result object.
             devips[0].st_05_TCPPort = 34567;
-            ByteConverter.setValue(devips[0].st_18_sRandomUser, ble.getRandomUser());
-            ByteConverter.setValue(devips[0].st_19_sRandomPwd, ble.getRandomPwd());
+            ByteConverter.setString(devips[0].st_18_sRandomUser, ble.getRandomUser());
+            ByteConverter.setString(devips[0].st_19_sRandomPwd, ble.getRandomPwd());
             //添加局域网设备到缓存
-            FunSDK.AddLANDevsToCache(ByteConverter.toBytes(devips), 1);
+            FunSDK.AddLANDevsToCache(ByteConverter.structToBytes(devips), 1);
             //检测 TCP 服务的等待时间
             int detect_time = 15000;
             // The probe is given a 15000 ms wait. Only a negative result is recorded, under
             // DetectTCPService, so a missing key means the probe did not fail or was not run.
-            int ret = FunSDK.DevIsDetectTCPService(ByteConverter.toBytes(devips), detect_time);
+            int ret = FunSDK.DevIsDetectTCPService(ByteConverter.structToBytes(devips), detect_time);
             if (ret < 0) {
                 data.put("DetectTCPService", ret);
             }

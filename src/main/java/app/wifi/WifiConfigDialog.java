@@ -158,7 +158,7 @@ public class WifiConfigDialog extends BaseWifiDlg {
         // Only this message code is handled, and every result returns 0. An arg1 of zero or more
         // counts as success; a negative value goes to ErrorHandler with the message text.
         if (message.what == 5129) {
-            LoadingDialog.dismiss();
+            LoadingDialog.getInstance(activity).dismiss();
             if (message.arg1 >= 0) {
                 Toast.makeText(this.activity, FunSDK.TS("search_config_success"), Toast.LENGTH_SHORT).show();
 
@@ -205,7 +205,7 @@ public class WifiConfigDialog extends BaseWifiDlg {
 
         // LoadingDialog.show is matched by the dismiss in OnFunSDKResult. configData wraps the
         // bean under the same NetWork.Wifi name that is passed as the config name.
-        LoadingDialog.show();
+        LoadingDialog.getInstance(activity).show();
         FunSDK.DevSetConfigByJson(regUserId, this.deviceId, "NetWork.Wifi", this.configData.getSendData("NetWork.Wifi", this.wifiBean), -1, 8000, 0);
     }
 }

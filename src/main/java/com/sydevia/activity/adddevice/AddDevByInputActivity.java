@@ -4,7 +4,7 @@
  * reach onViewClick by view id: the two switch buttons change modes, the scan icon asks for camera
  * permission and then opens the scanner with request code 100, and confirm runs addDevice.
  * addDevice packs the fields into deviceInfo and hands it to DeviceConfigHandler. The handler
- * answers through onAddResult and onUpdateResult, which dismiss the loading dialog, post events
+ * answers through onAddDeviceResult and onChangeDeviceResult, which dismiss the loading dialog, post events
  * and return to MainActivity.
  */
 package com.sydevia.activity.adddevice;
@@ -272,10 +272,10 @@ public class AddDevByInputActivity extends PermissionActivity
 
         // deviceType comes from the last scan, or 0 if none was made.
         deviceInfo.st_7_nType = deviceType;
-        // The dialog cannot be cancelled, so it stays until onAddResult or onUpdateResult
+        // The dialog cannot be cancelled, so it stays until onAddDeviceResult or onChangeDeviceResult
         // dismisses it.
-        LoadingDialog.setCancelable(false);
-        LoadingDialog.show(FunSDK.TS("Adding_Device"));
+        LoadingDialog.getInstance(this).setCancelable(false);
+        LoadingDialog.getInstance(this).show(FunSDK.TS("Adding_Device"));
         addDevPresenter.addDevice(deviceInfo);
     }
 
@@ -477,11 +477,11 @@ public class AddDevByInputActivity extends PermissionActivity
     /**
      * On success, posts MessageEvent code 5 with the serial and type, then returns to
      * MainActivity. For the two listed error codes, when DataCenter already holds a device with
-     * this serial, updateDevice is called and its answer arrives in onUpdateResult. Other failures
+     * this serial, changeDeviceInfo is called and its answer arrives in onChangeDeviceResult. Other failures
      * show the error through ErrorHandler and stay on this screen.
      */
     @Override
-    public void onAddResult(boolean success, int msgId, int errorCode, String errorMessage) {
+    public void onAddDeviceResult(boolean success, int msgId, int errorCode, String errorMessage) {
         if (!success) {
             if (errorCode == -604101 || errorCode == -99992) {
                 // 本地已经存在了，只需要更新
@@ -489,24 +489,24 @@ public class AddDevByInputActivity extends PermissionActivity
                 if (localDeviceInfo != null) {
                     // The dialog is dismissed before the update call, so the update runs without
                     // the loading dialog.
-                    LoadingDialog.dismiss();
-                    addDevPresenter.updateDevice(deviceInfo);
+                    LoadingDialog.getInstance(this).dismiss();
+                    addDevPresenter.changeDeviceInfo(deviceInfo);
                     ErrorHandler.getInstance().showError(msgId, errorCode, errorMessage,
                             false);
                 } else {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.getInstance(this).dismiss();
                     ErrorHandler.getInstance().showError(msgId, errorCode, errorMessage,
                             false);
                 }
             } else {
                 // 提示失败
                 //  添加失败。。。
-                LoadingDialog.dismiss();
+                LoadingDialog.getInstance(this).dismiss();
                 ErrorHandler.getInstance().showError(msgId, errorCode, errorMessage,
                         false);
             }
         } else {
-            LoadingDialog.dismiss();
+            LoadingDialog.getInstance(this).dismiss();
             Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT)
                     .show();
             EventBus.getDefault()
@@ -522,8 +522,8 @@ public class AddDevByInputActivity extends PermissionActivity
      * then posts MessageEvent code 8. Returns to MainActivity whether or not the update succeeded.
      */
     @Override
-    public void onUpdateResult(boolean success, int msgId, int errorCode, String errorMessage) {
-        LoadingDialog.dismiss();
+    public void onChangeDeviceResult(boolean success, int msgId, int errorCode, String errorMessage) {
+        LoadingDialog.getInstance(this).dismiss();
         if (success) {
             SDBDeviceInfo localDeviceInfo = DataCenter.getInstance().getDeviceByMac(deviceInfo.getSN());
             if (localDeviceInfo != null) {

@@ -256,19 +256,19 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         // with a dialog if it is empty.
                         FunSDK.DevSetLocalEncToken(devId, devToken);
                         deviceInfo = new SDBDeviceInfo();
-                        ByteConverter.setValue(deviceInfo.st_0_Devmac, devId);
+                        ByteConverter.setString(deviceInfo.st_0_Devmac, devId);
                         // Needs devId already set (it is, just above), because generateDeviceName
                         // keeps the existing name of any listed device with the same serial.
-                        ByteConverter.setValue(deviceInfo.st_1_Devname, generateDeviceName(bleWifiResult.getDevType()));
+                        ByteConverter.setString(deviceInfo.st_1_Devname, generateDeviceName(bleWifiResult.getDevType()));
                         // Uses the random account from the BLE result only when both parts are
                         // present; otherwise the record falls back to "admin" with an empty
                         // password.
                         if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
-                            ByteConverter.setValue(deviceInfo.st_4_loginName, tempUser);
-                            ByteConverter.setValue(deviceInfo.st_5_loginPsw, tempPwd);
+                            ByteConverter.setString(deviceInfo.st_4_loginName, tempUser);
+                            ByteConverter.setString(deviceInfo.st_5_loginPsw, tempPwd);
                         } else {
-                            ByteConverter.setValue(deviceInfo.st_4_loginName, "admin");
-                            ByteConverter.setValue(deviceInfo.st_5_loginPsw, "");
+                            ByteConverter.setString(deviceInfo.st_4_loginName, "admin");
+                            ByteConverter.setString(deviceInfo.st_5_loginPsw, "");
                         }
                         deviceInfo.st_6_nDMZTcpPort = 34567;
                         // If the HTTP lookup or cfg reply has already shown wps support, the fixed

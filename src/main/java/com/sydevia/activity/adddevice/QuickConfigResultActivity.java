@@ -1050,13 +1050,13 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                 addedWithAccount = true;
                                 // The token JSON is sent as an empty string when devToken is empty
                                 // or the type is 4G (10).
-                                FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), macApAddDevParams,
+                                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), macApAddDevParams,
                                         StringUtils.isStringNULL(devToken) || addDevType == 10 ? "" : tokenJson.toJSONString(),
                                         msgContent.seq + 1);
                             } else {
                                 new EventLogBuilder(TrackEvent.START_SYS_ADD_DEVICE).send();
                                 addedWithAccount = false;
-                                FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), "",
+                                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), "",
                                         StringUtils.isStringNULL(devToken) || addDevType == 10 ? "" : tokenJson.toJSONString(),
                                         msgContent.seq + 1);
                             }
@@ -1164,7 +1164,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                         byte[] arr = msgContent.pData;
                         // Decodes the payload bytes into netCommonConfig and publishes it to
                         // DataCenter, where startAddDevice reads it later.
-                        ByteConverter.decodeInto(netCommonConfig, arr);
+                        ByteConverter.bytesToObject(netCommonConfig, arr);
                         DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
                         if (netCommonConfig != null) {
                             TaskExecutor.getInstance().execute(() -> {
@@ -1234,13 +1234,13 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
 
                         // 用于记录是否已登陆添加设备
                         addedWithAccount = true;
-                        FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), macApAddDevParams,
+                        FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), macApAddDevParams,
                                 StringUtils.isStringNULL(devToken) || addDevType == 10 ? "" : tokenJson.toJSONString(), 0);
                     } else {
                         addedWithAccount = false;
                         // Logged-out add: no extra parameters, only the device JSON and the token
                         // when known.
-                        FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), "",
+                        FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), "",
                                 StringUtils.isStringNULL(devToken) ? "" : tokenJson.toJSONString(), 0);
                     }
                 }
@@ -1418,7 +1418,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 for (int i = 0; i < count; i++) {
                     configs[i] = new SDK_CONFIG_NET_COMMON_V2();
                 }
-                ByteConverter.decodeArray(configs, msgContent.pData);
+                ByteConverter.bytesToStructs(configs, msgContent.pData);
                 for (int i = 0; i < count; i++) {
                     SDK_CONFIG_NET_COMMON_V2 config = configs[i];
                     devId = ByteConverter.bytesToString(config.st_14_sSn);
@@ -1525,7 +1525,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 if (result == 244) {
                     countdownHandler.removeCallbacksAndMessages(null);
                     netCommonConfig = new SDK_CONFIG_NET_COMMON_V2();
-                    ByteConverter.decodeInto(netCommonConfig, msgContent.pData);
+                    ByteConverter.bytesToObject(netCommonConfig, msgContent.pData);
                     DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
                     if (netCommonConfig == null) {
                         break;

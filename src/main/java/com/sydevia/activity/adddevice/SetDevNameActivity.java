@@ -243,7 +243,7 @@ public class SetDevNameActivity extends BaseActivity {
             case 5129:
                 // The widget write has completed, so the loading dialog closes here whatever the
                 // result.
-                LoadingDialog.dismiss();
+                LoadingDialog.getInstance(this).dismiss();
                 if (message.arg1 >= 0 && ex.pData != null) {
                     if ("AVEnc.VideoWidget".equals(ex.str) && titleList != null) {
                         // On success, the new name replaces the first channel title and the full
@@ -305,7 +305,7 @@ public class SetDevNameActivity extends BaseActivity {
                 Toast.makeText(this, FunSDK.TS("devname_null_32"), Toast.LENGTH_SHORT).show();
             } else if (widgetBean != null && titleList != null) {
                 widgetBean.getChannelTitle().setName(devName);
-                LoadingDialog.show();
+                LoadingDialog.getInstance(this).show();
 
                 // Refreshes the preview first so the pixels sent later by sendTitleDot match the
                 // new name.

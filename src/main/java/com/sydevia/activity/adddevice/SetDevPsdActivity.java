@@ -248,11 +248,11 @@ public class SetDevPsdActivity extends BaseActivity {
                             if (StringUtils.contrast(fromActivity, QuickConfigResultActivity.class.getSimpleName()) &&
                                     DataCenter.getInstance().isLoggedIn(this)) {
                                 isMaAdd = true;
-                                FunSDK.SysAddDevice(getUserId(), ByteConverter.toBytes(deviceInfo),
+                                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo),
                                         "ma=true&delOth=true", StringUtils.isStringNULL(localEncToken) ? "" : tokenJson.toJSONString(), msgContent.seq + 1);
                             } else {
                                 isMaAdd = false;
-                                FunSDK.SysAddDevice(getUserId(), ByteConverter.toBytes(deviceInfo),
+                                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo),
                                         "", StringUtils.isStringNULL(localEncToken) ? "" : tokenJson.toJSONString(), msgContent.seq + 1);
                             }
                         } else {
@@ -463,11 +463,11 @@ public class SetDevPsdActivity extends BaseActivity {
         if (StringUtils.contrast(fromActivity, QuickConfigResultActivity.class.getSimpleName()) &&
                 DataCenter.getInstance().isLoggedIn(this)) {
             isMaAdd = true;
-            FunSDK.SysAddDevice(getUserId(), ByteConverter.toBytes(deviceInfo),
+            FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo),
                     "ma=true&delOth=true", StringUtils.isStringNULL(localEncToken) ? "" : tokenJson.toJSONString(), 0);
         } else {
             isMaAdd = false;
-            FunSDK.SysAddDevice(getUserId(), ByteConverter.toBytes(deviceInfo),
+            FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(deviceInfo),
                     "", StringUtils.isStringNULL(localEncToken) ? "" : tokenJson.toJSONString(), 0);
         }
     }

@@ -456,7 +456,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         devInfo.st_7_nType = 285409282;
                     }
                     FunSDK.SysAddDevice(getUserId(),
-                            ByteConverter.toBytes(devInfo),
+                            ByteConverter.structToBytes(devInfo),
                             funParam, "", 0
                     );
                 } else if ("General.AppBindFlag".equals(msgContent.str)) {
@@ -510,7 +510,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         devInfo.st_7_nType = 285409282;
                     }
                     FunSDK.SysAddDevice(getUserId(),
-                            ByteConverter.toBytes(devInfo),
+                            ByteConverter.structToBytes(devInfo),
                             funParam, "", 0
                     );
                 } else if ("SystemInfo".equals(msgContent.str)) {
@@ -542,7 +542,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             // 校正设备类型
                             devInfo.st_7_nType = systemInfoBean.getDeviceType();
                             FunSDK.SysChangeDevInfo(getUserId(),
-                                    ByteConverter.toBytes(devInfo),
+                                    ByteConverter.structToBytes(devInfo),
                                     "", "", 0
                             );
                         } else if (TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(devSn)) &&
@@ -663,7 +663,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     devInfo.st_7_nType = 285409282;
                 }
                 addDevSent = true;
-                FunSDK.SysAddDevice(getUserId(), ByteConverter.toBytes(devInfo), funParam, "",
+                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), funParam, "",
                         0);
                 break;
             }
@@ -1149,7 +1149,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     }
                     FunSDK.SysAddDevice(
                             getUserId(),
-                            ByteConverter.toBytes(devInfo),
+                            ByteConverter.structToBytes(devInfo),
                             "", "", 0
                     );
                 }
