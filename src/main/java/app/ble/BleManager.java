@@ -1,12 +1,12 @@
 /*
  * Drives Bluetooth LE setup of devices through one shared BleManager: scanning turns advertisement
- * fields into XMBleInfo records, connect stores the GATT profile that registerNotify and
+ * fields into XMBleInfo records, connect stores the GATT profile that addDataCallback and
  * sendPackets rely on, and connectWifi builds a config string and writes it in MTU-sized chunks.
  * Incoming notifications are handled either as one packet or gathered per MAC in receiveBuffers
  * until the length from the packet head is reached, then parsed into XMBleData for the callback.
  * Send progress is tracked per MAC under the key MAC plus ":send". Static helpers decode the
  * device's hex reply into a result map and register the device in FunSDK's LAN cache. Sending only
- * works after startSearch and connect, because it needs client and gattProfile.
+ * works after startScan and connect, because it needs client and gattProfile.
  */
 package app.ble;
 
@@ -14,7 +14,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.model.BleGattService;
@@ -44,7 +44,6 @@ import advert.BleAdvParser;
 import bean.BleWifiResult;
 import com.inuker.bluetooth.library.BluetoothClient;
 import convert.ByteConverter;
-import hex.HexUtils;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
 import com.inuker.bluetooth.library.connect.response.BleMtuResponse;
@@ -64,7 +63,7 @@ public class BleManager implements BleController {
     private static final String TAG = "[APP_BEL]->";
 
     /**
-     * Lazily created by getInstance and returned by setSearchTimeout for chaining; all per-device
+     * Lazily created by getInstance and returned by setScanTimeout for chaining; all per-device
      * state lives in this one object.
      */
     public static BleController instance;
@@ -125,7 +124,7 @@ public class BleManager implements BleController {
      * @param callback 搜索结果回调
      */
     @Override
-    public void startSearch(Context cont, BleCallback callback) {
+    public void startScan(Context cont, BleCallback callback) {
 
         // Fails fast here, because BluetoothClient is built from this Context on the first search and is
         // then reused by every later call.
@@ -142,7 +141,7 @@ public class BleManager implements BleController {
         }
 
         SearchRequest.Builder b2 = new SearchRequest.Builder();
-        // scanTimeout, 60000 ms unless setSearchTimeout changed it, is handed to the builder
+        // scanTimeout, 60000 ms unless setScanTimeout changed it, is handed to the builder
         // as the search duration.
         b2.searchBluetoothLeDevice(scanTimeout);
         SearchRequest bleSearchRequest = b2.build();
@@ -165,7 +164,7 @@ public class BleManager implements BleController {
                     // seen twice overwrites its earlier record and is reported again each time.
                     if (bleInfo != null && devices != null) {
                         devices.put(bleInfo.getMac(), bleInfo);
-                        callback.onSearchResult(bleInfo);
+                        callback.onScanResult(bleInfo);
                     }
                 }
             }
@@ -211,7 +210,7 @@ public class BleManager implements BleController {
                     // unchanged.
                     DebugLog.log(TAG, "BleManager->connect ble failed:" + code);
                     // One field holds the profile of the most recently connected device, and
-                    // registerNotify and sendPackets use it for every MAC.
+                    // addDataCallback and sendPackets use it for every MAC.
                     gattProfile = bleGattProfile;
 
                     //  请求更改 MTU
@@ -236,7 +235,7 @@ public class BleManager implements BleController {
      * @param mac 需要执行注册的设备 MAC
      */
     @Override
-    public void registerNotify(final String mac, final BleCallback callback) {
+    public void addDataCallback(final String mac, final BleCallback callback) {
         if (mac == null) {
             return;
         }
@@ -264,7 +263,7 @@ public class BleManager implements BleController {
                     // 出现回调码 , 表示对应的接收数据代码异常
                     if (code != 0) {
                         if (callback != null) {
-                            callback.onReceiveData(mac, null, code);
+                            callback.onDataReceived(mac, null, code);
                         }
                     }
                 }
@@ -313,10 +312,10 @@ public class BleManager implements BleController {
         String connData = WifiConfigHelper.buildConfigData(ssid, password, WifiConfigHelper.parseSecurity(security), passwordList, "");
         DebugLog.log(TAG, "Connect WiFi:" + ssid);
 
-        // The config string goes through e_2.d before sending, and the wrapper turns the
+        // The config string goes through ConvertUtils.hexString2Bytes before sending, and the wrapper turns the
         // send-complete event into onConnectWifiResult. The boolean from sendDataIfReady is
         // dropped, so when the device is not ready the caller gets no callback at all.
-        sendDataIfReady(mac, e_2.d(connData), new BleCallback() {
+        sendDataIfReady(mac, ConvertUtils.hexString2Bytes(connData), new BleCallback() {
             @Override
             public void onSendResult(String mac, int code) {
                 super.onSendResult(mac, code);
@@ -403,8 +402,8 @@ public class BleManager implements BleController {
      * @param timeout 超时时间 (ms)
      */
     @Override
-    public BleController setSearchTimeout(int timeout) {
-        // Takes effect on the next startSearch only, because the SearchRequest is built when the
+    public BleController setScanTimeout(int timeout) {
+        // Takes effect on the next startScan only, because the SearchRequest is built when the
         // search starts.
         this.scanTimeout = timeout;
         return instance;
@@ -445,7 +444,7 @@ public class BleManager implements BleController {
             return null;
         }
 
-        byteData = HexUtils.toHexString(manufacturerData.data);
+        byteData = ConvertUtils.bytes2HexString(manufacturerData.data);
         Log.d("BleManager", byteData);
 
         if (TextUtils.isEmpty(byteData)) {
@@ -466,23 +465,23 @@ public class BleManager implements BleController {
             // 43 give the device id, 44 to 45 the status and 46 to 47 the version. Shorter data
             // keeps devId null and status and version 0.
             if (byteData.startsWith("8B8B") && !byteData.endsWith("8B")) {
-                String byteData1 = HexUtils.toHexString(manufacturerData.data);
+                String byteData1 = ConvertUtils.bytes2HexString(manufacturerData.data);
                 if (byteData1.length() >= 48) {
-                    devId = new String(e_2.d(byteData1.substring(4, 44)));
-                    bleStautsCode = e_2.e(byteData1.substring(44, 46));
-                    version = e_2.e(byteData1.substring(46, 48));
+                    devId = new String(ConvertUtils.hexString2Bytes(byteData1.substring(4, 44)));
+                    bleStautsCode = ConvertUtils.hexString2Int(byteData1.substring(44, 46));
+                    version = ConvertUtils.hexString2Int(byteData1.substring(46, 48));
                 }
             } else {
                 // For the "8BB88B8B8B8B" prefix the id is read from characters 12 to 51 and the
                 // status from 52 to 53. Each is read only when the data is long enough, and the
                 // version stays 0.
                 if (byteData.startsWith("8BB88B8B8B8B")) {
-                    String byteData1 = HexUtils.toHexString(manufacturerData.data);
+                    String byteData1 = ConvertUtils.bytes2HexString(manufacturerData.data);
                     if (byteData1.length() >= 52) {
-                        devId = new String(e_2.d(byteData1.substring(12, 52)));
+                        devId = new String(ConvertUtils.hexString2Bytes(byteData1.substring(12, 52)));
                     }
                     if (byteData1.length() >= 54) {
-                        bleStautsCode = e_2.e(byteData1.substring(52, 54));
+                        bleStautsCode = ConvertUtils.hexString2Int(byteData1.substring(52, 54));
                     }
                 }
             }
@@ -507,7 +506,7 @@ public class BleManager implements BleController {
                         FunSDK.Log("V1  搜索到 byteData = " + byteData);
                         FunSDK.Log("V1  searchMac = " + searchMac);
                     } else {
-                        String sn = ByteConverter.bytesToString(e_2.d(byteData.substring(4, 44)), "UTF-8");
+                        String sn = ByteConverter.bytesToString(ConvertUtils.hexString2Bytes(byteData.substring(4, 44)), "UTF-8");
                         searchMac = FunSDK.DevMD5Encrypt(sn).substring(0, 8);
                         FunSDK.Log("V2  搜索到 byteData = " + byteData);
                         FunSDK.Log("V2  searchMac = " + searchMac);
@@ -527,7 +526,7 @@ public class BleManager implements BleController {
                 return null;
             }
 
-            String uuid = HexUtils.toHexString(manufacturerData.data);
+            String uuid = ConvertUtils.bytes2HexString(manufacturerData.data);
             FunSDK.Log("uuid = " + uuid);
 
             if (!TextUtils.isEmpty(uuid)) {
@@ -549,7 +548,7 @@ public class BleManager implements BleController {
 
                 // The product id is built from everything after the first 4 characters of that
                 // field. Unsupported ids drop the device from the results entirely.
-                String pid = new String(e_2.d(uuid.substring(4)));
+                String pid = new String(ConvertUtils.hexString2Bytes(uuid.substring(4)));
                 FunSDK.Log("pid = " + pid);
                 if (isUnsupportedProduct(pid)) {
                     return null;
@@ -583,7 +582,7 @@ public class BleManager implements BleController {
      */
     public final XMBleInfo parseNewBleInfo(SearchResult scanInfo, HashMap<Integer, BleAdvField> map, BleAdvField manufacturerData, String byteData) {
 
-        String productData = HexUtils.toHexString(manufacturerData.data);
+        String productData = ConvertUtils.bytes2HexString(manufacturerData.data);
         FunSDK.Log("productData = " + productData);
         FunSDK.Log("V2 New 搜索到 byteData = " + byteData);
 
@@ -592,7 +591,7 @@ public class BleManager implements BleController {
         if (productData.length() < 6) {
             return null;
         }
-        int version = e_2.e(productData.substring(4, 6));
+        int version = ConvertUtils.hexString2Int(productData.substring(4, 6));
         productData = productData.substring(6);
 
         HashMap<Integer, String> temp = new HashMap<>();
@@ -607,24 +606,24 @@ public class BleManager implements BleController {
             }
 
             try {
-                int tpye = e_2.e(productData.substring(i, i + 2));
+                int tpye = ConvertUtils.hexString2Int(productData.substring(i, i + 2));
                 if (tpye != 0) {
                     if (i + 4 > len) {
                         break;
                     }
-                    int len2 = e_2.e(productData.substring(i + 2, i + 4));
+                    int len2 = ConvertUtils.hexString2Int(productData.substring(i + 2, i + 4));
                     if (i + 4 + len2 * 2 > len) {
                         break;
                     }
                     String content = productData.substring(i + 4, i + 4 + len2 * 2);
 
                     // A one-byte value is stored as its number in decimal text; longer values go
-                    // through e_2.d and are stored as a String. A repeated type overwrites the
+                    // through ConvertUtils.hexString2Bytes and are stored as a String. A repeated type overwrites the
                     // earlier value.
                     if (len2 == 1) {
-                        content = String.valueOf(e_2.e(content));
+                        content = String.valueOf(ConvertUtils.hexString2Int(content));
                     } else {
-                        content = new String(e_2.d(content));
+                        content = new String(ConvertUtils.hexString2Bytes(content));
                     }
                     temp.put(tpye, content);
                     i += 4 + len2 * 2;
@@ -647,7 +646,7 @@ public class BleManager implements BleController {
             return null;
         }
 
-        String uuid = HexUtils.toHexString(manufacturerData.data);
+        String uuid = ConvertUtils.bytes2HexString(manufacturerData.data);
         FunSDK.Log("uuid = " + uuid);
 
         if (!TextUtils.isEmpty(uuid)) {
@@ -657,14 +656,14 @@ public class BleManager implements BleController {
                 return null;
             }
             try {
-                String sn = ByteConverter.bytesToString(e_2.d(uuid.substring(4, 44)), "UTF-8");
+                String sn = ByteConverter.bytesToString(ConvertUtils.hexString2Bytes(uuid.substring(4, 44)), "UTF-8");
                 // The search MAC is the first 8 characters of FunSDK.DevMD5Encrypt over the
                 // serial, the same rule that parseBleInfo uses for "8B8B" data.
                 String searchMac = FunSDK.DevMD5Encrypt(sn).substring(0, 8);
 
-                int bleStatusCode = e_2.e(uuid.substring(44, 46));
-                String extraInfo = new String(e_2.d(uuid.substring(46, 48)));
-                int devAbility = e_2.e(uuid.substring(48, 50));
+                int bleStatusCode = ConvertUtils.hexString2Int(uuid.substring(44, 46));
+                String extraInfo = new String(ConvertUtils.hexString2Bytes(uuid.substring(46, 48)));
+                int devAbility = ConvertUtils.hexString2Int(uuid.substring(48, 50));
 
                 XMBleInfo xmBleInfo = new XMBleInfo();
                 xmBleInfo.setNewConfig(true);
@@ -713,15 +712,15 @@ public class BleManager implements BleController {
     }
 
     /**
-     * Takes the e_2.a string of the bytes and keeps it from the last "8B8B" onward. A marker at
+     * Takes the ConvertUtils.bytes2HexString string of the bytes and keeps it from the last "8B8B" onward. A marker at
      * index 0, or no marker at all, returns null, since cutting there would not drop anything.
      */
     public final byte[] extractDataFromHex(byte[] dataBytes) {
-        String data = e_2.a(dataBytes);
+        String data = ConvertUtils.bytes2HexString(dataBytes);
         int index = data.lastIndexOf("8B8B");
         if (index > 0) {
             data = data.substring(index);
-            return e_2.d(data);
+            return ConvertUtils.hexString2Bytes(data);
         }
         return null;
     }
@@ -763,7 +762,7 @@ public class BleManager implements BleController {
             if (!isSuccess) {
                 xmBleData = null;
             }
-            callback.onReceiveData(mac, xmBleData, 0);
+            callback.onDataReceived(mac, xmBleData, 0);
         }
     }
 
@@ -796,7 +795,7 @@ public class BleManager implements BleController {
      * @param value 收到的数据
      */
     public final boolean handleReceivedData(String mac, byte[] value, BleCallback callback) {
-        String packetRevData = e_2.a(value);
+        String packetRevData = ConvertUtils.bytes2HexString(value);
         DebugLog.log(TAG, "packetRevData:" + packetRevData);
 
         // Only notifications longer than 9 bytes with a valid head start a packet; anything else
@@ -830,7 +829,7 @@ public class BleManager implements BleController {
                         // Code 10001 marks a head-carrying fragment that started or extended a
                         // buffer, 10002 a head that failed to parse, and 10003 a continuation
                         // fragment.
-                        callback.onReceivePacket(10001, packetRevData);
+                        callback.onDataError(10001, packetRevData);
                     }
 
                     // The first fragment never completes a packet on this path; the completion
@@ -844,7 +843,7 @@ public class BleManager implements BleController {
                 }
             } else {
                 if (callback != null) {
-                    callback.onReceivePacket(10002, packetRevData);
+                    callback.onDataError(10002, packetRevData);
                 }
 
                 return false;
@@ -886,7 +885,7 @@ public class BleManager implements BleController {
             }
 
             if (callback != null) {
-                callback.onReceivePacket(10003, packetRevData);
+                callback.onDataError(10003, packetRevData);
             }
 
         }
@@ -962,7 +961,7 @@ public class BleManager implements BleController {
             service = gattProfile.getService(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
 
             uuid = UUID.fromString("00002b11-0000-1000-8000-00805f9b34fb");
-            DebugLog.log(TAG, "packetSendData:" + e_2.a(finalSendValue));
+            DebugLog.log(TAG, "packetSendData:" + ConvertUtils.bytes2HexString(finalSendValue));
             // If the service is missing, the counter is still incremented but no write is made, so
             // no response will decrement it.
             if (service != null) {
@@ -1064,7 +1063,7 @@ public class BleManager implements BleController {
             try {
                 // The first 2 characters hold the result code; 0 means success and anything else
                 // is stored as errorId with isSuccess set to false.
-                int resultCode = e_2.e(hex.substring(0, 2));
+                int resultCode = ConvertUtils.hexString2Int(hex.substring(0, 2));
 
                 int offset = 0;
                 byte[] extraInfo = null;
@@ -1088,28 +1087,28 @@ public class BleManager implements BleController {
                     // constants 4, 6 and 8 cover the length fields. Example: a username length of
                     // 5 reads the username from characters 4 to 13, offset becomes 10, and the
                     // password length is read from characters 14 to 15.
-                    int usernamelen = e_2.e(hex.substring(offset + 2, offset + 4));
+                    int usernamelen = ConvertUtils.hexString2Int(hex.substring(offset + 2, offset + 4));
                     if (usernamelen > 0) {
-                        uesrname1 = e_2.d(hex.substring(offset + 4, offset + 4 + 2 * usernamelen));
+                        uesrname1 = ConvertUtils.hexString2Bytes(hex.substring(offset + 4, offset + 4 + 2 * usernamelen));
                         offset = offset + 2 * usernamelen;
                     }
 
-                    int newpwdlen = e_2.e(hex.substring(offset + 4, offset + 4 + 2));
+                    int newpwdlen = ConvertUtils.hexString2Int(hex.substring(offset + 4, offset + 4 + 2));
                     if (newpwdlen > 0) {
-                        newPwd1 = e_2.d(hex.substring(offset + 4 + 2, offset + 4 + 2 + 2 * newpwdlen));
+                        newPwd1 = ConvertUtils.hexString2Bytes(hex.substring(offset + 4 + 2, offset + 4 + 2 + 2 * newpwdlen));
                         offset = offset + newpwdlen * 2;
                     }
 
-                    int macLen = e_2.e(hex.substring(offset + 6, offset + 8));
+                    int macLen = ConvertUtils.hexString2Int(hex.substring(offset + 6, offset + 8));
                     if (macLen > 0) {
-                        devId1 = e_2.d(hex.substring(offset + 8, offset + 8 + 2 * macLen));
+                        devId1 = ConvertUtils.hexString2Bytes(hex.substring(offset + 8, offset + 8 + 2 * macLen));
                         offset = offset + 2 * macLen;
                     }
 
                     int ipAddressLen = 8;
                     // Eight characters give four bytes, passed to setIp in reverse order; offset
                     // then moves past them by 8.
-                    byte[] dev_ip_hex = e_2.d(hex.substring(offset + 8, offset + 8 + 2*4));
+                    byte[] dev_ip_hex = ConvertUtils.hexString2Bytes(hex.substring(offset + 8, offset + 8 + 2*4));
                     CONFIG_IPAddress devip = new CONFIG_IPAddress();
                     devip.setIp(dev_ip_hex[3], dev_ip_hex[2], dev_ip_hex[1], dev_ip_hex[0]);
 
@@ -1133,9 +1132,9 @@ public class BleManager implements BleController {
                     // The extra field is optional and read only when characters remain past the
                     // MAC.
                     if (hex.length() > offset + 8) {
-                        int extralen = e_2.e(hex.substring(offset + 8, offset + 8 + 2));
+                        int extralen = ConvertUtils.hexString2Int(hex.substring(offset + 8, offset + 8 + 2));
                         if (extralen > 0) {
-                            extraInfo = e_2.d(hex.substring(offset + 8 + 2, offset + 8 + 2 + 2 * extralen));
+                            extraInfo = ConvertUtils.hexString2Bytes(hex.substring(offset + 8 + 2, offset + 8 + 2 + 2 * extralen));
                         }
                     }
 
@@ -1177,8 +1176,8 @@ public class BleManager implements BleController {
                     ble.setBleMac(mac);
 
                     //把设备信息保存在本地
-                    FunSDK.DevSetDevInfoToLocal(ble.getDevSn(), ble.getRandomUser(), ble.getRandomPwd(),
-                            ble.getDevToken());
+                    FunSDK.DevSetDevInfoToLocal(ble.getDevId(), ble.getUser(), ble.getPassword(),
+                            ble.getToken());
                     //添加局域网设备到缓存
                     addLanDevice(ble, devip, data);
 
@@ -1204,14 +1203,14 @@ public class BleManager implements BleController {
         if (!devip.getIp().equals("0.0.0.0")) {
             SDK_CONFIG_NET_COMMON_V2[] devips = new SDK_CONFIG_NET_COMMON_V2[1];
             devips[0] = new SDK_CONFIG_NET_COMMON_V2();
-            ByteConverter.setString(devips[0].st_14_sSn, ble.getDevSn());
-            ByteConverter.setString(devips[0].st_13_sMac, ble.getDevMac());
+            ByteConverter.setString(devips[0].st_14_sSn, ble.getDevId());
+            ByteConverter.setString(devips[0].st_13_sMac, ble.getMac());
             devips[0].st_01_HostIP = devip;
             // A one-entry array gets the serial, MAC, address, TCP port 34567 and the random
             // credentials from the result object.
             devips[0].st_05_TCPPort = 34567;
-            ByteConverter.setString(devips[0].st_18_sRandomUser, ble.getRandomUser());
-            ByteConverter.setString(devips[0].st_19_sRandomPwd, ble.getRandomPwd());
+            ByteConverter.setString(devips[0].st_18_sRandomUser, ble.getUser());
+            ByteConverter.setString(devips[0].st_19_sRandomPwd, ble.getPassword());
             //添加局域网设备到缓存
             FunSDK.AddLANDevsToCache(ByteConverter.structToBytes(devips), 1);
             //检测 TCP 服务的等待时间
@@ -1232,16 +1231,16 @@ public class BleManager implements BleController {
             // Walks the success layout again: it skips the result code and username, two more
             // length-prefixed fields, 20 fixed characters, then two more length-prefixed fields.
             // Example: a username length of 5 gives offset 14 before the second skip.
-            offset = 4 + e_2.e(hex.substring(2, 4)) * 2;
-            offset += 2 + e_2.e(hex.substring(offset, offset + 2)) * 2;
-            offset += 2 + e_2.e(hex.substring(offset, offset + 2)) * 2;
+            offset = 4 + ConvertUtils.hexString2Int(hex.substring(2, 4)) * 2;
+            offset += 2 + ConvertUtils.hexString2Int(hex.substring(offset, offset + 2)) * 2;
+            offset += 2 + ConvertUtils.hexString2Int(hex.substring(offset, offset + 2)) * 2;
             offset += 20;
-            offset += 2 + e_2.e(hex.substring(offset, offset + 2)) * 2;
-            offset += 2 + e_2.e(hex.substring(offset, offset + 2)) * 2;
+            offset += 2 + ConvertUtils.hexString2Int(hex.substring(offset, offset + 2)) * 2;
+            offset += 2 + ConvertUtils.hexString2Int(hex.substring(offset, offset + 2)) * 2;
             // The DNS flag sits 2 characters past the point where parseResetPwdFlag reads its
             // flag; any parse error returns 0.
             offset += 2;
-            flag = e_2.e(hex.substring(offset, offset + 2));
+            flag = ConvertUtils.hexString2Int(hex.substring(offset, offset + 2));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1252,15 +1251,15 @@ public class BleManager implements BleController {
         int offset = 0;
         boolean need = false;
         try {
-            offset = 4 + e_2.e(hex.substring(2, 4)) * 2;
-            offset += 2 + e_2.e(hex.substring(offset, offset + 2)) * 2;
-            offset += 2 + e_2.e(hex.substring(offset, offset + 2)) * 2;
+            offset = 4 + ConvertUtils.hexString2Int(hex.substring(2, 4)) * 2;
+            offset += 2 + ConvertUtils.hexString2Int(hex.substring(offset, offset + 2)) * 2;
+            offset += 2 + ConvertUtils.hexString2Int(hex.substring(offset, offset + 2)) * 2;
             offset += 20;
-            offset += 2 + e_2.e(hex.substring(offset, offset + 2)) * 2;
-            offset += 2 + e_2.e(hex.substring(offset, offset + 2)) * 2;
+            offset += 2 + ConvertUtils.hexString2Int(hex.substring(offset, offset + 2)) * 2;
+            offset += 2 + ConvertUtils.hexString2Int(hex.substring(offset, offset + 2)) * 2;
             // Only the value 1 means a reset is needed; other values, or any parse error, give
             // false.
-            int flag = e_2.e(hex.substring(offset, offset + 2));
+            int flag = ConvertUtils.hexString2Int(hex.substring(offset, offset + 2));
             if (flag == 1) {
                 need = true;
             }

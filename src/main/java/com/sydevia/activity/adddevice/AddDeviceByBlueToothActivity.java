@@ -59,7 +59,7 @@ import app.ability.DeviceCallback;
 import app.alarm.ShareReporter;
 import app.ble.BleCallback;
 import app.ble.BleManager;
-import app.blewifi.BleWifiResult;
+import bean.BleWifiResult;
 import app.common.ConfigParser;
 import app.common.DeviceModelUtils;
 import app.common.LogUtils;
@@ -69,7 +69,7 @@ import app.devtype.DeviceTypeUtils;
 import app.disposable.ConnectDisposable;
 import org.greenrobot.eventbus.EventBus;
 import app.common.DebugLog;
-import app.helper.WifiConfigHelper;
+import util.WifiConfigHelper;
 import loading.LoadingDialog;
 import app.mainthread.AndroidScheduler;
 import app.platform.DevPlatformHelper;
@@ -452,7 +452,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 // Only the first two hex characters, the first byte of the content, are read as
                 // the status and compared with 1.
                 String statusHex = bleData.getContentDataHexString().substring(0, 2);
-                int status = com.blankj.utilcode.util.e_2.e(statusHex);
+                int status = com.blankj.utilcode.util.ConvertUtils.hexString2Int(statusHex);
                 // Both progress labels are shown whatever the status value is.
                 tvDevConnecting.setVisibility(View.VISIBLE);
                 tvDevConnectSuccess.setVisibility(View.VISIBLE);

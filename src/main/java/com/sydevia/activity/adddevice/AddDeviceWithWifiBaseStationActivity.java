@@ -120,7 +120,7 @@ import app.wifi.AddDeviceMethodDialog;
 import popup.NetworkTipPopup;
 import app.wifi.WifiConfigDialog;
 
-import result.BleWifiResult;
+import bean.BleWifiResult;
 
 import rx.ObservableTask;
 import rx.RxOnSubscribe;
