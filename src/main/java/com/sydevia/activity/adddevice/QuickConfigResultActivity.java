@@ -1050,13 +1050,13 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                 addedWithAccount = true;
                                 // The token JSON is sent as an empty string when devToken is empty
                                 // or the type is 4G (10).
-                                FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), macApAddDevParams,
+                                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), macApAddDevParams,
                                         StringUtils.isStringNULL(devToken) || addDevType == 10 ? "" : tokenJson.toJSONString(),
                                         msgContent.seq + 1);
                             } else {
                                 new EventLogBuilder(TrackEvent.START_SYS_ADD_DEVICE).send();
                                 addedWithAccount = false;
-                                FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), "",
+                                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), "",
                                         StringUtils.isStringNULL(devToken) || addDevType == 10 ? "" : tokenJson.toJSONString(),
                                         msgContent.seq + 1);
                             }
@@ -1234,13 +1234,13 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
 
                         // 用于记录是否已登陆添加设备
                         addedWithAccount = true;
-                        FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), macApAddDevParams,
+                        FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), macApAddDevParams,
                                 StringUtils.isStringNULL(devToken) || addDevType == 10 ? "" : tokenJson.toJSONString(), 0);
                     } else {
                         addedWithAccount = false;
                         // Logged-out add: no extra parameters, only the device JSON and the token
                         // when known.
-                        FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), "",
+                        FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), "",
                                 StringUtils.isStringNULL(devToken) ? "" : tokenJson.toJSONString(), 0);
                     }
                 }
