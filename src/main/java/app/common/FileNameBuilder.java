@@ -102,16 +102,16 @@ public class FileNameBuilder {
 
     public static int fileIndex(H264_DVR_FILE_DATA file, int streamType) {
         if (file != null) {
-            // streamType goes straight to FileIndexUtils.parseIndex; recordFileName always passes
-            // 1.
-            return FileIndexUtils.parseIndex(ByteConverter.bytesToString(file.st_2_fileName), streamType);
+            // streamType goes straight to BracketIndexParser.parseBracketIndex as its mode;
+            // recordFileName always passes 1.
+            return BracketIndexParser.parseBracketIndex(ByteConverter.bytesToString(file.st_2_fileName), streamType);
         }
         return 0;
     }
 
     public static int fileType(H264_DVR_FILE_DATA file) {
         if (file != null) {
-            return FileIndexUtils.parseIndexPlain(ByteConverter.bytesToString(file.st_2_fileName));
+            return BracketIndexParser.parseParenIndex(ByteConverter.bytesToString(file.st_2_fileName));
         }
         return 0;
     }

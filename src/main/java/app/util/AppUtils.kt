@@ -283,6 +283,7 @@ fun createQrBitmap(matrix: com.google.zxing.common.BitMatrix?): android.graphics
 
 /** A code of the text as a bitmap, with the logo (if any) in its middle at a fifth of its width. */
 @JvmStatic
+@Throws(com.google.zxing.WriterException::class)
 fun createQrCode(content: String, logo: android.graphics.Bitmap?, format: com.google.zxing.BarcodeFormat, size: Int,
                  hints: Map<com.google.zxing.EncodeHintType, *>?): android.graphics.Bitmap? {
     val code = createQrBitmap(com.google.zxing.MultiFormatWriter().encode(content, format, size, size, hints)) ?: return null
@@ -296,6 +297,7 @@ fun createQrCode(content: String, logo: android.graphics.Bitmap?, format: com.go
 }
 
 @JvmStatic
+@Throws(com.google.zxing.WriterException::class)
 fun createQrCode(content: String, format: com.google.zxing.BarcodeFormat, size: Int,
                  hints: Map<com.google.zxing.EncodeHintType, *>?): android.graphics.Bitmap? = createQrCode(content, null, format, size, hints)
 }
