@@ -12,6 +12,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -146,6 +147,18 @@ public class ButtonCheck extends LinearLayout {
 
     public void setBottomText(String text) {
         show(bottomText, text);
+    }
+
+    /**
+     * @param textSize  bottom text size in sp
+     * @param marginTop gap above the bottom text in dp; negative pulls it up under the image
+     */
+    public void setBottomText(String text, float textSize, float marginTop) {
+        setBottomText(text);
+        bottomText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        LayoutParams params = (LayoutParams) bottomText.getLayoutParams();
+        params.topMargin = Math.round(marginTop * getResources().getDisplayMetrics().density);
+        bottomText.setLayoutParams(params);
     }
 
     private static void show(TextView view, String text) {

@@ -4776,8 +4776,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             }
 
             @Override
-            public boolean onLongPress(View v, MotionEvent e) {
-                return false;
+            public void onLongPress(View v, MotionEvent e) {
             }
 
             @Override
@@ -5265,7 +5264,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
     public boolean onFling(View view, MotionEvent event1, MotionEvent event2, float vx, float vy) { return false; }
 
     @Override
-    public boolean onLongPress(View view, MotionEvent event) { return false; }
+    public void onLongPress(View view, MotionEvent event) { }
 
     /**
      * Always false, so callers never see this screen as locked.
