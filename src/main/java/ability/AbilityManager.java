@@ -105,6 +105,12 @@ public class AbilityManager implements IFunSDKResult {
         return kept != null && kept.isConfigSupport(key);
     }
 
+    /** A firmware ability of the device as the SDK reports it (a positive value); def when the SDK reports an error. */
+    public boolean checkAbility(String devId, int chn, String ability, boolean def) {
+        int value = FunSDK.GetDevAbility(devId, ability);
+        return value < 0 ? def : value > 0;
+    }
+
     /** Cloud storage state of the abilities: 1 while the device has a cloud-storage service, else 0. */
     public int getCloudState(Map<String, Object> caps) {
         return isCloudSupported(caps) ? 1 : 0;

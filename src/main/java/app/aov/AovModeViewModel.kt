@@ -106,7 +106,7 @@ class AovModeViewModel : ViewModelBase(), IFunSDKResult {
         // The callback is attached right after creation, and its level reports feed the threshold
         // check.
         configTask = AovTask(context, 21, devId)
-        configTask!!.setCallback(taskCallback)
+        configTask!!.registerBatteryListener(taskCallback)
     }
 
     fun getPowerModeLiveData(): MutableLiveData<DevAovPowerModeParam> {
@@ -276,7 +276,7 @@ class AovModeViewModel : ViewModelBase(), IFunSDKResult {
      * 停止线程/释放资源
      */
     fun stopTask() {
-        configTask?.stop()
+        configTask?.release()
     }
 
     fun isBypass() = bypass

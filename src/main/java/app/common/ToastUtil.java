@@ -145,14 +145,6 @@ public class ToastUtil {
 		showThrottledToast(errString);
 	}
 
-	/** A short toast on the application; an empty message shows nothing. */
-	public static void showToast(String message) {
-		if (TextUtils.isEmpty(message) || MyApplication.getContext() == null) {
-			return;
-		}
-		Toast.makeText(MyApplication.getContext(), message, Toast.LENGTH_SHORT).show();
-	}
-
 	/**
 	 * Starts at 0, so the first throttled call always shows.
 	 */

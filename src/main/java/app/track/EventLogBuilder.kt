@@ -303,15 +303,15 @@ class EventLogBuilder constructor(event: TrackEvent? = null) : AbstractBuilder()
         this.extras().put("t", t)
 
         // The current device is attached only when one is selected.
-        if (!TextUtils.isEmpty(DataCenter.getInstance().curDevId)) {
-            val devId = DataCenter.getInstance().curDevId
+        if (!TextUtils.isEmpty(DataCenter.getInstance().deviceId)) {
+            val devId = DataCenter.getInstance().deviceId
             this.extras().put("devId", devId)
         }
 
         val app = AppUtils.getAppName(context)
         params().put("app", app)
 
-        val userId = DataCenter.getUidFromCache()
+        val userId = DataCenter.getCachedUserId()
         params().put("userId", userId)
 
         val uuid = obtainUuid()
