@@ -507,7 +507,7 @@ public class PushLinkManager implements IFunSDKResult {
                 if (context != null && token != null) {
                     // A warning dialog is shown when system notifications are off, because alarms
                     // could not be displayed even though the link exists.
-                    if (!NotificationHelper2.areNotificationsEnabled(context)) {
+                    if (!NotificationHelper2.isNotificationEnabled(context)) {
                         DialogHelper.showMessage(FunSDK.TS("TR_Open_Notification_Permission_Tips")
                                 , FunSDK.TS("Can_Not_Show_Alarm_Notification"));
                     }
@@ -523,7 +523,7 @@ public class PushLinkManager implements IFunSDKResult {
                 DebugLog.log(context, String.format("LinkDevs[%s]:%d", msgContent.str, msg.arg1));
                 // Batch results always check notification permission, and pass arg1 >= 0 as the
                 // success flag to notifyLinkResult.
-                if (!NotificationHelper2.areNotificationsEnabled(context)) {
+                if (!NotificationHelper2.isNotificationEnabled(context)) {
                     DialogHelper.showMessage(FunSDK.TS("TR_Open_Notification_Permission_Tips")
                             , FunSDK.TS("Can_Not_Show_Alarm_Notification"));
                 }

@@ -77,7 +77,6 @@ import app.track.TrackEvent;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
 
-import appconfig.PermissionChecker;
 
 public abstract class BaseJsActivity extends BaseActivity implements BaseJsInterface, AlarmConfigRequester.AlarmConfigCallback, BaseDialog2.OnDateSelectListener {
     public AlarmConfigRequester presenter;
@@ -396,7 +395,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
 
     }
 
-    public static void onOrderCallback(Map<String, Boolean> map) {
+    public static void onOrderCallback(Map<String, Object> map) {
     }
 
     @JavascriptInterface
@@ -607,8 +606,8 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
             req.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序原始id
             req.miniprogramType = PreferenceHelper.getInstance(getContext()).getInt("wx_call_environment", 0);//正式版0，测试版1，体验版2
             String pagePath = "pages/index/index?app_userid=%s&app_uuid=%s&app_appkey=%s&app_deviceNo=%s&app_bundleid=%s&pid=%s&styleKey=%s";
-            String format = String.format(pagePath, FunSDK.GetFunStrAttr(12), PermissionChecker.getMetaValue(getContext(), "APP_UUID"),
-                    PermissionChecker.getMetaValue(getContext(), "APP_KEY"),
+            String format = String.format(pagePath, FunSDK.GetFunStrAttr(12), FeatureSwitch.getString(getContext(), "APP_UUID"),
+                    FeatureSwitch.getString(getContext(), "APP_KEY"),
                     sn, "com.xm.csee",
                     pid, "iCSee");
             req.path = format;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。

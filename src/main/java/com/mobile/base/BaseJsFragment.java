@@ -73,7 +73,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import pd.l_2;
 
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
@@ -156,7 +155,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ID";
             req.miniprogramType = PreferenceHelper.getInstance(getContext()).getInt("wx_call_environment", 0);
-            req.path = String.format("pages/index/index?app_userid=%s&app_uuid=%s&app_appkey=%s&app_deviceNo=%s&app_bundleid=%s&pid=%s&styleKey=%s", new Object[]{FunSDK.GetFunStrAttr(12), l_2.b(getContext(), "APP_UUID"), l_2.b(getContext(), "APP_KEY"), sn, "com.xm.csee", pid, "iCSee"});
+            req.path = String.format("pages/index/index?app_userid=%s&app_uuid=%s&app_appkey=%s&app_deviceNo=%s&app_bundleid=%s&pid=%s&styleKey=%s", new Object[]{FunSDK.GetFunStrAttr(12), FeatureSwitch.getString(getContext(), "APP_UUID"), FeatureSwitch.getString(getContext(), "APP_KEY"), sn, "com.xm.csee", pid, "iCSee"});
             wxApi.sendReq(req);
         } else {
             ToastUtil.showToast(FunSDK.TS("Install_WeChat_Application"));
@@ -351,10 +350,10 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                     if (DeviceModelUtils.isPlatformCode(deviceInfo.st_7_nType) || DeviceModelUtils.hasMultipleChannels(this.activity, deviceInfo.getSN()) || AbilityManager.getInstance().isWbsDevice(this.activity, deviceInfo.getSN())) {
                         isSpecialDevice = true;
                     }
-                    if (DataCenter.getInstance().needOpenMotionDetect(deviceInfo.getSN()) && !isSpecialDevice) {
+                    if (DataCenter.getInstance().hasModifyConfigPermission(deviceInfo.getSN()) && !isSpecialDevice) {
                         FunSDK.DevGetConfigByJson(this.funSdkHandle, orderDevId, "Detect.MotionDetect", 1024, 0, 8000, orderDevId.hashCode());
                     }
-                    if (DataCenter.getInstance().canLinkPush(orderDevId)) {
+                    if (DataCenter.getInstance().hasAlarmPushPermission(orderDevId)) {
                         if (!PreferenceHelper.getInstance(getContext()).getBoolean("device_push_" + orderDevId, false) || !PushLinkManager.isLinked(orderDevId)) {
                             this.pushPresenter.linkDeviceEx(orderDevId, deviceInfo.getDevName(), 0);
                             PreferenceHelper.getInstance(getContext()).putBoolean("device_push_" + orderDevId, true);
@@ -367,7 +366,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         try {
             OrderResultBean orderResultBean = new Gson().fromJson(str, OrderResultBean.class);
             if (orderResultBean.getClassifyId().equals("xmc.cloud.disk") && orderResultBean.getOrderState().equals("finish")) {
-                PreferenceHelper.getInstance(MyApplication.p()).putBoolean("cloud_enable_swtich", true);
+                PreferenceHelper.getInstance(MyApplication.getContext()).putBoolean("cloud_enable_swtich", true);
                 Log.e("tag1", "购买云盘成功");
             }
             if (orderResultBean.getClassifyId().equals("xmc.ais.timealbum") && orderResultBean.getOrderState().equals("finish") && FunSDK.GetDevAbility(orderResultBean.getDevId(), "AlarmFunction/HumanBasedPetDetect") > 0) {
