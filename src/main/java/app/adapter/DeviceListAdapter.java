@@ -52,15 +52,9 @@ import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.devicelist2.ChannelStateProvider;
 import app.toggle.BooleanToggle;
-<<<<<<< HEAD
 import lens.LensType;
 import lens.LensTypeUtils;
 import convert.ByteConverter;
-=======
-import md.FishEyeType;
-import md.FishEyeUtils;
-import convert.ByteConverter;
->>>>>>> main
 import app.common.DeviceModelUtils;
 import device.DeviceTypeUtils;
 import aov.AovTask;
