@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import model.ShareResponse;
 import service.ShareApi;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ShareManager {
 

@@ -48,7 +48,7 @@ import convert.ByteConverter;
 
 import app.common.PasswordUtils;
 
-import up.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class AboutDevModifyPwdActivity extends BaseActivity {
 

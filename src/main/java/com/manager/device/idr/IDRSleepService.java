@@ -21,8 +21,8 @@ import pd.AppInfoUtil;
 
 import sb.SleepManager;
 
-import up.EventBus;
-import up.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class IDRSleepService extends Service {
     private static final int SERVICE_FOREGROUND_ID = Integer.MAX_VALUE - 1;
@@ -143,13 +143,13 @@ public final class IDRSleepService extends Service {
         }
 
 
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(SERVICE_FOREGROUND_ID);
     }

@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.common.ConfigParser;
 import app.common.IdGenerator;

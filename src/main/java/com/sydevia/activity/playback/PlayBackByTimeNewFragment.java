@@ -57,7 +57,7 @@ import app.playback.RecordFileManager;
 import app.playback.TimeSlotGrid;
 import en.CalendarDialog;
 import app.callback.ToggleListener;
-import up.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import ability.AbilityManager;
 
 import java.text.ParseException;

@@ -146,7 +146,7 @@ import download.DownloadEvent;
 import device.DeviceTypeUtils;
 import java.io.File;
 import org.greenrobot.eventbus.ThreadMode;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import contract.LoginResultListener;
 import android.os.Message;
 import app.callback.ArrayListener;

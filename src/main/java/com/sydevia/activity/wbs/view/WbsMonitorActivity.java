@@ -224,7 +224,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import app.alarm.TalkController;
 import app.lanrevex.DoubleLightConfigPanel;
-import app.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.permission.PermissionChecker;
 import app.player.video.RetryEvent;
 import device.DeviceTypeUtils;
