@@ -40,7 +40,7 @@ import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.retrievepassword.view.RetrievePasswordActivity;
 import com.sydevia.widget.MyListView;
 
-import app.permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import loading.LoadingDialog;
 
@@ -375,7 +375,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo info) {
+    public void onPermissionGranted(Permission info) {
         if ("android.permission.CAMERA".equals(info.permission)) {
             // Opens the scanner screen with Add_Dev_Type 11; request code 101 is what
             // onActivityResult checks for.
@@ -386,11 +386,11 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
     }
 
     @Override
-    public void onPermissionResult(boolean granted, ChannelInfo info) {
+    public void onPermissionResult(boolean granted, Permission info) {
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo info) {
+    public void onPermissionDenied(Permission info) {
     }
 
     @Override

@@ -66,7 +66,7 @@ import com.sydevia.fragment.FileManagerFragment;
 
 import d8.CharsetConstants;
 
-import dd.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import hm.UpgradeManager;
 
@@ -1020,7 +1020,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 String tip = FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE");
                 requestPermissions(tip, new ImageListener() {
                     @Override
-                    public void onResult(ChannelInfo data) {
+                    public void onResult(Permission data) {
                         openFileManager();
                     }
                 }, "android.permission.WRITE_EXTERNAL_STORAGE");

@@ -24,7 +24,7 @@ import com.mobile.main.DataCenter;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.data.MessageEvent;
-import dd.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 import convert.ByteConverter;
 import app.common.BitmapUtils;
 import app.common.DeviceAbility;
@@ -1615,17 +1615,17 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     }
 
     @Override
-    public void onChannelUpdate(boolean isRecord, ChannelInfo channelInfo) {
+    public void onChannelUpdate(boolean isRecord, Permission channelInfo) {
 
     }
 
     @Override
-    public void onChannelStop(ChannelInfo channelInfo) {
+    public void onChannelStop(Permission channelInfo) {
 
     }
 
     @Override
-    public void onChannelStart(ChannelInfo channelInfo) {
+    public void onChannelStart(Permission channelInfo) {
 
     }
 }

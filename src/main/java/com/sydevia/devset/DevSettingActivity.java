@@ -68,7 +68,7 @@ import com.sydevia.devset.onekeyshading.view.OneKeyShadingActivity;
 import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
 import com.sydevia.devset.timingsleep.view.TimingSleepActivity;
 
-import permissions.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import app.doorlock.DoorLockManager;
 
@@ -902,7 +902,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo info) {
+    public void onPermissionGranted(Permission info) {
         // Second step of the network-setting chain. From Android 13 (TIRAMISU) on, a granted
         // fine-location permission triggers the nearby Wi-Fi request, and the screen opens only
         // after that is granted. Earlier versions open the screen right away.
@@ -921,7 +921,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
      * A denial does nothing, so the network screen is not opened.
      */
     @Override
-    public void onPermissionDenied(ChannelInfo info) {
+    public void onPermissionDenied(Permission info) {
 
     }
 
@@ -929,7 +929,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
      * Left empty, so permanently denied permissions get no extra handling here.
      */
     @Override
-    public void onPermissionResult(boolean isPermanentlyDenied, ChannelInfo info) {
+    public void onPermissionResult(boolean isPermanentlyDenied, Permission info) {
 
     }
 

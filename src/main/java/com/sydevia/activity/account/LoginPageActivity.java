@@ -13,7 +13,7 @@ package com.sydevia.activity.account;
 import adapter.CountryFlagAdapter;
 import adapter.FunSdkCallback;
 import app.ui.PermissionActivity;
-import app.permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 import app.common.CountryManager;
 import app.common.DebugLog;
 import common.FeatureSwitch;
@@ -888,17 +888,17 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void onPermissionResult(boolean granted, ChannelInfo channelInfo) {
+    public void onPermissionResult(boolean granted, Permission channelInfo) {
         MyApplication.getInstance().clearLoginState();
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo channelInfo) {
+    public void onPermissionDenied(Permission channelInfo) {
 
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo channelInfo) {
+    public void onPermissionGranted(Permission channelInfo) {
         MyApplication.getInstance().clearLoginState();
     }
 

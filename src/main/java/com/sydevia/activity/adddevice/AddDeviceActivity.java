@@ -13,7 +13,7 @@ import app.ui.ErrorHandler;
 import app.ui.PermissionActivity;
 
 import loading.LoadingDialog;
-import permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 import progress.ProgressHelper;
 import app.util.AppUtils;
 
@@ -297,7 +297,7 @@ public class AddDeviceActivity extends PermissionActivity {
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo info) {
+    public void onPermissionGranted(Permission info) {
         // Acts on the permission just granted. Multicast starts the receiver and lock. Location
         // leads, on API 33 and above, to a second request for nearby Wi-Fi devices, and otherwise
         // straight to SearchDevApActivity. Nearby Wi-Fi devices opens it too. Both launches use
@@ -320,12 +320,12 @@ public class AddDeviceActivity extends PermissionActivity {
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo info) {
+    public void onPermissionDenied(Permission info) {
 
     }
 
     @Override
-    public void onPermissionResult(boolean allGranted, ChannelInfo info) {
+    public void onPermissionResult(boolean allGranted, Permission info) {
     }
 
     /**

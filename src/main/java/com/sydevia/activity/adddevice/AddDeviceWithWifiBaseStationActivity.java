@@ -114,7 +114,7 @@ import app.common.NetworkUtils;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.json.JSONException;
 
-import permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import app.wifi.AddDeviceMethodDialog;
 import popup.NetworkTipPopup;
@@ -1528,7 +1528,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      * that grant then makes the same AP-or-Bluetooth choice that location makes on older versions.
      */
     @Override
-    public void onPermissionGranted(ChannelInfo channelInfo) {
+    public void onPermissionGranted(Permission channelInfo) {
         if(channelInfo != null) {
             if (channelInfo.permissionName.equals(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE)) {
                 registerNetworkReceiver();
@@ -1565,12 +1565,12 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     }
 
     @Override
-    public void onPermissionResult(boolean granted, ChannelInfo channelInfo) {
+    public void onPermissionResult(boolean granted, Permission channelInfo) {
 
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo channelInfo) {
+    public void onPermissionDenied(Permission channelInfo) {
 
     }
 

@@ -115,7 +115,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import qrcode.BitmapUtils;
 import qrcode.QrCodeDecoder;
@@ -1990,17 +1990,17 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
 
     // Permission callbacks are left empty; this page takes no action on them.
     @Override
-    public void onPermissionDenied(ChannelInfo channelInfo) {
+    public void onPermissionDenied(Permission channelInfo) {
 
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo channelInfo) {
+    public void onPermissionGranted(Permission channelInfo) {
 
     }
 
     @Override
-    public void onPermissionResult(boolean granted, ChannelInfo channelInfo) {
+    public void onPermissionResult(boolean granted, Permission channelInfo) {
 
     }
 

@@ -38,7 +38,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.widget.LooperImageView;
 
-import data.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class LocalImageShowActivity extends PermissionActivity {
                 // non-null and granted.
                 checkPermissionsWithCallback(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new ImageListener() {
                     @Override
-                    public void onResult(ChannelInfo info) {
+                    public void onResult(Permission info) {
                         if (info != null && info.granted) {
                             NoticeHelper.getInstance(LocalImageShowActivity.this).shareFile(currentPath);
                         }
@@ -196,13 +196,13 @@ public class LocalImageShowActivity extends PermissionActivity {
     }
 
     @Override
-    public void onPermissionResult(boolean isSuccess, ChannelInfo info) {}
+    public void onPermissionResult(boolean isSuccess, Permission info) {}
 
     @Override
-    public void onPermissionDenied(ChannelInfo info) {}
+    public void onPermissionDenied(Permission info) {}
 
     @Override
-    public void onPermissionGranted(ChannelInfo info) {
+    public void onPermissionGranted(Permission info) {
         // A tip dialog appears only when saveToAlbum returns a non-empty string.
         if (!StringUtils.isStringNULL(StorageManager.saveToAlbum(this, currentPath))) {
             DialogHelper.showTipDialog(this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);

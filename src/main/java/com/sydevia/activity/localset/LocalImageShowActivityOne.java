@@ -38,7 +38,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.widget.DisplayImageView;
 
-import data.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import java.io.File;
 
@@ -122,7 +122,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 				// sharing happens only when info is non-null and granted.
 				checkPermissionsWithCallback(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new ImageListener() {
 					@Override
-					public void onResult(ChannelInfo info) {
+					public void onResult(Permission info) {
 						if (info != null && info.granted) {
 							NoticeHelper.getInstance(LocalImageShowActivityOne.this).shareFile(currentPath);
 						}
@@ -152,13 +152,13 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 	}
 
 	@Override
-	public void onPermissionResult(boolean isSuccess, ChannelInfo info) {}
+	public void onPermissionResult(boolean isSuccess, Permission info) {}
 
 	@Override
-	public void onPermissionDenied(ChannelInfo info) {}
+	public void onPermissionDenied(Permission info) {}
 
 	@Override
-	public void onPermissionGranted(ChannelInfo info) {
+	public void onPermissionGranted(Permission info) {
 		// The tip is shown only when saveToAlbum returns a non-empty string.
 		if (!StringUtils.isStringNULL(StorageManager.saveToAlbum(this, currentPath))) {
 			DialogHelper.showTipDialog(this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);

@@ -75,7 +75,7 @@ import app.callback.ArrayListener;
 import app.callback.ContentListener;
 import app.callback.RangeListener;
 
-import permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import loading.LoadingDialog;
 
@@ -735,7 +735,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo channelInfo) {
+    public void onPermissionGranted(Permission channelInfo) {
         // Either storage permission leads to copying filePath into the gallery, and the tip
         // appears only when a saved path comes back.
         if (StringUtils.contrast(Manifest.permission.WRITE_EXTERNAL_STORAGE, channelInfo.permission) || StringUtils.contrast(Manifest.permission.READ_MEDIA_VIDEO, channelInfo.permission)) {
@@ -747,12 +747,12 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void onPermissionResult(boolean isGranted, ChannelInfo channelInfo) {
+    public void onPermissionResult(boolean isGranted, Permission channelInfo) {
 
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo channelInfo) {
+    public void onPermissionDenied(Permission channelInfo) {
 
     }
 

@@ -38,7 +38,7 @@ import com.sydevia.activity.account.ModifyUserPwdActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.DialogHelper;
 
-import app.permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import loading.LoadingDialog;
 
@@ -334,17 +334,17 @@ public class PersonalSettingActivity extends PermissionActivity {
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo info) {
+    public void onPermissionDenied(Permission info) {
         // The stored flag is still 0 here, because turning on only requested the permission, so
         // only the switch image needs resetting.
         faceDetectItem.setRightImage(0);
     }
 
     @Override
-    public void onPermissionResult(boolean isSuccess, ChannelInfo info) {}
+    public void onPermissionResult(boolean isSuccess, Permission info) {}
 
     @Override
-    public void onPermissionGranted(ChannelInfo info) {
+    public void onPermissionGranted(Permission info) {
 
     }
 

@@ -28,7 +28,7 @@ import com.lib.MsgContent;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import model.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import app.common.NotificationHelper2;
 import app.common.PermissionHelper;
@@ -159,17 +159,17 @@ public class PermissionAlarmActivity extends PermissionActivity  {
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo devInfo) {
+    public void onPermissionGranted(Permission devInfo) {
 
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo devInfo) {
+    public void onPermissionDenied(Permission devInfo) {
 
     }
 
     @Override
-    public void onPermissionResult(boolean isAllGranted, ChannelInfo devInfo) {
+    public void onPermissionResult(boolean isAllGranted, Permission devInfo) {
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.sydevia.dialog.DialogHelper;
 
 import utils.PreferenceHelper;
 
-import model.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import common.AppSettingsUtils;
 import app.common.NotificationHelper2;
@@ -155,19 +155,19 @@ public class PermissionListActivity extends PermissionActivity {
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo devInfo) {
-        // Repaints only when a ChannelInfo comes with the grant; a null devInfo leaves the rows
+    public void onPermissionGranted(Permission devInfo) {
+        // Repaints only when a Permission comes with the grant; a null devInfo leaves the rows
         // unchanged until the next onResume.
         if (devInfo != null) {
             refreshPermissionStatus();
         }
     }
     @Override
-    public void onPermissionResult(boolean isAllGranted, ChannelInfo devInfo) {
+    public void onPermissionResult(boolean isAllGranted, Permission devInfo) {
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo devInfo) {
+    public void onPermissionDenied(Permission devInfo) {
 
     }
 

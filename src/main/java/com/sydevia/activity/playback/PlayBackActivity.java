@@ -95,7 +95,7 @@ import com.sydevia.upload.UploadManager;
 import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SwitchFishEyeView;
 
-import dd.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 import app.playback.RecordFileAdapter;
 import en.CalendarDialog;
 import fd.ActivityStack;
@@ -2571,7 +2571,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	 * Interface callbacks this screen does not act on.
 	 */
 	@Override
-	public void onChannelClick(boolean isLongClick, ChannelInfo data) {
+	public void onChannelClick(boolean isLongClick, Permission data) {
 	}
 
 	@Override
@@ -2632,7 +2632,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onChannelSelected(ChannelInfo data) {
+	public void onChannelSelected(Permission data) {
 	}
 
 	@Override
@@ -2645,6 +2645,6 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onChannelUnselected(ChannelInfo data) {
+	public void onChannelUnselected(Permission data) {
 	}
 }

@@ -78,7 +78,6 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import androidx.core.content.ContextCompat;
 import ability.AbilityManager;
-import app.util.AppUtils;
 import util.TimeFormatter;
 import core.ActivityStack;
 import media.VideoCallback;
@@ -104,7 +103,6 @@ import android.graphics.Color;
 import com.lib.sdk.bean.OPSCalendarMonth;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.sydevia.activity.DownloadTaskActivity;
-import app.util.AppUtils;
 import android.view.MotionEvent;
 import app.calendar.CalendarDialog;
 import app.common.NoticeHelper;
@@ -112,14 +110,11 @@ import app.gesture.OnWndTouchListener;
 import app.media.VideoCallback;
 import app.player.video.PlayerBase;
 import app.ui.ErrorHandler;
-import app.util.AppUtils;
 import com.lib.sdk.bean.SensorInfoBean;
 import java.util.List;
-import app.util.AppUtils;
 import video.VideoCallback;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import aov.AovTask;
 import app.callback.SeekListener;
 import com.ui.controls.BubbleSeekBar;
 import com.ui.media.PlayVideoWnd;
@@ -132,10 +127,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import search.CalendarDialog;
-import util.TimeFormatter;
-import ability.AbilityManager;
 import app.allavan.FileSearcher;
-import device.DeviceTypeUtils;
 import com.lib.sdk.bean.StringUtils;
 import com.sydevia.activity.cloud_store.CloudMemberData;
 import com.sydevia.devset.DevSettingActivity;
@@ -150,8 +142,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import com.google.gson.Gson;
 import presenter.DevicePresenter;
-import aov.AovTask;
-import data.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class PlayBackNewActivity extends PermissionActivity implements RecordFileSearch.OnSearchResultListener, ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, RangeListener, VideoWndCtrl.VideoWndListener, BaseDialog2.OnDateSelectListener, ContentListener, SquareProgressBar.OnProgressListener, SimpleListener, ItemListener, AnimationHelper.AnimationListener, VideoCallback, FileSearchListener.OnFunSDKResult, AnimationHelper.OnAnimationListener, SeekListener, FileSearcher.OnFunSDKResult, BaseDialog.OnDateSelectListener, FileSearchListener.ResultListener {
     /**
@@ -5201,7 +5192,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
     }
 
     @Override
-    public void onPermissionResult(boolean result, ChannelInfo channelInfo) {}
+    public void onPermissionResult(boolean result, Permission channelInfo) {}
 
     @Override
     public void onFullScreenChanged(boolean full) {}
@@ -5275,7 +5266,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo channelInfo) {}
+    public void onPermissionGranted(Permission channelInfo) {}
 
     /**
      * Seek-enable changes are ignored; the progress bar is not touched here.
@@ -5287,5 +5278,5 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
      * A denied permission has no effect on this screen.
      */
     @Override
-    public void onPermissionDenied(ChannelInfo channelInfo) {}
+    public void onPermissionDenied(Permission channelInfo) {}
 }

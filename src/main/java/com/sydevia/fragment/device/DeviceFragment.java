@@ -235,7 +235,6 @@ import com.mobeta.android.dslv.DragSortController;
 import io.reactivex.functions.Consumer;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
-import app.common.DebugLog;
 import lowpower.DeviceManager;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -245,7 +244,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
-import permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
@@ -665,7 +664,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // showBleOpenDialog if it is off; a denial does nothing.
                     ensurePermissions(FunSDK.TS("TR_Location_Permission_Denied_Tip"), new ImageListener() {
                         @Override
-                        public void onResult(ChannelInfo channelInfo) {
+                        public void onResult(Permission channelInfo) {
                             if (PermissionUtils.isGranted(channelInfo.permission)) {
                                 if (PermissionHelper.isBluetoothEnabled()) {
                                     DeviceFragment.this.startBleSearch();
@@ -680,7 +679,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (!PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)) {
                     ensurePermissions(FunSDK.TS("TR_Common_Blue_Tooth_Permission_Denied"), new ImageListener() {
                         @Override
-                        public void onResult(ChannelInfo channelInfo) {
+                        public void onResult(Permission channelInfo) {
                             // Checks both Bluetooth permissions again rather than channelInfo,
                             // then branches on the adapter state exactly like the pre-Android-12
                             // path.

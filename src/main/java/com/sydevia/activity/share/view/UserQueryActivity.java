@@ -77,7 +77,7 @@ import util.TimeFormatter;
 
 import galvilix.ShareManager;
 
-import dd.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import rh.SearchResultAdapter;
 import rh.ShareUserAdapter;
@@ -626,7 +626,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo channelInfo) {
+    public void onPermissionGranted(Permission channelInfo) {
         // Creates the album directory before any image is written.
         StorageManager.createDir(this, AppUtils.getAlbumPath(this));
 
@@ -653,10 +653,10 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
      * A denied permission is silently ignored; nothing is saved and no message is shown.
      */
     @Override
-    public void onPermissionDenied(ChannelInfo channelInfo) {
+    public void onPermissionDenied(Permission channelInfo) {
     }
 
     @Override
-    public void onPermissionResult(boolean isSuccess, ChannelInfo channelInfo) {
+    public void onPermissionResult(boolean isSuccess, Permission channelInfo) {
     }
 }

@@ -16,7 +16,7 @@ import app.ui.ErrorHandler;
 
 import devsettings.SettingsView;
 
-import data.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import presenter.WbsChannelPresenter;
 
@@ -516,7 +516,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
     }
 
     @Override
-    public void onPermissionResult(boolean allow, ChannelInfo chnInfo) {
+    public void onPermissionResult(boolean allow, Permission chnInfo) {
 
     }
 
@@ -526,12 +526,12 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo chnInfo) {
+    public void onPermissionGranted(Permission chnInfo) {
 
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo chnInfo) {
+    public void onPermissionDenied(Permission chnInfo) {
 
     }
 
