@@ -1073,7 +1073,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                                                 ((ExtendedListener) operationCallback).isEnabled());
                                         return 0;
                                     }
-                                    DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
+                                    DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                             DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what, this, true);
                                     return 0;
                                 }
@@ -1091,7 +1091,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                                         ((ExtendedListener) operationCallback).isEnabled());
                                 return 0;
                             }
-                            DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
+                            DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                     DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what, this, true);
                             return 0;
                         }
@@ -1154,7 +1154,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                                         FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this,
                                         ((ExtendedListener) operationCallback).isEnabled());
                             } else {
-                                DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
+                                DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                         DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what, this, true);
                             }
                         }
@@ -1217,7 +1217,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                                     FunSDK.TS("input_device_psd"), 2, true, this,
                                     ((ExtendedListener) operationCallback).isEnabled());
                         } else {
-                            DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
+                            DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                     DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what, this, true);
                         }
                     }

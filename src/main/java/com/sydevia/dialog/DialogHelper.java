@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.alarm.ConfigListener;
+import loading.LoadingDialog;
 
 public final class DialogHelper {
     private static final List<Dialog> SHOWN = new ArrayList<>();
@@ -105,6 +106,11 @@ public final class DialogHelper {
         }, !close);
     }
 
+    /** A tip with a title over the screen that is open now. */
+    public static Dialog showMessage(String title, String msg) {
+        return showTipDialog(LoadingDialog.getCurrentActivity(), title, msg, null, true);
+    }
+
     public static Dialog showRebootTipDialog(Context context, String msg) {
         return showTipDialog(context, FunSDK.TS("tips"), msg, null, true);
     }
@@ -177,6 +183,11 @@ public final class DialogHelper {
                 listener.onSendMsg(msgId);
             }
         }, cancelable, layout);
+    }
+
+    /** The password-only form: asks for the device's password, closing the screen on cancel when close is set. */
+    public static Dialog showLoginDialog(Context context, SDBDeviceInfo device, int msgId, ConfigListener listener, boolean close) {
+        return showLoginDialog(context, device, msgId, FunSDK.TS("input_device_psd"), 2, true, listener, close);
     }
 
     public static void dismissAll() {

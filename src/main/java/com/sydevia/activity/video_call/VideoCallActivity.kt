@@ -866,7 +866,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
                 // The activity finishes only when the user confirms the lost-connection dialog.
                 override fun onConnectionLost() {
                     val message = FunSDK.TS("TR_Preview_Media_Lost_Connection_Tip")
-                    DialogHelper.showOneButtonDialog(this@VideoCallActivity, message) { finish() }
+                    DialogHelper.showTipDialog(this@VideoCallActivity, message) { finish() }
                 }
 
                 override fun OnFunSDKResult(message: Message, content: MsgContent): Int {
