@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import utils.PreferenceHelper;
+
 public class StorageManager {
     private static StorageManager instance;
 
@@ -51,12 +53,21 @@ public class StorageManager {
         return root.getPath();
     }
 
+    /** The folder chosen on the about screen, else the app's own "snapshot" folder. */
     public String getSnapshotDir() {
-        return dir("snapshot");
+        return PreferenceHelper.getInstance(context).getString("img_save_path", dir("snapshot"));
     }
 
     public String getVideoRecordDir() {
-        return dir("video");
+        return PreferenceHelper.getInstance(context).getString("video_save_path", dir("video"));
+    }
+
+    public void setImgSavePath(Context context, String path) {
+        PreferenceHelper.getInstance(context).putString("img_save_path", path);
+    }
+
+    public void setVideoSavePath(Context context, String path) {
+        PreferenceHelper.getInstance(context).putString("video_save_path", path);
     }
 
     public String getTempImagesDir() {

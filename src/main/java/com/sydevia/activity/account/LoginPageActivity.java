@@ -22,7 +22,7 @@ import app.country.CountrySelectView;
 import loading.LoadingDialog;
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
-import network.NetworkState;
+import app.common.NetworkUtils;
 import presenter.CountryPresenter;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
@@ -400,7 +400,7 @@ public class LoginPageActivity extends PermissionActivity
                 // Checks run in order: no network (type 0), then empty username, then empty
                 // password; only the first failing one shows a toast, and login runs only when all
                 // pass.
-                if (NetworkState.getType(this) == 0) {
+                if (NetworkUtils.getNetworkType(this) == 0) {
                     // 网络连接出错
                     Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                 } else if (AppUtils.isEmpty(userName)) {
@@ -1406,7 +1406,7 @@ public class LoginPageActivity extends PermissionActivity
             e.printStackTrace();
         }
 
-        IntegralMallClient.createService(CloudApi.class).getAppCaps(AppUtils.getAppId(this)).enqueue(new Callback<BaseCapsBean<ResponseLoginCaps>>() {
+        IntegralMallClient.createService(CloudApi.class).getAppCaps(AppUtils.getPackageName(this)).enqueue(new Callback<BaseCapsBean<ResponseLoginCaps>>() {
             @Override
             public void onResponse(Call<BaseCapsBean<ResponseLoginCaps>> call, Response<BaseCapsBean<ResponseLoginCaps>> response) {
                 try {
