@@ -18,7 +18,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import demo.xm.com.libxmfunsdk.R
 import com.xm.activity.base.BasePresenter
-import mvp.XMBaseActivity
+import base.XMBaseActivity
 import sdk.XMFunSDKManager
 import utils.AppInfoUtil
 import app.common.StatusBarUtils

@@ -22,7 +22,7 @@ import com.ui.controls.XTitleBar;
 
 import demo.xm.com.libxmfunsdk.R;
 
-import app.devicemanager.DeviceManagerProvider;
+import com.xm.kotlin.base.DeviceManagerProvider;
 
 public final class XMMainActivity extends XMBaseActivity<DeviceManagerProvider> {
     public Fragment currentFragment;
