@@ -2472,8 +2472,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), deviceListManager.getShareAccount(position)),
                     FunSDK.TS("TR_Reject"),
                     FunSDK.TS("TR_Accpet"),
-                    v -> onRejectShare(position, v),
-                    v -> onAcceptShare(position, v));
+                    v -> deviceListManager.deleteSharedDevice(position),
+                    v -> deviceListManager.acceptSharedDevice(position));
             return false;
         } else if (deviceListManager.getShareState2(position) == 2) {
             DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
