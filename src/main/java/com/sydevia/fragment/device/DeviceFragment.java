@@ -1643,15 +1643,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Builds a drag controller whose createFloatView only defers to the base class. Dragging
+     * Builds a drag controller whose onCreateFloatView only defers to the base class. Dragging
      * starts from the show_drag_view handle, removal is enabled, and the init mode is 0 with
      * remove mode -1.
      */
     public final DragSortController createDragController(final DragSortListView listView) {
         DragSortController dragController = new DragSortController(listView) {
             @Override
-            public View createFloatView(int position) {
-                return super.createFloatView(position);
+            public View onCreateFloatView(int position) {
+                return super.onCreateFloatView(position);
             }
         };
         dragController.setDragHandleId(R.id.show_drag_view);
