@@ -226,7 +226,6 @@ import com.xm.device.idr.entity.IDRReceiverCall;
 import com.xm.device.idr.entity.IDRStateResult;
 import common.FeatureSwitch;
 import common.MetaDataUtils;
-import config.UrlUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import devicelist.RecentDeviceCache;
@@ -2092,7 +2091,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // The SN is URL-encoded before being put into the request URL. If UTF-8 is rejected,
             // the stack trace is printed and no request or message goes out.
             String encodeSn = URLEncoder.encode(sn, "UTF-8");
-            String url = UrlUtils.getRetrievePasswordUrl(activity, encodeSn);
+            String url = AppUtils.getSnQueryUrl(activity, encodeSn);
             OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
