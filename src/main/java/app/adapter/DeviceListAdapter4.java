@@ -2327,7 +2327,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                 return true;
             }
         });
-        chnPagerAdapter.refresh();
+        chnPagerAdapter.notifyDataSetChanged();
         // The page indicator appears only when there is more than one page.
         if (chnLayouts != null && chnLayouts.size() > 1) {
             holder.chnIndicator.setVisibility(View.VISIBLE);

@@ -551,7 +551,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // the two views in step.
         deviceAdapter = new DeviceListAdapter4(getActivity(), deviceListView,
                 deviceListManager.getDeviceList());
-        deviceAdapter.setSignalProvider(adapterCallback);
+        deviceAdapter.setSignalLevelProvider(adapterCallback);
         deviceListView.setAdapter(deviceAdapter);
         deviceListView.setDivider(null);
         deviceListView.setXListViewListener(listRefreshListener);
@@ -1880,7 +1880,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
-        SDBDeviceInfo info = deviceListManager.getDevice(position);
+        SDBDeviceInfo info = deviceListManager.getDeviceAt(position);
         if (info == null) {
             return;
         }
@@ -1892,7 +1892,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         AlarmPresenter presenter = dragListener;
-        presenter.setAlarmEnabled(sn, !presenter.isAlarmEnabled(sn));
+        presenter.setMotionPush(sn, !presenter.isPushSubscribed(sn));
     }
 
     /**
@@ -1910,7 +1910,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     if (aBoolean != null && aBoolean) {
                         Toast.makeText(getContext(), FunSDK.TS("Turn_To_Cloud_Video_Tip"), Toast.LENGTH_LONG).show();
                         DataCenter.getInstance().setDeviceId(sn);
-                        DeviceFragment.this.deviceListManager.turnToCloudVideo(sn);
+                        DeviceFragment.this.deviceListManager.searchAlarmLastTime(sn);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
                     }
@@ -1923,7 +1923,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onIotSceneSet(int pos) {
-        final SDBDeviceInfo info = deviceListManager.getDevice(pos);
+        final SDBDeviceInfo info = deviceListManager.getDeviceAt(pos);
         if (info == null) {
             return;
         }
@@ -1965,7 +1965,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onAddIot(int pos) {
-        final SDBDeviceInfo info = deviceListManager.getDevice(pos);
+        final SDBDeviceInfo info = deviceListManager.getDeviceAt(pos);
         if (info == null) {
             return;
         }
@@ -2025,7 +2025,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * keeps whatever visibility it had before, because only the empty branch sets it.
      */
     public final void refreshTitleBar() {
-        if (deviceListManager.isEmpty()) {
+        if (deviceListManager.isDeviceListEmpty()) {
             emptyDeviceView.setVisibility(View.VISIBLE);
             backgroundView.setBackgroundColor(getResources().getColor(R.color.transparent));
             deleteDeviceTipText.setVisibility(View.GONE);
@@ -2052,7 +2052,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onIotStateChanged(String sn, int state) {
         setLoading(false);
-        deviceAdapter.updateIotState(sn, state);
+        deviceAdapter.updateIotButtons(sn, state);
         if (functionDialog == null) {
             showFunctionDialog();
         }
@@ -2255,7 +2255,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
-        SDBDeviceInfo info = deviceListManager.getDevice(position);
+        SDBDeviceInfo info = deviceListManager.getDeviceAt(position);
         if (info != null) {
             checkCloudService(info);
         }
@@ -2308,19 +2308,17 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Selects the pending row in the active adapter and scrolls the matching list to row position
-     * + 1, 200 pixels from the top. For example, lastPosition 3 selects item 3 and scrolls to row
-     * 4; afterwards lastPosition goes back to -1.
+     * Scrolls the active list to the pending row (position + 1 past the header), 200 pixels from
+     * the top, and selects it. For example, lastPosition 3 scrolls to row 4; afterwards
+     * lastPosition goes back to -1.
      */
     public final void scrollToPendingItem() {
         int position = lastPosition;
         if (position >= 0) {
             if (dragMode) {
-                dragAdapter.selectItem(position);
                 dragListView.smoothScrollToPositionFromTop(lastPosition + 1, 200);
                 dragListView.setSelection(lastPosition + 1);
             } else {
-                deviceAdapter.selectItem(position);
                 deviceListView.smoothScrollToPositionFromTop(lastPosition + 1, 200);
                 deviceListView.setSelection(lastPosition + 1);
             }
@@ -2344,7 +2342,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (devType == 7) {
             if (info.isOnline) {
                 LoadingDialog.getInstance(getActivity()).show(FunSDK.TS("Waiting2"));
-                deviceListManager.checkDoorLockMessage(sn, new ResultCallback<Pair<Boolean, String>>() {
+                deviceListManager.checkDoorLock(true, sn, new ResultCallback<Pair<Boolean, String>>() {
                     @Override
                     public void onSuccess(Pair<Boolean, String> pair) {
                         LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
@@ -3373,7 +3371,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         Toast.makeText(getContext(), FunSDK.TS("Msg_Code_Invalid"), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    deviceListManager.addSharedDevice(qrCodeInfo);
+                    deviceListManager.showShareQrCode(qrCodeInfo);
                 }
                 // Returns after either branch, so the invalid-code toast below is reached only
                 // when parsing gave null.
@@ -3395,7 +3393,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void showDeviceMenu(final int position) {
         if (deviceListView.isDragging()) return;
         if (dragListView.isDragging()) return;
-        final SDBDeviceInfo digest = deviceListManager.getDevice(position);
+        final SDBDeviceInfo digest = deviceListManager.getDeviceAt(position);
         if (digest == null) return;
 
         // The dialog is created once and reused; every call sets its device, position and flags
@@ -3586,7 +3584,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // early.
         if (ActivityCounter.getInstance().count(getActivity(), view.hashCode() + "_" + position) > 1) return;
         if (deviceListManager.getDeviceAt(position) != null) {
-            SDBDeviceInfo device = deviceListManager.getDevice(position);
+            SDBDeviceInfo device = deviceListManager.getDeviceAt(position);
             if (device == null) return;
             final String devId = ByteConverter.bytesToString(device.st_0_Devmac);
             // Shared devices always get the hint; check4GCardStatus is not even called for
@@ -3639,15 +3637,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
 
             // The list is refreshed first. IDR devices are then registered with deviceManager and
-            // refreshed one by one, and syncDevice runs only for logged-in users.
+            // refreshed one by one, and the device pids are updated only for logged-in users.
             case 5:
-                deviceListManager.refreshList();
+                deviceListManager.refreshDeviceList();
                 if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
-                    deviceListManager.refreshDevice(msg.getDevId());
+                    deviceListManager.requestSingleDeviceState(msg.getDevId());
                 }
                 if (DataCenter.getInstance().isLoggedIn(getContext())) {
-                    deviceListManager.syncDevice(msg.getDevId());
+                    deviceListManager.updateDevicePids();
                 }
                 EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
                 LinkSyncHelper.sync(msg.getDevId(), "add", getContext(), searchKeyword, new LinkSyncHelper.SyncListener() {
@@ -3696,18 +3694,18 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             // Refreshes just the one device, leaving the rest of the list as it is.
             case 7:
-                deviceListManager.refreshDevice(msg.getDevId());
+                deviceListManager.requestSingleDeviceState(msg.getDevId());
                 break;
             case 8:
                 if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
-                    deviceListManager.refreshDevice(msg.getDevId());
+                    deviceListManager.requestSingleDeviceState(msg.getDevId());
                 }
                 break;
             // The list is always refreshed, but ADD_DEV is posted only when the message carries a
             // device id.
             case 10:
-                deviceListManager.refreshList();
+                deviceListManager.refreshDeviceList();
                 if (!TextUtils.isEmpty(msg.getDevId())) {
                     EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
                 }
@@ -3721,7 +3719,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
                 break;
             case 14:
-                deviceListManager.refreshList();
+                deviceListManager.refreshDeviceList();
                 break;
             default:
                 break;
@@ -3735,11 +3733,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Passes the serial number and flag straight to deviceAdapter.setLocalTip.
+     * Redraws the rows, which read the device's local-tip state from the alarm presenter.
      */
     @Override
     public void onLocalTipChanged(String sn, boolean open) {
-        deviceAdapter.setLocalTip(sn, open);
+        deviceAdapter.notifyDataSetChanged();
     }
 
     /**
