@@ -3855,8 +3855,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void switchPushSubscribe(SDBDeviceInfo info, boolean force) {
         boolean isPushSwitch = !PushLinkManager.isSubscribed(info.getSN());
         DeviceFragment fragment = this;
-        // The result goes to onPushSubscribeResult through this lambda. The loading dialog shown
-        // next is not dismissed anywhere in this method.
+        // The result goes to onPushSubscribeResult through this lambda, which also dismisses the
+        // loading dialog shown next.
         PushLinkManager pushLinkManager = new PushLinkManager((message, content) -> fragment.onPushSubscribeResult(message, content));
         LoadingDialog.getInstance(getActivity()).show();
         if (!isPushSwitch && !force) {
@@ -4979,6 +4979,36 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void onEmptyReload() {
+    }
+
+    /**
+     * Result of a push subscribe or unsubscribe for the device in content.str.
+     */
+    public final int onPushSubscribeResult(Message message, MsgContent content) {
+        return onSubscribeResult(content.str, message, content);
+    }
+
+    /**
+     * Closes the wait dialog and shows the device's push state as it is now in both lists; a failed
+     * request also says so.
+     */
+    public final int onSubscribeResult(String sn, Message message, MsgContent content) {
+        LoadingDialog.getInstance(getActivity()).dismiss();
+        if (message.arg1 < 0) {
+            Toast.makeText(getActivity(), FunSDK.TS("Set_Failed"), Toast.LENGTH_SHORT).show();
+        }
+        boolean subscribed = PushLinkManager.isSubscribed(sn);
+        deviceAdapter.setAlarmSetState(sn, subscribed);
+        dragAdapter.onDeviceFlag(sn, subscribed);
+        return 0;
+    }
+
+    /**
+     * The alarm push dialog has closed: the rows show the push state it left.
+     */
+    public final void onAlarmPushSetDone() {
+        deviceAdapter.notifyDataSetChanged();
+        dragAdapter.notifyDataSetChanged();
     }
 
     /**
