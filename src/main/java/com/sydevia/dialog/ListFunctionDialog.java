@@ -10,6 +10,8 @@
  */
 package com.sydevia.dialog;
 
+import app.common.MaskUtils;
+
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -185,9 +187,9 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
         // Without an extra the label is the formatted id alone; with one it becomes the formatted
         // id, an "@" and the extra.
         if (TextUtils.isEmpty(sn)) {
-            copyButton.setLeftText(AppUtils.formatDevId(deviceId));
+            copyButton.setLeftText(MaskUtils.maskMiddle(deviceId));
         } else {
-            copyButton.setLeftText(AppUtils.formatDevId(deviceId) + "@" + sn);
+            copyButton.setLeftText(MaskUtils.maskMiddle(deviceId) + "@" + sn);
         }
 
         copyButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
@@ -409,7 +411,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
         cloudState = -1;
         AbilityManager.getInstance().queryAbility(context, id, true, new DeviceCallback<Map<String, Object>>() {
             @Override
-            public void onSuccess(Map<String, Object> o) {
+            public void onResult(Map<String, Object> o) {
                 if (o != null) {
                     // Each missing key counts as false. A key that is present is cast from Object
                     // to boolean, so a null or non-Boolean value there would throw during
@@ -420,7 +422,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
                     boolean net_cellular_enable = o.containsKey("net.cellular.enable") ? (boolean) o.get("net.cellular.enable") : false;
                     // The state is derived by AbilityManager from the whole map; updateCloudIcon's
                     // own guard covers a callback that arrives when rootView is null.
-                    cloudState = AbilityManager.getInstance().parseCloudState(o);
+                    cloudState = AbilityManager.getInstance().getCloudState(o);
                     updateCloudIcon(cloudState);
                     // Example: cloud video disabled but cellular enabled still gives loading true.
                     if (xmc_css_vid_enable || net_cellular_enable) {
@@ -511,7 +513,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
     public void setDeviceId(String did){
         this.deviceId = did;
         if (copyButton != null) {
-            copyButton.setLeftText(AppUtils.formatDevId(did));
+            copyButton.setLeftText(MaskUtils.maskMiddle(did));
         }
     }
 

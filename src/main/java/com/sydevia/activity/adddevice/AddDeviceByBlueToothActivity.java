@@ -54,22 +54,22 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.ability.AbilityManager;
-import app.ability.DeviceCallback;
+import ability.AbilityManager;
+import ability.DeviceCallback;
 import app.alarm.ShareReporter;
 import app.ble.BleCallback;
 import app.ble.BleManager;
-import app.blewifi.BleWifiResult;
+import bean.BleWifiResult;
 import app.common.ConfigParser;
 import app.common.DeviceModelUtils;
 import app.common.LogUtils;
 import convert.ByteConverter;
 import app.device.DeviceManager;
-import app.devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.disposable.ConnectDisposable;
 import org.greenrobot.eventbus.EventBus;
 import app.common.DebugLog;
-import app.helper.WifiConfigHelper;
+import util.WifiConfigHelper;
 import loading.LoadingDialog;
 import app.mainthread.AndroidScheduler;
 import app.platform.DevPlatformHelper;
@@ -256,19 +256,19 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                         // with a dialog if it is empty.
                         FunSDK.DevSetLocalEncToken(devId, devToken);
                         deviceInfo = new SDBDeviceInfo();
-                        ByteConverter.setValue(deviceInfo.st_0_Devmac, devId);
+                        ByteConverter.setString(deviceInfo.st_0_Devmac, devId);
                         // Needs devId already set (it is, just above), because generateDeviceName
                         // keeps the existing name of any listed device with the same serial.
-                        ByteConverter.setValue(deviceInfo.st_1_Devname, generateDeviceName(bleWifiResult.getDevType()));
+                        ByteConverter.setString(deviceInfo.st_1_Devname, generateDeviceName(bleWifiResult.getDevType()));
                         // Uses the random account from the BLE result only when both parts are
                         // present; otherwise the record falls back to "admin" with an empty
                         // password.
                         if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
-                            ByteConverter.setValue(deviceInfo.st_4_loginName, tempUser);
-                            ByteConverter.setValue(deviceInfo.st_5_loginPsw, tempPwd);
+                            ByteConverter.setString(deviceInfo.st_4_loginName, tempUser);
+                            ByteConverter.setString(deviceInfo.st_5_loginPsw, tempPwd);
                         } else {
-                            ByteConverter.setValue(deviceInfo.st_4_loginName, "admin");
-                            ByteConverter.setValue(deviceInfo.st_5_loginPsw, "");
+                            ByteConverter.setString(deviceInfo.st_4_loginName, "admin");
+                            ByteConverter.setString(deviceInfo.st_5_loginPsw, "");
                         }
                         deviceInfo.st_6_nDMZTcpPort = 34567;
                         // If the HTTP lookup or cfg reply has already shown wps support, the fixed
@@ -452,7 +452,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 // Only the first two hex characters, the first byte of the content, are read as
                 // the status and compared with 1.
                 String statusHex = bleData.getContentDataHexString().substring(0, 2);
-                int status = com.blankj.utilcode.util.e_2.e(statusHex);
+                int status = com.blankj.utilcode.util.ConvertUtils.hexString2Int(statusHex);
                 // Both progress labels are shown whatever the status value is.
                 tvDevConnecting.setVisibility(View.VISIBLE);
                 tvDevConnectSuccess.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         if (!StringUtils.isStringNULL(devId)) {
             AbilityManager.getInstance().getSysDevAbility(this, devId, true, new DeviceCallback<SysDevAbilityInfoBean>() {
                 @Override
-                public void onSuccess(SysDevAbilityInfoBean sysDevAbilityInfoBean) {
+                public void onResult(SysDevAbilityInfoBean sysDevAbilityInfoBean) {
                     if (sysDevAbilityInfoBean != null) {
                         String oemId = sysDevAbilityInfoBean.getForceOemId();
                         devicePojo.setOemId(oemId);
@@ -918,7 +918,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 // account.
                 if (StringUtils.contrast(arg2.str, "GetRandomUser")) {
                     String jsonStr = ByteConverter.bytesToString(arg2.pData);
-                    if (!AppUtils.isStringEmpty(jsonStr)) {
+                    if (!AppUtils.isEmpty(jsonStr)) {
                         try {
                             JSONObject jsonObject = JSON.parseObject(jsonStr);
                             if (jsonObject != null) {
@@ -970,7 +970,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                         return 0;
                                     }
                                     String account = AppUtils.decodeInfo(devId, infoUser);
-                                    if (!AppUtils.isStringEmpty(account)) {
+                                    if (!AppUtils.isEmpty(account)) {
                                         PasswordBean p = PasswordBean.decEncode(account);
                                         if (p != null) {
                                             tempUser = p.getUser();
@@ -1182,7 +1182,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         FunSDK.Log("[APP_BEL]->连接蓝牙成功");
         // AppUtils.toSsid turns the Wi-Fi name into the network name sent to the device; its scan
         // result supplies the security capabilities.
-        wifiBssid = AppUtils.toSsid(WifiName);
+        wifiBssid = AppUtils.formatSsid(WifiName);
         ScanResult scanResult = wifiHelper.getScanResult(wifiBssid);
         tvConnectDevBle.setVisibility(View.VISIBLE);
         tvSendMsgToDev.setVisibility(View.VISIBLE);

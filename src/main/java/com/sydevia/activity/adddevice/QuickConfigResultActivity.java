@@ -79,7 +79,7 @@ import contract.PairingCallback;
 
 import convert.ByteConverter;
 
-import devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -1050,13 +1050,13 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                 addedWithAccount = true;
                                 // The token JSON is sent as an empty string when devToken is empty
                                 // or the type is 4G (10).
-                                FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), macApAddDevParams,
+                                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), macApAddDevParams,
                                         StringUtils.isStringNULL(devToken) || addDevType == 10 ? "" : tokenJson.toJSONString(),
                                         msgContent.seq + 1);
                             } else {
                                 new EventLogBuilder(TrackEvent.START_SYS_ADD_DEVICE).send();
                                 addedWithAccount = false;
-                                FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), "",
+                                FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), "",
                                         StringUtils.isStringNULL(devToken) || addDevType == 10 ? "" : tokenJson.toJSONString(),
                                         msgContent.seq + 1);
                             }
@@ -1112,7 +1112,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                         new ShareReporter(devId).report(0);
                     }
                 }
-                loadingDialog.setMessage(FunSDK.TS("TR_Init_Dev_Config"));
+                loadingDialog.show(FunSDK.TS("TR_Init_Dev_Config"));
                 // Makes this device current in DataCenter before the SystemInfo reply is handled.
                 DataCenter.getInstance().setDeviceId(devId);
                 DataCenter.getInstance().setServerPort(devInfo.st_7_nType);
@@ -1164,7 +1164,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                         byte[] arr = msgContent.pData;
                         // Decodes the payload bytes into netCommonConfig and publishes it to
                         // DataCenter, where startAddDevice reads it later.
-                        ByteConverter.decodeInto(netCommonConfig, arr);
+                        ByteConverter.bytesToObject(netCommonConfig, arr);
                         DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
                         if (netCommonConfig != null) {
                             TaskExecutor.getInstance().execute(() -> {
@@ -1180,7 +1180,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                             // GetRandomUser request, so no earlier session is reused.
                             FunSDK.DevSetLocalEncToken(devId, "");
                             FunSDK.DevLogout(getUserId(), devId, 0);
-                            loadingDialog.setMessage(FunSDK.TS("TR_Init_Dev_Config"));
+                            loadingDialog.show(FunSDK.TS("TR_Init_Dev_Config"));
                             FunSDK.Log("[QUICK_CONFIG]-> wifi配网,获取随机用户名密码 , devId : " + devId);
                             // The reply arrives as case 5150 with str GetRandomUser.
                             FunSDK.DevConfigJsonNotLogin(getUserId(), devId, "GetRandomUser", null, 1660, -1, 0, 8000, 0);
@@ -1234,13 +1234,13 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
 
                         // 用于记录是否已登陆添加设备
                         addedWithAccount = true;
-                        FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), macApAddDevParams,
+                        FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), macApAddDevParams,
                                 StringUtils.isStringNULL(devToken) || addDevType == 10 ? "" : tokenJson.toJSONString(), 0);
                     } else {
                         addedWithAccount = false;
                         // Logged-out add: no extra parameters, only the device JSON and the token
                         // when known.
-                        FunSDK.SysAddDevice(getUserId(), ByteConverter.toDeviceJson(devInfo), "",
+                        FunSDK.SysAddDevice(getUserId(), ByteConverter.structToBytes(devInfo), "",
                                 StringUtils.isStringNULL(devToken) ? "" : tokenJson.toJSONString(), 0);
                     }
                 }
@@ -1418,7 +1418,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 for (int i = 0; i < count; i++) {
                     configs[i] = new SDK_CONFIG_NET_COMMON_V2();
                 }
-                ByteConverter.decodeArray(configs, msgContent.pData);
+                ByteConverter.bytesToStructs(configs, msgContent.pData);
                 for (int i = 0; i < count; i++) {
                     SDK_CONFIG_NET_COMMON_V2 config = configs[i];
                     devId = ByteConverter.bytesToString(config.st_14_sSn);
@@ -1509,7 +1509,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 // MainActivity if already on it.
                 if (result == 1) {
                     Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
-                    loadingDialog.setMessage(FunSDK.TS("Connect_router_network"));
+                    loadingDialog.show(FunSDK.TS("Connect_router_network"));
                     FunSDK.DevLogout(getUserId(), "192.168.10.1", 0);
                     String availableSsid = PreferenceHelper.getInstance(getApplicationContext())
                             .getString("Available_Network_SSID", "");
@@ -1525,7 +1525,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 if (result == 244) {
                     countdownHandler.removeCallbacksAndMessages(null);
                     netCommonConfig = new SDK_CONFIG_NET_COMMON_V2();
-                    ByteConverter.decodeInto(netCommonConfig, msgContent.pData);
+                    ByteConverter.bytesToObject(netCommonConfig, msgContent.pData);
                     DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
                     if (netCommonConfig == null) {
                         break;
@@ -1881,8 +1881,8 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             // Paired with AovTask.stop in onDestroy, which runs there only when the device type
             // needs cloud sync.
             AovTask.start(this, devId);
-            loadingDialog.showLoading(false);
-            loadingDialog.setMessage(FunSDK.TS("Adding_device"));
+            loadingDialog.dismiss();
+            loadingDialog.show(FunSDK.TS("Adding_device"));
             // devInfo is rebuilt from scratch. devId must already be set, because
             // generateDeviceName keeps an existing device's name by matching its MAC.
             devInfo = new SDBDeviceInfo();

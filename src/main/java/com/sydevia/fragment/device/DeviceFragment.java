@@ -707,12 +707,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         int deviceType = deviceInfo.st_7_nType;
         // The MAC string is only used to look up a name when the raw name bytes are missing.
-        String devMac = ByteConverter.toMacString(deviceInfo.st_0_Devmac);
+        String devMac = ByteConverter.bytesToString(deviceInfo.st_0_Devmac);
         String alias = "";
         if (deviceInfo.st_1_Devname != null) {
             // Decodes the raw name bytes as UTF-8 and formats them for display.
             alias = ByteConverter.toDisplayString(
-                    ByteConverter.decodeBytes(deviceInfo.st_1_Devname, "UTF-8"));
+                    ByteConverter.bytesToString(deviceInfo.st_1_Devname, "UTF-8"));
         } else {    //如果获取不到alias
             alias = AppUtils.getDeviceNameByMac(devMac);
         }
@@ -734,7 +734,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         int flag = 0; // 计算低功耗设备的总数
         for (int i = 0; i < size; i++) {
             if (DeviceTypeUtils.isBleType(list.get(i).st_7_nType)) {
-                macs[flag] = ByteConverter.toMacString(list.get(i).st_0_Devmac);
+                macs[flag] = ByteConverter.bytesToString(list.get(i).st_0_Devmac);
                 flag++;
             }
         }
@@ -1903,7 +1903,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void wakeUpDevice(String sn) {
         if (PreferenceHelper.getInstance(getActivity()).getString("device_software" + sn, null) != null
                 && DeviceUserModel.checkMasterAccount(getActivity(), sn)) {
-            AbilityManager.getInstance().queryAbility(getContext(), sn, "xmc.css.vid.support", false, new DeviceCallback<Boolean>() {
+            AbilityManager.getInstance().checkAbility(getContext(), sn, "xmc.css.vid.support", false, new DeviceCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean aBoolean) {
                     // A null ability answer counts as false.
@@ -2029,12 +2029,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             emptyDeviceView.setVisibility(View.VISIBLE);
             backgroundView.setBackgroundColor(getResources().getColor(R.color.transparent));
             deleteDeviceTipText.setVisibility(View.GONE);
-            titleBar.setViewVisibility(XTitleBar.ViewType.mTitleRightArrow, View.GONE);
+            titleBar.setViewVisibility(XTitleBar.TitleViewType.mTitleRightArrow, View.GONE);
             draggableLayout.setVisibility(View.VISIBLE);
         } else {
             emptyDeviceView.setVisibility(View.GONE);
             backgroundView.setBackgroundColor(getResources().getColor(R.color.white));
-            titleBar.setViewVisibility(XTitleBar.ViewType.mTitleRightArrow, View.VISIBLE);
+            titleBar.setViewVisibility(XTitleBar.TitleViewType.mTitleRightArrow, View.VISIBLE);
             draggableLayout.setVisibility(View.INVISIBLE);
         }
     }
@@ -2291,7 +2291,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     .show();
             return;
         }
-        AbilityManager.getInstance().queryAbilities(activity, info.getSN(), false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(activity, info.getSN(), false, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> map) {
                 // Only an explicit true for "xmc.service.support" leads to the service list with
@@ -2490,7 +2490,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // weixin.twecall.support is true, and a failure callback is not handled here.
         AbilityManager.getInstance().queryAbility(getContext(), devId, new DeviceCallback<Map<String, Object>>() {
             @Override
-            public void onSuccess(Map<String, Object> data) {
+            public void onResult(Map<String, Object> data) {
 
                 if (data.containsKey("weixin.twecall.support") && ((Boolean) (data.get("weixin.twecall.support")))) {
 
@@ -3170,7 +3170,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // per-device "MultiChnSplitWindows" preference set, and supported.
                 if (dev != null
                         && dev.isOnline
-                        && !DeviceTypeUtils.isIdrType(dev.st_7_nType)
+                        && !DeviceTypeUtils.isIdrDevice(dev.st_7_nType)
                         && !dev.isSharedDev()
                         && !DeviceModelUtils.isNonSplitType(dev.st_7_nType)
                         && !DeviceModelUtils.isNonSplitDevice(activity, dev.getSN())
@@ -3187,7 +3187,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // IDR and shared devices get an explicit channel array: the clicked device's channel in
         // slot 0 and 0 for the other three. Every other device passes null.
-        if (DeviceTypeUtils.isIdrType(devType2[0]) || item.isSharedDev()) {
+        if (DeviceTypeUtils.isIdrDevice(devType2[0]) || item.isSharedDev()) {
             openChannel(sDevIds, devType2, item, new int[]{deviceManager.getDeviceChannel(sDevIds[0]), 0, 0, 0}, -1);
         } else {
             openChannel(sDevIds, devType2, item, null, -1);
@@ -3434,7 +3434,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // The setters that follow show act on the dialog after it has been passed to show, so
                 // moving them changes what the dialog holds at that point.
                 DeviceFragment.this.functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
-                DeviceFragment.this.functionDialog.setPreview(!DeviceTypeUtils.isIdrType(devType));
+                DeviceFragment.this.functionDialog.setPreview(!DeviceTypeUtils.isIdrDevice(devType));
                 DeviceFragment.this.functionDialog.updateOnlineIcon(digest);
                 // getShareState2 returning -1 marks a device that is not shared to this user, which may be shared on.
                 DeviceFragment.this.functionDialog.setShareAllowed(DeviceFragment.this.deviceListManager.getShareState2(position) == -1);
@@ -3640,7 +3640,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // refreshed one by one, and the device pids are updated only for logged-in users.
             case 5:
                 deviceListManager.refreshDeviceList();
-                if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
+                if (DeviceTypeUtils.isIdrDevice(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
                     deviceListManager.requestSingleDeviceState(msg.getDevId());
                 }
@@ -3672,7 +3672,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // operation is posted, and a "delete" link sync is sent.
             case 6:
             case 12:
-                if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
+                if (DeviceTypeUtils.isIdrDevice(msg.getDevType())) {
                     deviceManager.remove(msg.getDevId());
                 }
 
@@ -3697,7 +3697,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 deviceListManager.requestSingleDeviceState(msg.getDevId());
                 break;
             case 8:
-                if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
+                if (DeviceTypeUtils.isIdrDevice(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
                     deviceListManager.requestSingleDeviceState(msg.getDevId());
                 }
@@ -3713,7 +3713,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // ADD_DEV is posted for every device, while only IDR devices are added to
             // deviceManager.
             case 11:
-                if (DeviceTypeUtils.isIdrType(msg.getDevType())) {
+                if (DeviceTypeUtils.isIdrDevice(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
                 }
                 EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
@@ -3914,7 +3914,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     /**
      * An empty routing value does nothing. Otherwise the new or old cloud web screen is chosen by
-     * AppUtils.isNewCloudPage, and it is filled from the device DataCenter currently marks as
+     * AppUtils.isNewCloudWeb, and it is filled from the device DataCenter currently marks as
      * current.
      */
     public final void openCloudWeb(String goodsType, String routing) {
@@ -3922,7 +3922,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         Intent intent;
-        if (AppUtils.isNewCloudPage()) {
+        if (AppUtils.isNewCloudWeb()) {
             intent = new Intent(getContext(), CloudWebActivity.class);
         } else {
             intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -4612,7 +4612,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // go straight to a web page. The activity class depends only on isNewCloudWebEnabled.
             // INTENT_PARAMS_FROM is set only on this path.
             Intent intent;
-            if (AppUtils.isNewCloudWebEnabled()) {
+            if (AppUtils.isNewCloudWeb()) {
                 intent = new Intent(getActivity(), CloudWebActivity.class);
             } else {
                 intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -4644,7 +4644,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // cloud_need_sys_info under the same condition. Online devices of other types skip the
         // check entirely.
         if (device.isOnline) {
-            if (DeviceTypeUtils.isWakeUpDevice(device.st_7_nType)) {
+            if (DeviceTypeUtils.isLowPowerDevice(device.st_7_nType)) {
                 boolean isAovOpen = AovTask.isAovEnabled(sn);
                 if (!isAovOpen) {
                     boolean isInfoMissing = DataCenter.getInstance().isDeviceInfoMissing(getContext(), sn);
@@ -4663,7 +4663,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         // The page is picked only after the ability map arrives; a null map opens nothing.
-        AbilityManager.getInstance().queryAbilities(activity, sn, false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(activity, sn, false, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> data) {
                 if (null != data) {
@@ -4689,7 +4689,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 if (abilityType == 1) {
                                     intent = new Intent(getActivity(), AlarmPicVideoShowActivity.class);
                                 } else {
-                                    if (AppUtils.isNewCloudWebEnabled()) {
+                                    if (AppUtils.isNewCloudWeb()) {
                                         intent = new Intent(getActivity(), CloudWebActivity.class);
                                     } else {
                                         intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -4700,7 +4700,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             if (abilityType == 1) {
                                 intent = new Intent(getActivity(), AlarmPicVideoShowActivity.class);
                             } else {
-                                if (AppUtils.isNewCloudWebEnabled()) {
+                                if (AppUtils.isNewCloudWeb()) {
                                     intent = new Intent(getActivity(), CloudWebActivity.class);
                                 } else {
                                     intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -4755,7 +4755,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         boolean isA9 = DeviceModelUtils.isA9Device(activity, sn);
         // Wake-up devices never reach the intent branch below. They always open
         // PeepholeMainSetActivity or IDRMainSetActivity with Integer.MIN_VALUE and true.
-        if (DeviceTypeUtils.isWakeUpDevice(device.st_7_nType)) {
+        if (DeviceTypeUtils.isLowPowerDevice(device.st_7_nType)) {
             boolean isAovSupport = AovTask.isAovSupported(sn);
             // AOV-capable devices are woken first. Settings open only when onSuccess delivers the
             // Integer 1; any other number, a non-Integer result, onError or onFail shows
@@ -4774,7 +4774,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 } else {
                                     // The device is selected in the wake manager by its MAC string
                                     // before IDRMainSetActivity starts.
-                                    DeviceFragment.this.deviceManager.selectDevice(ByteConverter.toMacString(device.st_0_Devmac));
+                                    DeviceFragment.this.deviceManager.selectDevice(ByteConverter.bytesToString(device.st_0_Devmac));
                                     IDRMainSetActivity.launchSetting(DeviceFragment.this.getActivity(), Integer.MIN_VALUE, true);
                                 }
                             } else {
@@ -4810,7 +4810,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (DeviceTypeUtils.isPeepholeDevice(device.st_7_nType)) {
                     PeepholeMainSetActivity.launchSetting(activity, Integer.MIN_VALUE, true);
                 } else {
-                    deviceManager.selectDevice(ByteConverter.toMacString(device.st_0_Devmac));
+                    deviceManager.selectDevice(ByteConverter.bytesToString(device.st_0_Devmac));
                     IDRMainSetActivity.launchSetting(activity, Integer.MIN_VALUE, true);
                 }
             }
@@ -5065,7 +5065,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // whatever their MACs.
             if (DeviceFragment.this.sortMode == 1) {
                 // 设备序列号排序
-                return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
             } else if (DeviceFragment.this.sortMode == 2) {
                 // 在线状态排序
                 if (first.isOnline && !second.isOnline) {
@@ -5073,7 +5073,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else if (!first.isOnline && second.isOnline) {
                     return 1;
                 } else {
-                    return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                    return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                 }
             } else if (DeviceFragment.this.sortMode == 3) {
                 // Mode 3 treats the getDeviceMacIndex value as a position. Non-negative values
@@ -5089,7 +5089,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     } else if (!first.isOnline && second.isOnline) {
                         return 1;
                     } else {
-                        return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                        return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                     }
                 } else if (firstIndex >= 0 && secondIndex < 0) {
                     return -1;
@@ -5130,7 +5130,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     } else if (!first.isOnline && second.isOnline) {
                         return 1;
                     } else {
-                        return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                        return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                     }
                 }
             } else if (DeviceFragment.this.sortMode == 5) {
@@ -5153,7 +5153,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     } else if (!first.isOnline && second.isOnline) {
                         return 1;
                     } else {
-                        return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                        return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                     }
                 }
             } else if (DeviceFragment.this.sortMode == 0) {
@@ -5175,7 +5175,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     } else if (!first.isSharedDev() && second.isSharedDev()) {
                         return -1;
                     } else {
-                        return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                        return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                     }
                 }
             } else {
@@ -5210,7 +5210,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 } else if (!first.isOnline && second.isOnline) {
                     return 1;
                 } else {
-                    return ByteConverter.toMacString(first.st_0_Devmac).compareTo(ByteConverter.toMacString(second.st_0_Devmac));
+                    return ByteConverter.bytesToString(first.st_0_Devmac).compareTo(ByteConverter.bytesToString(second.st_0_Devmac));
                 }
             } else if (firstIndex >= 0 && secondIndex < 0) {
                 return -1;

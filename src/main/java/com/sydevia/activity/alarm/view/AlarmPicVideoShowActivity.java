@@ -59,7 +59,7 @@ import java.util.Map;
 import app.devicelist2.AlarmConfigRequester;
 import app.common.DeviceModelUtils;
 import app.callback.OnPlayerListener;
-import qe.AovTask;
+import aov.AovTask;
 import alarm.ui.AlarmMsgAdapter;
 import yg.ItemClickListener;
 import yg.PlayStateListener;
@@ -91,7 +91,7 @@ import java.util.Iterator;
 import android.widget.SeekBar;
 import app.common.NoticeHelper;
 import contract.AlarmPicVideoListener;
-import manager.AbilityManager;
+import ability.AbilityManager;
 import app.alarm.AnimationHelper;
 import player.PlayResultListener;
 import convert.ByteConverter;
@@ -1621,7 +1621,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			}
 
 			Intent intent;
-			if (!AppUtils.isNewCloudWebEnabled()) {
+			if (!AppUtils.isNewCloudWeb()) {
 				intent = new Intent(this, OldCloudWebActivity.class);
 			} else {
 				intent = new Intent(this, CloudWebActivity.class);
@@ -2797,7 +2797,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The real screen height is used, so on a 1080x2340 device the container becomes 2340 tall
         // and matches the parent's width.
-        layoutParams.height = AppUtils.getRealScreenHeight(this);
+        layoutParams.height = AppUtils.getScreenHeight(this);
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         isFullScreen = true;
 
@@ -4428,7 +4428,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         ExtraSpinner spinner = new ExtraSpinner<>(this);
         // Battery devices and the default branch offer the same three labels but differ in the
         // human-detection value string.
-        if (DeviceTypeUtils.isBatteryType(presenter.getDeviceType())) {
+        if (DeviceTypeUtils.isLowPowerDevice(presenter.getDeviceType())) {
             spinner.initData(new String[]{
                             FunSDK.TS("TR_All_Info"),
                             FunSDK.TS("TR_Battery_reminder"),
@@ -4953,7 +4953,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     // Otherwise the cloud service page opens; both page variants get the same
                     // goods type, and chnId is sent only for an NVR.
                     Intent intent;
-                    if (AppUtils.useNewCloudWeb()) {
+                    if (AppUtils.isNewCloudWeb()) {
                         intent = new Intent(AlarmPicVideoShowActivity.this, CloudWebActivity.class);
                         intent.putExtra("goodsType", "xmc.css");
                     } else {
