@@ -28,7 +28,6 @@ import com.ui.media.VideoWndCtrl;
 import com.video.opengl.GLSurfaceView20;
 import com.xmgl.vrsoft.VRSoftGLView;
 import utils.PreferenceHelper;
-import gesture.GestureHelper;
 import app.player.video.PlayerBase;
 import app.preview.RealPlayPresenter;
 import touch.WndTouchListener;
@@ -204,7 +203,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         super(context);
     }
 
-    public GestureHelper gestureHelper;
+    public GestureDetector gestureHelper;
     /**
      * Fed by gestureHelper from onTouchEvent and onInterceptTouchEvent; only onFling acts, and the
      * other callbacks return false.
@@ -525,7 +524,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         // 空窗口的布局
         emptyViewResId = typedArray.getResourceId(0, 0);
         autoViewCount = typedArray.getBoolean(1, false);
-        gestureHelper = new GestureHelper(this.getContext(), gestureListener);
+        gestureHelper = new GestureDetector(this.getContext(), gestureListener);
     }
 
     public MultiWinLayout(Context context, AttributeSet attrs, int defStyle) {
