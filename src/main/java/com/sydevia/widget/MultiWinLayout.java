@@ -153,12 +153,12 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
                     if (multiWndListener != null) {
                         multiWndListener.onWndSelectChanged(v.getId(), true);
                     }
-                    // For GL-backed play views this layout is handed to setScaleListener; it
+                    // For GL-backed play views this layout is handed to setZoomListener; it
                     // implements VRScaleListener, whose onVRScale forwards to onVRScaleChanged.
                     if ((players[v.getId()].getVideoWndCtrl().getPlayView(v.getId()) instanceof GLSurfaceView20 ||
                             players[v.getId()].getVideoWndCtrl().getPlayView(v.getId()) instanceof VRSoftGLView) && singleWindow) {
                         // 进入全屏
-                        players[v.getId()].setScaleListener(0, this);
+                        players[v.getId()].setZoomListener(0, this);
                     }
 
                     // wndCount drops to 1 while the 3 x 3 grid remains, so later wndCount checks
@@ -444,7 +444,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         for (int i = 0; i < wndCount; i++) {
             if (i < players.length) {
                 if (players[i] != null) {
-                    players[i].bindView(
+                    players[i].attachToGroup(
                             wndGrid[i / rowCount][i % columnCount]);
                     players[i].setWndListener(this);
                 }
@@ -455,7 +455,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         if ((this.players[0].getVideoWndCtrl().getPlayView(0) instanceof GLSurfaceView20 ||
                 (this.players[0].getVideoWndCtrl().getPlayView(0) instanceof VRSoftGLView)) && singleWindow) {
             // 进入全屏
-            this.players[0].setScaleListener(0, this);
+            this.players[0].setZoomListener(0, this);
         }
 
         return true;
@@ -494,7 +494,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         if ((players[selectedIndex].getVideoWndCtrl().getPlayView(selectedIndex) instanceof GLSurfaceView20 ||
                 (players[selectedIndex].getVideoWndCtrl().getPlayView(selectedIndex) instanceof VRSoftGLView)) && singleWindow) {
             // 进入全屏
-            players[selectedIndex].setScaleListener(0, this);
+            players[selectedIndex].setZoomListener(0, this);
         }
     }
 
