@@ -446,7 +446,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
                 if (players[i] != null) {
                     players[i].attachToGroup(
                             wndGrid[i / rowCount][i % columnCount]);
-                    players[i].setWndListener(this);
+                    players[i].setViewGestureListener(this);
                 }
             }
         }
