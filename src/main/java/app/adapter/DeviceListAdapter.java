@@ -9,6 +9,8 @@
  */
 package app.adapter;
 
+import app.common.MaskUtils;
+
 import app.common.ImageUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -50,20 +52,14 @@ import app.util.AppUtils;
 import utils.PreferenceHelper;
 import app.devicelist2.ChannelStateProvider;
 import app.toggle.BooleanToggle;
-<<<<<<< HEAD
 import lens.LensType;
 import lens.LensTypeUtils;
-import n2.ByteConverter;
-=======
-import md.FishEyeType;
-import md.FishEyeUtils;
 import convert.ByteConverter;
->>>>>>> main
 import app.common.DeviceModelUtils;
-import pe.DeviceTypeUtils;
-import qe.AovTask;
-import vm.AbilityManager;
-import vm.DeviceCallback;
+import device.DeviceTypeUtils;
+import aov.AovTask;
+import ability.AbilityManager;
+import ability.DeviceCallback;
 
 public class DeviceListAdapter extends DeviceListAdapterBase {
     // 界面元素
@@ -243,10 +239,10 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         } else {
             if (deviceInfo.st_1_Devname != null) {
                 devName = ByteConverter.cleanString(
-                        ByteConverter.decode(deviceInfo.st_1_Devname, "UTF-8"));
+                        ByteConverter.bytesToString(deviceInfo.st_1_Devname, "UTF-8"));
             } else {
                 // 兼容devname为空的情况
-                devName = AppUtils.formatSn(devSn);
+                devName = MaskUtils.maskMiddle(devSn);
             }
         }
 
@@ -261,7 +257,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             deviceMenu.onDeviceShown(devSn);
         }
         holder.nameText.setText(devName); // 名字
-        holder.devNoText.setText(AppUtils.formatSn(devSn)); // 设备id
+        holder.devNoText.setText(MaskUtils.maskMiddle(devSn)); // 设备id
         if (devOnLine) {
             holder.onlineAnim.setImageResource(R.drawable.icon_online);
         } else {

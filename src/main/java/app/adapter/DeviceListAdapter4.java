@@ -9,6 +9,8 @@
  */
 package app.adapter;
 
+import app.common.MaskUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -432,7 +434,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         SDBDeviceInfo dev = devices.get(position);
         // The SN derived from the MAC bytes is the device key used in every view tag, preference
         // key and callback lookup in this adapter.
-        String devId = ByteConverter.macToString(dev.st_0_Devmac);// Sn号
+        String devId = ByteConverter.bytesToString(dev.st_0_Devmac);// Sn号
         int type = dev.st_7_nType;
         // The value is really "has unread push messages" for this SN. It drives the red dots on
         // the message buttons.
@@ -450,7 +452,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                 String name = ByteConverter.bytesToString(dev.st_1_Devname, "UTF-8");
                 deviceName = ByteConverter.stripNulls(name);
             } else {
-                deviceName = AppUtils.formatSn(devId);
+                deviceName = MaskUtils.maskMiddle(devId);
             }
         }
 
@@ -469,7 +471,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         holder.nameText.setText(deviceName);
 
         // 设备序列号
-        holder.snText.setText(AppUtils.formatSn(devId));
+        holder.snText.setText(MaskUtils.maskMiddle(devId));
         // 设置列表logo
         setDeviceLogo(holder, type, devId);
         // 设置item处理
@@ -805,7 +807,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
 
         // Linear scan for the SN. The first match wins if an SN appears twice.
         for (int i = 0; i < devices.size(); i++) {
-            String sn = ByteConverter.macToString(devices.get(i).st_0_Devmac);
+            String sn = ByteConverter.bytesToString(devices.get(i).st_0_Devmac);
             if (sn.equals(devId)) {
                 position = i;
                 break;
@@ -873,13 +875,13 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
             case 10003: {
                 // For 10003, AovTask's wake result decides between online, not woken up, and
                 // sleep, with the sleep branch reusing the AOV or sleep image rule.
-                if (AovTask.isWeakSuccess(devId)) { //唤醒成功
+                if (AovTask.isAwake(devId)) { //唤醒成功
                     onlineIcon.setVisibility(View.VISIBLE);
                     signalIcon.setVisibility(View.GONE);
                     onlineIcon.setImageResource(R.drawable.icon_online);
                     ivPlay.setVisibility(View.VISIBLE);
                     idrView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_WEAK_SUCCESS);
-                } else if (AovTask.isWeakNotWakeUp(devId)) { //未唤醒
+                } else if (AovTask.isSleeping(devId)) { //未唤醒
                     onlineIcon.setVisibility(View.VISIBLE);
                     signalIcon.setVisibility(View.GONE);
                     onlineIcon.setImageResource(R.drawable.ico_un_wake_up);
@@ -1156,7 +1158,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
      */
     public final void updateAlarmSetView(ViewHolder holder, String devId, SDBDeviceInfo devInfo, boolean isOnline)
     {
-        boolean isAlarmPush = DataCenter.getInstance().isLoggedIn(activity) && devInfo.hasPermissionAlarmPush() && !DeviceTypeUtils.isBatteryDevice(devInfo.st_7_nType);
+        boolean isAlarmPush = DataCenter.getInstance().isLoggedIn(activity) && devInfo.hasPermissionAlarmPush() && !DeviceTypeUtils.isLowPowerDevice(devInfo.st_7_nType);
         if (isAlarmPush) {
             updateGuardButton(devId, holder.guardBtn, isOnline);
             updateGuardButton(devId, holder.iotGuardBtn, isOnline);
@@ -1180,7 +1182,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
      */
     public final void updateIotView(ViewHolder holder, SDBDeviceInfo dev) {
         boolean isShowIotGuard = DataCenter.getInstance().isLoggedIn(activity) &&
-                (dev.hasPermissionAlarmPush() || dev.hasPermissionModifyConfig()) && !DeviceTypeUtils.isBatteryDevice(dev.st_7_nType);
+                (dev.hasPermissionAlarmPush() || dev.hasPermissionModifyConfig()) && !DeviceTypeUtils.isLowPowerDevice(dev.st_7_nType);
         holder.guardLayout.setVisibility(isShowIotGuard ? View.VISIBLE : View.GONE);
         holder.iotGuardLayout.setVisibility(isShowIotGuard ? View.VISIBLE : View.GONE);
 
@@ -1362,8 +1364,8 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         }
 
         // 离线或电池设备未唤醒
-        if ((DeviceTypeUtils.isBatteryDevice(type)
-                && (idrState != 10003 || !AovTask.isWeakNotWakeUp(devId))
+        if ((DeviceTypeUtils.isLowPowerDevice(type)
+                && (idrState != 10003 || !AovTask.isSleeping(devId))
                 && idrState != 10001) || !isOnline) {
             // Offline shows onlineIcon with whatever image earlier steps gave it.
             if (!isOnline) {
@@ -1375,7 +1377,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
             // 10003 shows the state icon unless AovTask reports a successful wake, in which case
             // it goes on to the signal display.
             if (idrState == 10003) {
-                if (!AovTask.isWeakSuccess(devId)) {
+                if (!AovTask.isAwake(devId)) {
                     holder.signalIcon.setImageResource(R.drawable.icon_offline);
                     holder.onlineIcon.setVisibility(View.VISIBLE);
                     holder.signalIcon.setVisibility(View.GONE);
@@ -1425,7 +1427,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         SDBDeviceInfo dev = devices.get(pos);
         int type = dev.st_7_nType;
 
-        if (DeviceTypeUtils.isBatteryDevice(type)) ;
+        if (DeviceTypeUtils.isLowPowerDevice(type)) ;
         else {
             if (isOnline) {
                 holder.onlineIcon.setImageResource(R.drawable.icon_online);
@@ -1508,7 +1510,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
      * @return
      */
     public final boolean updateBatteryArea(ViewHolder holder, String devId, int pos, int type) {
-        if (DeviceTypeUtils.isBatteryDevice(type)) {
+        if (DeviceTypeUtils.isLowPowerDevice(type)) {
             // 获取电量信息
             updateBatteryView(holder, pos, devId);
             return true;
@@ -1585,7 +1587,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         SDBDeviceInfo dev = devices.get(pos);
         int type = dev.st_7_nType;
         boolean panoramicFlag = PreferenceHelper.getInstance(activity).getBoolean("is_support_panoramicPTZ" + devId, false);
-        if (panoramicFlag && DataCenter.getInstance().hasModifyConfigPermission(devId) && isOnline && !DeviceTypeUtils.isBatteryDevice(type)) {
+        if (panoramicFlag && DataCenter.getInstance().hasModifyConfigPermission(devId) && isOnline && !DeviceTypeUtils.isLowPowerDevice(type)) {
             isShowPanoramicIcon = true;
         }
         holder.panoramicIcon.setVisibility(isShowPanoramicIcon ? View.VISIBLE : View.GONE);
@@ -1802,7 +1804,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         final int position = pos;
         final SDBDeviceInfo dev = deviceInfo;
         // 异步更新UI
-        AbilityManager.getInstance().queryAbilities(this.activity, devId, false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(this.activity, devId, false, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> resp) {
                 boolean isOpenAlarm = false;
@@ -1817,7 +1819,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                         isOpenAlarm = (boolean) resp.get("xmc.css.vid.enable");
                     }
                     // 云状态
-                    int cloudState = AbilityManager.getInstance().parseCloudState(resp);
+                    int cloudState = AbilityManager.getInstance().getCloudState(resp);
                     if (dev.hasPermissionViewCloudWeb()) {
                         updateCloudState(holder, dev, cloudState);
                     }
@@ -1996,13 +1998,13 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                     break;
                 }
                 case 10003: {
-                    if (AovTask.isWeakSuccess(devId)) { //唤醒成功
+                    if (AovTask.isAwake(devId)) { //唤醒成功
                         holder.onlineIcon.setVisibility(View.VISIBLE);
                         holder.signalIcon.setVisibility(View.GONE);
                         holder.onlineIcon.setImageResource(R.drawable.icon_online);
                         holder.playIcon.setVisibility(View.VISIBLE);
                         holder.idrWeakView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_WEAK_SUCCESS);
-                    } else if (AovTask.isWeakNotWakeUp(devId)) { //未唤醒
+                    } else if (AovTask.isSleeping(devId)) { //未唤醒
                         holder.onlineIcon.setVisibility(View.VISIBLE);
                         holder.signalIcon.setVisibility(View.GONE);
                         holder.onlineIcon.setImageResource(R.drawable.ico_un_wake_up);

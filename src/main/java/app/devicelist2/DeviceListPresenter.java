@@ -10,6 +10,8 @@
  */
 package app.devicelist2;
 
+import app.common.MaskUtils;
+
 import org.greenrobot.eventbus.EventBus;
 import app.ui.ErrorHandler;
 
@@ -23,7 +25,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.Toast;
 
-import app.ability.AbilityManager;
+import ability.AbilityManager;
 import app.alarm.ConfigListener;
 import app.alarm.NewMessageChecker;
 import app.alarm.PushLinkManager;
@@ -38,7 +40,7 @@ import app.common.LogUtils;
 import app.common.ObjectCache;
 import app.common.ToastUtil;
 import convert.ByteConverter;
-import app.devtype.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.doorlock.DoorLockManager;
 import app.link.ShareOperation;
 import loading.LoadingDialog;
@@ -305,7 +307,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                                 ShareConfirmDialog shareConfirmDialog = new ShareConfirmDialog(activity);
                                 shareConfirmDialog.setListener(DeviceListPresenter.this);
                                 shareConfirmDialog.setSelectedUser(otherUser);
-                                shareConfirmDialog.setTitleText(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), AppUtils.formatAccount(otherUser.getAccount())));
+                                shareConfirmDialog.setTitleText(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), MaskUtils.maskMiddle(otherUser.getAccount())));
                                 shareConfirmDialog.setDevSn(AppUtils.getDeviceName(otherUser.getDevId()));
 
                                 // The nickname is an Object. Anything that is not a String falls
@@ -328,7 +330,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                         shareConfirmDialog.setMultiDevMode(true);
                         shareConfirmDialog.setListener(DeviceListPresenter.this);
                         shareConfirmDialog.setUserList(batchBeans);
-                        shareConfirmDialog.setTitleText(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), AppUtils.formatAccount(batchBeans.get(0).getAccount())));
+                        shareConfirmDialog.setTitleText(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), MaskUtils.maskMiddle(batchBeans.get(0).getAccount())));
                         shareConfirmDialog.setMultiDevNum(batchBeans.size());
 
                         shareConfirmDialog.setListener(new ShareConfirmDialog.ShareConfirmListener() {
@@ -1244,9 +1246,9 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             DataCenter.getInstance().removeDeviceAt(msgContent.seq);
 
             // 删除设备实时能力
-            AbilityManager.getInstance().removeDeviceAbility(sourceDevID);
+            AbilityManager.getInstance().invalidate(sourceDevID);
             // 清除配置缓存
-            AbilityManager.getInstance().clearConfigCache();
+            AbilityManager.getInstance().resetAbilities();
             // 通知删除设备成功
             MessageEvent event = new MessageEvent(6, sourceDevID, deviceInfo.st_7_nType);
             event.setDevName(devName);

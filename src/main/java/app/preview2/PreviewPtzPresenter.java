@@ -16,7 +16,7 @@ import app.alarm.DeviceConfigManager;
 import app.common.DeviceAbility;
 import app.common.LogUtils;
 import app.common.ToastUtil;
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 import app.ui.ErrorHandler;
 
 import android.content.Context;
@@ -49,7 +49,7 @@ import com.sydevia.dialog.DialogHelper;
 import loading.LoadingDialog;
 import app.preview.PreviewView;
 import convert.ByteConverter;
-import app.device.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import app.db.CallRecordDao2;
 
 import java.text.ParseException;
@@ -298,7 +298,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
     public void startPtzAutoAdjust() {
         LoadingDialog dialog = LoadingDialog.getInstance(view.getContext());
         dialog.setCancelable(false);
-        dialog.showMessage(FunSDK.TS("TR_Previewing_PTZ_Correcting"));//PTZ校正中..
+        dialog.show(FunSDK.TS("TR_Previewing_PTZ_Correcting"));//PTZ校正中..
         // Command 1450 with a 60000 ms timeout, so the dialog can stay up for up to a minute if no
         // answer arrives.
         FunSDK.DevCmdGeneral(sdkHandle, deviceSn, 1450,

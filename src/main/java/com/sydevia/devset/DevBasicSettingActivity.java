@@ -32,10 +32,10 @@ import app.common.DeviceModelUtils;
 import app.common.LogUtils;
 import app.common.PasswordUtils;
 import app.common.ToastUtil;
-import pe.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import so.KeyValue;
 import up.c_2;
-import vm.AbilityManager;
+import ability.AbilityManager;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1561,7 +1561,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     public final void updateDeviceName() {
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId());
         if (info != null) {
-            ByteConverter.setValue(info.st_1_Devname, devNameItem.getRightText());
+            ByteConverter.setString(info.st_1_Devname, devNameItem.getRightText());
             // On success the loading dialog stays up here; OnFunSDKResult's 5005 case is where
             // this class dismisses it and hands on the refresh event.
             FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.structToBytes(info), "", "", 0);

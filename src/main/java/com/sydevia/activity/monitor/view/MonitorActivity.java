@@ -2233,7 +2233,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onWndPtzShow(int index, View view) {
         isMultiWndPtzOperated = true;
-        channelViews[index].getVideoWndCtrl().setShowPtzControl(true);
+        channelViews[index].getVideoWndCtrl().setPtzViewVisible(true);
         animationHelper.onPtzControlShow(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
     }
 
@@ -2252,7 +2252,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onWndPtzHide(int index, View view) {
         isMultiWndPtzOperated = true;
-        channelViews[index].getVideoWndCtrl().setShowPtzControl(false);
+        channelViews[index].getVideoWndCtrl().setPtzViewVisible(false);
         animationHelper.onPtzControlHide(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
         if (animationHelper.isShowing()) {
             channelViews[index].getVideoWndCtrl().getIvPtzIcon().setVisibility(0);
@@ -6289,7 +6289,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // IDR devices go to the door-lock or IDR settings screen, using the channel id
                     // of the first player. The player array must be non-null and non-empty with a
                     // non-null first element, or nothing opens.
-                    if (DeviceTypeUtils.isIdr(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                    if (DeviceTypeUtils.isIdrDevice(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                         if (DeviceTypeUtils.isDoorLock(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
 
                             if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
@@ -6336,7 +6336,7 @@ public List<DevScaleAbility> scaleAbilities;
             public void onClick(View v) {
                 triggerWindowUpdate(MonitorActivity.this);
                 DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
-                if (DeviceTypeUtils.isIdr(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                if (DeviceTypeUtils.isIdrDevice(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                     if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
                         IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
                     }
@@ -6747,7 +6747,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // For low-power devices (judged by the first device type) all pending
                         // main-handler messages are cleared and a reminder is posted 60 × 1000 ms
                         // later, shown only if the selected window is still talking then.
-                        if (DeviceTypeUtils.isLowPower(getDevTypes(MonitorActivity.this)[0])) {
+                        if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(MonitorActivity.this)[0])) {
                             // removeCallbacksAndMessages(null) drops every pending callback on
                             // that handler, not only an earlier reminder.
                             getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
@@ -6790,7 +6790,7 @@ public List<DevScaleAbility> scaleAbilities;
                         getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setTalking(false);
                         // Low-power devices additionally cancel the pending reminder, reset both
                         // toolbar buttons to value 0 and unmute the selected window's audio.
-                        if (DeviceTypeUtils.isLowPower(getDevTypes(MonitorActivity.this)[0])) {
+                        if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(MonitorActivity.this)[0])) {
                             getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             getPtzButton2(MonitorActivity.this).setBtnValue(0);
                             getSplit3Button(MonitorActivity.this).setBtnValue(0);
@@ -10683,7 +10683,7 @@ public List<DevScaleAbility> scaleAbilities;
                 }
             }
             this.splitPlayer.updateIcon();
-            this.channelViews[this.multiWinLayout.getSelectedId()].setAspectRatio(1.7777778f, 1, AppUtils.getDisplayWidth(this), AppUtils.getDisplayHeight(this));
+            this.channelViews[this.multiWinLayout.getSelectedId()].setAspectRatio(1.7777778f, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
             // Example: a screenWidth of 1080 gives a 16:9 height of 607, so the preview becomes
             // 1214 px tall.
             this.previewLayoutParams.height = ((int) (this.screenWidth / 1.7777778f)) * 2;
@@ -12680,9 +12680,9 @@ public List<DevScaleAbility> scaleAbilities;
         // From Android 13 (TIRAMISU) a runtime receiver must declare whether it is exported, so
         // the flagged helper is used there and the compat helper on older systems.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            AppUtils.registerReceiverWithFlags(this, batteryReceiver, intentFilter, RECEIVER_EXPORTED);
+            AppUtils.registerReceiver(this, batteryReceiver, intentFilter, RECEIVER_EXPORTED);
         } else {
-            AppUtils.registerReceiverCompat(this, batteryReceiver, intentFilter);
+            AppUtils.registerReceiver(this, batteryReceiver, intentFilter);
         }
         // Bound to handler, but it only starts watching the rotation setting once register() is
         // called.

@@ -143,7 +143,7 @@ import app.ui.preset.PresetKeypad;
 
 import app.common.DebugLog;
 
-import pe.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
@@ -157,8 +157,8 @@ import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import retrofit2.Response;
 
-import vm.AbilityManager;
-import vm.DeviceCallback;
+import ability.AbilityManager;
+import ability.DeviceCallback;
 
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
@@ -343,7 +343,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         if (getContext() == null || devicePresenter == null) {
             return;
         }
-        AbilityManager.getInstance().requestAbility(getContext(), devicePresenter.getDeviceSn(), false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(getContext(), devicePresenter.getDeviceSn(), false, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> result) {
                 cloudState = 0;
@@ -1089,7 +1089,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             params.put("versionName", com.blankj.utilcode.util.AppUtils.getAppVersionName());
             params.put("uuid", uuid);
 
-            params.put("userId", "" + DataCenter.getUserId());
+            params.put("userId", "" + DataCenter.getCurrentUserId());
             params.put("lang", "" + AppUtils.getLanguage());
             String username = DataCenter.getInstance().getUserName();
             if (!TextUtils.isEmpty(username)) {
@@ -1126,7 +1126,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
                                         // A "show" event is reported for the accepted campaign
                                         // before it is drawn.
-                                        CampaignReporter.Companion.report(DataCenter.getUserId(), appKey, bannerInfo.getId(), "show");
+                                        CampaignReporter.Companion.report(DataCenter.getCurrentUserId(), appKey, bannerInfo.getId(), "show");
                                     }
 
                                 }
@@ -1716,7 +1716,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public void openCloudStorage(String url, boolean bossShared) {
         // Chooses the new or old cloud web screen from AppUtils.useNewCloudWeb and starts it with
         // no extras.
-        startActivity(AppUtils.useNewCloudWeb()
+        startActivity(AppUtils.isNewCloudWeb()
                 ? new Intent(getActivity(), CloudWebActivity.class)
                 : new Intent(getActivity(), OldCloudWebActivity.class));
     }
@@ -2517,7 +2517,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             } else {
                 boolean isNvr = config.containsKey("xmc.css.vid.enable.channels");
                 Intent intent;
-                if (AppUtils.useNewCloudWeb()) {
+                if (AppUtils.isNewCloudWeb()) {
                     intent = new Intent(getActivity(), CloudWebActivity.class);
                 } else {
                     intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -2541,7 +2541,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     public final void openCloudWeb(String goodsType, String routing) {
         Intent intent;
-        if (AppUtils.useNewCloudWeb()) {
+        if (AppUtils.isNewCloudWeb()) {
             intent = new Intent(getActivity(), CloudWebActivity.class);
         } else {
             intent = new Intent(getActivity(), OldCloudWebActivity.class);
