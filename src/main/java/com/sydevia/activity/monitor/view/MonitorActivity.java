@@ -1093,14 +1093,14 @@ public List<DevScaleAbility> scaleAbilities;
             if (MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this).getSelectedId()].getPlayState2()
                     != 0) {
                 Toast.makeText(MonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
-                MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalk();
+                MonitorActivity.getBottomFragment(MonitorActivity.this).stopTalkButtonIfNeeded();
                 return false;
             }
             // A denied microphone permission also resets the talk UI and leaves the event
             // unconsumed, so no talk state is changed.
             if (!MonitorActivity.callCheckPermissions(MonitorActivity.this, FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[]{"android.permission.RECORD_AUDIO"})) {
-                MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalk();
+                MonitorActivity.getBottomFragment(MonitorActivity.this).stopTalkButtonIfNeeded();
                 return false;
             }
             try {
@@ -1139,7 +1139,7 @@ public List<DevScaleAbility> scaleAbilities;
                             }
                             MonitorActivity.getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             Log.d(MonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
-                            MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalk();
+                            MonitorActivity.getBottomFragment(MonitorActivity.this).stopTalkButtonIfNeeded();
                             MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                     .getSelectedId()].setTalking(false);
                             MonitorActivity.getTalkButton(MonitorActivity.this).setBtnValue(0);
@@ -2105,7 +2105,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onPtzAction(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzCommand(command, stop);
+            fragment.onPtzControl(command, stop);
         }
     }
 
@@ -3258,7 +3258,7 @@ public List<DevScaleAbility> scaleAbilities;
         bottomFragment.onNormalScreen();
 
         // Talk is closed if either the selected window or the bottom fragment reports talking.
-        if (channelViews[multiWinLayout.getSelectedId()].isTalking() || bottomFragment.isTalking()) {
+        if (channelViews[multiWinLayout.getSelectedId()].isTalking() || bottomFragment.isTalkButtonValueOn()) {
             closeTwoWayTalk();
         }
         if (extraLayout2.getVisibility() != View.VISIBLE)
@@ -3406,7 +3406,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (fragment != null) {
             // The bottom fragment may be absent, so it is null-checked before the first device id
             // is passed to it.
-            fragment.setDevId(channelNames[0]);
+            fragment.setDeviceId(channelNames[0]);
         }
     }
 
@@ -3791,7 +3791,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // only talk-related ones.
                     uiHandler.removeCallbacksAndMessages(null);
                     Log.d(TAG, "双向对讲关闭");
-                    bottomFragment.releaseTalkButton();
+                    bottomFragment.stopTalk();
                     btnLinkage.setBtnValue(0);
                     channelViews[multiWinLayout.getSelectedId()].setTalking(false);
 
@@ -4369,7 +4369,7 @@ public List<DevScaleAbility> scaleAbilities;
                 }
                 uiHandler.removeCallbacksAndMessages(null);
                 Log.d(TAG, "双向对讲关闭");
-                bottomFragment.resetTalkButton();
+                bottomFragment.stopTalkButtonIfNeeded();
                 btnLinkage.setBtnValue(0);
 
                 // The talking flag is cleared last, after the buttons are reset, so the isTalking
@@ -6786,7 +6786,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // released and the talking flag cleared so the UI matches the dead
                         // connection.
                         getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].pauseTalk();
-                        getBottomFragment(MonitorActivity.this).releaseTalkButton();
+                        getBottomFragment(MonitorActivity.this).stopTalk();
                         getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setTalking(false);
                         // Low-power devices additionally cancel the pending reminder, reset both
                         // toolbar buttons to value 0 and unmute the selected window's audio.
@@ -6794,7 +6794,7 @@ public List<DevScaleAbility> scaleAbilities;
                             getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             getPtzButton2(MonitorActivity.this).setBtnValue(0);
                             getSplit3Button(MonitorActivity.this).setBtnValue(0);
-                            getBottomFragment(MonitorActivity.this).releaseTalkButton();
+                            getBottomFragment(MonitorActivity.this).stopTalk();
                             getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setTalking(false);
                             getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setMediaMuted(false);
                         }
@@ -10553,7 +10553,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     public final void onChannelSelected(int selectedChannel) {
         String devId = this.channelViews[selectedChannel].getDeviceId();
-        this.bottomFragment.setDevId(devId);
+        this.bottomFragment.setDeviceId(devId);
         updateSplitButtonBg(devId, 0);
         if (this.channelViews[selectedChannel].getSoundState() == 1) {
             this.talkButton2.setBtnValue(0);
@@ -10575,7 +10575,7 @@ public List<DevScaleAbility> scaleAbilities;
         updateVideoScaleSelection(selectedChannel);
         refreshDeviceTitle(selectedChannel);
         selectChannel(selectedChannel);
-        this.bottomFragment.refreshViews();
+        this.bottomFragment.onRefreshViews();
     }
 
     /**
@@ -10867,7 +10867,7 @@ public List<DevScaleAbility> scaleAbilities;
 				// The light button is reset first. The intercom panel opens when the button was
 				// unchecked, and if the panel is visible afterwards closeTwoWayTalk is called.
 				lightButton.setBtnValue(0);
-				bottomFragment.showIntercom(!isChecked);
+				bottomFragment.setFunctionLayoutVisible(!isChecked);
 				if (bottomFragment.isIntercomVisible()) {
 					closeTwoWayTalk();
 				}
@@ -10908,7 +10908,7 @@ public List<DevScaleAbility> scaleAbilities;
 				// The fish-eye button is reset, and the PTZ panel opens when the button was
 				// unchecked.
 				fishEyeButton.setBtnValue(0);
-				bottomFragment.showPtz(!isChecked);
+				bottomFragment.setPtzLayoutVisible(!isChecked);
 				return true;
 			case R.id.monitor_ptz_full:// 云台控制(横屏)
 				lightButton.setBtnValue(isChecked ? 0 : 1);
@@ -11663,7 +11663,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (bottomFragment.isIntercomVisible()) {
             lightButton.setBtnValue(0);
             lightButton2.setBtnValue(0);
-            bottomFragment.setIntercomVisible(false);
+            bottomFragment.setFunctionLayoutVisible(false);
         }
         refreshScaleControls();
         // The lens toggle runs only when this tap left a fish-eye single window unchanged: same
@@ -13027,7 +13027,7 @@ public List<DevScaleAbility> scaleAbilities;
                 bottomFragment.stopTalkAnim();
                 channelViews[multiWinLayout.getSelectedId()].setTalking(false);
                 btnLinkage.setBtnValue(0);
-                bottomFragment.resetTalkView();
+                bottomFragment.stopTalkButtonIfNeeded();
                 channelViews[multiWinLayout.getSelectedId()].closeSound();
             }
         }
