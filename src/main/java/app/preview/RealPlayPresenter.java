@@ -1045,7 +1045,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		playInfo.userId = FunSDK.RegUser(this);
 
 		playInfo.devId = devId;
-		playInfo.chnIndex = chn;
+		playInfo.chnId = chn;
 
 		ptzDirection = new MyDirection(this.context);
 		// 关闭方向手势
