@@ -236,7 +236,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, ConfigLi
     }
 
     @Override
-    public void onConfigReady(int msgId) {
+    public void onSendMsg(int msgId) {
         // Registration waits for this ready signal, so no id is taken and no config is requested
         // before the manager is ready.
         if (msgId == 1360){

@@ -794,7 +794,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
     }
 
     @Override
-    public void onMessageId(int msgId) {
+    public void onSendMsg(int msgId) {
 
     }
 
