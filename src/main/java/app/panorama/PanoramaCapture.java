@@ -80,7 +80,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, ConfigLi
         // json config manager
         this.manager = DeviceConfigManager.initWithDeviceCallback(context, getClass().getName(), devSN, this);
         // This object gets both the device callback (onMessage) and the result callback
-        // (onConfigReady, onStatus, onProgress).
+        // (onSendMsg, onStatus, onProgress).
         this.manager.setResultCallback(this);
     }
 
