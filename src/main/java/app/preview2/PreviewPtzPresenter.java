@@ -731,7 +731,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
         List<CallRecord> aiIds = CallRecordDao2.queryCallRecords(context, deviceSn, startTime);
         int voiceSize = aiIds.size();
         for (int i = 0; i < voiceSize; i++) {
-            String id = String.valueOf(aiIds.get(i).getAlarmID());
+            String id = String.valueOf(aiIds.get(i).getAlarmId());
 
             // The outer loop stops after the first match, so each call record relabels at most one
             // alarm; the list is changed in place and returned.
