@@ -77,7 +77,7 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.PtzView;
 import com.ui.controls.RippleButton;
-import com.sydevia.activity.DeviceMediaActivity;
+import com.sydevia.activity.coin.CoinMediaActivity;
 import com.sydevia.activity.alarm.MessageNotificationActivity;
 import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
@@ -1507,7 +1507,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             case R.id.popup_album:
                 if (!previewPresenter.checkPlayable())
                     return;
-                startActivity(new Intent(getContext(), DeviceMediaActivity.class));
+                startActivity(new Intent(getContext(), CoinMediaActivity.class));
                 cloudPopupMenu.dismiss();
                 break;
             case R.id.popup_cancel:

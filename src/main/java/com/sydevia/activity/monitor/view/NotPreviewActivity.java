@@ -31,7 +31,7 @@ import com.mobile.main.DataCenter;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
-import com.sydevia.activity.DeviceMediaActivity;
+import com.sydevia.activity.coin.CoinMediaActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
 import com.sydevia.activity.playback.PlayBackPortraitActivity;
 import com.sydevia.devset.DevSettingActivity;
@@ -93,7 +93,7 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.OnBu
             // Photos and playback both need local storage permission for devId; without it only a
             // toast is shown.
             if (DataCenter.getInstance().hasLocalStoragePermission(devId)) {
-                startActivity(new Intent(NotPreviewActivity.this, DeviceMediaActivity.class));
+                startActivity(new Intent(NotPreviewActivity.this, CoinMediaActivity.class));
             } else {
                 Toast.makeText(this, FunSDK.TS("TR_No_Local_Storage_Permission_tip"), Toast.LENGTH_SHORT).show();
             }
