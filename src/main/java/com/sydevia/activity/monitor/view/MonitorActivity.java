@@ -1871,7 +1871,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onLeftPlayerPtz(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(getDevId(), leftPlayer.getChannelState(), command, stop);
+            fragment.controlDevicePtz(getDevId(), leftPlayer.getChannelState(), command, stop);
         }
     }
 
@@ -1964,7 +1964,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onRightPlayerPtz(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(getDevId(), rightPlayer.getChannelState(), command, stop);
+            fragment.controlDevicePtz(getDevId(), rightPlayer.getChannelState(), command, stop);
         }
     }
 
@@ -2024,7 +2024,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onThirdPlayerPtz(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(getDevId(), thirdWindow.getChannelState(), command, stop);
+            fragment.controlDevicePtz(getDevId(), thirdWindow.getChannelState(), command, stop);
         }
     }
 
@@ -2215,7 +2215,7 @@ public List<DevScaleAbility> scaleAbilities;
         isMultiWndPtzOperated = true;
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(channelViews[index].getDeviceId(), channelViews[index].getChannelState(), command, stop);
+            fragment.controlDevicePtz(channelViews[index].getDeviceId(), channelViews[index].getChannelState(), command, stop);
         }
     }
 
