@@ -3191,7 +3191,7 @@ public List<DevScaleAbility> scaleAbilities;
             if (channelViews[multiWinLayout.getSelectedId()].isMultiChannelSplit()) {
                 if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                     screenWidth = AppUtils.getScreenWidth(this);
-                    previewLayoutParams.height = (int) (displayWidth / aspectRatio);
+                    previewLayoutParams.height = (int) (screenWidth / aspectRatio);
                 }
                 refreshMonitorLayout();
             } else {
@@ -3205,9 +3205,9 @@ public List<DevScaleAbility> scaleAbilities;
                 // the height is 1214.
                 previewLayoutParams.height = (int) (screenWidth / 1.7777778F) * 2;
             } else {
-                previewLayoutParams.height = (int) (displayWidth / aspectRatio);
+                previewLayoutParams.height = (int) (screenWidth / aspectRatio);
             }
-            previewLayoutParams.width = displayWidth;
+            previewLayoutParams.width = screenWidth;
         }
 
         // Clears FLAG_FULLSCREEN through the window attributes, then clears FLAG_LAYOUT_NO_LIMITS,
@@ -3414,7 +3414,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Applies only in single-window mode and when the layout is not locked. In full screen with
      * display mode 0, the sub window takes half the screen width at 16:9 on the right: a 1920
      * screen gives 960 by 540. Any other mode fills the whole screen. In the normal layout it
-     * spans displayWidth at half the preview height, aligned to the bottom.
+     * spans screenWidth at half the preview height, aligned to the bottom.
      */
     public final void adjustSubWindowLayout() {
         if (multiWinLayout.isSingleWindow() && !layoutLocked) {
@@ -3433,7 +3433,7 @@ public List<DevScaleAbility> scaleAbilities;
                     layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 }
             } else {
-                layoutParams.width = displayWidth;
+                layoutParams.width = screenWidth;
                 layoutParams.height = previewHeight / 2;
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -4320,7 +4320,7 @@ public List<DevScaleAbility> scaleAbilities;
             bottomFragment.onTwoWndMode();
             // The remaining height is screen height minus the title bar minus two previews' worth
             // of height; it is only converted to dp and logged.
-            int viewHeight = (int) (AppUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.title_height) - screenWidthPx / aspectRatio * 2);
+            int viewHeight = (int) (AppUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.title_height) - screenWidth / aspectRatio * 2);
             int bottomheight = AppUtils.px2dp(this, viewHeight);
             Log.d(TAG, "showTwoWnd: bottomheight" + bottomheight + "dp");
             showBottomButtons();
@@ -10484,11 +10484,11 @@ public List<DevScaleAbility> scaleAbilities;
             // ratio is widened so that the video fills 60% of the screen minus the title. Example:
             // screen 1000, title 150, width 1080. At 16:9 the video is 607, which leaves 242, less
             // than 400. The ratio becomes 1080/(600-150) = 2.4, so the video height is 450.
-            if (((int) ((baseHeight - titleHeight) - (displayWidth / this.aspectRatio))) < baseHeight * 0.4f) {
-                this.aspectRatio = (displayWidth * 1.0f) / ((0.6f * baseHeight) - titleHeight);
+            if (((int) ((baseHeight - titleHeight) - (screenWidth / this.aspectRatio))) < baseHeight * 0.4f) {
+                this.aspectRatio = (screenWidth * 1.0f) / ((0.6f * baseHeight) - titleHeight);
             }
         }
-        this.screenWidth = displayWidth;
+        this.screenWidth = screenWidth;
         this.pendingAction = (int) (this.screenWidth / this.aspectRatio);
     }
 
@@ -10700,7 +10700,7 @@ public List<DevScaleAbility> scaleAbilities;
             // Light controls are hidden when the screen height minus two video heights is below
             // 140 dp. Example: screen 2340, width 1080, ratio 16:9: 2340 minus 1215 leaves 1125
             // px, which is 375 dp at density 3, so the controls stay visible.
-            if (AppUtils.px2dp(this, (int) (screenHeight - displayWidth / this.aspectRatio * 2.0f)) < 140) {
+            if (AppUtils.px2dp(this, (int) (screenHeight - screenWidth / this.aspectRatio * 2.0f)) < 140) {
                 hideLightControls();
             }
         }
@@ -13682,21 +13682,21 @@ public List<DevScaleAbility> scaleAbilities;
                     if (screenWidth == 0) {
                         screenWidth = AppUtils.getScreenWidth(this);
                     }
-                    previewLayoutParams.width = displayWidth;
+                    previewLayoutParams.width = screenWidth;
                     playWindowHeight = previewLayoutParams.height;
                     int tempWidth = (int) (screenWidth / 1.7777778F);
                     channelViews[multiWinLayout.getSelectedId()].setWindowSize(screenWidth / 2, tempWidth / 2);
                 } else {
-                    previewLayoutParams.width = displayWidth;
+                    previewLayoutParams.width = screenWidth;
                     playWindowHeight = previewLayoutParams.height;
                     channelViews[multiWinLayout.getSelectedId()]
-                            .setWindowSize(screenWidth, (int) (displayWidth / 1.7777778F));
+                            .setWindowSize(screenWidth, (int) (screenWidth / 1.7777778F));
                 }
             } else { // 底部功能栏隐藏时
 
                 // When extraLayout2 is visible, the preview keeps its current size.
                 if (this.extraLayout2.getVisibility() != View.VISIBLE) {
-                    windowWidth = displayWidth;
+                    windowWidth = screenWidth;
 
                     previewLayoutParams.width = windowWidth;
                     // 只有PIP单通道，鱼眼画面才铺满屏幕
@@ -13774,10 +13774,10 @@ public List<DevScaleAbility> scaleAbilities;
                 channelViews[i].setPlayTouchListener(this.fullscreenTouchListener);
                 if (this.bottomFragment != null) {
                     // Remaining portrait height is screen height minus the preview height
-                    // (displayWidth / aspectRatio) minus the controls height, converted to dp. For
+                    // (screenWidth / aspectRatio) minus the controls height, converted to dp. For
                     // example, 2340 − 607 − 200 = 1533 px, which is about 511 dp at density 3. The
                     // panel is forced open only when the result is below 140 dp.
-                    int heightInPortrait = (int) (AppUtils.getScreenHeight(this) - displayWidth / aspectRatio
+                    int heightInPortrait = (int) (AppUtils.getScreenHeight(this) - screenWidth / aspectRatio
                             - findViewById(com.app.fxw.R.id.monitor_controls_layout).getHeight());
                     heightInPortrait = AppUtils.px2dp(this, heightInPortrait);
                     // 播放窗口下方剩余高度不足140dp时
