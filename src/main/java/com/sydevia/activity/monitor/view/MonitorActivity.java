@@ -7253,8 +7253,8 @@ public List<DevScaleAbility> scaleAbilities;
 
                     bulletWinOne.setPadding(0, 0, 0, 0);
                     bulletWinOne.setVisibility(View.VISIBLE);
-                    leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
-                    rightPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                    leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
+                    rightPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                     refreshSplitControls();
                     showFullscreenGuide();
                     // The left PTZ overlay sits at bottom-start and is lifted by ty plus 10 dp, so
@@ -7290,8 +7290,8 @@ public List<DevScaleAbility> scaleAbilities;
                         marginPtzBottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                         secondWinLayout.setVisibility(View.VISIBLE);
-                        leftPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
-                        leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                        leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
+                        leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                         findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                         // When the monitor view sits lower than the extra play layout, the extra
                         // layout is pushed one unit beneath it so the monitor view draws on top.
@@ -7309,7 +7309,7 @@ public List<DevScaleAbility> scaleAbilities;
                         leftPlayer.setRenderMode(0);
                         rightPlayer.setRenderMode(0);
                         if (channelViews != null) {
-                            channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             // The selected channel view gets a 16:9 zoom rectangle matching the
                             // two-thirds area it now occupies. For 2400 x 900 that is 1600 x 900.
                             channelViews[multiWinLayout.getSelectedId()].setZoomRect(1.7777778f, 1, monitorViewWidth * 2 / 3, monitorViewHeight2);
@@ -7354,8 +7354,8 @@ public List<DevScaleAbility> scaleAbilities;
                             marginPtzBottom.setMargins(0, 0, 0, 0);
                             marginPtzBottom.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             secondWinLayout.setVisibility(View.GONE);
-                            rightPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
-                            leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            rightPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
+                            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             lineVertical.setVisibility(View.GONE);
                             marginExtraPlay.width = marginSp2_23.width;
                             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.GONE);
@@ -7370,7 +7370,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 leftPlayer.setPlayOffset(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * rightPlayer.getPlaybackScale())) / 2);
                             }
                             if (channelViews != null) {
-                                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.GONE);
+                                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
                                 channelViews[multiWinLayout.getSelectedId()].setRenderMode(0);
                             }
                             leftPlayer.setControlsEnabled(true);
@@ -7392,8 +7392,8 @@ public List<DevScaleAbility> scaleAbilities;
                             marginPtzBottom.setMargins(0, 0, 0, 0);
                             marginPtzBottom.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             bulletWinOne.setVisibility(View.GONE);
-                            leftPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
-                            rightPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
+                            rightPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             lineVertical.setVisibility(View.GONE);
                             marginExtraPlay.width = marginSp3_13.width;
                             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.GONE);
@@ -7404,7 +7404,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 rightPlayer.setPlayOffset(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * rightPlayer.getPlaybackScale())) / 2);
                             }
                             if (channelViews != null) {
-                                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.GONE);
+                                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
                                 channelViews[multiWinLayout.getSelectedId()].setRenderMode(0);
                             }
                             leftPlayer.setControlsEnabled(false);
@@ -7426,8 +7426,8 @@ public List<DevScaleAbility> scaleAbilities;
                         marginMonitorView.width = monitorViewWidth;
                         marginMonitorView.height = monitorViewHeight;
                         secondWinLayout.setVisibility(View.GONE);
-                        leftPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
-                        rightPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
+                        leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
+                        rightPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
                         marginExtraPlay.width = 0;
                         findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                         if (t1 > t2) {
@@ -7437,7 +7437,7 @@ public List<DevScaleAbility> scaleAbilities;
                         ballLayoutParams.height = monitorViewHeight;
 
                         if (channelViews != null) {
-                            channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             // The selected channel view is centred with the same formula as the
                             // gun players, using its own playback scale.
                             channelViews[multiWinLayout.getSelectedId()].setPlayOffset(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * channelViews[multiWinLayout.getSelectedId()].getPlaybackScale())) / 2);
@@ -7494,10 +7494,10 @@ public List<DevScaleAbility> scaleAbilities;
                         // half the screen width and full height.
                         if (currentChannel == 10) {
                             bulletWinOne.setVisibility(View.VISIBLE);
-                            leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                             if (channelViews != null) {
-                                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             }
                             marginSp2_23.width = monitorViewWidth / 2;
                             marginSp2_23.height = monitorViewHeight;
@@ -7532,10 +7532,10 @@ public List<DevScaleAbility> scaleAbilities;
                             }
                         } else if (currentChannel == 100) {
                             bulletWinOne.setVisibility(View.VISIBLE);
-                            leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.GONE);
                             if (channelViews != null) {
-                                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.GONE);
+                                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
                             }
 
                             marginSp2_23.width = monitorViewWidth;
@@ -7567,10 +7567,10 @@ public List<DevScaleAbility> scaleAbilities;
                             }
                         } else {
                             bulletWinOne.setVisibility(View.GONE);
-                            leftPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
+                            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
                             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                             if (channelViews != null) {
-                                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             }
                             marginSp2_23.width = monitorViewWidth / 2;
                             marginSp2_23.height = monitorViewHeight;
@@ -7627,11 +7627,11 @@ public List<DevScaleAbility> scaleAbilities;
             marginExtraPlay.width = screenWidth;
             bulletWinOne.setVisibility(View.VISIBLE);
             secondWinLayout.setVisibility(View.VISIBLE);
-            leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
-            rightPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
+            rightPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.VISIBLE);
             if (channelViews != null) {
-                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                 //播放窗口Y轴偏移量
                 channelViews[multiWinLayout.getSelectedId()].setYOffset(0);
             }
