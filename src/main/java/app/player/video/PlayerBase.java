@@ -83,7 +83,7 @@ import loading.LoadingDialog;
 import local.LocalPlayer;
 
 import md.c_2;
-import md.d_2;
+import model.DevicePresenter;
 
 import monitor.MonitorManager;
 
@@ -97,11 +97,11 @@ import util.TimeFormatter;
 
 /**
  * Subclasses supply getPlayHandleId, which the record and snapshot calls use. Pause, sound, stop
- * and view calls use playInfo.a directly, and everywhere in this class a zero playInfo.a is
+ * and view calls use playInfo.playHandle directly, and everywhere in this class a zero playInfo.playHandle is
  * treated as "no handle". The window is created with this object as both of its callback
  * arguments, so window clicks arrive in onWndClick and SDK results arrive in OnFunSDKResult.
  */
-public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
+public abstract class PlayerBase<T extends DevicePresenter> implements c_2, IFunSDKResult,
         ConfigListener, PlayVideoWnd.OnWndClickListener {
     public FrameListener frameListener;
     public ClickListener clickListener;
@@ -283,14 +283,14 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      */
     public int getChannelState() {
         if (playInfo != null) {
-            return playInfo.d;
+            return playInfo.chnId;
         }
         return 0;
     }
 
     public int getStreamType() {
         if (playInfo != null) {
-            return playInfo.c;
+            return playInfo.streamType;
         }
         return 0;
     }
@@ -323,12 +323,12 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      * The listener is installed only in VR follow mode, or when a type-12 frame has stored the
      * single-pip preference for this device and channel. Otherwise the call is dropped. When VR
      * follow is off, playInfo must be non-null, because the preference key is built from
-     * playInfo.b and playInfo.d.
+     * playInfo.devId and playInfo.chnId.
      */
     public void setGestureListener(GestureDetector.OnGestureListener listener) {
         if (listener != null && videoWnd != null) {
             if (isVRFollowOn() || PreferenceHelper.getInstance(context).getBoolean("is_single_pip" +
-                    playInfo.b + playInfo.d, false)) {
+                    playInfo.devId + playInfo.chnId, false)) {
                 videoWnd.setOnGestureListener(0, listener);
             }
         }
@@ -336,7 +336,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
 
     public int getPlayState2() {
         if (playInfo != null) {
-            return playInfo.a();
+            return playInfo.playStatus;
         }
         return 0;
     }
@@ -353,13 +353,13 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         if (playInfo != null){
             String str = buildPlayViewJson(left, right, top, bottom, renderEnable);
             FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaSetPlayViewAttr:"+System.identityHashCode(videoWnd.getPlayView(0)));
-            FunSDK.MediaSetPlayViewAttr(playInfo.a, videoWnd.getPlayView(0), str);
+            FunSDK.MediaSetPlayViewAttr(playInfo.playHandle, videoWnd.getPlayView(0), str);
         }
     }
 
     public String getDeviceId() {
         if (playInfo != null) {
-            return playInfo.b;
+            return playInfo.devId;
         }
         return null;
     }
@@ -369,21 +369,21 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      * play info the result is an empty string.
      */
     public String getDeviceKey() {
-        return playInfo != null ? playInfo.b + ":" + playInfo.d : "";
+        return playInfo != null ? playInfo.devId + ":" + playInfo.chnId : "";
     }
 
     /**
      * Set by onFrameReceived for software fisheye frames with lens type 3 or 6.
      */
     public boolean isFishSw180(){
-        return playInfo != null && playInfo.l;
+        return playInfo != null && playInfo.fishSw180;
     }
 
     /**
      * Set by onFrameReceived for software fisheye frames with lens type 1 or 2.
      */
     public boolean isFishSw360(){
-        return playInfo != null && playInfo.k;
+        return playInfo != null && playInfo.fishSw360;
     }
 
     public void setLiveMode(boolean isLive){
@@ -432,18 +432,18 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         // Network states 3 and 4 trigger the dialog. The iccid comes from the device's
         // config-supports map only when that entry is a String. Returning true lets the generic
         // error path in OnFunSDKResult skip its own error display.
-        int cellSta = DeviceOnlineChecker.getInstance().getNetworkState(context, playInfo.b);
+        int cellSta = DeviceOnlineChecker.getInstance().getNetworkState(context, playInfo.devId);
         CellularTipDialog ddc = new CellularTipDialog(context);
         if ((cellSta == 3) || (cellSta == 4)){
             Map<String, Object> supports = AbilityManager.getInstance()
-                    .getAbilityInfo(context, playInfo.b).getConfigSupports();
+                    .getAbilityInfo(context, playInfo.devId).getConfigSupports();
             String iccid ="";
             if (supports != null
                     && supports.containsKey("net.cellular.iccid")
                     && supports.get("net.cellular.iccid") instanceof String){
                 iccid = (String) supports.get("net.cellular.iccid");
             }
-            ddc.show(FunSDK.TS("tips"), 32, playInfo.b, iccid);
+            ddc.show(FunSDK.TS("tips"), 32, playInfo.devId, iccid);
             return true;
         }
         return false;
@@ -630,7 +630,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
 
     public void setPlayMode(int mode) {
         if (playInfo != null) {
-            playInfo.b(mode);
+            playInfo.playStatus = mode;
         }
     }
 
@@ -648,14 +648,14 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     /**
-     * Reads playInfo.a(), which is 0 when there is no play info and so counts as not busy. Only
+     * Reads playInfo.playStatus, which is 0 when there is no play info and so counts as not busy. Only
      * states 0, 4 and 8 pass.
      */
     public boolean isNotBusy() {
         int playState = 0;
 
         if (playInfo != null) {
-            playState = playInfo.a();
+            playState = playInfo.playStatus;
         }
 
         return playState == 0 || playState == 4 || playState == 8;
@@ -672,8 +672,8 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         }
 
         synchronized (playInfo) {
-            System.out.println("info.lPlayHandle:"+playInfo.a);
-            return playInfo.a == 0 ? 4 : videoWnd.getState(0);
+            System.out.println("info.lPlayHandle:"+playInfo.playHandle);
+            return playInfo.playHandle == 0 ? 4 : videoWnd.getState(0);
         }
     }
 
@@ -684,14 +684,14 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     public int getPlayHandleValue() {
         if (playInfo != null) {
             synchronized (playInfo) {
-                return playInfo.a;
+                return playInfo.playHandle;
             }
         }
         return 0;
     }
 
     public boolean isRecording() {
-        return playInfo != null && playInfo.g;
+        return playInfo != null && playInfo.recording;
     }
 
     /**
@@ -709,14 +709,14 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      */
     public boolean togglePause() {
         if (playInfo != null) {
-            if (playInfo.a != 0) {
-                if (playInfo.h != 1) {
-                    FunSDK.MediaPause(playInfo.a, 1, 0);
-                    playInfo.h = 1;
+            if (playInfo.playHandle != 0) {
+                if (playInfo.pauseState != 1) {
+                    FunSDK.MediaPause(playInfo.playHandle, 1, 0);
+                    playInfo.pauseState = 1;
                     updateState(1);
                 } else {
-                    FunSDK.MediaPause(playInfo.a, 0, 0);
-                    playInfo.h = 0;
+                    FunSDK.MediaPause(playInfo.playHandle, 0, 0);
+                    playInfo.pauseState = 0;
                     updateState(0);
                 }
 
@@ -759,32 +759,32 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         RangeListener listener = stateListener;
         if (listener != null) {
             if (this instanceof RecordPlayerBase) {
-                listener.onRangeChanged(getDeviceId(), 7, playInfo.d, newState);
+                listener.onRangeChanged(getDeviceId(), 7, playInfo.chnId, newState);
             } else if (this instanceof LocalPlayer) {
-                listener.onRangeChanged(getDeviceId(), 6, playInfo.d, newState);
+                listener.onRangeChanged(getDeviceId(), 6, playInfo.chnId, newState);
             } else {
-                listener.onRangeChanged(getDeviceId(), -1, playInfo.d, newState);
+                listener.onRangeChanged(getDeviceId(), -1, playInfo.chnId, newState);
             }
         }
     }
 
     /**
-     * Sets SDK volume 0 and clears playInfo.f, which isSoundOn reads. Returns false only without
+     * Sets SDK volume 0 and clears playInfo.soundOn, which isSoundOn reads. Returns false only without
      * play info.
      */
     public boolean muteSound() {
         if (playInfo == null) {
             return false;
         }
-        playInfo.f = false;
-        FunSDK.MediaSetSound(playInfo.a, 0, 0);
+        playInfo.soundOn = false;
+        FunSDK.MediaSetSound(playInfo.playHandle, 0, 0);
 
         notifyState(10);
         return true;
     }
 
     public boolean isSoundOn() {
-        return playInfo != null && playInfo.f;
+        return playInfo != null && playInfo.soundOn;
     }
 
     /**
@@ -795,8 +795,8 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             return false;
         }
 
-        playInfo.f = true;
-        FunSDK.MediaSetSound(playInfo.a, 100, 0);
+        playInfo.soundOn = true;
+        FunSDK.MediaSetSound(playInfo.playHandle, 100, 0);
         notifyState(9);
         return true;
     }
@@ -815,17 +815,17 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
 
         // 检查句柄有效性
         synchronized (playInfo) {
-            if (playInfo.a == 0) {
+            if (playInfo.playHandle == 0) {
                 Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
 
         // 检查窗口句柄状态
-        if (videoWnd.getState(0) == 1 && !playInfo.g) {
+        if (videoWnd.getState(0) == 1 && !playInfo.recording) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
-        } else if (videoWnd.getState(0) != 0 && !playInfo.g) {
+        } else if (videoWnd.getState(0) != 0 && !playInfo.recording) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -834,26 +834,26 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         synchronized (handleLock) {
             // Set before the SDK record call so that stopRecording, pausePlayback and stopPlayback
             // all see an active recording.
-            playInfo.g = true;
-            String prefix = playInfo.b + "_" + System.currentTimeMillis(); // 生成文件名前缀
+            playInfo.recording = true;
+            String prefix = playInfo.devId + "_" + System.currentTimeMillis(); // 生成文件名前缀
 
             // The fisheye frame cached for this device and channel selects the branch. Every
             // branch currently yields the same .mp4 path.
-            SDK_FishEyeFrame frame = FishEyeCache.getInstance().getFrame(playInfo.b + playInfo.d);
+            SDK_FishEyeFrame frame = FishEyeCache.getInstance().getFrame(playInfo.devId + playInfo.chnId);
             if (frame != null) {
                 md.a_2 effectView = new md.a_2(frame);
                 md.b_2 effectType = effectView.a;
                 if (effectType == md.b_2.GENERAL_VIDEO) {
-                    playInfo.j = savePath + File.separator + prefix + ".mp4";
+                    playInfo.recordPath = savePath + File.separator + prefix + ".mp4";
                 } else {
-                    playInfo.j = savePath + File.separator + prefix + ".mp4";
+                    playInfo.recordPath = savePath + File.separator + prefix + ".mp4";
                 }
             } else {
-                playInfo.j = savePath + File.separator + prefix + ".mp4";
+                playInfo.recordPath = savePath + File.separator + prefix + ".mp4";
             }
 
             // 开始录制
-            FunSDK.MediaStartRecord(getPlayHandleId(), playInfo.j, 0);
+            FunSDK.MediaStartRecord(getPlayHandleId(), playInfo.recordPath, 0);
 
             // 处理录像计时器
             if (recordTask != null) {
@@ -881,11 +881,11 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
 
     /**
      * Returns the recorded file path, or null when nothing is recording. The path stays in
-     * playInfo.j after the call. Timer shutdown, the SDK stop and clearing the flag all happen
+     * playInfo.recordPath after the call. Timer shutdown, the SDK stop and clearing the flag all happen
      * under handleLock, so a concurrent startRecording can't interleave.
      */
     public String stopRecording() {
-        if (playInfo == null || !playInfo.g) {
+        if (playInfo == null || !playInfo.recording) {
             return null;
         }
 
@@ -903,8 +903,8 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             // 停止录像
             FunSDK.MediaStopRecord(getPlayHandleId(), 0);
 
-            playInfo.g = false;
-            return playInfo.j;
+            playInfo.recording = false;
+            return playInfo.recordPath;
         }
     }
 
@@ -919,14 +919,14 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             return;
         }
         synchronized (playInfo) {
-            if (playInfo.a != 0) {
+            if (playInfo.playHandle != 0) {
                 // 录像中且文件已生成时通知录像文件
-                if (playInfo.g && AppUtils.isFileExist(playInfo.j)) {
-                    fishEyeModel.notifySecondary(1, playInfo.j);
+                if (playInfo.recording && AppUtils.isFileExist(playInfo.recordPath)) {
+                    fishEyeModel.notifySecondary(1, playInfo.recordPath);
                 }
-                FunSDK.MediaStop(playInfo.a);
-                playInfo.a = 0;
-                playInfo.g = false;
+                FunSDK.MediaStop(playInfo.playHandle);
+                playInfo.playHandle = 0;
+                playInfo.recording = false;
             }
         }
         updateState(4);
@@ -1068,13 +1068,13 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                                     pausePlayback();
                                     if (operationCallback instanceof ExtendedListener) {
                                         DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
-                                                DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what,
+                                                DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what,
                                                 FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this,
                                                 ((ExtendedListener) operationCallback).isEnabled());
                                         return 0;
                                     }
                                     DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
-                                            DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what, this, true);
+                                            DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what, this, true);
                                     return 0;
                                 }
                                 updateState(0);
@@ -1086,13 +1086,13 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                             pausePlayback();
                             if (operationCallback instanceof ExtendedListener) {
                                 DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
-                                        DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what,
+                                        DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what,
                                         FunSDK.TS("input_device_psd"), 2, true, this,
                                         ((ExtendedListener) operationCallback).isEnabled());
                                 return 0;
                             }
                             DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
-                                    DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what, this, true);
+                                    DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what, this, true);
                             return 0;
                         }
                         // Stops the stream and zeroes the handle. The window then goes to state 4
@@ -1150,12 +1150,12 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                             isExitShown = true;
                             if (operationCallback instanceof ExtendedListener) {
                                 DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
-                                        DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what,
+                                        DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what,
                                         FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this,
                                         ((ExtendedListener) operationCallback).isEnabled());
                             } else {
                                 DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
-                                        DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what, this, true);
+                                        DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what, this, true);
                             }
                         }
                     } catch (Exception e) {
@@ -1175,8 +1175,8 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                         checkCellularIccid();
                         return 0;
                     }
-                    if (DeviceModelUtils.isNvr(playInfo.c) && msg.arg1 == -70121) {
-                        System.out.println(playInfo.d + " \u524d\u7aef\u6570\u5b57\u901a\u9053\u672a\u8fde\u63a5");
+                    if (DeviceModelUtils.isNvr(playInfo.streamType) && msg.arg1 == -70121) {
+                        System.out.println(playInfo.chnId + " \u524d\u7aef\u6570\u5b57\u901a\u9053\u672a\u8fde\u63a5");
                         stopPlayback();
                         updateState(20);
                         return 0;
@@ -1213,12 +1213,12 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                         isExitShown = true;
                         if (operationCallback instanceof ExtendedListener) {
                             DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
-                                    DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what,
+                                    DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what,
                                     FunSDK.TS("input_device_psd"), 2, true, this,
                                     ((ExtendedListener) operationCallback).isEnabled());
                         } else {
                             DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
-                                    DataCenter.getInstance().getDeviceByMac(playInfo.b), msg.what, this, true);
+                                    DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what, this, true);
                         }
                     }
                 } catch (Exception e) {
@@ -1273,19 +1273,19 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     /**
-     * The handle is stored before the view is attached, so playInfo.a holds it even when attaching
+     * The handle is stored before the view is attached, so playInfo.playHandle holds it even when attaching
      * fails. A negative MediaSetPlayView result stops that handle and sets state 7. On success the
-     * handle gets attribute 10020 from playInfo.i, 10015 = 1 and 10012 = 100, and the window goes
+     * handle gets attribute 10020 from playInfo.userId, 10015 = 1 and 10012 = 100, and the window goes
      * to state 0. Always returns 0.
      */
     public int setPlayHandle(int play_handle) {
         if (playInfo != null) {
-            playInfo.a = play_handle;
+            playInfo.playHandle = play_handle;
             if (FunSDK.MediaSetPlayView(play_handle, videoWnd.getPlayView(0), 0) < 0) {
                 FunSDK.MediaStop(play_handle);
                 onPlayStopped();
             } else {
-                FunSDK.SetIntAttr(play_handle, 10020, playInfo.i);
+                FunSDK.SetIntAttr(play_handle, 10020, playInfo.userId);
                 FunSDK.SetIntAttr(play_handle, 10015, 1);
                 FunSDK.SetIntAttr(play_handle, 10012, 100);
                 FunSDK.GetIntAttr(play_handle, 10021);
@@ -1313,13 +1313,13 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         boolean forceReset = !frameView.e(currentSurface) && !isScaling();
         
         if (forceReset) {
-            FunSDK.SetIntAttr(playInfo.a, 10015, 0);
+            FunSDK.SetIntAttr(playInfo.playHandle, 10015, 0);
             videoWnd.clearPicture(0);
             // 设置新渲染视图
             videoWnd.setFrameView(-1, frameView);
             // 重新将视图设置到媒体通道
-            FunSDK.MediaSetPlayView(playInfo.a, videoWnd.getPlayView(0), 0);
-            FunSDK.SetIntAttr(playInfo.a, 10015, 1);
+            FunSDK.MediaSetPlayView(playInfo.playHandle, videoWnd.getPlayView(0), 0);
+            FunSDK.SetIntAttr(playInfo.playHandle, 10015, 1);
         } else {
             videoWnd.setFrameView(-1, frameView);
         }
@@ -1387,30 +1387,30 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
 
     public void setChannel(int channel) {
         if (playInfo != null) {
-            playInfo.d = channel;
+            playInfo.chnId = channel;
         }
     }
 
     /**
-     * windowIndex is ignored. The channel goes into playInfo.e, the field getLastChangeStream
+     * windowIndex is ignored. The channel goes into playInfo.lastChangeStream, the field getLastChangeStream
      * returns.
      */
     public void setNotifyChannel(int windowIndex, int channel) {
         if (playInfo != null) {
-            playInfo.e = channel;
+            playInfo.lastChangeStream = channel;
         }
     }
 
     /**
-     * A stored preference other than -1 overwrites playInfo.e before it is returned. For example,
-     * a stored 1 sets e to 1 and returns 1. Without play info it returns 0 and writes nothing.
+     * A stored preference other than -1 overwrites playInfo.lastChangeStream before it is returned. For example,
+     * a stored 1 sets lastChangeStream to 1 and returns 1. Without play info it returns 0 and writes nothing.
      */
     public int getLastChangeStream() {
         int lastChangeStream = PreferenceHelper.getInstance(context).getInt("last_time_change_stream", -1);
         if (lastChangeStream != -1 && playInfo != null) {
-            playInfo.e = lastChangeStream;
+            playInfo.lastChangeStream = lastChangeStream;
         }
-        return playInfo != null ? playInfo.e : 0;
+        return playInfo != null ? playInfo.lastChangeStream : 0;
     }
 
     public void setSingleScreen(boolean isSingleScreen) {
@@ -1440,7 +1440,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
 
     public void setPlaybackScale(float scale) {
         if (playInfo != null) {
-            playInfo.n = scale;
+            playInfo.playbackScale = scale;
         }
     }
 
@@ -1448,7 +1448,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
      * Unlike the setter, this needs playInfo to be non-null.
      */
     public float getPlaybackScale() {
-        return playInfo.n;
+        return playInfo.playbackScale;
     }
 
     public void setVideoScaleMargin(int margin, boolean isCentered) {
@@ -1490,16 +1490,16 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     public void resetPlayView() {
         if (playInfo == null) return;
 
-        FunSDK.SetIntAttr(playInfo.a, 10015, 0);
+        FunSDK.SetIntAttr(playInfo.playHandle, 10015, 0);
 
         videoWnd.clearPicture(0);
 
         videoWnd.getPlayWnd(0).resetSurface();
 
         // 重设播放视图
-        FunSDK.MediaSetPlayView(playInfo.a, videoWnd.getPlayView(0), 0);
+        FunSDK.MediaSetPlayView(playInfo.playHandle, videoWnd.getPlayView(0), 0);
 
-        FunSDK.SetIntAttr(playInfo.a, 10015, 1);
+        FunSDK.SetIntAttr(playInfo.playHandle, 10015, 1);
     }
 
     public float getRelativeXOffset() {
@@ -1579,7 +1579,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
 
     /**
      * Does nothing without a handle. Otherwise it stops playback, clears the sound flag,
-     * unregisters sensors and calls the window's a(0). stopPlayback has already zeroed playInfo.a
+     * unregisters sensors and calls the window's a(0). stopPlayback has already zeroed playInfo.playHandle
      * when MediaSetSound runs.
      */
     public void closePlayback() {
@@ -1587,10 +1587,10 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             return;
         }
 
-        if (playInfo.a != 0) {
+        if (playInfo.playHandle != 0) {
             stopPlayback();
-            FunSDK.MediaSetSound(playInfo.a, 0, 0);
-            playInfo.f = false;
+            FunSDK.MediaSetSound(playInfo.playHandle, 0, 0);
+            playInfo.soundOn = false;
             unregisterSensor();
             videoWnd.clearPicture(0);
         }
@@ -1616,7 +1616,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     public boolean isVRFollowOn() {
-        return playInfo != null && playInfo.m;
+        return playInfo != null && playInfo.vrFollow;
     }
 
     public void setShowVideoScaleLocate(boolean isShow) {
@@ -1638,12 +1638,12 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     /**
-     * Detaches the current surface from the handle in playInfo.a. Pairs with addPlayView.
+     * Detaches the current surface from the handle in playInfo.playHandle. Pairs with addPlayView.
      */
     public void removePlayView() {
         if (playInfo != null) {
             FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaRemovePlayView:"+System.identityHashCode(videoWnd.getPlayView(0)));
-            FunSDK.MediaRemovePlayView(playInfo.a, videoWnd.getPlayView(0));
+            FunSDK.MediaRemovePlayView(playInfo.playHandle, videoWnd.getPlayView(0));
         }
     }
 
@@ -1677,17 +1677,17 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         if (playInfo != null){
             String str = buildPlayViewJson(left,right,top,bottom,renderEnable);
             FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaAddPlayView:"+System.identityHashCode(videoWnd.getPlayView(0)));
-            FunSDK.MediaAddPlayView(playInfo.a, videoWnd.getPlayView(0), str);
+            FunSDK.MediaAddPlayView(playInfo.playHandle, videoWnd.getPlayView(0), str);
         }
     }
 
     /**
-     * A zero handle is ignored. Otherwise it overwrites playInfo.a with playHandle, so playInfo
+     * A zero handle is ignored. Otherwise it overwrites playInfo.playHandle with playHandle, so playInfo
      * must already be bound.
      */
     public void addPlayViewWithHandle(int playHandle,float left, float right, float top, float bottom, boolean renderEnable){
         if (playHandle != 0){
-            playInfo.a = playHandle;
+            playInfo.playHandle = playHandle;
             String str = buildPlayViewJson(left,right,top,bottom,renderEnable);
             FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaAddPlayView:"+System.identityHashCode(videoWnd.getPlayView(0)));
             FunSDK.MediaAddPlayView(playHandle, videoWnd.getPlayView(0), str);
@@ -1737,11 +1737,11 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     /**
      * True when isAutoOpen holds and either a frame is cached with the is_fish preference set, or
      * a non-multi-lens frame was detected in this session. Needs playInfo, because the cache key
-     * is built from playInfo.b and playInfo.d.
+     * is built from playInfo.devId and playInfo.chnId.
      */
     public boolean isFishEyeShown() {
-        return ((FishEyeCache.getInstance().getFrame(playInfo.b + playInfo.d) != null
-                && PreferenceHelper.getInstance(context).getBoolean("is_fish" + playInfo.b + playInfo.d, false))
+        return ((FishEyeCache.getInstance().getFrame(playInfo.devId + playInfo.chnId) != null
+                && PreferenceHelper.getInstance(context).getBoolean("is_fish" + playInfo.devId + playInfo.chnId, false))
                 || isFishEyeDetected) && isAutoOpen;
     }
 
@@ -1761,10 +1761,10 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             return;
         }
 
-        if (playInfo.a != 0) {
-            if (playInfo.h != 1) {
-                FunSDK.MediaPause(playInfo.a, 1, 0);
-                playInfo.h = 1;
+        if (playInfo.playHandle != 0) {
+            if (playInfo.pauseState != 1) {
+                FunSDK.MediaPause(playInfo.playHandle, 1, 0);
+                playInfo.pauseState = 1;
                 updateState(1);
             }
 
@@ -1780,9 +1780,9 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             return;
         }
 
-        if (playInfo.a != 0) {
-            FunSDK.MediaPause(playInfo.a, 0, 0);
-            playInfo.h = 0;
+        if (playInfo.playHandle != 0) {
+            FunSDK.MediaPause(playInfo.playHandle, 0, 0);
+            playInfo.pauseState = 0;
             updateState(0);
         }
     }
@@ -1824,7 +1824,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                 ByteConverter.bytesToObject(fishEyeFrame, swData);
             } else if (sourceType == 5) {
                 logFrameBytes(data);
-                if (!DistortionFilter.getInstance().isDisabled(playInfo.b)) {
+                if (!DistortionFilter.getInstance().isDisabled(playInfo.devId)) {
                     fishEyeFrame = new SDK_FishEyeFrameCM();
                     byte[] cmData = new byte[data.length - 8];
                     System.arraycopy(data, 8, cmData, 0, cmData.length);
@@ -1841,11 +1841,11 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             } else {
                 if (sourceType == 11) {
                     // 人形跟踪：目标框变化足够大时才更新
-                    if (PreferenceHelper.getInstance(context).getBoolean("is_single_pip_follow" + playInfo.b, false) && isPeopleTrackEnabled) {
+                    if (PreferenceHelper.getInstance(context).getBoolean("is_single_pip_follow" + playInfo.devId, false) && isPeopleTrackEnabled) {
                         PipHumanDetectInfo pipInfo = new PipHumanDetectInfo();
                         pipInfo.parseInfo(data);
                         Point[] points = pipInfo.points;
-                        if (points != null && points.length > 1 && playInfo.o > 0) {
+                        if (points != null && points.length > 1 && playInfo.videoWidth > 0) {
                             int xMin = points[0].x;
                             int xMax = points[1].x;
                             int yMin = points[0].y;
@@ -1865,7 +1865,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                         }
                     }
                 } else if (sourceType == 16) {
-                    PreferenceHelper.getInstance(context).putBoolean("support_three_screen_in_one" + playInfo.b, true);
+                    PreferenceHelper.getInstance(context).putBoolean("support_three_screen_in_one" + playInfo.devId, true);
                 } else if (sourceType == 17) {
                     // The element count is the payload length divided by the struct size, so
                     // trailing bytes short of a whole struct are dropped. For example, 8 + 100
@@ -1900,7 +1900,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
             if (!(fishEyeFrame instanceof MultiLensParam)) {
                 isFishEyeDetected = true;
                 // 获取设备信息
-                SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(playInfo.b);
+                SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(playInfo.devId);
                 // Only a device whose st_7_nType is 0 is changed. Source 4 sets 17 and source 3
                 // sets 10, and the change is pushed to SysChangeDevInfo. Other sources leave the
                 // type at 0, so nothing is pushed.
@@ -1923,7 +1923,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                         if (!isSingleScreen) {
                             distortionSWFrame.st_1_lensType = 7;
                         }
-                        PreferenceHelper.getInstance(context).putBoolean("is_single_pip" + playInfo.b + playInfo.d, true);
+                        PreferenceHelper.getInstance(context).putBoolean("is_single_pip" + playInfo.devId + playInfo.chnId, true);
                     } else if (sourceType == 13) {
                         isFishEyeDetected = false;
                         if (distortionSWFrame.st_1_lensType == 1) {
@@ -1932,29 +1932,29 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
                     } else if (sourceType == 14) {
                         isFishEyeDetected = false;
                         distortionSWFrame.st_1_lensType = 9;
-                        PreferenceHelper.getInstance(context).putBoolean("is_two_lens_view" + playInfo.b + playInfo.d, true);
+                        PreferenceHelper.getInstance(context).putBoolean("is_two_lens_view" + playInfo.devId + playInfo.chnId, true);
                     } else {
-                        playInfo.k = distortionSWFrame.st_1_lensType == 1
+                        playInfo.fishSw360 = distortionSWFrame.st_1_lensType == 1
                                 || distortionSWFrame.st_1_lensType == 2;
-                        PreferenceHelper.getInstance(context).putBoolean("is_fish_sw_360" + playInfo.b + playInfo.d, playInfo.k);
-                        playInfo.l = distortionSWFrame.st_1_lensType == 3 || distortionSWFrame.st_1_lensType == 6;
+                        PreferenceHelper.getInstance(context).putBoolean("is_fish_sw_360" + playInfo.devId + playInfo.chnId, playInfo.fishSw360);
+                        playInfo.fishSw180 = distortionSWFrame.st_1_lensType == 3 || distortionSWFrame.st_1_lensType == 6;
                         if (distortionSWFrame.st_1_lensType == 6) {
-                            playInfo.m = true;
-                            PreferenceHelper.getInstance(context).putBoolean("is_support_vr_follow" + playInfo.b, true);
+                            playInfo.vrFollow = true;
+                            PreferenceHelper.getInstance(context).putBoolean("is_support_vr_follow" + playInfo.devId, true);
                         }
-                        PreferenceHelper.getInstance(context).putBoolean("is_fish_sw_180" + playInfo.b + playInfo.d, playInfo.l);
-                        PreferenceHelper.getInstance(context).putBoolean("is_fish" + playInfo.b + playInfo.d, true);
+                        PreferenceHelper.getInstance(context).putBoolean("is_fish_sw_180" + playInfo.devId + playInfo.chnId, playInfo.fishSw180);
+                        PreferenceHelper.getInstance(context).putBoolean("is_fish" + playInfo.devId + playInfo.chnId, true);
                         applySensorFlags();
                     }
                 } else if (fishEyeFrame instanceof SDK_FishEyeFrameHW) {
-                    PreferenceHelper.getInstance(context).putBoolean("is_fish_hw" + playInfo.b + playInfo.d, true);
-                    PreferenceHelper.getInstance(context).putBoolean("is_fish" + playInfo.b + playInfo.d, true);
+                    PreferenceHelper.getInstance(context).putBoolean("is_fish_hw" + playInfo.devId + playInfo.chnId, true);
+                    PreferenceHelper.getInstance(context).putBoolean("is_fish" + playInfo.devId + playInfo.chnId, true);
                 } else if (fishEyeFrame instanceof SDK_FishEyeFrameCM) {
-                    PreferenceHelper.getInstance(context).putBoolean("is_distortion_cm" + playInfo.b + playInfo.d, true);
+                    PreferenceHelper.getInstance(context).putBoolean("is_distortion_cm" + playInfo.devId + playInfo.chnId, true);
                 }
                 // 缓存当前帧
-                SDK_FishEyeFrame cachedFrame = FishEyeCache.getInstance().getFrame(playInfo.b + playInfo.d);
-                if (cachedFrame == null || !cachedFrame.equals(fishEyeFrame)) FishEyeCache.getInstance().putFrame(playInfo.b + playInfo.d, fishEyeFrame);
+                SDK_FishEyeFrame cachedFrame = FishEyeCache.getInstance().getFrame(playInfo.devId + playInfo.chnId);
+                if (cachedFrame == null || !cachedFrame.equals(fishEyeFrame)) FishEyeCache.getInstance().putFrame(playInfo.devId + playInfo.chnId, fishEyeFrame);
                 // dispatchFrame runs before the callback, so listeners see the window already
                 // using the new frame view.
                 if (isFrameSyncEnabled()) {
@@ -1970,12 +1970,12 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         }
         // 如果未获取到有效帧，清理相关缓存和偏好设置
         if (fishEyeFrame == null) {
-            PreferenceHelper.getInstance(context).putBoolean("is_fish_sw_360" + playInfo.b + playInfo.d, false);
-            PreferenceHelper.getInstance(context).putBoolean("is_fish_sw_180" + playInfo.b + playInfo.d, false);
-            PreferenceHelper.getInstance(context).putBoolean("is_fish" + playInfo.b + playInfo.d, false);
-            PreferenceHelper.getInstance(context).putBoolean("is_fish_hw" + playInfo.b + playInfo.d, false);
-            PreferenceHelper.getInstance(context).putBoolean("is_distortion_cm" + playInfo.b + playInfo.d, false);
-            FishEyeCache.getInstance().removeFrame(playInfo.b + playInfo.d);
+            PreferenceHelper.getInstance(context).putBoolean("is_fish_sw_360" + playInfo.devId + playInfo.chnId, false);
+            PreferenceHelper.getInstance(context).putBoolean("is_fish_sw_180" + playInfo.devId + playInfo.chnId, false);
+            PreferenceHelper.getInstance(context).putBoolean("is_fish" + playInfo.devId + playInfo.chnId, false);
+            PreferenceHelper.getInstance(context).putBoolean("is_fish_hw" + playInfo.devId + playInfo.chnId, false);
+            PreferenceHelper.getInstance(context).putBoolean("is_distortion_cm" + playInfo.devId + playInfo.chnId, false);
+            FishEyeCache.getInstance().removeFrame(playInfo.devId + playInfo.chnId);
         }
     }
 
@@ -2005,15 +2005,15 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     /**
-     * Only in VR follow mode: sets attribute 10014 on the handle from playInfo.i and switches the
+     * Only in VR follow mode: sets attribute 10014 on the handle from playInfo.userId and switches the
      * window to shape 5.
      */
     private final void applySensorFlags() {
         if (playInfo == null) return;
 
         // VR 跟随模式下切换形状
-        if (playInfo.m) {
-            FunSDK.SetIntAttr(playInfo.a, 10014, playInfo.i);
+        if (playInfo.vrFollow) {
+            FunSDK.SetIntAttr(playInfo.playHandle, 10014, playInfo.userId);
             setShape(5);
         }
     }
@@ -2072,12 +2072,12 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
     }
 
     /**
-     * Unregisters the user id in playInfo.i and drops stateListener, so later state changes are
+     * Unregisters the user id in playInfo.userId and drops stateListener, so later state changes are
      * not reported.
      */
     public void releaseRegistration() {
         if (playInfo != null) {
-            FunSDK.UnRegUser(playInfo.i);
+            FunSDK.UnRegUser(playInfo.userId);
         }
         stateListener = null;
     }
@@ -2096,7 +2096,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         // 检查句柄状态
         final int ERROR_NO_HANDLE = 0;
         synchronized (playInfo) {
-            if (playInfo.a == ERROR_NO_HANDLE) {
+            if (playInfo.playHandle == ERROR_NO_HANDLE) {
                 Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
                 return null;
@@ -2134,7 +2134,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         }
 
         synchronized (playInfo) {
-            if (playInfo.a == 0) {
+            if (playInfo.playHandle == 0) {
                 Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
                 return null;
@@ -2168,7 +2168,7 @@ public abstract class PlayerBase<T extends d_2> implements c_2, IFunSDKResult,
         // 检查句柄状态
         final int ERROR_NO_HANDLE = 0;
         synchronized (playInfo) {
-            if (playInfo.a == ERROR_NO_HANDLE) {
+            if (playInfo.playHandle == ERROR_NO_HANDLE) {
                 Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
                 return null;

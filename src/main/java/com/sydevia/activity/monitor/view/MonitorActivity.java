@@ -215,7 +215,7 @@ import app.common.PasswordUtils;
 import app.callback.PairListener;
 import com.lib.sdk.struct.MultiLensParam;
 import com.lib.sdk.struct.MultiLensV2Param;
-import device.DevicePresenter;
+import model.DevicePresenter;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Window;
