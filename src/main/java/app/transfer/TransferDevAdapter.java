@@ -69,7 +69,7 @@ public final class TransferDevAdapter extends BaseQuickAdapter<SDBDeviceInfo, Ba
         img.setForeground(null);
 
         tv_devName.setText(item.getDevName());
-        tv_devSn.setText(AppUtils.formatSerial(item.getSN()));
+        tv_devSn.setText(AppUtils.formatDevSn(item.getSN()));
 
         // Only types 9, 10 and 17 switch to center-crop. Other types keep whatever scale type the
         // view already had, including one set during an earlier bind.

@@ -180,4 +180,167 @@ fun savePid(context: Context, sn: String?, pid: String?) {
 @JvmStatic
 fun getPid(context: Context, sn: String?): String =
     context.getSharedPreferences("device_pid", Context.MODE_PRIVATE).getString(sn, "") ?: ""
+
+// ---- Adding a device (P4) ----
+
+/** True when the text is null or has no characters. */
+@JvmStatic
+fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
+
+@JvmStatic
+fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
+
+@JvmStatic
+fun isSame(first: String?, second: String?): Boolean = first == second
+
+/** The plain text of a device's encoded Info (GetRandomUser), whose key is the device serial. */
+@JvmStatic
+fun decodeDevInfo(sn: String?, info: String?): String = com.lib.FunSDK.DecAesEcb128(info ?: "", sn ?: "")
+
+/** A password as the device keeps it in System.ExUserMap. */
+@JvmStatic
+fun encodePassword(pwd: String?): String = com.lib.FunSDK.DevMD5Encrypt(pwd ?: "")
+
+/** A serial as typed or scanned, without spaces and separators. */
+@JvmStatic
+fun formatDevSn(sn: String?): String = (sn ?: "").replace(Regex("[\\s:-]"), "")
+
+/** An account name to show to others: the middle of a phone number is masked. */
+@JvmStatic
+fun formatUserName(name: String?): String =
+    if (name != null && name.matches(Regex("\\+?\\d{11,}"))) name.substring(0, name.length - 8) + "****" + name.substring(name.length - 4) else name ?: ""
+
+/** An SSID as Android reports it, without the quotes around it. */
+@JvmStatic
+fun formatSsid(ssid: String?): String = (ssid ?: "").removePrefix("\"").removeSuffix("\"")
+
+/** The security of a scanned network: 0 open, 1 WPA/WPA2, 3 WEP. */
+@JvmStatic
+fun getSecurityType(capabilities: String?): Int {
+    val caps = capabilities ?: ""
+    return when {
+        caps.contains("WEP") -> 3
+        caps.contains("WPA") || caps.contains("RSN") || caps.contains("SAE") -> 1
+        else -> 0
+    }
+}
+
+/** A WEP key of 10 or 26 hex digits as the characters it stands for. */
+@JvmStatic
+fun encryptWifiPassword(key: String?): String =
+    if (key != null && key.matches(Regex("[0-9a-fA-F]+")) && key.length % 2 == 0)
+        String(com.blankj.utilcode.util.ConvertUtils.hexString2Bytes(key), Charsets.ISO_8859_1) else key ?: ""
+
+/** The Wi-Fi MAC address of the phone, "02:00:00:00:00:00" when the system hides it. */
+@JvmStatic
+fun getMacAddress(): String {
+    try {
+        for (nif in java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+            val mac = nif.hardwareAddress
+            if (nif.name.equals("wlan0", true) && mac != null && mac.isNotEmpty()) {
+                return mac.joinToString(":") { String.format("%02X", it) }
+            }
+        }
+    } catch (e: Exception) {
+        Log.w("AppUtils", "no MAC address", e)
+    }
+    return "02:00:00:00:00:00"
+}
+
+@JvmStatic
+fun isDomain(text: String?): Boolean =
+    text != null && !isIpAddress(text) && text.matches(Regex("([a-zA-Z0-9]([a-zA-Z0-9-]*[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,}"))
+
+/** The parameters of a URL's query (or of a bare "a=1&b=2" text), decoded. */
+@JvmStatic
+fun parseUrlParams(url: String?): Map<String, String>? {
+    if (url == null) {
+        return null
+    }
+    val query = if (url.contains("?")) url.substringAfter("?") else url
+    val params = LinkedHashMap<String, String>()
+    for (pair in query.split("&")) {
+        val eq = pair.indexOf('=')
+        if (eq > 0) {
+            params[pair.substring(0, eq)] = java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8")
+        }
+    }
+    return params
+}
+
+/** A filter that keeps a text to at most max characters. */
+@JvmStatic
+fun createInputFilter(max: Int): android.text.InputFilter = android.text.InputFilter.LengthFilter(max)
+
+/** Adds a filter to the field's own that refuses emoji (characters outside the basic plane). */
+@JvmStatic
+fun applyInputLimit(edit: android.widget.EditText) {
+    val noEmoji = android.text.InputFilter { source, start, end, _, _, _ ->
+        if (source.subSequence(start, end).any { Character.isSurrogate(it) }) "" else null
+    }
+    edit.filters = edit.filters + noEmoji
+}
+
+/** The view drawn as a one-bit-a-pixel dot matrix (a dark pixel is 1), row by row; null when it has no size. */
+@JvmStatic
+fun captureViewBytes(view: android.view.View): ByteArray? {
+    val w = view.width
+    val h = view.height
+    if (w <= 0 || h <= 0) {
+        return null
+    }
+    val bitmap = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888)
+    view.draw(android.graphics.Canvas(bitmap))
+    val dots = ByteArray((w * h + 7) / 8)
+    for (y in 0 until h) {
+        for (x in 0 until w) {
+            val c = bitmap.getPixel(x, y)
+            val dark = android.graphics.Color.alpha(c) > 127 &&
+                (android.graphics.Color.red(c) + android.graphics.Color.green(c) + android.graphics.Color.blue(c)) < 384
+            if (dark) {
+                val i = y * w + x
+                dots[i / 8] = (dots[i / 8].toInt() or (0x80 shr (i % 8))).toByte()
+            }
+        }
+    }
+    return dots
+}
+
+/** A file path for a picked image: its own path, or a copy in the cache. */
+@JvmStatic
+fun getPathFromUri(context: Context, uri: android.net.Uri?): String? {
+    if (uri == null) {
+        return null
+    }
+    if ("file" == uri.scheme) {
+        return uri.path
+    }
+    return try {
+        val file = java.io.File(context.cacheDir, "picked_image")
+        context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        file.absolutePath
+    } catch (e: Exception) {
+        Log.w("AppUtils", "cannot read $uri", e)
+        null
+    }
+}
+
+/** The address that answers which serial a scanned code stands for (meta-data SN_QUERY_URL). */
+@JvmStatic
+fun getSnQueryUrl(context: Context, qrInfo: String): String = getMetaData(context, "SN_QUERY_URL") + qrInfo
+
+/** Registers the receiver for broadcasts from other apps too, as Android 13 and later require. */
+@JvmStatic
+fun registerReceiverSafely(context: Context, receiver: android.content.BroadcastReceiver, filter: android.content.IntentFilter) {
+    registerReceiverWithFlags(context, receiver, filter, Context.RECEIVER_EXPORTED)
+}
+
+@JvmStatic
+fun registerReceiverWithFlags(context: Context, receiver: android.content.BroadcastReceiver, filter: android.content.IntentFilter, flags: Int) {
+    if (Build.VERSION.SDK_INT >= 33) {
+        context.registerReceiver(receiver, filter, flags)
+    } else {
+        context.registerReceiver(receiver, filter)
+    }
+}
 }

@@ -122,7 +122,7 @@ public class ShareConfirmDialog extends BaseWifiDlg {
         nickNameLayout.setVisibility(multiDevMode ? View.GONE : View.VISIBLE);
         multiDevNumText = (TextView) rootView.findViewById(R.id.tv_multi_dev_num);
 
-        AppUtils.setupEditText(nickNameEdit);
+        AppUtils.applyInputLimit(nickNameEdit);
 
         deleteButton = (ImageView) rootView.findViewById(R.id.iv_delete);
         // Clearing the text fires onTextChanged with an empty string, which hides this button

@@ -188,10 +188,10 @@ public class WifiConfigDialog extends BaseWifiDlg {
      */
     public final void sendWifiConfig() {
         ScanResult scanResult = this.scanResult;
-        this.keyType = AppUtils.getKeyType(scanResult.capabilities);
+        this.keyType = AppUtils.getSecurityType(scanResult.capabilities);
         // Keys of 10 or 26 characters are converted for key type 3
         if ((this.keyType == 3) && ((this.wifiPassword.length() == 10) || (this.wifiPassword.length() == 26))) {
-            this.wifiPassword = AppUtils.convertKey(this.wifiPassword);
+            this.wifiPassword = AppUtils.encryptWifiPassword(this.wifiPassword);
         }
         parseSecurity(this.scanResult.capabilities);
         // The bean comes from DataCenter and its fields are overwritten here instead of a new bean

@@ -177,12 +177,12 @@ public class AddDevByInputActivity extends PermissionActivity
 
         // An empty name or serial/address stops here with an error on that field, and nothing is
         // sent.
-        if (AppUtils.isStringEmpty(name)) {
+        if (AppUtils.isEmpty(name)) {
             deviceNameEdit.setError(FunSDK.TS("Info_Error1"));
             return;
         }
 
-        if (AppUtils.isStringEmpty(snOrIp)) {
+        if (AppUtils.isEmpty(snOrIp)) {
             snOrIpEdit.setError(FunSDK.TS("Info_Error1"));
             return;
         }
@@ -196,14 +196,14 @@ public class AddDevByInputActivity extends PermissionActivity
         try {
             if (AppUtils.isIpAddress(snOrIp)
                     || AppUtils.isDomain(snOrIp)) {
-                if (!AppUtils.isStringEmpty(port) && AppUtils.isNumber(port)) {
+                if (!AppUtils.isEmpty(port) && AppUtils.isNumeric(port)) {
                     deviceInfo.st_6_nDMZTcpPort = Integer
                             .parseInt(port);
                 } else {
                     deviceInfo.st_6_nDMZTcpPort = 34567;
                 }
             } else {
-                if (AppUtils.isNotEmpty(port) && AppUtils.isNumber(port)) {
+                if (AppUtils.isNotEmpty(port) && AppUtils.isNumeric(port)) {
                     deviceInfo.st_6_nDMZTcpPort = Integer
                             .parseInt(port);
                 } else {
@@ -239,7 +239,7 @@ public class AddDevByInputActivity extends PermissionActivity
         }
 
         // 设备登陆网络的用户名
-        if (AppUtils.isStringEmpty(userName)) {
+        if (AppUtils.isEmpty(userName)) {
             // An empty login name becomes admin. The names default and guest in any letter case,
             // and 666666, are refused with an error and stop the add.
             ByteConverter.setString(deviceInfo.st_4_loginName,
@@ -254,7 +254,7 @@ public class AddDevByInputActivity extends PermissionActivity
         }
 
         // 设备登陆网络的密码
-        if (AppUtils.isStringEmpty(password)) {
+        if (AppUtils.isEmpty(password)) {
             // An empty password is sent as an empty string.
             ByteConverter.setString(deviceInfo.st_5_loginPsw, "");
         } else {
@@ -316,7 +316,7 @@ public class AddDevByInputActivity extends PermissionActivity
      */
     public final void handleSerialNumber(String serialNum) {
         try {
-            if (AppUtils.isStringEmpty(serialNum)) {
+            if (AppUtils.isEmpty(serialNum)) {
                 Toast.makeText(this, FunSDK.TS("Invaild_SerialNum"),
                         Toast.LENGTH_LONG).show();
                 return;
@@ -330,7 +330,7 @@ public class AddDevByInputActivity extends PermissionActivity
             String[] infos = devInfo.split(",");
             if (AppUtils.isDeviceSn(infos[0])) {
                 // 时间戳以秒为单位，超过30分钟则二维码过期
-                if (infos.length >= 5 && AppUtils.isNumber(infos[4])
+                if (infos.length >= 5 && AppUtils.isNumeric(infos[4])
                         && System.currentTimeMillis() / 1000L - Long.parseLong(infos[4]) > 1800L) {
                     Toast.makeText(this, FunSDK.TS("TR_QRCode_Is_Expired"),
                             Toast.LENGTH_LONG).show();

@@ -282,7 +282,7 @@ public class AddDeviceActivity extends PermissionActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 AppUtils.registerReceiverWithFlags(this, connectivityReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
-                AppUtils.registerReceiver(this, connectivityReceiver, intentFilter);
+                AppUtils.registerReceiverSafely(this, connectivityReceiver, intentFilter);
             }
             // The lock is held from here until onDestroy, apart from the release and re-acquire in
             // ConnectivityReceiver.

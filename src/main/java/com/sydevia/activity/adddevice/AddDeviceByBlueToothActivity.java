@@ -918,7 +918,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 // account.
                 if (StringUtils.contrast(arg2.str, "GetRandomUser")) {
                     String jsonStr = ByteConverter.bytesToString(arg2.pData);
-                    if (!AppUtils.isStringEmpty(jsonStr)) {
+                    if (!AppUtils.isEmpty(jsonStr)) {
                         try {
                             JSONObject jsonObject = JSON.parseObject(jsonStr);
                             if (jsonObject != null) {
@@ -931,7 +931,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                     // a failure dialog.
                                     if (getRandomUser.containsKey("InfoUser")) {
                                         String infoUser = getRandomUser.getString("InfoUser");
-                                        String decodeInfoUser = AppUtils.decodeInfo(deviceInfo.getSN(), infoUser);
+                                        String decodeInfoUser = AppUtils.decodeDevInfo(deviceInfo.getSN(), infoUser);
                                         String[] split = decodeInfoUser.split(" ");
                                         String p2Value = null;
                                         for (String info : split) {
@@ -969,8 +969,8 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                         FunSDK.Log("[APP_BEL]->蓝牙配网 设备号不合法 blue_get_random_account_pwd_sn_error ：" + " " + devId);
                                         return 0;
                                     }
-                                    String account = AppUtils.decodeInfo(devId, infoUser);
-                                    if (!AppUtils.isStringEmpty(account)) {
+                                    String account = AppUtils.decodeDevInfo(devId, infoUser);
+                                    if (!AppUtils.isEmpty(account)) {
                                         PasswordBean p = PasswordBean.decEncode(account);
                                         if (p != null) {
                                             tempUser = p.getUser();
@@ -1182,7 +1182,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         FunSDK.Log("[APP_BEL]->连接蓝牙成功");
         // AppUtils.toSsid turns the Wi-Fi name into the network name sent to the device; its scan
         // result supplies the security capabilities.
-        wifiBssid = AppUtils.toSsid(WifiName);
+        wifiBssid = AppUtils.formatSsid(WifiName);
         ScanResult scanResult = wifiHelper.getScanResult(wifiBssid);
         tvConnectDevBle.setVisibility(View.VISIBLE);
         tvSendMsgToDev.setVisibility(View.VISIBLE);

@@ -419,7 +419,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // The body holds a GetRandomUser object with Info and AutoChangeRandomAcc.
                     // Info is decrypted with the serial and decoded into a PasswordBean that gives
                     // the user and password.
-                    if (!AppUtils.isEmptyString(dataStr)) {
+                    if (!AppUtils.isEmpty(dataStr)) {
                         try {
                             JSONObject resultJson = JSON.parseObject(dataStr);
                             if (resultJson != null) {
@@ -434,8 +434,8 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                         PreferenceHelper.getInstance(this).putBoolean("support_AutoChangeRandomAcc" + deviceInfo.getSN(), autoChangeRandomAcc);
                                     }
                                     String decInfo = null;
-                                    decInfo = AppUtils.decryptUserInfo(deviceInfo.getSN(), info);
-                                    if (!AppUtils.isEmptyString(decInfo)) {
+                                    decInfo = AppUtils.decodeDevInfo(deviceInfo.getSN(), info);
+                                    if (!AppUtils.isEmpty(decInfo)) {
                                         PasswordBean passwordBean = PasswordBean.decEncode(decInfo);
                                         if (passwordBean != null) {
                                             userName = passwordBean.getUser();
@@ -615,7 +615,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                             // No local token: the device is added to the local list if it is
                             // missing, and SetDevPsdActivity opens. The login-name field there is
                             // shown only when both decoded credentials exist.
-                            if (AppUtils.isEmptyString(adminToken)) {
+                            if (AppUtils.isEmpty(adminToken)) {
                                 if (savedInfo == null) {
                                     DataCenter.getInstance().addDevice(deviceInfo);
                                 }

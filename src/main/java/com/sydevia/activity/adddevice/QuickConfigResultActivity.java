@@ -1300,7 +1300,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                         // on spaces into key:value parts. Example: "p1:x p2:102"
                                         // gives p2 = "102", which shows the reboot tip and stops
                                         // without adding.
-                                        String[] infoUserParts = AppUtils.decryptPassword(devInfo.getSN(), infoUserStr)
+                                        String[] infoUserParts = AppUtils.decodeDevInfo(devInfo.getSN(), infoUserStr)
                                                 .split(" ");
                                         String p2 = null;
                                         for (String sptPw : infoUserParts) {
@@ -1347,7 +1347,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                     FunSDK.Log("[QUICK_CONFIG]->获取随机用户名密码， str:" + msgContent.str + "，info : " + infoStr);
                                     // Info is decrypted with devId, not with the device serial
                                     // used for InfoUser above.
-                                    String infoPwd = AppUtils.decryptPassword(devId, infoStr);
+                                    String infoPwd = AppUtils.decodeDevInfo(devId, infoStr);
                                     FunSDK.Log("[QUICK_CONFIG]->获取随机用户名密码，str:" + msgContent.str);
                                     if (!AppUtils.isEmpty(infoPwd)) {
                                         PasswordBean pass = PasswordBean.decEncode(infoPwd);

@@ -207,7 +207,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
                 if (StringUtils.contrast(msgContent.str,"GetRandomUser")) {
                     // Empty or unparsable data does not stop the flow; the SystemFunction request
                     // at the end of this branch is still sent.
-                    if (!AppUtils.isStringEmpty(pData)) {
+                    if (!AppUtils.isEmpty(pData)) {
                         try {
                             JSONObject jsonObject = JSON.parseObject(pData);
                             if (null != jsonObject) {
@@ -258,7 +258,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
                                     // between requestSystemInfo(true) and
                                     // requestSystemInfo(false).
                                     String decoded = AppUtils.decodeDevInfo(selectedDevice.getSN(), info);
-                                    if (!AppUtils.isStringEmpty(decoded)) {
+                                    if (!AppUtils.isEmpty(decoded)) {
                                         // 解析info
                                         PasswordBean decEncode = PasswordBean.decEncode(decoded);
                                         if (decEncode != null) {
@@ -498,7 +498,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
                                 // Without an admin token, the user is sent to SetDevPsdActivity,
                                 // and the device is first added to DataCenter if it is not already
                                 // there.
-                                if (AppUtils.isStringEmpty(adminToken)) {
+                                if (AppUtils.isEmpty(adminToken)) {
                                     if (null == deviceByMac) {
                                         DataCenter.getInstance().addDevice(selectedDevice);
                                     }
@@ -708,7 +708,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
         devName = ByteConverter.bytesToString(currentDeviceConfig.st_00_HostName);
         selectedDevice = new SDBDeviceInfo();
         // 默认用户名admin 密码空
-        if (AppUtils.isStringEmpty(devName)) {
+        if (AppUtils.isEmpty(devName)) {
             devName = ByteConverter.bytesToString(currentDeviceConfig.st_14_sSn);
         }
         ByteConverter.copyBytes(selectedDevice.st_0_Devmac,currentDeviceConfig.st_14_sSn);

@@ -188,14 +188,14 @@ public class SetDevPsdActivity extends BaseActivity {
      */
     public final boolean checkInput() {
         if (userNameEdit.getVisibility() == View.VISIBLE) {
-            if (AppUtils.isNullOrEmpty(userNameEdit.getEditText())) {
+            if (AppUtils.isEmpty(userNameEdit.getEditText())) {
                 Toast.makeText(this, FunSDK.TS("TR_Set_Dev_User_Not_Empty"), Toast.LENGTH_SHORT).show();
                 return false;
             }
 
             // Skipped when the password is empty, so the empty-password message below is shown
             // instead of the same-as-name message.
-            if (!AppUtils.isNullOrEmpty(pwdEdit.getEditText()) && StringUtils.contrast(userNameEdit.getEditText(), pwdEdit.getEditText())) {
+            if (!AppUtils.isEmpty(pwdEdit.getEditText()) && StringUtils.contrast(userNameEdit.getEditText(), pwdEdit.getEditText())) {
                 Toast.makeText(this, FunSDK.TS("TR_Dev_Login_Pwd_Same_Tip"), Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -205,7 +205,7 @@ public class SetDevPsdActivity extends BaseActivity {
             }
         }
 
-        if (AppUtils.isNullOrEmpty(pwdEdit.getEditText())) {
+        if (AppUtils.isEmpty(pwdEdit.getEditText())) {
             Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
             return false;
         }
