@@ -181,14 +181,125 @@ fun savePid(context: Context, sn: String?, pid: String?) {
 fun getPid(context: Context, sn: String?): String =
     context.getSharedPreferences("device_pid", Context.MODE_PRIVATE).getString(sn, "") ?: ""
 
+@JvmStatic
+fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+@JvmStatic
+fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+
+@JvmStatic
+fun twoDigits(value: Int): String = String.format(java.util.Locale.US, "%02d", value)
+
+/** A label and its value as the settings rows show them: "label:value". */
+@JvmStatic
+fun formatLabel(label: String?, value: String?): String = "${label ?: ""}:${value ?: ""}"
+
+/** A mobile number: 5 to 15 digits, with an optional leading "+". */
+@JvmStatic
+fun isValidPhone(text: String?): Boolean = text != null && text.matches(Regex("\\+?\\d{5,15}"))
+
+/** A mobile number by the country's own rule (a regular expression), or by the general one without a rule. */
+@JvmStatic
+fun isValidPhone(text: String?, rule: String?): Boolean =
+    if (rule.isNullOrEmpty()) isValidPhone(text) else text != null && try {
+        text.matches(Regex(rule))
+    } catch (e: Exception) {
+        isValidPhone(text)
+    }
+
+@JvmStatic
+fun isValidEmail(text: String?): Boolean =
+    text != null && text.matches(Regex("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}"))
+
+/** A verification code: 4 to 8 digits. */
+@JvmStatic
+fun isVerifyCode(text: String?): Boolean = text != null && text.matches(Regex("\\d{4,8}"))
+
+/** Whether the cloud pages are the new web ones (the app setting SUPPORT_NEW_CLOUD_WEB). */
+@JvmStatic
+fun isNewCloudWeb(): Boolean {
+    val context = bootstrap.ContextAttacher.getContext() ?: return false
+    return getMetaData(context, "SUPPORT_NEW_CLOUD_WEB").toBoolean()
+}
+
+/** The push token that the push service handed out, or "" before it did. */
+@JvmStatic
+fun getPushToken(context: Context): String =
+    context.getSharedPreferences("push", Context.MODE_PRIVATE).getString("push_token", "") ?: ""
+
+/** The app's private files folder. */
+@JvmStatic
+fun getDataPath(context: Context): String = context.filesDir.path
+
+@JvmStatic
+fun formatFileSize(bytes: Long): String = when {
+    bytes >= 1L shl 30 -> String.format(java.util.Locale.US, "%.2fGB", bytes / (1L shl 30).toDouble())
+    bytes >= 1L shl 20 -> String.format(java.util.Locale.US, "%.2fMB", bytes / (1L shl 20).toDouble())
+    bytes >= 1L shl 10 -> String.format(java.util.Locale.US, "%.2fKB", bytes / (1L shl 10).toDouble())
+    else -> "${bytes}B"
+}
+
+@JvmStatic
+fun px2dp(context: Context, px: Float): Int = (px / context.resources.displayMetrics.density + 0.5f).toInt()
+
+/** The screen brightness set in the system, 0 to 255. */
+@JvmStatic
+fun getSystemBrightness(context: Context): Int =
+    android.provider.Settings.System.getInt(context.contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 125)
+
+/** A Wi-Fi name without the quotes Android puts around it. */
+@JvmStatic
+fun formatSsid(ssid: String?): String = ssid?.removeSurrounding("\"") ?: ""
+
+/** Registers a receiver of the app's own or system broadcasts, not exported where Android asks. */
+@JvmStatic
+fun registerReceiver(context: Context, receiver: android.content.BroadcastReceiver, filter: android.content.IntentFilter) {
+    registerReceiver(context, receiver, filter, if (Build.VERSION.SDK_INT >= 33) Context.RECEIVER_NOT_EXPORTED else 0)
+}
+
+@JvmStatic
+fun registerReceiver(context: Context, receiver: android.content.BroadcastReceiver, filter: android.content.IntentFilter, flags: Int) {
+    if (Build.VERSION.SDK_INT >= 33) {
+        context.registerReceiver(receiver, filter, flags)
+    } else {
+        context.registerReceiver(receiver, filter)
+    }
+}
+
+/** The QR code of a text as a bit matrix of the given size (hints as ZXing takes them, or null). */
+@JvmStatic
+fun encodeQrCode(content: String, size: Int, hints: Map<com.google.zxing.EncodeHintType, *>?): com.google.zxing.common.BitMatrix =
+    com.google.zxing.qrcode.QRCodeWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, size, size, hints)
+
+/** A bit matrix as a black-on-white bitmap, or null without a matrix. */
+@JvmStatic
+fun createQrBitmap(matrix: com.google.zxing.common.BitMatrix?): android.graphics.Bitmap? {
+    if (matrix == null) return null
+    val w = matrix.width
+    val h = matrix.height
+    val pixels = IntArray(w * h) { if (matrix.get(it % w, it / w)) android.graphics.Color.BLACK else android.graphics.Color.WHITE }
+    return android.graphics.Bitmap.createBitmap(pixels, w, h, android.graphics.Bitmap.Config.ARGB_8888)
+}
+
+/** A code of the text as a bitmap, with the logo (if any) in its middle at a fifth of its width. */
+@JvmStatic
+fun createQrCode(content: String, logo: android.graphics.Bitmap?, format: com.google.zxing.BarcodeFormat, size: Int,
+                 hints: Map<com.google.zxing.EncodeHintType, *>?): android.graphics.Bitmap? {
+    val code = createQrBitmap(com.google.zxing.MultiFormatWriter().encode(content, format, size, size, hints)) ?: return null
+    if (logo == null) return code
+    val out = code.copy(android.graphics.Bitmap.Config.ARGB_8888, true)
+    val side = out.width / 5
+    val left = (out.width - side) / 2f
+    val top = (out.height - side) / 2f
+    android.graphics.Canvas(out).drawBitmap(android.graphics.Bitmap.createScaledBitmap(logo, side, side, true), left, top, null)
+    return out
+}
+
+@JvmStatic
+fun createQrCode(content: String, format: com.google.zxing.BarcodeFormat, size: Int,
+                 hints: Map<com.google.zxing.EncodeHintType, *>?): android.graphics.Bitmap? = createQrCode(content, null, format, size, hints)
+
 // ---- Adding a device (P4) ----
-
-/** True when the text is null or has no characters. */
-@JvmStatic
-fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
-
-@JvmStatic
-fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
 
 @JvmStatic
 fun isSame(first: String?, second: String?): Boolean = first == second
@@ -209,10 +320,6 @@ fun formatDevSn(sn: String?): String = (sn ?: "").replace(Regex("[\\s:-]"), "")
 @JvmStatic
 fun formatUserName(name: String?): String =
     if (name != null && name.matches(Regex("\\+?\\d{11,}"))) name.substring(0, name.length - 8) + "****" + name.substring(name.length - 4) else name ?: ""
-
-/** An SSID as Android reports it, without the quotes around it. */
-@JvmStatic
-fun formatSsid(ssid: String?): String = (ssid ?: "").removePrefix("\"").removeSuffix("\"")
 
 /** The security of a scanned network: 0 open, 1 WPA/WPA2, 3 WEP. */
 @JvmStatic
@@ -328,19 +435,4 @@ fun getPathFromUri(context: Context, uri: android.net.Uri?): String? {
 /** The address that answers which serial a scanned code stands for (meta-data SN_QUERY_URL). */
 @JvmStatic
 fun getSnQueryUrl(context: Context, qrInfo: String): String = getMetaData(context, "SN_QUERY_URL") + qrInfo
-
-/** Registers the receiver for broadcasts from other apps too, as Android 13 and later require. */
-@JvmStatic
-fun registerReceiverSafely(context: Context, receiver: android.content.BroadcastReceiver, filter: android.content.IntentFilter) {
-    registerReceiverWithFlags(context, receiver, filter, Context.RECEIVER_EXPORTED)
-}
-
-@JvmStatic
-fun registerReceiverWithFlags(context: Context, receiver: android.content.BroadcastReceiver, filter: android.content.IntentFilter, flags: Int) {
-    if (Build.VERSION.SDK_INT >= 33) {
-        context.registerReceiver(receiver, filter, flags)
-    } else {
-        context.registerReceiver(receiver, filter)
-    }
-}
 }

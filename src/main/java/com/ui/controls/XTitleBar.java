@@ -2,7 +2,9 @@
  * Title bar: a back button and optional left text on the left, the title with an optional tip
  * line and arrow in the middle, and a right text, a right image button and a second right image
  * button on the right. Each part reports its clicks to its own listener. The right text shows
- * only when it has text, the right image only when an image was given.
+ * only when it has text, the right image only when an image was given. Texts given in the layout
+ * are text keys that FunSDK.TS translates; views put inside the bar in a layout sit at its right
+ * end.
  */
 package com.ui.controls;
 
@@ -21,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lib.FunSDK;
 import com.ui.libs.R;
 
 public class XTitleBar extends RelativeLayout {
@@ -45,6 +48,9 @@ public class XTitleBar extends RelativeLayout {
     public enum TitleViewType {
         mLeftIv, mRightIv, mTitleRightArrow
     }
+
+    /** The left, middle and right groups that the bar builds itself. */
+    private static final int BUILT_IN_PARTS = 3;
 
     private final LinearLayout middle;
     private final ImageView leftIv;
@@ -122,7 +128,7 @@ public class XTitleBar extends RelativeLayout {
         addView(right, rightParams);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XTitleBar);
-        setTitleText(a.getString(R.styleable.XTitleBar_TitleText));
+        setTitleText(FunSDK.TS(a.getString(R.styleable.XTitleBar_TitleText)));
         int leftBtn = a.getResourceId(R.styleable.XTitleBar_LeftBtn, 0);
         if (leftBtn != 0) {
             leftIv.setImageResource(leftBtn);
@@ -131,8 +137,19 @@ public class XTitleBar extends RelativeLayout {
         if (rightBtn != 0) {
             setRightBtnImage(rightBtn);
         }
-        setRightTitleText(a.getString(R.styleable.XTitleBar_RightText));
+        setRightTitleText(FunSDK.TS(a.getString(R.styleable.XTitleBar_RightText)));
         a.recycle();
+    }
+
+    /** Views placed inside the bar in a layout sit at its right end. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = BUILT_IN_PARTS; i < getChildCount(); i++) {
+            LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
+            params.addRule(ALIGN_PARENT_RIGHT);
+            params.addRule(CENTER_VERTICAL);
+        }
     }
 
     private TextView text(Context context, int sp) {
@@ -288,6 +305,11 @@ public class XTitleBar extends RelativeLayout {
     public void setBCTitleRightArrowChecked(boolean checked) {
         titleRightArrow.setSelected(checked);
         titleRightArrow.setRotation(checked ? 180 : 0);
+    }
+
+    /** The state set by setBCTitleRightArrowChecked. */
+    public boolean isChecked() {
+        return titleRightArrow.isSelected();
     }
 
     public void setViewVisibility(TitleViewType type, int visibility) {

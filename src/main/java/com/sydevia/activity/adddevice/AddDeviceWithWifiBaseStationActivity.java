@@ -718,7 +718,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
             connectivityReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            AppUtils.registerReceiverSafely(this, connectivityReceiver, filter);
+            AppUtils.registerReceiver(this, connectivityReceiver, filter);
             this.multicastLock = wifiManager.createMulticastLock("multicast.test");
             this.multicastLock.acquire();
         }
@@ -965,7 +965,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         setContentView(R.layout.activity_add_device_wifi);
         if(DataCenter.getInstance().isLoggedIn(AddDeviceWithWifiBaseStationActivity.this)){
             // 注册蓝牙、WiFi状态变化广播
-            AppUtils.registerReceiverSafely(this, stateReceiver, createWifiStateFilter());
+            AppUtils.registerReceiver(this, stateReceiver, createWifiStateFilter());
         }
         initView();
         initRecycler();

@@ -71,7 +71,7 @@ import app.callback.ItemListener;
 import app.callback.RangeListener;
 import app.callback.SimpleListener;
 import app.callback.ToggleListener;
-import qe.AovTask;
+import aov.AovTask;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -133,9 +133,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import search.CalendarDialog;
 import util.TimeFormatter;
-import app.ability.AbilityManager;
+import ability.AbilityManager;
 import app.allavan.FileSearcher;
-import app.device.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 import com.lib.sdk.bean.StringUtils;
 import com.sydevia.activity.cloud_store.CloudMemberData;
 import com.sydevia.devset.DevSettingActivity;
@@ -150,7 +150,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import com.google.gson.Gson;
 import presenter.DevicePresenter;
-import task.AovTask;
+import aov.AovTask;
 import data.ChannelInfo;
 
 public class PlayBackNewActivity extends PermissionActivity implements RecordFileSearch.OnSearchResultListener, ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, RangeListener, VideoWndCtrl.VideoWndListener, BaseDialog2.OnDateSelectListener, ContentListener, SquareProgressBar.OnProgressListener, SimpleListener, ItemListener, AnimationHelper.AnimationListener, VideoCallback, FileSearchListener.OnFunSDKResult, AnimationHelper.OnAnimationListener, SeekListener, FileSearcher.OnFunSDKResult, BaseDialog.OnDateSelectListener, FileSearchListener.ResultListener {
@@ -1090,7 +1090,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             if (fullScreen) {
                 // In full screen, the video height is the window height minus the time ruler and
                 // the bottom inset, so the ruler stays visible below the video.
-                wndLayoutParams.height = AppUtils.getWindowHeight(this) - timeRuleView.getHeight() - getBottomInsetHeight(this);
+                wndLayoutParams.height = AppUtils.getScreenHeight(this) - timeRuleView.getHeight() - getBottomInsetHeight(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1427,7 +1427,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             if (fullScreen) {
                 // With the point thumb in full screen, the video takes the whole window height,
                 // unlike toggleAdapterMode, which leaves room for the ruler.
-                wndLayoutParams.height = AppUtils.getWindowHeight(this);
+                wndLayoutParams.height = AppUtils.getScreenHeight(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4047,7 +4047,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 				if (bean != null) {
 					boolean containsKey = bean.getConfigSupports().containsKey("xmc.css.vid.enable.channels");
 					Intent intent;
-					if (AppUtils.isNewCloudPage()) {
+					if (AppUtils.isNewCloudWeb()) {
 						intent = new Intent(PlayBackNewActivity.this, CloudWebActivity.class);
 					} else {
 						intent = new Intent(PlayBackNewActivity.this, OldCloudWebActivity.class);
@@ -4090,7 +4090,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 		playbackCtrl.release();
 
 		if (fishEyeMode) {
-			AovTask.sleepDevice(this, deviceId);
+			AovTask.stop(this, deviceId);
 			DeviceTypeUtils.release(getDevId());
 		}
 

@@ -123,9 +123,9 @@ import java.util.Objects;
 
 import app.devicelist2.CameraVersionCache;
 
-import mh.MonitorActionListener;
+import listener.MonitorActionListener;
 import mh.PreviewPresenter;
-import mh.PreviewView;
+import app.preview.PreviewView;
 
 import monitor.MonitorManager;
 
@@ -143,7 +143,7 @@ import app.ui.preset.PresetKeypad;
 
 import app.common.DebugLog;
 
-import pe.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
@@ -157,8 +157,8 @@ import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import retrofit2.Response;
 
-import vm.AbilityManager;
-import vm.DeviceCallback;
+import ability.AbilityManager;
+import ability.DeviceCallback;
 
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
@@ -343,7 +343,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         if (getContext() == null || devicePresenter == null) {
             return;
         }
-        AbilityManager.getInstance().requestAbility(getContext(), devicePresenter.getDeviceSn(), false, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(getContext(), devicePresenter.getDeviceSn(), false, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> result) {
                 cloudState = 0;
@@ -421,12 +421,12 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                             ptzControlManager.saveUartPtzCmd(devicePresenter.getDeviceSn(), 0, uartPtzCmd);
                         }
                         if (ptzDirectionDialog != null) {
-                            ptzDirectionDialog.setState(uartPtzCmd.isFlipOperation(), uartPtzCmd.isMirrorOperation());
+                            ptzDirectionDialog.setSwitchStates(uartPtzCmd.isFlipOperation(), uartPtzCmd.isMirrorOperation());
                             // Only the menu path sets awaitingPtzResult, so the refresh path
                             // updates the switches of an existing dialog without opening it.
                             if (awaitingPtzResult) {
                                 awaitingPtzResult = false;
-                                ptzDirectionDialog.show();
+                                ptzDirectionDialog.showDialog();
                             }
                         }
                     }
@@ -1089,7 +1089,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             params.put("versionName", com.blankj.utilcode.util.AppUtils.getAppVersionName());
             params.put("uuid", uuid);
 
-            params.put("userId", "" + DataCenter.getUserId());
+            params.put("userId", "" + DataCenter.getCurrentUserId());
             params.put("lang", "" + AppUtils.getLanguage());
             String username = DataCenter.getInstance().getUserName();
             if (!TextUtils.isEmpty(username)) {
@@ -1126,7 +1126,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
                                         // A "show" event is reported for the accepted campaign
                                         // before it is drawn.
-                                        CampaignReporter.Companion.report(DataCenter.getUserId(), appKey, bannerInfo.getId(), "show");
+                                        CampaignReporter.Companion.report(DataCenter.getCurrentUserId(), appKey, bannerInfo.getId(), "show");
                                     }
 
                                 }
@@ -1716,7 +1716,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public void openCloudStorage(String url, boolean bossShared) {
         // Chooses the new or old cloud web screen from AppUtils.useNewCloudWeb and starts it with
         // no extras.
-        startActivity(AppUtils.useNewCloudWeb()
+        startActivity(AppUtils.isNewCloudWeb()
                 ? new Intent(getActivity(), CloudWebActivity.class)
                 : new Intent(getActivity(), OldCloudWebActivity.class));
     }
@@ -1730,7 +1730,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             deviceId = DataCenter.getInstance().getDeviceId();
         }
         if (devicePresenter != null) {
-            devicePresenter.setDeviceSn(deviceId);
+            devicePresenter.setDevice(deviceId);
         }
         if (isAdded()) {
             // Hiding runs the slide-out animation, so the PTZ section disappears at animation end,
@@ -1934,8 +1934,8 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     @Override
     public void onRequestRefresh() {
-        // Refreshes the device through the presenter only when O2() is true.
-        if (O2()) {
+        // Refreshes the device through the presenter only while the panel is resumed.
+        if (isResumed()) {
             previewPresenter.refreshDevice(devicePresenter.getDeviceSn());
         }
     }
@@ -1950,8 +1950,8 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         // On any configuration change an open PTZ direction dialog and the light alarm popup are
         // dismissed; neither is reopened here.
         super.onConfigurationChanged(newConfig);
-        if (null != ptzDirectionDialog && ptzDirectionDialog.isShowing())
-            ptzDirectionDialog.dismiss();
+        if (null != ptzDirectionDialog && ptzDirectionDialog.isDialogShowing())
+            ptzDirectionDialog.hideDialog();
         if (null != lightAlarmPopup && lightAlarmPopup.isShowing())
             lightAlarmPopup.dismiss();
     }
@@ -1997,13 +1997,13 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     private void onPresetCorrectConfirmed(View v) {
         if (devicePresenter != null) {
-            devicePresenter.startPtzCorrect();
+            devicePresenter.startPtzAutoAdjust();
         }
     }
 
     private void onPtzResetConfirmed(View v) {
         if (devicePresenter != null) {
-            devicePresenter.startPtzCorrect();
+            devicePresenter.startPtzAutoAdjust();
         }
     }
 
@@ -2030,7 +2030,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         uartPtzCmd.setMirrorOperation(isOn);
         LoadingDialog.getInstance(getContext()).show();
-        ptzControlManager.setFlipMirror(devicePresenter.getDeviceSn(), 0, ptzDirectionDialog.isFlip(), isOn, false);
+        ptzControlManager.setFlipMirror(devicePresenter.getDeviceSn(), 0, ptzDirectionDialog.isFlipChecked(), isOn, false);
     }
 
     /**
@@ -2042,7 +2042,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         uartPtzCmd.setFlipOperation(isOn);
         LoadingDialog.getInstance(getContext()).show();
-        ptzControlManager.setFlipMirror(devicePresenter.getDeviceSn(), 0, isOn, ptzDirectionDialog.isMirror(), false);
+        ptzControlManager.setFlipMirror(devicePresenter.getDeviceSn(), 0, isOn, ptzDirectionDialog.isMirrorChecked(), false);
     }
 
     /**
@@ -2077,10 +2077,10 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 // callback delivers.
                 if (ptzDirectionDialog == null) {
                     ptzDirectionDialog = new PtzDirectionDialog(getContext());
-                    ptzDirectionDialog.setOnFlipChangeListener(isOn -> onFlipChanged(isOn));
-                    ptzDirectionDialog.setOnMirrorChangeListener(isOn -> onMirrorChanged(isOn));
+                    ptzDirectionDialog.setFlipListener(isOn -> onFlipChanged(isOn));
+                    ptzDirectionDialog.setMirrorListener(isOn -> onMirrorChanged(isOn));
                 }
-                ptzDirectionDialog.setState(false, false);
+                ptzDirectionDialog.setSwitchStates(false, false);
                 if (ptzControlManager != null) {
                     LoadingDialog.getInstance(getContext()).show();
                     uartPtzCmd = null;
@@ -2517,7 +2517,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             } else {
                 boolean isNvr = config.containsKey("xmc.css.vid.enable.channels");
                 Intent intent;
-                if (AppUtils.useNewCloudWeb()) {
+                if (AppUtils.isNewCloudWeb()) {
                     intent = new Intent(getActivity(), CloudWebActivity.class);
                 } else {
                     intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -2541,7 +2541,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     public final void openCloudWeb(String goodsType, String routing) {
         Intent intent;
-        if (AppUtils.useNewCloudWeb()) {
+        if (AppUtils.isNewCloudWeb()) {
             intent = new Intent(getActivity(), CloudWebActivity.class);
         } else {
             intent = new Intent(getActivity(), OldCloudWebActivity.class);
@@ -2580,12 +2580,12 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             transaction.remove(presetFragment).commit();
         }
         if (isTour) {
-            presetFragment.setTips("1." + FunSDK.TS("TR_Operation_Tour_Tips1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2") + "\n3."
+            presetFragment.setTipText("1." + FunSDK.TS("TR_Operation_Tour_Tips1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2") + "\n3."
                     + FunSDK.TS("TR_Operation_Tour_Tips3"));
-            presetFragment.setTourTip(true);
+            presetFragment.setTourEnabled(true);
         } else {
-            presetFragment.setTips("1." + FunSDK.TS("TR_Operation_tips_Text1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2"));
-            presetFragment.setTourTip(false);
+            presetFragment.setTipText("1." + FunSDK.TS("TR_Operation_tips_Text1") + "\n2." + FunSDK.TS("TR_Operation_Tour_Tips2"));
+            presetFragment.setTourEnabled(false);
         }
     }
 
@@ -2614,11 +2614,11 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         tourFragment.setShowTrackSwitch(showTrackSwitch);
         if (isTrack) {
-            tourFragment.setTrackPageShown(true);
-            tourFragment.setTourPageShown(false);
+            tourFragment.setWatchPointLayoutVisible(true);
+            tourFragment.setTourVisible(false);
         } else {
-            tourFragment.setTrackPageShown(false);
-            tourFragment.setTourPageShown(true);
+            tourFragment.setWatchPointLayoutVisible(false);
+            tourFragment.setTourVisible(true);
         }
         tourFragment.setDevice(devicePresenter.getDeviceSn(), 0);
         if (manager.findFragmentByTag(TourFragment.class.getName()) == null) {

@@ -41,7 +41,7 @@ import com.sydevia.data.HumanCenterScaleBean;
 
 import java.io.File;
 
-import app.devicelist2.AbilityManager;
+import ability.AbilityManager;
 
 import callback.TourCallback;
 
@@ -572,7 +572,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
                 // goes to whichever bottom fragment the host set.
                 if(getDetectTrackValue() != null) {
                     if(monitorBottomFragment != null)
-                        monitorBottomFragment.setTourChannel(getDetectTrackValue());
+                        monitorBottomFragment.setDetectTrackSwitchState(getDetectTrackValue());
                     if(wbsMonitorBottomFragment != null)
                         wbsMonitorBottomFragment.setDetectTrackState(getDetectTrackValue());
                 }
