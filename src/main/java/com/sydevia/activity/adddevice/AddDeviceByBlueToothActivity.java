@@ -66,16 +66,16 @@ import app.common.LogUtils;
 import convert.ByteConverter;
 import app.device.DeviceManager;
 import device.DeviceTypeUtils;
-import app.disposable.ConnectDisposable;
+import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
 import app.common.DebugLog;
 import util.WifiConfigHelper;
 import loading.LoadingDialog;
-import app.mainthread.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.platform.DevPlatformHelper;
-import app.rx.ObservableTask;
-import app.rx.RxOnSubscribe;
-import app.schedulers.IoScheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 import app.ui.DeviceBaseActivity;
@@ -194,7 +194,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
      */
     private int detectTcpService;
     private DevicePojo devicePojo;
-    private ConnectDisposable connectDisposable;
+    private Disposable connectDisposable;
     private String defaultDeviceName;
 
     /**
@@ -379,7 +379,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
      * result, so one result is handled per attempt.
      */
     private void connectBle(String mac) {
-        connectDisposable = ObservableTask.create((RxOnSubscribe<Integer>) emitter ->
+        connectDisposable = Observable.create((ObservableOnSubscribe<Integer>) emitter ->
                 BleManager.getInstance().connect(mac, new BleCallback() {
                     @Override
                     public void onConnectResult(String mac, int connectResult) {
@@ -390,11 +390,11 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                                 + connectResult);
                     }
                 }))
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(connectDisposable -> {
 
                 })
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(connectResult -> {
                     // Dropping the subscription here stops later callbacks from this attempt; a
                     // retry or the reconnect timer creates a new one through connectBle.
@@ -788,7 +788,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                     } else {
                         FunSDK.Log("[APP_BEL]->蓝牙配网 添加设备成功 search_dev_result_exist");
                         deviceAdded = true;
-                        turnToActivity(MainActivity.class);
+                        openActivity(MainActivity.class);
                         finish();
                     }
                 }
@@ -1458,7 +1458,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         DialogHelper.showTipDialog(this, FunSDK.TS("TR_Device_Connect_Timeout"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                turnToActivity(MainActivity.class);
+                openActivity(MainActivity.class);
                 finish();
             }
         }, false);

@@ -44,7 +44,7 @@ import app.ui.PermissionActivity;
 import app.ble.BleCallback;
 import app.ble.BleManager;
 
-import callback.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -122,20 +122,20 @@ import app.wifi.WifiConfigDialog;
 
 import bean.BleWifiResult;
 
-import rx.ObservableTask;
-import rx.RxOnSubscribe;
-import rx.ValueEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 import app.devicelist2.SafetyAbilityCache;
 
-import schedule.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import settings.SettingsHelper;
 
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 
-import uithread.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity implements FindDeviceAdapter.DeviceClickListener, ConfigListener, FindDevicePopup.FindDeviceListener {
     /**
@@ -371,7 +371,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     FunSDK.DevGetConfigByJson(funSdkHandle, ByteConverter.bytesToString(deviceInfo.st_0_Devmac), "NetWork.Wifi", 1024, -1, 8000, 0);
                 } else {
                     startActivity(new Intent(AddDeviceWithWifiBaseStationActivity.this, MainActivity.class));
-                    launchActivity(MainActivity.class);
+                    openActivity(MainActivity.class);
                 }
                 break;
             }
@@ -513,7 +513,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
                     // 进入主界面
                     startActivity(new Intent(AddDeviceWithWifiBaseStationActivity.this, MainActivity.class));
-                    launchActivity(MainActivity.class);
+                    openActivity(MainActivity.class);
                 } else if ("SystemFunction".equals(msgContent.str)) {
                     // Same login codes as in the Wi-Fi branch, but the dialog receives deviceInfo
                     // itself and inSystemFunctionFlow is set. After login, onSendMsg requests
@@ -1143,7 +1143,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      */
     public final void goToApConfigPage() {
         PreferenceHelper.getInstance(AddDeviceWithWifiBaseStationActivity.this).putInt("add_dev_type", 4);
-        launchActivity(APConfigNetWorkTip.class);
+        openActivity(APConfigNetWorkTip.class);
         addDeviceMethodDialog.dismissPopup();
     }
 
@@ -1447,9 +1447,9 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         // Scans over Bluetooth for bleScanTimeoutSec seconds on an IO thread and delivers each
         // result on the main thread, where the lists and views are changed.
         FunSDK.Log("[APP_BEL]->startSearchByBlue");
-        ObservableTask.create(new RxOnSubscribe<XMBleInfo>() {
+        Observable.create(new ObservableOnSubscribe<XMBleInfo>() {
             @Override
-            public void subscribe(ValueEmitter<XMBleInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<XMBleInfo> emitter) throws Exception {
                 BleManager.getInstance().setScanTimeout((int) (bleScanTimeoutSec * 1000))
                         .startScan(AddDeviceWithWifiBaseStationActivity.this, new BleCallback() {
                     @Override
@@ -1461,9 +1461,9 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.io()) // 请求在新的线程中执行
-                .observeOn(AndroidScheduler.mainThread()) // 请求完成后在主线程中更新UI
-                .subscribe(new ResultConsumer<XMBleInfo>() {
+        }).subscribeOn(Schedulers.io()) // 请求在新的线程中执行
+                .observeOn(AndroidSchedulers.mainThread()) // 请求完成后在主线程中更新UI
+                .subscribe(new Consumer<XMBleInfo>() {
                     @Override
                     public void accept(XMBleInfo bleDevice) throws Exception {
                         // Results that report isActive are skipped.

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.common.DeviceModelUtils;
 
-import p2.c_2;
+import com.bumptech.glide.Glide;
 
 import ability.AbilityManager;
 
@@ -250,9 +250,9 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
     }
 
     public void loadPicture(ImageView imageView, Object object, int width) {
-        c_2.r(MyApplication.getInstance().getApplicationContext())
-                .h()
-                .j(object)
-                .g(imageView);
+        Glide.with(MyApplication.getInstance().getApplicationContext())
+                .asBitmap()
+                .load(object)
+                .into(imageView);
     }
 }

@@ -32,8 +32,8 @@ import java.util.List;
 
 import app.common.DeviceModelUtils;
 
-import glide.GlideApp;
-import glide.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import device.DeviceTypeUtils;
 
@@ -89,7 +89,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.De
      * decodes the URL as a bitmap straight into iv.
      */
     public void loadImage(final ImageView iv, String url) {
-        GlideRequests glideRequests = GlideApp.with(MyApplication.getInstance().getApplicationContext());
+        RequestManager glideRequests = Glide.with(MyApplication.getInstance().getApplicationContext());
         glideRequests.asBitmap()
                 .load(url)
                 .into(iv);

@@ -39,8 +39,8 @@ import loading.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import glide.GlideApp;
-import glide.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public class FindDevicePopup extends BaseWifiDlg implements FindDeviceAdapter.DeviceClickListener {
     public ImageView addDeviceImage, deviceImage;
@@ -208,7 +208,7 @@ public class FindDevicePopup extends BaseWifiDlg implements FindDeviceAdapter.De
 
     public void loadImage(final ImageView iv, String url) {
 
-        GlideRequests glideRequests = GlideApp.with(MyApplication.getInstance().getApplicationContext());
+        RequestManager glideRequests = Glide.with(MyApplication.getInstance().getApplicationContext());
         glideRequests.asBitmap()
                 .load(url)
                 .into(iv);

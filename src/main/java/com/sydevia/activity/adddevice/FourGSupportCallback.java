@@ -49,10 +49,10 @@ public class FourGSupportCallback implements FindDeviceAdapter.DeviceInfoCallbac
                 // The query's second argument depends on whether the activity's chosen type
                 // supports 4G: 392 if so, -1 if not.
                 if (DeviceTypeUtils.is4GSupported(activity.devTypeValue)) {
-                    FunSDK.SysBatchGetDevsStatus(activity.getSdkHandle(), devId.toLowerCase(),
+                    FunSDK.SysBatchGetDevsStatus(activity.getUserId(), devId.toLowerCase(),
                             392, 1);
                 } else {
-                    FunSDK.SysBatchGetDevsStatus(activity.getSdkHandle(), devId.toLowerCase(),
+                    FunSDK.SysBatchGetDevsStatus(activity.getUserId(), devId.toLowerCase(),
                             -1, 1);
                 }
             } else if (needAdd) {

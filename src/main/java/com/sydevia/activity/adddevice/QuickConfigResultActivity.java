@@ -90,7 +90,7 @@ import java.util.List;
 
 import loading.LoadingDialog;
 
-import model.TokenRecord;
+import kotlin.Triple;
 
 import org.apache.commons.lang3.RandomStringUtils;
 import org.json.JSONException;
@@ -447,7 +447,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     @Override
                     public void onClick(View v) {
                         finish();
-                        startActivityFromRouteDialog(MainActivity.class);
+                        openActivity(MainActivity.class);
                     }
                 },
                 new View.OnClickListener() {
@@ -1379,14 +1379,14 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
 
             //token相关处理
             case 5216: {
-                TokenCache.Companion cacheOps = TokenCache.Companion;
+                TokenCache.TokenCacheOps cacheOps = TokenCache.companion;
                 // The token record is looked up by the request's seq. On success it is stored
-                // under dev_local_pwd_token_ plus its key and then removed from the cache;
+                // under dev_local_pwd_token_ plus its serial and then removed from the cache;
                 // failures leave it cached.
-                TokenRecord tokenInfo = cacheOps.getToken(msgContent.seq);
+                Triple<Integer, String, String> tokenInfo = cacheOps.getToken(msgContent.seq);
                 if (msg.arg1 >= 0 && tokenInfo != null) {
                     PreferenceHelper.getInstance(this).putString(
-                            "dev_local_pwd_token_" + (String) (tokenInfo.getKey()), (String) tokenInfo.getValue());
+                            "dev_local_pwd_token_" + tokenInfo.getSecond(), tokenInfo.getThird());
                     cacheOps.removeToken(msgContent.seq);
                 }
                 break;
@@ -1490,7 +1490,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     DialogHelper.showTipDialog(this, FunSDK.TS("add_failed"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            startActivityFromRouteDialog(MainActivity.class);
+                            openActivity(MainActivity.class);
                         }
                     }, false);
                 }
@@ -1517,7 +1517,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                         showSwitchWifiDialog(availableSsid);
                         break;
                     }
-                    startActivityFromRouteDialog(MainActivity.class);
+                    openActivity(MainActivity.class);
                     break;
                 }
                 // Result 244: stops the countdown, decodes the device's network config, clears its
@@ -1704,7 +1704,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                 PreferenceHelper.getInstance(this).putBoolean("is_wifi_added" + devId, true);
                             }
 
-                            TokenCache.Companion.updateDeviceToken(this, devId);
+                            TokenCache.companion.updateDeviceToken(this, devId);
                             break;
                         }
 

@@ -80,9 +80,9 @@ import java.util.Locale;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.json.JSONException;
 
-import so.l_2;
+import kotlin.Triple;
 
-import up.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Acts as the pull-to-refresh listener, the row click listener and the ConfigListener that
@@ -184,13 +184,13 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
             break;
             case 5216: {
                 // On a successful reply whose seq still maps to a cached token, the token is
-                // written to preferences under a key built from its first value, and the cache
+                // written to preferences under a key built from its serial, and the cache
                 // entry is removed.
-                TokenCache.Companion tokenCacheOps = TokenCache.Companion;
-                l_2 deviceToken = tokenCacheOps.getToken(msgContent.seq);
+                TokenCache.TokenCacheOps tokenCacheOps = TokenCache.companion;
+                Triple<Integer, String, String> deviceToken = tokenCacheOps.getToken(msgContent.seq);
                 if (msg.arg1 >= 0 && deviceToken != null) {
                     // 更新Token
-                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + (String) deviceToken.a(), (String) deviceToken.b());
+                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + deviceToken.getSecond(), deviceToken.getThird());
                     tokenCacheOps.removeToken(msgContent.seq);
                 }
             }
@@ -350,7 +350,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
                         // 同步时间时区
                         syncDeviceTime(deviceMac);
                         SafetyAbilityCache.getInstance().remove(deviceMac);
-                        c_2.c().k(new MessageEvent(5, deviceMac, selectedDevice.st_7_nType));
+                        EventBus.getDefault().post(new MessageEvent(5, deviceMac, selectedDevice.st_7_nType));
                         // Only devices whose name starts with "bullet_" go on to the Wi-Fi check,
                         // and only while the phone has a network and a valid SSID; all others
                         // return to MainActivity at once.
@@ -366,7 +366,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
                     // MessageEvent is also posted before the error is shown.
                     new EventLogBuilder(TrackEvent.LAN_SYS_ADD_DEV_FAILED).addParam("error_code", msg.arg1).send();
                     if (msg.arg1 == -604101 || msg.arg1 == -99992) {
-                        c_2.c().k(new MessageEvent(1, deviceMac));
+                        EventBus.getDefault().post(new MessageEvent(1, deviceMac));
                     }
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                 }
@@ -436,7 +436,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
                         // Missing credentials send seq 100, which makes the SystemInfo reply add
                         // the device at once; known credentials send seq 0, which goes through the
                         // admin-token and random-account checks.
-                        TokenCache.Companion companion = TokenCache.Companion;
+                        TokenCache.TokenCacheOps companion = TokenCache.companion;
                         companion.updateDeviceToken(this, selectedDevice.getSN());
                         // 有账号密码直接登录
                         if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(loginPwd)) {

@@ -58,9 +58,9 @@ import org.json.JSONException;
 
 import app.alarm.ShareReporter;
 
-import token.TokenRecord;
+import kotlin.Triple;
 
-import up.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.AppUtils;
 import utils.PreferenceHelper;
@@ -285,9 +285,9 @@ public class SetDevPsdActivity extends BaseActivity {
                 // screen.
                 DataCenter.getInstance().setDeviceId(sn);
                 DeviceTypeUtils.onDeviceAdded(sn);
-                c_2.c()
+                EventBus.getDefault()
                         .k(new MessageEvent(5, sn, deviceInfo.st_7_nType));
-                c_2.c().k(new MessageEvent(7,
+                EventBus.getDefault().post(new MessageEvent(7,
                         sn, deviceInfo.st_7_nType));
                 requestLocation();
             }
@@ -306,13 +306,13 @@ public class SetDevPsdActivity extends BaseActivity {
                 }
                 break;
             case 5216: {
-                TokenCache.Companion tokenCache = TokenCache.Companion;
-                // Token records are cached under the request's seq. On success, the second value
-                // is stored under a preference key built from the first, and the entry is removed.
+                TokenCache.TokenCacheOps tokenCache = TokenCache.companion;
+                // Token records are cached under the request's seq. On success, the token
+                // is stored under a preference key built from the serial, and the entry is removed.
                 // On failure the entry stays in the cache.
-                TokenRecord localEncToken = tokenCache.getToken(msgContent.seq);
+                Triple<Integer, String, String> localEncToken = tokenCache.getToken(msgContent.seq);
                 if (msg.arg1 >= 0 && localEncToken != null) {
-                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + (String) localEncToken.getFirst(), (String) localEncToken.getSecond());
+                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + localEncToken.getSecond(), localEncToken.getThird());
                     tokenCache.removeToken(msgContent.seq);
                 }
             }
@@ -337,7 +337,7 @@ public class SetDevPsdActivity extends BaseActivity {
                         } else {
                             AppUtils.saveDevLoginInfo(devId, !TextUtils.isEmpty(newUserName) ? newUserName : "admin", password);
                             requestUserMap(devId);
-                            TokenCache.Companion.postToken(SetDevPsdActivity.this, devId);
+                            TokenCache.companion.updateDeviceToken(SetDevPsdActivity.this, devId);
                         }
                     } else {
                         // A failed password change only shows the error. The screen stays open so
@@ -360,7 +360,7 @@ public class SetDevPsdActivity extends BaseActivity {
                             saveLoginAndAddDevice();
                         } else {
                             DebugLog.log("alexa","修改密码-----------发通知2--");
-                            c_2.c().k(new MessageEvent(2,
+                            EventBus.getDefault().post(new MessageEvent(2,
                                     devId));
                             goToSetDevName();
                         }
@@ -391,7 +391,7 @@ public class SetDevPsdActivity extends BaseActivity {
                             FunSDK.DevLogout(getUserId(), devId, 0);
                             Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_SHORT).show();
                             DebugLog.log("alexa","修改密码-----------发通知1--");
-                            c_2.c().k(new MessageEvent(2,
+                            EventBus.getDefault().post(new MessageEvent(2,
                                     devId));
                             finish();
                         } else {
@@ -399,7 +399,7 @@ public class SetDevPsdActivity extends BaseActivity {
                                 saveLoginAndAddDevice();
                             }else {
                                 DebugLog.log("alexa","修改密码-----------发通知2--");
-                                c_2.c().k(new MessageEvent(2,
+                                EventBus.getDefault().post(new MessageEvent(2,
                                         devId));
                                 goToSetDevName();
                             }
@@ -409,7 +409,7 @@ public class SetDevPsdActivity extends BaseActivity {
                             saveLoginAndAddDevice();
                         }else {
                             DebugLog.log("alexa","修改密码-----------发通知3--");
-                            c_2.c().k(new MessageEvent(2,
+                            EventBus.getDefault().post(new MessageEvent(2,
                                     devId));
                             goToSetDevName();
                         }
@@ -447,7 +447,7 @@ public class SetDevPsdActivity extends BaseActivity {
      * closed by class name.
      */
     private void goToMainActivity(){
-        goToActivity(MainActivity.class);
+        openActivity(MainActivity.class);
         MyApplication.getInstance().finishActivitiesExcept(MainActivity.class.getSimpleName());
     }
 

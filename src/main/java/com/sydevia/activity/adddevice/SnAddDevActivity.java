@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.common.ConfigParser;
 import app.common.IdGenerator;
@@ -96,16 +96,16 @@ import crypto.CryptoUtils;
 
 import device.DeviceTypeUtils;
 
-import disposables.ConnectDisposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.net.ApiClient;
 import app.net.CloudApi;
 import app.net.RequestSigner;
 
-import observable.Emitter;
-import observable.ObservableTask;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -124,7 +124,7 @@ import remote.ApiResponse;
 
 import app.alarm.ShareReporter;
 
-import schedulers.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import galvilix.ShareManager;
 
@@ -184,7 +184,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
     public OtherShareDevUserBean otherShareUser;
     public View rootLayout;
     // Subscription of the picked-image decode; the subscriber disposes it on the first result.
-    public ConnectDisposable disposable;
+    public Disposable disposable;
     public CustomPopup popupWindow;
     public ExtraSpinner<Integer> typeSpinner;
     // pid read from the sixth field of an encrypted QR; when set and the user is logged in, a pid
@@ -383,7 +383,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         // refresh.
                         EventBus.getDefault().post(new MessageEvent(5,
                                 devSn, devInfo.st_7_nType));
-                        navigateTo(MainActivity.class);
+                        openActivity(MainActivity.class);
                     } else {
                         FunSDK.DevGetConfigByJson(getUserId(), devSn, "SystemInfo",
                                 1024, -1, 8000, 0);
@@ -566,7 +566,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             startActivity(setDevNameIntent);
                         }
                         // Caches the token for the serial whichever page was opened above.
-                        TokenCache.companion.saveToken(this, devSn);
+                        TokenCache.companion.updateDeviceToken(this, devSn);
                     } else if (msg.arg1 != -11301 && msg.arg1 != -11318) {
                         // Errors other than -11301 and -11318 still count as added: show success
                         // and open the after-add guide limited to alarm settings.
@@ -766,7 +766,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             DataCenter.getInstance().addShareDevice(this, otherShareUser);
                         }
                         Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
-                        navigateTo(MainActivity.class);
+                        openActivity(MainActivity.class);
                     } else if (response.getRequestType() == ShareManager.ShareRequestType.ADD_MULTI_DEV_BY_QRCODE) {
                         // Stores one record per entry; an entry without a name uses its devId as
                         // both name and nickname. With an empty list nothing is stored and the
@@ -796,7 +796,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             }
                             Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new MessageEvent(10, "", -1));
-                            navigateTo(MainActivity.class);
+                            openActivity(MainActivity.class);
                         }
                     }
                 } else {
@@ -806,7 +806,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         DialogHelper.showTipDialog(this, FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                navigateTo(MainActivity.class);
+                                openActivity(MainActivity.class);
                             }
                         });
                         EventBus.getDefault().post(new MessageEvent(1, shareQrInfo.getDevId()));
@@ -814,12 +814,12 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         DialogHelper.showTipDialog(this, FunSDK.TS("TR_Delete_From_Shared"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                navigateTo(MainActivity.class);
+                                openActivity(MainActivity.class);
                             }
                         });
                     } else {
                         Toast.makeText(this, FunSDK.TS("Add_dev_f"), Toast.LENGTH_SHORT).show();
-                        navigateTo(MainActivity.class);
+                        openActivity(MainActivity.class);
                     }
                 }
             }
@@ -912,8 +912,8 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 // requestCode 2 is a picked image. It is decoded through ObservableTask, and the
                 // text is observed on the main thread and passed to handleQrCodeInfo. An image
                 // without a QR code yields "", which handleQrCodeInfo rejects.
-                disposable = ObservableTask.create(emitter -> decodeQrImage(data,
-                        emitter)).observeOn(AndroidScheduler.mainThread()).subscribe(new
+                disposable = Observable.create(emitter -> decodeQrImage(data,
+                        emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(new
                         Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -1033,7 +1033,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     @Override
                     public void onCancel(OtherShareDevUserBean devInfo) {
                         Toast.makeText(SnAddDevActivity.this, FunSDK.TS("Add_dev_f"), Toast.LENGTH_SHORT).show();
-                        navigateTo(MainActivity.class);
+                        openActivity(MainActivity.class);
                     }
 
                     @Override
@@ -2050,7 +2050,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             public void onError(String msg, int code) {
                 // A failed request shows the transfer error and returns to the main screen.
                 ErrorHandler.DevTransError.showToast(code);
-                navigateTo(MainActivity.class);
+                openActivity(MainActivity.class);
             }
 
             @Override
@@ -2066,14 +2066,14 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         dialog.setOnConfirmListener(new TransResultDialog.OnConfirmListener() {
             @Override
             public void onConfirmed() {
-                navigateTo(MainActivity.class);
+                openActivity(MainActivity.class);
                 EventBus.getDefault().post(new MessageEvent(14, ""));
             }
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                navigateTo(MainActivity.class);
+                openActivity(MainActivity.class);
                 EventBus.getDefault().post(new MessageEvent(14, ""));
             }
         });
