@@ -16,6 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.app.fxw.R;
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import com.sydevia.base.BaseH5Activity;
 import com.ui.controls.XTitleBar;
 
 import common.FeatureSwitch;
+import loading.LoadingDialog;
 
 public class H5CloudServerFragment extends BaseJsFragment {
     public XTitleBar titleBar;
@@ -33,6 +35,8 @@ public class H5CloudServerFragment extends BaseJsFragment {
     public ImageView moreButton;
     public ImageView closeButton;
     public View splitLine;
+    public ImageView ivRightBtn;
+    public TextView tvRightBtn;
     public String accessToken;
 
     @Override
@@ -43,11 +47,14 @@ public class H5CloudServerFragment extends BaseJsFragment {
         moreButton = rootView.findViewById(R.id.iv_cloud_server_more);
         closeButton = rootView.findViewById(R.id.iv_cloud_server_close);
         splitLine = rootView.findViewById(R.id.v_cloud_server_split);
+        ivRightBtn = rootView.findViewById(R.id.iv_cloud_server_right);
+        tvRightBtn = rootView.findViewById(R.id.tv_cloud_server_right);
         closeButton.setOnClickListener(v -> onWindowClose());
         accessToken = DataCenter.getInstance().getAccessToken();
         onWebViewReady();
         initTitleBar();
         initWebView();
+        initViews();
         webView.loadUrl(buildCloudUrl(FeatureSwitch.getString(getContext(), "APP_KEY")));
         return rootView;
     }
@@ -64,6 +71,20 @@ public class H5CloudServerFragment extends BaseJsFragment {
                 onPageFinishedHook(view, url);
             }
         });
+    }
+
+    /**
+     * Called once the web view is set up and before the page loads.
+     */
+    public void initViews() {
+    }
+
+    public void showLoading(boolean show) {
+        if (show) {
+            LoadingDialog.getInstance(getContext()).show();
+        } else {
+            LoadingDialog.getInstance(getContext()).dismiss();
+        }
     }
 
     /**
