@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.ChannelSystemFunction;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.mobile.main.DataCenter;
 
@@ -23,13 +24,24 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import convert.ByteConverter;
 
 public class AbilityManager implements IFunSDKResult {
     /** Device type of a wireless base station kit (a recorder with its cameras). */
     private static final int TYPE_WBS = 305201153;
     private static AbilityManager instance;
 
+    /** Told when the per-channel abilities of a device arrived (result: its ChannelSystemFunction). */
+    public interface AbilityListener {
+        boolean onAbilityResult(String id, int channel, Object result, boolean isSdcard);
+    }
+
     private final Map<String, SysDevAbilityInfoBean> abilities = new HashMap<>();
+    private final Map<String, ChannelSystemFunction> channelFunctions = new HashMap<>();
+    private final Map<Integer, Object[]> channelRequests = new HashMap<>();
+    private final List<AbilityListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<Integer, Pending> pending = new HashMap<>();
     private int userId;
     private int nextSeq = 1;
@@ -105,8 +117,53 @@ public class AbilityManager implements IFunSDKResult {
         return kept != null && kept.isConfigSupport(key);
     }
 
-    /** A firmware ability of the device as the SDK reports it (a positive value); def when the SDK reports an error. */
+    public void addListener(AbilityListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(AbilityListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Asks the device for its per-channel abilities (its ChannelSystemFunction config) and hands
+     * them to the listeners; answers from what is kept unless refresh is set.
+     */
+    public void requestAbility(String devId, int chn, String ability, boolean refresh) {
+        ChannelSystemFunction kept = channelFunctions.get(devId);
+        if (!refresh && kept != null) {
+            notifyListeners(devId, chn, kept);
+            return;
+        }
+        if (userId == 0) {
+            userId = FunSDK.GetId(0, this);
+        }
+        int seq = nextSeq++;
+        channelRequests.put(seq, new Object[]{devId, chn});
+        FunSDK.DevGetConfigByJson(userId, devId, "ChannelSystemFunction", 4096, -1, 8000, seq);
+    }
+
+    private void notifyListeners(String devId, int chn, Object result) {
+        for (AbilityListener listener : listeners) {
+            listener.onAbilityResult(devId, chn, result, false);
+        }
+    }
+
+    public boolean checkAbility(String devId, int chn, String ability) {
+        return checkAbility(devId, chn, ability, false);
+    }
+
+    /**
+     * An ability of one channel of the device: its kept ChannelSystemFunction flag, else the
+     * firmware ability as the SDK reports it (a positive value); def when the SDK reports an error.
+     */
     public boolean checkAbility(String devId, int chn, String ability, boolean def) {
+        ChannelSystemFunction kept = channelFunctions.get(devId);
+        if (kept != null && kept.isSupport(ability, chn)) {
+            return true;
+        }
         int value = FunSDK.GetDevAbility(devId, ability);
         return value < 0 ? def : value > 0;
     }
@@ -136,6 +193,7 @@ public class AbilityManager implements IFunSDKResult {
     /** Forgets what is kept for the device. */
     public void invalidate(String sn) {
         abilities.remove(sn);
+        channelFunctions.remove(sn);
     }
 
     /** Forgets what is kept for every device (after the list changed). */
@@ -145,6 +203,8 @@ public class AbilityManager implements IFunSDKResult {
 
     public void release() {
         abilities.clear();
+        channelFunctions.clear();
+        channelRequests.clear();
         pending.clear();
         if (userId != 0) {
             FunSDK.UnRegUser(userId);
@@ -174,6 +234,17 @@ public class AbilityManager implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what == 5128) {
+            Object[] request = channelRequests.remove(ex.seq);
+            if (request != null && msg.arg1 >= 0 && ex.pData != null) {
+                ChannelSystemFunction functions = new ChannelSystemFunction();
+                if (functions.parseJson(ByteConverter.bytesToString(ex.pData))) {
+                    channelFunctions.put((String) request[0], functions);
+                    notifyListeners((String) request[0], (Integer) request[1], functions);
+                }
+            }
+            return 0;
+        }
         if (msg.what != 5089) {
             return 0;
         }

@@ -377,7 +377,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
         // required; without one, only the device-level FunSDK ability is checked and permission is
         // not.
         if (abilityChecker != null) {
-            boolean supportClose = abilityChecker.hasAbility(deviceSn, channel,
+            boolean supportClose = abilityChecker.checkAbility(deviceSn, channel,
                     "OtherFunction/SupportTrackCloseGoToPreset");
             return DataCenter.getInstance().hasModifyConfigPermission(deviceSn) && supportClose;
 
@@ -395,9 +395,9 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
         // Needs both the track and watch-point abilities; the AbilityManager path also requires
         // modify-config permission.
         if (abilityChecker != null) {
-            boolean supportSetTrack = abilityChecker.hasAbility(deviceSn, channel,
+            boolean supportSetTrack = abilityChecker.checkAbility(deviceSn, channel,
                     "OtherFunction/SupportSetDetectTrackWatchPoint");
-            boolean isTrack = abilityChecker.hasAbility(deviceSn, channel,
+            boolean isTrack = abilityChecker.checkAbility(deviceSn, channel,
                     "OtherFunction/SupportDetectTrack");
             return DataCenter.getInstance().hasModifyConfigPermission(deviceSn) && isTrack && supportSetTrack;
 

@@ -152,7 +152,7 @@ public class HumanDetectionPresenter implements IFunSDKResult,
                                 // The face ability query is sent only in channel mode, and only
                                 // when AbilityManager reports SupportPeaInHumanPed for this
                                 // channel.
-                                if (isChannelMode && abilityManager.isSupport(deviceSn, channelIndex, "SupportPeaInHumanPed")) {
+                                if (isChannelMode && abilityManager.checkAbility(deviceSn, channelIndex, "SupportPeaInHumanPed")) {
                                     requestFaceDetectAbility();
                                 }
                                 if (systemFunction != null) {
@@ -387,7 +387,7 @@ public class HumanDetectionPresenter implements IFunSDKResult,
         if (isChannelMode) {
             // Channel mode needs both the channel ability and modify permission for the device.
             // Whole-device mode checks only the device ability value.
-            if (abilityManager != null && abilityManager.isSupport(deviceSn, channelIndex, "AlarmFunction/MotionHumanDection")) {
+            if (abilityManager != null && abilityManager.checkAbility(deviceSn, channelIndex, "AlarmFunction/MotionHumanDection")) {
                 return DataCenter.getInstance().hasModifyConfigPermission(deviceSn);
             }
         } else {

@@ -53,7 +53,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
     public void onDestroy() {
         super.onDestroy();
         // connection is only assigned in initDevice, so this teardown depends on setup having run.
-        connection.onDestroy();
+        connection.release();
     }
 
     @Override
@@ -69,20 +69,20 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
         super.onRestart();
         // The task decides whether returning to the screen needs a new wake-up. The dialog is
         // shown only when one starts, and sleepCallback closes it.
-        if (connection.wakeUpOnRestart(sleepCallback)) getLoadingDialog().show();
+        if (connection.wakeUp(sleepCallback)) getLoadingDialog().show();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        connection.onResume();
+        connection.resume();
         deviceManager.addListener(this.getClass().getName(), this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        connection.onStop();
+        connection.pause();
     }
 
     @Override

@@ -692,11 +692,11 @@ public class PlayBackActivity extends PermissionActivity implements
 					if (DeviceTypeUtils.isIdrDevice(DataCenter.getInstance().getServerPort())) {
 						if (DeviceTypeUtils.isDoorLock(DataCenter.getInstance().getServerPort())) {
 							if (cloudManager != null) {
-								DoorLockMainSetActivity.launchSetting(PlayBackActivity.this, cloudManager.getDevInfo(), false);
+								DoorLockMainSetActivity.launchSetting(PlayBackActivity.this, cloudManager.getDevType(), false);
 							}
 						} else {
 							if (cloudManager != null) {
-								IDRMainSetActivity.launchSetting(PlayBackActivity.this, cloudManager.getDevInfo(), false);
+								IDRMainSetActivity.launchSetting(PlayBackActivity.this, cloudManager.getDevType(), false);
 							}
 						}
 					} else {
@@ -762,11 +762,11 @@ public class PlayBackActivity extends PermissionActivity implements
 					if (DeviceTypeUtils.isIdrDevice(DataCenter.getInstance().getServerPort())) {
 						if (DeviceTypeUtils.isDoorLock(DataCenter.getInstance().getServerPort())) {
 							if (cloudManager != null) {
-								DoorLockMainSetActivity.launchSetting(PlayBackActivity.this, cloudManager.getDevInfo(), false);
+								DoorLockMainSetActivity.launchSetting(PlayBackActivity.this, cloudManager.getDevType(), false);
 							}
 						} else {
 							if (cloudManager != null) {
-								IDRMainSetActivity.launchSetting(PlayBackActivity.this, cloudManager.getDevInfo(), false);
+								IDRMainSetActivity.launchSetting(PlayBackActivity.this, cloudManager.getDevType(), false);
 							}
 						}
 					} else {
@@ -2306,7 +2306,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		// Returning from another screen resumes AovTask and checks the wake state again with the
 		// same callback.
 		cloudManager.resume();
-		cloudManager.checkWakeUp(wakeCallback);
+		cloudManager.wakeUp(wakeCallback);
 		super.onRestart();
 	}
 

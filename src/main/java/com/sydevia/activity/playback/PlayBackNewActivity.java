@@ -688,7 +688,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
      * Registers wakeUpCallback with the playback task, which starts the load flow described above.
      */
     private void registerWakeUpCallback(int wakeupTime) {
-        playbackCtrl.register(wakeUpCallback);
+        playbackCtrl.setCallback(wakeUpCallback);
     }
 
     public static boolean isMultiLensActive(PlayBackNewActivity activity) {

@@ -1425,7 +1425,7 @@ public class IDRMainSetActivity extends BaseActivity {
         super.onRestart();
         getLoader().show();
         FunSDK.SysIsDevMasterAccountFromServer(getUserId(), getDevId(), 0);
-        wakeUpManager.restartWakeUp(restartWakeUpCallback);
+        wakeUpManager.wakeUp(restartWakeUpCallback);
         queryCloudService();
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
             requestLpWorkMode();

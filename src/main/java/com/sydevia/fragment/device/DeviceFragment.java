@@ -4486,7 +4486,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // ability take this branch and pass false as the first flag. Users allowed to
                     // modify config get WbsSmartAlertSetActivity, and everyone else gets
                     // DevPushSetActivity.
-                    if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), device.getSN()) || AbilityManager.getInstance().hasAbility(DeviceFragment.this.getActivity(), device.getSN()))) {
+                    if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), device.getSN()) || AbilityManager.getInstance().checkAbility(DeviceFragment.this.getActivity(), device.getSN()))) {
                         if (device.hasPermissionModifyConfig()) {
                             DeviceFragment.this.openAlarmSetting(false, WbsSmartAlertSetActivity.class, device, isInitBefore);
                         } else {
@@ -4820,7 +4820,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Intent intent;
             // Same condition as in openPushSettings, except that the ability query takes sn rather
             // than device.getSN().
-            if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(activity, device.getSN()) || AbilityManager.getInstance().hasAbility(activity, sn))) {
+            if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(activity, device.getSN()) || AbilityManager.getInstance().checkAbility(activity, sn))) {
                 intent = new Intent(getActivity(), WbsDevSettingActivity.class);
             } else {
                 // A9 devices and devices of a non-zero type open DevSettingActivity directly. Only

@@ -6293,11 +6293,11 @@ public List<DevScaleAbility> scaleAbilities;
                         if (DeviceTypeUtils.isDoorLock(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
 
                             if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
-                                DoorLockMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
+                                DoorLockMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getDevType(), false);
                             }
                         } else {
                             if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
-                                IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
+                                IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getDevType(), false);
                             }
                         }
                     }else {
@@ -6338,7 +6338,7 @@ public List<DevScaleAbility> scaleAbilities;
                 DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
                 if (DeviceTypeUtils.isIdrDevice(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                     if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
-                        IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
+                        IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getDevType(), false);
                     }
                 } else {
                     if (AbilityManager.getInstance().isWbsDevice(MonitorActivity.this, getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
@@ -10402,7 +10402,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // 0.
                 if (this.player[this.multiWinLayout.getSelectedId()].wakeUp(this.wakeUpResultCallBack)) {
                     this.orientationHelper2.setEnabled(this, true);
-                    this.player[0].setListener(this);
+                    this.player[0].setCallback(this);
                 }
             } else {
                 String[] strings2 = new String[this.player.length];
@@ -12348,7 +12348,7 @@ public List<DevScaleAbility> scaleAbilities;
         // with status 10000 passed on as 10003.
         if (DeviceTypeUtils.isIdrDevice(channelIds[0])) {
             if (players != null && players.length > 0 && players[0] != null) {
-                int status = players[0].getStatus();
+                int status = players[0].getState();
                 if (status == 10000) {
                     status = 10003;
                 }

@@ -1555,7 +1555,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // check passes and replaces any existing controller.
             if (support.isSupport("SupportCameraWhiteLight", chnId) && DataCenter.getInstance()
                     .hasModifyConfigPermission(devId)) {
-                boolean isDoubleSwitch = this.channelPlayer.isAbilitySupported(devId, chnId, "SupportDoubleLightBoxCamera", true);
+                boolean isDoubleSwitch = this.channelPlayer.checkAbility(devId, chnId, "SupportDoubleLightBoxCamera", true);
                 for (RealPlayPresenter panel : this.windows) {
                     if (devId.equals(panel.getDeviceId()) && chnId == panel.getChannelState()) {
                         if (isDoubleSwitch) {
@@ -3311,13 +3311,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         String sn = windows[index].getDevId();
         int chlId = windows[index].getChannel();
 
-        if (channelPlayer.isSupport(sn, chlId, "SupportCameraWhiteLight", true) || channelPlayer.isSupport(sn, chlId, "SupportDoubleLightBoxCamera", true) || channelPlayer.isAbilitySupported(sn, chlId, "OtherFunction/LP4GSupportDoubleLightSwitch")) {
-            if (channelPlayer.isSupport(sn, chlId, "IntellAlertAlarm", true)) {
+        if (channelPlayer.checkAbility(sn, chlId, "SupportCameraWhiteLight", true) || channelPlayer.checkAbility(sn, chlId, "SupportDoubleLightBoxCamera", true) || channelPlayer.checkAbility(sn, chlId, "OtherFunction/LP4GSupportDoubleLightSwitch")) {
+            if (channelPlayer.checkAbility(sn, chlId, "IntellAlertAlarm", true)) {
                 bottomFragment.setLightTitle(FunSDK.TS("TR_Monitor_Fun_Light") + "/" + FunSDK.TS("TR_Alert"));
             } else {
                 bottomFragment.setLightTitle(FunSDK.TS("TR_Monitor_Fun_Light"));
             }
-        } else if (channelPlayer.isSupport(sn, chlId, "IntellAlertAlarm", true)) {
+        } else if (channelPlayer.checkAbility(sn, chlId, "IntellAlertAlarm", true)) {
             bottomFragment.setLightTitle(FunSDK.TS("TR_Alert"));
         }
     }
@@ -6468,8 +6468,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // already have a controller keep it.
             if (null == playWnd.getLightController()) {
                 if (DataCenter.getInstance().hasModifyConfigPermission(playWnd.getDeviceId())
-                        && channelPlayer.hasAbility(playWnd.getDeviceId(), playWnd.getChannelState(), "SupportCameraWhiteLight", true)) {
-                    if (channelPlayer.hasAbility(playWnd.getDeviceId(), playWnd.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
+                        && channelPlayer.checkAbility(playWnd.getDeviceId(), playWnd.getChannelState(), "SupportCameraWhiteLight", true)) {
+                    if (channelPlayer.checkAbility(playWnd.getDeviceId(), playWnd.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
                         playWnd.setLightController(new DoubleLightConfigPanel(this, playWnd.getDeviceId()));
                     } else {
                         playWnd.setLightController(new BaseConfigPanel(this, playWnd.getDeviceId()));

@@ -712,7 +712,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
         // channel and the user may modify config, or, regardless of permission, if
         // FunSDK.GetDevAbility returns a positive value for that key.
         return (abilityUtils != null
-                && abilityUtils.isAbilitySupported(deviceId, channel, "AlarmFunction/MotionHumanDection")
+                && abilityUtils.checkAbility(deviceId, channel, "AlarmFunction/MotionHumanDection")
                 && DataCenter.getInstance().hasModifyConfigPermission(deviceId))
                 || FunSDK.GetDevAbility(deviceId, "AlarmFunction/MotionHumanDection") > 0;
     }
