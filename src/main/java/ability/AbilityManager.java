@@ -185,6 +185,19 @@ public class AbilityManager implements IFunSDKResult {
         return isSupported(caps, "xmc.css.vid.support");
     }
 
+    /** A recorder with several channels (as the device list knows its channels). */
+    public boolean isNvrDevice(Context context, String sn) {
+        com.lib.sdk.struct.SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(sn);
+        return info != null && info.getChnCount() > 1;
+    }
+
+    /** Drops the callback from the queries still waiting for their answer. */
+    public void removeCallback(DeviceCallback<Map<String, Object>> callback) {
+        for (Pending p : pending.values()) {
+            p.callbacks.remove(callback);
+        }
+    }
+
     /** A wireless base station kit. */
     public boolean isWbsDevice(Context context, String sn) {
         return DataCenter.getInstance().getDeviceType(sn) == TYPE_WBS;

@@ -1805,7 +1805,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // model or ability checks reports several channels, or when the type is 0.
         if (!isSingleChannel && (DeviceModelUtils.isMultiChannelType(deviceTypes[0]) || deviceTypes[0] == 0
                 || DeviceModelUtils.isMultiChannelDevice(activity, deviceIds[0])
-                || AbilityManager.getInstance().supportsMultiChannel(activity, deviceIds[0]))) {
+                || AbilityManager.getInstance().isNvrDevice(activity, deviceIds[0]))) {
             // A channel count of 0 or less means the info is incomplete. Only a successful fetch
             // reports the loaded channel info and retries; a failed fetch opens nothing.
             if (info.getChnCount() <= 0) {

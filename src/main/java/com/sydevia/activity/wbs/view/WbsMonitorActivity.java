@@ -6011,8 +6011,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Loops over channel indexes 0 to channelIds.length - 1 with the same serial. For each
         // channel it requests both ability sets and the cached system info.
         while (chnId < channelIds.length) {
-            channelPlayer.loadAbility(serialNo, chnId, "ChannelSystemFunction", true);
-            channelPlayer.loadAbility(serialNo, chnId, "SystemFunction", true);
+            channelPlayer.requestAbility(serialNo, chnId, "ChannelSystemFunction", true);
+            channelPlayer.requestAbility(serialNo, chnId, "SystemFunction", true);
             CameraVersionCache cache = CameraVersionCache.getInstance();
             final String currentSerial = serialNo;
             cache.getSystemInfo(currentSerial, chnId, new CameraVersionCache.SystemInfoCallback() {
@@ -6227,7 +6227,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             initFishEyeManager();
             initFishEyeSetting();
             clearWindowState();
-            channelPlayer.loadAbility(serialNo, -1, "SystemFunction", false);
+            channelPlayer.requestAbility(serialNo, -1, "SystemFunction", false);
             List<IOTEvents> eventList = alarmManager.getIotEvents(serialNo);
             // If the device has IoT events, a confirm dialog titled with the first event's device
             // name offers to clear the alarm. The other button resets the view.
