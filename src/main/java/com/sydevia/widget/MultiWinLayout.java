@@ -28,7 +28,6 @@ import com.ui.media.VideoWndCtrl;
 import com.video.opengl.GLSurfaceView20;
 import com.xmgl.vrsoft.VRSoftGLView;
 import utils.PreferenceHelper;
-import gesture.GestureHelper;
 import app.player.video.PlayerBase;
 import app.preview.RealPlayPresenter;
 import touch.WndTouchListener;
@@ -154,12 +153,12 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
                     if (multiWndListener != null) {
                         multiWndListener.onWndSelectChanged(v.getId(), true);
                     }
-                    // For GL-backed play views this layout is handed to setScaleListener; it
+                    // For GL-backed play views this layout is handed to setZoomListener; it
                     // implements VRScaleListener, whose onVRScale forwards to onVRScaleChanged.
                     if ((players[v.getId()].getVideoWndCtrl().getPlayView(v.getId()) instanceof GLSurfaceView20 ||
                             players[v.getId()].getVideoWndCtrl().getPlayView(v.getId()) instanceof VRSoftGLView) && singleWindow) {
                         // 进入全屏
-                        players[v.getId()].setScaleListener(0, this);
+                        players[v.getId()].setZoomListener(0, this);
                     }
 
                     // wndCount drops to 1 while the 3 x 3 grid remains, so later wndCount checks
@@ -204,7 +203,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         super(context);
     }
 
-    public GestureHelper gestureHelper;
+    public GestureDetector gestureHelper;
     /**
      * Fed by gestureHelper from onTouchEvent and onInterceptTouchEvent; only onFling acts, and the
      * other callbacks return false.
@@ -445,9 +444,9 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         for (int i = 0; i < wndCount; i++) {
             if (i < players.length) {
                 if (players[i] != null) {
-                    players[i].bindView(
+                    players[i].attachToGroup(
                             wndGrid[i / rowCount][i % columnCount]);
-                    players[i].setWndListener(this);
+                    players[i].setViewGestureListener(this);
                 }
             }
         }
@@ -456,7 +455,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         if ((this.players[0].getVideoWndCtrl().getPlayView(0) instanceof GLSurfaceView20 ||
                 (this.players[0].getVideoWndCtrl().getPlayView(0) instanceof VRSoftGLView)) && singleWindow) {
             // 进入全屏
-            this.players[0].setScaleListener(0, this);
+            this.players[0].setZoomListener(0, this);
         }
 
         return true;
@@ -495,7 +494,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         if ((players[selectedIndex].getVideoWndCtrl().getPlayView(selectedIndex) instanceof GLSurfaceView20 ||
                 (players[selectedIndex].getVideoWndCtrl().getPlayView(selectedIndex) instanceof VRSoftGLView)) && singleWindow) {
             // 进入全屏
-            players[selectedIndex].setScaleListener(0, this);
+            players[selectedIndex].setZoomListener(0, this);
         }
     }
 
@@ -525,7 +524,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         // 空窗口的布局
         emptyViewResId = typedArray.getResourceId(0, 0);
         autoViewCount = typedArray.getBoolean(1, false);
-        gestureHelper = new GestureHelper(this.getContext(), gestureListener);
+        gestureHelper = new GestureDetector(this.getContext(), gestureListener);
     }
 
     public MultiWinLayout(Context context, AttributeSet attrs, int defStyle) {
