@@ -3,7 +3,7 @@
  */
 package app.callback;
 
-import app.device.DevicePresenter;
+import model.DevicePresenter;
 
 import com.lib.sdk.struct.SDK_FishEyeFrame;
 
