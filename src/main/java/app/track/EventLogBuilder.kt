@@ -26,7 +26,7 @@ import java.util.UUID
 /**
  * 事件统计 builder
  */
-class EventLogBuilder constructor(event: TrackEvent? = null) : AbstractBuilder() {
+class EventLogBuilder constructor(event: TrackEvent? = null) : AbstractBuilder<EventLogBuilder>() {
     companion object {
         /**
          * 事件日志 UUID，持久化到本地
