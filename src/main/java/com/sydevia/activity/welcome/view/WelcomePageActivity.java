@@ -216,7 +216,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                     // left in DataCenter.
                     String snStr = uri.getQueryParameter("sn");
                     if (snStr != null && AppUtils.isDeviceSn(snStr)) {
-                        DataCenter.getInstance().setAddDevSn(snStr);
+                        DataCenter.getInstance().setAppVersion(snStr);
                         if(b) {
                             navigateTo(SnAddDevActivity.class);
                             finish();
