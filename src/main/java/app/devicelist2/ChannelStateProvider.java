@@ -1,0 +1,209 @@
+/*
+ * Channel states of the multi-channel devices in the device list (recorders, hubs), shared by the
+ * list rows and their channel pagers. requestState asks a device for its channels (its
+ * "ChannelTitle" list): each channel it answers for is online (4), and when the device does not
+ * answer, the channels known for it are offline (6); 0 means not known yet. requestDetail asks the
+ * device how many video channels it has (SystemInfo). Each answer goes to the attached rows as a
+ * device status change. IoT alarm events (SOS) are kept per device for the rows; the list itself
+ * learns of none.
+ */
+package app.devicelist2;
+
+import android.os.Message;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.iot.IOTEvents;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ChannelStateProvider implements IFunSDKResult {
+    public static final int STATE_UNKNOWN = 0;
+    public static final int STATE_ONLINE = 4;
+    public static final int STATE_OFFLINE = 6;
+    private static final String CHANNELS = "ChannelTitle";
+    private static final String SYSTEM_INFO = "SystemInfo";
+    private static ChannelStateProvider instance;
+
+    public interface DeviceStatusListener {
+        void onDeviceStatusChanged(String devId, int type, int status, boolean isOnline);
+    }
+
+    public interface SosListener {
+        void onSosEventChanged(String devId, List<IOTEvents> events);
+    }
+
+    private final int userId;
+    private final Map<String, SparseIntArray> states = new HashMap<>();
+    private final Map<String, Integer> channelCounts = new HashMap<>();
+    private final Map<String, List<IOTEvents>> iotEvents = new HashMap<>();
+    private final SparseArray<String> pending = new SparseArray<>();
+    private final List<Object> listeners = new ArrayList<>();
+    private int nextSeq = 1;
+
+    public static synchronized ChannelStateProvider getInstance() {
+        if (instance == null) {
+            instance = new ChannelStateProvider();
+        }
+        return instance;
+    }
+
+    private ChannelStateProvider() {
+        userId = FunSDK.GetId(0, this);
+    }
+
+    /**
+     * The listener hears device status changes and SOS events, as far as it implements them.
+     */
+    public void attach(Object listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void bindAdapterCallback(Object listener) {
+        attach(listener);
+    }
+
+    public void unregister(Object listener) {
+        listeners.remove(listener);
+    }
+
+    public void requestState(String sn) {
+        request(sn, CHANNELS);
+    }
+
+    public void requestDetail(String sn) {
+        request(sn, SYSTEM_INFO);
+    }
+
+    /**
+     * A device was added or changed: what was known about its channels is asked again.
+     */
+    public void updateDevice(String sn) {
+        states.remove(sn);
+        requestState(sn);
+    }
+
+    /**
+     * Answers still on their way for the device are dropped.
+     */
+    public void stop(String sn) {
+        for (int i = pending.size() - 1; i >= 0; i--) {
+            if (pending.valueAt(i).equals(sn)) {
+                pending.removeAt(i);
+            }
+        }
+    }
+
+    public int getChannelState(String sn, int chn) {
+        SparseIntArray chnStates = states.get(sn);
+        return chnStates == null ? STATE_UNKNOWN : chnStates.get(chn, STATE_UNKNOWN);
+    }
+
+    public int queryState(String sn, int chn) {
+        return getChannelState(sn, chn);
+    }
+
+    /**
+     * Without an answer yet, a channel of a device that is online counts as online; a channel past
+     * the device's channel count, once that is known, is unknown.
+     */
+    public int getDefaultChannelState(String sn, int chn) {
+        Integer count = channelCounts.get(sn);
+        if (count != null && chn >= count) {
+            return STATE_UNKNOWN;
+        }
+        return FunSDK.GetDevState(sn, 3) > 0 ? STATE_ONLINE : STATE_OFFLINE;
+    }
+
+    public int getState(String sn, int chn) {
+        return getDefaultChannelState(sn, chn);
+    }
+
+    public List<IOTEvents> getIotEvents(String sn) {
+        List<IOTEvents> events = iotEvents.get(sn);
+        return events == null ? new ArrayList<>() : events;
+    }
+
+    private void request(String sn, String cfgName) {
+        if (sn == null) {
+            return;
+        }
+        int seq = nextSeq++;
+        pending.put(seq, sn);
+        FunSDK.DevGetConfigByJson(userId, sn, cfgName, 4096, -1, 8000, seq);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        String sn = pending.get(msgContent.seq);
+        if (msg.what != 5128 || sn == null) {
+            return 0;
+        }
+        pending.remove(msgContent.seq);
+        boolean answered = msg.arg1 >= 0 && msgContent.pData != null;
+        try {
+            JSONObject json = answered ? new JSONObject(new String(msgContent.pData, StandardCharsets.UTF_8).trim()) : null;
+            if (SYSTEM_INFO.equals(msgContent.str)) {
+                if (json != null) {
+                    channelCounts.put(sn, json.getJSONObject(SYSTEM_INFO).optInt("VideoInChannel", 1));
+                }
+                return 0;
+            }
+            SparseIntArray chnStates = states.get(sn);
+            if (chnStates == null) {
+                chnStates = new SparseIntArray();
+                states.put(sn, chnStates);
+            }
+            if (json != null) {
+                JSONArray channels = json.getJSONArray(CHANNELS);
+                for (int i = 0; i < channels.length(); i++) {
+                    chnStates.put(i, STATE_ONLINE);
+                }
+            } else {
+                for (int i = 0; i < chnStates.size(); i++) {
+                    chnStates.put(chnStates.keyAt(i), STATE_OFFLINE);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return 0;
+        }
+        for (Object listener : new ArrayList<>(listeners)) {
+            if (listener instanceof DeviceStatusListener) {
+                ((DeviceStatusListener) listener).onDeviceStatusChanged(sn, 0,
+                        answered ? STATE_ONLINE : STATE_OFFLINE, answered);
+            }
+            if (listener instanceof SosListener) {
+                ((SosListener) listener).onSosEventChanged(sn, getIotEvents(sn));
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Forgets every device and listener and the SDK user; getInstance creates a new provider next
+     * time.
+     */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+        states.clear();
+        channelCounts.clear();
+        iotEvents.clear();
+        pending.clear();
+        listeners.clear();
+        instance = null;
+    }
+}
