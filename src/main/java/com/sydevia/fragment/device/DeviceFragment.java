@@ -3323,7 +3323,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void showTabBar() {
         if (activity != null && activity instanceof MainActivity) {
-            ((MainActivity) activity).setTabBarVisible(true);
+            ((MainActivity) activity).setBottomMenuVisible(true);
         }
     }
 
@@ -3729,7 +3729,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onCancel() {
-        presenter.close();
+        presenter.dismissPopup();
     }
 
     /**
@@ -4026,7 +4026,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             startActivity(intent);
         }
 
-        presenter.dismiss();
+        presenter.dismissPopup();
     }
 
     /**
@@ -4917,7 +4917,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void hideMainTabBar() {
         Activity hostActivity = activity;
         if (hostActivity != null && hostActivity instanceof MainActivity) {
-            ((MainActivity) hostActivity).setTabBarVisible(false);
+            ((MainActivity) hostActivity).setBottomMenuVisible(false);
         }
     }
 
