@@ -107,7 +107,6 @@ import aov.AovTask;
 import api.ApiClient;
 import app.adapter.DeviceListAdapter4;
 import app.adapter.DeviceListAdapter;
-import app.alarm.DeviceChecker;
 import app.alarm.DeviceConfigManager;
 import app.alarm.DeviceOnlineChecker;
 import app.alarm.PushLinkManager;
@@ -4262,11 +4261,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     if (check4GCardStatus(sn)) {
                         return;
                     }
-                    // The device menu opens only when DeviceChecker reports passed. A failed check
+                    // The device menu opens only when DeviceOnlineChecker reports the device online. A failed check
                     // gives no feedback here.
-                    DeviceChecker.getInstance().checkDevice(sn, activity, new DeviceChecker.Callback() {
+                    DeviceOnlineChecker.getInstance().checkOnline(sn, activity, new DeviceOnlineChecker.OnlineCheckCallback() {
                         @Override
-                        public void onResult(boolean passed, boolean changed) {
+                        public void onCheckResult(boolean passed, boolean changed) {
                             if (passed) {
                                 DeviceFragment.this.showDeviceMenu(position);
                             }
