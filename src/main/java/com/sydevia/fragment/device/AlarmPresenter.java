@@ -255,7 +255,7 @@ public class AlarmPresenter implements IFunSDKResult, AlarmConfigRequester.Alarm
                     }
                 } else {
                     // 未获取到配置重新获取映射
-                    alarmConfigRequester.checkDeviceState(deviceId, true);
+                    alarmConfigRequester.request(deviceId, true);
                 }
             } else {
                 // 平台或者多通道的仅设置app订阅，其他全部为app和硬件订阅
@@ -545,7 +545,7 @@ public class AlarmPresenter implements IFunSDKResult, AlarmConfigRequester.Alarm
      * triggers a fresh fetch.
      */
     @Override
-    public void onDeviceOnlineChanged(String devMac, boolean isOnline, int errId) {
+    public void onResult(String devMac, boolean isOnline, int errId) {
         listener.setLoading(false);
         if (isOnline) {
             requestAlarmInfo(devMac);

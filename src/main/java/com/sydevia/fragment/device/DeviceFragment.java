@@ -798,7 +798,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
 
             @Override
-            public void onDeviceOnlineChanged(String devId, boolean isResult, int cloudCode) {
+            public void onResult(String devId, boolean isResult, int cloudCode) {
                 // Navigation happens only when isResult is true; a false result opens nothing.
                 if(isResult) {
                     // Checks two abilities. If either reports 1, a config manager is built and
@@ -1782,7 +1782,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
 
                 @Override
-                public void showLoading(boolean isLoading) {
+                public void setLoading(boolean isLoading) {
                     if (isLoading) {
                         LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                     } else {
@@ -1815,7 +1815,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
 
                     @Override
-                    public void showLoading(boolean isLoading) {
+                    public void setLoading(boolean isLoading) {
                         if (isLoading) {
                             LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                         } else {
@@ -1943,7 +1943,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
 
             @Override
-            public void showLoading(boolean isLoading) {
+            public void setLoading(boolean isLoading) {
                 if (isLoading) {
                     LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                 } else {
@@ -1984,7 +1984,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
 
             @Override
-            public void showLoading(boolean isLoading) {
+            public void setLoading(boolean isLoading) {
                 if (isLoading) {
                     LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                 } else {
@@ -4473,7 +4473,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
 
             @Override
-            public void onConfigResult(String sn, boolean success, int errorCode) {
+            public void onResult(String sn, boolean success, int errorCode) {
                 // When the request fails, no page opens and no message is shown here; errorCode is
                 // never read.
                 if (success) {
@@ -4842,7 +4842,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         }
 
                         @Override
-                        public void onConfigResult(String sn, boolean success, int errorCode) {
+                        public void onResult(String sn, boolean success, int errorCode) {
                             if (success) {
                                 Intent intent;
                                 if (DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), device.getSN())) {
