@@ -80,7 +80,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, ConfigLi
         // json config manager
         this.manager = DeviceConfigManager.initWithDeviceCallback(context, getClass().getName(), devSN, this);
         // This object gets both the device callback (onMessage) and the result callback
-        // (onConfigReady, onStatus, onProgress).
+        // (onSendMsg, onStatus, onProgress).
         this.manager.setResultCallback(this);
     }
 
@@ -236,7 +236,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, ConfigLi
     }
 
     @Override
-    public void onConfigReady(int msgId) {
+    public void onSendMsg(int msgId) {
         // Registration waits for this ready signal, so no id is taken and no config is requested
         // before the manager is ready.
         if (msgId == 1360){

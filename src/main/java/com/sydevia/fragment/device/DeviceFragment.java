@@ -233,7 +233,6 @@ import com.mobeta.android.dslv.DragSortController;
 import io.reactivex.functions.Consumer;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
-import app.common.DebugLog;
 import lowpower.DeviceManager;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -243,7 +242,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
-import permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
@@ -663,7 +662,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // showBleOpenDialog if it is off; a denial does nothing.
                     ensurePermissions(FunSDK.TS("TR_Location_Permission_Denied_Tip"), new ImageListener() {
                         @Override
-                        public void onResult(ChannelInfo channelInfo) {
+                        public void onResult(Permission channelInfo) {
                             if (PermissionUtils.isGranted(channelInfo.permission)) {
                                 if (PermissionHelper.isBluetoothEnabled()) {
                                     DeviceFragment.this.startBleSearch();
@@ -678,7 +677,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (!PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)) {
                     ensurePermissions(FunSDK.TS("TR_Common_Blue_Tooth_Permission_Denied"), new ImageListener() {
                         @Override
-                        public void onResult(ChannelInfo channelInfo) {
+                        public void onResult(Permission channelInfo) {
                             // Checks both Bluetooth permissions again rather than channelInfo,
                             // then branches on the adapter state exactly like the pre-Android-12
                             // path.
@@ -1804,7 +1803,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // model or ability checks reports several channels, or when the type is 0.
         if (!isSingleChannel && (DeviceModelUtils.isMultiChannelType(deviceTypes[0]) || deviceTypes[0] == 0
                 || DeviceModelUtils.isMultiChannelDevice(activity, deviceIds[0])
-                || AbilityManager.getInstance().supportsMultiChannel(activity, deviceIds[0]))) {
+                || AbilityManager.getInstance().isNvrDevice(activity, deviceIds[0]))) {
             // A channel count of 0 or less means the info is incomplete. Only a successful fetch
             // reports the loaded channel info and retries; a failed fetch opens nothing.
             if (info.getChnCount() <= 0) {
@@ -4483,7 +4482,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // ability take this branch and pass false as the first flag. Users allowed to
                     // modify config get WbsSmartAlertSetActivity, and everyone else gets
                     // DevPushSetActivity.
-                    if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), device.getSN()) || AbilityManager.getInstance().hasAbility(DeviceFragment.this.getActivity(), device.getSN()))) {
+                    if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), device.getSN()) || AbilityManager.getInstance().checkAbility(DeviceFragment.this.getActivity(), device.getSN()))) {
                         if (device.hasPermissionModifyConfig()) {
                             DeviceFragment.this.openAlarmSetting(false, WbsSmartAlertSetActivity.class, device, isInitBefore);
                         } else {
@@ -4817,7 +4816,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Intent intent;
             // Same condition as in openPushSettings, except that the ability query takes sn rather
             // than device.getSN().
-            if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(activity, device.getSN()) || AbilityManager.getInstance().hasAbility(activity, sn))) {
+            if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(activity, device.getSN()) || AbilityManager.getInstance().checkAbility(activity, sn))) {
                 intent = new Intent(getActivity(), WbsDevSettingActivity.class);
             } else {
                 // A9 devices and devices of a non-zero type open DevSettingActivity directly. Only
