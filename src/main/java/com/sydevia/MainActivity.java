@@ -703,14 +703,14 @@ public class MainActivity extends BaseActivity
 
                     // ifs maps language codes to their translation lists.
                     Map<String, List<PmsTranslateBean>> ifs = pmsTlResponseBean.getIfs();
-                    List<PmsTranslateBean> translateBeans = TranslateConfig.getInstance().getTranslations();
+                    List<PmsTranslateBean> translateBeans = TranslateConfig.getInstance().getTranslateList();
 
                     // With no cached translations, the current language's list is taken whole.
                     // Every language returned is also saved under its own code.
                     if (translateBeans == null || translateBeans.size() <= 0) {
                         // 首次获取，全部保存
                         TranslateConfig.getInstance().setTranslations(ifs.get(AppUtils.getLanguage()));
-                        TranslateConfig.getInstance().notifyUpdate(MainActivity.this, TranslateConfig.getInstance().getTranslations());
+                        TranslateConfig.getInstance().notifyUpdate(MainActivity.this, TranslateConfig.getInstance().getTranslateList());
                         Type type = new TypeToken<List<PmsTranslateBean>>() {}.getType();
                         for (Map.Entry<String, List<PmsTranslateBean>> entry : ifs.entrySet()) {
                             String key = entry.getKey(); //语言代号
