@@ -107,7 +107,6 @@ import aov.AovTask;
 import api.ApiClient;
 import app.adapter.DeviceListAdapter4;
 import app.adapter.DeviceListAdapter;
-import app.alarm.DeviceChecker;
 import app.alarm.DeviceConfigManager;
 import app.alarm.DeviceOnlineChecker;
 import app.alarm.PushLinkManager;
@@ -798,7 +797,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
 
             @Override
-            public void onDeviceOnlineChanged(String devId, boolean isResult, int cloudCode) {
+            public void onResult(String devId, boolean isResult, int cloudCode) {
                 // Navigation happens only when isResult is true; a false result opens nothing.
                 if(isResult) {
                     // Checks two abilities. If either reports 1, a config manager is built and
@@ -1782,7 +1781,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
 
                 @Override
-                public void showLoading(boolean isLoading) {
+                public void setLoading(boolean isLoading) {
                     if (isLoading) {
                         LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                     } else {
@@ -1815,7 +1814,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
 
                     @Override
-                    public void showLoading(boolean isLoading) {
+                    public void setLoading(boolean isLoading) {
                         if (isLoading) {
                             LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                         } else {
@@ -1943,7 +1942,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
 
             @Override
-            public void showLoading(boolean isLoading) {
+            public void setLoading(boolean isLoading) {
                 if (isLoading) {
                     LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                 } else {
@@ -1984,7 +1983,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
 
             @Override
-            public void showLoading(boolean isLoading) {
+            public void setLoading(boolean isLoading) {
                 if (isLoading) {
                     LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                 } else {
@@ -3322,7 +3321,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final void showTabBar() {
         if (activity != null && activity instanceof MainActivity) {
-            ((MainActivity) activity).setTabBarVisible(true);
+            ((MainActivity) activity).setBottomMenuVisible(true);
         }
     }
 
@@ -3728,7 +3727,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onCancel() {
-        presenter.close();
+        presenter.dismissPopup();
     }
 
     /**
@@ -4025,7 +4024,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             startActivity(intent);
         }
 
-        presenter.dismiss();
+        presenter.dismissPopup();
     }
 
     /**
@@ -4261,11 +4260,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     if (check4GCardStatus(sn)) {
                         return;
                     }
-                    // The device menu opens only when DeviceChecker reports passed. A failed check
+                    // The device menu opens only when DeviceOnlineChecker reports the device online. A failed check
                     // gives no feedback here.
-                    DeviceChecker.getInstance().checkDevice(sn, activity, new DeviceChecker.Callback() {
+                    DeviceOnlineChecker.getInstance().checkOnline(sn, activity, new DeviceOnlineChecker.OnlineCheckCallback() {
                         @Override
-                        public void onResult(boolean passed, boolean changed) {
+                        public void onCheckResult(boolean passed, boolean changed) {
                             if (passed) {
                                 DeviceFragment.this.showDeviceMenu(position);
                             }
@@ -4473,7 +4472,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
 
             @Override
-            public void onConfigResult(String sn, boolean success, int errorCode) {
+            public void onResult(String sn, boolean success, int errorCode) {
                 // When the request fails, no page opens and no message is shown here; errorCode is
                 // never read.
                 if (success) {
@@ -4842,7 +4841,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         }
 
                         @Override
-                        public void onConfigResult(String sn, boolean success, int errorCode) {
+                        public void onResult(String sn, boolean success, int errorCode) {
                             if (success) {
                                 Intent intent;
                                 if (DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), device.getSN())) {
@@ -4916,7 +4915,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void hideMainTabBar() {
         Activity hostActivity = activity;
         if (hostActivity != null && hostActivity instanceof MainActivity) {
-            ((MainActivity) hostActivity).setTabBarVisible(false);
+            ((MainActivity) hostActivity).setBottomMenuVisible(false);
         }
     }
 
