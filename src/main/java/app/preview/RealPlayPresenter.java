@@ -134,7 +134,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	 * handling, and a missing window or busy player sets window state 20.
 	 */
 	@Override
-	public void onViewClick(View v, int id) {
+	public void onWndClick(View v, int id) {
 		DevicePresenter chnInfo = (DevicePresenter) videoWnd.getWndData(id);
 
 		if (chnInfo != null && isNotBusy()) {
@@ -142,7 +142,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 				// 没有播放，开始播放
 				onPlayStopped();
 			} else {
-				super.onViewClick(v, id);
+				super.onWndClick(v, id);
 			}
 		} else {
 			updateState(20);
@@ -154,7 +154,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	 * post a PlayStateEvent keyed by this player.
 	 */
 	@Override
-	public void onFunSDKEvent(int msg) {
+	public void onSendMsg(int msg) {
 		switch (msg) {
 		case 5501:
 		case 5508:
@@ -529,8 +529,8 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	}
 
 	@Override
-	public void attachTo(ViewGroup rootGroup) {
-		super.attachTo(rootGroup);
+	public void attachToGroup(ViewGroup rootGroup) {
+		super.attachToGroup(rootGroup);
 	}
 
 	public boolean isTalking() {

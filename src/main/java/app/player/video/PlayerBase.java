@@ -82,7 +82,6 @@ import loading.LoadingDialog;
 
 import local.LocalPlayer;
 
-import md.c_2;
 import model.DevicePresenter;
 
 import monitor.MonitorManager;
@@ -101,7 +100,7 @@ import util.TimeFormatter;
  * treated as "no handle". The window is created with this object as both of its callback
  * arguments, so window clicks arrive in onWndClick and SDK results arrive in OnFunSDKResult.
  */
-public abstract class PlayerBase<T extends DevicePresenter> implements c_2, IFunSDKResult,
+public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideoWnd.OnWndClickListener, IFunSDKResult,
         ConfigListener, PlayVideoWnd.OnWndClickListener {
     public FrameListener frameListener;
     public ClickListener clickListener;
@@ -1474,13 +1473,11 @@ public abstract class PlayerBase<T extends DevicePresenter> implements c_2, IFun
     }
 
     /**
-     * Window callbacks required by the implemented interface, deliberately empty here.
+     * Window callbacks that subclasses may take; deliberately empty here.
      */
-    @Override
-    public void b(Object obj, boolean z) {}
+    public void onCallbackA(Object obj, boolean z) {}
 
-    @Override
-    public void c(Object obj, boolean z) {}
+    public void onCallbackB(Object obj, boolean z) {}
 
     /**
      * Same order as the forced branch of applyFrameView: attribute 10015 off, window a(0),
@@ -2035,13 +2032,13 @@ public abstract class PlayerBase<T extends DevicePresenter> implements c_2, IFun
     }
 
     /**
-     * Marks the info paused (h = 1) before any handle exists, so pausePlayback won't send a pause
+     * Marks the info paused (pauseState = 1) before any handle exists, so pausePlayback won't send a pause
      * and togglePause will send resume. It then binds the info to window 0, selects it and sets
      * state 4. That state notifies stateListener only if the window was not already in 4.
      */
     public void bindPlayInfo(T info) {
         playInfo = info;
-        info.h = 1;
+        info.pauseState = 1;
         videoWnd.bindPlayInfo(0, info);
         videoWnd.setSelect(0);
         videoWnd.setDisplayMode(1);
