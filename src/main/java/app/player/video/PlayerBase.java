@@ -1072,7 +1072,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
                                                 ((ExtendedListener) operationCallback).isEnabled());
                                         return 0;
                                     }
-                                    DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
+                                    DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                             DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what, this, true);
                                     return 0;
                                 }
@@ -1090,7 +1090,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
                                         ((ExtendedListener) operationCallback).isEnabled());
                                 return 0;
                             }
-                            DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
+                            DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                     DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what, this, true);
                             return 0;
                         }
@@ -1153,7 +1153,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
                                         FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this,
                                         ((ExtendedListener) operationCallback).isEnabled());
                             } else {
-                                DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
+                                DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                         DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what, this, true);
                             }
                         }
@@ -1216,7 +1216,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
                                     FunSDK.TS("input_device_psd"), 2, true, this,
                                     ((ExtendedListener) operationCallback).isEnabled());
                         } else {
-                            DialogHelper.showPasswordDialog(LoadingDialog.getCurrentActivity(),
+                            DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                     DataCenter.getInstance().getDeviceByMac(playInfo.devId), msg.what, this, true);
                         }
                     }

@@ -226,7 +226,6 @@ import com.xm.device.idr.entity.IDRReceiverCall;
 import com.xm.device.idr.entity.IDRStateResult;
 import common.FeatureSwitch;
 import common.MetaDataUtils;
-import config.UrlUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import devicelist.RecentDeviceCache;
@@ -235,7 +234,6 @@ import com.mobeta.android.dslv.DragSortController;
 import io.reactivex.functions.Consumer;
 import lm.OfflineHelpDialog;
 import loading.LoadingDialog;
-import app.common.DebugLog;
 import lowpower.DeviceManager;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -245,7 +243,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
-import permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
@@ -552,7 +550,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // the two views in step.
         deviceAdapter = new DeviceListAdapter4(getActivity(), deviceListView,
                 deviceListManager.getDeviceList());
-        deviceAdapter.setSignalProvider(adapterCallback);
+        deviceAdapter.setSignalLevelProvider(adapterCallback);
         deviceListView.setAdapter(deviceAdapter);
         deviceListView.setDivider(null);
         deviceListView.setXListViewListener(listRefreshListener);
@@ -665,7 +663,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // showBleOpenDialog if it is off; a denial does nothing.
                     ensurePermissions(FunSDK.TS("TR_Location_Permission_Denied_Tip"), new ImageListener() {
                         @Override
-                        public void onResult(ChannelInfo channelInfo) {
+                        public void onResult(Permission channelInfo) {
                             if (PermissionUtils.isGranted(channelInfo.permission)) {
                                 if (PermissionHelper.isBluetoothEnabled()) {
                                     DeviceFragment.this.startBleSearch();
@@ -680,7 +678,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (!PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)) {
                     ensurePermissions(FunSDK.TS("TR_Common_Blue_Tooth_Permission_Denied"), new ImageListener() {
                         @Override
-                        public void onResult(ChannelInfo channelInfo) {
+                        public void onResult(Permission channelInfo) {
                             // Checks both Bluetooth permissions again rather than channelInfo,
                             // then branches on the adapter state exactly like the pre-Android-12
                             // path.
@@ -1643,15 +1641,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Builds a drag controller whose createFloatView only defers to the base class. Dragging
+     * Builds a drag controller whose onCreateFloatView only defers to the base class. Dragging
      * starts from the show_drag_view handle, removal is enabled, and the init mode is 0 with
      * remove mode -1.
      */
     public final DragSortController createDragController(final DragSortListView listView) {
         DragSortController dragController = new DragSortController(listView) {
             @Override
-            public View createFloatView(int position) {
-                return super.createFloatView(position);
+            public View onCreateFloatView(int position) {
+                return super.onCreateFloatView(position);
             }
         };
         dragController.setDragHandleId(R.id.show_drag_view);
@@ -1881,7 +1879,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
-        SDBDeviceInfo info = deviceListManager.getDevice(position);
+        SDBDeviceInfo info = deviceListManager.getDeviceAt(position);
         if (info == null) {
             return;
         }
@@ -1893,7 +1891,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
         AlarmPresenter presenter = dragListener;
-        presenter.setAlarmEnabled(sn, !presenter.isAlarmEnabled(sn));
+        presenter.setMotionPush(sn, !presenter.isPushSubscribed(sn));
     }
 
     /**
@@ -1911,7 +1909,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     if (aBoolean != null && aBoolean) {
                         Toast.makeText(getContext(), FunSDK.TS("Turn_To_Cloud_Video_Tip"), Toast.LENGTH_LONG).show();
                         DataCenter.getInstance().setDeviceId(sn);
-                        DeviceFragment.this.deviceListManager.turnToCloudVideo(sn);
+                        DeviceFragment.this.deviceListManager.searchAlarmLastTime(sn);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
                     }
@@ -1924,7 +1922,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onIotSceneSet(int pos) {
-        final SDBDeviceInfo info = deviceListManager.getDevice(pos);
+        final SDBDeviceInfo info = deviceListManager.getDeviceAt(pos);
         if (info == null) {
             return;
         }
@@ -1966,7 +1964,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onAddIot(int pos) {
-        final SDBDeviceInfo info = deviceListManager.getDevice(pos);
+        final SDBDeviceInfo info = deviceListManager.getDeviceAt(pos);
         if (info == null) {
             return;
         }
@@ -2026,7 +2024,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * keeps whatever visibility it had before, because only the empty branch sets it.
      */
     public final void refreshTitleBar() {
-        if (deviceListManager.isEmpty()) {
+        if (deviceListManager.isDeviceListEmpty()) {
             emptyDeviceView.setVisibility(View.VISIBLE);
             backgroundView.setBackgroundColor(getResources().getColor(R.color.transparent));
             deleteDeviceTipText.setVisibility(View.GONE);
@@ -2053,7 +2051,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onIotStateChanged(String sn, int state) {
         setLoading(false);
-        deviceAdapter.updateIotState(sn, state);
+        deviceAdapter.updateIotButtons(sn, state);
         if (functionDialog == null) {
             showFunctionDialog();
         }
@@ -2092,7 +2090,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // The SN is URL-encoded before being put into the request URL. If UTF-8 is rejected,
             // the stack trace is printed and no request or message goes out.
             String encodeSn = URLEncoder.encode(sn, "UTF-8");
-            String url = UrlUtils.getRetrievePasswordUrl(activity, encodeSn);
+            String url = AppUtils.getSnQueryUrl(activity, encodeSn);
             OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
@@ -2256,7 +2254,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
-        SDBDeviceInfo info = deviceListManager.getDevice(position);
+        SDBDeviceInfo info = deviceListManager.getDeviceAt(position);
         if (info != null) {
             checkCloudService(info);
         }
@@ -2309,19 +2307,17 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Selects the pending row in the active adapter and scrolls the matching list to row position
-     * + 1, 200 pixels from the top. For example, lastPosition 3 selects item 3 and scrolls to row
-     * 4; afterwards lastPosition goes back to -1.
+     * Scrolls the active list to the pending row (position + 1 past the header), 200 pixels from
+     * the top, and selects it. For example, lastPosition 3 scrolls to row 4; afterwards
+     * lastPosition goes back to -1.
      */
     public final void scrollToPendingItem() {
         int position = lastPosition;
         if (position >= 0) {
             if (dragMode) {
-                dragAdapter.selectItem(position);
                 dragListView.smoothScrollToPositionFromTop(lastPosition + 1, 200);
                 dragListView.setSelection(lastPosition + 1);
             } else {
-                deviceAdapter.selectItem(position);
                 deviceListView.smoothScrollToPositionFromTop(lastPosition + 1, 200);
                 deviceListView.setSelection(lastPosition + 1);
             }
@@ -2345,7 +2341,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (devType == 7) {
             if (info.isOnline) {
                 LoadingDialog.getInstance(getActivity()).show(FunSDK.TS("Waiting2"));
-                deviceListManager.checkDoorLockMessage(sn, new ResultCallback<Pair<Boolean, String>>() {
+                deviceListManager.checkDoorLock(true, sn, new ResultCallback<Pair<Boolean, String>>() {
                     @Override
                     public void onSuccess(Pair<Boolean, String> pair) {
                         LoadingDialog.getInstance(DeviceFragment.this.getActivity()).dismiss();
@@ -2472,8 +2468,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), deviceListManager.getShareAccount(position)),
                     FunSDK.TS("TR_Reject"),
                     FunSDK.TS("TR_Accpet"),
-                    v -> onRejectShare(position, v),
-                    v -> onAcceptShare(position, v));
+                    v -> deviceListManager.deleteSharedDevice(position),
+                    v -> deviceListManager.acceptSharedDevice(position));
             return false;
         } else if (deviceListManager.getShareState2(position) == 2) {
             DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
@@ -3374,7 +3370,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         Toast.makeText(getContext(), FunSDK.TS("Msg_Code_Invalid"), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    deviceListManager.addSharedDevice(qrCodeInfo);
+                    deviceListManager.showShareQrCode(qrCodeInfo);
                 }
                 // Returns after either branch, so the invalid-code toast below is reached only
                 // when parsing gave null.
@@ -3396,7 +3392,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void showDeviceMenu(final int position) {
         if (deviceListView.isDragging()) return;
         if (dragListView.isDragging()) return;
-        final SDBDeviceInfo digest = deviceListManager.getDevice(position);
+        final SDBDeviceInfo digest = deviceListManager.getDeviceAt(position);
         if (digest == null) return;
 
         // The dialog is created once and reused; every call sets its device, position and flags
@@ -3587,7 +3583,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // early.
         if (ActivityCounter.getInstance().count(getActivity(), view.hashCode() + "_" + position) > 1) return;
         if (deviceListManager.getDeviceAt(position) != null) {
-            SDBDeviceInfo device = deviceListManager.getDevice(position);
+            SDBDeviceInfo device = deviceListManager.getDeviceAt(position);
             if (device == null) return;
             final String devId = ByteConverter.bytesToString(device.st_0_Devmac);
             // Shared devices always get the hint; check4GCardStatus is not even called for
@@ -3640,15 +3636,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
 
             // The list is refreshed first. IDR devices are then registered with deviceManager and
-            // refreshed one by one, and syncDevice runs only for logged-in users.
+            // refreshed one by one, and the device pids are updated only for logged-in users.
             case 5:
-                deviceListManager.refreshList();
+                deviceListManager.refreshDeviceList();
                 if (DeviceTypeUtils.isIdrDevice(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
-                    deviceListManager.refreshDevice(msg.getDevId());
+                    deviceListManager.requestSingleDeviceState(msg.getDevId());
                 }
                 if (DataCenter.getInstance().isLoggedIn(getContext())) {
-                    deviceListManager.syncDevice(msg.getDevId());
+                    deviceListManager.updateDevicePids();
                 }
                 EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
                 LinkSyncHelper.sync(msg.getDevId(), "add", getContext(), searchKeyword, new LinkSyncHelper.SyncListener() {
@@ -3697,18 +3693,18 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             // Refreshes just the one device, leaving the rest of the list as it is.
             case 7:
-                deviceListManager.refreshDevice(msg.getDevId());
+                deviceListManager.requestSingleDeviceState(msg.getDevId());
                 break;
             case 8:
                 if (DeviceTypeUtils.isIdrDevice(msg.getDevType())) {
                     deviceManager.add(msg.getDevId());
-                    deviceListManager.refreshDevice(msg.getDevId());
+                    deviceListManager.requestSingleDeviceState(msg.getDevId());
                 }
                 break;
             // The list is always refreshed, but ADD_DEV is posted only when the message carries a
             // device id.
             case 10:
-                deviceListManager.refreshList();
+                deviceListManager.refreshDeviceList();
                 if (!TextUtils.isEmpty(msg.getDevId())) {
                     EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
                 }
@@ -3722,7 +3718,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
                 break;
             case 14:
-                deviceListManager.refreshList();
+                deviceListManager.refreshDeviceList();
                 break;
             default:
                 break;
@@ -3736,11 +3732,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     /**
-     * Passes the serial number and flag straight to deviceAdapter.setLocalTip.
+     * Redraws the rows, which read the device's local-tip state from the alarm presenter.
      */
     @Override
     public void onLocalTipChanged(String sn, boolean open) {
-        deviceAdapter.setLocalTip(sn, open);
+        deviceAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -3858,8 +3854,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void switchPushSubscribe(SDBDeviceInfo info, boolean force) {
         boolean isPushSwitch = !PushLinkManager.isSubscribed(info.getSN());
         DeviceFragment fragment = this;
-        // The result goes to onPushSubscribeResult through this lambda. The loading dialog shown
-        // next is not dismissed anywhere in this method.
+        // The result goes to onPushSubscribeResult through this lambda, which also dismisses the
+        // loading dialog shown next.
         PushLinkManager pushLinkManager = new PushLinkManager((message, content) -> fragment.onPushSubscribeResult(message, content));
         LoadingDialog.getInstance(getActivity()).show();
         if (!isPushSwitch && !force) {
@@ -4982,6 +4978,36 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void onEmptyReload() {
+    }
+
+    /**
+     * Result of a push subscribe or unsubscribe for the device in content.str.
+     */
+    public final int onPushSubscribeResult(Message message, MsgContent content) {
+        return onSubscribeResult(content.str, message, content);
+    }
+
+    /**
+     * Closes the wait dialog and shows the device's push state as it is now in both lists; a failed
+     * request also says so.
+     */
+    public final int onSubscribeResult(String sn, Message message, MsgContent content) {
+        LoadingDialog.getInstance(getActivity()).dismiss();
+        if (message.arg1 < 0) {
+            Toast.makeText(getActivity(), FunSDK.TS("Set_Failed"), Toast.LENGTH_SHORT).show();
+        }
+        boolean subscribed = PushLinkManager.isSubscribed(sn);
+        deviceAdapter.setAlarmSetState(sn, subscribed);
+        dragAdapter.onDeviceFlag(sn, subscribed);
+        return 0;
+    }
+
+    /**
+     * The alarm push dialog has closed: the rows show the push state it left.
+     */
+    public final void onAlarmPushSetDone() {
+        deviceAdapter.notifyDataSetChanged();
+        dragAdapter.notifyDataSetChanged();
     }
 
     /**
