@@ -406,7 +406,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         if (id == R.id.more_preset) {
             showPresetInfoDialog();
         } else if (id == R.id.preset_tip_layout) {
-            DialogHelper.showMessageDialog(getContext(),FunSDK.TS("TR_Operation_Tips"), tipText, null, 3);
+            DialogHelper.showTipDialog(getContext(), FunSDK.TS("TR_Operation_Tips"), tipText, null);
         }else if (id == R.id.start_tour) {
 
             toggleTour();
