@@ -449,6 +449,13 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     }
 
     /**
+     * A window's result listener as the live view hands it in (MonitorCallback: the activity and
+     * the channel it belongs to).
+     */
+    public interface ChannelCallback {
+    }
+
+    /**
      * Fed by result 5524 with a copy of the first arg1 bytes of the payload, plus arg2 and the
      * content's arg3.
      */
