@@ -159,7 +159,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		case 5501:
 		case 5508:
 			onPlayStopped();
-			EventBus.getDefault().post(new PlayStateEvent(getPlayerKey(), true));
+			EventBus.getDefault().post(new PlayStateEvent(getDeviceKey(), true));
 			break;
 		}
 	}
