@@ -10035,7 +10035,7 @@ public List<DevScaleAbility> scaleAbilities;
         // Two images for loadingRing: the normal full-screen icon and the selected icon.
         final int[] resources = {R.drawable.montage_nor_full,
                 R.drawable.montage_sel};
-        loadingRing.setImgResource(resources);
+        loadingRing.setImageResource(resources);
 
         btnPtz = findViewById(R.id.monitor_view);
         presetButton = findViewById(R.id.monitor_snapshot);
@@ -10765,8 +10765,8 @@ public List<DevScaleAbility> scaleAbilities;
 						if (path.endsWith(".mp4")) {
 							showCloudSyncNotice(true, devId, "montage_notice");
 						}
-						recordProgress.stopProgress();
-						loadingRing.stopProgress();
+						recordProgress.stop();
+						loadingRing.stop();
 						channelViews[multiWinLayout.getSelectedId()].setSoundEnabled(false);
 						setBottomVisible(false);
 						currentMode = 2;
@@ -11066,8 +11066,8 @@ public List<DevScaleAbility> scaleAbilities;
 		// stopRecording returns a non-null path.
 		if (channelViews[multiWinLayout.getSelectedId()].getPlayState2() != 0) {
 			if (channelViews[multiWinLayout.getSelectedId()].stopRecording() == null || !channelViews[multiWinLayout.getSelectedId()].isPlaying()) {
-				recordProgress.stopProgress();
-				loadingRing.stopProgress();
+				recordProgress.stop();
+				loadingRing.stop();
 				channelViews[multiWinLayout.getSelectedId()].setSoundEnabled(false);
 				setBottomVisible(false);
 			}
