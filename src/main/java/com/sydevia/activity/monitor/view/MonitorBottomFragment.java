@@ -2278,7 +2278,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
             transaction.remove(tourFragment).commit();
             if (tourFragment != null) {
-                detectTrackItem.setSwitchState(tourFragment.getDetectTrackState());
+                detectTrackItem.setSwitchState(tourFragment.getDetectTrackValue());
             }
         }
     }
@@ -2608,7 +2608,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         if (tourFragment == null) {
             tourFragment = TourFragment.newInstance();
             tourFragment.setPreviewPresenter(previewPresenter);
-            tourFragment.setBottomFragment(this);
+            tourFragment.setMonitorBottomFragment(this);
             tourFragment.init();
             tourFragment.setTourListener(tourListener);
         }
