@@ -296,7 +296,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
 
 
     @Override
-    public void onAlarmInfoClick(View view, AlarmPicVideoInfo alarmInfoBean, int position) {
+    public void onDelete(View view, AlarmPicVideoInfo alarmInfoBean, int position) {
         // Each adapter callback is forwarded only when a listener has been set; otherwise the
         // click is ignored.
         if (null != listener) {
