@@ -197,7 +197,7 @@ public class AddDeviceActivity extends PermissionActivity {
         ProgressHelper.with(this)
                 .show(FunSDK.TS("Try_connecting_device"));
         FunSDK.DevGetConfigByJson(getUserId(),
-                "192.168.10.1", "SystemInfo", 1024, -1, 8000, 0);
+                AppUtils.getMetaData(this, "DEVICE_AP_IP"), "SystemInfo", 1024, -1, 8000, 0);
     }
 
     @Override

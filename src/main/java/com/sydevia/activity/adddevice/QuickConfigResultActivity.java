@@ -818,10 +818,10 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         if (securityType == 3 && (wifiPwd.length() == 10 || wifiPwd.length() == 26)) {
             wifiPwd = AppUtils.encryptWifiPassword(wifiPwd);
         }
-        // linkDeviceByAp sends the config to the device hotspot address 192.168.10.1. Otherwise it
+        // linkDeviceByAp sends the config to the device hotspot address (setting DEVICE_AP_IP). Otherwise it
         // goes to the current device id, with -1 as the last argument in both calls.
         if (linkDeviceByAp) {
-            FunSDK.DevStartWifiConfigByAPLogin(getUserId(), "192.168.10.1", ssid, wifiPwd, -1);
+            FunSDK.DevStartWifiConfigByAPLogin(getUserId(), AppUtils.getMetaData(this, "DEVICE_AP_IP"), ssid, wifiPwd, -1);
             Log.d("qcr-------", "msg   :" + "ssid  :  " + ssid);
         } else {
             FunSDK.DevStartWifiConfig(getUserId(), getDevId(), ssid, wifiPwd, -1);
@@ -1510,7 +1510,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 if (result == 1) {
                     Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     loadingDialog.show(FunSDK.TS("Connect_router_network"));
-                    FunSDK.DevLogout(getUserId(), "192.168.10.1", 0);
+                    FunSDK.DevLogout(getUserId(), AppUtils.getMetaData(this, "DEVICE_AP_IP"), 0);
                     String availableSsid = PreferenceHelper.getInstance(getApplicationContext())
                             .getString("Available_Network_SSID", "");
                     if (!getWifiHelper().isCurrentWifi(availableSsid)) {
@@ -1539,7 +1539,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     FunSDK.DevStopWifiConfig();
                     // Resets the stored login for the hotspot address to admin with an empty
                     // password.
-                    AppUtils.saveDevLoginInfo("192.168.10.1", "admin", "");
+                    AppUtils.saveDevLoginInfo(AppUtils.getMetaData(this, "DEVICE_AP_IP"), "admin", "");
                     // From the route setting screen, adding starts 2 seconds later through
                     // startAddDevice. Every other caller just finishes with RESULT_OK (-1).
                     if (StringUtils.contrast(RouteSettingActivity.class.getSimpleName(), fromActivity)) {
