@@ -19,6 +19,8 @@ public class DevicePojo implements Serializable {
     public String token;
     public String oemId;
     public int devType;
+    /** Whether the cloud knows the device's type (its name and picture come from there). */
+    public boolean support;
 
     public DevicePojo(String deviceId, String deviceName, String mac, String pid, int netWorkType) {
         this.deviceId = deviceId;
@@ -94,6 +96,10 @@ public class DevicePojo implements Serializable {
 
     public void setOemId(String oemId) {
         this.oemId = oemId;
+    }
+
+    public void setSupport(boolean support) {
+        this.support = support;
     }
 
     public int getDevType() {

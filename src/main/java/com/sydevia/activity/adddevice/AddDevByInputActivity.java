@@ -17,7 +17,7 @@ import devicepairing.DeviceConfigHandler;
 import org.greenrobot.eventbus.EventBus;
 import listener.DeviceConfigListener;
 import loading.LoadingDialog;
-import permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 import app.util.AppUtils;
 
 import android.content.Intent;
@@ -571,7 +571,7 @@ public class AddDevByInputActivity extends PermissionActivity
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo info) {
+    public void onPermissionGranted(Permission info) {
         // Add_Dev_Type 11 and request code 100 tie the scanner's answer to the first branch of
         // onActivityResult.
         Intent intent = new Intent(AddDevByInputActivity.this, SnAddDevActivity.class);
@@ -580,11 +580,11 @@ public class AddDevByInputActivity extends PermissionActivity
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo info) {
+    public void onPermissionDenied(Permission info) {
 
     }
 
     @Override
-    public void onPermissionResult(boolean allGranted, ChannelInfo info) {
+    public void onPermissionResult(boolean allGranted, Permission info) {
     }
 }

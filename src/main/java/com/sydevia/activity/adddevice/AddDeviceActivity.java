@@ -13,8 +13,7 @@ import app.ui.ErrorHandler;
 import app.ui.PermissionActivity;
 
 import loading.LoadingDialog;
-import permission.ChannelInfo;
-import progress.ProgressHelper;
+import com.tbruyelle.rxpermissions2.Permission;
 import app.util.AppUtils;
 
 import android.content.BroadcastReceiver;
@@ -194,7 +193,7 @@ public class AddDeviceActivity extends PermissionActivity {
      * answer comes back in OnFunSDKResult.
      */
     public final void requestSystemInfo() {
-        ProgressHelper.with(this)
+        LoadingDialog.getInstance(this)
                 .show(FunSDK.TS("Try_connecting_device"));
         FunSDK.DevGetConfigByJson(getUserId(),
                 AppUtils.getMetaData(this, "DEVICE_AP_IP"), "SystemInfo", 1024, -1, 8000, 0);
@@ -213,7 +212,7 @@ public class AddDeviceActivity extends PermissionActivity {
                     public void run() {
                         getLoadingDialog().dismiss();
                         DialogHelper
-                                .showLoginDialog(LoadingDialog.getContext(), null, msg.what,
+                                .showLoginDialog(AddDeviceActivity.this, null, msg.what,
                                         FunSDK.TS("input_device_psd"), 2, true,
                                         result -> tryConnectDevice(AddDeviceActivity.this), true);
                     }
@@ -224,7 +223,7 @@ public class AddDeviceActivity extends PermissionActivity {
                     public void run() {
                         getLoadingDialog().dismiss();
                         DialogHelper
-                                .showLoginDialog(LoadingDialog.getContext(), null, msg.what,
+                                .showLoginDialog(AddDeviceActivity.this, null, msg.what,
                                         FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true,
                                         result -> tryConnectDevice(AddDeviceActivity.this), true);
                     }
@@ -297,15 +296,15 @@ public class AddDeviceActivity extends PermissionActivity {
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo info) {
+    public void onPermissionGranted(Permission info) {
         // Acts on the permission just granted. Multicast starts the receiver and lock. Location
         // leads, on API 33 and above, to a second request for nearby Wi-Fi devices, and otherwise
         // straight to SearchDevApActivity. Nearby Wi-Fi devices opens it too. Both launches use
         // request code 1, which onActivityResult reads.
-        if (info != null && info.permission.equals(
+        if (info != null && info.name.equals(
                 "android.permission.CHANGE_WIFI_MULTICAST_STATE")) {
             registerConnectivityReceiver();
-        } else if ("android.permission.ACCESS_FINE_LOCATION".equals(info.permission)) {
+        } else if ("android.permission.ACCESS_FINE_LOCATION".equals(info.name)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 checkPermissions(FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"),
                         "android.permission.NEARBY_WIFI_DEVICES");
@@ -313,19 +312,19 @@ public class AddDeviceActivity extends PermissionActivity {
                 Intent intent = new Intent(AddDeviceActivity.this, SearchDevApActivity.class);
                 startActivityForResult(intent, 1);
             }
-        } else if ("android.permission.NEARBY_WIFI_DEVICES".equals(info.permission)) {
+        } else if ("android.permission.NEARBY_WIFI_DEVICES".equals(info.name)) {
             Intent intent = new Intent(AddDeviceActivity.this, SearchDevApActivity.class);
             startActivityForResult(intent, 1);
         }
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo info) {
+    public void onPermissionDenied(Permission info) {
 
     }
 
     @Override
-    public void onPermissionResult(boolean allGranted, ChannelInfo info) {
+    public void onPermissionResult(boolean allGranted, Permission info) {
     }
 
     /**

@@ -841,12 +841,12 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                     // Both then call onDevLocationUpdated.
                     if (getData.getDataObj(ByteConverter.bytesToString(arg2.pData), LocationBean.class)) {
                         LocationBean locationBean = getData.getObj();
-                        saveDevLocation(getUserId(), devId, locationBean);
-                        onDevLocationUpdated(getUserId(), devId);
+                        DevLocationSync.setLocation(getUserId(), devId, locationBean);
+                        DevLocationSync.syncTimeZone(getUserId(), devId);
                         return 0;
                     } else {
-                        saveDefaultDevLocation(getUserId(), devId);
-                        onDevLocationUpdated(getUserId(), devId);
+                        DevLocationSync.setDefaultLocation(getUserId(), devId);
+                        DevLocationSync.syncTimeZone(getUserId(), devId);
                     }
                 }
             }

@@ -114,7 +114,7 @@ import app.common.NetworkUtils;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.json.JSONException;
 
-import permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import app.wifi.AddDeviceMethodDialog;
 import popup.NetworkTipPopup;
@@ -1528,11 +1528,11 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      * that grant then makes the same AP-or-Bluetooth choice that location makes on older versions.
      */
     @Override
-    public void onPermissionGranted(ChannelInfo channelInfo) {
+    public void onPermissionGranted(Permission channelInfo) {
         if(channelInfo != null) {
-            if (channelInfo.permissionName.equals(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE)) {
+            if (channelInfo.name.equals(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE)) {
                 registerNetworkReceiver();
-            } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(channelInfo.permissionName)) {
+            } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(channelInfo.name)) {
                 // 13.0版本以上需要再次判断新wifi设备权限
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                     String message = FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES");
@@ -1547,7 +1547,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                         tipPopup.setLocationState(true);
                     }
                 }
-            } else if(Manifest.permission.NEARBY_WIFI_DEVICES.equals(channelInfo.permissionName)){
+            } else if(Manifest.permission.NEARBY_WIFI_DEVICES.equals(channelInfo.name)){
                 if(apSearchRequested){
                     startActivityForResult(new Intent(AddDeviceWithWifiBaseStationActivity.this, SearchDevApActivity.class), 1);
                 } else {
@@ -1558,19 +1558,19 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 }
             }
             // Below Android 13, a Bluetooth scan grant also goes on to the Bluetooth check.
-            if (channelInfo.permissionName.equals(Manifest.permission.BLUETOOTH_SCAN) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            if (channelInfo.name.equals(Manifest.permission.BLUETOOTH_SCAN) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 checkBluetoothPermission();
             }
         }
     }
 
     @Override
-    public void onPermissionResult(boolean granted, ChannelInfo channelInfo) {
+    public void onPermissionResult(boolean granted, Permission channelInfo) {
 
     }
 
     @Override
-    public void onPermissionDenied(ChannelInfo channelInfo) {
+    public void onPermissionDenied(Permission channelInfo) {
 
     }
 

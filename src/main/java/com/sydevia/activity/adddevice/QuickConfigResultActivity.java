@@ -1783,11 +1783,11 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     // fails, a location is initialised instead, and the time zone is still synced.
                     if (sysConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), LocationBean.class)) {
                         locationBean = (LocationBean) sysConfigData.getObj();
-                        syncLocation(getUserId(), devId, locationBean);
-                        syncTimeZone(getUserId(), devId);
+                        DevLocationSync.setLocation(getUserId(), devId, locationBean);
+                        DevLocationSync.syncTimeZone(getUserId(), devId);
                     } else {
-                        initLocation(getUserId(), devId);
-                        syncTimeZone(getUserId(), devId);
+                        DevLocationSync.setDefaultLocation(getUserId(), devId);
+                        DevLocationSync.syncTimeZone(getUserId(), devId);
                     }
                 }
                 break;

@@ -46,7 +46,7 @@ import loading.LoadingDialog;
 import java.util.List;
 
 import convert.ByteConverter;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user rename a device just after adding it, writing the name both to the device's

@@ -420,11 +420,11 @@ public class SetDevPsdActivity extends BaseActivity {
                     // is set and synced. Either way, the naming screen opens next.
                     if (data.getDataObj(ByteConverter.bytesToString(msgContent.pData), LocationBean.class)) {
                         LocationBean obj = data.getObj();
-                        setDevLocation(getUserId(), devId, obj);
-                        syncDevLocation(getUserId(), devId);
+                        DevLocationSync.setLocation(getUserId(), devId, obj);
+                        DevLocationSync.syncTimeZone(getUserId(), devId);
                     } else {
-                        setDefaultDevLocation(getUserId(), devId);
-                        syncDevLocation(getUserId(), devId);
+                        DevLocationSync.setDefaultLocation(getUserId(), devId);
+                        DevLocationSync.syncTimeZone(getUserId(), devId);
                     }
                     goToSetDevName();
                 }

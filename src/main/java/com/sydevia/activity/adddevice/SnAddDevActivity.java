@@ -115,7 +115,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import permission.ChannelInfo;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import qrcode.BitmapUtils;
 import qrcode.QrCodeDecoder;
@@ -602,10 +602,10 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     if (hand.getDataObj(ByteConverter.bytesToString(msgContent.pData),
                             LocationBean.class)) {
                         LocationBean info = hand.getObj();
-                        applyLocation(getUserId(), devSn, info);
+                        DevLocationSync.setLocation(getUserId(), devSn, info);
                         queryDevState(getUserId(), devSn);
                     } else {
-                        applyDefaultLocation(getUserId(), devSn);
+                        DevLocationSync.setDefaultLocation(getUserId(), devSn);
                         queryDevState(getUserId(), devSn);
                     }
                 }
@@ -1990,17 +1990,17 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
 
     // Permission callbacks are left empty; this page takes no action on them.
     @Override
-    public void onPermissionDenied(ChannelInfo channelInfo) {
+    public void onPermissionDenied(Permission channelInfo) {
 
     }
 
     @Override
-    public void onPermissionGranted(ChannelInfo channelInfo) {
+    public void onPermissionGranted(Permission channelInfo) {
 
     }
 
     @Override
-    public void onPermissionResult(boolean granted, ChannelInfo channelInfo) {
+    public void onPermissionResult(boolean granted, Permission channelInfo) {
 
     }
 
