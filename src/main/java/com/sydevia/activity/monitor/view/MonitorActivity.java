@@ -215,7 +215,7 @@ import app.common.PasswordUtils;
 import app.callback.PairListener;
 import com.lib.sdk.struct.MultiLensParam;
 import com.lib.sdk.struct.MultiLensV2Param;
-import device.DevicePresenter;
+import model.DevicePresenter;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Window;
@@ -1093,14 +1093,14 @@ public List<DevScaleAbility> scaleAbilities;
             if (MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this).getSelectedId()].getPlayState2()
                     != 0) {
                 Toast.makeText(MonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
-                MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalk();
+                MonitorActivity.getBottomFragment(MonitorActivity.this).stopTalkButtonIfNeeded();
                 return false;
             }
             // A denied microphone permission also resets the talk UI and leaves the event
             // unconsumed, so no talk state is changed.
             if (!MonitorActivity.callCheckPermissions(MonitorActivity.this, FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[]{"android.permission.RECORD_AUDIO"})) {
-                MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalk();
+                MonitorActivity.getBottomFragment(MonitorActivity.this).stopTalkButtonIfNeeded();
                 return false;
             }
             try {
@@ -1139,7 +1139,7 @@ public List<DevScaleAbility> scaleAbilities;
                             }
                             MonitorActivity.getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             Log.d(MonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
-                            MonitorActivity.getBottomFragment(MonitorActivity.this).resetTalk();
+                            MonitorActivity.getBottomFragment(MonitorActivity.this).stopTalkButtonIfNeeded();
                             MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                     .getSelectedId()].setTalking(false);
                             MonitorActivity.getTalkButton(MonitorActivity.this).setBtnValue(0);
@@ -1871,7 +1871,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onLeftPlayerPtz(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(getDevId(), leftPlayer.getChannelState(), command, stop);
+            fragment.controlDevicePtz(getDevId(), leftPlayer.getChannelState(), command, stop);
         }
     }
 
@@ -1964,7 +1964,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onRightPlayerPtz(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(getDevId(), rightPlayer.getChannelState(), command, stop);
+            fragment.controlDevicePtz(getDevId(), rightPlayer.getChannelState(), command, stop);
         }
     }
 
@@ -2024,7 +2024,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onThirdPlayerPtz(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(getDevId(), thirdWindow.getChannelState(), command, stop);
+            fragment.controlDevicePtz(getDevId(), thirdWindow.getChannelState(), command, stop);
         }
     }
 
@@ -2105,7 +2105,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onPtzAction(int command, boolean stop) {
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzCommand(command, stop);
+            fragment.onPtzControl(command, stop);
         }
     }
 
@@ -2215,7 +2215,7 @@ public List<DevScaleAbility> scaleAbilities;
         isMultiWndPtzOperated = true;
         MonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
-            fragment.onPtzControl(channelViews[index].getDeviceId(), channelViews[index].getChannelState(), command, stop);
+            fragment.controlDevicePtz(channelViews[index].getDeviceId(), channelViews[index].getChannelState(), command, stop);
         }
     }
 
@@ -3191,7 +3191,7 @@ public List<DevScaleAbility> scaleAbilities;
             if (channelViews[multiWinLayout.getSelectedId()].isMultiChannelSplit()) {
                 if (isFourScreenSupported(channelViews[multiWinLayout.getSelectedId()].getDeviceId())) {
                     screenWidth = AppUtils.getScreenWidth(this);
-                    previewLayoutParams.height = (int) (displayWidth / aspectRatio);
+                    previewLayoutParams.height = (int) (screenWidth / aspectRatio);
                 }
                 refreshMonitorLayout();
             } else {
@@ -3205,9 +3205,9 @@ public List<DevScaleAbility> scaleAbilities;
                 // the height is 1214.
                 previewLayoutParams.height = (int) (screenWidth / 1.7777778F) * 2;
             } else {
-                previewLayoutParams.height = (int) (displayWidth / aspectRatio);
+                previewLayoutParams.height = (int) (screenWidth / aspectRatio);
             }
-            previewLayoutParams.width = displayWidth;
+            previewLayoutParams.width = screenWidth;
         }
 
         // Clears FLAG_FULLSCREEN through the window attributes, then clears FLAG_LAYOUT_NO_LIMITS,
@@ -3258,7 +3258,7 @@ public List<DevScaleAbility> scaleAbilities;
         bottomFragment.onNormalScreen();
 
         // Talk is closed if either the selected window or the bottom fragment reports talking.
-        if (channelViews[multiWinLayout.getSelectedId()].isTalking() || bottomFragment.isTalking()) {
+        if (channelViews[multiWinLayout.getSelectedId()].isTalking() || bottomFragment.isTalkButtonValueOn()) {
             closeTwoWayTalk();
         }
         if (extraLayout2.getVisibility() != View.VISIBLE)
@@ -3406,7 +3406,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (fragment != null) {
             // The bottom fragment may be absent, so it is null-checked before the first device id
             // is passed to it.
-            fragment.setDevId(channelNames[0]);
+            fragment.setDeviceId(channelNames[0]);
         }
     }
 
@@ -3414,7 +3414,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Applies only in single-window mode and when the layout is not locked. In full screen with
      * display mode 0, the sub window takes half the screen width at 16:9 on the right: a 1920
      * screen gives 960 by 540. Any other mode fills the whole screen. In the normal layout it
-     * spans displayWidth at half the preview height, aligned to the bottom.
+     * spans screenWidth at half the preview height, aligned to the bottom.
      */
     public final void adjustSubWindowLayout() {
         if (multiWinLayout.isSingleWindow() && !layoutLocked) {
@@ -3433,7 +3433,7 @@ public List<DevScaleAbility> scaleAbilities;
                     layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 }
             } else {
-                layoutParams.width = displayWidth;
+                layoutParams.width = screenWidth;
                 layoutParams.height = previewHeight / 2;
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -3791,7 +3791,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // only talk-related ones.
                     uiHandler.removeCallbacksAndMessages(null);
                     Log.d(TAG, "双向对讲关闭");
-                    bottomFragment.releaseTalkButton();
+                    bottomFragment.stopTalk();
                     btnLinkage.setBtnValue(0);
                     channelViews[multiWinLayout.getSelectedId()].setTalking(false);
 
@@ -4320,7 +4320,7 @@ public List<DevScaleAbility> scaleAbilities;
             bottomFragment.onTwoWndMode();
             // The remaining height is screen height minus the title bar minus two previews' worth
             // of height; it is only converted to dp and logged.
-            int viewHeight = (int) (AppUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.title_height) - screenWidthPx / aspectRatio * 2);
+            int viewHeight = (int) (AppUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.title_height) - screenWidth / aspectRatio * 2);
             int bottomheight = AppUtils.px2dp(this, viewHeight);
             Log.d(TAG, "showTwoWnd: bottomheight" + bottomheight + "dp");
             showBottomButtons();
@@ -4369,7 +4369,7 @@ public List<DevScaleAbility> scaleAbilities;
                 }
                 uiHandler.removeCallbacksAndMessages(null);
                 Log.d(TAG, "双向对讲关闭");
-                bottomFragment.resetTalkButton();
+                bottomFragment.stopTalkButtonIfNeeded();
                 btnLinkage.setBtnValue(0);
 
                 // The talking flag is cleared last, after the buttons are reset, so the isTalking
@@ -5350,7 +5350,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // Saves the password kept in devPasswordMap for this serial. If the map
                         // has no entry, the value returned by get is null.
                         AppUtils.saveDevLoginInfo(mDeviceInfo.getSN(), devLoginName, devPasswordMap.get(mDeviceInfo.getSN()));
-                        EventBus.getInstance().post(new MessageEvent(2, mDeviceInfo.getSN()));
+                        EventBus.getDefault().post(new MessageEvent(2, mDeviceInfo.getSN()));
                         // Every window playing this device is told its connection was lost, so
                         // each one goes through its own lost-connection handling.
                         for (RealPlayPresenter mChannel : channelViews) {
@@ -6293,11 +6293,11 @@ public List<DevScaleAbility> scaleAbilities;
                         if (DeviceTypeUtils.isDoorLock(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
 
                             if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
-                                DoorLockMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
+                                DoorLockMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getDevType(), false);
                             }
                         } else {
                             if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
-                                IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
+                                IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getDevType(), false);
                             }
                         }
                     }else {
@@ -6338,7 +6338,7 @@ public List<DevScaleAbility> scaleAbilities;
                 DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
                 if (DeviceTypeUtils.isIdrDevice(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                     if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
-                        IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getChannelId(), false);
+                        IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getDevType(), false);
                     }
                 } else {
                     if (AbilityManager.getInstance().isWbsDevice(MonitorActivity.this, getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
@@ -6786,7 +6786,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // released and the talking flag cleared so the UI matches the dead
                         // connection.
                         getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].pauseTalk();
-                        getBottomFragment(MonitorActivity.this).releaseTalkButton();
+                        getBottomFragment(MonitorActivity.this).stopTalk();
                         getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setTalking(false);
                         // Low-power devices additionally cancel the pending reminder, reset both
                         // toolbar buttons to value 0 and unmute the selected window's audio.
@@ -6794,7 +6794,7 @@ public List<DevScaleAbility> scaleAbilities;
                             getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             getPtzButton2(MonitorActivity.this).setBtnValue(0);
                             getSplit3Button(MonitorActivity.this).setBtnValue(0);
-                            getBottomFragment(MonitorActivity.this).releaseTalkButton();
+                            getBottomFragment(MonitorActivity.this).stopTalk();
                             getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setTalking(false);
                             getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setMediaMuted(false);
                         }
@@ -7253,8 +7253,8 @@ public List<DevScaleAbility> scaleAbilities;
 
                     bulletWinOne.setPadding(0, 0, 0, 0);
                     bulletWinOne.setVisibility(View.VISIBLE);
-                    leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
-                    rightPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                    leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
+                    rightPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                     refreshSplitControls();
                     showFullscreenGuide();
                     // The left PTZ overlay sits at bottom-start and is lifted by ty plus 10 dp, so
@@ -7290,8 +7290,8 @@ public List<DevScaleAbility> scaleAbilities;
                         marginPtzBottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                         secondWinLayout.setVisibility(View.VISIBLE);
-                        leftPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
-                        leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                        leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
+                        leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                         findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                         // When the monitor view sits lower than the extra play layout, the extra
                         // layout is pushed one unit beneath it so the monitor view draws on top.
@@ -7309,7 +7309,7 @@ public List<DevScaleAbility> scaleAbilities;
                         leftPlayer.setRenderMode(0);
                         rightPlayer.setRenderMode(0);
                         if (channelViews != null) {
-                            channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             // The selected channel view gets a 16:9 zoom rectangle matching the
                             // two-thirds area it now occupies. For 2400 x 900 that is 1600 x 900.
                             channelViews[multiWinLayout.getSelectedId()].setZoomRect(1.7777778f, 1, monitorViewWidth * 2 / 3, monitorViewHeight2);
@@ -7354,8 +7354,8 @@ public List<DevScaleAbility> scaleAbilities;
                             marginPtzBottom.setMargins(0, 0, 0, 0);
                             marginPtzBottom.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             secondWinLayout.setVisibility(View.GONE);
-                            rightPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
-                            leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            rightPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
+                            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             lineVertical.setVisibility(View.GONE);
                             marginExtraPlay.width = marginSp2_23.width;
                             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.GONE);
@@ -7370,7 +7370,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 leftPlayer.setPlayOffset(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * rightPlayer.getPlaybackScale())) / 2);
                             }
                             if (channelViews != null) {
-                                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.GONE);
+                                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
                                 channelViews[multiWinLayout.getSelectedId()].setRenderMode(0);
                             }
                             leftPlayer.setControlsEnabled(true);
@@ -7392,8 +7392,8 @@ public List<DevScaleAbility> scaleAbilities;
                             marginPtzBottom.setMargins(0, 0, 0, 0);
                             marginPtzBottom.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             bulletWinOne.setVisibility(View.GONE);
-                            leftPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
-                            rightPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
+                            rightPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             lineVertical.setVisibility(View.GONE);
                             marginExtraPlay.width = marginSp3_13.width;
                             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.GONE);
@@ -7404,7 +7404,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 rightPlayer.setPlayOffset(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * rightPlayer.getPlaybackScale())) / 2);
                             }
                             if (channelViews != null) {
-                                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.GONE);
+                                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
                                 channelViews[multiWinLayout.getSelectedId()].setRenderMode(0);
                             }
                             leftPlayer.setControlsEnabled(false);
@@ -7426,8 +7426,8 @@ public List<DevScaleAbility> scaleAbilities;
                         marginMonitorView.width = monitorViewWidth;
                         marginMonitorView.height = monitorViewHeight;
                         secondWinLayout.setVisibility(View.GONE);
-                        leftPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
-                        rightPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
+                        leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
+                        rightPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
                         marginExtraPlay.width = 0;
                         findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                         if (t1 > t2) {
@@ -7437,7 +7437,7 @@ public List<DevScaleAbility> scaleAbilities;
                         ballLayoutParams.height = monitorViewHeight;
 
                         if (channelViews != null) {
-                            channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             // The selected channel view is centred with the same formula as the
                             // gun players, using its own playback scale.
                             channelViews[multiWinLayout.getSelectedId()].setPlayOffset(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * channelViews[multiWinLayout.getSelectedId()].getPlaybackScale())) / 2);
@@ -7494,10 +7494,10 @@ public List<DevScaleAbility> scaleAbilities;
                         // half the screen width and full height.
                         if (currentChannel == 10) {
                             bulletWinOne.setVisibility(View.VISIBLE);
-                            leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                             if (channelViews != null) {
-                                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             }
                             marginSp2_23.width = monitorViewWidth / 2;
                             marginSp2_23.height = monitorViewHeight;
@@ -7532,10 +7532,10 @@ public List<DevScaleAbility> scaleAbilities;
                             }
                         } else if (currentChannel == 100) {
                             bulletWinOne.setVisibility(View.VISIBLE);
-                            leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.GONE);
                             if (channelViews != null) {
-                                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.GONE);
+                                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
                             }
 
                             marginSp2_23.width = monitorViewWidth;
@@ -7567,10 +7567,10 @@ public List<DevScaleAbility> scaleAbilities;
                             }
                         } else {
                             bulletWinOne.setVisibility(View.GONE);
-                            leftPlayer.getWndManager().getWndView(0).setVisibility(View.GONE);
+                            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.GONE);
                             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                             if (channelViews != null) {
-                                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                             }
                             marginSp2_23.width = monitorViewWidth / 2;
                             marginSp2_23.height = monitorViewHeight;
@@ -7627,11 +7627,11 @@ public List<DevScaleAbility> scaleAbilities;
             marginExtraPlay.width = screenWidth;
             bulletWinOne.setVisibility(View.VISIBLE);
             secondWinLayout.setVisibility(View.VISIBLE);
-            leftPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
-            rightPlayer.getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+            leftPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
+            rightPlayer.getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
             findViewById(com.app.fxw.R.id.rl_monitor_view).setVisibility(View.VISIBLE);
             if (channelViews != null) {
-                channelViews[multiWinLayout.getSelectedId()].getWndManager().getWndView(0).setVisibility(View.VISIBLE);
+                channelViews[multiWinLayout.getSelectedId()].getVideoWndCtrl().getPlayWnd(0).setVisibility(View.VISIBLE);
                 //播放窗口Y轴偏移量
                 channelViews[multiWinLayout.getSelectedId()].setYOffset(0);
             }
@@ -10402,7 +10402,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // 0.
                 if (this.player[this.multiWinLayout.getSelectedId()].wakeUp(this.wakeUpResultCallBack)) {
                     this.orientationHelper2.setEnabled(this, true);
-                    this.player[0].setListener(this);
+                    this.player[0].setCallback(this);
                 }
             } else {
                 String[] strings2 = new String[this.player.length];
@@ -10484,11 +10484,11 @@ public List<DevScaleAbility> scaleAbilities;
             // ratio is widened so that the video fills 60% of the screen minus the title. Example:
             // screen 1000, title 150, width 1080. At 16:9 the video is 607, which leaves 242, less
             // than 400. The ratio becomes 1080/(600-150) = 2.4, so the video height is 450.
-            if (((int) ((baseHeight - titleHeight) - (displayWidth / this.aspectRatio))) < baseHeight * 0.4f) {
-                this.aspectRatio = (displayWidth * 1.0f) / ((0.6f * baseHeight) - titleHeight);
+            if (((int) ((baseHeight - titleHeight) - (screenWidth / this.aspectRatio))) < baseHeight * 0.4f) {
+                this.aspectRatio = (screenWidth * 1.0f) / ((0.6f * baseHeight) - titleHeight);
             }
         }
-        this.screenWidth = displayWidth;
+        this.screenWidth = screenWidth;
         this.pendingAction = (int) (this.screenWidth / this.aspectRatio);
     }
 
@@ -10553,7 +10553,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     public final void onChannelSelected(int selectedChannel) {
         String devId = this.channelViews[selectedChannel].getDeviceId();
-        this.bottomFragment.setDevId(devId);
+        this.bottomFragment.setDeviceId(devId);
         updateSplitButtonBg(devId, 0);
         if (this.channelViews[selectedChannel].getSoundState() == 1) {
             this.talkButton2.setBtnValue(0);
@@ -10575,7 +10575,7 @@ public List<DevScaleAbility> scaleAbilities;
         updateVideoScaleSelection(selectedChannel);
         refreshDeviceTitle(selectedChannel);
         selectChannel(selectedChannel);
-        this.bottomFragment.refreshViews();
+        this.bottomFragment.onRefreshViews();
     }
 
     /**
@@ -10700,7 +10700,7 @@ public List<DevScaleAbility> scaleAbilities;
             // Light controls are hidden when the screen height minus two video heights is below
             // 140 dp. Example: screen 2340, width 1080, ratio 16:9: 2340 minus 1215 leaves 1125
             // px, which is 375 dp at density 3, so the controls stay visible.
-            if (AppUtils.px2dp(this, (int) (screenHeight - displayWidth / this.aspectRatio * 2.0f)) < 140) {
+            if (AppUtils.px2dp(this, (int) (screenHeight - screenWidth / this.aspectRatio * 2.0f)) < 140) {
                 hideLightControls();
             }
         }
@@ -10867,7 +10867,7 @@ public List<DevScaleAbility> scaleAbilities;
 				// The light button is reset first. The intercom panel opens when the button was
 				// unchecked, and if the panel is visible afterwards closeTwoWayTalk is called.
 				lightButton.setBtnValue(0);
-				bottomFragment.showIntercom(!isChecked);
+				bottomFragment.setFunctionLayoutVisible(!isChecked);
 				if (bottomFragment.isIntercomVisible()) {
 					closeTwoWayTalk();
 				}
@@ -10908,7 +10908,7 @@ public List<DevScaleAbility> scaleAbilities;
 				// The fish-eye button is reset, and the PTZ panel opens when the button was
 				// unchecked.
 				fishEyeButton.setBtnValue(0);
-				bottomFragment.showPtz(!isChecked);
+				bottomFragment.setPtzLayoutVisible(!isChecked);
 				return true;
 			case R.id.monitor_ptz_full:// 云台控制(横屏)
 				lightButton.setBtnValue(isChecked ? 0 : 1);
@@ -11663,7 +11663,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (bottomFragment.isIntercomVisible()) {
             lightButton.setBtnValue(0);
             lightButton2.setBtnValue(0);
-            bottomFragment.setIntercomVisible(false);
+            bottomFragment.setFunctionLayoutVisible(false);
         }
         refreshScaleControls();
         // The lens toggle runs only when this tap left a fish-eye single window unchanged: same
@@ -12348,7 +12348,7 @@ public List<DevScaleAbility> scaleAbilities;
         // with status 10000 passed on as 10003.
         if (DeviceTypeUtils.isIdrDevice(channelIds[0])) {
             if (players != null && players.length > 0 && players[0] != null) {
-                int status = players[0].getStatus();
+                int status = players[0].getState();
                 if (status == 10000) {
                     status = 10003;
                 }
@@ -13027,7 +13027,7 @@ public List<DevScaleAbility> scaleAbilities;
                 bottomFragment.stopTalkAnim();
                 channelViews[multiWinLayout.getSelectedId()].setTalking(false);
                 btnLinkage.setBtnValue(0);
-                bottomFragment.resetTalkView();
+                bottomFragment.stopTalkButtonIfNeeded();
                 channelViews[multiWinLayout.getSelectedId()].closeSound();
             }
         }
@@ -13682,21 +13682,21 @@ public List<DevScaleAbility> scaleAbilities;
                     if (screenWidth == 0) {
                         screenWidth = AppUtils.getScreenWidth(this);
                     }
-                    previewLayoutParams.width = displayWidth;
+                    previewLayoutParams.width = screenWidth;
                     playWindowHeight = previewLayoutParams.height;
                     int tempWidth = (int) (screenWidth / 1.7777778F);
                     channelViews[multiWinLayout.getSelectedId()].setWindowSize(screenWidth / 2, tempWidth / 2);
                 } else {
-                    previewLayoutParams.width = displayWidth;
+                    previewLayoutParams.width = screenWidth;
                     playWindowHeight = previewLayoutParams.height;
                     channelViews[multiWinLayout.getSelectedId()]
-                            .setWindowSize(screenWidth, (int) (displayWidth / 1.7777778F));
+                            .setWindowSize(screenWidth, (int) (screenWidth / 1.7777778F));
                 }
             } else { // 底部功能栏隐藏时
 
                 // When extraLayout2 is visible, the preview keeps its current size.
                 if (this.extraLayout2.getVisibility() != View.VISIBLE) {
-                    windowWidth = displayWidth;
+                    windowWidth = screenWidth;
 
                     previewLayoutParams.width = windowWidth;
                     // 只有PIP单通道，鱼眼画面才铺满屏幕
@@ -13774,10 +13774,10 @@ public List<DevScaleAbility> scaleAbilities;
                 channelViews[i].setPlayTouchListener(this.fullscreenTouchListener);
                 if (this.bottomFragment != null) {
                     // Remaining portrait height is screen height minus the preview height
-                    // (displayWidth / aspectRatio) minus the controls height, converted to dp. For
+                    // (screenWidth / aspectRatio) minus the controls height, converted to dp. For
                     // example, 2340 − 607 − 200 = 1533 px, which is about 511 dp at density 3. The
                     // panel is forced open only when the result is below 140 dp.
-                    int heightInPortrait = (int) (AppUtils.getScreenHeight(this) - displayWidth / aspectRatio
+                    int heightInPortrait = (int) (AppUtils.getScreenHeight(this) - screenWidth / aspectRatio
                             - findViewById(com.app.fxw.R.id.monitor_controls_layout).getHeight());
                     heightInPortrait = AppUtils.px2dp(this, heightInPortrait);
                     // 播放窗口下方剩余高度不足140dp时
