@@ -23,14 +23,16 @@ import com.mobile.main.DataCenter;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import rest.ApiResponse;
-import rest.Call2;
-import rest.Callback2;
-import rest.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import convert.ByteConverter;
 
 import app.common.PermissionUtils;
+import app.util.AppUtils;
+import bootstrap.ContextAttacher;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -51,7 +53,7 @@ public class PairingTokenFetcher {
     /**
      * Latest request sent by requestToken, kept so that cancel can stop it.
      */
-    public Call2<ResponseBody> call;
+    public Call<ResponseBody> call;
 
     /**
      * Set by cancel and never cleared, so once it is true this fetcher sends no more requests.
@@ -67,17 +69,17 @@ public class PairingTokenFetcher {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
-        api = new Retrofit.RetrofitBuilder()
-                .baseUrl("https://pairing.cloud.example/api/")
+        api = new Retrofit.Builder()
+                .baseUrl(AppUtils.getMetaData(ContextAttacher.getContext(), "PAIRING_API_URL"))
                 .client(okHttpClient)
                 .build()
                 .create(PairingApi.class);
     }
 
-    public final Callback2<ResponseBody> buildCallback() {
-        return new Callback2<ResponseBody>() {
+    public final Callback<ResponseBody> buildCallback() {
+        return new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call2<ResponseBody> call, ApiResponse<ResponseBody> apiResponse) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> apiResponse) {
                 // handled becomes true only when the parsed JSON contains serialNumber; a null
                 // response, a null body, an IOException while reading, or JSON without that key
                 // all end in a single onPairingResult(false).
@@ -141,7 +143,7 @@ public class PairingTokenFetcher {
             }
 
             @Override
-            public void onFailure(Call2<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 if (callback != null) {
                     callback.onPairingResult(false);
                 }

@@ -75,7 +75,7 @@ import com.sydevia.dialog.DialogHelper;
 import com.sydevia.dialog.ShowQRCodeDlg;
 import com.sydevia.widget.RadarSearchLayout;
 
-import contract.PairingCallback;
+import listener.PairingCallback;
 
 import convert.ByteConverter;
 
@@ -149,7 +149,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     /**
      * Network description decoded from a device reply (5106, 5127 or search 5126). Its st_14_sSn
      * serial becomes devId, and it is also stored in DataCenter, where startAddDevice and
-     * onConfigFinished read it back.
+     * onPairingResult read it back.
      */
     public SDK_CONFIG_NET_COMMON_V2 netCommonConfig;
     /**
@@ -248,7 +248,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      */
     public boolean isWifiConfigStarted;
     /**
-     * Set by onConfigFinished. On add success it selects the QR success tracking event when no
+     * Set by onPairingResult. On add success it selects the QR success tracking event when no
      * other add type matched.
      */
     public boolean isQrConfigSuccess;
@@ -316,7 +316,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     public ShowQRCodeDlg qrCodeDlg;
     /**
      * Polls the pairing token for the QR flows with its random UUID. Results come back through
-     * onConfigFinished, and cancel stops the polling when adding starts or the screen is
+     * onPairingResult, and cancel stops the polling when adding starts or the screen is
      * destroyed.
      */
     public PairingTokenFetcher presenter;
@@ -745,7 +745,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             qrCodeDlg.set4GQrCodeInfo(presenter.getRandomUuid(), apnSetting);
             qrCodeDlg.show(getDialogFragmentManager(), "showQrCode");
 
-            // The first poll is delayed by 10 seconds. After that, onConfigFinished(false) polls
+            // The first poll is delayed by 10 seconds. After that, onPairingResult(false) polls
             // again 100 ms after each failure until success or destruction.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -1831,7 +1831,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      * config. Failure polls again after 100 ms unless the activity is destroyed.
      */
     @Override
-    public void onConfigFinished(boolean success) {
+    public void onPairingResult(boolean success) {
         if (success) {
             isQrConfigSuccess = true;
             fadeOutConfigTip();
@@ -1867,7 +1867,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      * 获取到随机用户名密码,发送添加设备
      */
     public final void startAddDevice() {
-        // Polling stops first, so no further onConfigFinished call restarts the chain while
+        // Polling stops first, so no further onPairingResult call restarts the chain while
         // adding.
         presenter.cancel();
         // Reads the network config published by 5106, 5127, 5126 or the presenter. Without one,
