@@ -33,7 +33,6 @@ import dialog.BaseBindingDialog;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
 
-import config.AppConfig;
 
 public final class WxBindGuideDialog extends BaseBindingDialog<GuideBindWxLayoutBinding> {
     public WxBindGuideDialog(String devId) {
@@ -95,7 +94,7 @@ public final class WxBindGuideDialog extends BaseBindingDialog<GuideBindWxLayout
             // The seven %s placeholders are filled in order from objArr, so devId "abc" yields
             // app_deviceNo=abc and the resolved pid fills pid.
             String format = "pages/index/index?app_userid=%s&app_uuid=%s&app_appkey=%s&app_deviceNo=%s&app_bundleid=%s&pid=%s&styleKey=%s";
-            Object[] objArr = {FunSDK.GetFunStrAttr(12), AppConfig.getString(getContext(), "APP_UUID"), AppConfig.getString(getContext(), "APP_KEY"), devId, "com.example.camera", pid, "iCSee"};
+            Object[] objArr = {FunSDK.GetFunStrAttr(12), AppUtils.getMetaData(getContext(), "APP_UUID"), AppUtils.getMetaData(getContext(), "APP_KEY"), devId, "com.example.camera", pid, "iCSee"};
             String format2 = String.format(format, Arrays.copyOf(objArr, objArr.length));
             req.path = format2;
             api.sendReq(req);
