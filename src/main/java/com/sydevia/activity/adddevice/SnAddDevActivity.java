@@ -602,10 +602,10 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     if (hand.getDataObj(ByteConverter.bytesToString(msgContent.pData),
                             LocationBean.class)) {
                         LocationBean info = hand.getObj();
-                        applyLocation(getUserId(), devSn, info);
+                        DevLocationSync.setLocation(getUserId(), devSn, info);
                         queryDevState(getUserId(), devSn);
                     } else {
-                        applyDefaultLocation(getUserId(), devSn);
+                        DevLocationSync.setDefaultLocation(getUserId(), devSn);
                         queryDevState(getUserId(), devSn);
                     }
                 }
