@@ -56,8 +56,8 @@ public class EncodeSettings
             }
             long mask;
             // fall back to the first encoder's mask when no per-channel mask is given
-            if ((mask = ByteConverter.toLong(this.encodeCapability.ImageSizePerChannel[0])) == 0L) {
-                mask = ByteConverter.toLong(this.encodeCapability.EncodeInfo.get(0).ResolutionMask);
+            if ((mask = ByteConverter.hexToInt(this.encodeCapability.ImageSizePerChannel[0])) == 0L) {
+                mask = ByteConverter.hexToInt(this.encodeCapability.EncodeInfo.get(0).ResolutionMask);
             }
             return mask;
         }
@@ -99,8 +99,8 @@ public class EncodeSettings
      */
     public long getExResolutionMask(final int index) {
         long mask;
-        if ((mask = ByteConverter.toLong(this.encodeCapability.ExImageSizePerChannelEx[0][index])) == 0L) {
-            mask = ByteConverter.toLong(this.encodeCapability.CombEncodeInfo.get(0).ResolutionMask);
+        if ((mask = ByteConverter.hexToInt(this.encodeCapability.ExImageSizePerChannelEx[0][index])) == 0L) {
+            mask = ByteConverter.hexToInt(this.encodeCapability.CombEncodeInfo.get(0).ResolutionMask);
         }
         return (int)mask;
     }
@@ -117,8 +117,8 @@ public class EncodeSettings
         }
         boolean result;
         try {
-            params[0] = ByteConverter.toInt(this.encodeCapability.MaxEncodePowerPerChannel[0]);
-            params[1] = ByteConverter.toInt(this.encodeCapability.ExImageSizePerChannelEx[0][resolution]);
+            params[0] = ByteConverter.hexToInt(this.encodeCapability.MaxEncodePowerPerChannel[0]);
+            params[1] = ByteConverter.hexToInt(this.encodeCapability.ExImageSizePerChannelEx[0][resolution]);
             params[2] = resolution;
             params[3] = this.mainEncode.MainFormat.Video.FPS;
             params[4] = ResolutionInfo.GetIndex(this.mainEncode.ExtraFormat.Video.Resolution);
@@ -150,8 +150,8 @@ public class EncodeSettings
         if (mainRes < 0) {
             mainRes = 0;
         }
-        final int maxEncPower = ByteConverter.toInt(this.encodeCapability.MaxEncodePowerPerChannel[0]);
-        final int supportResMask = ByteConverter.toInt(this.encodeCapability.ExImageSizePerChannelEx[0][mainRes]);
+        final int maxEncPower = ByteConverter.hexToInt(this.encodeCapability.MaxEncodePowerPerChannel[0]);
+        final int supportResMask = ByteConverter.hexToInt(this.encodeCapability.ExImageSizePerChannelEx[0][mainRes]);
         Log.d("ccy", "maxEncPower = " + maxEncPower + "=== supportResMask" + supportResMask + "== mainRes" + mainRes);
         return DevSDK.GetMainMaxRateEx(maxEncPower, supportResMask, mainRes, 0, this.mainEncode.ExtraFormat.Video.FPS);
     }

@@ -437,4 +437,8 @@ fun getPathFromUri(context: Context, uri: android.net.Uri?): String? {
 /** The address that answers which serial a scanned code stands for (meta-data SN_QUERY_URL). */
 @JvmStatic
 fun getSnQueryUrl(context: Context, qrInfo: String): String = getMetaData(context, "SN_QUERY_URL") + qrInfo
+
+/** Whether the path names a file on the phone (a downloaded record), not one on the device. */
+@JvmStatic
+fun isLocalFile(path: String?): Boolean = path != null && java.io.File(path).isFile
 }

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import filebrowser.ItemClickListener;
+import filelist.ItemClickListener;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -293,7 +293,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         ListView listView = listLayout.getListView();
         ItemClickListener adapter = (ItemClickListener) listView.getAdapter();
         if (adapter != null) {
-            String parentPath = adapter.getCurrentPath();
+            String parentPath = adapter.backToParent();
             okButton.setEnabled(false);//父路径一律无效
             if (!StringUtils.isStringNULL(parentPath)) {
                 titleBar.setTitleText(parentPath);
@@ -438,7 +438,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         } else {
             //是目录
             okButton.setEnabled(false);//目录一律无效
-            String currentPath = adapter.getDirectoryPath(position);
+            String currentPath = adapter.openItem(position);
             if (!StringUtils.isStringNULL(currentPath)) {
                 titleBar.setTitleText(currentPath);
                 if (parent.getTag() instanceof Integer) {

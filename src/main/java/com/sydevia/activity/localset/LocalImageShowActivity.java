@@ -231,7 +231,7 @@ public class LocalImageShowActivity extends PermissionActivity {
         // A single iamgePath extra takes priority over the list: the file must exist or the screen
         // closes, and viewing starts at index 0.
         if (!TextUtils.isEmpty(iamgePath)) {
-            if (!FileUtils2.isFileExist(iamgePath)) {
+            if (!FileUtils2.pathExists(iamgePath)) {
                 finish();
                 return;
             }
@@ -267,7 +267,7 @@ public class LocalImageShowActivity extends PermissionActivity {
 
             // If the target already exists, only a tip is shown and no copy is attempted, so
             // repeated saves do not overwrite.
-            if (FileUtils2.isFileExist(newFilePath)) {
+            if (FileUtils2.pathExists(newFilePath)) {
                 Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
             } else {
                 // On success the gallery is told about the new file and the screen closes; on
@@ -276,7 +276,7 @@ public class LocalImageShowActivity extends PermissionActivity {
                     Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
 
                     // 刷新图库
-                    LinkManager.getInstance().refreshGallery(0, newFilePath);
+                    LinkManager.getInstance().notifyPrimary(0, newFilePath);
                     finish();
                 } else {
                     Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();

@@ -184,7 +184,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 
 		// The extra must name an existing file, otherwise the screen closes before anything is
 		// shown.
-		if (!FileUtils2.isFileExist(iamgePath)) {
+		if (!FileUtils2.pathExists(iamgePath)) {
 			finish();
 			return;
 		}
@@ -225,7 +225,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 
 		// Runs last and overrides the isShowSave choice, so an image already in the album hides
 		// the save button even when isShowSave is true.
-		findViewById(R.id.save_btn).setVisibility(FileUtils2.isFileExist(savePath) ? View.GONE : View.VISIBLE);
+		findViewById(R.id.save_btn).setVisibility(FileUtils2.pathExists(savePath) ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
@@ -233,14 +233,14 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 		if (nId == R.id.save_btn) {
 			// No copy is attempted when the target exists; a successful copy refreshes the gallery
 			// and closes the screen, a failed one keeps it open.
-			if (FileUtils2.isFileExist(savePath)) {
+			if (FileUtils2.pathExists(savePath)) {
 				Toast.makeText(this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
 			} else {
 				if (FileUtils2.copyFile(currentPath, savePath)) {
 					Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
 
 					// 刷新图库
-					LinkManager.getInstance().refreshGallery(0, savePath);
+					LinkManager.getInstance().notifyPrimary(0, savePath);
 					finish();
 				} else {
 					Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
