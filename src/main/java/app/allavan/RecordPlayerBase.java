@@ -70,7 +70,7 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 	/**
 	 * 录像文件查询监听器
 	 */
-	public RecordSearch.OnSearchResultListener listener;
+	public FileSearchListener.OnFunSDKResult listener;
 	/**
 	 * 播放状态变化 监听器
 	 */
@@ -388,7 +388,7 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 		searchCallback = inter;
 	}
 
-	public void setRecordListener(RecordSearch.OnSearchResultListener inter) {
+	public void setRecordListener(FileSearchListener.OnFunSDKResult inter) {
 		listener = inter;
 	}
 

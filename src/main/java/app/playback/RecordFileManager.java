@@ -90,7 +90,7 @@ public class RecordFileManager {
         (this.searcher = new FileSearchTask()).setEnabled(true);
         this.searcher.setListener(new FileSearchListener.OnFunSDKResult() {
             @Override
-            public void onSuccess(final Object result, final boolean complete) {
+            public void onSearchResult(final Object result, final boolean complete) {
                 // allFiles keeps every returned entry unfiltered and unsorted, so positions from
                 // seekByTime refer to the raw order.
                 RecordFileManager.this.allFiles.clear();
@@ -118,17 +118,17 @@ public class RecordFileManager {
                     RecordFileManager.this.allFiles.add(null);
                 }
                 if (onFunSDKResult != null) {
-                    onFunSDKResult.onSuccess(result, complete);
+                    onFunSDKResult.onSearchResult(result, complete);
                 }
             }
             
             @Override
-            public void onFailed(final Message message, final MsgContent msgContent) {
+            public void onSearchFailed(final Message message, final MsgContent msgContent) {
                 // Only allFiles is cleared; validFiles and any cached selection keep the previous
                 // search's contents.
                 RecordFileManager.this.allFiles.clear();
                 if (onFunSDKResult != null) {
-                    onFunSDKResult.onFailed(message, msgContent);
+                    onFunSDKResult.onSearchFailed(message, msgContent);
                 }
             }
         });

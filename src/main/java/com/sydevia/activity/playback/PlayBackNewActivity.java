@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.PermissionActivity;
 import app.allavan.CloudPlaybackView;
-import app.allavan.RecordFileSearch;
+
 import app.allavan.RecordPlayerBase;
 import app.allavan.RecordSearchPlayer;
 import app.util.AppUtils;
@@ -127,7 +127,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import search.CalendarDialog;
-import app.allavan.FileSearcher;
+
 import com.lib.sdk.bean.StringUtils;
 import com.sydevia.activity.cloud_store.CloudMemberData;
 import com.sydevia.devset.DevSettingActivity;
@@ -144,7 +144,7 @@ import com.google.gson.Gson;
 import presenter.DevicePresenter;
 import com.tbruyelle.rxpermissions2.Permission;
 
-public class PlayBackNewActivity extends PermissionActivity implements RecordFileSearch.OnSearchResultListener, ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, RangeListener, VideoWndCtrl.VideoWndListener, BaseDialog2.OnDateSelectListener, ContentListener, SquareProgressBar.OnProgressListener, SimpleListener, ItemListener, AnimationHelper.AnimationListener, VideoCallback, FileSearchListener.OnFunSDKResult, AnimationHelper.OnAnimationListener, SeekListener, FileSearcher.OnFunSDKResult, BaseDialog.OnDateSelectListener, FileSearchListener.ResultListener {
+public class PlayBackNewActivity extends PermissionActivity implements FileSearchListener.OnFunSDKResult, ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, RangeListener, VideoWndCtrl.VideoWndListener, BaseDialog2.OnDateSelectListener, ContentListener, SquareProgressBar.OnProgressListener, SimpleListener, ItemListener, AnimationHelper.AnimationListener, VideoCallback, AnimationHelper.OnAnimationListener, SeekListener, BaseDialog.OnDateSelectListener {
     /**
      * Holds the same four step lengths, in seconds, as the next array but in ascending order;
      * neither array is written by the code shown.
@@ -185,7 +185,6 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
     public ListView speedListView;
     public int endTimeSeconds;
     public RelativeLayout bottomMenuLayout;
-    public RecordSearchPlayer recordSearchPlayer;
     public String deviceId;
     public TimeRuleView timeRuleView;
     public FrameLayout rulerFrame;
@@ -338,7 +337,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                                         "OtherFunction/SupportMultiLensSplicingWfsRecordStream") > 0) {
                                     hasScaleBar = true;
                                     aspectRatioButton.setVisibility(View.GONE);
-                                    recordSearchPlayer.setMultiLensSplicing(true);
+                                    player.setMultiLensSplicing(true);
                                     // Both cached values are keyed by deviceId, so each device
                                     // keeps its own zoom limits. A missing key reads as 0 or 0.0.
                                     int maxTime = PreferenceHelper.getInstance(PlayBackNewActivity.this)
@@ -1096,7 +1095,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 
         // Skipped while the user drags the ruler; otherwise the player's time would pull the ruler
         // away from under the finger.
-        if (!timeFragment.isDragging()) {
+        if (!timeFragment.isRulerMoving()) {
             timeFragment.seekToTimeParts(timers);
         }
 
@@ -1243,7 +1242,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
         // were found.
         getLoadingDialog().dismiss();
         timeFragment.dismissLoading();
-        timeFragment.setChannel(channel);
+        timeFragment.setChannelIndex(channel);
 
         if (null == result) {
             // On the first empty result with auto-play pending, a single-channel device falls back
@@ -1262,13 +1261,13 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             fishEyeView.resetView();
             fishEyeView.hideView();
             player.stopPlay();
-            timeFragment.setSearchFinished(true);
-            timeFragment.setRecordData(calendar, timeFragment.getTimeInfo().getTimes());
+            timeFragment.setRecordLoadMode(true);
+            timeFragment.applyCalendarDate(calendar, timeFragment.getTimeActiveIndex().createEmptyGrid());
             timeFragment.refreshRecordList();
             timeFragment.dismissLoading();
 
             ToastUtil.showShortToast(this, FunSDK.TS("Video_Not_Found"), true);
-            timeFragment.showNoVideo(true);
+            timeFragment.setEmptyVisible(true);
             progressSeekBar.setVisibility(View.GONE);
             scaleSeekBar.setVisibility(View.GONE);
             verticalScaleSeekBar.setVisibility(View.GONE);
@@ -1278,13 +1277,28 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 
             // A non-null result is the day's record table as a two-dimensional char array, which
             // the fragment draws onto the time ruler.
-            timeFragment.setRecordData(calendar, (char[][]) result);
-            timeFragment.setSearchFinished(true);
+            timeFragment.applyCalendarDate(calendar, (char[][]) result);
+            timeFragment.setRecordLoadMode(true);
             progressSeekBar.setVisibility(View.VISIBLE);
-            timeFragment.showNoVideo(false);
+            timeFragment.setEmptyVisible(false);
             fishEyeView.setFishShow(deviceId, channel);
             deleteButton.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * A failed record search: -70153 (no storage card) closes the screen with a toast, every
+     * other failure goes to the shared error handler.
+     */
+    @Override
+    public void onSearchFailed(Message msg, MsgContent msgContent) {
+        getLoadingDialog().dismiss();
+        if (msg.arg1 == -70153) {
+            Toast.makeText(this, FunSDK.TS("No_SDcard"), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
     }
 
     @Override
@@ -1331,7 +1345,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 
         isDateSearched = true;
         timeFragment.showDate(calendar);
-        timeFragment.setChannel(channel);
+        timeFragment.setChannelIndex(channel);
 
         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(sn);
         boolean isA9 = DeviceModelUtils.isA9Device(this, sn);
@@ -1990,7 +2004,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
         second = calendar.get(13);
         int[] plbackTime = new int[]{year, month + 1, day};
         player.searchFilesByDateAndType(plbackTime, types);
-        timeFragment.loadDayRecordsByTypes(deviceId, channel, calendar.getTime(), time, types);
+        timeFragment.loadRecordsWithIds(deviceId, channel, calendar.getTime(), time, types);
     }
 
     /**
@@ -2138,20 +2152,20 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                 if (getViewVisibility(R.id.playback_bottom_menu) == View.VISIBLE) {
                     setBottomMenuVisible(false);
                     ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
-                    timeFragment.setSelectAll(false);
-                    timeFragment.setEditMode(0);
+                    timeFragment.setRecordFilter(false);
+                    timeFragment.setAdapterMode(0);
                 }
                 return false;
             case R.id.edit_download:
                 // Downloads the selected entries using the current splitWndType, then opens the
                 // download task screen.
-                timeFragment.downloadSelected(splitWndType);
+                timeFragment.applyRecordSelection(splitWndType);
                 startActivity(new Intent(this, DownloadTaskActivity.class));
                 return false;
             case R.id.edit_select:
                 // The button value is read before it changes, so a value of 0 means every entry is
                 // about to be selected.
-                timeFragment.setSelectAll(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                timeFragment.setRecordFilter(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
                 return true;
             case R.id.edit_share:
                 Toast.makeText(this, FunSDK.TS("NO_Support_Share"), Toast.LENGTH_LONG).show();
@@ -2164,11 +2178,11 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                 setBottomMenuVisible(showDownloadMenu);
 
                 if (showDownloadMenu) {
-                    timeFragment.setEditMode(1);
-                    timeFragment.setSelectAll(false);
+                    timeFragment.setAdapterMode(1);
+                    timeFragment.setRecordFilter(false);
                 } else {
-                    timeFragment.setEditMode(0);
-                    timeFragment.setSelectAll(false);
+                    timeFragment.setAdapterMode(0);
+                    timeFragment.setRecordFilter(false);
                 }
                 ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
                 return false;
@@ -2356,8 +2370,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
                     player.setScaleType(1);
                 }
             }
-            timeFragment.setFullScreenEnable(true);
-            timeFragment.setOnFullScreenListener(this::setFullScreenLayout);
+            timeFragment.setCollapseEnabled(true);
+            timeFragment.setExpandListener(this::setFullScreenLayout);
         }
     }
 
@@ -2461,9 +2475,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 	public ImageView pause_video_iv; // 录像播放器
 	public String devId;
 	public SeekBar seekBar;
-	public RecordPlayerBase mRecordPlayer2;
 	public ButtonCheck mSound;
-	public RecordPlayerBase mRecordPlayer3;
 	/**
 	 * Used by ToggleFullScreen to request portrait or landscape orientation.
 	 */
@@ -2591,8 +2603,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 	}
 
 	/**
-	 * Registers callbacks on every player. player and mRecordPlayer2 are used without null checks,
-	 * so both must be created first; mRecordPlayer3 is wired only when it is present.
+	 * Registers callbacks on every player. player and secondaryPlayer are used without null checks,
+	 * so both must be created first; thirdPlayer is wired only when it is present.
 	 */
 	public final void initVideoListeners() {
 		PlayBackNewActivity activity = this;
@@ -2600,7 +2612,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 		// on this screen.
 		player.setOnToggleListener(() -> activity.clickFirstToggle());
 
-		mRecordPlayer2.setOnVideoWndListener(new VideoWndCtrl.VideoWndListener() {
+		secondaryPlayer.setOnVideoWndListener(new VideoWndCtrl.VideoWndListener() {
 			@Override
 			public boolean l(View view, MotionEvent event) {
 				// 避免连续点击
@@ -2758,11 +2770,11 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 			}
 		});
 
-		mRecordPlayer2.setOnToggleListener(() -> activity.clickSecondToggle());
+		secondaryPlayer.setOnToggleListener(() -> activity.clickSecondToggle());
 
 		// Slides on the second window forward only their second value to the window returned by
 		// getRecordPlayer1, with the other two arguments set to zero.
-		mRecordPlayer2.setOnWndTouchListener(0, new OnWndTouchListener() {
+		secondaryPlayer.setOnWndTouchListener(0, new OnWndTouchListener() {
 			@Override
 			public void onSlide(float v, float v1, View view, MotionEvent motionEvent) {
 				PlayBackNewActivity.getRecordPlayer1(PlayBackNewActivity.this).syncSlide(v1, 0.0F, 0.0F);
@@ -2779,7 +2791,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 		});
 
 		// The third window is optional; without it, none of its callbacks are set.
-		PlayerBase recordPlayer3 = this.mRecordPlayer3;
+		PlayerBase recordPlayer3 = this.thirdPlayer;
 		if (recordPlayer3 != null) {
 			recordPlayer3.setOnVideoWndListener(new VideoWndCtrl.VideoWndListener() {
 				@Override
@@ -2906,9 +2918,9 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 				}
 			});
 
-			this.mRecordPlayer3.setOnToggleListener(() -> activity.clickThirdToggle());
+			this.thirdPlayer.setOnToggleListener(() -> activity.clickThirdToggle());
 
-			this.mRecordPlayer3.setOnWndTouchListener(0, new OnWndTouchListener() {
+			this.thirdPlayer.setOnWndTouchListener(0, new OnWndTouchListener() {
 				@Override
 				public void onSlide(float v, float v1, View view, MotionEvent motionEvent) {
 					// Slides on the third window are forwarded to the window returned by
@@ -2984,11 +2996,11 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 		}
 		// 分屏模式下其他窗口也暂停
 		if (isSplitMode) {
-			PlayerBase recordPlayer2 = this.mRecordPlayer2;
+			PlayerBase recordPlayer2 = this.secondaryPlayer;
 			if (recordPlayer2 != null) {
 				recordPlayer2.pause();
 			}
-			PlayerBase recordPlayer3 = this.mRecordPlayer3;
+			PlayerBase recordPlayer3 = this.thirdPlayer;
 			if (recordPlayer3 != null) {
 				recordPlayer3.pause();
 			}
@@ -3035,21 +3047,21 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 			}
 			// Secondary windows resume whenever they exist, regardless of isSplitMode, unlike
 			// pauseAll.
-			PlayerBase recordPlayer2 = this.mRecordPlayer2;
+			PlayerBase recordPlayer2 = this.secondaryPlayer;
 			if (recordPlayer2 != null) {
 				// A scaled window resumes through resumeScaled(1) instead of resume.
 				if (recordPlayer2.isScaling()) {
-					this.mRecordPlayer2.resumeScaled(1);
+					this.secondaryPlayer.resumeScaled(1);
 				} else {
-					this.mRecordPlayer2.resume();
+					this.secondaryPlayer.resume();
 				}
 			}
-			PlayerBase recordPlayer3 = this.mRecordPlayer3;
+			PlayerBase recordPlayer3 = this.thirdPlayer;
 			if (recordPlayer3 != null) {
 				if (recordPlayer3.isScaling()) {
-					this.mRecordPlayer3.resumeScaled(1);
+					this.thirdPlayer.resumeScaled(1);
 				} else {
-					this.mRecordPlayer3.resume();
+					this.thirdPlayer.resume();
 				}
 			}
 		}
@@ -3771,8 +3783,8 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 					DataCenter.getInstance().isCloudVideoEnabled(deviceId);
 		}
 
-		timeFragment.setDevice(deviceId, 0);
-		timeFragment.setChannel(channel);
+		timeFragment.configureThumbnailQueue(deviceId, 0);
+		timeFragment.setChannelIndex(channel);
 
 		SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(deviceId);
 		if (null != dev) {
@@ -4020,7 +4032,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onCloudStateEvent(SdCardCloudEvent event) {
-		timeFragment.setCloudVisible(cloudEnabled && event.hasVideoFile);
+		timeFragment.setCloudTipShown(cloudEnabled && event.hasVideoFile);
 		PlayVideoWnd.ViewMode state = cloudEnabled && !event.hasVideoFile ? PlayVideoWnd.ViewMode.SHOW_CLOUD_ENTRANCE
 				: event.hasVideoFile ? PlayVideoWnd.ViewMode.SHOW_NORAML : PlayVideoWnd.ViewMode.SHOW_NO_FILE;
 		if (!event.hasVideoFile) {
@@ -4417,7 +4429,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
 		alarmRecordCheck.setOnCheckedChangeListener(this);
 		afternoonCheckBox.setOnTouchListener(this);
 		afternoonCheckBox.setOnCheckedChangeListener(this);
-		timeFragment.setPlayBackListener(this);
+		timeFragment.setPlaybackCallback(this);
 		cutButton.setOnButtonClick(this);
 		noticeLayout.setOnClickListener(this);
 		snapshotButton.setOnButtonClick(this);
@@ -5105,9 +5117,9 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
         controlHelper.addView(rightFunLayout);
         // These three views live inside the fragment's layout, so they are fetched through
         // findChildView rather than the activity.
-        bottomMenuLayout = (RelativeLayout) timeFragment.findChildView(R.id.rl_top);
-        fileListView = (ListView) timeFragment.findChildView(R.id.listview_playback);
-        timeRuleView = (TimeRuleView) timeFragment.findChildView(R.id.trv_playback);
+        bottomMenuLayout = (RelativeLayout) timeFragment.findViewInContent(R.id.rl_top);
+        fileListView = (ListView) timeFragment.findViewInContent(R.id.listview_playback);
+        timeRuleView = (TimeRuleView) timeFragment.findViewInContent(R.id.trv_playback);
         rangeLabelStart = (TextView) findViewById(R.id.tv_speed_title);
         presetLabelOne = (TextView) findViewById(R.id.tv_speed_negative_4x);
         presetLabelTwo = (TextView) findViewById(R.id.tv_speed_negative_2x);
