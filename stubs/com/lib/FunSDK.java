@@ -562,6 +562,30 @@ public class FunSDK {
         return 0;
     }
 
+    /** The logged-in account's user info; answers 5049 with {"code":2000,"data":{userId,username,phone,mail,...}}. */
+    public static int SysGetUerInfo(int hUser, int seq) {
+        SdkModel.Account a = model().current;
+        if (a == null) {
+            SdkHost.post(hUser, 5049, EFUN_ERROR.EE_ACCOUNT_NOT_LOGGED_IN, seq, "");
+            return 0;
+        }
+        JSONObject data = new JSONObject();
+        data.put("userId", a.userId);
+        data.put("username", a.name);
+        data.put("phone", a.phone);
+        data.put("mail", a.email);
+        data.put("needBindPhone", a.phone.isEmpty());
+        data.put("needBindEmail", a.email.isEmpty());
+        JSONObject authorizes = new JSONObject();
+        authorizes.put("wxbind", THIRD_PARTY.entrySet().stream().anyMatch(e -> e.getKey().startsWith("wx:") && e.getValue().equals(a.name)));
+        data.put("authorizes", authorizes);
+        JSONObject reply = new JSONObject();
+        reply.put("code", 2000);
+        reply.put("data", data);
+        SdkHost.post(hUser, 5049, 0, seq, reply.toJSONString());
+        return 0;
+    }
+
     // ------------------------------------------------------------------ the account's devices
 
     /** The account's devices as packed SDBDeviceInfo structs; answers 5093 with the count. */

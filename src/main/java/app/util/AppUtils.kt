@@ -88,6 +88,9 @@ fun getMetaData(context: Context,key: String?):String{
 fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
 @JvmStatic
+fun spToPx(context: Context, sp: Float): Int = (sp * context.resources.displayMetrics.scaledDensity + 0.5f).toInt()
+
+@JvmStatic
 fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 
 @JvmStatic

@@ -126,7 +126,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
-import ym.TransferHelper;
+import transfer.TransferHelper;
 
 public class MainActivity extends BaseActivity
 {

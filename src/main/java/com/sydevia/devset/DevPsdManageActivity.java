@@ -98,8 +98,8 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
     }
 
     private void loadUserInfo() {
-        TransferHelper helper = TransferHelper.create(this);
-        helper.setCallback(new TransferHelper.UserInfoCallback() {
+        TransferHelper helper = TransferHelper.getInstance(this);
+        helper.setUserInfoCallback(new TransferHelper.UserInfoCallback() {
             @Override
             public void onUserInfo(XMUserInfoBean user) {
                 if (user != null) {

@@ -97,7 +97,7 @@ import app.track.TrackEvent;
 
 import loading.LoadingDialog;
 
-import user.TransferHelper;
+import transfer.TransferHelper;
 
 /**
  * Serves as the click listener for every item and as the FunSDK result receiver registered through
@@ -558,7 +558,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         }
         // The callback below sets the bind prompt, accountComplete and the displayed name from the
         // loaded user info. A null user info leaves them all unchanged.
-        userInfoManager = TransferHelper.create(getActivity());
+        userInfoManager = TransferHelper.getInstance(getActivity());
         userInfoManager.load(new TransferHelper.UserInfoCallback() {
             @Override
             public void onUserInfo(XMUserInfoBean userInfo) {
@@ -966,7 +966,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             } else {
                 // An incomplete account reloads user info on each resume, so the bind prompt and
                 // name update once binding is done elsewhere.
-                userInfoManager.refresh();
+                userInfoManager.requestUserInfo();
                 userNameView.setTextColor(getResources().getColor(R.color.default_normal_text_color));
             }
 

@@ -156,7 +156,7 @@ public class BindngPhoneActivity extends BaseActivity implements CountDownView.X
 
     public final void initData() {
         accountManager = TransferHelper.getInstance(this);
-        accountManager.init();
+        accountManager.requestUserInfo();
         // Both launch flags default to false when the intent lacks them.
         isBindAccount = getIntent().getBooleanExtra("isBindAccount", false);
         loginSuccess = getIntent().getBooleanExtra("loginSuccess", false);

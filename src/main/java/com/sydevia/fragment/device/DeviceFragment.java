@@ -255,7 +255,7 @@ import utils.ActivityCounter;
 import app.util.AppUtils;
 import app.common.StatusBarUtils;
 import utils.PreferenceHelper;
-import ym.TransferHelper;
+import transfer.TransferHelper;
 
 import java.io.IOException;
 import java.io.Serializable;

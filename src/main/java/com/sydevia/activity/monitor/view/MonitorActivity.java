@@ -139,7 +139,7 @@ import app.lanrevex.BaseConfigPanel;
 import app.lanrevex.BoxCameraBulbPanel;
 import panel.DoubleLightBoxPanel;
 import app.lanrevex.MusicLightPanel;
-import account.TransferHelper;
+import transfer.TransferHelper;
 import app.alarm.DeviceOnlineChecker;
 import com.alibaba.fastjson.JSON;
 import com.app.fxw.R;

@@ -172,7 +172,7 @@ import app.monitor.DevicePresenter;
 import app.lanrevex.DoubleLightPanel;
 import app.lanrevex.FishEyeLightPanel;
 import app.session.MonitorSession;
-import app.user.TransferHelper;
+import transfer.TransferHelper;
 import app.util.AppUtils;
 import app.video.VideoCallback;
 import com.lib.sdk.bean.XMUserInfoBean;
@@ -3234,7 +3234,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void loadUserInfo() {
         TransferHelper transferHelper = TransferHelper.getInstance(this);
-        transferHelper.setCallback(new TransferHelper.UserInfoCallback() {
+        transferHelper.setUserInfoCallback(new TransferHelper.UserInfoCallback() {
             @Override
             public void onUserInfo(XMUserInfoBean userInfo) {
                 if (userInfo != null) {
@@ -3242,7 +3242,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 }
             }
         });
-        transferHelper.request();
+        transferHelper.requestUserInfo();
     }
 
     /**

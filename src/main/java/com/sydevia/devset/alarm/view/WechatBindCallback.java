@@ -10,7 +10,7 @@ import wechat.WechatBindHelper;
 
 import app.common.ToastUtil;
 
-import stats.TransferHelper;
+import transfer.TransferHelper;
 
 public class WechatBindCallback implements WechatBindHelper.WechatBindListener{
     public final DevSmartAlarmSetActivity activity;
@@ -26,7 +26,7 @@ public class WechatBindCallback implements WechatBindHelper.WechatBindListener{
     }
     @Override
     public void onSuccess() {
-        TransferHelper.getInstance(activity).update();
+        TransferHelper.getInstance(activity).requestUserInfo();
         ToastUtil.showShortToast(activity, FunSDK.TS("bindingSuccess"), true);
         activity.getLoadingDialog().show();
         // The reply arrives as message 5064 in the activity, which dismisses the dialog shown

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.TransferHelper;
+import transfer.TransferHelper;
 
 import com.app.fxw.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -233,7 +233,7 @@ public final class DevMultiShareActivity
         if (userInfoLoader != null) userInfoLoader.requestUserInfo();
 
         if (userInfoLoader != null) {
-            userInfoLoader.setOnUserInfoListener(info -> {
+            userInfoLoader.setUserInfoCallback(info -> {
                 getLoadingDialog().dismiss();
                 userInfo = info;
                 // info may be null here, and that case is passed to String.valueOf instead of

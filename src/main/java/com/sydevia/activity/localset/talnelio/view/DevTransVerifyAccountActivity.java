@@ -43,7 +43,7 @@ import app.common.ToastUtil;
 
 import app.callback.ActionListener;
 
-import ym.TransferHelper;
+import transfer.TransferHelper;
 
 public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDevtransVerifyAccountBinding, TalneLioViewModel> {
     /**
@@ -83,15 +83,15 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
         // Shown before the helper starts; onUserInfoLoaded or a false busy value dismisses it.
         LoadingDialog.getInstance(DevTransVerifyAccountActivity.this).show();
         this.userInfo = DataCenter.getInstance().getXMUserInfo();
-        this.accountChecker = TransferHelper.create(this);
+        this.accountChecker = TransferHelper.getInstance(this);
         TransferHelper transferHelper = this.accountChecker;
         if (transferHelper != null) {
-            transferHelper.start();
+            transferHelper.requestUserInfo();
         }
         TransferHelper transferHelper2 = this.accountChecker;
         if (transferHelper2 != null) {
             // The bean passed here, even when null, replaces userInfo in onUserInfoLoaded.
-            transferHelper2.setOnUserInfoLoadedListener(bean -> {
+            transferHelper2.setUserInfoCallback(bean -> {
                 onUserInfoLoaded(this, bean);
             });
         }
