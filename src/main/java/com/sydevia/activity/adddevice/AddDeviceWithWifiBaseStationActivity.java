@@ -363,7 +363,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 // 设备名以bullet_开头、有网络并且当前WiFi名称不为空时，获取设备WiFi配置
                 if(NetworkHelper.containsText(devName, "bullet_") &&
                         NetworkUtils.getNetworkType(this) != 0 &&
-                        !NetworkHelper.isEmptyText(defaultSsid)) {
+                        !NetworkHelper.isInvalidSsid(defaultSsid)) {
                     // The device's Wi-Fi config is fetched only for bullet_ names, with a network
                     // present and a known phone SSID. Its reply, in the NetWork.Wifi branch,
                     // decides between the Wi-Fi dialog and the main screen. Every other device

@@ -354,7 +354,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
                         // Only devices whose name starts with "bullet_" go on to the Wi-Fi check,
                         // and only while the phone has a network and a valid SSID; all others
                         // return to MainActivity at once.
-                        if (NetworkHelper.hasPrefix(devName, "bullet_") && NetworkUtils.getNetworkType(this) != 0 && !NetworkHelper.isInvalidSsid(wifiSsid)) {
+                        if (NetworkHelper.containsText(devName, "bullet_") && NetworkUtils.getNetworkType(this) != 0 && !NetworkHelper.isInvalidSsid(wifiSsid)) {
                             FunSDK.DevGetConfigByJson(sdkUserHandle, ByteConverter.bytesToString(selectedDevice.st_0_Devmac), "NetWork.Wifi", 1024, -1, 8000, 0);
                         } else {
                             startActivity(new Intent(this, MainActivity.class));
