@@ -4464,7 +4464,7 @@ public List<DevScaleAbility> scaleAbilities;
                 || isFishEyeEnabled(channelViews[multiWinLayout.getSelectedId()].getDeviceId(),
                 channelViews[multiWinLayout.getSelectedId()].getChannelState())
                 || DeviceModelUtils.isRestrictedModel(this, channelViews[multiWinLayout.getSelectedId()].getDeviceId())
-                || channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
+                || channelViews[multiWinLayout.getSelectedId()].isMultiLensMode) {
             adaptButton.setVisibility(View.GONE);
         } else {
             adaptButton.setVisibility(View.VISIBLE);
@@ -4473,7 +4473,7 @@ public List<DevScaleAbility> scaleAbilities;
         // currentChannel has been reset.
         if (bottomLayout2.getVisibility() == View.VISIBLE) {
             currentChannel = -1;
-            if (channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
+            if (channelViews[multiWinLayout.getSelectedId()].isMultiLensMode) {
                 refreshMonitorLayout();
             } else {
                 updateSplitLayout();
@@ -4496,7 +4496,7 @@ public List<DevScaleAbility> scaleAbilities;
         updatePtzLocateVisibility();
         // The multi-mode button is shown, reset to 0, only for dual-mode or multi-lens channels
         // whose split mode is 20, 21 or 22.
-        if (dualMode || channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
+        if (dualMode || channelViews[multiWinLayout.getSelectedId()].isMultiLensMode) {
             if (splitMode == 20 || splitMode == 21 || splitMode == 22) {
                 btnMultiMode.setVisibility(View.VISIBLE);
                 btnMultiMode.setBtnValue(0);
@@ -13557,7 +13557,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // 960.
                 if (bottomLayout2.getVisibility() == View.VISIBLE) {
 
-                    if (channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
+                    if (channelViews[multiWinLayout.getSelectedId()].isMultiLensMode) {
                         // Channels 101, 231 and 2321 take the whole screen at 16/9 instead of a
                         // share.
                         if (currentChannel != 101 && currentChannel != 231 && currentChannel != 2321) {
@@ -13801,7 +13801,7 @@ public List<DevScaleAbility> scaleAbilities;
         updateLayoutOrientation();
 
         // 鱼眼模式下隐藏缩放进度条
-        if (fishEyeMode2 && isThreeScreenSupported() && !channelViews[multiWinLayout.getSelectedId()].isMultiLens() && scaleSeekBar.getVisibility() == View.VISIBLE) {
+        if (fishEyeMode2 && isThreeScreenSupported() && !channelViews[multiWinLayout.getSelectedId()].isMultiLensMode && scaleSeekBar.getVisibility() == View.VISIBLE) {
             scaleSeekBar.setVisibility(View.GONE);
         }
 
@@ -13891,7 +13891,7 @@ public List<DevScaleAbility> scaleAbilities;
                             }
                         }
                     }
-                } else if (multiWinLayout.isMaximized() && channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
+                } else if (multiWinLayout.isMaximized() && channelViews[multiWinLayout.getSelectedId()].isMultiLensMode) {
                     setBottomVisible(true);
                 } else {
                     channelViews[multiWinLayout.getSelectedId()].showRecordView(true);
@@ -13964,5 +13964,34 @@ public List<DevScaleAbility> scaleAbilities;
 
     @Override
     public void onPermissionGranted(Permission channelInfo) {
+    }
+
+    /**
+     * Whether the device has PTZ, as the bottom panel reports it from the device's abilities; the
+     * callbacks read it through isPtzSupported(MonitorActivity).
+     */
+    public boolean ptzSupported;
+
+    @Override
+    public void setPtzSupported(boolean supported) {
+        ptzSupported = supported;
+    }
+
+    public static boolean isPtzSupported(MonitorActivity activity) {
+        return activity.ptzSupported;
+    }
+
+    public static void setPtzSupported(MonitorActivity activity, boolean supported) {
+        activity.setPtzSupported(supported);
+    }
+
+    /** Whether the selected window shows a multi-lens picture. */
+    @Override
+    public boolean isMultiLens() {
+        return channelViews != null && channelViews[multiWinLayout.getSelectedId()].isMultiLensMode;
+    }
+
+    public static boolean isMultiLens(MonitorActivity activity) {
+        return activity.isMultiLens();
     }
 }
