@@ -3,9 +3,9 @@
  */
 package app.devicemanager;
 
-import app.presenter.BasePresenter;
+import com.xm.activity.base.BasePresenter;
 
-import app.manager.DeviceManager;
+import manager.DeviceManager;
 
 /**
  * 提供 DeviceManager 单例
@@ -13,7 +13,7 @@ import app.manager.DeviceManager;
 
 public final class DeviceManagerProvider extends BasePresenter<DeviceManager> {
     @Override
-    public DeviceManager getDeviceManager() {
+    public DeviceManager createModel() {
         return DeviceManager.getInstance();
     }
 }
