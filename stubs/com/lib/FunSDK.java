@@ -1221,7 +1221,13 @@ public class FunSDK {
                 result = EFUN_ERROR.EE_PARAM_ERROR;
             }
             String name = sent == null || sent.getString("Name") == null ? cmdName : sent.getString("Name");
-            if (sent != null && sent.get(name) != null) {
+            if ("OPPTZControl".equals(cmdName) && sent != null && sent.get(name) instanceof JSONObject) {
+                Object answer = ptzControl(m, d, sent.getJSONObject(name));
+                if (answer == null) {
+                    result = EFUN_ERROR.EE_PARAM_ERROR;
+                }
+                data = SdkModel.document(cmdName, answer instanceof JSONArray ? answer : null).getBytes(StandardCharsets.UTF_8);
+            } else if (sent != null && sent.get(name) != null) {
                 m.putConfig(d, name, sent.get(name));
                 data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -1233,6 +1239,104 @@ public class FunSDK {
         }
         SdkHost.post(hUser, 5131, result, 0, seq, cmdName, result < 0 ? null : data, cmdReq, hUser);
         return 0;
+    }
+
+    /**
+     * The PTZ presets and tours of a device's channel: GetPreset/GetTour answer the stored lists
+     * ([{"Id", "PresetName"}] and [{"Id", "Tour": [{"Id"}]}]); SetPreset, ClearPreset, AddTour,
+     * DeleteTour and ClearTour change them; GotoPreset needs a stored preset; StartTour and StopTour
+     * need a tour. Null for a command that can't be carried out.
+     */
+    private static Object ptzControl(SdkModel m, SdkModel.Device d, JSONObject control) {
+        JSONObject p = control.getJSONObject("Parameter") == null ? new JSONObject() : control.getJSONObject("Parameter");
+        int chn = p.getIntValue("Channel");
+        Object storedPresets = m.config(d, SdkModel.fullName("PTZ.Preset", chn));
+        Object storedTours = m.config(d, SdkModel.fullName("PTZ.Tour", chn));
+        JSONArray presets = storedPresets instanceof JSONArray ? (JSONArray) storedPresets : new JSONArray();
+        JSONArray tours = storedTours instanceof JSONArray ? (JSONArray) storedTours : new JSONArray();
+        m.putConfig(d, SdkModel.fullName("PTZ.Preset", chn), presets);
+        m.putConfig(d, SdkModel.fullName("PTZ.Tour", chn), tours);
+        int preset = p.getIntValue("Preset");
+        JSONObject stored = null;
+        for (int i = 0; i < presets.size(); i++) {
+            if (presets.getJSONObject(i).getIntValue("Id") == preset) {
+                stored = presets.getJSONObject(i);
+            }
+        }
+        JSONObject tour = null;
+        for (int i = 0; i < tours.size(); i++) {
+            if (tours.getJSONObject(i).getIntValue("Id") == p.getIntValue("Tour")) {
+                tour = tours.getJSONObject(i);
+            }
+        }
+        switch (String.valueOf(control.getString("Command"))) {
+            case "GetPreset":
+                return presets;
+            case "GetTour":
+                return tours;
+            case "SetPreset":
+                if (preset < 1 || preset > 255) {
+                    return null;
+                }
+                if (stored == null) {
+                    stored = new JSONObject(true);
+                    stored.put("Id", preset);
+                    presets.add(stored);
+                }
+                stored.put("PresetName", p.getString("PresetName") == null ? "" : p.getString("PresetName"));
+                return stored;
+            case "ClearPreset":
+                if (stored == null) {
+                    return null;
+                }
+                presets.remove(stored);
+                for (int i = 0; i < tours.size(); i++) {
+                    removePoint(tours.getJSONObject(i), preset);
+                }
+                return stored;
+            case "GotoPreset":
+                return stored;
+            case "AddTour":
+                if (stored == null) {
+                    return null;
+                }
+                if (tour == null) {
+                    tour = new JSONObject(true);
+                    tour.put("Id", p.getIntValue("Tour"));
+                    tour.put("Tour", new JSONArray());
+                    tours.add(tour);
+                }
+                removePoint(tour, preset);
+                JSONObject point = new JSONObject(true);
+                point.put("Id", preset);
+                JSONArray points = tour.getJSONArray("Tour");
+                points.add(Math.max(0, Math.min(p.getIntValue("Step"), points.size())), point);
+                return tour;
+            case "DeleteTour":
+                return tour == null ? null : removePoint(tour, preset) ? tour : null;
+            case "ClearTour":
+                if (tour != null) {
+                    tours.remove(tour);
+                }
+                return tours;
+            case "StartTour":
+                return tour == null || tour.getJSONArray("Tour").isEmpty() ? null : tour;
+            case "StopTour":
+                return tours;
+            default:
+                return control;
+        }
+    }
+
+    private static boolean removePoint(JSONObject tour, int preset) {
+        JSONArray points = tour.getJSONArray("Tour");
+        for (int i = 0; i < points.size(); i++) {
+            if (points.getJSONObject(i).getIntValue("Id") == preset) {
+                points.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
