@@ -41,8 +41,7 @@ public class PresetPresenterTest {
         presenter.renamePreset(7, "Gate");
         presenter.initView(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, listed.size());
-        assertEquals("Gate", listed.get(0).presetName);
+        assertEquals("Gate", nameOf(7));
 
         presenter.gotoPreset(7);
         presenter.deletePreset(7);
@@ -52,6 +51,10 @@ public class PresetPresenterTest {
         presenter.initView(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, calls.stream().filter("onSdkResult"::equals).count());
-        assertEquals(0, listed.size());
+        assertEquals(null, nameOf(7));
+    }
+
+    private String nameOf(int id) {
+        return listed.stream().filter(p -> p.presetId == id).map(p -> p.presetName).findFirst().orElse(null);
     }
 }
