@@ -376,7 +376,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
 
     @Override
     public void onPermissionGranted(Permission info) {
-        if ("android.permission.CAMERA".equals(info.permission)) {
+        if ("android.permission.CAMERA".equals(info.name)) {
             // Opens the scanner screen with Add_Dev_Type 11; request code 101 is what
             // onActivityResult checks for.
             Intent intent = new Intent(this, SnAddDevActivity.class);
