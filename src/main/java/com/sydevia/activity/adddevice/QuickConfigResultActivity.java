@@ -389,14 +389,14 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             new EventLogBuilder(TrackEvent.WIFI_CONFIG_TIMEOUT)
                     .send();
             // Picks the voice clip by app flavour; all three share the same fallback text.
-            if (isVitaApp()) {
-                playVoiceTip(R.raw.connected_failed_vita, FunSDK.TS("connected_failed"),
+            if (VoicePrompt.isVita(QuickConfigResultActivity.this)) {
+                VoicePrompt.play(QuickConfigResultActivity.this, R.raw.connected_failed_vita, FunSDK.TS("connected_failed"),
                         "Connection router failed, please reconnect");
-            } else if (isJapanApp()) {
-                playVoiceTip(R.raw.connected_failed_ja, FunSDK.TS("connected_failed"),
+            } else if (VoicePrompt.isJapanese()) {
+                VoicePrompt.play(QuickConfigResultActivity.this, R.raw.connected_failed_ja, FunSDK.TS("connected_failed"),
                         "Connection router failed, please reconnect");
             } else {
-                playVoiceTip(R.raw.connected_failed, FunSDK.TS("connected_failed"),
+                VoicePrompt.play(QuickConfigResultActivity.this, R.raw.connected_failed, FunSDK.TS("connected_failed"),
                         "Connection router failed, please reconnect");
             }
             // A new dialog is built only when none exists, because troubleView can be attached to

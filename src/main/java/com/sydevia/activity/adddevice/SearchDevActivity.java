@@ -14,7 +14,6 @@ package com.sydevia.activity.adddevice;
 
 import app.devicelist2.SafetyAbilityCache;
 import app.adapter.DeviceListAdapter2;
-import app.ContextHolder;
 import app.alarm.ConfigListener;
 import convert.ByteConverter;
 import app.ui.ErrorHandler;
@@ -86,7 +85,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Acts as the pull-to-refresh listener, the row click listener and the ConfigListener that
- * receives onLoginRetry after the password dialog, so all three callback paths feed the same
+ * receives onSendMsg after the password dialog, so all three callback paths feed the same
  * selectedDevice state.
  */
 public class SearchDevActivity extends BaseActivity implements MyListView.ListLoadListener,
@@ -375,14 +374,14 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
             case 5128:
                 // Replies to DevGetConfigByJson are told apart by config name; these login error
                 // codes open the password dialog, and isSystemFunctionFlow records which config
-                // onLoginRetry must ask for again.
+                // onSendMsg must ask for again.
                 if ("NetWork.Wifi".equals(msgContent.str)) {
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         isSystemFunctionFlow = false;
-                        DialogHelper.showLoginDialog(ContextHolder.getContext(), DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(selectedDevice.st_0_Devmac)), msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
+                        DialogHelper.showLoginDialog(SearchDevActivity.this, DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(selectedDevice.st_0_Devmac)), msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                     } else if (msg.arg1 == -11302) {
                         isSystemFunctionFlow = false;
-                        DialogHelper.showLoginDialog(ContextHolder.getContext(), DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(selectedDevice.st_0_Devmac)), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
+                        DialogHelper.showLoginDialog(SearchDevActivity.this, DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(selectedDevice.st_0_Devmac)), msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                     } else {
                         if (msg.arg1 < 0) {
                             ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
@@ -413,10 +412,10 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
                         isSystemFunctionFlow = true;
                         // Here the dialog is given selectedDevice directly, while the NetWork.Wifi
                         // branch looks the device up in DataCenter by MAC.
-                        DialogHelper.showLoginDialog(ContextHolder.getContext(), selectedDevice, msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
+                        DialogHelper.showLoginDialog(SearchDevActivity.this, selectedDevice, msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                     } else if (msg.arg1 == -11302) {
                         isSystemFunctionFlow = true;
-                        DialogHelper.showLoginDialog(ContextHolder.getContext(), selectedDevice, msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
+                        DialogHelper.showLoginDialog(SearchDevActivity.this, selectedDevice, msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                     } else {
                         // Any locally stored admin token is added to loginJson before branching.
                         adminToken = FunSDK.DevGetLocalEncToken(selectedDevice.getSN());
@@ -574,7 +573,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
 
     // 密码输入后重新获取配置
     @Override
-    public void onLoginRetry(int msgId) {
+    public void onSendMsg(int msgId) {
         // Called after the password dialog and repeats whichever config request failed with a
         // login error, as recorded by isSystemFunctionFlow.
         if (isSystemFunctionFlow) {
@@ -773,7 +772,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
     }
 
     /**
-     * isSystemFunctionFlow tells onLoginRetry which config to request again after the password
+     * isSystemFunctionFlow tells onSendMsg which config to request again after the password
      * dialog.
      */
     public boolean isSystemFunctionFlow = false;

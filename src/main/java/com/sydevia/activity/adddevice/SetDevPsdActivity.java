@@ -286,7 +286,7 @@ public class SetDevPsdActivity extends BaseActivity {
                 DataCenter.getInstance().setDeviceId(sn);
                 DeviceTypeUtils.onDeviceAdded(sn);
                 EventBus.getDefault()
-                        .k(new MessageEvent(5, sn, deviceInfo.st_7_nType));
+                        .post(new MessageEvent(5, sn, deviceInfo.st_7_nType));
                 EventBus.getDefault().post(new MessageEvent(7,
                         sn, deviceInfo.st_7_nType));
                 requestLocation();
@@ -578,14 +578,14 @@ public class SetDevPsdActivity extends BaseActivity {
         }
         // Only the audio resource differs between the three branches. The text arguments are the
         // same.
-        if (useVitaVoice())
-            playVoicePrompt(R.raw.connected_vita,
+        if (VoicePrompt.isVita(this))
+            VoicePrompt.play(SetDevPsdActivity.this, R.raw.connected_vita,
                     FunSDK.TS("connected_en"), "Network connection success, please set the login password");
-        else if (useJapaneseVoice()) {
-            playVoicePrompt(R.raw.connected_ja,
+        else if (VoicePrompt.isJapanese()) {
+            VoicePrompt.play(SetDevPsdActivity.this, R.raw.connected_ja,
                     FunSDK.TS("connected_en"), "Network connection success, please set the login password");
         } else {
-            playVoicePrompt(R.raw.connected,
+            VoicePrompt.play(SetDevPsdActivity.this, R.raw.connected,
                     FunSDK.TS("connected_en"), "Network connection success, please set the login password");
         }
     }
