@@ -117,7 +117,7 @@ import org.json.JSONException;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
-import qrcode.BitmapUtils;
+import app.common.BitmapUtils;
 import qrcode.QrCodeDecoder;
 
 import remote.ApiResponse;
@@ -231,12 +231,12 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             switch (msg.what) {
                 case 0: // 验证码已发到手机
                 case 1: // 验证码已发到邮箱
-                    Toast.makeText(SnAddDevActivity.this, FunSDK.TS("RegCode_Send_To") + " " + verifyCodeInfo.getTarget(),
+                    Toast.makeText(SnAddDevActivity.this, FunSDK.TS("RegCode_Send_To") + " " + verifyCodeInfo.getContent(),
                             Toast.LENGTH_LONG).show();
                     finish();
                     break;
                 case 2: // 返回安全码
-                    DialogHelper.showTipDialog(SnAddDevActivity.this, FunSDK.TS("TR_Verification_Code") + "\n" + verifyCodeInfo.getTarget(), new View.OnClickListener() {
+                    DialogHelper.showTipDialog(SnAddDevActivity.this, FunSDK.TS("TR_Verification_Code") + "\n" + verifyCodeInfo.getContent(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
@@ -837,8 +837,8 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 null
         );
         BaseActivity.initViewGroup(dialogView);
-        dialog = new AlertDialog.Builder(this).a();
-        dialog.j(dialogView);
+        dialog = new AlertDialog.Builder(this).create();
+        dialog.setView(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
@@ -912,7 +912,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 // requestCode 2 is a picked image. It is decoded through ObservableTask, and the
                 // text is observed on the main thread and passed to handleQrCodeInfo. An image
                 // without a QR code yields "", which handleQrCodeInfo rejects.
-                disposable = Observable.create(emitter -> decodeQrImage(data,
+                disposable = Observable.<String>create(emitter -> decodeQrImage(data,
                         emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(new
                         Consumer<String>() {
                     @Override
