@@ -93,7 +93,7 @@ import device.DeviceManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.security.SecureRandom;
@@ -104,7 +104,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import lifecycle.ActivityTracker;
 
 import loading.LoadingDialog;
 
@@ -130,7 +129,6 @@ import app.devicelist2.SafetyAbilityCache;
 
 import io.reactivex.schedulers.Schedulers;
 
-import settings.SettingsHelper;
 
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
@@ -477,13 +475,13 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // mark the Wi-Fi check as the origin.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         inSystemFunctionFlow = false;
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(AddDeviceWithWifiBaseStationActivity.this,
                                 DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)),
                                 msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                         return 0;
                     } else if (msg.arg1 == -11302) {
                         inSystemFunctionFlow = false;
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(AddDeviceWithWifiBaseStationActivity.this,
                                 DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)),
                                 msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                         return 0;
@@ -520,12 +518,12 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // SystemFunction again.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         inSystemFunctionFlow = true;
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
+                        DialogHelper.showLoginDialog(AddDeviceWithWifiBaseStationActivity.this, deviceInfo,
                                 msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                         return 0;
                     } else if (msg.arg1 == -11302) {
                         inSystemFunctionFlow = true;
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
+                        DialogHelper.showLoginDialog(AddDeviceWithWifiBaseStationActivity.this, deviceInfo,
                                 msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                         return 0;
                     }
@@ -831,7 +829,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
                     @Override
                     public void onSettingsClick() {
-                        SettingsHelper.openSettings(AddDeviceWithWifiBaseStationActivity.this);
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 });
                 break;
@@ -875,7 +873,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 if(stationDlg != null){
                     // Wireless base station and NVR/DVR share stationDlg and add type 6.
                     // setWirelessStation tells the dialog which of the two was chosen.
-                    stationDlg.setWirelessStation(true);
+                    stationDlg.setStation(true);
                     PreferenceHelper.getInstance(AddDeviceWithWifiBaseStationActivity.this).putInt("add_dev_type", 6);
                     stationDlg.show(getSupportFragmentManager(), "AddDevByStationDlg");
                 }
@@ -898,7 +896,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     return;
                 }
                  if(stationDlg != null){
-                       stationDlg.setWirelessStation(false);
+                       stationDlg.setStation(false);
                        PreferenceHelper.getInstance(AddDeviceWithWifiBaseStationActivity.this).putInt("add_dev_type", 6);
                        stationDlg.show(getSupportFragmentManager(), "AddDevByStationDlg");
                  }
@@ -1008,7 +1006,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         wifiTip = findViewById(R.id.open_wifi_tip);
         deviceRecycler = findViewById(R.id.find_dev_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.L2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         deviceRecycler.setLayoutManager(layoutManager);
         addDevImage = findViewById(R.id.iv_add_dev);
         addDevImage.setOnClickListener(this);
@@ -1033,7 +1031,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         initFindDevicePopup();
         networkHelper = NetworkHelper.getInstance(this);
         searchFailedImage = findViewById(R.id.iv_search_failed);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(R.drawable.ic_search)
                 .into(searchFailedImage);
     }
@@ -1662,7 +1660,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     public final void startSearchTask() {
         searchPaused = false;
         searchTask = new SearchTimeoutTask();
-        ThreadUtils.g(searchTask, taskDelaySec, taskPeriodSec, TimeUnit.SECONDS);
+        ThreadUtils.executeByIoAtFixRate(searchTask, taskDelaySec, taskPeriodSec, TimeUnit.SECONDS);
     }
 
     /**

@@ -552,13 +552,13 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         ) {
                             // No local token and not type 2: the device password still has to be
                             // set.
-                            Intent setDevPsdIntent =
+                            Intent devPsdIntent =
                                     new Intent(SnAddDevActivity.this, SetDevPsdActivity.class);
-                            setDevPsdIntent.putExtra("devId",
+                            devPsdIntent.putExtra("devId",
                                     ByteConverter.bytesToString(devInfo.st_0_Devmac)
                             );
-                            setDevPsdIntent.putExtra("isFromSnAddActivity", true);
-                            startActivity(setDevPsdIntent);
+                            devPsdIntent.putExtra("isFromSnAddActivity", true);
+                            startActivity(devPsdIntent);
                         } else {
                             Intent setDevNameIntent =
                                     new Intent(SnAddDevActivity.this, SetDevNameActivity.class);
@@ -603,10 +603,10 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             LocationBean.class)) {
                         LocationBean info = hand.getObj();
                         DevLocationSync.setLocation(getUserId(), devSn, info);
-                        queryDevState(getUserId(), devSn);
+                        FunSDK.SysGetDevState(getUserId(), devSn, 0);
                     } else {
                         DevLocationSync.setDefaultLocation(getUserId(), devSn);
-                        queryDevState(getUserId(), devSn);
+                        FunSDK.SysGetDevState(getUserId(), devSn, 0);
                     }
                 }
                 break;
@@ -2024,12 +2024,12 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         CloudApi apiService = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
         String signature = RequestSigner.sign(requestId);
-        apiService.acceptDeviceTrans(requestId, signature, code).execute(new RequestCallBack<BaseResponse<Object>>(getContext()) {
+        apiService.acceptDeviceTrans(requestId, signature, code).enqueue(new RequestCallBack<BaseResponse<Object>>(getContext()) {
             @Override
             public void onSuccess(retrofit2.Response<BaseResponse<Object>> response) {
-                BaseResponse<Object> body = response.getBody();
+                BaseResponse<Object> body = response.body();
                 int code = body.getCode();
-                Object data = response.getBody().getData();
+                Object data = response.body().getData();
                 String jsonName = JSON.toJSONString(data);
                 // Only code 2000 is success. data is serialized with fastjson and read back with
                 // Gson into result beans; an empty list shows a data error. Other codes show a
