@@ -574,7 +574,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         radarLayout = findViewById(R.id.rect_loading);
 
         qrCodeDlg = new ShowQRCodeDlg();
-        qrCodeDlg.setOnButtonClickListener(QuickConfigResultActivity.this);
+        qrCodeDlg.setCallback(QuickConfigResultActivity.this);
         contentLayout = (RelativeLayout) findViewById(R.id.content);
         contentLayout.setVisibility(View.GONE);
         initTroubleView();
@@ -639,7 +639,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             if (ipAddress.contains(":")) {
                 ipAddress = "";
             }
-            qrCodeDlg.setWifiQrCodeInfo(availableNetWorkSSID, wifiPwd, securityState, macAddress, ipAddress,
+            qrCodeDlg.buildQrContent(availableNetWorkSSID, wifiPwd, securityState, macAddress, ipAddress,
                     presenter.getRandomUuid());
             // The add type is re-read from preferences and overwrites the Intent value. Type 1
             // shows the QR icon and opens the QR dialog immediately, type 6 hides the icon and
@@ -742,7 +742,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      */
     public final void start4GQrCodeConfig() {
         if (qrCodeDlg != null) {
-            qrCodeDlg.set4GQrCodeInfo(presenter.getRandomUuid(), apnSetting);
+            qrCodeDlg.set4GConfig(presenter.getRandomUuid(), apnSetting);
             qrCodeDlg.show(getDialogFragmentManager(), "showQrCode");
 
             // The first poll is delayed by 10 seconds. After that, onPairingResult(false) polls
@@ -906,7 +906,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     }
 
     @Override
-    public void onButtonClick(int vId) {
+    public void onViewClick(int vId) {
         switch (vId) {
             case R.id.quick_config_result_cancel:
                 finish();
