@@ -102,7 +102,7 @@ import fd.ActivityStack;
 import loading.LoadingDialog;
 import app.devicelist2.AlarmConfigRequester;
 import md.DevicePresenter;
-import mh.VideoCallback;
+import media.VideoCallback;
 import app.preview2.ZoomController;
 import app.common.DeviceModelUtils;
 import app.common.FishEyeCache;
@@ -613,8 +613,8 @@ public class PlayBackActivity extends PermissionActivity implements
 
 		// Needs the fragments that findViews looks up, which is why findViews runs first.
 		fileFragment.initData(devId, 0);
-		timeFragment.initData(devId, 0);
-		timeFragment.setChannel(channelId);
+		timeFragment.configureThumbnailQueue(devId, 0);
+		timeFragment.setSelectedChannel(channelId);
 
 		SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDeviceByMac(devId);
 		if (sdbDeviceInfo != null) {
@@ -807,7 +807,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		regularRecordCheck.setOnCheckedChangeListener(this);
 		fileFragment.setPlayListener(this);
 		fileFragment.setSelectListener(this);
-		timeFragment.setTimeListener(this);
+		timeFragment.setTimeScrollListener(this);
 		voiceButton.setOnButtonClick(this);
 		noticeLayout.setOnClickListener(this);
 		photoButton.setOnButtonClick(this);
@@ -1015,9 +1015,9 @@ public class PlayBackActivity extends PermissionActivity implements
 		controlsAnimator.addView(rightFunLayout);
 		// These three come from the time fragment's view and may be null, so every later use
 		// checks them.
-		topLayout = (RelativeLayout) timeFragment.findView(R.id.rl_top);
-		playbackListView = (ListView) timeFragment.findView(R.id.listview_playback);
-		bannerLayout = (RelativeLayout) timeFragment.findView(R.id.banner_rl);
+		topLayout = (RelativeLayout) timeFragment.findFragmentView(R.id.rl_top);
+		playbackListView = (ListView) timeFragment.findFragmentView(R.id.listview_playback);
+		bannerLayout = (RelativeLayout) timeFragment.findFragmentView(R.id.banner_rl);
 
 		speedTitleText = (TextView) findViewById(R.id.tv_speed_title);
 		speedNeg4xText = (TextView) findViewById(R.id.tv_speed_negative_4x);
@@ -1061,9 +1061,9 @@ public class PlayBackActivity extends PermissionActivity implements
 			return;
 		}
 
-		timeFragment.setPlayingTime(dates);
+		timeFragment.scrollToTimeParts(dates);
 		fileFragment.setPlayingTime(dates);
-		H264_DVR_FILE_DATA sectionDates = timeFragment.getCurrentFileData();
+		H264_DVR_FILE_DATA sectionDates = timeFragment.getCurrentRecord();
 		if (sectionDates != null) {
 			// Only the first two characters of the seconds string are used; the resulting second
 			// of the day becomes pendingTime.
@@ -1113,7 +1113,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		// Both fragments are cleared before either branch so stale records never mix with the new
 		// result.
 		timeFragment.clearData();
-		timeFragment.setChannel(channelId);
+		timeFragment.setSelectedChannel(channelId);
 		fileFragment.clearData();
 		if (data == null) {
 			// on the first empty result, look for another day that has records
@@ -1132,14 +1132,14 @@ public class PlayBackActivity extends PermissionActivity implements
 			playController.closePlayback();
 
 			timeFragment.setSearchFinished(true);
-			timeFragment.setRecordData(calendar, timeFragment.getRecordHelper().getEmptyRecordData());
+			timeFragment.onCalendarDataLoaded(calendar, timeFragment.getTimeStateValue().createEmptyGrid());
 			timeFragment.refresh();
 			timeFragment.clearData();
 			fileFragment.clearData();
 			fileFragment.setSearchFinished(true);
 
 			ToastUtil.showLongToast(this, FunSDK.TS("Video_Not_Found"), true);
-			timeFragment.setNoVideo(true);
+			timeFragment.showEmptyView(true);
 			progressSeekBar.setVisibility(View.GONE);
 			scaleSeekBar.setVisibility(View.GONE);
 			verticalScaleSeekBar.setVisibility(View.GONE);
@@ -1149,12 +1149,12 @@ public class PlayBackActivity extends PermissionActivity implements
 			isFirstQuery = false;
 			// Any non-null result is treated as the record table for the viewed day and cast to
 			// char[][].
-			timeFragment.setRecordData(calendar, (char[][]) data);
+			timeFragment.onCalendarDataLoaded(calendar, (char[][]) data);
 			timeFragment.setSearchFinished(true);
 			fileFragment.setSearchFinished(true);
 
 			progressSeekBar.setVisibility(View.VISIBLE);
-			timeFragment.setNoVideo(false);
+			timeFragment.showEmptyView(false);
 			fishEyeView.setFishShow(devId, channelId);
 			downloadButton_scr.setVisibility(View.VISIBLE);
 		}
@@ -1209,8 +1209,8 @@ public class PlayBackActivity extends PermissionActivity implements
 		// Marks that a search started, so dismissing the date dialog will not resume the old
 		// playback.
 		hasQueried = true;
-		timeFragment.setDate(calendar);
-		timeFragment.setChannel(channelId);
+		timeFragment.updateDateDisplays(calendar);
+		timeFragment.setSelectedChannel(channelId);
 		SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDeviceByMac(deviceId);
 		boolean isA9Device = DeviceModelUtils.isA9Device(PlayBackActivity.this, deviceId);
 		if (sdbDeviceInfo != null && !isA9Device) {
@@ -1310,12 +1310,12 @@ public class PlayBackActivity extends PermissionActivity implements
 		for (int step : INTERVAL_STEPS_ASC) {
 			if (step > intervalSeconds) {
 				intervalSeconds = step;
-				timeFragment.setTimeUnit(step);
+				timeFragment.selectTimeIndex(step);
 				return;
 			}
 		}
 		intervalSeconds = 120;
-		timeFragment.setTimeUnit(120);
+		timeFragment.selectTimeIndex(120);
 	}
 
 	@Override
@@ -1336,12 +1336,12 @@ public class PlayBackActivity extends PermissionActivity implements
 		for (int step : INTERVAL_STEPS_DESC) {
 			if (step < intervalSeconds) {
 				intervalSeconds = step;
-				timeFragment.setTimeUnit(step);
+				timeFragment.selectTimeIndex(step);
 				return;
 			}
 		}
 		intervalSeconds = 10;
-		timeFragment.setTimeUnit(10);
+		timeFragment.selectTimeIndex(10);
 	}
 
 	@Override
@@ -1551,7 +1551,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		second = calendar.get(Calendar.SECOND);
 		int[] queryArr = {year, month + 1, day};
 		playController.searchFilesByDate(queryArr);
-		timeFragment.searchRecord(devId, channelId, calendar.getTime(), startTime);
+		timeFragment.requestRecordList(devId, channelId, calendar.getTime(), startTime);
 	}
 
 	/**
@@ -1566,7 +1566,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		second = calendar.get(Calendar.SECOND);
 		int[] startDate = {year, month + 1, day};
 		playController.searchFilesByDateAndType(startDate, types);
-		timeFragment.searchRecordByType(devId, channelId, calendar.getTime(), startTime, types);
+		timeFragment.requestRecordListWithTypes(devId, channelId, calendar.getTime(), startTime, types);
 	}
 
 	/**
@@ -1597,7 +1597,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				playController.closePlayback();
 
 				timeFragment.setSearchFinished(true);
-				timeFragment.setRecordData(calendar, timeFragment.getRecordHelper().getEmptyRecordData());
+				timeFragment.onCalendarDataLoaded(calendar, timeFragment.getTimeStateValue().createEmptyGrid());
 				timeFragment.refresh();
 				fileFragment.clearData();
 				fileFragment.setSearchFinished(true);
@@ -1775,7 +1775,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				toggleScreenMode();
 				break;
 			case R.id.edit_download:
-				timeFragment.startDownload();
+				timeFragment.finishBatchSelection();
 				Intent downloadIntent = new Intent(PlayBackActivity.this, DownloadTaskActivity.class);
 				startActivity(downloadIntent);
 				break;
@@ -1810,15 +1810,15 @@ public class PlayBackActivity extends PermissionActivity implements
 					fileFragment.setEditState(0);
 					fileFragment.setAllSelected(false);
 					((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
-					timeFragment.selectAll(false);
-					timeFragment.setEditMode(0);
+					timeFragment.setRecordSelectable(false);
+					timeFragment.setSelectMode(0);
 				}
 				break;
 			case R.id.edit_select:
 				ButtonCheck select = (ButtonCheck) findViewById(R.id.edit_select);
 				// A select button value of 0 selects all records; any other value clears the
 				// selection.
-				timeFragment.selectAll(select.getBtnValue() == 0);
+				timeFragment.setRecordSelectable(select.getBtnValue() == 0);
 				return true;
 			case R.id.playback_download_scr:
 				// Toggles the bottom menu together with the time fragment's edit mode, always
@@ -1826,11 +1826,11 @@ public class PlayBackActivity extends PermissionActivity implements
 				boolean showMenu = getViewVisibility(R.id.playback_bottom_menu) != View.VISIBLE;
 				showBottomMenu(showMenu);
 				if (showMenu) {
-					timeFragment.setEditMode(1);
-					timeFragment.selectAll(false);
+					timeFragment.setSelectMode(1);
+					timeFragment.setRecordSelectable(false);
 				} else {
-					timeFragment.setEditMode(0);
-					timeFragment.selectAll(false);
+					timeFragment.setSelectMode(0);
+					timeFragment.setRecordSelectable(false);
 				}
 				((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
 				break;
@@ -1969,11 +1969,11 @@ public class PlayBackActivity extends PermissionActivity implements
 				if (!isMinInterval) {
 					isMinInterval = true;
 					remoteIntervalIv.setBackgroundResource(R.drawable.remoteplay_min);
-					timeFragment.setTimeUnit(10);
+					timeFragment.selectTimeIndex(10);
 					break;
 				}
 				remoteIntervalIv.setBackgroundResource(R.drawable.remoteplay_hrs);
-				timeFragment.setTimeUnit(60);
+				timeFragment.selectTimeIndex(60);
 				isMinInterval = false;
 				break;
 			default:
@@ -2191,7 +2191,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		// The cloud tip shows only with cloud enabled and files present; the video window shows
 		// the cloud entrance when cloud is enabled without files, normal view with files, and the
 		// no-file view otherwise.
-		timeFragment.showCloudTip(isCloudEnabled && event.hasVideoFile);
+		timeFragment.setCloudTipVisible(isCloudEnabled && event.hasVideoFile);
 		PlayVideoWnd.ViewMode mode =
 				(isCloudEnabled && !event.hasVideoFile) ?
 						PlayVideoWnd.ViewMode.SHOW_CLOUD_ENTRANCE
@@ -2291,7 +2291,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		if (!fromUser) {
 			return;
 		}
-		H264_DVR_FILE_DATA currFileData = timeFragment.getCurrentFileData();
+		H264_DVR_FILE_DATA currFileData = timeFragment.getCurrentRecord();
 		if (currFileData != null) {
 			// For a file from 3600 to 7200, progress 25 gives offset 900 and a bubble time of
 			// 4500.
@@ -2343,7 +2343,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		isSeeking = false;
 		if (seekBar.getId() == R.id.playback_progress_sb) {
-			H264_DVR_FILE_DATA currFileData = timeFragment.getCurrentFileData();
+			H264_DVR_FILE_DATA currFileData = timeFragment.getCurrentRecord();
 			if (currFileData != null) {
 				// Seeks to start + duration * progress / 100, for example 5400 for a 3600 to 7200
 				// file at 50.
@@ -2549,8 +2549,8 @@ public class PlayBackActivity extends PermissionActivity implements
 
 			if (!isBottomPanelMaximized)
 				findViewById(R.id.record_by_file_fragment).setVisibility(View.GONE);
-			timeFragment.setExpandEnable(true);
-			timeFragment.setOnExpandListener((isFull) -> {
+			timeFragment.setCollapseEnabled(true);
+			timeFragment.setExpandListener((isFull) -> {
 				setBottomLayoutHeight(isFull);
 			});
 		}

@@ -56,7 +56,7 @@ import app.playback.TimeSlotGrid;
 
 import app.util.AppUtils;
 
-import datepicker.CalendarDialog;
+import en.CalendarDialog;
 
 import up.c_2;
 

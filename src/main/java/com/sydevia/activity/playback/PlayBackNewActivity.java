@@ -63,7 +63,6 @@ import en.CalendarDialog;
 import loading.LoadingDialog;
 import java.util.Calendar;
 import app.devicelist2.DeviceStateChecker;
-import mh.VideoCallback;
 import app.preview2.ZoomController;
 import app.callback.ArrayListener;
 import app.callback.ContentListener;
@@ -104,15 +103,12 @@ import com.lib.sdk.bean.OPSCalendarMonth;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.sydevia.activity.DownloadTaskActivity;
 import android.view.MotionEvent;
-import app.calendar.CalendarDialog;
 import app.common.NoticeHelper;
 import app.gesture.OnWndTouchListener;
-import app.media.VideoCallback;
 import app.player.video.PlayerBase;
 import app.ui.ErrorHandler;
 import com.lib.sdk.bean.SensorInfoBean;
 import java.util.List;
-import video.VideoCallback;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import app.callback.SeekListener;
@@ -126,7 +122,6 @@ import java.util.Arrays;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import search.CalendarDialog;
 
 import com.lib.sdk.bean.StringUtils;
 import com.sydevia.activity.cloud_store.CloudMemberData;
@@ -134,7 +129,6 @@ import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
-import com.sydevia.dialog.BaseDialog;
 import com.sydevia.upload.UploadManager;
 import java.io.File;
 import app.callback.FishEyeListener;
@@ -144,7 +138,7 @@ import com.google.gson.Gson;
 import presenter.DevicePresenter;
 import com.tbruyelle.rxpermissions2.Permission;
 
-public class PlayBackNewActivity extends PermissionActivity implements FileSearchListener.OnFunSDKResult, ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, RangeListener, VideoWndCtrl.VideoWndListener, BaseDialog2.OnDateSelectListener, ContentListener, SquareProgressBar.OnProgressListener, SimpleListener, ItemListener, AnimationHelper.AnimationListener, VideoCallback, AnimationHelper.OnAnimationListener, SeekListener, BaseDialog.OnDateSelectListener {
+public class PlayBackNewActivity extends PermissionActivity implements FileSearchListener.OnFunSDKResult, ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, RangeListener, VideoWndCtrl.VideoWndListener, BaseDialog2.OnDateSelectListener, ContentListener, SquareProgressBar.OnProgressListener, SimpleListener, ItemListener, AnimationHelper.AnimationListener, VideoCallback, SeekListener {
     /**
      * Holds the same four step lengths, in seconds, as the next array but in ascending order;
      * neither array is written by the code shown.
