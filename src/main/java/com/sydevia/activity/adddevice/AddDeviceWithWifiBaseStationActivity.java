@@ -363,7 +363,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 // 设备名以bullet_开头、有网络并且当前WiFi名称不为空时，获取设备WiFi配置
                 if(NetworkHelper.containsText(devName, "bullet_") &&
                         NetworkUtils.getNetworkType(this) != 0 &&
-                        !NetworkHelper.isEmptyText(defaultSsid)) {
+                        !NetworkHelper.isInvalidSsid(defaultSsid)) {
                     // The device's Wi-Fi config is fetched only for bullet_ names, with a network
                     // present and a known phone SSID. Its reply, in the NetWork.Wifi branch,
                     // decides between the Wi-Fi dialog and the main screen. Every other device
@@ -1530,9 +1530,9 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     @Override
     public void onPermissionGranted(Permission channelInfo) {
         if(channelInfo != null) {
-            if (channelInfo.permissionName.equals(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE)) {
+            if (channelInfo.name.equals(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE)) {
                 registerNetworkReceiver();
-            } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(channelInfo.permissionName)) {
+            } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(channelInfo.name)) {
                 // 13.0版本以上需要再次判断新wifi设备权限
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                     String message = FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES");
@@ -1547,7 +1547,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                         tipPopup.setLocationState(true);
                     }
                 }
-            } else if(Manifest.permission.NEARBY_WIFI_DEVICES.equals(channelInfo.permissionName)){
+            } else if(Manifest.permission.NEARBY_WIFI_DEVICES.equals(channelInfo.name)){
                 if(apSearchRequested){
                     startActivityForResult(new Intent(AddDeviceWithWifiBaseStationActivity.this, SearchDevApActivity.class), 1);
                 } else {
@@ -1558,7 +1558,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 }
             }
             // Below Android 13, a Bluetooth scan grant also goes on to the Bluetooth check.
-            if (channelInfo.permissionName.equals(Manifest.permission.BLUETOOTH_SCAN) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            if (channelInfo.name.equals(Manifest.permission.BLUETOOTH_SCAN) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 checkBluetoothPermission();
             }
         }
