@@ -264,7 +264,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             holder.onlineAnim.setImageResource(R.drawable.icon_offline);
         }
         // 设备缩略图
-        if (!AppUtils.isEqual(devSn, "")) {
+        if (!AppUtils.isSame(devSn, "")) {
             int deviceType1 = devices.get(position).st_7_nType;
             deviceType= deviceType1;
             // Rows of these three types crop the thumbnail to fill the view; rows of other types

@@ -649,7 +649,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         lastAction = 2;
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
-            if (dev != null && !AppUtils.isSnSupported(dev.getSN())) {
+            if (dev != null && !AppUtils.isDeviceSn(dev.getSN())) {
                 Toast.makeText(activity, FunSDK.TS("Is_Not_Sn_Not_Support_Function"), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -680,7 +680,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         lastAction = 2;
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
-            if (dev != null && !AppUtils.isSnSupported(dev.getSN())) {
+            if (dev != null && !AppUtils.isDeviceSn(dev.getSN())) {
                 Toast.makeText(activity, FunSDK.TS("Is_Not_Sn_Not_Support_Function"), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -695,7 +695,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         lastAction = 2;
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
-            if (dev != null && !AppUtils.isSnSupported(dev.getSN())) {
+            if (dev != null && !AppUtils.isDeviceSn(dev.getSN())) {
                 Toast.makeText(activity, FunSDK.TS("Is_Not_Sn_Not_Support_Function"), Toast.LENGTH_LONG).show();
                 return;
             }

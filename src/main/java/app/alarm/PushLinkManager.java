@@ -1247,7 +1247,7 @@ public class PushLinkManager implements IFunSDKResult {
      * 来电界面未打开时提示无来电
      */
     public static void showNoCallerTip(Context context) {
-        if (!AppUtils.isActivityRunning(context, IDRVisitorActivity.class.getName())) {
+        if (!AppUtils.isTopActivity(context, IDRVisitorActivity.class.getName())) {
             Toast.makeText(context, FunSDK.TS("Have_No_Caller_Tip"), Toast.LENGTH_LONG).show();
         }
     }

@@ -440,4 +440,171 @@ fun getPathFromUri(context: Context, uri: android.net.Uri?): String? {
 /** The address that answers which serial a scanned code stands for (meta-data SN_QUERY_URL). */
 @JvmStatic
 fun getSnQueryUrl(context: Context, qrInfo: String): String = getMetaData(context, "SN_QUERY_URL") + qrInfo
+
+// ---- Values and checks that single pages ask for ----
+
+/** The application, for the helpers whose callers pass no context. */
+private val appContext: Context get() = com.blankj.utilcode.util.Utils.getApp()
+
+/** The device's name in the account, or the default name made from its serial. */
+@JvmStatic
+fun getDeviceName(sn: String?): String = com.lib.FunSDK.SysGetDevInfoByField(sn, "devName").ifEmpty { getDefaultDevName(sn) }
+
+@JvmStatic
+fun getDeviceName(context: Context, sn: String?): String = getDeviceName(sn)
+
+/** The image file scaled down by a power of two until it fits maxWidth x maxHeight; null when unreadable. */
+@JvmStatic
+fun decodeBitmap(path: String?, maxWidth: Int, maxHeight: Int): android.graphics.Bitmap? {
+    if (path == null || !java.io.File(path).exists()) return null
+    val options = android.graphics.BitmapFactory.Options()
+    options.inJustDecodeBounds = true
+    android.graphics.BitmapFactory.decodeFile(path, options)
+    var sample = 1
+    while (options.outWidth / sample > maxWidth || options.outHeight / sample > maxHeight) sample *= 2
+    options.inJustDecodeBounds = false
+    options.inSampleSize = sample
+    return android.graphics.BitmapFactory.decodeFile(path, options)
+}
+
+/** The named activity is the top one of the app's task. */
+@JvmStatic
+fun isTopActivity(context: Context, className: String?): Boolean {
+    val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return false
+    return manager.appTasks.any { it.taskInfo.topActivity?.className == className }
+}
+
+/** The app's process is in the foreground. */
+@JvmStatic
+fun isForeground(context: Context): Boolean {
+    val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return false
+    return manager.runningAppProcesses?.any {
+        it.pid == Os.getpid() && it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+    } ?: false
+}
+
+@JvmStatic
+fun isActivityValid(activity: android.app.Activity?): Boolean = activity != null && !activity.isFinishing && !activity.isDestroyed
+
+@JvmStatic
+fun getPhoneModel(context: Context): String = Build.MODEL
+
+/** The phone's id (ANDROID_ID) that the servers take as the device uuid. */
+@JvmStatic
+fun getDeviceUuid(context: Context): String =
+    android.provider.Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID) ?: ""
+
+@JvmStatic
+fun showKeyboard(edit: android.widget.EditText) {
+    edit.requestFocus()
+    val imm = edit.context.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager?
+    imm?.showSoftInput(edit, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
+}
+
+/** The picture drawn grey, as an offline device's thumbnail. */
+@JvmStatic
+fun toOfflineBitmap(bitmap: android.graphics.Bitmap?): android.graphics.Bitmap? {
+    if (bitmap == null) return null
+    val grey = android.graphics.Bitmap.createBitmap(bitmap.width, bitmap.height, android.graphics.Bitmap.Config.ARGB_8888)
+    val paint = android.graphics.Paint()
+    paint.colorFilter = android.graphics.ColorMatrixColorFilter(android.graphics.ColorMatrix().apply { setSaturation(0f) })
+    android.graphics.Canvas(grey).drawBitmap(bitmap, 0f, 0f, paint)
+    return grey
+}
+
+@JvmStatic
+fun isFileExist(path: String?): Boolean = !path.isNullOrEmpty() && java.io.File(path).exists()
+
+@JvmStatic
+fun isWifiConnected(context: Context): Boolean = app.common.NetworkHelper.getInstance(context).isConnected()
+
+/** Where video thumbnails are kept. */
+@JvmStatic
+fun getThumbnailDir(context: Context): String = app.storage.StorageManager.getInstance(context).getTempImagesDir()
+
+/** Where pictures the user saves go. */
+@JvmStatic
+fun getAlbumPath(context: Context): String = app.storage.StorageManager.getInstance(context).getImgSavePath(context)
+
+/** A time of day "HH:mm:ss" (or "HH:mm"). */
+@JvmStatic
+fun isTimeValid(time: String?): Boolean = time != null && time.matches(Regex("([01]\\d|2[0-3]):[0-5]\\d(:[0-5]\\d)?"))
+
+/** A date and time "yyyy-MM-dd HH:mm:ss". */
+@JvmStatic
+fun isValidDateTime(text: String?): Boolean = text != null && text.length >= 10 &&
+    text.matches(Regex("\\d{4}-\\d{2}-\\d{2}( .*)?")) && (text.length == 10 || isTimeValid(text.substring(11)))
+
+/** A record file name that the device gave: not blank and with an extension. */
+@JvmStatic
+fun isValidFileName(name: String?): Boolean = !name.isNullOrBlank() && name.substringAfterLast('/').contains('.')
+
+/** The app key of the manifest (meta-data APP_KEY). */
+@JvmStatic
+fun getAppKey(): String = getMetaData(appContext, "APP_KEY")
+
+@JvmStatic
+fun getAppVersionName(): String = getVersionName(appContext)
+
+/** The account name of the last login. */
+@JvmStatic
+fun getUserName(): String = utils.PreferenceHelper.getInstance(appContext).getString("user_username", "")
+
+/** The index of the chosen country (pref "country_index"), else the phone's country code. */
+@JvmStatic
+fun getCountryIndex(): String =
+    utils.PreferenceHelper.getInstance(appContext).getString("country_index", "").ifEmpty { java.util.Locale.getDefault().country }
+
+/** The device password's form is wrong (PasswordUtils' rules). */
+@JvmStatic
+fun isPasswordInvalid(password: String?): Boolean = !app.common.PasswordUtils.isValidPassword(password)
+
+/** A product id that is not one: empty, "0" or not hexadecimal. */
+@JvmStatic
+fun isInvalidPid(pid: String?): Boolean = pid.isNullOrEmpty() || pid == "0" || !pid.matches(Regex("[0-9a-zA-Z]+"))
+
+/** Names as one switch tip: "a/b/c". */
+@JvmStatic
+fun buildTip(names: Array<String>?): String = names?.joinToString("/") ?: ""
+
+/** The address that checks a scanned password-reset code (meta-data VERIFY_URL). */
+@JvmStatic
+fun getVerifyUrl(context: Context, code: String): String = getMetaData(context, "VERIFY_URL") + code
+
+/** The device streams more than one channel. */
+@JvmStatic
+fun isMultiChannelDevice(devId: String?): Boolean = com.lib.FunSDK.GetDevAbility(devId, "EncodeFunction/MultiChannel") > 0
+
+/** A phone with 6 or more cores and at least 4 GB of memory. */
+@JvmStatic
+fun isHighLevelPhone(context: Context): Boolean {
+    val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return false
+    val memory = ActivityManager.MemoryInfo()
+    manager.getMemoryInfo(memory)
+    return Runtime.getRuntime().availableProcessors() >= 6 && memory.totalMem >= 4L * 1024 * 1024 * 1024
+}
+
+@JvmStatic
+fun isAndroidO(context: Context): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+
+/** Opens the system page of one notification channel; false when it cannot be opened. */
+@JvmStatic
+fun openChannelSettings(channelId: String, context: Context): Boolean {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false
+    val intent = android.content.Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
+        .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.packageName)
+        .putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, channelId)
+        .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+    return try {
+        context.startActivity(intent)
+        true
+    } catch (e: android.content.ActivityNotFoundException) {
+        false
+    }
+}
+
+/** Device transfer and sharing are offered (meta-data SUPPORT_DEV_TRANSFER). */
+@JvmStatic
+fun isTalneLioEnabled(): Boolean = common.FeatureSwitch.isEnabled(appContext, "SUPPORT_DEV_TRANSFER")
+
 }

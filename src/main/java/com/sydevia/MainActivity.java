@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity
         if (DataCenter.getInstance().getAppVersion() != null) {
             // Checks the app version held by DataCenter and may open SnAddDevActivity on top of
             // the main screen.
-            if (AppUtils.isNeedAddDev(DataCenter.getInstance().getAppVersion())) {
+            if (AppUtils.isDeviceSn(DataCenter.getInstance().getAppVersion())) {
                 openActivity(SnAddDevActivity.class);
             }
         }

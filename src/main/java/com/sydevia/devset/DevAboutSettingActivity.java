@@ -778,7 +778,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                             if (_ret == 100) {
                                 mUser.setRightText(MaskUtils.maskMiddle(userName));
                                 mPwd.setRightText(MaskUtils.maskMiddle(password));
-                                AppUtils.saveRandomUserInfo(getDevId(),userName,password);
+                                AppUtils.saveDevLoginInfo(getDevId(),userName,password);
                                 setUserItemsVisible(true);
                             }else if (_ret == 205) {
                                 setUserItemsVisible(false);

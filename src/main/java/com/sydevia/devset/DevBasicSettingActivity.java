@@ -1575,7 +1575,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      * if the capture gives null, nothing is sent.
      */
     public final void sendTitleDotData() {
-        byte[] titleDotBuf  = AppUtils.captureView(osdTextView);
+        byte[] titleDotBuf  = AppUtils.captureViewBytes(osdTextView);
         if(titleDotBuf == null) {
             return;
         }

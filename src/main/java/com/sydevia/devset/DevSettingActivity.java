@@ -458,7 +458,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                         com.alibaba.fastjson.JSONObject getRandomUserJson = jsonObject.getJSONObject("GetRandomUser");
                         if (getRandomUserJson != null) {
                             String info = getRandomUserJson.getString("Info");
-                            String Info = AppUtils.decryptInfo(getDevId(), info);
+                            String Info = AppUtils.decodeDevInfo(getDevId(), info);
                             PasswordBean passwordBean = null;
 
                             if (!AppUtils.isEmpty(Info)) {

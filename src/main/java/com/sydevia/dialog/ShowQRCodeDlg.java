@@ -233,7 +233,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                 B:deviceID\n
              */
             if (encryptType == 3 && ((pwd.length() == 10 || pwd.length() == 26))) {
-                pwd = AppUtils.convertWepKey(pwd);
+                pwd = AppUtils.encryptWifiPassword(pwd);
             }
             String[] split = ip.split("\\.");
             qrContent = "S:" + ssid + "\n";

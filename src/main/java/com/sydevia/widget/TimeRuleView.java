@@ -449,7 +449,7 @@ public class TimeRuleView extends View
                 localPath = fileData.getCacheFileName();
             }
 
-            boolean isLocalFile = AppUtils.isLocalFile(localPath);
+            boolean isLocalFile = AppUtils.isFileExist(localPath);
             long startTime = fileData.getLongStartTime();
             long endTime = fileData.getLongEndTime();
 
@@ -485,7 +485,7 @@ public class TimeRuleView extends View
                 localPath = fileData.getCacheFileName();
             }
 
-            boolean isLocalFile = AppUtils.isLocalFile(localPath);
+            boolean isLocalFile = AppUtils.isFileExist(localPath);
             long startTime = fileData.getLongStartTime();
             long endTime = fileData.getLongEndTime();
 

@@ -1255,7 +1255,7 @@ public class LoginPageActivity extends PermissionActivity
             intent.putExtra("Login_type", 8);
             startActivityForResult(intent, 1004);
             return true;
-        } else if (errorId == -604000 && presenter.isPhoneAccount() && AppUtils.isValidAccount(presenter.getUsername())) {
+        } else if (errorId == -604000 && presenter.isPhoneAccount() && AppUtils.isValidPhone(presenter.getUsername())) {
             DialogHelper.showTipDialog(this, FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
             return true;
         }

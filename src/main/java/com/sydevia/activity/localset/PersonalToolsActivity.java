@@ -10,6 +10,8 @@
  */
 package com.sydevia.activity.localset;
 
+import common.FeatureSwitch;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -256,7 +258,7 @@ public class PersonalToolsActivity extends BaseActivity {
 
         // The ad row is shown only when the app supports Google ads and the server has ads
         // enabled; in that case its switch reflects whether ads are currently shown.
-        if (AppUtils.isGoogleAdSupported(this)) {
+        if (FeatureSwitch.isAdEnabled(this)) {
             if (AdManager.isServerAdEnabled(this)) {
                 googleAdItem.setVisibility(View.VISIBLE);
                 googleAdItem.setSwitchState(AdManager.isAdShown(this) ? 1 : 0);

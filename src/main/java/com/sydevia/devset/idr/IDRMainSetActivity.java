@@ -713,7 +713,7 @@ public class IDRMainSetActivity extends BaseActivity {
      * message, which saves the device record. A null buffer stops here with nothing sent.
      */
     public final void uploadTitleDot() {
-        byte[] bytes = AppUtils.viewToBytes(osdTextView);
+        byte[] bytes = AppUtils.captureViewBytes(osdTextView);
         if (bytes == null) {
             return;
         }

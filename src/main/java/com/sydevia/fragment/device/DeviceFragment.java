@@ -713,7 +713,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             alias = ByteConverter.toDisplayString(
                     ByteConverter.bytesToString(deviceInfo.st_1_Devname, "UTF-8"));
         } else {    //如果获取不到alias
-            alias = AppUtils.getDeviceNameByMac(devMac);
+            alias = AppUtils.getDeviceName(devMac);
         }
         // The intent carries only devType and devName; the MAC is not put into it.
         Intent intent = new Intent(getActivity(), AlarmMessActivity.class);

@@ -1768,7 +1768,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		}
 
 		String newDeviceId = intent.getStringExtra("devId");
-		if (!AppUtils.isDeviceIdValid(newDeviceId) || !DataCenter.getInstance().containsDeviceMac(newDeviceId)
+		if (!AppUtils.isDeviceSn(newDeviceId) || !DataCenter.getInstance().containsDeviceMac(newDeviceId)
 				|| !DataCenter.getInstance().isLoggedIn(this)) {
 			Toast.makeText(this, FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), Toast.LENGTH_LONG).show();
 			finish();

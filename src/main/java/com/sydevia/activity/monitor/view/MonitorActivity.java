@@ -6489,10 +6489,10 @@ public List<DevScaleAbility> scaleAbilities;
 
         if (curView != null) {
             // For a snapshot whose last stream change is 0 and which DataCenter marks for
-            // resizing, the file is reloaded with AppUtils.loadBitmap(path, 2880, 1616) and
+            // resizing, the file is reloaded with AppUtils.decodeBitmap(path, 2880, 1616) and
             // written back over the same path. A failed load leaves the file as it was.
             if (curView.getLastChangeStream() == 0 && DataCenter.getInstance().isSnapshotResizeNeeded(this, curView.getDeviceId())) {
-                Bitmap bitmap = AppUtils.loadBitmap(path, 2880, 1616);
+                Bitmap bitmap = AppUtils.decodeBitmap(path, 2880, 1616);
                 if (bitmap != null)
                     ImageUtils.saveBitmapToFile(bitmap, path);
             }

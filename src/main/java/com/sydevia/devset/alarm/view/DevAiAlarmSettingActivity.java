@@ -325,7 +325,7 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements DetectLis
     public void onEventInfoLoaded(BaseInfoBean _info) {
         this.detectionSwitch.setRightImage(_info.Enable ? 1 : 0);
         getLoadingDialog().dismiss();
-        String deviceKey = AppUtils.getDeviceKey(this, devId);
+        String deviceKey = AppUtils.getPid(this, devId);
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(this);
         // A per-device preference keyed by the device key can suppress the voice tip row even when
         // the device supports it.

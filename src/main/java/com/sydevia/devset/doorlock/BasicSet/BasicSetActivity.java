@@ -184,7 +184,7 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
     public final SDK_TitleDot getOsdDot() { // 宽高及点阵数据，点阵最终存放在 SDK_TitleDot 的属性 st_3_pDotBuf 中
         // Renders osdText to bytes; when that yields null the method returns null, and
         // saveSettings passes null on to the presenter.
-        byte[] osdBuffer = AppUtils.getViewBytes(osdText);
+        byte[] osdBuffer = AppUtils.captureViewBytes(osdText);
         SDK_TitleDot titleDot = null;
         if (osdBuffer != null) {
             titleDot = new SDK_TitleDot(osdText.getWidth(), osdText.getHeight());
