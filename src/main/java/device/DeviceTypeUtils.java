@@ -1,7 +1,9 @@
 /*
  * What a device's type code tells (the SDK's st_7_nType): the doorbell family (21 doorbell,
  * 26 peephole, 286457857 doorbell of the IDR line), which are battery devices that sleep and are
- * woken before use; and the per-device choices kept on the phone (full-duplex talk, the ringtone).
+ * woken before use; the door lock and the fish-eye types; the per-device choices kept on the
+ * phone (full-duplex talk, the ringtone, the low-battery warning); and the low-power devices a
+ * screen is using, which are let sleep again when it lets them go.
  */
 package device;
 
@@ -11,6 +13,10 @@ public final class DeviceTypeUtils {
     public static final int TYPE_DOORBELL = 21;
     public static final int TYPE_PEEPHOLE = 26;
     public static final int TYPE_IDR = 286457857;
+    public static final int TYPE_DOORLOCK = 286392321;
+    public static final int TYPE_FEYE = 9;
+    public static final int TYPE_FBULB = 10;
+    private static final java.util.Set<String> IN_USE = new java.util.LinkedHashSet<>();
 
     /** The application, set at start for the checks that need preferences. */
     public static Context context;
@@ -36,6 +42,14 @@ public final class DeviceTypeUtils {
         return isIdrDevice(type);
     }
 
+    public static boolean isDoorLock(int type) {
+        return type == TYPE_DOORLOCK;
+    }
+
+    public static boolean isFishEyeType(int type) {
+        return type == TYPE_FEYE || type == TYPE_FBULB;
+    }
+
     /** Full-duplex talk (both sides at once) on the device, as the user chose it. */
     public static boolean isTalkMode(Context context, String devId) {
         return prefs(context).getBoolean("talk_mode_" + devId, false);
@@ -52,6 +66,46 @@ public final class DeviceTypeUtils {
 
     public static void saveSelectedRingtone(Context context, String devId, int ringtone) {
         prefs(context).edit().putInt("ringtone_" + devId, ringtone).apply();
+    }
+
+    /** Two-way talk applies: the device supports it and the user chose full duplex. */
+    public static boolean isSupportTwoWayTalk(Context context, String devId, boolean supported) {
+        return supported && isTalkMode(context, devId);
+    }
+
+    /** The low-battery warning is on for the device (the default). */
+    public static boolean needLowBatteryAlert(Context context, String devId) {
+        return prefs(context).getBoolean("low_battery_alert_" + devId, true);
+    }
+
+    /** A screen uses these devices: they are kept until it lets them go. */
+    public static synchronized void setDevIds(String[] devIds) {
+        for (String devId : devIds) {
+            prepare(devId);
+        }
+    }
+
+    public static synchronized void prepare(String devId) {
+        if (devId != null) {
+            IN_USE.add(devId);
+        }
+    }
+
+    /** The device is let go: it may sleep again, and is woken on demand next time. */
+    public static synchronized void release(String devId) {
+        IN_USE.remove(devId);
+        aov.AovTask.stop(context, devId);
+    }
+
+    public static synchronized void stopDevices(String[] devIds) {
+        for (String devId : devIds) {
+            release(devId);
+        }
+    }
+
+    /** Every device in use is let go. */
+    public static synchronized void release() {
+        stopDevices(IN_USE.toArray(new String[0]));
     }
 
     private static android.content.SharedPreferences prefs(Context context) {

@@ -313,7 +313,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             }
         }
         // 设置状态图标
-        if (DeviceTypeUtils.hasStateIcon(devices.get(position).st_7_nType)) {
+        if (DeviceTypeUtils.isLowPowerDevice(devices.get(position).st_7_nType)) {
             // Types without a state icon keep the plain online or offline image set above.
             updateStateIcon(position, devSn, holder.onlineAnim);
         }

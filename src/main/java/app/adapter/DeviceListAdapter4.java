@@ -1266,7 +1266,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         if (DeviceTypeUtils.isIdrDevice(type)) {
             holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_idr_offline);
             holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_idr);
-        } else if (DeviceTypeUtils.isDoorLockDevice(type)) {
+        } else if (DeviceTypeUtils.isDoorLock(type)) {
             holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_doorlock_offline);
             holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_doorlock);
         } else {

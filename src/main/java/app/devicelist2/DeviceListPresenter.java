@@ -744,7 +744,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
 
                     // For PTZ devices the status listener gets state 10003 on each state
                     // reply.
-                    if (DeviceTypeUtils.isPtzDevice(sdbDeviceInfo.st_7_nType)) {
+                    if (DeviceTypeUtils.isLowPowerDevice(sdbDeviceInfo.st_7_nType)) {
                         if (deviceStatusListener != null) {
                             deviceStatusListener.onResult(msgContent.str, 10003);
                         }

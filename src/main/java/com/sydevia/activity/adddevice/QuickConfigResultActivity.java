@@ -528,7 +528,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             if (DeviceTypeUtils.needsCloudSync(devInfo.st_7_nType))
                 AovTask.stop(this, ByteConverter.bytesToString(devInfo.st_0_Devmac));
         }
-        DeviceTypeUtils.reset();
+        DeviceTypeUtils.release();
 
         // Empties the handler so no further tick can call onConfigTimeout after the activity is
         // gone.
@@ -1117,7 +1117,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 DataCenter.getInstance().setDeviceId(devId);
                 DataCenter.getInstance().setServerPort(devInfo.st_7_nType);
 
-                DeviceTypeUtils.onDeviceAdded(devId);
+                DeviceTypeUtils.prepare(devId);
 
                 EventBus.getDefault().post(new MessageEvent(5, devId, devInfo.st_7_nType));
                 FunSDK.Log("[QUICK_CONFIG]->wifi配网，获取SystemInfo ：" + devId);

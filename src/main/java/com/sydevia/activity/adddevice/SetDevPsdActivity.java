@@ -284,7 +284,7 @@ public class SetDevPsdActivity extends BaseActivity {
                 // is handled under General.Location in case 5128, which ends by opening the naming
                 // screen.
                 DataCenter.getInstance().setDeviceId(sn);
-                DeviceTypeUtils.onDeviceAdded(sn);
+                DeviceTypeUtils.prepare(sn);
                 EventBus.getDefault()
                         .k(new MessageEvent(5, sn, deviceInfo.st_7_nType));
                 EventBus.getDefault().post(new MessageEvent(7,

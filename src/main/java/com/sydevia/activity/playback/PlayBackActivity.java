@@ -2250,7 +2250,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		// Puts the device back to sleep when the intent asked for it.
 		if (isDestroySleepDev) {
 			AovTask.stop(this, devId);
-			DeviceTypeUtils.notifySleep(getDevId());
+			DeviceTypeUtils.release(getDevId());
 		}
 		if (playController != null) {
 			playController.closePlayback();

@@ -1403,7 +1403,7 @@ public class IDRMainSetActivity extends BaseActivity {
         // IDRStateResult, with state 10000 posted as 10003.
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
             WorkModeManager.getInstance().queryWorkMode(getDevId());
-            DeviceTypeUtils.removeDeviceType(getDevId());
+            DeviceTypeUtils.release(getDevId());
             AovTask.stop(this, getDevId());
             int aovState = wakeUpManager.getState();
             if (aovState == 10000) {
@@ -1479,7 +1479,7 @@ public class IDRMainSetActivity extends BaseActivity {
             // skipped.
             if (!isCharging && getLifecycleState() == LifecycleState.ON_RESUME && currentBat >= 0 && currentBat <= useSize && lowElectricWarning) {
                 // 应用程序前台显示才进行提示
-                if (DeviceTypeUtils.needsLowElectricRemind(IDRMainSetActivity.this, getDevId())) {
+                if (DeviceTypeUtils.needLowBatteryAlert(IDRMainSetActivity.this, getDevId())) {
                     DialogHelper.showConfirmDialog(IDRMainSetActivity.this, getDevId(),
                             FunSDK.TS("Door_Bell_Low_Electric"),
                             FunSDK.TS("remind_ok"),
@@ -1501,7 +1501,7 @@ public class IDRMainSetActivity extends BaseActivity {
             // useSize 0 and level 18 shows this dialog, while useSize 15 and level 18 shows
             // neither.
             if (!isCharging && getLifecycleState() == LifecycleState.ON_RESUME && useSize <= 0 && currentBat >= 0 && currentBat <= 20 && lowElectricWarning) {
-                if (DeviceTypeUtils.needsLowElectricRemind(IDRMainSetActivity.this, getDevId())) {
+                if (DeviceTypeUtils.needLowBatteryAlert(IDRMainSetActivity.this, getDevId())) {
                     DialogHelper.showConfirmDialog(IDRMainSetActivity.this, getDevId(),
                             FunSDK.TS("Door_Bell_Low_Electric"),
                             FunSDK.TS("remind_ok"),

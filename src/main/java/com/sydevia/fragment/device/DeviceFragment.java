@@ -732,7 +732,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String[] macs = new String[size];
         int flag = 0; // 计算低功耗设备的总数
         for (int i = 0; i < size; i++) {
-            if (DeviceTypeUtils.isBleType(list.get(i).st_7_nType)) {
+            if (DeviceTypeUtils.isLowPowerDevice(list.get(i).st_7_nType)) {
                 macs[flag] = ByteConverter.bytesToString(list.get(i).st_0_Devmac);
                 flag++;
             }
@@ -2365,7 +2365,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // An offline type-7 device skips the check and opens the message list directly.
                 jumpToAlarmMess(info);
             }
-        } else if (DeviceTypeUtils.isDoorLockType(devType)) {
+        } else if (DeviceTypeUtils.isDoorLock(devType)) {
             DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getAccessToken(), false);
         } else {
             jumpToAlarmMess(info);

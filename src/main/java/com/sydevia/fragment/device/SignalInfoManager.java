@@ -163,7 +163,7 @@ public class SignalInfoManager implements IFunSDKResult {
         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(sn);
         if (deviceInfo != null && deviceInfo.isOnline) {
             // Excluded device types are skipped only when checkIsRequesting is true.
-            if (DeviceTypeUtils.isExcludedType(deviceInfo.st_7_nType) && checkIsRequesting) return;
+            if (DeviceTypeUtils.isLowPowerDevice(deviceInfo.st_7_nType) && checkIsRequesting) return;
             if (checkIsRequesting && requestingDevs.containsKey(sn)) return;
             // The device is marked as requesting before the asynchronous lookup starts. The mark
             // stays until resetRequestCache clears it.

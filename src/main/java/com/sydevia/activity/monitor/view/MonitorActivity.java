@@ -1112,7 +1112,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // On double-talk devices each press toggles talk instead of holding it. A
                     // press while not talking turns talk on and marks the window as talking, and
                     // the next press turns it off.
-                    if (DeviceTypeUtils.isSupportDoubleTalk(activity, activity.getDevId())) {
+                    if (DeviceTypeUtils.isTalkMode(activity, activity.getDevId())) {
                         if (!MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].isDoubleTalking()) {
                             Log.d(MonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
@@ -1167,7 +1167,7 @@ public List<DevScaleAbility> scaleAbilities;
                     BaseActivity activity = MonitorActivity.this;
                     // Double-talk devices do nothing on release, because their talk is switched
                     // off by the next press instead.
-                    if (!DeviceTypeUtils.isSupportDoubleTalk(activity, activity.getDevId())) {
+                    if (!DeviceTypeUtils.isTalkMode(activity, activity.getDevId())) {
                         Log.d(MonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
                         MonitorActivity.getPreviewPresenter(MonitorActivity.this).setEnable(true);
                         MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
@@ -3764,7 +3764,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final void toggleDualTalk() {
         try {
             // The support check is done per device id on every call.
-            if (DeviceTypeUtils.supportsTwoWayTalk(this, getDevId())) {
+            if (DeviceTypeUtils.isTalkMode(this, getDevId())) {
                 // Starting sets both talk buttons and btnLinkage to 1, turns the player's talk
                 // speaker on and the fragment's speaker off, and marks the player as talking.
                 if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
@@ -4358,7 +4358,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final void closeTwoWayTalk() {
         // Acts only when the device supports talk and the selected channel is talking, so it is
         // safe to call when nothing is active.
-        if (DeviceTypeUtils.isTalkSupported(this, getDevId())) {
+        if (DeviceTypeUtils.isTalkMode(this, getDevId())) {
             if (channelViews[multiWinLayout.getSelectedId()].isTalking()) {
                 // Two-way talk and one-way talk are stopped through different calls, so the mode
                 // must be checked first.
@@ -6130,7 +6130,7 @@ public List<DevScaleAbility> scaleAbilities;
             // The type check uses channelIds at the selected window, not the channelId argument. A
             // door-lock type is cached as added, with this device as its only lock id, and the
             // fragment opens in added mode.
-            if (DeviceTypeUtils.isDoorLockType(channelIds[multiWinLayout.getSelectedId()])) {
+            if (DeviceTypeUtils.isDoorLock(channelIds[multiWinLayout.getSelectedId()])) {
                 DoorLockAdded doorLockAdded = new DoorLockAdded();
                 doorLockAdded.ADD = true;
                 doorLockAdded.DoorLockID = new ArrayList<>();
@@ -12534,7 +12534,7 @@ public List<DevScaleAbility> scaleAbilities;
             isRecording = false;
         }
         if (DeviceTypeUtils.isIdrDevice(channelIds[0])) {
-            DeviceTypeUtils.onPreviewResume(channelNames[0]);
+            DeviceTypeUtils.prepare(channelNames[0]);
         }
         if (orientationHelper != null) {
             orientationHelper.resume();
@@ -12594,7 +12594,7 @@ public List<DevScaleAbility> scaleAbilities;
             }
         }
         if (DeviceTypeUtils.isIdrDevice(channelIds[0])) {
-            DeviceTypeUtils.onPreviewStop();
+            DeviceTypeUtils.release();
         }
         hidePipLayout();
         // All four PTZ locate views are hidden so that none is left showing when the screen
@@ -12958,7 +12958,7 @@ public List<DevScaleAbility> scaleAbilities;
             if (orientationHelper.isIgnored(channelNames[multiWinLayout.getSelectedId()])) {
                 return false;
             }
-            if (DeviceTypeUtils.checkDevType(channelIds[0])) {
+            if (DeviceTypeUtils.isIdrDevice(channelIds[0])) {
                 return false;
             }
             if (isFishEyeEnabled(channelNames[0], 0)) {
@@ -13014,7 +13014,7 @@ public List<DevScaleAbility> scaleAbilities;
         // Talk is stopped only while talking, and only when isSupportTwoWayTalk agrees. Its third
         // argument is true if the type check passes or the device reports SupportTwoWayVoiceTalk.
         if (channelViews[multiWinLayout.getSelectedId()].isTalking() &&
-                DeviceTypeUtils.isSupportTwoWayTalk(this, channelViews[multiWinLayout.getSelectedId()].getDeviceId(), DeviceTypeUtils.checkDevType(channelIds[multiWinLayout.getSelectedId()])
+                DeviceTypeUtils.isSupportTwoWayTalk(this, channelViews[multiWinLayout.getSelectedId()].getDeviceId(), DeviceTypeUtils.isIdrDevice(channelIds[multiWinLayout.getSelectedId()])
                         || FunSDK.GetDevAbility(channelViews[multiWinLayout.getSelectedId()].getDeviceId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0
                 )) {
             if (channelViews[multiWinLayout.getSelectedId()].isTalking()) {
@@ -13102,7 +13102,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (!retryEvent.getDevId().equals(channelNames[0])) {
             return;
         }
-        if (!DeviceTypeUtils.checkDevType(channelIds[0])) {
+        if (!DeviceTypeUtils.isIdrDevice(channelIds[0])) {
             return;
         }
         players[0].retryPass(passRetryListener);

@@ -1905,7 +1905,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             return;
         }
         // 双向语音
-        if (DeviceTypeUtils.supportsDoubleTalk(getContext(), devicePresenter.getDeviceSn())) {
+        if (DeviceTypeUtils.isTalkMode(getContext(), devicePresenter.getDeviceSn())) {
             talkButton.setTabText(FunSDK.TS("Double_direction_TalkBack"));
         } else {
             talkButton.setTabText(FunSDK.TS("monitor_intercom"));

@@ -595,9 +595,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // Two-way talk needs both the device type of the selected window and the
                     // device id to support it. In that mode each press toggles the talk: a press
                     // while not talking starts it, and a press while talking stops it.
-                    if (DeviceTypeUtils.isTwoWayTalkType(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[WbsMonitorActivity
+                    if (DeviceTypeUtils.isIdrDevice(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[WbsMonitorActivity
                             .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
-                            && DeviceTypeUtils.isTwoWayTalkSupported(WbsMonitorActivity.this,
+                            && DeviceTypeUtils.isTalkMode(WbsMonitorActivity.this,
                             WbsMonitorActivity.this.getDevId())) {
                         if (!WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
                                 .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalking()) {
@@ -669,9 +669,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // On release or cancel only one-way talk is stopped, because two-way talk was
                     // already toggled on the press. The stop clears the talk state, resumes the
                     // player's sound, and restores the sound and talk buttons.
-                    if (!DeviceTypeUtils.isTwoWayTalkType(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[WbsMonitorActivity
+                    if (!DeviceTypeUtils.isIdrDevice(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[WbsMonitorActivity
                             .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
-                            || !DeviceTypeUtils.isTwoWayTalkSupported(WbsMonitorActivity.this,
+                            || !DeviceTypeUtils.isTalkMode(WbsMonitorActivity.this,
                             WbsMonitorActivity.this.getDevId())) {
                         Log.d(WbsMonitorActivity.getLogTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
                         WbsMonitorActivity.getAudioController(WbsMonitorActivity.this).setEnabled(true);
@@ -4956,8 +4956,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * and either the bottom fragment allows talk or the full-screen talk button is on.
      */
     public final boolean isTalkEnabled() {
-        if (DeviceTypeUtils.isSupportTalk(devTypes[multiWinLayout.getSelectedId()])
-                && DeviceTypeUtils.hasTalkPermission(WbsMonitorActivity.this, getDevId())
+        if (DeviceTypeUtils.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
+                && DeviceTypeUtils.isTalkMode(WbsMonitorActivity.this, getDevId())
                 && (bottomFragment.isTalkEnabled() || btnSnapshot.getBtnValue() == 1)) {
             return true;
         }
@@ -5892,7 +5892,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         int[] devTypeRef = this.devTypes;
         // The type check and prepare use the first device only. onStop calls release for the same
         // check.
-        if (DeviceTypeUtils.isSupport(devTypeRef[0])) {
+        if (DeviceTypeUtils.isLowPowerDevice(devTypeRef[0])) {
             DeviceTypeUtils.prepare(devIds[0]);
         }
 
@@ -5941,7 +5941,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bottomFragment.resetTalkButton();
         btnSnapshot.setBtnValue(0);
         windows[multiWinLayout.getSelectedId()].setTalking(false);
-        if (DeviceTypeUtils.isSupport(devTypes[0])) {
+        if (DeviceTypeUtils.isLowPowerDevice(devTypes[0])) {
             DeviceTypeUtils.release();
         }
         if (deviceInfoProvider != null) {
@@ -6289,7 +6289,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // For supported device types, all pending messages on the delay handler are
                     // cleared and a reminder is posted for 60 000 ms later. The reminder shows
                     // only if the selected window is still talking when it runs.
-                    if (DeviceTypeUtils.isSupportedDevice(getDevTypes(WbsMonitorActivity.this)[0])) {
+                    if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(WbsMonitorActivity.this)[0])) {
                         getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                         getDelayHandler(WbsMonitorActivity.this).postDelayed(new Runnable() {
                             @Override
@@ -6334,7 +6334,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // Supported device types also cancel the pending reminder, reset the single
                     // and snapshot buttons and unmute the selected window. The speaker reset and
                     // setTalking(false) here repeat the steps just above.
-                    if (DeviceTypeUtils.isSupportedDevice(getDevTypes(WbsMonitorActivity.this)[0])) {
+                    if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(WbsMonitorActivity.this)[0])) {
                         getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                         getBtnSingle(WbsMonitorActivity.this).setBtnValue(0);
                         getBtnSnapshot(WbsMonitorActivity.this).setBtnValue(0);
@@ -6393,7 +6393,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (!retryEvent.getDeviceId().equals(devIds[0])) {
                 return;
             }
-            DeviceTypeUtils.isSupportedDevice(devTypes[0]);
+            DeviceTypeUtils.isLowPowerDevice(devTypes[0]);
         }
     }
 

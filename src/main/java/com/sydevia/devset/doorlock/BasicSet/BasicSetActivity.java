@@ -177,7 +177,7 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
         talkModeItem.setEnabled(true);
         // Shows the talk setting stored through DeviceTypeUtils, with 1 for on, then asks the
         // presenter for talk mode with 0 as the second argument, as saveBasicSet also passes.
-        talkModeItem.setRightImage(DeviceTypeUtils.isTalkSupported(this, getDevId()) ? 1 : 0);
+        talkModeItem.setRightImage(DeviceTypeUtils.isTalkMode(this, getDevId()) ? 1 : 0);
         presenter.requestTalkMode(getDevId(), 0);
     }
 
