@@ -67,6 +67,23 @@ public class LoadingDialog {
         }
     }
 
+    /** Back to the default (empty) tip. */
+    public static void resetTip() {
+        if (instance != null && instance.messageView != null) {
+            instance.messageView.setText("");
+        }
+    }
+
+    /** Shows the outcome (the tip, or a plain success or failure word when none is set) and closes a moment later. */
+    public static void showResult(boolean success) {
+        if (instance == null) {
+            return;
+        }
+        CharSequence tip = instance.messageView == null ? "" : instance.messageView.getText();
+        instance.open(tip.length() > 0 ? tip.toString() : com.lib.FunSDK.TS(success ? "Save_Success" : "Save_Failed"));
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(LoadingDialog::dismiss, 1500);
+    }
+
     public static boolean isShowing() {
         return instance != null && instance.dialog != null && instance.dialog.isShowing();
     }

@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.activity.ActivityTracker;
 import app.callback.MessageListener;
 import app.callback.ProgressListener;
 import app.common.ObjectFlattener;
@@ -291,9 +290,9 @@ public class DeviceConfigManager implements IFunSDKResult {
                     } else if (msg.arg1 == -11302) {
                         try {
                             if (StringUtils.contrast(this.context.getClass().getName(),
-                                    ActivityTracker.getCurrent().getClass().getName())
+                                    LoadingDialog.getCurrentActivity().getClass().getName())
                                     && resultCallback != null) {
-                                DialogHelper.showLoginDialog(ActivityTracker.getCurrent(),
+                                DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                         DataCenter.getInstance().getDeviceByMac(deviceSn), msg.what,
                                         FunSDK.TS("TR_Dlg_User_Exit_Title"),
                                         1,
@@ -311,9 +310,9 @@ public class DeviceConfigManager implements IFunSDKResult {
                         // only in its title key and the mode value 2.
                         try {
                             if (StringUtils.contrast(this.context.getClass().getName(),
-                                    ActivityTracker.getCurrent().getClass().getName())
+                                    LoadingDialog.getCurrentActivity().getClass().getName())
                                     && resultCallback != null) {
-                                DialogHelper.showLoginDialog(ActivityTracker.getCurrent(),
+                                DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                         DataCenter.getInstance().getDeviceByMac(deviceSn), msg.what,
                                         FunSDK.TS("input_device_psd"),
                                         2,

@@ -10,6 +10,7 @@
 package com.mobile.main;
 
 import android.app.Activity;
+import loading.LoadingDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -436,6 +437,34 @@ public class MyApplication extends Application {
 
     public boolean isLogoutFlag() {
         return logoutFlag;
+    }
+
+    /** The login page is up: a logout that waited is over. */
+    public void clearLoginState() {
+        logoutFlag = false;
+    }
+
+    /** Set while the main screen closes the app; no message checks run then. */
+    public boolean appExiting;
+
+    public void setAppExiting(boolean appExiting) {
+        this.appExiting = appExiting;
+    }
+
+    public boolean isMessageCheckEnabled() {
+        return !appExiting;
+    }
+
+    /** A new alarm message came since the list was last looked at. */
+    public boolean hasNewMessage;
+
+    public void setHasNewMessage(boolean hasNewMessage) {
+        this.hasNewMessage = hasNewMessage;
+    }
+
+    /** The screen on top, for the helpers that show dialogs over it. */
+    public void setCurrentActivity(Activity activity) {
+        LoadingDialog.getInstance(activity);
     }
 
     /** The top of the app's own storage folder. */

@@ -104,7 +104,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import lifecycle.ActivityTracker;
 
 import loading.LoadingDialog;
 
@@ -477,13 +476,13 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // mark the Wi-Fi check as the origin.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         inSystemFunctionFlow = false;
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)),
                                 msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                         return 0;
                     } else if (msg.arg1 == -11302) {
                         inSystemFunctionFlow = false;
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(ByteConverter.bytesToString(deviceInfo.st_0_Devmac)),
                                 msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                         return 0;
@@ -520,12 +519,12 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // SystemFunction again.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         inSystemFunctionFlow = true;
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
+                        DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(), deviceInfo,
                                 msg.what, FunSDK.TS("input_device_psd"), 2, true, this, true);
                         return 0;
                     } else if (msg.arg1 == -11302) {
                         inSystemFunctionFlow = true;
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(), deviceInfo,
+                        DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(), deviceInfo,
                                 msg.what, FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, this, true);
                         return 0;
                     }

@@ -923,7 +923,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 finish();
                 kayActivity.add(RouteSettingActivity.class.getSimpleName());
                 kayActivity.add(RouteRemindActivity.class.getSimpleName());
-                MyApplication.getInstance().setKeepActivities(kayActivity);
+                MyApplication.getInstance().finishActivities(kayActivity);
                 break;
             case R.id.square_code_button:
                 showQrCode();

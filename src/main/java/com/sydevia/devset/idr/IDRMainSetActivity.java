@@ -112,7 +112,6 @@ import ability.DeviceCallback;
 
 import convert.ByteConverter;
 
-import lifecycle.ActivityTracker;
 
 import loading.LoadingDialog;
 
@@ -821,14 +820,14 @@ public class IDRMainSetActivity extends BaseActivity {
                     // name error text; confirming either dialog requests SystemFunction again,
                     // which restarts the startup chain.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318){
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                                 msg.what,
                                 FunSDK.TS("TR_Tip_Device_Password_Error"),
                                 2, true,
                                 result -> onPasswordErrorConfirm(result), true);
                     }else if (msg.arg1 == -11302) {
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                                 msg.what,
                                 FunSDK.TS("TR_Tip_Device_UserName_Error"),
@@ -1276,7 +1275,7 @@ public class IDRMainSetActivity extends BaseActivity {
             message = FunSDK.TS("TR_Tip_Device_UserName_Error");
         }
 
-        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
+        DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                 msg.what, message, type, true,
                 result -> onWakeUpRetry(result),

@@ -84,7 +84,6 @@ import com.sydevia.upload.UploadManager;
 import loading.LoadingDialog;
 import http.ApiResponse;
 import convert.ByteConverter;
-import lifecycle.ActivityTracker;
 import tools.AppInfoUtil;
 import app.common.DebugLog;
 import aov.AovTask;
@@ -561,7 +560,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             // reruns queryDeviceInfo, and clearing searching lets later searches start.
             if (result == -11301 || result == -11318) {
                 searching = false;
-                DialogHelper.showLoginDialog(ActivityTracker.getTopActivity(),
+                DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                         DataCenter.getInstance().getDeviceByMac(deviceSn), message.what,
                         FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true,
                         devMgrErr -> retryAfterPasswordError(devMgrErr), true);
@@ -569,7 +568,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             }
             if (result == -11302) {
                 searching = false;
-                DialogHelper.showLoginDialog(ActivityTracker.getTopActivity(),
+                DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                         DataCenter.getInstance().getDeviceByMac(deviceSn), message.what,
                         FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true,
                         devMgrErr -> retryAfterUserNameError(devMgrErr), true);

@@ -1495,7 +1495,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public void onDeleteFinished(boolean hasMore) {
 		// The loading dialog shown when the delete was confirmed is closed here, and the player
 		// view is reset whatever the result.
-		getLoadingDialog().DismissNoDelay();
+		getLoadingDialog().dismiss();
 		resetPicVideoView(false);
 		if (hasMore) {
 			refreshAlarmList(false);

@@ -1929,7 +1929,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             ToastUtils.showTip(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
             return;
         }
-        if (windows[multiWinLayout.getSelectedId()].snapshot(MyApplication.getDeviceInfo(devIds[multiWinLayout.getSelectedId()])) != null) {
+        if (windows[multiWinLayout.getSelectedId()].snapshot(MyApplication.getSnapshotDirFor(devIds[multiWinLayout.getSelectedId()])) != null) {
             openPreview();
         }
     }
