@@ -62,6 +62,11 @@ public class AovTask implements IFunSDKResult {
         return state == STATE_SLEEP || state == STATE_SLEEP_WAKEABLE || state == STATE_WAKE_FAILED;
     }
 
+    /** The device works in AOV mode (always-on video at a low frame rate): ability OtherFunction/AovMode. */
+    public static boolean isAovSupported(String devId) {
+        return FunSDK.GetDevAbility(devId, "OtherFunction/AovMode") > 0;
+    }
+
     /** Whether the app may wake the device now (not one that is asleep and not to be woken). */
     public static boolean canWakeUp(String devId) {
         return getState(devId) != STATE_SLEEP;
@@ -77,6 +82,14 @@ public class AovTask implements IFunSDKResult {
         if (devId != null) {
             STATES.put(devId, STATE_SLEEP_WAKEABLE);
         }
+    }
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public boolean hasCallBack(CallBack<Boolean> callback) {
+        return callback != null && this.callback == callback;
     }
 
     public int getDevType() {

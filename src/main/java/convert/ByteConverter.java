@@ -120,6 +120,33 @@ public final class ByteConverter {
         }
     }
 
+    /** A hex text as a long (masks of more than 32 bits); 0 when it is not hex. */
+    public static long toLong(String hex) {
+        if (hex == null) {
+            return 0L;
+        }
+        String digits = hex.trim().toLowerCase().startsWith("0x") ? hex.trim().substring(2) : hex.trim();
+        try {
+            return Long.parseUnsignedLong(digits, 16);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /** A name decoded from the SDK without its zero characters and outer blanks. */
+    public static String cleanString(String text) {
+        return text == null ? "" : text.replace("\u0000", "").trim();
+    }
+
+    /** The bytes as hex digits, for logs. */
+    public static String byte2hex(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
     /** A number as the devices write masks: "0x" and eight hex digits. */
     public static String intToHex(int value) {
         return String.format("0x%08X", value);

@@ -450,7 +450,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         } else {
             if (dev.st_1_Devname != null) {
                 String name = ByteConverter.bytesToString(dev.st_1_Devname, "UTF-8");
-                deviceName = ByteConverter.stripNulls(name);
+                deviceName = ByteConverter.cleanString(name);
             } else {
                 deviceName = MaskUtils.maskMiddle(devId);
             }

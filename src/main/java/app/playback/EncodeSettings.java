@@ -117,8 +117,8 @@ public class EncodeSettings
         }
         boolean result;
         try {
-            params[0] = ByteConverter.toInt(this.encodeCapability.MaxEncodePowerPerChannel[0]);
-            params[1] = ByteConverter.toInt(this.encodeCapability.ExImageSizePerChannelEx[0][resolution]);
+            params[0] = ByteConverter.hexToInt(this.encodeCapability.MaxEncodePowerPerChannel[0]);
+            params[1] = ByteConverter.hexToInt(this.encodeCapability.ExImageSizePerChannelEx[0][resolution]);
             params[2] = resolution;
             params[3] = this.mainEncode.MainFormat.Video.FPS;
             params[4] = ResolutionInfo.GetIndex(this.mainEncode.ExtraFormat.Video.Resolution);
@@ -150,8 +150,8 @@ public class EncodeSettings
         if (mainRes < 0) {
             mainRes = 0;
         }
-        final int maxEncPower = ByteConverter.toInt(this.encodeCapability.MaxEncodePowerPerChannel[0]);
-        final int supportResMask = ByteConverter.toInt(this.encodeCapability.ExImageSizePerChannelEx[0][mainRes]);
+        final int maxEncPower = ByteConverter.hexToInt(this.encodeCapability.MaxEncodePowerPerChannel[0]);
+        final int supportResMask = ByteConverter.hexToInt(this.encodeCapability.ExImageSizePerChannelEx[0][mainRes]);
         Log.d("ccy", "maxEncPower = " + maxEncPower + "=== supportResMask" + supportResMask + "== mainRes" + mainRes);
         return DevSDK.GetMainMaxRateEx(maxEncPower, supportResMask, mainRes, 0, this.mainEncode.ExtraFormat.Video.FPS);
     }

@@ -436,7 +436,7 @@ public class RecordFileManager {
     public int selectBySegment(final String[] array) {
         // array needs at least three elements and array[2] at least two characters, or this
         // throws.
-        return this.selectByTime(TimeFormatter.toTimeMillis(array[0], array[1], array[2].substring(0, 2)));
+        return this.selectByTime(TimeFormatter.toSecondOfDay(array[0], array[1], array[2].substring(0, 2)));
     }
     
     /**
@@ -489,7 +489,7 @@ public class RecordFileManager {
     }
     
     public int seekBySegment(final String[] array) {
-        return this.seekByTime(TimeFormatter.toTimeMillis(array[0], array[1], array[2].substring(0, 2)));
+        return this.seekByTime(TimeFormatter.toSecondOfDay(array[0], array[1], array[2].substring(0, 2)));
     }
     
     public void setRefreshing(final boolean refreshing) {

@@ -584,6 +584,10 @@ fun isHighLevelPhone(context: Context): Boolean {
     return Runtime.getRuntime().availableProcessors() >= 6 && memory.totalMem >= 4L * 1024 * 1024 * 1024
 }
 
+/** A device's run time in minutes as {days, hours, minutes}. */
+@JvmStatic
+fun splitRunTime(minutes: Long): IntArray = intArrayOf((minutes / 1440).toInt(), (minutes % 1440 / 60).toInt(), (minutes % 60).toInt())
+
 @JvmStatic
 fun isAndroidO(context: Context): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 

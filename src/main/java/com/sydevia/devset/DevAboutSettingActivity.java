@@ -1166,7 +1166,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             // 开发日期
             mDate.setRightText(systemInfo.getBuildTime());
             // 运行时间
-            int runtime[] = AppUtils.splitRunTime(ByteConverter.parseLong(systemInfo.getDeviceRunTime()));
+            int runtime[] = AppUtils.splitRunTime(ByteConverter.toLong(systemInfo.getDeviceRunTime()));
             mRuntime.setRightText(runtime[0] + FunSDK.TS("day") + runtime[1] + FunSDK.TS("hour") + runtime[2] + FunSDK.TS("minute"));
 
             String pwd = FunSDK.DevGetLocalPwd(serialNo);

@@ -146,14 +146,14 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                         // applyRecordConfig reads the same mask value 7 back as "on".
                         for (int i = 0; i < 7; i++) {
                             if (recordConfig.recordParam.Mask != null) {
-                                recordConfig.recordParam.Mask[i][0] = ByteConverter.toMaskString(0);
+                                recordConfig.recordParam.Mask[i][0] = ByteConverter.intToHex(0);
                             }
                         }
                     } else {
                         recordConfig.recordParam.RecordMode = "ConfigRecord";
                         for (int i = 0; i < 7; i++) {
                             if (recordConfig.recordParam.Mask != null) {
-                                recordConfig.recordParam.Mask[i][0] = ByteConverter.toMaskString(7);
+                                recordConfig.recordParam.Mask[i][0] = ByteConverter.intToHex(7);
                             }
                             if (recordConfig.recordParam.TimeSection != null) {
                                 recordConfig.recordParam.TimeSection[i][0] = "1 00:00:00-24:00:00";
@@ -319,7 +319,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                                 // In ConfigRecord mode, the switch is on only when the first slot
                                 // of the first day parses to mask 7, which matches what the switch
                                 // listener writes. Any other mask shows it off.
-                                int mode = ByteConverter.parseMask(mask[0][0]) == 7 ? 1 : 0;
+                                int mode = ByteConverter.hexToInt(mask[0][0]) == 7 ? 1 : 0;
                                 this.recordSwitchItem.setRightImage(mode);
                                 this.configLayout.setVisibility(mode != 0 ? View.VISIBLE : View.GONE);
                             }

@@ -398,7 +398,7 @@ public class DevSearchFragment extends BaseFragment {
                 if (deviceInfo.isSharedDev()) {
                     OtherShareDevUserBean otherShareDevUserBean = deviceInfo.getOtherShareDevUserBean();
                     String nameString = otherShareDevUserBean.getNickname() instanceof String ? (String) otherShareDevUserBean.getNickname() :
-                            deviceInfo.st_1_Devname != null ? ByteConverter.formatText(ByteConverter.bytesToString(deviceInfo.st_1_Devname, "UTF-8")) :
+                            deviceInfo.st_1_Devname != null ? ByteConverter.cleanString(ByteConverter.bytesToString(deviceInfo.st_1_Devname, "UTF-8")) :
                                     AppUtils.getDefaultDevName(deviceInfo.getSN());
                     if (nameString.toLowerCase().contains(search.toLowerCase())) {
                         searchResults.add(list.get(i));
@@ -488,10 +488,10 @@ public class DevSearchFragment extends BaseFragment {
             if (item.isSharedDev()) {
                 OtherShareDevUserBean otherShareDevUserBean = item.getOtherShareDevUserBean();
                 devName = otherShareDevUserBean.getNickname() instanceof String ? (String) otherShareDevUserBean.getNickname() :
-                        item.st_1_Devname != null ? ByteConverter.formatText(ByteConverter.bytesToString(item.st_1_Devname, "UTF-8")) :
+                        item.st_1_Devname != null ? ByteConverter.cleanString(ByteConverter.bytesToString(item.st_1_Devname, "UTF-8")) :
                                 AppUtils.getDefaultDevName(item.getSN());
             } else {
-                devName = item.st_1_Devname != null ? ByteConverter.formatText(ByteConverter.bytesToString(item.st_1_Devname, "UTF-8")) :
+                devName = item.st_1_Devname != null ? ByteConverter.cleanString(ByteConverter.bytesToString(item.st_1_Devname, "UTF-8")) :
                         AppUtils.getDefaultDevName(item.getSN());
             }
             name.setText(devName);

@@ -710,7 +710,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String alias = "";
         if (deviceInfo.st_1_Devname != null) {
             // Decodes the raw name bytes as UTF-8 and formats them for display.
-            alias = ByteConverter.toDisplayString(
+            alias = ByteConverter.cleanString(
                     ByteConverter.bytesToString(deviceInfo.st_1_Devname, "UTF-8"));
         } else {    //如果获取不到alias
             alias = AppUtils.getDeviceName(devMac);
@@ -4644,7 +4644,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // check entirely.
         if (device.isOnline) {
             if (DeviceTypeUtils.isLowPowerDevice(device.st_7_nType)) {
-                boolean isAovOpen = AovTask.isAovEnabled(sn);
+                boolean isAovOpen = AovTask.isAovSupported(sn);
                 if (!isAovOpen) {
                     boolean isInfoMissing = DataCenter.getInstance().isDeviceInfoMissing(getContext(), sn);
                     if (isInfoMissing) {

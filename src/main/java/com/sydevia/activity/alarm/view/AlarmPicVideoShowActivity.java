@@ -434,7 +434,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		}
 
 		// Devices in AOV mode only get a toast; no player is opened.
-		boolean isAovMinutes = AovTask.isAovMode(presenter.getDeviceSn());
+		boolean isAovMinutes = AovTask.isAovSupported(presenter.getDeviceSn());
 		if (isAovMinutes) {
 			Toast.makeText(getContext().getApplicationContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
 		} else {

@@ -11099,7 +11099,7 @@ public List<DevScaleAbility> scaleAbilities;
 		} else if (source == 4) {
 			AovTask[] tasks = players;
 			if (tasks != null && tasks.length > 0 && tasks[0] != null) {
-				tasks[0].refresh();
+				tasks[0].start();
 			}
 		} else if (source == 21) {
 			showCellularDialog(id, this);
