@@ -165,6 +165,79 @@ public class StorageManager {
         }
     }
 
+    public interface ResultCallback {
+        void onResult(boolean ok);
+    }
+
+    /** The public folders where older versions kept pictures and videos (".../<package>/snapshot|video"). */
+    private File[][] legacyMediaDirs() {
+        File old = new File(Environment.getExternalStorageDirectory(), context.getPackageName());
+        return new File[][]{{new File(old, "snapshot"), new File(getSnapshotDir())},
+                {new File(old, "video"), new File(getVideoRecordDir())}};
+    }
+
+    /** Media are left in the old public folders. */
+    public boolean needsMediaMigration(Context context) {
+        for (File[] pair : legacyMediaDirs()) {
+            String[] names = pair[0].list();
+            if (names != null && names.length > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Moves the media of the old folders into the app's own (off the main thread); callback, if any, on the main thread. */
+    public void restoreFiles(Context context, ResultCallback callback) {
+        new Thread(() -> {
+            boolean ok = true;
+            for (File[] pair : legacyMediaDirs()) {
+                ok &= moveTree(pair[0], pair[1]);
+            }
+            final boolean result = ok;
+            if (callback != null) {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onResult(result));
+            }
+        }).start();
+    }
+
+    private static boolean moveTree(File from, File to) {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return true;
+        }
+        boolean ok = true;
+        for (File f : files) {
+            File target = new File(to, f.getName());
+            if (f.isDirectory()) {
+                ok &= moveTree(f, target);
+                f.delete();
+            } else {
+                to.mkdirs();
+                ok &= target.exists() || f.renameTo(target) || copyAndDelete(f, target);
+            }
+        }
+        return ok;
+    }
+
+    private static boolean copyAndDelete(File from, File to) {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return from.delete();
+    }
+
+    /** How the live view plays (pref "play_mode"; 0, the default, is real time). */
+    public int getPlayMode() {
+        return PreferenceHelper.getInstance(context).getInt("play_mode", 0);
+    }
+
     public void clearTempFiles() {
         for (String d : new String[]{getTempImagesDir(), getTempCaptureDir(), getFilesTempDir()}) {
             File[] files = new File(d).listFiles();
