@@ -434,7 +434,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		}
 
 		// Devices in AOV mode only get a toast; no player is opened.
-		boolean isAovMinutes = AovTask.isAovMode(presenter.getDeviceSn());
+		boolean isAovMinutes = AovTask.isAovSupported(presenter.getDeviceSn());
 		if (isAovMinutes) {
 			Toast.makeText(getContext().getApplicationContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
 		} else {
@@ -1495,7 +1495,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public void onDeleteFinished(boolean hasMore) {
 		// The loading dialog shown when the delete was confirmed is closed here, and the player
 		// view is reset whatever the result.
-		getLoadingDialog().DismissNoDelay();
+		getLoadingDialog().dismiss();
 		resetPicVideoView(false);
 		if (hasMore) {
 			refreshAlarmList(false);
@@ -1768,7 +1768,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		}
 
 		String newDeviceId = intent.getStringExtra("devId");
-		if (!AppUtils.isDeviceIdValid(newDeviceId) || !DataCenter.getInstance().containsDeviceMac(newDeviceId)
+		if (!AppUtils.isDeviceSn(newDeviceId) || !DataCenter.getInstance().containsDeviceMac(newDeviceId)
 				|| !DataCenter.getInstance().isLoggedIn(this)) {
 			Toast.makeText(this, FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), Toast.LENGTH_LONG).show();
 			finish();
