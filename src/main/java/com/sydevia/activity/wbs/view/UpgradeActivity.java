@@ -28,6 +28,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
+import com.sydevia.activity.adddevice.VoicePrompt;
 import com.sydevia.data.UpgradeBean;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     private void bindRetryClick(View view) {
-        com.blankj.utilcode.util.d_2.b(view, v -> onRetryClick(v));
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(view, v -> onRetryClick(v));
     }
 
     /**
@@ -131,14 +132,14 @@ public class UpgradeActivity extends BaseActivity {
                 } else {
                     // The region checks only choose which raw resource goes to showUpdateDialog;
                     // the title and the English message are the same in all three branches.
-                    if (isVitaRegion()) {
-                        showUpdateDialog(R.raw.update_vita, FunSDK.TS("update_en"), "The firmware is upgrading, please keep the device " +
+                    if (VoicePrompt.isVita(this)) {
+                        VoicePrompt.play(this, R.raw.update_vita, FunSDK.TS("update_en"), "The firmware is upgrading, please keep the device " +
                                 "network normal, do not power off");
-                    } else if (isJapaneseRegion()) {
-                        showUpdateDialog(R.raw.update_ja, FunSDK.TS("update_en"), "The firmware is upgrading, please keep the device " +
+                    } else if (VoicePrompt.isJapanese()) {
+                        VoicePrompt.play(this, R.raw.update_ja, FunSDK.TS("update_en"), "The firmware is upgrading, please keep the device " +
                                 "network normal, do not power off");
                     } else {
-                        showUpdateDialog(R.raw.update, FunSDK.TS("update_en"), "The firmware is upgrading, please keep the device " +
+                        VoicePrompt.play(this, R.raw.update, FunSDK.TS("update_en"), "The firmware is upgrading, please keep the device " +
                                 "network normal, do not power off");
                     }
                 }
