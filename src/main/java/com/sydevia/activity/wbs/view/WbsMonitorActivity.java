@@ -124,7 +124,6 @@ import app.util.AppUtils;
 import utils.PreferenceHelper;
 import com.app.fxw.R;
 import com.lib.sdk.bean.ChannelSystemFunction;
-import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.MyApplication;
@@ -438,7 +437,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // match needs both the channel and the first device id, so channels that belong to
             // other entries of devIds are never updated here.
             PlayerBase target = null;
-            RealPlayPresenter[] channelPlayers = WbsMonitorActivity.getPlayers(WbsMonitorActivity.this);
+            RealPlayPresenter[] channelPlayers = WbsMonitorActivity.getWindows(WbsMonitorActivity.this);
             for (PlayerBase player : channelPlayers) {
                 if (player.getChannel() == channel
                         && player.getDevId().equals(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[0])) {
@@ -465,7 +464,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Uses the same lookup as onChannelInfo: a channel match on the first device id, with
             // no break, so the last match is used. Unlike onChannelInfo, this callback has no
             // state filter.
-            RealPlayPresenter[] channelPlayers = WbsMonitorActivity.getPlayers(WbsMonitorActivity.this);
+            RealPlayPresenter[] channelPlayers = WbsMonitorActivity.getWindows(WbsMonitorActivity.this);
             RealPlayPresenter target = null;
             for (RealPlayPresenter player : channelPlayers) {
                 if (player.getChannel() == channel
@@ -535,7 +534,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] = state;
                     }
                     RealPlayPresenter target = null;
-                    RealPlayPresenter[] channelPlayers = WbsMonitorActivity.getPlayers(WbsMonitorActivity.this);
+                    RealPlayPresenter[] channelPlayers = WbsMonitorActivity.getWindows(WbsMonitorActivity.this);
                     // Unlike the info callbacks, this loop skips null entries, matches on the
                     // channel alone without checking the device id, and stops at the first match.
                     for (RealPlayPresenter player : channelPlayers) {
@@ -570,7 +569,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // 0. Otherwise a toast is shown, the talk UI is reset, and false is returned so the
             // gesture is not consumed and no further events of it reach this listener.
             if (WbsMonitorActivity.this.isMultiChannel()
-                    && WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                    && WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState() != 0) {
                 Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
@@ -599,7 +598,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
                             && DeviceTypeUtils.isTalkMode(WbsMonitorActivity.this,
                             WbsMonitorActivity.this.getDevId())) {
-                        if (!WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                        if (!WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                 .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalking()) {
                             Log.d(WbsMonitorActivity.getLogTag(), "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
                             // Starting two-way talk turns the sound buttons on in both the
@@ -607,43 +606,43 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // speaking.
                             WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
-                            WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                            WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTwoWayTalk(true);
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkTipVisible(false);
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).showTwoWayTalk();
-                            WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                            WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(true);
                         } else {
                             // When the player is speaking, only the speaking flag is cleared;
                             // otherwise the talk is stopped outright. In both cases pending
                             // talk-handler callbacks are then removed so that none of them runs
                             // after the talk UI has been reset.
-                            if (WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                            if (WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isSpeaking()) {
-                                WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                                WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                         .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setSpeaking(false);
                             } else {
-                                WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                                WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                         .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
                             }
                             WbsMonitorActivity.getTalkHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                             Log.d(WbsMonitorActivity.getLogTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkState();
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
-                            WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                            WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
                         }
                     } else {
                         // In multi-channel mode, one-way talk is opened on the selected
                         // presenter's own channel; otherwise the plain startTalk is used.
                         if (WbsMonitorActivity.this.isMultiChannel()) {
-                            WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                            WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]
-                                    .startChannelTalk(WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                                    .startChannelTalk(WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
                         } else {
-                            WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                            WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalk();
                         }
                         Log.d(WbsMonitorActivity.getLogTag(), "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
@@ -675,11 +674,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             WbsMonitorActivity.this.getDevId())) {
                         Log.d(WbsMonitorActivity.getLogTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
                         WbsMonitorActivity.getAudioController(WbsMonitorActivity.this).setEnabled(true);
-                        WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                        WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                 .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopOneWayTalk();
-                        WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                        WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                 .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
-                        WbsMonitorActivity.getPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
+                        WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                 .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].resumeSound();
                         WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                         WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
@@ -731,7 +730,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	public FrameLayout contentLayout;
 	public boolean[] channelPendingFlags;
 	public CheckBox checkAll;
-    public CheckBox checkAll, secondCheckBox;
+    public CheckBox secondCheckBox;
 	public boolean[] channelPlayingFlags;
 	public RingProgressView progressRing;
 	public SplitGridAdapter alarmHandler;
@@ -746,7 +745,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * restoreSplitLayout delays its refresh.
      */
     public int currentWinIndex = -1;
-    public TipView tipView, rightTipView;
+    public TipView rightTipView;
 	public ButtonCheck alarmButton;
 	public PtzControlSession alarmPopup;
 	public GeneralLocationBean locationBean;
@@ -1323,7 +1322,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
     public LinearLayout bottomLayout2;
     public LinearLayout bottomLayout3;
-    public ButtonCheck btnAudio, btnSound, btnRecord2, audioButton3, muteButton;                                     /* < 多窗口播放 @code */
+    public ButtonCheck btnRecord2, audioButton3, muteButton;                                     /* < 多窗口播放 @code */
     public FrameLayout windowContainer;
     public TextView noticeText;
     public ImageView iconView;
@@ -1342,7 +1341,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public Map<String, Integer> channelIdMap;                                  /* < 设备Id窗口索引映射 @code */
     public XTitleBar secondTitleBar;
-    public RingProgressView progressRing, secondProgressRing;
+    public RingProgressView secondProgressRing;
     public AlertDialog dialog;
     public PageAdapter alarmHelper;
     public AnimationHelper animator;
@@ -1920,7 +1919,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void showFrame() {
         // An empty device id on the selected window stops the snapshot early.
-        if (StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
+        if (com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
             return;
         }
         // In split mode, snapshots need the combined layout; otherwise a tip is shown and nothing
@@ -1969,9 +1968,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public int focusIndex = 0;     // 通道号数组
     public AVEncMultiChannelEncode encodeConfig;
     public ButtonCheck btnSplitOne, btnSplitFour;
-    public ButtonCheck btnRecord, btnRecord2;// PTZ切换按钮.
-    public ButtonCheck btnSplitOne;
-    public ButtonCheck btnAudio;
     public ImageView settingsIcon;
     public ImageView panoramaIcon;     // 全景切换按钮.
     public ImageView imageView;
@@ -2328,7 +2324,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             public boolean isChannelPlaying(String s) {
                 // Returns the status of the first matching window, with 0 meaning playing; no
                 // match counts as not playing.
-                for (PlayerBase playerBase : getChannelWindows(WbsMonitorActivity.this)) {
+                for (PlayerBase playerBase : getWindows(WbsMonitorActivity.this)) {
                     if (playerBase.getDeviceId().equals(s) && playerBase.getChannelState() == channel) {
                         return playerBase.getPlayHandleStatus() == 0;
                     }
@@ -2345,7 +2341,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onOffline(String s) {
                 // Going offline pauses every window of that device, whatever its channel.
-                for (PlayerBase playerBase : getChannelWindows(WbsMonitorActivity.this)) {
+                for (PlayerBase playerBase : getWindows(WbsMonitorActivity.this)) {
                     if (playerBase.getDeviceId().equals(s)) {
                         playerBase.pausePlayback();
                     }
@@ -2354,7 +2350,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
             @Override
             public void onOnline(String s) {
-                for (RealPlayPresenter window : getChannelWindows(WbsMonitorActivity.this)) {
+                for (RealPlayPresenter window : getWindows(WbsMonitorActivity.this)) {
                     // Only windows whose play handle status is 1 are restarted through
                     // applyWindow; windows at status 0 are left alone.
                     if (window.getDeviceId().equals(s) && window.getPlayHandleStatus() == 1) {
@@ -3118,7 +3114,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public FrameLayout wndContainer;
     public ButtonCheck audioButton;
     public ImageView ptzUpArrow, ptzDownArrow, ptzRightArrow, ptzLeftArrow;
-    public ImageView ptzRightArrow;
     public ResourceHolder deviceInfo;
     public int chnId;
     /**
@@ -3127,7 +3122,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public boolean waitingZoomResult;
     public int[] reviewHandles;
-    public ButtonCheck audioButton, audioButton2,audioButton3;
+    public ButtonCheck audioButton2;
     public boolean isListenerRegistered;
     public boolean isRefreshing;
     public boolean isTalking;
@@ -3852,11 +3847,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public LinearLayout panoramaLayout;
     public ButtonCheck modeButton;
     public ButtonCheck focusNearButton;
-    public ButtonCheck focusNearButton, presetButton;
+    public ButtonCheck presetButton;
     public ButtonCheck captureButton;
-    public ButtonCheck audioButton2;
-    public ButtonCheck captureButton, captureScrButton;
-    public ButtonCheck modeButton, fullButtonScr;
+    public ButtonCheck captureScrButton;
+    public ButtonCheck fullButtonScr;
 
     /**
      * Throws if any bound view, numberPickDialog or its fields are still null.
@@ -3966,8 +3960,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             public void onRightClick() {
                 // The selected slot's channel id indexes the global name and sleep-state arrays,
                 // so the settings screen gets the channel's id, not the slot index.
-                DataCenter.getInstance().setDeviceId(getChannelNames(WbsMonitorActivity.this)[getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
-                DataCenter.getInstance().setAlarmLevel(getSleepStates(WbsMonitorActivity.this)[getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                DataCenter.getInstance().setDeviceId(getChannelNames(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                DataCenter.getInstance().setAlarmLevel(getSleepStates(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
                 // The screen opens only when isStringNULL accepts the id just stored.
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
                     launchActivity(WbsMonitorActivity.this, WbsDevSettingActivity.class);
@@ -3978,8 +3972,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         titleBar.setSecondRightTvClick(new XTitleBar.OnSecondRightClickListener() {
             @Override
             public void onSecondRightClick() {
-                DataCenter.getInstance().setDeviceId(getChannelNames(WbsMonitorActivity.this)[getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
-                DataCenter.getInstance().setAlarmLevel(getSleepStates(WbsMonitorActivity.this)[getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                DataCenter.getInstance().setDeviceId(getChannelNames(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                DataCenter.getInstance().setAlarmLevel(getSleepStates(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
                     // Same device selection as the settings icon, but opens the scene screen
                     // through launchActivityFor.
@@ -4006,12 +4000,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onClick(View v) {
                 prepareControlAction(WbsMonitorActivity.this);
-                DataCenter.getInstance().setDeviceId(getChannelNames(WbsMonitorActivity.this)[getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
-                DataCenter.getInstance().setAlarmLevel(getSleepStates(WbsMonitorActivity.this)[getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                DataCenter.getInstance().setDeviceId(getChannelNames(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                DataCenter.getInstance().setAlarmLevel(getSleepStates(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
 
                 // The settings screen opens only when the selected window reports isTalkReady;
                 // otherwise only the DataCenter values change.
-                if (getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkReady()) {
+                if (getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkReady()) {
                     launchActivityAgain(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
@@ -4046,7 +4040,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             public void onUpdateView() {
                 // Each ring update copies its cut times to the selected presenter's panorama
                 // setting.
-                getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setPanoramaCutTimes(getProgressRing(WbsMonitorActivity.this).getCutTimes());
+                getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setPanoramaCutTimes(getProgressRing(WbsMonitorActivity.this).getCutTimes());
             }
         });
     }
@@ -4167,7 +4161,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (b) {
                     // Passes the selected window's presenter, the new scale value, that
                     // presenter's channel index and a constant 1 to setZoom.
-                    getDeviceInfoHolder(WbsMonitorActivity.this).setZoom(getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i, getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex(), 1);
+                    getDeviceInfoHolder(WbsMonitorActivity.this).setZoom(getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i, getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex(), 1);
                 }
             }
         });
@@ -4178,7 +4172,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onScaleChanged(int i, boolean b) {
                 if (b) {
-                    getDeviceInfoHolder(WbsMonitorActivity.this).setZoom(getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i, getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex(), 1);
+                    getDeviceInfoHolder(WbsMonitorActivity.this).setZoom(getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i, getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex(), 1);
                 }
             }
         });
@@ -4190,7 +4184,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             refreshPipState(this);
             getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(getChannelNames(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                     getDeviceInfoHolder(WbsMonitorActivity.this).getZoomLevel(), 1,
-                    getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex());
+                    getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex());
         });
 
         channelSpinner = findViewById(R.id.sp_select_extra_sensor);
@@ -4207,7 +4201,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             getChannelNames(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                             value,
                             1,
-                            getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()
+                            getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()
                     );
 
                     // 操作后立即隐藏
@@ -4281,7 +4275,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 getBottomFragment(WbsMonitorActivity.this).showFunctionPanel(false);
                             }
                             // 释放音频资源
-                            getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].releaseTalkCapture();
+                            getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].releaseTalkCapture();
                             // All playback is stopped before the presenter array is replaced, so
                             // the old presenters are stopped before they are dropped.
                             stopAllPlay(WbsMonitorActivity.this);
@@ -4296,26 +4290,26 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             setChannelWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
                             for (int i = 0; i < windowCount; ++i) {
                                 // 创建播放窗口对象
-                                getChannelWindows(WbsMonitorActivity.this)[i] = createChannelWindow(WbsMonitorActivity.this, getChannelNames(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
+                                getWindows(WbsMonitorActivity.this)[i] = createChannelWindow(WbsMonitorActivity.this, getChannelNames(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
                                 // Sleep state is applied only when the sleep and name arrays have
                                 // equal lengths, so the start + i index refers to the same channel
                                 // in both.
                                 if (getSleepStates(WbsMonitorActivity.this) != null && getSleepStates(WbsMonitorActivity.this).length == getChannelNames(WbsMonitorActivity.this).length) {
                                     // 处理该设备或通道处于休眠状态
-                                    getChannelWindows(WbsMonitorActivity.this)[i].setSleepState(getSleepStates(WbsMonitorActivity.this)[start + i]);
-                                    getChannelWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
-                                    getChannelWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
+                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getSleepStates(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
+                                    getWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
-                                    getChannelWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                     updateChannelSlot(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
                             // Binding happens after the loop, so every slot already holds a
                             // presenter. Window 0 is then selected, and selectChannel is called
                             // with -1.
-                            getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getChannelWindows(WbsMonitorActivity.this));    // 绑定播放窗口对象组至显示窗口组
+                            getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getWindows(WbsMonitorActivity.this));    // 绑定播放窗口对象组至显示窗口组
                             getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);			// 默认选中第一个区域
                             selectChannel(WbsMonitorActivity.this, -1);
                             initButtonStates(WbsMonitorActivity.this);
@@ -4330,7 +4324,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             }
                             // The bottom fragment gets the name and sleep state looked up by the
                             // selected presenter's channel index, not by its window slot.
-                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getChannelNames(WbsMonitorActivity.this)[getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()], getSleepStates(WbsMonitorActivity.this)[getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()]);
+                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getChannelNames(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()], getSleepStates(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()]);
                             refreshChannelInfo(WbsMonitorActivity.this);
                             updateToolbarState(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
@@ -4383,7 +4377,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 getBottomFragment(WbsMonitorActivity.this).showFunctionPanel(false);
                             }
                             // 释放音频资源
-                            getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].releaseTalkCapture();
+                            getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].releaseTalkCapture();
                             stopAllPlay(WbsMonitorActivity.this);
                             setSplitCount(WbsMonitorActivity.this, 9);                            // 设置窗口数量为9
                             getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");                   // 清空码流显示
@@ -4396,22 +4390,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             setChannelWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
                             for (int i = 0; i < windowCount; ++i) {
                                 // 创建播放窗口对象
-                                getChannelWindows(WbsMonitorActivity.this)[i] = createChannelWindow(WbsMonitorActivity.this, getChannelNames(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
+                                getWindows(WbsMonitorActivity.this)[i] = createChannelWindow(WbsMonitorActivity.this, getChannelNames(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
                                 // As in the four-window branch, sleep state is applied only when
                                 // the sleep and name arrays have equal lengths.
                                 if (getSleepStates(WbsMonitorActivity.this) != null && getSleepStates(WbsMonitorActivity.this).length == getChannelNames(WbsMonitorActivity.this).length) {
                                     // 处理该设备或通道处于休眠状态
-                                    getChannelWindows(WbsMonitorActivity.this)[i].setSleepState(getSleepStates(WbsMonitorActivity.this)[start + i]);
-                                    getChannelWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
-                                    getChannelWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
+                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getSleepStates(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
+                                    getWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
-                                    getChannelWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                     updateChannelSlot(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
-                            getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getChannelWindows(WbsMonitorActivity.this));    // 绑定播放窗口对象组至显示窗口组
+                            getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getWindows(WbsMonitorActivity.this));    // 绑定播放窗口对象组至显示窗口组
                             getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);			// 默认选中第一个区域
                             selectChannel(WbsMonitorActivity.this, -1);
                             initButtonStates(WbsMonitorActivity.this);
@@ -4422,7 +4416,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             if (isBusy(WbsMonitorActivity.this)) {
                                 updateWindowLayout(WbsMonitorActivity.this);
                             }
-                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getChannelNames(WbsMonitorActivity.this)[getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()], getSleepStates(WbsMonitorActivity.this)[getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()]);
+                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getChannelNames(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()], getSleepStates(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()]);
                             refreshChannelInfo(WbsMonitorActivity.this);
                             updateToolbarState(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
@@ -5365,7 +5359,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		}
 		// Outside split mode the selected slot needs a device id, an idle player, and
 		// single-window mode when leaving stream 1.
-		if (com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
+		if (com.lib.sdk.bean.com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
 			return false;
 		}
 		if (!windows[multiWinLayout.getSelectedId()].isNotBusy()) {
@@ -5423,7 +5417,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 * of the selected window then decides how its audio is muted or stopped.
 	 */
 	public final boolean toggleRecordState() {
-		if (com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
+		if (com.lib.sdk.bean.com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
 			return false;
 		}
 		if (windows[multiWinLayout.getSelectedId()].getPlayHandleStatus() != 0) {
@@ -6241,7 +6235,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             ActivityTracker.getInstance().register(activityRef);
         }
     }// 窗口大小
-    public ImageView ptzUpArrow;
     public ImageView pauseIcon;
     public ButtonCheck toggleButton;
     public ButtonCheck toggleButton2;
@@ -6294,7 +6287,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         getDelayHandler(WbsMonitorActivity.this).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                if (getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                         .getSelectedId()].isTalking()) {
                                     Toast.makeText(getApplicationContext(), FunSDK.TS("Long_Time_Notice_Power_Consumption"), Toast.LENGTH_LONG).show();
                                 }
@@ -6324,11 +6317,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
                     // On failure, the selected window's talk is paused and the talk controls are
                     // set back to their off value, so the UI matches the window state.
-                    getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                    getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                             .getSelectedId()].pauseTalk();
                     getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                     getBtnSpeaker(WbsMonitorActivity.this).setBtnValue(0);
-                    getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                    getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                             .getSelectedId()].setTalking(false);
 
                     // Supported device types also cancel the pending reminder, reset the single
@@ -6340,9 +6333,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         getBtnSnapshot(WbsMonitorActivity.this).setBtnValue(0);
                         getBtnSpeaker(WbsMonitorActivity.this).setBtnValue(0);
                         getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
-                        getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                        getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].setTalking(false);
-                        getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                        getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].setAudioMute(false);
                     }
                 }
@@ -6358,7 +6351,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Mutes the selected window only for the exact pair 1 and 17; any other pair
                 // leaves the audio unchanged.
                 if (arg1 == 1 && arg2 == 17) {
-                    getChannelWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                    getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                             .getSelectedId()].setAudioMute(true);
                 }
             }

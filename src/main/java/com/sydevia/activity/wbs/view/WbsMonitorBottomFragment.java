@@ -60,7 +60,7 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.PtzView;
 import com.ui.controls.RippleButton;
-import com.sydevia.activity.DeviceMediaActivity;
+import com.sydevia.activity.coin.CoinMediaActivity;
 import com.sydevia.activity.alarm.MessageNotificationActivity;
 import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
@@ -70,7 +70,6 @@ import com.sydevia.activity.monitor.view.PtzDirectionDialog;
 import com.sydevia.activity.playback.CloudPlayBackActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
 import com.sydevia.devset.tour.view.TourFragment;
-import com.sydevia.dialog.BaseDialog2;
 import com.sydevia.dialog.ConfirmDialog;
 import com.sydevia.dialog.DialogHelper;
 import com.sydevia.widget.IndicatorView;
@@ -90,9 +89,9 @@ import java.util.Map;
 
 import ability.AbilityManager;
 
-import mh.MonitorActionListener;
+import listener.MonitorActionListener;
 
-import mm.MonitorManager;
+import monitor.MonitorManager;
 
 import app.preview2.CloudRecordHelper;
 
@@ -100,7 +99,6 @@ import app.preset.PresetView;
 
 import device.DeviceTypeUtils;
 
-import vm.CloudServiceManager;
 import ability.DeviceCallback;
 
 import detect.DetectTrackView;
@@ -123,7 +121,6 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     public ImageView zoomInView;
     public ImageView zoomOutView;
     public PtzView ptzControl;
-    public BaseDialog2 dialog;
     public PresetView presetManager;
     /**
      * Touch handler for the talk button, supplied from outside; it may arrive before or after the
@@ -415,7 +412,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
                     // presetManager.addPreset.
                     String text = presetInput.getText().toString();
                     if (!StringUtils.isStringNULL(text)) {
-                        presetManager.addPreset(Integer.parseInt(text));
+                        presetManager.savePreset(Integer.parseInt(text));
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), Toast.LENGTH_LONG).show();
                     }
@@ -456,7 +453,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         ptzLayout.setVisibility(View.GONE);
         rootView.findViewById(R.id.iv_ptz).setVisibility(View.INVISIBLE);
         rootView.findViewById(R.id.iv_normal).setVisibility(View.VISIBLE);
-        normalTab.setTextColor(j2().getColor(R.color.deep_theme_color));
+        normalTab.setTextColor(getResources().getColor(R.color.deep_theme_color));
         ptzTab.setTextColor(Color.GRAY);
     }
 
@@ -465,7 +462,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         ptzLayout.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.iv_normal).setVisibility(View.INVISIBLE);
         rootView.findViewById(R.id.iv_ptz).setVisibility(View.VISIBLE);
-        ptzTab.setTextColor(j2().getColor(R.color.deep_theme_color));
+        ptzTab.setTextColor(getResources().getColor(R.color.deep_theme_color));
         normalTab.setTextColor(Color.GRAY);
     }
 
@@ -633,12 +630,14 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
      * decorations.
      */
     public final void setupFunctionGrid(List<Integer> items) {
+        List<ButtonCheckAdapter.ButtonItem> buttonItems = new ArrayList<>();
+        for (int item : items) buttonItems.add(new ButtonCheckAdapter.ButtonItem(item));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         functionList.setLayoutManager(gridLayoutManager);
         if (functionAdapter != null) {
-            functionAdapter.setItems(items);
+            functionAdapter.setItems(buttonItems);
         } else {
-            functionAdapter = new ButtonCheckAdapter(getContext(), items);
+            functionAdapter = new ButtonCheckAdapter(getContext(), buttonItems);
             functionAdapter.setListener(new ButtonCheckAdapter.OnButtonSelectListener() {
                 @Override
                 public void onItemButtonClick(int flag) {
@@ -711,7 +710,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
             return;
         }
         hideFunctionPanel();
-        presenter.showOverlay(bottomContainer, false);
+        presenter.attachOverlay(bottomContainer, false);
         presenter.hideFrame();
     }
 
@@ -721,12 +720,12 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
      * in step.
      */
     public void hideTourFragment() {
-        if (tourFragment != null && !tourFragment.A2()) {
-            FragmentTransaction fragmentTransaction = T1().m();
+        if (tourFragment != null && !tourFragment.isHidden()) {
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
-            fragmentTransaction.p(tourFragment).i();
-            if (tourFragment.getDetectTrackState() != null) {
-                detectTrackItem.setSwitchState(tourFragment.getDetectTrackState());
+            fragmentTransaction.remove(tourFragment).commit();
+            if (tourFragment.getDetectTrackValue() != null) {
+                detectTrackItem.setSwitchState(tourFragment.getDetectTrackValue());
             }
         }
     }
@@ -753,11 +752,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
 
         recordHelper = new CloudRecordHelper(this);
         pageHelper = new AnimatorHolder(functionList);
-        pageHelper.setCallback(this);
+        pageHelper.setListener(this);
 
         // The fragment registers as page listener and as MonitorManager listener here; the
         // MonitorManager registration is removed in b3.
-        mediaPager.c(this);
+        mediaPager.addOnPageChangeListener(this);
         MonitorManager.getInstance().addListener(this);
 
 
@@ -796,7 +795,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         lightAlarmPopup.setDismissCallback(new LightAlarmPopup.LightAlarmDismissListener() {
             @Override
             public void onDismiss() {
-                presenter.showOverlay(bottomContainer, false);
+                presenter.attachOverlay(bottomContainer, false);
             }
         });
         ptzControl.setOnPtzViewListener(this);
@@ -940,8 +939,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         functionLayout2 = (LinearLayout) rootView.findViewById(R.id.ll_function_view2);
         // bottomContainer is the light-alarm popup's bottom layout; it is the view handed to
         // presenter.showOverlay and detachOverlay throughout this class.
-        popupMenu = new CloudPopupMenu(F1());
-        lightAlarmPopup = new LightAlarmPopup(F1());
+        popupMenu = new CloudPopupMenu(getActivity());
+        lightAlarmPopup = new LightAlarmPopup(getActivity());
         bottomContainer = lightAlarmPopup.getBottomLayout();
         detectTrackItem = (ListSelectItem) rootView.findViewById(R.id.lis_normal_detect_track);
         normalTab = (TextView) rootView.findViewById(R.id.normal_tv);
@@ -999,8 +998,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public boolean isLightPanelVisible() {
@@ -1029,8 +1028,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
      * Undoes the MonitorManager registration made in initFunctionViews after the base call.
      */
     @Override
-    public void b3() {
-        super.b3();
+    public void onDestroy() {
+        super.onDestroy();
         MonitorManager.getInstance().removeListener(this);
     }
 
@@ -1055,7 +1054,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
 
     @Override
     public boolean isTracking() {
-        return y2() && !isFinishingOrDestroyed();
+        return isAdded() && !isFinishingOrDestroyed();
     }
 
 
@@ -1063,9 +1062,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     public void openCloudWeb(String devId, boolean isCloud)  {
         Intent intent;
         if (AppUtils.isNewCloudWeb()){
-            intent = new Intent(F1(), CloudWebActivity.class);
+            intent = new Intent(getActivity(), CloudWebActivity.class);
         }else {
-            intent = new Intent(F1(), OldCloudWebActivity.class);
+            intent = new Intent(getActivity(), OldCloudWebActivity.class);
         }
         if (isCloud) {
             intent.putExtra("isNvr", true);
@@ -1154,12 +1153,12 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
 
     /**
      * The new device and channel are stored first so that the tour fragment and the cloud query,
-     * run only when y2() is true, use them.
+     * run only when isAdded() is true, use them.
      */
     public void updateDevice(String devId, int channel) {
         deviceInfo.setDevId(devId);
         deviceInfo.setChnId(channel);
-        if (y2()) {
+        if (isAdded()) {
             hideTourFragment();
             queryCloudService();
         }
@@ -1187,8 +1186,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
 
 
     @Override
-    public void i3(boolean hidden) {
-        super.i3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             lightPanel.removeAllViews();
         }
@@ -1266,14 +1265,14 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         if (isVisible) {
             intercomPanel.setVisibility(View.GONE);
             ptzPanel.setVisibility(View.GONE);
-            presenter.showOverlay(bottomContainer, true);
+            presenter.attachOverlay(bottomContainer, true);
             lightAlarmPopup.showPopup();
         } else {
             if (functionLayout == null) {
                 return;
             }
             functionLayout.setVisibility(View.GONE);
-            presenter.showOverlay(bottomContainer, false);
+            presenter.attachOverlay(bottomContainer, false);
             lightAlarmPopup.hidePopup();
         }
         presenter.hideFrame();
@@ -1292,13 +1291,13 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     }
 
     @Override
-    public void o3() {
+    public void onPause() {
         // Any dialog still showing is dismissed before the base class handles the call.
-        ConfirmDialog confirmDialog = dialog;
+        PtzDirectionDialog confirmDialog = flipMirrorPopup;
         if (confirmDialog != null && confirmDialog.isDialogShowing()) {
-            dialog.dismissDialog();
+            flipMirrorPopup.hideDialog();
         }
-        super.o3();
+        super.onPause();
     }
 
     /**
@@ -1359,7 +1358,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
                     Toast.makeText(getContext(), FunSDK.TS("No_SDcard"), Toast.LENGTH_LONG).show();
                     return;
                 }
-                Intent intent = new Intent(getContext(), DeviceMediaActivity.class);
+                Intent intent = new Intent(getContext(), CoinMediaActivity.class);
                 startActivity(intent);
                 popupMenu.hideMenu();
             }break;
@@ -1434,8 +1433,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
      * class name as tag, and later calls find it by that tag and reuse it.
      */
     public final void showTourFragment(boolean isTour) {
-        FragmentManager fragmentManager = T1();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
         if (tourFragment == null) {
             tourFragment = TourFragment.newInstance();
@@ -1455,12 +1454,12 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         tourFragment.setPresenterListener(deviceInfo.getTourListener());
 
         if (fragmentManager.findFragmentByTag(TourFragment.class.getName()) == null) {
-            transaction.c(R.id.fragment_container, tourFragment, TourFragment.class.getName()).i();
+            transaction.add(R.id.fragment_container, tourFragment, TourFragment.class.getName()).commit();
         } else {
-            if (tourFragment.A2()) {
-                transaction.y(tourFragment).i();
+            if (tourFragment.isHidden()) {
+                transaction.show(tourFragment).commit();
             } else {
-                transaction.p(tourFragment).i();
+                transaction.remove(tourFragment).commit();
             }
         }
     }
@@ -1474,7 +1473,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         if (getContext() == null || deviceInfo == null) {
             return;
         }
-        CloudServiceManager.getInstance().queryService(getContext(), deviceInfo.getDevId(), true, new DeviceCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(getContext(), deviceInfo.getDevId(), true, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> serviceList) {
                 if (serviceList != null) {
@@ -1629,8 +1628,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     }
 
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -1697,8 +1696,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     }
 
     @Override
-    public void z3() {
-        super.z3();
+    public void onStop() {
+        super.onStop();
         // talkButton is dereferenced without a null check, so views must exist by the time this
         // runs.
         talkButton.reset();
@@ -1712,18 +1711,18 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     }
 
     @Override
-    public void D(int position) {
+    public void onPageSelected(int position) {
         throw null;
     }
 
     @Override
-    public void B(int position) {}
+    public void onPageScrollStateChanged(int position) {}
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onMonitorStateChanged(MonitorManager.MonitorState state) {}
+    public void onMonitorEvent(MonitorManager.MonitorEventListener state) {}
 
     public void release() {}
 }
