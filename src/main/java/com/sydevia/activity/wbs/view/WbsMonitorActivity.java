@@ -71,13 +71,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import listener.ArrowClickListener;
 import app.callback.FishEyeListener;
 import app.callback.ItemListener;
-import listener.MonitorActionListener;
 import app.callback.NotifyListener;
-import listener.ScaleSeekListener;
-import listener.VerticalScaleSeekListener;
 import ability.AbilityManager;
 import app.devicelist2.AlarmConfigRequester;
 import app.devicelist2.ChannelStateProvider;
@@ -92,27 +88,14 @@ import detect.PreviewView;
 import app.wifi.PtzControlSession;
 import session.MonitorSession;
 import util.MonitorHelper;
-import video.VideoCallback;
 import app.preview2.ZoomController;
 import helper.ChannelPlayer;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.main.DataCenter;
-import alarm.AlarmInfoRequester;
-import menu.IEventListener;
-import menu.IOnCustomMenuCallBack;
-import listener.IIotAlarmSubject;
-import listener.IOnSetItemListener;
-import listener.OnFinishListener;
-import listener.OnMulitChannelClickListener;
-import listener.OnOptionSelectedListener;
-import listener.OnSelectButton;
-import listener.OnZoomChangeListener;
-import event.OnMoveFinishListener;
 import manager.PreviewManager;
 import app.alarm.AnimationHelper;
 import app.lanrevex.BaseConfigPanel;
-import panel.DoubleLightPanel;
 import app.callback.ArrowListener;
 import app.callback.ContentListener;
 import app.callback.ExtendedListener;
@@ -166,14 +149,11 @@ import common.FeatureSwitch;
 import app.common.PasswordUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
-import app.fisheye.FishEyePlayer;
 import app.monitor.DevicePresenter;
 import app.lanrevex.DoubleLightPanel;
 import app.lanrevex.FishEyeLightPanel;
-import app.session.MonitorSession;
 import transfer.TransferHelper;
 import app.util.AppUtils;
-import app.video.VideoCallback;
 import com.lib.sdk.bean.XMUserInfoBean;
 import com.lib.sdk.struct.MultiLensParam;
 import com.video.opengl.GLSurfaceView20;
@@ -194,12 +174,10 @@ import android.widget.AdapterView;
 import com.ui.controls.WndGridView;
 import android.graphics.Color;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import app.media.VideoCallback;
 import com.lib.DevSDK;
 import com.lib.sdk.bean.SensorInfoBean;
 import com.lib.sdk.entity.ResolutionInfo;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
-import app.devicelist2.AlarmConfigManager;
 import app.common.NoticeHelper;
 import app.light.SecondaryLightController;
 import utils.ActivityCounter;
@@ -216,14 +194,12 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.service.push.AlarmPushService;
 import app.devicelist2.CameraVersionCache;
 import app.common.LogUtils;
-import app.monitor.MonitorSession;
 import device.DeviceTypeUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import app.alarm.TalkController;
 import app.lanrevex.DoubleLightConfigPanel;
-import org.greenrobot.eventbus.Subscribe;
 import app.permission.PermissionChecker;
 import app.player.video.RetryEvent;
 import device.DeviceTypeUtils;
@@ -234,7 +210,7 @@ import app.common.DebugLog;
  * the buttons, seek bars, the multi-window and split layouts, the players, signal and ability
  * reports, alarm configs and traffic statistics.
  */
-public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, ScaleSeekListener, ArrowClickListener, VerticalScaleSeekListener, MonitorActionListener, CompoundButton.OnCheckedChangeListener, PanelCallback, IotAlarmListener, FishEyeListener, ItemListener, NotifyListener, PreviewView, View.OnLongClickListener, SignalInfoManager.SignalListener, AbilityManager.AbilityListener, AlarmConfigRequester.AlarmConfigCallback, TrafficStatistics.FlowListener, VideoCallback, PlayerBase.ExitListener, SplitRelativeLayout.OnSplitListener, OnOptionSelectedListener, OnSelectButton, OnMulitChannelClickListener, OnFinishListener, IOnCustomMenuCallBack, IEventListener, IIotAlarmSubject, OnZoomChangeListener, IOnSetItemListener, OnMoveFinishListener, SignalInfoManager.OnSignalListener, AlarmConfigRequester.OnConfigListener, AlarmInfoRequester.OnResultListener, TrafficStatistics.OnSpeedListener, PlayerBase.OnPlayStateListener, SplitRelativeLayout.OnSplitChangeListener, RangeListener, ContentListener, ArrowListener, ExtendedListener, SplitRelativeLayout.SplitListener, SplitRelativeLayout.SplitChangeListener, SplitRelativeLayout.LayoutListener, SplitRelativeLayout.SplitLayoutListener, SplitRelativeLayout.OnSimpleGestureListener, AlarmConfigManager.AlarmConfigCallback {
+public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, CompoundButton.OnCheckedChangeListener, PanelCallback, IotAlarmListener, FishEyeListener, ItemListener, NotifyListener, PreviewView, View.OnLongClickListener, SignalInfoManager.SignalListener, AbilityManager.AbilityListener, AlarmConfigRequester.AlarmConfigCallback, TrafficStatistics.FlowListener, VideoCallback, PlayerBase.ExitListener, RangeListener, ContentListener, ArrowListener, ExtendedListener, SplitRelativeLayout.OnSimpleGestureListener {
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
     public XMScaleSeekBar scaleSeekBar;
     public XMScaleVerticalSeekBar verticalScaleSeekBar;
@@ -439,8 +415,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             PlayerBase target = null;
             RealPlayPresenter[] channelPlayers = WbsMonitorActivity.getWindows(WbsMonitorActivity.this);
             for (PlayerBase player : channelPlayers) {
-                if (player.getChannel() == channel
-                        && player.getDevId().equals(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[0])) {
+                if (player.getChannelState() == channel
+                        && player.getDeviceId().equals(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[0])) {
                     target = player;
                 }
             }
@@ -467,8 +443,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             RealPlayPresenter[] channelPlayers = WbsMonitorActivity.getWindows(WbsMonitorActivity.this);
             RealPlayPresenter target = null;
             for (RealPlayPresenter player : channelPlayers) {
-                if (player.getChannel() == channel
-                        && player.getDevId().equals(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[0])) {
+                if (player.getChannelState() == channel
+                        && player.getDeviceId().equals(WbsMonitorActivity.getDevIds(WbsMonitorActivity.this)[0])) {
                     target = player;
                 }
             }
@@ -538,7 +514,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // Unlike the info callbacks, this loop skips null entries, matches on the
                     // channel alone without checking the device id, and stops at the first match.
                     for (RealPlayPresenter player : channelPlayers) {
-                        if (player != null && channel == player.getChannel()) {
+                        if (player != null && channel == player.getChannelState()) {
                             target = player;
                             break;
                         }
@@ -573,7 +549,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState() != 0) {
                 Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
-                WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkState();
+                WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                 WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
                 return false;
             }
@@ -581,7 +557,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // is not consumed.
             if (!WbsMonitorActivity.hasPermission(WbsMonitorActivity.this, FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[]{"android.permission.RECORD_AUDIO"})) {
-                WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkState();
+                WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                 WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
                 return false;
             }
@@ -628,7 +604,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             }
                             WbsMonitorActivity.getTalkHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                             Log.d(WbsMonitorActivity.getLogTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
-                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkState();
+                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
@@ -640,7 +616,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]
                                     .startChannelTalk(WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState());
                         } else {
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalk();
@@ -812,7 +788,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						for (int i = 0; i < _split; i++) {
 							// Window slot i shows channel i. Only the first-page branch keeps the
 							// slot and channel index equal.
-							windows[i] = buildChannelWindow(devIds[i], devTypes[i], i, -1);
+							windows[i] = createPresenter(devIds[i], devTypes[i], i, -1);
 							// When the channel arrays line up, each window receives its sleep
 							// state. Its state view then shows the sleep background and the
 							// translated TR_Sleep text.
@@ -833,7 +809,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						for (int i = 0; i < _split; i++) {
 							// The channel index is curIndex - _split + i, so slot 0 holds the
 							// channel _split places before the flung one.
-							windows[i] = buildChannelWindow(devIds[curIndex - _split + i], devTypes[curIndex - _split + i], i, -1);
+							windows[i] = createPresenter(devIds[curIndex - _split + i], devTypes[curIndex - _split + i], i, -1);
 
 							int chn = curIndex - _split + i;
 							if (channelIds != null && channelIds.length == devIds.length) {
@@ -886,7 +862,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					for (int i = 0; i < _split; i++) {
 						// The offset curIndex + i + 1 starts the page on the channel right after
 						// the flung window.
-						windows[i] = buildChannelWindow(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], i, -1);
+						windows[i] = createPresenter(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], i, -1);
 						if (channelIds != null && channelIds.length == devIds.length) {
 							windows[i].setSleepState(channelIds[curIndex + i + 1]);
 							windows[i].getStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
@@ -1269,7 +1245,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 */
 	public static RealPlayPresenter callBuildChannelWindow(WbsMonitorActivity activity, String devId, int devType,
 			int index, int channel) {
-		return activity.buildChannelWindow(devId, devType, index, channel);
+		return activity.createPresenter(devId, devType, index, channel);
 	}
 
 	public static void callUpdateOtherWindows(WbsMonitorActivity activity, int position) {
@@ -2672,7 +2648,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if ("ModifyPassword".equals(msgContent.str)) {
                         SDBDeviceInfo info = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                         for (RealPlayPresenter window : windows) {
-                            if (window.getDevId() != null && window.getDevId().equals(info.getSN())) {
+                            if (window.getDeviceId() != null && window.getDeviceId().equals(info.getSN())) {
                                 window.onPlayLostConnection();
                             }
                         }
@@ -2803,7 +2779,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceBySnHash(msgContent.seq);
                     AppUtils.saveDevLoginInfo(info.getSN(), "admin", devPwds.get(info.getSN()));
                     for (RealPlayPresenter window : windows) {
-                        if (window.getDevId() != null && window.getDevId().equals(info.getSN())) {
+                        if (window.getDeviceId() != null && window.getDeviceId().equals(info.getSN())) {
                             window.onPlayLostConnection();
                         }
                     }
@@ -2865,10 +2841,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             for (RealPlayPresenter window : windows) {
                                 if (msgContent.seq == window.getPlayHandle()) {
                                     if (fishEyePlatform.LedAbility == 1) {
-                                        PreferenceHelper.getInstance(getApplication()).putInt(window.getDevId() + "_LedAbility", 1);
+                                        PreferenceHelper.getInstance(getApplication()).putInt(window.getDeviceId() + "_LedAbility", 1);
                                         showLedControl(window);
                                     } else {
-                                        PreferenceHelper.getInstance(getApplication()).putInt(window.getDevId() + "_LedAbility", -1);
+                                        PreferenceHelper.getInstance(getApplication()).putInt(window.getDeviceId() + "_LedAbility", -1);
                                     }
                                 }
                             }
@@ -2948,7 +2924,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void updateChannelStatus(int mChannelName, int status) {
         PlayerBase playerWnd = null;
         for (RealPlayPresenter window : windows) {
-            if (window != null && mChannelName == window.getChannel()) {
+            if (window != null && mChannelName == window.getChannelState()) {
                 playerWnd = window;
                 break;
             }
@@ -3052,9 +3028,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void applyZoomScale(String devId, RealPlayPresenter window) {
         scaleSeekBar.setProgress(zoomController.getProgress());
         focusVerticalSeekBar.setProgress(zoomController.getProgress());
-        if (window != null && devId.equals(window.getDevId())) {
-            boolean isThirdZoomOpen = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devId + window.getChannel(), false);
-            boolean isSecondZoomOpen = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devId + window.getChannel(), false);
+        if (window != null && devId.equals(window.getDeviceId())) {
+            boolean isThirdZoomOpen = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devId + window.getChannelState(), false);
+            boolean isSecondZoomOpen = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devId + window.getChannelState(), false);
             if (!isThirdZoomOpen && !isSecondZoomOpen) {
                 if (zoomController.getZoomInfo() != null) {
                     // With zoom level k above 0, scale is (level scale + 1) / k, so a level scale
@@ -3100,7 +3076,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         DataCenter.getInstance().setDeviceId(sn);
         // The selected window's channel is used as an index into channelIds, so it must be within
         // that array's range.
-        DataCenter.getInstance().setAlarmLevel(channelIds[windows[m_MultiWinLayout.getSelectedId()].getChannel()]);
+        DataCenter.getInstance().setAlarmLevel(channelIds[windows[m_MultiWinLayout.getSelectedId()].getChannelState()]);
         startActivity(intent);
         // Finishes this screen so it does not stay on the back stack under the new activity.
         finish();
@@ -3170,7 +3146,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // succeed.
                             long flow = Long.parseLong(str[i].substring(str[i].indexOf("=") + 1, str[i].length()));
                             if (monitorHelper != null) {
-                                monitorHelper.addFlow(realPlayPresenter.getDevId(), realPlayPresenter.getChannel(), flow);
+                                monitorHelper.addFlow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), flow);
                             }
                         }
                     }
@@ -3186,10 +3162,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     @Override
     public void onWndClick(int index) {
-        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(windows[index].getDevId());
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(windows[index].getDeviceId());
         if (info != null) {
             if (windows != null && index < windows.length && windows[index].getPlayState() == 1 && !busy
-                && FunSDK.GetDevAbility(windows[index].getDevId(), "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
+                && FunSDK.GetDevAbility(windows[index].getDeviceId(), "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
                 if (info.hasPermissionModifyConfig()) {
                     turnToActivity(WirelessPairingGuideActivity.class);
                 } else {
@@ -3303,17 +3279,17 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * left unchanged.
      */
     public final void updateLightButtonTip(int index) {
-        String sn = windows[index].getDevId();
-        int chlId = windows[index].getChannel();
+        String sn = windows[index].getDeviceId();
+        int chlId = windows[index].getChannelState();
 
         if (channelPlayer.checkAbility(sn, chlId, "SupportCameraWhiteLight", true) || channelPlayer.checkAbility(sn, chlId, "SupportDoubleLightBoxCamera", true) || channelPlayer.checkAbility(sn, chlId, "OtherFunction/LP4GSupportDoubleLightSwitch")) {
             if (channelPlayer.checkAbility(sn, chlId, "IntellAlertAlarm", true)) {
-                bottomFragment.setLightTitle(FunSDK.TS("TR_Monitor_Fun_Light") + "/" + FunSDK.TS("TR_Alert"));
+                bottomFragment.setLightLabel(FunSDK.TS("TR_Monitor_Fun_Light") + "/" + FunSDK.TS("TR_Alert"));
             } else {
-                bottomFragment.setLightTitle(FunSDK.TS("TR_Monitor_Fun_Light"));
+                bottomFragment.setLightLabel(FunSDK.TS("TR_Monitor_Fun_Light"));
             }
         } else if (channelPlayer.checkAbility(sn, chlId, "IntellAlertAlarm", true)) {
-            bottomFragment.setLightTitle(FunSDK.TS("TR_Alert"));
+            bottomFragment.setLightLabel(FunSDK.TS("TR_Alert"));
         }
     }
 
@@ -3336,13 +3312,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         transaction.setCustomAnimations(com.app.fxw.R.anim.quick_left_in, com.app.fxw.R.anim.quick_left_out);
         bottomFragment = new WbsMonitorBottomFragment(this, channelPlayer);
         bottomFragment.Q4(false);
-        bottomFragment.setControlTouchListener(bottomTouchListener);
-        bottomFragment.setDevInfo(devIds[0], channelIds[0]);
+        bottomFragment.setTalkTouchListener(bottomTouchListener);
+        bottomFragment.updateDevice(devIds[0], channelIds[0]);
         // A true state gives the controls area a plain white background; false restores the
         // rounded-bottom drawable.
-        bottomFragment.setOnStateChangeListener(new MonitorBottomFragment.OnStateChangeListener() {
+        bottomFragment.setVisibilityListener(new MonitorBottomFragment.VisibilityListener() {
             @Override
-            public void onStateChanged(boolean state) {
+            public void onVisibilityChanged(boolean state) {
                 if (state) {
                     WbsMonitorActivity.this.findViewById(com.app.fxw.R.id.monitor_controls_layout)
                         .setBackgroundColor(WbsMonitorActivity.this.getResources()
@@ -3383,7 +3359,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void setupFishEyeLight(RealPlayPresenter realPlayPresenter) {
         if (realPlayPresenter.getLightController() == null) {
-            realPlayPresenter.setLightController(new FishEyeLightPanel(this, realPlayPresenter.getDevId()));
+            realPlayPresenter.setLightController(new FishEyeLightPanel(this, realPlayPresenter.getDeviceId()));
         }
         updateLightView(multiWinLayout.getSelectedId());
     }
@@ -3456,12 +3432,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void onSdkMessage(MsgContent msgContent) {
         for (RealPlayPresenter realPlayPresenter : windows) {
-            SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(realPlayPresenter.getDevId());
+            SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(realPlayPresenter.getDeviceId());
             if (msgContent.sender == realPlayPresenter.getStreamTypeValue()
-                && !PasswordUtils.checkDevicePassword(this, FunSDK.DevGetLocalPwd(realPlayPresenter.getDevId()), false)
-                && PasswordUtils.needHintModifyDevPwd(this, realPlayPresenter.getDevId())
+                && !PasswordUtils.checkDevicePassword(this, FunSDK.DevGetLocalPwd(realPlayPresenter.getDeviceId()), false)
+                && PasswordUtils.needHintModifyDevPwd(this, realPlayPresenter.getDeviceId())
                 && sdbDevInfo != null && !sdbDevInfo.isSharedDev() && realPlayPresenter.isRelayHintShown()
-                && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(realPlayPresenter.getDevId()))) {
+                && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(realPlayPresenter.getDeviceId()))) {
                 // Playback stops before the dialog appears. Confirming passes the new serial and
                 // password to applySnPair; the other button reports a lost connection on that
                 // window.
@@ -3488,20 +3464,20 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // A light panel is installed on every matching message, but only with the
                 // white-light ability and modify-config permission. Double-light box support picks
                 // DoubleLightPanel; otherwise BaseConfigPanel is used.
-                if (channelPlayer.isSupport(realPlayPresenter.getDevId(), realPlayPresenter.getChannel(), "SupportCameraWhiteLight", true) && DataCenter.getInstance().hasModifyConfigPermission(realPlayPresenter.getDevId())) {
-                    if (channelPlayer.isSupport(realPlayPresenter.getDevId(), realPlayPresenter.getChannel(), "SupportDoubleLightBoxCamera", true)) {
-                        realPlayPresenter.setLightController(new DoubleLightPanel(this, realPlayPresenter.getDevId()));
+                if (channelPlayer.isSupport(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportCameraWhiteLight", true) && DataCenter.getInstance().hasModifyConfigPermission(realPlayPresenter.getDeviceId())) {
+                    if (channelPlayer.isSupport(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
+                        realPlayPresenter.setLightController(new DoubleLightPanel(this, realPlayPresenter.getDeviceId()));
                     } else {
-                        realPlayPresenter.setLightController(new BaseConfigPanel(this, realPlayPresenter.getDevId()));
+                        realPlayPresenter.setLightController(new BaseConfigPanel(this, realPlayPresenter.getDeviceId()));
                     }
                 }
 
                 // In single-window mode, tips are considered only when lastFishMode is 0 and the
                 // device has not yet been checked online; every other case hides both tips.
                 if (splitCount == 1) {
-                    fishEyeView.setFishShow(realPlayPresenter.getDevId(), realPlayPresenter.getChannel());
+                    fishEyeView.setFishShow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState());
                     if (lastFishMode == 0) {
-                        if (!DeviceOnlineChecker.getInstance().isDeviceChecked(realPlayPresenter.getDevId())) {
+                        if (!DeviceOnlineChecker.getInstance().isDeviceChecked(realPlayPresenter.getDeviceId())) {
                             // When busy, btnSound value 1 calls c(10000L) on the right tip and
                             // hides the left one. When not busy, btnAudio value 1 does the same
                             // with the tip views swapped.
@@ -3529,12 +3505,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // The stored "_LedAbility" value decides the light path. 0 sends the
                 // FishEyePlatform general command with "0x01" for this window's stream, 1 sets up
                 // the fish-eye light panel, and any other value does nothing.
-                if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDevId() + "_LedAbility", 0) == 0) {
+                if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDeviceId() + "_LedAbility", 0) == 0) {
                     FunSDK.DevCmdGeneral(getMsgUserId(),
-                        realPlayPresenter.getDevId(), 1360, "FishEyePlatform", 1024,
+                        realPlayPresenter.getDeviceId(), 1360, "FishEyePlatform", 1024,
                         8000, HandleConfigData.getSendData("FishEyePlatform",
                             "0x01", null).getBytes(), 0, realPlayPresenter.getStreamTypeValue());
-                } else if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDevId() + "_LedAbility", 0) == 1) {
+                } else if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDeviceId() + "_LedAbility", 0) == 1) {
                     Log.d(TAG, "支持鱼眼灯泡");
                     setupFishEyeLight(realPlayPresenter);
                 }
@@ -3559,14 +3535,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 }
                 // PTZ is switched on only for device types that support it and is never switched
                 // off here.
-                if (DeviceTypeUtils.isSupportPtz(DataCenter.getInstance().getDeviceType(realPlayPresenter.getDevId()))) {
+                if (DeviceTypeUtils.isSupportPtz(DataCenter.getInstance().getDeviceType(realPlayPresenter.getDeviceId()))) {
                     realPlayPresenter.setPtzSupported(true);
                     realPlayPresenter.setPtzType(1);
                 }
 
                 // Overwritten by each matching window, so after the loop it holds the result for
                 // the last match.
-                isFlagSet = applyFocusChannel(realPlayPresenter.getDevId(), realPlayPresenter);
+                isFlagSet = applyFocusChannel(realPlayPresenter.getDeviceId(), realPlayPresenter);
             }
         }
 
@@ -3725,7 +3701,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void run() {
                 WbsMonitorActivity.refreshViews(WbsMonitorActivity.this);
-                WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).updateFunctionViews();
+                WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).updateFunctionLayout();
             }
         });
     }
@@ -3818,7 +3794,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 windows[multiWinLayout.getSelectedId()].getLightController().setCallback(this);
                 // Listener and callback are set before attachToView, so events raised while
                 // attaching reach this activity.
-                windows[multiWinLayout.getSelectedId()].getLightController().attachToView(container, null, windows[multiWinLayout.getSelectedId()].getChannelId());
+                windows[multiWinLayout.getSelectedId()].getLightController().attachToView(container, null, windows[multiWinLayout.getSelectedId()].getChannelState());
             } else {
                 Log.d(TAG, "当前设备没有拓展功能");
             }
@@ -3960,8 +3936,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             public void onRightClick() {
                 // The selected slot's channel id indexes the global name and sleep-state arrays,
                 // so the settings screen gets the channel's id, not the slot index.
-                DataCenter.getInstance().setDeviceId(getChannelNames(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
-                DataCenter.getInstance().setAlarmLevel(getSleepStates(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                DataCenter.getInstance().setDeviceId(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
+                DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 // The screen opens only when isStringNULL accepts the id just stored.
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
                     launchActivity(WbsMonitorActivity.this, WbsDevSettingActivity.class);
@@ -3972,8 +3948,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         titleBar.setSecondRightTvClick(new XTitleBar.OnSecondRightClickListener() {
             @Override
             public void onSecondRightClick() {
-                DataCenter.getInstance().setDeviceId(getChannelNames(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
-                DataCenter.getInstance().setAlarmLevel(getSleepStates(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                DataCenter.getInstance().setDeviceId(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
+                DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
                     // Same device selection as the settings icon, but opens the scene screen
                     // through launchActivityFor.
@@ -4000,8 +3976,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onClick(View v) {
                 prepareControlAction(WbsMonitorActivity.this);
-                DataCenter.getInstance().setDeviceId(getChannelNames(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
-                DataCenter.getInstance().setAlarmLevel(getSleepStates(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelId()]);
+                DataCenter.getInstance().setDeviceId(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
+                DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
 
                 // The settings screen opens only when the selected window reports isTalkReady;
                 // otherwise only the DataCenter values change.
@@ -4074,9 +4050,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // The presenter gets its global index, i + startId, as its channel id; later code
                 // uses that to index the per-channel arrays.
                 if (reviewHandles != null) {
-                    windows[i] = createPlayPresenter(devIds[i + startId], devTypes[i + startId], i + startId, reviewHandles[i + startId]);
+                    windows[i] = createPresenter(devIds[i + startId], devTypes[i + startId], i + startId, reviewHandles[i + startId]);
                 } else {
-                    windows[i] = createPlayPresenter(devIds[i + startId], devTypes[i + startId], i + startId, -1);
+                    windows[i] = createPresenter(devIds[i + startId], devTypes[i + startId], i + startId, -1);
                 }
 
                 // Sleep state and its icon and label are applied only when channelIds matches
@@ -4115,8 +4091,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // Publishes the newly selected channel's id and level, so DataCenter matches the selection
         // after every page load.
-        DataCenter.getInstance().setDeviceId(devIds[windows[multiWinLayout.getSelectedId()].getChannelId()]);
-        DataCenter.getInstance().setAlarmLevel(channelIds[windows[multiWinLayout.getSelectedId()].getChannelId()]);
+        DataCenter.getInstance().setDeviceId(devIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
+        DataCenter.getInstance().setAlarmLevel(channelIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
         updateTipVisibility();
         // In split mode the split controls are set for a count of 4; in grid mode they are reset
         // and show the current splitCount.
@@ -4182,7 +4158,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         findViewById(R.id.iv_show_pip).setOnClickListener(v -> {
             preparePipView(this);
             refreshPipState(this);
-            getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(getChannelNames(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
+            getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                     getDeviceInfoHolder(WbsMonitorActivity.this).getZoomLevel(), 1,
                     getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex());
         });
@@ -4198,7 +4174,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     onExtraSensorCleared(WbsMonitorActivity.this);
                 } else {
                     getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(
-                            getChannelNames(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
+                            getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                             value,
                             1,
                             getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()
@@ -4258,7 +4234,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // sleep-state array length, not from channelIds. Example: with 10 entries, pos
                     // 2 gives start 8 and remaining 2.
                     final int start = pos * 4;
-                    final int remaining = getSleepStates(WbsMonitorActivity.this).length - start;
+                    final int remaining = getChannelIds(WbsMonitorActivity.this).length - start;
 
                     // A page past the end (remaining of zero or less) rebuilds nothing, but the
                     // toolbar is still dismissed below.
@@ -4290,13 +4266,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             setChannelWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
                             for (int i = 0; i < windowCount; ++i) {
                                 // 创建播放窗口对象
-                                getWindows(WbsMonitorActivity.this)[i] = createChannelWindow(WbsMonitorActivity.this, getChannelNames(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
+                                getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
                                 // Sleep state is applied only when the sleep and name arrays have
                                 // equal lengths, so the start + i index refers to the same channel
                                 // in both.
-                                if (getSleepStates(WbsMonitorActivity.this) != null && getSleepStates(WbsMonitorActivity.this).length == getChannelNames(WbsMonitorActivity.this).length) {
+                                if (getChannelIds(WbsMonitorActivity.this) != null && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
                                     // 处理该设备或通道处于休眠状态
-                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getSleepStates(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getChannelIds(WbsMonitorActivity.this)[start + i]);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
@@ -4324,7 +4300,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             }
                             // The bottom fragment gets the name and sleep state looked up by the
                             // selected presenter's channel index, not by its window slot.
-                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getChannelNames(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()], getSleepStates(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()]);
+                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()]);
                             refreshChannelInfo(WbsMonitorActivity.this);
                             updateToolbarState(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
@@ -4367,7 +4343,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // Pages start at pos * 9. With 20 entries, pos 1 gives start 9 and remaining
                     // 11; pos 2 gives start 18 and remaining 2.
                     final int start = pos * 9;
-                    final int remaining = getSleepStates(WbsMonitorActivity.this).length - start;
+                    final int remaining = getChannelIds(WbsMonitorActivity.this).length - start;
                     if (remaining > 0) {
                         if (isSplitMode(WbsMonitorActivity.this)) {
                             applySplitLayout(WbsMonitorActivity.this, 9, remaining, start);
@@ -4390,12 +4366,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             setChannelWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
                             for (int i = 0; i < windowCount; ++i) {
                                 // 创建播放窗口对象
-                                getWindows(WbsMonitorActivity.this)[i] = createChannelWindow(WbsMonitorActivity.this, getChannelNames(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
+                                getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
                                 // As in the four-window branch, sleep state is applied only when
                                 // the sleep and name arrays have equal lengths.
-                                if (getSleepStates(WbsMonitorActivity.this) != null && getSleepStates(WbsMonitorActivity.this).length == getChannelNames(WbsMonitorActivity.this).length) {
+                                if (getChannelIds(WbsMonitorActivity.this) != null && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
                                     // 处理该设备或通道处于休眠状态
-                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getSleepStates(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getChannelIds(WbsMonitorActivity.this)[start + i]);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
@@ -4416,7 +4392,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             if (isBusy(WbsMonitorActivity.this)) {
                                 updateWindowLayout(WbsMonitorActivity.this);
                             }
-                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getChannelNames(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()], getSleepStates(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()]);
+                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()]);
                             refreshChannelInfo(WbsMonitorActivity.this);
                             updateToolbarState(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
@@ -4697,21 +4673,21 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     PlayerBase window = windows[multiWinLayout.getSelectedId()];
                     // Lens support is stored per device and channel, for example the key
                     // "SupportScaleTwoLens" + devId + channel; both flags default to false.
-                    boolean scaleTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + window.getDevId() + window.getChannel(), false);
-                    boolean scaleThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + window.getDevId() + window.getChannel(), false);
+                    boolean scaleTwo = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + window.getDeviceId() + window.getChannelState(), false);
+                    boolean scaleThree = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + window.getDeviceId() + window.getChannelState(), false);
                     // The requested value flips the last stream: 0 sends 1, anything else sends 0.
                     // Lenses with two or three scales also pass the current seek bar progress.
                     if (window.getLastChangeStream() == 0) {
                         if (scaleTwo || scaleThree) {
-                            zoomController.setScale(window.getDevId(), 1, scaleSeekBar.getProgress(), window.getChannel(), 1);
+                            zoomController.setScale(window.getDeviceId(), 1, scaleSeekBar.getProgress(), window.getChannelState(), 1);
                         } else {
-                            zoomController.setDevScale(devIds[multiWinLayout.getSelectedId()], -1, 1, window.getChannel());
+                            zoomController.setDevScale(devIds[multiWinLayout.getSelectedId()], -1, 1, window.getChannelState());
                         }
                     } else {
                         if (scaleTwo || scaleThree) {
-                            zoomController.setScale(window.getDevId(), 0, scaleSeekBar.getProgress(), window.getChannel(), 1);
+                            zoomController.setScale(window.getDeviceId(), 0, scaleSeekBar.getProgress(), window.getChannelState(), 1);
                         } else {
-                            zoomController.setDevScale(devIds[multiWinLayout.getSelectedId()], -1, 0, window.getChannel());
+                            zoomController.setDevScale(devIds[multiWinLayout.getSelectedId()], -1, 0, window.getChannelState());
                         }
                     }
                     // Returns true before switchStreamType, so a zoom request and a stream switch
@@ -4828,9 +4804,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         for (int i = first; i < (first + pageCount); i++) {
             if (winType == 1) {
                 channels[i - first] = windows[multiWinLayout.getSelectedId()]
-                        .getChannel();
+                        .getChannelState();
                 channelList.add(windows[multiWinLayout.getSelectedId()]
-                        .getChannel());
+                        .getChannelState());
             } else {
                 channels[i - first] = channelIds[i];
                 channelList.add(channelIds[i]);
@@ -4900,7 +4876,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         final int selected = multiWinLayout.getSelectedId();
         // Integer division rounds down to a multiple of 4: channel 6 gives first index 4, and
         // channel 3 gives 0.
-        int firstIndex = windows[selected].getChannel() / 4 * 4;
+        int firstIndex = windows[selected].getChannelState() / 4 * 4;
         rebuildWindows(4, firstIndex);
         resetSplitSelection();
         bottomFragment.onDataReady();
@@ -4923,8 +4899,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // channels without a known state count as state 4
         for (int i = 0; i < windows.length; i++) {
-            int ch = windows[i].getChannel();
-            int state = ch < channelStatus.length ? channelStatus[windows[i].getChannel()] : 4;
+            int ch = windows[i].getChannelState();
+            int state = ch < channelStatus.length ? channelStatus[windows[i].getChannelState()] : 4;
             // The selected window is skipped; any other window whose channel state is 8 or 4 is
             // told it lost its connection.
             if (i != multiWinLayout.getSelectedId() && (state == 8 || state == 4)) {
@@ -5761,7 +5737,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // devIds[0].
         PreferenceHelper.getInstance(this).putInt(
                 "CUR_SELECTED_WND_ID" + devIds[0],
-                windows[multiWinLayout.getSelectedId()].getChannelId()
+                windows[multiWinLayout.getSelectedId()].getChannelState()
         );
 
         resetPreviewButtons();
@@ -6104,14 +6080,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Both flags are keyed by device id plus channel id. If either flag is set, no lens
             // zoom is computed and true is returned.
             boolean twoLens = PreferenceHelper.getInstance(this).getBoolean(
-                    "SupportScaleTwoLens" + windows[index].getDeviceId() + windows[index].getChannelId(), false);
+                    "SupportScaleTwoLens" + windows[index].getDeviceId() + windows[index].getChannelState(), false);
             boolean threeLens = PreferenceHelper.getInstance(this).getBoolean(
-                    "SupportScaleThreeLens" + windows[index].getDeviceId() + windows[index].getChannelId(), false);
+                    "SupportScaleThreeLens" + windows[index].getDeviceId() + windows[index].getChannelState(), false);
             if (!twoLens && !threeLens) {
                 // Otherwise the value from computeZoom sets both bars. A change of zero or more
                 // returns false, and a negative change falls through to true.
                 int ret = zoomController.computeZoom(windows[index], changeScale,
-                        windows[index].getChannelId(), 1, true);
+                        windows[index].getChannelState(), 1, true);
                 scaleSeekBar.setProgress(ret);
                 focusVerticalSeekBar.setProgress(ret);
                 if (changeScale >= 0f) {
@@ -6178,9 +6154,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Acts only when a window other than the current one is selected. That window's channel id
         // indexes devIds, channelIds and devTypes to set the current device in DataCenter.
         if (selected && !isCurrentWindow(index)) {
-            DataCenter.getInstance().setDeviceId(devIds[windows[index].getChannelId()]);
-            DataCenter.getInstance().setCurChannel(channelIds[windows[index].getChannelId()]);
-            DataCenter.getInstance().setCurDevType(devTypes[windows[index].getChannelId()]);
+            DataCenter.getInstance().setDeviceId(devIds[windows[index].getChannelState()]);
+            DataCenter.getInstance().setCurChannel(channelIds[windows[index].getChannelState()]);
+            DataCenter.getInstance().setCurDevType(devTypes[windows[index].getChannelState()]);
             if (bottomFragment.isIntercomVisible()) {
                 bottomFragment.showFunctionPanel(false);
             }

@@ -18,7 +18,7 @@ import devsettings.SettingsView;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
-import presenter.WbsChannelPresenter;
+import model.WbsChannelPresenter;
 
 import app.common.FileUtils2;
 
@@ -99,12 +99,12 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
             finish();
         }
         isIdrChannel = intent.getBooleanExtra("isIdrChn", false);
-        presenter.setChannelId(getChnId());
-        presenter.setView(this);
+        model.setChannelId(getChnId());
+        model.setView(this);
 
         // The general row's visibility is settled here, after the presenter knows the channel,
         // rather than in initViews.
-        if (presenter.needsGeneralSetting()) {
+        if (model.needsGeneralSetting()) {
             generalItem.setVisibility(View.VISIBLE);
         } else {
             generalItem.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
                         upgradeDialog.resetState();
                         upgradeDialog.showProgressLayout();
                         upgradeDialog.startProgress();
-                        presenter.startUpgrade();
+                        model.startUpgrade();
                     }
                 }
             }
@@ -176,7 +176,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
     }
 
     @Override
-    public void onItemClick(int viewId) {
+    public void onViewClick(int viewId) {
 
         // Only the navigation rows set an intent; the dialog rows leave it null, so nothing is
         // started for them at the end.
@@ -208,12 +208,12 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
                                 // object and then saved, so nothing happens until that config
                                 // exists; setFlag later closes the loading dialog and shows the
                                 // result.
-                                if (presenter.getChannelConfig() != null) {
+                                if (model.getChannelConfig() != null) {
                                     channelNameItem.setRightText(newText);
-                                    presenter.getChannelConfig().getChannelTitle().setName(newText);
+                                    model.getChannelConfig().getChannelTitle().setName(newText);
                                     fitOsdText(newText);
                                     getLoadingDialog().show(FunSDK.TS("Saving"));
-                                    presenter.saveChannelConfig();
+                                    model.saveChannelConfig();
                                 }
                             }
                         }
@@ -254,7 +254,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
                     upgradeDialog.showProgressLayout();
                     upgradeDialog.show();
                     upgradeDialog.startProgress();
-                    presenter.startUpgrade();
+                    model.startUpgrade();
                     acquireWakeLock();
                 }
                 ope.dismiss();
@@ -320,15 +320,15 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
         if (!StringUtils.contrast(getDevId(), nDevId))
             return;
         // Setup runs once: state 4 for this device and channel triggers readIntentData, and
-        // isInitialized stops later state-4 reports from binding the presenter again.
+        // ready stops later state-4 reports from binding the presenter again.
         if (channel == getChnId())
             if (chnState == 4) {
-                if (isInitialized) {
+                if (ready) {
                     return;
                 }
                 readIntentData();
                 getLoadingDialog().dismiss();
-                isInitialized = true;
+                ready = true;
             }
     }
 
@@ -441,7 +441,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
         getLoadingDialog().show();
         // The command string chosen here is the same one setValue later matches to pick its
         // message.
-        presenter.sendCommand(RebootDev1 ? "RebootDev" : "ResetConfig");
+        model.sendCommand(RebootDev1 ? "RebootDev" : "ResetConfig");
     }
 
     /**
@@ -502,7 +502,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
         // The wake lock and presenter are released here even if no upgrade ran; releaseWakeLock
         // ignores a null lock.
         releaseWakeLock();
-        presenter.release();
+        model.release();
     }
 
     @Override
