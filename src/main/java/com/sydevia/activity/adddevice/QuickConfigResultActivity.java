@@ -83,7 +83,7 @@ import device.DeviceTypeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import executor.TaskExecutor;
+import executor.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -378,7 +378,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             btnRetry.setVisibility(View.VISIBLE);
         } else {
             // Broadcast is stopped through TaskExecutor; the UI updates below do not wait for it.
-            TaskExecutor.getInstance().execute(() -> {
+            ThreadPoolManager.getInstance().execute(() -> {
                 FunSDK.DevStopAPConfig();
             });
             radarLayout.setSearching(false);
@@ -538,7 +538,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         }
         radarLayout.setSearching(false);
         // Stops both config modes, whichever one was running, on the executor thread.
-        TaskExecutor.getInstance().execute(() -> {
+        ThreadPoolManager.getInstance().execute(() -> {
             FunSDK.DevStopAPConfig();
             FunSDK.DevStopWifiConfig();
         });
@@ -1061,7 +1061,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                         msgContent.seq + 1);
                             }
                         } else {
-                            ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                            ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                         }
                         return 0;
                     }
@@ -1167,7 +1167,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                         ByteConverter.bytesToObject(netCommonConfig, arr);
                         DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
                         if (netCommonConfig != null) {
-                            TaskExecutor.getInstance().execute(() -> {
+                            ThreadPoolManager.getInstance().execute(() -> {
                                 FunSDK.DevStopAPConfig();
                             });
                             radarLayout.setSearching(false);
@@ -1408,7 +1408,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 // code.
                 if (msg.arg1 < 0) {
                     getLoadingDialog().dismiss();
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
                 // arg2 is the number of entries. The array is pre-filled with empty structs before
@@ -1764,7 +1764,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     // add-success toast and open the alarm setup guide.
                     if (msg.arg1 != -11301 && msg.arg1 != -11318) {
                         if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
-                            ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                            ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                             break;
                         }
                         Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
@@ -1835,7 +1835,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         if (success) {
             isQrConfigSuccess = true;
             fadeOutConfigTip();
-            TaskExecutor.getInstance().execute(() -> {
+            ThreadPoolManager.getInstance().execute(() -> {
                 FunSDK.DevStopAPConfig();
             });
             radarLayout.setSearching(false);

@@ -120,7 +120,6 @@ import com.tbruyelle.rxpermissions2.Permission;
 import app.common.BitmapUtils;
 import qrcode.QrCodeDecoder;
 
-import remote.ApiResponse;
 
 import app.alarm.ShareReporter;
 
