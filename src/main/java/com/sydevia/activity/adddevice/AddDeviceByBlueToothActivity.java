@@ -571,7 +571,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 // The stored login info is parsed into a map, and only its "accessToken" entry is
                 // sent; with no login info or no such key, the Authorization header is an empty
                 // string.
-                HashMap<String, String> hashMap = TextUtils.isEmpty(Authorization) ? new HashMap<>() : ConfigParser.parseToMap(Authorization);
+                HashMap<String, String> hashMap = TextUtils.isEmpty(Authorization) ? new HashMap<>() : ConfigParser.parse(Authorization);
                 if (hashMap.containsKey("accessToken")) {
                     Authorization = hashMap.get("accessToken");
                 } else {
@@ -1232,6 +1232,11 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         return false;
     }
 
+    /** The screen's views report their clicks through their own listeners. */
+    @Override
+    public void onViewClick(int id) {
+    }
+
     @Override
     public void onNetworkEnabled(boolean enable) {
 
@@ -1545,7 +1550,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             temp = defaultDeviceName + i;
             isSame = false;
             for (int n = 0; n < j; ++n) {
-                SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(n);
+                SDBDeviceInfo dev = DataCenter.getInstance().getDeviceAt(n);
                 if (dev != null) {
                     if (StringUtils.contrast(ByteConverter.bytesToString(dev.st_0_Devmac),
                             devId)) {
