@@ -799,7 +799,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 }
                 DataCenter.getInstance().setDeviceId(devId);
                 DataCenter.getInstance().setCurDevType(deviceInfo.st_7_nType);
-                DeviceTypeUtils.onDevAdded(devId);
+                DeviceTypeUtils.onDeviceAdded(devId);
                 EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
                 // Location is requested last; its reply under 5128 saves it and calls
                 // onDevLocationUpdated.

@@ -205,7 +205,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
         int devModel = deviceInfo.getDevType();
         if (DeviceTypeUtils.isIdrDevice(devModel)) {
             icon.setImageResource(R.drawable.ic_dev_logo_idr);
-        } else if (DeviceTypeUtils.isDoorLockDevice(devModel)) {
+        } else if (DeviceTypeUtils.isDoorLock(devModel)) {
             icon.setImageResource(R.drawable.ic_dev_logo_doorlock);
         } else {
             switch (devModel) {
