@@ -112,7 +112,6 @@ import ability.DeviceCallback;
 
 import convert.ByteConverter;
 
-import lifecycle.ActivityTracker;
 
 import loading.LoadingDialog;
 
@@ -713,7 +712,7 @@ public class IDRMainSetActivity extends BaseActivity {
      * message, which saves the device record. A null buffer stops here with nothing sent.
      */
     public final void uploadTitleDot() {
-        byte[] bytes = AppUtils.viewToBytes(osdTextView);
+        byte[] bytes = AppUtils.captureViewBytes(osdTextView);
         if (bytes == null) {
             return;
         }
@@ -821,14 +820,14 @@ public class IDRMainSetActivity extends BaseActivity {
                     // name error text; confirming either dialog requests SystemFunction again,
                     // which restarts the startup chain.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318){
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                                 msg.what,
                                 FunSDK.TS("TR_Tip_Device_Password_Error"),
                                 2, true,
                                 result -> onPasswordErrorConfirm(result), true);
                     }else if (msg.arg1 == -11302) {
-                        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
+                        DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                                 msg.what,
                                 FunSDK.TS("TR_Tip_Device_UserName_Error"),
@@ -1276,7 +1275,7 @@ public class IDRMainSetActivity extends BaseActivity {
             message = FunSDK.TS("TR_Tip_Device_UserName_Error");
         }
 
-        DialogHelper.showLoginDialog(ActivityTracker.getCurrentActivity(),
+        DialogHelper.showLoginDialog(LoadingDialog.getCurrentActivity(),
                 DataCenter.getInstance().getDeviceByMac(getDevId()),
                 msg.what, message, type, true,
                 result -> onWakeUpRetry(result),
@@ -1403,7 +1402,7 @@ public class IDRMainSetActivity extends BaseActivity {
         // IDRStateResult, with state 10000 posted as 10003.
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
             WorkModeManager.getInstance().queryWorkMode(getDevId());
-            DeviceTypeUtils.removeDeviceType(getDevId());
+            DeviceTypeUtils.release(getDevId());
             AovTask.stop(this, getDevId());
             int aovState = wakeUpManager.getState();
             if (aovState == 10000) {
@@ -1479,7 +1478,7 @@ public class IDRMainSetActivity extends BaseActivity {
             // skipped.
             if (!isCharging && getLifecycleState() == LifecycleState.ON_RESUME && currentBat >= 0 && currentBat <= useSize && lowElectricWarning) {
                 // 应用程序前台显示才进行提示
-                if (DeviceTypeUtils.needsLowElectricRemind(IDRMainSetActivity.this, getDevId())) {
+                if (DeviceTypeUtils.needLowBatteryAlert(IDRMainSetActivity.this, getDevId())) {
                     DialogHelper.showConfirmDialog(IDRMainSetActivity.this, getDevId(),
                             FunSDK.TS("Door_Bell_Low_Electric"),
                             FunSDK.TS("remind_ok"),
@@ -1501,7 +1500,7 @@ public class IDRMainSetActivity extends BaseActivity {
             // useSize 0 and level 18 shows this dialog, while useSize 15 and level 18 shows
             // neither.
             if (!isCharging && getLifecycleState() == LifecycleState.ON_RESUME && useSize <= 0 && currentBat >= 0 && currentBat <= 20 && lowElectricWarning) {
-                if (DeviceTypeUtils.needsLowElectricRemind(IDRMainSetActivity.this, getDevId())) {
+                if (DeviceTypeUtils.needLowBatteryAlert(IDRMainSetActivity.this, getDevId())) {
                     DialogHelper.showConfirmDialog(IDRMainSetActivity.this, getDevId(),
                             FunSDK.TS("Door_Bell_Low_Electric"),
                             FunSDK.TS("remind_ok"),

@@ -1905,7 +1905,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             return;
         }
         // 双向语音
-        if (DeviceTypeUtils.supportsDoubleTalk(getContext(), devicePresenter.getDeviceSn())) {
+        if (DeviceTypeUtils.isTalkMode(getContext(), devicePresenter.getDeviceSn())) {
             talkButton.setTabText(FunSDK.TS("Double_direction_TalkBack"));
         } else {
             talkButton.setTabText(FunSDK.TS("monitor_intercom"));
@@ -2278,7 +2278,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
             transaction.remove(tourFragment).commit();
             if (tourFragment != null) {
-                detectTrackItem.setSwitchState(tourFragment.getDetectTrackState());
+                detectTrackItem.setSwitchState(tourFragment.getDetectTrackValue());
             }
         }
     }
@@ -2608,7 +2608,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         if (tourFragment == null) {
             tourFragment = TourFragment.newInstance();
             tourFragment.setPreviewPresenter(previewPresenter);
-            tourFragment.setBottomFragment(this);
+            tourFragment.setMonitorBottomFragment(this);
             tourFragment.init();
             tourFragment.setTourListener(tourListener);
         }
