@@ -51,6 +51,18 @@ public class BleWifiResult {
         this.bleMac = bleMac;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPortNum(int portNum) {
+        this.portNum = portNum;
+    }
+
+    public void setDevType(int devType) {
+        this.devType = devType;
+    }
+
     public String getDevId() {
         return devInfo == null ? null : ByteConverter.bytesToString(devInfo.st_0_Devmac);
     }

@@ -64,7 +64,7 @@ import app.common.ConfigParser;
 import app.common.DeviceModelUtils;
 import app.common.LogUtils;
 import convert.ByteConverter;
-import app.device.DeviceManager;
+import device.DeviceManager;
 import device.DeviceTypeUtils;
 import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
