@@ -1183,7 +1183,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         // AppUtils.toSsid turns the Wi-Fi name into the network name sent to the device; its scan
         // result supplies the security capabilities.
         wifiBssid = AppUtils.formatSsid(WifiName);
-        ScanResult scanResult = wifiHelper.getScanResult(wifiBssid);
+        ScanResult scanResult = getDeviceManager().getScanResult(wifiBssid);
         tvConnectDevBle.setVisibility(View.VISIBLE);
         tvSendMsgToDev.setVisibility(View.VISIBLE);
         // The credentials are sent only on the first connect; connects made by the timer or by a

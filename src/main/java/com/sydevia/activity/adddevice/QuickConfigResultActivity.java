@@ -1513,7 +1513,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     FunSDK.DevLogout(getUserId(), AppUtils.getMetaData(this, "DEVICE_AP_IP"), 0);
                     String availableSsid = PreferenceHelper.getInstance(getApplicationContext())
                             .getString("Available_Network_SSID", "");
-                    if (!getWifiHelper().isCurrentWifi(availableSsid)) {
+                    if (!getDeviceManager().isCurrentWifi(availableSsid)) {
                         showSwitchWifiDialog(availableSsid);
                         break;
                     }
