@@ -1238,12 +1238,12 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
     }
 
     @Override
-    public void onNetworkEnabled(boolean enable) {
+    public void onConnectivityChanged(boolean enable) {
 
     }
 
     @Override
-    public void onWifiStateChanged(NetworkInfo.DetailedState detailedState, int networkId, String ssid, String bssid) {
+    public void onNetworkError(NetworkInfo.DetailedState detailedState, int networkId, String ssid, String bssid) {
         switch (detailedState) {
             case CONNECTED:
                 if (networkId == 1) {

@@ -211,7 +211,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      */
     public String fromActivity = null;
     /**
-     * Router SSID chosen by the user. onWifiStateChanged compares it with the joined network to
+     * Router SSID chosen by the user. onNetworkError compares it with the joined network to
      * decide whether to search for the device.
      */
     public String wifiName = "";
@@ -436,7 +436,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
 
     /**
      * Asks the user to join availableNetWork. Cancel finishes and opens MainActivity. The other
-     * button opens the system Wi-Fi settings and leaves this screen running, so onWifiStateChanged
+     * button opens the system Wi-Fi settings and leaves this screen running, so onNetworkError
      * can react once the phone joins.
      */
     public final void showSwitchWifiDialog(String availableNetWork) {
@@ -459,7 +459,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     }
 
     @Override
-    public void onWifiStateChanged(NetworkInfo.DetailedState state, int wifiState, String ssid, String password) {
+    public void onNetworkError(NetworkInfo.DetailedState state, int wifiState, String ssid, String password) {
         switch (state) {
             case CONNECTED:
                 if (wifiState == 1) {
