@@ -83,12 +83,19 @@ public abstract class DeviceBaseActivity extends BaseActivity implements Network
     }
 
     @Override
-    public void onNetworkStateChanged(NetworkInfo.DetailedState state, int errCode, String statusMessage) {
+    public void onNetworkState(NetworkInfo.DetailedState state, int errCode, String statusMessage) {
+    }
+
+    @Override
+    public void onConnectivityChanged(boolean isConnected) {
+    }
+
+    @Override
+    public void onNetworkError(NetworkInfo.DetailedState state, int errorCode, String error, String e) {
     }
 
     public abstract boolean shouldAutoConnect();
 
-    @Override
     public void onSessionChanged(int sessionId1) {
     }
 
