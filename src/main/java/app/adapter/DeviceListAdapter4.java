@@ -450,7 +450,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         } else {
             if (dev.st_1_Devname != null) {
                 String name = ByteConverter.bytesToString(dev.st_1_Devname, "UTF-8");
-                deviceName = ByteConverter.stripNulls(name);
+                deviceName = ByteConverter.cleanString(name);
             } else {
                 deviceName = MaskUtils.maskMiddle(devId);
             }
@@ -649,7 +649,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         lastAction = 2;
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
-            if (dev != null && !AppUtils.isSnSupported(dev.getSN())) {
+            if (dev != null && !AppUtils.isDeviceSn(dev.getSN())) {
                 Toast.makeText(activity, FunSDK.TS("Is_Not_Sn_Not_Support_Function"), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -680,7 +680,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         lastAction = 2;
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
-            if (dev != null && !AppUtils.isSnSupported(dev.getSN())) {
+            if (dev != null && !AppUtils.isDeviceSn(dev.getSN())) {
                 Toast.makeText(activity, FunSDK.TS("Is_Not_Sn_Not_Support_Function"), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -695,7 +695,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         lastAction = 2;
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
-            if (dev != null && !AppUtils.isSnSupported(dev.getSN())) {
+            if (dev != null && !AppUtils.isDeviceSn(dev.getSN())) {
                 Toast.makeText(activity, FunSDK.TS("Is_Not_Sn_Not_Support_Function"), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1266,7 +1266,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         if (DeviceTypeUtils.isIdrDevice(type)) {
             holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_idr_offline);
             holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_idr);
-        } else if (DeviceTypeUtils.isDoorLockDevice(type)) {
+        } else if (DeviceTypeUtils.isDoorLock(type)) {
             holder.logoBtn.setNormalBg(R.drawable.ic_dev_logo_doorlock_offline);
             holder.logoBtn.setSelectedBg(R.drawable.ic_dev_logo_doorlock);
         } else {

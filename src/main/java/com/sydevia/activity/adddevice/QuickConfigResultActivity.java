@@ -389,14 +389,14 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             new EventLogBuilder(TrackEvent.WIFI_CONFIG_TIMEOUT)
                     .send();
             // Picks the voice clip by app flavour; all three share the same fallback text.
-            if (isVitaApp()) {
-                playVoiceTip(R.raw.connected_failed_vita, FunSDK.TS("connected_failed"),
+            if (VoicePrompt.isVita(QuickConfigResultActivity.this)) {
+                VoicePrompt.play(QuickConfigResultActivity.this, R.raw.connected_failed_vita, FunSDK.TS("connected_failed"),
                         "Connection router failed, please reconnect");
-            } else if (isJapanApp()) {
-                playVoiceTip(R.raw.connected_failed_ja, FunSDK.TS("connected_failed"),
+            } else if (VoicePrompt.isJapanese()) {
+                VoicePrompt.play(QuickConfigResultActivity.this, R.raw.connected_failed_ja, FunSDK.TS("connected_failed"),
                         "Connection router failed, please reconnect");
             } else {
-                playVoiceTip(R.raw.connected_failed, FunSDK.TS("connected_failed"),
+                VoicePrompt.play(QuickConfigResultActivity.this, R.raw.connected_failed, FunSDK.TS("connected_failed"),
                         "Connection router failed, please reconnect");
             }
             // A new dialog is built only when none exists, because troubleView can be attached to
@@ -528,7 +528,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             if (DeviceTypeUtils.needsCloudSync(devInfo.st_7_nType))
                 AovTask.stop(this, ByteConverter.bytesToString(devInfo.st_0_Devmac));
         }
-        DeviceTypeUtils.reset();
+        DeviceTypeUtils.release();
 
         // Empties the handler so no further tick can call onConfigTimeout after the activity is
         // gone.
@@ -574,7 +574,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         radarLayout = findViewById(R.id.rect_loading);
 
         qrCodeDlg = new ShowQRCodeDlg();
-        qrCodeDlg.setOnButtonClickListener(QuickConfigResultActivity.this);
+        qrCodeDlg.setCallback(QuickConfigResultActivity.this);
         contentLayout = (RelativeLayout) findViewById(R.id.content);
         contentLayout.setVisibility(View.GONE);
         initTroubleView();
@@ -639,7 +639,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             if (ipAddress.contains(":")) {
                 ipAddress = "";
             }
-            qrCodeDlg.setWifiQrCodeInfo(availableNetWorkSSID, wifiPwd, securityState, macAddress, ipAddress,
+            qrCodeDlg.buildQrContent(availableNetWorkSSID, wifiPwd, securityState, macAddress, ipAddress,
                     presenter.getRandomUuid());
             // The add type is re-read from preferences and overwrites the Intent value. Type 1
             // shows the QR icon and opens the QR dialog immediately, type 6 hides the icon and
@@ -742,7 +742,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      */
     public final void start4GQrCodeConfig() {
         if (qrCodeDlg != null) {
-            qrCodeDlg.set4GQrCodeInfo(presenter.getRandomUuid(), apnSetting);
+            qrCodeDlg.set4GConfig(presenter.getRandomUuid(), apnSetting);
             qrCodeDlg.show(getDialogFragmentManager(), "showQrCode");
 
             // The first poll is delayed by 10 seconds. After that, onPairingResult(false) polls
@@ -906,7 +906,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     }
 
     @Override
-    public void onButtonClick(int vId) {
+    public void onViewClick(int vId) {
         switch (vId) {
             case R.id.quick_config_result_cancel:
                 finish();
@@ -923,7 +923,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 finish();
                 kayActivity.add(RouteSettingActivity.class.getSimpleName());
                 kayActivity.add(RouteRemindActivity.class.getSimpleName());
-                MyApplication.getInstance().setKeepActivities(kayActivity);
+                MyApplication.getInstance().finishActivities(kayActivity);
                 break;
             case R.id.square_code_button:
                 showQrCode();
@@ -1117,7 +1117,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 DataCenter.getInstance().setDeviceId(devId);
                 DataCenter.getInstance().setServerPort(devInfo.st_7_nType);
 
-                DeviceTypeUtils.onDeviceAdded(devId);
+                DeviceTypeUtils.prepare(devId);
 
                 EventBus.getDefault().post(new MessageEvent(5, devId, devInfo.st_7_nType));
                 FunSDK.Log("[QUICK_CONFIG]->wifi配网，获取SystemInfo ：" + devId);

@@ -117,7 +117,7 @@ import org.json.JSONException;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
-import qrcode.BitmapUtils;
+import app.common.BitmapUtils;
 import qrcode.QrCodeDecoder;
 
 import remote.ApiResponse;
@@ -231,12 +231,12 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             switch (msg.what) {
                 case 0: // 验证码已发到手机
                 case 1: // 验证码已发到邮箱
-                    Toast.makeText(SnAddDevActivity.this, FunSDK.TS("RegCode_Send_To") + " " + verifyCodeInfo.getTarget(),
+                    Toast.makeText(SnAddDevActivity.this, FunSDK.TS("RegCode_Send_To") + " " + verifyCodeInfo.getContent(),
                             Toast.LENGTH_LONG).show();
                     finish();
                     break;
                 case 2: // 返回安全码
-                    DialogHelper.showTipDialog(SnAddDevActivity.this, FunSDK.TS("TR_Verification_Code") + "\n" + verifyCodeInfo.getTarget(), new View.OnClickListener() {
+                    DialogHelper.showTipDialog(SnAddDevActivity.this, FunSDK.TS("TR_Verification_Code") + "\n" + verifyCodeInfo.getContent(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
@@ -552,13 +552,13 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         ) {
                             // No local token and not type 2: the device password still has to be
                             // set.
-                            Intent setDevPsdIntent =
+                            Intent devPsdIntent =
                                     new Intent(SnAddDevActivity.this, SetDevPsdActivity.class);
-                            setDevPsdIntent.putExtra("devId",
+                            devPsdIntent.putExtra("devId",
                                     ByteConverter.bytesToString(devInfo.st_0_Devmac)
                             );
-                            setDevPsdIntent.putExtra("isFromSnAddActivity", true);
-                            startActivity(setDevPsdIntent);
+                            devPsdIntent.putExtra("isFromSnAddActivity", true);
+                            startActivity(devPsdIntent);
                         } else {
                             Intent setDevNameIntent =
                                     new Intent(SnAddDevActivity.this, SetDevNameActivity.class);
@@ -603,10 +603,10 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             LocationBean.class)) {
                         LocationBean info = hand.getObj();
                         DevLocationSync.setLocation(getUserId(), devSn, info);
-                        queryDevState(getUserId(), devSn);
+                        FunSDK.SysGetDevState(getUserId(), devSn, 0);
                     } else {
                         DevLocationSync.setDefaultLocation(getUserId(), devSn);
-                        queryDevState(getUserId(), devSn);
+                        FunSDK.SysGetDevState(getUserId(), devSn, 0);
                     }
                 }
                 break;
@@ -837,8 +837,8 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 null
         );
         BaseActivity.initViewGroup(dialogView);
-        dialog = new AlertDialog.Builder(this).a();
-        dialog.j(dialogView);
+        dialog = new AlertDialog.Builder(this).create();
+        dialog.setView(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
@@ -912,7 +912,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 // requestCode 2 is a picked image. It is decoded through ObservableTask, and the
                 // text is observed on the main thread and passed to handleQrCodeInfo. An image
                 // without a QR code yields "", which handleQrCodeInfo rejects.
-                disposable = Observable.create(emitter -> decodeQrImage(data,
+                disposable = Observable.<String>create(emitter -> decodeQrImage(data,
                         emitter)).observeOn(AndroidSchedulers.mainThread()).subscribe(new
                         Consumer<String>() {
                     @Override
@@ -2024,12 +2024,12 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         CloudApi apiService = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
         String signature = RequestSigner.sign(requestId);
-        apiService.acceptDeviceTrans(requestId, signature, code).execute(new RequestCallBack<BaseResponse<Object>>(getContext()) {
+        apiService.acceptDeviceTrans(requestId, signature, code).enqueue(new RequestCallBack<BaseResponse<Object>>(getContext()) {
             @Override
             public void onSuccess(retrofit2.Response<BaseResponse<Object>> response) {
-                BaseResponse<Object> body = response.getBody();
+                BaseResponse<Object> body = response.body();
                 int code = body.getCode();
-                Object data = response.getBody().getData();
+                Object data = response.body().getData();
                 String jsonName = JSON.toJSONString(data);
                 // Only code 2000 is success. data is serialized with fastjson and read back with
                 // Gson into result beans; an empty list shows a data error. Other codes show a

@@ -709,10 +709,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String alias = "";
         if (deviceInfo.st_1_Devname != null) {
             // Decodes the raw name bytes as UTF-8 and formats them for display.
-            alias = ByteConverter.toDisplayString(
+            alias = ByteConverter.cleanString(
                     ByteConverter.bytesToString(deviceInfo.st_1_Devname, "UTF-8"));
         } else {    //如果获取不到alias
-            alias = AppUtils.getDeviceNameByMac(devMac);
+            alias = AppUtils.getDeviceName(devMac);
         }
         // The intent carries only devType and devName; the MAC is not put into it.
         Intent intent = new Intent(getActivity(), AlarmMessActivity.class);
@@ -731,7 +731,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String[] macs = new String[size];
         int flag = 0; // 计算低功耗设备的总数
         for (int i = 0; i < size; i++) {
-            if (DeviceTypeUtils.isBleType(list.get(i).st_7_nType)) {
+            if (DeviceTypeUtils.isLowPowerDevice(list.get(i).st_7_nType)) {
                 macs[flag] = ByteConverter.bytesToString(list.get(i).st_0_Devmac);
                 flag++;
             }
@@ -2364,7 +2364,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // An offline type-7 device skips the check and opens the message list directly.
                 jumpToAlarmMess(info);
             }
-        } else if (DeviceTypeUtils.isDoorLockType(devType)) {
+        } else if (DeviceTypeUtils.isDoorLock(devType)) {
             DoorLockMsgPreActivity.start(getActivity(), sn, "", DataCenter.getInstance().getAccessToken(), false);
         } else {
             jumpToAlarmMess(info);
@@ -4643,7 +4643,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // check entirely.
         if (device.isOnline) {
             if (DeviceTypeUtils.isLowPowerDevice(device.st_7_nType)) {
-                boolean isAovOpen = AovTask.isAovEnabled(sn);
+                boolean isAovOpen = AovTask.isAovSupported(sn);
                 if (!isAovOpen) {
                     boolean isInfoMissing = DataCenter.getInstance().isDeviceInfoMissing(getContext(), sn);
                     if (isInfoMissing) {
