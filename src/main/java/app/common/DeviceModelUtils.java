@@ -152,7 +152,7 @@ public class DeviceModelUtils {
         if (context == null) {
             return false;
         }
-        return isA825RPid(PreferenceHelper.getInstance(context).getString("device_pid" + devID, ""));
+        return isA825RPid(AppUtils.getPid(context, devID));
     }
 
     public static boolean isA825RPid(String s) {

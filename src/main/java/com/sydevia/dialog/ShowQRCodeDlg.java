@@ -45,6 +45,7 @@ import com.mobile.base.BasePermissionDialogFragment;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.adddevice.RouteSettingActivity;
+import com.sydevia.activity.adddevice.VoicePrompt;
 import com.sydevia.data.ApnSettingBean;
 
 public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.OnClickListener {
@@ -277,8 +278,8 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     /**
      * Acts only while the QR panel is visible and the connecting panel is gone, so callbacks and
      * the sound fire at most once. It swaps the panels, changes the title, and calls onEventStart
-     * and onEventEnd back to back. The prompt sound is picked by useVitaVoice, then
-     * useJapaneseVoice, then the default clip.
+     * and onEventEnd back to back. The prompt sound is picked by VoicePrompt.isVita, then
+     * VoicePrompt.isJapanese, then the default clip.
      */
     public final void switchToConnecting() {
         if (qrCodeContainer != null && networkingContainer != null) {
@@ -290,9 +291,9 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                     callback.onEventStart();
                     callback.onEventEnd();
                 }
-                if (useVitaVoice()) {
+                if (VoicePrompt.isVita(getContext())) {
                     playAlertSound(R.raw.connecting_vita, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
-                } else if (useJapaneseVoice()) {
+                } else if (VoicePrompt.isJapanese()) {
                     playAlertSound(R.raw.connectting_ja, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
                 } else {
                     playAlertSound(R.raw.connectting, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
