@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_TIME;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
@@ -1447,6 +1448,50 @@ public class FunSDK {
         asked.clear();
         asked.set(year, month - 1, day);
         return !asked.after(Calendar.getInstance());
+    }
+
+    /**
+     * Lists the recordings of the packed H264_DVR_FINDINFO's day and channel: answers 5101 with
+     * the count in arg1 and the packed H264_DVR_FILE_DATA entries (at most maxCount).
+     */
+    public static int DevFindFile(int hUser, String devId, byte[] findInfo, int maxCount, int timeout, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        if (result < 0 || findInfo == null) {
+            SdkHost.post(hUser, 5101, result < 0 ? result : EFUN_ERROR.EE_PARAM_ERROR, seq, devId);
+            return 0;
+        }
+        H264_DVR_FINDINFO find = new H264_DVR_FINDINFO();
+        StructBytes.fromBytes(find, findInfo, 0);
+        H264_DVR_TIME t = find.st_2_startTime;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int count = 0;
+        if (recordsOn(t.st_0_dwYear, t.st_1_dwMonth, t.st_2_dwDay)) {
+            for (int[] r : recordMinutes(m.device(devId))) {
+                if (count == maxCount) {
+                    break;
+                }
+                H264_DVR_FILE_DATA file = new H264_DVR_FILE_DATA();
+                file.st_0_ch = find.st_0_nChannelN0;
+                for (SDK_SYSTEM_TIME time : new SDK_SYSTEM_TIME[]{file.st_3_beginTime, file.st_4_endTime}) {
+                    int minute = time == file.st_3_beginTime ? r[0] : r[1] - 1;
+                    time.st_0_year = t.st_0_dwYear;
+                    time.st_1_month = t.st_1_dwMonth;
+                    time.st_2_day = t.st_2_dwDay;
+                    time.st_4_hour = minute / 60;
+                    time.st_5_minute = minute % 60;
+                }
+                byte[] name = String.format(Locale.ROOT, "/record/%04d-%02d-%02d/ch%d/%02d.%02d.00-%02d.%02d.00.h264",
+                        t.st_0_dwYear, t.st_1_dwMonth, t.st_2_dwDay, find.st_0_nChannelN0, r[0] / 60, r[0] % 60,
+                        (r[1] - 1) / 60, (r[1] - 1) % 60).getBytes();
+                System.arraycopy(name, 0, file.st_2_fileName, 0, Math.min(name.length, file.st_2_fileName.length - 1));
+                byte[] packed = StructBytes.toBytes(file);
+                out.write(packed, 0, packed.length);
+                count++;
+            }
+        }
+        SdkHost.post(hUser, 5101, count, find.st_0_nChannelN0, seq, devId, out.toByteArray(), count, hUser);
+        return 0;
     }
 
     /**

@@ -2,10 +2,10 @@
  * Plays back one device's cloud-stored recordings on top of RecordPlayerBase, optionally driving
  * two extra channel players in one combined FunSDK session. A caller first searches a time range
  * or a whole day with searchMedia or searchMediaOfDay. FunSDK then hands the results to
- * parseSearchData, which ORs each file into a time-line bitmap; for a whole-day search it also
+ * parseRecordBitMap, which ORs each file into a time-line bitmap; for a whole-day search it also
  * issues a second query up to the last file found. Playback runs from startTime to endTime, set by
  * setPlayRange or seekToTime, through startPlayback. The FunSDK call and JSON used depend on the
- * record length in playerState, on userQuery and on whether setExtraChannels supplied channel2.
+ * record length in playInfo, on userQuery and on whether setExtraChannels supplied channel2.
  */
 package app.allavan;
 
@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import app.common.LogUtils;
-import player.DevicePresenter;
+import model.DevicePresenter;
 import com.sydevia.dialog.DialogHelper;
 
 import org.json.JSONArray;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTask>> {
 
     /**
-     * Filled by the search results; parseSearchData reads it and seekToTime takes its
+     * Filled by the search results; parseRecordBitMap reads it and seekToTime takes its
      * searchCalendar for the day.
      */
     public CloudMediaFilesBean mediaFiles; // 云回放文件数据
@@ -132,7 +132,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
 
     // 解析查找结果，生成时间轴数据；需要时再向云服务器查找一次
     @Override
-    public byte[] parseSearchData(final int event, final byte[] szBuffer, String data, final int dataLen, boolean isCs)
+    public byte[] parseRecordBitMap(final int event, final byte[] szBuffer, String data, final int dataLen, boolean isCs)
     {
         // Returns the filled bitmap when parsing succeeds with files; an empty array when parsing
         // fails but fileNum is still above zero; otherwise null, including when mediaFiles is
@@ -215,7 +215,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
     }
 
     @Override
-    public void onViewClick(View view, int index) {
+    public void onWndClick(View view, int index) {
         // A click listener, when set, takes every click and skips the play logic below.
         if (clickListener != null) {
             clickListener.onClick();
@@ -235,15 +235,13 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
             return;
         }
 
-        super.onViewClick(view, index);
+        super.onWndClick(view, index);
     }
 
-    @Override
     public void onIndexEvent(int i) {
 
     }
 
-    @Override
     public void onVideoWndEvent(PlayVideoWnd playVideoWnd, int i) {
 
     }
@@ -253,15 +251,15 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
      * uses the new time range.
      */
     public int setPlayRange(int s, int e) {
-        if (playerState == null ) {
+        if (playInfo == null ) {
             return -1;
         }
-        setPlayState(7);
+        updateState(7);
         isUrlPlay = false;
         playUrl = "";
-        // The new bounds and the restart happen under the playerState lock, the same lock
+        // The new bounds and the restart happen under the playInfo lock, the same lock
         // seekToTime takes.
-        synchronized (playerState) {
+        synchronized (playInfo) {
             startTime = s;
             endTime = e;
             startPlayback();
@@ -277,7 +275,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
     public int getPlayHandleId() {
         // With several channels, the session handle is shared, so each channel's own handle is
         // looked up through getPlayHandle.
-        return multiChannel ? getPlayHandle(playerState.channel) : playerState.playHandle;
+        return multiChannel ? getPlayHandle(playInfo.chnId) : playInfo.playHandle;
     }
 
     /**
@@ -288,7 +286,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
      */
     @Override
     public int seekToTime(int whence, int offset, SDK_SYSTEM_TIME st) {
-        if (playerState == null ) {
+        if (playInfo == null ) {
             return -1;
         }
         // A given st sets the end of any new range; null resets it to 23:59:59.
@@ -310,9 +308,9 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
         }
 
         stopRecording();
-        setPlayState(7);
-        synchronized (playerState) {
-            if (playerState.playHandle == 0 && offset > 0) {
+        updateState(7);
+        synchronized (playInfo) {
+            if (playInfo.playHandle == 0 && offset > 0) {
                 // This reuses and overwrites mediaFiles.searchCalendar, so the search calendar
                 // ends up at offset's time. Example: with st null, the range runs from offset to
                 // 23:59:59 of the same day.
@@ -328,11 +326,11 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
                 playUrl = "";
                 startPlayback();
             } else if (offset > 0 ) {
-                FunSDK.MediaSeekToTime(playerState.playHandle, 0, offset, 0);
+                FunSDK.MediaSeekToTime(playInfo.playHandle, 0, offset, 0);
                 isUrlPlay = false;
                 playUrl = "";
             } else {
-                FunSDK.MediaSeekToTime(playerState.playHandle, whence, 0, 0);
+                FunSDK.MediaSeekToTime(playInfo.playHandle, whence, 0, 0);
             }
         }
         return 0;
@@ -342,21 +340,21 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
     public int searchMedia(final int start, final int end) {
         // Returns the FunSDK search id. Short records use the V2 search with shortVideoQueryMsg.
         // The matching results are cleared after the request is issued, and whatever arrives later
-        // goes into mediaFiles for parseSearchData.
+        // goes into mediaFiles for parseRecordBitMap.
         isUrlPlay = false;
         playUrl = "";
         this.searchStartTime = start;
         this.searchEndTime = end;
 
         int searchId;
-        if (playerState.getRecordLength() == PlayerState.RecordLength.RECORD_LEN_SHORT) {
-            searchId = CloudDirectory.SearchMediaByTimeV2(playerState.userId, playerState.devId, playerState.channel, "", start, end, shortVideoQueryMsg, 0, 0);
+        if (playInfo.getRecordLength() == PlayerState.RecordLength.RECORD_LEN_SHORT) {
+            searchId = CloudDirectory.SearchMediaByTimeV2(playInfo.userId, playInfo.devId, playInfo.chnId, "", start, end, shortVideoQueryMsg, 0, 0);
         } else {
-            searchId = CloudDirectory.SearchMediaByTime(playerState.userId, playerState.devId, playerState.channel, "", start, end, 0);
+            searchId = CloudDirectory.SearchMediaByTime(playInfo.userId, playInfo.devId, playInfo.chnId, "", start, end, 0);
         }
 
         mediaFiles.clearData();
-        mediaFiles.chnId = playerState.channel;
+        mediaFiles.chnId = playInfo.chnId;
         // Resetting the callback count and hasRecords starts result counting afresh for this
         // search.
         callbackCount = 0;
@@ -395,8 +393,8 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
         int searchId;
         // For long records the whole day goes to the cloud-storage query as JSON with the label,
         // not to the directory search.
-        if (playerState.getRecordLength() == PlayerState.RecordLength.RECORD_LEN_SHORT) {
-            searchId = CloudDirectory.SearchMediaByTimeV2(playerState.userId, playerState.devId, playerState.channel, "", searchStartTime, searchEndTime, shortVideoQueryMsg, 0, 0);
+        if (playInfo.getRecordLength() == PlayerState.RecordLength.RECORD_LEN_SHORT) {
+            searchId = CloudDirectory.SearchMediaByTimeV2(playInfo.userId, playInfo.devId, playInfo.chnId, "", searchStartTime, searchEndTime, shortVideoQueryMsg, 0, 0);
         } else {
             Calendar beginCalendar = Calendar.getInstance();
             Calendar endCalendar = Calendar.getInstance();
@@ -405,13 +403,13 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
             String json = buildQueryJson(userQuery ? "video_query_user" : "video_query",
                     beginCalendar,
                     endCalendar, label);
-            searchId = CloudStorage.QueryVideoClipsByTime(playerState.userId, json, 0);
+            searchId = CloudStorage.QueryVideoClipsByTime(playInfo.userId, json, 0);
         }
         mediaFiles.clearData();
-        mediaFiles.chnId = playerState.channel;
+        mediaFiles.chnId = playInfo.chnId;
         callbackCount = 0;
         hasRecords = false; //清除当天找到录像的标记
-        // Unlike searchMedia, this asks parseSearchData for the follow-up query up to the last
+        // Unlike searchMedia, this asks parseRecordBitMap for the follow-up query up to the last
         // found file.
         needsQuery = true; //标记当天查找结束需要对云服务器查找一次
         return searchId;
@@ -422,7 +420,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
     }
 
     public void setRecordType(PlayerState.RecordLength type) {
-        playerState.setRecordLength(type);
+        playInfo.setRecordLength(type);
     }
 
     /**
@@ -436,13 +434,13 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
             return;
         }
 
-        if (playerState.getRecordLength() == PlayerState.RecordLength.RECORD_LEN_SHORT) {
+        if (playInfo.getRecordLength() == PlayerState.RecordLength.RECORD_LEN_SHORT) {
             // A single short-record channel uses the V2 call with the stream name Main for stream
             // type 0 and Sub otherwise.
             if (channel2 == null) {
-                playerState.playHandle = FunSDK.MediaCloudRecordPlayV2(playerState.userId, playerState.devId,
-                        playerState.channel,
-                        (playerState.streamType == 0 ? "Main" : "Sub"),
+                playInfo.playHandle = FunSDK.MediaCloudRecordPlayV2(playInfo.userId, playInfo.devId,
+                        playInfo.chnId,
+                        (playInfo.streamType == 0 ? "Main" : "Sub"),
                         startTime, endTime, shortVideoQueryMsg, 1, videoWnd.getPlayView(0), 0);
             } else {
                 Calendar startTimeCal = Calendar.getInstance();
@@ -464,7 +462,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
                         endTimeCal);
                 // Every channel in the combined session is given play state 0 before the single
                 // FunSDK call.
-                channel2.setPlayState(0);
+                channel2.updateState(0);
                 View[] views = null;
                 if (videoWnd.getPlayView(0) == null) {
                     LogUtils.printError("devlog", "mVideo.GetView(0) == null");
@@ -482,17 +480,17 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
                             channel2.getVideoWndCtrl().getPlayView(0),// 通道2
                             channel3.getVideoWndCtrl().getPlayView(0),// 通道3
                     };
-                    channel3.setPlayState(0);
+                    channel3.updateState(0);
                 }
                 for (View v : views) {
                     LogUtils.printError("devlog", "view id:" + v.getTag());
                 }
-                setPlayState(0);
+                updateState(0);
 
                 LogUtils.printError("devlog", "MultiMediaCloudStorageRecordPlay");
                 // The combined session's handle is stored as channel 1's handle; getPlayHandle
                 // later derives each channel's own handle from it.
-                playerState.playHandle = FunSDK.MultiMediaCloudStorageRecordPlay(json, views);
+                playInfo.playHandle = FunSDK.MultiMediaCloudStorageRecordPlay(json, views);
             }
         } else {
             Calendar startTimeCal = Calendar.getInstance();
@@ -515,12 +513,12 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
                         startTimeCal,
                         endTimeCal, label);
                 LogUtils.printError("tag1", "MediaCloudStorageRecordPlay" + json);
-                playerState.playHandle = FunSDK.MediaCloudStorageRecordPlay(playerState.userId, json, videoWnd.getPlayView(0), 0);
+                playInfo.playHandle = FunSDK.MediaCloudStorageRecordPlay(playInfo.userId, json, videoWnd.getPlayView(0), 0);
             } else {
                 String json = buildPlaybackJson(typeStr,
                         startTimeCal,
                         endTimeCal);
-                channel2.setPlayState(0);
+                channel2.updateState(0);
                 View[] views = null;
                 if (videoWnd.getPlayView(0) == null) {
                     LogUtils.printError("devlog", "mVideo.GetView(0) == null");
@@ -536,24 +534,24 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
                             channel2.getVideoWndCtrl().getPlayView(0),// 通道2
                             channel3.getVideoWndCtrl().getPlayView(0),// 通道3
                     };
-                    channel3.setPlayState(0);
+                    channel3.updateState(0);
                 }
                 for (View v : views) {
                     LogUtils.printError("devlog", "view id:" + v.getTag());
                 }
-                setPlayState(0);
+                updateState(0);
                 LogUtils.printError("devlog", "MultiMediaCloudStorageRecordPlay");
-                playerState.playHandle = FunSDK.MultiMediaCloudStorageRecordPlay(json, views);
+                playInfo.playHandle = FunSDK.MultiMediaCloudStorageRecordPlay(json, views);
             }
         }
 
         // These settings apply to whichever handle the branches above produced.
-        if (isAovDevice(playerState.devId)) {
-            FunSDK.SetMaxFrameIntervalMs(playerState.playHandle, 1000);
+        if (isAovDevice(playInfo.devId)) {
+            FunSDK.SetMaxFrameIntervalMs(playInfo.playHandle, 1000);
         }
 
         // Volume is 100 when sound is on and 0 otherwise.
-        FunSDK.MediaSetSound(playerState.playHandle, playerState.soundOn ? 100 : 0, 0);
+        FunSDK.MediaSetSound(playInfo.playHandle, playInfo.soundOn ? 100 : 0, 0);
     }
 
     /**
@@ -566,15 +564,15 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
         try {
             SimpleDateFormat playbackSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             ret.put("msg", typeStr);
-            ret.put("sn", playerState.devId);
+            ret.put("sn", playInfo.devId);
             ret.put("st", playbackSdf.format(st.getTime()));
             ret.put("et", playbackSdf.format(et.getTime()));
 
             JSONArray channellist = new JSONArray();
             JSONObject chn = new JSONObject();
-            chn.put("channel", playerState.channel);
-            chn.put("seq", playerState.channel);
-            chn.put("user", playerState.userId);
+            chn.put("channel", playInfo.chnId);
+            chn.put("seq", playInfo.chnId);
+            chn.put("user", playInfo.userId);
             channellist.put(chn);
             if (channel2 != null) {
                 JSONObject chn1 = new JSONObject();
@@ -603,7 +601,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
      */
     public int getPlayHandle(int channelNumber) {
         // channelNumber selects one channel's handle within the combined session handle.
-        int pHandle = FunSDK.GetMediaPlayerHandle(playerState.playHandle, channelNumber);
+        int pHandle = FunSDK.GetMediaPlayerHandle(playInfo.playHandle, channelNumber);
         LogUtils.printError("devlog", "Cloud getPlayHandle chn playHandle:" + pHandle);
         return pHandle;
     }
@@ -616,10 +614,10 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
         try {
             SimpleDateFormat querySdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             ret.put("msg", msg);
-            ret.put("sn", playerState.devId);
+            ret.put("sn", playInfo.devId);
             ret.put("st", querySdf.format(st.getTime()));//用于字符转换
             ret.put("et", querySdf.format(et.getTime()));//用于字符转换
-            ret.put("ch", playerState.channel);
+            ret.put("ch", playInfo.chnId);
 
             // An empty or null label leaves the key out entirely.
             if(!TextUtils.isEmpty(label)) {
@@ -650,8 +648,8 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
         // start.
         if (beginTime < endTime) {
             // 查询短视频
-            if (playerState.getRecordLength() == PlayerState.RecordLength.RECORD_LEN_SHORT) {
-                CloudDirectory.SearchMediaByTimeV2(playerState.userId, playerState.devId, playerState.channel,
+            if (playInfo.getRecordLength() == PlayerState.RecordLength.RECORD_LEN_SHORT) {
+                CloudDirectory.SearchMediaByTimeV2(playInfo.userId, playInfo.devId, playInfo.chnId,
                         "", beginTime, endTime, shortVideoQueryMsg, 0, 0);
             } else {//查询长视频
                 Calendar st = Calendar.getInstance();
@@ -660,7 +658,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
                 String typeStr = userQuery ? "video_query_user" : "video_query";
                 String json = buildQueryJson(typeStr, st,
                         cal, label);
-                CloudStorage.QueryVideoClipsByTime(playerState.userId, json, 0);
+                CloudStorage.QueryVideoClipsByTime(playInfo.userId, json, 0);
             }
         }
     }

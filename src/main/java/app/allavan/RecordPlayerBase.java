@@ -2,9 +2,9 @@
  * Shared base for record playback players, covering search results, playback start, buffering and
  * OSD time messages from the SDK callback. Subclasses issue searches and seeks and decode the
  * device bitmap through parseRecordBitMap. OnFunSDKResult turns that bitmap into per-segment state
- * in the presenter's FileSearchTask and sets hasRecords. It reports to the listener, time-change
+ * in the playInfo's FileSearchTask and sets hasRecords. It reports to the listener, time-change
  * and play-state callbacks, and adjusts videoScale and fish-eye parameters from the decoded video
- * size. The constructor stores the presenter before registerUser runs, because registration writes
+ * size. The constructor stores the playInfo before registerUser runs, because registration writes
  * the user id and device id into it.
  */
 package app.allavan;
@@ -33,8 +33,7 @@ import app.common.LogUtils;
 import app.callback.ArrayListener;
 import app.callback.SimpleListener;
 import convert.ByteConverter;
-import app.media.DevicePresenter;
-import app.media.PlayType;
+import model.DevicePresenter;
 import app.player.video.PlayerBase;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
@@ -87,15 +86,15 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 	public RecordPlayerBase(Context context, int id, ViewGroup container,
                             T param) {
 		super(context, id, container);
-		// The presenter must be set before registerUser, which dereferences it.
-		this.presenter = param;
+		// The playInfo must be set before registerUser, which dereferences it.
+		this.playInfo = param;
 		registerUser();
 		setLiveMode(false);
 	}
 
 	@Override
 	public int getPlayHandleValue() {
-		return ((PlayerState) presenter).playHandle;
+		return ((PlayerState) playInfo).playHandle;
 	}
 
 	@Override
@@ -142,7 +141,7 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 					// Every byte is also stored as one segment of the task. hasRecords turns on
 					// with the first non-negative file count and is never turned off here.
 					for (int i = 0; i < data.length; i++) {
-						int filesNum = ((FileSearchTask)((PlayerState)presenter).task).updateSegment(i, data[i]);
+						int filesNum = ((FileSearchTask)((PlayerState)playInfo).task).updateSegment(i, data[i]);
 						if (!hasRecords && filesNum >= 0) {
 							hasRecords = true;
 						}
@@ -169,7 +168,7 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 				parseUrlTimes(msgContent);
 			else {
                 if (this instanceof CloudPlaybackView) {
-                    SDK_FishEyeFrame frame = FishEyeCache.getInstance().getFrame(((PlayerState) presenter).deviceId + ((PlayerState) presenter).channel);
+                    SDK_FishEyeFrame frame = FishEyeCache.getInstance().getFrame(((PlayerState) playInfo).devId + ((PlayerState) playInfo).chnId);
                     if (frame instanceof SDK_FishEyeFrameSW) {
                         SDK_FishEyeFrameSW sw = (SDK_FishEyeFrameSW) frame;
                         if (sw.st_1_lensType == 9 && isFrameSyncEnabled()) {
@@ -178,17 +177,17 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
                     }
                 }
 			}
-			LogUtils.logError("xqzzqx", "RecordPlayer START_PLAY chn:" + ((PlayerState)presenter).channel);
+			LogUtils.logError("xqzzqx", "RecordPlayer START_PLAY chn:" + ((PlayerState)playInfo).chnId);
 			// A negative result is treated as failure only when a handle exists; the error is then
 			// shown and playback stopped. Otherwise, a state of 1 re-applies the pause to the
 			// handle and resets state to 0.
-			if (msg.arg1 < 0 && (((PlayerState)presenter).playHandle != 0)) {// 连接失败
+			if (msg.arg1 < 0 && (((PlayerState)playInfo).playHandle != 0)) {// 连接失败
 				ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
 				stopPlayback();
 			} else {
-				if (((PlayerState)presenter).state == 1) {// 如果录像是暂停状态
-					FunSDK.MediaPause(((PlayerState)presenter).playHandle, 0, 0);
-					((PlayerState)presenter).state = 0;
+				if (((PlayerState)playInfo).pauseState == 1) {// 如果录像是暂停状态
+					FunSDK.MediaPause(((PlayerState)playInfo).playHandle, 0, 0);
+					((PlayerState)playInfo).pauseState = 0;
 				}
 			}
 			break;
@@ -196,8 +195,8 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 			if (firstBufferPending && MyApplication.getInstance() != null) {
 				firstBufferPending = false;
 			}
-			DevicePresenter device = (DevicePresenter) wndCtrl.getCurrentPresenter();
-			LogUtils.logError("xqzzqx", "RecordPlayer ON_PLAY_BUFFER_END chn:" + ((PlayerState)presenter).channel);
+			DevicePresenter device = (DevicePresenter) videoWnd.getSelectedData();
+			LogUtils.logError("xqzzqx", "RecordPlayer ON_PLAY_BUFFER_END chn:" + ((PlayerState)playInfo).chnId);
 			if (null != device) {
 				byte[] data = new byte[8];
 				videoSize = new ATTR_WITH_HEITH();
@@ -205,14 +204,14 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 				FunSDK.GetAttr(device.playHandle, 10008, data);
 				ByteConverter.bytesToObject(videoSize, data);
 				LogUtils.logError("xqz",
-						"RecordPlayer ON_PLAY_BUFFER_END width:" + videoSize.st_0_width + " height:" + videoSize.st_1_height + " videoScale:" + device.videoScale
-						+ " shapeType:" + wndCtrl.getVRSoftShapeType());
+						"RecordPlayer ON_PLAY_BUFFER_END width:" + videoSize.st_0_width + " height:" + videoSize.st_1_height + " videoScale:" + device.aspectRatio
+						+ " shapeType:" + videoWnd.getVRSoftShapeType());
 				// A scale below 1 with a landscape or square frame is corrected to width/height.
 				// For example, 1920x1080 gives about 1.78, and a lens-type-0 frame is dispatched.
 				// The break then skips the fish-eye handling below.
-				if (device.videoScale < 1) {
+				if (device.aspectRatio < 1) {
 					if (videoSize.st_0_width/ ((float)videoSize.st_1_height) >= 1) {
-						device.videoScale = videoSize.st_0_width / ((float)videoSize.st_1_height);
+						device.aspectRatio = videoSize.st_0_width / ((float)videoSize.st_1_height);
 						SDK_FishEyeFrameSW sdk_fishEyeFrameSW = new SDK_FishEyeFrameSW();
 						sdk_fishEyeFrameSW.st_1_lensType = 0;
 						dispatchFrame(sdk_fishEyeFrameSW);
@@ -222,15 +221,15 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 
 				// A stored fish-eye flag for this device and channel, or a portrait frame, sets
 				// the scale to width/height. For example, 1080x1920 gives 0.5625.
-				if (PreferenceHelper.getInstance(context).getBoolean("is_fish" + device.deviceId + device.channel, false)
+				if (PreferenceHelper.getInstance(context).getBoolean("is_fish" + device.devId + device.chnId, false)
 						|| videoSize.st_0_width < videoSize.st_1_height) {
-					device.videoScale = videoSize.st_0_width / ((float)videoSize.st_1_height);
+					device.aspectRatio = videoSize.st_0_width / ((float)videoSize.st_1_height);
 				}
-				if (device.videoScale < 1) {
+				if (device.aspectRatio < 1) {
 					// Fish-eye parameters come from half the width and height, and are applied
 					// only with shape type 24.
-					if(wndCtrl.getVRSoftShapeType() == 24) {
-						wndCtrl.setFecParam(videoSize.st_0_width/2, videoSize.st_1_height/2, videoSize.st_0_width/2, videoSize.st_0_width, videoSize.st_1_height/2);
+					if(videoWnd.getVRSoftShapeType() == 24) {
+						videoWnd.setFecParam(videoSize.st_0_width/2, videoSize.st_1_height/2, videoSize.st_0_width/2, videoSize.st_0_width, videoSize.st_1_height/2);
 					}
 				}
 			}
@@ -238,10 +237,10 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 		}
 		case 5509:
 			if (playCallback != null) {
-				playCallback.onProgressChanged();
+				playCallback.onTriggered();
 			}
 			// The progress callback runs before the play state is updated.
-			updatePlayState(15);
+			updateState(15);
 			break;
 		case 5508: {
 			// The text is split on a space into date and time, then on "-" and ":". Fewer than two
@@ -254,9 +253,9 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 			String[] ymd = msgStr[0].split("-");
 			String[] hms = msgStr[1].split(":");
 			if (searchCallback != null) {
-				searchCallback.onTimeChanged(ymd, hms);
+				searchCallback.onValues(ymd, hms);
 			}
-			DevicePresenter device = (DevicePresenter) wndCtrl.getCurrentPresenter();
+			DevicePresenter device = (DevicePresenter) videoWnd.getSelectedData();
 			if (null != device && showOsd) {
 				byte[] data = new byte[8];
 				ATTR_WITH_HEITH videoSize = new ATTR_WITH_HEITH();
@@ -267,11 +266,11 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 				// a scale below 1 resets the scale and leaves without counting.
 				if (videoSize.st_0_width != this.videoSize.st_0_width || videoSize.st_1_height != this.videoSize.st_1_height || paramCount < 2) {
 					LogUtils.logError("xqz",
-							"RecordPlayer ON_PLAY_INFO width:" + videoSize.st_0_width + " height:" + videoSize.st_1_height + " SetParamCount:" + paramCount  + " videoScale:" + device.videoScale
-							+ " shapeType:" + wndCtrl.getVRSoftShapeType());
-					if (device.videoScale < 1) {
+							"RecordPlayer ON_PLAY_INFO width:" + videoSize.st_0_width + " height:" + videoSize.st_1_height + " SetParamCount:" + paramCount  + " videoScale:" + device.aspectRatio
+							+ " shapeType:" + videoWnd.getVRSoftShapeType());
+					if (device.aspectRatio < 1) {
 						if (videoSize.st_0_width/ ((float)videoSize.st_1_height) >= 1) {
-							device.videoScale = videoSize.st_0_width / ((float)videoSize.st_1_height);
+							device.aspectRatio = videoSize.st_0_width / ((float)videoSize.st_1_height);
 							SDK_FishEyeFrameSW sdk_fishEyeFrameSW = new SDK_FishEyeFrameSW();
 							sdk_fishEyeFrameSW.st_1_lensType = 0;
 							dispatchFrame(sdk_fishEyeFrameSW);
@@ -279,11 +278,11 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 						}
 					}
 					paramCount++;
-					wndCtrl.setFecParam(videoSize.st_0_width/2, videoSize.st_1_height/2, videoSize.st_0_width/2, videoSize.st_0_width, videoSize.st_1_height/2);
+					videoWnd.setFecParam(videoSize.st_0_width/2, videoSize.st_1_height/2, videoSize.st_0_width/2, videoSize.st_0_width, videoSize.st_1_height/2);
 				}
 				// Any other shape type clears the count, so returning to shape 24 re-applies the
 				// parameters up to two more times.
-				if(paramCount > 0 && wndCtrl.getVRSoftShapeType() != 24) {
+				if(paramCount > 0 && videoWnd.getVRSoftShapeType() != 24) {
 					paramCount = 0;
 				}
 			}
@@ -305,27 +304,36 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 	 * 获取当前播放速度
 	 */
 	public int getSpeed() {
-		return ((PlayerState)presenter).speed;
+		return ((PlayerState)playInfo).speed;
 	}
 
 	public int getUserId() {
-		return ((PlayerState)presenter).userId;
+		return ((PlayerState)playInfo).userId;
 	}
 
-	public PlayerState.PlayInfo getPlayInfo() {
-		if (presenter != null)
-			return ((PlayerState)presenter).getPlayInfo();
+	public PlayerState.RecordLength getPlayInfo() {
+		if (playInfo != null)
+			return ((PlayerState)playInfo).getRecordLength();
 		return null;
 	}
 
+	/**
+	 * The device password dialog's OK after a refused start: the window goes back to its stopped
+	 * state, from which a tap starts the playback again.
+	 */
+	@Override
+	public void onSendMsg(int msgId) {
+		onPlayStopped();
+	}
+
 	public final void registerUser() {
-		((PlayerState)presenter).userId = (FunSDK.RegUser(this));
+		((PlayerState)playInfo).userId = (FunSDK.RegUser(this));
 		// A device id that is already set is kept; only null falls back to the DataCenter device.
-		if (((PlayerState)presenter).deviceId == null) {
-			((PlayerState)presenter).deviceId = DataCenter.getInstance().getDeviceId();
+		if (((PlayerState)playInfo).devId == null) {
+			((PlayerState)playInfo).devId = DataCenter.getInstance().getDeviceId();
 		}
 		
-		addPresenter((PlayerState)presenter);
+		bindPlayInfo((PlayerState)playInfo);
 	}
 
 	public boolean isAovDevice(String deviceId) {
@@ -348,10 +356,10 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 		isUrlPlay = true;
 		LogUtils.printError("tag1", "url:" + url);
 		this.playUrl = url;
-		((PlayerState)presenter).playHandle = FunSDK.MediaPlayByURL(((PlayerState)presenter).userId, url,
-				wndCtrl.getPlayViewByType(0, PlayType.GENERAL_VIDEO), 0);
-		FunSDK.SetIntAttr(((PlayerState)presenter).playHandle, 10012, 100);
-		((PlayerState)presenter).state = 0;
+		((PlayerState)playInfo).playHandle = FunSDK.MediaPlayByURL(((PlayerState)playInfo).userId, url,
+				videoWnd.getPlayView(0), 0);
+		FunSDK.SetIntAttr(((PlayerState)playInfo).playHandle, 10012, 100);
+		((PlayerState)playInfo).pauseState = 0;
 	}
 
 	public void parseUrlTimes(MsgContent msgContent) {
@@ -380,8 +388,8 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 	}
 
 	public void setDeviceId(String devId) {
-		if (presenter != null)
-			((PlayerState)presenter).deviceId = devId;
+		if (playInfo != null)
+			((PlayerState)playInfo).devId = devId;
 	}
 
 	public void setInfoListener(ArrayListener inter) {
@@ -398,10 +406,10 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 
 	public void setPlaySpeed(int speed) {
 		// Without a handle, the call is ignored and the requested speed is not stored.
-		if (((PlayerState)presenter).playHandle != 0) {
-			((PlayerState)presenter).speed = speed;
-			FunSDK.MediaSetPlaySpeed(((PlayerState)presenter).playHandle,
-					((PlayerState)presenter).speed, 0);
+		if (((PlayerState)playInfo).playHandle != 0) {
+			((PlayerState)playInfo).speed = speed;
+			FunSDK.MediaSetPlaySpeed(((PlayerState)playInfo).playHandle,
+					((PlayerState)playInfo).speed, 0);
 		}
 	}
 

@@ -42,12 +42,10 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
         this.findInfo = findInfo;
     }
 
-    @Override
     public void onPlayWndCreated(PlayVideoWnd playVideoWnd, int id) {
 
     }
 
-    @Override
     public void onChannelOffsetChanged(int channelOffset) {
 
     }
@@ -55,7 +53,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
     @Override
     public int getPlayHandleId() {
         // A handle of 0 means nothing is playing; onViewClick and seekToTime branch on this.
-        return ((PlayerState) presenter).playHandle;
+        return ((PlayerState) playInfo).playHandle;
     }
 
     @Override
@@ -71,13 +69,13 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
     }
 
     @Override
-    public void onViewClick(View view, int position) {
+    public void onWndClick(View view, int position) {
         // With no playback handle yet, a click starts whole-day playback instead of passing the
         // click to the base player.
-        if (((PlayerState)presenter).playHandle == 0) {
+        if (((PlayerState)playInfo).playHandle == 0) {
             playWholeDay();
         } else {
-            super.onViewClick(view, position);
+            super.onWndClick(view, position);
         }
     }
 
@@ -119,9 +117,9 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
             this.findInfo.st_3_endTime.st_4_dwMinute = 59;
             this.findInfo.st_3_endTime.st_5_dwSecond = 59;
 
-            ((PlayerState)presenter).playHandle = FunSDK.MediaNetRecordPlayByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.structToBytes(this.findInfo),
-                    wndCtrl.getPlayView(0), 0);
-            FunSDK.MediaSetSound(((PlayerState)presenter).playHandle, ((PlayerState)presenter).soundOn ? 100 : 0, 0);
+            ((PlayerState)playInfo).playHandle = FunSDK.MediaNetRecordPlayByTime(((PlayerState)playInfo).userId, ((PlayerState)playInfo).devId, ByteConverter.structToBytes(this.findInfo),
+                    videoWnd.getPlayView(0), 0);
+            FunSDK.MediaSetSound(((PlayerState)playInfo).playHandle, ((PlayerState)playInfo).soundOn ? 100 : 0, 0);
             onPlayStopped();
         }
     }
@@ -136,7 +134,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
 
     @Override
     public int seekToTime(int sec, int absTime, SDK_SYSTEM_TIME sysTime) {
-        if (presenter == null) return 0;
+        if (playInfo == null) return 0;
         if (sysTime != null) {
             // A different requested end time stops the current playback before the new end time is
             // stored below. An unchanged end time leaves the handle alone, so the seek path below
@@ -156,8 +154,8 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
         }
         // Locks the shared state so that checking the handle and then starting or seeking happen
         // as one step with respect to other callers locking the same object.
-        synchronized (presenter) {
-            if (((PlayerState)presenter).playHandle == 0) {// 之前未播放
+        synchronized (playInfo) {
+            if (((PlayerState)playInfo).playHandle == 0) {// 之前未播放
                 // sec is the offset into the day. For example, sec = 3725 gives 3725/3600 = 1
                 // hour, (3725%3600)/60 = 2 minutes and 125%60 = 5 seconds.
                 findInfo.st_2_startTime.st_3_dwHour = sec / 3600;
@@ -181,32 +179,32 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
                     findInfo.st_3_endTime.st_2_dwDay = date[2];
                 }
                 findInfo.st_1_nFileType = 0;
-                ((PlayerState)presenter).playHandle = FunSDK.MediaNetRecordPlayByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.structToBytes(findInfo),
-                        wndCtrl.getPlayView(0), 0);
+                ((PlayerState)playInfo).playHandle = FunSDK.MediaNetRecordPlayByTime(((PlayerState)playInfo).userId, ((PlayerState)playInfo).devId, ByteConverter.structToBytes(findInfo),
+                        videoWnd.getPlayView(0), 0);
                 FunSDK.Log("fileinfo:" + findInfo.toString());
                 findInfo.st_1_nFileType = 0;
-                FunSDK.MediaSetSound(((PlayerState)presenter).playHandle, ((PlayerState)presenter).soundOn ? 100 : 0, 0);
+                FunSDK.MediaSetSound(((PlayerState)playInfo).playHandle, ((PlayerState)playInfo).soundOn ? 100 : 0, 0);
                 FunSDK.Log(
                         "fakeThreeScreen CWndDrawMapOpt MediaNetRecordPlayByTime:"
-                                + wndCtrl.getPlayView(
+                                + videoWnd.getPlayView(
                                         0)
-                                + " handle:" + ((PlayerState)presenter).playHandle);
+                                + " handle:" + ((PlayerState)playInfo).playHandle);
                 onPlayStopped();
 
                 // Devices reported as AOV get a one-second maximum frame interval on the new
                 // handle.
-                if(isAovDevice(((PlayerState)presenter).deviceId)) {
-                    FunSDK.SetMaxFrameIntervalMs(((PlayerState)presenter).playHandle, 1 * 1000);
+                if(isAovDevice(((PlayerState)playInfo).devId)) {
+                    FunSDK.SetMaxFrameIntervalMs(((PlayerState)playInfo).playHandle, 1 * 1000);
                 }
             } else {// 之前播放过
                 // Once a handle exists, only a seek to absTime is issued. The sec offset and the
                 // end time are not sent on this path.
                 prepareSeek();
-                updatePlayState(7);
-                FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaSeekToTime:" + wndCtrl.getPlayView(0) + " handle:"
-                        + ((PlayerState)presenter).playHandle);
+                updateState(7);
+                FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaSeekToTime:" + videoWnd.getPlayView(0) + " handle:"
+                        + ((PlayerState)playInfo).playHandle);
                 FunSDK.Log("absTime: " + absTime);
-                FunSDK.MediaSeekToTime(((PlayerState)presenter).playHandle, 0, absTime, 0);
+                FunSDK.MediaSeekToTime(((PlayerState)playInfo).playHandle, 0, absTime, 0);
             }
         }
         return 0;
@@ -252,7 +250,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
         search.st_4_stEndTime.st_6_second = 59;
         // The search covers the full day from 00:00:00 to 23:59:59 with a 10000 timeout argument.
         // Results arrive later through OnFunSDKResult in the base class.
-        FunSDK.DevFindFileByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.structToBytes(search), 10000, 0);
+        FunSDK.DevFindFileByTime(((PlayerState)playInfo).userId, ((PlayerState)playInfo).devId, ByteConverter.structToBytes(search), 10000, 0);
 
         // Counters are reset after the request is sent. The base handler counts replies from 0
         // again, so its first reply is flagged as the first, and playback stays blocked until a
@@ -305,7 +303,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
         search.st_4_stEndTime.st_4_hour = 23;
         search.st_4_stEndTime.st_5_minute = 59;
         search.st_4_stEndTime.st_6_second = 59;
-        FunSDK.DevFindFileByTime(((PlayerState)presenter).userId, ((PlayerState)presenter).deviceId, ByteConverter.structToBytes(search), 10000, 0);
+        FunSDK.DevFindFileByTime(((PlayerState)playInfo).userId, ((PlayerState)playInfo).devId, ByteConverter.structToBytes(search), 10000, 0);
 
         callbackCount = 0;
         hasRecords = false;

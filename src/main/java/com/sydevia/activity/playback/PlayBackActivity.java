@@ -101,7 +101,7 @@ import en.CalendarDialog;
 import fd.ActivityStack;
 import loading.LoadingDialog;
 import app.devicelist2.AlarmConfigRequester;
-import md.DevicePresenter;
+import model.DevicePresenter;
 import media.VideoCallback;
 import app.preview2.ZoomController;
 import app.common.DeviceModelUtils;

@@ -135,7 +135,7 @@ import app.callback.FishEyeListener;
 import android.os.Looper;
 import android.text.TextUtils;
 import com.google.gson.Gson;
-import presenter.DevicePresenter;
+import model.DevicePresenter;
 import com.tbruyelle.rxpermissions2.Permission;
 
 public class PlayBackNewActivity extends PermissionActivity implements FileSearchListener.OnFunSDKResult, ToggleListener, ArrayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, RangeListener, VideoWndCtrl.VideoWndListener, BaseDialog2.OnDateSelectListener, ContentListener, SquareProgressBar.OnProgressListener, SimpleListener, ItemListener, AnimationHelper.AnimationListener, VideoCallback, SeekListener {
