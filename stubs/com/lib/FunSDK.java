@@ -1451,6 +1451,31 @@ public class FunSDK {
     }
 
     /**
+     * Copies a recording of the device (a packed H264_DVR_FILE_DATA or H264_DVR_FINDINFO) into
+     * path as a placeholder file: answers 5116 with the progress in arg1 (percent), then 5117 with
+     * the result. Returns the download's handle, the sender of both answers.
+     */
+    public static int DevDownloadRecord(int hUser, String devId, byte[] record, String path, int seq) {
+        int handle = SdkHost.child(hUser);
+        int result = model().check(devId);
+        if (result == 0) {
+            result = record == null ? EFUN_ERROR.EE_PARAM_ERROR : placeholderClip(path);
+        }
+        if (result == 0) {
+            SdkHost.post(handle, 5116, 50, 0, seq, path, null, 0, handle);
+            SdkHost.post(handle, 5116, 100, 0, seq, path, null, 0, handle);
+        }
+        SdkHost.post(handle, 5117, result, 0, seq, path, null, 0, handle);
+        return handle;
+    }
+
+    /** Stops a download: its handle answers no more. */
+    public static int DevStopDownload(int hDownload) {
+        SdkHost.unregister(hDownload);
+        return 0;
+    }
+
+    /**
      * Lists the recordings of the packed H264_DVR_FINDINFO's day and channel: answers 5101 with
      * the count in arg1 and the packed H264_DVR_FILE_DATA entries (at most maxCount).
      */

@@ -305,7 +305,7 @@ public class RecordFileManager {
      * the file on disk decides between starting a real download and recording a finished one.
      */
     public void downloadWithType(final int type, final H264_DVR_FILE_DATA data, final int deviceType) {
-        final String fileName = MyApplication.getVideoRecordDirFor(this.deviceId) + File.separator + FileNameBuilder.buildFileName(this.deviceId, data, 0, false);
+        final String fileName = MyApplication.getVideoRecordDirFor(this.deviceId) + File.separator + FileNameBuilder.recordVideoFileName(this.deviceId, data, 0, false);
         final List<DownloadInfo> orCreateDownloadList = DataCenter.getInstance().getOrCreateDownloadList();
         DownloadInfo<H264_DVR_FILE_DATA> downloadInfo;
         // For a missing or empty file, a stale list entry for the same path is removed, the file
@@ -436,7 +436,7 @@ public class RecordFileManager {
     public int selectBySegment(final String[] array) {
         // array needs at least three elements and array[2] at least two characters, or this
         // throws.
-        return this.selectByTime(TimeFormatter.toTimeMillis(array[0], array[1], array[2].substring(0, 2)));
+        return this.selectByTime(TimeFormatter.toSecondOfDay(array[0], array[1], array[2].substring(0, 2)));
     }
     
     /**
@@ -489,7 +489,7 @@ public class RecordFileManager {
     }
     
     public int seekBySegment(final String[] array) {
-        return this.seekByTime(TimeFormatter.toTimeMillis(array[0], array[1], array[2].substring(0, 2)));
+        return this.seekByTime(TimeFormatter.toSecondOfDay(array[0], array[1], array[2].substring(0, 2)));
     }
     
     public void setRefreshing(final boolean refreshing) {

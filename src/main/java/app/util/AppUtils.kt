@@ -444,4 +444,8 @@ fun getSnQueryUrl(context: Context, qrInfo: String): String = getMetaData(contex
 /** Whether the path names a file on the phone (a downloaded record), not one on the device. */
 @JvmStatic
 fun isLocalFile(path: String?): Boolean = path != null && java.io.File(path).isFile
+
+/** Whether a record search entry names a file (empty entries are padding). */
+@JvmStatic
+fun isValidFileName(name: String?): Boolean = !name.isNullOrBlank()
 }

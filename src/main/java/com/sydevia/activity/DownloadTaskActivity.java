@@ -42,7 +42,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.activity.localset.LocalVideoActivity;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
-import com.sydevia.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class DownloadTaskActivity extends BaseActivity implements ViewIntListene
 
     }
     @Override
-    public void onItemViewClick(View v, int position) {
+    public void onViewChanged(View v, int position) {
         // btDelete comes from the swipe menu, while iv_download_ctrl pauses, restarts or opens the
         // file depending on the row's state.
         if(v.getId() == R.id.btDelete){
