@@ -39,7 +39,7 @@ import com.sydevia.widget.IndicatorView;
 import java.io.File;
 import java.util.ArrayList;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 public class FileManagerFragment extends BaseListFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -83,7 +83,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
      * returns that view as the page key, destroyItem removes it, and isViewFromObject therefore
      * compares by identity. getCount is 0 until initPageViews has built pathList.
      */
-    public class FilePagerAdapter extends BasePagerAdapter {
+    public class FilePagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
@@ -122,7 +122,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         args.putString("cur_path", currentPath);
         args.putString("file_suffix", fileSuffix);
         FileManagerFragment filemanFragment = new FileManagerFragment();
-        filemanFragment.s4(args);
+        filemanFragment.setArguments(args);
         return filemanFragment;
     }
 
@@ -143,7 +143,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return LayoutInflater.from(F1()).inflate(R.layout.xm_ui_lib_filemanager, null);
+        return LayoutInflater.from(getActivity()).inflate(R.layout.xm_ui_lib_filemanager, null);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
     }
 
     public final void closeFragment(View view) {
-        this.F1().onBackPressed();
+        this.getActivity().onBackPressed();
     }
 
     /**
@@ -229,7 +229,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
      * path fields, and setupViewPager builds the adapters from both.
      */
     public final void loadArguments() {
-        Bundle arguments = K1();
+        Bundle arguments = getArguments();
         String path = arguments.getString("cur_path");
         internalPath = path;
         String suffix = arguments.getString("file_suffix");
@@ -244,8 +244,8 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
     }
 
     @Override
-    public void b3() {
-        super.b3();
+    public void onDestroy() {
+        super.onDestroy();
         // With the listener cleared after super, a later confirmSelection calls nothing on the
         // host and only closes.
         listener = null;
@@ -317,7 +317,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                     imageView.setVisibility(View.GONE);
                 }
             }
-            F1().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -344,7 +344,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
     /**
      * Returns early if pathList was never built. One page hides the indicator and creates only the
      * adapter for the storage that page shows. Two pages show the indicator, start with the
-     * external title and create both adapters. The listener's D callback refreshes the tab for the
+     * external title and create both adapters. The listener's onPageSelected refreshes the tab for the
      * given index, and the closing updateTabContent(0) fills the first page with an adapter
      * created just above.
      */
@@ -368,19 +368,19 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
             externalAdapter = new ItemClickListener(getContext(), externalPath);
             internalAdapter = new ItemClickListener(getContext(), internalPath);
         }
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void B(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void D(int i) {
+            public void onPageSelected(int i) {
                 updateTabContent(i);
             }
         });
