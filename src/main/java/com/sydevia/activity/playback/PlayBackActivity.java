@@ -897,15 +897,15 @@ public class PlayBackActivity extends PermissionActivity implements
 
 		playController.setRecordListener(this);
 		playController.setInfoListener(this);
-		playController.setVideoWndListener(this);
-		playController.setPlayStateListener(this);
+		playController.setViewGestureListener(this);
+		playController.setStateListener(this);
 		playController.setPlayCallback(this);
 		playController.setSensorListener(this);
 		playController.setLensListener(this);
-		playController.setPlayChannel(channelId);
+		playController.setChannel(channelId);
 		// Fish-eye frames are handled only for the software type and are posted to the main looper
 		// because they touch views.
-		playController.setFishEyeListener(new FishEyeListener() {
+		playController.setFrameCallback(new FishEyeListener() {
 			@Override
 			public void onFishEyeFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame frame) {
 				if (frame instanceof SDK_FishEyeFrameSW)
@@ -1192,7 +1192,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		playController.stopPlayback();
 
 		playController.setSearchChannel(channel);
-		playController.setPlayChannel(channel);
+		playController.setChannel(channel);
 
 		// Date.getYear counts from 1900, hence the offset; the month needs no change because both
 		// Date and Calendar start months at 0.
@@ -1234,7 +1234,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	 */
 	public final void onMontageClick() {
 		if (playController.isRecording()) {
-			if (playController.isRecordOverThreshold()) {
+			if (playController.hasRecordedEnough()) {
 				lastFilePath = playController.stopRecording();
 				if (lastFilePath != null) {
 					if (lastFilePath.endsWith(".mp4")) {
@@ -1425,7 +1425,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	 * playOrPause toggles, so restartPlayback calls this only when the status says paused.
 	 */
 	public void reloadPlaybackVideo() {
-		playController.playOrPause();
+		playController.togglePause();
 	}
 
 	/**
@@ -1748,7 +1748,7 @@ public class PlayBackActivity extends PermissionActivity implements
 						playController.setRecording(false);
 					}
 				}
-				playController.playOrPause();
+				playController.togglePause();
 				break;
 			case R.id.playback_takephoto:
 			case R.id.playback_takephoto_scr:

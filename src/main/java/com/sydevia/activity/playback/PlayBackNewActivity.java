@@ -1168,7 +1168,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     public final void toggleRecording() {
         if (player.isRecording()) { // 正在录像中
             if (player.canStopRecord()) {// 可以停止
-                cachedTimeText = player.stopRecord();
+                cachedTimeText = player.stopRecording();
                 if (null != cachedTimeText) {
                     // A montage notice appears only when the returned path ends in .mp4. Other
                     // non-null paths still stop the progress rings.
@@ -1183,9 +1183,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                     player.setRecordState(false);
 
                     if (isSplitMode) {
-                        secondaryPlayer.stopRecord();
+                        secondaryPlayer.stopRecording();
                         if (null != thirdPlayer) {
-                            thirdPlayer.stopRecord();
+                            thirdPlayer.stopRecording();
                         }
                     }
                 }
@@ -1195,8 +1195,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         } else {
             // Every player records into the same directory, derived from the primary player's
             // device id.
-            String path = MyApplication.getVideoRecordDirFor(player.getDevId());
-            if (player.startRecord(path)) {
+            String path = MyApplication.getVideoRecordDirFor(player.getDeviceId());
+            if (player.startRecording(path)) {
                 mCutProgressRing.startProgress();
                 mCutProgress.startProgress();
                 player.setRecordState(true);
@@ -1207,21 +1207,21 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                     // togglePlayPause requires. The third player records only in playback mode.
                     if(isPrimarySubPlayerAhead()){
                         if(null != thirdPlayer){
-                            if (isPlaybackMode() && thirdPlayer.getPlayState() == 0) {
-                                thirdPlayer.startRecord(path);
+                            if (isPlaybackMode() && thirdPlayer.getPlayState2() == 0) {
+                                thirdPlayer.startRecording(path);
                             }
                         }
-                        if (secondaryPlayer.getPlayState() == 0) {
-                            secondaryPlayer.startRecord(path);
+                        if (secondaryPlayer.getPlayState2() == 0) {
+                            secondaryPlayer.startRecording(path);
                         }
                     }else {
-                        if (secondaryPlayer.getPlayState() == 0) {
-                            secondaryPlayer.startRecord(path);
+                        if (secondaryPlayer.getPlayState2() == 0) {
+                            secondaryPlayer.startRecording(path);
                         }
 
                         if(null != thirdPlayer){
-                            if (isPlaybackMode() && thirdPlayer.getPlayState() == 0) {
-                                thirdPlayer.startRecord(path);
+                            if (isPlaybackMode() && thirdPlayer.getPlayState2() == 0) {
+                                thirdPlayer.startRecording(path);
                             }
                         }
                     }
@@ -1254,7 +1254,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             // and hide the seek bars and the delete button.
             fishEyeView.resetView();
             fishEyeView.hideView();
-            player.stopPlay();
+            player.stopPlayback();
             timeFragment.setRecordLoadMode(true);
             timeFragment.applyCalendarDate(calendar, timeFragment.getTimeActiveIndex().createEmptyGrid());
             timeFragment.refreshRecordList();
@@ -1364,7 +1364,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             playerContainer.addView(fishEyeView);
         // The fish-eye or panorama controls are shown only while the player is in play state 0;
         // fish-eye mode takes priority.
-        if (player.getPlayState() == 0) {
+        if (player.getPlayState2() == 0) {
             if (player.isFishEyeMode()) {
                 fishEyeView.showFishEyeMode();
             } else if (player.isPanoramaMode()) {
@@ -1395,7 +1395,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             addFishEyeView();
         } else
             playerContainer.addView(fishEyeView);
-        if (player.getPlayState() == 0) {
+        if (player.getPlayState2() == 0) {
             if (player.isFishEyeMode()) {
                 fishEyeView.showFishEyeMode();
             } else if (player.isPanoramaMode()) {
@@ -1414,7 +1414,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * recording.
      */
     public final boolean isPrimarySubPlayerAhead() {
-        return isPlaybackMode() && secondaryPlayer.getChannel() > thirdPlayer.getChannel();
+        return isPlaybackMode() && secondaryPlayer.getChannelState() > thirdPlayer.getChannelState();
     }
 
     @Override
@@ -1466,7 +1466,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         if (null != player) {
             // Saving to the album happens only for stream type 0 and when the album setting is on
             // for the device. The bitmap is decoded within a 2880 by 1616 bound before saving.
-            if (player.getStreamType() == 0 && DataCenter.getInstance().isSaveAlbumEnabled(this, player.getDevId())) {
+            if (player.getStreamType() == 0 && DataCenter.getInstance().isSaveAlbumEnabled(this, player.getDeviceId())) {
                 Bitmap bitmap = AppUtils.decodeBitmap(path, 2880, 1616);
                 if (null != bitmap) {
                     ImageUtils.saveToAlbum(bitmap, path); // 保存相册
@@ -1505,7 +1505,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         Toast.makeText(this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
         fishEyeView.hideView();
         fishEyeView.resetView();
-        player.stopPlay();
+        player.stopPlayback();
 
         // Clip and audio buttons are reset because stopPlay ends any recording or sound state
         // those buttons show.
@@ -1576,30 +1576,30 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * sub-players toggle themselves; other player types copy the primary's new state.
      */
     public void syncSubPlayerState() {
-        player.switchPlayState();
+        player.togglePause();
         if (isSplitMode) {
             if (null != secondaryPlayer) {
                 if(secondaryPlayer instanceof RecordSearchPlayer){
-                    secondaryPlayer.switchPlayState();
+                    secondaryPlayer.togglePause();
                 }else {
-                    secondaryPlayer.setPlayState(player.getPlayState());
+                    secondaryPlayer.updateState(player.getPlayState2());
                 }
 
             }
             if (null != thirdPlayer) {
                 if(thirdPlayer instanceof RecordSearchPlayer){
-                    thirdPlayer.switchPlayState();
+                    thirdPlayer.togglePause();
                 }else {
-                    thirdPlayer.setPlayState(player.getPlayState());
+                    thirdPlayer.updateState(player.getPlayState2());
                 }
             }
         } else {
             // Outside split mode, the sub-players follow only when linkage play is on.
             if (player.isLinkagePlay()) {
                 if (null != secondaryPlayer)
-                    secondaryPlayer.setPlayState(player.getPlayState());
+                    secondaryPlayer.updateState(player.getPlayState2());
                 if (null != thirdPlayer)
-                    thirdPlayer.setPlayState(player.getPlayState());
+                    thirdPlayer.updateState(player.getPlayState2());
             }
         }
     }
@@ -1621,15 +1621,15 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     public final boolean togglePlayPause() {
         // Returns false with a toast unless the player is in play state 0. Otherwise it flips
         // between paused and resumed and returns true.
-        if (player.getPlayState() != 0) {
+        if (player.getPlayState2() != 0) {
             Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (player.isPaused()) {
-            player.resume();
+            player.resumePlayback();
         } else {
-            player.pause();
+            player.pausePlayback();
         }
 
         return true;
@@ -1645,7 +1645,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             return;
         }
 
-        String sn = player.getDevId();
+        String sn = player.getDeviceId();
         PreferenceHelper instance = PreferenceHelper.getInstance(this);
         boolean isVideoScale = instance.getBoolean("video_scale" + sn, false);
         // In play modes 1 and 2, a three-screen device is always treated as scaled, whatever the
@@ -1660,7 +1660,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         boolean isHalfFolded = false;
 
         int screenMode = player.getScreenMode();
-        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(player.getDevId() + player.getChannel());
+        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(player.getDeviceId() + player.getChannelState());
         if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {
             SDK_FishEyeFrameSW fishEyeFrameSW = (SDK_FishEyeFrameSW) fishEyeFrame;
             isHalfFolded = (fishEyeFrameSW.st_1_lensType == 9);
@@ -1721,7 +1721,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             } else {
                 // Square-screen channels use ratio 1, so a 1080 width gives a 1080 height, unless
                 // the lens is half-folded. Otherwise the player's own scale is used.
-                if (isSquareScreen(player.getDevId(), player.getChannel()) && !isHalfFolded) {
+                if (isSquareScreen(player.getDeviceId(), player.getChannelState()) && !isHalfFolded) {
                     aspectRatio = 1f;
                 } else {
                     aspectRatio = player.getVideoScale();
@@ -1941,13 +1941,13 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * only if it exists.
      */
     public void stopAllPlayers() {
-        player.stopPlay();
+        player.stopPlayback();
         if (isSplitMode) {
             if (secondaryPlayer != null) {
-                secondaryPlayer.stopPlay();
+                secondaryPlayer.stopPlayback();
             }
             if (thirdPlayer != null) {
-                thirdPlayer.stopPlay();
+                thirdPlayer.stopPlayback();
             }
         }
     }
@@ -2206,7 +2206,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 // rings and sets recordState to 2, and an .mp4 path also shows a notice. The sub
                 // players are synced whether or not a recording was stopped.
                 if (player.isRecording()) {
-                    recordPath = player.stopRecord();
+                    recordPath = player.stopRecording();
                     if (recordPath != null) {
                         if (recordPath.endsWith(".mp4")) {
                             showNotice(true, recordPath, "montage_notice");
@@ -2223,18 +2223,18 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             case R.id.playback_takephoto_scr: {
                 // Every player saves into the capture folder of the main player's device. The
                 // loading dialog shows only when the main capture returns non-null.
-                String path = MyApplication.getCapturePath(player.getDevId());
-                if (player.capture(path) != null) {
+                String path = MyApplication.getCapturePath(player.getDeviceId());
+                if (player.snapshot(path) != null) {
                     LoadingDialog.getInstance(this).show();
                 }
                 // In split mode a sub player is captured only when its play state is 0, and the
                 // third player also needs isPlaybackMode.
                 if (isSplitMode) {
-                    if (secondaryPlayer.getPlayState() == 0) {
-                        secondaryPlayer.capture(path);
+                    if (secondaryPlayer.getPlayState2() == 0) {
+                        secondaryPlayer.snapshot(path);
                     }
-                    if (thirdPlayer != null && isPlaybackMode() && thirdPlayer.getPlayState() == 0) {
-                        thirdPlayer.capture(path);
+                    if (thirdPlayer != null && isPlaybackMode() && thirdPlayer.getPlayState2() == 0) {
+                        thirdPlayer.snapshot(path);
                     }
                 }
                 return false;
@@ -2243,13 +2243,13 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 // The audio button is updated from player.isSoundOpen only when togglePlayPause
                 // returns true.
                 if (togglePlayPause()) {
-                    audioButton.setBtnValue(player.isSoundOpen() ? 1 : 0);
+                    audioButton.setBtnValue(player.isSoundOn() ? 1 : 0);
                     return true;
                 }
                 return false;
             case R.id.playback_voice_scr:
                 if (togglePlayPause()) {
-                    audioButtonFull.setBtnValue(player.isSoundOpen() ? 1 : 0);
+                    audioButtonFull.setBtnValue(player.isSoundOn() ? 1 : 0);
                     return true;
                 }
                 return false;
@@ -2265,7 +2265,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      */
     @Override
     public void onPlaybackStatusChanged(String what, int open, int status, int extra) {
-        if (player.getPlayState() == 0) {
+        if (player.getPlayState2() == 0) {
             playStateButton.setBtnValue(1);
             playStateButtonFull.setBtnValue(1);
             if (player.isFishEye()) {
@@ -2274,8 +2274,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 fishEyeView.showWallModes();
             }
             if (extra != 9 && extra != 10) {
-                audioButton.setBtnValue(player.isSoundOpen() ? 1 : 0);
-                audioButtonFull.setBtnValue(player.isSoundOpen() ? 1 : 0);
+                audioButton.setBtnValue(player.isSoundOn() ? 1 : 0);
+                audioButtonFull.setBtnValue(player.isSoundOn() ? 1 : 0);
             }
         } else {
             playStateButton.setBtnValue(0);
@@ -2286,7 +2286,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             // For states other than 0 and 1, playback speed falls back to 0 on the main player
             // and, when playMode is 0, on both sub players. The time tab and speed label are reset
             // along with it.
-            if (player.getPlayState() != 1) {
+            if (player.getPlayState2() != 1) {
                 player.setPlaySpeed(0);
                 if (playMode == 0) {
                     if (secondaryPlayer != null) {
@@ -2311,10 +2311,10 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         int displayMode = PreferenceHelper.getInstance(this).getInt("full_screen_display_mode", 0);
         float videoRatio = player.getVideoRatio();
         int displayType = player.getDisplayType();
-        SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(player.getDevId() + player.getChnId());
+        SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(player.getDeviceId() + player.getChannelState());
         isFullScreenLayout = frame instanceof SDK_FishEyeFrameSW && ((SDK_FishEyeFrameSW) frame).st_1_lensType == 9
                 && videoRatio < 1.0F && displayType == 24;
-        boolean threeScreen = supportsThreeScreen(player.getDevId());
+        boolean threeScreen = supportsThreeScreen(player.getDeviceId());
         if (isFullScreenLayout) {
             displayModeButtonFull.setVisibility(View.GONE);
             displayModeButtonBar.setVisibility(View.GONE);
@@ -2606,7 +2606,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		// on this screen.
 		player.setOnToggleListener(() -> activity.clickFirstToggle());
 
-		secondaryPlayer.setOnVideoWndListener(new VideoWndCtrl.VideoWndListener() {
+		secondaryPlayer.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
 			@Override
 			public boolean l(View view, MotionEvent event) {
 				// 避免连续点击
@@ -2618,69 +2618,69 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				// 232 the code becomes 2320, and a second call restores 232. Equal widths change
 				// nothing and skip the refresh.
 				if (PlayBackNewActivity.isFirstPlayback(PlayBackNewActivity.this)) {
-					if (PlayBackNewActivity.isFullSplitWnd(PlayBackNewActivity.this)) {
-						if (PlayBackNewActivity.getFullSplitLayout(PlayBackNewActivity.this).getWidth()
+					if (PlayBackNewActivity.isLoadingVideo(PlayBackNewActivity.this)) {
+						if (PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 								> PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
-							if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 23) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 230);
-							} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 230) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 23);
-							} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 232) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 2320);
-							} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 2320) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 232);
-							} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 10) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 100);
-							} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 100) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 10);
+							if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 23) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 230);
+							} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 230) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 23);
+							} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 232) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 2320);
+							} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 2320) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 232);
+							} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 10) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 100);
+							} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 100) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 10);
 							}
-							PlayBackNewActivity.refreshSplitWnd(PlayBackNewActivity.this);
+							PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
 							PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
-						} else if (PlayBackNewActivity.getFullSplitLayout(PlayBackNewActivity.this).getWidth()
+						} else if (PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 								< PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
 							// When the full layout is narrower, only 23 and 232 swap; other codes
 							// stay as they are, but the windows are still refreshed and rescaled.
-							if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 23) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 232);
-							} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 232) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 23);
+							if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 23) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 232);
+							} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 232) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 23);
 							}
-							PlayBackNewActivity.refreshSplitWnd(PlayBackNewActivity.this);
+							PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
 							PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 						}
 					} else if (PlayBackNewActivity.this.player.isScaling()) {
 						LogUtils.printError("tag1",
 								"onDoubleTap mRecordPlayerBullet1 mSplitWndType:"
 								+ PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) + " mFullSplitWndType:"
-								+ PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this));
+								+ PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this));
 						// With mode 0, only the 10/100 pair flips.
 						if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 0) {
-							if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 10) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 100);
-							} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 100) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 10);
+							if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 10) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 100);
+							} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 100) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 10);
 							}
 						} else {
 							// If the full layout is not wider, the call returns early without a
 							// refresh. When isDeviceSnValid fails, the second window gets a tip
 							// formatted with "01" while isRecordingPlayback holds, and with "02"
 							// otherwise.
-							if (PlayBackNewActivity.getFullSplitLayout(PlayBackNewActivity.this).getWidth()
+							if (PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 									<= PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
-								if (PlayBackNewActivity.getRecordPlayer2(PlayBackNewActivity.this) != null) {
+								if (PlayBackNewActivity.getPlayerOne(PlayBackNewActivity.this) != null) {
 									PlayBackNewActivity activity = PlayBackNewActivity.this;
 									if (!PlayBackNewActivity.isDeviceSnValid(activity, activity.getDevId())) {
-										PlayBackNewActivity.getRecordPlayer2(PlayBackNewActivity.this)
+										PlayBackNewActivity.getPlayerOne(PlayBackNewActivity.this)
 												.setTipText(String.format(FunSDK.TS("TR_Live_Gun_Camera"),
 												PlayBackNewActivity.isRecordingPlayback(PlayBackNewActivity.this) ? "01" : "02"));
 									}
 								}
 								return false;
 							}
-							if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 23) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 230);
-							} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 230) {
-								PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 23);
+							if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 23) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 230);
+							} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 230) {
+								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 23);
 							}
 						}
 						// The scaling branch ends with triggerRefreshUi rather than
@@ -2688,17 +2688,17 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 						PlayBackNewActivity.triggerRefreshUi(PlayBackNewActivity.this);
 						PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 					}
-				} else if (PlayBackNewActivity.isFullSplitWnd(PlayBackNewActivity.this)) {
+				} else if (PlayBackNewActivity.isLoadingVideo(PlayBackNewActivity.this)) {
 					// Outside first playback, a narrower full layout swaps mode 21 and 212; a
 					// wider or equal one does nothing.
-					if (PlayBackNewActivity.getFullSplitLayout(PlayBackNewActivity.this).getWidth()
+					if (PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 							< PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
 						if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 21) {
 							PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 212);
 						} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 212) {
 							PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 21);
 						}
-						PlayBackNewActivity.refreshSplitWnd(PlayBackNewActivity.this);
+						PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
 						PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 					}
 				} else {
@@ -2706,8 +2706,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 					// Not in full split: the tip on the second window is cleared when the serial
 					// check passes.
 					if (PlayBackNewActivity.isDeviceSnValid(activity, activity.getDevId())
-							&& PlayBackNewActivity.getRecordPlayer2(PlayBackNewActivity.this) != null) {
-						PlayBackNewActivity.getRecordPlayer2(PlayBackNewActivity.this).setTipText("");
+							&& PlayBackNewActivity.getPlayerOne(PlayBackNewActivity.this) != null) {
+						PlayBackNewActivity.getPlayerOne(PlayBackNewActivity.this).setTipText("");
 					}
 				}
 				return false;
@@ -2787,7 +2787,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		// The third window is optional; without it, none of its callbacks are set.
 		PlayerBase recordPlayer3 = this.thirdPlayer;
 		if (recordPlayer3 != null) {
-			recordPlayer3.setOnVideoWndListener(new VideoWndCtrl.VideoWndListener() {
+			recordPlayer3.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
 				@Override
 				public boolean l(View view, MotionEvent event) {
 					// 避免连续点击
@@ -2801,28 +2801,28 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 						LogUtils.printError("tag1",
 								"onDoubleTap mRecordPlayer mSplitWndType:"
 								+ PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this));
-						if (PlayBackNewActivity.isFullSplitWnd(PlayBackNewActivity.this)) {
-							if (PlayBackNewActivity.getFullSplitLayout(PlayBackNewActivity.this).getWidth()
+						if (PlayBackNewActivity.isLoadingVideo(PlayBackNewActivity.this)) {
+							if (PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 									< PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
-								if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 23) {
-									PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 230);
-								} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 230) {
-									PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 23);
-								} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 232) {
-									PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 2320);
-								} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 2320) {
-									PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 232);
+								if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 23) {
+									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 230);
+								} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 230) {
+									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 23);
+								} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 232) {
+									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 2320);
+								} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 2320) {
+									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 232);
 								}
-								PlayBackNewActivity.refreshSplitWnd(PlayBackNewActivity.this);
+								PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
 								PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
-							} else if (PlayBackNewActivity.getFullSplitLayout(PlayBackNewActivity.this).getWidth()
+							} else if (PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 									> PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
-								if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 23) {
-									PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 232);
-								} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 232) {
-									PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 23);
+								if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 23) {
+									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 232);
+								} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 232) {
+									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 23);
 								}
-								PlayBackNewActivity.refreshSplitWnd(PlayBackNewActivity.this);
+								PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
 								PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 							}
 						} else if (PlayBackNewActivity.this.player.isScaling()) {
@@ -2830,34 +2830,34 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 									"onDoubleTap mRecordPlayerBullet2 mSplitWndType:"
 									+ PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this));
 							if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 0) {
-								if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 10) {
-									PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 100);
-								} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 100) {
-									PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 10);
+								if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 10) {
+									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 100);
+								} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 100) {
+									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 10);
 								}
 							} else {
 								if (PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()
-										<= PlayBackNewActivity.getFullSplitLayout(PlayBackNewActivity.this).getWidth()) {
+										<= PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()) {
 									return false;
 								}
-								if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 23) {
-									PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 230);
-								} else if (PlayBackNewActivity.getFullSplitWndType(PlayBackNewActivity.this) == 230) {
-									PlayBackNewActivity.setFullSplitWndType(PlayBackNewActivity.this, 23);
+								if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 23) {
+									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 230);
+								} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 230) {
+									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 23);
 								}
 							}
 							PlayBackNewActivity.triggerRefreshUi(PlayBackNewActivity.this);
 							PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 						}
-					} else if (PlayBackNewActivity.isFullSplitWnd(PlayBackNewActivity.this)
-							&& PlayBackNewActivity.getFullSplitLayout(PlayBackNewActivity.this).getWidth()
+					} else if (PlayBackNewActivity.isLoadingVideo(PlayBackNewActivity.this)
+							&& PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 							> PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
 						if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 21) {
 							PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 212);
 						} else if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 212) {
 							PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 21);
 						}
-						PlayBackNewActivity.refreshSplitWnd(PlayBackNewActivity.this);
+						PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
 						PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 					}
 					return false;
@@ -2919,7 +2919,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				public void onSlide(float v, float v1, View view, MotionEvent motionEvent) {
 					// Slides on the third window are forwarded to the window returned by
 					// getRecordPlayer2, again with only the second value kept.
-					PlayBackNewActivity.getRecordPlayer2(PlayBackNewActivity.this).syncSlide(v1, 0.0F, 0.0F);
+					PlayBackNewActivity.getPlayerOne(PlayBackNewActivity.this).syncSlide(v1, 0.0F, 0.0F);
 				}
 
 				@Override
@@ -2992,11 +2992,11 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		if (isSplitMode) {
 			PlayerBase recordPlayer2 = this.secondaryPlayer;
 			if (recordPlayer2 != null) {
-				recordPlayer2.pause();
+				recordPlayer2.pausePlayback();
 			}
 			PlayerBase recordPlayer3 = this.thirdPlayer;
 			if (recordPlayer3 != null) {
-				recordPlayer3.pause();
+				recordPlayer3.pausePlayback();
 			}
 		}
 	}
@@ -3047,7 +3047,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				if (recordPlayer2.isScaling()) {
 					this.secondaryPlayer.resumeScaled(1);
 				} else {
-					this.secondaryPlayer.resume();
+					this.secondaryPlayer.resumePlayback();
 				}
 			}
 			PlayerBase recordPlayer3 = this.thirdPlayer;
@@ -3055,7 +3055,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				if (recordPlayer3.isScaling()) {
 					this.thirdPlayer.resumeScaled(1);
 				} else {
-					this.thirdPlayer.resume();
+					this.thirdPlayer.resumePlayback();
 				}
 			}
 		}
@@ -3926,7 +3926,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 								1, splitLayout, third, DataCenter
 								.getInstance().getDeviceId());
 					}
-					secondaryPlayer.setOnPlayInfoListener(new ArrayListener() {
+					secondaryPlayer.setInfoListener(new ArrayListener() {
 						@Override
 						public void onPlayInfo(String[] days, String[] times) {
 							Log.e("lmyyml","mRecordPlayerBullet1 onPlayInfo days:"+Arrays.toString(days)+" times:"+Arrays.toString(times));
@@ -3936,12 +3936,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				hasSplit = true;
 				if (secondaryPlayer != null) {
 					secondaryPlayer.setChannel(channelOrder[0]);
-					secondaryPlayer.setOnItemListener(noOpListener);
+					secondaryPlayer.setWatchCallback(noOpListener);
 					secondaryPlayer.setOnMsgContentListener(res -> refreshPlayerOne(res));
 				}
 				if (thirdPlayer != null) {
 					thirdPlayer.setChannel(channelOrder[1]);
-					thirdPlayer.setOnItemListener(noOpListener);
+					thirdPlayer.setWatchCallback(noOpListener);
 					thirdPlayer.setOnMsgContentListener(res -> refreshPlayerTwo(res));
 				}
 				initVideoListeners();
@@ -4648,15 +4648,15 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         player.setRecordListener(this);
         player.setInfoListener(this);
         player.setPlaybackListener(this);
-        player.setVideoWndListener(this);
+        player.setViewGestureListener(this);
         player.setPlayCallback(this);
-        player.setContentListener(this);
-        player.setStatusListener(this);
+        player.setPlayListener(this);
+        player.setStateListener(this);
         player.setChannel(channel);
 
         // Only SDK_FishEyeFrameSW frames are acted on; posting to the main looper keeps the view
         // changes on the UI thread whatever thread delivers the frame.
-        player.setFishEyeListener(new FishEyeListener() {
+        player.setFrameCallback(new FishEyeListener() {
             @Override
             public void onFishEyeFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame sdk_fishEyeFrame) {
                 if (sdk_fishEyeFrame instanceof SDK_FishEyeFrameSW) {
@@ -4689,7 +4689,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         // This anonymous listener is registered after setVideoWndListener(this), so its gesture
         // handling follows the earlier registration.
-        player.setVideoWndListener(new VideoWndCtrl.VideoWndListener() {
+        player.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
             private void resetPlayingState() {
                 setPlayingNormally(PlayBackNewActivity.this, true);
             }
@@ -4843,15 +4843,15 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         });
 
         // This empty listener is followed directly by setContentListener(this).
-        player.setContentListener(new ContentListener() {
+        player.setPlayListener(new ContentListener() {
             @Override
             public void onContentChanged(MsgContent msgContent) {
 
             }
         });
 
-        player.setContentListener(this);
-        player.setStatusListener(this);
+        player.setPlayListener(this);
+        player.setStateListener(this);
 
         // loginId becomes the channel when it is negative or split mode is off, e.g. split mode on
         // with loginId 3 keeps the channel set earlier.
