@@ -1,8 +1,8 @@
 /*
  * Reads and writes a channel's Alarm.PIR and Detect.HumanDetection JSON configs through FunSDK and
  * routes each asynchronous reply to the callback stored for that config name. Every request first
- * stores its callback in getCallbacks or setCallbacks under the config name and then calls FunSDK
- * with userId as the receiver. A newer request with the same name therefore replaces the older
+ * stores its callback in functionCallbacks or wakeUpCallbacks under the config name and then calls FunSDK
+ * with regHandle as the receiver. A newer request with the same name therefore replaces the older
  * callback. OnFunSDKResult matches replies by msg.what and msgContent.str, then always passes the
  * message on to ConfigLoader.
  */
@@ -27,25 +27,25 @@ public class AlarmConfigRequester extends ConfigLoader {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
-            // Replies with this code are answered from setCallbacks through handleWakeUp; the two
+            // Replies with this code are answered from wakeUpCallbacks through handleWakeUp; the two
             // names are checked separately, so each reaches only its own callback.
             case 5129:
                 if ("Alarm.PIR".equals(msgContent.str)) {
-                    handleWakeUp(setCallbacks.get("Alarm.PIR"), msg, msgContent);
+                    handleWakeUp(wakeUpCallbacks.get("Alarm.PIR"), msg, msgContent);
                 }
                 if ("Detect.HumanDetection".equals(msgContent.str)){
-                    handleWakeUp(setCallbacks.get("Detect.HumanDetection"), msg, msgContent);
+                    handleWakeUp(wakeUpCallbacks.get("Detect.HumanDetection"), msg, msgContent);
                 }
                 break;
-            // Replies with this code are answered from getCallbacks and parsed into the bean class
+            // Replies with this code are answered from functionCallbacks and parsed into the bean class
             // that belongs to that name.
             case 5128:
                 if ("Alarm.PIR".equals(msgContent.str)) {
-                    dispatchConfig(getCallbacks.get("Alarm.PIR"),
+                    dispatchConfig(functionCallbacks.get("Alarm.PIR"),
                             msg, msgContent, AlarmInfoBean.class);
                 }
                 if ("Detect.HumanDetection".equals(msgContent.str)){
-                    dispatchConfig(getCallbacks.get("Detect.HumanDetection"),
+                    dispatchConfig(functionCallbacks.get("Detect.HumanDetection"),
                             msg, msgContent, HumanDetectionBean.class);
                 }
                 break;
@@ -55,7 +55,7 @@ public class AlarmConfigRequester extends ConfigLoader {
                 // config.
                 if (StringUtils.contrast(msgContent.str
                         , "HumanRuleLimit")) {
-                    dispatchConfig(getCallbacks.get("Alarm.PIR"),
+                    dispatchConfig(functionCallbacks.get("Alarm.PIR"),
                             msg, msgContent, ChannelHumanRuleLimitBean.class);
                 }
                 break;
@@ -64,39 +64,39 @@ public class AlarmConfigRequester extends ConfigLoader {
     }
 
     public <T> void requestAlarmInfo(String deviceId, int channel,ResultCallback<T> callback) {
-        getCallbacks.put("Alarm.PIR", callback);
-        FunSDK.DevGetConfigByJson(userId,deviceId, "Alarm.PIR", 1024, channel, 8000, 0);
+        functionCallbacks.put("Alarm.PIR", callback);
+        FunSDK.DevGetConfigByJson(regHandle,deviceId, "Alarm.PIR", 1024, channel, 8000, 0);
     }
 
     public <T> void requestHumanDetection(String deviceId, int channel, ResultCallback<T> callback) {
-        getCallbacks.put("Detect.HumanDetection", callback);
-        FunSDK.DevGetConfigByJson(userId,deviceId, "Detect.HumanDetection", 4096, channel, 8000, 0);
+        functionCallbacks.put("Detect.HumanDetection", callback);
+        FunSDK.DevGetConfigByJson(regHandle,deviceId, "Detect.HumanDetection", 4096, channel, 8000, 0);
     }
 
     public <T> void setAlarmInfoConfig(String mCurrentId, int mCurrentChannel, AlarmInfoBean info,
                                        ResultCallback<T> callback) {
-        setCallbacks.put("Alarm.PIR", callback);
+        wakeUpCallbacks.put("Alarm.PIR", callback);
         // The payload is built under the channel-specific name from getChannelConfigName, while
         // FunSDK is given the plain Alarm.PIR name.
-        String sendData = dataHandler.getSendData(BaseActivity.getConfigName("Alarm.PIR", mCurrentChannel), info);
-        FunSDK.DevSetConfigByJson(userId,mCurrentId, "Alarm.PIR", sendData, mCurrentChannel, 8000, 0);
+        String sendData = configData.getSendData(BaseActivity.getConfigName("Alarm.PIR", mCurrentChannel), info);
+        FunSDK.DevSetConfigByJson(regHandle,mCurrentId, "Alarm.PIR", sendData, mCurrentChannel, 8000, 0);
     }
 
     public <T> void setAlarmInfoListConfig(String mCurrentId, int mCurrentChannel, List<AlarmInfoBean> info,
                                            ResultCallback<T> callback) {
-        setCallbacks.put("Alarm.PIR", callback);
+        wakeUpCallbacks.put("Alarm.PIR", callback);
         // Same as setAlarmInfoConfig, but the whole list is serialized, which is the form
         // persistAlarmInfo picks for list-config devices.
-        String sendData = dataHandler.getSendData(BaseActivity.getConfigName("Alarm.PIR", mCurrentChannel), info);
-        FunSDK.DevSetConfigByJson(userId,mCurrentId, "Alarm.PIR", sendData, mCurrentChannel, 8000, 0);
+        String sendData = configData.getSendData(BaseActivity.getConfigName("Alarm.PIR", mCurrentChannel), info);
+        FunSDK.DevSetConfigByJson(regHandle,mCurrentId, "Alarm.PIR", sendData, mCurrentChannel, 8000, 0);
     }
 
     public <T> void setHumanDetectionConfig(String deviceId, int channel
             , HumanDetectionBean bean, ResultCallback<T> callback) {
-        // Uses the Detect.HumanDetection slot in setCallbacks, so a newer save replaces the
+        // Uses the Detect.HumanDetection slot in wakeUpCallbacks, so a newer save replaces the
         // callback of one that is still pending.
-        setCallbacks.put("Detect.HumanDetection", callback);
-        String config = dataHandler.getSendData(BaseActivity.getConfigName("Detect.HumanDetection", channel), bean);
-        FunSDK.DevSetConfigByJson(userId, deviceId, "Detect.HumanDetection", config, channel, 8000, 0);
+        wakeUpCallbacks.put("Detect.HumanDetection", callback);
+        String config = configData.getSendData(BaseActivity.getConfigName("Detect.HumanDetection", channel), bean);
+        FunSDK.DevSetConfigByJson(regHandle, deviceId, "Detect.HumanDetection", config, channel, 8000, 0);
     }
 }

@@ -250,8 +250,8 @@ public class AlarmPirPresenterImpl implements AlarmPirPresenter, AbilityManager.
         if (pirCheckTimeEnabled) {
             alarmInfo.PIRCheckTime = checkTime;
         }
-        if (DeviceModelUtils.isListConfigDevice(MyApplication.getInstance(), deviceId)
-                || DeviceModelUtils.isListConfigDeviceType(DataCenter.getInstance().getDeviceType(deviceId))) {
+        if (DeviceModelUtils.hasMultipleChannels(MyApplication.getInstance(), deviceId)
+                || DeviceModelUtils.isSpecialDeviceType(DataCenter.getInstance().getDeviceType(deviceId))) {
             List<AlarmInfoBean> infoBeans = new ArrayList<AlarmInfoBean>();
             infoBeans.add(alarmInfo);
             requester.setAlarmInfoListConfig(deviceId, channel, infoBeans, new ResultCallback<Object>() {

@@ -683,7 +683,7 @@ public class PushLinkManager implements IFunSDKResult {
      * @param linkInfo 数据推送信息存储
      */
     public static void saveLinkInfo(Context context, AlarmPushLinkInfo linkInfo) {
-        PushLinkInfoStore.getInstance().save(context, linkInfo);
+        PushLinkInfoStore.getInstance().saveLinkInfo(context, linkInfo);
     }
 
     /**
@@ -691,7 +691,7 @@ public class PushLinkManager implements IFunSDKResult {
      * @param linkInfos 数据推送信息存储
      */
     public static void saveLinkInfos(Context context, List<AlarmPushLinkInfo> linkInfos) {
-        PushLinkInfoStore.getInstance().saveAll(context, linkInfos);
+        PushLinkInfoStore.getInstance().saveAllLinkInfo(context, linkInfos);
     }
 
     /**
@@ -703,7 +703,7 @@ public class PushLinkManager implements IFunSDKResult {
     public static void removeLinkInfo(Context context, AlarmPushLinkInfo linkInfo) {
         // Writes the updated record back with save; no entry is removed here. Callers use it to
         // keep flag changes such as deleted or unlink-failed.
-        PushLinkInfoStore.getInstance().save(context, linkInfo);
+        PushLinkInfoStore.getInstance().saveLinkInfo(context, linkInfo);
     }
 
     /**
@@ -751,7 +751,7 @@ public class PushLinkManager implements IFunSDKResult {
      * @param deviceSnList 设备序列号
      */
     public static void deleteLinkInfo(Context context, String deviceSnList) {
-        PushLinkInfoStore.getInstance().delete(context, deviceSnList);
+        PushLinkInfoStore.getInstance().removeLinkInfo(context, deviceSnList);
     }
 
     /**
@@ -761,7 +761,7 @@ public class PushLinkManager implements IFunSDKResult {
      * @param deviceSnList 设备序列号列表
      */
     public static void deleteLinkInfos(Context context, List<String> deviceSnList) {
-        PushLinkInfoStore.getInstance().deleteAll(context, deviceSnList);
+        PushLinkInfoStore.getInstance().removeAllLinkInfo(context, deviceSnList);
     }
 
     /**
@@ -771,7 +771,7 @@ public class PushLinkManager implements IFunSDKResult {
      * @param devSn   设备序列号
      */
     public static AlarmPushLinkInfo getLinkInfo(Context context, String devSn) {
-        return PushLinkInfoStore.getInstance().get(context, devSn);
+        return PushLinkInfoStore.getInstance().getLinkInfo(context, devSn);
     }
 
     /**
@@ -780,7 +780,7 @@ public class PushLinkManager implements IFunSDKResult {
      * @param context 上下文
      */
     public static List<AlarmPushLinkInfo> getLinkInfos(Context context) {
-        return PushLinkInfoStore.getInstance().getAll(context);
+        return PushLinkInfoStore.getInstance().getAllLinkInfo(context);
     }
 
     /**

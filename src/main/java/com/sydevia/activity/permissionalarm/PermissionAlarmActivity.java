@@ -22,7 +22,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import com.app.fxw.R;
-import app.common.PermissionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.ui.controls.ListSelectItem;

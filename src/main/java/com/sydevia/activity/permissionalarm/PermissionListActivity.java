@@ -26,7 +26,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.app.fxw.R;
-import app.common.PermissionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.ui.controls.ListSelectItem;
@@ -38,7 +38,7 @@ import utils.PreferenceHelper;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
-import common.AppSettingsUtils;
+import app.common.AppSettingsUtils;
 import app.common.NotificationHelper2;
 import app.common.PermissionHelper;
 
@@ -315,7 +315,7 @@ public class PermissionListActivity extends PermissionActivity {
             case R.id.lsi_notification_permission:
                // The notification row always opens the notification settings, whatever its current
                // text.
-               AppSettingsUtils.openNotificationSettings(this);
+               app.common.PermissionUtils.openNotificationSettings(this);
                 break;
             case R.id.lsi_backstagepop_permission:
                 // The stored flag local_support_bg_pop_windows, which defaults to false, only

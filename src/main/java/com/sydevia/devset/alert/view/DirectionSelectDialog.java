@@ -23,13 +23,13 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
     public OnDirectionSelectListener listener;
     public int selectedIndex = -1;
     @Override
-    public void W2(Bundle bundle) {
-        super.W2(bundle);
-        a5(1,R.style.SimpleDialog);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(1,R.style.SimpleDialog);
     }
 
     @Override
-    public View a3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(rootView3 == null){
             rootView3 = inflater.inflate(R.layout.dialog_direction_pick,container,false);
             BaseActivity.initViewGroup((ViewGroup) rootView3);
@@ -41,7 +41,7 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
                 parent.removeView(rootView3);
             }
         }
-        return super.a3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
     
     public final void updateSelection(int index) {
@@ -97,11 +97,11 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
                 if(listener != null){
                     listener.onDirectionSelected(selectedIndex);
                 }
-                O4();
+                dismiss();
                 break;
             
             case R.id.tv_cancel:
-                O4();
+                dismiss();
                 break;
             
             case R.id.lsi_direction_backward:
@@ -125,14 +125,14 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
         public void onDirectionSelected(int directionIndex);
     }
     @Override
-    public void y3() {
-        super.y3();
+    public void onStart() {
+        super.onStart();
 
         // Adjust dialog size
         DisplayMetrics dm = new DisplayMetrics();
-        F1().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        R4().getWindow().setLayout(dm.widthPixels,
-                R4().getWindow().getAttributes().height);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        requireDialog().getWindow().setLayout(dm.widthPixels,
+                requireDialog().getWindow().getAttributes().height);
     }
 
 
