@@ -778,7 +778,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                             if (_ret == 100) {
                                 mUser.setRightText(MaskUtils.maskMiddle(userName));
                                 mPwd.setRightText(MaskUtils.maskMiddle(password));
-                                AppUtils.saveRandomUserInfo(getDevId(),userName,password);
+                                AppUtils.saveDevLoginInfo(getDevId(),userName,password);
                                 setUserItemsVisible(true);
                             }else if (_ret == 205) {
                                 setUserItemsVisible(false);
@@ -1166,7 +1166,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             // 开发日期
             mDate.setRightText(systemInfo.getBuildTime());
             // 运行时间
-            int runtime[] = AppUtils.splitRunTime(ByteConverter.parseLong(systemInfo.getDeviceRunTime()));
+            int runtime[] = AppUtils.splitRunTime(ByteConverter.toLong(systemInfo.getDeviceRunTime()));
             mRuntime.setRightText(runtime[0] + FunSDK.TS("day") + runtime[1] + FunSDK.TS("hour") + runtime[2] + FunSDK.TS("minute"));
 
             String pwd = FunSDK.DevGetLocalPwd(serialNo);
