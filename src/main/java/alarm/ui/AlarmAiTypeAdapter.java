@@ -29,9 +29,9 @@ import com.sydevia.data.PmsTranslateBean;
 
 import java.util.List;
 
-import r3.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class AlarmAiTypeAdapter extends a_2<AlarmMsgAiExBean, BaseViewHolder> {
+public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseViewHolder> {
     /**
      * Translation entries fetched once from the TranslateConfig singleton and passed to
      * setEventImage on every bind.
@@ -40,20 +40,20 @@ public class AlarmAiTypeAdapter extends a_2<AlarmMsgAiExBean, BaseViewHolder> {
     public boolean editing = false;
     public AlarmAiTypeAdapter() {
         super(R.layout.alarm_ai_type_item);
-        G(R.id.iv_type_alarm_msg_type,
+        addChildClickViewIds(R.id.iv_type_alarm_msg_type,
                 R.id.tvAiTitle,
                 R.id.iv_type_split_bottom_line);
         aiConfigs = TranslateConfig.getInstance().getTranslateList();
     }
 
     @Override
-    public void M(BaseViewHolder baseViewHolder, AlarmMsgAiExBean aiTypeBean) {
+    public void convert(BaseViewHolder baseViewHolder, AlarmMsgAiExBean aiTypeBean) {
         ImageView iv_type_alarm_msg_type = baseViewHolder.getView(R.id.iv_type_alarm_msg_type);
         TextView tvAiTitle = baseViewHolder.getView(R.id.tvAiTitle);
         ImageView iv_type_split_bottom_line = baseViewHolder.getView(R.id.iv_type_split_bottom_line);
         ImageView iv_type_split_top_line = baseViewHolder.getView(R.id.iv_type_split_top_line);
-        int itemCount = h();
-        int postion = d0(aiTypeBean);
+        int itemCount = getItemCount();
+        int postion = getItemPosition(aiTypeBean);
         // The top separator is hidden on the first row and the bottom one on the last row
         // (itemCount - 1), and both are hidden while editing. With three rows and editing off, row
         // 0 shows only its bottom line, row 1 shows both lines and row 2 shows only its top line.
@@ -141,8 +141,8 @@ public class AlarmAiTypeAdapter extends a_2<AlarmMsgAiExBean, BaseViewHolder> {
             // AppUtils.dp2px.
             tvAiTitle.setVisibility ( View.VISIBLE);
             ConstraintLayout.MarginLayoutParams params = (ConstraintLayout.LayoutParams) tvAiTitle.getLayoutParams();
-            params.leftMargin = AppUtils.dp2px(T(), 6F);
-            params.rightMargin = AppUtils.dp2px(T(), 5F);
+            params.leftMargin = AppUtils.dp2px(getContext(), 6F);
+            params.rightMargin = AppUtils.dp2px(getContext(), 5F);
             tvAiTitle.setLayoutParams(params);
         }
 

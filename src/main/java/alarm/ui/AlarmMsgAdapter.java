@@ -82,7 +82,7 @@ import app.common.ToastUtil;
 import app.common.ConfigParser;
 
 import loading.LoadingDialog;
-import app.click.ClickFilter;
+import utils.ActivityCounter;
 
 import org.json.JSONException;
 
@@ -92,7 +92,7 @@ import org.json.JSONException;
  * alarmInfos serves getChannel, getAlarmInfoAt, requestThumb and the last-row check in M. The two
  * are therefore expected to keep the same order and length.
  */
-public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHolder> implements v3.d_2, AlarmPicLoader.PicLoadCallback {
+public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<AlarmPicVideoInfoVoBean, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule, AlarmPicLoader.PicLoadCallback {
 
     /**
      * Static, so every instance shares one list. Each constructor call replaces it with the
@@ -220,7 +220,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
      * title text and icon set by earlier ones, so reordering them changes what a row shows.
      */
     @Override
-    public void M(BaseViewHolder viewHolder, AlarmPicVideoInfoVoBean infoVoBean) {
+    public void convert(BaseViewHolder viewHolder, AlarmPicVideoInfoVoBean infoVoBean) {
         ImageView ivAlarmMsg = viewHolder.getView(R.id.iv_alarm_msg);
         ImageView ivAlarmMsgType = viewHolder.getView(R.id.iv_alarm_msg_type);
         TextView tvAlarmMsgTime = viewHolder.getView(R.id.tv_alarm_msg_time);
@@ -260,7 +260,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
         // Replaces any image left from a recycled row before the thumbnail request. Otherwise the
         // old image would stay until the loader answers.
         ivAlarmMsg.setImageResource(R.drawable.pl_img_blank);
-        rlAiType.setLayoutManager(new LinearLayoutManager(T()));
+        rlAiType.setLayoutManager(new LinearLayoutManager(getContext()));
         tv_feedback.setText(FunSDK.TS("TR_AlarmFeedBack_Title"));
         SwipeMenuLayout swipeMenuLayout = viewHolder.getView(R.id.sl_msg_item);
         BtnColorBK btnViewPic = viewHolder.getView(R.id.btn_msg_view_pic);
@@ -401,18 +401,18 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
         // listener.onItemClick, so tapping a tag acts like tapping the row.
         List<AlarmMsgAiExBean> aiExBeans = new ArrayList<>();
         AlarmAiTypeAdapter aiTagAdapter = new AlarmAiTypeAdapter();
-        aiTagAdapter.u0(aiExBeans);
-        aiTagAdapter.A0(new t3.d_2() {
+        aiTagAdapter.setList(aiExBeans);
+        aiTagAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(r3.a_2<?, ?> adapter, View view, int itemPosition) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int itemPosition) {
                 if (listener != null) {
                     listener.onItemClick(position, rlAiType);
                 }
             }
         });
-        aiTagAdapter.x0(new t3.b_2() {
+        aiTagAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(r3.a_2 adapter, View view, int itemPosition) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int itemPosition) {
                 if (listener != null) {
                     listener.onItemClick(position, rlAiType);
                 }
@@ -421,7 +421,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
         // A ConstraintSet is prepared from clRoot here and changed for ivAlarmMsgType's id in the
         // branches below.
         ConstraintSet set = new ConstraintSet();
-        set.i(clRoot);
+        set.clone(clRoot);
         // Merges the direct labels with the labels inside each labelInfo entry, keeping only the
         // part before the first colon. The LinkedHashSet removes duplicates and keeps first-seen
         // order. Example: labels [RenraNia] and labelInfo labels [RenraNia:2, PetDetect]
@@ -450,8 +450,8 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
             if (!editMode) {
                 tvAlarmMsgType.setVisibility(View.GONE);
                 rlAiType.setVisibility(View.VISIBLE);
-                set.C(ivAlarmMsgType.getId(), 0.5f);
-                set.d(clRoot);
+                set.setVerticalBias(ivAlarmMsgType.getId(), 0.5f);
+                set.applyTo(clRoot);
             } else {
                 tvAlarmMsgType.setVisibility(View.VISIBLE);
                 rlAiType.setVisibility(View.GONE);
@@ -573,11 +573,11 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
             }
             // Summary rows lay tags out horizontally next to the summary text. Plain multi-label
             // rows stack them vertically.
-            LinearLayoutManager manager = new LinearLayoutManager(T());
+            LinearLayoutManager manager = new LinearLayoutManager(getContext());
             if (isViewSummary || isCustomViewSummary) {
-                manager.L2(LinearLayoutManager.HORIZONTAL);
+                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             } else {
-                manager.L2(LinearLayoutManager.VERTICAL);
+                manager.setOrientation(LinearLayoutManager.VERTICAL);
             }
             // labels can shrink to one after the summary markers are removed. Example:
             // {ViewSummary, RenraNia} becomes {RenraNia}. Such a row shows that event's icon
@@ -596,7 +596,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
                 // icon takes the place of the event icon.
                 rlAiType.setLayoutManager(manager);
                 aiTagAdapter.setEditing(isViewSummary || isCustomViewSummary);
-                aiTagAdapter.u0(aiExBeans);
+                aiTagAdapter.setList(aiExBeans);
                 ivAlarmMsgType.setImageResource(R.drawable.playback_icon_fold);
             }
             // The flags are worked out for hideDateText, which hides the feedback text on this
@@ -617,8 +617,8 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
             if (!editMode) {
                 setEventImage(alarmInfo, alarmInfo.getAlarmInfo().getEvent(), ivAlarmMsgType, translateList);
             }
-            set.C(ivAlarmMsgType.getId(), 0.5f);
-            set.d(clRoot);
+            set.setVerticalBias(ivAlarmMsgType.getId(), 0.5f);
+            set.applyTo(clRoot);
             itemView.setVisibility(View.GONE);
             tvAlarmMsgType.setVisibility(View.VISIBLE);
             boolean isShowCustomViewSummary = false;
@@ -704,13 +704,13 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
             }
         } else {
             // Rows without any media show a fixed no-picture image.
-            setRoundedBitmap(BitmapFactory.decodeResource(T().getResources(), R.drawable.ic_alarm_no_pic), 8, ivAlarmMsg);
+            setRoundedBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_alarm_no_pic), 8, ivAlarmMsg);
         }
         // Low-battery alarms replace any thumbnail with a fixed background. The battery level
         // comes from parseBatteryLevel, and the battery view is hidden when it returns -1.
         if (alarmInfo.getAlarmInfo() != null) {
             if (StringUtils.contrast(alarmInfo.getAlarmInfo().getEvent(), "LowBatteryAlarm")) {
-                setRoundedBitmap(BitmapFactory.decodeResource(T().getResources(), R.drawable.low_power_bg), 8, ivAlarmMsg);
+                setRoundedBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.low_power_bg), 8, ivAlarmMsg);
                 int power = parseBatteryLevel(alarmInfo.getAlarmInfo().getOriginJson());
                 if (power >= 0) {
                     batteryView.setShowPercent(false);
@@ -971,8 +971,8 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
             }
         });
         // Uses the first SuspectedStranger entry at click time. A status of 0 requests adding a
-        // label and anything else requests removal. ClickFilter drops repeat taps on the same
-        // alarm id within 1000 ms.
+        // label and anything else requests removal. ActivityCounter drops repeat taps on the same
+        // alarm id within 500 ms.
         iv_suspected_stranger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -982,13 +982,13 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
                         if (StringUtils.contrast("SuspectedStranger", listLabelCenterExt.get(i).getAlarmEvent())) {
                             if (listLabelCenterExt.get(i).getAddStatus() == 0) {
                                 if (null != listener) {
-                                    if (ClickFilter.getInstance().isFastClick(alarmInfo.getAlarmInfo().getId(), 1000))
+                                    if (ActivityCounter.getInstance().isFastClick(alarmInfo.getAlarmInfo().getId()))
                                         return;
                                     listener.onAddLabel(finalPosition);
                                 }
                             } else {
                                 if (null != listener) {
-                                    if (ClickFilter.getInstance().isFastClick(alarmInfo.getAlarmInfo().getId(), 1000))
+                                    if (ActivityCounter.getInstance().isFastClick(alarmInfo.getAlarmInfo().getId()))
                                         return;
                                     listener.onRemoveLabel(finalPosition);
                                 }
@@ -1004,7 +1004,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
         tv_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickFilter.getInstance().isFastClick(v.getId())) return;
+                if (ActivityCounter.getInstance().isFastClick(v.getId())) return;
                 if (null != listener) {
                     listener.onFeedback(finalPosition, alarmInfo, tvAlarmMsgType.getText().toString());
                 }
@@ -1134,7 +1134,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
         try {
             Date date = sdf.parse(alarmTime);
             String dateStr = parseAlarmTime.format(date);
-            if (LocaleUtils.isChineseLanguage(T()) && null != mapDateAlarmAiContent && !mapDateAlarmAiContent.isEmpty() && mapDateAlarmAiContent.containsKey(dateStr)
+            if (LocaleUtils.isChineseLanguage(getContext()) && null != mapDateAlarmAiContent && !mapDateAlarmAiContent.isEmpty() && mapDateAlarmAiContent.containsKey(dateStr)
                     && !FeatureSwitch.isEnabled(MyApplication.getContext(), "SUPPORT_GOOGLE_AD")) {
                 if (mapDateAlarmAiContent.containsKey(dateStr)) {
                     if (Integer.parseInt(mapDateAlarmAiContent.get(dateStr)) > 0) {
@@ -1373,7 +1373,7 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
             LogUtils.printError("AlarmThumb", "startTime：" + startRequestTime);
             LogUtils.printError("AlarmThumb", "endTime:" + endRequestTime);
             String alarmId = alarmInfo.getAlarmInfo().getId();
-            String webHttpUrl_1 = String.format(DeviceModelUtils.h5UrlFormat, appKey, token, "xmc.css", deviceId, -1, AppUtils.getLanguage(), "recfaceSetting", "api.host.example", AppUtils.getPhoneModel(context), startRequestTime, endRequestTime, alarmId);
+            String webHttpUrl_1 = String.format(DeviceModelUtils.messageUrlFormat, appKey, token, "xmc.css", deviceId, -1, AppUtils.getLanguage(), "recfaceSetting", "api.host.example", AppUtils.getPhoneModel(context), startRequestTime, endRequestTime, alarmId);
             BaseH5Activity.launchH5((Activity) context, webHttpUrl_1, null, null, null, null, null, true);
             listener.onFaceSettingNeeded();
         } else {
@@ -1531,8 +1531,8 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
      */
     public void setVoListAndRefresh(List<AlarmPicVideoInfoVoBean> voList) {
         this.infoVoList = voList;
-        v0(voList);
-        m();
+        setList(voList);
+        notifyDataSetChanged();
     }
 
     public void setChannel(int channelNo) {
@@ -1563,8 +1563,8 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
     public void setSelectedPosition(int selectedPosition) {
         int old = this.selectedPosition;
         this.selectedPosition = selectedPosition;
-        n(selectedPosition);
-        n(old);
+        notifyItemChanged(selectedPosition);
+        notifyItemChanged(old);
     }
 
     /**
@@ -1600,9 +1600,9 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
      * The corner radius applied is 8 dp, converted through AppUtils.dpToPx.
      */
     public final void setRoundedBitmap(Bitmap bitmap, int cornerRadiusPx, ImageView imageView) {
-        e0.c_2 roundedDrawable = e0.d_2.a(T().getResources(), bitmap);
-        roundedDrawable.e(true);
-        roundedDrawable.f(AppUtils.dp2px(T(), 8f));
+        androidx.core.graphics.drawable.RoundedBitmapDrawable roundedDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(getContext().getResources(), bitmap);
+        roundedDrawable.setAntiAlias(true);
+        roundedDrawable.setCornerRadius(AppUtils.dp2px(getContext(), 8f));
         imageView.setImageDrawable(roundedDrawable);
     }
 
@@ -1709,8 +1709,8 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
     public void setPlayingPosition(int playingPosition) {
         int old = this.highlightPosition;
         this.highlightPosition = playingPosition;
-        n(playingPosition);
-        n(old);
+        notifyItemChanged(playingPosition);
+        notifyItemChanged(old);
     }
 
     /**
@@ -1729,13 +1729,13 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
         if (!event.equals("CustomViewSummary") && null != translateList && translateList.size() > 0) {
             for (int j = 0; j < translateList.size(); j++) {
                 if (StringUtils.contrast(event, translateList.get(j).getEt()) && !StringUtils.isStringNULL((translateList.get(j).getUrl()))) {
-                    l3.d_2 requestOptions = l3.d_2.h(u2.h_2.a);
-                    requestOptions.c0(eventIcon).k(eventIcon);
+                    com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                    requestOptions.placeholder(eventIcon).error(eventIcon);
                     String pmsPath = AppUtils.getDataPath(MyApplication.getContext()) + File.separator + "pmsFilePath" + File.separator + event + ".png";
-                    p2.c_2.s(imageView)
-                            .r(pmsPath)
-                            .a(requestOptions)
-                            .g(imageView);
+                    com.bumptech.glide.Glide.with(imageView)
+                            .load(pmsPath)
+                            .apply(requestOptions)
+                            .into(imageView);
                     return;
                 }
             }
@@ -1743,13 +1743,13 @@ public class AlarmMsgAdapter extends r3.a_2<AlarmPicVideoInfoVoBean, BaseViewHol
             LogUtils.printError("initAlarmPicVideo", "eventName:" + translateShownTxt);
             for (int j = 0; j < translateList.size(); j++) {
                 if (StringUtils.contrast(translateShownTxt, translateList.get(j).getTl()) && !StringUtils.isStringNULL((translateList.get(j).getUrl()))) {
-                    l3.d_2 requestOptions = l3.d_2.h(u2.h_2.a);
-                    requestOptions.c0(eventIcon).k(eventIcon);
+                    com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                    requestOptions.placeholder(eventIcon).error(eventIcon);
                     String pmsPath = AppUtils.getDataPath(MyApplication.getContext()) + File.separator + "pmsFilePath" + File.separator + translateList.get(j).getEt() + ".png";
-                    p2.c_2.s(imageView)
-                            .r(pmsPath)
-                            .a(requestOptions)
-                            .g(imageView);
+                    com.bumptech.glide.Glide.with(imageView)
+                            .load(pmsPath)
+                            .apply(requestOptions)
+                            .into(imageView);
                     return;
                 }
             }
