@@ -190,6 +190,106 @@ public final class DialogHelper {
         return showLoginDialog(context, device, msgId, FunSDK.TS("input_device_psd"), 2, true, listener, close);
     }
 
+    /** A message whose text is aligned by gravity (Gravity.LEFT for a long tip), with an OK button. */
+    public static Dialog showMessageDialog(Context context, String title, String msg, View.OnClickListener ok, int gravity) {
+        Dialog dialog = showTipDialog(context, title, msg, ok);
+        TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        if (text != null) {
+            text.setGravity(gravity);
+        }
+        return dialog;
+    }
+
+    /** A dialog that shows the given view, width x height pixels (or LayoutParams values). */
+    public static Dialog showViewDialog(Context context, View view, boolean cancelable, int width, int height,
+                                        DialogInterface.OnDismissListener onDismiss) {
+        if (context == null || view == null) {
+            return null;
+        }
+        if (view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(view);
+        dialog.setCancelable(cancelable);
+        dialog.setOnDismissListener(d -> {
+            SHOWN.remove(dialog);
+            if (onDismiss != null) {
+                onDismiss.onDismiss(d);
+            }
+        });
+        SHOWN.add(dialog);
+        dialog.show();
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setLayout(width, height);
+        }
+        return dialog;
+    }
+
+    /** A confirm dialog whose right button counts down the seconds and only then takes a click. */
+    public static Dialog showCountdownDialog(Context context, String msg, String leftText, String rightText, int seconds,
+                                             View.OnClickListener left, View.OnClickListener right) {
+        Dialog dialog = showConfirmDialog(context, msg, leftText, rightText, left, right);
+        if (!(dialog instanceof AlertDialog)) {
+            return dialog;
+        }
+        android.widget.Button button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        Runnable tick = new Runnable() {
+            int left = seconds;
+
+            @Override
+            public void run() {
+                button.setEnabled(left <= 0);
+                button.setText(left <= 0 ? rightText : rightText + "(" + left + ")");
+                if (left-- > 0 && dialog.isShowing()) {
+                    handler.postDelayed(this, 1000);
+                }
+            }
+        };
+        tick.run();
+        return dialog;
+    }
+
+    /**
+     * Asks for a new device password (twice) for a device that still has its factory one; a valid,
+     * matching password goes to the listener as (serial, password), cancel to the cancel listener.
+     */
+    public static Dialog showModifyDevPwdDialog(Context context, SDBDeviceInfo device, app.callback.PairListener listener,
+                                                View.OnClickListener cancel) {
+        if (context == null || device == null) {
+            return null;
+        }
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        EditText pwd = new EditText(context);
+        pwd.setHint(FunSDK.TS("Password"));
+        pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        EditText confirm = new EditText(context);
+        confirm.setHint(FunSDK.TS("Confirm_Password"));
+        confirm.setInputType(pwd.getInputType());
+        layout.addView(pwd);
+        layout.addView(confirm);
+        AlertDialog dialog = (AlertDialog) show(context, FunSDK.TS("modify_dev_pwd"), null, FunSDK.TS("cancel"), cancel,
+                FunSDK.TS("ok"), null, false, layout);
+        if (dialog != null) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                String text = pwd.getText().toString();
+                if (!app.common.PasswordUtils.checkDevicePassword(context, text, true)) {
+                    pwd.requestFocus();
+                } else if (!text.equals(confirm.getText().toString())) {
+                    confirm.setError(FunSDK.TS("password_not_same"));
+                } else {
+                    dialog.dismiss();
+                    if (listener != null) {
+                        listener.onPair(device.getSN(), text);
+                    }
+                }
+            });
+        }
+        return dialog;
+    }
+
     public static void dismissAll() {
         for (Dialog dialog : new ArrayList<>(SHOWN)) {
             dialog.dismiss();

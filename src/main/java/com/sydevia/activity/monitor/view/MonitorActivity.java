@@ -7927,7 +7927,7 @@ public List<DevScaleAbility> scaleAbilities;
                     realPlayPresenter.stopPlayback();
                     DialogHelper.showModifyDevPwdDialog(this, deviceBySn, new PairListener() {
                         @Override
-                        public void onPaired(String deviceId, String value) {
+                        public void onPair(String deviceId, String value) {
                             // Confirming passes the device id and new value to applyDeviceSetting;
                             // the cancel handler below reports a lost connection to the same
                             // presenter instead.

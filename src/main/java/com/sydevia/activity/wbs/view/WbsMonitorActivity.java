@@ -3471,9 +3471,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // password to applySnPair; the other button reports a lost connection on that
                 // window.
                 realPlayPresenter.stopPlayback();
-                DialogHelper.showModifyPwdDialog(this, sdbDevInfo, new PairListener() {
+                DialogHelper.showModifyDevPwdDialog(this, sdbDevInfo, new PairListener() {
                     @Override
-                    public void onPairResult(String sn, String pswd) {
+                    public void onPair(String sn, String pswd) {
                         WbsMonitorActivity.applySnPair(WbsMonitorActivity.this, sn, pswd);
                     }
                 }, new View.OnClickListener() {

@@ -1316,7 +1316,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
                 // The keypad dialog, 80 percent of the screen width, is stored in presetKeypad so
                 // its cancel button can dismiss it; nothing happens for devices without presets.
                 if (presetKeypad != null) {
-                    presetKeypad.dialog = DialogHelper.showCustomDialog(getContext(), presetKeypad.rootView, false,
+                    presetKeypad.dialog = DialogHelper.showViewDialog(getContext(), presetKeypad.rootView, false,
                             (int)(screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT, null);
                 }
             }break;
