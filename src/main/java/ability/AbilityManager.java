@@ -106,6 +106,18 @@ public class AbilityManager implements IFunSDKResult {
         FunSDK.SysGetDevCapabilitySet(userId, request.toJSONString(), seq);
     }
 
+    /** The abilities for the keys, and whether the device has the first of them (or abilities under it, "key.sub"). */
+    public void requestAbility(Context context, String sn, boolean refresh, QueryCallback<Map<String, Object>> callback,
+                               String... keys) {
+        queryAbility(context, sn, refresh, caps -> {
+            boolean support = false;
+            for (String key : caps.keySet()) {
+                support |= keys.length > 0 && (key.equals(keys[0]) ? isSupported(caps, key) : key.startsWith(keys[0] + "."));
+            }
+            callback.onResult(caps, support);
+        }, keys);
+    }
+
     /** Whether the device has the one ability: the kept answer now, and the callback once asked. */
     public boolean checkAbility(Context context, String sn, String key, boolean refresh, DeviceCallback<Boolean> callback) {
         queryAbility(context, sn, refresh, caps -> {

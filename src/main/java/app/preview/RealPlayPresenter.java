@@ -154,7 +154,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	 * post a PlayStateEvent keyed by this player.
 	 */
 	@Override
-	public void onFunSDKEvent(int msg) {
+	public void onSendMsg(int msg) {
 		switch (msg) {
 		case 5501:
 		case 5508:

@@ -574,7 +574,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
 
     // 密码输入后重新获取配置
     @Override
-    public void onLoginRetry(int msgId) {
+    public void onSendMsg(int msgId) {
         // Called after the password dialog and repeats whichever config request failed with a
         // login error, as recorded by isSystemFunctionFlow.
         if (isSystemFunctionFlow) {
