@@ -332,7 +332,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
             }
             context.startActivity(intelligentIntent);
         }
-        else if(DeviceTypeUtils.supportsIntelligentAlert(DataCenter.getInstance().getDevType(devId)))
+        else if(DeviceTypeUtils.supportsIntelligentAlert(DataCenter.getInstance().getDeviceType(devId)))
         {
             Intent intelligentIntent = new Intent(context, DevIntelligentAlertActivity.class);
             context.startActivity(intelligentIntent);

@@ -135,6 +135,10 @@ public class StorageManager {
         }
     }
 
+    public static boolean createDir(Context context, String path) {
+        return getInstance(context).createDirs(path);
+    }
+
     public boolean createDirs(String path) {
         File file = new File(path);
         return file.isDirectory() || file.mkdirs();

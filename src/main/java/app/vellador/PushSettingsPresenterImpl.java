@@ -183,7 +183,7 @@ public class PushSettingsPresenterImpl implements PushSettingsPresenter {
             DataCenter dataCenter = DataCenter.getInstance();
             // The device name comes from the stored device info bytes, converted to a string for
             // the link request.
-            String devName = ByteConverter.bytesToString(dataCenter.getDeviceInfo(sn).st_1_Devname);
+            String devName = ByteConverter.bytesToString(dataCenter.getDeviceByMac(sn).st_1_Devname);
             requestManager.requestLink(context, sn, devName, new SaveCallback<>());
         } else {
             requestManager.requestUnlink(context, sn, new SaveCallback<>());

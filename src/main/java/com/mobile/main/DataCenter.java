@@ -1155,6 +1155,31 @@ public class DataCenter {
 		}
 	}
 
+	/** The device has cloud video (its cloud state, as the list set it, is above 0). */
+	public boolean isCloudVideoEnabled(String dev_sn){
+		SDBDeviceInfo info = this.getDeviceByMac(dev_sn);
+		return info != null && info.getCloudState() > 0;
+	}
+
+	/** How the device is connected, as the SDK reported it when its video started. */
+	public void setConnectType(String devId, int connectType){
+		this.getDeviceState(devId).connectType = connectType;
+	}
+
+	/** The AI type of each device's current AI service, by serial. */
+	public HashMap<String, String> curAiTypes = new HashMap<>();
+
+	public void setCurAiType(String devId, String aiType){
+		curAiTypes.put(devId, aiType);
+	}
+
+	/** The tab the main screen opens on next (0 devices, 1 media ...). */
+	public int mainPageIndex;
+
+	public void setMainPageIndex(int mainPageIndex){
+		this.mainPageIndex = mainPageIndex;
+	}
+
 	public void setCloudState(String dev_sn,int state){
 		// Only devices present in deviceList get the state; unknown serials are ignored.
 		SDBDeviceInfo info = this.getDeviceByMac(dev_sn);

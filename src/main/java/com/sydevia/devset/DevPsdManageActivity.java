@@ -107,7 +107,7 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
                 }
             }
         });
-        helper.start();
+        helper.requestUserInfo();
     }
 
     /**

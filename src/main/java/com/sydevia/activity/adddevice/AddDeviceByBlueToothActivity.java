@@ -1559,7 +1559,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             }
         }
         defaultDeviceName = temp;
-        DataCenter.getInstance().setDefaultDevName(defaultDeviceName);
+        DataCenter.getInstance().setDevUserName(defaultDeviceName);
         return defaultDeviceName;
     }
 

@@ -1308,7 +1308,7 @@ public class PlayBackNewActivity extends PermissionActivity implements RecordFil
             // Cloud playback needs all three: a storage type of 2 or 3 for the channel, cloud
             // support in the device abilities, and a cloud-storage device entry. When no ability
             // info is found, cloudEnabled keeps its previous value.
-            cloudEnabled = (temp == 3 || temp == 2) && AbilityManager.getInstance().isCloudSupported(devAbilityInfo.getConfigSupports()) && DataCenter.getInstance().isCloudStorageDevice(sn);
+            cloudEnabled = (temp == 3 || temp == 2) && AbilityManager.getInstance().isCloudSupported(devAbilityInfo.getConfigSupports()) && DataCenter.getInstance().isCloudVideoEnabled(sn);
         }
 
         // Players are stopped and given the new channel before the search, so results never play

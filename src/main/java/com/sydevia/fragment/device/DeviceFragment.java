@@ -2285,7 +2285,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (check4GCardStatus(info.getSN())) {
             return;
         }
-        if (!info.isOnline && DataCenter.getInstance().needsLogin(getContext(), info.getSN())) {
+        if (!info.isOnline && DataCenter.getInstance().isDeviceInfoMissing(getContext(), info.getSN())) {
             Toast.makeText(getContext(), FunSDK.TS("TR_First_to_login_tips") + "\n" + FunSDK.TS("Device_NotExist"), Toast.LENGTH_LONG)
                     .show();
             return;

@@ -3313,7 +3313,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         super.onRestart();
         // Reloads only when DataCenter reports stale data for this device's serial, which avoids
         // refetching on every return from the background.
-        if (presenter != null && DataCenter.getInstance().needReload(this, presenter.getDeviceSn())) {
+        if (presenter != null && DataCenter.getInstance().isDeviceInfoMissing(this, presenter.getDeviceSn())) {
             presenter.reload();
         }
     }

@@ -353,7 +353,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                     cloudPopupMenu.setCloudVisible(false);
                 } else {
                     boolean dealerViewWebAbility = DataCenter.getInstance().hasViewCloudWebPermission(devicePresenter.getDeviceSn());
-                    boolean dealerViewVideoAbility = DataCenter.getInstance().hasVideoViewPermission(devicePresenter.getDeviceSn());
+                    boolean dealerViewVideoAbility = DataCenter.getInstance().hasViewCloudVideoPermission(devicePresenter.getDeviceSn());
                     // A missing key counts as false. A present key is cast to Boolean, so the map
                     // must store a Boolean there.
                     boolean hasCloudPackage = result.containsKey("xmc.css.vid.support") ? (Boolean) result.get("xmc.css.vid.support") : false;
@@ -980,7 +980,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
         Map<String, Object> config = sysDevAbilityInfoBean.getConfigSupports();
 
-        boolean isDealer = DataCenter.getInstance().hasVideoViewPermission(DataCenter.getInstance().getDeviceId());
+        boolean isDealer = DataCenter.getInstance().hasViewCloudVideoPermission(DataCenter.getInstance().getDeviceId());
         boolean dealerViewWebAbility = DataCenter.getInstance().hasViewCloudWebPermission(DataCenter.getInstance().getDeviceId());
         boolean xmcCss = config.containsKey("xmc.css.vid.support") ? (Boolean) config.get("xmc.css.vid.support") : false;
         int cloudState = AbilityManager.getInstance().getCloudState(config);
