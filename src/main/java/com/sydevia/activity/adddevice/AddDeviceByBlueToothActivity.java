@@ -571,7 +571,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 // The stored login info is parsed into a map, and only its "accessToken" entry is
                 // sent; with no login info or no such key, the Authorization header is an empty
                 // string.
-                HashMap<String, String> hashMap = TextUtils.isEmpty(Authorization) ? new HashMap<>() : ConfigParser.parseToMap(Authorization);
+                HashMap<String, String> hashMap = TextUtils.isEmpty(Authorization) ? new HashMap<>() : ConfigParser.parse(Authorization);
                 if (hashMap.containsKey("accessToken")) {
                     Authorization = hashMap.get("accessToken");
                 } else {

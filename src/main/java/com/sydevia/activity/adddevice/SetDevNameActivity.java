@@ -161,8 +161,8 @@ public class SetDevNameActivity extends BaseActivity {
             textColor = Color.WHITE;
         }
 
-        Bitmap mainBitmap = BitmapUtils.renderTextBitmap(deviceName, textColor, backColor, config.getMainStreamHeight());
-        Bitmap subBitmap = BitmapUtils.renderTextBitmap(deviceName, textColor, backColor, config.getSubStreamHeight());
+        Bitmap mainBitmap = BitmapUtils.createTitleBitmap(deviceName, textColor, backColor, config.getMainStreamHeight());
+        Bitmap subBitmap = BitmapUtils.createTitleBitmap(deviceName, textColor, backColor, config.getSubStreamHeight());
 
         LogUtils.printError("lmy555", "setOSDText mainBitmap:" + mainBitmap.getWidth() + "x" + mainBitmap.getHeight() +
                 " subBitmap:" + subBitmap.getWidth() + "x" + subBitmap.getHeight());

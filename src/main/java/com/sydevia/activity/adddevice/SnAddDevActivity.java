@@ -117,7 +117,7 @@ import org.json.JSONException;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
-import qrcode.BitmapUtils;
+import app.common.BitmapUtils;
 import qrcode.QrCodeDecoder;
 
 import remote.ApiResponse;

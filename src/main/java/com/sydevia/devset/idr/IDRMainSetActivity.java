@@ -756,14 +756,14 @@ public class IDRMainSetActivity extends BaseActivity {
         }
 
         // 创建两张bitmap，使用不同的高度
-        Bitmap mainOsdImage = BitmapUtils.createTextBitmap(
+        Bitmap mainOsdImage = BitmapUtils.createTitleBitmap(
                 deviceName,
                 parsedColor,
                 backgroundColor,
                 osdParam.getMainStreamHeight()
         );
 
-        Bitmap subOsdImage = BitmapUtils.createTextBitmap(
+        Bitmap subOsdImage = BitmapUtils.createTitleBitmap(
                 deviceName,
                 parsedColor,
                 backgroundColor,
