@@ -56,8 +56,8 @@ public class EncodeSettings
             }
             long mask;
             // fall back to the first encoder's mask when no per-channel mask is given
-            if ((mask = ByteConverter.toLong(this.encodeCapability.ImageSizePerChannel[0])) == 0L) {
-                mask = ByteConverter.toLong(this.encodeCapability.EncodeInfo.get(0).ResolutionMask);
+            if ((mask = ByteConverter.hexToInt(this.encodeCapability.ImageSizePerChannel[0])) == 0L) {
+                mask = ByteConverter.hexToInt(this.encodeCapability.EncodeInfo.get(0).ResolutionMask);
             }
             return mask;
         }
@@ -99,8 +99,8 @@ public class EncodeSettings
      */
     public long getExResolutionMask(final int index) {
         long mask;
-        if ((mask = ByteConverter.toLong(this.encodeCapability.ExImageSizePerChannelEx[0][index])) == 0L) {
-            mask = ByteConverter.toLong(this.encodeCapability.CombEncodeInfo.get(0).ResolutionMask);
+        if ((mask = ByteConverter.hexToInt(this.encodeCapability.ExImageSizePerChannelEx[0][index])) == 0L) {
+            mask = ByteConverter.hexToInt(this.encodeCapability.CombEncodeInfo.get(0).ResolutionMask);
         }
         return (int)mask;
     }

@@ -441,6 +441,10 @@ fun getPathFromUri(context: Context, uri: android.net.Uri?): String? {
 @JvmStatic
 fun getSnQueryUrl(context: Context, qrInfo: String): String = getMetaData(context, "SN_QUERY_URL") + qrInfo
 
+/** Whether the path names a file on the phone (a downloaded record), not one on the device. */
+@JvmStatic
+fun isLocalFile(path: String?): Boolean = path != null && java.io.File(path).isFile
+
 // ---- Values and checks that single pages ask for ----
 
 /** The application, for the helpers whose callers pass no context. */
@@ -511,9 +515,6 @@ fun toOfflineBitmap(bitmap: android.graphics.Bitmap?): android.graphics.Bitmap? 
     android.graphics.Canvas(grey).drawBitmap(bitmap, 0f, 0f, paint)
     return grey
 }
-
-@JvmStatic
-fun isFileExist(path: String?): Boolean = !path.isNullOrEmpty() && java.io.File(path).exists()
 
 @JvmStatic
 fun isWifiConnected(context: Context): Boolean = app.common.NetworkHelper.getInstance(context).isConnected()

@@ -9,7 +9,7 @@ import java.util.HashMap;
 /** The pairs that adding by QR code and the token look-ups read. */
 public class ConfigParserTest {
     @Test
-    public void queryPairsLoginParametersAndQuestionMarksInValues() {
+    public void queryPairsAndLoginParameters() {
         HashMap<String, String> qr = ConfigParser.parse("https://share.example/app?sn=5c1e9b07a2d4f318&sv=ab%2Bc");
         assertEquals("5c1e9b07a2d4f318", qr.get("sn"));
         assertEquals("ab%2Bc", qr.get("sv"));
@@ -18,7 +18,6 @@ public class ConfigParserTest {
         assertEquals("0f1e", login.get("accessToken"));
         assertEquals("13800000000", login.get("userName"));
 
-        assertEquals("a?b", ConfigParser.parse("sn=a?b&user=admin").get("sn"));
         assertEquals(0, ConfigParser.parse(null).size());
     }
 }

@@ -286,7 +286,7 @@ public class SetDevPsdActivity extends BaseActivity {
                 DataCenter.getInstance().setDeviceId(sn);
                 DeviceTypeUtils.prepare(sn);
                 EventBus.getDefault()
-                        .k(new MessageEvent(5, sn, deviceInfo.st_7_nType));
+                        .post(new MessageEvent(5, sn, deviceInfo.st_7_nType));
                 EventBus.getDefault().post(new MessageEvent(7,
                         sn, deviceInfo.st_7_nType));
                 requestLocation();
@@ -420,11 +420,11 @@ public class SetDevPsdActivity extends BaseActivity {
                     // is set and synced. Either way, the naming screen opens next.
                     if (data.getDataObj(ByteConverter.bytesToString(msgContent.pData), LocationBean.class)) {
                         LocationBean obj = data.getObj();
-                        setDevLocation(getUserId(), devId, obj);
-                        syncDevLocation(getUserId(), devId);
+                        DevLocationSync.setLocation(getUserId(), devId, obj);
+                        DevLocationSync.syncTimeZone(getUserId(), devId);
                     } else {
-                        setDefaultDevLocation(getUserId(), devId);
-                        syncDevLocation(getUserId(), devId);
+                        DevLocationSync.setDefaultLocation(getUserId(), devId);
+                        DevLocationSync.syncTimeZone(getUserId(), devId);
                     }
                     goToSetDevName();
                 }
@@ -578,14 +578,14 @@ public class SetDevPsdActivity extends BaseActivity {
         }
         // Only the audio resource differs between the three branches. The text arguments are the
         // same.
-        if (useVitaVoice())
-            playVoicePrompt(R.raw.connected_vita,
+        if (VoicePrompt.isVita(this))
+            VoicePrompt.play(SetDevPsdActivity.this, R.raw.connected_vita,
                     FunSDK.TS("connected_en"), "Network connection success, please set the login password");
-        else if (useJapaneseVoice()) {
-            playVoicePrompt(R.raw.connected_ja,
+        else if (VoicePrompt.isJapanese()) {
+            VoicePrompt.play(SetDevPsdActivity.this, R.raw.connected_ja,
                     FunSDK.TS("connected_en"), "Network connection success, please set the login password");
         } else {
-            playVoicePrompt(R.raw.connected,
+            VoicePrompt.play(SetDevPsdActivity.this, R.raw.connected,
                     FunSDK.TS("connected_en"), "Network connection success, please set the login password");
         }
     }

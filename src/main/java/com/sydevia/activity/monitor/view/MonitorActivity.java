@@ -4464,7 +4464,7 @@ public List<DevScaleAbility> scaleAbilities;
                 || isFishEyeEnabled(channelViews[multiWinLayout.getSelectedId()].getDeviceId(),
                 channelViews[multiWinLayout.getSelectedId()].getChannelState())
                 || DeviceModelUtils.isRestrictedModel(this, channelViews[multiWinLayout.getSelectedId()].getDeviceId())
-                || channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
+                || channelViews[multiWinLayout.getSelectedId()].isMultiLensMode) {
             adaptButton.setVisibility(View.GONE);
         } else {
             adaptButton.setVisibility(View.VISIBLE);
@@ -4473,7 +4473,7 @@ public List<DevScaleAbility> scaleAbilities;
         // currentChannel has been reset.
         if (bottomLayout2.getVisibility() == View.VISIBLE) {
             currentChannel = -1;
-            if (channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
+            if (channelViews[multiWinLayout.getSelectedId()].isMultiLensMode) {
                 refreshMonitorLayout();
             } else {
                 updateSplitLayout();
@@ -4496,7 +4496,7 @@ public List<DevScaleAbility> scaleAbilities;
         updatePtzLocateVisibility();
         // The multi-mode button is shown, reset to 0, only for dual-mode or multi-lens channels
         // whose split mode is 20, 21 or 22.
-        if (dualMode || channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
+        if (dualMode || channelViews[multiWinLayout.getSelectedId()].isMultiLensMode) {
             if (splitMode == 20 || splitMode == 21 || splitMode == 22) {
                 btnMultiMode.setVisibility(View.VISIBLE);
                 btnMultiMode.setBtnValue(0);
@@ -10035,7 +10035,7 @@ public List<DevScaleAbility> scaleAbilities;
         // Two images for loadingRing: the normal full-screen icon and the selected icon.
         final int[] resources = {R.drawable.montage_nor_full,
                 R.drawable.montage_sel};
-        loadingRing.setImgResource(resources);
+        loadingRing.setImageResource(resources);
 
         btnPtz = findViewById(R.id.monitor_view);
         presetButton = findViewById(R.id.monitor_snapshot);
@@ -10765,8 +10765,8 @@ public List<DevScaleAbility> scaleAbilities;
 						if (path.endsWith(".mp4")) {
 							showCloudSyncNotice(true, devId, "montage_notice");
 						}
-						recordProgress.stopProgress();
-						loadingRing.stopProgress();
+						recordProgress.stop();
+						loadingRing.stop();
 						channelViews[multiWinLayout.getSelectedId()].setSoundEnabled(false);
 						setBottomVisible(false);
 						currentMode = 2;
@@ -11066,8 +11066,8 @@ public List<DevScaleAbility> scaleAbilities;
 		// stopRecording returns a non-null path.
 		if (channelViews[multiWinLayout.getSelectedId()].getPlayState2() != 0) {
 			if (channelViews[multiWinLayout.getSelectedId()].stopRecording() == null || !channelViews[multiWinLayout.getSelectedId()].isPlaying()) {
-				recordProgress.stopProgress();
-				loadingRing.stopProgress();
+				recordProgress.stop();
+				loadingRing.stop();
 				channelViews[multiWinLayout.getSelectedId()].setSoundEnabled(false);
 				setBottomVisible(false);
 			}
@@ -13557,7 +13557,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // 960.
                 if (bottomLayout2.getVisibility() == View.VISIBLE) {
 
-                    if (channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
+                    if (channelViews[multiWinLayout.getSelectedId()].isMultiLensMode) {
                         // Channels 101, 231 and 2321 take the whole screen at 16/9 instead of a
                         // share.
                         if (currentChannel != 101 && currentChannel != 231 && currentChannel != 2321) {
@@ -13801,7 +13801,7 @@ public List<DevScaleAbility> scaleAbilities;
         updateLayoutOrientation();
 
         // 鱼眼模式下隐藏缩放进度条
-        if (fishEyeMode2 && isThreeScreenSupported() && !channelViews[multiWinLayout.getSelectedId()].isMultiLens() && scaleSeekBar.getVisibility() == View.VISIBLE) {
+        if (fishEyeMode2 && isThreeScreenSupported() && !channelViews[multiWinLayout.getSelectedId()].isMultiLensMode && scaleSeekBar.getVisibility() == View.VISIBLE) {
             scaleSeekBar.setVisibility(View.GONE);
         }
 
@@ -13891,7 +13891,7 @@ public List<DevScaleAbility> scaleAbilities;
                             }
                         }
                     }
-                } else if (multiWinLayout.isMaximized() && channelViews[multiWinLayout.getSelectedId()].isMultiLens()) {
+                } else if (multiWinLayout.isMaximized() && channelViews[multiWinLayout.getSelectedId()].isMultiLensMode) {
                     setBottomVisible(true);
                 } else {
                     channelViews[multiWinLayout.getSelectedId()].showRecordView(true);
@@ -13964,5 +13964,34 @@ public List<DevScaleAbility> scaleAbilities;
 
     @Override
     public void onPermissionGranted(Permission channelInfo) {
+    }
+
+    /**
+     * Whether the device has PTZ, as the bottom panel reports it from the device's abilities; the
+     * callbacks read it through isPtzSupported(MonitorActivity).
+     */
+    public boolean ptzSupported;
+
+    @Override
+    public void setPtzSupported(boolean supported) {
+        ptzSupported = supported;
+    }
+
+    public static boolean isPtzSupported(MonitorActivity activity) {
+        return activity.ptzSupported;
+    }
+
+    public static void setPtzSupported(MonitorActivity activity, boolean supported) {
+        activity.setPtzSupported(supported);
+    }
+
+    /** Whether the selected window shows a multi-lens picture. */
+    @Override
+    public boolean isMultiLens() {
+        return channelViews != null && channelViews[multiWinLayout.getSelectedId()].isMultiLensMode;
+    }
+
+    public static boolean isMultiLens(MonitorActivity activity) {
+        return activity.isMultiLens();
     }
 }
