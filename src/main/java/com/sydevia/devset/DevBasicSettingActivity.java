@@ -1528,8 +1528,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         }
 
         // Main and sub stream bitmaps differ only in height, which comes from the title parameter.
-        Bitmap mainBmp = BitmapUtils.createTitleBitmap(deviceName, finalTextColor, backgroundColor, osdParam.getMainStreamHeight());
-        Bitmap subBmp = BitmapUtils.createTitleBitmap(deviceName, finalTextColor, backgroundColor, osdParam.getSubStreamHeight());
+        Bitmap mainBmp = BitmapUtils.renderTextBitmap(deviceName, finalTextColor, backgroundColor, osdParam.getMainStreamHeight());
+        Bitmap subBmp = BitmapUtils.renderTextBitmap(deviceName, finalTextColor, backgroundColor, osdParam.getSubStreamHeight());
         LogUtils.printError("OsdRender", "setOSDText mainBitmap:" + mainBmp.getWidth() + "x" + mainBmp.getHeight() +
                 " subBitmap:" + subBmp.getWidth() + "x" + subBmp.getHeight());
 
