@@ -1,7 +1,7 @@
 /*
  * Base of the SDK sample screens (login, device list, live view, abilities): it makes the screen's
- * presenter before the screen builds itself and offers the wait indicator, toasts and opening
- * another screen.
+ * presenter before the screen builds itself and offers the wait indicator, toasts, the screen
+ * width, the title bar's back button and opening another screen.
  */
 package base;
 
@@ -11,9 +11,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ui.controls.XTitleBar;
+
 import loading.LoadingDialog;
 
-public abstract class XMBaseActivity<P> extends FragmentActivity {
+public abstract class XMBaseActivity<P> extends FragmentActivity implements XTitleBar.OnLeftClickListener {
     private P presenter;
 
     public abstract P createPresenter();
@@ -46,6 +48,16 @@ public abstract class XMBaseActivity<P> extends FragmentActivity {
 
     public void showToast(String message, int duration) {
         Toast.makeText(this, message, duration).show();
+    }
+
+    /** The title bar's back button closes the screen. */
+    @Override
+    public void onLeftClick() {
+        finish();
+    }
+
+    public int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
     public void turnToActivity(Class<?> activityClass) {
