@@ -91,9 +91,14 @@ public class PlayVideoWnd extends FrameLayout {
 
     /** Replaces the surface with a fresh one, so the decoder starts on a clean view. */
     public void resetSurface() {
+        resetSurface(new GLSurfaceView20(getContext()));
+    }
+
+    /** Puts the given surface in the place of the current one. */
+    public void resetSurface(SurfaceView fresh) {
         int at = indexOfChild(surface);
         removeView(surface);
-        surface = new GLSurfaceView20(getContext());
+        surface = fresh;
         addView(surface, at, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 }

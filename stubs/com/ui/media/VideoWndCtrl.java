@@ -179,6 +179,14 @@ public class VideoWndCtrl extends FrameLayout {
         windows[index].resetSurface();
     }
 
+    /** Gives the window (-1: the selected one) the surface that the frame view's picture needs. */
+    public void setFrameView(int index, md.a_2 frameView) {
+        int i = index < 0 ? selected : index;
+        if (!frameView.e(getPlayView(i))) {
+            windows[i].resetSurface(frameView.createView(getContext()));
+        }
+    }
+
     public void refreshWnd(int index) {
         windows[index].invalidate();
     }

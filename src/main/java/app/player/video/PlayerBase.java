@@ -101,7 +101,7 @@ import util.TimeFormatter;
  * arguments, so window clicks arrive in onWndClick and SDK results arrive in OnFunSDKResult.
  */
 public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideoWnd.OnWndClickListener, IFunSDKResult,
-        ConfigListener, PlayVideoWnd.OnWndClickListener {
+        ConfigListener {
     public FrameListener frameListener;
     public ClickListener clickListener;
     public boolean isMultiLensMode;
