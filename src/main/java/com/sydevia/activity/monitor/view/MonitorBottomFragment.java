@@ -862,7 +862,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                     openCloudService();
                 break;
             case 2:
-                new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).put("type", "" + data.getServiceType()).put("key", "" + data.getKey()).report();
+                new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).addParam("type", "" + data.getServiceType()).addParam("key", "" + data.getKey()).send();
                 if (type == 0) {
                     openCloudWeb(data.getKey(), "deviceService");
                 } else {
@@ -870,11 +870,11 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 }
                 break;
             case 3:
-                new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).put("type", "" + data.getServiceType()).report();
+                new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).addParam("type", "" + data.getServiceType()).send();
                 BaseH5Activity.start(getActivity(), BaseH5Activity.TYPE_FRAGMENT, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
                 break;
             case 4:
-                new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).put("type", "" + data.getServiceType()).report();
+                new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).addParam("type", "" + data.getServiceType()).send();
                 if (type == 0) {
                     openCloudWeb("net.cellular", "deviceService");
                 } else {
@@ -882,7 +882,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 }
                 break;
             case 5:
-                new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).put("type", "" + data.getServiceType()).report();
+                new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).addParam("type", "" + data.getServiceType()).send();
                 if (type == 0) {
                     openCloudWeb("pms.voes", "deviceService");
                 } else {
@@ -890,7 +890,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 }
                 break;
             case 6:
-                new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).put("type", "" + data.getServiceType()).report();
+                new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).addParam("type", "" + data.getServiceType()).send();
                 openCloudWeb("xmc.css", "moreService");
                 break;
             default:
@@ -2438,31 +2438,31 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         String aiType = bean.getAiType();
         switch (aiType) {
             case "xmc.ais.timealbum":
-                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_TIME).report();
+                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_TIME).send();
                 break;
             case "xmc.ais.parking":
-                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_CAR).report();
+                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_CAR).send();
                 break;
             case "xmc.ais.falldown":
-                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_FALLDOWN).report();
+                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_FALLDOWN).send();
                 break;
             case "xmc.ais.recface":
-                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_FACE).report();
+                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_FACE).send();
                 break;
             case "xmc.ais.playphone":
-                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_PLAYINGPHONE).report();
+                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_PLAYINGPHONE).send();
                 break;
             case "xmc.ais.smoking":
-                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_SMOKING).report();
+                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_SMOKING).send();
                 break;
             case "xmc.ais.birds":
-                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_BIRD).report();
+                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_BIRD).send();
                 break;
             case "xmc.ais.offduty":
-                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_OFFDUTY).report();
+                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_OFFDUTY).send();
                 break;
             case "xmc.ais.firework":
-                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_FIRE).report();
+                new EventLogBuilder(TrackEvent.MONITOR_CLICK_AI_MARKET_FIRE).send();
                 break;
             default:
                 break;
