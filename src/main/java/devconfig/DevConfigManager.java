@@ -37,6 +37,10 @@ import convert.ByteConverter;
 
 public class DevConfigManager extends ConfigLoader {
 
+    public int handle = regHandle;
+    public java.util.Map<String, ResultCallback> getCallbacks = functionCallbacks, setCallbacks = wakeUpCallbacks;
+    public com.lib.sdk.bean.HandleConfigData dataHelper = configData;
+
     /**
      * The callback is stored before the request goes out, so the entry is in place before the
      * device can answer. The channel argument is -1 here, while getAlarmPir passes a real channel

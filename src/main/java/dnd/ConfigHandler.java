@@ -23,6 +23,9 @@ import com.lib.sdk.bean.StringUtils;
 
 public class ConfigHandler extends ConfigLoader {
 
+    public int userHandle = regHandle;
+    public java.util.Map<String, ResultCallback> getCallbacks = functionCallbacks, setCallbacks = wakeUpCallbacks;
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         Log.d("jdoe", "免打扰管理，msg.what = " + msg.what + ";ex.str = " + ex.str + ";msg.arg1 = " + msg.arg1 + ";ex.pdata = " + (ex.pData == null ? "null" : ByteConverter.bytesToString(ex.pData)));

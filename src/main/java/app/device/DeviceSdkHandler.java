@@ -31,6 +31,10 @@ import app.base.ConfigLoader;
 import app.base.ResultCallback;
 
 public class DeviceSdkHandler extends ConfigLoader {
+
+    public int handle = regHandle;
+    public java.util.Map<String, ResultCallback> callbacks = functionCallbacks, configCallbacks = wakeUpCallbacks;
+    public com.lib.sdk.bean.HandleConfigData configHelper = configData;
 	public PushLinkManager linkHelper = new PushLinkManager(this);
 	public SysDevAbilityInfoBean abilityInfo;
 	

@@ -31,6 +31,9 @@ import app.common.DebugLog;
 
 public class DoorLockManager extends ConfigLoader {
 
+    public int sdkId = regHandle;
+    public java.util.Map<String, ResultCallback> infoCallbacks = functionCallbacks, commandCallbacks = wakeUpCallbacks;
+
     /**
      * The instance is created when the holder class is first loaded, relying on the JVM's
      * class-initialization guarantee rather than explicit locking.

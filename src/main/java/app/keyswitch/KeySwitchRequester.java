@@ -19,6 +19,9 @@ import app.base.ConfigLoader;
 import app.base.ResultCallback;
 
 public class KeySwitchRequester extends ConfigLoader {
+
+    public int handle = regHandle;
+    public java.util.Map<String, ResultCallback> getCallbacks = functionCallbacks, setCallbacks = wakeUpCallbacks;
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {

@@ -24,11 +24,14 @@ import com.lib.sdk.entity.UserInfoEntity;
 import common.FeatureSwitch;
 
 import app.base.ConfigLoader;
-import base.ResultCallback;
+import app.base.ResultCallback;
 
 import convert.ByteConverter;
 
 public class PushRequestManager extends ConfigLoader {
+
+    public int handle = regHandle;
+    public java.util.Map<String, ResultCallback> callbacks = functionCallbacks, weChatCallbacks = wakeUpCallbacks;
     private SysDevAbilityInfoBean abilityInfo;
     /**
      * Built with this manager; the link and unlink results are read back below under codes 6000

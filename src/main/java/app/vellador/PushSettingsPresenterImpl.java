@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.Message;
 
 import app.alarm.PushLinkManager;
-import base.ResultCallback;
+import app.base.ResultCallback;
 import app.doorlock.DoorLockManager;
 
 import com.lib.FunSDK;

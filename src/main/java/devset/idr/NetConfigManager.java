@@ -42,6 +42,9 @@ import app.base.ResultCallback;
 
 public class NetConfigManager extends ConfigLoader {
 
+    public int userId = regHandle;
+    public java.util.Map<String, ResultCallback> getCallbackMap = functionCallbacks, setCallbackMap = wakeUpCallbacks;
+
     /**
      * The callback is stored before the request is sent, so it is already in place when the reply
      * arrives. The generic T is not checked against NetworkPmsBean, the class the reply is decoded
