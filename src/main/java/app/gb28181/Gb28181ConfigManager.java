@@ -28,7 +28,7 @@ import contract.ConfigCallback;
 import convert.ByteConverter;
 
 import ability.AbilityManager;
-import ability.QueryCallback;
+import ability.DeviceCallback;
 
 public class Gb28181ConfigManager implements IFunSDKResult {
     public int handle;
@@ -183,12 +183,12 @@ public class Gb28181ConfigManager implements IFunSDKResult {
     }
 
     public final void loadAbility() {
-        AbilityManager.getInstance().requestAbility(listener.getContext(), deviceId, true, new QueryCallback<Map<String, Object>>() {
+        AbilityManager.getInstance().queryAbility(listener.getContext(), deviceId, true, new DeviceCallback<Map<String, Object>>() {
 
             @Override
-            public void onResult(Map<String, Object> stringObjectMap, boolean isSupport) {
+            public void onResult(Map<String, Object> stringObjectMap) {
                 try {
-                    if (isSupport && stringObjectMap != null && stringObjectMap.containsKey("ext.aliele.outsrv")) {
+                    if (stringObjectMap != null && stringObjectMap.containsKey("ext.aliele.outsrv")) {
                         String json = (String) stringObjectMap.get("ext.aliele.outsrv");
                         if (json != null) {
                             abilityBean = JSON.parseObject(json, ExtAlieleAbilityBean.class);
@@ -206,7 +206,6 @@ public class Gb28181ConfigManager implements IFunSDKResult {
                 listener.onEnableStateChanged(false);
             }
 
-            @Override
             public void onFailed(Map<String, Object> stringObjectMap) {
             }
         }, "ext.aliele");

@@ -428,7 +428,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                                     Toast.makeText(context.getApplicationContext(), FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                                     if (callback != null)
                                     {
-                                        callback.dismissWaitDialog();
+                                        callback.dismissLoading();
                                     }
                                     return 0;
                                 }
@@ -548,7 +548,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                         {
                             if (callback != null)
                             {
-                                callback.dismissWaitDialog();
+                                callback.dismissLoading();
                             }
                         }
                     }
@@ -560,7 +560,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                         {
                             if (callback != null)
                             {
-                                callback.dismissWaitDialog();
+                                callback.dismissLoading();
                             }
                         }
                         else
@@ -586,7 +586,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                                     active = true;
                                     if (callback != null)
                                     {
-                                        callback.dismissWaitDialog();
+                                        callback.dismissLoading();
                                     }
                                 }
                             }
@@ -650,7 +650,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                         // The dialog closes for this reply whichever key, or neither, was present.
                         if (callback != null)
                         {
-                            callback.dismissWaitDialog();
+                            callback.dismissLoading();
                         }
                     } else if (StringUtils.contrast("Ability.VoiceTipType", msgContent.str))
                     {
@@ -814,7 +814,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                         }
                         if (callback != null)
                         {
-                            callback.dismissWaitDialog();
+                            callback.dismissLoading();
                         }
                     } else if (StringUtils.contrast(msgContent.str, "LPDev.WorkMode"))
                     {
@@ -866,7 +866,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                         {
                             if (callback != null)
                             {
-                                callback.dismissWaitDialog();
+                                callback.dismissLoading();
                             }
                             ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                         }
@@ -876,7 +876,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                 case 5129:
                     if (callback != null)
                     {
-                        callback.dismissWaitDialog();
+                        callback.dismissLoading();
                     }
             }
         } catch (Exception e)
@@ -1992,13 +1992,13 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                 strDate = openTimeText.getText().toString().trim();
                 hour = Integer.parseInt(strDate.substring(0, 2));
                 minute = Integer.parseInt(strDate.substring(3));
-                controller.showTimePicker(hour, minute, true);
+                controller.onTimeSet(hour, minute, true);
                 break;
             case R.id.setting_close_time_rl_white_light:
                 strDate = closeTimeText.getText().toString().trim();
                 hour = Integer.parseInt(strDate.substring(0, 2));
                 minute = Integer.parseInt(strDate.substring(3));
-                controller.showTimePicker(hour, minute, false);
+                controller.onTimeSet(hour, minute, false);
                 break;
             default:
                 break;

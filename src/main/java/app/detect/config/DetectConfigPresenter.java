@@ -171,7 +171,7 @@ public class DetectConfigPresenter implements IFunSDKResult {
         switch (msg.what) {
             case 5129:
                 if (listener != null) {
-                    listener.showLoading(false);
+                    listener.setLoading(false);
                 }
                 // In the branch that reports onSaveSuccess, a negative arg1 is shown through
                 // ErrorHandler together with msgContent.str.
@@ -185,7 +185,7 @@ public class DetectConfigPresenter implements IFunSDKResult {
                 // A negative arg1 means the config could not be read: the listener is told, the
                 // error is shown, and parsing and dispatch are skipped.
                 if (msg.arg1 < 0) {
-                    listener.onGetConfigFailed();
+                    listener.hideLoading();
                     ErrorHandler.getInstance().showErrorWithFlags(msg.what, msg.arg1, msgContent.str, true, true);
                     break;
                 }
@@ -238,27 +238,27 @@ public class DetectConfigPresenter implements IFunSDKResult {
                 // BirdDetection share onObjectDetectResult.
                 if (StringUtils.contrast("Detect.MotionDetect", msgContent.str)) {
                     if (currentInfo != null && listener != null) {
-                        listener.onMotionDetectResult(currentInfo);
+                        listener.onAlarmInfoLoaded(currentInfo);
                     }
                 } else if (StringUtils.contrast("Detect.CarShapeDetection", msgContent.str)) {
                     if (currentInfo != null && listener != null) {
-                        listener.onObjectDetectResult(currentInfo);
+                        listener.onSensitivityInfoLoaded(currentInfo);
                     }
                 } else if (StringUtils.contrast("Detect.BirdDetection", msgContent.str)) {
                     if (currentInfo != null && listener != null) {
-                        listener.onObjectDetectResult(currentInfo);
+                        listener.onSensitivityInfoLoaded(currentInfo);
                     }
                 } else if (StringUtils.contrast("Detect.PetDetection", msgContent.str)) {
                     if (currentInfo != null && listener != null) {
-                        listener.onPetDetectResult(currentInfo);
+                        listener.onEventInfoLoaded(currentInfo);
                     }
                 } else if (StringUtils.contrast("Detect.CryDetection", msgContent.str)) {
                     if (currentInfo != null && listener != null) {
-                        listener.onCryDetectResult(currentInfo);
+                        listener.onRecordInfoLoaded(currentInfo);
                     }
                 } else if (StringUtils.contrast("Detect.VolumeDetection", msgContent.str)) {
                     if (currentInfo != null && listener != null) {
-                        listener.onVolumeDetectResult(currentInfo);
+                        listener.onSnapInfoLoaded(currentInfo);
                     }
                 } else if (StringUtils.contrast("Ability.VoiceTipType", msgContent.str)) {
                     config = new HandleConfigData<>();
@@ -277,7 +277,7 @@ public class DetectConfigPresenter implements IFunSDKResult {
                                     }
                                 }
                             }
-                            listener.onVoiceTipText(value);
+                            listener.onVoiceTipChanged(value);
                         }
 
                     }
@@ -287,7 +287,7 @@ public class DetectConfigPresenter implements IFunSDKResult {
                         if (config.getDataObj(ByteConverter.bytesToString(msgContent.pData), HumanDetectionBean.class)) {
                             humanDetection = (HumanDetectionBean) config.getObj();
                             if (listener != null) {
-                                listener.onRenraNiaResult(humanDetection);
+                                listener.onHumanDetectionLoaded(humanDetection);
                             }
                         }
                     }
@@ -303,7 +303,7 @@ public class DetectConfigPresenter implements IFunSDKResult {
      */
     public void saveDetectConfig() {
         if (listener != null) {
-            listener.showLoading(true);
+            listener.setLoading(true);
         }
         // When no list-shaped reply has been loaded, currentInfo is wrapped in a one-item list so
         // the list branch below still has data.

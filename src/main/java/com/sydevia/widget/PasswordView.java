@@ -18,6 +18,12 @@ public class PasswordView extends AppCompatEditText {
         void onPasswordInput(String input);
 
         void onPasswordChanged(String password, boolean isValid);
+
+        default void onPasswordComplete(String password, boolean isValid) {
+        }
+
+        default void onCancel() {
+        }
     }
 
     public PasswordView(Context context, AttributeSet attrs) {

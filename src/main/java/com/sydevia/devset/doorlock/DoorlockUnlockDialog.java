@@ -70,7 +70,7 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
 
         @Override
         public void onCancel() {
-            dismissSelf();
+            dismiss();
         }
     };
 
@@ -91,7 +91,7 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
                 // Hides the soft keyboard attached to this window before the dialog goes away.
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(title.getApplicationWindowToken(), 0);
-                dismissSelf();
+                dismiss();
             }
         });
 
@@ -144,7 +144,7 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
                 // dialog.
                 if (data == 100) {
                     Toast.makeText(getActivity(), FunSDK.TS("Unlock_Succeed"), Toast.LENGTH_LONG).show();
-                    dismissSelf();
+                    dismiss();
                 } else if (data == 103 || data == 108 || data == 120) {
                     Toast.makeText(getActivity(), FunSDK.TS("Unlock_Failed"), Toast.LENGTH_LONG).show();
                 } else if (data == 116) {
