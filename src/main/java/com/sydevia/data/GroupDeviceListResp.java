@@ -9,6 +9,7 @@ public class GroupDeviceListResp {
     public String deviceTypeName;
     public String devicePic;
     public String connectType = "";
+    public String deviceNo;
 
     public String getMac() {
         return mac;
@@ -16,6 +17,10 @@ public class GroupDeviceListResp {
 
     public String getDeviceTypeName() {
         return deviceTypeName;
+    }
+
+    public String getDeviceNo() {
+        return deviceNo;
     }
 
     public String getDevicePic() {
