@@ -426,8 +426,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // value 30, extra 5) becomes updateChannelInfo(true, 30, 5); with a stored state
                 // of 2 it becomes (true, 30, -1). The first argument is true only when the
                 // reported state is exactly 1.
-                if (WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 8
-                        && WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 4) {
+                if (WbsMonitorActivity.getChannelStatus(WbsMonitorActivity.this)[channel] != 8
+                        && WbsMonitorActivity.getChannelStatus(WbsMonitorActivity.this)[channel] != 4) {
                     target.updateChannelInfo(state == 1, value, -1);
                 } else {
                     target.updateChannelInfo(state == 1, value, extra);
@@ -452,8 +452,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // When the stored state is neither 8 nor 4, the player's value is forced to 0 and
                 // the reported value is ignored. Only channels stored in state 4 or 8 get the real
                 // value, through updatePlayValue.
-                if (WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 8
-                        && WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 4) {
+                if (WbsMonitorActivity.getChannelStatus(WbsMonitorActivity.this)[channel] != 8
+                        && WbsMonitorActivity.getChannelStatus(WbsMonitorActivity.this)[channel] != 4) {
                     target.setPlayValue(0);
                 } else {
                     WbsMonitorActivity.updatePlayValue(WbsMonitorActivity.this, value, target);
@@ -505,9 +505,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // A write into channelStates happens only when the array exists and the
                     // channel lies inside it; otherwise the state still goes to the presenter
                     // below but is not stored.
-                    if (WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this) != null
-                            && channel < WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this).length) {
-                        WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] = state;
+                    if (WbsMonitorActivity.getChannelStatus(WbsMonitorActivity.this) != null
+                            && channel < WbsMonitorActivity.getChannelStatus(WbsMonitorActivity.this).length) {
+                        WbsMonitorActivity.getChannelStatus(WbsMonitorActivity.this)[channel] = state;
                     }
                     RealPlayPresenter target = null;
                     RealPlayPresenter[] channelPlayers = WbsMonitorActivity.getWindows(WbsMonitorActivity.this);
@@ -4137,7 +4137,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (b) {
                     // Passes the selected window's presenter, the new scale value, that
                     // presenter's channel index and a constant 1 to setZoom.
-                    getDeviceInfoHolder(WbsMonitorActivity.this).setZoom(getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i, getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex(), 1);
+                    getDeviceInfoHolder(WbsMonitorActivity.this).setZoom(getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i, getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState(), 1);
                 }
             }
         });
@@ -4148,7 +4148,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onScaleChanged(int i, boolean b) {
                 if (b) {
-                    getDeviceInfoHolder(WbsMonitorActivity.this).setZoom(getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i, getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex(), 1);
+                    getDeviceInfoHolder(WbsMonitorActivity.this).setZoom(getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()], i, getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState(), 1);
                 }
             }
         });
@@ -4160,7 +4160,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             refreshPipState(this);
             getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                     getDeviceInfoHolder(WbsMonitorActivity.this).getZoomLevel(), 1,
-                    getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex());
+                    getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState());
         });
 
         channelSpinner = findViewById(R.id.sp_select_extra_sensor);
@@ -4177,7 +4177,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                             value,
                             1,
-                            getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()
+                            getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()
                     );
 
                     // 操作后立即隐藏
@@ -4300,7 +4300,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             }
                             // The bottom fragment gets the name and sleep state looked up by the
                             // selected presenter's channel index, not by its window slot.
-                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()]);
+                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                             refreshChannelInfo(WbsMonitorActivity.this);
                             updateToolbarState(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
@@ -4392,7 +4392,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             if (isBusy(WbsMonitorActivity.this)) {
                                 updateWindowLayout(WbsMonitorActivity.this);
                             }
-                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelIndex()]);
+                            getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                             refreshChannelInfo(WbsMonitorActivity.this);
                             updateToolbarState(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
