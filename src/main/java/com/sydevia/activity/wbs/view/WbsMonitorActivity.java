@@ -529,7 +529,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         }
                         // Runs for every accepted state, including 8, and only after the presenter
                         // has received the new state.
-                        WbsMonitorActivity.updateChannelState(WbsMonitorActivity.this, channel, state);
+                        WbsMonitorActivity.callUpdateChannelStatus(WbsMonitorActivity.this, channel, state);
                     }
                 }
             }
@@ -576,7 +576,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             WbsMonitorActivity.this.getDevId())) {
                         if (!WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                 .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalking()) {
-                            Log.d(WbsMonitorActivity.getLogTag(), "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
+                            Log.d(WbsMonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5f00\u542f");
                             // Starting two-way talk turns the sound buttons on in both the
                             // portrait and landscape bars, because the user hears the device while
                             // speaking.
@@ -603,7 +603,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                         .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
                             }
                             WbsMonitorActivity.getTalkHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
-                            Log.d(WbsMonitorActivity.getLogTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
+                            Log.d(WbsMonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
@@ -621,7 +621,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalk();
                         }
-                        Log.d(WbsMonitorActivity.getLogTag(), "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
+                        Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
                         // During one-way talk the sound buttons are switched off in both bars, and
                         // they are switched back on at release.
                         WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -648,7 +648,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()])
                             || !DeviceTypeUtils.isTalkMode(WbsMonitorActivity.this,
                             WbsMonitorActivity.this.getDevId())) {
-                        Log.d(WbsMonitorActivity.getLogTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
+                        Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
                         WbsMonitorActivity.getAudioController(WbsMonitorActivity.this).setEnabled(true);
                         WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                 .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopOneWayTalk();
@@ -1570,8 +1570,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // shows the unchecked toggle and alarm button. The popup is created and shown just
                 // once, because it stays non-null afterwards.
                 if (chnId == -1 && intelliAlertAlarm == null && support.AlarmFunction.ManuIntellAlertAlarm) {
-                    FunSDK.DevGetConfigByJson(getCurrentSn(),
-                            getCurrentChannel(),
+                    FunSDK.DevGetConfigByJson(getUserId(),
+                            getDevId(),
                             "Alarm.IntellAlertAlarm",
                             1024,
                             -1,
@@ -2206,7 +2206,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // An open intercom panel is closed and btnRecord2 is reset to 0 before replay.
                 if (bottomFragment.isIntercomVisible()) {
                     btnRecord2.setBtnValue(0);
-                    bottomFragment.setIntercomVisible(false);
+                    bottomFragment.showFunctionPanel(false);
                 }
                 windows[multiWinLayout.getSelectedId()].replay();
             } else {
@@ -3552,9 +3552,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         // The channel count comes from the stored device info when it exists, otherwise from
         // getChannelCount().
-        if (deviceInfo != null && DeviceModelUtils.isSpecialCode(DataCenter.getInstance().getDeviceType(getCurrentSn()))) {
-            SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(getCurrentSn());
-            deviceInfo.load(getCurrentSn(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
+        if (deviceInfo != null && DeviceModelUtils.isSpecialCode(DataCenter.getInstance().getDeviceType(getDevId()))) {
+            SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
+            deviceInfo.load(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
         }
     }
 
@@ -3578,14 +3578,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // 根据是否支持全景云台，显示/隐藏全景云台图标
         panoramaIcon.setVisibility(isShow ? View.VISIBLE : View.GONE);
         // 保存是否支持全景云台的标志
-        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getCurrentSn(), isShow);
+        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), isShow);
         // 设置全景图片
         if (isShow) {
             if (bitmap != null) {
                 // The image path joins the app file path, the selected device ID and
                 // "_Panoramic_0.jpg", and is handed to the panorama view through k().
                 String panoramaPath = MyApplication.rootDir + File.separator + devIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentSn(), true);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
                 // 显示图片
                 panoramaView.setVisibility(View.VISIBLE);
                 panoramaView.setImageInfo(9, width, height);
@@ -3595,7 +3595,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 panoramaView.startShow();
                 panoramaView.setShowTouchFlag(true);
             } else {
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurrentSn(), false);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), false);
             }
         }
     }
@@ -3700,7 +3700,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                WbsMonitorActivity.refreshViews(WbsMonitorActivity.this);
+                WbsMonitorActivity.callRefreshViews(WbsMonitorActivity.this);
                 WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).updateFunctionLayout();
             }
         });
@@ -4247,14 +4247,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // An open intercom panel is closed and the record button reset before
                             // the selected presenter's talk capture is released.
                             if (getBottomFragment(WbsMonitorActivity.this).isIntercomVisible()) {
-                                getBtnRecord(WbsMonitorActivity.this).setBtnValue(0);
+                                getRecordButton(WbsMonitorActivity.this).setBtnValue(0);
                                 getBottomFragment(WbsMonitorActivity.this).showFunctionPanel(false);
                             }
                             // 释放音频资源
                             getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].releaseTalkCapture();
                             // All playback is stopped before the presenter array is replaced, so
                             // the old presenters are stopped before they are dropped.
-                            stopAllPlay(WbsMonitorActivity.this);
+                            callStopAllPlay(WbsMonitorActivity.this);
                             setSplitCount(WbsMonitorActivity.this, 4);                            // 设置窗口数量为4
                             getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");                   // 清空码流显示
 
@@ -4263,7 +4263,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // The last page can be partial. With 10 entries, pos 0 gives min(10,
                             // 4) = 4 windows, and pos 2 gives min(2, 4) = 2.
                             int windowCount = Math.min(remaining, 4);
-                            setChannelWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
+                            setWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
                             for (int i = 0; i < windowCount; ++i) {
                                 // 创建播放窗口对象
                                 getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
@@ -4349,12 +4349,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             applySplitLayout(WbsMonitorActivity.this, 9, remaining, start);
                         } else {
                             if (getBottomFragment(WbsMonitorActivity.this).isIntercomVisible()) {
-                                getBtnRecord(WbsMonitorActivity.this).setBtnValue(0);
+                                getRecordButton(WbsMonitorActivity.this).setBtnValue(0);
                                 getBottomFragment(WbsMonitorActivity.this).showFunctionPanel(false);
                             }
                             // 释放音频资源
                             getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].releaseTalkCapture();
-                            stopAllPlay(WbsMonitorActivity.this);
+                            callStopAllPlay(WbsMonitorActivity.this);
                             setSplitCount(WbsMonitorActivity.this, 9);                            // 设置窗口数量为9
                             getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");                   // 清空码流显示
 
@@ -4363,7 +4363,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // Same capping as above: remaining 11 gives 9 windows, and remaining 2
                             // gives 2.
                             int windowCount = Math.min(remaining, 9);
-                            setChannelWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
+                            setWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
                             for (int i = 0; i < windowCount; ++i) {
                                 // 创建播放窗口对象
                                 getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
@@ -6306,7 +6306,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(WbsMonitorActivity.this)[0])) {
                         getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                         getBtnSingle(WbsMonitorActivity.this).setBtnValue(0);
-                        getBtnSnapshot(WbsMonitorActivity.this).setBtnValue(0);
+                        getSnapshotButton(WbsMonitorActivity.this).setBtnValue(0);
                         getBtnSpeaker(WbsMonitorActivity.this).setBtnValue(0);
                         getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                         getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)

@@ -491,7 +491,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         // The button is made INVISIBLE, keeping its space, when the presenter plays but the device
         // itself is not playing, or when the user has no talk permission.
         boolean flag = ((presenter.isPlaying() && !deviceInfo.isDevicePlaying())
-                || !DataCenter.getInstance().hasTalkPermission(deviceInfo.getDevId()));
+                || !DataCenter.getInstance().hasIntercomPermission(deviceInfo.getDevId()));
         talkButton.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
     }
 
@@ -974,7 +974,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     }
 
     @Override
-    public void openCloudPlayback(String devId, int channel, boolean isCloud) {
+    public void openAlarmPicVideo(String devId, int channel, boolean isCloud) {
         Calendar calendar = Calendar.getInstance();
         Intent intent = new Intent(getContext(), CloudPlayBackActivity.class);
         intent.putExtra("year", calendar.get(Calendar.YEAR));
@@ -1059,7 +1059,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
 
 
     @Override
-    public void openCloudWeb(String devId, boolean isCloud)  {
+    public void openCloudStorage(String devId, boolean isCloud)  {
         Intent intent;
         if (AppUtils.isNewCloudWeb()){
             intent = new Intent(getActivity(), CloudWebActivity.class);
@@ -1478,7 +1478,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
             public void onResult(Map<String, Object> serviceList) {
                 if (serviceList != null) {
                     boolean hasPurchasePermission = DataCenter.getInstance().hasCloudPurchasePermission(deviceInfo.getDevId());
-                    boolean hasViewPermission = DataCenter.getInstance().hasCloudPermission(deviceInfo.getDevId());
+                    boolean hasViewPermission = DataCenter.getInstance().hasViewCloudVideoPermission(deviceInfo.getDevId());
                     // Both values are reset on every answer, so each answer fully decides the
                     // result.
                     cloudEnabled = false;

@@ -18,7 +18,7 @@ import devsettings.SettingsView;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
-import model.WbsChannelPresenter;
+import presenter.WbsChannelPresenter;
 
 import app.common.FileUtils2;
 
