@@ -106,7 +106,7 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
 			if (resultListener != null){
 				// The values are the picker indices, which match the displayed hour and minute.
 				// The repeat flag from setTime goes back to the listener unchanged.
-				resultListener.onTimeSelected(hourPicker.getValue(),minPicker.getValue(),repeat);
+				resultListener.onTimeSet(hourPicker.getValue(),minPicker.getValue(),repeat);
 			}
 			dismiss();
 		}
