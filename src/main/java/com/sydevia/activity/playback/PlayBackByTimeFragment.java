@@ -58,7 +58,7 @@ import app.util.AppUtils;
 
 import en.CalendarDialog;
 
-import up.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import ability.AbilityManager;
 
@@ -236,7 +236,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                             // the seek target; the panel is then expanded.
                             int clikcTime = (int) fileManager.validFiles.get(position).getLongStartTime();
                             if (callback != null) {
-                                callback.onSeekTime(getClass(), clikcTime);
+                                callback.onOpen(getClass(), clikcTime);
                                 applyCollapseState(false);
                             }
                         }
@@ -443,7 +443,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                         intent.putExtra("isNvr", true);
                         intent.putExtra("chnId", Math.max(channelId, 0));
                     }
-                    E4(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -453,12 +453,12 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         indicatorView = rootView.findViewById(R.id.iv_indicate);
 
         timeLayoutManager = new LinearLayoutManager(activity);
-        timeLayoutManager.L2(RecyclerView.HORIZONTAL);
+        timeLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         timeRulerView.setLayoutManager(timeLayoutManager);
 
         // Scroll state drives snapping: idle starts a 500 ms timer that looks for the nearest
         // recorded minute, and dragging cancels it and lifts the scroll lock.
-        timeRulerView.l(new RecyclerView.OnScrollListener() {
+        timeRulerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
@@ -519,7 +519,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                 super.onScrolled(recyclerView, dx, dy);
                 if (!isScrollLocked) {
                     // 计算偏移值
-                    int firstItemPos_1 = timeLayoutManager.j2();
+                    int firstItemPos_1 = timeLayoutManager.findFirstVisibleItemPosition();
                     if (timeRulerView != null) {
                         View childAt = timeRulerView.getChildAt(0);
                         if (null != childAt) {
@@ -578,12 +578,18 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         }
     }
 
+    /** A failed file search leaves the day's list empty. */
+    @Override
+    public void onSearchFailed(Message msg, MsgContent msgContent) {
+        showNoRecord();
+    }
+
     @Override
     public void onSearchResult(Object data, boolean userQuery) {
         // When the page is finishing or gone, only a false SdCardCloudEvent is posted and the UI
         // is left alone.
         if (isFinishingOrDestroyed()) {//页面不存在啦
-            c_2.c().k(new SdCardCloudEvent(false));
+            EventBus.getDefault().post(new SdCardCloudEvent(false));
             return;
         }
         // data must be a List; a non-empty one means the search found files, while null or empty
@@ -620,13 +626,13 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    callback.onSeekTime(getClass(), timeStart);
+                    callback.onOpen(getClass(), timeStart);
                 }
                 // The event is true only on the auto-locate path; every other outcome here posts
                 // false.
-                c_2.c().k(new SdCardCloudEvent(true));
+                EventBus.getDefault().post(new SdCardCloudEvent(true));
             } else {
-                c_2.c().k(new SdCardCloudEvent(false));
+                EventBus.getDefault().post(new SdCardCloudEvent(false));
             }
         } else {
             showNoRecord();
@@ -652,7 +658,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         Log.d("dev------", "无录像显示");
         hasRecords = false;
         showEmptyView(true);
-        c_2.c().k(new SdCardCloudEvent(false));
+        EventBus.getDefault().post(new SdCardCloudEvent(false));
         recordAdapter.notifyDataSetChanged();
     }
 
@@ -711,7 +717,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
     public void notifyTimeChanged() {
         if (callback != null) {
             // Sends firstIndex * 60 + lastIndex, the current position in seconds of the day.
-            callback.onSeekTime(getClass(), getCurrentTimeMinutes());
+            callback.onOpen(getClass(), getCurrentTimeMinutes());
         }
     }
 
@@ -779,7 +785,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
     public final void applyCollapseState(boolean collapsed) {
         if (callback != null) {
             // Does nothing when no callback is set.
-            callback.setCollapsed(collapsed);
+            callback.onToggled(collapsed);
         }
     }
 
@@ -852,7 +858,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         // update are printed, not thrown.
         if (null != calendarButton && null != cloudTipLayout && null != getActivity()) {
             try {
-                AppUtils.updateCloudServiceTip(getActivity());
+                AppUtils.updateCloudTip(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -967,7 +973,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         // gives slot 6 and offset 2, so (2 + 5/60) * 180 / 10 = 37.5, and -37 is passed;
         // screenWidth / paddingSlots is integer division.
         float fineOffset = (slotOffset + timeState.lastIndex / 60f) * (screenWidth / timeState.paddingSlots) / timeState.slotMinutes;
-        timeLayoutManager.K2(slotIndex, (int) (fineOffset * -1));
+        timeLayoutManager.scrollToPositionWithOffset(slotIndex, (int) (fineOffset * -1));
     }
 
     /**
@@ -993,7 +999,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         // For parts "08", "30", "15" with 10-minute slots: 510 minutes gives slot 51 and offset 0,
         // so 0.25 * 180 / 10 = 4.5 and -4 is passed.
         float fineOffset = (slotOffset + second / 60f) * (screenWidth / timeState.paddingSlots) / timeState.slotMinutes;
-        timeLayoutManager.K2(slotIndex, (int) (fineOffset * -1));
+        timeLayoutManager.scrollToPositionWithOffset(slotIndex, (int) (fineOffset * -1));
 
         // The manager seeks and selects under the same lock as the timer, then the matching row is
         // focused, played and highlighted.
@@ -1091,7 +1097,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                 int redundant = (tmp2 * (screenWidth / timeState.paddingSlots) / timeState.slotMinutes);
                 timeState.firstIndex = tmp * timeState.slotMinutes + tmp2 / 60;
                 timeState.lastIndex = tmp2;
-                timeLayoutManager.K2(tmp, redundant * -1);//分钟跳转
+                timeLayoutManager.scrollToPositionWithOffset(tmp, redundant * -1);//分钟跳转
                 notifyTimeChanged();
                 break;
             }
@@ -1112,7 +1118,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
             int latestIndex = fileManager.allFiles.size() - 1;
             if (latestIndex < 0 || fileManager.appendNull) return;
             int timeStart = (int) fileManager.allFiles.get(latestIndex).getLongStartTime();
-            callback.onSeekTime(getClass(), timeStart);
+            callback.onOpen(getClass(), timeStart);
             int selectIndex = fileManager.selectByTime(timeStart);
             if (selectIndex != -1) {
                 // 找到匹配索引，选中并滚动

@@ -486,14 +486,14 @@ public class PlayBackByTimeNewFragment
             public void onClick(View v) {
                 // Only the four known host activities react; on any other host the tap does
                 // nothing.
-                if (getHostActivity() instanceof PlayBackNewActivity) {
-                    ((PlayBackNewActivity) getHostActivity()).initPlaybackHelper();
-                } else if (getHostActivity() instanceof CloudPlayBackActivity) {
-                    ((CloudPlayBackActivity) getHostActivity()).showDatePicker();
-                } else if (getHostActivity() instanceof PlayBackPortraitActivity) {
-                    ((PlayBackPortraitActivity) getHostActivity()).showDatePicker();
-                } else if (getHostActivity() instanceof CloudPlayBackPortraitActivity) {
-                    ((CloudPlayBackPortraitActivity) getHostActivity()).showDatePicker();
+                if (getActivity() instanceof PlayBackNewActivity) {
+                    ((PlayBackNewActivity) getActivity()).initPlaybackHelper();
+                } else if (getActivity() instanceof CloudPlayBackActivity) {
+                    ((CloudPlayBackActivity) getActivity()).showDatePicker();
+                } else if (getActivity() instanceof PlayBackPortraitActivity) {
+                    ((PlayBackPortraitActivity) getActivity()).showDatePicker();
+                } else if (getActivity() instanceof CloudPlayBackPortraitActivity) {
+                    ((CloudPlayBackPortraitActivity) getActivity()).showDatePicker();
                 }
             }
         });
@@ -525,16 +525,16 @@ public class PlayBackByTimeNewFragment
 
                     // Calendar.add rolls over month and year ends, so the 1st of a month becomes
                     // the last day of the month before.
-                    if (getHostActivity() instanceof PlayBackNewActivity) {
-                        ((PlayBackNewActivity) getHostActivity()).getLoadingDialog().show(FunSDK.TS("Searching"));
-                        calendarDialog = ((PlayBackNewActivity) getHostActivity()).createVideoPlayer(calendar);
+                    if (getActivity() instanceof PlayBackNewActivity) {
+                        ((PlayBackNewActivity) getActivity()).getLoadingDialog().show(FunSDK.TS("Searching"));
+                        calendarDialog = ((PlayBackNewActivity) getActivity()).createVideoPlayer(calendar);
                         if (calendarDialog != null) {
                             // A date picked in the dialog goes straight to the activity's
                             // onDateSelect; returning true reports it as handled.
                             calendarDialog.setDateSelectListener(new BaseDialog2.OnDateSelectListener() {
                                 @Override
-                                public boolean onDateSelect(int tabId, Date time, String timeString, int timeZoneId) {
-                                    ((PlayBackNewActivity) getHostActivity()).onDateSelect(tabId, time, timeString, timeZoneId);
+                                public boolean onDateSelected(int tabId, Date time, String timeString, int timeZoneId) {
+                                    ((PlayBackNewActivity) getActivity()).onDateSelected(tabId, time, timeString, timeZoneId);
                                     return true;
                                 }
                             });
@@ -576,14 +576,14 @@ public class PlayBackByTimeNewFragment
                     // 加一天
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
 
-                    if (getHostActivity() instanceof PlayBackNewActivity) {
-                        ((PlayBackNewActivity) getHostActivity()).getLoadingDialog().show(FunSDK.TS("Searching"));
-                        calendarDialog = ((PlayBackNewActivity) getHostActivity()).createVideoPlayer(calendar);
+                    if (getActivity() instanceof PlayBackNewActivity) {
+                        ((PlayBackNewActivity) getActivity()).getLoadingDialog().show(FunSDK.TS("Searching"));
+                        calendarDialog = ((PlayBackNewActivity) getActivity()).createVideoPlayer(calendar);
                         if (calendarDialog != null) {
                             calendarDialog.setDateSelectListener(new BaseDialog2.OnDateSelectListener() {
                                 @Override
-                                public boolean onDateSelect(int tabId, Date time, String timeString, int timeZoneId) {
-                                    ((PlayBackNewActivity) getHostActivity()).onDateSelect(tabId, time, timeString, timeZoneId);
+                                public boolean onDateSelected(int tabId, Date time, String timeString, int timeZoneId) {
+                                    ((PlayBackNewActivity) getActivity()).onDateSelected(tabId, time, timeString, timeZoneId);
                                     return true;
                                 }
                             });
@@ -606,14 +606,14 @@ public class PlayBackByTimeNewFragment
         calendarButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck view, boolean checkState) {
-                if (getHostActivity() instanceof PlayBackNewActivity) {
-                    ((PlayBackNewActivity) getHostActivity()).initPlaybackHelper();
-                } else if (getHostActivity() instanceof CloudPlayBackActivity) {
-                    ((CloudPlayBackActivity) getHostActivity()).showDatePicker();
-                } else if (getHostActivity() instanceof PlayBackPortraitActivity) {
-                    ((PlayBackPortraitActivity) getHostActivity()).showDatePicker();
-                } else if (getHostActivity() instanceof CloudPlayBackPortraitActivity) {
-                    ((CloudPlayBackPortraitActivity) getHostActivity()).showDatePicker();
+                if (getActivity() instanceof PlayBackNewActivity) {
+                    ((PlayBackNewActivity) getActivity()).initPlaybackHelper();
+                } else if (getActivity() instanceof CloudPlayBackActivity) {
+                    ((CloudPlayBackActivity) getActivity()).showDatePicker();
+                } else if (getActivity() instanceof PlayBackPortraitActivity) {
+                    ((PlayBackPortraitActivity) getActivity()).showDatePicker();
+                } else if (getActivity() instanceof CloudPlayBackPortraitActivity) {
+                    ((CloudPlayBackPortraitActivity) getActivity()).showDatePicker();
                 }
                 // Returning false reports the click as not handled.
                 return false;
@@ -784,10 +784,10 @@ public class PlayBackByTimeNewFragment
      */
     private void initAdapters() {
         timeState = new TimeSlotGrid();
-        recordDataManager = new RecordFileManager(getHostActivity(), this);
+        recordDataManager = new RecordFileManager(getActivity(), this);
         // The manager gets this fragment as listener, which is how search results reach
         // onSearchResult.
-        recordAdapter = new PlaybackRecordAdapter(getHostActivity(), listView);
+        recordAdapter = new PlaybackRecordAdapter(getActivity(), listView);
         // 录像列表点击事件 Recording list click event
         recordAdapter.setClickListener(new PlaybackRecordAdapter.OnRecordCheckListener() {
             // In mode 0 a tap plays the file; in any other mode it toggles the check mark used for
@@ -807,7 +807,7 @@ public class PlayBackByTimeNewFragment
                             if (isChecked) {
                                 int seekTime = (int) recordDataManager.validFiles.get(position).getLongStartTime();
                                 if (playbackCallback != null) {
-                                    playbackCallback.seekTo(getClass(), seekTime);
+                                    playbackCallback.onOpen(getClass(), seekTime);
                                     setHostLoading(false);
                                 }
                             }
@@ -961,13 +961,13 @@ public class PlayBackByTimeNewFragment
      */
     public void notifyTimeChanged() {
         if (playbackCallback != null) {
-            playbackCallback.seekTo(getClass(), getCurrentTimeSeconds());
+            playbackCallback.onOpen(getClass(), getCurrentTimeSeconds());
         }
     }
 
     public void notifyTimeSelected(int secondsOfDay) {
         if (playbackCallback != null) {
-            playbackCallback.seekTo(getClass(), secondsOfDay);
+            playbackCallback.onOpen(getClass(), secondsOfDay);
         }
     }
 
@@ -1045,6 +1045,12 @@ public class PlayBackByTimeNewFragment
         recordDataManager.searchByTypes(deviceId, channelId, date, 0, type, recordIds);
     }
 
+    /** A failed file search leaves the day's list empty. */
+    @Override
+    public void onSearchFailed(Message msg, MsgContent msgContent) {
+        showNoRecords();
+    }
+
     @Override
     public void onSearchResult(Object msg, boolean hasLogin) {
         // If the fragment is going away, listeners are told there is nothing to play and no view
@@ -1095,7 +1101,7 @@ public class PlayBackByTimeNewFragment
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    playbackCallback.seekTo(this.getClass(), firstSeektime);
+                    playbackCallback.onOpen(this.getClass(), firstSeektime);
                 }
                 EventBus.getDefault().post(new SdCardCloudEvent(true));
             } else {
@@ -1276,7 +1282,7 @@ public class PlayBackByTimeNewFragment
             if (lastIndex < 0 || recordDataManager.appendNull) return;
 
             int seekTime = (int) recordDataManager.allFiles.get(lastIndex).getLongStartTime();
-            playbackCallback.seekTo(this.getClass(), seekTime);
+            playbackCallback.onOpen(this.getClass(), seekTime);
 
         }
     }
@@ -1374,10 +1380,10 @@ public class PlayBackByTimeNewFragment
     public void refreshCloudService() {
         // Runs only once views are bound and a host exists; any exception from the update is
         // printed rather than raised.
-        if (calendarButton != null && cloudTipLayout != null && getHostActivity() != null) {
+        if (calendarButton != null && cloudTipLayout != null && getActivity() != null) {
             try {
                 // 设置 tip
-                AppUtils.updateCloudTip(getHostActivity());
+                AppUtils.updateCloudTip(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1415,14 +1421,14 @@ public class PlayBackByTimeNewFragment
 
             // The host's bottom menu is hidden, then toggleAdapterMode takes the list out of edit
             // mode 1.
-            if (getHostActivity() instanceof PlayBackNewActivity) {
-                ((PlayBackNewActivity) getHostActivity()).setBottomMenuVisible(false);
-            } else if (getHostActivity() instanceof CloudPlayBackActivity) {
-                ((CloudPlayBackActivity) getHostActivity()).setBottomMenuVisible(false);
-            } else if (getHostActivity() instanceof PlayBackPortraitActivity) {
-                ((PlayBackPortraitActivity) getHostActivity()).setBottomMenuVisible(false);
-            } else if (getHostActivity() instanceof CloudPlayBackPortraitActivity) {
-                ((CloudPlayBackPortraitActivity) getHostActivity()).setBottomMenuVisible(false);
+            if (getActivity() instanceof PlayBackNewActivity) {
+                ((PlayBackNewActivity) getActivity()).setBottomMenuVisible(false);
+            } else if (getActivity() instanceof CloudPlayBackActivity) {
+                ((CloudPlayBackActivity) getActivity()).setBottomMenuVisible(false);
+            } else if (getActivity() instanceof PlayBackPortraitActivity) {
+                ((PlayBackPortraitActivity) getActivity()).setBottomMenuVisible(false);
+            } else if (getActivity() instanceof CloudPlayBackPortraitActivity) {
+                ((CloudPlayBackPortraitActivity) getActivity()).setBottomMenuVisible(false);
             }
 
             toggleAdapterMode();
