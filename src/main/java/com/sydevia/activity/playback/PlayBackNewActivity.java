@@ -2023,8 +2023,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * cleared, and a not-found toast is shown.
      */
     public final void queryMonthRecordDates() {
-        CalendarMonthSearcher searcher = new CalendarMonthSearcher(deviceId, channel);
-        searcher.setCallback(new CalendarMonthSearcher.Callback() {
+        RecordMonthQuery searcher = new RecordMonthQuery(deviceId, channel);
+        searcher.setListener(new RecordMonthQuery.OnResultListener() {
             @Override
             public void onResult(boolean success, OPSCalendarMonth monthInfo) {
                 if (success && monthInfo != null && monthInfo.getMask() > 0) {
@@ -2060,7 +2060,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 PlayBackNewActivity.getZoomSeekBar(PlayBackNewActivity.this).setVisibility(View.GONE);
             }
         });
-        searcher.search(calendar, 0, 0);
+        searcher.query(calendar, 0, 0);
         // Cleared once the first month query has been started.
         firstMonthQuery = false;
     }
