@@ -531,14 +531,14 @@ public class PlayBackByTimeNewFragment
                         if (calendarDialog != null) {
                             // A date picked in the dialog goes straight to the activity's
                             // onDateSelect; returning true reports it as handled.
-                            calendarDialog.setDateSelectListener(new BaseDialog2.OnDateSelectListener() {
+                            calendarDialog.setOnDateSelectListener(new BaseDialog2.OnDateSelectListener() {
                                 @Override
                                 public boolean onDateSelected(int tabId, Date time, String timeString, int timeZoneId) {
                                     ((PlayBackNewActivity) getActivity()).onDateSelected(tabId, time, timeString, timeZoneId);
                                     return true;
                                 }
                             });
-                            calendarDialog.show(calendar);
+                            calendarDialog.selectDate(calendar);
                         }
                     }
 
@@ -580,14 +580,14 @@ public class PlayBackByTimeNewFragment
                         ((PlayBackNewActivity) getActivity()).getLoadingDialog().show(FunSDK.TS("Searching"));
                         calendarDialog = ((PlayBackNewActivity) getActivity()).createVideoPlayer(calendar);
                         if (calendarDialog != null) {
-                            calendarDialog.setDateSelectListener(new BaseDialog2.OnDateSelectListener() {
+                            calendarDialog.setOnDateSelectListener(new BaseDialog2.OnDateSelectListener() {
                                 @Override
                                 public boolean onDateSelected(int tabId, Date time, String timeString, int timeZoneId) {
                                     ((PlayBackNewActivity) getActivity()).onDateSelected(tabId, time, timeString, timeZoneId);
                                     return true;
                                 }
                             });
-                            calendarDialog.show(calendar);
+                            calendarDialog.selectDate(calendar);
                         }
                     }
 
