@@ -64,7 +64,7 @@ import app.common.ConfigParser;
 import app.common.DeviceModelUtils;
 import app.common.LogUtils;
 import convert.ByteConverter;
-import app.device.DeviceManager;
+import device.DeviceManager;
 import device.DeviceTypeUtils;
 import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
@@ -571,7 +571,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 // The stored login info is parsed into a map, and only its "accessToken" entry is
                 // sent; with no login info or no such key, the Authorization header is an empty
                 // string.
-                HashMap<String, String> hashMap = TextUtils.isEmpty(Authorization) ? new HashMap<>() : ConfigParser.parseToMap(Authorization);
+                HashMap<String, String> hashMap = TextUtils.isEmpty(Authorization) ? new HashMap<>() : ConfigParser.parse(Authorization);
                 if (hashMap.containsKey("accessToken")) {
                     Authorization = hashMap.get("accessToken");
                 } else {
@@ -1183,7 +1183,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         // AppUtils.toSsid turns the Wi-Fi name into the network name sent to the device; its scan
         // result supplies the security capabilities.
         wifiBssid = AppUtils.formatSsid(WifiName);
-        ScanResult scanResult = wifiHelper.getScanResult(wifiBssid);
+        ScanResult scanResult = getDeviceManager().getScanResult(wifiBssid);
         tvConnectDevBle.setVisibility(View.VISIBLE);
         tvSendMsgToDev.setVisibility(View.VISIBLE);
         // The credentials are sent only on the first connect; connects made by the timer or by a
@@ -1232,13 +1232,18 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         return false;
     }
 
+    /** The screen's views report their clicks through their own listeners. */
     @Override
-    public void onNetworkEnabled(boolean enable) {
+    public void onViewClick(int id) {
+    }
+
+    @Override
+    public void onConnectivityChanged(boolean enable) {
 
     }
 
     @Override
-    public void onWifiStateChanged(NetworkInfo.DetailedState detailedState, int networkId, String ssid, String bssid) {
+    public void onNetworkError(NetworkInfo.DetailedState detailedState, int networkId, String ssid, String bssid) {
         switch (detailedState) {
             case CONNECTED:
                 if (networkId == 1) {
@@ -1545,7 +1550,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             temp = defaultDeviceName + i;
             isSame = false;
             for (int n = 0; n < j; ++n) {
-                SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(n);
+                SDBDeviceInfo dev = DataCenter.getInstance().getDeviceAt(n);
                 if (dev != null) {
                     if (StringUtils.contrast(ByteConverter.bytesToString(dev.st_0_Devmac),
                             devId)) {
@@ -1559,7 +1564,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
             }
         }
         defaultDeviceName = temp;
-        DataCenter.getInstance().setDefaultDevName(defaultDeviceName);
+        DataCenter.getInstance().setDevUserName(defaultDeviceName);
         return defaultDeviceName;
     }
 
