@@ -120,7 +120,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import app.alarm.OrientationHelper;
 import rd.WndTouchListener;
-import alarmadapter.AlarmPicVideoAdapter;
 import alarmcontract.AlarmPicVideoContract;
 import alarmcontract.ItemClickListener;
 import android.animation.ValueAnimator;
@@ -174,7 +173,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public LinearLayout calendarLayout;
 	public CalendarPickerView calendarPickerView;
 	public CalendarPickerView.g_2 calendarInitializer;
-    public AlarmPicVideoAdapter adapter;
+    public AlarmMsgAdapter adapter;
 	public boolean isEditMode;
 	public ViewGroup.LayoutParams layoutParams;
 	public boolean isLoadingMore;
@@ -380,12 +379,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 * reSetSurface, so later messages skip it.
 	 */
 	private void onPlayerOneMessage(MsgContent msg) {
-		Log.e("lmyyml", "mRecordPlayerBullet1 playHandle:" + mRecordPlayerBullet1.getPlayHandleValue());
+		Log.e("lmyyml", "mRecordPlayerBullet1 playHandle:" + loadTask.getPlayHandleValue());
 		if (isPlayingFromStart && bulletType == 21) {
 			isPlayingFromStart = false;
-			mRecordPlayerBullet1.reSetSurface();
+			loadTask.reSetSurface();
 		}
-		PlayerBase player = mRecordPlayerBullet1;
+		PlayerBase player = loadTask;
 		// Hiding and re-showing window view 0 makes Android lay it out and draw it again.
 		if (player instanceof CloudPlaybackView && bulletType == 21) {
 			player.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
@@ -397,10 +396,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 * Same once-per-start reset as the first player, taken only when bulletType is 212.
 	 */
 	private void onPlayerTwoMessage(MsgContent msg) {
-		Log.e("lmyyml", "mRecordPlayerBullet2 playHandle:" + mRecordPlayerBullet2.getPlayHandleValue());
+		Log.e("lmyyml", "mRecordPlayerBullet2 playHandle:" + playerTwo.getPlayHandleValue());
 		if (isPlayingFromStart && bulletType == 212) {
 			isPlayingFromStart = false;
-			mRecordPlayerBullet2.reSetSurface();
+			playerTwo.reSetSurface();
 			Log.e("lmyyml", "mRecordPlayerBullet2 reSetSurface");
 		}
 	}
@@ -883,10 +882,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             public boolean onDoubleTap(View view, MotionEvent event) {
                 // Double tap toggles between pause and resume, based on getMediaPlayer's
                 // isPlaying.
-                if (AlarmPicVideoShowActivity.getMediaPlayer(AlarmPicVideoShowActivity.this).isPlaying()) {
-                    AlarmPicVideoShowActivity.getMediaPlayer(AlarmPicVideoShowActivity.this).pause();
+                if (AlarmPicVideoShowActivity.this.recordPlayer.isPlaying()) {
+                    AlarmPicVideoShowActivity.this.recordPlayer.pause();
                 } else {
-                    AlarmPicVideoShowActivity.getMediaPlayer(AlarmPicVideoShowActivity.this).resume();
+                    AlarmPicVideoShowActivity.this.recordPlayer.resume();
                 }
                 return false;
             }
@@ -976,18 +975,18 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     if (AlarmPicVideoShowActivity.isPlayingState(AlarmPicVideoShowActivity.this)) {
                         // 在成对的通道类型之间来回切换
                         if (AlarmPicVideoShowActivity.isSearchShown(AlarmPicVideoShowActivity.this)) {
-                            if (AlarmPicVideoShowActivity.getSelectedChannel(AlarmPicVideoShowActivity.this) == 23) {
-                                AlarmPicVideoShowActivity.setSelectedChannel(AlarmPicVideoShowActivity.this, 231);
-                            } else if (AlarmPicVideoShowActivity.getSelectedChannel(AlarmPicVideoShowActivity.this) == 231) {
-                                AlarmPicVideoShowActivity.setSelectedChannel(AlarmPicVideoShowActivity.this, 23);
-                            } else if (AlarmPicVideoShowActivity.getSelectedChannel(AlarmPicVideoShowActivity.this) == 232) {
-                                AlarmPicVideoShowActivity.setSelectedChannel(AlarmPicVideoShowActivity.this, 2321);
-                            } else if (AlarmPicVideoShowActivity.getSelectedChannel(AlarmPicVideoShowActivity.this) == 2321) {
-                                AlarmPicVideoShowActivity.setSelectedChannel(AlarmPicVideoShowActivity.this, 232);
-                            } else if (AlarmPicVideoShowActivity.getSelectedChannel(AlarmPicVideoShowActivity.this) == 10) {
-                                AlarmPicVideoShowActivity.setSelectedChannel(AlarmPicVideoShowActivity.this, 101);
-                            } else if (AlarmPicVideoShowActivity.getSelectedChannel(AlarmPicVideoShowActivity.this) == 101) {
-                                AlarmPicVideoShowActivity.setSelectedChannel(AlarmPicVideoShowActivity.this, 10);
+                            if (AlarmPicVideoShowActivity.this.recordSplitWndType == 23) {
+                                AlarmPicVideoShowActivity.this.recordSplitWndType = 231;
+                            } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 231) {
+                                AlarmPicVideoShowActivity.this.recordSplitWndType = 23;
+                            } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 232) {
+                                AlarmPicVideoShowActivity.this.recordSplitWndType = 2321;
+                            } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 2321) {
+                                AlarmPicVideoShowActivity.this.recordSplitWndType = 232;
+                            } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 10) {
+                                AlarmPicVideoShowActivity.this.recordSplitWndType = 101;
+                            } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 101) {
+                                AlarmPicVideoShowActivity.this.recordSplitWndType = 10;
                             }
 
                             AlarmPicVideoShowActivity.applySelectedChannel(AlarmPicVideoShowActivity.this);
@@ -997,15 +996,15 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             // reports isPlaying. Play type 0 flips only 10/101, other types flip
                             // only 23/231, and the result goes through applySplitChannel instead.
                             if (AlarmPicVideoShowActivity.getCurrentPlayType(AlarmPicVideoShowActivity.this) == 0) {
-                                if (AlarmPicVideoShowActivity.getSelectedChannel(AlarmPicVideoShowActivity.this) == 10) {
-                                    AlarmPicVideoShowActivity.setSelectedChannel(AlarmPicVideoShowActivity.this, 101);
-                                } else if (AlarmPicVideoShowActivity.getSelectedChannel(AlarmPicVideoShowActivity.this) == 101) {
-                                    AlarmPicVideoShowActivity.setSelectedChannel(AlarmPicVideoShowActivity.this, 10);
+                                if (AlarmPicVideoShowActivity.this.recordSplitWndType == 10) {
+                                    AlarmPicVideoShowActivity.this.recordSplitWndType = 101;
+                                } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 101) {
+                                    AlarmPicVideoShowActivity.this.recordSplitWndType = 10;
                                 }
-                            } else if (AlarmPicVideoShowActivity.getSelectedChannel(AlarmPicVideoShowActivity.this) == 23) {
-                                AlarmPicVideoShowActivity.setSelectedChannel(AlarmPicVideoShowActivity.this, 231);
-                            } else if (AlarmPicVideoShowActivity.getSelectedChannel(AlarmPicVideoShowActivity.this) == 231) {
-                                AlarmPicVideoShowActivity.setSelectedChannel(AlarmPicVideoShowActivity.this, 23);
+                            } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 23) {
+                                AlarmPicVideoShowActivity.this.recordSplitWndType = 231;
+                            } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 231) {
+                                AlarmPicVideoShowActivity.this.recordSplitWndType = 23;
                             }
                             AlarmPicVideoShowActivity.applySplitChannel(AlarmPicVideoShowActivity.this);
                             AlarmPicVideoShowActivity.updatePlayState(AlarmPicVideoShowActivity.this);
@@ -1331,6 +1330,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 * a split layout.
 	 */
 	public int splitWndType = 21;
+	/** Split type of the full-screen bullet window (23/230, 232/2320, 10/100). */
+	public int fullSplitWndType;
+	/** Split type of the record player window (23/231, 232/2321, 10/101). */
+	public int recordSplitWndType;
 	public boolean autoRefresh = true;
 	public PlayResultListener playResultListener = new PlayResultListener() {
 		@Override
@@ -1391,8 +1394,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		} else {
 			alarmChnSelector.setVisibility(View.GONE);
 		}
-		if (alarmMsgAdapter != null) {
-			alarmMsgAdapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -1422,7 +1425,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			@Override
 			public void onClick(View v) {
 				showLoading(true);
-				AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this).selectAlarmVideo(videoInfo);
+				AlarmPicVideoShowActivity.this.presenter.selectAlarmVideo(videoInfo);
 			}
 		}, null);
 	}
@@ -1468,7 +1471,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		showLoading(true);
 		// Unlike onItemSelected, this asks for the thumbnail of the item at the position directly
 		// through the forced request, then handles the result with the same three outcomes.
-		alarmMsgAdapter.requestThumbForced(alarmMsgAdapter.getAlarmInfoAt(position), new AlarmPicLoader.PicLoadCallback() {
+		adapter.requestThumbForced(adapter.getAlarmInfoAt(position), new AlarmPicLoader.PicLoadCallback() {
 			@Override
 			public void onThumbResult(boolean success, String path, Bitmap bitmap, int width, int height) {
 				showLoading(false);
@@ -1507,7 +1510,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 				if (deleted != null && deleted.getAlarmInfo() != null) {
 					String id = deleted.getAlarmInfo().getId();
 					if (!TextUtils.isEmpty(id)) {
-						List<AlarmPicVideoInfo> infos = alarmMsgAdapter.getInfoList();
+						List<AlarmPicVideoInfo> infos = adapter.getInfoList();
 						for (int i = 0; i < infos.size(); i++) {
 							if (infos.get(i) != null && infos.get(i).getAlarmInfo() != null) {
 								if (id.equals(infos.get(i).getAlarmInfo().getId())) {
@@ -1516,7 +1519,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 								}
 							}
 						}
-						List<AlarmPicVideoInfoVoBean> voList = alarmMsgAdapter.getVoList();
+						List<AlarmPicVideoInfoVoBean> voList = adapter.getVoList();
 						if (voList != null) {
 							for (int i = 0; i < voList.size(); i++) {
 								AlarmPicVideoInfoVoBean v = voList.get(i);
@@ -1531,7 +1534,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 					}
 				}
 			}
-			alarmMsgAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
 			// The search fragment keeps its own copy of the results, so the same single deleted
 			// item is removed there too.
@@ -1541,8 +1544,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		}
 		// Runs even when the flag is false, so the playing position always goes back to the first
 		// item after a delete.
-		if (alarmMsgAdapter != null) {
-			alarmMsgAdapter.setPlayingPosition(0);
+		if (adapter != null) {
+			adapter.setPlayingPosition(0);
 		}
 	}
 
@@ -1552,7 +1555,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 */
 	public final void collectSelectedItems() {
 		selectedItems = new HashMap<>();
-		List<AlarmPicVideoInfoVoBean> items = alarmMsgAdapter.getAllVoItems();
+		List<AlarmPicVideoInfoVoBean> items = adapter.getAllVoItems();
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i).isSelect) {
 				selectedItems.put(i, items.get(i).alarmPicVideoInfo);
@@ -1567,7 +1570,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			@Override
 			public void onClick(View v) {
 				showLoading(true);
-				AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this).selectAlarmVideo(videoInfo);
+				AlarmPicVideoShowActivity.this.presenter.selectAlarmVideo(videoInfo);
 			}
 		}, null);
 	}
@@ -1604,8 +1607,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			// The presenter's channel is clamped to at least 0 (for example -1 becomes 0) and is
 			// then replaced by the selected alarm's channel when an item is selected.
 			int chnId = Math.max(presenter.getChannelId(), 0);
-			if (alarmMsgAdapter.getAlarmInfoAt(alarmMsgAdapter.getSelectedPosition()) != null) {
-				chnId = alarmMsgAdapter.getAlarmInfoAt(alarmMsgAdapter.getSelectedPosition()).getAlarmInfo().getChannel();
+			if (adapter.getAlarmInfoAt(adapter.getSelectedPosition()) != null) {
+				chnId = adapter.getAlarmInfoAt(adapter.getSelectedPosition()).getAlarmInfo().getChannel();
 			}
 
 			String devTypeStr = getIntent().getStringExtra("devType");
@@ -1613,7 +1616,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			// cloud-state check, whose callback opens the channel list; the purchase page is not
 			// opened in that case.
 			if (presenter.hasEnabledFlags()) {
-				if (!flag || alarmMsgAdapter.getAlarmInfoAt(alarmMsgAdapter.getSelectedPosition()) == null) {
+				if (!flag || adapter.getAlarmInfoAt(adapter.getSelectedPosition()) == null) {
 					AbilityManager.getInstance().checkChannelCloudState(this, devIdStr, false,
 							map -> openCloudChannelList(devIdStr, devTypeStr, map));
 					return;
@@ -1678,7 +1681,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
 				if (DataCenter.getInstance().hasViewCloudVideoPermission(presenter.getDeviceSn())) {
 					cloudActionBtn.setVisibility(View.GONE);
-					if (alarmMsgAdapter != null && alarmMsgAdapter.getItemCount() > 0) {
+					if (adapter != null && adapter.getItemCount() > 0) {
 						tipText.setVisibility(View.VISIBLE);
 						hasCloudVideo = true;
 					} else {
@@ -1700,7 +1703,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			cloudActionBtn.setVisibility(View.VISIBLE);
 			if (DataCenter.getInstance().hasViewCloudVideoPermission(presenter.getDeviceSn())) {
 				cancelButton.setEnabled(true);
-				if (alarmMsgAdapter != null && alarmMsgAdapter.getItemCount() > 0) {
+				if (adapter != null && adapter.getItemCount() > 0) {
 					cancelButton.setVisibility(View.VISIBLE);
 				} else {
 					cancelButton.setVisibility(View.GONE);
@@ -1753,9 +1756,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	}
 
 	public boolean hasMultiplePortraitChannels() {
-		return multiSplitWindows != null
-				&& multiSplitWindows.getPortrait() != null
-				&& multiSplitWindows.getPortrait().size() > 1;
+		return splitWindows != null
+				&& splitWindows.getPortrait() != null
+				&& splitWindows.getPortrait().size() > 1;
 	}
 
 	/**
@@ -1820,8 +1823,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 				resetPicture();
 			}
 
-			if (alarmMsgAdapter != null) {
-				alarmMsgAdapter.setDeviceId(newDeviceId);
+			if (adapter != null) {
+				adapter.setDeviceId(newDeviceId);
 			}
 
 			// The count picks singular or plural: 1 gives "1 day", 3 gives "3 days", and 0 also
@@ -1851,13 +1854,13 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
 				progress = value;
 				if (fromUser) {
-					long startTime = AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this).getStartTime();
-					long duration = AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this).getEndTime() - startTime;
+					long startTime = AlarmPicVideoShowActivity.this.presenter.getStartTime();
+					long duration = AlarmPicVideoShowActivity.this.presenter.getEndTime() - startTime;
 					if (duration > 0L) {
 						// With start 1000 and end 1600 the duration is 600, so dragging to 25
 						// shows 150 as the elapsed time; only the text changes while dragging.
 						long selectTime = duration * value / 100L + startTime;
-						AlarmPicVideoShowActivity.getProgressTimeText(AlarmPicVideoShowActivity.this)
+						AlarmPicVideoShowActivity.this.progressTimeText
 								.setText(TimeFormatter.formatTime((int) (selectTime - startTime)));
 					}
 				}
@@ -1867,26 +1870,26 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				// Setting the preview flag stops player progress from moving the bar, and the
 				// video container is kept visible by stopping its animation.
-				AlarmPicVideoShowActivity.setPreviewing(AlarmPicVideoShowActivity.this, true);
-				if (AlarmPicVideoShowActivity.getAnimationHelper(AlarmPicVideoShowActivity.this) != null) {
-					AlarmPicVideoShowActivity.getAnimationHelper(AlarmPicVideoShowActivity.this)
-							.stopAnimation(AlarmPicVideoShowActivity.getVideoContainer(AlarmPicVideoShowActivity.this));
-					AlarmPicVideoShowActivity.getVideoContainer(AlarmPicVideoShowActivity.this).setVisibility(View.VISIBLE);
+				AlarmPicVideoShowActivity.this.isPreviewing = true;
+				if (AlarmPicVideoShowActivity.this.alarmLoader != null) {
+					AlarmPicVideoShowActivity.this.alarmLoader
+							.stopAnimation(AlarmPicVideoShowActivity.this.videoContainer);
+					AlarmPicVideoShowActivity.this.videoContainer.setVisibility(View.VISIBLE);
 				}
 			}
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				AlarmPicVideoShowActivity.setPreviewing(AlarmPicVideoShowActivity.this, false);
-				if (AlarmPicVideoShowActivity.getAnimationHelper(AlarmPicVideoShowActivity.this) != null) {
-					AlarmPicVideoShowActivity.getAnimationHelper(AlarmPicVideoShowActivity.this)
-							.playAnimation(AlarmPicVideoShowActivity.getVideoContainer(AlarmPicVideoShowActivity.this),
+				AlarmPicVideoShowActivity.this.isPreviewing = false;
+				if (AlarmPicVideoShowActivity.this.alarmLoader != null) {
+					AlarmPicVideoShowActivity.this.alarmLoader
+							.playAnimation(AlarmPicVideoShowActivity.this.videoContainer,
 									com.app.fxw.R.anim.bottom_in, com.app.fxw.R.anim.bottom_out);
-					AlarmPicVideoShowActivity.getAnimationHelper(AlarmPicVideoShowActivity.this).clearAnimation();
+					AlarmPicVideoShowActivity.this.alarmLoader.clearAnimation();
 				}
 				// The seek happens only when the drag ends, using the last value kept by
 				// onProgressChanged.
-				AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this).seekToProgress(progress);
+				AlarmPicVideoShowActivity.this.presenter.seekToProgress(progress);
 			}
 		});
 		boolean hasFilter = supportsThreeScreenInOne(presenter.getDeviceSn()) || presenter.isMultiChannelSplit();
@@ -2032,8 +2035,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             ButtonCheck checkButton = (ButtonCheck) AlarmPicVideoShowActivity.this.findViewById(R.id.edit_select);
                             checkButton.setBtnValue(0);
                             AlarmPicVideoShowActivity.this.getLoadingDialog().show();
-                            AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this)
-                                    .selectAlarmVideos(AlarmPicVideoShowActivity.getSelectedItems(AlarmPicVideoShowActivity.this));
+                            AlarmPicVideoShowActivity.this.presenter
+                                    .selectAlarmVideos(AlarmPicVideoShowActivity.this.selectedItems);
                         }
                     }, null);
                 } else {
@@ -2528,9 +2531,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         titleBar.setVisibility(View.VISIBLE);
         secondTitleBar.setVisibility(View.GONE);
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
-        AnimationHelper animationHelper = alarmLoader;
-        if (animationHelper != null) {
-            animationHelper.animateHide(secondTitleBar);
+        AnimationHelper alarmLoader = alarmLoader;
+        if (alarmLoader != null) {
+            alarmLoader.animateHide(secondTitleBar);
         }
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -2858,58 +2861,58 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         // type is toggled within pairs 23/230, 232/2320 and 10/100; any other code
                         // stays as it is, but the layout is still rebuilt.
                         if (getVideoFrame(activity).getWidth() > getSnapshotLayout(activity).getWidth()) {
-                            if (getFullSplitWndType(activity) == 23) {
-                                setFullSplitWndType(activity, 230);
-                            } else if (getFullSplitWndType(activity) == 230) {
-                                setFullSplitWndType(activity, 23);
-                            } else if (getFullSplitWndType(activity) == 232) {
-                                setFullSplitWndType(activity, 2320);
-                            } else if (getFullSplitWndType(activity) == 2320) {
-                                setFullSplitWndType(activity, 232);
-                            } else if (getFullSplitWndType(activity) == 10) {
-                                setFullSplitWndType(activity, 100);
-                            } else if (getFullSplitWndType(activity) == 100) {
-                                setFullSplitWndType(activity, 10);
+                            if (activity.fullSplitWndType == 23) {
+                                activity.fullSplitWndType = 230;
+                            } else if (activity.fullSplitWndType == 230) {
+                                activity.fullSplitWndType = 23;
+                            } else if (activity.fullSplitWndType == 232) {
+                                activity.fullSplitWndType = 2320;
+                            } else if (activity.fullSplitWndType == 2320) {
+                                activity.fullSplitWndType = 232;
+                            } else if (activity.fullSplitWndType == 10) {
+                                activity.fullSplitWndType = 100;
+                            } else if (activity.fullSplitWndType == 100) {
+                                activity.fullSplitWndType = 10;
                             }
                             updateSplitLayout(activity);
                             refreshPlayWindows(activity);
                         } else if (getVideoFrame(activity).getWidth() < getSnapshotLayout(activity).getWidth()) {
-                            if (getFullSplitWndType(activity) == 23) {
-                                setFullSplitWndType(activity, 232);
-                            } else if (getFullSplitWndType(activity) == 232) {
-                                setFullSplitWndType(activity, 23);
+                            if (activity.fullSplitWndType == 23) {
+                                activity.fullSplitWndType = 232;
+                            } else if (activity.fullSplitWndType == 232) {
+                                activity.fullSplitWndType = 23;
                             }
                             updateSplitLayout(activity);
                             refreshPlayWindows(activity);
                         }
                     } else if (activity.recordPlayer.isPlaying()) {
                         LogUtils.d("tag1",
-                                "onDoubleTap mRecordPlayerBullet1 mSplitWndType:" + getSplitWndType(activity)
-                                + " mFullSplitWndType:" + getFullSplitWndType(activity));
+                                "onDoubleTap loadTask mSplitWndType:" + activity.splitWndType
+                                + " mFullSplitWndType:" + activity.fullSplitWndType);
                         // Split type 0 means one window, so only the 10/100 pair is toggled.
-                        if (getSplitWndType(activity) == 0) {
-                            if (getFullSplitWndType(activity) == 10) {
-                                setFullSplitWndType(activity, 100);
-                            } else if (getFullSplitWndType(activity) == 100) {
-                                setFullSplitWndType(activity, 10);
+                        if (activity.splitWndType == 0) {
+                            if (activity.fullSplitWndType == 10) {
+                                activity.fullSplitWndType = 100;
+                            } else if (activity.fullSplitWndType == 100) {
+                                activity.fullSplitWndType = 10;
                             }
                         } else {
                             // A video frame no wider than the snapshot layout ends the tap here
                             // without a relayout; for a different device, only the second window's
                             // title is set.
                             if (getVideoFrame(activity).getWidth() <= getSnapshotLayout(activity).getWidth()) {
-                                if (getPlayerTwo(activity) != null) {
+                                if (activity.playerTwo != null) {
                                     if (!isSameDevice(activity, activity.getDevId())) {
-                                        getPlayerTwo(activity).setTitleText(String.format(
+                                        activity.playerTwo.setTitleText(String.format(
                                                 FunSDK.TS("TR_Live_Gun_Camera"), isCloudMode(activity) ? "01" : "02"));
                                     }
                                 }
                                 return false;
                             }
-                            if (getFullSplitWndType(activity) == 23) {
-                                setFullSplitWndType(activity, 230);
-                            } else if (getFullSplitWndType(activity) == 230) {
-                                setFullSplitWndType(activity, 23);
+                            if (activity.fullSplitWndType == 23) {
+                                activity.fullSplitWndType = 230;
+                            } else if (activity.fullSplitWndType == 230) {
+                                activity.fullSplitWndType = 23;
                             }
                         }
                         // Bullet layout is used here, while the search-panel branches call
@@ -2919,10 +2922,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     }
                 } else if (isSearchShown(activity)) {
                     if (getVideoFrame(activity).getWidth() < getSnapshotLayout(activity).getWidth()) {
-                        if (getSplitWndType(activity) == 21) {
-                            setSplitWndType(activity, 212);
-                        } else if (getSplitWndType(activity) == 212) {
-                            setSplitWndType(activity, 21);
+                        if (activity.splitWndType == 21) {
+                            activity.splitWndType = 212;
+                        } else if (activity.splitWndType == 212) {
+                            activity.splitWndType = 21;
                         }
                         updateSplitLayout(activity);
                         refreshPlayWindows(activity);
@@ -2930,8 +2933,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 } else {
                     // With neither playback nor search, a tap only clears the second window's
                     // title on the same device.
-                    if (isSameDevice(activity, activity.getDevId()) && getPlayerTwo(activity) != null) {
-                        getPlayerTwo(activity).setTitleText("");
+                    if (isSameDevice(activity, activity.getDevId()) && activity.playerTwo != null) {
+                        activity.playerTwo.setTitleText("");
                     }
                 }
                 // Every path returns false, so the tap is never reported as consumed.
@@ -2941,10 +2944,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             @Override
             public boolean onSingleTapConfirmed(View view, MotionEvent event) {
                 // A single tap toggles the media controls between shown and hidden.
-                if (getMediaPlayer(activity).isShowing()) {
-                    getMediaPlayer(activity).hide();
+                if (activity.recordPlayer.isShowing()) {
+                    activity.recordPlayer.hide();
                 } else {
-                    getMediaPlayer(activity).show();
+                    activity.recordPlayer.show();
                 }
                 return false;
             }
@@ -3005,40 +3008,40 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     }
                     if (isPlayingState(activity)) {
                         LogUtils.d("tag1",
-                                "onDoubleTap mRecordPlayer mSplitWndType:" + getSplitWndType(activity));
+                                "onDoubleTap mRecordPlayer mSplitWndType:" + activity.splitWndType);
                         if (isSearchShown(activity)) {
                             // Mirrors the first listener with the width tests reversed: a narrower
                             // video frame toggles 23/230 and 232/2320, with no 10/100 pair, and a
                             // wider one swaps 23 and 232.
                             if (getVideoFrame(activity).getWidth() < getSnapshotLayout(activity).getWidth()) {
-                                if (getFullSplitWndType(activity) == 23) {
-                                    setFullSplitWndType(activity, 230);
-                                } else if (getFullSplitWndType(activity) == 230) {
-                                    setFullSplitWndType(activity, 23);
-                                } else if (getFullSplitWndType(activity) == 232) {
-                                    setFullSplitWndType(activity, 2320);
-                                } else if (getFullSplitWndType(activity) == 2320) {
-                                    setFullSplitWndType(activity, 232);
+                                if (activity.fullSplitWndType == 23) {
+                                    activity.fullSplitWndType = 230;
+                                } else if (activity.fullSplitWndType == 230) {
+                                    activity.fullSplitWndType = 23;
+                                } else if (activity.fullSplitWndType == 232) {
+                                    activity.fullSplitWndType = 2320;
+                                } else if (activity.fullSplitWndType == 2320) {
+                                    activity.fullSplitWndType = 232;
                                 }
                                 updateSplitLayout(activity);
                                 refreshPlayWindows(activity);
                             } else if (getVideoFrame(activity).getWidth() > getSnapshotLayout(activity).getWidth()) {
-                                if (getFullSplitWndType(activity) == 23) {
-                                    setFullSplitWndType(activity, 232);
-                                } else if (getFullSplitWndType(activity) == 232) {
-                                    setFullSplitWndType(activity, 23);
+                                if (activity.fullSplitWndType == 23) {
+                                    activity.fullSplitWndType = 232;
+                                } else if (activity.fullSplitWndType == 232) {
+                                    activity.fullSplitWndType = 23;
                                 }
                                 updateSplitLayout(activity);
                                 refreshPlayWindows(activity);
                             }
                         } else if (activity.recordPlayer.isPlaying()) {
                             LogUtils.d("tag1",
-                                    "onDoubleTap mRecordPlayerBullet2 mSplitWndType:" + getSplitWndType(activity));
-                            if (getSplitWndType(activity) == 0) {
-                                if (getFullSplitWndType(activity) == 10) {
-                                    setFullSplitWndType(activity, 100);
-                                } else if (getFullSplitWndType(activity) == 100) {
-                                    setFullSplitWndType(activity, 10);
+                                    "onDoubleTap playerTwo mSplitWndType:" + activity.splitWndType);
+                            if (activity.splitWndType == 0) {
+                                if (activity.fullSplitWndType == 10) {
+                                    activity.fullSplitWndType = 100;
+                                } else if (activity.fullSplitWndType == 100) {
+                                    activity.fullSplitWndType = 10;
                                 }
                             } else {
                                 // Here the test is reversed from the first window: the tap ends
@@ -3047,10 +3050,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                                 if (getSnapshotLayout(activity).getWidth() <= getVideoFrame(activity).getWidth()) {
                                     return false;
                                 }
-                                if (getFullSplitWndType(activity) == 23) {
-                                    setFullSplitWndType(activity, 230);
-                                } else if (getFullSplitWndType(activity) == 230) {
-                                    setFullSplitWndType(activity, 23);
+                                if (activity.fullSplitWndType == 23) {
+                                    activity.fullSplitWndType = 230;
+                                } else if (activity.fullSplitWndType == 230) {
+                                    activity.fullSplitWndType = 23;
                                 }
                             }
                             updateBulletLayout(activity);
@@ -3058,10 +3061,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         }
                     } else if (isSearchShown(activity)
                             && getVideoFrame(activity).getWidth() > getSnapshotLayout(activity).getWidth()) {
-                        if (getSplitWndType(activity) == 21) {
-                            setSplitWndType(activity, 212);
-                        } else if (getSplitWndType(activity) == 212) {
-                            setSplitWndType(activity, 21);
+                        if (activity.splitWndType == 21) {
+                            activity.splitWndType = 212;
+                        } else if (activity.splitWndType == 212) {
+                            activity.splitWndType = 21;
                         }
                         updateSplitLayout(activity);
                         refreshPlayWindows(activity);
@@ -3071,10 +3074,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
                 @Override
                 public boolean onSingleTapConfirmed(View view, MotionEvent event) {
-                    if (getMediaPlayer(activity).isShowing()) {
-                        getMediaPlayer(activity).hide();
+                    if (activity.recordPlayer.isShowing()) {
+                        activity.recordPlayer.hide();
                     } else {
-                        getMediaPlayer(activity).show();
+                        activity.recordPlayer.show();
                     }
                     return false;
                 }
@@ -3113,7 +3116,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 public void onScaleChanged(float x, float y, View view, MotionEvent event) {
                     // Unlike the main window, which forwards scale changes to player one, this
                     // window passes its own scale to the second player's syncScale.
-                    getPlayerTwo(activity).syncScale(y, 0.0F, 0.0F);
+                    activity.playerTwo.syncScale(y, 0.0F, 0.0F);
                 }
 
                 @Override
@@ -3166,7 +3169,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     };
 
     // Moves the view up while the soft keyboard would cover the history area, and back when it hides
-    public void observeKeyboard() {
+    public void listenKeyboardHeight() {
         View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         // Starts from "hidden" so the first large keyboard height counts as a show transition.
         keyboardShown = false;
@@ -3183,7 +3186,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // Only a gap larger than 15% counts as a keyboard; for a 2000 root the limit is
                 // 300, so a small gap such as a navigation bar is ignored.
                 if (keyboardHeight > height * 0.15) {
-                    if (!AlarmPicVideoShowActivity.accessKeyboardShown(AlarmPicVideoShowActivity.this)) {
+                    if (!AlarmPicVideoShowActivity.this.keyboardShown) {
                         int historyTop = AlarmPicVideoShowActivity.this.getHistoryTop();
                         int historyBottom = AlarmPicVideoShowActivity.this.getHistoryHeight() + historyTop;
                         Log.d("Keyboard Height", "historyBottom:" + historyBottom);
@@ -3224,11 +3227,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         }
                         // Marked shown even when no shift was needed, so repeated layout passes
                         // with the keyboard open do nothing further.
-                        AlarmPicVideoShowActivity.accessSetKeyboardShown(AlarmPicVideoShowActivity.this, true);
+                        AlarmPicVideoShowActivity.this.keyboardShown = true;
                     }
-                } else if (AlarmPicVideoShowActivity.accessKeyboardShown(AlarmPicVideoShowActivity.this)) {
+                } else if (AlarmPicVideoShowActivity.this.keyboardShown) {
                     // The listener removes itself on the first hide, so later keyboard shows are
-                    // not tracked until observeKeyboard is called again.
+                    // not tracked until listenKeyboardHeight is called again.
                     contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Reverses the show animation, bringing topMargin from the negative shift back
                     // to 0.
@@ -3246,7 +3249,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         }
                     });
                     animator.start();
-                    AlarmPicVideoShowActivity.accessSetKeyboardShown(AlarmPicVideoShowActivity.this, false);
+                    AlarmPicVideoShowActivity.this.keyboardShown = false;
                 }
             }
         });
@@ -3270,7 +3273,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         super.onDestroy();
         // Each member is copied to a local and null-checked, because onDestroy can run before
         // initViews or the presenter setup has filled them.
-        AlarmPicVideoAdapter adapter = this.adapter;
+        AlarmMsgAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.release();
         }
@@ -3330,8 +3333,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AlarmPicVideoShowActivity.accessVrImageView(AlarmPicVideoShowActivity.this)
-                            .setImagePath(AlarmPicVideoShowActivity.accessImagePath(AlarmPicVideoShowActivity.this));
+                    AlarmPicVideoShowActivity.this.vrImageView
+                            .setImagePath(AlarmPicVideoShowActivity.this.currentImagePath);
                 }
             });
         }
@@ -4318,8 +4321,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (AlarmPicVideoShowActivity.getAlarmAdapter(AlarmPicVideoShowActivity.this) != null) {
-                                AlarmPicVideoShowActivity.getAlarmAdapter(AlarmPicVideoShowActivity.this).notifyDataSetChanged();
+                            if (AlarmPicVideoShowActivity.this.adapter != null) {
+                                AlarmPicVideoShowActivity.this.adapter.notifyDataSetChanged();
                             }
                         }
                     }, 5000L);
@@ -4391,15 +4394,15 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     @Override
                     public void onResult(boolean success, String path, Bitmap bitmap, int position, int total) {
 
-                        AlarmPicVideoShowActivity.getLoadingBar(AlarmPicVideoShowActivity.this).setVisibility(View.GONE);
-                        AlarmPicVideoShowActivity.setCurrentPicPath(AlarmPicVideoShowActivity.this, path);
-                        AlarmPicVideoShowActivity.getVrImageView(AlarmPicVideoShowActivity.this).setDefaultBackground(R.drawable.ic_alarm_no_pic);
+                        AlarmPicVideoShowActivity.this.loadingBar.setVisibility(View.GONE);
+                        AlarmPicVideoShowActivity.this.currentPicPath = path;
+                        AlarmPicVideoShowActivity.this.vrImageView.setDefaultBackground(R.drawable.ic_alarm_no_pic);
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            AlarmPicVideoShowActivity.getVrImageView(AlarmPicVideoShowActivity.this).setImagePath(path);
-                            AlarmPicVideoShowActivity.getBatteryView(AlarmPicVideoShowActivity.this).setVisibility(View.GONE);
+                            AlarmPicVideoShowActivity.this.vrImageView.setImagePath(path);
+                            AlarmPicVideoShowActivity.this.batteryView.setVisibility(View.GONE);
 
                         } else {
-                            AlarmPicVideoShowActivity.getVrImageView(AlarmPicVideoShowActivity.this).setImagePath(null);
+                            AlarmPicVideoShowActivity.this.vrImageView.setImagePath(null);
                         }
                     }
                 });
@@ -4571,7 +4574,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // also calls setRefreshing2 with false before the row and the selection state are
                 // refreshed.
                 if (AlarmPicVideoShowActivity.isBusy(AlarmPicVideoShowActivity.this)) {
-                    List<AlarmPicVideoInfoVoBean> findAlarmFileLists = AlarmPicVideoShowActivity.getAlarmAdapter(AlarmPicVideoShowActivity.this).getVoList();
+                    List<AlarmPicVideoInfoVoBean> findAlarmFileLists = AlarmPicVideoShowActivity.this.adapter.getVoList();
                     if (pos >= findAlarmFileLists.size()) {
                         return;
                     }
@@ -4582,7 +4585,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     if (!select) {
                         AlarmPicVideoShowActivity.setRefreshing2(AlarmPicVideoShowActivity.this, false);
                     }
-                    AlarmPicVideoShowActivity.getAlarmAdapter(AlarmPicVideoShowActivity.this).notifyItemChanged(pos);
+                    AlarmPicVideoShowActivity.this.adapter.notifyItemChanged(pos);
                     AlarmPicVideoShowActivity.updateSelectionState(AlarmPicVideoShowActivity.this);
                 } else {
                     // Otherwise the item menu opens at the tapped view with type 2.
@@ -4596,7 +4599,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // opens LocalImageShowActivity with the path under the extra key iamgePath; a null
                 // bitmap only shows a No_Picture toast.
                 AlarmPicVideoShowActivity.this.showLoading(true);
-                AlarmPicVideoShowActivity.getAlarmAdapter(AlarmPicVideoShowActivity.this).requestThumbForced(AlarmPicVideoShowActivity.getAlarmAdapter(AlarmPicVideoShowActivity.this).getAlarmInfoAt(pos), new AlarmPicLoader.PicLoadCallback() {
+                AlarmPicVideoShowActivity.this.adapter.requestThumbForced(AlarmPicVideoShowActivity.this.adapter.getAlarmInfoAt(pos), new AlarmPicLoader.PicLoadCallback() {
                     @Override
                     public void onResult(boolean success, String path, Bitmap bitmap, int position, int total) {
                         AlarmPicVideoShowActivity.this.showLoading(false);
@@ -4623,12 +4626,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // The player view is refreshed before the confirm dialog opens. Work starts only
                 // on confirm, with the loading overlay shown and the item passed to
                 // selectAlarmVideo.
-                AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this).refreshPlayerView();
+                AlarmPicVideoShowActivity.this.presenter.refreshPlayerView();
                 DialogHelper.showConfirmDialog(AlarmPicVideoShowActivity.this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlarmPicVideoShowActivity.this.showLoading(true);
-                        AlarmPicVideoShowActivity.getPresenter(AlarmPicVideoShowActivity.this).selectAlarmVideo(item);
+                        AlarmPicVideoShowActivity.this.presenter.selectAlarmVideo(item);
                     }
                 }, null);
             }
@@ -4882,14 +4885,14 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // A right button value of 1 enters edit mode and any other value exits it, passing
                 // true to exitEditMode; the alarm time text is hidden in edit mode and shown again
                 // on exit, but only while the calendar is shown.
-                if (getTitleBar(AlarmPicVideoShowActivity.this).getRightBtnValue() == 1) {
-                    if (isCalendarShown(AlarmPicVideoShowActivity.this)) {
-                        getAlarmTimeText(AlarmPicVideoShowActivity.this).setVisibility(View.GONE);
+                if (AlarmPicVideoShowActivity.this.titleBar.getRightBtnValue() == 1) {
+                    if (AlarmPicVideoShowActivity.this.isCalendarShown) {
+                        AlarmPicVideoShowActivity.this.alarmTimeText.setVisibility(View.GONE);
                     }
                     enterEditMode(AlarmPicVideoShowActivity.this);
                 } else {
-                    if (isCalendarShown(AlarmPicVideoShowActivity.this)) {
-                        getAlarmTimeText(AlarmPicVideoShowActivity.this).setVisibility(View.VISIBLE);
+                    if (AlarmPicVideoShowActivity.this.isCalendarShown) {
+                        AlarmPicVideoShowActivity.this.alarmTimeText.setVisibility(View.VISIBLE);
                     }
                     exitEditMode(AlarmPicVideoShowActivity.this, true);
                 }
@@ -4922,10 +4925,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             public void onClick(View v) {
                 // The starting channel is the presenter's channel clamped so -1 becomes 0; a
                 // selected alarm replaces both channel and time with its own.
-                int currentPos = Math.max(getPresenter(AlarmPicVideoShowActivity.this).getChnId(), 0);
+                int currentPos = Math.max(AlarmPicVideoShowActivity.this.presenter.getChnId(), 0);
                 Calendar cal = Calendar.getInstance();
 
-                AlarmPicVideoInfo current = getAlarmAdapter(AlarmPicVideoShowActivity.this).getAlarmInfo(getAlarmAdapter(AlarmPicVideoShowActivity.this).getSelectedPosition());
+                AlarmPicVideoInfo current = AlarmPicVideoShowActivity.this.adapter.getAlarmInfo(AlarmPicVideoShowActivity.this.adapter.getSelectedPosition());
                 if (current != null) {
                     cal = TimeFormatter.parseCalendar(current.getAlarmTime());
                     // On a lenient Calendar, SECOND -10 rolls into the previous minute: an alarm
@@ -4936,7 +4939,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
                 // Full screen opens cloud playback at the computed moment; month is
                 // Calendar.MONTH, so January is sent as 0.
-                if (isFullScreen(AlarmPicVideoShowActivity.this)) {
+                if (AlarmPicVideoShowActivity.this.isFullScreen) {
                     Intent intent = new Intent(AlarmPicVideoShowActivity.this, CloudPlayBackActivity.class);
                     intent.putExtra("year", cal.get(Calendar.YEAR));
                     intent.putExtra("month", cal.get(Calendar.MONTH));
@@ -4944,8 +4947,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     intent.putExtra("hour", cal.get(Calendar.HOUR_OF_DAY));
                     intent.putExtra("min", cal.get(Calendar.MINUTE));
                     intent.putExtra("sec", cal.get(Calendar.SECOND));
-                    intent.putExtra("devId", getPresenter(AlarmPicVideoShowActivity.this).getDeviceSn());
-                    if (getPresenter(AlarmPicVideoShowActivity.this).isNvr())
+                    intent.putExtra("devId", AlarmPicVideoShowActivity.this.presenter.getDeviceSn());
+                    if (AlarmPicVideoShowActivity.this.presenter.isNvr())
                     { intent.putExtra("isNvr", true); }
                     intent.putExtra("chnId", currentPos);
                     startActivity(intent);
@@ -4960,8 +4963,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         intent = new Intent(AlarmPicVideoShowActivity.this, OldCloudWebActivity.class);
                         intent.putExtra("goodsType", "xmc.css");
                     }
-                    intent.putExtra("devId", getPresenter(AlarmPicVideoShowActivity.this).getDeviceSn());
-                    if (getPresenter(AlarmPicVideoShowActivity.this).isNvr()) {
+                    intent.putExtra("devId", AlarmPicVideoShowActivity.this.presenter.getDeviceSn());
+                    if (AlarmPicVideoShowActivity.this.presenter.isNvr()) {
                         intent.putExtra("isNvr", true);
                         intent.putExtra("chnId", currentPos);
                     }
@@ -4987,17 +4990,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 if (ActivityCounter.getInstance().isFastClick(v.getId())) {
                     return true;
                 }
-                if (StringUtils.isStringNULL(getCurrentPicPath(AlarmPicVideoShowActivity.this))) {
+                if (StringUtils.isStringNULL(AlarmPicVideoShowActivity.this.currentPicPath)) {
                     return true;
                 }
                 // A .jpg with an Exif head holds a short video
-                if (getCurrentPicPath(AlarmPicVideoShowActivity.this).endsWith(".jpg") && FunSDK.JPGHead_Read_Exif(getCurrentPicPath(AlarmPicVideoShowActivity.this)) != null) {
+                if (AlarmPicVideoShowActivity.this.currentPicPath.endsWith(".jpg") && FunSDK.JPGHead_Read_Exif(AlarmPicVideoShowActivity.this.currentPicPath) != null) {
                     Intent intent = new Intent(AlarmPicVideoShowActivity.this, LocalVideoActivity.class);
-                    intent.putExtra("filePath", getCurrentPicPath(AlarmPicVideoShowActivity.this));
+                    intent.putExtra("filePath", AlarmPicVideoShowActivity.this.currentPicPath);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(AlarmPicVideoShowActivity.this, LocalImageShowActivity.class);
-                    intent.putExtra("iamgePath", getCurrentPicPath(AlarmPicVideoShowActivity.this));
+                    intent.putExtra("iamgePath", AlarmPicVideoShowActivity.this.currentPicPath);
                     startActivity(intent);
                 }
                 return true;
@@ -5045,7 +5048,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // While o() on the refresh layout returns true, scroll state changes are ignored
                 // entirely, including the super call.
-                if (getSwipeRefreshLayout(AlarmPicVideoShowActivity.this).o()) {
+                if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.o()) {
                     return;
                 }
                 switch (newState) {
@@ -5057,11 +5060,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     {
                         // When this second o() check passes, the adapter is told the list came to
                         // rest, and control then falls through into the SETTLING break.
-                        if (getSwipeRefreshLayout(AlarmPicVideoShowActivity.this).o()) {
+                        if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.o()) {
                             break;
                         }
 
-                        getAlarmAdapter(AlarmPicVideoShowActivity.this).onScrollIdle();
+                        AlarmPicVideoShowActivity.this.adapter.onScrollIdle();
                     }
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         break;
@@ -5071,17 +5074,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (getSwipeRefreshLayout(AlarmPicVideoShowActivity.this).o()) {
+                if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.o()) {
                     return;
                 }
 
                 // Only the adapter lookup is clamped: a j2() result of -1 reaches the presenter as
                 // -1 but reads item 0 for the date text.
-                int vPos = getLayoutManager(AlarmPicVideoShowActivity.this).j2();
-                getPresenter(AlarmPicVideoShowActivity.this).setCurrentPosition(vPos);
-                AlarmPicVideoInfo info = getAlarmAdapter(AlarmPicVideoShowActivity.this).getAlarmInfo(Math.max(0, vPos));
+                int vPos = AlarmPicVideoShowActivity.this.layoutManager.j2();
+                AlarmPicVideoShowActivity.this.presenter.setCurrentPosition(vPos);
+                AlarmPicVideoInfo info = AlarmPicVideoShowActivity.this.adapter.getAlarmInfo(Math.max(0, vPos));
                 if (info != null) {
-                    getAlarmDateText(AlarmPicVideoShowActivity.this).setText(info.getAlarmDate());
+                    AlarmPicVideoShowActivity.this.alarmDateText.setText(info.getAlarmDate());
                 }
                 super.onScrolled(recyclerView, dx, dy);
             }
@@ -5091,14 +5094,14 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             @Override
             public void onRefresh() {
                 // A disabled refresh layout only has its spinner cleared.
-                if (getSwipeRefreshLayout(AlarmPicVideoShowActivity.this).isEnabled()) {
+                if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.isEnabled()) {
                     // Refreshes closer than 1.5 s apart are refused
                     if ((System.currentTimeMillis() - getLastTimeMillis(AlarmPicVideoShowActivity.this)) > 1500) {
                         showLoading(true);
                         // resetPage runs before searchAlarmList so the new search starts from the
                         // first page.
-                        getPresenter(AlarmPicVideoShowActivity.this).resetPage();
-                        getPresenter(AlarmPicVideoShowActivity.this).searchAlarmList();
+                        AlarmPicVideoShowActivity.this.presenter.resetPage();
+                        AlarmPicVideoShowActivity.this.presenter.searchAlarmList();
 
                         // The timestamp moves only on an accepted refresh: with the last one at
                         // 10,000 ms, a pull at 11,200 ms is refused and a pull at 11,600 ms is
@@ -5106,10 +5109,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         setLastTimeMillis(AlarmPicVideoShowActivity.this, System.currentTimeMillis());
                     } else {
                         Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("xlistview_header_pull_prompt_often"), Toast.LENGTH_LONG).show();
-                        getSwipeRefreshLayout(AlarmPicVideoShowActivity.this).setRefreshing(false);
+                        AlarmPicVideoShowActivity.this.swipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
-                    getSwipeRefreshLayout(AlarmPicVideoShowActivity.this).setRefreshing(false);
+                    AlarmPicVideoShowActivity.this.swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
