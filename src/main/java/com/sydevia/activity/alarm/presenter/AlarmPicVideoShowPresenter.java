@@ -591,7 +591,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                         devInfo.setChannel(channelNames);
                     }
                     PreferenceHelper.getInstance(view.getContext()).putInt("device_chn_count" + deviceSn, content.arg3);
-                    view.onChannelNamesLoaded();
+                    view.onAbilityChanged();
                 }
                 break;
             case 5128:
@@ -646,7 +646,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                         removeDeletedAlarms();
                     }
                 } else {
-                    view.setSelectionEnabled(false);
+                    view.updateSelectAllButton(false);
                     ErrorHandler.getInstance().showError(message.what, message.arg1, content.str, false);
                 }
                 break;
@@ -924,7 +924,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             // The activity view resumes all of its windows itself; other views toggle pause on the
             // single player.
             if (view instanceof AlarmPicVideoShowActivity) {
-                view.resumeAllWindows();
+                view.onStartPlay();
             } else {
                 recordPlayer.togglePause();
             }
@@ -1480,7 +1480,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
      */
     public void refreshPlayerView() {
         if (view instanceof AlarmPicVideoShowActivity) {
-            view.pauseAllWindows();
+            view.onStopPlay();
         } else if (recordPlayer != null) {
             recordPlayer.stopPlayback();
         }
@@ -1500,9 +1500,9 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 if (config != null) {
                     boolean hasViewCloudWebPermission = DataCenter.getInstance().hasViewCloudWebPermission(deviceSn);
                     if (AbilityManager.getInstance().parseAbilityFlag(config) == 1) {
-                        view.updateButtons(false, hasViewCloudWebPermission);
+                        view.onCloudStateChanged(false, hasViewCloudWebPermission);
                     } else {
-                        view.updateButtons(true, hasViewCloudWebPermission);
+                        view.onCloudStateChanged(true, hasViewCloudWebPermission);
                     }
                 }
             }
@@ -1635,7 +1635,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         DebugLog.log(TAG_FILE_SEARCH, "[ALARM_PLAY_TRACE] onPlayInfo: 文件开始=" + startSec + ", 文件结束=" + endSec + ", 当前播放时间=" + nowSec + ", 进度=" + progress + "%, 当前播放时间字符串=" + curPlayTime + ", 实际播放起始=" + playStartSec);
 
         if (view != null) {
-            view.updatePlayProgress(progress, (int) elapsedSec, curMediaFile.getFileTimeLong());
+            view.onProgressUpdate(progress, (int) elapsedSec, curMediaFile.getFileTimeLong());
         }
     }
 
@@ -1665,13 +1665,13 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             // An enabled channel whose expiration lies after the current second passes false
             // first. Any parse failure sets the buttons to true with the second flag false.
             if (enabled && expireTime > System.currentTimeMillis() / 1000) {
-                view.updateButtons(false, overLimit && isOrder);
+                view.onCloudStateChanged(false, overLimit && isOrder);
             } else {
-                view.updateButtons(true, overLimit && isOrder);
+                view.onCloudStateChanged(true, overLimit && isOrder);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            view.updateButtons(true, false);
+            view.onCloudStateChanged(true, false);
         }
     }
 
@@ -1906,11 +1906,11 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     selectedVideos.add(videoInfo);
                     deleteMediaFiles(selectedVideos);
                 } else {
-                    view.setSelectionEnabled(false);
+                    view.updateSelectAllButton(false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                view.setSelectionEnabled(false);
+                view.updateSelectAllButton(false);
             }
         }
     }
@@ -1927,7 +1927,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         synchronized (alarmGroups) {
             try {
                 if (selected == null || selected.isEmpty()) {
-                    view.setSelectionEnabled(false);
+                    view.updateSelectAllButton(false);
                 } else {
                     selectedVideos = new ArrayList<>();
                     Iterator iterator = selected.entrySet().iterator();
@@ -1942,7 +1942,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                view.setSelectionEnabled(false);
+                view.updateSelectAllButton(false);
             }
         }
     }
@@ -2310,7 +2310,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 || recordPlayer.mediaFiles.fileList == null || recordPlayer.mediaFiles.fileList.isEmpty()) {
             DebugLog.log(TAG_FILE_SEARCH, "[ALARM_PLAY_TRACE] searchResult: 未找到包含报警时间的录像文件");
             if (view != null) {
-                view.onPlayStateChanged(-1);
+                view.onPlayState(-1);
             }
             return;
         }
@@ -2320,7 +2320,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         if (curMediaFile == null) {
             DebugLog.log(TAG_FILE_SEARCH, "[ALARM_PLAY_TRACE] searchResult: 未找到包含报警时间的录像文件");
             if (view != null) {
-                view.onPlayStateChanged(-1);
+                view.onPlayState(-1);
             }
             return;
         }
@@ -2419,14 +2419,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
     @Override
     public void onSdkError(Message msg, MsgContent ex) {
         if (view != null) {
-            view.onPlayStateChanged(-1);
+            view.onPlayState(-1);
         }
     }
 
     @Override
     public void onSdkRangeEvent(String sntTime, int total, int ms, int stamp) {
         if (view != null) {
-            view.onPlayStateChanged(recordPlayer.getPlayHandleStatus());
+            view.onPlayState(recordPlayer.getPlayHandleStatus());
         }
 
         if (stamp == 15) {

@@ -61,8 +61,7 @@ import app.common.DeviceModelUtils;
 import app.callback.OnPlayerListener;
 import aov.AovTask;
 import alarm.ui.AlarmMsgAdapter;
-import yg.ItemClickListener;
-import yg.PlayStateListener;
+import mvp.PresenterView;
 import app.player.video.PlayerBase;
 import android.os.Handler;
 import android.os.Looper;
@@ -81,8 +80,6 @@ import app.callback.FishEyeListener;
 import app.callback.ItemListener;
 import allavan.CloudRecordPlayer;
 import app.common.LogUtils;
-import contract.AlarmPicVideoView;
-import contract.ItemClickListener;
 import device.DevicePresenter;
 import utils.PreferenceHelper;
 import java.util.ArrayList;
@@ -90,7 +87,6 @@ import java.util.Calendar;
 import java.util.Iterator;
 import android.widget.SeekBar;
 import app.common.NoticeHelper;
-import contract.AlarmPicVideoListener;
 import ability.AbilityManager;
 import app.alarm.AnimationHelper;
 import player.PlayResultListener;
@@ -108,7 +104,6 @@ import android.view.WindowManager;
 import app.allavan.RecordSearchPlayer;
 import com.sydevia.widget.CustomPopupWindow;
 import app.common.FishEyeCache;
-import contract.AlarmPicVideoShowView;
 import java.util.Date;
 import loading.LoadingDialog;
 import app.util.AppUtils;
@@ -120,8 +115,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import app.alarm.OrientationHelper;
 import rd.WndTouchListener;
-import alarmcontract.AlarmPicVideoContract;
-import alarmcontract.ItemClickListener;
 import android.animation.ValueAnimator;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -129,10 +122,7 @@ import android.os.Bundle;
 import android.view.ViewTreeObserver;
 import cancellation.Cancellable;
 import events.EventHub;
-import listadapter.BaseListAdapter;
 import tasks.CancellableTask;
-import listener.ItemClickListener;
-import listener.ItemSelectListener;
 import player.PlayerWindow;
 import android.view.ViewStub;
 import utils.ActivityCounter;
@@ -146,12 +136,9 @@ import device.DeviceTypeUtils;
 import java.io.File;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
-import contract.LoginResultListener;
 import android.os.Message;
 import app.callback.ArrayListener;
 import callback.PlayerStateListener;
-import click.ItemClickListener;
-import click.ViewClickListener;
 import allavan.RecordPlayer;
 import app.devicelist2.ChannelStateProvider;
 import com.sydevia.activity.localset.LocalVideoActivity;
@@ -161,7 +148,7 @@ import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import java.util.Arrays;
 
 public class AlarmPicVideoShowActivity extends BaseActivity
-		implements PlayStateListener, ItemClickListener, ButtonCheck.OnButtonClickListener, AlarmMsgSearchFragment.OnSearchItemListener, AlarmPicVideoView, AlarmPicVideoListener, AlarmPicVideoShowView, yg.OnItemSelectListener, AlarmPicVideoContract, ItemSelectListener, LoginResultListener, ViewClickListener {
+		implements PresenterView, ButtonCheck.OnButtonClickListener, AlarmMsgSearchFragment.OnSearchItemListener {
 
 	public SwipeRefreshLayout swipeRefreshLayout;
 	public RecyclerView alarmRecyclerView;
@@ -551,6 +538,23 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
 	private void resetFilterButtonB() {
 		alarmChnSelector.setBtnValue(0);
+	}
+
+	@Override
+	public boolean isCloudMode() {
+		return isCloudChecked;
+	}
+
+	/** The presenter recounted the alarms of the days shown; the rows redraw with the new counts. */
+	@Override
+	public void onAlarmStatisticUpdated() {
+		refreshAdapter();
+	}
+
+	/** Alarm files were moved to the cloud drive: edit mode ends as with cancel. */
+	@Override
+	public void onCloudUploadDone() {
+		resetPicVideoView(true);
 	}
 
 	private void refreshAdapter() {
@@ -3375,7 +3379,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
     @Override
     public void updateSelectAllButton(boolean selected) {
-        BaseListAdapter listAdapter = adapter;
+        AlarmMsgAdapter listAdapter = adapter;
         // 1 only when the adapter exists and holds at least one item.
         int hasItems = listAdapter != null && listAdapter.getData().size() > 0 ? 1 : 0;
         // The select-all button is checked only when there are items and selected is true, so an
