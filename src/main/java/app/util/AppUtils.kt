@@ -517,9 +517,6 @@ fun toOfflineBitmap(bitmap: android.graphics.Bitmap?): android.graphics.Bitmap? 
 }
 
 @JvmStatic
-fun isFileExist(path: String?): Boolean = !path.isNullOrEmpty() && java.io.File(path).exists()
-
-@JvmStatic
 fun isWifiConnected(context: Context): Boolean = app.common.NetworkHelper.getInstance(context).isConnected()
 
 /** Where video thumbnails are kept. */

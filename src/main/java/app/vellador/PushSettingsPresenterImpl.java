@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.Message;
 
 import app.alarm.PushLinkManager;
-import base.ResultCallback;
+import app.base.ResultCallback;
 import app.doorlock.DoorLockManager;
 
 import com.lib.FunSDK;
@@ -183,7 +183,7 @@ public class PushSettingsPresenterImpl implements PushSettingsPresenter {
             DataCenter dataCenter = DataCenter.getInstance();
             // The device name comes from the stored device info bytes, converted to a string for
             // the link request.
-            String devName = ByteConverter.bytesToString(dataCenter.getDeviceInfo(sn).st_1_Devname);
+            String devName = ByteConverter.bytesToString(dataCenter.getDeviceByMac(sn).st_1_Devname);
             requestManager.requestLink(context, sn, devName, new SaveCallback<>());
         } else {
             requestManager.requestUnlink(context, sn, new SaveCallback<>());
