@@ -478,13 +478,6 @@ public class MyApplication extends Application {
         this.appActive = b;
     }
 
-    /** Cleared by NewMessageChecker before each check of the devices' new alarms. */
-    public boolean hasNewMessage;
-
-    public void setHasNewMessage(boolean b) {
-        this.hasNewMessage = b;
-    }
-
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
