@@ -39,9 +39,9 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.devset.alert.view.AlertSetActivity;
 
-import alarmevent.AlarmInfoChangeEvent;
+import events.AlarmInfoChangeEvent;
 import convert.ByteConverter;
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 public class DevVideoAlarmSetActivity extends BaseActivity implements AlarmIntervalDialog.IntervalSaveListener {
     public ListSelectItem alarmSwitch;
@@ -81,7 +81,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlarmInter
         // A negative arg1 marks an SDK error for any request, so the loader is hidden,
         // ErrorHandler shows the error, and none of the parsing below runs.
         if (msg.arg1 < 0) {
-            getLoader().dismiss();
+            getLoadingDialog().dismiss();
             ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
             return 0;
         }
@@ -92,7 +92,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlarmInter
                 if ("Detect.MotionDetect".equals(msgContent.str)) {
                     // Among the reads, only the motion-detect reply hides the loader shown by
                     // loadConfigs; the remote call and human replies leave it up.
-                    getLoader().dismiss();
+                    getLoadingDialog().dismiss();
 
                     HandleConfigData<AlarmInfoBean> configData = new HandleConfigData<>();
                     if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), AlarmInfoBean.class)) {
@@ -138,11 +138,11 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlarmInter
                 break;
             // 5129 answers a DevSetConfigByJson save from one of the save methods.
             case 5129:
-                getLoader().dismiss();
+                getLoadingDialog().dismiss();
                 if ("Detect.MotionDetect".equals(msgContent.str)) {
-                    // Posting the saved bean on EventHub lets other listeners see the new motion
+                    // Posting the saved bean on EventBus lets other listeners see the new motion
                     // settings for this device.
-                    EventHub.getInstance().post(new AlarmInfoChangeEvent(getDevId(), alarmInfo));
+                    EventBus.getDefault().post(new AlarmInfoChangeEvent(getDevId(), alarmInfo));
                     ToastUtil.showShortToast(this, FunSDK.TS("Save_Success"), true);
                 } else if ("Detect.HumanDetection".equals(msgContent.str) || "Alarm.RemoteCall".equals(msgContent.str)) {
                     ToastUtil.showShortToast(this, FunSDK.TS("Save_Success"), true);
@@ -171,7 +171,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlarmInter
                             ToastUtil.showShortToast(this, FunSDK.TS("get_config_f"), true);
                         }
                     } else {
-                        getLoader().dismiss();
+                        getLoadingDialog().dismiss();
                         ToastUtil.showShortToast(this, FunSDK.TS("Save_Success"), true);
                     }
                 } else if (StringUtils.contrast(msgContent.str, "HumanRuleLimit")) {
@@ -351,7 +351,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlarmInter
     }
 
     public final void loadConfigs() {
-        getLoader().show();
+        getLoadingDialog().show();
         // Push settings are read with command 1042; OnFunSDKResult tells this reply apart from a
         // save by arg3 being 1042.
         FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1042,
@@ -410,14 +410,14 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlarmInter
      * the reply returns through OnFunSDKResult as 5129 named Detect.MotionDetect.
      */
     public final void saveMotionConfig() {
-        getLoader().show();
+        getLoadingDialog().show();
         FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Detect.MotionDetect",
                 HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.MotionDetect", getChnId()),
                         "0x08", alarmInfo), getChnId(), 8000, -1);
     }
 
     public final void saveHumanConfig() {
-        getLoader().show();
+        getLoadingDialog().show();
         FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Detect.HumanDetection",
                 HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.HumanDetection", getChnId()),
                         "0x08", humanDetection), getChnId(), 8000, 0);
@@ -428,7 +428,7 @@ public class DevVideoAlarmSetActivity extends BaseActivity implements AlarmInter
      * same way loadConfigs reads it.
      */
     public final void saveRemoteCallConfig() {
-        getLoader().show();
+        getLoadingDialog().show();
         FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Alarm.RemoteCall",
                 HandleConfigData.getSendData("Alarm.RemoteCall", "0x08", remoteCallInfo),
                 -1, 8000, -1);
