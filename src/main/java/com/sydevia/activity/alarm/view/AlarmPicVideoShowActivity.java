@@ -327,7 +327,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		showLoading(true);
 		presenter.setChannelId(channelId);
 		AlarmPicVideoShowPresenter presenter = this.presenter;
-		presenter.searchFromDate(presenter.getBaseCurrentDate());
+		presenter.searchFromDate(presenter.getCurrentDate());
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		presenter.setHasMoreData(true);
 		AlarmPicVideoShowPresenter presenter = this.presenter;
 		List<AlarmPicVideoInfo> list = presenter.loadAlarmPicVideoList(queryDate, presenter.getChannelId(), true);
-		int selectedIndex = this.presenter.findSelectedIndex();
+		int selectedIndex = this.presenter.getFindIndex();
 		// fillAlarmList reports whether any rows were shown; updateListState uses that to switch
 		// between list and empty view.
 		boolean hasData = fillAlarmList(list, selectedIndex);
@@ -424,7 +424,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		if (isAovMinutes) {
 			Toast.makeText(getContext().getApplicationContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
 		} else {
-			if (DeviceModelUtils.isPlatformCode(presenter.getDevType())
+			if (DeviceModelUtils.isPlatformCode(DataCenter.getInstance().getDeviceType(presenter.getDeviceSn()))
 					|| DeviceModelUtils.hasMultipleChannels(AlarmPicVideoShowActivity.this, presenter.getDeviceSn())) {
 				// A negative presenter channel is clamped to 0 (e.g. -1 becomes 0), and the
 				// selected alarm's own channel replaces it whenever a row is selected.
@@ -469,7 +469,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	private boolean onCheckChangedB(ButtonCheck buttonCheck, boolean checkedIfChange) {
 		// The presenter gets the inverse of the new checked state; if it refuses, a toast is shown
 		// and false is returned to the button.
-		if (presenter.pauseOrResume(!checkedIfChange)) {
+		if (presenter.playOrPause(!checkedIfChange)) {
 			return true;
 		}
 		Toast.makeText(this, FunSDK.TS("TR_Cur_Can_Not_Opreation"), Toast.LENGTH_LONG).show();
@@ -486,7 +486,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 * download, passing bulletType along.
 	 */
 	private boolean onDownloadChecked(ButtonCheck downloadButton, boolean checkedIfChange) {
-		if (presenter.isAlarmVideoDownloaded()) {
+		if (presenter.isCurrentVideoDownloaded()) {
 			Toast.makeText(this, FunSDK.TS("TR_File_Is_Already_Download"), Toast.LENGTH_LONG).show();
 		} else {
 			presenter.downloadVideo(bulletType);
@@ -1089,16 +1089,16 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     @Override
     public void refreshAlarmList(boolean startPlay) {
         List<AlarmPicVideoInfo> fileList = presenter.loadAlarmPicVideoList(presenter.getEventFilter(), presenter.getChannelId(), false);
-        int selectedPos = presenter.findSelectedIndex();
+        int selectedPos = presenter.getFindIndex();
         boolean hasItems = fillAlarmList(fileList, startPlay ? -1 : selectedPos);
         if (!startPlay) {
             updateListState(hasItems, false);
             swipeRefreshLayout.requestLayout();
             // The unit is plural only above 1, so both 0 and 1 show "day".
-            if (presenter.getSearchDaysCount() > 1) {
-                dateSelectText.setText(presenter.getSearchDaysCount() + " " + FunSDK.TS("days"));
+            if (presenter.getSearchDays() > 1) {
+                dateSelectText.setText(presenter.getSearchDays() + " " + FunSDK.TS("days"));
             } else {
-                dateSelectText.setText(presenter.getSearchDaysCount() + " " + FunSDK.TS("day"));
+                dateSelectText.setText(presenter.getSearchDays() + " " + FunSDK.TS("day"));
             }
             if (hasItems) {
                 // The date flag shows the date of the first row, not the selected one.
@@ -1833,10 +1833,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
 			// The count picks singular or plural: 1 gives "1 day", 3 gives "3 days", and 0 also
 			// takes the singular form.
-			if (presenter.getSearchDaysCount() > 1) {
-				dateSelectText.setText(presenter.getSearchDaysCount() + " " + FunSDK.TS("days"));
+			if (presenter.getSearchDays() > 1) {
+				dateSelectText.setText(presenter.getSearchDays() + " " + FunSDK.TS("days"));
 			} else {
-				dateSelectText.setText(presenter.getSearchDaysCount() + " " + FunSDK.TS("day"));
+				dateSelectText.setText(presenter.getSearchDays() + " " + FunSDK.TS("day"));
 			}
 
 			// The loading dialog goes up before the device info query starts.
@@ -1858,8 +1858,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
 				progress = value;
 				if (fromUser) {
-					long startTime = AlarmPicVideoShowActivity.this.presenter.getStartTime();
-					long duration = AlarmPicVideoShowActivity.this.presenter.getEndTime() - startTime;
+					long startTime = AlarmPicVideoShowActivity.this.presenter.getFileStartSec();
+					long duration = AlarmPicVideoShowActivity.this.presenter.getFileEndSec() - startTime;
 					if (duration > 0L) {
 						// With start 1000 and end 1600 the duration is 600, so dragging to 25
 						// shows 150 as the elapsed time; only the text changes while dragging.
@@ -1893,7 +1893,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 				}
 				// The seek happens only when the drag ends, using the last value kept by
 				// onProgressChanged.
-				AlarmPicVideoShowActivity.this.presenter.seekToProgress(progress);
+				AlarmPicVideoShowActivity.this.presenter.seekToAlarmVideoTime(progress);
 			}
 		});
 		boolean hasFilter = supportsThreeScreenInOne(presenter.getDeviceSn()) || presenter.isMultiChannelSplit();
@@ -2174,7 +2174,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             dateFlagLayout.setVisibility(View.GONE);
             // An empty page counts as a final empty result only when the presenter has no more
             // ranges to search.
-            if (!presenter.hasMoreToSearch()) {
+            if (presenter.searchFinished) {
                 tipText.setVisibility(View.GONE);
                 isTipTextShown = false;
                 Toast.makeText(this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
@@ -2749,8 +2749,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         }
         // The calendars are copied from the presenter each time, so a reused fragment shows the
         // current search range.
-        searchFragment.setStartCalendar(presenter.getSearchStartCalendar());
-        searchFragment.setEndCalendar(presenter.getSearchEndCalendar());
+        searchFragment.setStartCalendar(presenter.getSearchStartTime());
+        searchFragment.setEndCalendar(presenter.getSearchEndTime());
         // The class's simple name serves as the tag both for this lookup and for the ft.c call, so
         // the two must stay equal or the lookup never finds the placed fragment.
         if (fm.findFragmentByTag(AlarmMsgSearchFragment.class.getSimpleName()) == null) {
@@ -3321,7 +3321,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // Reloads only when DataCenter reports stale data for this device's serial, which avoids
         // refetching on every return from the background.
         if (presenter != null && DataCenter.getInstance().isDeviceInfoMissing(this, presenter.getDeviceSn())) {
-            presenter.reload();
+            presenter.reloadSearch();
         }
     }
 
@@ -3356,7 +3356,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         if (presenter != null) {
             // Stops presenter work while hidden; onRestart decides whether a reload is needed on
             // return.
-            presenter.stop();
+            presenter.setSearchStopped(true);
         }
     }
 
@@ -4435,7 +4435,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         ExtraSpinner spinner = new ExtraSpinner<>(this);
         // Battery devices and the default branch offer the same three labels but differ in the
         // human-detection value string.
-        if (DeviceTypeUtils.isLowPowerDevice(presenter.getDeviceType())) {
+        if (DeviceTypeUtils.isLowPowerDevice(DataCenter.getInstance().getDeviceType(presenter.getDeviceSn()))) {
             spinner.initData(new String[]{
                             FunSDK.TS("TR_All_Info"),
                             FunSDK.TS("TR_Battery_reminder"),
@@ -4444,7 +4444,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             "",
                             "LowBatteryAlarm",
                             "RenraNia"}, R.layout.xm_ui_item_extraspinner_fxw);
-        } else if (DeviceTypeUtils.isCallType(presenter.getDeviceType())) {
+        } else if (DeviceTypeUtils.isCallType(DataCenter.getInstance().getDeviceType(presenter.getDeviceSn()))) {
             // Call-type devices get ten entries covering call, loitering, wake, dismantle,
             // battery, notice and exception messages.
             spinner.initData(new String[]{
@@ -4541,7 +4541,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         loadingBar.setVisibility(View.GONE);
         vrImageView.setImagePath(null);
         vrImageView.setDefaultBackground(R.drawable.low_power_bg);
-        int percent = presenter.parseElectricity(picInfo.getAlarmInfo().getExtInfo());
+        int percent = presenter.parseBatteryLevel(picInfo.getAlarmInfo().getExtInfo());
         if (percent >= 0) {
             batteryView.setShowPercent(false);
             batteryView.setPercent(percent);
@@ -4666,7 +4666,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // The presenter is built after the adapter and its listener are set up, and its base date
         // drives the first search.
         presenter = new AlarmPicVideoShowPresenter(this);
-        Calendar time = presenter.getBaseCurrentDate();
+        Calendar time = presenter.getCurrentDate();
         H264_DVR_FINDINFO find = new H264_DVR_FINDINFO();
         // The find struct covers one whole day on this channel, from 00:00:00 to 23:59:59 of the
         // presenter's base date. Calendar months count from 0, hence the +1: a base date in March
@@ -4929,7 +4929,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             public void onClick(View v) {
                 // The starting channel is the presenter's channel clamped so -1 becomes 0; a
                 // selected alarm replaces both channel and time with its own.
-                int currentPos = Math.max(AlarmPicVideoShowActivity.this.presenter.getChnId(), 0);
+                int currentPos = Math.max(AlarmPicVideoShowActivity.this.presenter.getChannelId(), 0);
                 Calendar cal = Calendar.getInstance();
 
                 AlarmPicVideoInfo current = AlarmPicVideoShowActivity.this.adapter.getAlarmInfo(AlarmPicVideoShowActivity.this.adapter.getSelectedPosition());
@@ -5174,7 +5174,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             int[] devChnStates = new int[info.getChnCount()];
             for (int i = 0; i < info.getChnCount(); i++) {
                 devIds[i] = presenter.getDeviceSn();
-                devTypes[i] = presenter.getDevType();
+                devTypes[i] = DataCenter.getInstance().getDeviceType(presenter.getDeviceSn());
                 devChnIds[i] = i;
                 devChnStates[i] = ChannelStateProvider.getInstance().getChnState(presenter.getDeviceSn(), i);
                 // A channel state of 0 from getChnState falls back to getDevChnState for the same
@@ -5192,7 +5192,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         } else {
             intent = new Intent(this, MonitorActivity.class);
             intent.putExtra("devIds", new String[]{presenter.getDeviceSn(), null, null, null});
-            intent.putExtra("devTypes", new int[]{presenter.getDevType(), 0, 0, 0});
+            intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getDeviceType(presenter.getDeviceSn()), 0, 0, 0});
         }
         startActivity(intent);
     }
