@@ -106,6 +106,27 @@ public class AbilityManager implements IFunSDKResult {
         FunSDK.SysGetDevCapabilitySet(userId, request.toJSONString(), seq);
     }
 
+    /** Set once the abilities of the whole device list have come (loadAbilities). */
+    public static volatile boolean ready;
+
+    /** Asks the abilities of every listed device; ready is set when the last one answers. */
+    public void loadAbilities(Context context) {
+        java.util.List<com.lib.sdk.struct.SDBDeviceInfo> devices = new java.util.ArrayList<>(DataCenter.getInstance().getDeviceList());
+        if (devices.isEmpty()) {
+            ready = true;
+            return;
+        }
+        java.util.concurrent.atomic.AtomicInteger left = new java.util.concurrent.atomic.AtomicInteger(devices.size());
+        for (com.lib.sdk.struct.SDBDeviceInfo device : devices) {
+            queryAbility(context, device.getSN(), true, caps -> ready |= left.decrementAndGet() == 0);
+        }
+    }
+
+    /** The device's ability bean once its abilities have been asked (again, when refresh is set). */
+    public void getSysDevAbility(Context context, String sn, boolean refresh, DeviceCallback<SysDevAbilityInfoBean> callback) {
+        queryAbility(context, sn, refresh, caps -> callback.onResult(getAbilityInfo(context, sn)));
+    }
+
     /** The abilities for the keys, and whether the device has the first of them (or abilities under it, "key.sub"). */
     public void requestAbility(Context context, String sn, boolean refresh, QueryCallback<Map<String, Object>> callback,
                                String... keys) {

@@ -572,6 +572,11 @@ fun buildTip(names: Array<String>?): String = names?.joinToString("/") ?: ""
 @JvmStatic
 fun getVerifyUrl(context: Context, code: String): String = getMetaData(context, "VERIFY_URL") + code
 
+/** The device's board (its SystemInfo HardWare, kept when the device was added or woken); "" before. */
+@JvmStatic
+fun getDeviceBoard(context: Context, devId: String?): String =
+    utils.PreferenceHelper.getInstance(context).getString("device_hardware" + devId, "") ?: ""
+
 /** The device streams more than one channel. */
 @JvmStatic
 fun isMultiChannelDevice(devId: String?): Boolean = com.lib.FunSDK.GetDevAbility(devId, "EncodeFunction/MultiChannel") > 0

@@ -470,7 +470,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                     taskCount.decrementAndGet();
                     // A null map counts as a finished query but sets no flag.
                     if (map != null) {
-                        int result = AbilityManager.getInstance().getAbilityResult(map);
+                        int result = AbilityManager.getInstance().getCloudState(map);
                         if (result == 1) {
                             // A device in use updates the banner at once, without waiting for the
                             // others; the final pass below keeps state 2 because that flag has

@@ -237,7 +237,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.De
                 case 0:
                     // Type 0 asks two sources, DeviceModelUtils and the AbilityManager cache, and
                     // shows the NVR drawable if either reports multiple channels.
-                    if (DeviceModelUtils.hasMultipleChannels(context,device.deviceId) || AbilityManager.getInstance().isMultiChannel(context, device.deviceId))
+                    if (DeviceModelUtils.hasMultipleChannels(context,device.deviceId) || AbilityManager.getInstance().isNvrDevice(context, device.deviceId))
                         icon.setImageResource(R.drawable.ic_dev_logo_nvr);
                     else
                         icon.setImageResource(R.drawable.ic_dev_logo_ipc);
@@ -256,7 +256,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.De
                     if (DeviceModelUtils.isMultiChannelCode(iDeviceType)) {
                         icon.setImageResource(R.drawable.ic_dev_logo_wbs_iot);
                     } else {
-                        if (AbilityManager.getInstance().isMultiChannel(context, device.deviceId)) {
+                        if (AbilityManager.getInstance().isNvrDevice(context, device.deviceId)) {
                             icon.setImageResource(R.drawable.ic_dev_logo_nvr);
                         } else {
                             icon.setImageResource(R.drawable.ic_dev_logo_ipc);

@@ -2296,7 +2296,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // the derived service type. A null map, a missing key or false all show the
                 // no-cloud-service view.
                 if (map != null && map.containsKey("xmc.service.support") && (Boolean) map.get("xmc.service.support")) {
-                    int serviceType = AbilityManager.getInstance().getServiceType(map);
+                    int serviceType = AbilityManager.getInstance().getCloudState(map);
                     DeviceFragment.this.openCloudServer(info.getSN());
                     return;
                 }
@@ -4666,7 +4666,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onResult(Map<String, Object> data) {
                 if (null != data) {
                     try {
-                        int abilityType = AbilityManager.getInstance().parseAbilityType(data);
+                        int abilityType = AbilityManager.getInstance().getCloudState(data);
                         Intent intent;
                         // The channel list page is used only when the enable-channels value is a
                         // String. If the key holds any other type, it is treated like a missing

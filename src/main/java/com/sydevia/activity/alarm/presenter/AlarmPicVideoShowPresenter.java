@@ -1499,7 +1499,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             public void onResult(Map<String, Object> config) {
                 if (config != null) {
                     boolean hasViewCloudWebPermission = DataCenter.getInstance().hasViewCloudWebPermission(deviceSn);
-                    if (AbilityManager.getInstance().parseAbilityFlag(config) == 1) {
+                    if (AbilityManager.getInstance().getCloudState(config) == 1) {
                         view.updateButtons(false, hasViewCloudWebPermission);
                     } else {
                         view.updateButtons(true, hasViewCloudWebPermission);
