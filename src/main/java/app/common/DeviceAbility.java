@@ -87,15 +87,15 @@ public class DeviceAbility {
             }
             // Only this branch checks abilities per channel, including a key without the
             // "OtherFunction/" prefix.
-            if (manager.isSupported(devSn, channelId, "OtherFunction/SupportPTZDirectionControl")) {
+            if (manager.checkAbility(devSn, channelId, "OtherFunction/SupportPTZDirectionControl")) {
                 return true;
             }
 
-            if (manager.isSupported(devSn, channelId, "OtherFunction/SupportBallTelescopic")) {
+            if (manager.checkAbility(devSn, channelId, "OtherFunction/SupportBallTelescopic")) {
                 return true;
             }
 
-            if (manager.isSupported(devSn, channelId, "SupportPTZDirectionControl")) {
+            if (manager.checkAbility(devSn, channelId, "SupportPTZDirectionControl")) {
                 return true;
             }
 

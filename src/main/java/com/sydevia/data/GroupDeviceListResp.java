@@ -9,9 +9,14 @@ public class GroupDeviceListResp {
     public String deviceTypeName;
     public String devicePic;
     public String connectType = "";
+    public String deviceNo;
 
     public String getMac() {
         return mac;
+    }
+
+    public String getDeviceNo() {
+        return deviceNo;
     }
 
     public String getDeviceTypeName() {
