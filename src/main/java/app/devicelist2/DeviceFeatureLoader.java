@@ -92,7 +92,7 @@ public class DeviceFeatureLoader {
         // reaches the outer catch, which reports false to the callback.
         CloudApi service = IntegralMallClient.createService(CloudApi.class);
         try {
-            Call<BaseResponse> call = service.requestByUrl(
+            Call<BaseResponse> call = service.postWithLanguage(
                     "https://cloud.example/deviceTypeProp/getDeviceTypePropListByPageForApp", acceptLanguage, paramsMap);
             // enqueue returns at once and the callback methods run later, so
             // requestFeaturesWithCallback returns before any preference is written.
