@@ -73,6 +73,11 @@ public final class DeviceTypeUtils {
         return supported && isTalkMode(context, devId);
     }
 
+    /** A tap on the picture turns the PTZ lens there (ability OtherFunction/SupportGunBallTwoSensorPtzLocate). */
+    public static boolean supportPtzLocate(Context context, String devId) {
+        return com.lib.FunSDK.GetDevAbility(devId, "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0;
+    }
+
     /** The low-battery warning is on for the device (the default). */
     public static boolean needLowBatteryAlert(Context context, String devId) {
         return prefs(context).getBoolean("low_battery_alert_" + devId, true);

@@ -1161,6 +1161,21 @@ public class DataCenter {
 		return info != null && info.getCloudState() > 0;
 	}
 
+	/** The device raises intelligent alerts (ability AlarmFunction/IntellAlertAlarm). */
+	public boolean supportIntellAlert(String devId){
+		return FunSDK.GetDevAbility(devId, "AlarmFunction/IntellAlertAlarm") > 0;
+	}
+
+	/** A tap on the picture turns the PTZ lens there (ability OtherFunction/SupportGunBallTwoSensorPtzLocate). */
+	public boolean supportPtzLocate(String devId){
+		return FunSDK.GetDevAbility(devId, "OtherFunction/SupportGunBallTwoSensorPtzLocate") > 0;
+	}
+
+	/** Several lenses shown split on one screen (ability OtherFunction/SupportMultiLensLinkageSplitScreen). */
+	public boolean isMultiLensDevice(String devId){
+		return FunSDK.GetDevAbility(devId, "OtherFunction/SupportMultiLensLinkageSplitScreen") > 0;
+	}
+
 	/** How the device is connected, as the SDK reported it when its video started. */
 	public void setConnectType(String devId, int connectType){
 		this.getDeviceState(devId).connectType = connectType;
