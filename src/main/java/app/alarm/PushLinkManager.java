@@ -868,7 +868,7 @@ public class PushLinkManager implements IFunSDKResult {
 
         DataCenter mDataCenter = DataCenter.getInstance();
         // The service is not started when DataCenter says push is not allowed for this context.
-        if (!mDataCenter.isPushAllowed(context)) {
+        if (!mDataCenter.isLoggedIn(context)) {
             return;
         }
 
