@@ -53,6 +53,12 @@ public class AlarmConfigRequester implements IFunSDKResult {
         FunSDK.DevGetConfigByJson(userId, devId, SYSTEM_INFO, 4096, -1, 8000, 0);
     }
 
+    /** Stops waiting for the answer (the page closes). */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+        userId = 0;
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         if (msg.what != 5128 || !SYSTEM_INFO.equals(msgContent.str)) {

@@ -442,7 +442,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.requestAlarmConfig(devId);
+                        presenter.request(devId, false);
 
                     }
                 });
