@@ -23,6 +23,10 @@ public class GroupDeviceListResp {
         return deviceTypeName;
     }
 
+    public String getDeviceNo() {
+        return deviceNo;
+    }
+
     public String getDevicePic() {
         return devicePic;
     }
