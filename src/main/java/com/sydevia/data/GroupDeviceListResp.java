@@ -15,10 +15,6 @@ public class GroupDeviceListResp {
         return mac;
     }
 
-    public String getDeviceNo() {
-        return deviceNo;
-    }
-
     public String getDeviceTypeName() {
         return deviceTypeName;
     }
