@@ -71,6 +71,18 @@ public class FunSDK {
         String dayStart;
     }
 
+    /** An open talk channel: two-way or not, whether the phone's microphone is on, the sound level. */
+    private static final class Talk {
+        boolean twoWay;
+        boolean speak = true;
+        int volume = 100;
+    }
+
+    private static final Map<Integer, Talk> TALKS = new HashMap<>();
+
+    /** Msg id of the answer to DevStartTalk. */
+    public static final int MSG_START_TALK = 5540;
+
     private static SdkModel model() {
         return SdkModel.get();
     }
@@ -153,6 +165,7 @@ public class FunSDK {
         STR_ATTRS.clear();
         INT_ATTRS.clear();
         PLAYERS.clear();
+        TALKS.clear();
         LAN_BLOCKED.clear();
         THIRD_PARTY.clear();
         ALARM_LISTEN.clear();
@@ -1811,7 +1824,44 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * Opens a talk channel to the device, two-way when the phone also hears it, with the phone's
+     * audio at the given sample rate and bits. The microphone starts on. Answers MSG_START_TALK
+     * with 0, or the error code of an unknown, offline or not logged-in device.
+     */
+    public static int DevStartTalk(int hUser, String devId, boolean twoWay, int sampleRate, int sampleBit, int seq) {
+        int result = model().check(devId);
+        int handle = SdkHost.child(hUser);
+        if (result >= 0) {
+            Talk talk = new Talk();
+            talk.twoWay = twoWay;
+            TALKS.put(handle, talk);
+        }
+        SdkHost.post(hUser, MSG_START_TALK, result, 0, seq, devId, null, 0, handle);
+        return handle;
+    }
+
+    /** Turns the phone's microphone on the talk channel on or off; -1 for a closed channel. */
+    public static int DevSetTalkSpeak(int hTalk, boolean speak) {
+        Talk talk = TALKS.get(hTalk);
+        if (talk == null) {
+            return -1;
+        }
+        talk.speak = speak;
+        return 0;
+    }
+
+    public static int DevStopTalk(int hTalk) {
+        return TALKS.remove(hTalk) == null ? -1 : 0;
+    }
+
+    /** Sets the sound level of a player or a talk channel. */
     public static int MediaSetSound(int hPlayer, int volume, int seq) {
+        Talk talk = TALKS.get(hPlayer);
+        if (talk != null) {
+            talk.volume = volume;
+            return 0;
+        }
         Player p = PLAYERS.get(hPlayer);
         if (p == null) {
             return -1;

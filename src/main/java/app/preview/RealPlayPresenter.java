@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import alarm.TalkManager;
+import talk.TalkManager;
 import org.greenrobot.eventbus.EventBus;
 import app.callback.ArrowListener;
 import app.callback.ByteDataListener;

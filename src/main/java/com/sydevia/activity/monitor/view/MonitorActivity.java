@@ -6738,7 +6738,7 @@ public List<DevScaleAbility> scaleAbilities;
                     }
                 }
             });
-            channelViews[iLoop].startTalkCapture(new TalkManager.TalkCallBack() {
+            channelViews[iLoop].startTalkCapture(new TalkManager.TalkListener() {
                 @Override
                 public void onTalkStateChanged(int talkState) {
                     // The 17 branch is the one that reports a successful talk connection; 18 below

@@ -1,0 +1,65 @@
+package talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lib.EFUN_ERROR;
+import com.lib.FunSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job: talk to a device from the live view; the listener hears the channel open or fail, then the talk time. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkManagerTest {
+
+    private final List<String> heard = new ArrayList<>();
+
+    private TalkManager talker(String devId) {
+        FunSDK.SetApplication(RuntimeEnvironment.getApplication());
+        return new TalkManager(devId, new TalkManager.TalkListener() {
+            @Override
+            public void onTalkStateChanged(int talkState) {
+                heard.add("state " + talkState);
+            }
+
+            @Override
+            public void onTalkResult(int state, int code) {
+                heard.add("result " + state + " " + code);
+            }
+
+            @Override
+            public void onTalkTime(int time) {
+                heard.add("time " + time);
+            }
+        });
+    }
+
+    @Test
+    public void openTalkReportsTheOpenChannelAndCountsSecondsUntilStopped() {
+        TalkManager talk = talker("8d3f2a91c4e7b650");
+        talk.startDoubleTalk();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        talk.stopTalk();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(List.of("state 17", "result 1 17", "time 1", "time 2"), heard);
+    }
+
+    @Test
+    public void talkToAnUnknownDeviceFails() {
+        talker("0000000000000000").startTalk();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(List.of("state 18", "result 0 " + EFUN_ERROR.EE_NO_DEVICE), heard);
+    }
+}
