@@ -593,7 +593,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             functionAdapter = new ButtonCheckAdapter(getContext(), items);
             functionAdapter.setListener(new ButtonCheckAdapter.OnButtonSelectListener() {
                 @Override
-                public void onItemSelected(int position) {
+                public void onItemButtonClick(int position) {
                     onPtzMenuItem(position);
                 }
             });
@@ -644,7 +644,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
         cloudRecordHelper = new CloudRecordHelper(this);
         animatorHolder = new AnimatorHolder(topRecyclerView);
-        animatorHolder.setCallback(this);
+        animatorHolder.setListener(this);
         mediaViewPager.addOnPageChangeListener(this);
         // Registered here and removed again in b3.
         MonitorManager.getInstance().addListener(this);
@@ -1623,7 +1623,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      * destroyed.
      */
     public final void showNormalLayout() {
-        if (isViewDestroyed()) return;
+        if (isDestroyedOrDetached()) return;
         topRecyclerView.setVisibility(View.VISIBLE);
         ptzLayout.setVisibility(View.GONE);
         rootView.findViewById(R.id.iv_ptz).setVisibility(View.INVISIBLE);
@@ -1664,7 +1664,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     @Override
     public boolean isFragmentActive() {
-        return isAdded() && !isPaused();
+        return isAdded() && !isFinishingOrDestroyed();
     }
 
     /**
@@ -1769,7 +1769,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     public final void refreshFunctionViews() {
         try {
-            if (isViewDestroyed()) return;
+            if (isDestroyedOrDetached()) return;
             //功能入口总开关
             functionSwitch = 0;
             //云服务
@@ -1844,7 +1844,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             // The animator gets a size only after the grid has been measured; before the first
             // layout both sizes are 0 and the step is skipped.
             if (topRecyclerView.getWidth() != 0 && topRecyclerView.getHeight() != 0) {
-                animatorHolder.setSize(topRecyclerView.getWidth(), topRecyclerView.getHeight());
+                animatorHolder.setTargetSize(topRecyclerView.getWidth(), topRecyclerView.getHeight());
             }
             //画中画追踪
             if (devicePresenter.isSinglePipEnabled()) {
@@ -1925,7 +1925,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      * then re-registers the height sync for the function layouts.
      */
     public void showBottomPanel() {
-        if (isViewDestroyed()) return;
+        if (isDestroyedOrDetached()) return;
         ctrLayout.setVisibility(View.GONE);
         ctrLayoutVertical.setVisibility(View.VISIBLE);
         bottomBgLayout.setVisibility(View.GONE);
@@ -2099,7 +2099,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
             case 5:
                 // Looks the item up by id 5; without that item the selection is ignored.
-                ButtonCheckAdapter.ButtonItem item = functionAdapter.findItem(5);
+                ButtonCheckAdapter.ButtonItem item = functionAdapter.getItem(5);
                 if (item != null) {
                     devicePresenter.setGunBallLocate(!item.checked, isOn -> onItemToggleResult(item, isOn));
                 }
@@ -2475,7 +2475,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      * layout that is not attached here. It then rebuilds the PTZ function grid in all cases.
      */
     public final void initPresetKeypad() {
-        if (isViewDestroyed()) {
+        if (isDestroyedOrDetached()) {
             return;
         }
         if (devicePresenter != null && devicePresenter.supportsPtzTour() && getContext() != null) {
@@ -2836,7 +2836,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     @Override
     public void onPause() {
         // Dismisses an open confirm dialog before the superclass call.
-        if (confirmDialog != null && confirmDialog.isShowing()) {
+        if (confirmDialog != null && confirmDialog.dialog.isShowing()) {
             confirmDialog.dismiss();
         }
         super.onPause();
