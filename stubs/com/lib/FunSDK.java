@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_TIME;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
@@ -1234,7 +1235,13 @@ public class FunSDK {
                 result = EFUN_ERROR.EE_PARAM_ERROR;
             }
             String name = sent == null || sent.getString("Name") == null ? cmdName : sent.getString("Name");
-            if (sent != null && sent.get(name) != null) {
+            if ("OPPTZControl".equals(cmdName) && sent != null && sent.get(name) instanceof JSONObject) {
+                Object answer = ptzControl(m, d, sent.getJSONObject(name));
+                if (answer == null) {
+                    result = EFUN_ERROR.EE_PARAM_ERROR;
+                }
+                data = SdkModel.document(cmdName, answer instanceof JSONArray ? answer : null).getBytes(StandardCharsets.UTF_8);
+            } else if (sent != null && sent.get(name) != null) {
                 m.putConfig(d, name, sent.get(name));
                 data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -1246,6 +1253,104 @@ public class FunSDK {
         }
         SdkHost.post(hUser, 5131, result, 0, seq, cmdName, result < 0 ? null : data, cmdReq, hUser);
         return 0;
+    }
+
+    /**
+     * The PTZ presets and tours of a device's channel: GetPreset/GetTour answer the stored lists
+     * ([{"Id", "PresetName"}] and [{"Id", "Tour": [{"Id"}]}]); SetPreset, ClearPreset, AddTour,
+     * DeleteTour and ClearTour change them; GotoPreset needs a stored preset; StartTour and StopTour
+     * need a tour. Null for a command that can't be carried out.
+     */
+    private static Object ptzControl(SdkModel m, SdkModel.Device d, JSONObject control) {
+        JSONObject p = control.getJSONObject("Parameter") == null ? new JSONObject() : control.getJSONObject("Parameter");
+        int chn = p.getIntValue("Channel");
+        Object storedPresets = m.config(d, SdkModel.fullName("PTZ.Preset", chn));
+        Object storedTours = m.config(d, SdkModel.fullName("PTZ.Tour", chn));
+        JSONArray presets = storedPresets instanceof JSONArray ? (JSONArray) storedPresets : new JSONArray();
+        JSONArray tours = storedTours instanceof JSONArray ? (JSONArray) storedTours : new JSONArray();
+        m.putConfig(d, SdkModel.fullName("PTZ.Preset", chn), presets);
+        m.putConfig(d, SdkModel.fullName("PTZ.Tour", chn), tours);
+        int preset = p.getIntValue("Preset");
+        JSONObject stored = null;
+        for (int i = 0; i < presets.size(); i++) {
+            if (presets.getJSONObject(i).getIntValue("Id") == preset) {
+                stored = presets.getJSONObject(i);
+            }
+        }
+        JSONObject tour = null;
+        for (int i = 0; i < tours.size(); i++) {
+            if (tours.getJSONObject(i).getIntValue("Id") == p.getIntValue("Tour")) {
+                tour = tours.getJSONObject(i);
+            }
+        }
+        switch (String.valueOf(control.getString("Command"))) {
+            case "GetPreset":
+                return presets;
+            case "GetTour":
+                return tours;
+            case "SetPreset":
+                if (preset < 1 || preset > 255) {
+                    return null;
+                }
+                if (stored == null) {
+                    stored = new JSONObject(true);
+                    stored.put("Id", preset);
+                    presets.add(stored);
+                }
+                stored.put("PresetName", p.getString("PresetName") == null ? "" : p.getString("PresetName"));
+                return stored;
+            case "ClearPreset":
+                if (stored == null) {
+                    return null;
+                }
+                presets.remove(stored);
+                for (int i = 0; i < tours.size(); i++) {
+                    removePoint(tours.getJSONObject(i), preset);
+                }
+                return stored;
+            case "GotoPreset":
+                return stored;
+            case "AddTour":
+                if (stored == null) {
+                    return null;
+                }
+                if (tour == null) {
+                    tour = new JSONObject(true);
+                    tour.put("Id", p.getIntValue("Tour"));
+                    tour.put("Tour", new JSONArray());
+                    tours.add(tour);
+                }
+                removePoint(tour, preset);
+                JSONObject point = new JSONObject(true);
+                point.put("Id", preset);
+                JSONArray points = tour.getJSONArray("Tour");
+                points.add(Math.max(0, Math.min(p.getIntValue("Step"), points.size())), point);
+                return tour;
+            case "DeleteTour":
+                return tour == null ? null : removePoint(tour, preset) ? tour : null;
+            case "ClearTour":
+                if (tour != null) {
+                    tours.remove(tour);
+                }
+                return tours;
+            case "StartTour":
+                return tour == null || tour.getJSONArray("Tour").isEmpty() ? null : tour;
+            case "StopTour":
+                return tours;
+            default:
+                return control;
+        }
+    }
+
+    private static boolean removePoint(JSONObject tour, int preset) {
+        JSONArray points = tour.getJSONArray("Tour");
+        for (int i = 0; i < points.size(); i++) {
+            if (points.getJSONObject(i).getIntValue("Id") == preset) {
+                points.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1460,6 +1565,75 @@ public class FunSDK {
         asked.clear();
         asked.set(year, month - 1, day);
         return !asked.after(Calendar.getInstance());
+    }
+
+    /**
+     * Copies a recording of the device (a packed H264_DVR_FILE_DATA or H264_DVR_FINDINFO) into
+     * path as a placeholder file: answers 5116 with the progress in arg1 (percent), then 5117 with
+     * the result. Returns the download's handle, the sender of both answers.
+     */
+    public static int DevDownloadRecord(int hUser, String devId, byte[] record, String path, int seq) {
+        int handle = SdkHost.child(hUser);
+        int result = model().check(devId);
+        if (result == 0) {
+            result = record == null ? EFUN_ERROR.EE_PARAM_ERROR : placeholderClip(path);
+        }
+        if (result == 0) {
+            SdkHost.post(handle, 5116, 50, 0, seq, path, null, 0, handle);
+            SdkHost.post(handle, 5116, 100, 0, seq, path, null, 0, handle);
+        }
+        SdkHost.post(handle, 5117, result, 0, seq, path, null, 0, handle);
+        return handle;
+    }
+
+    /** Stops a download: its handle answers no more. */
+    public static int DevStopDownload(int hDownload) {
+        SdkHost.unregister(hDownload);
+        return 0;
+    }
+
+    /**
+     * Lists the recordings of the packed H264_DVR_FINDINFO's day and channel: answers 5101 with
+     * the count in arg1 and the packed H264_DVR_FILE_DATA entries (at most maxCount).
+     */
+    public static int DevFindFile(int hUser, String devId, byte[] findInfo, int maxCount, int timeout, int seq) {
+        SdkModel m = model();
+        int result = m.check(devId);
+        if (result < 0 || findInfo == null) {
+            SdkHost.post(hUser, 5101, result < 0 ? result : EFUN_ERROR.EE_PARAM_ERROR, seq, devId);
+            return 0;
+        }
+        H264_DVR_FINDINFO find = new H264_DVR_FINDINFO();
+        StructBytes.fromBytes(find, findInfo, 0);
+        H264_DVR_TIME t = find.st_2_startTime;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int count = 0;
+        if (recordsOn(t.st_0_dwYear, t.st_1_dwMonth, t.st_2_dwDay)) {
+            for (int[] r : recordMinutes(m.device(devId))) {
+                if (count == maxCount) {
+                    break;
+                }
+                H264_DVR_FILE_DATA file = new H264_DVR_FILE_DATA();
+                file.st_0_ch = find.st_0_nChannelN0;
+                for (SDK_SYSTEM_TIME time : new SDK_SYSTEM_TIME[]{file.st_3_beginTime, file.st_4_endTime}) {
+                    int minute = time == file.st_3_beginTime ? r[0] : r[1] - 1;
+                    time.st_0_year = t.st_0_dwYear;
+                    time.st_1_month = t.st_1_dwMonth;
+                    time.st_2_day = t.st_2_dwDay;
+                    time.st_4_hour = minute / 60;
+                    time.st_5_minute = minute % 60;
+                }
+                byte[] name = String.format(Locale.ROOT, "/record/%04d-%02d-%02d/ch%d/%02d.%02d.00-%02d.%02d.00.h264",
+                        t.st_0_dwYear, t.st_1_dwMonth, t.st_2_dwDay, find.st_0_nChannelN0, r[0] / 60, r[0] % 60,
+                        (r[1] - 1) / 60, (r[1] - 1) % 60).getBytes();
+                System.arraycopy(name, 0, file.st_2_fileName, 0, Math.min(name.length, file.st_2_fileName.length - 1));
+                byte[] packed = StructBytes.toBytes(file);
+                out.write(packed, 0, packed.length);
+                count++;
+            }
+        }
+        SdkHost.post(hUser, 5101, count, find.st_0_nChannelN0, seq, devId, out.toByteArray(), count, hUser);
+        return 0;
     }
 
     /**

@@ -264,7 +264,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             holder.onlineAnim.setImageResource(R.drawable.icon_offline);
         }
         // 设备缩略图
-        if (!AppUtils.isEqual(devSn, "")) {
+        if (!AppUtils.isSame(devSn, "")) {
             int deviceType1 = devices.get(position).st_7_nType;
             deviceType= deviceType1;
             // Rows of these three types crop the thumbnail to fill the view; rows of other types
@@ -313,7 +313,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
             }
         }
         // 设置状态图标
-        if (DeviceTypeUtils.hasStateIcon(devices.get(position).st_7_nType)) {
+        if (DeviceTypeUtils.isLowPowerDevice(devices.get(position).st_7_nType)) {
             // Types without a state icon keep the plain online or offline image set above.
             updateStateIcon(position, devSn, holder.onlineAnim);
         }

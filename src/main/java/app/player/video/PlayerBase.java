@@ -927,7 +927,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
         synchronized (playInfo) {
             if (playInfo.playHandle != 0) {
                 // 录像中且文件已生成时通知录像文件
-                if (playInfo.recording && AppUtils.isFileExist(playInfo.recordPath)) {
+                if (playInfo.recording && AppUtils.isLocalFile(playInfo.recordPath)) {
                     fishEyeModel.notifySecondary(1, playInfo.recordPath);
                 }
                 FunSDK.MediaStop(playInfo.playHandle);

@@ -83,7 +83,7 @@ import device.DeviceTypeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import executor.TaskExecutor;
+import executor.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      */
     public String fromActivity = null;
     /**
-     * Router SSID chosen by the user. onWifiStateChanged compares it with the joined network to
+     * Router SSID chosen by the user. onNetworkError compares it with the joined network to
      * decide whether to search for the device.
      */
     public String wifiName = "";
@@ -378,7 +378,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             btnRetry.setVisibility(View.VISIBLE);
         } else {
             // Broadcast is stopped through TaskExecutor; the UI updates below do not wait for it.
-            TaskExecutor.getInstance().execute(() -> {
+            ThreadPoolManager.getInstance().execute(() -> {
                 FunSDK.DevStopAPConfig();
             });
             radarLayout.setSearching(false);
@@ -389,14 +389,14 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             new EventLogBuilder(TrackEvent.WIFI_CONFIG_TIMEOUT)
                     .send();
             // Picks the voice clip by app flavour; all three share the same fallback text.
-            if (isVitaApp()) {
-                playVoiceTip(R.raw.connected_failed_vita, FunSDK.TS("connected_failed"),
+            if (VoicePrompt.isVita(QuickConfigResultActivity.this)) {
+                VoicePrompt.play(QuickConfigResultActivity.this, R.raw.connected_failed_vita, FunSDK.TS("connected_failed"),
                         "Connection router failed, please reconnect");
-            } else if (isJapanApp()) {
-                playVoiceTip(R.raw.connected_failed_ja, FunSDK.TS("connected_failed"),
+            } else if (VoicePrompt.isJapanese()) {
+                VoicePrompt.play(QuickConfigResultActivity.this, R.raw.connected_failed_ja, FunSDK.TS("connected_failed"),
                         "Connection router failed, please reconnect");
             } else {
-                playVoiceTip(R.raw.connected_failed, FunSDK.TS("connected_failed"),
+                VoicePrompt.play(QuickConfigResultActivity.this, R.raw.connected_failed, FunSDK.TS("connected_failed"),
                         "Connection router failed, please reconnect");
             }
             // A new dialog is built only when none exists, because troubleView can be attached to
@@ -436,7 +436,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
 
     /**
      * Asks the user to join availableNetWork. Cancel finishes and opens MainActivity. The other
-     * button opens the system Wi-Fi settings and leaves this screen running, so onWifiStateChanged
+     * button opens the system Wi-Fi settings and leaves this screen running, so onNetworkError
      * can react once the phone joins.
      */
     public final void showSwitchWifiDialog(String availableNetWork) {
@@ -459,7 +459,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     }
 
     @Override
-    public void onWifiStateChanged(NetworkInfo.DetailedState state, int wifiState, String ssid, String password) {
+    public void onNetworkError(NetworkInfo.DetailedState state, int wifiState, String ssid, String password) {
         switch (state) {
             case CONNECTED:
                 if (wifiState == 1) {
@@ -528,7 +528,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             if (DeviceTypeUtils.needsCloudSync(devInfo.st_7_nType))
                 AovTask.stop(this, ByteConverter.bytesToString(devInfo.st_0_Devmac));
         }
-        DeviceTypeUtils.reset();
+        DeviceTypeUtils.release();
 
         // Empties the handler so no further tick can call onConfigTimeout after the activity is
         // gone.
@@ -538,7 +538,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         }
         radarLayout.setSearching(false);
         // Stops both config modes, whichever one was running, on the executor thread.
-        TaskExecutor.getInstance().execute(() -> {
+        ThreadPoolManager.getInstance().execute(() -> {
             FunSDK.DevStopAPConfig();
             FunSDK.DevStopWifiConfig();
         });
@@ -574,7 +574,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         radarLayout = findViewById(R.id.rect_loading);
 
         qrCodeDlg = new ShowQRCodeDlg();
-        qrCodeDlg.setOnButtonClickListener(QuickConfigResultActivity.this);
+        qrCodeDlg.setCallback(QuickConfigResultActivity.this);
         contentLayout = (RelativeLayout) findViewById(R.id.content);
         contentLayout.setVisibility(View.GONE);
         initTroubleView();
@@ -639,7 +639,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             if (ipAddress.contains(":")) {
                 ipAddress = "";
             }
-            qrCodeDlg.setWifiQrCodeInfo(availableNetWorkSSID, wifiPwd, securityState, macAddress, ipAddress,
+            qrCodeDlg.buildQrContent(availableNetWorkSSID, wifiPwd, securityState, macAddress, ipAddress,
                     presenter.getRandomUuid());
             // The add type is re-read from preferences and overwrites the Intent value. Type 1
             // shows the QR icon and opens the QR dialog immediately, type 6 hides the icon and
@@ -742,7 +742,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      */
     public final void start4GQrCodeConfig() {
         if (qrCodeDlg != null) {
-            qrCodeDlg.set4GQrCodeInfo(presenter.getRandomUuid(), apnSetting);
+            qrCodeDlg.set4GConfig(presenter.getRandomUuid(), apnSetting);
             qrCodeDlg.show(getDialogFragmentManager(), "showQrCode");
 
             // The first poll is delayed by 10 seconds. After that, onPairingResult(false) polls
@@ -906,7 +906,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     }
 
     @Override
-    public void onButtonClick(int vId) {
+    public void onViewClick(int vId) {
         switch (vId) {
             case R.id.quick_config_result_cancel:
                 finish();
@@ -923,7 +923,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 finish();
                 kayActivity.add(RouteSettingActivity.class.getSimpleName());
                 kayActivity.add(RouteRemindActivity.class.getSimpleName());
-                MyApplication.getInstance().setKeepActivities(kayActivity);
+                MyApplication.getInstance().finishActivities(kayActivity);
                 break;
             case R.id.square_code_button:
                 showQrCode();
@@ -1061,7 +1061,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                         msgContent.seq + 1);
                             }
                         } else {
-                            ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                            ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                         }
                         return 0;
                     }
@@ -1117,7 +1117,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 DataCenter.getInstance().setDeviceId(devId);
                 DataCenter.getInstance().setServerPort(devInfo.st_7_nType);
 
-                DeviceTypeUtils.onDeviceAdded(devId);
+                DeviceTypeUtils.prepare(devId);
 
                 EventBus.getDefault().post(new MessageEvent(5, devId, devInfo.st_7_nType));
                 FunSDK.Log("[QUICK_CONFIG]->wifi配网，获取SystemInfo ：" + devId);
@@ -1167,7 +1167,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                         ByteConverter.bytesToObject(netCommonConfig, arr);
                         DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
                         if (netCommonConfig != null) {
-                            TaskExecutor.getInstance().execute(() -> {
+                            ThreadPoolManager.getInstance().execute(() -> {
                                 FunSDK.DevStopAPConfig();
                             });
                             radarLayout.setSearching(false);
@@ -1408,7 +1408,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 // code.
                 if (msg.arg1 < 0) {
                     getLoadingDialog().dismiss();
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
                 // arg2 is the number of entries. The array is pre-filled with empty structs before
@@ -1513,7 +1513,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     FunSDK.DevLogout(getUserId(), AppUtils.getMetaData(this, "DEVICE_AP_IP"), 0);
                     String availableSsid = PreferenceHelper.getInstance(getApplicationContext())
                             .getString("Available_Network_SSID", "");
-                    if (!getWifiHelper().isCurrentWifi(availableSsid)) {
+                    if (!getDeviceManager().isCurrentWifi(availableSsid)) {
                         showSwitchWifiDialog(availableSsid);
                         break;
                     }
@@ -1764,7 +1764,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     // add-success toast and open the alarm setup guide.
                     if (msg.arg1 != -11301 && msg.arg1 != -11318) {
                         if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
-                            ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                            ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                             break;
                         }
                         Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
@@ -1835,7 +1835,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         if (success) {
             isQrConfigSuccess = true;
             fadeOutConfigTip();
-            TaskExecutor.getInstance().execute(() -> {
+            ThreadPoolManager.getInstance().execute(() -> {
                 FunSDK.DevStopAPConfig();
             });
             radarLayout.setSearching(false);
