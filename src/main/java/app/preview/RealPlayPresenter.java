@@ -287,10 +287,10 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 					playCallback.onPlaySuccess();
 				}
 
-				TokenCache tokenCache = TokenCache.Companion;
+				TokenCache.TokenCacheOps tokenCache = TokenCache.companion;
 				// Refreshed for DataCenter's current device, which need not be this channel's
 				// device.
-				tokenCache.refresh(context, DataCenter.getInstance().getDeviceId());
+				tokenCache.updateDeviceToken(context, DataCenter.getInstance().getDeviceId());
 			}
 			return 0;
 		}
@@ -327,7 +327,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 			}
 
 			// 所见即所得模式
-			if (FishEyeCache.getInstance().get(chnInfo.devId + chnInfo.chnId) != null) {
+			if (FishEyeCache.getInstance().getFrame(chnInfo.devId + chnInfo.chnId) != null) {
 				// The cast requires the selected window data to be a ChannelPlayInfo, the type
 				// every constructor binds.
 				videoWnd.setChnName(0, 
@@ -783,7 +783,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 				}
 				
 				// 鱼眼缓存参数
-				SDK_FishEyeFrame fish = FishEyeCache.getInstance().get(playInfo.devId + playInfo.chnId);
+				SDK_FishEyeFrame fish = FishEyeCache.getInstance().getFrame(playInfo.devId + playInfo.chnId);
 				// The cached frame is dispatched before the handle opens, and only when frame sync
 				// is enabled.
 				if (fish != null && isFrameSyncEnabled()) {
