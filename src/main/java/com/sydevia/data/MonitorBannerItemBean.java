@@ -1,8 +1,8 @@
 /*
  * One service card of the live view's banner (cloud storage, 4G traffic, AI ...), as the server's
- * banner list gives it: type, ability key, title, icon, state, corner mark and the texts of an
- * unactivated card. isSupport holds the device's ability map, set before the card is shown. The
- * list is kept on the phone with the language it was loaded in.
+ * banner list gives it: type, ability key, title, icon, state, corner mark, the texts of an
+ * unactivated card and the deep link a card may open. isSupport holds the device's ability map,
+ * set before the card is shown. The list is kept on the phone with the language it was loaded in.
  */
 package com.sydevia.data;
 
@@ -31,6 +31,7 @@ public class MonitorBannerItemBean {
     private String unactivatedColor;
     private String unactivatedSubtitle;
     private int apiVersion;
+    private String jumpConfig;
     private int chn;
     private boolean isNVR;
     private transient Map<String, Object> isSupport = new HashMap<>();
@@ -87,6 +88,10 @@ public class MonitorBannerItemBean {
 
     public int getApiVersion() {
         return apiVersion;
+    }
+
+    public String getJumpConfig() {
+        return jumpConfig;
     }
 
     public int getChn() {
