@@ -305,7 +305,7 @@ public class RecordFileManager {
      * the file on disk decides between starting a real download and recording a finished one.
      */
     public void downloadWithType(final int type, final H264_DVR_FILE_DATA data, final int deviceType) {
-        final String fileName = MyApplication.getVideoRecordDirFor(this.deviceId) + File.separator + FileNameBuilder.buildFileName(this.deviceId, data, 0, false);
+        final String fileName = MyApplication.getVideoRecordDirFor(this.deviceId) + File.separator + FileNameBuilder.recordVideoFileName(this.deviceId, data, 0, false);
         final List<DownloadInfo> orCreateDownloadList = DataCenter.getInstance().getOrCreateDownloadList();
         DownloadInfo<H264_DVR_FILE_DATA> downloadInfo;
         // For a missing or empty file, a stale list entry for the same path is removed, the file

@@ -83,7 +83,7 @@ import device.DeviceTypeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import executor.TaskExecutor;
+import executor.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      */
     public String fromActivity = null;
     /**
-     * Router SSID chosen by the user. onWifiStateChanged compares it with the joined network to
+     * Router SSID chosen by the user. onNetworkError compares it with the joined network to
      * decide whether to search for the device.
      */
     public String wifiName = "";
@@ -378,7 +378,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
             btnRetry.setVisibility(View.VISIBLE);
         } else {
             // Broadcast is stopped through TaskExecutor; the UI updates below do not wait for it.
-            TaskExecutor.getInstance().execute(() -> {
+            ThreadPoolManager.getInstance().execute(() -> {
                 FunSDK.DevStopAPConfig();
             });
             radarLayout.setSearching(false);
@@ -436,7 +436,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
 
     /**
      * Asks the user to join availableNetWork. Cancel finishes and opens MainActivity. The other
-     * button opens the system Wi-Fi settings and leaves this screen running, so onWifiStateChanged
+     * button opens the system Wi-Fi settings and leaves this screen running, so onNetworkError
      * can react once the phone joins.
      */
     public final void showSwitchWifiDialog(String availableNetWork) {
@@ -459,7 +459,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     }
 
     @Override
-    public void onWifiStateChanged(NetworkInfo.DetailedState state, int wifiState, String ssid, String password) {
+    public void onNetworkError(NetworkInfo.DetailedState state, int wifiState, String ssid, String password) {
         switch (state) {
             case CONNECTED:
                 if (wifiState == 1) {
@@ -538,7 +538,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         }
         radarLayout.setSearching(false);
         // Stops both config modes, whichever one was running, on the executor thread.
-        TaskExecutor.getInstance().execute(() -> {
+        ThreadPoolManager.getInstance().execute(() -> {
             FunSDK.DevStopAPConfig();
             FunSDK.DevStopWifiConfig();
         });
@@ -1061,7 +1061,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                         msgContent.seq + 1);
                             }
                         } else {
-                            ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                            ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                         }
                         return 0;
                     }
@@ -1167,7 +1167,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                         ByteConverter.bytesToObject(netCommonConfig, arr);
                         DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
                         if (netCommonConfig != null) {
-                            TaskExecutor.getInstance().execute(() -> {
+                            ThreadPoolManager.getInstance().execute(() -> {
                                 FunSDK.DevStopAPConfig();
                             });
                             radarLayout.setSearching(false);
@@ -1408,7 +1408,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                 // code.
                 if (msg.arg1 < 0) {
                     getLoadingDialog().dismiss();
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
                 // arg2 is the number of entries. The array is pre-filled with empty structs before
@@ -1513,7 +1513,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     FunSDK.DevLogout(getUserId(), AppUtils.getMetaData(this, "DEVICE_AP_IP"), 0);
                     String availableSsid = PreferenceHelper.getInstance(getApplicationContext())
                             .getString("Available_Network_SSID", "");
-                    if (!getWifiHelper().isCurrentWifi(availableSsid)) {
+                    if (!getDeviceManager().isCurrentWifi(availableSsid)) {
                         showSwitchWifiDialog(availableSsid);
                         break;
                     }
@@ -1764,7 +1764,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                     // add-success toast and open the alarm setup guide.
                     if (msg.arg1 != -11301 && msg.arg1 != -11318) {
                         if (!TextUtils.isEmpty(tempUser) && !TextUtils.isEmpty(tempPwd)) {
-                            ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                            ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                             break;
                         }
                         Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
@@ -1835,7 +1835,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         if (success) {
             isQrConfigSuccess = true;
             fadeOutConfigTip();
-            TaskExecutor.getInstance().execute(() -> {
+            ThreadPoolManager.getInstance().execute(() -> {
                 FunSDK.DevStopAPConfig();
             });
             radarLayout.setSearching(false);
