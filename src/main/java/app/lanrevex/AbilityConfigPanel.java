@@ -2,7 +2,7 @@
  * Gives a config panel its work-mode choices from the device's abilities: when the
  * NotSupportAutoAndIntelligent ability reads 1, only two options (values 1 and 2) are offered, and
  * otherwise five (values 0 to 4). The name and value arrays pair by index and check the same
- * ability, so they have equal lengths for the same ability state. Its view hides extraItem and
+ * ability, so they have equal lengths for the same ability state. Its view hides optionItem and
  * shows whiteLightSwitch.
  */
 package app.lanrevex;
@@ -45,8 +45,8 @@ public class AbilityConfigPanel extends BaseConfigPanel {
         // The parent view is built first so both items exist before their visibility changes; a
         // null item is skipped.
         View view = super.createView(inflater, parent);
-        if (extraItem != null) {
-            extraItem.setVisibility(View.GONE);
+        if (optionItem != null) {
+            optionItem.setVisibility(View.GONE);
         }
         if (whiteLightSwitch != null) {
             whiteLightSwitch.setVisibility(View.VISIBLE);
