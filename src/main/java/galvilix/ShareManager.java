@@ -36,10 +36,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import network.Call;
-import network.Callback;
-import network.Response;
-import network.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import app.common.ConfigParser;
 import common.FeatureSwitch;
@@ -50,7 +50,7 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import model.ShareResponse;
+import sharing.ShareResponse;
 import service.ShareApi;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -257,7 +257,7 @@ public class ShareManager {
 
         // Base host for every request; third-party logins append one path segment chosen by
         // appType, and any appType other than the three checked keeps the bare base.
-        String hostName = "https://api.example/";
+        String hostName = AppUtils.getMetaData(context, "SHARE_API_URL");
         if(DataCenter.getInstance().isThirdPartyLogin(context)) {
             // 三方json上次登录方式 7 Facebook 5 微信 8 line
             if (appType == 7) {

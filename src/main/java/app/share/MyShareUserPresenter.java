@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.lib.sdk.bean.share.MyShareUserInfoBean;
 
 import galvilix.ShareManager;
-import response.ShareResponse;
+import sharing.ShareResponse;
 import app.share.ui.MyShareView;
 
 import java.util.ArrayList;

@@ -29,8 +29,8 @@ import org.apache.commons.logging.LogFactory;
 
 import galvilix.ShareManager;
 import org.greenrobot.eventbus.EventBus;
-import operation.ShareOperation;
-import response.ShareResponse;
+import sharing.ShareOperation;
+import sharing.ShareResponse;
 import app.share.ui.OtherShareView;
 
 /**

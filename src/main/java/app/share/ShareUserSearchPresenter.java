@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import galvilix.ShareManager;
-import response.ShareResponse;
+import sharing.ShareResponse;
 import app.share.ui.ShareSearchView;
 
 /**
@@ -109,7 +109,7 @@ public class ShareUserSearchPresenter extends SharePresenterBase {
         
         requester.shareDevice(deviceSn, user.getId(), 
                 TextUtils.isEmpty(userName) ? "admin" : userName,
-                password, shareCode, message);
+                password, message, shareCode);
     }
     
     public void shareMultipleDevices(SearchUserInfoBean targetUser, ArrayList<SDBDeviceInfo> devices) {

@@ -30,7 +30,7 @@ import java.util.List;
 
 import rh.SharedUsersAdapter;
 import galvilix.ShareManager;
-import tm.ShareResponse;
+import sharing.ShareResponse;
 import up.c_2;
 import up.m_2;
 
