@@ -1,5 +1,5 @@
 /*
- * Holds the state of a device-transfer screen as a set of s_2 holders, one for each kind of
+ * Holds the state of a device-transfer screen as a set of MutableLiveData holders, one for each kind of
  * transfer data, plus the list of devices being handled. Each holder is created once, either at
  * its declaration or in the constructor, and the getters return those same instances, so callers
  * share them with the view model. The constructor also registers this object with FunSDK and keeps
@@ -9,7 +9,7 @@ package app.talnelio;
 
 import android.os.Message;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -25,7 +25,7 @@ import com.sydevia.activity.localset.talnelio.data.TransQrCodeBean;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import viewmodel.ViewModelBase;
+import base.ViewModelBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,24 +38,24 @@ public final class TalneLioViewModel2 extends ViewModelBase implements IFunSDKRe
      * list to DataCenter.
      */
     public ArrayList<SDBDeviceInfo> devices;
-    public final s_2<Boolean> transferStartLive;
-    public final s_2<Boolean> transferDoneLive;
+    public final MutableLiveData<Boolean> transferStartLive;
+    public final MutableLiveData<Boolean> transferDoneLive;
     /**
      * canTransLive and transInfoLive are built at declaration and the rest in the constructor, so
      * every holder is non-null once construction ends.
      */
-    public final s_2<List<DevCanTransBean>> canTransLive = new s_2<>();
-    public final s_2<Boolean> cancelStatusLive;
-    public final s_2<ReceiveUserInfo> receiverLive;
+    public final MutableLiveData<List<DevCanTransBean>> canTransLive = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> cancelStatusLive;
+    public final MutableLiveData<ReceiveUserInfo> receiverLive;
     /**
      * qrCodeLive and transResultLive have no getter and are reached only through their public
      * fields.
      */
-    public final s_2<TransQrCodeBean> qrCodeLive;
-    public final s_2<List<DevTransCancelBean>> cancelBeansLive;
-    public final s_2<DevTransInfo> transInfoLive = new s_2<>();
-    public final s_2<List<DevTransResultBean>> transResultLive;
-    public final s_2<Integer> indexLive;
+    public final MutableLiveData<TransQrCodeBean> qrCodeLive;
+    public final MutableLiveData<List<DevTransCancelBean>> cancelBeansLive;
+    public final MutableLiveData<DevTransInfo> transInfoLive = new MutableLiveData<>();
+    public final MutableLiveData<List<DevTransResultBean>> transResultLive;
+    public final MutableLiveData<Integer> indexLive;
     /**
      * Starts at 0 and is passed to FunSDK.GetId in the constructor, which replaces it with the id
      * that FunSDK returns.
@@ -68,22 +68,22 @@ public final class TalneLioViewModel2 extends ViewModelBase implements IFunSDKRe
      */
     public static final TalneLioViewModel2.Companion companion = new TalneLioViewModel2.Companion((DefaultConstructorMarker)null);
 
-    public final s_2<List<DevTransCancelBean>> getCancelBeansLive() {
+    public final MutableLiveData<List<DevTransCancelBean>> getCancelBeansLive() {
         return this.cancelBeansLive;
     }
 
-    public final s_2<DevTransInfo> getTransInfoLive() {
+    public final MutableLiveData<DevTransInfo> getTransInfoLive() {
         return this.transInfoLive;
     }
 
-    public final s_2<List<DevCanTransBean>> getCanTransLive() {
+    public final MutableLiveData<List<DevCanTransBean>> getCanTransLive() {
         return this.canTransLive;
     }
 
     /**
      * Returns transferStartLive; the getter name differs from the field name.
      */
-    public final s_2<Boolean> getTransStartLive() {
+    public final MutableLiveData<Boolean> getTransStartLive() {
         return this.transferStartLive;
     }
 
@@ -91,19 +91,19 @@ public final class TalneLioViewModel2 extends ViewModelBase implements IFunSDKRe
         return this.devices;
     }
 
-    public final s_2<Boolean> getTransDoneLive() {
+    public final MutableLiveData<Boolean> getTransDoneLive() {
         return this.transferDoneLive;
     }
 
-    public final s_2<Boolean> getCancelStatusLive() {
+    public final MutableLiveData<Boolean> getCancelStatusLive() {
         return this.cancelStatusLive;
     }
 
-    public final s_2<ReceiveUserInfo> getReceiverLive() {
+    public final MutableLiveData<ReceiveUserInfo> getReceiverLive() {
         return this.receiverLive;
     }
 
-    public final s_2<Integer> getIndexLive() {
+    public final MutableLiveData<Integer> getIndexLive() {
         return this.indexLive;
     }
 
@@ -117,14 +117,14 @@ public final class TalneLioViewModel2 extends ViewModelBase implements IFunSDKRe
 
     public TalneLioViewModel2() {
         this.devices = new ArrayList();
-        this.transferStartLive = new s_2();
-        this.transferDoneLive = new s_2();
-        this.cancelStatusLive = new s_2();
-        this.receiverLive = new s_2();
-        this.qrCodeLive = new s_2();
-        this.cancelBeansLive = new s_2();
-        this.transResultLive = new s_2();
-        this.indexLive = new s_2();
+        this.transferStartLive = new MutableLiveData();
+        this.transferDoneLive = new MutableLiveData();
+        this.cancelStatusLive = new MutableLiveData();
+        this.receiverLive = new MutableLiveData();
+        this.qrCodeLive = new MutableLiveData();
+        this.cancelBeansLive = new MutableLiveData();
+        this.transResultLive = new MutableLiveData();
+        this.indexLive = new MutableLiveData();
         // Registers this object as a FunSDK result handler and stores the returned id in
         // funSdkHandle.
         funSdkHandle = FunSDK.GetId(funSdkHandle, this);

@@ -196,7 +196,7 @@ public class ReceiveFileActivity extends BaseActivity{
             // then closed by a Timer after 1000 ms.
             adapter.setOnItemActionListener(new IntListener() {
                 @Override
-                public void onItemAction(int id, int p) {
+                public void onIntChanged(int id, int p) {
                     // action 0 deletes the file at position p
                     if(id == 0){
                         RecelveFile file = files.get(p);

@@ -47,11 +47,11 @@ public class CenteredListDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         androidx.appcompat.app.AlertDialog.Builder builder =
-                new androidx.appcompat.app.AlertDialog.Builder(g4());
+                new androidx.appcompat.app.AlertDialog.Builder(requireContext());
 
         // 创建自定义适配器（带自定义布局）
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                g4(),
+                requireContext(),
                 R.layout.item_dev_trans_result, // 引用你的自定义布局
                 items) {
             // Text size and padding are reapplied on every bind so recycled rows look the same as
@@ -70,7 +70,7 @@ public class CenteredListDialog extends DialogFragment {
 
         builder.setAdapter(adapter, (dialog, which) -> onItemClick(dialog, which));
 
-        androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
       // Sizing waits for the show event, when the dialog's window and list view exist.
       alertDialog.setOnShowListener(dialog -> {
@@ -86,7 +86,7 @@ public class CenteredListDialog extends DialogFragment {
 
         // 获取屏幕尺寸
         DisplayMetrics metrics = new DisplayMetrics();
-        f4().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
         float density = metrics.density;

@@ -38,9 +38,9 @@ import com.sydevia.dialog.DialogHelper;
 
 import app.adapter.DeviceListAdapter;
 
-import multishare.MultiShareViewModel;
+import com.sydevia.activity.localset.talnelio.viewmodel.TalneLioViewModel;
 
-import mvvm.BaseActivity;
+import base.BaseActivity;
 
 import app.common.ViewExtensionsKt;
 
@@ -52,7 +52,7 @@ import java.util.Iterator;
 import java.util.concurrent.Executors;
 
 public final class DevMultiShareActivity
-        extends BaseActivity<DevMultiShareBinding, MultiShareViewModel> {
+        extends BaseActivity<DevMultiShareBinding, TalneLioViewModel> {
 
     /**
      * Set only by the user-info callback in initUserInfo, and empty until that callback runs.
@@ -76,7 +76,7 @@ public final class DevMultiShareActivity
     public DevMultiShareActivity() {
         // Passes the binding inflater singleton and the ViewModel class to BaseActivity, which
         // uses them to build the binding and the ViewModel.
-        super(DevMultiShareInflater.INSTANCE, MultiShareViewModel.class);
+        super(DevMultiShareInflater.INSTANCE, TalneLioViewModel.class);
     }
 
     /* ================= Adapter ================= */
@@ -103,10 +103,10 @@ public final class DevMultiShareActivity
             // isChecked() is the new state.
             checkView.setOnClickListener(v -> {
                 if (checkView.isChecked()) {
-                    MultiShareViewModel vm = getViewModel();
+                    TalneLioViewModel vm = getViewModel();
                     if (vm != null && vm.getDevices() != null) vm.getDevices().add(item);
                 } else {
-                    MultiShareViewModel vm = getViewModel();
+                    TalneLioViewModel vm = getViewModel();
                     if (vm != null && vm.getDevices() != null) vm.getDevices().remove(item);
                 }
 
@@ -121,7 +121,7 @@ public final class DevMultiShareActivity
                             FunSDK.TS("TR_Multi_Share_Device_Limit"),
                             null
                     );
-                    MultiShareViewModel vm = getViewModel();
+                    TalneLioViewModel vm = getViewModel();
                     if (vm != null && vm.getDevices() != null) vm.getDevices().remove(item);
                     checkView.setChecked(false);
                 }
@@ -140,10 +140,10 @@ public final class DevMultiShareActivity
                 checkView.setChecked(!checkView.isChecked());
 
                 if (checkView.isChecked()) {
-                    MultiShareViewModel vm = getViewModel();
+                    TalneLioViewModel vm = getViewModel();
                     if (vm != null && vm.getDevices() != null) vm.getDevices().add(item);
                 } else {
-                    MultiShareViewModel vm = getViewModel();
+                    TalneLioViewModel vm = getViewModel();
                     if (vm != null && vm.getDevices() != null) vm.getDevices().remove(item);
                 }
 
@@ -156,7 +156,7 @@ public final class DevMultiShareActivity
                             FunSDK.TS("TR_Multi_Share_Device_Limit"),
                             null
                     );
-                    MultiShareViewModel vm = getViewModel();
+                    TalneLioViewModel vm = getViewModel();
                     if (vm != null && vm.getDevices() != null) vm.getDevices().remove(item);
                     checkView.setChecked(false);
                 }
@@ -169,7 +169,7 @@ public final class DevMultiShareActivity
 
             // Restores the check mark from the shared selection so a recycled row does not show
             // the previous item's state.
-            MultiShareViewModel vm = getViewModel();
+            TalneLioViewModel vm = getViewModel();
             checkView.setChecked(
                     vm != null && vm.getDevices() != null && vm.getDevices().contains(item)
             );
@@ -316,7 +316,7 @@ public final class DevMultiShareActivity
                 .transferButton
                 .setOnClickListener(v -> {
 
-                    MultiShareViewModel vm = getViewModel();
+                    TalneLioViewModel vm = getViewModel();
                     // Does nothing when the selection is empty, in addition to the button being
                     // non-clickable at a count of 0.
                     if (vm != null && vm.getDevices() != null && vm.getDevices().size() == 0) {

@@ -27,7 +27,7 @@ import app.ui.ErrorHandler;
 
 import kotlin.text.StringsKt;
 
-import mvvm.BaseActivity;
+import base.BaseActivity;
 
 import app.common.ToastUtil;
 
@@ -157,7 +157,7 @@ public final class DevTransInputReceiverAccountActivity
 
         // 错误码回调
         if (getViewModel() != null) {
-            LiveData<Integer> errorCodeLive = getViewModel().getErrorCodeLive();
+            LiveData<Integer> errorCodeLive = getViewModel().getErrorCode();
             if (errorCodeLive != null) {
                 errorCodeLive.observe(this, code -> {
 

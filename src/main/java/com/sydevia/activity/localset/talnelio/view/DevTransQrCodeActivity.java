@@ -89,7 +89,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
         // Must run before bindViews so allDevices is filled before any transInfo result is matched
         // against it.
         initTransData();
@@ -281,8 +281,8 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
                 });
             }
 
-            if ((viewModel != null) && (viewModel.getErrorCodeLive() != null)) {
-                viewModel.getErrorCodeLive().observe(this, errorCode -> {
+            if ((viewModel != null) && (viewModel.getErrorCode() != null)) {
+                viewModel.getErrorCode().observe(this, errorCode -> {
                     // An error code of -1 gets a generic request-error toast, and every other
                     // value is passed to the device-transfer error handler.
                     if ((errorCode == null) || (errorCode != -1)) {

@@ -30,7 +30,7 @@ import com.mobile.main.DataCenter;
 import com.sydevia.activity.localset.talnelio.viewmodel.TalneLioViewModel;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import hi.BaseActivity;
+import base.BaseActivity;
 
 import loading.LoadingDialog;
 
@@ -68,7 +68,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         // Order matters here: initData starts the helper and attaches the text watcher before the
         // click handlers and observers are wired.
         initData();
@@ -145,7 +145,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
         getBinding().nextButton.setOnClickListener(view -> onVerifyClick(this, view));
         TalneLioViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            LiveData<Boolean> busyLive = viewModel.getBusyLive();
+            LiveData<Boolean> busyLive = viewModel.busy();
             if (busyLive != null) {
                 // Busy state from the view model shows or dismisses the same loading dialog used
                 // in initData.
@@ -179,7 +179,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
 
         TalneLioViewModel viewModel3 = getViewModel();
         if (viewModel3 != null) {
-            LiveData<Integer> errorCodeLive = viewModel3.getErrorCodeLive();
+            LiveData<Integer> errorCodeLive = viewModel3.getErrorCode();
             if (errorCodeLive != null) {
                 errorCodeLive.observe(this, (value) -> {
                     final String msg;
@@ -222,7 +222,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
 
         TalneLioViewModel viewModel5 = getViewModel();
         if (viewModel5 != null) {
-            LiveData<Integer> errorCodeLive2 = viewModel5.getErrorCodeLive();
+            LiveData<Integer> errorCodeLive2 = viewModel5.getErrorCode();
             if (errorCodeLive2 != null) {
                 errorCodeLive2.observe(this, (value) -> {
                     final String msg;

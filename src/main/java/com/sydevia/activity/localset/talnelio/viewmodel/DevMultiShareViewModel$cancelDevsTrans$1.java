@@ -16,7 +16,7 @@ import com.sydevia.manager.request.RequestCallBack;
 
 import java.util.List;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import app.talnelio.TalneLioViewModel2;
 
@@ -25,8 +25,7 @@ import kotlin.collections.CollectionsKt;
 public final class DevMultiShareViewModel$cancelDevsTrans$1 extends RequestCallBack<BaseResponse<?>> {
     public TalneLioViewModel2 viewModel;
 
-    @Override
-    public void onError(String message, int httpCode) {
+    public void onFailed(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
     }
 
@@ -38,16 +37,16 @@ public final class DevMultiShareViewModel$cancelDevsTrans$1 extends RequestCallB
     }
 
     @Override
-    public void onResponse(ApiResponse<BaseResponse<?>> response) {
+    public void onSuccess(Response<BaseResponse<?>> response) {
         try {
             this.viewModel.getTransStartLive().setValue(false);
             BaseResponse<?> head;
             // code stays null when either the response or its body is missing, and that null is
             // then posted to indexLive by the else branch.
-            Integer code = (response == null || (head = response.getBody()) == null) ? null : head.getCode();
+            Integer code = (response == null || (head = response.body()) == null) ? null : head.getCode();
             if (code != null && code == 2000) {
                 MutableLiveData<List<DevTransCancelBean>> cancelBeansLive = this.viewModel.getCancelBeansLive();
-                BaseResponse<?> body = response.getBody();
+                BaseResponse<?> body = response.body();
                 List<DevTransCancelBean> beans = CollectionsKt.emptyList();
 
                 try {

@@ -11,15 +11,14 @@ import com.sydevia.activity.localset.talnelio.data.DevTransInfo;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import app.talnelio.TalneLioViewModel2;
 
 public final class DevMultiShareViewModel$devsTransInfo$1 extends RequestCallBack<BaseResponse<?>> {
     public TalneLioViewModel2 viewModel;
 
-    @Override
-    public void onError(String message, int httpCode) {
+    public void onFailed(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
     }
 
@@ -31,18 +30,18 @@ public final class DevMultiShareViewModel$devsTransInfo$1 extends RequestCallBac
     }
 
     @Override
-    public void onResponse(ApiResponse<BaseResponse<?>> apiResponse) {
+    public void onSuccess(Response<BaseResponse<?>> apiResponse) {
         try {
             this.viewModel.getTransStartLive().setValue(false);
             BaseResponse<?> head;
-            Integer code = (apiResponse == null || (head = apiResponse.getBody()) == null) ? null : head.getCode();
+            Integer code = (apiResponse == null || (head = apiResponse.body()) == null) ? null : head.getCode();
             if (code != null && code == 2000) {
                 BaseResponse<?> body;
                 // The data object is re-serialized with fastjson and read back as DevTransInfo. A
                 // null data field becomes the text "null" and yields null, which the next branch
                 // reports as -1.
                 DevTransInfo devTransInfo =
-                        JSON.parseObject(JSON.toJSONString(apiResponse == null || (body = apiResponse.getBody()) == null ? null : body.getData()),
+                        JSON.parseObject(JSON.toJSONString(apiResponse == null || (body = apiResponse.body()) == null ? null : body.getData()),
                                 DevTransInfo.class);
                 if (devTransInfo != null) {
                     this.viewModel.getTransInfoLive().setValue(devTransInfo);

@@ -13,15 +13,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import app.talnelio.TalneLioViewModel2;
 
 public final class DevMultiShareViewModel$getCode$1 extends RequestCallBack<BaseResponse<?>> {
     public TalneLioViewModel2 viewModel;
 
-    @Override
-    public void onError(String message, int httpCode) {
+    public void onFailed(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
     }
 
@@ -33,7 +32,7 @@ public final class DevMultiShareViewModel$getCode$1 extends RequestCallBack<Base
     }
 
     @Override
-    public void onResponse(ApiResponse<BaseResponse<?>> response) {
+    public void onSuccess(Response<BaseResponse<?>> response) {
         try {
             MutableLiveData<Boolean> transStartLive = this.viewModel.getTransStartLive();
             boolean sent = false;
@@ -41,10 +40,10 @@ public final class DevMultiShareViewModel$getCode$1 extends RequestCallBack<Base
             BaseResponse<?> body;
             // The data is serialized before the code is checked, so this runs even for replies
             // whose code is not 2000, but its result is used only in the 2000 branch.
-            String jsonString = JSON.toJSONString((response == null || (body = response.getBody()) == null) ? null : body.getData());
+            String jsonString = JSON.toJSONString((response == null || (body = response.body()) == null) ? null : body.getData());
             Integer num = null;
             BaseResponse<?> head;
-            if (response != null && (head = response.getBody()) != null) {
+            if (response != null && (head = response.body()) != null) {
                 num = head.getCode();
             }
             if (num != null && num.intValue() == 2000) {

@@ -15,7 +15,7 @@ import com.sydevia.manager.request.RequestCallBack;
 
 import java.util.List;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import app.talnelio.TalneLioViewModel2;
 
@@ -24,8 +24,7 @@ import kotlin.collections.CollectionsKt;
 public final class DevMultiShareViewModel$hasDevTrans$1 extends RequestCallBack<BaseResponse<?>> {
     public TalneLioViewModel2 viewModel;
 
-    @Override
-    public void onError(String message, int httpCode) {
+    public void onFailed(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
         this.viewModel.getIndexLive().setValue(-1);
     }
@@ -38,9 +37,9 @@ public final class DevMultiShareViewModel$hasDevTrans$1 extends RequestCallBack<
     }
 
     @Override
-    public void onResponse(ApiResponse<BaseResponse<?>> apiResponse) {
+    public void onSuccess(Response<BaseResponse<?>> apiResponse) {
         this.viewModel.getTransStartLive().setValue(false);
-        BaseResponse<?> body = apiResponse.getBody();
+        BaseResponse<?> body = apiResponse.body();
         Integer num = null;
         // A missing body makes code null, which sends control to the else branch, where null is
         // posted to indexLive.
@@ -48,7 +47,7 @@ public final class DevMultiShareViewModel$hasDevTrans$1 extends RequestCallBack<
         if (code != null && code == 2000) {
             MutableLiveData<List<DevCanTransBean>> canTransLive =
                     this.viewModel.getCanTransLive();
-            BaseResponse<?> body2 = apiResponse.getBody();
+            BaseResponse<?> body2 = apiResponse.body();
             List<DevCanTransBean> beans = CollectionsKt.emptyList();
 
             try {
@@ -74,7 +73,7 @@ public final class DevMultiShareViewModel$hasDevTrans$1 extends RequestCallBack<
             MutableLiveData<Integer> indexLive = this.viewModel.getIndexLive();
             // The code is read from the body again here. It gives the same value as code above, or
             // null when the body is missing.
-            BaseResponse<?> body3 = apiResponse.getBody();
+            BaseResponse<?> body3 = apiResponse.body();
             if (body3 != null) {
                 num = body3.getCode();
             }

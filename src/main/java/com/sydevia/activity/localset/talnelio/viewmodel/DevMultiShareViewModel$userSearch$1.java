@@ -12,15 +12,14 @@ import com.sydevia.activity.localset.talnelio.data.ReceiveUserInfo;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import app.talnelio.TalneLioViewModel2;
 
 public final class DevMultiShareViewModel$userSearch$1 extends RequestCallBack<BaseResponse<?>> {
     public TalneLioViewModel2 viewModel;
 
-    @Override
-    public void onError(String message, int httpCode) {
+    public void onFailed(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
     }
 
@@ -32,17 +31,17 @@ public final class DevMultiShareViewModel$userSearch$1 extends RequestCallBack<B
     }
 
     @Override
-    public void onResponse(ApiResponse<BaseResponse<?>> apiResponse) {
+    public void onSuccess(Response<BaseResponse<?>> apiResponse) {
         String jsonString;
         try {
             this.viewModel.getTransStartLive().setValue(false);
             BaseResponse<?> head;
             Integer code =
-                    (apiResponse == null || (head = apiResponse.getBody()) == null) ? null : head.getCode();
+                    (apiResponse == null || (head = apiResponse.body()) == null) ? null : head.getCode();
             BaseResponse<?> body;
             // The data is serialized before the code check but parsed as a JSON array only when
             // the code is 2000.
-            jsonString = JSON.toJSONString((apiResponse == null || (body = apiResponse.getBody()) == null) ? null : body.getData());
+            jsonString = JSON.toJSONString((apiResponse == null || (body = apiResponse.body()) == null) ? null : body.getData());
             if (code != null && code == 2000) {
                 JSONArray jsonArray = JSON.parseArray(jsonString);
                 if (jsonArray != null && !jsonArray.isEmpty()) {

@@ -13,15 +13,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import app.talnelio.TalneLioViewModel2;
 
 public final class DevMultiShareViewModel$verifyCode$1 extends RequestCallBack<BaseResponse<?>> {
     public TalneLioViewModel2 viewModel;
 
-    @Override
-    public void onError(String message, int httpCode) {
+    public void onFailed(String message, int httpCode) {
         this.viewModel.getTransStartLive().setValue(false);
     }
 
@@ -33,7 +32,7 @@ public final class DevMultiShareViewModel$verifyCode$1 extends RequestCallBack<B
     }
 
     @Override
-    public void onResponse(ApiResponse<BaseResponse<?>> response) {
+    public void onSuccess(Response<BaseResponse<?>> response) {
         try {
             MutableLiveData<Boolean> transStartLive = this.viewModel.getTransStartLive();
             boolean verified = false;
@@ -41,11 +40,11 @@ public final class DevMultiShareViewModel$verifyCode$1 extends RequestCallBack<B
             BaseResponse<?> body;
             // The data is serialized before the code check, but only the 2000 branch parses it as
             // a JSON object.
-            String jsonString = JSON.toJSONString((response == null || (body = response.getBody()) == null) ? null : body.getData());
+            String jsonString = JSON.toJSONString((response == null || (body = response.body()) == null) ? null : body.getData());
             Integer num = null;
 
             BaseResponse<?> head;
-            if (response != null && (head = response.getBody()) != null) {
+            if (response != null && (head = response.body()) != null) {
                 num = head.getCode();
             }
             if (num != null && num.intValue() == 2000) {

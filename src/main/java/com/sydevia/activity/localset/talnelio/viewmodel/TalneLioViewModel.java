@@ -108,6 +108,20 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
      */
     public final MutableLiveData<Integer> errorCode = new MutableLiveData<>();
 
+    /**
+     * The devices picked on the multi-share screen; syncDevices hands them to DataCenter as its
+     * online list.
+     */
+    public ArrayList<SDBDeviceInfo> devices = new ArrayList<>();
+
+    public final ArrayList<SDBDeviceInfo> getDevices() {
+        return this.devices;
+    }
+
+    public final void syncDevices() {
+        DataCenter.getInstance().setOnlineDeviceList(this.devices);
+    }
+
     public TalneLioViewModel() {
         this.sdkId = FunSDK.GetId(this.sdkId, this);
     }
@@ -122,14 +136,14 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
      * becomes a DevTransCancelBean list in cancelTransList.
      */
     public final void cancelDevsTrans(String sn, String transferId) {
-        loading.j(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
         CloudApi cloudApi = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
-        cloudApi.cancelDeviceTrans(requestId, RequestSigner.sign(requestId), transferId, sn).enqueue(new RequestCallBack<BaseResponse<?>>() {
+        cloudApi.cancelDeviceTrans(requestId, RequestSigner.sign(requestId), transferId, sn).enqueue(new RequestCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(Response<BaseResponse<?>> apiResponse) {
+            public void onSuccess(Response<BaseResponse> apiResponse) {
                 try {
-                    loading.j(Boolean.FALSE);
+                    loading.postValue(Boolean.FALSE);
                     Integer num = null;
                     // A null response or body leaves num null, which fails the 2000 test and sends
                     // null to errorCode at the end.
@@ -161,22 +175,21 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
                             e.printStackTrace();
                             list = CollectionsKt.emptyList();
                         }
-                        cancelList.j(list);
+                        cancelList.postValue(list);
                         return;
                     }
-                    getErrorCode().j(num);
+                    getErrorCode().postValue(num);
                 } catch (Exception e) {
                     // Any exception in reading the body or parsing becomes -1 in errorCode instead
                     // of escaping into RequestCallBack.
-                    getErrorCode().j(-1);
+                    getErrorCode().postValue(-1);
                 }
             }
 
-            @Override
-            public void onError(String result, int httpCode) {
+            public void onFailed(String result, int httpCode) {
                 // Only loading is cleared on this path; no error code is posted, unlike
                 // hasDevTrans.
-                loading.j(Boolean.FALSE);
+                loading.postValue(Boolean.FALSE);
             }
 
             @Override
@@ -184,8 +197,8 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
                 // super.onError runs first, then loading is cleared and the callback's own code
                 // goes to errorCode; the other requests repeat this order.
                 super.onError(errorMessage, code);
-                loading.j(Boolean.FALSE);
-                getErrorCode().j(code);
+                loading.postValue(Boolean.FALSE);
+                getErrorCode().postValue(code);
             }
         });
     }
@@ -195,7 +208,7 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
      * publishes the returned TransQrCodeBean to qrCode.
      */
     public final void getTransQrCode(String phoneNumber) {
-        loading.j(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
         ArrayList<SDBDeviceInfo> devList = getSavedDeviceList();
         // selectedDevs is overwritten with the DataCenter list, so a selection not stored through
         // saveTransDevList is replaced here.
@@ -205,12 +218,12 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
         String snNumbers = devList != null ? CollectionsKt.joinToString(devList, ",", "", "", -1, "...", SnExtractor.INSTANCE) : null;
         CloudApi cloudApi = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
-        cloudApi.transferDevices(requestId, RequestSigner.sign(requestId), snNumbers, phoneNumber).enqueue(new RequestCallBack<BaseResponse<?>>() {
+        cloudApi.transferDevices(requestId, RequestSigner.sign(requestId), snNumbers, phoneNumber).enqueue(new RequestCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(Response<BaseResponse<?>> apiResponse) {
+            public void onSuccess(Response<BaseResponse> apiResponse) {
                 Integer num = null;
                 try {
-                    loading.j(Boolean.FALSE);
+                    loading.postValue(Boolean.FALSE);
                     BaseResponse<?> body = apiResponse != null ? apiResponse.body() : null;
                     BaseResponse<?> baseResponse = body;
                     if (body != null) {
@@ -225,28 +238,27 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
                         // A null parse result counts as a failure and posts -1 instead of
                         // publishing a null bean.
                         if (transQrCodeBean != null) {
-                            getQrCodeLive().j(transQrCodeBean);
+                            getQrCodeLive().postValue(transQrCodeBean);
                         } else {
-                            getErrorCode().j(-1);
+                            getErrorCode().postValue(-1);
                         }
                     } else {
-                        getErrorCode().j(resultCode);
+                        getErrorCode().postValue(resultCode);
                     }
                 } catch (Exception e) {
-                    getErrorCode().j(-1);
+                    getErrorCode().postValue(-1);
                 }
             }
 
-            @Override
-            public void onError(String result, int httpCode) {
-                loading.j(Boolean.FALSE);
+            public void onFailed(String result, int httpCode) {
+                loading.postValue(Boolean.FALSE);
             }
 
             @Override
             public void onError(String errorMessage, int code) {
                 super.onError(errorMessage, code);
-                loading.j(Boolean.FALSE);
-                getErrorCode().j(code);
+                loading.postValue(Boolean.FALSE);
+                getErrorCode().postValue(code);
             }
         });
     }
@@ -256,15 +268,15 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
      * 2000 response reaches transInfo, and every other outcome reaches errorCode.
      */
     public final void getTransInfo(String transferId) {
-        loading.j(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
         CloudApi cloudApi = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
-        cloudApi.getDeviceTransInfo(requestId, RequestSigner.sign(requestId), transferId).enqueue(new RequestCallBack<BaseResponse<?>>() {
+        cloudApi.getDeviceTransInfo(requestId, RequestSigner.sign(requestId), transferId).enqueue(new RequestCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(Response<BaseResponse<?>> apiResponse) {
+            public void onSuccess(Response<BaseResponse> apiResponse) {
                 Integer num = null;
                 try {
-                    loading.j(Boolean.FALSE);
+                    loading.postValue(Boolean.FALSE);
                     BaseResponse<?> body = apiResponse != null ? apiResponse.body() : null;
                     BaseResponse<?> baseResponse = body;
                     if (body != null) {
@@ -275,46 +287,45 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
                         String json = JSON.toJSONString(apiResponse != null && apiResponse.body() != null ? apiResponse.body().getData() : null);
                         DevTransInfo devTransInfo = JSON.parseObject(json, DevTransInfo.class);
                         if (devTransInfo != null) {
-                            getTransInfoLive().j(devTransInfo);
+                            getTransInfoLive().postValue(devTransInfo);
                         } else {
-                            getErrorCode().j(-1);
+                            getErrorCode().postValue(-1);
                         }
                     } else {
-                        getErrorCode().j(resultCode);
+                        getErrorCode().postValue(resultCode);
                     }
                 } catch (Exception e) {
-                    getErrorCode().j(-1);
+                    getErrorCode().postValue(-1);
                 }
             }
 
-            @Override
-            public void onError(String result, int httpCode) {
-                loading.j(Boolean.FALSE);
+            public void onFailed(String result, int httpCode) {
+                loading.postValue(Boolean.FALSE);
             }
 
             @Override
             public void onError(String errorMessage, int code) {
                 super.onError(errorMessage, code);
-                loading.j(Boolean.FALSE);
-                getErrorCode().j(code);
+                loading.postValue(Boolean.FALSE);
+                getErrorCode().postValue(code);
             }
         });
     }
 
     /**
-     * Requests a verification code for the user name from AppUtils; the server's send flag decides
+     * Requests a 6-digit verification code for the logged-in account (language 0); the server's send flag decides
      * between TRUE and FALSE in sendResult.
      */
     public final void requestSendCode() {
-        loading.j(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
         CloudApi cloudApi = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
-        cloudApi.sendVerifyCode(requestId, RequestSigner.sign(requestId), AppUtils.getUserName(), 6, "common").enqueue(new RequestCallBack<BaseResponse<?>>() {
+        cloudApi.sendVerifyCode(requestId, RequestSigner.sign(requestId), 0, 6, "common").enqueue(new RequestCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(Response<BaseResponse<?>> apiResponse) {
+            public void onSuccess(Response<BaseResponse> apiResponse) {
                 Integer num = null;
                 try {
-                    loading.j(Boolean.FALSE);
+                    loading.postValue(Boolean.FALSE);
                     String json = JSON.toJSONString(apiResponse != null && apiResponse.body() != null ? apiResponse.body().getData() : null);
                     BaseResponse<?> body = apiResponse != null ? apiResponse.body() : null;
                     BaseResponse<?> baseResponse = body;
@@ -329,10 +340,10 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
                         if (parseObject.containsKey("send")) {
                             Boolean bool = parseObject.getBoolean("send");
                             if (bool.booleanValue()) {
-                                getSendResultLive().j(Boolean.TRUE);
+                                getSendResultLive().postValue(Boolean.TRUE);
                                 return;
                             } else {
-                                getSendResultLive().j(Boolean.FALSE);
+                                getSendResultLive().postValue(Boolean.FALSE);
                                 return;
                             }
                         } else {
@@ -341,24 +352,23 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
                     }
                     // Reached for any code other than 2000, including null when the body was
                     // missing.
-                    getErrorCode().j(resultCode);
+                    getErrorCode().postValue(resultCode);
                 } catch (Exception e) {
                     // Exceptions here, such as a send key present with a null value failing at
                     // booleanValue, post FALSE to sendResult rather than an error code.
-                    getSendResultLive().j(Boolean.FALSE);
+                    getSendResultLive().postValue(Boolean.FALSE);
                 }
             }
 
-            @Override
-            public void onError(String result, int httpCode) {
-                loading.j(Boolean.FALSE);
+            public void onFailed(String result, int httpCode) {
+                loading.postValue(Boolean.FALSE);
             }
 
             @Override
             public void onError(String errorMessage, int code) {
                 super.onError(errorMessage, code);
-                loading.j(Boolean.FALSE);
-                getErrorCode().j(code);
+                loading.postValue(Boolean.FALSE);
+                getErrorCode().postValue(code);
             }
         });
     }
@@ -418,13 +428,13 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
     public final void hasDevTrans(String sn) {
         CloudApi cloudApi = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
-        Call<BaseResponse<?>> hasDeviceTrans = cloudApi.hasDeviceTrans(requestId, RequestSigner.sign(requestId), sn);
-        loading.j(Boolean.TRUE);
-        hasDeviceTrans.enqueue(new RequestCallBack<BaseResponse<?>>() {
+        Call<BaseResponse> hasDeviceTrans = cloudApi.hasDeviceTrans(requestId, RequestSigner.sign(requestId), sn);
+        loading.postValue(Boolean.TRUE);
+        hasDeviceTrans.enqueue(new RequestCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(Response<BaseResponse<?>> apiResponse) {
+            public void onSuccess(Response<BaseResponse> apiResponse) {
                 List<DevCanTransBean> canTransList;
-                loading.j(Boolean.FALSE);
+                loading.postValue(Boolean.FALSE);
                 Integer num = null;
                 Object data;
                 BaseResponse<?> body = apiResponse.body();
@@ -457,25 +467,24 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
                         e.printStackTrace();
                         canTransList = CollectionsKt.emptyList();
                     }
-                    canTransLive.j(canTransList);
+                    canTransLive.postValue(canTransList);
                     return;
                 }
-                getErrorCode().j(resultCode);
+                getErrorCode().postValue(resultCode);
             }
 
-            @Override
-            public void onError(String result, int httpCode) {
-                loading.j(Boolean.FALSE);
+            public void onFailed(String result, int httpCode) {
+                loading.postValue(Boolean.FALSE);
                 // onFailed also posts -1 in this request, so observers of errorCode learn that the
                 // lookup failed.
-                getErrorCode().j(-1);
+                getErrorCode().postValue(-1);
             }
 
             @Override
             public void onError(String errorMessage, int code) {
                 super.onError(errorMessage, code);
-                loading.j(Boolean.FALSE);
-                getErrorCode().j(code);
+                loading.postValue(Boolean.FALSE);
+                getErrorCode().postValue(code);
             }
         });
     }
@@ -492,15 +501,15 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
      * Searches the server for accountName and publishes one ReceiveUserInfo to receiveUser.
      */
     public final void getReceiveUser(String accountName) {
-        loading.j(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
         CloudApi cloudApi = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
-        cloudApi.searchUser(requestId, RequestSigner.sign(requestId), accountName).enqueue(new RequestCallBack<BaseResponse<?>>() {
+        cloudApi.searchUser(requestId, RequestSigner.sign(requestId), accountName).enqueue(new RequestCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(Response<BaseResponse<?>> apiResponse) {
+            public void onSuccess(Response<BaseResponse> apiResponse) {
                 Integer num = null;
                 try {
-                    loading.j(Boolean.FALSE);
+                    loading.postValue(Boolean.FALSE);
                     BaseResponse<?> body = apiResponse != null ? apiResponse.body() : null;
                     BaseResponse<?> baseResponse = body;
                     if (body != null) {
@@ -528,7 +537,7 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
                                 if (next != null) {
                                     ReceiveUserInfo receiveUserInfo = JSON.parseObject(next.toString(), ReceiveUserInfo.class);
                                     if (receiveUserInfo != null) {
-                                        getReceiveUserLive().j(receiveUserInfo);
+                                        getReceiveUserLive().postValue(receiveUserInfo);
                                         return;
                                     }
                                 }
@@ -536,25 +545,24 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
                         }
                         // Reached when the array is null, empty, or holds no entry that parses to
                         // a non-null user; that case posts -1 rather than a server code.
-                        getErrorCode().j(-1);
+                        getErrorCode().postValue(-1);
                         return;
                     }
-                    getErrorCode().j(resultCode);
+                    getErrorCode().postValue(resultCode);
                 } catch (Exception e) {
-                    getErrorCode().j(-1);
+                    getErrorCode().postValue(-1);
                 }
             }
 
-            @Override
-            public void onError(String result, int httpCode) {
-                loading.j(Boolean.FALSE);
+            public void onFailed(String result, int httpCode) {
+                loading.postValue(Boolean.FALSE);
             }
 
             @Override
             public void onError(String errorMessage, int code) {
                 super.onError(errorMessage, code);
-                loading.j(Boolean.FALSE);
-                getErrorCode().j(code);
+                loading.postValue(Boolean.FALSE);
+                getErrorCode().postValue(code);
             }
         });
     }
@@ -564,15 +572,15 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
      * verify flag into verifyResult.
      */
     public final void verifyCode(String verCode, String verifyType) {
-        loading.j(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
         CloudApi cloudApi = ApiClient.getInstance(true, "application/x-www-form-urlencoded").createService(CloudApi.class);
         String requestId = IdGenerator.generateId();
-        cloudApi.verifyCode(requestId, RequestSigner.sign(requestId), verCode, verifyType, "common").enqueue(new RequestCallBack<BaseResponse<?>>() {
+        cloudApi.verifyCode(requestId, RequestSigner.sign(requestId), verCode, verifyType, "common").enqueue(new RequestCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(Response<BaseResponse<?>> apiResponse) {
+            public void onSuccess(Response<BaseResponse> apiResponse) {
                 Integer num = null;
                 try {
-                    loading.j(Boolean.FALSE);
+                    loading.postValue(Boolean.FALSE);
                     String json = JSON.toJSONString(apiResponse != null && apiResponse.body() != null ? apiResponse.body().getData() : null);
                     BaseResponse<?> body = apiResponse != null ? apiResponse.body() : null;
                     BaseResponse<?> baseResponse = body;
@@ -587,32 +595,31 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
                         if (parseObject.containsKey("verify")) {
                             Boolean bool = parseObject.getBoolean("verify");
                             if (bool.booleanValue()) {
-                                getVerifyResultLive().j(Boolean.TRUE);
+                                getVerifyResultLive().postValue(Boolean.TRUE);
                                 return;
                             } else {
-                                getVerifyResultLive().j(Boolean.FALSE);
+                                getVerifyResultLive().postValue(Boolean.FALSE);
                                 return;
                             }
                         } else {
                             return;
                         }
                     }
-                    getErrorCode().j(resultCode);
+                    getErrorCode().postValue(resultCode);
                 } catch (Exception e) {
-                    getVerifyResultLive().j(Boolean.FALSE);
+                    getVerifyResultLive().postValue(Boolean.FALSE);
                 }
             }
 
-            @Override
-            public void onError(String result, int httpCode) {
-                loading.j(Boolean.FALSE);
+            public void onFailed(String result, int httpCode) {
+                loading.postValue(Boolean.FALSE);
             }
 
             @Override
             public void onError(String errorMessage, int code) {
                 super.onError(errorMessage, code);
-                loading.j(Boolean.FALSE);
-                getErrorCode().j(code);
+                loading.postValue(Boolean.FALSE);
+                getErrorCode().postValue(code);
             }
         });
     }
