@@ -2614,7 +2614,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             multiChannelSplit.setChannelNumber(count);
             multiChannelSplit.setSplitChannel(chns);
-            m_MultiSplitLayout.setCurrentChn(chns);
+            splitLayout.setCurrentChn(chns);
             // chns[0] is read, so the chosen group must be non-empty; selectedChnIndex has to lie
             // inside channelIds for that to hold.
             DataCenter.getInstance().setAlarmLevel(chns[0]);
