@@ -478,6 +478,14 @@ fun isTopActivity(context: Context, className: String?): Boolean {
     return manager.appTasks.any { it.taskInfo.topActivity?.className == className }
 }
 
+/** One of the app's services of that class name is running. */
+@JvmStatic
+@Suppress("DEPRECATION")
+fun isServiceRunning(context: Context, className: String?): Boolean {
+    val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return false
+    return manager.getRunningServices(Int.MAX_VALUE).any { it.service.className == className }
+}
+
 /** The app's process is in the foreground. */
 @JvmStatic
 fun isForeground(context: Context): Boolean {

@@ -2223,7 +2223,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             case R.id.playback_takephoto_scr: {
                 // Every player saves into the capture folder of the main player's device. The
                 // loading dialog shows only when the main capture returns non-null.
-                String path = MyApplication.getCapturePath(player.getDeviceId());
+                String path = MyApplication.getSnapshotDirFor(player.getDeviceId());
                 if (player.snapshot(path) != null) {
                     LoadingDialog.getInstance(this).show();
                 }
