@@ -4382,11 +4382,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     String aiServiceTag = info.getAiServiceTag();
                     String expirationKey = aiServiceTag + ".expirationtime";
                     String enableKey = aiServiceTag + ".enable";
-                    boolean enable = (Boolean) AbilityManager.getInstance().getConfigCache(getContext(), sn).getConfig(enableKey);
+                    boolean enable = (Boolean) AbilityManager.getInstance().getAbilityInfo(getContext(), sn).getConfig(enableKey);
                     // A missing expiration time falls back to 0. For example, an expiration of 0
                     // makes the elapsed time far more than 604800, so the device counts as expired
                     // and lands on the generic aiService page.
-                    long expirationTime = Long.parseLong(AbilityManager.getInstance().getConfigCache(getContext(), sn).getConfig(expirationKey, Integer.valueOf(0))
+                    long expirationTime = Long.parseLong(AbilityManager.getInstance().getAbilityInfo(getContext(), sn).getConfig(expirationKey, Integer.valueOf(0))
                             .toString());
                     // Treated as expired once more than seven days have passed since the expiration time
                     int expired = Calendar.getInstance().getTimeInMillis() / 1000L - expirationTime <= 604800 ? 0 : expiredValue;
