@@ -81,16 +81,16 @@ import loading.LoadingDialog;
 
 import http.ApiResponse;
 
-import task.Emitter;
-import task.ObservableTask;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import ability.AbilityManager;
 
-import handler.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import disposable.ConnectDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,6 +125,8 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     public ButtonCheck btnPlay;
     /* 播放滚动条 */
     public SeekBar pb_seekbar;
+    public int screenWidth;
+    public int screenHeight;
     /* 是否正在拖动进度条 */
     public boolean bRequest;
     /* 播放文件地址 */
@@ -190,7 +192,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     /**
      * Subscription of the source-opening task; disposed in onDestroy after the player is released.
      */
-    public ConnectDisposable disposable;
+    public Disposable disposable;
     public String deviceId;
     /**
      * Time of the last membership check that passed the member test. It starts at 0, so the first
@@ -300,7 +302,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
             leftTitleTv.setMaxLines(1);
             leftTitleTv.setEllipsize(TextUtils.TruncateAt.END);
             LinearLayout.LayoutParams localTitleParentLp = (LinearLayout.LayoutParams) leftTitleTv.getLayoutParams();
-            localTitleParentLp.setMarginEnd(DensityUtils.dp2px(this,35));
+            localTitleParentLp.setMarginEnd(DensityUtils.dpToPx(this,35));
             leftTitleTv.setLayoutParams(localTitleParentLp);
         }
         // Title order: the bean's file name when no title was given, then a centred white explicit
@@ -343,18 +345,18 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         player.setStateListener(this);
         player.setChannelListener(this);
         // 在IO线程打开播放源，完成后回到主线程绑定窗口
-        disposable = ObservableTask.create((Emitter<Integer> emitter) -> {
+        disposable = Observable.create((ObservableEmitter<Integer> emitter) -> {
                     prepareSource(emitter);
                 })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPlayerPrepared);
     }
 
     /**
      * Emits 0 purely as a completion signal; onPlayerPrepared ignores the value.
      */
-    private void prepareSource(Emitter emitter) throws Exception {
+    private void prepareSource(ObservableEmitter emitter) throws Exception {
         player.open(filePath, isOnlineVideo,isM3u8);
         emitter.onNext(0);
     }
@@ -738,7 +740,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     public void onPermissionGranted(Permission channelInfo) {
         // Either storage permission leads to copying filePath into the gallery, and the tip
         // appears only when a saved path comes back.
-        if (StringUtils.contrast(Manifest.permission.WRITE_EXTERNAL_STORAGE, channelInfo.permission) || StringUtils.contrast(Manifest.permission.READ_MEDIA_VIDEO, channelInfo.permission)) {
+        if (StringUtils.contrast(Manifest.permission.WRITE_EXTERNAL_STORAGE, channelInfo.name) || StringUtils.contrast(Manifest.permission.READ_MEDIA_VIDEO, channelInfo.name)) {
             String videoFilePath = StorageManager.saveVideoToGallery(this, filePath);
             if (!StringUtils.isStringNULL(videoFilePath)) {
                 DialogHelper.showTipDialog(this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
