@@ -678,7 +678,7 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
         resultAdapter.setDeviceId(DataCenter.getInstance().getDeviceId());
         resultAdapter.setShowDateHeader(false);
         resultRecycler.setAdapter(resultAdapter);
-        resultAdapter.setAlarmMsgListener(this);
+        resultAdapter.setListener(this);
         resultAdapter.setInfoList(alarmPicVideoInfos);
         resultAdapter.setVoListAndRefresh(infoVoList);
     }
