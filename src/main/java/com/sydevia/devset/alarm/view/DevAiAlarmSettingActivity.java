@@ -53,7 +53,7 @@ import java.io.Serializable;
 
 import convert.ByteConverter;
 
-import detect.DetectListener;
+import detectui.DetectListener;
 
 /**
  * Acts as the DetectListener for alarmManager, as the TimeSettingHelper listener for schedule
