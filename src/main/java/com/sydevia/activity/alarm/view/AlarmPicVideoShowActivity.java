@@ -460,6 +460,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	}
 
 	/**
+	 * Opens live view of a multi-channel device; MonitorActivity takes the device in slot 0 of
+	 * its four-slot arrays, as MonitorLauncher fills them.
+	 */
+	public void openDevicePlayer(SDBDeviceInfo deviceInfo, int channel) {
+		Intent intent = new Intent(this, MonitorActivity.class);
+		intent.putExtra("devIds", new String[]{presenter.getDeviceSn(), null, null, null});
+		intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getServerPort(), 0, 0, 0});
+		startActivity(intent);
+	}
+
+	/**
 	 * Returns the result of checkOperationAllowed unchanged to the button.
 	 */
 	private boolean onCheckChangedA(ButtonCheck buttonCheck, boolean checkedIfChange) {

@@ -1,6 +1,6 @@
 /*
  * Links an alarm config request to AlarmPicVideoShowActivity. The requester shows and hides the
- * activity's loading dialog through onLoadingState. When the config read succeeds, the activity
+ * activity's loading dialog through setLoading. When the config read succeeds, the activity
  * continues with the device and channel given at construction, and a failed read triggers nothing
  * further.
  */
@@ -31,7 +31,7 @@ public class DeviceCheckCallback implements AlarmConfigRequester.AlarmConfigCall
     }
 
     @Override
-    public void onLoadingState(boolean isLoading) {
+    public void setLoading(boolean isLoading) {
         if (isLoading) {
             LoadingDialog.getInstance(activity).show();
         } else {
@@ -40,10 +40,10 @@ public class DeviceCheckCallback implements AlarmConfigRequester.AlarmConfigCall
     }
 
     @Override
-    public void onConfigResult(String propertyName, boolean success, int value) {
-        // propertyName and value are ignored; only success decides whether proceedWithDevice runs.
+    public void onResult(String propertyName, boolean success, int value) {
+        // propertyName and value are ignored; only success decides whether the player opens.
         if (success) {
-            AlarmPicVideoShowActivity.proceedWithDevice(activity, deviceInfo, channelId);
+            activity.openDevicePlayer(deviceInfo, channelId);
         }
     }
 }

@@ -24,7 +24,7 @@ public class MonitorLauncher implements DeviceOnlineChecker.OnlineCheckCallback 
             Intent intent = new Intent(activity, MonitorActivity.class);
             // The monitor takes four-slot arrays; only slot 0 is filled, with this device's id and
             // with the server port from DataCenter as its type.
-            String[] devIds = {AlarmPicVideoShowActivity.getPresenter(activity).getDevId(), null, null, null};
+            String[] devIds = {activity.presenter.getDeviceSn(), null, null, null};
             intent.putExtra("devIds", devIds);
             int[] devTypes = {DataCenter.getInstance().getServerPort(), 0, 0, 0};
             intent.putExtra("devTypes", devTypes);
