@@ -4,7 +4,7 @@
  * refreshAlarmAbilities then asks which detections the device supports and requests their configs,
  * and requestAlarmSubStatus asks the server which local push tokens are subscribed. Every
  * asynchronous SDK reply comes back through OnFunSDKResult, keyed by message id, which updates the
- * items and dismisses the shared loading dialog. Taps reach onErrorCode by item id and either
+ * items and dismisses the shared loading dialog. Taps reach onViewClick by item id and either
  * toggle a push channel or open DevAiAlarmSettingActivity with a detection type.
  */
 package com.sydevia.devset.alarm.view;
@@ -72,7 +72,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
     /**
      * Last motion-detection config read from the device, null until the Detect.MotionDetect reply
      * arrives. Its Enable flag gates the human, car, pet and bird items, both in
-     * refreshDetectItems and in onErrorCode.
+     * refreshDetectItems and in onViewClick.
      */
     public AlarmInfoBean alarmInfo;
     /**
@@ -148,7 +148,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
     /**
      * Mirrors the motion-detection Enable flag. When it is off, the human, car, pet and bird items
      * are disabled and greyed with the no-arrow icons. Cry and noise items are left untouched
-     * because onErrorCode opens them regardless. Reads alarmInfo, so it is only called right after
+     * because onViewClick opens them regardless. Reads alarmInfo, so it is only called right after
      * the motion config has been parsed.
      */
     public final void refreshDetectItems() {
@@ -359,7 +359,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
             case 5064: {
                 // 开启微信报警推送结果
                 if (msg.arg1 < 0) {
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false, null);
+                    ErrorHandler.getInstance().showErrorWithCallback(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
                     getLoadingDialog().dismiss();
                     // Switch state 1 means WeChat push is on. The guide dialog follows only on
@@ -373,7 +373,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
             case 5065: {
                 // 关闭微信报警推送结果
                 if (msg.arg1 < 0) {
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false, null);
+                    ErrorHandler.getInstance().showErrorWithCallback(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
                     getLoadingDialog().dismiss();
                     wechatAlarmItem.setSwitchState(0);
@@ -414,7 +414,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
             // dialog closes and the right image is reset to 0.
             case 5084: {
                 if (msg.arg1 < 0) {
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false, null);
+                    ErrorHandler.getInstance().showErrorWithCallback(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
                     if (msgContent.seq == 6) {
                         getLoadingDialog().dismiss();
@@ -430,7 +430,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
             // through to dismissing the dialog and resetting the image to 0.
             case 5083: {
                 if (msg.arg1 < 0) {
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false, null);
+                    ErrorHandler.getInstance().showErrorWithCallback(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
                     if (msgContent.seq == 6) {
                         try {
@@ -462,7 +462,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
+    public void onViewClick(int errorCode) {
         // Switches on the item view ids wired in bindClickListeners. The intent is built up front
         // for the detection cases, which differ only in the viewModel extra, 1 to 6, handed to
         // DevAiAlarmSettingActivity.
