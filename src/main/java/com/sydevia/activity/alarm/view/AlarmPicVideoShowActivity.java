@@ -1460,8 +1460,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 				// The battery-empty flag is cleared before the notice is shown, so only this one
 				// result takes that path; the path string is shown as the notice text, or a
 				// no-picture toast when it is null.
-				if (AlarmPicVideoShowActivity.isBatteryEmpty(AlarmPicVideoShowActivity.this)) {
-					AlarmPicVideoShowActivity.setBatteryEmpty(AlarmPicVideoShowActivity.this, false);
+				if (AlarmPicVideoShowActivity.this.isBatteryLow) {
+					AlarmPicVideoShowActivity.this.isBatteryLow = false;
 					if (path != null) {
 						NoticeHelper.getInstance(AlarmPicVideoShowActivity.this).openImage(path);
 					} else {
@@ -1490,8 +1490,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			@Override
 			public void onThumbResult(boolean success, String path, Bitmap bitmap, int width, int height) {
 				showLoading(false);
-				if (AlarmPicVideoShowActivity.isBatteryEmpty(AlarmPicVideoShowActivity.this)) {
-					AlarmPicVideoShowActivity.setBatteryEmpty(AlarmPicVideoShowActivity.this, false);
+				if (AlarmPicVideoShowActivity.this.isBatteryLow) {
+					AlarmPicVideoShowActivity.this.isBatteryLow = false;
 					if (path != null) {
 						NoticeHelper.getInstance(AlarmPicVideoShowActivity.this).openImage(path);
 					} else {
