@@ -478,6 +478,14 @@ fun isTopActivity(context: Context, className: String?): Boolean {
     return manager.appTasks.any { it.taskInfo.topActivity?.className == className }
 }
 
+/** One of the app's services of that class name is running. */
+@JvmStatic
+@Suppress("DEPRECATION")
+fun isServiceRunning(context: Context, className: String?): Boolean {
+    val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager? ?: return false
+    return manager.getRunningServices(Int.MAX_VALUE).any { it.service.className == className }
+}
+
 /** The app's process is in the foreground. */
 @JvmStatic
 fun isForeground(context: Context): Boolean {
@@ -571,6 +579,11 @@ fun buildTip(names: Array<String>?): String = names?.joinToString("/") ?: ""
 /** The address that checks a scanned password-reset code (meta-data VERIFY_URL). */
 @JvmStatic
 fun getVerifyUrl(context: Context, code: String): String = getMetaData(context, "VERIFY_URL") + code
+
+/** The device's board (its SystemInfo HardWare, kept when the device was added or woken); "" before. */
+@JvmStatic
+fun getDeviceBoard(context: Context, devId: String?): String =
+    utils.PreferenceHelper.getInstance(context).getString("device_hardware" + devId, "") ?: ""
 
 /** The device streams more than one channel. */
 @JvmStatic
