@@ -1990,7 +1990,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         @Override
                         public void onChannelCountResult(String devId, boolean isSuccess, int channelCount) {
                             if (isSuccess) {
-                                AlarmPicVideoShowActivity.getFilterButtonB(AlarmPicVideoShowActivity.this).performClick();
+                                AlarmPicVideoShowActivity.this.alarmChnSelector.performClick();
                             }
                         }
                     });
@@ -4655,7 +4655,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             public void onLongPressMode(boolean isOn) {
                 // Edit mode opens only when a device is found for this serial and it grants
                 // permission to delete alarm info.
-                SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(AlarmPicVideoShowActivity.getDeviceSn(AlarmPicVideoShowActivity.this));
+                SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(AlarmPicVideoShowActivity.this.presenter.getDeviceSn());
                 if (devInfo != null && devInfo.hasPermissionDeleteAlarmInfo()) {
                     AlarmPicVideoShowActivity.openEditMode(AlarmPicVideoShowActivity.this);
                 }
