@@ -134,4 +134,18 @@ public class TimeUtils {
         dateArray[5] = Integer.parseInt(times[2]);
         return dateArray;
     }
+
+    /**
+     * A number below 10 gets one leading zero: 7 gives "07".
+     */
+    public static String twoDigits(int value) {
+        return value < 10 ? "0" + value : String.valueOf(value);
+    }
+
+    /**
+     * "HH:mm", as the light panel's start and end time rows show and read back.
+     */
+    public static String formatTime(int hour, int minute) {
+        return twoDigits(hour) + ":" + twoDigits(minute);
+    }
 }

@@ -46,6 +46,8 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseActivity;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ListSelectItem;
+
+import app.doorlock.TimeUtils;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.data.WhiteLight;
 import com.sydevia.devset.DevIntelligentAlertActivity;
@@ -642,7 +644,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                                 // For a channel, the title is replaced only when the device info
                                 // is known and DeviceModelUtils does not mark its type as special.
                                 SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devId);
-                                if (deviceInfo != null && !DeviceModelUtils.isSpecialDevType(deviceInfo.st_7_nType)) {
+                                if (deviceInfo != null && !DeviceModelUtils.isSpecialDeviceType(deviceInfo.st_7_nType)) {
                                     smartAlarmSwitch.setTitle(FunSDK.TS("Intelligent_Vigilance"));
                                 }
                             }
@@ -1358,10 +1360,10 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                     R.layout.xm_ui_item_extraspinner_fxw);
         }
 
-        colorSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>()
+        colorSpinner.setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Long>()
         {
             @Override
-            public void onItemSelected(int index, String name, Integer value)
+            public void onItemSelected(int index, String name, Long value)
             {
                 // Sends Camera.Param under the channel-0 full name with channel 0, whatever
                 // channelId is; the new value is stored as text produced by
@@ -1369,7 +1371,7 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                 if (cameraParam != null)
                 {
                     callback.showWaitDialog();
-                    cameraParam.DayNightColor = ByteConverter.intToHex(value);
+                    cameraParam.DayNightColor = ByteConverter.intToHex(value.intValue());
                     FunSDK.DevSetConfigByJson(sdkUserId, devId,
                             "Camera.Param",
                             HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.Param", 0),

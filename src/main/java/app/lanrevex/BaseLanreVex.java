@@ -5,7 +5,7 @@
  * registers the panel with FunSDK so that SDK results arrive in OnFunSDKResult. OnFunSDKResult
  * reacts only to a negative arg1, by notifying the callback and showing a toast for two message
  * types. The registration id is released when an activity destroy is reported to the panel.
- * Subclasses build contentView in buildContent and handle page events in onPageEvent.
+ * Subclasses build contentView in buildContent and take a picked time in onTimeSet.
  */
 package app.lanrevex;
 
@@ -114,9 +114,9 @@ public abstract class BaseLanreVex implements Application.ActivityLifecycleCallb
         this.enabled = enabled;
     }
 
-    public void applySelectedStyle(ListSelectItem item) {
+    public void applyDarkStyle(ListSelectItem item) {
         if (item != null) {
-            // Clears the item's background and sets white and light grey text; applyNormalStyle
+            // Clears the item's background and sets white and light grey text; applyLightStyle
             // resets the colors but leaves the background as it is.
             item.setBackground(null);
             item.setTitleColor(context.getResources().getColor(R.color.white));
@@ -125,7 +125,7 @@ public abstract class BaseLanreVex implements Application.ActivityLifecycleCallb
         }
     }
 
-    public void applyNormalStyle(ListSelectItem item) {
+    public void applyLightStyle(ListSelectItem item) {
         if (item != null) {
             item.setTitleColor(context.getResources().getColor(R.color.item_text_color));
             item.setTipColor(context.getResources().getColor(R.color.item_bottom_tip_text_color));
@@ -147,12 +147,25 @@ public abstract class BaseLanreVex implements Application.ActivityLifecycleCallb
         this.controller = controller;
     }
 
-    public abstract void buildContent();
+    public void buildContent() {
+    }
+
+    /**
+     * Night (live view in full screen) or day styling; subclasses restyle their rows.
+     */
+    public void setDarkMode(boolean isNight) {
+    }
+
+    /**
+     * Closes the panel's open pickers.
+     */
+    public void collapseAll() {
+    }
 
     /**
      * 添加到容器中
      */
-    public void attachTo(ViewGroup container, ViewGroup.LayoutParams params) {
+    public void showForDevice(ViewGroup container, ViewGroup.LayoutParams params) {
         if (container == null) {
             new RuntimeException("Container not be null");
         }
@@ -178,10 +191,10 @@ public abstract class BaseLanreVex implements Application.ActivityLifecycleCallb
     }
 
     /**
-     * Takes the same steps as attachTo: detach from any old parent, empty the container, build,
+     * Takes the same steps as showForDevice: detach from any old parent, empty the container, build,
      * then add.
      */
-    public void attachToWithIndex(ViewGroup container, ViewGroup.LayoutParams params, int index) {
+    public void showForChannel(ViewGroup container, ViewGroup.LayoutParams params, int index) {
         if (container == null) {
             new RuntimeException("Container not be null");
         }
@@ -202,7 +215,7 @@ public abstract class BaseLanreVex implements Application.ActivityLifecycleCallb
         container.addView(contentView, params);
     }
 
-    public abstract boolean onPageEvent(int HANDLE_ID, int event, boolean enable);
+    public abstract boolean onTimeSet(int hour, int minute, boolean isStartTime);
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
