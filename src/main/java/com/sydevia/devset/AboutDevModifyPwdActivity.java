@@ -201,7 +201,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 			if (!PasswordUtils.checkUserName(this, newUserName)) {
 			    return;
             }
-			String pwdErr = PasswordUtils.checkPassword(this, newPwd, true);
+			String pwdErr = PasswordUtils.getPwdErrorMessage(this, newPwd, true);
 			if (!TextUtils.isEmpty(pwdErr)) {
 				showErrorDialog(FunSDK.TS(pwdErr));
 				return;
@@ -317,7 +317,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
                     if (msg.arg1 > 0) {
                         updateUserMap(JSON.parseObject(ByteConverter.bytesToString(msgContent.pData)));
                     }
-                    modifyUserName(getCurrentUserId(), et_modify_new_username.getEditText());
+                    modifyUserName(getDevId(), et_modify_new_username.getEditText());
                 }
                 break;
             default:
@@ -341,21 +341,21 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 			for (int i = 0; i < users.size(); i++) {
 				JSONObject user = (JSONObject) users.get(i);
 				String name = user.getString("Name");
-				if (StringUtils.contrast(name, FunSDK.DevGetLocalUserName(getCurrentUserId()))) {
-					user.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getCurrentUserId())));
-					FunSDK.DevSetConfigByJson(getUserId(), getCurrentUserId(), "System.ExUserMap",
+				if (StringUtils.contrast(name, FunSDK.DevGetLocalUserName(getDevId()))) {
+					user.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId())));
+					FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.ExUserMap",
 							root.toString(), -1, 10000, 0);
 					return;
 				}
 			}
 
 			JSONObject userJson = new JSONObject();
-			userJson.put("Name", FunSDK.DevGetLocalUserName(getCurrentUserId()));
-			userJson.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getCurrentUserId())));
+			userJson.put("Name", FunSDK.DevGetLocalUserName(getDevId()));
+			userJson.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId())));
 			users.add(userJson);
 			exUserMap.put("UserNum", exUserMap.getIntValue("UserNum") + 1);
 
-			FunSDK.DevSetConfigByJson(getUserId(), getCurrentUserId(), "System.ExUserMap",
+			FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.ExUserMap",
 					root.toString(), -1, 10000, 0);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,0 +1,47 @@
+package com.xm.kotlin.device.devset.ability.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.fxw.R;
+import com.xm.activity.device.devset.ability.data.AbilityInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class XMDevAbilityActivityTest {
+
+    /** Job R: the ability list shows each SystemFunction entry of the device with its group. */
+    @Test
+    public void listsTheDeviceAbilities() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XMDevAbilityActivity.class).putExtra("devId", "8d3f2a91c4e7b650");
+        XMDevAbilityActivity activity = Robolectric.buildActivity(XMDevAbilityActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.rv_dev_ability);
+        assertEquals(19, list.getAdapter().getItemCount());
+        boolean found = false;
+        for (int i = 0; i < 19; i++) {
+            AbilityInfo info = XMDevAbilityActivity.getPresenter(activity).getAbilityInfo(i);
+            found |= "AlarmFunction".equals(info.getParentName()) && "MotionDetect".equals(info.getChildName()) && info.isEnable();
+        }
+        assertTrue(found);
+    }
+
+    /** An offline device leaves the list empty. */
+    @Test
+    public void offlineDeviceListsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XMDevAbilityActivity.class).putExtra("devId", "e47a0c6d93b1528f");
+        XMDevAbilityActivity activity = Robolectric.buildActivity(XMDevAbilityActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_dev_ability)).getAdapter().getItemCount());
+    }
+}
