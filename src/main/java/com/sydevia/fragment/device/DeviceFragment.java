@@ -2296,7 +2296,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // the derived service type. A null map, a missing key or false all show the
                 // no-cloud-service view.
                 if (map != null && map.containsKey("xmc.service.support") && (Boolean) map.get("xmc.service.support")) {
-                    int serviceType = AbilityManager.getInstance().getServiceType(map);
+                    int serviceType = AbilityManager.getInstance().getCloudState(map);
                     DeviceFragment.this.openCloudServer(info.getSN());
                     return;
                 }
@@ -4382,11 +4382,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     String aiServiceTag = info.getAiServiceTag();
                     String expirationKey = aiServiceTag + ".expirationtime";
                     String enableKey = aiServiceTag + ".enable";
-                    boolean enable = (Boolean) AbilityManager.getInstance().getConfigCache(getContext(), sn).getConfig(enableKey);
+                    boolean enable = (Boolean) AbilityManager.getInstance().getAbilityInfo(getContext(), sn).getConfig(enableKey);
                     // A missing expiration time falls back to 0. For example, an expiration of 0
                     // makes the elapsed time far more than 604800, so the device counts as expired
                     // and lands on the generic aiService page.
-                    long expirationTime = Long.parseLong(AbilityManager.getInstance().getConfigCache(getContext(), sn).getConfig(expirationKey, Integer.valueOf(0))
+                    long expirationTime = Long.parseLong(AbilityManager.getInstance().getAbilityInfo(getContext(), sn).getConfig(expirationKey, Integer.valueOf(0))
                             .toString());
                     // Treated as expired once more than seven days have passed since the expiration time
                     int expired = Calendar.getInstance().getTimeInMillis() / 1000L - expirationTime <= 604800 ? 0 : expiredValue;
@@ -4666,7 +4666,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onResult(Map<String, Object> data) {
                 if (null != data) {
                     try {
-                        int abilityType = AbilityManager.getInstance().parseAbilityType(data);
+                        int abilityType = AbilityManager.getInstance().getCloudState(data);
                         Intent intent;
                         // The channel list page is used only when the enable-channels value is a
                         // String. If the key holds any other type, it is treated like a missing
