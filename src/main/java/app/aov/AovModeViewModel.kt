@@ -14,7 +14,7 @@ import android.os.Message
 import androidx.lifecycle.MutableLiveData
 import aov.AovCallbacks
 import aov.AovTask
-import app.base.ViewModelBase
+import base.ViewModelBase
 import convert.ByteConverter
 import app.common.LogUtils
 import ability.AbilityManager
