@@ -262,16 +262,16 @@ public final class DevMultiShareActivity
         }
 
         ((DevMultiShareBinding) getBinding())
-                .devRecycle
+                .deviceRecycler
                 .setLayoutManager(new LinearLayoutManager(this));
 
         ((DevMultiShareBinding) getBinding())
-                .devRecycle
+                .deviceRecycler
                 .setAdapter(adapter);
 
         // Because devList was changed in place, the adapter has to be told to redraw.
         RecyclerView.Adapter<?> adapter =
-                ((DevMultiShareBinding) getBinding()).devRecycle.getAdapter();
+                ((DevMultiShareBinding) getBinding()).deviceRecycler.getAdapter();
         if (adapter != null) adapter.notifyDataSetChanged();
 
         boolean isEmpty = devList == null || devList.isEmpty();
@@ -280,22 +280,22 @@ public final class DevMultiShareActivity
         // empty-state layout. A non-empty list does the reverse.
         if (isEmpty) {
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).devRecycle, false);
+                    ((DevMultiShareBinding) getBinding()).deviceRecycler, false);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).clBottomMenuTip, false);
+                    ((DevMultiShareBinding) getBinding()).bottomMenuTipCard, false);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).tvTips, false);
+                    ((DevMultiShareBinding) getBinding()).tipsText, false);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).rlEmptyDevtrans, true);
+                    ((DevMultiShareBinding) getBinding()).emptyDevTransLayout, true);
         } else {
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).devRecycle, true);
+                    ((DevMultiShareBinding) getBinding()).deviceRecycler, true);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).clBottomMenuTip, true);
+                    ((DevMultiShareBinding) getBinding()).bottomMenuTipCard, true);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).tvTips, true);
+                    ((DevMultiShareBinding) getBinding()).tipsText, true);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).rlEmptyDevtrans, false);
+                    ((DevMultiShareBinding) getBinding()).emptyDevTransLayout, false);
         }
     }
 

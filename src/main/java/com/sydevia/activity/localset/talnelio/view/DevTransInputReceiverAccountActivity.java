@@ -65,7 +65,7 @@ public final class DevTransInputReceiverAccountActivity
                 .addTextChangedListener(new SimpleTextWatcher() {
 
                     @Override
-                    public void onInputChanged(String text) {
+                    public void onTextChanged(String text) {
                         // 空实现
                     }
 
@@ -90,7 +90,7 @@ public final class DevTransInputReceiverAccountActivity
                         // in place.
                         if (input.length() == 0) {
                             ((DevTransInputReceiveAccountBinding) getBinding())
-                                    .tvErrorTip.setVisibility(View.GONE);
+                                    .errorTipText.setVisibility(View.GONE);
                             ((DevTransInputReceiveAccountBinding) getBinding())
                                     .inputEditText.setTextColor(Color.parseColor("#070707"));
                         }
@@ -169,17 +169,17 @@ public final class DevTransInputReceiverAccountActivity
                         errorMsg = FunSDK.TS("request_data_error");
                     } else {
                         errorMsg =
-                                ErrorHandler.DevTransError.getErrorMsg(code);
+                                ErrorHandler.DevTransError.getMessageByCode(code);
                     }
 
                     ((DevTransInputReceiveAccountBinding) getBinding())
-                            .tvErrorTip.setVisibility(View.VISIBLE);
+                            .errorTipText.setVisibility(View.VISIBLE);
                     ((DevTransInputReceiveAccountBinding) getBinding())
-                            .tvErrorTip.setText(errorMsg);
+                            .errorTipText.setText(errorMsg);
                     ((DevTransInputReceiveAccountBinding) getBinding())
                             .inputEditText.setTextColor(Color.parseColor("#F04438"));
                     ((DevTransInputReceiveAccountBinding) getBinding())
-                            .tvErrorTip.setTextColor(Color.parseColor("#F04438"));
+                            .errorTipText.setTextColor(Color.parseColor("#F04438"));
                 });
             }
         }

@@ -110,13 +110,13 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
             // registered.
             qrCodeBitmap = AppUtils.createQrCode(url, BarcodeFormat.QR_CODE, w, hints);
             if (qrCodeBitmap != null) {
-                getBinding().shareQrCodeImage.setImageBitmap(qrCodeBitmap);
+                getBinding().ivGalviLixQrCode.setImageBitmap(qrCodeBitmap);
             }
 
             // The listener is never removed, so shareBitmap is captured again on every layout pass
             // of qrcodeLayout. It therefore picks up text that showTransInfo fills in later, not
             // just the first frame.
-            getBinding().qrcodeLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            getBinding().srlQrcode.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
                 shareBitmap = captureBitmap();
             });
 
@@ -130,10 +130,10 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
      * the global layout listener because the view only has a width and height after layout.
      */
     public final android.graphics.Bitmap captureBitmap() {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(getBinding().qrcodeLayout.getWidth(), getBinding().qrcodeLayout.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(getBinding().srlQrcode.getWidth(), getBinding().srlQrcode.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        getBinding().qrcodeLayout.draw(canvas);
+        getBinding().srlQrcode.draw(canvas);
         return bitmap;
     }
 
@@ -179,8 +179,8 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
     }
 
     public final void bindViews() {
-        getBinding().titleBar.setLeftClick(this::finish);
-        getBinding().cancelTransText.setOnClickListener(v -> {
+        getBinding().devtransQrcodeTitle.setLeftClick(this::finish);
+        getBinding().tvCancelTrans.setOnClickListener(v -> {
             String title = com.lib.FunSDK.TS("tips");
             String tsFormat = com.lib.FunSDK.TS("TR_Dev_Trans_Cancel_Tip");
             Object[] objArr = new Object[1];
@@ -210,7 +210,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
                     }, true);
         });
 
-        getBinding().transDevNumText.setOnClickListener(v -> {
+        getBinding().tvTransDevNum.setOnClickListener(v -> {
             try {
                 ArrayList<SDBDeviceInfo> arrayList = selectedDevices;
                 // The bottom sheet opens only when at least one device matched, and its selection
@@ -225,7 +225,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
             }
         });
 
-        getBinding().shareText.setOnClickListener(v -> {
+        getBinding().tvShare.setOnClickListener(v -> {
             // Quick repeated taps are ignored so the file is not written and shared twice.
             if (AppUtils.isFastClick()) {
                 return;
@@ -356,13 +356,13 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
         // The account line is only updated when a phone number is present, and the number is shown
         // after a " +86 " prefix.
         if (!TextUtils.isEmpty(phone)) {
-            TextView textView = getBinding().qrcodeAccountText;
+            TextView textView = getBinding().tvQrcodeAccount;
             String tsFormat = com.lib.FunSDK.TS("TR_Dev_Transfering_Tip");
             Object[] objArr = {" +86 " + phone};
             String tip = String.format(tsFormat, Arrays.copyOf(objArr, 1));
             textView.setText(tip);
         }
-        TextView textView2 = getBinding().expireTimeText;
+        TextView textView2 = getBinding().tvExpireTime;
         String tsFormat2 = com.lib.FunSDK.TS("TR_Dev_Trans_Valid_Until");
         Object[] objArr2 = new Object[1];
         // expireMillis from transInfo is turned into display text by TimeFormatter.
@@ -381,13 +381,13 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
         int size = idx + 1;
         str.setSpan(new ForegroundColorSpan(Color.parseColor("#FD413F")), size, len, 33);
         str.setSpan(new android.text.style.UnderlineSpan(), size, len, 33);
-        getBinding().transDevNumText.setText(str);
+        getBinding().tvTransDevNum.setText(str);
         CountryManager countryManager = CountryManager.INSTANCE;
         CountryItem currentCoutry = countryManager.getCurrentCountry();
         if (currentCoutry != null) {
             // The country line is the current country's name followed by its index, and it is left
             // unchanged when no country is set.
-            getBinding().countryText.setText(currentCoutry.getName() + " " + currentCoutry.getIndex());
+            getBinding().tvCountry.setText(currentCoutry.getName() + " " + currentCoutry.getIndex());
         }
     }
 }

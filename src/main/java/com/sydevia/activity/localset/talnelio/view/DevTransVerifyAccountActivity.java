@@ -28,15 +28,16 @@ import com.lib.FunSDK;
 import com.lib.sdk.bean.XMUserInfoBean;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.localset.talnelio.viewmodel.TalneLioViewModel;
+import com.sydevia.widget.CountDownView;
 import com.sydevia.widget.SimpleTextWatcher;
 
 import base.BaseActivity;
 
 import loading.LoadingDialog;
 
-import app.view.binding.ActivityDevtransVerifyAccountBinding;
+import app.view.binding.DevTransVerifyAccountBinding;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.common.NetworkUtils;
 import app.common.ToastUtil;
@@ -45,7 +46,7 @@ import app.callback.ActionListener;
 
 import transfer.TransferHelper;
 
-public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDevtransVerifyAccountBinding, TalneLioViewModel> {
+public final class DevTransVerifyAccountActivity extends BaseActivity<DevTransVerifyAccountBinding, TalneLioViewModel> {
     /**
      * Created in initData; its user-info callback fills userInfo and the phone label.
      */
@@ -95,7 +96,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
                 onUserInfoLoaded(this, bean);
             });
         }
-        ((ActivityDevtransVerifyAccountBinding) getBinding()).inputCodeEdit.addTextChangedListener(new SimpleTextWatcher() {
+        ((DevTransVerifyAccountBinding) getBinding()).etInputCode.addTextChangedListener(new SimpleTextWatcher() {
             @Override // com.sydevia.widget.SimpleTextWatcher, android.text.TextWatcher
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
@@ -108,41 +109,41 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
                 // color is reset.
                 if (TextUtils.isEmpty(StringsKt.trim(String.valueOf(editable)).toString())) {
                     DevTransVerifyAccountActivity.this.getBinding().tvErrorTip.setVisibility(View.GONE);
-                    DevTransVerifyAccountActivity.this.getBinding().inputCodeEdit.setTextColor(Color.parseColor("#070707"));
+                    DevTransVerifyAccountActivity.this.getBinding().etInputCode.setTextColor(Color.parseColor("#070707"));
                 }
             }
 
             @Override
-            public void onTextInput(String s) {
+            public void onTextChanged(String s) {
             }
         });
     }
 
     public final void setupListeners() {
-        getBinding().titleBar.setLeftClick(() -> closeActivity(this));
-        getBinding().captchaButton.setOnClickListener(view -> onRequestCodeClick(this, view));
-        getBinding().captchaButton.setXMCountDownListener(new ActionListener() {
+        getBinding().verifyCodeTitle.setLeftClick(() -> closeActivity(this));
+        getBinding().bindingGetCaptchaBtn.setOnClickListener(view -> onRequestCodeClick(this, view));
+        getBinding().bindingGetCaptchaBtn.setXMCountDownListener(new CountDownView.XMCountDownListener() {
             @Override
-            public void onCountdownTick(int i) {
+            public void onCountDown(int i) {
                 // The tick value is captured and posted to the main looper before any view is
                 // touched.
                 mainHandler.post(() -> showCountdown(DevTransVerifyAccountActivity.this, i));
             }
 
             @Override
-            public void onCountdownStarted() {
+            public void onCountDownStart() {
                 // Runs directly, without the handler, so it assumes the caller is already on the
                 // UI thread.
-                getBinding().captchaButton.setTextColor(Color.parseColor("#9B9B9B"));
-                getBinding().captchaButton.setEnabled(false);
+                getBinding().bindingGetCaptchaBtn.setTextColor(Color.parseColor("#9B9B9B"));
+                getBinding().bindingGetCaptchaBtn.setEnabled(false);
             }
 
             @Override
-            public void onCountdownFinished() {
+            public void onCountDownFinish() {
                 mainHandler.post(() -> enableCaptchaButton(DevTransVerifyAccountActivity.this));
             }
         });
-        getBinding().nextButton.setOnClickListener(view -> onVerifyClick(this, view));
+        getBinding().btnNext.setOnClickListener(view -> onVerifyClick(this, view));
         TalneLioViewModel viewModel = getViewModel();
         if (viewModel != null) {
             LiveData<Boolean> busyLive = viewModel.busy();
@@ -165,7 +166,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
                     if (value) {
                         // A successful send starts a countdown of 120 ticks; the button stays
                         // disabled until onCountdownFinished re-enables it.
-                        getBinding().captchaButton.startCountDown(120);
+                        getBinding().bindingGetCaptchaBtn.startCountDown(120);
                         // A failed send only shows a toast, and the button stays usable for
                         // another try.
                         ToastUtil.showToast(FunSDK.TS("EE_AS_LOGIN_CODE0"));
@@ -188,13 +189,13 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
                     if (value != null && value == -1) {
                         msg = FunSDK.TS("request_data_error");
                     } else
-                        msg = ErrorHandler.DevTransError.getErrorMsg(value);
+                        msg = ErrorHandler.DevTransError.getMessageByCode(value);
 
                     // The error is shown in the tip, and the input text changes color to match
                     // until the field is emptied.
                     getBinding().tvErrorTip.setVisibility(View.VISIBLE);
                     getBinding().tvErrorTip.setText(msg);
-                    getBinding().inputCodeEdit.setTextColor(Color.parseColor("#F04438"));
+                    getBinding().etInputCode.setTextColor(Color.parseColor("#F04438"));
                     getBinding().tvErrorTip.setTextColor(Color.parseColor("#F04438"));
                 });
             }
@@ -214,7 +215,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
                         // A failed check shows a fixed message instead of a code-specific one.
                         getBinding().tvErrorTip.setVisibility(View.VISIBLE);
                         getBinding().tvErrorTip.setText(FunSDK.TS("TR_Verify_Error"));
-                        getBinding().inputCodeEdit.setTextColor(Color.parseColor("#F04438"));
+                        getBinding().etInputCode.setTextColor(Color.parseColor("#F04438"));
                     }
                 });
             }
@@ -229,11 +230,11 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
                     if (value != null && value == -1) {
                         msg = FunSDK.TS("request_data_error");
                     } else
-                        msg = ErrorHandler.DevTransError.getErrorMsg(value);
+                        msg = ErrorHandler.DevTransError.getMessageByCode(value);
 
                     getBinding().tvErrorTip.setVisibility(View.VISIBLE);
                     getBinding().tvErrorTip.setText(msg);
-                    getBinding().inputCodeEdit.setTextColor(Color.parseColor("#F04438"));
+                    getBinding().etInputCode.setTextColor(Color.parseColor("#F04438"));
                     getBinding().tvErrorTip.setTextColor(Color.parseColor("#F04438"));
                 });
             }
@@ -251,7 +252,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
         // bean is null.
         if (xMUserInfoBean != null && xMUserInfoBean.getPhone() != null) {
 
-            devTransVerifyAccountActivity.getBinding().verifyNumText.setText(" +86：" + devTransVerifyAccountActivity.userInfo.getPhone());
+            devTransVerifyAccountActivity.getBinding().tvVerifyNum.setText(" +86：" + devTransVerifyAccountActivity.userInfo.getPhone());
         }
     }
 
@@ -270,7 +271,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
     private static void onVerifyClick(DevTransVerifyAccountActivity devTransVerifyAccountActivity, View view) {
         // The watcher's checks are repeated with one toast per failure: empty input gives
         // input_code, and input failing isValidPhone gives register_code_error.
-        String trim = StringsKt.trim(devTransVerifyAccountActivity.getBinding().inputCodeEdit.getText().toString()).toString();
+        String trim = StringsKt.trim(devTransVerifyAccountActivity.getBinding().etInputCode.getText().toString()).toString();
         if (TextUtils.isEmpty(trim)) {
             ToastUtil.showToast(FunSDK.TS("input_code"));
             return;
@@ -291,27 +292,27 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
     public final void refreshNextButton(Boolean enabled) {
         // Boolean.TRUE.equals treats null as false, so a null argument leaves the button
         // unclickable with the disabled background.
-        getBinding().nextButton.setClickable(Boolean.TRUE.equals(enabled));
+        getBinding().btnNext.setClickable(Boolean.TRUE.equals(enabled));
         if (!Boolean.TRUE.equals(enabled)) {
-            getBinding().nextButton.setBackgroundDrawable(getDrawable(R.drawable.shape_ff9adbd9_20));
+            getBinding().btnNext.setBackgroundDrawable(getDrawable(R.drawable.shape_ff9adbd9_20));
         } else {
-            getBinding().nextButton.setBackgroundDrawable(getDrawable(R.drawable.corner_20_theme_color));
+            getBinding().btnNext.setBackgroundDrawable(getDrawable(R.drawable.corner_20_theme_color));
         }
     }
 
     private static void showCountdown(DevTransVerifyAccountActivity devTransVerifyAccountActivity, int i) {
-        devTransVerifyAccountActivity.getBinding().captchaButton.setEnabled(false);
-        devTransVerifyAccountActivity.getBinding().captchaButton.setTextColor(Color.parseColor("#9B9B9B"));
+        devTransVerifyAccountActivity.getBinding().bindingGetCaptchaBtn.setEnabled(false);
+        devTransVerifyAccountActivity.getBinding().bindingGetCaptchaBtn.setTextColor(Color.parseColor("#9B9B9B"));
         // Shows the remaining count with an S suffix, for example 57 becomes "57S"; every tick
         // disables the button again.
-        devTransVerifyAccountActivity.getBinding().captchaButton.setText(i + "S");
+        devTransVerifyAccountActivity.getBinding().bindingGetCaptchaBtn.setText(i + "S");
     }
 
     private static void enableCaptchaButton(DevTransVerifyAccountActivity devTransVerifyAccountActivity) {
-        devTransVerifyAccountActivity.getBinding().captchaButton.setEnabled(true);
+        devTransVerifyAccountActivity.getBinding().bindingGetCaptchaBtn.setEnabled(true);
         // Once the countdown ends, the button is re-enabled with resend text.
-        devTransVerifyAccountActivity.getBinding().captchaButton.setText(FunSDK.TS("TR_REGISTER_ReSend"));
-        devTransVerifyAccountActivity.getBinding().captchaButton.setTextColor(Color.parseColor("#070707"));
+        devTransVerifyAccountActivity.getBinding().bindingGetCaptchaBtn.setText(FunSDK.TS("TR_REGISTER_ReSend"));
+        devTransVerifyAccountActivity.getBinding().bindingGetCaptchaBtn.setTextColor(Color.parseColor("#070707"));
     }
 
     @Override
@@ -319,6 +320,6 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<ActivityDe
         super.onDestroy();
         // Stops a running countdown so that no more tick or finish posts target this destroyed
         // screen.
-        getBinding().captchaButton.cancelCountDown();
+        getBinding().bindingGetCaptchaBtn.cancelCountDown();
     }
 }

@@ -57,7 +57,7 @@ import app.common.LogUtils;
 
 import org.json.JSONObject;
 
-import up.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MultiShareDevSetPermissionActivity extends BaseActivity {
 
@@ -109,7 +109,7 @@ public class MultiShareDevSetPermissionActivity extends BaseActivity {
                                 ShareDevPermission shareDevPermission = new ShareDevPermission(1, devId, SelectProperty, true);
                                 shareDevPermission.setShareKey(key);
                                 shareDevPermission.setExpireTime(expireTime);
-                                c_2.c().k(shareDevPermission);
+                                EventBus.getDefault().post(shareDevPermission);
                                 finish();
                                 overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                             }
@@ -162,7 +162,7 @@ public class MultiShareDevSetPermissionActivity extends BaseActivity {
 
                 // The permission string is empty when no item is selected; the activity closes
                 // right after sending.
-                c_2.c().k(new ShareDevPermission(shareType, devId, SelectProperty, true));
+                EventBus.getDefault().post(new ShareDevPermission(shareType, devId, SelectProperty, true));
                 finish();
                 overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                 break;
