@@ -5,6 +5,7 @@
  */
 package base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -45,6 +46,10 @@ public abstract class BaseActivity<VB extends ViewBinding, VM extends ViewModel>
 
     public VM getViewModel() {
         return viewModel;
+    }
+
+    public Context getContext() {
+        return this;
     }
 
     public LoadingDialog getLoadingDialog() {

@@ -29,7 +29,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.XMUserInfoBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.base.BaseViewHelper;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import app.view.binding.DevMultiShareBinding;
@@ -97,7 +96,7 @@ public final class DevMultiShareActivity
             TextView nameText = holder.getView(R.id.tv_devName);
             TextView snText = holder.getView(R.id.tv_devSn);
 
-            BaseViewHelper.initItemViews(rootLayout);
+            com.mobile.base.BaseActivity.initViewGroup(rootLayout);
 
             // When the click listener runs, the CheckBox has already flipped itself, so
             // isChecked() is the new state.

@@ -382,7 +382,7 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
         str.setSpan(new ForegroundColorSpan(Color.parseColor("#FD413F")), size, len, 33);
         str.setSpan(new android.text.style.UnderlineSpan(), size, len, 33);
         getBinding().tvTransDevNum.setText(str);
-        CountryManager countryManager = CountryManager.INSTANCE;
+        CountryManager.Companion countryManager = CountryManager.companion;
         CountryItem currentCoutry = countryManager.getCurrentCountry();
         if (currentCoutry != null) {
             // The country line is the current country's name followed by its index, and it is left

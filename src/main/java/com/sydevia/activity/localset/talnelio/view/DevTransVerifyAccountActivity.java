@@ -320,6 +320,6 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<DevTransVe
         super.onDestroy();
         // Stops a running countdown so that no more tick or finish posts target this destroyed
         // screen.
-        getBinding().bindingGetCaptchaBtn.cancelCountDown();
+        getBinding().bindingGetCaptchaBtn.stopCountDown();
     }
 }

@@ -12,11 +12,10 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import app.view.binding.DevTransVerifyAccountBinding;
 
-public final class ViewBindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, DevTransVerifyAccountBinding> {
+public final class ViewBindingInflater implements Function1<LayoutInflater, DevTransVerifyAccountBinding> {
     public static final ViewBindingInflater INSTANCE = new ViewBindingInflater();
 
     public ViewBindingInflater() {
-        super(1, DevTransVerifyAccountBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityDevtransVerifyAccountBinding;", 0);
     }
 
     @Override
