@@ -31,8 +31,8 @@ import java.util.List;
 import rh.SharedUsersAdapter;
 import galvilix.ShareManager;
 import sharing.ShareResponse;
-import up.c_2;
-import up.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 共享用户列表
@@ -80,7 +80,7 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
         initViews();
         initData();
         // Paired with c_2.c().r(this) in onDestroy.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void initData() {
@@ -219,11 +219,11 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
             presenter.unregister();
         }
 
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
-    @m_2
+    @Subscribe
     public void shareDevSetPermission(ShareDevPermission shareDevPermission) {
         if (null == shareDevPermission) {
             return;

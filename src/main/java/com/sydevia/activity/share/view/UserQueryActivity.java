@@ -82,10 +82,10 @@ import com.tbruyelle.rxpermissions2.Permission;
 import rh.SearchResultAdapter;
 import rh.ShareUserAdapter;
 
-import w8.f_2;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import y7.a_2;
-import y7.v_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
 /**
  * 共享设备人员查询，以及分享二维码显示
@@ -354,7 +354,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
             }
 
             try {
-                CountryItem country = CountryManager.INSTANCE.getCurrentCountry();
+                CountryItem country = CountryManager.companion.getCurrentCountry();
 
                 // When a current country exists, a line of country name, a space, its index and a
                 // newline comes before the expiry text; otherwise the prefix is empty.
@@ -362,19 +362,19 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
 
                 expireTimeView.setText(countryString + FunSDK.TS("TR_Share_Valid_Until") + " " + TimeFormatter.formatTime(endTime));
 
-                Hashtable<y7.g_2, Object> hints = new Hashtable<>();
+                Hashtable<com.google.zxing.EncodeHintType, Object> hints = new Hashtable<>();
                 // 设置二维码的字符编码
-                hints.put(y7.g_2.CHARACTER_SET, d8.d_2.UTF8);
+                hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, com.google.zxing.common.CharacterSetECI.UTF8);
                 // 设置空白边距的宽度
-                hints.put(y7.g_2.MARGIN, 1);
+                hints.put(com.google.zxing.EncodeHintType.MARGIN, 1);
                 // 设置容错级别
-                hints.put(y7.g_2.ERROR_CORRECTION, f_2.M);
+                hints.put(com.google.zxing.EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
                 // 生成二维码并显示
                 String qrContent = "https://share.example/app?shareKey=" + shareKey;
 
                 // The code is requested at size 350, but the bitmap width is read back below
                 // rather than assumed.
-                Bitmap codeBitmap = AppUtils.createQrCode(qrContent, a_2.QR_CODE, 350, hints);
+                Bitmap codeBitmap = AppUtils.createQrCode(qrContent, BarcodeFormat.QR_CODE, 350, hints);
 
                 qrCodeView.setImageBitmap(codeBitmap);
 
@@ -396,7 +396,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareSearch
                         qrBitmap = captureShareLayout();
                     }
                 });
-            } catch (v_2 e) {
+            } catch (WriterException e) {
                 // If building the code throws, the listener is never registered and qrBitmap stays
                 // null. Share then shows the failure toast, and save writes nothing.
                 e.printStackTrace();
