@@ -27,16 +27,22 @@ def sources(ext):
 
 errors = collections.Counter()
 missing = set()
+before = {os.path.join(d, f) for d, _, fs in os.walk("target/classes") for f in fs}
 env = dict(os.environ, STAGE_ALL="1")
+KOTLIN = ["mvn", "-q", "-B", "generate-sources", "org.jetbrains.kotlin:kotlin-maven-plugin:2.1.0:compile@compile"]
 # 1. Kotlin: kotlinc over the whole tree (it reads every Java file for its symbols).
-kt = subprocess.run(["mvn", "-q", "-B", "generate-sources",
-                     "org.jetbrains.kotlin:kotlin-maven-plugin:2.1.0:compile@compile"],
-                    env=env, capture_output=True, text=True)
+kt = subprocess.run(KOTLIN, env=env, capture_output=True, text=True)
 for m in re.finditer(r"\[ERROR\] (\S+?\.kt): \(\d+, \d+\) (.*)", kt.stdout + kt.stderr):
     errors[os.path.relpath(os.path.realpath(m.group(1)))] += 1
     u = re.search(r"Unresolved reference '?(\w+)", m.group(2))
     if u:
         missing.add(u.group(1))
+if errors:
+    # Again without the Kotlin files that have errors, so that javac sees the classes of the others.
+    with tempfile.NamedTemporaryFile("w", suffix=".txt", delete=False) as skip:
+        skip.write("\n".join(f.split("/java/", 1)[-1] for f in errors))
+    subprocess.run(KOTLIN, env=dict(env, STAGE_SKIP_EXTRA=skip.name), capture_output=True, text=True)
+    os.unlink(skip.name)
 subprocess.run(["bash", "tools/stage-sources.sh"], env=dict(os.environ, BASEDIR=os.getcwd(), TARGET="target"))
 # 2. Java: javac over every Java file, going on past errors.
 cp = subprocess.run(["mvn", "-q", "-B", "dependency:build-classpath", "-Dmdep.outputFile=target/classpath.txt"],
@@ -61,6 +67,11 @@ for m in re.finditer(r"^(\S+\.java):\d+: error: (.*)\n(?:.*\n){0,2}?(?:\s*symbol
     if p:
         missing.add(p.group(1) + ".*")
 open("target/compile-all.log", "w").write(text)
+# The Kotlin runs wrote classes of files that the build leaves out: take them away again.
+for d, _, fs in os.walk("target/classes"):
+    for f in fs:
+        if os.path.join(d, f) not in before:
+            os.remove(os.path.join(d, f))
 rows = errors.most_common()
 for f, n in rows if "--all" in sys.argv else rows[:60]:
     print(f"{n:6d}  {f}")

@@ -10,6 +10,7 @@ LIST=$BASEDIR/tools/not-in-build.txt
 rm -rf "$OUT"; mkdir -p "$OUT"
 skip=$(mktemp)
 if [ -z "${STAGE_ALL:-}" ] && [ -f "$LIST" ]; then grep -v '^[[:space:]]*\(#\|$\)' "$LIST" | sed 's/[[:space:]]*$//' > "$skip" || true; fi
+[ -n "${STAGE_SKIP_EXTRA:-}" ] && cat "$STAGE_SKIP_EXTRA" >> "$skip"
 stage() { # <root>
   (cd "$1" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##') | { grep -vxF -f "$skip" || true; } |
     while IFS= read -r f; do mkdir -p "$OUT/$(dirname "$f")"; ln -s "$1/$f" "$OUT/$f"; done
