@@ -444,7 +444,7 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements DetectLis
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
+    public void onViewClick(int errorCode) {
 
     }
 
