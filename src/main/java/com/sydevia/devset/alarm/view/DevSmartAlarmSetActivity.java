@@ -389,7 +389,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                     if (msg.arg1 == -604600) {
                         wechatAlarmItem.setSwitchState(0);
                     } else {
-                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true, null);
+                        ErrorHandler.getInstance().showErrorWithCallback(msg.what, msg.arg1, msgContent.str, true, null);
                     }
                 } else {
                     wechatAlarmItem.setSwitchState(1);
@@ -403,7 +403,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                     if (msg.arg1 == -604602) {
                         lineAlarmItem.setSwitchState(0);
                     } else {
-                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true, null);
+                        ErrorHandler.getInstance().showErrorWithCallback(msg.what, msg.arg1, msgContent.str, true, null);
                     }
                 } else {
                     lineAlarmItem.setSwitchState(1);
