@@ -1,0 +1,313 @@
+// Stand-in for the vendor's device-sharing server (the HTTP service galvilix.ShareManager calls
+// through service.ShareApi): a small HTTP server on this machine (127.0.0.1, the port of the
+// SHARE_API_URL setting) that keeps the shares between the accounts of the SDK model. A share goes
+// from the device's account to another account; accepting it adds the device to the receiver's
+// devices as a shared device, rejecting or cancelling it takes it away again. Replies are
+// {"code":2000,"data":...}; the errors use the codes ShareManager maps (4101 own device, 19053 no
+// such device) and others it reports as a plain failure.
+package com.lib;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public final class ShareServer {
+    /** How many devices one account may be shared at most. */
+    public static final int RECEIVER_LIMIT = 100;
+
+    static final class Share {
+        String shareId;
+        String devId;
+        String devName;
+        String from;
+        String to;
+        String permissions;
+        String powers;
+        String nickname;
+        int state;
+    }
+
+    private static ServerSocket server;
+    static final Map<String, Share> shares = new LinkedHashMap<>();
+
+    /** Starts serving on 127.0.0.1:port unless it already does. */
+    public static synchronized void start(int port) throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    serve(socket);
+                } catch (IOException e) {
+                    // the socket closed or the client went away
+                }
+            }
+        }, "ShareServer");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public static synchronized void stop() throws IOException {
+        if (server != null) {
+            server.close();
+            server = null;
+        }
+        shares.clear();
+    }
+
+    private static void serve(Socket socket) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+        String request = in.readLine();
+        if (request == null) {
+            return;
+        }
+        int length = 0;
+        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+            if (line.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(line.substring(15).trim());
+            }
+        }
+        char[] body = new char[length];
+        for (int n = 0; n < length; ) {
+            int r = in.read(body, n, length - n);
+            if (r < 0) {
+                break;
+            }
+            n += r;
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(body).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String path = request.split(" ")[1];
+        String answer;
+        synchronized (SdkModel.get()) {
+            answer = answer(path.substring(path.lastIndexOf("share/") + 6), form).toJSONString();
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        OutputStream out = socket.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.flush();
+    }
+
+    private static JSONObject reply(int code, Object data) {
+        JSONObject reply = new JSONObject();
+        reply.put("code", code);
+        if (data != null) {
+            reply.put("data", data);
+        }
+        return reply;
+    }
+
+    /** The answer to one request: the caller is the account logged in to the SDK model. */
+    static JSONObject answer(String call, Map<String, String> form) {
+        SdkModel model = SdkModel.get();
+        SdkModel.Account me = model.current;
+        String account = form.get("account");
+        if (me == null || (account != null && (model.account(account) != me || !me.password.equals(form.get("pwd"))))) {
+            return reply(10001, null);
+        }
+        switch (call) {
+            case "searchUser": {
+                JSONArray users = new JSONArray();
+                SdkModel.Account found = model.account(form.get("search"));
+                if (found != null) {
+                    JSONObject user = new JSONObject();
+                    user.put("id", found.userId);
+                    user.put("account", found.name);
+                    users.add(user);
+                }
+                return reply(2000, users);
+            }
+            case "shareDev":
+                return share(model, me, form.get("toUser"), form.get("devId"), form.get("nickname"), form.get("powers"), form.get("permissions"));
+            case "shareMultiDev": {
+                JSONArray devices = JSON.parseArray(form.get("devices"));
+                boolean shared = devices != null && !devices.isEmpty();
+                for (int i = 0; shared && i < devices.size(); i++) {
+                    JSONObject dev = devices.getJSONObject(i);
+                    shared = share(model, me, form.get("toUser"), dev.getString("uuid"), dev.getString("nickname"),
+                            dev.getString("powers"), form.get("permissions")).getIntValue("code") == 2000;
+                }
+                JSONObject data = new JSONObject();
+                data.put("share", shared);
+                return reply(2000, data);
+            }
+            case "cancel": {
+                Share share = shares.get(form.get("shareId"));
+                if (share == null || !share.from.equals(me.userId)) {
+                    return reply(2000, false);
+                }
+                drop(model, share);
+                shares.remove(share.shareId);
+                return reply(2000, true);
+            }
+            case "myList": {
+                JSONArray list = new JSONArray();
+                String devId = form.get("devId");
+                for (Share share : shares.values()) {
+                    if (share.from.equals(me.userId) && share.state != 2 && (devId == null || devId.equalsIgnoreCase(share.devId))) {
+                        JSONObject item = new JSONObject();
+                        item.put("shareId", share.shareId);
+                        item.put("devId", share.devId);
+                        item.put("devPermissions", share.permissions);
+                        list.add(item);
+                    }
+                }
+                return reply(2000, list);
+            }
+            case "otherList": {
+                JSONArray list = new JSONArray();
+                for (Share share : shares.values()) {
+                    if (share.to.equals(me.userId) && share.state != 2) {
+                        JSONObject item = new JSONObject();
+                        item.put("shareId", share.shareId);
+                        item.put("devId", share.devId);
+                        item.put("devName", share.nickname != null ? share.nickname : share.devName);
+                        item.put("devPermissions", share.permissions);
+                        item.put("shareState", share.state);
+                        for (SdkModel.Account from : model.accounts.values()) {
+                            if (from.userId.equals(share.from)) {
+                                item.put("account", from.name);
+                            }
+                        }
+                        list.add(item);
+                    }
+                }
+                return reply(2000, list);
+            }
+            case "accept":
+            case "acceptMulti":
+            case "reject":
+            case "rejectMulti": {
+                boolean accept = call.startsWith("accept");
+                boolean done = true;
+                for (String id : String.valueOf(form.get("shareId")).split(",")) {
+                    Share share = shares.get(id);
+                    if (share == null || !share.to.equals(me.userId)) {
+                        done = false;
+                    } else if (accept) {
+                        share.state = 1;
+                        SdkModel.Device dev = model.device(share.devId);
+                        String[] login = FunSDK.DecDevInfo(JSON.parseObject(share.powers).getString("devInfo")).split(",");
+                        model.bind(me, dev, share.nickname != null ? share.nickname : share.devName,
+                                login.length > 1 ? login[1] : null, login.length > 2 ? login[2] : null);
+                    } else {
+                        drop(model, share);
+                        share.state = 2;
+                    }
+                }
+                if (!call.endsWith("Multi")) {
+                    return reply(2000, done);
+                }
+                JSONObject data = new JSONObject();
+                data.put(accept ? "accept" : "refuse", done);
+                return reply(2000, data);
+            }
+            case "permission": {
+                Share share = shares.get(form.get("shareId"));
+                boolean mine = share != null && share.from.equals(me.userId);
+                if (mine) {
+                    share.permissions = form.get("permissions");
+                }
+                return reply(2000, mine);
+            }
+            case "nickname": {
+                Share share = shares.get(form.get("shareId"));
+                boolean mine = share != null && share.to.equals(me.userId);
+                if (mine) {
+                    share.nickname = form.get("nickname");
+                    SdkModel.Binding binding = model.binding(share.devId);
+                    if (binding != null) {
+                        binding.name = share.nickname;
+                    }
+                }
+                return reply(2000, mine);
+            }
+            case "addShared": {
+                SdkModel.Device dev = model.device(form.get("devId"));
+                if (dev == null) {
+                    return reply(19053, null);
+                }
+                if (dev.masterUserId.equals(me.userId) || model.bindingOf(me, dev) != null && !model.bindingOf(me, dev).shared) {
+                    return reply(4101, null);
+                }
+                String[] login = FunSDK.DecDevInfo(JSON.parseObject(form.get("powers")).getString("devInfo")).split(",");
+                model.bind(me, dev, dev.name, login.length > 1 ? login[1] : null, login.length > 2 ? login[2] : null);
+                return reply(2000, true);
+            }
+            default:
+                return reply(404, null);
+        }
+    }
+
+    private static JSONObject share(SdkModel model, SdkModel.Account me, String toUser, String devId, String nickname, String powers, String permissions) {
+        SdkModel.Device dev = model.device(devId);
+        SdkModel.Binding binding = dev == null ? null : model.bindingOf(me, dev);
+        if (binding == null || binding.shared) {
+            return reply(19053, null);
+        }
+        SdkModel.Account to = null;
+        for (SdkModel.Account account : model.accounts.values()) {
+            if (account.userId.equals(toUser)) {
+                to = account;
+            }
+        }
+        if (to == null || to == me) {
+            return reply(4101, null);
+        }
+        int received = 0;
+        for (Share share : shares.values()) {
+            received += share.to.equals(to.userId) && share.state != 2 ? 1 : 0;
+        }
+        if (received >= RECEIVER_LIMIT) {
+            return reply(4120, null);
+        }
+        Share share = new Share();
+        share.shareId = UUID.randomUUID().toString().replace("-", "");
+        share.devId = dev.sn;
+        share.devName = nickname == null || nickname.isEmpty() ? binding.name : nickname;
+        share.from = me.userId;
+        share.to = to.userId;
+        share.powers = powers;
+        share.permissions = permissions;
+        shares.put(share.shareId, share);
+        return reply(2000, true);
+    }
+
+    /** Takes an accepted share's device away from the receiver again. */
+    private static void drop(SdkModel model, Share share) {
+        if (share.state != 1) {
+            return;
+        }
+        SdkModel.Device dev = model.device(share.devId);
+        for (Iterator<SdkModel.Account> it = model.accounts.values().iterator(); dev != null && it.hasNext(); ) {
+            SdkModel.Account account = it.next();
+            if (account.userId.equals(share.to)) {
+                model.unbind(account, dev);
+            }
+        }
+    }
+}
