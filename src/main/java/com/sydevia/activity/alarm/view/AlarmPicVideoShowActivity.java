@@ -460,6 +460,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	}
 
 	/**
+	 * Opens live view of a multi-channel device; MonitorActivity takes the device in slot 0 of
+	 * its four-slot arrays, as MonitorLauncher fills them.
+	 */
+	public void openDevicePlayer(SDBDeviceInfo deviceInfo, int channel) {
+		Intent intent = new Intent(this, MonitorActivity.class);
+		intent.putExtra("devIds", new String[]{presenter.getDeviceSn(), null, null, null});
+		intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getServerPort(), 0, 0, 0});
+		startActivity(intent);
+	}
+
+	/**
 	 * Returns the result of checkOperationAllowed unchanged to the button.
 	 */
 	private boolean onCheckChangedA(ButtonCheck buttonCheck, boolean checkedIfChange) {
@@ -1449,8 +1460,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 				// The battery-empty flag is cleared before the notice is shown, so only this one
 				// result takes that path; the path string is shown as the notice text, or a
 				// no-picture toast when it is null.
-				if (AlarmPicVideoShowActivity.isBatteryEmpty(AlarmPicVideoShowActivity.this)) {
-					AlarmPicVideoShowActivity.setBatteryEmpty(AlarmPicVideoShowActivity.this, false);
+				if (AlarmPicVideoShowActivity.this.isBatteryLow) {
+					AlarmPicVideoShowActivity.this.isBatteryLow = false;
 					if (path != null) {
 						NoticeHelper.getInstance(AlarmPicVideoShowActivity.this).openImage(path);
 					} else {
@@ -1479,8 +1490,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			@Override
 			public void onThumbResult(boolean success, String path, Bitmap bitmap, int width, int height) {
 				showLoading(false);
-				if (AlarmPicVideoShowActivity.isBatteryEmpty(AlarmPicVideoShowActivity.this)) {
-					AlarmPicVideoShowActivity.setBatteryEmpty(AlarmPicVideoShowActivity.this, false);
+				if (AlarmPicVideoShowActivity.this.isBatteryLow) {
+					AlarmPicVideoShowActivity.this.isBatteryLow = false;
 					if (path != null) {
 						NoticeHelper.getInstance(AlarmPicVideoShowActivity.this).openImage(path);
 					} else {
@@ -1979,7 +1990,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         @Override
                         public void onChannelCountResult(String devId, boolean isSuccess, int channelCount) {
                             if (isSuccess) {
-                                AlarmPicVideoShowActivity.getFilterButtonB(AlarmPicVideoShowActivity.this).performClick();
+                                AlarmPicVideoShowActivity.this.alarmChnSelector.performClick();
                             }
                         }
                     });
@@ -4644,7 +4655,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             public void onLongPressMode(boolean isOn) {
                 // Edit mode opens only when a device is found for this serial and it grants
                 // permission to delete alarm info.
-                SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(AlarmPicVideoShowActivity.getDeviceSn(AlarmPicVideoShowActivity.this));
+                SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(AlarmPicVideoShowActivity.this.presenter.getDeviceSn());
                 if (devInfo != null && devInfo.hasPermissionDeleteAlarmInfo()) {
                     AlarmPicVideoShowActivity.openEditMode(AlarmPicVideoShowActivity.this);
                 }
