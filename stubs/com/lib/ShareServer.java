@@ -3,7 +3,8 @@
 // SHARE_API_URL setting) that keeps the shares between the accounts of the SDK model. A share goes
 // from the device's account to another account; accepting it adds the device to the receiver's
 // devices as a shared device, rejecting or cancelling it takes it away again. Replies are
-// {"code":2000,"data":...}; the errors use the codes ShareManager maps (4101 own device, 19053 no
+// {"code":2000,"data":...}; the errors use the codes ShareManager maps (4101 own device, 4120 the
+// receiver holds as many shares as it may, 19053 no
 // such device) and others it reports as a plain failure.
 package com.lib;
 

@@ -774,6 +774,10 @@ public class ShareManager {
                                                 case 19055:
                                                     EventBus.getDefault().post( new ShareResponse(ShareErrorCode.NICK_NAME_CONTAIN_SENSITIVE_WORD, null, shareRequestType));
                                                     break;
+                                                case 4120:
+                                                    // The receiving account holds as many shared devices as it may.
+                                                    EventBus.getDefault().post(new ShareResponse(ShareErrorCode.SHARED_DEV_REACH_MAX_TO_OTHER, null, shareRequestType));
+                                                    break;
                                                 case 19053:
                                                     EventBus.getDefault().post(new ShareResponse(ShareErrorCode.DEVICE_NOT_EXIST, null, shareRequestType));
                                                     break;
