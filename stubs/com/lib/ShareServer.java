@@ -51,10 +51,11 @@ public final class ShareServer {
         if (server != null) {
             return;
         }
-        server = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
+        ServerSocket listening = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
+        server = listening;
         Thread thread = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
+            while (!listening.isClosed()) {
+                try (Socket socket = listening.accept()) {
                     serve(socket);
                 } catch (IOException e) {
                     // the socket closed or the client went away
