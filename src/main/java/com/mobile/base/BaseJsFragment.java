@@ -95,7 +95,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
     }
 
     private void reportEvent(String str) {
-        EventLogBuilder.Companion.logEvent(str, this.from);
+        EventLogBuilder.Companion.reportEventJson(str, this.from);
     }
 
     public PushLinkManager pushPresenter;
@@ -210,7 +210,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseJsFragment.getPresenter(BaseJsFragment.this).request(str);
+                    BaseJsFragment.getPresenter(BaseJsFragment.this).request(str, true);
                 }
             });
         }

@@ -26,6 +26,10 @@ import com.mobile.main.DataCenter;
 import com.sydevia.base.BaseH5Activity;
 import com.ui.controls.XTitleBar;
 
+import java.util.Date;
+
+import app.ui.ErrorHandler;
+
 import common.FeatureSwitch;
 import loading.LoadingDialog;
 
@@ -85,6 +89,30 @@ public class H5CloudServerFragment extends BaseJsFragment {
         } else {
             LoadingDialog.getInstance(getContext()).dismiss();
         }
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        showLoading(loading);
+    }
+
+    /**
+     * The device that the page's checkDevLogin asked for answered or not; a failure shows its error.
+     */
+    @Override
+    public void onResult(String devId, boolean success, int value) {
+        setLoading(false);
+        if (!success) {
+            ErrorHandler.getInstance().showError(5128, value, devId, false);
+        }
+    }
+
+    /**
+     * The plain web page opens no calendar; pages that do answer the picked day themselves.
+     */
+    @Override
+    public boolean onDateSelected(int event, Date date, String sn, int channel) {
+        return false;
     }
 
     /**
