@@ -72,12 +72,12 @@ public class PushManagerActivity extends BaseActivity implements PushManagerView
 
     @Override
     public void showResultState(boolean resultSuccess, String errorTip) {
-        LoadingDialog.show(errorTip);
+        LoadingDialog.getInstance(this).show(errorTip);
     }
 
     @Override
     public void dismissLoading() {
-        LoadingDialog.dismiss();
+        LoadingDialog.getInstance(this).dismiss();
     }
 
     @Override
