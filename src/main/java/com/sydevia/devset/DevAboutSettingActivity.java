@@ -505,7 +505,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 }
                 if (msgContent.str.equals("OPDefaultConfig")) {
 
-                    if (DeviceTypeUtils.isAutoRebootDevice(devId)) {
+                    if (DeviceTypeUtils.isAutoRebootDevice(getDevId())) {
                         Toast.makeText(this, FunSDK.TS("factory_settings_success"), Toast.LENGTH_SHORT).show();
                     } else {
                         // 增加重启接口

@@ -112,7 +112,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     public CameraParamBean cameraParam;
     /**
      * Channel names indexed by channel number, filled from the first ChannelTitle reply; renaming
-     * replaces the entry at getChannel() and sends the whole list back.
+     * replaces the entry at getChnId() and sends the whole list back.
      */
     public List<String> channelTitles;
     /**
@@ -235,7 +235,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         // hide-flip ability; any one of these is enough.
         if (DataCenter.getInstance().getDeviceType(getDevId()) == 10
                 || DataCenter.getInstance().getDeviceType(getDevId()) == 17
-                || PreferenceHelper.getInstance(this).getBoolean("is_fish_sw_360" + getDevId() + getChannel(), false)
+                || PreferenceHelper.getInstance(this).getBoolean("is_fish_sw_360" + getDevId() + getChnId(), false)
                 || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportHidePictureFlip") > 0
                 || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportHidePictureMirror") > 0
         ){
@@ -277,7 +277,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      * also request the day/night config at the same time.
      */
     public final void loadDeviceSettings() {
-        showLoading().show();
+        getLoadingDialog().show();
         // A new parser for this load; saves later reuse it to build their JSON through
         // getSendData.
         configData = new HandleConfigData<>();
@@ -311,7 +311,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupManualSwitchDayNight") > 0) {
                 showSettingsView();
                 dayNightModeItem.setVisibility(View.VISIBLE);
-                FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx", 1024, getChannel(), 8000, 0);
+                FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx", 1024, getChnId(), 8000, 0);
             }
         }
         // Two per-device flags read from preferences, false when never stored.
@@ -375,7 +375,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         // This result code ends the screen at once, with the reboot-required success message,
         // whatever request produced it.
         if (msg.arg1 == -11401) {
-            showLoading().dismiss();
+            getLoadingDialog().dismiss();
             Toast.makeText(this, FunSDK.TS("Configure_success_reboot"), Toast.LENGTH_SHORT).show();
             finish();
             return 0;
@@ -386,7 +386,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 // then dismisses loading and reports success.
                 case 5005:
                     c_2.c().k(new MessageEvent(2, getDevId()));
-                    showLoading().dismiss();
+                    getLoadingDialog().dismiss();
                     Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                     break;
                 // Replies to DevCmdGeneral requests; ex.str names which one, and fVideo.Volume is
@@ -402,10 +402,10 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             if (parseResultObject(ByteConverter.bytesToString(ex.pData), String.class)) {
                                 channelTitles = (List<String>) this.parsedValue;
                                 isFirstLoad = false;
-                                FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.Param", 1024, getChannel(),
+                                FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.Param", 1024, getChnId(),
                                         8000, 0);
                             } else {
-                                showLoading().dismiss();
+                                getLoadingDialog().dismiss();
                                 Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                                 finish();
                             }
@@ -424,13 +424,13 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                 // gets the new name so other screens reading DataCenter see it
                                 // without reloading.
                                 if (msg.arg1 >= 0) {
-                                    showLoading().dismiss();
+                                    getLoadingDialog().dismiss();
                                     Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId());
                                     if (info != null) {
-                                        ChannelInfoBean channelInfoBean = info.getChnInfo(getChannel());
+                                        ChannelInfoBean channelInfoBean = info.getChnInfo(getChnId());
                                         if (channelInfoBean != null) {
-                                            channelInfoBean.setChannelName(channelTitles.get(getChannel()));
+                                            channelInfoBean.setChannelName(channelTitles.get(getChnId()));
                                         }
                                     }
                                 } else {
@@ -462,7 +462,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                 FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "General.Location.Language",
                                         1024, -1, 8000, 0);
                             } else {
-                                showLoading().dismiss();
+                                getLoadingDialog().dismiss();
                                 languageItem.setVisibility(View.GONE);
                             }
                         }
@@ -475,8 +475,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             // The flag array must be longer than the channel index; for channel 2
                             // the array needs at least 3 entries, and a value of 1 there means
                             // supported.
-                            if (systemFunction.getSupportSetVolume() != null && systemFunction.getSupportSetVolume().length > getChannel()) {
-                                boolean isSupportAudioMode = systemFunction.getSupportSetVolume()[getChannel()] == 1;
+                            if (systemFunction.getSupportSetVolume() != null && systemFunction.getSupportSetVolume().length > getChnId()) {
+                                boolean isSupportAudioMode = systemFunction.getSupportSetVolume()[getChnId()] == 1;
                                 if (isSupportAudioMode) {
                                     JSONObject object = new JSONObject();
                                     try {
@@ -489,16 +489,16 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                     FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1042,
                                             "fVideo.Volume", -1, 0, object.toString().getBytes(), 0, 0);
                                 } else {
-                                    showLoading().dismiss();
+                                    getLoadingDialog().dismiss();
                                 }
                             }
                         }
-                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.Param", 1024, getChannel(), 8000, 0);
+                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.Param", 1024, getChnId(), 8000, 0);
                     } else if ("fVideo.Volume".equals(ex.str)) {
                         // Command 1042 is the read started above and 1040 is the write from
                         // sendAudioVolumeConfig.
                         if (ex.arg3 == 1042) {
-                            showLoading().dismiss();
+                            getLoadingDialog().dismiss();
                             if (ex.pData != null) {
                                 try {
                                     // The volume is read from the first element of the array
@@ -529,7 +529,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         } else if (ex.arg3 == 1040) {
                             // Reply to the multi-channel volume write, which goes through
                             // DevCmdGeneral and so arrives here rather than in the 5129 case.
-                            showLoading().dismiss();
+                            getLoadingDialog().dismiss();
                             //Successful saving prompt
                             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                         }
@@ -538,7 +538,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 // Replies to DevSetConfigByJson writes. Loading is dismissed first; a negative
                 // result is shown through ErrorHandler and ends any rename chain.
                 case 5129:
-                    showLoading().dismiss();
+                    getLoadingDialog().dismiss();
                     if (msg.arg1 < 0) {
                         ErrorHandler.getInstance().showError(msg.what, msg.arg1, ex.str, false);
                     } else {
@@ -549,8 +549,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             // Needs a title list covering this channel; with 4 titles, channel 3
                             // is the highest that can be renamed, and otherwise the save is
                             // reported as failed.
-                            if (channelTitles != null && channelTitles.size() > getChannel()) {
-                                channelTitles.set(getChannel(), devNameItem.getRightText());
+                            if (channelTitles != null && channelTitles.size() > getChnId()) {
+                                channelTitles.set(getChnId(), devNameItem.getRightText());
                                 FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1046,
                                         "ChannelTitle", -1, 8000, configData.getSendData("ChannelTitle",
                                                 channelTitles).getBytes(), -1, 0);
@@ -584,7 +584,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             // Multi-channel loading ends here; single-channel loading goes on to
                             // the language list.
                             if (isMultiChannelDevice()) {
-                                showLoading().dismiss();
+                                getLoadingDialog().dismiss();
                                 refreshCameraParam();
                             } else {
                                 FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1360,
@@ -593,7 +593,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         } else {
                             // Without camera parameters, flipping cannot be saved, so both flip
                             // items are hidden and the single-channel chain ends here.
-                            showLoading().dismiss();
+                            getLoadingDialog().dismiss();
                             //Image mirror
                             flipLeftRightItem.setVisibility(View.GONE);
                             flipUpDownItem.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
                             refreshCameraParam();
                         } else {
-                            showLoading().dismiss();
+                            getLoadingDialog().dismiss();
                             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                             finish();
                         }
@@ -634,7 +634,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1048,
                                     "ChannelTitle", -1, 8000, null, -1, 0);
                         } else {
-                            showLoading().dismiss();
+                            getLoadingDialog().dismiss();
                             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                             finish();
                         }
@@ -674,21 +674,21 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         }
                         // Every single-channel path reaches AVEnc.VideoWidget from here, after
                         // which the chain moves on to the channel titles.
-                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "AVEnc.VideoWidget", 1024, getChannel(), 8000, 0);
+                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "AVEnc.VideoWidget", 1024, getChnId(), 8000, 0);
                     } else if ("SystemInfo".equals(ex.str)) {
                         // Ends the single-channel load. The system info is cached in DataCenter,
                         // and the turn speed item is added only for PTZ-capable channels.
-                        showLoading().dismiss();
+                        getLoadingDialog().dismiss();
                         if (configData.getDataObj(ByteConverter.bytesToString(ex.pData), SystemInfoBean.class)) {//Get data successfully
                             systemInfo = (SystemInfoBean) configData.getObj();
                             if (systemInfo != null) {
                                 DataCenter.getInstance().putSystemInfo(getDevId(), systemInfo);
-                                if (DeviceAbility.supportsPtz(getDevId(), getChannel())){
+                                if (DeviceAbility.supportsPtz(getDevId(), getChnId())){
                                     initTurnSpeedSetting();
                                 }
                             }
                         } else {
-                            showLoading().dismiss();
+                            getLoadingDialog().dismiss();
                             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("TR_Data_Parsing_Failed"), Toast.LENGTH_SHORT).show();
                             finish();
                         }
@@ -791,8 +791,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
 
         // Multi-channel devices show the channel name
         if (isMultiChannelDevice()) {
-            if (channelTitles != null && channelTitles.size() > getChannel()) {
-                devNameItem.setRightText(channelTitles.get(getChannel()));
+            if (channelTitles != null && channelTitles.size() > getChnId()) {
+                devNameItem.setRightText(channelTitles.get(getChnId()));
             }
         }
 
@@ -886,7 +886,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      */
     public final void sendLanguageConfig() {
         if (languageConfig != null) {
-            showLoading().show(FunSDK.TS("Saving"));
+            getLoadingDialog().show(FunSDK.TS("Saving"));
             FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "General.Location.Language",
                     languageConfig.toJSONString(), 0, 8000, 0);
         }
@@ -1132,11 +1132,11 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      */
     public final void saveFlipSettings() {
         if (cameraParam != null) {
-            showLoading().show(FunSDK.TS("Saving"));
+            getLoadingDialog().show(FunSDK.TS("Saving"));
             cameraParam.PictureMirror = ByteConverter.intToHex(flipLeftRightItem.getRightValue());
             cameraParam.PictureFlip = ByteConverter.intToHex(flipUpDownItem.getRightValue());
             FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Camera.Param",
-                    configData.getSendData(BaseActivity.getConfigName("Camera.Param"), cameraParam), getChannel(), 8000, 0);
+                    configData.getSendData(BaseActivity.getConfigName("Camera.Param"), cameraParam), getChnId(), 8000, 0);
         } else {
             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("TR_Get_Config_F_Can_Not_Save"), Toast.LENGTH_LONG).show();
         }
@@ -1155,7 +1155,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             if (openVoiceItem.getVisibility() == View.VISIBLE) {
                 extraStateCtrl.setPlayVoiceTip(openVoiceItem.getRightValue());
             }
-            showLoading().show(FunSDK.TS("Saving"));
+            getLoadingDialog().show(FunSDK.TS("Saving"));
             FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "FbExtraStateCtrl",
                     configData.getSendData("FbExtraStateCtrl", extraStateCtrl), -1, 8000, 0);
         } else {
@@ -1168,9 +1168,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      */
     public final void sendVideoWidgetConfig() {
         if (videoWidget != null) {
-            showLoading().show(FunSDK.TS("Saving"));
+            getLoadingDialog().show(FunSDK.TS("Saving"));
             FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "AVEnc.VideoWidget",
-                    configData.getSendData(BaseActivity.getConfigName("AVEnc.VideoWidget"), videoWidget), getChannel(), 8000, 0);
+                    configData.getSendData(BaseActivity.getConfigName("AVEnc.VideoWidget"), videoWidget), getChnId(), 8000, 0);
         } else {
             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("TR_Get_Config_F_Can_Not_Save"), Toast.LENGTH_LONG).show();
         }
@@ -1222,7 +1222,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      */
     public final void sendAudioVolumeConfig() {
         if (audioVolume != null) {
-            showLoading().show(FunSDK.TS("Saving"));
+            getLoadingDialog().show(FunSDK.TS("Saving"));
             audioVolume.setAudioMode("Single");
 
             if (isMultiChannelDevice()) {
@@ -1291,7 +1291,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      */
     public final void sendInVolumeConfig() {
         if (inVolume != null) {
-            showLoading().show(FunSDK.TS("Saving"));
+            getLoadingDialog().show(FunSDK.TS("Saving"));
             inVolume.setAudioMode("Single");
             FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "fVideo.InVolumeIn",
                     configData.getSendData(BaseActivity.getConfigName("fVideo.InVolumeIn"), inVolume), 0, 8000, 0);
@@ -1309,7 +1309,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             requestScreenWorkMode();
         }
 
-        // This read uses channel 0, while the first load read Camera.ParamEx for getChannel().
+        // This read uses channel 0, while the first load read Camera.ParamEx for getChnId().
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupManualSwitchDayNight") > 0) {
             FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx", 1024, 0, 8000, 0);
         }
@@ -1334,9 +1334,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         if (seekBar == sensitivitySeekBar) {
             if (cameraParam != null) {
                 cameraParam.DncThr = 50 - seekBar.getProgress() * 4;
-                showLoading().show(FunSDK.TS("Saving"));
+                getLoadingDialog().show(FunSDK.TS("Saving"));
                 FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Camera.Param",
-                        configData.getSendData(BaseActivity.getConfigName("Camera.Param"), cameraParam), getChannel(), 8000, 0);
+                        configData.getSendData(BaseActivity.getConfigName("Camera.Param"), cameraParam), getChnId(), 8000, 0);
             }
         }
     }
@@ -1550,7 +1550,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         }
 
         // The result returns through onJpegTitleResult in initOsdHelper.
-        osdHelper.sendJpegTitleOsd(getDevId(), getChannel(), mainBase64, subBase64);
+        osdHelper.sendJpegTitleOsd(getDevId(), getChnId(), mainBase64, subBase64);
     }
 
     /**
@@ -1566,7 +1566,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             // this class dismisses it and hands on the refresh event.
             FunSDK.SysChangeDevInfo(getUserId(), ByteConverter.structToBytes(info), "", "", 0);
         } else {
-            showLoading().dismiss();
+            getLoadingDialog().dismiss();
         }
     }
 

@@ -269,15 +269,15 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
         // from it.
         this.recordConfig = new EncodeSettings();
         this.recordConfig.configData = new HandleConfigData<>();
-        FunSDK.DevGetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Simplify.Encode", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(this.getUserId(), this.getDevId(), "Simplify.Encode", 1024, -1, 8000, 0);
         // Optional configs are requested only when the device ability value is positive, so their
         // items can stay hidden for good.
         if (FunSDK.GetDevAbility(this.getDevId(), "OtherFunction/SupportRecMainOrExtUseMainType") > 0) {
-            FunSDK.DevGetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Storage.RecordStream", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(this.getUserId(), this.getDevId(), "Storage.RecordStream", 1024, -1, 8000, 0);
         }
 
         if (FunSDK.GetDevAbility(this.getDevId(), "OtherFunction/SupportMultiLensSplicingWfsRecordStream") > 0) {
-            FunSDK.DevGetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Storage.MultiLensSplicing", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(this.getUserId(), this.getDevId(), "Storage.MultiLensSplicing", 1024, -1, 8000, 0);
         }
     }
 
@@ -375,7 +375,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                     }
                     // The Record request is sent after every Simplify.Encode reply, including
                     // failed or unparsable ones, so the record controls still load.
-                    FunSDK.DevGetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Record", 1024, this.getChnId(), 8000, 0);
+                    FunSDK.DevGetConfigByJson(this.getUserId(), this.getDevId(), "Record", 1024, this.getChnId(), 8000, 0);
                 } else if ("Record".equals(content.str)) {
                     if (message.arg1 < 0) {
                         ErrorHandler.getInstance().showError(message.what, message.arg1, content.str, true);
@@ -516,7 +516,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
             this.getLoadingDialog().show(FunSDK.TS("Saving"));
             // getSendData wraps encodeBean under the config name; channel 0 is used here, while
             // the read used -1.
-            FunSDK.DevSetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Simplify.Encode", this.recordConfig.configData.getSendData(getConfigName("Simplify.Encode"), this.recordConfig.encodeBean), 0, 8000, 0);
+            FunSDK.DevSetConfigByJson(this.getUserId(), this.getDevId(), "Simplify.Encode", this.recordConfig.configData.getSendData(getConfigName("Simplify.Encode"), this.recordConfig.encodeBean), 0, 8000, 0);
         }
     }
 
@@ -528,7 +528,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
             this.recordStreamBean.getRecordStream().setMainStream(mainInt);
             // The whole cached bean is serialized with Gson, so any other fields from the reply go
             // back unchanged.
-            FunSDK.DevSetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Storage.RecordStream", (new Gson()).toJson(this.recordStreamBean), this.getChnId(), 8000, 0);
+            FunSDK.DevSetConfigByJson(this.getUserId(), this.getDevId(), "Storage.RecordStream", (new Gson()).toJson(this.recordStreamBean), this.getChnId(), 8000, 0);
         }
     }
 
@@ -539,7 +539,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
             this.getLoadingDialog().show(FunSDK.TS("Saving"));
             // Unlike the Record read, which used the current channel, this save passes -1 as the
             // channel.
-            FunSDK.DevSetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Record", this.recordConfig.configData.getSendData(getConfigName("Record"), this.recordConfig.recordParam), -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(this.getUserId(), this.getDevId(), "Record", this.recordConfig.configData.getSendData(getConfigName("Record"), this.recordConfig.recordParam), -1, 8000, 0);
         }
     }
 
@@ -549,7 +549,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
             // The switch value is written into the cached bean before the bean is serialized and
             // sent.
             this.zoomBean.getRecordStream().setEnable(zoomItem.getRightValue() == 1);
-            FunSDK.DevSetConfigByJson(this.getMsgHandlerId(), this.getDevId(), "Storage.MultiLensSplicing", (new Gson()).toJson(this.zoomBean), this.getZoomStreamId(), 8000, 0);
+            FunSDK.DevSetConfigByJson(this.getUserId(), this.getDevId(), "Storage.MultiLensSplicing", (new Gson()).toJson(this.zoomBean), this.getZoomStreamId(), 8000, 0);
         }
     }
 

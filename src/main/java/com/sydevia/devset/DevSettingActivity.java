@@ -258,17 +258,17 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                     // The shared ll_cloud group is shown whenever this item is shown. The hidden
                     // branch leaves the group alone, so a group already opened by handleXmcService
                     // stays visible.
-                    setItemVisibility(R.id.ll_cloud, View.VISIBLE);
+                    setViewVisibility(R.id.ll_cloud, View.VISIBLE);
                     extAlieleItem.setRightText(FunSDK.TS("in_normal_use"));
                     extAlieleItem.setRightTextColor(getResources().getColor(R.color.healthy_green));
                 } else if (enable) { //已过期
                     extAlieleItem.setVisibility(View.VISIBLE);
-                    setItemVisibility(R.id.ll_cloud, View.VISIBLE);
+                    setViewVisibility(R.id.ll_cloud, View.VISIBLE);
                     extAlieleItem.setRightText(FunSDK.TS("out_of_date"));
                     extAlieleItem.setRightTextColor(getResources().getColor(R.color.invalid_red));
                 } else if (support) { //有购买入口
                     extAlieleItem.setVisibility(View.VISIBLE);
-                    setItemVisibility(R.id.ll_cloud, View.VISIBLE);
+                    setViewVisibility(R.id.ll_cloud, View.VISIBLE);
                     extAlieleItem.setRightText(FunSDK.TS("not_opened"));
                     extAlieleItem.setRightTextColor(getResources().getColor(R.color.hint_color));
                 } else { //无购买入口
@@ -288,7 +288,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
         boolean xmcS = result.containsKey("xmc.service.support") ? (boolean) result.get("xmc.service.support") : false;
         if (xmcS && DataCenter.getInstance().hasViewCloudWebPermission(getDevId())) {
             storageCloudItem.setVisibility(View.VISIBLE);
-            setItemVisibility(R.id.ll_cloud, View.VISIBLE);
+            setViewVisibility(R.id.ll_cloud, View.VISIBLE);
         } else {
             storageCloudItem.setVisibility(View.GONE);
         }
@@ -375,9 +375,9 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                             // shows only the mask item. Neither branch hides anything, so items
                             // keep their layout visibility.
                             if (systemFunction.OtherFunction.SupportOneKeyMaskVideo) {
-                                setItemVisibility(R.id.one_key_mask_video,View.VISIBLE);
+                                setViewVisibility(R.id.one_key_mask_video,View.VISIBLE);
                             } else if (systemFunction.OtherFunction.SupportTimingSleep) {
-                                setItemVisibility(R.id.timing_sleep,View.VISIBLE);
+                                setViewVisibility(R.id.timing_sleep,View.VISIBLE);
                             }
 
                             if (systemFunction.OtherFunction.SupportGunBallTwoSensorPtzLocate){ //联动
