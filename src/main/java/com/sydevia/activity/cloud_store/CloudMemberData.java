@@ -62,6 +62,16 @@ public class CloudMemberData {
                 && PreferenceHelper.getInstance(MyApplication.getInstance()).getBoolean("cloud_enable_swtich", false);
     }
 
+    /** Cloud storage is open to the user: both switches on (LocalVideoActivity's upload button). */
+    public static boolean isCloudMember() {
+        return isCloudEnabled();
+    }
+
+    /** The disk can take files: a plan is known and has not expired; else the buy page opens. */
+    public static boolean isDiskValid() {
+        return cloudInfo != null && !cloudInfo.expireIs();
+    }
+
     public static boolean isCloudDiskSwitchOn() {
         if (MyApplication.getInstance() == null) {
             return false;

@@ -8,25 +8,14 @@ package com.sydevia.activity.cloud_store.fragment;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.xm.csee.databinding.FragmentUploadRecordBinding;
+import app.view.binding.FragmentUploadRecordBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class UploadBindingInflater extends FunctionReferenceImpl
+public final class UploadBindingInflater
         implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentUploadRecordBinding> {
 
     public static final UploadBindingInflater INSTANCE = new UploadBindingInflater();
-
-    public UploadBindingInflater() {
-        // Arity 3, the owner class, the method name and the JVM signature identify the referenced
-        // inflate method.
-        super(3,
-                FragmentUploadRecordBinding.class,
-                "inflate",
-                "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/xm/csee/databinding/FragmentUploadRecordBinding;",
-                0);
-    }
 
     @Override
     public FragmentUploadRecordBinding invoke(LayoutInflater p0, ViewGroup p1, Boolean p2) {

@@ -27,7 +27,7 @@ import com.app.fxw.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lib.FunSDK;
-import com.xm.csee.databinding.FragmentUploadRecordBinding;
+import app.view.binding.FragmentUploadRecordBinding;
 import com.sydevia.activity.cloud_store.viewmodel.UploadRecordViewModel;
 import com.sydevia.base.BaseVMFragment;
 import com.sydevia.data.LocalUploadRecord;
