@@ -110,6 +110,11 @@ public class StorageManager {
         return dir("temp");
     }
 
+    /** A new file in the temp folder for one m3u8 cloud video that the SDK downloads. */
+    public String newM3u8TempPath() {
+        return new File(getFilesTempDir(), System.currentTimeMillis() + ".mp4").getPath();
+    }
+
     public String getPasswordFilePath() {
         return new File(getConfigPathDir(), "password.txt").getPath();
     }

@@ -24,7 +24,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import callback.ProgressRequestBody
 import callback.ResultCallback
-import callback.UploadListener
+import com.sydevia.activity.cloud_store.fragment.UploadListener
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
@@ -54,7 +54,7 @@ import app.common.FileUtils2
 import app.common.Md5Util
 import app.common.NotificationHelper
 import app.common.ToastUtil
-import common.fileNameSafe
+import app.common.ViewExtensionsKt.fileNameSafe
 import dao.LocalUploadRecordDao
 import loading.LoadingDialog
 import app.net.CloudApi
@@ -70,7 +70,7 @@ import app.state.UploadState
 import app.storage.StorageManager
 import app.track.EventLogBuilder
 import app.track.TrackEvent
-import utils.DateUtils
+import app.common.DateUtils
 import java.io.File
 import java.io.InputStream
 import java.io.RandomAccessFile
@@ -369,7 +369,7 @@ object UploadManager : IFunSDKResult {
                     if (atomicInteger.decrementAndGet() == 0) {
                         DebugLog.log("UploadManager", "插入数据库完成")
                         mainHandler.post {
-                            LoadingDialog.getInstance(activity).dismiss()
+                            LoadingDialog.dismiss()
                             resultCallback?.onResult("")
                         }
                     }
@@ -574,15 +574,15 @@ object UploadManager : IFunSDKResult {
     fun getUploadOffset(record: LocalUploadRecord): Long? {
         return try {
             val params = HashMap<String, String>()
-            params["uid"] = DataCenter.getUid()
+            params["uid"] = DataCenter.getCurrentUserId()
             params["file_name"] = fileNameSafe(File(record.path)).toString()
-            params["file_uuid"] = Md5Util.getMd5ByStr(record.path).toString()
+            params["file_uuid"] = Md5Util.md5(record.path).toString()
             val requestBody = RequestBody.create(null, JSON.toJSONString(params))
             val request = Request.Builder()
                 .url("https://files.example/file/uploadoffset")
                 .header("Content-Type", "application/json")
                 .header("Authorization", DataCenter.getInstance().accessToken)
-                .header("uid", DataCenter.getUid())
+                .header("uid", DataCenter.getCurrentUserId())
                 .post(requestBody)
                 .build()
             val response = httpClient.newCall(request).execute()
@@ -606,9 +606,9 @@ object UploadManager : IFunSDKResult {
     private fun requestCloudInfo(checkSync: Boolean, activity: BaseActivity, totalSize: Long, dataUpdateEnd: () -> Unit) {
         val service = IntegralMallClient.createService(CloudApi::class.java)
         val params = HashMap<String, String>()
-        params["uid"] = DataCenter.getUid()
+        params["uid"] = DataCenter.getCurrentUserId()
         val call = service.getCloudInfo(params)
-        val lifecycleOwner = activity.getLifecycleOwner()
+        val lifecycleOwner = activity
         call.enqueue(object : RequestCallBack<BaseResponse<CloudInfo>>(lifecycleOwner) {
             override fun onSuccess(response: Response<BaseResponse<CloudInfo>>?) {
                 if (response?.body()?.data != null) {
@@ -638,8 +638,8 @@ object UploadManager : IFunSDKResult {
                 }
             }
 
-            override fun onFail(message: String?) {
-                LoadingDialog.getInstance(activity).dismiss()
+            override fun onError(message: String?, code: Int) {
+                LoadingDialog.dismiss()
             }
         })
     }
@@ -679,7 +679,7 @@ object UploadManager : IFunSDKResult {
      */
     private fun showExpireTips(activity: BaseActivity?, checkSync: Boolean, tips: String) {
         if (activity == null) return
-        val showKey = DateUtils.formatDate(System.currentTimeMillis()) + "_isShow"
+        val showKey = DateUtils.dateFormat.format(System.currentTimeMillis()) + "_isShow"
         val previewShow = SPUtils.getInstance().getBoolean(showKey, false)
         if (!checkSync || !previewShow) {
             SPUtils.getInstance().put(showKey, true)
@@ -696,11 +696,11 @@ object UploadManager : IFunSDKResult {
                     // H5CloudStoreFragment.
                     BaseH5Activity.launchH5WithSn(
                         activity,
-                        BaseH5Activity.DEFAULT_API_URL,
+                        BaseH5Activity.defaultApiUrl,
                         "",
                         "buy",
                         "xmc.cloud.disk",
-                        DataCenter.getUid(),
+                        DataCenter.getCurrentUserId(),
                         H5CloudStoreFragment::class.java
                     )
                 },
@@ -715,7 +715,7 @@ object UploadManager : IFunSDKResult {
      */
     private fun showNotEnoughTips(activity: BaseActivity?, checkSync: Boolean, tips: String) {
         if (activity == null) return
-        val showKey = DateUtils.formatDate(System.currentTimeMillis()) + "_isShowEnough"
+        val showKey = DateUtils.dateFormat.format(System.currentTimeMillis()) + "_isShowEnough"
         val previewShow = SPUtils.getInstance().getBoolean(showKey, false)
         if (!checkSync || !previewShow) {
             SPUtils.getInstance().put(showKey, true)
@@ -730,11 +730,11 @@ object UploadManager : IFunSDKResult {
                     EventLogBuilder(TrackEvent.CLICK_DIALOG_CLOUD_DISK_NO_MEMBER).send()
                     BaseH5Activity.launchH5WithSn(
                         activity,
-                        BaseH5Activity.DEFAULT_API_URL,
+                        BaseH5Activity.defaultApiUrl,
                         "",
                         "buy",
                         "xmc.cloud.disk",
-                        DataCenter.getUid(),
+                        DataCenter.getCurrentUserId(),
                         H5CloudStoreFragment::class.java
                     )
                 },
@@ -862,8 +862,8 @@ object UploadManager : IFunSDKResult {
                 .addFormDataPart("file", fileNameSafe(file), ProgressRequestBody(file, record))
                 .addFormDataPart("contents_id", "0")
                 .addFormDataPart("file_name", fileNameSafe(file))
-                .addFormDataPart("file_uuid", Md5Util.getMd5ByStr(file.absolutePath))
-                .addFormDataPart("uid", DataCenter.getUid())
+                .addFormDataPart("file_uuid", Md5Util.md5(file.absolutePath))
+                .addFormDataPart("uid", DataCenter.getCurrentUserId())
                 .addFormDataPart("source_type", record.countFileType().toString())
                 .build()
             val request = Request.Builder()
@@ -937,8 +937,8 @@ object UploadManager : IFunSDKResult {
                 .addFormDataPart("file", fileNameSafe(file), ProgressRequestBody(file, record))
                 .addFormDataPart("contents_id", "0")
                 .addFormDataPart("file_name", fileNameSafe(file))
-                .addFormDataPart("file_uuid", Md5Util.getMd5ByStr(file.absolutePath))
-                .addFormDataPart("uid", DataCenter.getUid())
+                .addFormDataPart("file_uuid", Md5Util.md5(file.absolutePath))
+                .addFormDataPart("uid", DataCenter.getCurrentUserId())
                 .addFormDataPart("source_type", record.countFileType().toString())
                 .build()
             val request = Request.Builder()
@@ -949,8 +949,8 @@ object UploadManager : IFunSDKResult {
                 .header("file_name", fileNameSafe(file))
                 .header("file_size", file.length().toString())
                 .header("offset", offset.toString())
-                .header("file_uuid", Md5Util.getMd5ByStr(file.absolutePath))
-                .header("uid", DataCenter.getUid())
+                .header("file_uuid", Md5Util.md5(file.absolutePath))
+                .header("uid", DataCenter.getCurrentUserId())
                 .header("source_type", record.countFileType().toString())
                 .post(requestBody)
                 .build()
@@ -1117,7 +1117,7 @@ object UploadManager : IFunSDKResult {
             // loading dialog is dismissed and nothing is written.
             if (totalSize == localFileSize) {
                 publicNotified = true
-                LoadingDialog.getInstance(MyApplication.getInstance().applicationContext).dismiss()
+                LoadingDialog.dismiss()
                 DebugLog.log("UploadManager", "已经下载完毕 无需下载")
                 return
             }
@@ -1287,7 +1287,7 @@ object UploadManager : IFunSDKResult {
     private fun queryCloudRecord(str: String): UploadedCloudRecord? {
         return try {
             val params = HashMap<String, Any>()
-            params["uid"] = DataCenter.getUid()
+            params["uid"] = DataCenter.getCurrentUserId()
             params["file_code"] = listOf(str)
             val requestBody = RequestBody.create(
                 null,
@@ -1384,7 +1384,7 @@ object UploadManager : IFunSDKResult {
         }
         if (record != null) {
             for (listener in uploadListeners) {
-                listener.onUploadError(record)
+                listener.onRecordError(record)
             }
         }
     }
@@ -1396,11 +1396,11 @@ object UploadManager : IFunSDKResult {
     private fun notifyUploadFinished(record: LocalUploadRecord?) {
         val activeCallsCount = activeCalls.size
         if (activeCallsCount == 0) {
-            NotificationHelper.cancelNotification(MyApplication.getInstance(), 10086)
+            NotificationHelper.INSTANCE.cancelNotification(MyApplication.getInstance(), 10086)
         }
         if (record != null) {
             for (listener in uploadListeners) {
-                listener.onUploadFinish(record)
+                listener.onRecordRemoved(record)
             }
         }
     }

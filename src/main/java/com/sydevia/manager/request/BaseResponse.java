@@ -6,6 +6,7 @@ package com.sydevia.manager.request;
 public class BaseResponse<T> {
     private int code;
     private T data;
+    private String msg;
 
     public int getCode() {
         return code;
@@ -13,5 +14,9 @@ public class BaseResponse<T> {
 
     public T getData() {
         return data;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 }
