@@ -227,6 +227,10 @@ public class XTitleBar extends RelativeLayout {
         leftTv.setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
     }
 
+    public ImageView getLeftBtn() {
+        return leftIv;
+    }
+
     public TextView getLeftTitleTextView() {
         return leftTv;
     }

@@ -15,7 +15,7 @@ import com.lib.FunSDK
 import com.sydevia.activity.cloud_store.fragment.UploadFragment
 import com.sydevia.activity.cloud_store.fragment.UploadedFragment
 import com.sydevia.activity.cloud_store.viewmodel.UploadRecordViewModel
-import mvvm.BaseActivity
+import app.base.BaseActivity
 import app.view.binding.ActivityUploadRecordBinding
 
 class UploadRecordActivity : BaseActivity<ActivityUploadRecordBinding, UploadRecordViewModel>(
@@ -28,7 +28,7 @@ class UploadRecordActivity : BaseActivity<ActivityUploadRecordBinding, UploadRec
      */
     val fragments: ArrayList<Fragment> = ArrayList()
 
-    override fun initEvents() {
+    override fun initViews() {
         binding.titleBar.setRightIvClick { this.openCloudMoreSetting() }
         binding.titleBar.leftBtn.setOnClickListener { view: View -> this.closeActivity(view) }
         initViewPager()

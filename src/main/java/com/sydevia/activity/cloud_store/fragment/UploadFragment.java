@@ -298,12 +298,12 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     }
 
     @Override
-    public void b3() {
+    public void onDestroy() {
         // The listener is removed and pending dismiss runnables are dropped before the base
         // teardown, so callbacks stop touching this fragment's views.
         UploadManager.INSTANCE.removeUploadListener(uploadListener);
         mainHandler.removeCallbacksAndMessages(null);
-        super.b3();
+        super.onDestroy();
     }
 
     public final void scheduleStopTask(long timeDelay) {
