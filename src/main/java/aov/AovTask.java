@@ -117,12 +117,13 @@ public class AovTask implements IFunSDKResult {
         wakeUp(callback);
     }
 
-    public void wakeUp(CallBack<Boolean> callback) {
+    /** Sends the wake-up; false when the task is disabled and none starts. */
+    public boolean wakeUp(CallBack<Boolean> callback) {
         if (callback != null) {
             this.callback = callback;
         }
         if (!enabled || devId == null) {
-            return;
+            return false;
         }
         if (userId == 0) {
             userId = FunSDK.GetId(0, this);
@@ -132,6 +133,7 @@ public class AovTask implements IFunSDKResult {
             this.callback.onStartWakeUp();
         }
         FunSDK.DevWakeUp(userId, devId, 0);
+        return true;
     }
 
     public void registerBatteryListener(AovCallbacks.PowerCallback callback) {

@@ -228,14 +228,12 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
     public void onProgress(String context, int progress) {
     }
 
-    @Override
     public void onDeviceStateChanged(int status) {
     }
 
     /**
      * reqCount is not used, so every call makes exactly one SystemInfo request.
      */
-    @Override
     public void requestSystemInfo(int reqCount) {
         deviceManager.getConfig("SystemInfo", -1,
                 SystemInfoBean.class, true);
@@ -256,7 +254,7 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
         // other mode gets an empty title. msg.what is passed on to the dialog unchanged.
         String title = sn == 2 ? FunSDK.TS("input_device_psd")
                 : sn == 1 ? FunSDK.TS("TR_Dlg_User_Exit_Title") : "";
-        DialogHelper.showLoginDialog(LoadingDialog.getInstance(),
+        DialogHelper.showLoginDialog(this,
                 DataCenter.getInstance().getDeviceByMac(getDevId()), msg.what, title,
                 sn, true, subType ->
                         startSearching(subType), true);
@@ -275,6 +273,6 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
     }
 
     private static void openActivity(DeviceWakeUpActivity action, Class cls) {
-        action.turnToActivity(cls);
+        action.openActivity(cls);
     }
 }

@@ -17,7 +17,7 @@ import com.lib.FunSDK;
 
 import java.util.UUID;
 
-import pd.AppInfoUtil;
+import app.util.AppUtils;
 
 import sb.SleepManager;
 
@@ -71,7 +71,7 @@ public final class IDRSleepService extends Service {
                         builder.setContentTitle(FunSDK.TS("TR_Push_Service_Background"));
                         builder.setContentText(FunSDK.TS("TR_Keep_Push_Service_Background_Tips"));
                         Intent intent = new Intent();
-                        intent.setClassName(AppInfoUtil.getPackageName(this), "com.sydevia.MainActivity");
+                        intent.setClassName(AppUtils.getPackageName(this), "com.sydevia.MainActivity");
                         PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(pendingIntent);
                         Notification notification = builder.getNotification();
@@ -123,7 +123,7 @@ public final class IDRSleepService extends Service {
                     builder.setChannelId(ANDROID_CHANNEL_ID);
                     builder.setContentText(FunSDK.TS("TR_Keep_Push_Service_Background_Tips"));
                     Intent intent = new Intent();
-                    intent.setClassName(AppInfoUtil.getPackageName(this), "com.sydevia.MainActivity");
+                    intent.setClassName(AppUtils.getPackageName(this), "com.sydevia.MainActivity");
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(pendingIntent);
                     Notification notification = builder.getNotification();
