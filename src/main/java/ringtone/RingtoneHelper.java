@@ -1,6 +1,7 @@
 /*
  * Ringtones: the title of the chosen notification ring (null when it follows the system) and a
- * playable Ringtone for a URI (the phone's notification sound for null).
+ * playable Ringtone for a URI (the phone's notification sound for null). The doorbell ring list:
+ * item -1 is the phone's own ringtone, 0 and up the app's rings (UriHelper.RINGS).
  */
 package ringtone;
 
@@ -9,6 +10,11 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils;
+
+import com.lib.FunSDK;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import media.UriHelper;
 import utils.PreferenceHelper;
@@ -39,5 +45,43 @@ public class RingtoneHelper {
     public Ringtone getRingtone(String uri) {
         Uri ringUri = TextUtils.isEmpty(uri) ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(uri);
         return RingtoneManager.getRingtone(context, ringUri);
+    }
+
+    /** One row of the doorbell ring list. */
+    public static class RingtoneItem {
+        private final int id;
+        private final String name;
+
+        public RingtoneItem(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static List<RingtoneItem> getRingtoneItems(Context context) {
+        List<RingtoneItem> items = new ArrayList<>();
+        items.add(new RingtoneItem(-1, FunSDK.TS("Default")));
+        for (int i = 0; i < UriHelper.RINGS.length; i++) {
+            items.add(new RingtoneItem(i, context.getResources().getResourceEntryName(UriHelper.RINGS[i])));
+        }
+        return items;
+    }
+
+    /** The phone's own ringtone, or null when it has none. */
+    public static Ringtone getDefaultRingtone(Context context) {
+        return RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+    }
+
+    /** The app's ring number id. */
+    public static Ringtone getRingtone(Context context, int id) {
+        return id < 0 || id >= UriHelper.RINGS.length ? null : RingtoneManager.getRingtone(context, UriHelper.getRingtoneUri(context, id));
     }
 }

@@ -3,7 +3,7 @@
  * connects the back and cancel controls, styles the list dividers and builds a RingtoneAdapter.
  * The adapter gets RingtoneHelper's items and the ringtone id saved for DataCenter's device id. It
  * switches the audio mode to ringtone when created, then saves and plays each tapped item. The
- * fragment's z3 override stops playback, and its e3 override releases the audio and restores
+ * fragment's onStop stops playback, and its onDestroy releases the audio and restores
  * MODE_NORMAL.
  */
 package com.sydevia.fragment;
@@ -35,7 +35,7 @@ import java.util.List;
 
 import device.DeviceTypeUtils;
 
-import ringtones.RingtoneHelper;
+import ringtone.RingtoneHelper;
 
 public class IDRSelectRingFragment extends BaseListFragment {
     public XTitleBar titleBar;
@@ -67,21 +67,21 @@ public class IDRSelectRingFragment extends BaseListFragment {
         titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                F1().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         view.findViewById(R.id.btn_ring_select_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                F1().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         getListView().setDivider(new ColorDrawable(Color.parseColor("#d4d4d4")));
         // At density 2, 0.8 dp becomes 1.6 px, and the int cast truncates it to a 1 px divider.
         getListView().setDividerHeight((int) applyDpToPixels(0.8f));
         ringtoneAdapter = new RingtoneAdapter(RingtoneHelper
-                .getRingtoneItems(F1()), DeviceTypeUtils
-                .getSelectedRingtone(F1(), DataCenter.getInstance().getDeviceId()));
+                .getRingtoneItems(getActivity()), DeviceTypeUtils
+                .getSelectedRingtone(getActivity(), DataCenter.getInstance().getDeviceId()));
         setListAdapter(ringtoneAdapter);
     }
 
@@ -91,8 +91,8 @@ public class IDRSelectRingFragment extends BaseListFragment {
     }
 
     @Override
-    public void e3() {
-        super.e3();
+    public void onDestroy() {
+        super.onDestroy();
         // Stops any preview and clears the adapter's AudioManager. The shared audio mode is then
         // set back to MODE_NORMAL, which undoes the MODE_RINGTONE set in the adapter's
         // constructor.
@@ -102,12 +102,12 @@ public class IDRSelectRingFragment extends BaseListFragment {
     }
 
     public void onCancel(View v) {
-        F1().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
-    public void z3() {
-        super.z3();
+    public void onStop() {
+        super.onStop();
         ringtoneAdapter.stopPlayback();
     }
 
@@ -128,7 +128,7 @@ public class IDRSelectRingFragment extends BaseListFragment {
             this.selectedIndex = selectedIndex;
             audioManager = (AudioManager) MyApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
             // setMode changes the shared audio mode, which stays MODE_RINGTONE until the
-            // fragment's e3 sets MODE_NORMAL.
+            // fragment's onDestroy sets MODE_NORMAL.
             audioManager.setMode(AudioManager.MODE_RINGTONE);
         }
 
