@@ -22,6 +22,7 @@ import com.lib.sdk.bean.StringUtils
 import com.mobile.base.BaseActivity
 import app.view.binding.IdrAdvanceSetBinding
 import convert.ByteConverter
+import loading.LoadingDialog
 import app.common.LogUtils
 import app.common.ToastUtil
 import common.setVisibleOrGone
@@ -35,14 +36,15 @@ class IDRAdvanceSetActivity : BaseActivity() {
     override fun initLayout(savedInstanceState: Bundle?) {
         binding = IdrAdvanceSetBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
+        LoadingDialog.getInstance(this) // the wait dialog shows over this screen
 
         binding?.apply {
-            advanceTitleBar.setLeftClick { closeActivity() }
-            networkSwitchItem.setOnClickListener { openNetworkSwitch(it) }
+            idrAdvanceTitle.setLeftClick { closeActivity() }
+            lsiNetWorkSwitch.setOnClickListener { openNetworkSwitch(it) }
             // The dual-SIM network switch entry is visible only when the ability value is above 0.
-            setVisibleOrGone(networkSwitchItem, FunSDK.GetDevAbility(devId, "NetServerFunction/Net4GDualSim") > 0)
+            setVisibleOrGone(lsiNetWorkSwitch, FunSDK.GetDevAbility(devId, "NetServerFunction/Net4GDualSim") > 0)
             setVisibleOrGone(
-                preventOverExposureItem,
+                lsiPreventOverExposureByAi,
                 FunSDK.GetDevAbility(devId, "OtherFunction/PreventOverExposureByAI") > 0
             )
             // Camera.ParamEx is requested only when the over-exposure ability exists, so
@@ -50,27 +52,27 @@ class IDRAdvanceSetActivity : BaseActivity() {
             if (FunSDK.GetDevAbility(devId, "OtherFunction/PreventOverExposureByAI") > 0) {
                 requestCameraParam()
             }
-            preventOverExposureItem.setOnClickListener {
+            lsiPreventOverExposureByAi.setOnClickListener {
                 cameraParam?.apply {
                     // The bean is written before the switch flips, because it reads the old
                     // switchState; for example, switch 1 sets PreventOverExpoByAI to 0 and the
                     // switch then shows 0.
-                    PreventOverExpoByAI = if (preventOverExposureItem.switchState == 1) {
+                    PreventOverExpoByAI = if (lsiPreventOverExposureByAi.switchState == 1) {
                         0
                     } else 1
                 }
-                preventOverExposureItem.apply {
+                lsiPreventOverExposureByAi.apply {
                     switchState = if(switchState == 1) 0 else 1
                 }
                 saveCameraParam()
             }
             val nativeSupport = FunSDK.GetDevAbility(devId, "OtherFunction/NetAdaptEncCfg") > 0
-            setVisibleOrGone(adaptEncCfgItem, nativeSupport)
+            setVisibleOrGone(lsiAdaptEncCfg, nativeSupport)
             if (nativeSupport) {
                 // NetWork.NetCommon is fetched without showing the progress dialog, unlike
                 // requestCameraParam.
                 FunSDK.DevGetConfigByJson(
-                    handle,
+                    userId,
                     devId,
                     "NetWork.NetCommon",
                     1024,
@@ -79,7 +81,7 @@ class IDRAdvanceSetActivity : BaseActivity() {
                     0
                 )
             }
-            adaptEncCfgItem.setOnClickListener { toggleTransferPlan(it) }
+            lsiAdaptEncCfg.setOnClickListener { toggleTransferPlan(it) }
         }
 
     }
@@ -95,7 +97,7 @@ class IDRAdvanceSetActivity : BaseActivity() {
     override fun OnFunSDKResult(msgId: Message, msg: MsgContent): Int {
         // Every result dismisses the progress dialog first; a negative arg1 is reported through
         // ErrorHandler and ends handling.
-        progressDialog.dismiss()
+        LoadingDialog.dismiss()
         if (msgId.arg1 < 0) {
             ErrorHandler.getInstance().showError(msgId.what, msgId.arg1, msg.str, true)
             return 0
@@ -108,7 +110,7 @@ class IDRAdvanceSetActivity : BaseActivity() {
                     msg.pData?.run {
                         val config: HandleConfigData<CameraParamExBean> = HandleConfigData()
                         val cameraParamBean = config.getDataObj(
-                            ByteConverter.structToBytes(this),
+                            ByteConverter.bytesToString(this),
                             CameraParamExBean::class.java
                         )
                         if (cameraParamBean) {
@@ -122,18 +124,18 @@ class IDRAdvanceSetActivity : BaseActivity() {
                             binding?.apply {
                                 // The switch turns on only when PreventOverExpoByAI is exactly 1;
                                 // any other value or a null bean gives 0.
-                                preventOverExposureItem.switchState = if(cameraParam?.PreventOverExpoByAI == 1) 1 else 0
+                                lsiPreventOverExposureByAi.switchState = if(cameraParam?.PreventOverExpoByAI == 1) 1 else 0
                             }
                         }
                     }
                 }
                 StringUtils.contrast("NetWork.NetCommon", msg.str) -> {
                     val config: HandleConfigData<NetCommon> = HandleConfigData()
-                    val b = config.getDataObj(ByteConverter.structToBytes(msg.pData), NetCommon::class.java)
+                    val b = config.getDataObj(ByteConverter.bytesToString(msg.pData), NetCommon::class.java)
                     if (b) {
                         netCommon = config.obj as NetCommon
                         binding?.apply {
-                            adaptEncCfgItem.switchState =
+                            lsiAdaptEncCfg.switchState =
                                 if (netCommon?.TransferPlan.equals("Transmission")) {
                                     1
                                 } else {
@@ -155,18 +157,21 @@ class IDRAdvanceSetActivity : BaseActivity() {
         return 0
     }
 
-    override fun onDeviceStateChanged(id: Int) {
+    fun onDeviceStateChanged(id: Int) {
+    }
+
+    override fun onViewClick(id: Int) {
     }
 
     fun requestCameraParam() {
         // The dialog shown here is dismissed when OnFunSDKResult receives the reply.
-        progressDialog.show()
+        LoadingDialog.show()
         FunSDK.DevGetConfigByJson(
-            handle,
+            userId,
             devId,
             "Camera.ParamEx",
             1024,
-            channel,
+            chnId,
             8000,
             0
         )
@@ -174,20 +179,20 @@ class IDRAdvanceSetActivity : BaseActivity() {
 
     fun saveCameraParam() {
         // 获取完整的配置名称
-        val cfgFullName = HandleConfigData.getFullName("Camera.ParamEx", channel)
+        val cfgFullName = HandleConfigData.getFullName("Camera.ParamEx", chnId)
         val str = HandleConfigData.getSendData(
             cfgFullName,
             "0x01",
             cameraParam
         )
         LogUtils.printDebug("jqx", "data: $str")
-        progressDialog.show()
+        LoadingDialog.show()
         FunSDK.DevSetConfigByJson(
-            handle,
+            userId,
             devId,
             "Camera.ParamEx",
             str,
-            channel,
+            chnId,
             8000,
             1010
         )
@@ -200,14 +205,14 @@ class IDRAdvanceSetActivity : BaseActivity() {
      */
     private fun toggleTransferPlan(view: View) {
         if (netCommon != null) {
-            val currentState = binding?.adaptEncCfgItem?.switchState
+            val currentState = binding?.lsiAdaptEncCfg?.switchState
             val isOpen = currentState == 1
             val newState = if (isOpen) 0 else 1
             netCommon?.TransferPlan = when (newState) {
                 1 -> "Transmission"
                 else -> "Quality"
             }
-            binding?.adaptEncCfgItem?.switchState = newState
+            binding?.lsiAdaptEncCfg?.switchState = newState
             saveNetCommon()
         }
     }
@@ -215,9 +220,9 @@ class IDRAdvanceSetActivity : BaseActivity() {
     fun saveNetCommon() {
         // This guard keeps a set call from going out without a loaded bean.
         if (netCommon == null) return
-        progressDialog.show(FunSDK.TS("Saving"))
+        LoadingDialog.show(FunSDK.TS("Saving"))
         FunSDK.DevSetConfigByJson(
-            handle,
+            userId,
             devId,
             "NetWork.NetCommon",
             HandleConfigData.getSendData(
