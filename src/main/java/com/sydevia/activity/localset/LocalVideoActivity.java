@@ -318,10 +318,10 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
                 titleBar.setLeftTitleText(spTest[spTest.length - 1]);
             }
         }
-        controlsHelper.bind(titleBar);
+        controlsHelper.addView(titleBar);
         showBottonbar = filePath.endsWith(".fvideo")|| filePath.endsWith(".mp4") || FunSDK.MediaGetDecParam(filePath) != null && !filePath.endsWith(".jpg") || isOnlineVideo;
         if (showBottonbar) {
-            controlsHelper.bind(findViewById(R.id.local_video_bottom_sb));
+            controlsHelper.addView(findViewById(R.id.local_video_bottom_sb));
         }
         multiWinLayout = findViewById(R.id.mywndviews);
         // Only one window is used; the single player is bound to it in onPlayerPrepared.
@@ -467,7 +467,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
 
     @Override
     public boolean onWndClick(int wndIndex, View v) {
-        if (controlsHelper.isVisible()) {
+        if (controlsHelper.isShown()) {
             controlsHelper.hide();
         } else {
             controlsHelper.show();

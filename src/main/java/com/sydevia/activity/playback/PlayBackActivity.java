@@ -2257,7 +2257,7 @@ public class PlayBackActivity extends PermissionActivity implements
 			playController.releaseRegistration();
 		}
 		if (mOrientationHelper != null) {
-			mOrientationHelper.release(this);
+			mOrientationHelper.unregister(this);
 		}
 		// Cancels the pending notice hide, delayed restart and delayed exit so none runs after
 		// destruction.

@@ -1066,7 +1066,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
 
     @Override
-    public void toggleAdapterMode() {
+    public void onControlsShown() {
         try {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             progressSeekBar.setThumb(drawable);
@@ -1418,14 +1418,14 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     }
 
     @Override
-    public void showPointThumb() {
+    public void onControlsHidden() {
         try {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.point);
             progressSeekBar.setThumb(drawable);
             progressSeekBar.setPadding(0, 0, 0, 0);
             if (fullScreen) {
                 // With the point thumb in full screen, the video takes the whole window height,
-                // unlike toggleAdapterMode, which leaves room for the ruler.
+                // unlike onControlsShown, which leaves room for the ruler.
                 wndLayoutParams.height = AppUtils.getScreenHeight(this);
             }
         } catch (Exception e) {
@@ -1443,7 +1443,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     }
 
     @Override
-    public void onLensLinesChanged(String id, ArrayList<Float> dividendLine) {
+    public void onLensScaleTimes(String id, ArrayList<Float> dividendLine) {
         // Ignored when there is no scale bar or the activity is finishing. Otherwise it reloads
         // the stored lens multiplier for this device, defaulting to 0, and reloads the day's
         // records.
@@ -1852,7 +1852,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         if (timeRuleView != null) {
             controlHelper.removeView(timeRuleView);
         }
-        controlHelper.refresh();
+        controlHelper.reset();
         if (hasScaleSeekBar) {
             horizontalSeekBar.setVisibility(View.VISIBLE);
             verticalSeekBar.setVisibility(View.GONE);
@@ -2375,7 +2375,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * minus the time rule and the bottom inset.
      */
     public final void enterFullScreen() {
-        controlHelper.addAnimatedView(fullControlLayout, R.anim.bottom_in, R.anim.bottom_out);
+        controlHelper.addView(fullControlLayout, R.anim.bottom_in, R.anim.bottom_out);
         controlHelper.removeView(portraitMenuLayout);
         controlHelper.removeView(portraitImage);
         controlHelper.removeView(portraitInfoLayout);
@@ -2386,7 +2386,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             horizontalSeekBar.setVisibility(View.GONE);
             verticalSeekBar.setVisibility(View.VISIBLE);
         }
-        controlHelper.refresh();
+        controlHelper.reset();
         // timeRuleView is used here without the null check made a few lines above, so it must
         // already exist when full screen is entered.
         wndLayoutParams.height = AppUtils.getScreenHeight(this) - timeRuleView.getHeight() - getBottomInsetHeight(this);
@@ -2396,7 +2396,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         fishEyeView.setLayoutParams(params);
         titleBar.setVisibility(View.GONE);
         secondTitleBar.setVisibility(View.VISIBLE);
-        controlHelper.addAnimatedView(secondTitleBar, R.anim.top_in, R.anim.top_out);
+        controlHelper.addView(secondTitleBar, R.anim.top_in, R.anim.top_out);
         portraitMenuLayout.setVisibility(View.GONE);
         portraitImage.setVisibility(View.GONE);
         refreshVideoLayout();
@@ -3002,7 +3002,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	}
 
 	@Override
-	public void onSensorInfoResult(String deviceId, int channel, List<SensorInfoBean> list) {
+	public void onSensorInfo(String deviceId, int channel, List<SensorInfoBean> list) {
 		// Only the first bean of a non-empty list is read; a null or empty list, or a null first
 		// bean, changes nothing.
 		if (list != null && !list.isEmpty()) {
@@ -4209,7 +4209,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				long currentProgressSecond = (totalSecond * playbackSpeedIndex) / 100 + data.getLongStartTime();
 				seekToTime((int)currentProgressSecond);
 				controlHelper.setAutoHide(true);
-				controlHelper.restartHide();
+				controlHelper.reset();
 				((BubbleSeekBar) seekBar).hideBubble();
 			}
 		}
@@ -4439,7 +4439,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		iconTwo.setOnClickListener(this);
 		addSrcIcon.setOnClickListener(this);
 		iconFour.setOnClickListener(this);
-		controlHelper.setOnAnimationListener(this);
+		controlHelper.setAnimationListener(this);
 		fullScreenButton.setOnButtonClick(this);
 		aspectRatioButton.setOnButtonClick(PlayBackNewActivity.this);
 		fishEyeButtonScr.setOnButtonClick(PlayBackNewActivity.this);
@@ -4582,7 +4582,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		searchRecords(deviceFindInfo);
 		player.setDevChannel(deviceId, channel);
 		fishEyeView.setFishShow(deviceId, channel);
-		controlHelper.refresh();
+		controlHelper.reset();
 		// Play mode 1 skips both seeking and type searching and only refreshes playback.
 		if (player.getPlayMode() == 1) {
 			refreshPlayback();
@@ -4620,7 +4620,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     public void initRecordPlayer(H264_DVR_FINDINFO findInfo, int mode, int loginId) {
         playMode = mode;
         playMode1 = mode;
-        controlHelper.bindActivity(this);
+        controlHelper.setAnimationListener(this);
         // Players are stopped before the old player's playback is closed and its views removed, so
         // the new player starts in an empty layout.
         stopPlayers();
@@ -4696,12 +4696,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
             @Override
             public boolean onSingleTapUp(View v, MotionEvent e) {
-                // Taps toggle the playback controller; when it was not already in the h() state,
+                // Taps toggle the playback controller; when it was not already in the shown state,
                 // an open playback panel is hidden and the mute button value reset to 0.
-                if (getPlaybackController(PlayBackNewActivity.this).h()) {
-                    getPlaybackController(PlayBackNewActivity.this).g();
+                if (getPlaybackController(PlayBackNewActivity.this).isShown()) {
+                    getPlaybackController(PlayBackNewActivity.this).hide();
                 } else {
-                    getPlaybackController(PlayBackNewActivity.this).m();
+                    getPlaybackController(PlayBackNewActivity.this).show();
                     if (getPlaybackPanelView(PlayBackNewActivity.this).getVisibility() == View.VISIBLE) {
                         getPlaybackPanelView(PlayBackNewActivity.this).setVisibility(View.GONE);
                         getMuteButton(PlayBackNewActivity.this).setBtnValue(0);
@@ -4992,10 +4992,10 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      */
     @Override
     public boolean onSingleTapUp(View view, MotionEvent event) {
-        if (controlHelper.h()) {
-            controlHelper.g();
+        if (controlHelper.isShown()) {
+            controlHelper.hide();
         } else {
-            controlHelper.m();
+            controlHelper.show();
             if (speedPanel.getVisibility() == View.VISIBLE) {
                 speedPanel.setVisibility(View.GONE);
                 checkButton.setBtnValue(0);

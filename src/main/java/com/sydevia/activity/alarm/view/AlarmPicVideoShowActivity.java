@@ -2720,9 +2720,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     public final void toggleOrientation() {
         // The same true argument goes to both switches; only isFullScreen decides the direction.
         if (isFullScreen) {
-            manager.switchToPortrait(this, true);
+            manager.setPortrait(this, true);
         } else {
-            manager.switchToLandscape(this, true);
+            manager.setLandscape(this, true);
         }
     }
 
@@ -2796,7 +2796,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         titleBar.setVisibility(View.GONE);
         secondTitleBar.setVisibility(View.VISIBLE);
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
-        alarmLoader.bindView(secondTitleBar, R.anim.top_in, R.anim.top_out);
+        alarmLoader.addView(secondTitleBar, R.anim.top_in, R.anim.top_out);
         // Requesting the window full-screen flag hides the status bar so the play area can use the
         // real screen height.
         getWindow().setFlags(
@@ -4202,7 +4202,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         alarmLoader.reset();
         imageView.setVisibility(!presenter.isRecordPlaying() ? View.VISIBLE : View.GONE);
 
-        manager.apply(this, false);
+        manager.setEnabled(this, false);
     }
 
     // 通道筛选下拉框
@@ -5147,10 +5147,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         getLoadingDialog().dismiss();
         vrImageView.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
-        alarmLoader.init(videoContainer, com.app.fxw.R.anim.bottom_in, com.app.fxw.R.anim.bottom_out);
+        alarmLoader.addView(videoContainer, com.app.fxw.R.anim.bottom_in, com.app.fxw.R.anim.bottom_out);
         alarmLoader.show();
         downloadButton.setBtnValue(presenter.isDownloadOn() ? 1 : 0);
-        manager.register(this);
+        manager.register(this, true);
     }
 
     public void startRecordPlay(H264_DVR_FINDINFO recordFile) {

@@ -1159,9 +1159,9 @@ public List<DevScaleAbility> scaleAbilities;
                     // orientation is locked only when not in landscape (Configuration orientation
                     // 2).
                     if (!MonitorActivity.isPtzSupported(MonitorActivity.this)) {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).lockOrientation(MonitorActivity.this, true);
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
                     } else if (MonitorActivity.this.getResources().getConfiguration().orientation != 2) {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).lockCurrent(MonitorActivity.this, true);
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setLandscape(MonitorActivity.this, true);
                     }
                 } else if (event.getAction() == 1 || event.getAction() == 3) {
                     BaseActivity activity = MonitorActivity.this;
@@ -1184,7 +1184,7 @@ public List<DevScaleAbility> scaleAbilities;
                     }
                     // The unlock runs on every release or cancel, whichever talk mode was used,
                     // which balances the lock taken on press.
-                    MonitorActivity.getOrientationHelper(MonitorActivity.this).unlock(MonitorActivity.this);
+                    MonitorActivity.getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1633,13 +1633,13 @@ public List<DevScaleAbility> scaleAbilities;
                 public void run() {
                     // A setting of 1 means auto-rotate is on, and orientation is unlocked. Any
                     // other value locks the orientation.
-                    if (OrientationHelper.getRotationSetting() == 1) {
-                        MonitorActivity.getAudioManager(MonitorActivity.this).unlockRotation(MonitorActivity.this);
+                    if (OrientationHelper.getRotationSetting(MonitorActivity.this) == 1) {
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, true);
                     } else {
                         // When the orientation is locked, PTZ support is also turned off and the
                         // scale layout is redrawn to match, in that order. The redraw therefore
                         // sees the cleared PTZ flag.
-                        MonitorActivity.getAudioManager(MonitorActivity.this).lockRotation(MonitorActivity.this, true);
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, false);
                         MonitorActivity.setPtzSupported(MonitorActivity.this, false);
                         MonitorActivity.updateScaleLayout(MonitorActivity.this);
                     }
@@ -1708,7 +1708,7 @@ public List<DevScaleAbility> scaleAbilities;
                                         // Orientation is locked and playback started only when
                                         // bindCallback returns true; on false nothing restarts.
                                         if (players[0].bindCallback(MonitorActivity.getCallback(MonitorActivity.this))) {
-                                            MonitorActivity.getOrientationHelper(MonitorActivity.this).lockOrientation(MonitorActivity.this, true);
+                                            MonitorActivity.getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
                                             players[0].start(MonitorActivity.this);
                                         }
                                     }
@@ -3059,10 +3059,10 @@ public List<DevScaleAbility> scaleAbilities;
                 }
             }
         }
-        seekBarController.start();
+        seekBarController.show();
         talkButton.setBtnValue(0);
         audioButton2.setBtnValue(0);
-        orientationHelper2.enable(this, true);
+        orientationHelper2.setEnabled(this, true);
         // Turns scale mode off for the selected window.
         channelViews[multiWinLayout.getSelectedId()].setScaleMode(false);
 
@@ -3381,7 +3381,7 @@ public List<DevScaleAbility> scaleAbilities;
         // Because the count is set to 1 here, the loop below always enables gestures.
         splitMode2 = 1;
         seekBarController.setEnabled(true);
-        seekBarController.start();
+        seekBarController.show();
         multiWinLayout.setViewCount(splitMode2);
         switchToWindow(0);
         for (PlayerBase view : channelViews) {
@@ -4313,7 +4313,7 @@ public List<DevScaleAbility> scaleAbilities;
             talkButton2.setVisibility(View.VISIBLE);
             btnAudio.setVisibility(View.VISIBLE);
 
-            orientationHelper2.setSensorEnabled(this, true);
+            orientationHelper2.setEnabled(this, true);
         }
 
         if (bottomFragment != null) {
@@ -4433,14 +4433,14 @@ public List<DevScaleAbility> scaleAbilities;
         switchFishEyeView.setLayoutParams(lp);
         // Each view is registered with its enter and exit animation, then all are hidden at once
         // below so they can slide back in on demand.
-        seekBarController.addAnimView(bottomControlLayout,
+        seekBarController.addView(bottomControlLayout,
                 R.anim.bottom_in,
                 R.anim.bottom_out);
-        seekBarController.addAnimView(
+        seekBarController.addView(
                 bottomTitleBar,
                 R.anim.top_in,
                 R.anim.top_out);
-        seekBarController.addAnimView(
+        seekBarController.addView(
                 findViewById(R.id.rl_wnd_bottom_layout),
                 R.anim.bottom_in,
                 R.anim.bottom_out
@@ -4449,7 +4449,7 @@ public List<DevScaleAbility> scaleAbilities;
         topTitleBar.setVisibility(View.GONE);
         secondTipView.setVisibility(View.GONE);
         tipView.setVisibility(View.GONE);
-        seekBarController.hideAnimViews();
+        seekBarController.hide();
         // The full-screen buttons copy the values of their portrait counterparts.
         audioButton2.setBtnValue(talkButton.getBtnValue());
         btnAudio.setBtnValue(talkButton2.getBtnValue());
@@ -6116,7 +6116,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     @Override
-    public void onScaleValuesChanged(String sn, ArrayList<Float> values) {
+    public void onLensScaleTimes(String sn, ArrayList<Float> values) {
         applyScaleSettings(sn);
     }
 
@@ -6323,7 +6323,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // Switches to full screen only while the screen is in landscape; in portrait the
                 // tap does nothing.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    getAudioManager(MonitorActivity.this).setFullScreen(MonitorActivity.this, true);
+                    getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, true);
                 }
             }
         });
@@ -12180,7 +12180,7 @@ public List<DevScaleAbility> scaleAbilities;
             this.ignoreNextLongClick = false;
             return false;
         }
-        if (this.seekBarController.isShowing()) {
+        if (this.seekBarController.isShown()) {
             this.seekBarController.hide();
         } else {
             this.seekBarController.show();
@@ -12282,7 +12282,7 @@ public List<DevScaleAbility> scaleAbilities;
     public void onBackPressed() {
         // In landscape, Back only returns to portrait and the activity stays open.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            orientationHelper2.switchToPortrait(this, true);
+            orientationHelper2.setPortrait(this, true);
         } else {
             // MainActivity is reopened first only when the simple name of SearchDevApActivity or
             // NotPreviewActivity contains currentDevice. A null currentDevice never matches.
@@ -12384,7 +12384,7 @@ public List<DevScaleAbility> scaleAbilities;
             orientationHelper.destroy();
         }
         if (orientationHelper2 != null) {
-            orientationHelper2.release(this);
+            orientationHelper2.unregister(this);
         }
         if (deviceFragment != null) {
             deviceFragment.removeListener(this);

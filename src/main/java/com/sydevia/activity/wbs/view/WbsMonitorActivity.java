@@ -628,16 +628,16 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(0);
                         WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(1);
                     }
-                    // Calls showPortrait when the screen is not full screen, and showLandscape
+                    // Calls setPortrait when the screen is not full screen, and setLandscape
                     // when it is full screen but the configuration is not landscape. When the
                     // screen is full screen and already landscape, neither is called.
                     if (!WbsMonitorActivity.isFullScreen(WbsMonitorActivity.this)) {
                         WbsMonitorActivity.getOrientationHelper(WbsMonitorActivity.this)
-                                .showPortrait(WbsMonitorActivity.this, true);
+                                .setPortrait(WbsMonitorActivity.this, true);
                     } else if (WbsMonitorActivity.this.getResources().getConfiguration().orientation
                             != Configuration.ORIENTATION_LANDSCAPE) {
                         WbsMonitorActivity.getOrientationHelper(WbsMonitorActivity.this)
-                                .showLandscape(WbsMonitorActivity.this, true);
+                                .setLandscape(WbsMonitorActivity.this, true);
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP
                         || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -662,7 +662,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                     // dismiss runs on every release or cancel in both talk modes, to undo the show
                     // call made on the press.
-                    WbsMonitorActivity.getOrientationHelper(WbsMonitorActivity.this).dismiss(WbsMonitorActivity.this);
+                    WbsMonitorActivity.getOrientationHelper(WbsMonitorActivity.this).setEnabled(WbsMonitorActivity.this, true);
                 }
             } catch (Exception e) {
                 // Any exception is printed and swallowed, and the method still returns true.
@@ -1402,10 +1402,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         loadDevice(DataCenter.getInstance().getDeviceId());
         // 下拉选择通道时，切换鱼眼 动画和视图
         if (channel == DataCenter.getInstance().getAlarmLevel()) {
-            if (animator.isRunning()) {
-                animator.stop();
+            if (animator.isShown()) {
+                animator.hide();
             } else {
-                animator.start();
+                animator.show();
             }
             fishEyeView.reset();
         }
@@ -3298,7 +3298,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * window instead.
      */
     @Override
-    public void onZoomScalesResult(String devId, ArrayList<Float> list) {
+    public void onLensScaleTimes(String devId, ArrayList<Float> list) {
         applyZoomScale(devId, windows[multiWinLayout.getSelectedId()]);
     }
 
@@ -4605,9 +4605,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // The direction of the full-screen change depends on busy, not on the button's
                 // checked value.
                 if (busy) {
-                    orientationHelper.enterFullScreen(this, true);
+                    orientationHelper.setLandscape(this, true);
                 } else {
-                    orientationHelper.exitFullScreen(this, true);
+                    orientationHelper.setPortrait(this, true);
                 }
                 break;
             case R.id.bc_monitor_split:
@@ -5196,7 +5196,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 * window's are ignored.
 	 */
 	@Override
-	public void onSensorInfoReceived(String devId, int eSenderType, List<SensorInfoBean> sensorInfoBeanList) {
+	public void onSensorInfo(String devId, int eSenderType, List<SensorInfoBean> sensorInfoBeanList) {
 
 		if (sensorInfoBeanList == null || sensorInfoBeanList.isEmpty()) {
 			return;
@@ -5666,7 +5666,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         Configuration config = getResources().getConfiguration();
         // In landscape, Back only leaves full screen and the activity stays open.
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            fullScreenHelper.exitFullscreen(this, true);
+            fullScreenHelper.setPortrait(this, true);
             return;
         }
         // Note the argument order: this is true when SearchDevApActivity's simple name contains
@@ -6454,7 +6454,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         audioButton.setBtnValue(0);
         audioButton2.setBtnValue(0);
 
-        fullScreenHelper.setFullScreen(this, true);
+        fullScreenHelper.setEnabled(this, true);
 
         // Only the selected window is unmuted; the other windows keep their mute state.
         windows[multiWinLayout.getSelectedId()].setAudioMute(false);
@@ -6708,10 +6708,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Pins the fish-eye switch view to the bottom-start corner at its natural size.
         FrameLayout.LayoutParams lettf = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         fishEyeView.setLayoutParams(lettf);
-        animator.prepare();
-        animator.animateIn(controlsLayoutScr);
-        animator.animateIn(bottomLayout);
-        animator.animateIn(secondTitleBar);
+        animator.clear();
+        animator.addView(controlsLayoutScr);
+        animator.addView(bottomLayout);
+        animator.addView(secondTitleBar);
 
         findViewById(R.id.rl_function_parent).setVisibility(View.VISIBLE);
 
@@ -6775,7 +6775,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void resetMonitorState() {
         try {
             if (splitCount == 1) {
-                fullScreenHelper.setFullScreen(this, true);
+                fullScreenHelper.setEnabled(this, true);
             }
             resetAllWindows();
 

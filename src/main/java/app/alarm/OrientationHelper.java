@@ -1,0 +1,100 @@
+package app.alarm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.provider.Settings;
+import android.view.OrientationEventListener;
+
+/**
+ * Turns a video screen with the phone: while registered and enabled, the orientation sensor sets
+ * the activity to portrait or landscape, if the system's auto-rotate setting is on. A screen can
+ * ask for portrait or landscape itself (the full-screen button); a fixed request holds until the
+ * phone is turned that way. Disabled, the screen keeps its orientation (talking, zooming).
+ */
+public class OrientationHelper {
+    private static OrientationHelper instance;
+
+    private OrientationEventListener listener;
+    private boolean enabled = true;
+    private int pending = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+
+    public static synchronized OrientationHelper getInstance() {
+        if (instance == null) {
+            instance = new OrientationHelper();
+        }
+        return instance;
+    }
+
+    /** 1 when the system's auto-rotate setting is on, else 0. */
+    public static int getRotationSetting(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+    }
+
+    public void register(final Activity activity, boolean enabled) {
+        unregister(activity);
+        this.enabled = enabled;
+        listener = new OrientationEventListener(activity) {
+            @Override
+            public void onOrientationChanged(int degrees) {
+                int orientation;
+                if (degrees == ORIENTATION_UNKNOWN) {
+                    return;
+                } else if (degrees < 30 || degrees > 330) {
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                } else if (degrees > 60 && degrees < 120) {
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                } else if (degrees > 240 && degrees < 300) {
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                } else {
+                    return;
+                }
+                onSensorOrientation(activity, orientation);
+            }
+        };
+        if (listener.canDetectOrientation()) {
+            listener.enable();
+        }
+    }
+
+    public void unregister(Activity activity) {
+        if (listener != null) {
+            listener.disable();
+            listener = null;
+        }
+        pending = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    }
+
+    /** Lets the sensor turn the screen again (true) or keeps it as it is (false); a fixed request ends. */
+    public void setEnabled(Activity activity, boolean enabled) {
+        this.enabled = enabled;
+        pending = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    }
+
+    public void setPortrait(Activity activity, boolean fixed) {
+        request(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, fixed);
+    }
+
+    public void setLandscape(Activity activity, boolean fixed) {
+        request(activity, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, fixed);
+    }
+
+    private void request(Activity activity, int orientation, boolean fixed) {
+        pending = fixed ? orientation : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        activity.setRequestedOrientation(orientation);
+    }
+
+    private void onSensorOrientation(Activity activity, int orientation) {
+        boolean landscape = orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        if (pending != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            // A fixed request ends once the phone is held the way it asked.
+            if (landscape == (pending == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
+                pending = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            }
+            return;
+        }
+        if (enabled && getRotationSetting(activity) == 1 && activity.getRequestedOrientation() != orientation) {
+            activity.setRequestedOrientation(orientation);
+        }
+    }
+}
