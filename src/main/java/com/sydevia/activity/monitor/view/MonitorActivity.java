@@ -333,7 +333,6 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public LinearLayout landscapeToolLayout;
     public XMScaleVerticalSeekBar verticalScaleSeekBar;//变焦seekbar
     public MultiWinLayout thirdWinLayout;
-    public AnimationHelper animationHelper;
     public ExtraSpinner<Integer> streamSpinner;
     /**
      * Parsed from preferences in findSplitWindow, and only while still null. Later calls reuse the
@@ -643,7 +642,7 @@ public List<DevScaleAbility> scaleAbilities;
         public void onSuccess(Object msg) {
             // Only doorbell-type devices, judged from the first split-window entry, get the
             // secondary title and battery view made visible after waking.
-            if (DeviceTypeUtils.isDoorBell(MonitorActivity.getSplitWindowSizes(MonitorActivity.this)[0])){
+            if (DeviceTypeUtils.isDoorBell(MonitorActivity.getChannelIds(MonitorActivity.this)[0])){
                 MonitorActivity.getTitleText2(MonitorActivity.this).setVisibility(View.VISIBLE);
                 MonitorActivity.getBatteryView(MonitorActivity.this).setVisibility(View.VISIBLE);
             }
@@ -677,7 +676,7 @@ public List<DevScaleAbility> scaleAbilities;
                         MonitorActivity.dispatchMessage(MonitorActivity.this, 1, msg);
                         break;
                     default:
-                        if (DeviceTypeUtils.isDoorBell(MonitorActivity.getSplitWindowSizes(MonitorActivity.this)[0])){
+                        if (DeviceTypeUtils.isDoorBell(MonitorActivity.getChannelIds(MonitorActivity.this)[0])){
                             Toast.makeText(MonitorActivity.this.getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_SHORT).show();
                             MonitorActivity.this.finish();
                         }
@@ -812,7 +811,7 @@ public List<DevScaleAbility> scaleAbilities;
                     MonitorActivity.dispatchMessage(MonitorActivity.this, 1, msg);
                     break;
                 default:
-                    if (DeviceTypeUtils.isDoorBell(MonitorActivity.getSplitWindowSizes(MonitorActivity.this)[0])){
+                    if (DeviceTypeUtils.isDoorBell(MonitorActivity.getChannelIds(MonitorActivity.this)[0])){
                         Toast.makeText(MonitorActivity.this.getApplicationContext(), FunSDK.TS("Wake_Up_DoorBell"), Toast.LENGTH_SHORT).show();
                         MonitorActivity.this.finish();
                     }
@@ -920,10 +919,10 @@ public List<DevScaleAbility> scaleAbilities;
         // state.
         @Override
         public boolean onWndClick(int wnd, View view) {
-            if (MonitorActivity.getPreviewPresenter(MonitorActivity.this).isShowing()) {
-                MonitorActivity.getPreviewPresenter(MonitorActivity.this).hide();
+            if (MonitorActivity.getAnimationHelper(MonitorActivity.this).isShown()) {
+                MonitorActivity.getAnimationHelper(MonitorActivity.this).hide();
             } else {
-                MonitorActivity.getPreviewPresenter(MonitorActivity.this).show();
+                MonitorActivity.getAnimationHelper(MonitorActivity.this).show();
             }
             // Split mode 2 is applied only when the device in the currently selected monitor
             // window passes isDeviceSupported.
@@ -976,10 +975,10 @@ public List<DevScaleAbility> scaleAbilities;
 
         @Override
         public boolean onWndClick(int wnd, View view) {
-            if (MonitorActivity.getPreviewPresenter(MonitorActivity.this).isShowing()) {
-                MonitorActivity.getPreviewPresenter(MonitorActivity.this).hide();
+            if (MonitorActivity.getAnimationHelper(MonitorActivity.this).isShown()) {
+                MonitorActivity.getAnimationHelper(MonitorActivity.this).hide();
             } else {
-                MonitorActivity.getPreviewPresenter(MonitorActivity.this).show();
+                MonitorActivity.getAnimationHelper(MonitorActivity.this).show();
             }
             if (MonitorActivity.isDeviceSupported(MonitorActivity.this,
                     MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceId())) {
@@ -1107,7 +1106,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // Action 0 is MotionEvent.ACTION_DOWN. The preview presenter is disabled for the
                 // length of the press, and on single-talk devices it is re-enabled on release.
                 if (event.getAction() == 0) {
-                    MonitorActivity.getPreviewPresenter(MonitorActivity.this).setEnable(false);
+                    MonitorActivity.getAnimationHelper(MonitorActivity.this).setEnabled(false);
                     BaseActivity activity = MonitorActivity.this;
                     // On double-talk devices each press toggles talk instead of holding it. A
                     // press while not talking turns talk on and marks the window as talking, and
@@ -1169,7 +1168,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // off by the next press instead.
                     if (!DeviceTypeUtils.isTalkMode(activity, activity.getDevId())) {
                         Log.d(MonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
-                        MonitorActivity.getPreviewPresenter(MonitorActivity.this).setEnable(true);
+                        MonitorActivity.getAnimationHelper(MonitorActivity.this).setEnabled(true);
                         MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].stopSingleTalk();
                         MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
@@ -1693,7 +1692,7 @@ public List<DevScaleAbility> scaleAbilities;
                             {
                                 // The first split-window entry decides the path: only window 0 is
                                 // restarted here, otherwise all windows are stopped.
-                                if (DeviceTypeUtils.isNonEncryptedDevice(MonitorActivity.getSplitWindowSizes(MonitorActivity.this)[0])) {
+                                if (DeviceTypeUtils.isNonEncryptedDevice(MonitorActivity.getChannelIds(MonitorActivity.this)[0])) {
                                     MonitorActivity.getMonitorWindows(MonitorActivity.this)[0].stopPlayback();
                                     // The selected window id indexes the channel names, so it must
                                     // stay within that array's bounds.
@@ -1889,7 +1888,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onLeftPtzShow(View view) {
         leftPlayer.getVideoWndCtrl().setPtzViewVisible(true);
-        animationHelper.onPtzControlShow(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.removeView(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static ZoomController getScaleController(MonitorActivity activity) {
@@ -1902,7 +1901,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     private void onLeftPtzHide(View view) {
         leftPlayer.getVideoWndCtrl().setPtzViewVisible(false);
-        animationHelper.onPtzControlHide(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.addView(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static boolean callIsScaleBySupportApp(MonitorActivity activity, String devId) {
@@ -1978,7 +1977,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     private void onRightPtzShow(View view) {
         rightPlayer.getVideoWndCtrl().setPtzViewVisible(true);
-        animationHelper.onPtzControlShow(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.removeView(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static int setSelectedWindow(MonitorActivity activity, int selectedWindow) {
@@ -1992,7 +1991,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     private void onRightPtzHide(View view) {
         rightPlayer.getVideoWndCtrl().setPtzViewVisible(false);
-        animationHelper.onPtzControlHide(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.addView(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static void callShowAuthDialog(MonitorActivity activity, int who, Message message) {
@@ -2038,7 +2037,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     private void onThirdPtzShow(View view) {
         thirdWindow.getVideoWndCtrl().setPtzViewVisible(true);
-        animationHelper.onPtzControlShow(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.removeView(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static ButtonCheck getAlarmButton(MonitorActivity activity) {
@@ -2051,7 +2050,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     private void onThirdPtzHide(View view) {
         thirdWindow.getVideoWndCtrl().setPtzViewVisible(false);
-        animationHelper.onPtzControlHide(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.addView(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static TipView getTipView(MonitorActivity activity) {
@@ -2069,7 +2068,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onGuideClickDismiss(View view) {
         guideClickLayout.setVisibility(8);
-        animationHelper.setEnable(true);
+        seekBarController.setEnabled(true);
         PreferenceHelper.getInstance(this).putBoolean("has_show_fullscreen_guide_click_", true);
     }
 
@@ -2086,7 +2085,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onGuideSlideDismiss(View view) {
         guideSlideLayout.setVisibility(8);
-        animationHelper.setEnable(true);
+        seekBarController.setEnabled(true);
         PreferenceHelper.getInstance(this).putBoolean("has_show_fullscreen_guide_slide_", true);
     }
 
@@ -2234,7 +2233,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onWndPtzShow(int index, View view) {
         isMultiWndPtzOperated = true;
         channelViews[index].getVideoWndCtrl().setPtzViewVisible(true);
-        animationHelper.onPtzControlShow(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.removeView(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static ButtonCheck getAdaptButton(MonitorActivity activity) {
@@ -2253,8 +2252,8 @@ public List<DevScaleAbility> scaleAbilities;
     private void onWndPtzHide(int index, View view) {
         isMultiWndPtzOperated = true;
         channelViews[index].getVideoWndCtrl().setPtzViewVisible(false);
-        animationHelper.onPtzControlHide(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
-        if (animationHelper.isShowing()) {
+        seekBarController.addView(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
+        if (seekBarController.isShown()) {
             channelViews[index].getVideoWndCtrl().getIvPtzIcon().setVisibility(0);
         }
     }
@@ -2755,7 +2754,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     public static AnimationHelper getAnimationHelper(MonitorActivity activity) {
-        return activity.animationHelper;
+        return activity.seekBarController;
     }
 
     public static CallBack getStatusCallBack(MonitorActivity activity) {
@@ -6289,8 +6288,8 @@ public List<DevScaleAbility> scaleAbilities;
                     // IDR devices go to the door-lock or IDR settings screen, using the channel id
                     // of the first player. The player array must be non-null and non-empty with a
                     // non-null first element, or nothing opens.
-                    if (DeviceTypeUtils.isIdrDevice(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
-                        if (DeviceTypeUtils.isDoorLock(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                    if (DeviceTypeUtils.isIdrDevice(getChannelIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                        if (DeviceTypeUtils.isDoorLock(getChannelIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
 
                             if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
                                 DoorLockMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getDevType(), false);
@@ -6336,7 +6335,7 @@ public List<DevScaleAbility> scaleAbilities;
             public void onClick(View v) {
                 triggerWindowUpdate(MonitorActivity.this);
                 DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
-                if (DeviceTypeUtils.isIdrDevice(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                if (DeviceTypeUtils.isIdrDevice(getChannelIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                     if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
                         IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getDevType(), false);
                     }
@@ -6586,14 +6585,14 @@ public List<DevScaleAbility> scaleAbilities;
                 getScaleLensWindow(MonitorActivity.this).onWindowSelected();
             }
 
-            // A tap toggles the preview presenter between running and stopped, then requests a
+            // A tap shows or hides the controls, then requests a
             // playback refresh. Returning false leaves the tap unconsumed.
             @Override
             public boolean onWndClick(int wndId, View view) {
-                if (getPreviewPresenter(MonitorActivity.this).isRunning()) {
-                    getPreviewPresenter(MonitorActivity.this).stop();
+                if (getAnimationHelper(MonitorActivity.this).isShown()) {
+                    getAnimationHelper(MonitorActivity.this).hide();
                 } else {
-                    getPreviewPresenter(MonitorActivity.this).start();
+                    getAnimationHelper(MonitorActivity.this).show();
                 }
                 triggerPlaybackUpdate(MonitorActivity.this);
                 return false;
@@ -6747,7 +6746,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // For low-power devices (judged by the first device type) all pending
                         // main-handler messages are cleared and a reminder is posted 60 × 1000 ms
                         // later, shown only if the selected window is still talking then.
-                        if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(MonitorActivity.this)[0])) {
+                        if (DeviceTypeUtils.isLowPowerDevice(getChannelIds(MonitorActivity.this)[0])) {
                             // removeCallbacksAndMessages(null) drops every pending callback on
                             // that handler, not only an earlier reminder.
                             getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
@@ -6790,7 +6789,7 @@ public List<DevScaleAbility> scaleAbilities;
                         getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setTalking(false);
                         // Low-power devices additionally cancel the pending reminder, reset both
                         // toolbar buttons to value 0 and unmute the selected window's audio.
-                        if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(MonitorActivity.this)[0])) {
+                        if (DeviceTypeUtils.isLowPowerDevice(getChannelIds(MonitorActivity.this)[0])) {
                             getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             getPtzButton2(MonitorActivity.this).setBtnValue(0);
                             getSplit3Button(MonitorActivity.this).setBtnValue(0);
