@@ -1005,7 +1005,7 @@ public List<DevScaleAbility> scaleAbilities;
     public ItemListener playerListener = new ItemListener() {
 
         @Override
-        public void onCaptureResult(int wndIndex, String path, int type) {
+        public void onItemSelected(int wndIndex, String path, int type) {
             // An empty path or a negative window index is treated as a failed capture, and nothing
             // is uploaded.
             if (!TextUtils.isEmpty(path) && wndIndex >= 0) {
@@ -1017,7 +1017,7 @@ public List<DevScaleAbility> scaleAbilities;
 
         // Mute changes from the bullet players are accepted but have no effect here.
         @Override
-        public void onMuteChanged(boolean isMute) {
+        public void onItemChecked(boolean isMute) {
 
         }
     };
@@ -1556,7 +1556,7 @@ public List<DevScaleAbility> scaleAbilities;
     // Uploads a saved file once it has been written successfully
     public ItemListener uploadListener = new ItemListener() {
         @Override
-        public void onFileSaved(int result, String path, int type) {
+        public void onItemSelected(int result, String path, int type) {
             // A negative result or an empty path means nothing is uploaded, so a failed save is
             // ignored silently.
             if (!TextUtils.isEmpty(path) && result >= 0) {
@@ -1566,7 +1566,7 @@ public List<DevScaleAbility> scaleAbilities;
 
         // Save state changes have no effect on uploading.
         @Override
-        public void onSaveStateChanged(boolean enabled) {
+        public void onItemChecked(boolean enabled) {
         }
     };
     /**
@@ -4395,9 +4395,9 @@ public List<DevScaleAbility> scaleAbilities;
             } else {
                 str = FunSDK.TS("TR_Monitor_Fun_Light");
             }
-            bottomFragment.setLightFunTitle(str);
+            bottomFragment.setLightTag(str);
         } else if (FunSDK.GetDevAbility(deviceId, "AlarmFunction/IntellAlertAlarm") > 0) {
-            bottomFragment.setLightFunTitle(FunSDK.TS("TR_Alert"));
+            bottomFragment.setLightTag(FunSDK.TS("TR_Alert"));
         }
     }
 
