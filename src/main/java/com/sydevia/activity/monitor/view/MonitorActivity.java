@@ -6385,11 +6385,11 @@ public List<DevScaleAbility> scaleAbilities;
                 // own record progress. The null check on the player applies only to its isScaling
                 // call and to the else branch.
                 if (getMultiWinLayout(MonitorActivity.this).isSingleWindowMode() && (getFakeSplitFlag(MonitorActivity.this) || getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()] != null && getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isScaling())) {
-                    setTimeText(getRingProgress(MonitorActivity.this).getCutTimes());
+                    setTimeText(getRecordProgress(MonitorActivity.this).getCutTimes());
                 } else {
                     PlayerBase player = getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()];
                     if (player != null) {
-                        player.setRecordProgress(getRingProgress(MonitorActivity.this).getCutTimes());
+                        player.setRecordProgress(getRecordProgress(MonitorActivity.this).getCutTimes());
                     }
                 }
             }
@@ -9638,8 +9638,8 @@ public List<DevScaleAbility> scaleAbilities;
                             .getString("pip_zoom_rz" + params.devId, "");
                     final String zoomStr = PreferenceHelper.getInstance(this)
                             .getString("pip_zoom" + params.devId, "");
-                    if (StringUtils.isEmpty(rxStr) || StringUtils.isEmpty(ryStr)
-                            || StringUtils.isEmpty(rzStr) || StringUtils.isEmpty(zoomStr)) {
+                    if (StringUtils.isStringNULL(rxStr) || StringUtils.isStringNULL(ryStr)
+                            || StringUtils.isStringNULL(rzStr) || StringUtils.isStringNULL(zoomStr)) {
                         float relativeX = channelViews[multiWindow.getSelectedId()].getRelativeXOffset();
                         if (!Float.isNaN(relativeX)) {
                             // Progress is offset × 100 + 100: an offset of -0.25 gives 75, and a
