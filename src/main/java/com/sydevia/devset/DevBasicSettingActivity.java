@@ -34,7 +34,7 @@ import app.common.PasswordUtils;
 import app.common.ToastUtil;
 import device.DeviceTypeUtils;
 import so.KeyValue;
-import up.c_2;
+import org.greenrobot.eventbus.EventBus;
 import ability.AbilityManager;
 
 import android.content.Intent;
@@ -84,7 +84,7 @@ import org.json.JSONException;
 /**
  * Basic device settings: name, image flip, volumes, language, indicators and talk mode.
  */
-public class DevBasicSettingActivity extends ChannelActivity implements AdapterView.OnItemSelectedListener {
+public class DevBasicSettingActivity extends ChannelActivity implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener {
 
     /**
      * View fields are filled once by findViews during initLayout; every later method assumes they
@@ -382,10 +382,10 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         }
         try {
             switch (msg.what) {
-                // Final step of a device rename: hands MessageEvent(2, device id) to c_2.c().k,
+                // Final step of a device rename: posts MessageEvent(2, device id) on EventBus,
                 // then dismisses loading and reports success.
                 case 5005:
-                    c_2.c().k(new MessageEvent(2, getDevId()));
+                    EventBus.getDefault().post(new MessageEvent(2, getDevId()));
                     getLoadingDialog().dismiss();
                     Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                     break;
@@ -1329,6 +1329,10 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      * Releasing the sensitivity bar saves it: DncThr = 50 - progress * 4, so progress 5 gives 30
      * and the full 10 gives 10.
      */
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar == sensitivitySeekBar) {

@@ -43,7 +43,7 @@ import java.util.List;
 
 import convert.ByteConverter;
 
-public class DevRecordSettingActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
+public class DevRecordSettingActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener {
     /**
      * Expandable item whose extra seek bar sets the packet length in minutes, from 5 to 120.
      */
@@ -268,7 +268,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
         // A fresh holder for each request pass; OnFunSDKResult fills it and the save methods send
         // from it.
         this.recordConfig = new EncodeSettings();
-        this.recordConfig.configData = new HandleConfigData<>();
+        this.recordConfig.handleConfig = new HandleConfigData<>();
         FunSDK.DevGetConfigByJson(this.getUserId(), this.getDevId(), "Simplify.Encode", 1024, -1, 8000, 0);
         // Optional configs are requested only when the device ability value is positive, so their
         // items can stay hidden for good.
@@ -287,12 +287,12 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
      */
     public final void applyRecordConfig() {
         if (this.recordConfig != null) {
-            List<SimplifyEncodeBean> encodeBean = this.recordConfig.encodeList;
+            List<SimplifyEncodeBean> encodeBean = this.recordConfig.simplifyEncodes;
             if (encodeBean != null) {
                 // Only the first entry of each list is used, so a non-empty list is expected.
-                this.recordConfig.encodeBean = encodeBean.get(0);
-                if (this.recordConfig.encodeBean != null) {
-                    SimplifyEncodeBean.MainFormat mainFormat = this.recordConfig.encodeBean.MainFormat;
+                this.recordConfig.mainEncode = encodeBean.get(0);
+                if (this.recordConfig.mainEncode != null) {
+                    SimplifyEncodeBean.MainFormat mainFormat = this.recordConfig.mainEncode.MainFormat;
                     if (mainFormat != null) {
                         SimplifyEncodeBean.MainFormat.Video mainVideo = mainFormat.Video;
                         if (mainVideo != null) {
@@ -301,13 +301,13 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                         // The label comes from the spinner, so if Quality matched none of the
                         // values 1 to 6, it shows whatever the spinner last had.
                         this.qualityItem.setRightText(this.qualitySpinner.getSelectedName());
-                        this.audioItem.setRightImage(this.recordConfig.encodeBean.MainFormat.AudioEnable ? 1 : 0);
+                        this.audioItem.setRightImage(this.recordConfig.mainEncode.MainFormat.AudioEnable ? 1 : 0);
                         this.qualityItem.setEnable(Boolean.TRUE);
                         this.audioItem.setEnable(Boolean.TRUE);
                     }
                 }
             }
-            List<RecordParamBean> paramBeans = this.recordConfig.recordParamList;
+            List<RecordParamBean> paramBeans = this.recordConfig.recordParams;
             if (paramBeans != null) {
                 this.recordConfig.recordParam = paramBeans.get(0);
                 if (this.recordConfig.recordParam != null) {
@@ -356,12 +356,12 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                         ErrorHandler.getInstance().showError(message.what, message.arg1, content.str, true);
                     } else if (content.pData != null) {
                         String obj = ByteConverter.bytesToString(content.pData);
-                        if (this.recordConfig.configData.getDataObj(obj, SimplifyEncodeBean.class)) {
+                        if (this.recordConfig.handleConfig.getDataObj(obj, SimplifyEncodeBean.class)) {
                             // The audio item is shown as soon as the encode list parses. The
                             // quality item waits for the advanced options, and both stay disabled
                             // until applyRecordConfig runs.
-                            this.recordConfig.encodeList = (List<SimplifyEncodeBean>) this.recordConfig.configData.getObj();
-                            if (this.recordConfig.encodeList != null) {
+                            this.recordConfig.simplifyEncodes = (List<SimplifyEncodeBean>) this.recordConfig.handleConfig.getObj();
+                            if (this.recordConfig.simplifyEncodes != null) {
                                 audioItem.setVisibility(View.VISIBLE);
                                 encodeLoaded = true;
                                 if (advancedVisible) {
@@ -381,18 +381,18 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                         ErrorHandler.getInstance().showError(message.what, message.arg1, content.str, true);
                     } else if (content.pData != null) {
                         String obj = ByteConverter.bytesToString(content.pData);
-                        if (this.recordConfig.configData.getDataObj(obj, RecordParamBean.class)) {
+                        if (this.recordConfig.handleConfig.getDataObj(obj, RecordParamBean.class)) {
                             // The parse may return either a list or a single object; both are
                             // turned into recordParamList, reusing and clearing any earlier list.
-                            if (this.recordConfig.configData.getObj() instanceof List) {
-                                this.recordConfig.recordParamList = (List<RecordParamBean>) this.recordConfig.configData.getObj();
+                            if (this.recordConfig.handleConfig.getObj() instanceof List) {
+                                this.recordConfig.recordParams = (List<RecordParamBean>) this.recordConfig.handleConfig.getObj();
                             } else {
-                                if (this.recordConfig.recordParamList == null) {
-                                    this.recordConfig.recordParamList = new ArrayList<>();
+                                if (this.recordConfig.recordParams == null) {
+                                    this.recordConfig.recordParams = new ArrayList<>();
                                 } else {
-                                    this.recordConfig.recordParamList.clear();
+                                    this.recordConfig.recordParams.clear();
                                 }
-                                this.recordConfig.recordParamList.add((RecordParamBean) this.recordConfig.configData.getObj());
+                                this.recordConfig.recordParams.add((RecordParamBean) this.recordConfig.handleConfig.getObj());
                             }
 
                             this.applyRecordConfig();
@@ -502,21 +502,21 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
     }
 
     public final void saveEncodeConfig() {
-        if (this.recordConfig.encodeBean != null) {
-            if (this.recordConfig.encodeBean.MainFormat != null) {
+        if (this.recordConfig.mainEncode != null) {
+            if (this.recordConfig.mainEncode.MainFormat != null) {
                 // Audio is applied to both the main and the extra stream, and the extra stream's
                 // quality copies the main stream's.
-                this.recordConfig.encodeBean.MainFormat.AudioEnable = audioItem.getRightValue() == 1;
-                this.recordConfig.encodeBean.MainFormat.Video.Quality = qualitySpinner.getSelectedValue();
+                this.recordConfig.mainEncode.MainFormat.AudioEnable = audioItem.getRightValue() == 1;
+                this.recordConfig.mainEncode.MainFormat.Video.Quality = qualitySpinner.getSelectedValue();
             }
-            if (this.recordConfig.encodeBean.ExtraFormat != null) {
-                this.recordConfig.encodeBean.ExtraFormat.AudioEnable = audioItem.getRightValue() == 1;
-                this.recordConfig.encodeBean.ExtraFormat.Video.Quality = this.recordConfig.encodeBean.MainFormat.Video.Quality;
+            if (this.recordConfig.mainEncode.ExtraFormat != null) {
+                this.recordConfig.mainEncode.ExtraFormat.AudioEnable = audioItem.getRightValue() == 1;
+                this.recordConfig.mainEncode.ExtraFormat.Video.Quality = this.recordConfig.mainEncode.MainFormat.Video.Quality;
             }
             this.getLoadingDialog().show(FunSDK.TS("Saving"));
             // getSendData wraps encodeBean under the config name; channel 0 is used here, while
             // the read used -1.
-            FunSDK.DevSetConfigByJson(this.getUserId(), this.getDevId(), "Simplify.Encode", this.recordConfig.configData.getSendData(getConfigName("Simplify.Encode"), this.recordConfig.encodeBean), 0, 8000, 0);
+            FunSDK.DevSetConfigByJson(this.getUserId(), this.getDevId(), "Simplify.Encode", this.recordConfig.handleConfig.getSendData(getConfigName("Simplify.Encode"), this.recordConfig.mainEncode), 0, 8000, 0);
         }
     }
 
@@ -539,7 +539,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
             this.getLoadingDialog().show(FunSDK.TS("Saving"));
             // Unlike the Record read, which used the current channel, this save passes -1 as the
             // channel.
-            FunSDK.DevSetConfigByJson(this.getUserId(), this.getDevId(), "Record", this.recordConfig.configData.getSendData(getConfigName("Record"), this.recordConfig.recordParam), -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(this.getUserId(), this.getDevId(), "Record", this.recordConfig.handleConfig.getSendData(getConfigName("Record"), this.recordConfig.recordParam), -1, 8000, 0);
         }
     }
 
