@@ -460,6 +460,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	}
 
 	/**
+	 * Opens live view of a multi-channel device; MonitorActivity takes the device in slot 0 of
+	 * its four-slot arrays, as MonitorLauncher fills them.
+	 */
+	public void openDevicePlayer(SDBDeviceInfo deviceInfo, int channel) {
+		Intent intent = new Intent(this, MonitorActivity.class);
+		intent.putExtra("devIds", new String[]{presenter.getDeviceSn(), null, null, null});
+		intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getServerPort(), 0, 0, 0});
+		startActivity(intent);
+	}
+
+	/**
 	 * Returns the result of checkOperationAllowed unchanged to the button.
 	 */
 	private boolean onCheckChangedA(ButtonCheck buttonCheck, boolean checkedIfChange) {
@@ -1449,8 +1460,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 				// The battery-empty flag is cleared before the notice is shown, so only this one
 				// result takes that path; the path string is shown as the notice text, or a
 				// no-picture toast when it is null.
-				if (AlarmPicVideoShowActivity.isBatteryEmpty(AlarmPicVideoShowActivity.this)) {
-					AlarmPicVideoShowActivity.setBatteryEmpty(AlarmPicVideoShowActivity.this, false);
+				if (AlarmPicVideoShowActivity.this.isBatteryLow) {
+					AlarmPicVideoShowActivity.this.isBatteryLow = false;
 					if (path != null) {
 						NoticeHelper.getInstance(AlarmPicVideoShowActivity.this).openImage(path);
 					} else {
@@ -1479,8 +1490,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			@Override
 			public void onThumbResult(boolean success, String path, Bitmap bitmap, int width, int height) {
 				showLoading(false);
-				if (AlarmPicVideoShowActivity.isBatteryEmpty(AlarmPicVideoShowActivity.this)) {
-					AlarmPicVideoShowActivity.setBatteryEmpty(AlarmPicVideoShowActivity.this, false);
+				if (AlarmPicVideoShowActivity.this.isBatteryLow) {
+					AlarmPicVideoShowActivity.this.isBatteryLow = false;
 					if (path != null) {
 						NoticeHelper.getInstance(AlarmPicVideoShowActivity.this).openImage(path);
 					} else {
@@ -1979,7 +1990,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         @Override
                         public void onChannelCountResult(String devId, boolean isSuccess, int channelCount) {
                             if (isSuccess) {
-                                AlarmPicVideoShowActivity.getFilterButtonB(AlarmPicVideoShowActivity.this).performClick();
+                                AlarmPicVideoShowActivity.this.alarmChnSelector.performClick();
                             }
                         }
                     });
@@ -2720,9 +2731,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     public final void toggleOrientation() {
         // The same true argument goes to both switches; only isFullScreen decides the direction.
         if (isFullScreen) {
-            manager.switchToPortrait(this, true);
+            manager.setPortrait(this, true);
         } else {
-            manager.switchToLandscape(this, true);
+            manager.setLandscape(this, true);
         }
     }
 
@@ -2796,7 +2807,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         titleBar.setVisibility(View.GONE);
         secondTitleBar.setVisibility(View.VISIBLE);
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
-        alarmLoader.bindView(secondTitleBar, R.anim.top_in, R.anim.top_out);
+        alarmLoader.addView(secondTitleBar, R.anim.top_in, R.anim.top_out);
         // Requesting the window full-screen flag hides the status bar so the play area can use the
         // real screen height.
         getWindow().setFlags(
@@ -4202,7 +4213,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         alarmLoader.reset();
         imageView.setVisibility(!presenter.isRecordPlaying() ? View.VISIBLE : View.GONE);
 
-        manager.apply(this, false);
+        manager.setEnabled(this, false);
     }
 
     // 通道筛选下拉框
@@ -4644,7 +4655,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             public void onLongPressMode(boolean isOn) {
                 // Edit mode opens only when a device is found for this serial and it grants
                 // permission to delete alarm info.
-                SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(AlarmPicVideoShowActivity.getDeviceSn(AlarmPicVideoShowActivity.this));
+                SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(AlarmPicVideoShowActivity.this.presenter.getDeviceSn());
                 if (devInfo != null && devInfo.hasPermissionDeleteAlarmInfo()) {
                     AlarmPicVideoShowActivity.openEditMode(AlarmPicVideoShowActivity.this);
                 }
@@ -5147,10 +5158,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         getLoadingDialog().dismiss();
         vrImageView.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
-        alarmLoader.init(videoContainer, com.app.fxw.R.anim.bottom_in, com.app.fxw.R.anim.bottom_out);
+        alarmLoader.addView(videoContainer, com.app.fxw.R.anim.bottom_in, com.app.fxw.R.anim.bottom_out);
         alarmLoader.show();
         downloadButton.setBtnValue(presenter.isDownloadOn() ? 1 : 0);
-        manager.register(this);
+        manager.register(this, true);
     }
 
     public void startRecordPlay(H264_DVR_FINDINFO recordFile) {

@@ -53,7 +53,7 @@ import java.io.Serializable;
 
 import convert.ByteConverter;
 
-import detect.DetectListener;
+import detectui.DetectListener;
 
 /**
  * Acts as the DetectListener for alarmManager, as the TimeSettingHelper listener for schedule
@@ -444,7 +444,7 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements DetectLis
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
+    public void onViewClick(int errorCode) {
 
     }
 
