@@ -50,6 +50,26 @@ public final class DeviceTypeUtils {
         return type == TYPE_FEYE || type == TYPE_FBULB;
     }
 
+    /** A type that can talk both ways at once (the doorbell family); the user then chooses it per device. */
+    public static boolean isFullDuplexType(int type) {
+        return isIdrDevice(type);
+    }
+
+    /** A type whose alarms are calls, listed as messages rather than as alarm pictures (the doorbell family). */
+    public static boolean isSupportedType(int type) {
+        return isIdrDevice(type);
+    }
+
+    /** No incoming-call screen for a device that a screen is showing already. */
+    public static synchronized boolean isCallViewBlocked(String devId) {
+        return devId != null && IN_USE.contains(devId);
+    }
+
+    /** A local alarm opens the call screen when it names its source (0: none). */
+    public static boolean isLocalCallAllowed(int alarmSource) {
+        return alarmSource > 0;
+    }
+
     /** Full-duplex talk (both sides at once) on the device, as the user chose it. */
     public static boolean isTalkMode(Context context, String devId) {
         return prefs(context).getBoolean("talk_mode_" + devId, false);

@@ -27,6 +27,12 @@ public final class TimeFormatter {
                 : String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
     }
 
+    /** The time of day ("HH:mm:ss") of a "yyyy-MM-dd HH:mm:ss" text; another text as it is. */
+    public static String formatTime(String time) {
+        Calendar calendar = parseCalendar(time);
+        return calendar == null ? time : new SimpleDateFormat("HH:mm:ss", Locale.US).format(calendar.getTime());
+    }
+
     /** A number of seconds as "30s", "2min" or "2min30s". */
     public static String formatSeconds(int seconds) {
         if (seconds < 60) {

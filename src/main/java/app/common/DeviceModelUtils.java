@@ -199,6 +199,21 @@ public class DeviceModelUtils {
         return PreferenceHelper.getInstance(context).getBoolean("is_two_lens_view" + devID + "0", false);
     }
 
+    /** A two-lens device: its two pictures stacked make a tall frame that is still landscape video. */
+    public static boolean isLandscapeDevice(Context context, String devID) {
+        return context != null && isTwoLensView(context, devID);
+    }
+
+    /** A three-screen model: its pictures share one tall frame too. */
+    public static boolean isLandscapeModel(Context context, String devID) {
+        return context != null && supportsThreeScreen(context, devID);
+    }
+
+    /** A recorder code (several channels behind one device). */
+    public static boolean isNvr(int netType) {
+        return isMultiChannelCode(netType);
+    }
+
     public static boolean isSpecialCode(int netType) {
         if (netType == 305201153) {
             return true;

@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +27,8 @@ import com.lib.MsgContent;
 
 import loading.LoadingDialog;
 
-public abstract class BaseActivity extends FragmentActivity implements IFunSDKResult, View.OnClickListener {
+public abstract class BaseActivity extends FragmentActivity implements IFunSDKResult, View.OnClickListener,
+        SeekBar.OnSeekBarChangeListener {
     public static final String TAG = "BaseActivity";
 
     private static String lastDevId;
@@ -34,10 +37,14 @@ public abstract class BaseActivity extends FragmentActivity implements IFunSDKRe
     private int userId;
     private String devId;
     private int chnId;
+    public int screenWidth, screenHeight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        DisplayMetrics metric = getResources().getDisplayMetrics();
+        screenWidth = metric.widthPixels;
+        screenHeight = metric.heightPixels;
         userId = FunSDK.GetId(userId, this);
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("devId")) {
@@ -61,6 +68,18 @@ public abstract class BaseActivity extends FragmentActivity implements IFunSDKRe
     @Override
     public void onClick(View v) {
         onViewClick(v.getId());
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     @Override

@@ -1460,6 +1460,15 @@ public class DataCenter {
 		return deviceInfo != null ? deviceInfo.hasPermissionDeleteAlarmInfo() : false;
 	}
 
+	/** Cloud storage is bought by the device's owner: a listed device that is not shared with this account. */
+	public boolean hasCloudPurchasePermission(String dev_sn) {
+		if(StringUtils.isStringNULL(dev_sn)){
+			return false;
+		}
+		SDBDeviceInfo deviceInfo = this.getDeviceByMac(dev_sn);
+		return deviceInfo != null && !deviceInfo.isSharedDev();
+	}
+
 	public boolean isDeviceInfoMissing(Context context, String devId) {
 		try {
 			// Info counts as present when a positive channel count was saved, or when both

@@ -997,7 +997,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             // The dialog starts with the current name; its limit is MAX_LENGTH when that name is
             // empty or fails PasswordUtils.isValidInput, and 32 otherwise, although typing
             // recomputes this.
-            devNameDialog = DialogHelper.showEditTextDialog(this,
+            devNameDialog = EditTextDialog.showEditTextDialog(this,
                     FunSDK.TS(isMultiChannelDevice() ? "TR_Modify_Channel_Name" : "modify_dev_name"), "", devNameItem.getRightText(), devNameItem.getRightText(),
                     (StringUtils.isStringNULL(devNameItem.getRightText()) || !PasswordUtils.isValidInput(devNameItem.getRightText()))
                             ? MAX_LENGTH : 32, new EditTextDialog.OnConfirmListener() {

@@ -33,8 +33,8 @@ public final class DialogHelper {
     private DialogHelper() {
     }
 
-    private static Dialog show(Context context, String title, CharSequence msg, String leftText,
-                               View.OnClickListener left, String rightText, View.OnClickListener right,
+    private static Dialog show(Context context, String title, CharSequence msg, CharSequence leftText,
+                               View.OnClickListener left, CharSequence rightText, View.OnClickListener right,
                                boolean cancelable, View content) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return null;
@@ -147,6 +147,12 @@ public final class DialogHelper {
     public static Dialog showConfirmDialog(Context context, String title, CharSequence msg, String leftText, String rightText,
                                            View.OnClickListener left, View.OnClickListener right, boolean cancelable) {
         return show(context, title, msg, leftText, left, rightText, right, cancelable, null);
+    }
+
+    /** Confirm and cancel with styled texts (a span colours the confirm text). */
+    public static Dialog showConfirmDialog(Context context, String title, String msg, CharSequence confirmText,
+                                           CharSequence cancelText, View.OnClickListener confirm, View.OnClickListener cancel) {
+        return show(context, title, msg, cancelText, cancel, confirmText, confirm, true, null);
     }
 
     /**

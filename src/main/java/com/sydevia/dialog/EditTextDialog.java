@@ -23,6 +23,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.app.fxw.R;
@@ -323,6 +324,26 @@ public class EditTextDialog extends BaseDialogFragment {
             this.editText.setSelection(index);
         }
         return this;
+    }
+
+    /** Asks for a text (a name): confirm hands it to the listener; the watcher, if any, sees each edit. */
+    public static EditTextDialog showEditTextDialog(FragmentActivity activity, String title, String tip, String text,
+            String hint, int maxLength, OnConfirmListener listener, TextWatcher watcher) {
+        EditTextDialog dialog = new EditTextDialog().setTitle(title).setTip(tip == null ? "" : tip)
+                .setHint(hint == null ? "" : hint).setText2(text == null ? "" : text).setMaxLength(maxLength)
+                .setCallback(listener).setTextWatcher(watcher);
+        dialog.show(activity.getSupportFragmentManager(), "EditTextDialog");
+        return dialog;
+    }
+
+    public static EditTextDialog showEditTextDialog(FragmentActivity activity, String title, String tip, String text,
+            String hint, int maxLength, OnConfirmListener listener) {
+        return showEditTextDialog(activity, title, tip, text, hint, maxLength, listener, null);
+    }
+
+    public static EditTextDialog showEditTextDialog(FragmentActivity activity, String title, String text, String hint,
+            int maxLength, OnConfirmListener listener) {
+        return showEditTextDialog(activity, title, "", text, hint, maxLength, listener, null);
     }
 
     @Override

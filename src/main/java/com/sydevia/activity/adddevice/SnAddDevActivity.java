@@ -970,7 +970,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             isDevPsdRequired = false;
             startAddDevice();
         } else {
-            DialogHelper.showEditTextDialog(this,
+            EditTextDialog.showEditTextDialog(this,
                     FunSDK.TS("set_dev_name"), FunSDK.TS("devname_null_32"),
                     defaultDevName, defaultDevName, 32,
                     new EditTextDialog.OnConfirmListener() {

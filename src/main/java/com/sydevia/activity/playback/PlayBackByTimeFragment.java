@@ -858,7 +858,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         // update are printed, not thrown.
         if (null != calendarButton && null != cloudTipLayout && null != getActivity()) {
             try {
-                AppUtils.updateCloudTip(getActivity());
+                cloudTipLayout.setVisibility(isCloudTipShown ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1383,7 +1383,7 @@ public class PlayBackByTimeNewFragment
         if (calendarButton != null && cloudTipLayout != null && getActivity() != null) {
             try {
                 // 设置 tip
-                AppUtils.updateCloudTip(getActivity());
+                cloudTipLayout.setVisibility(cloudTipShown ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -546,7 +546,7 @@ public class IDRMainSetActivity extends BaseActivity {
      * edit and on confirm.
      */
     public final void showRenameDialog() {
-        devNameDialog = DialogHelper.showEditTextDialog(this, FunSDK.TS("modify_dev_name"), ""
+        devNameDialog = EditTextDialog.showEditTextDialog(this, FunSDK.TS("modify_dev_name"), ""
                 , devNameItem.getRightText(), devNameItem.getRightText(),
                 StringUtils.isStringNULL(devNameItem.getRightText()) || PasswordUtils.isValidInput(devNameItem.getRightText()) ? 32 : 21,
                 new EditTextDialog.OnConfirmListener() {

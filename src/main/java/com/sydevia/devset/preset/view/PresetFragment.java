@@ -432,7 +432,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     public final void showAddPresetDialog() {
         if (!tourRunning) {
-            DialogHelper.showEditTextDialog(getActivity(), FunSDK.TS("TR_Preset_Named"), null, FunSDK.TS("TR_Preset_Named_Tips"), 16,new EditTextDialog.OnConfirmListener() {
+            EditTextDialog.showEditTextDialog(getActivity(), FunSDK.TS("TR_Preset_Named"), null, FunSDK.TS("TR_Preset_Named_Tips"), 16,new EditTextDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String name) {
                     int length = name.length();

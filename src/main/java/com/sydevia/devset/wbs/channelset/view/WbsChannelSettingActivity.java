@@ -195,7 +195,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
         } else if (viewId == R.id.general) {
             intent = new Intent(this, DevAboutChannelSettingActivity.class);
         } else if (viewId == R.id.lsi_chn_name) {
-            DialogHelper.showEditTextDialog(WbsChannelSettingActivity.this,
+            EditTextDialog.showEditTextDialog(WbsChannelSettingActivity.this,
                     FunSDK.TS("TR_Modify_Channel_Name"), "", channelNameItem.getRightText(),
                     channelNameItem.getRightText(), 20, new EditTextDialog.OnConfirmListener() {
                         @Override
