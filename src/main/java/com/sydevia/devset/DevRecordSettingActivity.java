@@ -491,7 +491,7 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
      * Multi-channel devices save splicing per channel; other devices use -1.
      */
     public final int getZoomStreamId() {
-        if (DeviceModelUtils.isMultiChannelDevice(this, getDevId())) {
+        if (DeviceModelUtils.hasMultipleChannels(this, getDevId())) {
             return getChnId();
         }
         return -1;

@@ -1801,8 +1801,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         int[] channelStates = new int[deviceIds.length];
         // Multi-channel path: taken when the device isn't single-channel and any of the type,
         // model or ability checks reports several channels, or when the type is 0.
-        if (!isSingleChannel && (DeviceModelUtils.isMultiChannelType(deviceTypes[0]) || deviceTypes[0] == 0
-                || DeviceModelUtils.isMultiChannelDevice(activity, deviceIds[0])
+        if (!isSingleChannel && (DeviceModelUtils.isMultiChannelCode(deviceTypes[0]) || deviceTypes[0] == 0
+                || DeviceModelUtils.hasMultipleChannels(activity, deviceIds[0])
                 || AbilityManager.getInstance().isNvrDevice(activity, deviceIds[0]))) {
             // A channel count of 0 or less means the info is incomplete. Only a successful fetch
             // reports the loaded channel info and retries; a failed fetch opens nothing.

@@ -779,7 +779,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         String filePath = MyApplication.getVideoRecordDirFor(deviceSn) + separator
                 + FileNameBuilder.alarmFileName(deviceSn, view.getCurrentInfo().getAlarmInfo(), false);
         List<DownloadInfo> downloadList = DataCenter.getInstance().getOrCreateDownloadList();
-        boolean isMultiLens = DeviceModelUtils.isMultiLensDevice(view.getContext(), deviceSn);
+        boolean isMultiLens = DataCenter.getInstance().isMultiLensDevice(deviceSn);
         boolean splitDownload = isMultiLens && data.downloadType == 1;
 
         DownloadInfo downloadInfo;
