@@ -3820,7 +3820,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		}
 
 		// Fixed-display channels hide the aspect-ratio and fish-eye screen buttons.
-		if(DataCenter.getInstance().isFixedDisplayChannel(this,deviceId,channel)) {
+		if(DataCenter.getInstance().hasFishEyeConfig(this,deviceId,channel)) {
 			aspectRatioButton.setVisibility(View.GONE);
 			fishEyeButtonScr.setVisibility(View.GONE);
 		}

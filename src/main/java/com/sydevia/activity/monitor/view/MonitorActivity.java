@@ -13790,7 +13790,7 @@ public List<DevScaleAbility> scaleAbilities;
 
         // The linkage and fish-eye buttons are shown only for a linkage device whose bottom
         // fragment reports talk enabled; both buttons follow the same flag.
-        boolean showTalkEntry = DataCenter.getInstance().isLinkageDevice(channelViews[multiWinLayout.getSelectedId()].getDeviceId()) && bottomFragment.isTalkEnabled();
+        boolean showTalkEntry = DataCenter.getInstance().isMultiLensDevice(channelViews[multiWinLayout.getSelectedId()].getDeviceId()) && bottomFragment.isTalkEnabled();
         fishEyeButton.setVisibility(showTalkEntry ? View.VISIBLE : View.GONE);
         btnLinkage.setVisibility(showTalkEntry ? View.VISIBLE : View.GONE);
         if (this.bottomFragment != null) {
