@@ -256,7 +256,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
 
     @JavascriptInterface
     public void eventLog(String eventName) {
-        EventLogBuilder.companion.logEvent(eventName, fromSource);
+        EventLogBuilder.Companion.logEvent(eventName, fromSource);
     }
 
     @Override

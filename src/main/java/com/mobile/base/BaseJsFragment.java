@@ -210,7 +210,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseJsFragment.getPresenter(BaseJsFragment.this).request(str);
+                    BaseJsFragment.getPresenter(BaseJsFragment.this).request(str, false);
                 }
             });
         }
