@@ -256,11 +256,7 @@ public abstract class BaseJsActivity extends BaseActivity implements BaseJsInter
 
     @JavascriptInterface
     public void eventLog(String eventName) {
-<<<<<<< HEAD
         EventLogBuilder.Companion.reportEventJson(eventName, fromSource);
-=======
-        EventLogBuilder.Companion.logEvent(eventName, fromSource);
->>>>>>> base3
     }
 
     @Override

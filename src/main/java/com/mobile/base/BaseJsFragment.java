@@ -210,11 +210,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-<<<<<<< HEAD
-                    BaseJsFragment.getPresenter(BaseJsFragment.this).request(str, true);
-=======
                     BaseJsFragment.getPresenter(BaseJsFragment.this).request(str, false);
->>>>>>> base3
                 }
             });
         }
