@@ -94,6 +94,8 @@ import app.common.TokenCache;
 import app.common.ToastUtil;
 
 import app.track.EventLogBuilder;
+import org.greenrobot.eventbus.EventBus;
+import androidx.lifecycle.Lifecycle;
 import app.track.TrackEvent;
 
 import app.ui.ErrorHandler;
@@ -117,7 +119,7 @@ import loading.LoadingDialog;
 
 
 /**
- * The shared loader from getLoader() is shown at the start of each chain and dismissed by
+ * The shared loader from getLoadingDialog() is shown at the start of each chain and dismissed by
  * whichever reply ends it or fails, so a branch that neither dismisses it nor sends a follow-up
  * request leaves it on screen.
  */
@@ -238,7 +240,7 @@ public class IDRMainSetActivity extends BaseActivity {
      * wakeUpCallback.onSuccess, which requests SystemFunction.
      */
     public final void initDevice() {
-        getLoader().show(FunSDK.TS("Waking_up"));
+        getLoadingDialog().show(FunSDK.TS("Waking_up"));
         // Makes the loader non-cancelable, so the user cannot dismiss it while the device is still
         // waking.
         LoadingDialog.getInstance(this).setCancelable(false);
@@ -398,7 +400,7 @@ public class IDRMainSetActivity extends BaseActivity {
      * screen.
      */
     @Override
-    public void onItemClick(int itemId) {
+    public void onViewClick(int itemId) {
         // When ActivityCounter returns more than one for this item, the tap is dropped and no
         // screen or event is started.
         if (ActivityCounter.getInstance().count(this, itemId) > 1) {
@@ -605,11 +607,11 @@ public class IDRMainSetActivity extends BaseActivity {
                     // Lays the new name out in osdTextView now, so a later dot-matrix upload
                     // renders the new name.
                     setOsdText(text);
-                    getLoader().show();
+                    getLoadingDialog().show();
                     if (videoWidget != null) {
                         // The reply comes back as a 5129 AVEnc.VideoWidget message, which moves
                         // the chain on to the channel title write.
-                        FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "AVEnc.VideoWidget", HandleConfigData.getSendData(getFullName("AVEnc.VideoWidget"), "0x01", videoWidget), getChnId(), 8000, 0);
+                        FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "AVEnc.VideoWidget", HandleConfigData.getSendData(getConfigName("AVEnc.VideoWidget"), "0x01", videoWidget), getChnId(), 8000, 0);
                     }
                 }
             }
@@ -680,7 +682,7 @@ public class IDRMainSetActivity extends BaseActivity {
                 // arrives as a 5129 language message.
                 if (configJson != null && languages != null) {
                     configJson.put("General.Location.Language", languages[value]);
-                    getLoader().show();
+                    getLoadingDialog().show();
                     FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "General.Location.Language", configJson.toJSONString(), 0, 8000, 0);
                 }
             }
@@ -803,14 +805,14 @@ public class IDRMainSetActivity extends BaseActivity {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             case 5005:{
-                // On success this posts a MessageEvent with 2 and the device id through up.c_2,
+                // On success this posts a MessageEvent with 2 and the device id through EventBus,
                 // then shows the save toast.
                 if (msg.arg1 < 0) {
-                    getLoader().dismiss();
+                    getLoadingDialog().dismiss();
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 }else {
-                    up.c_2.c().k(new MessageEvent(2, getDevId()));
-                    getLoader().dismiss();
+                    EventBus.getDefault().post(new MessageEvent(2, getDevId()));
+                    getLoadingDialog().dismiss();
                     Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 }
             }break;
@@ -906,7 +908,7 @@ public class IDRMainSetActivity extends BaseActivity {
                             // parse failure closes the screen.
                             FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
                         } else {
-                            getLoader().dismiss();
+                            getLoadingDialog().dismiss();
                             Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                             finish();
                         }
@@ -938,7 +940,7 @@ public class IDRMainSetActivity extends BaseActivity {
                             }
                             FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "SystemInfo", 1024, -1, 8000, 0);
                         } else {
-                            getLoader().dismiss();
+                            getLoadingDialog().dismiss();
                             Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                             finish();
                         }
@@ -980,7 +982,7 @@ public class IDRMainSetActivity extends BaseActivity {
             }break;
             case 5129:
                 if (msg.arg1 < 0) {
-                    getLoader().dismiss();
+                    getLoadingDialog().dismiss();
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 } else if ("AVEnc.VideoWidget".equals(msgContent.str)) {
                     if (channelTitles != null && channelTitles.size() > getChnId()) {
@@ -991,13 +993,13 @@ public class IDRMainSetActivity extends BaseActivity {
                         Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                     }
                 } else if ("General.Location.Language".equals(msgContent.str)) {
-                    getLoader().dismiss();
+                    getLoadingDialog().dismiss();
                     Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 }
                 break;
             case 5131:{
                 if (msg.arg1 < 0) {
-                    getLoader().dismiss();
+                    getLoadingDialog().dismiss();
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 }else {
                    // The language row is shown only when the device returns at least one language,
@@ -1021,7 +1023,7 @@ public class IDRMainSetActivity extends BaseActivity {
                                FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "General.Location.Language", 1024, -1, 8000, 0);
                            } else {
                                // 语言列表为空，隐藏语言设置
-                               getLoader().dismiss();
+                               getLoadingDialog().dismiss();
                                languageItem.setVisibility(View.GONE);
                            }
                        }
@@ -1034,7 +1036,7 @@ public class IDRMainSetActivity extends BaseActivity {
                            if (config.getDataObj(ByteConverter.bytesToString(msgContent.pData), String.class)) {
                                channelTitles = (List<String>) config.getObj();
                            } else {
-                               getLoader().dismiss();
+                               getLoadingDialog().dismiss();
                                Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                                finish();
                            }
@@ -1067,14 +1069,14 @@ public class IDRMainSetActivity extends BaseActivity {
             case 5072:
                 // Every reply in this group closes the loader and runs resetDevicePush first. Only
                 // -604118 also shows the deleted-device dialog, which posts MessageEvent 3 through
-                // up.c_2 and closes the screen.
-                getLoader().dismiss();
+                // EventBus and closes the screen.
+                getLoadingDialog().dismiss();
                 resetDevicePush();
                 if (msg.arg1 == -604118){
                     DialogHelper.showTipDialog(IDRMainSetActivity.this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            up.c_2.c().k(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(3));
                             IDRMainSetActivity.this.finish();
                         }
                     });
@@ -1090,7 +1092,7 @@ public class IDRMainSetActivity extends BaseActivity {
     public final void saveDeviceName() {
         SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
         if (devInfo == null || devInfo.isSharedDev()) {
-            getLoader().dismiss();
+            getLoadingDialog().dismiss();
             return;
         }
 
@@ -1237,7 +1239,7 @@ public class IDRMainSetActivity extends BaseActivity {
             // until a later reply closes it.
             if (DataCenter.getInstance().getLastLoginType(IDRMainSetActivity.this) == 2
                     || 3 == DataCenter.getInstance().getLastLoginType(IDRMainSetActivity.this)) {
-                getLoader().dismiss();
+                getLoadingDialog().dismiss();
             }
             requestSystemFunction();
             wakeUpManager.registerBatteryListener(batteryStateListener);
@@ -1246,12 +1248,12 @@ public class IDRMainSetActivity extends BaseActivity {
         @Override
         public void onFail(int errorCode) {
             // A failure only closes the loader, leaving the screen open with its layout defaults.
-            getLoader().dismiss();
+            getLoadingDialog().dismiss();
         }
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
-            getLoader().dismiss();
+            getLoadingDialog().dismiss();
             if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                 showAuthErrorDialog(2, msg);
             } else if (msg.arg1 == -11302) {
@@ -1286,7 +1288,7 @@ public class IDRMainSetActivity extends BaseActivity {
         // The loader shows "Searching" only when wakeUp reports that a request was sent.
         boolean isRequested = wakeUpManager.wakeUp(wakeUpCallback);
         if (isRequested) {
-            getLoader().show(FunSDK.TS("Searching"));
+            getLoadingDialog().show(FunSDK.TS("Searching"));
         }
     }
 
@@ -1301,27 +1303,27 @@ public class IDRMainSetActivity extends BaseActivity {
 
         @Override
         public void onSuccess(Boolean isSupportAov) {
-            getLoader().dismiss();
+            getLoadingDialog().dismiss();
             if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
-                wakeUpManager.unregisterBatteryListener(batteryStateListener);
+                wakeUpManager.unregisterBatteryListener();
             }
         }
 
         @Override
         public void onFail(int errorCode) {
-            getLoader().dismiss();
+            getLoadingDialog().dismiss();
             // Error code 3 sends the user back to MainActivity with a toast; other codes only
             // close the loader.
             if (errorCode == 3) {
                 Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
-                IDRMainSetActivity.this.turnToActivity(MainActivity.class);
+                IDRMainSetActivity.this.openActivity(MainActivity.class);
                 IDRMainSetActivity.this.finish();
             }
         }
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
-            getLoader().dismiss();
+            getLoadingDialog().dismiss();
             if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                 showAuthErrorDialog(2, msg);
             } else if (msg.arg1 == -11302) {
@@ -1395,8 +1397,8 @@ public class IDRMainSetActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Calls r(this) on up.c_2.c() before the sleep handling below.
-        up.c_2.c().r(this);
+        // Unregisters from EventBus before the sleep handling below.
+        EventBus.getDefault().unregister(this);
         // With the sleep-on-exit flag, the work mode is queried again, the stored device type is
         // dropped, and the device is released. The final AovTask state is then posted as an
         // IDRStateResult, with state 10000 posted as 10003.
@@ -1408,7 +1410,7 @@ public class IDRMainSetActivity extends BaseActivity {
             if (aovState == 10000) {
                 aovState = 10003;
             }
-            up.c_2.c().k(new IDRStateResult(getDevId(), aovState));
+            EventBus.getDefault().post(new IDRStateResult(getDevId(), aovState));
         }
         // Always released last, after the state has been read for the posted result.
         wakeUpManager.release();
@@ -1422,7 +1424,7 @@ public class IDRMainSetActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        getLoader().show();
+        getLoadingDialog().show();
         FunSDK.SysIsDevMasterAccountFromServer(getUserId(), getDevId(), 0);
         wakeUpManager.wakeUp(restartWakeUpCallback);
         queryCloudService();
@@ -1476,7 +1478,7 @@ public class IDRMainSetActivity extends BaseActivity {
             // The first dialog uses the device's own threshold. For example, with useSize 15 and
             // level 12, not charging, while the screen is resumed, it is shown and the rest is
             // skipped.
-            if (!isCharging && getLifecycleState() == LifecycleState.ON_RESUME && currentBat >= 0 && currentBat <= useSize && lowElectricWarning) {
+            if (!isCharging && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && currentBat >= 0 && currentBat <= useSize && lowElectricWarning) {
                 // 应用程序前台显示才进行提示
                 if (DeviceTypeUtils.needLowBatteryAlert(IDRMainSetActivity.this, getDevId())) {
                     DialogHelper.showConfirmDialog(IDRMainSetActivity.this, getDevId(),
@@ -1499,7 +1501,7 @@ public class IDRMainSetActivity extends BaseActivity {
             // The fixed 20 percent threshold applies only when useSize is 0 or below. For example,
             // useSize 0 and level 18 shows this dialog, while useSize 15 and level 18 shows
             // neither.
-            if (!isCharging && getLifecycleState() == LifecycleState.ON_RESUME && useSize <= 0 && currentBat >= 0 && currentBat <= 20 && lowElectricWarning) {
+            if (!isCharging && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && useSize <= 0 && currentBat >= 0 && currentBat <= 20 && lowElectricWarning) {
                 if (DeviceTypeUtils.needLowBatteryAlert(IDRMainSetActivity.this, getDevId())) {
                     DialogHelper.showConfirmDialog(IDRMainSetActivity.this, getDevId(),
                             FunSDK.TS("Door_Bell_Low_Electric"),
