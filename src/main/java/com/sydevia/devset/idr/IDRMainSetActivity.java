@@ -107,7 +107,7 @@ import device.DeviceTypeUtils;
 import aov.AovCallbacks;
 import aov.AovTask;
 
-import token.TokenRecord;
+import kotlin.Triple;
 
 import ability.AbilityManager;
 import ability.DeviceCallback;
@@ -1057,13 +1057,13 @@ public class IDRMainSetActivity extends BaseActivity {
             }break;
             case 5216: {
                 // Looks up the pending token request by reply sequence number. Only a successful
-                // reply stores the token, in preferences keyed by the record's first value, and
+                // reply stores the token, in preferences keyed by the record's serial, and
                 // removes the request.
-                TokenCache.Companion tokenCache = TokenCache.companion;
-                TokenRecord record = tokenCache.getRequest(msgContent.seq);
+                TokenCache.TokenCacheOps tokenCache = TokenCache.companion;
+                Triple<Integer, String, String> record = tokenCache.getToken(msgContent.seq);
                 if (msg.arg1 >= 0 && record != null) {
-                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + (String) record.getFirst(), (String) record.getSecond());
-                    tokenCache.removeRequest(msgContent.seq);
+                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + record.getSecond(), record.getThird());
+                    tokenCache.removeToken(msgContent.seq);
                 }
             }break;
             case 5072:
