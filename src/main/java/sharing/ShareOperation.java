@@ -7,7 +7,7 @@ package sharing;
 
 public class ShareOperation {
     public enum ShareOperationType {
-        UNLINK, ADD_DEV, REMOVE_DEV
+        UNLINK, ADD_DEV, REMOVE_DEV, SHARE_ACCEPT
     }
 
     public interface Callback {

@@ -42,7 +42,7 @@ import app.common.ToastUtil;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import app.doorlock.DoorLockManager;
-import app.link.ShareOperation;
+import sharing.ShareOperation;
 import loading.LoadingDialog;
 import app.share.OtherShareDevPresenter;
 import app.share.ui.OtherShareView;
@@ -1256,8 +1256,8 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             //删除设备 加密token
             FunSDK.DevSetLocalEncToken(sourceDevID, "");
             // 删除鱼眼缓存
-            if (FishEyeCache.getInstance().get(sourceDevID + "0") != null) {
-                FishEyeCache.getInstance().remove(sourceDevID);
+            if (FishEyeCache.getInstance().getFrame(sourceDevID + "0") != null) {
+                FishEyeCache.getInstance().removeFrame(sourceDevID);
             }
 
             // Written as false and 0 after the delete branch has already removed both keys, so

@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity
         // Shuts down the SDK on the IO scheduler and continues on the main thread in
         // goToLoginAfterLogout. It runs directly when no push service is running, or through
         // MessageEvent 4 after push devices were unlinked.
-        disposable = Observable.create(emitter ->
+        disposable = Observable.<Integer>create(emitter ->
             {
                 MainActivity.logoutSdkUninit(emitter);
             })
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity
 
         // Same IO-then-main chain as handleLogoutAccount, but it ends in goToLoginPage, which
         // skips the SDK logout calls for a session that was never logged in by account.
-        disposable = Observable.create(emitter ->
+        disposable = Observable.<Integer>create(emitter ->
             {
                 MainActivity.loginSdkUninit(emitter);
             })

@@ -505,7 +505,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
     public final void refreshMenu() {
         // The cloud-disk entry is shown only when CloudMemberData reports cloud as open.
-        boolean openCloud = CloudMemberData.isOpenCloud();
+        boolean openCloud = CloudMemberData.isCloudEnabled();
         cloudView.setVisibility(openCloud ? View.VISIBLE : View.GONE);
         FunSDK.Log("CloudDisk openCloud = " + openCloud);
         List<SDBDeviceInfo> list = DataCenter.getInstance().getDeviceList();

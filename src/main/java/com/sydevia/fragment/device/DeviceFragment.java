@@ -104,7 +104,6 @@ import androidx.fragment.app.FragmentTransaction;
 import ability.AbilityManager;
 import ability.DeviceCallback;
 import aov.AovTask;
-import api.ApiClient;
 import app.adapter.DeviceListAdapter4;
 import app.adapter.DeviceListAdapter;
 import app.alarm.DeviceConfigManager;
@@ -224,7 +223,6 @@ import com.xm.device.idr.entity.CallBack;
 import com.xm.device.idr.entity.IDRReceiverCall;
 import com.xm.device.idr.entity.IDRStateResult;
 import common.FeatureSwitch;
-import common.MetaDataUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import devicelist.RecentDeviceCache;
@@ -247,7 +245,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
-import share.ShareOperation;
+import sharing.ShareOperation;
 import tip.FourGTipDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import utils.ActivityCounter;
@@ -988,7 +986,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
                         // Only a successful accept posts a SHARE_ACCEPT event to other
                         // subscribers.
-                        EventBus.getDefault().post(new ShareOperation("", ShareOperation.Type.SHARE_ACCEPT, null));
+                        EventBus.getDefault().post(new ShareOperation("", ShareOperation.ShareOperationType.SHARE_ACCEPT, null));
 
                     } else {
                         Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_F"), Toast.LENGTH_LONG).show();
@@ -2014,7 +2012,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             deviceListManager.release();
         }
         if (deviceAdapter != null) {
-            deviceAdapter.release();
+            deviceAdapter.releaseResources();
         }
     }
 
@@ -2179,8 +2177,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * in. isAuth decides whether the sort view is refreshed on failure or when the reply is empty.
      */
     public final void loadBanners(boolean isAuth) {
-        CloudApi cloudApi = ApiClient.create(CloudApi.class);
-        String appkey = MetaDataUtils.getString(MyApplication.getInstance(), "APP_KEY");
+        CloudApi cloudApi = IntegralMallClient.createService(CloudApi.class);
+        String appkey = FeatureSwitch.getString(MyApplication.getInstance(), "APP_KEY");
         // Without an APP_KEY in the app metadata it returns before any request, so none of the
         // callbacks below run.
         if (TextUtils.isEmpty(appkey)) {
@@ -2356,7 +2354,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
 
                     @Override
-                    public void onFailed(Message message, MsgContent content, String errorMsg) {
+                    public void handleError(Message message, MsgContent content, String errorMsg) {
                         DeviceFragment.this.jumpToAlarmMess(info);
                     }
                 });
@@ -3620,16 +3618,21 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // empty.
             case 2:
                 Log.e(alexaSyncTag, "change infomation--------------");
-                LinkSyncHelper.sync(msg.getDevId(), "update", getContext(), searchKeyword, new LinkSyncHelper.SyncListener() {
+                LinkSyncHelper.syncDeviceList(msg.getDevId(), "update", getContext(), searchKeyword, new LinkSyncHelper.SyncListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onSyncSucceeded() {
 
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onSyncFailed() {
 
                     }
+
+                    @Override public void onSyncStarted() {}
+                    @Override public void onSyncNotBound() {}
+                    @Override public void onSyncFinished() {}
+                    @Override public void onSyncCompleted() {}
 
                 });
                 break;
@@ -3646,16 +3649,21 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     deviceListManager.updateDevicePids();
                 }
                 EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.ADD_DEV, null));
-                LinkSyncHelper.sync(msg.getDevId(), "add", getContext(), searchKeyword, new LinkSyncHelper.SyncListener() {
+                LinkSyncHelper.syncDeviceList(msg.getDevId(), "add", getContext(), searchKeyword, new LinkSyncHelper.SyncListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onSyncSucceeded() {
 
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onSyncFailed() {
 
                     }
+
+                    @Override public void onSyncStarted() {}
+                    @Override public void onSyncNotBound() {}
+                    @Override public void onSyncFinished() {}
+                    @Override public void onSyncCompleted() {}
 
                 });
                 // The device name is updated only when AppUtils has a non-empty name for this id.
@@ -3676,16 +3684,21 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                 EventBus.getDefault().post(new ShareOperation(msg.getDevId(), ShareOperation.ShareOperationType.REMOVE_DEV, null));
 
-                LinkSyncHelper.sync(msg.getDevId(), "delete", getContext(), searchKeyword, new LinkSyncHelper.SyncListener() {
+                LinkSyncHelper.syncDeviceList(msg.getDevId(), "delete", getContext(), searchKeyword, new LinkSyncHelper.SyncListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onSyncSucceeded() {
 
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onSyncFailed() {
 
                     }
+
+                    @Override public void onSyncStarted() {}
+                    @Override public void onSyncNotBound() {}
+                    @Override public void onSyncFinished() {}
+                    @Override public void onSyncCompleted() {}
 
                 });
 
@@ -3851,18 +3864,18 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * subscribed device subscribes again instead of turning push off.
      */
     public final void switchPushSubscribe(SDBDeviceInfo info, boolean force) {
-        boolean isPushSwitch = !PushLinkManager.isSubscribed(info.getSN());
+        boolean isPushSwitch = !PushLinkManager.isLinked(info.getSN());
         DeviceFragment fragment = this;
         // The result goes to onPushSubscribeResult through this lambda, which also dismisses the
         // loading dialog shown next.
         PushLinkManager pushLinkManager = new PushLinkManager((message, content) -> fragment.onPushSubscribeResult(message, content));
         LoadingDialog.getInstance(getActivity()).show();
         if (!isPushSwitch && !force) {
-            pushLinkManager.unsubscribe(info.getSN(), 0);
+            pushLinkManager.unlinkDeviceAndRecord(info.getSN(), 0);
         } else {
             // The display name is read from DataCenter's device record for the serial number, not
             // from the info argument.
-            pushLinkManager.subscribe(info.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(info.getSN()).st_1_Devname), 0);
+            pushLinkManager.linkDeviceEx(info.getSN(), ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(info.getSN()).st_1_Devname), 0);
         }
     }
 
@@ -4137,13 +4150,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String sn = info.getSN();
         DeviceFragment fragment = this;
         PushLinkManager pushLinkManager = new PushLinkManager((message, content) -> fragment.onSubscribeResult(sn, message, content));
-        boolean isPushSwitch = !PushLinkManager.isSubscribed(sn);
+        boolean isPushSwitch = !PushLinkManager.isLinked(sn);
         Log.e("tag1", "isPushSwitch = " + isPushSwitch);
         LoadingDialog.getInstance(getActivity()).show();
         if (!isPushSwitch && !force) {
-            pushLinkManager.unsubscribe(sn, 0);
+            pushLinkManager.unlinkDeviceAndRecord(sn, 0);
         } else {
-            pushLinkManager.subscribe(sn, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(sn).st_1_Devname), 0);
+            pushLinkManager.linkDeviceEx(sn, ByteConverter.bytesToString(DataCenter.getInstance().getDeviceByMac(sn).st_1_Devname), 0);
         }
     }
 
@@ -4905,7 +4918,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // Copied into a local so the null check and dismiss act on the same reference.
         FindDevicePopup popup = presenter;
         if (popup != null) {
-            popup.dismiss();
+            popup.dismissPopup();
         }
     }
 
@@ -4995,7 +5008,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (message.arg1 < 0) {
             Toast.makeText(getActivity(), FunSDK.TS("Set_Failed"), Toast.LENGTH_SHORT).show();
         }
-        boolean subscribed = PushLinkManager.isSubscribed(sn);
+        boolean subscribed = PushLinkManager.isLinked(sn);
         deviceAdapter.setAlarmSetState(sn, subscribed);
         dragAdapter.onDeviceFlag(sn, subscribed);
         return 0;
