@@ -933,7 +933,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                             try {
                                 Date date = format.parse(time);
                                 Intent intent;
-                                if (DeviceModelUtils.isPortraitDevice(activity, DataCenter.getInstance().getDeviceId())) {
+                                if (DeviceModelUtils.isPortraitVideo(activity, DataCenter.getInstance().getDeviceId())) {
                                     intent = new Intent(activity, CloudPlayBackPortraitActivity.class);
                                 } else {
                                     intent = new Intent(activity, CloudPlayBackActivity.class);

@@ -133,7 +133,6 @@ import app.devicelist2.ChannelStateProvider;
 import app.devicelist2.DeviceFeatureLoader;
 import app.devicelist2.DeviceListPresenter;
 import app.devicelist2.LowPowerDevWakeManager;
-import app.devicelist2.WirelessPairingChecker;
 import app.masteraccount.DeviceUserModel;
 import app.net.CloudApi;
 import app.net.IntegralMallClient;
@@ -1799,8 +1798,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         int[] channelStates = new int[deviceIds.length];
         // Multi-channel path: taken when the device isn't single-channel and any of the type,
         // model or ability checks reports several channels, or when the type is 0.
-        if (!isSingleChannel && (DeviceModelUtils.isMultiChannelType(deviceTypes[0]) || deviceTypes[0] == 0
-                || DeviceModelUtils.isMultiChannelDevice(activity, deviceIds[0])
+        if (!isSingleChannel && (DeviceModelUtils.isMultiChannelCode(deviceTypes[0]) || deviceTypes[0] == 0
+                || DeviceModelUtils.hasMultipleChannels(activity, deviceIds[0])
                 || AbilityManager.getInstance().isNvrDevice(activity, deviceIds[0]))) {
             // A channel count of 0 or less means the info is incomplete. Only a successful fetch
             // reports the loaded channel info and retries; a failed fetch opens nothing.
@@ -4314,14 +4313,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // The loading dialog is shown and dismissed through two different
                     // host-activity accessors, and the guide opens when the checker reports that
                     // pairing is needed.
-                    new WirelessPairingChecker(new WirelessPairingChecker.Callback() {
+                    new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
                         @Override
                         public Context getContext() {
                             return DeviceFragment.this.getActivity();
                         }
 
                         @Override
-                        public void showLoading(boolean show) {
+                        public void setLoading(boolean show) {
                             if (show) {
                                 LoadingDialog.getInstance(DeviceFragment.this.getActivity()).show();
                             } else {
@@ -4330,12 +4329,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         }
 
                         @Override
-                        public void onPairingRequired(String devId, boolean required, int chn) {
+                        public void onResult(String devId, boolean required, int chn) {
                             Intent intent = new Intent(getContext(), WirelessPairingGuideActivity.class);
                             intent.putExtra("devId", devId);
                             DeviceFragment.this.startActivity(intent);
                         }
-                    }).check(sn, true);
+                    }).request(sn, true);
                     break;
                 }
                 // Any other channel opens directly: slot 0 carries the device MAC string and type,
@@ -4495,7 +4494,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // ability take this branch and pass false as the first flag. Users allowed to
                     // modify config get WbsSmartAlertSetActivity, and everyone else gets
                     // DevPushSetActivity.
-                    if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), device.getSN()) || AbilityManager.getInstance().checkAbility(DeviceFragment.this.getActivity(), device.getSN()))) {
+                    if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(DeviceFragment.this.getActivity(), device.getSN()) || AbilityManager.getInstance().isNvrDevice(DeviceFragment.this.getActivity(), device.getSN()))) {
                         if (device.hasPermissionModifyConfig()) {
                             DeviceFragment.this.openAlarmSetting(false, WbsSmartAlertSetActivity.class, device, isInitBefore);
                         } else {
@@ -4829,7 +4828,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Intent intent;
             // Same condition as in openPushSettings, except that the ability query takes sn rather
             // than device.getSN().
-            if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(activity, device.getSN()) || AbilityManager.getInstance().checkAbility(activity, sn))) {
+            if (!isA9 && (DeviceModelUtils.isPlatformCode(device.st_7_nType) || DeviceModelUtils.hasMultipleChannels(activity, device.getSN()) || AbilityManager.getInstance().isNvrDevice(activity, sn))) {
                 intent = new Intent(getActivity(), WbsDevSettingActivity.class);
             } else {
                 // A9 devices and devices of a non-zero type open DevSettingActivity directly. Only
