@@ -333,7 +333,6 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public LinearLayout landscapeToolLayout;
     public XMScaleVerticalSeekBar verticalScaleSeekBar;//变焦seekbar
     public MultiWinLayout thirdWinLayout;
-    public AnimationHelper animationHelper;
     public ExtraSpinner<Integer> streamSpinner;
     /**
      * Parsed from preferences in findSplitWindow, and only while still null. Later calls reuse the
@@ -643,7 +642,7 @@ public List<DevScaleAbility> scaleAbilities;
         public void onSuccess(Object msg) {
             // Only doorbell-type devices, judged from the first split-window entry, get the
             // secondary title and battery view made visible after waking.
-            if (DeviceTypeUtils.isDoorBell(MonitorActivity.getSplitWindowSizes(MonitorActivity.this)[0])){
+            if (DeviceTypeUtils.isDoorBell(MonitorActivity.getChannelIds(MonitorActivity.this)[0])){
                 MonitorActivity.getTitleText2(MonitorActivity.this).setVisibility(View.VISIBLE);
                 MonitorActivity.getBatteryView(MonitorActivity.this).setVisibility(View.VISIBLE);
             }
@@ -677,7 +676,7 @@ public List<DevScaleAbility> scaleAbilities;
                         MonitorActivity.dispatchMessage(MonitorActivity.this, 1, msg);
                         break;
                     default:
-                        if (DeviceTypeUtils.isDoorBell(MonitorActivity.getSplitWindowSizes(MonitorActivity.this)[0])){
+                        if (DeviceTypeUtils.isDoorBell(MonitorActivity.getChannelIds(MonitorActivity.this)[0])){
                             Toast.makeText(MonitorActivity.this.getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_SHORT).show();
                             MonitorActivity.this.finish();
                         }
@@ -812,7 +811,7 @@ public List<DevScaleAbility> scaleAbilities;
                     MonitorActivity.dispatchMessage(MonitorActivity.this, 1, msg);
                     break;
                 default:
-                    if (DeviceTypeUtils.isDoorBell(MonitorActivity.getSplitWindowSizes(MonitorActivity.this)[0])){
+                    if (DeviceTypeUtils.isDoorBell(MonitorActivity.getChannelIds(MonitorActivity.this)[0])){
                         Toast.makeText(MonitorActivity.this.getApplicationContext(), FunSDK.TS("Wake_Up_DoorBell"), Toast.LENGTH_SHORT).show();
                         MonitorActivity.this.finish();
                     }
@@ -920,10 +919,10 @@ public List<DevScaleAbility> scaleAbilities;
         // state.
         @Override
         public boolean onWndClick(int wnd, View view) {
-            if (MonitorActivity.getPreviewPresenter(MonitorActivity.this).isShowing()) {
-                MonitorActivity.getPreviewPresenter(MonitorActivity.this).hide();
+            if (MonitorActivity.getAnimationHelper(MonitorActivity.this).isShown()) {
+                MonitorActivity.getAnimationHelper(MonitorActivity.this).hide();
             } else {
-                MonitorActivity.getPreviewPresenter(MonitorActivity.this).show();
+                MonitorActivity.getAnimationHelper(MonitorActivity.this).show();
             }
             // Split mode 2 is applied only when the device in the currently selected monitor
             // window passes isDeviceSupported.
@@ -976,10 +975,10 @@ public List<DevScaleAbility> scaleAbilities;
 
         @Override
         public boolean onWndClick(int wnd, View view) {
-            if (MonitorActivity.getPreviewPresenter(MonitorActivity.this).isShowing()) {
-                MonitorActivity.getPreviewPresenter(MonitorActivity.this).hide();
+            if (MonitorActivity.getAnimationHelper(MonitorActivity.this).isShown()) {
+                MonitorActivity.getAnimationHelper(MonitorActivity.this).hide();
             } else {
-                MonitorActivity.getPreviewPresenter(MonitorActivity.this).show();
+                MonitorActivity.getAnimationHelper(MonitorActivity.this).show();
             }
             if (MonitorActivity.isDeviceSupported(MonitorActivity.this,
                     MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceId())) {
@@ -1006,7 +1005,7 @@ public List<DevScaleAbility> scaleAbilities;
     public ItemListener playerListener = new ItemListener() {
 
         @Override
-        public void onCaptureResult(int wndIndex, String path, int type) {
+        public void onItemSelected(int wndIndex, String path, int type) {
             // An empty path or a negative window index is treated as a failed capture, and nothing
             // is uploaded.
             if (!TextUtils.isEmpty(path) && wndIndex >= 0) {
@@ -1018,7 +1017,7 @@ public List<DevScaleAbility> scaleAbilities;
 
         // Mute changes from the bullet players are accepted but have no effect here.
         @Override
-        public void onMuteChanged(boolean isMute) {
+        public void onItemChecked(boolean isMute) {
 
         }
     };
@@ -1107,7 +1106,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // Action 0 is MotionEvent.ACTION_DOWN. The preview presenter is disabled for the
                 // length of the press, and on single-talk devices it is re-enabled on release.
                 if (event.getAction() == 0) {
-                    MonitorActivity.getPreviewPresenter(MonitorActivity.this).setEnable(false);
+                    MonitorActivity.getAnimationHelper(MonitorActivity.this).setEnabled(false);
                     BaseActivity activity = MonitorActivity.this;
                     // On double-talk devices each press toggles talk instead of holding it. A
                     // press while not talking turns talk on and marks the window as talking, and
@@ -1159,9 +1158,9 @@ public List<DevScaleAbility> scaleAbilities;
                     // orientation is locked only when not in landscape (Configuration orientation
                     // 2).
                     if (!MonitorActivity.isPtzSupported(MonitorActivity.this)) {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).lockOrientation(MonitorActivity.this, true);
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
                     } else if (MonitorActivity.this.getResources().getConfiguration().orientation != 2) {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).lockCurrent(MonitorActivity.this, true);
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setLandscape(MonitorActivity.this, true);
                     }
                 } else if (event.getAction() == 1 || event.getAction() == 3) {
                     BaseActivity activity = MonitorActivity.this;
@@ -1169,7 +1168,7 @@ public List<DevScaleAbility> scaleAbilities;
                     // off by the next press instead.
                     if (!DeviceTypeUtils.isTalkMode(activity, activity.getDevId())) {
                         Log.d(MonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
-                        MonitorActivity.getPreviewPresenter(MonitorActivity.this).setEnable(true);
+                        MonitorActivity.getAnimationHelper(MonitorActivity.this).setEnabled(true);
                         MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
                                 .getSelectedId()].stopSingleTalk();
                         MonitorActivity.getMonitorWindows(MonitorActivity.this)[MonitorActivity.getMultiWinLayout(MonitorActivity.this)
@@ -1184,7 +1183,7 @@ public List<DevScaleAbility> scaleAbilities;
                     }
                     // The unlock runs on every release or cancel, whichever talk mode was used,
                     // which balances the lock taken on press.
-                    MonitorActivity.getOrientationHelper(MonitorActivity.this).unlock(MonitorActivity.this);
+                    MonitorActivity.getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1557,7 +1556,7 @@ public List<DevScaleAbility> scaleAbilities;
     // Uploads a saved file once it has been written successfully
     public ItemListener uploadListener = new ItemListener() {
         @Override
-        public void onFileSaved(int result, String path, int type) {
+        public void onItemSelected(int result, String path, int type) {
             // A negative result or an empty path means nothing is uploaded, so a failed save is
             // ignored silently.
             if (!TextUtils.isEmpty(path) && result >= 0) {
@@ -1567,7 +1566,7 @@ public List<DevScaleAbility> scaleAbilities;
 
         // Save state changes have no effect on uploading.
         @Override
-        public void onSaveStateChanged(boolean enabled) {
+        public void onItemChecked(boolean enabled) {
         }
     };
     /**
@@ -1633,13 +1632,13 @@ public List<DevScaleAbility> scaleAbilities;
                 public void run() {
                     // A setting of 1 means auto-rotate is on, and orientation is unlocked. Any
                     // other value locks the orientation.
-                    if (OrientationHelper.getRotationSetting() == 1) {
-                        MonitorActivity.getAudioManager(MonitorActivity.this).unlockRotation(MonitorActivity.this);
+                    if (OrientationHelper.getRotationSetting(MonitorActivity.this) == 1) {
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, true);
                     } else {
                         // When the orientation is locked, PTZ support is also turned off and the
                         // scale layout is redrawn to match, in that order. The redraw therefore
                         // sees the cleared PTZ flag.
-                        MonitorActivity.getAudioManager(MonitorActivity.this).lockRotation(MonitorActivity.this, true);
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, false);
                         MonitorActivity.setPtzSupported(MonitorActivity.this, false);
                         MonitorActivity.updateScaleLayout(MonitorActivity.this);
                     }
@@ -1693,7 +1692,7 @@ public List<DevScaleAbility> scaleAbilities;
                             {
                                 // The first split-window entry decides the path: only window 0 is
                                 // restarted here, otherwise all windows are stopped.
-                                if (DeviceTypeUtils.isNonEncryptedDevice(MonitorActivity.getSplitWindowSizes(MonitorActivity.this)[0])) {
+                                if (DeviceTypeUtils.isNonEncryptedDevice(MonitorActivity.getChannelIds(MonitorActivity.this)[0])) {
                                     MonitorActivity.getMonitorWindows(MonitorActivity.this)[0].stopPlayback();
                                     // The selected window id indexes the channel names, so it must
                                     // stay within that array's bounds.
@@ -1708,7 +1707,7 @@ public List<DevScaleAbility> scaleAbilities;
                                         // Orientation is locked and playback started only when
                                         // bindCallback returns true; on false nothing restarts.
                                         if (players[0].bindCallback(MonitorActivity.getCallback(MonitorActivity.this))) {
-                                            MonitorActivity.getOrientationHelper(MonitorActivity.this).lockOrientation(MonitorActivity.this, true);
+                                            MonitorActivity.getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
                                             players[0].start(MonitorActivity.this);
                                         }
                                     }
@@ -1889,7 +1888,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onLeftPtzShow(View view) {
         leftPlayer.getVideoWndCtrl().setPtzViewVisible(true);
-        animationHelper.onPtzControlShow(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.removeView(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static ZoomController getScaleController(MonitorActivity activity) {
@@ -1902,7 +1901,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     private void onLeftPtzHide(View view) {
         leftPlayer.getVideoWndCtrl().setPtzViewVisible(false);
-        animationHelper.onPtzControlHide(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.addView(leftPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static boolean callIsScaleBySupportApp(MonitorActivity activity, String devId) {
@@ -1978,7 +1977,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     private void onRightPtzShow(View view) {
         rightPlayer.getVideoWndCtrl().setPtzViewVisible(true);
-        animationHelper.onPtzControlShow(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.removeView(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static int setSelectedWindow(MonitorActivity activity, int selectedWindow) {
@@ -1992,7 +1991,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     private void onRightPtzHide(View view) {
         rightPlayer.getVideoWndCtrl().setPtzViewVisible(false);
-        animationHelper.onPtzControlHide(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.addView(rightPlayer.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static void callShowAuthDialog(MonitorActivity activity, int who, Message message) {
@@ -2038,7 +2037,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     private void onThirdPtzShow(View view) {
         thirdWindow.getVideoWndCtrl().setPtzViewVisible(true);
-        animationHelper.onPtzControlShow(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.removeView(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static ButtonCheck getAlarmButton(MonitorActivity activity) {
@@ -2051,7 +2050,7 @@ public List<DevScaleAbility> scaleAbilities;
 
     private void onThirdPtzHide(View view) {
         thirdWindow.getVideoWndCtrl().setPtzViewVisible(false);
-        animationHelper.onPtzControlHide(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.addView(thirdWindow.getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static TipView getTipView(MonitorActivity activity) {
@@ -2069,7 +2068,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onGuideClickDismiss(View view) {
         guideClickLayout.setVisibility(8);
-        animationHelper.setEnable(true);
+        seekBarController.setEnabled(true);
         PreferenceHelper.getInstance(this).putBoolean("has_show_fullscreen_guide_click_", true);
     }
 
@@ -2086,7 +2085,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     private void onGuideSlideDismiss(View view) {
         guideSlideLayout.setVisibility(8);
-        animationHelper.setEnable(true);
+        seekBarController.setEnabled(true);
         PreferenceHelper.getInstance(this).putBoolean("has_show_fullscreen_guide_slide_", true);
     }
 
@@ -2234,7 +2233,7 @@ public List<DevScaleAbility> scaleAbilities;
     private void onWndPtzShow(int index, View view) {
         isMultiWndPtzOperated = true;
         channelViews[index].getVideoWndCtrl().setPtzViewVisible(true);
-        animationHelper.onPtzControlShow(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
+        seekBarController.removeView(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
     }
 
     public static ButtonCheck getAdaptButton(MonitorActivity activity) {
@@ -2253,8 +2252,8 @@ public List<DevScaleAbility> scaleAbilities;
     private void onWndPtzHide(int index, View view) {
         isMultiWndPtzOperated = true;
         channelViews[index].getVideoWndCtrl().setPtzViewVisible(false);
-        animationHelper.onPtzControlHide(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
-        if (animationHelper.isShowing()) {
+        seekBarController.addView(channelViews[index].getVideoWndCtrl().getIvPtzIcon());
+        if (seekBarController.isShown()) {
             channelViews[index].getVideoWndCtrl().getIvPtzIcon().setVisibility(0);
         }
     }
@@ -2755,7 +2754,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     public static AnimationHelper getAnimationHelper(MonitorActivity activity) {
-        return activity.animationHelper;
+        return activity.seekBarController;
     }
 
     public static CallBack getStatusCallBack(MonitorActivity activity) {
@@ -3059,10 +3058,10 @@ public List<DevScaleAbility> scaleAbilities;
                 }
             }
         }
-        seekBarController.start();
+        seekBarController.show();
         talkButton.setBtnValue(0);
         audioButton2.setBtnValue(0);
-        orientationHelper2.enable(this, true);
+        orientationHelper2.setEnabled(this, true);
         // Turns scale mode off for the selected window.
         channelViews[multiWinLayout.getSelectedId()].setScaleMode(false);
 
@@ -3381,7 +3380,7 @@ public List<DevScaleAbility> scaleAbilities;
         // Because the count is set to 1 here, the loop below always enables gestures.
         splitMode2 = 1;
         seekBarController.setEnabled(true);
-        seekBarController.start();
+        seekBarController.show();
         multiWinLayout.setViewCount(splitMode2);
         switchToWindow(0);
         for (PlayerBase view : channelViews) {
@@ -4313,7 +4312,7 @@ public List<DevScaleAbility> scaleAbilities;
             talkButton2.setVisibility(View.VISIBLE);
             btnAudio.setVisibility(View.VISIBLE);
 
-            orientationHelper2.setSensorEnabled(this, true);
+            orientationHelper2.setEnabled(this, true);
         }
 
         if (bottomFragment != null) {
@@ -4396,9 +4395,9 @@ public List<DevScaleAbility> scaleAbilities;
             } else {
                 str = FunSDK.TS("TR_Monitor_Fun_Light");
             }
-            bottomFragment.setLightFunTitle(str);
+            bottomFragment.setLightTag(str);
         } else if (FunSDK.GetDevAbility(deviceId, "AlarmFunction/IntellAlertAlarm") > 0) {
-            bottomFragment.setLightFunTitle(FunSDK.TS("TR_Alert"));
+            bottomFragment.setLightTag(FunSDK.TS("TR_Alert"));
         }
     }
 
@@ -4433,14 +4432,14 @@ public List<DevScaleAbility> scaleAbilities;
         switchFishEyeView.setLayoutParams(lp);
         // Each view is registered with its enter and exit animation, then all are hidden at once
         // below so they can slide back in on demand.
-        seekBarController.addAnimView(bottomControlLayout,
+        seekBarController.addView(bottomControlLayout,
                 R.anim.bottom_in,
                 R.anim.bottom_out);
-        seekBarController.addAnimView(
+        seekBarController.addView(
                 bottomTitleBar,
                 R.anim.top_in,
                 R.anim.top_out);
-        seekBarController.addAnimView(
+        seekBarController.addView(
                 findViewById(R.id.rl_wnd_bottom_layout),
                 R.anim.bottom_in,
                 R.anim.bottom_out
@@ -4449,7 +4448,7 @@ public List<DevScaleAbility> scaleAbilities;
         topTitleBar.setVisibility(View.GONE);
         secondTipView.setVisibility(View.GONE);
         tipView.setVisibility(View.GONE);
-        seekBarController.hideAnimViews();
+        seekBarController.hide();
         // The full-screen buttons copy the values of their portrait counterparts.
         audioButton2.setBtnValue(talkButton.getBtnValue());
         btnAudio.setBtnValue(talkButton2.getBtnValue());
@@ -6116,7 +6115,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     @Override
-    public void onScaleValuesChanged(String sn, ArrayList<Float> values) {
+    public void onLensScaleTimes(String sn, ArrayList<Float> values) {
         applyScaleSettings(sn);
     }
 
@@ -6289,8 +6288,8 @@ public List<DevScaleAbility> scaleAbilities;
                     // IDR devices go to the door-lock or IDR settings screen, using the channel id
                     // of the first player. The player array must be non-null and non-empty with a
                     // non-null first element, or nothing opens.
-                    if (DeviceTypeUtils.isIdrDevice(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
-                        if (DeviceTypeUtils.isDoorLock(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                    if (DeviceTypeUtils.isIdrDevice(getChannelIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                        if (DeviceTypeUtils.isDoorLock(getChannelIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
 
                             if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
                                 DoorLockMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getDevType(), false);
@@ -6323,7 +6322,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // Switches to full screen only while the screen is in landscape; in portrait the
                 // tap does nothing.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    getAudioManager(MonitorActivity.this).setFullScreen(MonitorActivity.this, true);
+                    getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, true);
                 }
             }
         });
@@ -6336,7 +6335,7 @@ public List<DevScaleAbility> scaleAbilities;
             public void onClick(View v) {
                 triggerWindowUpdate(MonitorActivity.this);
                 DataCenter.getInstance().setDeviceId(getChannelNames(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()]);
-                if (DeviceTypeUtils.isIdrDevice(getSplitWindowSizes(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
+                if (DeviceTypeUtils.isIdrDevice(getChannelIds(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()])) {
                     if (getPlayers(MonitorActivity.this) != null && getPlayers(MonitorActivity.this).length > 0 && getPlayers(MonitorActivity.this)[0] != null) {
                         IDRMainSetActivity.launchSetting(MonitorActivity.this, getPlayers(MonitorActivity.this)[0].getDevType(), false);
                     }
@@ -6386,11 +6385,11 @@ public List<DevScaleAbility> scaleAbilities;
                 // own record progress. The null check on the player applies only to its isScaling
                 // call and to the else branch.
                 if (getMultiWinLayout(MonitorActivity.this).isSingleWindowMode() && (getFakeSplitFlag(MonitorActivity.this) || getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()] != null && getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].isScaling())) {
-                    setTimeText(getRingProgress(MonitorActivity.this).getCutTimes());
+                    setTimeText(getRecordProgress(MonitorActivity.this).getCutTimes());
                 } else {
                     PlayerBase player = getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()];
                     if (player != null) {
-                        player.setRecordProgress(getRingProgress(MonitorActivity.this).getCutTimes());
+                        player.setRecordProgress(getRecordProgress(MonitorActivity.this).getCutTimes());
                     }
                 }
             }
@@ -6586,14 +6585,14 @@ public List<DevScaleAbility> scaleAbilities;
                 getScaleLensWindow(MonitorActivity.this).onWindowSelected();
             }
 
-            // A tap toggles the preview presenter between running and stopped, then requests a
+            // A tap shows or hides the controls, then requests a
             // playback refresh. Returning false leaves the tap unconsumed.
             @Override
             public boolean onWndClick(int wndId, View view) {
-                if (getPreviewPresenter(MonitorActivity.this).isRunning()) {
-                    getPreviewPresenter(MonitorActivity.this).stop();
+                if (getAnimationHelper(MonitorActivity.this).isShown()) {
+                    getAnimationHelper(MonitorActivity.this).hide();
                 } else {
-                    getPreviewPresenter(MonitorActivity.this).start();
+                    getAnimationHelper(MonitorActivity.this).show();
                 }
                 triggerPlaybackUpdate(MonitorActivity.this);
                 return false;
@@ -6747,7 +6746,7 @@ public List<DevScaleAbility> scaleAbilities;
                         // For low-power devices (judged by the first device type) all pending
                         // main-handler messages are cleared and a reminder is posted 60 × 1000 ms
                         // later, shown only if the selected window is still talking then.
-                        if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(MonitorActivity.this)[0])) {
+                        if (DeviceTypeUtils.isLowPowerDevice(getChannelIds(MonitorActivity.this)[0])) {
                             // removeCallbacksAndMessages(null) drops every pending callback on
                             // that handler, not only an earlier reminder.
                             getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
@@ -6790,7 +6789,7 @@ public List<DevScaleAbility> scaleAbilities;
                         getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].setTalking(false);
                         // Low-power devices additionally cancel the pending reminder, reset both
                         // toolbar buttons to value 0 and unmute the selected window's audio.
-                        if (DeviceTypeUtils.isLowPowerDevice(getDevTypes(MonitorActivity.this)[0])) {
+                        if (DeviceTypeUtils.isLowPowerDevice(getChannelIds(MonitorActivity.this)[0])) {
                             getMainHandler(MonitorActivity.this).removeCallbacksAndMessages(null);
                             getPtzButton2(MonitorActivity.this).setBtnValue(0);
                             getSplit3Button(MonitorActivity.this).setBtnValue(0);
@@ -9639,8 +9638,8 @@ public List<DevScaleAbility> scaleAbilities;
                             .getString("pip_zoom_rz" + params.devId, "");
                     final String zoomStr = PreferenceHelper.getInstance(this)
                             .getString("pip_zoom" + params.devId, "");
-                    if (StringUtils.isEmpty(rxStr) || StringUtils.isEmpty(ryStr)
-                            || StringUtils.isEmpty(rzStr) || StringUtils.isEmpty(zoomStr)) {
+                    if (StringUtils.isStringNULL(rxStr) || StringUtils.isStringNULL(ryStr)
+                            || StringUtils.isStringNULL(rzStr) || StringUtils.isStringNULL(zoomStr)) {
                         float relativeX = channelViews[multiWindow.getSelectedId()].getRelativeXOffset();
                         if (!Float.isNaN(relativeX)) {
                             // Progress is offset × 100 + 100: an offset of -0.25 gives 75, and a
@@ -12180,7 +12179,7 @@ public List<DevScaleAbility> scaleAbilities;
             this.ignoreNextLongClick = false;
             return false;
         }
-        if (this.seekBarController.isShowing()) {
+        if (this.seekBarController.isShown()) {
             this.seekBarController.hide();
         } else {
             this.seekBarController.show();
@@ -12282,7 +12281,7 @@ public List<DevScaleAbility> scaleAbilities;
     public void onBackPressed() {
         // In landscape, Back only returns to portrait and the activity stays open.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            orientationHelper2.switchToPortrait(this, true);
+            orientationHelper2.setPortrait(this, true);
         } else {
             // MainActivity is reopened first only when the simple name of SearchDevApActivity or
             // NotPreviewActivity contains currentDevice. A null currentDevice never matches.
@@ -12384,7 +12383,7 @@ public List<DevScaleAbility> scaleAbilities;
             orientationHelper.destroy();
         }
         if (orientationHelper2 != null) {
-            orientationHelper2.release(this);
+            orientationHelper2.unregister(this);
         }
         if (deviceFragment != null) {
             deviceFragment.removeListener(this);
