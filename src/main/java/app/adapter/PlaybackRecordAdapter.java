@@ -371,7 +371,7 @@ public class PlaybackRecordAdapter extends BitmapCacheAdapter implements Adapter
         if (!downloadEnabled) return;
         downloadStart = position;
         downloadCount = 1;
-        threadpool.ThreadPoolManager.getInstance().execute(new Thread() {
+        executor.ThreadPoolManager.getInstance().execute(new Thread() {
             @Override
             public void run() {
                 startDownloadRange(PlaybackRecordAdapter.this, getDownloadStart(PlaybackRecordAdapter.this), getDownloadCount(PlaybackRecordAdapter.this));

@@ -375,7 +375,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             }
 
             @Override
-            public void setShareNickNameResult(boolean result) {
+            public void showNoDataTip(boolean result) {
                 LogUtils.printDebug("devlist", "setShareNickNameResult :" + result);
                 if (result) {
                     pendingShareUser.setNickname(pendingNickname);
