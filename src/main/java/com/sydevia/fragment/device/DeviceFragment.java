@@ -660,7 +660,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     ensurePermissions(FunSDK.TS("TR_Location_Permission_Denied_Tip"), new ImageListener() {
                         @Override
                         public void onResult(Permission channelInfo) {
-                            if (PermissionUtils.isGranted(channelInfo.permission)) {
+                            if (PermissionUtils.isGranted(channelInfo.name)) {
                                 if (PermissionHelper.isBluetoothEnabled()) {
                                     DeviceFragment.this.startBleSearch();
                                 } else {
