@@ -139,6 +139,11 @@ public class MFCommunityActivity extends WebActivity{
         });
         configureWebView(this);
     }
+    /** The forum keeps its sign-in in the page's DOM storage. */
+    public static void configureWebView(MFCommunityActivity activity) {
+        activity.webView.getSettings().setDomStorageEnabled(true);
+    }
+
     @Override
     public void onViewClick(int nId) {
         if (nId == R.id.activity_web_share) {

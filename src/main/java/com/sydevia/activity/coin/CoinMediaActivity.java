@@ -32,7 +32,7 @@ public class CoinMediaActivity extends BaseActivity {
     }
 
     @Override
-    public void onIndexChanged(int tabIndex) {
+    public void onViewClick(int tabIndex) {
 
     }
 
@@ -55,11 +55,11 @@ public class CoinMediaActivity extends BaseActivity {
         mediaFragment = new MediaFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("INTENT_PARAMS_IS_ACTIVITY", true);
-        mediaFragment.s4(bundle);
-        FragmentTransaction ft = d7().m();
-        ft.b(R.id.fl_content, mediaFragment);
-        ft.y(mediaFragment);
-        ft.j();
+        mediaFragment.setArguments(bundle);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fl_content, mediaFragment);
+        ft.show(mediaFragment);
+        ft.commit();
     }
 
     @Override

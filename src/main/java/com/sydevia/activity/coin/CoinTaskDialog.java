@@ -18,27 +18,27 @@ import com.sydevia.data.CoinTaskFinishBean;
 public class CoinTaskDialog extends BaseDialog {
 
     private void onConfirmClicked(View view) {
-        O4();
+        dismiss();
     }
 
     public static CoinTaskDialog newInstance(CoinTaskFinishBean data) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", data);
         CoinTaskDialog dialog = new CoinTaskDialog();
-        dialog.s4(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
     public void setupViews() {
-        TextView tvOk = R4().findViewById(R.id.tvCoinDialogOk);
+        TextView tvOk = requireView().findViewById(R.id.tvCoinDialogOk);
         tvOk.setText(FunSDK.TS("I_Konw"));
 
-        if (K1() != null) {
-            CoinTaskFinishBean data = (CoinTaskFinishBean) K1().getSerializable("data");
-            TextView tvTitle = R4().findViewById(R.id.tvCoinDialogTitle);
-            TextView tvCoinCount = R4().findViewById(R.id.tvCoinCount);
-            TextView tvContent = R4().findViewById(R.id.tvCoinDialogContent);
+        if (getArguments() != null) {
+            CoinTaskFinishBean data = (CoinTaskFinishBean) getArguments().getSerializable("data");
+            TextView tvTitle = requireView().findViewById(R.id.tvCoinDialogTitle);
+            TextView tvCoinCount = requireView().findViewById(R.id.tvCoinCount);
+            TextView tvContent = requireView().findViewById(R.id.tvCoinDialogContent);
             tvContent.setText(FunSDK.TS("TR_CLOUD_Congratulations_for"));
 
             int taskTimes = data.getTaskTimes();
