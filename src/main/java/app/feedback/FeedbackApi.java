@@ -22,8 +22,8 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 /**
- * The two upload methods list desc and the question type in opposite order, so positional
- * arguments must follow each signature; Retrofit leaves out query parameters passed as null.
+ * Both upload methods take the question type before desc; Retrofit leaves out query parameters
+ * passed as null.
  */
 public interface FeedbackApi {
     //上传bug反馈
@@ -49,8 +49,8 @@ public interface FeedbackApi {
                                               @Query("bundle_id") String bundle_id,
                                               @Query("app_ver") String app_ver,
                                               @Query("user_id") String user_id,
-                                              @Query("desc") String desc,
                                               @Query("ques_type") String quesType,
+                                              @Query("desc") String desc,
                                               @Part MultipartBody.Part file);
 
     /**

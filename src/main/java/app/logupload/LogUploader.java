@@ -12,13 +12,9 @@ import android.content.Context;
 import android.os.Build;
 
 import app.common.FileMerger;
-import app.common.FileUtils;
+import app.common.FileUtils2;
 import app.common.ZipUtil;
 import app.feedback.FeedbackApi;
-import app.http.ApiResponse;
-import app.http.Call2;
-import app.http.Callback2;
-import app.http.RestClient;
 import app.result.ResultCode;
 import app.util.AppUtils;
 
@@ -37,6 +33,10 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class LogUploader {
 
@@ -49,13 +49,13 @@ public class LogUploader {
      * contains "Success"; a null response, a null body or an IOException while reading all report
      * false.
      */
-    public static Callback2<ResponseBody> createUploadCallback(UploadResultListener listener) {
-        return new Callback2<ResponseBody>() {
+    public static Callback<ResponseBody> createUploadCallback(UploadResultListener listener) {
+        return new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call2<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // log.zip is deleted before the outcome is checked, on both the response and
                 // failure paths, so each upload leaves no zip behind.
-                FileUtils.deleteFile(MyApplication.logDir + File.separator + "log.zip");
+                FileUtils2.deleteFile(MyApplication.logDir + File.separator + "log.zip");
 
                 boolean success = false;
                 if (response != null) {
@@ -77,8 +77,8 @@ public class LogUploader {
             }
 
             @Override
-            public void onFailure(Call2<ResponseBody> call, Throwable t) {
-                FileUtils.deleteFile(MyApplication.logDir + File.separator + "log.zip");
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                FileUtils2.deleteFile(MyApplication.logDir + File.separator + "log.zip");
                 if (listener != null) {
                     listener.onUploadResult(false);
                 }
@@ -157,7 +157,7 @@ public class LogUploader {
         } else {
             fileName = MyApplication.logDir + File.separator + "empty.txt";
             try {
-                FileUtils.writeText(fileName, "");
+                FileUtils2.writeText(fileName, "");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -185,11 +185,11 @@ public class LogUploader {
             bodyPart = MultipartBody.Part.createFormData("upload", zipFile.getName(), requestFile);
         }
 
-        FeedbackApi api = new RestClient.Builder().baseUrl("https://logs.example/").build()
+        FeedbackApi api = new Retrofit.Builder().baseUrl("https://logs.example/").build()
                 .create(FeedbackApi.class);
         try {
             String htStatus = FunSDK.GetFunStrAttr(12);
-            Call2<ResponseBody> call;
+            Call<ResponseBody> call;
             if (bodyPart == null) {
                 // Both request variants send the same fields, such as "Android:33" on SDK 33 and a
                 // version like "2.1(30)" for version name 2.1 and code 30; only the file part
@@ -227,7 +227,7 @@ public class LogUploader {
             // On a synchronous failure the callback never runs, so the zip is deleted and failure
             // reported here instead.
             e.printStackTrace();
-            FileUtils.deleteFile(zipPath);
+            FileUtils2.deleteFile(zipPath);
             if (listener != null) {
                 listener.onUploadResult(false);
             }
