@@ -97,5 +97,18 @@ public class GoogleAdManager {
     }
 
     public interface AdCallback {
+        void onAdLoaded();
+
+        void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError);
+
+        void onAdShowedFullScreenContent();
+
+        void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError);
+
+        void onAdDismissedFullScreenContent();
+
+        void onAdRewarded(com.google.android.gms.ads.rewarded.RewardItem rewardItem);
+
+        void onAdClicked();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.fxw.R;
 import com.google.android.gms.ads.AdError;
@@ -30,6 +30,8 @@ import com.sydevia.data.CoinTaskFinishBean;
 import com.sydevia.data.eventbusbean.CoinTaskCheckEvent;
 import com.sydevia.data.h5.TaskEnum;
 import com.sydevia.data.h5.ToDoCoinTaskBean;
+import com.sydevia.manager.request.BaseResponse;
+import com.sydevia.manager.request.RequestCallBack;
 
 import playback.CalendarDialog;
 
@@ -39,10 +41,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import retrofit2.Response;
+
 import common.FeatureSwitch;
 import app.common.ToastUtil;
 
-import up.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import ability.AbilityManager;
 
@@ -71,7 +75,7 @@ public class CoinWebFragment extends BaseH5Fragment {
      * Carries a finished-task result from QueryCoinTaskCallBack to showTaskFinishDialog, which
      * initViews hooks up as its observer.
      */
-    public s_2<CoinTaskFinishBean> taskFinishLiveData = new s_2<>();
+    public MutableLiveData<CoinTaskFinishBean> taskFinishLiveData = new MutableLiveData<>();
 
     /**
      * A null value shows nothing. A real result shows the dialog, triggers a page reload through
@@ -81,17 +85,17 @@ public class CoinWebFragment extends BaseH5Fragment {
         if (data != null) {
             CoinTaskDialog
                     .newInstance(data)
-                    .c5(T1(), "CoinTaskDialog");
+                    .show(getParentFragmentManager(), "CoinTaskDialog");
 
             finishTaskEvent(new CoinTaskCheckEvent());
 
-            taskFinishLiveData.l(null);
+            taskFinishLiveData.setValue(null);
         }
     }
 
     public final GoogleAdManager getAdManager() {
         if (null == adManager) {
-            adManager = new GoogleAdManager(F1());
+            adManager = new GoogleAdManager(getActivity());
         }
         return adManager;
     }
@@ -104,7 +108,7 @@ public class CoinWebFragment extends BaseH5Fragment {
      */
     @JavascriptInterface
     public void toDoCoinTask(String taskTypeJson) {
-        if (F1() == null || F1().isDestroyed()) {
+        if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
         try {
@@ -126,7 +130,7 @@ public class CoinWebFragment extends BaseH5Fragment {
     private void dispatchCoinTask(ToDoCoinTaskBean tasks) {
         if (TaskEnum.viewRewardedAd.type() == tasks.getType()) {
             //观看激励广告
-            if (!FeatureSwitch.isEnabled(F1(), "SUPPORT_GOOGLE_AD")) {
+            if (!FeatureSwitch.isEnabled(getActivity(), "SUPPORT_GOOGLE_AD")) {
                 ToastUtil.showToast("谷歌广告请求失败");
                 return;
             }
@@ -140,7 +144,7 @@ public class CoinWebFragment extends BaseH5Fragment {
                 taskCounts.put(TaskEnum.shareCloudVideo, 0);
             }
 
-            CoinMediaActivity.start(F1());
+            CoinMediaActivity.start(getActivity());
         } else if (TaskEnum.playBackCloudVideo.type() == tasks.getType()) {
             //回放云视频
             if (!taskCounts.containsKey(TaskEnum.playBackCloudVideo)) {
@@ -190,7 +194,7 @@ public class CoinWebFragment extends BaseH5Fragment {
      * zero-based, so a date in March is sent as month 2.
      */
     public final void openPicVideoShow(Date date, String devId, boolean isNvr, int channel) {
-        Intent intent = new Intent(F1(), AlarmPicVideoShowActivity.class);
+        Intent intent = new Intent(getActivity(), AlarmPicVideoShowActivity.class);
         Calendar dayTime = Calendar.getInstance();
         dayTime.setTime(date);
         intent.putExtra("year", dayTime.get(Calendar.YEAR));
@@ -206,12 +210,12 @@ public class CoinWebFragment extends BaseH5Fragment {
         if (channel != -1) {
             intent.putExtra("chnId", channel);
         }
-        F1().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     // 打开云服务页面
     public final void openCloudServicePage() {
-        BaseH5Activity.startH5Activity(F1(), BaseH5Activity.CLOUD_PAGE, FunSDK.TS("Cloud"), "index", null);
+        BaseH5Activity.startH5Activity(getActivity(), BaseH5Activity.CLOUD_PAGE, FunSDK.TS("Cloud"), "index", null);
     }
 
     //加载回放设备
@@ -219,10 +223,10 @@ public class CoinWebFragment extends BaseH5Fragment {
         // The result comes back asynchronously, so the host is checked again before anything is
         // shown. A missing device gives a toast. A device reported with 4G support goes to the
         // cloud channel list, and any other device goes to the calendar playback dialog.
-        AbilityManager.getInstance().queryCloudPlaybackDevice(F1(), new AbilityManager.IAbilityResult() {
+        AbilityManager.getInstance().queryCloudPlaybackDevice(getActivity(), new AbilityManager.IAbilityResult() {
             @Override
             public void onLoadingResult(SDBDeviceInfo device, boolean isSupport4G, int channel, Map<String, Object> extraInfo) {
-                if (F1() == null || F1().isDestroyed()) {
+                if (getActivity() == null || getActivity().isDestroyed()) {
                     return;
                 }
                 if (device == null) {
@@ -245,7 +249,7 @@ public class CoinWebFragment extends BaseH5Fragment {
         Calendar calendar = Calendar.getInstance();
         // Opens on the current date for the device serial, and each call replaces the previous
         // playbackManager.
-        playbackManager = new CalendarDialog(F1(), calendar, device.getSN(), "h264", 1, 0, true);
+        playbackManager = new CalendarDialog(getActivity(), calendar, device.getSN(), "h264", 1, 0, true);
         if (channel != -1) {
             playbackManager.setChannel(channel);
         }
@@ -346,16 +350,16 @@ public class CoinWebFragment extends BaseH5Fragment {
     }
 
     @Override
-    public void b3() {
-        super.b3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
-    @m_2
+    @Subscribe
     public void finishTaskEvent(CoinTaskCheckEvent event) {
 
         // The reload is skipped when the state read here equals Lifecycle.State.DESTROYED. Besides
         // event delivery, showTaskFinishDialog calls this method directly.
-        if (Lifecycle.State.DESTROYED != D0().b()){
+        if (Lifecycle.State.DESTROYED != getLifecycle().getCurrentState()){
             Log.d("tag1", "reload");
             webView.reload();
         }
@@ -382,7 +386,34 @@ public class CoinWebFragment extends BaseH5Fragment {
     /**
      * Static accessor that QueryCoinTaskCallBack uses to reach taskFinishLiveData.
      */
-    public static s_2 getTaskFinishData(CoinWebFragment fragment) {
+    public static MutableLiveData getTaskFinishData(CoinWebFragment fragment) {
         return fragment.taskFinishLiveData;
     }
 }
+
+/*
+ * Request callback that delivers a finished coin task result to a CoinWebFragment. Both outcomes
+ * clear the fragment's loading indicator. onSuccess also hands non-null task data to the
+ * fragment's taskFinishLiveData, which leads to the finish dialog. fragment must be assigned
+ * before either callback runs.
+ */
+class QueryCoinTaskCallBack extends RequestCallBack<BaseResponse<CoinTaskFinishBean>> {
+
+        public CoinWebFragment fragment;
+
+        @Override
+        public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
+            Log.d("tag1", "request onSuccess");
+            fragment.showLoading(false);
+            if (null != response.body().getData()) {
+                Log.d("tag1", "CoinTaskCheckEvent");
+                CoinWebFragment.getTaskFinishData(fragment).postValue(response.body().getData());
+            }
+        }
+
+        @Override
+        public void onError(String message, int httpCode) {
+            Log.d("tag1", "request onError");
+            fragment.showLoading(false);
+        }
+    }
