@@ -33,7 +33,7 @@ import com.sydevia.data.h5.ToDoCoinTaskBean;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import playback.CalendarDialog;
+import en.CalendarDialog;
 
 import java.util.Calendar;
 import java.util.Date;
