@@ -5335,7 +5335,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		}
 		// Outside split mode the selected slot needs a device id, an idle player, and
 		// single-window mode when leaving stream 1.
-		if (com.lib.sdk.bean.com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
+		if (com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
 			return false;
 		}
 		if (!windows[multiWinLayout.getSelectedId()].isNotBusy()) {
@@ -5393,7 +5393,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 * of the selected window then decides how its audio is muted or stopped.
 	 */
 	public final boolean toggleRecordState() {
-		if (com.lib.sdk.bean.com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
+		if (com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
 			return false;
 		}
 		if (windows[multiWinLayout.getSelectedId()].getPlayHandleStatus() != 0) {
