@@ -42,7 +42,7 @@ import app.common.ToastUtil;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import app.doorlock.DoorLockManager;
-import app.link.ShareOperation;
+import sharing.ShareOperation;
 import loading.LoadingDialog;
 import app.share.OtherShareDevPresenter;
 import app.share.ui.OtherShareView;
@@ -375,7 +375,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             }
 
             @Override
-            public void setShareNickNameResult(boolean result) {
+            public void showNoDataTip(boolean result) {
                 LogUtils.printDebug("devlist", "setShareNickNameResult :" + result);
                 if (result) {
                     pendingShareUser.setNickname(pendingNickname);
@@ -933,7 +933,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
                             try {
                                 Date date = format.parse(time);
                                 Intent intent;
-                                if (DeviceModelUtils.isPortraitDevice(activity, DataCenter.getInstance().getDeviceId())) {
+                                if (DeviceModelUtils.isPortraitVideo(activity, DataCenter.getInstance().getDeviceId())) {
                                     intent = new Intent(activity, CloudPlayBackPortraitActivity.class);
                                 } else {
                                     intent = new Intent(activity, CloudPlayBackActivity.class);
@@ -1256,8 +1256,8 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             //删除设备 加密token
             FunSDK.DevSetLocalEncToken(sourceDevID, "");
             // 删除鱼眼缓存
-            if (FishEyeCache.getInstance().get(sourceDevID + "0") != null) {
-                FishEyeCache.getInstance().remove(sourceDevID);
+            if (FishEyeCache.getInstance().getFrame(sourceDevID + "0") != null) {
+                FishEyeCache.getInstance().removeFrame(sourceDevID);
             }
 
             // Written as false and 0 after the delete branch has already removed both keys, so
