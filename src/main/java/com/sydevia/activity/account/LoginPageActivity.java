@@ -44,13 +44,16 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -305,6 +308,20 @@ public class LoginPageActivity extends PermissionActivity
     /**
      * 选择列表项更新视图
      */
+    /** Switches the field with this id between masked and plain text, cursor at the end. */
+    private void togglePasswordVisible(int id) {
+        EditText et = findViewById(id);
+        et.setTransformationMethod(et.getTransformationMethod() == null ? new PasswordTransformationMethod() : null);
+        et.setSelection(et.getText().length());
+    }
+
+    /** Lists the items in the drop-down of the text field with this id, one row layout each. */
+    private AutoCompleteTextView setupDropdown(int id, int itemLayout, String[] items) {
+        AutoCompleteTextView view = findViewById(id);
+        view.setAdapter(new ArrayAdapter<>(this, itemLayout, items));
+        return view;
+    }
+
     private void onUsernameItemClick(AdapterView<?> parent, View view, int position, long id) {
         // With remember-password checked, the password field gets the value
         // presenter.encryptPassword returns for the name now in the field, and is forced back to
