@@ -199,7 +199,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
             } else {// 之前播放过
                 // Once a handle exists, only a seek to absTime is issued. The sec offset and the
                 // end time are not sent on this path.
-                prepareSeek();
+                stopRecording();
                 updateState(7);
                 FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaSeekToTime:" + videoWnd.getPlayView(0) + " handle:"
                         + ((PlayerState)playInfo).playHandle);

@@ -612,7 +612,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
             fileManager.clearSelection();
             // Auto-locating happens only for user-started searches when the callback asks for it;
             // latest takes precedence over first.
-            if (userQuery && null != callback && callback.isAutoLocate()) {
+            if (userQuery && null != callback && callback.isAvailable()) {
                 if (callback.isLocateLatest()) {
                     jumpToLatestRecord();
                 } else if (callback.isLocateFirst()) {//定位到第一条

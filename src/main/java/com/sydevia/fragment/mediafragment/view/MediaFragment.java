@@ -91,7 +91,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
-import jq.r_2;
+import retrofit2.Response;
 
 import app.common.DebugLog;
 
@@ -109,8 +109,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.storage.StorageManager;
 
-import up.c_2;
-import up.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import uploadcallback.UploadListener;
 
@@ -159,7 +159,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     public DateStripAdapter dateAdapter;
 
     /**
-     * Both choose views overwrite this whenever a real filter is chosen; while it is null, w3
+     * Both choose views overwrite this whenever a real filter is chosen; while it is null, onResume
      * falls back to presenter.loadMedia.
      */
     public MediaSelection pendingParams;                    // 最近一次的筛选条件，onResume时重新筛选
@@ -253,8 +253,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
      * flag is cleared in every case, so one share gives at most one request.
      */
     @Override
-    public void z3() {
-        super.z3();
+    public void onStop() {
+        super.onStop();
         DebugLog.log("tag1", "isStop");
         // 分享后回到页面时执行分享金币任务
         if (CoinWebFragment.taskCounts.containsKey(TaskEnum.shareCloudVideo) && pendingShareCloud) {
@@ -270,7 +270,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
      */
     @Override
     public void onPicAdded(String devId, String filePath, String thumbPath) {
-        if (picRecycler != null) picRecycler.t1(0);
+        if (picRecycler != null) picRecycler.scrollToPosition(0);
         if (picAdapter != null) {
             MediaEntry entry = presenter.createMediaEntry(devId, filePath, thumbPath, 2);
             if (entry != null) picAdapter.addEntry(entry);
@@ -284,7 +284,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
      */
     @Override
     public void onRecordAdded(String devId, String filePath, String thumbPath) {
-        if (recordRecycler != null) recordRecycler.t1(0);
+        if (recordRecycler != null) recordRecycler.scrollToPosition(0);
         if (recordAdapter != null) {
             MediaEntry entry = presenter.createMediaEntry(devId, filePath, thumbPath, 1);
             if (entry != null) recordAdapter.addEntry(entry);
@@ -295,7 +295,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
 
     @Override
     public FragmentActivity getHostActivity() {
-        return F1();
+        return getActivity();
     }
 
     @Override
@@ -308,8 +308,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
      * cloud banner; the one-second guard in requestCloudInfo absorbs rapid repeats.
      */
     @Override
-    public void w3() {
-        super.w3();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) {
             if (pendingParams != null) {
                 presenter.filterMedia(pendingParams.devIds, pendingParams.time, pendingParams.type);
@@ -371,7 +371,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
      * mark until the next server query; every other id is ignored. Both adapters are null-checked
      * before the refresh.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusListener(MessageEvent event) {
         switch (event.getMessageId()) {
             case 3:
@@ -454,7 +454,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     Toast.makeText(activity, FunSDK.TS("share_tip"), Toast.LENGTH_SHORT).show();
                 } else {
                     if (mediaPager.getCurrentItem() == 0) {
-                        // Set before the share sheet opens, so the z3 override can send the coin
+                        // Set before the share sheet opens, so the onStop override can send the coin
                         // task when the user comes back.
                         pendingShareCloud = true;
                         NoticeHelper.getInstance(activity).shareImages(shareSource);
@@ -505,8 +505,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     }
 
     @Override
-    public void i3(boolean hidden) {
-        super.i3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     /**
@@ -545,23 +545,23 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         if (hasDuplicateFile) ToastUtil.showToast(FunSDK.TS("TR_CLOUD_DISK_Filter_File"));
         // The fourth argument is true only on the recordings page (index 1). onQueued shows a
         // dialog whose second button opens UploadRecordActivity, and it posts an uploading
-        // notification when F1() is not null.
-        UploadManager.INSTANCE.uploadFiles(false, (BaseActivity) F1(), uploadFiles, !(mediaPager.getCurrentItem() == 0), new UploadListener() {
+        // notification when getActivity() is not null.
+        UploadManager.INSTANCE.uploadFiles(false, (BaseActivity) getActivity(), uploadFiles, !(mediaPager.getCurrentItem() == 0), new UploadListener() {
             @Override
             public void onQueued(String key) {
                 // 第一个字符被图标占用掉,所以前面加两个空格
                 SpannableString spantext = new SpannableString("  " + FunSDK.TS("TR_CLOUD_Cloud_Disk_Add_Upload_List"));
                 // The image span covers only character 0, so the second space remains as a gap
                 // between the icon and the text.
-                spantext.setSpan(new CenterImageSpan(F1(), R.drawable.correct_sel, 2), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spantext.setSpan(new CenterImageSpan(getActivity(), R.drawable.correct_sel, 2), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 DebugLog.log("UploadManager", "插入数据库完成");
                 DialogHelper.showConfirmDialog(getContext(), spantext, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, view -> openRecordList(view),false);
-                if (F1() != null)
-                    NotificationHelper.INSTANCE.showNotification(F1(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());
+                if (getActivity() != null)
+                    NotificationHelper.INSTANCE.showNotification(getActivity(), "upload_cloud", 10086, FunSDK.TS("TR_CLOUD_Uploading"), UploadRecordActivity.class.getName());
             }
 
             private void openRecordList(View v) {
-                E4(new Intent(F1(), UploadRecordActivity.class));
+                startActivity(new Intent(getActivity(), UploadRecordActivity.class));
             }
         });
     }
@@ -577,11 +577,11 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         map.put("taskCode", "SHARE_CLOUD_ALERT");
         map.put("tz", TimeZone.getDefault().getID() + "");
         cloudApi.execUserTask(map)
-                .x(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(this.D0()) {
+                .enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(this.getLifecycle()) {
                     @Override
                     public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
-                        if(response.a().getData() != null){
-                            coinTaskLiveData.j(response.a().getData());
+                        if(response.body().getData() != null){
+                            coinTaskLiveData.postValue(response.body().getData());
                         }
                     }
 
@@ -639,9 +639,9 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     }
 
     @Override
-    public void b3() {
-        super.b3();
-        c_2.c().r(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -669,10 +669,10 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 public void onDismiss() {
                     // The down arrow is restored whichever way the popup closes;
                     // toggleDatePopupState sets the up arrow when it opens.
-                    chooseDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, j2().getDrawable(R.drawable.icon_date_down_arrow), null);
+                    chooseDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.icon_date_down_arrow), null);
                 }
             });
-            datePopup.setBackgroundDrawable(new ColorDrawable(j2().getColor(R.color.gray_transparent)));
+            datePopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.gray_transparent)));
             datePopup.setOutsideTouchable(true);
             datePopup.setTouchable(true);
             calendarView = popView.findViewById(R.id.calendarview);
@@ -740,8 +740,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                                     }
                                 }
                                 scrollToDayPosition(tempPosition, calendar.getWeek());
-                                dateAdapter.setSelectedPosition(tempPosition);
-                                dateAdapter.m();
+                                dateAdapter.setSelected(tempPosition);
+                                dateAdapter.notifyDataSetChanged();
                             } else {
                                 // Different month: the year and month are stored first, because
                                 // refreshDayItems builds the new strip from them and returns the
@@ -787,14 +787,14 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     }
 
     private void finishActivity() {
-        F1().finish();
+        getActivity().finish();
     }
 
     public final void initMediaPages() {
         // dayCellWidth must be set before any DateStripAdapter is built, since each cell gets
         // dayCellWidth / 7 pixels. initDatePopup must also run before refreshDayItems, because it
         // fills selectedYear and selectedMonth, which are -1 until then.
-        dayCellWidth = screenWidth - DateUtils.dpToPx(F1(), 90.0F);
+        dayCellWidth = screenWidth - DateUtils.dpToPx(getActivity(), 90.0F);
         initDatePopup();
         refreshDayItems();
         //默认选中"不限日期"
@@ -825,7 +825,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     }
                 } else {
                     Log.d("MediaLog", "mChooseViewPic ——》 time == " + time + " devIds == " + macs);
-                    // A real filter is stored in pendingParams so w3 can replay it, then applied
+                    // A real filter is stored in pendingParams so onResume can replay it, then applied
                     // at once with type 2.
                     pendingParams = new MediaSelection(time, macs, 2);
                     presenter.filterMedia(macs, time, 2);
@@ -840,7 +840,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         // Cell width of the 3-column grid, with padding counted on both sides: for example,
         // screenWidth 1080 and start padding 12 give (1080 - 24) / 3 = 352 pixels.
         int widthSpec = (screenWidth - picRecycler.getPaddingStart() * 2) / 3; // 3个格子
-        picAdapter = new MediaAdapter(F1(), new ArrayList<>(), widthSpec);
+        picAdapter = new MediaAdapter(getActivity(), new ArrayList<>(), widthSpec);
         picRecycler.setAdapter(picAdapter);
         picAdapter.setOnItemActionListener(presenter);
         pageList.add(picView);
@@ -870,7 +870,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         GridLayoutManager videoManager = new GridLayoutManager(getContext(), 3);
         recordRecycler.setLayoutManager(videoManager);
         int recordSpace = (screenWidth - recordRecycler.getPaddingStart() * 2) / 3; // 3个格子
-        recordAdapter = new MediaAdapter(F1(), new ArrayList<>(), recordSpace);
+        recordAdapter = new MediaAdapter(getActivity(), new ArrayList<>(), recordSpace);
         recordRecycler.setAdapter(recordAdapter);
         recordAdapter.setOnItemActionListener(presenter);
         pageList.add(videoView);
@@ -878,14 +878,14 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         mediaPager.setAdapter(pagerAdapter);
         indicatorView.setupWithViewPager(mediaPager);
         // 监听相册切换中间状态
-        mediaPager.c(new ViewPager.SimpleOnPageChangeListener() {
-            // When B receives 1, last takes the pager's current item; D stores its argument in
-            // mediaPage. Whenever the two differ, edit mode is turned off on whichever grid has it
-            // on, so a selection never carries across pages.
+        mediaPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            // When onPageScrollStateChanged receives 1, last takes the pager's current item;
+            // onPageSelected stores its argument in mediaPage. Whenever the two differ, edit mode
+            // is turned off on whichever grid has it on, so a selection never carries across pages.
             public int last, mediaPage;
 
             @Override
-            public void B(int currentPage) {
+            public void onPageScrollStateChanged(int currentPage) {
                 // 记录刚开始的页面
                 if (currentPage == 1) {
                     last = mediaPager.getCurrentItem();
@@ -897,7 +897,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             }
 
             @Override
-            public void D(int i) {
+            public void onPageSelected(int i) {
                 mediaPage = i;
             }
         });
@@ -928,7 +928,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         titleBar.setRightIvClick(MediaFragment.this);
         // isActivity is read before the title bar is configured. A null bundle leaves it false,
         // which hides the back icon and skips the finish action.
-        Bundle bundle = K1();
+        Bundle bundle = getArguments();
         if (bundle != null) isActivity = bundle.getBoolean("INTENT_PARAMS_IS_ACTIVITY");
         // 判断当前图片是否以activity形式启动
         if (isActivity) {
@@ -951,8 +951,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         // 日期显示
         chooseDateText = view.findViewById(R.id.choose_date_tv);
         dateRecycler = view.findViewById(R.id.date_recycleview);
-        LinearLayoutManager chooseDateLayoutManager = new LinearLayoutManager(F1());
-        chooseDateLayoutManager.L2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager chooseDateLayoutManager = new LinearLayoutManager(getActivity());
+        chooseDateLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateRecycler.setLayoutManager(chooseDateLayoutManager);
         noLimitDateText = view.findViewById(R.id.nolimit_date_tv);
         chooseDateText.setOnClickListener(new View.OnClickListener() {
@@ -965,13 +965,13 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             @Override
             public void onClick(View view) {
                 //先取消当前选中的时间，之后时间设置回去
-                int previousTime = dateAdapter.getSelectedPosition();
+                int previousTime = dateAdapter.getSelected();
                 // previousTime is an adapter position, not a time; -1 means no day is selected, so
                 // the click does nothing. Otherwise the selection is cleared, that cell is passed
                 // to dateAdapter.n, both choose views get time 0, and selectedDay returns to -1.
                 if (previousTime == -1) return;
-                dateAdapter.setSelectedPosition(-1);
-                dateAdapter.n(previousTime);
+                dateAdapter.setSelected(-1);
+                dateAdapter.notifyItemChanged(previousTime);
                 noLimitDateText.setBackgroundResource(R.drawable.nolimit_date_sel_bg);
                 noLimitDateText.setTextColor(Color.parseColor("#FFFFFF"));
                 picChooseView.setmSelectedTime(0);
@@ -1019,18 +1019,18 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 }, null);
             }
         });
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * Null values are skipped because coinTaskLiveData is given null right after each dialog is
-     * shown, together with a CoinTaskCheckEvent posted through c_2.
+     * shown, together with a CoinTaskCheckEvent posted through EventBus.
      */
     private void showCoinTaskDialog(CoinTaskFinishBean coinTaskFinishBean){
         if(coinTaskFinishBean != null){
-            CoinTaskDialog.newInstance(coinTaskFinishBean).c5(T1(), "CoinTaskDialog");
-            c_2.c().k(new CoinTaskCheckEvent());
-            coinTaskLiveData.l(null);
+            CoinTaskDialog.newInstance(coinTaskFinishBean).show(getChildFragmentManager(), "CoinTaskDialog");
+            EventBus.getDefault().post(new CoinTaskCheckEvent());
+            coinTaskLiveData.setValue(null);
         }
     }
 
@@ -1049,7 +1049,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             // 跳转到h5开通云卡
             BaseH5Activity.launchH5WithSn(getHostActivity(), BaseH5Activity.defaultApiUrl, "", "buy", "xmc.cloud.disk", DataCenter.getCurrentUserId(), H5CloudStoreFragment.class);
         } else {
-            E4(new Intent(F1(), CloudMoreSettingActivity.class));
+            startActivity(new Intent(getActivity(), CloudMoreSettingActivity.class));
         }
     }
 
@@ -1105,7 +1105,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             dayItems.add(new TimeBean(sWeekNames[weekDay], i + 1));
         }
         //刷新adapter
-        dateAdapter = new DateStripAdapter(F1(), beforeDays, blankDays, initDay, dayItems, dayCellWidth / sWeekNamesCount, position -> onDayChosen(position));
+        dateAdapter = new DateStripAdapter(getActivity(), beforeDays, blankDays, initDay, dayItems, dayCellWidth / sWeekNamesCount, position -> onDayChosen(position));
         // The adapter just built gets a per-cell width of dayCellWidth / 7 and sends taps to
         // onDayChosen. The search skips the trailing cells and keeps the last match, giving -1
         // when selectedDay is -1; the result is both the adapter's selection and this method's
@@ -1116,7 +1116,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 position = i;
             }
         }
-        dateAdapter.setSelectedPosition(position);
+        dateAdapter.setSelected(position);
         dateRecycler.setAdapter(dateAdapter);
         return position;
     }
@@ -1147,10 +1147,10 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         if (offsetWeeks != 0) {
             LinearLayoutManager layoutManager = ((LinearLayoutManager) dateRecycler.getLayoutManager());
             int offset = offsetWeeks * (dayCellWidth / sWeekNamesCount);
-            layoutManager.K2(position, offset);
+            layoutManager.scrollToPositionWithOffset(position, offset);
         } else {
             LinearLayoutManager layoutManager = ((LinearLayoutManager) dateRecycler.getLayoutManager());
-            layoutManager.K2(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
 
@@ -1188,7 +1188,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             dayItems.add(new TimeBean(sWeekNames[weekDay], i + 1));
         }
         //刷新adapter
-        dateAdapter = new DateStripAdapter(F1(), beforeDays, blankDays, initDay, dayItems, dayCellWidth / sWeekNamesCount, position -> onDayChosenAlt(position));
+        dateAdapter = new DateStripAdapter(getActivity(), beforeDays, blankDays, initDay, dayItems, dayCellWidth / sWeekNamesCount, position -> onDayChosenAlt(position));
         int position = -1;
         for (int i = 0; i < dayItems.size() - blankDays; i++) {
             if (dayItems.get(i).getDayNum() == calendarView.getCurDay()) {
@@ -1227,7 +1227,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 calendarView.scrollToCalendar(selectedYear, selectedMonth, selectedDay);
             }
             datePopup.showAsDropDown(chooseDateText, 48, 20, 0);
-            chooseDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, j2().getDrawable(R.drawable.icon_date_up_arrow), null);
+            chooseDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.icon_date_up_arrow), null);
         }
     }
 
@@ -1253,10 +1253,10 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", DataCenter.getCurrentUserId());
         cloudService.getCloudInfo(params)
-                .x(new RequestCallBack<BaseResponse<CloudInfo>>() {
+                .enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
                     @Override
                     public void onSuccess(Response<BaseResponse<CloudInfo>> result) {
-                        BaseResponse<CloudInfo> body = result.a();
+                        BaseResponse<CloudInfo> body = result.body();
                         if (body == null || body.getData() == null) return;
                         // A missing body or missing data returns early, leaving cloudInfo and the
                         // banner unchanged. The banner shows unless the plan is synced and
@@ -1295,10 +1295,10 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         params.put("file_uuid", md5Source);
         CloudApi uploadService = IntegralMallClient.createService(CloudApi.class);
         uploadService.checkFileExists(params)
-                .x(new RequestCallBack<BaseResponse<List<String>>>() {
+                .enqueue(new RequestCallBack<BaseResponse<List<String>>>() {
                     @Override
                     public void onSuccess(Response<BaseResponse<List<String>>> result) {
-                        List<String> successMd5Sort = result.a().getData();
+                        List<String> successMd5Sort = result.body().getData();
                         if (successMd5Sort == null) return;
                         // The returned list replaces the set instead of adding to it; null data
                         // keeps the old set untouched.
@@ -1322,7 +1322,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
      * Adds the uploaded file's md5, so its item is marked without a new server query; an empty
      * path is ignored.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverCloudDiskUploadSuccess(CloudDiskUploadSuccessEvent event) {
         String uploadFilePath = event.getPath();
         if (!TextUtils.isEmpty(uploadFilePath)) {
@@ -1336,7 +1336,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     }
 
     /**
-     * Snapshot of one filter choice, replayed by w3 through presenter.filterMedia. type is 2 from
+     * Snapshot of one filter choice, replayed by onResume through presenter.filterMedia. type is 2 from
      * the pictures chooser and 1 from the recordings chooser, and devIds is the map the choose
      * view supplied.
      */
