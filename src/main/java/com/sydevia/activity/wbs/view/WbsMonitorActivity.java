@@ -56,7 +56,7 @@ import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.fragment.device.SignalInfoManager;
 import com.sydevia.widget.ArrowView;
-import com.sydevia.widget.ControlsPopup;
+import com.sydevia.widget.CustomPopup;
 import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SplitRelativeLayout;
@@ -198,7 +198,7 @@ import device.DeviceTypeUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import app.alarm.TalkController;
+import talk.TalkManager;
 import app.lanrevex.DoubleLightConfigPanel;
 import app.permission.PermissionChecker;
 import app.player.video.RetryEvent;
@@ -278,7 +278,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck btnSnapshot;
     public View maskView;
     public ButtonCheck btnPtz;
-    public ControlsPopup controlsPopup;
+    public CustomPopup controlsPopup;
     public ButtonCheck btnFullScreen;
     public ConnectivityReceiver connectivityReceiver;
     public SplitGridAdapter splitGridAdapter;
@@ -462,9 +462,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     };
 
-    public ChannelStateProvider.OnChannelStateListener channelStateListener = new ChannelStateProvider.OnChannelStateListener() {
+    public ChannelStateProvider.DeviceStatusListener channelStateListener = new ChannelStateProvider.DeviceStatusListener() {
         @Override
-        public void onChannelState(String deviceId, int channel, int state, boolean success) {
+        public void onDeviceStatusChanged(String deviceId, int channel, int state, boolean success) {
             // The index check keeps the log from reading past the end of the received-flags array.
             // When the channel is out of range, a fixed message string is printed instead of the
             // flag.
@@ -583,31 +583,31 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTwoWayTalk(true);
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalkBoth();
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkTipVisible(false);
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).showTwoWayTalk();
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(true);
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(true);
                         } else {
                             // When the player is speaking, only the speaking flag is cleared;
                             // otherwise the talk is stopped outright. In both cases pending
                             // talk-handler callbacks are then removed so that none of them runs
                             // after the talk UI has been reset.
                             if (WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isSpeaking()) {
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].talkActive) {
                                 WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setSpeaking(false);
+                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkActive(false);
                             } else {
                                 WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
+                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalkCapture();
                             }
                             WbsMonitorActivity.getTalkHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                             Log.d(WbsMonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
                         }
                     } else {
                         // In multi-channel mode, one-way talk is opened on the selected
@@ -615,11 +615,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (WbsMonitorActivity.this.isMultiChannel()) {
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]
-                                    .startChannelTalk(WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
+                                    .startTalkWithMode(WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState());
                         } else {
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalk();
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalkDefault();
                         }
                         Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
                         // During one-way talk the sound buttons are switched off in both bars, and
@@ -651,11 +651,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
                         WbsMonitorActivity.getAudioController(WbsMonitorActivity.this).setEnabled(true);
                         WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopOneWayTalk();
+                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalkCapture();
                         WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
+                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
                         WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].resumeSound();
+                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopAudio();
                         WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                         WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                         WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -1117,7 +1117,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.multiChannelSplit;
 	}
 
-	public static ControlsPopup getControlsPopup(WbsMonitorActivity activity) {
+	public static CustomPopup getControlsPopup(WbsMonitorActivity activity) {
 		return activity.controlsPopup;
 	}
 
@@ -1223,9 +1223,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			jsonObject2.put("Name", "OPRemoteCtrl");
 			// getBytes uses the platform default charset. The device command is issued before the
 			// local clear.
-			FunSDK.DevCmdGeneral(getLoginHandle(), getDevId(), 4000, "OPRemoteCtrl", -1,
+			FunSDK.DevCmdGeneral(getUserId(), getDevId(), 4000, "OPRemoteCtrl", -1,
 					4096, jsonObject2.toString().getBytes(), 8000, 100);
-			alarmManager.clearAlarm(sn);
+			alarmManager.getIotEvents(sn).clear();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1790,7 +1790,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void showControlsPopup() {
         // The popup is built once with the split selection view and reused on later calls.
         if (controlsPopup == null) {
-            controlsPopup = new ControlsPopup.Builder(this)
+            controlsPopup = new CustomPopup.Builder(this)
                     .setContentView(createSplitWndSelectView())
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     .build();
@@ -1837,15 +1837,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     height = AppUtils.dp2px(this, 320.0F);
                 }
 
-                controlsPopup.getContentView().setHeight(height);
+                controlsPopup.setHeight(height);
 
                 LinearLayout linearLayout = findViewById(R.id.monitor_controls_layout_scr);
                 // Offsets are computed from the full-screen layout's width and bottom padding, and
                 // the popup is set to full screen width before showing.
                 int xOff = (linearLayout.getWidth() - screenWidth) / 2;
                 int yOff = (linearLayout.getPaddingBottom() - screenWidth - height) / 2;
-                controlsPopup.getContentView().setWidth(screenWidth);
-                controlsPopup.showAt(linearLayout, xOff, yOff);
+                controlsPopup.setWidth(screenWidth);
+                controlsPopup.showAsDropDown(linearLayout, xOff, yOff);
                 colorButton.setVisibility(View.GONE); /*取消按钮隐藏*/
             } else {
                 LinearLayout linearLayout = findViewById(R.id.monitor_controls_layout);
@@ -1858,9 +1858,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     height = bottomFragment.getPanelView().getHeight() - 10;
                 }
 
-                controlsPopup.getContentView().setHeight(height);
-                controlsPopup.getContentView().setWidth(screenWidth);
-                controlsPopup.showAt(linearLayout, 0, 10);
+                controlsPopup.setHeight(height);
+                controlsPopup.setWidth(screenWidth);
+                controlsPopup.showAsDropDown(linearLayout, 0, 10);
                 colorButton.setVisibility(View.VISIBLE); /*可见按钮*/
             }
         }
@@ -3564,8 +3564,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initFishEyeManager() {
         alarmManager = ChannelStateProvider.getInstance();
-        alarmManager.addCallback(channelStateCallback);
-        alarmManager.query(this, devIds[0]);
+        alarmManager.attach(channelStateListener);
+        alarmManager.requestState(devIds[0]);
     }
 
     /**
@@ -5780,8 +5780,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // channelStateCallback is removed before the first device's channel is unregistered.
         if (alarmManager != null) {
-            alarmManager.removeCallback(channelStateCallback);
-            alarmManager.unregisterChannel(this, devIds[0]);
+            alarmManager.unregister(channelStateListener);
+            alarmManager.stop(devIds[0]);
         }
         if (channelPlayer != null) {
             channelPlayer.removeListener(this);
@@ -6248,10 +6248,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Each presenter gets its own PermissionChecker bound to that presenter, so errors are
         // handled per window.
         playWindows.setErrorListener(new PermissionChecker(this, playWindows));
-        playWindows.startTalkCapture(new TalkController.TalkStateListener() {
+        playWindows.startTalkCapture(new TalkManager.TalkListener() {
 
             @Override
-            public void onStateChanged(int state) {
+            public void onTalkStateChanged(int state) {
 
                 if (state == 17) {
 
@@ -6312,23 +6312,23 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].setTalking(false);
                         getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                                .getSelectedId()].setAudioMute(false);
+                                .getSelectedId()].setMediaMuted(false);
                     }
                 }
             }
 
             @Override
-            public void onFailed(int error) {
+            public void onTalkTime(int error) {
 
             }
 
             @Override
-            public void onConnectChanged(int arg1, int arg2) {
+            public void onTalkResult(int arg1, int arg2) {
                 // Mutes the selected window only for the exact pair 1 and 17; any other pair
                 // leaves the audio unchanged.
                 if (arg1 == 1 && arg2 == 17) {
                     getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                            .getSelectedId()].setAudioMute(true);
+                            .getSelectedId()].setMediaMuted(true);
                 }
             }
         });
@@ -6457,7 +6457,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenHelper.setEnabled(this, true);
 
         // Only the selected window is unmuted; the other windows keep their mute state.
-        windows[multiWinLayout.getSelectedId()].setAudioMute(false);
+        windows[multiWinLayout.getSelectedId()].setMediaMuted(false);
 
         updateScaleSeekBars();
     }
@@ -6756,7 +6756,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         setViewVisibility(R.id.ll_split_fun, View.VISIBLE);
         if (controlsPopup != null) {
-            controlsPopup.hide();
+            controlsPopup.dismiss();
         }
 
         // If the focus bar was showing, it is swapped back for scaleSeekBar so that only one of

@@ -240,7 +240,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
         // then picks.
         FileUtils2.clearContents(new File(MyApplication.upgradeFilesDir));
         OperationPromptDialog ope = new OperationPromptDialog(WbsChannelSettingActivity.this);
-        ope.setOnButtonClickListener(new View.OnClickListener() {
+        ope.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int i = v.getId();
@@ -262,11 +262,11 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
         });
         ope.setRightButtonText(FunSDK.TS("click_now"));
         ope.setLeftButtonText(FunSDK.TS("click_later"));
-        ope.updateLayout();
+        ope.initLayout();
         ope.setContentText(FunSDK.TS("firmware_update_prompt"));
         ope.setTitleText(FunSDK.TS("Important_Hints"));
         ope.setSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.5));
-        ope.showOn(this);
+        ope.show();
     }
 
     @Override
