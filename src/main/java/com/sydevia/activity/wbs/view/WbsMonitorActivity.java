@@ -149,7 +149,7 @@ import common.FeatureSwitch;
 import app.common.PasswordUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
-import app.monitor.DevicePresenter;
+import model.DevicePresenter;
 import app.lanrevex.DoubleLightPanel;
 import app.lanrevex.FishEyeLightPanel;
 import transfer.TransferHelper;
@@ -1365,7 +1365,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void openPreview() {
+    public void showWaitDialog() {
         LoadingDialog.getInstance(this).show();
     }
 
@@ -1517,7 +1517,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * returns `false`.
      */
     @Override
-    public boolean onDeviceFunctionResult(String devId, int chnId, Object obj,
+    public boolean onAbilityResult(String devId, int chnId, Object obj,
                                           boolean success) {
         // A failed result refreshes the fragment layout, but the object is still examined below.
         if (bottomFragment != null && !success) {
@@ -1905,12 +1905,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             return;
         }
         if (windows[multiWinLayout.getSelectedId()].snapshot(MyApplication.getSnapshotDirFor(devIds[multiWinLayout.getSelectedId()])) != null) {
-            openPreview();
+            showWaitDialog();
         }
     }
 
     @Override
-    public void showNumberPick(int h, int h1, boolean enabled) {
+    public void onTimeSet(int h, int h1, boolean enabled) {
         // The dialog is shown under the tag mNumberPickDialog and then given the two values and
         // the flag; nothing happens while y2() returns true.
         if (!numberPickDialog.y2()) {
@@ -1920,7 +1920,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onPanelStateChanged() {
+    public void onNotify() {
         // Button value 1 marks the matching panel as open and 0 as closed, so each toggle button
         // stays in step with the bottom fragment whenever a panel opens or closes.
         if (bottomFragment.isIntercomVisible()) {
@@ -2264,7 +2264,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onDeviceConnectResult(String devId, boolean success, int value) {
+    public void onResult(String devId, boolean success, int value) {
         // StringUtils.contains matches by substring and returns false for a null device id, so
         // every window whose id contains devId is handled, not just the first.
         for (RealPlayPresenter window : windows) {
@@ -3161,7 +3161,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * permission the user sees a toast instead.
      */
     @Override
-    public void onWndClick(int index) {
+    public void onWndPressed(int index) {
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(windows[index].getDeviceId());
         if (info != null) {
             if (windows != null && index < windows.length && windows[index].getPlayState() == 1 && !busy
@@ -3430,7 +3430,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * tips, stream badges, audio and PTZ. Afterwards it loads the selected device.
      */
     @Override
-    public void onSdkMessage(MsgContent msgContent) {
+    public void onContent(MsgContent msgContent) {
         for (RealPlayPresenter realPlayPresenter : windows) {
             SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(realPlayPresenter.getDeviceId());
             if (msgContent.sender == realPlayPresenter.getStreamTypeValue()
@@ -3601,7 +3601,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onFishEyeFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame sdkFishEyeFrame) {
+    public void onFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame sdkFishEyeFrame) {
         // Multi-lens frames update the zoom state and return early; every other frame only
         // triggers a main-thread refresh of the views.
         if (sdkFishEyeFrame instanceof MultiLensParam) { // 多目设备
@@ -4707,7 +4707,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onPlayEvent(String devId, int value, int ch, int event) { // play event callback
+    public void onRangeChanged(String devId, int value, int ch, int event) { // play event callback
         // When the selected window's play handle status is not 0, stopRecording() is called as
         // part of this test. The record rings and the preview flag are reset unless it returns
         // non-null and the window still reports recording.
@@ -4934,7 +4934,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return false;
     }
 
-    @Override
     public void setProgressVisible(boolean select) {
 
         if (select)
@@ -5107,7 +5106,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	}
 
 	@Override
-	public void dismissDialog() {
+	public void dismissLoading() {
 		LoadingDialog.getInstance(this).dismiss();
 	}
 
@@ -5468,8 +5467,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	}
 
 	@Override
-	public void refreshPreview() {
-		updateFishEyeFrame(null, null);
+	public void onRefreshRequested() {
+		onFrame(null, null);
 	}
 
 	/**
@@ -5635,7 +5634,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public boolean isSingleWindow() {
+    public boolean isEnabled() {
         return windowCount == 1;
     }
 
@@ -6181,7 +6180,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onIotAlarmChanged(String p1, boolean p2, int p3) {
+    public void onSignalChanged(String p1, boolean p2, int p3) {
         final String serialNo = p1;
         // Only p2 true is handled. Split view is turned on, the window page reloads from chnId (or
         // 0 if out of range), fish-eye state is reinitialised, window state is cleared, and
@@ -6236,13 +6235,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 playWindows.setSplitChannels(multiChannelSplit.getSplitChannel());
             }
         }
-        playWindows.setTouchListener(this);
-        playWindows.setMonitorActionListener(this);
-        playWindows.setCallbackListener(this);
+        playWindows.setReadyListener(this);
+        playWindows.setPlayListener(this);
+        playWindows.setFrameCallback(this);
         playWindows.setPtzControlListener(this);
         playWindows.setListener(this);
-        playWindows.setRecordListener(this);
-        playWindows.setWatchListener(this);
+        playWindows.setStateListener(this);
+        playWindows.setWatchCallback(this);
         playWindows.setExitListener(this);
 
         // Each presenter gets its own PermissionChecker bound to that presenter, so errors are
@@ -6372,7 +6371,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * and 3 the left arrow; other values do nothing. This method never hides an indicator.
      */
     @Override
-    public void onPtzIndicator(int arg1) {
+    public void onArrowDirection(int arg1) {
         if (splitCount == 1) {
             if (bottomFragment != null
                     && bottomFragment.getDevice().isPtzSupported()) {
