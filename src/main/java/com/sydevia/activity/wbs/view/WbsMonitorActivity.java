@@ -1448,7 +1448,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, hasRecord ? View.VISIBLE : View.GONE);
             ImageUtils.loadImage(this, iconView, path);
-            UploadManager.Companion.uploadWithCloudCheck(this, hasRecord, new File(path));
+            UploadManager.INSTANCE.uploadWithCloudCheck(this, hasRecord, new File(path));
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
@@ -1912,15 +1912,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void onTimeSet(int h, int h1, boolean enabled) {
         // The dialog is shown under the tag mNumberPickDialog and then given the two values and
-        // the flag; nothing happens while y2() returns true.
-        if (!numberPickDialog.y2()) {
-            numberPickDialog.c5(d7(), "mNumberPickDialog");
+        // the flag; nothing happens while the dialog is added.
+        if (!numberPickDialog.isAdded()) {
+            numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
             numberPickDialog.setTime(h, h1, enabled);
         }
     }
 
     @Override
-    public void onNotify() {
+    public void hideFrame() {
         // Button value 1 marks the matching panel as open and 0 as closed, so each toggle button
         // stays in step with the bottom fragment whenever a panel opens or closes.
         if (bottomFragment.isIntercomVisible()) {
@@ -2441,8 +2441,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 显示或移除门锁页面
      */
     public final void showDoorLockFragment(String devId, int channel, boolean show) {
-        // d7() supplies the same fragment manager that showNumberPick uses for the dialog.
-        FragmentManager manager = d7();
+        // The same fragment manager that onTimeSet uses for the dialog.
+        FragmentManager manager = getSupportFragmentManager();
         if (doorLockFragment == null) {
             doorLockFragment = DoorLockFragment.newInstance(false);
         }
@@ -2450,11 +2450,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // first ID is passed to the fragment; removal runs only when a fragment with the
         // DoorLockFragment tag is found.
         if (show) {
-            manager.m().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
-                    .t(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).j();
+            manager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+                    .replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).commit();
             doorLockFragment.setDoorLockInfo(devId, doorLockMap.get(devId).DoorLockID.get(0), channel);
-        } else if (!show && manager.j0(DoorLockFragment.class.getName()) != null) {
-            manager.m().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).r(doorLockFragment).i();
+        } else if (!show && manager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
+            manager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).remove(doorLockFragment).commit();
         }
     }
 
@@ -3131,7 +3131,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 2048 for that window's device and channel.
      */
     @Override
-    public void handleOnMessageCallback(Message message, MsgContent content) {
+    public void handleMessage(Message message, MsgContent content) {
         // 解析更新流量信息
         if (hasTip) {
             // Every window whose stream value equals the sender gets the flow, keyed by its own
@@ -3308,10 +3308,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initBottomFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(com.app.fxw.R.anim.quick_left_in, com.app.fxw.R.anim.quick_left_out);
         bottomFragment = new WbsMonitorBottomFragment(this, channelPlayer);
-        bottomFragment.Q4(false);
+        bottomFragment.setRetainInstance(false);
         bottomFragment.setTalkTouchListener(bottomTouchListener);
         bottomFragment.updateDevice(devIds[0], channelIds[0]);
         // A true state gives the controls area a plain white background; false restores the
@@ -3330,12 +3330,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
         // The fragment is added under its class-name tag only when no fragment with that tag
-        // exists, which avoids a duplicate. Otherwise y() is committed on it only when A2() is
-        // true.
+        // exists, which avoids a duplicate. Otherwise show() is committed on it only when it is
+        // hidden.
         if (manager.findFragmentByTag(MonitorBottomFragment.class.getName()) == null) {
-            transaction.c(com.app.fxw.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).i();
-        } else if (bottomFragment.A2()) {
-            transaction.y(bottomFragment).i();
+            transaction.add(com.app.fxw.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).commit();
+        } else if (bottomFragment.isHidden()) {
+            transaction.show(bottomFragment).commit();
         }
     }
 
@@ -3345,7 +3345,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     @Override
     public void onSnapshotResult(int result, String path, int chn) {
-        hideWaitDialog();
+        dismissLoading();
         lastSnapshotName = path;
         if (StringUtils.isNotEmpty(path) && result >= 0) {
             showSyncNotice(false, lastSnapshotName, "snapshot_notice");
@@ -4960,7 +4960,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 * id.
 	 */
 	@Override
-	public void onToolbarItemClick(int id) {
+	public void onViewClick(int id) {
 		registerDevices();
 		switch (id) {
 			case R.id.ll_show_notice_message:
