@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.PermissionActivity;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.CameraParamExBean;
 import com.lib.sdk.bean.FishEyePlatformBean;
@@ -63,8 +64,6 @@ import com.sydevia.widget.SplitRelativeLayout;
 import com.sydevia.widget.SwitchFishEyeView;
 import com.sydevia.widget.TipView;
 import device.DeviceTypeUtils;
-import helper.AlarmChannelHelper;
-import helper.AudioController;
 import app.alarm.OrientationHelper;
 import app.alarm.TrafficStatistics;
 import java.util.ArrayList;
@@ -89,11 +88,9 @@ import app.wifi.PtzControlSession;
 import session.MonitorSession;
 import util.MonitorHelper;
 import app.preview2.ZoomController;
-import helper.ChannelPlayer;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.main.DataCenter;
-import manager.PreviewManager;
 import app.alarm.AnimationHelper;
 import app.lanrevex.BaseConfigPanel;
 import app.callback.ArrowListener;
@@ -218,7 +215,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public String devId;
     public WbsMonitorBottomFragment bottomFragment;
     public OrientationHelper orientationHelper;
-    public AlarmChannelHelper alarmChannelHelper;
     public String[] devIds;
     public SignalInfoManager signalInfoManager;
     /**
@@ -236,7 +232,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public AlarmConfigRequester alarmConfigRequester;
     public LinearLayout bottomLayout;
     public TrafficStatistics trafficStatistics;
-    public AudioController audioController;
     public ZoomController zoomController;
     public FishEyePlatformBean fishEyePlatformBean;
     public boolean isFishEye;
@@ -490,7 +485,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         WbsMonitorActivity.getChannelFunctionRequested(WbsMonitorActivity.this)
                                 .put(deviceId + channel, Boolean.TRUE);
                         WbsMonitorActivity.getAbilityManager(WbsMonitorActivity.this)
-                                .requestConfig(deviceId, channel, "ChannelSystemFunction", true, true);
+                                .requestAbility(deviceId, channel, "ChannelSystemFunction", true);
                     }
                     // The first report for a channel that arrives with state 8 is stored as 4.
                     // Stop handling happens only for an 8 that arrives after an earlier report.
@@ -544,7 +539,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // In multi-channel mode, talk is allowed only when the selected window's play state is
             // 0. Otherwise a toast is shown, the talk UI is reset, and false is returned so the
             // gesture is not consumed and no further events of it reach this listener.
-            if (WbsMonitorActivity.this.isMultiChannel()
+            if (WbsMonitorActivity.this.isMultiChannel
                     && WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState() != 0) {
                 Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
@@ -612,7 +607,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     } else {
                         // In multi-channel mode, one-way talk is opened on the selected
                         // presenter's own channel; otherwise the plain startTalk is used.
-                        if (WbsMonitorActivity.this.isMultiChannel()) {
+                        if (WbsMonitorActivity.this.isMultiChannel) {
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]
                                     .startTalkWithMode(WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
@@ -696,7 +691,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	public int[] channelStatus;
 	public AlarmConfigRequester alarmConfig;
     public AbilityManager channelPlayer;
-	public PreviewManager previewManager;
 	public SwitchFishEyeView fishEyeView;
 	/**
 	 * Replaced with a new array on every page fling, never resized in place. Any code holding the
@@ -760,7 +754,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					// In split mode with a split config, paging is handed to openSplitChannel
 					// using the first split channel, and no windows are rebuilt.
 					if (splitMode && multiChannelSplit != null) {
-						openSplitChannel(lOrR, multiChannelSplit.getSplitChannel()[0]);
+						onChannelSwitched(lOrR, multiChannelSplit.getSplitChannel()[0]);
 						break;
 					}
 
@@ -839,7 +833,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				case 1:
 					// Forward flings follow the same split-mode short cut as backward ones.
 					if (splitMode && multiChannelSplit != null) {
-						openSplitChannel(lOrR, multiChannelSplit.getSplitChannel()[0]);
+						onChannelSwitched(lOrR, multiChannelSplit.getSplitChannel()[0]);
 						break;
 					}
 
@@ -944,23 +938,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.devIds;
 	}
 
-	/**
-	 * Delegates to isInArray with the values as given.
-	 */
-	public static boolean checkInArray(WbsMonitorActivity activity, String value, String[] values) {
-		return activity.isInArray(value, values);
-	}
-
 	public static MultiWinLayout getMultiWinLayout(WbsMonitorActivity activity) {
 		return activity.multiWinLayout;
 	}
 
-	public static ChannelPlayer getChannelPlayer(WbsMonitorActivity activity) {
+	public static AbilityManager getChannelPlayer(WbsMonitorActivity activity) {
 		return activity.channelPlayer;
-	}
-
-	public static PreviewManager getPreviewManager(WbsMonitorActivity activity) {
-		return activity.previewManager;
 	}
 
 	public static String setSn(WbsMonitorActivity activity, String sn) {
@@ -968,24 +951,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return sn;
 	}
 
-	public static void callUpdateTopBar(WbsMonitorActivity activity) {
-		activity.updateTopBar();
-	}
-
 	public static int getCurrentWinIndex(WbsMonitorActivity activity) {
 		return activity.currentWinIndex;
 	}
 
-	public static void callRefreshControlBar(WbsMonitorActivity activity) {
-		activity.refreshControlBar();
-	}
-
 	public static int getSelectedChannel(WbsMonitorActivity activity) {
 		return activity.selectedChannel;
-	}
-
-	public static void callRefreshSplitButtons(WbsMonitorActivity activity) {
-		activity.refreshSplitButtons();
 	}
 
 	public static AlarmConfigRequester getAlarmConfig(WbsMonitorActivity activity) {
@@ -1044,16 +1015,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.currentSn;
 	}
 
-	public static void callUpdateWindowControls(WbsMonitorActivity activity, RealPlayPresenter window) {
-		activity.updateWindowControls(window);
-	}
-
 	public static int[] getChannelIds(WbsMonitorActivity activity) {
 		return activity.channelIds;
-	}
-
-	public static void callShowMessage(WbsMonitorActivity activity, String title, String message) {
-		activity.showMessage(title, message);
 	}
 
 	/**
@@ -1080,10 +1043,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.orientationHelper;
 	}
 
-	public static void callRefreshWindowState(WbsMonitorActivity activity, RealPlayPresenter window) {
-		activity.refreshWindowState(window);
-	}
-
 	public static void openActivityFromPopup(WbsMonitorActivity activity, Class cls) {
 		activity.openActivity(cls);
 	}
@@ -1097,16 +1056,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.displayModeText;
 	}
 
-	public static void callUpdateBottomBar(WbsMonitorActivity activity) {
-		activity.updateBottomBar();
-	}
-
 	public static void callRefreshViews(WbsMonitorActivity activity) {
-		activity.refreshViews();
-	}
-
-	public static void callUpdateAlarmState(WbsMonitorActivity activity) {
-		activity.updateAlarmState();
+		activity.refreshSplitViews();
 	}
 
 	public static RingProgressView getProgressRing(WbsMonitorActivity activity) {
@@ -1123,10 +1074,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
 	public static TextView getSpeedText(WbsMonitorActivity activity) {
 		return activity.speedText;
-	}
-
-	public static void callHandleWindowState(WbsMonitorActivity activity, int index, RealPlayPresenter window) {
-		activity.handleWindowState(index, window);
 	}
 
 	public static void callUpdateChannelStatus(WbsMonitorActivity activity, int index, int status) {
@@ -1273,20 +1220,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return busy;
 	}
 
-	public static void callSelectWindow(WbsMonitorActivity activity, int index) {
-		activity.selectWindow(index);
-	}
-
 	public static void callRefreshLayout(WbsMonitorActivity activity) {
 		activity.refreshLayout();
 	}
 
 	public static void callStopAllPlay(WbsMonitorActivity activity) {
-		activity.stopAllPlay();
-	}
-
-	public static void callOnChannelChanged(WbsMonitorActivity activity, int channel) {
-		activity.onChannelChanged(channel);
+		activity.resetWindows();
 	}
 
     /**
@@ -1676,7 +1615,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bottomFragment.updateDevice(devIds[windows[multiWinLayout.getSelectedId()].getChannelState()], channelIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
         refreshLayout();
         /*************设置多窗口头部显示*************/
-        refreshDeviceTitle(multiWinLayout.getSelectedId());
+        updateDeviceTitle(multiWinLayout.getSelectedId());
         refreshWindow(multiWinLayout.getSelectedId());
 
         // The page strip shows only in 4-window mode with more than one page.
@@ -1742,10 +1681,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         looperHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setPlaybackState(WbsMonitorActivity.this, false);
-                getCloudPlayer(WbsMonitorActivity.this).show();
-                getCheckBoxMute(WbsMonitorActivity.this).setChecked(false);
-                getBtnSensor(WbsMonitorActivity.this).setBtnValue(0);
+                callSendIntelAlarmCtrl(WbsMonitorActivity.this, false);
+                getAlarmPopup(WbsMonitorActivity.this).show();
+                getSecondCheckBox(WbsMonitorActivity.this).setChecked(false);
+                getAlarmButton(WbsMonitorActivity.this).setBtnValue(0);
             }
         }, duration);
         // The alarm button shows the active value immediately, before the delayed reset runs.
@@ -2712,7 +2651,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // The parsed door-lock state is cached per device before the door-lock
                             // UI is toggled from its ADD value.
                             doorLockMap.put(device, added);
-                            toggleDoorLock(device, devType, added.ADD);
+                            showDoorLockFragment(device, devType, added.ADD);
                         }
                     }
                 } else if ("General.AppBindFlag".equals(msgContent.str)) {  //获取后台绑定 有值的基础上说明已被后台绑定
@@ -2785,7 +2724,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                     // Inside the listener, this refers to the listener instance rather than the
                     // activity, so that object is what each LinkEventNotifier call receives.
-                    LinkSyncHelper.syncDeviceList(getActivityContext(), "update", this, lastSnapshotPic, new LinkSyncHelper.SyncListener() {
+                    LinkSyncHelper.syncDeviceList(getContext(), "update", this, lastSnapshotPic, new LinkSyncHelper.SyncListener() {
                         @Override
                         public void onSyncStarted() {
                             LinkEventNotifier.notifySyncCompleted(this);
@@ -2842,7 +2781,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 if (msgContent.seq == window.getPlayHandle()) {
                                     if (fishEyePlatform.LedAbility == 1) {
                                         PreferenceHelper.getInstance(getApplication()).putInt(window.getDeviceId() + "_LedAbility", 1);
-                                        showLedControl(window);
+                                        setupFishEyeLight(window);
                                     } else {
                                         PreferenceHelper.getInstance(getApplication()).putInt(window.getDeviceId() + "_LedAbility", -1);
                                     }
@@ -3312,7 +3251,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         transaction.setCustomAnimations(com.app.fxw.R.anim.quick_left_in, com.app.fxw.R.anim.quick_left_out);
         bottomFragment = new WbsMonitorBottomFragment(this, channelPlayer);
         bottomFragment.setRetainInstance(false);
-        bottomFragment.setTalkTouchListener(bottomTouchListener);
+        bottomFragment.setTalkTouchListener(talkTouchListener);
         bottomFragment.updateDevice(devIds[0], channelIds[0]);
         // A true state gives the controls area a plain white background; false restores the
         // rounded-bottom drawable.
@@ -3361,7 +3300,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (realPlayPresenter.getLightController() == null) {
             realPlayPresenter.setLightController(new FishEyeLightPanel(this, realPlayPresenter.getDeviceId()));
         }
-        updateLightView(multiWinLayout.getSelectedId());
+        updateLightButtonTip(multiWinLayout.getSelectedId());
     }
 
     /**
@@ -3379,6 +3318,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         Intent intent = getIntent();
         chnId = intent.getIntExtra("chnId", 0);
         channelPlayingFlags = new boolean[devIds.length];
+        channelFlags = new boolean[channelStatus.length];
         for (int i = 0; i < channelStatus.length; i++) {
             if (channelStatus[i] != 8) {
                 checkedMap.put(devIds[i] + channelIds[i], true);
@@ -3506,7 +3446,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // FishEyePlatform general command with "0x01" for this window's stream, 1 sets up
                 // the fish-eye light panel, and any other value does nothing.
                 if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDeviceId() + "_LedAbility", 0) == 0) {
-                    FunSDK.DevCmdGeneral(getMsgUserId(),
+                    FunSDK.DevCmdGeneral(getUserId(),
                         realPlayPresenter.getDeviceId(), 1360, "FishEyePlatform", 1024,
                         8000, HandleConfigData.getSendData("FishEyePlatform",
                             "0x01", null).getBytes(), 0, realPlayPresenter.getStreamTypeValue());
@@ -3554,7 +3494,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // getChannelCount().
         if (deviceInfo != null && DeviceModelUtils.isSpecialCode(DataCenter.getInstance().getDeviceType(getDevId()))) {
             SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
-            deviceInfo.load(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
+            deviceInfo.load(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : channelIds.length);
         }
     }
 
@@ -4206,7 +4146,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                getToolBar(WbsMonitorActivity.this).dismiss();
+                getControlsPopup(WbsMonitorActivity.this).dismiss();
             }
         });
         oneWndView.setOnClickListener(v -> onSplitToggleClick(v));
@@ -4229,7 +4169,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                     long arg3) {
                 // pos is bounded by getPlayerHolder's count. An out-of-range pos does nothing, and
                 // the toolbar stays open.
-                if (pos >= 0 && pos < getPlayerHolder(WbsMonitorActivity.this).getCount()) {
+                if (pos >= 0 && pos < getAlarmHandler(WbsMonitorActivity.this).getCount()) {
                     // Page pos covers channels from pos * 4. The remaining count is taken from the
                     // sleep-state array length, not from channelIds. Example: with 10 entries, pos
                     // 2 gives start 8 and remaining 2.
@@ -4242,7 +4182,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // In split mode the page is handed to applySplitLayout with page size,
                         // remaining count and start, and none of the rebuild below runs.
                         if (isSplitMode(WbsMonitorActivity.this)) {
-                            applySplitLayout(WbsMonitorActivity.this, 4, remaining, start);
+                            callSplitWindow(WbsMonitorActivity.this, 4, remaining, start);
                         } else {
                             // An open intercom panel is closed and the record button reset before
                             // the selected presenter's talk capture is released.
@@ -4279,7 +4219,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
                                     getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
-                                    updateChannelSlot(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    callUpdateChannelStatus(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
                             // Binding happens after the loop, so every slot already holds a
@@ -4287,8 +4227,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // with -1.
                             getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getWindows(WbsMonitorActivity.this));    // 绑定播放窗口对象组至显示窗口组
                             getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);			// 默认选中第一个区域
-                            selectChannel(WbsMonitorActivity.this, -1);
-                            initButtonStates(WbsMonitorActivity.this);
+                            callUpdateOtherWindows(WbsMonitorActivity.this, -1);
+                            callResetPreviewButtons(WbsMonitorActivity.this);
 
                             // Exactly one of these two runs, based on isBusy: a resize to the new
                             // split count when not busy, or updateWindowLayout when busy.
@@ -4301,23 +4241,23 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // The bottom fragment gets the name and sleep state looked up by the
                             // selected presenter's channel index, not by its window slot.
                             getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
-                            refreshChannelInfo(WbsMonitorActivity.this);
-                            updateToolbarState(WbsMonitorActivity.this);
+                            callRefreshLayout(WbsMonitorActivity.this);
+                            callRefreshViews(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             refreshWindowStatic(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             // The channel list is shown only for a four-window split with more
                             // than one checked flag; otherwise it is hidden.
-                            if (getSplitCount(WbsMonitorActivity.this) == 4 && getCheckedFlags(WbsMonitorActivity.this) != null && getCheckedFlags(WbsMonitorActivity.this).length > 1) {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                            if (getSplitCount(WbsMonitorActivity.this) == 4 && getChannelPendingFlags(WbsMonitorActivity.this) != null && getChannelPendingFlags(WbsMonitorActivity.this).length > 1) {
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                             } else {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.GONE);
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.GONE);
 
                             }
                         }
                     }
                     // Reached for every in-range pos, whether the layout was rebuilt, delegated or
                     // left unchanged.
-                    getToolBar(WbsMonitorActivity.this).dismiss();
+                    getControlsPopup(WbsMonitorActivity.this).dismiss();
                 }
             }
         });
@@ -4339,14 +4279,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
                 // Here pos is bounded by getDeviceManager's count rather than getPlayerHolder's.
-                if (pos >= 0 && pos < getDeviceManager(WbsMonitorActivity.this).getCount()) {
+                if (pos >= 0 && pos < getAlertHelper(WbsMonitorActivity.this).getCount()) {
                     // Pages start at pos * 9. With 20 entries, pos 1 gives start 9 and remaining
                     // 11; pos 2 gives start 18 and remaining 2.
                     final int start = pos * 9;
                     final int remaining = getChannelIds(WbsMonitorActivity.this).length - start;
                     if (remaining > 0) {
                         if (isSplitMode(WbsMonitorActivity.this)) {
-                            applySplitLayout(WbsMonitorActivity.this, 9, remaining, start);
+                            callSplitWindow(WbsMonitorActivity.this, 9, remaining, start);
                         } else {
                             if (getBottomFragment(WbsMonitorActivity.this).isIntercomVisible()) {
                                 getRecordButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -4378,13 +4318,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
                                     getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
-                                    updateChannelSlot(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    callUpdateChannelStatus(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
                             getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getWindows(WbsMonitorActivity.this));    // 绑定播放窗口对象组至显示窗口组
                             getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);			// 默认选中第一个区域
-                            selectChannel(WbsMonitorActivity.this, -1);
-                            initButtonStates(WbsMonitorActivity.this);
+                            callUpdateOtherWindows(WbsMonitorActivity.this, -1);
+                            callResetPreviewButtons(WbsMonitorActivity.this);
 
                             if (!isBusy(WbsMonitorActivity.this)) {
                                 resizeWindows(WbsMonitorActivity.this, getSplitCount(WbsMonitorActivity.this));
@@ -4393,22 +4333,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 updateWindowLayout(WbsMonitorActivity.this);
                             }
                             getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
-                            refreshChannelInfo(WbsMonitorActivity.this);
-                            updateToolbarState(WbsMonitorActivity.this);
+                            callRefreshLayout(WbsMonitorActivity.this);
+                            callRefreshViews(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             refreshWindowStatic(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             // The channel list is visible only for a nine-window split with more
                             // than one checked flag.
-                            if (getSplitCount(WbsMonitorActivity.this) == 9 && getCheckedFlags(WbsMonitorActivity.this) != null && getCheckedFlags(WbsMonitorActivity.this).length > 1) {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                            if (getSplitCount(WbsMonitorActivity.this) == 9 && getChannelPendingFlags(WbsMonitorActivity.this) != null && getChannelPendingFlags(WbsMonitorActivity.this).length > 1) {
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                             } else {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.GONE);
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.GONE);
 
                             }
                         }
                     }
                     // Dismissed for every in-range pos, as in the four-window grid.
-                    getToolBar(WbsMonitorActivity.this).dismiss();
+                    getControlsPopup(WbsMonitorActivity.this).dismiss();
                 }
             }
         });
@@ -4584,11 +4524,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         winLayoutParams = (RelativeLayout.LayoutParams) wndLayout.getLayoutParams();
         winLayoutParams.height = (int) (screenWidth / aspectRatio);
         winLayoutParams.width = screenWidth;
-        showBottomFragment();
+        initBottomFragment();
 
         // Both auto-view buttons, portrait and full screen, start hidden.
-        setViewVisible(R.id.bc_monitor_view_auto, View.GONE);
-        setViewVisible(R.id.bc_monitor_view_auto_src, View.GONE);
+        setViewVisibility(R.id.bc_monitor_view_auto, View.GONE);
+        setViewVisibility(R.id.bc_monitor_view_auto_src, View.GONE);
         initMonitorControls();
     }
 
@@ -4821,7 +4761,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // device id only.
         setProgressVisible(true);
         windows[multiWinLayout.getSelectedId()].setSplitChannels(channels);
-        FunSDK.DevCmdGeneral(getSessionHandle(), devIds[0],
+        FunSDK.DevCmdGeneral(getUserId(), devIds[0],
                 2142, "OPMultiChannelSplit", -1,
                 5000,
                 HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit)
@@ -5041,7 +4981,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			e.printStackTrace();
 		}
 
-		getLoadingHelper().show();
+		getLoadingDialog().show();
 		FunSDK.DevSetConfigByJson(getUserId(), deviceId, "ModifyPassword", obj.toString(), -1, 5000, deviceId.hashCode());
 	}
 
@@ -5119,7 +5059,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	public boolean onWndDrag(View view, MotionEvent event, boolean isDrag) {
 		registerDevices();
 		if (splitMode && multiChannelSplit != null) {
-			switchSplitChannel(false, multiChannelSplit.getSplitChannel()[0]);
+			onChannelSelected(false, multiChannelSplit.getSplitChannel()[0]);
 			return false;
 		}
 
@@ -5872,7 +5812,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         boolean positiveSitting = PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true);
         panoramaView.setPositiveSitching(positiveSitting);
 
-        refreshDeviceTitle(multiWinLayout.getSelectedId());
+        updateDeviceTitle(multiWinLayout.getSelectedId());
 
         boolean autoBright = PreferenceHelper.getInstance(this).getBoolean("is_auto_brightest", false);
         if (autoBright) {
@@ -6790,5 +6730,173 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    /*
+     * Members the first commit calls and does not hold: the permission hooks, the listener
+     * methods the activity's interfaces declare, and the accessors the listeners use.
+     */
+    public boolean isHighLevelPhone;
+    public boolean isAndroidO;
+
+    @Override
+    public void onPermissionResult(boolean grant, Permission permission) {
+    }
+
+    @Override
+    public void onPermissionDenied(Permission permission) {
+    }
+
+    @Override
+    public void onPermissionGranted(Permission permission) {
+    }
+
+    /** A window's snapshot result (5507) is handled as the snapshot callback handles it. */
+    @Override
+    public void onItemSelected(int result, String path, int handle) {
+        onSnapshotResult(result, path, handle);
+    }
+
+    @Override
+    public void onItemChecked(boolean isChecked) {
+    }
+
+    /** The local playback and album entries need the selected window to be playing. */
+    @Override
+    public boolean isMuted() {
+        return windows[multiWinLayout.getSelectedId()].getPlayHandleStatus() == 0;
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        if (muted) {
+            windows[multiWinLayout.getSelectedId()].muteAudio();
+        } else {
+            windows[multiWinLayout.getSelectedId()].stopAudio();
+        }
+    }
+
+    /** The window stopped on error -215124: the preview is not allowed for its device. */
+    @Override
+    public void onExit() {
+        showPreviewTips(windows[multiWinLayout.getSelectedId()].getDeviceId());
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    /** A light panel reports that the device refused the setting. */
+    @Override
+    public void onResultError() {
+        dismissLoading();
+        Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void setOnArrowClickListener(ArrowView.OnArrowClickListener listener) {
+        arrowView.setOnArrowClickListener(listener);
+    }
+
+    @Override
+    public void onWndTouch(View v, MotionEvent event) {
+    }
+
+    /** Stream bytes are not used by this screen. */
+    @Override
+    public void onData(int prevLength, int currentLength, byte[] data) {
+    }
+
+    public static boolean[] getChannelStateReceived(WbsMonitorActivity activity) {
+        return activity.channelFlags;
+    }
+
+    public static HashMap<String, Boolean> getChannelFunctionRequested(WbsMonitorActivity activity) {
+        return activity.channelFunctionRequested;
+    }
+
+    public static AbilityManager getAbilityManager(WbsMonitorActivity activity) {
+        return activity.channelPlayer;
+    }
+
+    public static AnimationHelper getAudioController(WbsMonitorActivity activity) {
+        return activity.animator;
+    }
+
+    public static ButtonCheck getLandscapeSoundButton(WbsMonitorActivity activity) {
+        return activity.audioButton2;
+    }
+
+    public static Handler getTalkHandler(WbsMonitorActivity activity) {
+        return activity.mainHandler;
+    }
+
+    public static Handler getDelayHandler(WbsMonitorActivity activity) {
+        return activity.delayHandler;
+    }
+
+    public static LinearLayout getTipLayout(WbsMonitorActivity activity) {
+        return activity.noticeLayout;
+    }
+
+    public static boolean isFullScreen(WbsMonitorActivity activity) {
+        return activity.busy;
+    }
+
+    public static boolean hasPermission(WbsMonitorActivity activity, String tip, String[] permissions) {
+        return activity.checkPermissions(tip, permissions);
+    }
+
+    /** A channel that went to sleep (state 8) stops playing in its window. */
+    public static void handleChannelStopped(WbsMonitorActivity activity, RealPlayPresenter window) {
+        activity.releaseWindow(window);
+    }
+
+    public static ZoomController getZoomController(WbsMonitorActivity activity) {
+        return activity.zoomController;
+    }
+
+    public static ZoomController getDeviceInfoHolder(WbsMonitorActivity activity) {
+        return activity.zoomController;
+    }
+
+    public static ButtonCheck getBtnSplit(WbsMonitorActivity activity) {
+        return activity.btnSplitOne;
+    }
+
+    public static ButtonCheck getBtnVoice(WbsMonitorActivity activity) {
+        return activity.btnSplitFour;
+    }
+
+    public static TipView getSecondaryTipView(WbsMonitorActivity activity) {
+        return activity.rightTipView;
+    }
+
+    public static ButtonCheck getBtnSpeaker(WbsMonitorActivity activity) {
+        return activity.btnRecord;
+    }
+
+    public static ButtonCheck getBtnSingle(WbsMonitorActivity activity) {
+        return activity.btnRecord2;
+    }
+
+    public static TextView getTitleText(WbsMonitorActivity activity) {
+        return activity.displayModeText;
+    }
+
+    /** A touch on a control keeps the controls up for another full delay. */
+    public static void prepareControlAction(WbsMonitorActivity activity) {
+        activity.animator.reset();
+    }
+
+    public static void resizeWindows(WbsMonitorActivity activity, int splitCount) {
+        activity.updateSplitIcon(splitCount);
+    }
+
+    public static void updateWindowLayout(WbsMonitorActivity activity) {
+        activity.enterFullscreen();
+    }
+
+    public static void updateSelectedWindow(WbsMonitorActivity activity, int index) {
+        activity.updateDeviceTitle(index);
     }
 }
