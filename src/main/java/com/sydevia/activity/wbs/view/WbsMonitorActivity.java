@@ -1365,13 +1365,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * Hides the view returned by `getBottomBar`; `showSyncNotice` schedules it five seconds after
+     * Hides the notice layout; `showSyncNotice` schedules it five seconds after
      * each notice.
      */
     public Runnable hideLoadingRunnable = new Runnable() {
         @Override
         public void run() {
-            getBottomBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+            getNoticeLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
         }
     };
 
@@ -2210,7 +2210,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (null != window) {
                 if (StringUtils.contains(window.getDeviceId(), devId)) {
                     if (success) {
-                        applyWinOrientation(value, window);
+                        setWindowWifiIcon(value, window);
                     } else {
                         // The WiFi request passes the window's own stream type value and is sent
                         // once for each matching window.
@@ -2539,7 +2539,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // Marks split mode and builds a new split config; isBusy stays true until the
             // OPMultiChannelSplit result arrives in OnFunSDKResult.
-            splitMode = 1;
+            splitMode = true;
             OPMultiChannelSplit split = multiChannelSplit = new OPMultiChannelSplit();
             maxSplitChannels = 4;
             splitWinType = 4;
@@ -2560,7 +2560,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             return;
         }
         isMultiChannel = false;
-        splitMode = 4;
+        splitMode = false;
     }
 
     @Override
@@ -2575,7 +2575,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // The last argument tells the error handler whether split mode is active.
             if (msg.what == 5128) {
                 if (msg.arg1 != -11301 && msg.arg1 != -11318) {
-                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, splitMode == 1);
+                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, splitMode);
                     return 0;
                 }
             }
@@ -2998,7 +2998,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             m_Animation.hide();
         } else {
             m_Animation.hide();
-            onWndSelected(selectedWndId);
+            updateDeviceTitle(selectedWndId);
         }
 
     }
@@ -3206,7 +3206,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (waitingZoomResult) {
             getLoadingDialog().dismiss();
             if (success) {
-                updateZoomView();
+                updateScaleSeekBars();
             }
             waitingZoomResult = false;
         }
@@ -3730,11 +3730,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // checkbox.
         if (container != null && show) {
             if (windows[multiWinLayout.getSelectedId()].getLightController() != null) {
-                windows[multiWinLayout.getSelectedId()].getLightController().setListener(this);
+                windows[multiWinLayout.getSelectedId()].getLightController().setController(this);
                 windows[multiWinLayout.getSelectedId()].getLightController().setCallback(this);
                 // Listener and callback are set before attachToView, so events raised while
                 // attaching reach this activity.
-                windows[multiWinLayout.getSelectedId()].getLightController().attachToView(container, null, windows[multiWinLayout.getSelectedId()].getChannelState());
+                windows[multiWinLayout.getSelectedId()].getLightController().showForChannel(container, null, windows[multiWinLayout.getSelectedId()].getChannelState());
             } else {
                 Log.d(TAG, "当前设备没有拓展功能");
             }
@@ -3753,9 +3753,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         previewContainer.addView(fishEyeView);
     }
 
-    @Override
     public void onFishEyeValueChanged(int sensor, int lens, boolean save) {
-        windows[multiWinLayout.getSelectedId()].getLightController().applyFishEyeValue(sensor, lens, save);
+        windows[multiWinLayout.getSelectedId()].getLightController().onTimeSet(sensor, lens, save);
         numberPickDialog.dismiss();
     }
 
@@ -3807,7 +3806,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         panoramaIcon.setOnClickListener(this);
         panoramaIcon.setOnLongClickListener(this);
 
-        numberPickDialog.setResultListener(this);
+        numberPickDialog.setResultListener(this::onFishEyeValueChanged);
 
         actionButton.setOnClickListener(this);
         previewContainer.setOnClickListener(this);
@@ -5398,9 +5397,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		if (this.deviceFragment != null) {
 			this.deviceFragment.setSelected(deviceId, false);
 			int channel = this.deviceFragment.getChannel(deviceId);
-			applyWinOrientation(channel, window);
+			setWindowWifiIcon(channel, window);
 
-			return channel > 0 && channel < this.channelOrientations.length;
+			return channel > 0 && channel < this.wifiIconRes.length;
 		}
 
 		return false;
@@ -5655,7 +5654,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enterFullscreen();
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            enterPortrait();
+            restoreWindowLayout();
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -5846,7 +5845,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         handler.removeCallbacksAndMessages(null);
         // Windows are reset, then the talk button, snapshot button and the selected window's
         // talking flag are cleared.
-        initWindows();
+        resetWindows();
         bottomFragment.resetTalkButton();
         btnSnapshot.setBtnValue(0);
         windows[multiWinLayout.getSelectedId()].setTalking(false);
@@ -5950,7 +5949,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (splitMode) {
             SplitRelativeLayout splitLayout = this.splitLayout;
             if (splitLayout != null) {
-                boolean previewEnabled = splitLayout.isPreviewEnabled();
+                boolean previewEnabled = splitLayout.isCombined();
                 if (!previewEnabled) {
                     Toast.makeText(this, FunSDK.TS("TR_Combined_Codec_Preview_Disable"), Toast.LENGTH_SHORT).show();
                     return;
@@ -6104,7 +6103,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // stopWindowPreview reads the still-current selected id, so it stops the previous
             // window before refreshChannel(index) runs.
-            resetSelection();
+            resetPreviewButtons();
             stopWindowPreview(multiWinLayout.getSelectedId());
             refreshChannel(index);
             // All windows are muted and both audio buttons cleared, so sound does not carry over
@@ -6898,5 +6897,133 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     public static void updateSelectedWindow(WbsMonitorActivity activity, int index) {
         activity.updateDeviceTitle(index);
+    }
+    public static int getWindowCount(WbsMonitorActivity activity) {
+        return activity.windowCount;
+    }
+
+    /** The display mode just stored applies when the windows are laid out again. */
+    public static void refreshDisplayMode(WbsMonitorActivity activity) {
+        activity.refreshLayout();
+    }
+
+    /** Sets how many windows the device composes and hands the count to the split layout. */
+    public final void applySplitCount(int count) {
+        windowCount = count;
+        applySplitLayout();
+    }
+
+    public final void applyMultiChannelSplit(boolean enable) {
+        splitMode = enable;
+    }
+
+    public final void clearWindowState() {
+        Arrays.fill(channelPlayingFlags, false);
+    }
+
+    /** Stops the windows on screen and loads the page of count windows that starts at first. */
+    public final void rebuildWindows(int count, int first) {
+        for (RealPlayPresenter window : windows) {
+            releaseWindow(window);
+        }
+        splitCount = count;
+        loadWindowsPage(first);
+    }
+
+    /** The intent brought other channels: the current page is built again from them. */
+    public final void resetLayout() {
+        rebuildWindows(splitCount, chnId < devIds.length ? chnId : 0);
+    }
+
+    /** The selection changes only after the listener returns, so the selected id is the current window. */
+    public final boolean isCurrentWindow(int index) {
+        return index == multiWinLayout.getSelectedId();
+    }
+
+    /** The newly selected window's channel becomes the current one of the titles and the bottom panel. */
+    public final void refreshChannel(int index) {
+        int channel = windows[index].getChannelState();
+        bottomFragment.updateDevice(devIds[channel], channelIds[channel]);
+        updateDeviceTitle(index);
+        refreshWindow(index);
+    }
+
+    /** New page: the tips of the previous one are taken down. */
+    public final void updateTipVisibility() {
+        tipView.setVisibility(View.GONE);
+        rightTipView.setVisibility(View.GONE);
+    }
+
+    /** Asks the device of the window that started playing for its Wi-Fi signal level. */
+    public final void updateDeviceSignal(int streamValue) {
+        for (RealPlayPresenter window : windows) {
+            if (window != null && window.getStreamTypeValue() == streamValue
+                    && FunSDK.GetDevAbility(window.getDeviceId(), "NetServerFunction/WifiRouteSignalLevel") > 0) {
+                FunSDK.DevCmdGeneral(getUserId(), window.getDeviceId(), 1020, "WifiRouteInfo", -1, 8000, null, 0, streamValue);
+            }
+        }
+    }
+
+    public final void showPlayError(int state) {
+        if (state != 0) {
+            Toast.makeText(this, FunSDK.TS("cannot_play"), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Ends the talk of the selected window, as a second press on the talk button does. */
+    public final void toggleTwoWayTalk() {
+        windows[multiWinLayout.getSelectedId()].stopTalkCapture();
+        windows[multiWinLayout.getSelectedId()].setTalking(false);
+        bottomFragment.resetTalkButton();
+        getTalkButton(this).setBtnValue(0);
+    }
+
+    /** Windows stopped in onStop play again. */
+    public final void restartPreview() {
+        for (RealPlayPresenter window : windows) {
+            window.onPlayStopped();
+        }
+    }
+
+    /** Full screen: the inverse of restoreWindowLayout. */
+    public final void enterFullscreen() {
+        busy = true;
+        animator.clear();
+        animator.addView(controlsLayoutScr, R.anim.bottom_in, R.anim.bottom_out);
+        animator.addView(secondTitleBar, R.anim.top_in, R.anim.top_out);
+        findViewById(R.id.rl_function_parent).setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
+        controlLayout.setVisibility(View.GONE);
+        bottomLayout3.setVisibility(View.GONE);
+        winLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        winLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        refreshLayout();
+    }
+
+    /** In full screen the light switch opens the selected window's light panel in a dialog. */
+    public final void showChannelDialog() {
+        final LinearLayout container = new LinearLayout(this);
+        container.setOrientation(LinearLayout.VERTICAL);
+        attachOverlay(container, true);
+        alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setOnDismissListener(dialog -> {
+            container.removeAllViews();
+            checkAll.setChecked(false);
+        });
+        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.show();
+        alertDialog.getWindow().setContentView(container);
+    }
+
+    /** A split request was refused. */
+    public final void onSplitFailed() {
+        setProgressVisible(false);
+        Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+    }
+
+    /** The device composes the requested channels: the split layout shows them. */
+    public final void onSplitSucceeded() {
+        restoreSplitLayout();
     }
 }
