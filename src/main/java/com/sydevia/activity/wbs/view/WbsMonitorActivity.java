@@ -579,9 +579,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalkBoth();
-                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkTipVisible(false);
+                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkUpGestureEnabled(false);
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(1);
-                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).showTwoWayTalk();
+                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).showFunctionPanel(true);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(true);
                         } else {
@@ -1793,8 +1793,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // present, sets the height instead.
                 int height = screenHeight - titleBar.getHeight() - controlLayout.getHeight() - windowContainer.getHeight()
                         - bottomLayout3.getHeight() - linearLayout.getHeight() - 10;
-                if (bottomFragment.getPanelView() != null) {
-                    height = bottomFragment.getPanelView().getHeight() - 10;
+                if (bottomFragment.getView() != null) {
+                    height = bottomFragment.getView().getHeight() - 10;
                 }
 
                 controlsPopup.setHeight(height);
@@ -2345,7 +2345,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Switching to the four-window view resets animations and panels and hides both
             // panorama controls.
             animator.reset();
-            bottomFragment.resetPanels();
+            bottomFragment.hideFunctionPanel();
             if (panoramaIcon.getVisibility() == View.VISIBLE) {
                 panoramaIcon.setVisibility(View.GONE);
             }
@@ -4818,7 +4818,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         int firstIndex = windows[selected].getChannelState() / 4 * 4;
         rebuildWindows(4, firstIndex);
         resetSplitSelection();
-        bottomFragment.onDataReady();
+        bottomFragment.refreshLayout();
         fishEyeView.clear();
         fishEyeView.hide();
         windows[multiWinLayout.getSelectedId()].setVRDoubleClickEnabled(false);
@@ -4994,7 +4994,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		splitCount = 9;
 		rebuildWindows(9, nBasePage * splitCount);
 		resetSplitSelection();
-		bottomFragment.onDataReady();
+		bottomFragment.refreshLayout();
 		fishEyeView.hideMenu();
 		fishEyeView.resetMode();
 		windows[multiWinLayout.getSelectedId()].setVRDoubleClickEnabled(false);
