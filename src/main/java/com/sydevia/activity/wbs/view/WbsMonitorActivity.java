@@ -140,7 +140,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.text.TextUtils;
 import androidx.fragment.app.FragmentTransaction;
-import app.alarm.ChannelHelper;
+import com.sydevia.fragment.device.ChannelHelper;
 import app.callback.PairListener;
 import common.FeatureSwitch;
 import app.common.PasswordUtils;
@@ -181,6 +181,11 @@ import utils.ActivityCounter;
 import app.preview.ChannelPlayInfo;
 import android.app.KeyguardManager;
 import android.content.IntentFilter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.database.ContentObserver;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -1720,8 +1725,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // longer recording; otherwise the recording UI stays up.
         windows[pos].releaseTalkCapture();
         if (windows[pos].stopRecording() == null || !windows[pos].isRecording()) {
-            progressRing.hide();
-            secondProgressRing.hide();
+            progressRing.reset();
+            secondProgressRing.reset();
             windows[pos].setLoading(false);
         }
     }
@@ -2107,8 +2112,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // channel.
                 if (windows[multiWinLayout.getSelectedId()].isRecording()) {
                     windows[multiWinLayout.getSelectedId()].stopRecording();
-                    progressRing.stopProgress();
-                    secondProgressRing.stopProgress();
+                    progressRing.stop();
+                    secondProgressRing.stop();
                     windows[multiWinLayout.getSelectedId()].setPreviewEnabled(false);
                 }
 
@@ -3106,7 +3111,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (windows != null && index < windows.length && windows[index].getPlayState() == 1 && !busy
                 && FunSDK.GetDevAbility(windows[index].getDeviceId(), "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
                 if (info.hasPermissionModifyConfig()) {
-                    turnToActivity(WirelessPairingGuideActivity.class);
+                    openActivity(WirelessPairingGuideActivity.class);
                 } else {
                     Toast.makeText(this, FunSDK.TS("TR_No_Permission_Hint"), Toast.LENGTH_SHORT).show();
                 }
@@ -3148,7 +3153,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onUserInfo(XMUserInfoBean userInfo) {
                 if (userInfo != null) {
-                    WbsMonitorActivity.setPendingSn(WbsMonitorActivity.this, userInfo.getUserId());
+                    WbsMonitorActivity.setSn(WbsMonitorActivity.this, userInfo.getUserId());
                 }
             }
         });
@@ -3341,8 +3346,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorSession = new MonitorSession(this, this);
         orientationHelper = OrientationHelper.getInstance();
         deviceFragment = SignalInfoManager.getInstance();
-        deviceFragment.setListener(this);
-        channelHelper = new ChannelHelper(this);
+        deviceFragment.addListener(this);
+        channelHelper = ChannelHelper.getInstance();
         zoomController = new ZoomController(this);
         channelPlayer = AbilityManager.getInstance();
         channelPlayer.addListener(this);
@@ -3404,8 +3409,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // A light panel is installed on every matching message, but only with the
                 // white-light ability and modify-config permission. Double-light box support picks
                 // DoubleLightPanel; otherwise BaseConfigPanel is used.
-                if (channelPlayer.isSupport(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportCameraWhiteLight", true) && DataCenter.getInstance().hasModifyConfigPermission(realPlayPresenter.getDeviceId())) {
-                    if (channelPlayer.isSupport(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
+                if (channelPlayer.checkAbility(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportCameraWhiteLight", true) && DataCenter.getInstance().hasModifyConfigPermission(realPlayPresenter.getDeviceId())) {
+                    if (channelPlayer.checkAbility(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
                         realPlayPresenter.setLightController(new DoubleLightPanel(this, realPlayPresenter.getDeviceId()));
                     } else {
                         realPlayPresenter.setLightController(new BaseConfigPanel(this, realPlayPresenter.getDeviceId()));
@@ -3423,14 +3428,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // with the tip views swapped.
                             if (busy) {
                                 if (btnSound.getBtnValue() == 1) {
-                                    rightTipView.c(10000L);
+                                    rightTipView.showForDuration(10000L);
                                     tipView.setVisibility(View.GONE);
                                 } else {
                                     tipView.setVisibility(View.GONE);
                                     rightTipView.setVisibility(View.GONE);
                                 }
                             } else if (btnAudio.getBtnValue() == 1) {
-                                tipView.c(10000L);
+                                tipView.showForDuration(10000L);
                                 rightTipView.setVisibility(View.GONE);
                             } else {
                                 tipView.setVisibility(View.GONE);
@@ -3879,7 +3884,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 // The screen opens only when isStringNULL accepts the id just stored.
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
-                    launchActivity(WbsMonitorActivity.this, WbsDevSettingActivity.class);
+                    openActivityFromTop(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
         });
@@ -3891,8 +3896,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
                     // Same device selection as the settings icon, but opens the scene screen
-                    // through launchActivityFor.
-                    launchActivityFor(WbsMonitorActivity.this, IOTSceneSetActivity.class);
+                    // through openActivityFromBottom.
+                    openActivityFromBottom(WbsMonitorActivity.this, IOTSceneSetActivity.class);
                 }
             }
         });
@@ -3903,7 +3908,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Back on the full-screen title bar only leaves full screen in landscape; in
                 // portrait the tap does nothing.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-                    getPlayController(WbsMonitorActivity.this).exitFullScreen(WbsMonitorActivity.this, true);
+                    getOrientationHelper(WbsMonitorActivity.this).setPortrait(WbsMonitorActivity.this, true);
             }
 
         });
@@ -3921,7 +3926,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // The settings screen opens only when the selected window reports isTalkReady;
                 // otherwise only the DataCenter values change.
                 if (getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkReady()) {
-                    launchActivityAgain(WbsMonitorActivity.this, WbsDevSettingActivity.class);
+                    openActivityFromPopup(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
         });
@@ -4435,7 +4440,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         progressRing.setShowCountText(false);
         secondProgressRing.setShowCountText(false);
         // The full-screen ring gets its own pair of images, given here as normal then selected.
-        secondProgressRing.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});
+        secondProgressRing.setImageResource(R.drawable.montage_full_selector);
 
         btnRecord = (ButtonCheck) findViewById(R.id.monitor_intercom);
 
@@ -4582,7 +4587,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // The sensor toggle needs a device in the selected slot; without one the method
                 // returns false and the sensor state is left unchanged.
                 String devId = devIds[multiWinLayout.getSelectedId()];
-                if (StringUtils.isStringNULL(devId)) {
+                if (com.lib.sdk.bean.StringUtils.isStringNULL(devId)) {
                     break;
                 }
                 result = true;
@@ -5395,8 +5400,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 */
 	public final boolean applyFocusChannel(String deviceId, RealPlayPresenter window) {
 		if (this.deviceFragment != null) {
-			this.deviceFragment.setSelected(deviceId, false);
-			int channel = this.deviceFragment.getChannel(deviceId);
+			this.deviceFragment.requestSignal(deviceId, false);
+			int channel = this.deviceFragment.getSignalLevel(deviceId);
 			setWindowWifiIcon(channel, window);
 
 			return channel > 0 && channel < this.wifiIconRes.length;
@@ -5568,7 +5573,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         monitorHelper = new TrafficStatistics(this);
         // Only the first device's config is requested.
-        channelConfigManager.requestConfig(devIds[0], true);
+        channelConfigManager.request(devIds[0], true);
         deviceInfo = new ResourceHolder();
     }
 
@@ -7025,5 +7030,43 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     /** The device composes the requested channels: the split layout shows them. */
     public final void onSplitSucceeded() {
         restoreSplitLayout();
+    }
+    /** Follows the system auto-rotate setting: on, the screen turns with the phone; off, it stays. */
+    public class RotationObserver extends ContentObserver {
+
+        public RotationObserver(Handler handler) {
+            super(handler);
+        }
+
+        public void registerObserver() {
+            getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
+        }
+
+        public void unregisterObserver() {
+            getContentResolver().unregisterContentObserver(this);
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            orientationHelper.setEnabled(WbsMonitorActivity.this, OrientationHelper.getRotationSetting(WbsMonitorActivity.this) == 1);
+        }
+    }
+
+    /** When the phone's network comes back every window plays again; without one the user is told. */
+    public class ConnectivityReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = manager == null ? null : manager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected()) {
+                for (RealPlayPresenter window : windows) {
+                    window.stopPlayback();
+                    window.onPlayStopped();
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 }
