@@ -89,7 +89,7 @@ import java.util.concurrent.Executors;
  * DeviceListAdapterBase. The listener interfaces let SignalInfoManager, UpgradeManager and
  * ChannelStateProvider push updates straight into visible rows.
  */
-public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalInfoManager.SignalListener, UpgradeManager.FirmwareListener, ChannelStateProvider.DeviceStatusListener, ChannelStateProvider.SosListener {
+public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalInfoManager.SignalListener, UpgradeManager.UpgradeListener, ChannelStateProvider.DeviceStatusListener, ChannelStateProvider.SosListener {
     /**
      * Action code of the most recent click, or -1 before any click. The online-check callbacks,
      * including the separate callback classes, read this field when they fire rather than keeping
@@ -127,7 +127,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
             R.drawable.ic_main_dev_list_signal_4
     };
     /**
-     * Obtained from UpgradeManager.attach with this adapter as the firmware listener. It answers
+     * Obtained from UpgradeManager.getInstance with this adapter as the firmware listener. It answers
      * hasNewFirmware for the settings red dots and is released in releaseResources.
      */
     public UpgradeManager cloudHelper;
@@ -183,7 +183,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
         this.menuController = SignalInfoManager.getInstance();
         menuController.addListener(this);
 
-        this.cloudHelper = UpgradeManager.attach(this);
+        this.cloudHelper = UpgradeManager.getInstance(this);
         chnPagers = new HashMap<>();
     }
 
@@ -782,7 +782,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
 
 
     @Override
-    public void onFirmwareInfoChanged(final String devId, final DevFirmwareInfoBean info) {
+    public void onFirmwareInfo(final String devId, final DevFirmwareInfoBean info) {
         ButtonTouch settingBtn = (ButtonTouch) listView.findViewWithTag("setting:" + devId);
         if (settingBtn != null) {
             settingBtn.setShowRightRecondRedTip(info != null);
@@ -1915,7 +1915,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
             devFragment.release();
         }
         if (cloudHelper != null) {
-            cloudHelper.release();
+            cloudHelper.removeListener(this);
         }
         if (menuController != null) {
             menuController.removeListener(this);

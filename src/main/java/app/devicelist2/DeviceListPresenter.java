@@ -48,7 +48,7 @@ import app.share.OtherShareDevPresenter;
 import app.share.ui.OtherShareView;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
-import app.upgrade.UpgradeManager;
+import upgrade.UpgradeManager;
 import app.wifi.ShareConfirmDialog;
 
 import com.alibaba.fastjson.JSONObject;
@@ -202,7 +202,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
         this.activity = activity;
         userId = FunSDK.RegUser(this);
         deviceList = DataCenter.getInstance().getDeviceList();
-        pushManager = UpgradeManager.create(this);
+        pushManager = UpgradeManager.getInstance(this);
         pendingStatusCount = new AtomicInteger();
         initShareManager();
     }
@@ -1162,7 +1162,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
         }
         if (!onlineDevs.isEmpty()) {
             String[] device = new String [onlineDevs.size()];
-            pushManager.checkDevices(onlineDevs.toArray(device));
+            pushManager.checkUpgrade(onlineDevs.toArray(device));
         }
 
     }

@@ -68,7 +68,7 @@ import d8.CharsetConstants;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
-import hm.UpgradeManager;
+import upgrade.UpgradeManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +103,7 @@ import y7.BarcodeFormat;
 import y7.EncodeHintType;
 import y7.WriterException;
 
-public class DevAboutSettingActivity extends PermissionActivity2 implements FileManagerFragment.FileSelectListener, UpgradeManager.OnUpgradeListener {
+public class DevAboutSettingActivity extends PermissionActivity2 implements FileManagerFragment.FileSelectListener, UpgradeManager.UpgradeListener {
     private View contentLayout;
     private View deviceVersionLayout;
     XTitleBar mTitleBar;
@@ -258,15 +258,15 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     upgradeDialog.dismiss();
                 } else if (id == R.id.right_btn) {
                     // 升级完成则关闭，否则重新升级
-                    if (upgradeDialog.isUpgradeComplete()) {
+                    if (upgradeDialog.isCompleted()) {
                         upgradeDialog.dismiss();
                         video_update_state.setText(FunSDK.TS("already_latest"));
                         upgradeType = 0;
                         finish();
                     } else {
                         upgradeDialog.resetState();
-                        upgradeDialog.resetProgress();
-                        upgradeDialog.showProgress();
+                        upgradeDialog.showProgressLayout();
+                        upgradeDialog.startProgress();
                         if (upgradeType > 0) {
                             FunSDK.DevStartUpgrade(getUserId(), getDevId(), upgradeType, 0);
                         } else {
@@ -277,7 +277,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             }
         });
 
-        upgradeDialog.showButtons();
+        upgradeDialog.updateLayout();
         upgradeDialog.setSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.6));
         upgradeDialog.setCancelable(false);
         upgradeDialog.setCanceledOnTouchOutside(false);
@@ -568,7 +568,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     case 1: {
                         if (upgradeDialog.isShowing()) {
                             if (msg.arg2 >= 0 && msg.arg2 <= 100) {
-                                upgradeDialog.updateProgress(FunSDK.TS("downloading"), msg.arg2);
+                                upgradeDialog.setProgress(FunSDK.TS("downloading"), msg.arg2);
                             } else {
                                 showUpgradeError(msg.arg2);
                             }
@@ -578,7 +578,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     case 2: {
                         if (upgradeDialog.isShowing()) {
                             if (msg.arg2 >= 0 && msg.arg2 <= 100) {
-                                upgradeDialog.updateProgress(FunSDK.TS("uploading"), msg.arg2);
+                                upgradeDialog.setProgress(FunSDK.TS("uploading"), msg.arg2);
                             } else {
                                 showUpgradeError(msg.arg2);
                             }
@@ -586,9 +586,9 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                         break;
                     }
                     case 3: {
-                        if (upgradeDialog.isShowing() && !upgradeDialog.isUpgradeComplete()) {
+                        if (upgradeDialog.isShowing() && !upgradeDialog.isCompleted()) {
                             if (msg.arg2 >= 0 && msg.arg2 <= 100) {
-                                upgradeDialog.updateProgress(FunSDK.TS("upgrading"), msg.arg2);
+                                upgradeDialog.setProgress(FunSDK.TS("upgrading"), msg.arg2);
                             } else {
                                 showUpgradeError(msg.arg2);
                             }
@@ -602,10 +602,10 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                             if (upgradeDialog.isShowing()) {
                                 video_update_state.setText(FunSDK.TS("already_latest"));
                                 upgradeType = 0;
-                                upgradeDialog.showButtons();
-                                upgradeDialog.setRightBtnText(FunSDK.TS("ok"));
-                                upgradeDialog.hideProgress();
-                                upgradeDialog.setUpgradeComplete();
+                                upgradeDialog.updateLayout();
+                                upgradeDialog.setConfirmText(FunSDK.TS("ok"));
+                                upgradeDialog.stopProgress();
+                                upgradeDialog.setCompleted();
                                 DataCenter.getInstance().logoutCurrentDevice(getUserId(), 0);
                             }
                             FileUtils2.clearContents(new File(MyApplication.upgradeFilesDir));
@@ -1038,9 +1038,9 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     if (upgradeDialog == null) {
                         return;
                     }
-                    upgradeDialog.resetProgress();
+                    upgradeDialog.showProgressLayout();
                     upgradeDialog.show();
-                    upgradeDialog.showProgress();
+                    upgradeDialog.startProgress();
                     setBackEnabled(false);
                     if (upgradeType > 0) {
                         FunSDK.DevStartUpgrade(getUserId(), getDevId(), upgradeType, 0);
@@ -1094,13 +1094,13 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
     private void showUpgradeError(int retCode) {
         setBackEnabled(true);
-        upgradeDialog.setRightBtnText(FunSDK.TS("retry"));
-        upgradeDialog.showButtons();
+        upgradeDialog.setConfirmText(FunSDK.TS("retry"));
+        upgradeDialog.updateLayout();
         String warningHint = ErrorHandler.getErrorMessage(retCode);
         if (StringUtils.contrast(warningHint, FunSDK.TS("TR_Unknown_Error_Android"))) {
-            upgradeDialog.setErrorText(FunSDK.TS("EE_UPGRADE_FAILED"));
+            upgradeDialog.setMessage(FunSDK.TS("EE_UPGRADE_FAILED"));
         } else {
-            upgradeDialog.setErrorText(warningHint);
+            upgradeDialog.setMessage(warningHint);
         }
     }
 

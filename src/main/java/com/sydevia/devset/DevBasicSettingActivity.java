@@ -13,7 +13,7 @@ package com.sydevia.devset;
 
 import app.ui.ErrorHandler;
 import app.ui.ChannelActivity;
-import bc.WbsChannelModel;
+import app.model.WbsChannelModel;
 import utils.ActivityCounter;
 import utils.PreferenceHelper;
 import app.util.AppUtils;
@@ -33,7 +33,7 @@ import app.common.LogUtils;
 import app.common.PasswordUtils;
 import app.common.ToastUtil;
 import device.DeviceTypeUtils;
-import so.KeyValue;
+import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import ability.AbilityManager;
 
@@ -356,7 +356,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                     // place.
                     int screenWorkTime = devScreenWorkMode.getInt("WorkTime");
 
-                    for (KeyValue<String, Integer> item : BreathScreenActivity.Companion.getWorkTimeOptions()) {
+                    for (Map.Entry<String, Integer> item : BreathScreenActivity.Companion.getWorkTimeOptions()) {
                         if (item.getValue().intValue() == screenWorkTime) {
                             breathScreenItem.setRightText(item.getKey());
                             break;
@@ -1614,22 +1614,22 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
      * The channel callbacks required by ChannelActivity are left empty on this screen.
      */
     @Override
-    public void onDataReceived(String str, int value, int ms, boolean dp) {
+    public void onChannelStateChanged(String str, int value, int ms, boolean dp) {
 
     }
 
     @Override
-    public void onChannelUpdate(boolean isRecord, Permission channelInfo) {
+    public void onPermissionResult(boolean isRecord, Permission channelInfo) {
 
     }
 
     @Override
-    public void onChannelStop(Permission channelInfo) {
+    public void onPermissionDenied(Permission channelInfo) {
 
     }
 
     @Override
-    public void onChannelStart(Permission channelInfo) {
+    public void onPermissionGranted(Permission channelInfo) {
 
     }
 }

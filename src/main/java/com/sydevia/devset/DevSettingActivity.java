@@ -106,7 +106,7 @@ import app.track.TrackEvent;
  * Acts as the upgrade callback (onFirmwareInfo) and config listener (onRefresh), and receives
  * permission results from PermissionActivity for the network-setting flow.
  */
-public class DevSettingActivity extends PermissionActivity implements ConfigListener, UpgradeManager.UpgradeCallback {
+public class DevSettingActivity extends PermissionActivity implements ConfigListener, UpgradeManager.UpgradeListener {
     private XTitleBar titleBar;
     /**
      * All items are bound in initViews before any request is sent, because the asynchronous
@@ -844,7 +844,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
         EventBus.getDefault().unregister(this);
         DoorLockManager.getInstance().release();
         if (upgradeManager != null) {
-            upgradeManager.unregister(this);
+            upgradeManager.removeListener(this);
         }
         super.onDestroy();
     }

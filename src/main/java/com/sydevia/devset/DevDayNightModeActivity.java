@@ -1,0 +1,13 @@
+/*
+ * Day and night mode page of a camera, opened from the basic settings (which read Camera.ParamEx again on return).
+ * The first commit starts this page but lacks it: here it shows its title.
+ */
+package com.sydevia.devset;
+
+public class DevDayNightModeActivity extends SettingPageActivity {
+
+    @Override
+    public String getTitleKey() {
+        return "TR_Day_Night_Mode";
+    }
+}
