@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import model.TokenRecord;
+import kotlin.Triple;
 
 import app.masteraccount.DeviceUserModel;
 
@@ -103,7 +103,7 @@ import app.track.EventLogBuilder;
 import app.track.TrackEvent;
 
 /**
- * Acts as the upgrade callback (onFirmwareInfo) and config listener (onRefresh), and receives
+ * Acts as the upgrade callback (onFirmwareInfo) and config listener (onSendMsg), and receives
  * permission results from PermissionActivity for the network-setting flow.
  */
 public class DevSettingActivity extends PermissionActivity implements ConfigListener, UpgradeManager.UpgradeListener {
@@ -343,7 +343,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
                             }
                             // Runs after every successful SystemInfo parse, not only on first
                             // link.
-                            TokenCache.Companion.updateDeviceToken(this, systemInfo.getSerialNo());
+                            TokenCache.companion.updateDeviceToken(this, systemInfo.getSerialNo());
                         }
                     }
                 }
@@ -487,10 +487,10 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
             // the value is stored under a key built from the record's key and the record is
             // removed. On failure, the record stays in the cache.
             case 5216: {
-                TokenCache.Companion companion = TokenCache.Companion;
-                TokenRecord record = companion.getToken(msgContent.seq);
+                TokenCache.TokenCacheOps companion = TokenCache.companion;
+                Triple<Integer, String, String> record = companion.getToken(msgContent.seq);
                 if (msg.arg1 >= 0 && record != null) {
-                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + (String) record.getKey(), (String)record.getValue());
+                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + record.getSecond(), record.getThird());
                     companion.removeToken(msgContent.seq);
                 }
             } break;
@@ -662,7 +662,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
      * The which argument is ignored; every refresh repeats the full device request.
      */
     @Override
-    public void onRefresh(int which) {
+    public void onSendMsg(int which) {
         requestDeviceInfo();
     }
 
@@ -672,7 +672,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
      * or a direct start.
      */
     @Override
-    public void onSettingItemClick(int id) {
+    public void onViewClick(int id) {
         Intent it = null;
         switch (id) {
             case R.id.basic_set:
@@ -906,13 +906,13 @@ public class DevSettingActivity extends PermissionActivity implements ConfigList
         // Second step of the network-setting chain. From Android 13 (TIRAMISU) on, a granted
         // fine-location permission triggers the nearby Wi-Fi request, and the screen opens only
         // after that is granted. Earlier versions open the screen right away.
-        if (Manifest.permission.ACCESS_FINE_LOCATION.equals(info.permission)) {
+        if (Manifest.permission.ACCESS_FINE_LOCATION.equals(info.name)) {
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                 checkPermissions(FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"), Manifest.permission.NEARBY_WIFI_DEVICES);
             }else {
                 startActivity(new Intent(this, DevWirelessNetWorkSettingActivity.class));
             }
-        } else if (Manifest.permission.NEARBY_WIFI_DEVICES.equals(info.permission)) {
+        } else if (Manifest.permission.NEARBY_WIFI_DEVICES.equals(info.name)) {
             startActivity(new Intent(this, DevWirelessNetWorkSettingActivity.class));
         }
     }
