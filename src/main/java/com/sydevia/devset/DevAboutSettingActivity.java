@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,7 +65,7 @@ import com.sydevia.dialog.DialogHelper;
 import com.sydevia.dialog.UpgradeDialog;
 import com.sydevia.fragment.FileManagerFragment;
 
-import d8.CharsetConstants;
+import com.google.zxing.common.CharacterSetECI;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
@@ -77,7 +78,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import convert.ByteConverter;
 
@@ -99,11 +102,12 @@ import app.wifi.OperationPromptDialog;
 import ability.AbilityManager;
 import ability.DeviceCallback;
 
-import y7.BarcodeFormat;
-import y7.EncodeHintType;
-import y7.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.sydevia.activity.adddevice.VoicePrompt;
 
-public class DevAboutSettingActivity extends PermissionActivity2 implements FileManagerFragment.FileSelectListener, UpgradeManager.UpgradeListener {
+public class DevAboutSettingActivity extends PermissionActivity2 implements FileManagerFragment.FileSelectListener, UpgradeManager.UpgradeListener, View.OnTouchListener {
     private View contentLayout;
     private View deviceVersionLayout;
     XTitleBar mTitleBar;
@@ -144,7 +148,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
 
     @Override
-    public void initLayout() {
+    public void initViews() {
         setContentView(R.layout.devset_about);
         initViews3();
         initData();
@@ -799,14 +803,14 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 // 开始升级结果
                 if (msg.arg1 < 0) {
                     showUpgradeError(msg.arg1);
-                } else if (isVitaVersion()) {
-                    showUpgradeTip(R.raw.update_vita, FunSDK.TS("update_en"),
+                } else if (VoicePrompt.isVita(this)) {
+                    VoicePrompt.play(this, R.raw.update_vita, FunSDK.TS("update_en"),
                             "The firmware is upgrading, please keep the device network normal, do not power off");
-                } else if (isJapaneseLanguage()) {
-                    showUpgradeTip(R.raw.update_ja, FunSDK.TS("update_en"),
+                } else if (VoicePrompt.isJapanese()) {
+                    VoicePrompt.play(this, R.raw.update_ja, FunSDK.TS("update_en"),
                             "The firmware is upgrading, please keep the device network normal, do not power off");
                 } else {
-                    showUpgradeTip(R.raw.update, FunSDK.TS("update_en"),
+                    VoicePrompt.play(this, R.raw.update, FunSDK.TS("update_en"),
                             "The firmware is upgrading, please keep the device network normal, do not power off");
                 }
                 break;
@@ -1030,7 +1034,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
     private void showUpgradePrompt() {
         OperationPromptDialog dialog = new OperationPromptDialog(this);
-        dialog.setOnButtonClickListener(new OnClickListener() {
+        dialog.setButtonClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1055,12 +1059,12 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         });
         dialog.setRightButtonText(FunSDK.TS("click_now"));
         dialog.setLeftButtonText(FunSDK.TS("click_later"));
-        dialog.showButtons();
+        dialog.initLayout();
         dialog.setContentText(FunSDK.TS("firmware_update_prompt"));
         dialog.setTitleText(FunSDK.TS("Important_Hints"));
         dialog.setSize((int) (screenWidth * 0.8),
                 (int) (screenHeight * 0.5));
-        dialog.showIn(this);
+        dialog.show();
     }
 
     private void openFileManager() {
@@ -1261,7 +1265,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     @Override
-    public void initDevData(boolean isSetSuccess) {
+    public void onDeviceReady(boolean isSetSuccess) {
         FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
 
         if (devConf != null) {
@@ -1285,12 +1289,61 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
 
+
+    private boolean backEnabled = true;
+
+    /** While an upgrade runs, back does not leave the page. */
+    private void setBackEnabled(boolean enabled) {
+        backEnabled = enabled;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backEnabled) {
+            super.onBackPressed();
+        }
+    }
+
+    private void setViewEnabled(int id, boolean enabled) {
+        findViewById(id).setEnabled(enabled);
+    }
+
+    /** A drawable sized to itself, as setCompoundDrawables needs. */
+    private Drawable getBoundedDrawable(int resId) {
+        Drawable drawable = getResources().getDrawable(resId);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        return drawable;
+    }
+
+    /** The device keeps its zone as minutes west of UTC (-480 is UTC+8), shown as "GMT+08:00". */
+    private static String formatTimeZone(int timeMin) {
+        int east = -timeMin;
+        return String.format(Locale.ENGLISH, "GMT%s%02d:%02d", east < 0 ? "-" : "+", Math.abs(east) / 60, Math.abs(east) % 60);
+    }
+
+    /** Sets the phone's time zone (with the device's daylight-saving rule kept) and time on the device. */
+    private void syncDevTime(int userId, String devId, LocationBean location) {
+        long now = System.currentTimeMillis();
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (location != null && StringUtils.contrast(location.getdSTRule(), "On") ? zone.getRawOffset() : zone.getOffset(now)) / 60000;
+        JSONObject timeZone = new JSONObject();
+        timeZone.put("timeMin", -offset);
+        timeZone.put("FirstUserTimeZone", 0);
+        FunSDK.DevSetConfigByJson(userId, devId, "System.TimeZone", HandleConfigData.getSendData("System.TimeZone", "0x1", timeZone), -1, 8000, 0);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(now));
+        FunSDK.DevSetConfigByJson(userId, devId, "OPTimeSetting", HandleConfigData.getSendData("OPTimeSetting", "0x1", time), -1, 8000, 0);
+    }
+
+    private void queryDevTime(int userId, String devId) {
+        FunSDK.DevCmdGeneral(userId, devId, 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
+    }
+
     private void showQrCode(String content) {
         try {
 
             // 生成二维码图片的格式,包含白边
             Hashtable hs = new Hashtable();
-            hs.put(EncodeHintType.CHARACTER_SET, CharsetConstants.UTF8);
+            hs.put(EncodeHintType.CHARACTER_SET, CharacterSetECI.UTF8);
             hs.put(EncodeHintType.MARGIN, 0);//设置白色边框
             Bitmap b = AppUtils.createQrCode(content, logo, BarcodeFormat.QR_CODE,  (int) (AppUtils.getScreenWidth(this) * 0.9), hs);
             if (null == b) {// 生成失败时清空图片

@@ -39,7 +39,7 @@ import app.wakeup.DeviceWakeUpActivity;
 
 import org.json.JSONException;
 
-import model.TokenRecord;
+import kotlin.Triple;
 
 import transfer.TransferHelper;
 
@@ -65,7 +65,7 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
     }
 
     @Override
-    public void initContentView() {
+    public void initViews() {
         setContentView(R.layout.devset_psd);
         initViews4();
     }
@@ -223,28 +223,28 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
 
                 // onSyncFinished closes the activity, so leaving the screen depends on the sync
                 // finishing, not on the toast below.
-                LinkSyncHelper.syncDevice(getDevId(), "update", this, userId, new LinkSyncHelper.SyncListener() {
+                LinkSyncHelper.syncDeviceList(getDevId(), "update", this, userId, new LinkSyncHelper.SyncListener() {
                     @Override
-                    public void onDelSyncSuccess() {
-                        LinkEventNotifier.onDelSyncSuccess(this);
+                    public void onSyncNotBound() {
+                        LinkEventNotifier.notifySyncFailed(this);
                     }
 
                     @Override
-                    public void onSyncBegin() {
+                    public void onSyncStarted() {
                     }
 
                     @Override
-                    public void onEditSyncSuccess() {
-                        LinkEventNotifier.onEditSyncSuccess(this);
+                    public void onSyncSucceeded() {
+                        LinkEventNotifier.notifySyncSucceeded(this);
                     }
 
                     @Override
-                    public void onAddSyncSuccess() {
-                        LinkEventNotifier.onAddSyncSuccess(this);
+                    public void onSyncCompleted() {
+                        LinkEventNotifier.notifySyncCompleted(this);
                     }
 
                     @Override
-                    public void onSyncError() {
+                    public void onSyncFailed() {
                     }
 
                     @Override
@@ -258,21 +258,21 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
                 // stored password into the device's ExUserMap.
                 requestUserMap(getDevId());
 
-                TokenCache.Companion.refreshToken(this, this.getDevId());
+                TokenCache.companion.updateDeviceToken(this, this.getDevId());
 
                 break;
             case 5216:
                 if (msg.arg1 < 0) {
                     return 0;
                 }
-                TokenCache.Companion cache = TokenCache.Companion;
+                TokenCache.TokenCacheOps cache = TokenCache.companion;
                 // The pending record is looked up by the reply's seq, and an unknown seq is
-                // ignored. Its first value keys the preference and its second is stored, then the
+                // ignored. Its serial keys the preference and its token is stored, then the
                 // record is removed so that seq is not written twice.
-                TokenRecord rec = cache.getPending(msgContent.seq);
+                Triple<Integer, String, String> rec = cache.getToken(msgContent.seq);
                 if(rec == null) return 0;
-                PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + (String) rec.getFirst(), (String) rec.getSecond());
-                cache.remove(msgContent.seq);
+                PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + rec.getSecond(), rec.getThird());
+                cache.removeToken(msgContent.seq);
                 break;
 
         }
