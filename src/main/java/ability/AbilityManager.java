@@ -18,6 +18,7 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.ChannelSystemFunction;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
 import java.util.ArrayList;
@@ -222,6 +223,73 @@ public class AbilityManager implements IFunSDKResult {
     public boolean isNvrDevice(Context context, String sn) {
         com.lib.sdk.struct.SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(sn);
         return info != null && info.getChnCount() > 1;
+    }
+
+
+    /** App-wide switches of the video call and the screen work time entries (on in this app). */
+    public static boolean videoCallEnabled = true;
+    public static boolean screenWorkEnabled = true;
+
+    /** Told which device can play back from the cloud (null when none), and its cloud abilities. */
+    public interface IAbilityResult {
+        void onLoadingResult(SDBDeviceInfo device, boolean isSupport4G, int channel, Map<String, Object> extraInfo);
+    }
+
+    /** A base station kit takes its alarm push from the app's subscription only. */
+    public boolean isAppSubscribeOnly(Context context, String sn) {
+        return isWbsDevice(context, sn);
+    }
+
+    /** A battery device is not put into the split windows. */
+    public boolean isSplitBlocked(Context context, String sn) {
+        return device.DeviceTypeUtils.isLowPowerDevice(DataCenter.getInstance().getDeviceType(sn));
+    }
+
+    /** Asks the device's per-channel abilities as well. */
+    public void sendRequest(String sn) {
+        requestAbility(sn, 0, null, false);
+    }
+
+    public void queryAbilityAsync(Context context, String sn, boolean refresh, DeviceCallback<Map<String, Object>> callback) {
+        queryAbility(context, sn, refresh, callback, "xmc.service.support", "xmc.css.vid.support");
+    }
+
+    /** The device's cloud video per channel (enable, expiry, channel count). */
+    public void checkChannelCloudState(Context context, String sn, boolean refresh, DeviceCallback<Map<String, Object>> callback) {
+        queryAbility(context, sn, refresh, callback, "xmc.css.vid.support", "xmc.css.vid.enable.channels",
+                "xmc.css.vid.expirationtime.channels", "xmc.css.pic.expirationtime.channels", "xmc.css.maxchannel");
+    }
+
+    /** Where the channel records: 2 for cloud video on the channel, plus 1 for the normal (card) records. */
+    public int getChannelStorageType(Map<String, Object> caps, int channel) {
+        int type = isSupported(caps, "xmc.css.vid.normal") ? 1 : 0;
+        Object channels = caps == null ? null : caps.get("xmc.css.vid.enable.channels");
+        if (channels instanceof String) {
+            String[] enables = ((String) channels).split("_");
+            return channel >= 0 && channel < enables.length && Boolean.parseBoolean(enables[channel]) ? type | 2 : type;
+        }
+        return getCloudState(caps) == 1 ? type | 2 : type;
+    }
+
+    /** The first listed device with cloud video; per-channel cloud (a 4G kit) goes to the channel list. */
+    public void queryCloudPlaybackDevice(Context context, IAbilityResult result) {
+        List<SDBDeviceInfo> devices = new ArrayList<>(DataCenter.getInstance().getDeviceList());
+        findCloudDevice(context, devices, 0, result);
+    }
+
+    private void findCloudDevice(Context context, List<SDBDeviceInfo> devices, int index, IAbilityResult result) {
+        if (index >= devices.size()) {
+            result.onLoadingResult(null, false, -1, null);
+            return;
+        }
+        SDBDeviceInfo device = devices.get(index);
+        checkChannelCloudState(context, device.getSN(), false, caps -> {
+            if (isCloudSupported(caps)) {
+                result.onLoadingResult(device, caps.get("xmc.css.vid.enable.channels") instanceof String, -1, caps);
+            } else {
+                findCloudDevice(context, devices, index + 1, result);
+            }
+        });
     }
 
     /** Drops the callback from the queries still waiting for their answer. */

@@ -16,6 +16,7 @@ public final class DeviceTypeUtils {
     public static final int TYPE_DOORLOCK = 286392321;
     public static final int TYPE_FEYE = 9;
     public static final int TYPE_FBULB = 10;
+    public static final int TYPE_4G = 392;
     private static final java.util.Set<String> IN_USE = new java.util.LinkedHashSet<>();
 
     /** The application, set at start for the checks that need preferences. */
@@ -131,6 +132,61 @@ public final class DeviceTypeUtils {
     /** Every device in use is let go. */
     public static synchronized void release() {
         stopDevices(IN_USE.toArray(new String[0]));
+    }
+
+    /** No motion-alarm push for the door lock: its alarms are the lock's own notices. */
+    public static boolean isAlarmPushDisabledType(int type) {
+        return isDoorLock(type);
+    }
+
+    /** The door lock has no live picture to look at from home. */
+    public static boolean isLimitedType(int type) {
+        return isDoorLock(type);
+    }
+
+    /** The door lock is not kept among the recently watched devices. */
+    public static boolean isNoRecordType(int type) {
+        return isDoorLock(type);
+    }
+
+    /** A battery device, whose wake-up task is stopped once it is added. */
+    public static boolean needsCloudSync(int type) {
+        return isLowPowerDevice(type);
+    }
+
+    /** A battery device, whose live view restarts its wake-up when the network changes. */
+    public static boolean isNonEncryptedDevice(int type) {
+        return isLowPowerDevice(type);
+    }
+
+    /** The doorbell family, whose alarm messages are calls. */
+    public static boolean isCallType(int type) {
+        return isIdrDevice(type);
+    }
+
+    /** The 4G camera type, whose online state is asked with its type. */
+    public static boolean is4GSupported(int type) {
+        return type == TYPE_4G;
+    }
+
+    /** A camera that turns: not a doorbell, a lock or a fish-eye lens. */
+    public static boolean isSupportPtz(int type) {
+        return !isIdrDevice(type) && !isDoorLock(type) && !isFishEyeType(type);
+    }
+
+    /** The doorbell family offers the intelligent alert settings. */
+    public static boolean supportsIntelligentAlert(int type) {
+        return isIdrDevice(type);
+    }
+
+    /** A battery device that was woken (it restarts by itself after the defaults are restored). */
+    public static boolean isAutoRebootDevice(String devId) {
+        return aov.AovTask.getState(devId) != aov.AovTask.STATE_SLEEP_WAKEABLE;
+    }
+
+    /** The battery level the device last reported, -1 until it reported one. */
+    public static int getBatteryLevel(Context context, String devId) {
+        return prefs(context).getInt("battery_level_" + devId, -1);
     }
 
     private static android.content.SharedPreferences prefs(Context context) {

@@ -1510,4 +1510,19 @@ public class DataCenter {
 		// other value do not.
 		return getLastLoginType(context) == 1 || isThirdPartyLogin(context);
 	}
+
+	/** The device answers alarm pushes (its kept cloud abilities list the alarm service). */
+	public boolean isPushSupported(String devId) {
+		return ability.AbilityManager.getInstance().getAbilityInfo(null, devId).isConfigSupport("xmc.service.support");
+	}
+
+	/** The device's feature list asked for better captures ("captureBetter"): its snapshots are redrawn at full size. */
+	public boolean isSnapshotResizeNeeded(Context context, String devId) {
+		return !TextUtils.isEmpty(PreferenceHelper.getInstance(context).getString("dev_support_capter_batter" + devId, ""));
+	}
+
+	/** The same feature also saves playback snapshots to the album. */
+	public boolean isSaveAlbumEnabled(Context context, String devId) {
+		return isSnapshotResizeNeeded(context, devId);
+	}
 }
