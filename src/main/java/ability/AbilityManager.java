@@ -110,9 +110,6 @@ public class AbilityManager implements IFunSDKResult {
     /** Set once the abilities of the whole device list have come (loadAbilities). */
     public static volatile boolean ready;
 
-    /** Whether the app offers the breathing-screen setting; the basic settings also need the device's ability. */
-    public static boolean screenWorkEnabled = true;
-
     /** Asks the abilities of every listed device; ready is set when the last one answers. */
     public void loadAbilities(Context context) {
         java.util.List<com.lib.sdk.struct.SDBDeviceInfo> devices = new java.util.ArrayList<>(DataCenter.getInstance().getDeviceList());

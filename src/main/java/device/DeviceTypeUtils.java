@@ -47,16 +47,6 @@ public final class DeviceTypeUtils {
         return type == TYPE_DOORLOCK;
     }
 
-    /** The battery devices set their alarms on the intelligent-alert page. */
-    public static boolean supportsIntelligentAlert(int type) {
-        return isLowPowerDevice(type);
-    }
-
-    /** A battery device restarts by itself after restoring its defaults; others are told to reboot. */
-    public static boolean isAutoRebootDevice(String devId) {
-        return isLowPowerDevice(com.mobile.main.DataCenter.getInstance().getDeviceType(devId));
-    }
-
     public static boolean isFishEyeType(int type) {
         return type == TYPE_FEYE || type == TYPE_FBULB;
     }
