@@ -31,9 +31,9 @@ public abstract class PresenterActivity<P extends Presenter> extends DeviceWakeU
     }
 
     @Override
-    public void requestSystemInfo(int mark) {
-        // deviceInfo is inherited from the superclass
-        onDeviceReady(deviceInfo.getDevId());
+    public void onSendMsg(int mark) {
+        // After the login dialog's retry the device is ready
+        onDeviceReady(true);
     }
 
     @Override

@@ -232,9 +232,11 @@ public abstract class DeviceWakeUpActivity extends BaseActivity implements Progr
     }
 
     /**
-     * reqCount is not used, so every call makes exactly one SystemInfo request.
+     * The config listener's retry (after the login dialog): reqCount is not used, so every call
+     * makes exactly one SystemInfo request.
      */
-    public void requestSystemInfo(int reqCount) {
+    @Override
+    public void onSendMsg(int reqCount) {
         deviceManager.getConfig("SystemInfo", -1,
                 SystemInfoBean.class, true);
     }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -97,8 +98,8 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
     }
 
     @Override
-    public void onUpdateState(boolean successful) {
-        super.onUpdateState(successful);
+    public void onDeviceReady(boolean successful) {
+        presenter.onUpdateState(successful);
     }
 
     public void onErrorMessage(String message) {
@@ -269,7 +270,7 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
     }
 
     @Override
-    public void onItemClicked(int position) { //直接点击条目的回调
+    public void onViewClick(int position) { //直接点击条目的回调
         // Any row click marks the page modified, including flip toggles that are later toggled
         // back.
         modified = true;
@@ -303,5 +304,17 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
         // initControls must run after setContentView, since it looks up views in this layout.
         setContentView(R.layout.doorlock_basic_set_act);
         initControls();
+    }
+
+    /** Fills the drop-down with the labels; each position keeps its value (seconds) for getSpinnerValue. */
+    private void initSpinner(Spinner spinner, String[] labels, int[] values) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, labels);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        spinner.setTag(values);
+    }
+
+    private int getSpinnerValue(Spinner spinner) {
+        return ((int[]) spinner.getTag())[spinner.getSelectedItemPosition()];
     }
 }

@@ -1,0 +1,36 @@
+/* A settings row with a title and a drop-down of choices (its Spinner); disabling the row disables the choice. */
+package com.sydevia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+public class SpinnerSelectItem extends LinearLayout {
+    private final TextView titleView;
+    private final Spinner spinner;
+
+    public SpinnerSelectItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        titleView = new TextView(context);
+        addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        spinner = new Spinner(context);
+        addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public Spinner getSpinner() {
+        return spinner;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        spinner.setEnabled(enabled);
+    }
+}
