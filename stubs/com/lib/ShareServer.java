@@ -2,7 +2,8 @@
 // through service.ShareApi): a small HTTP server on this machine (127.0.0.1, the port of the
 // SHARE_API_URL setting) that keeps the shares between the accounts of the SDK model. A share goes
 // from the device's account to another account; accepting it adds the device to the receiver's
-// devices as a shared device, rejecting or cancelling it takes it away again. Replies are
+// devices as a shared device, rejecting or cancelling it takes it away again; a device that an
+// account adds and takes from the others (ShareReporter) ends the others' shares of it. Replies are
 // {"code":2000,"data":...}; the errors use the codes ShareManager maps (4101 own device, 4120 the
 // receiver holds as many shares as it may, 19053 no
 // such device) and others it reports as a plain failure.
@@ -258,6 +259,16 @@ public final class ShareServer {
                 }
                 String[] login = FunSDK.DecDevInfo(JSON.parseObject(form.get("powers")).getString("devInfo")).split(",");
                 model.bind(me, dev, dev.name, login.length > 1 ? login[1] : null, login.length > 2 ? login[2] : null);
+                return reply(2000, true);
+            }
+            case "devAdded": {
+                // The device was added to this account, which took it from the other accounts:
+                // the shares they had made of it end.
+                SdkModel.Device dev = model.device(form.get("devId"));
+                if (dev == null || model.bindingOf(me, dev) == null) {
+                    return reply(19053, null);
+                }
+                shares.values().removeIf(share -> share.devId.equalsIgnoreCase(dev.sn) && !share.from.equals(me.userId));
                 return reply(2000, true);
             }
             default:

@@ -85,4 +85,8 @@ public interface ShareApi {
     @FormUrlEncoded
     @POST("share/addMultiByQrCode")
     Call<ResponseBody> addMultiDevByQrCode(@Field("uuid") String uuid, @Field("appKey") String appKey, @Field("accessToken") String accessToken, @Header("Content-Type") String contentType, @Field("ver") String ver, @Field("sessionId") String sessionId, @Field("sign") String sign, @Field("permissions") String permissions, @Field("devices") String devices, @Field("userId") String userId);
+
+    @FormUrlEncoded
+    @POST("share/devAdded")
+    Call<ResponseBody> reportDevAdded(@Field("uuid") String uuid, @Field("appKey") String appKey, @Field("accessToken") String accessToken, @Field("ver") String ver, @Field("sessionId") String sessionId, @Field("sign") String sign, @Field("account") String account, @Field("pwd") String pwd, @Field("devId") String devId);
 }

@@ -207,6 +207,14 @@ public class SafetyAbilityCache implements IFunSDKResult {
         return false;
     }
 
+    /** Forgets what is kept for sn, so that the next requestSafetyAbility asks the device again. */
+    public void remove(String sn) {
+        if (safetyStates != null) {
+            safetyStates.remove(sn);
+            setResetUsers.remove(sn);
+        }
+    }
+
     /**
      * On a released instance the maps are null, so the query methods return false and replies
      * reaching it cache nothing. getInstance creates a new instance on its next call.

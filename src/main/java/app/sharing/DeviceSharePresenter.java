@@ -9,7 +9,7 @@ import com.xm.activity.base.BasePresenter;
 import platform.DevCallback;
 import platform.DevPlatformHelper;
 
-import share.ItemClickListener;
+import app.item.ItemActionListener;
 
 import java.util.List;
 
@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class DeviceSharePresenter extends BasePresenter<DevPlatformHelper> {
 
-    public ItemClickListener shareModel;
+    public ItemActionListener shareModel;
 
     /**
      * shareModel must be non-null by the time a share succeeds, because onSuccess calls onDismiss
      * on it without a check.
      */
-    public DeviceSharePresenter(ItemClickListener shareModel) {
+    public DeviceSharePresenter(ItemActionListener shareModel) {
         this.shareModel = shareModel;
     }
 

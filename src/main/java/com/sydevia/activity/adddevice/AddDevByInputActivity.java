@@ -101,6 +101,11 @@ public class AddDevByInputActivity extends PermissionActivity
         onInitFinished();
     }
 
+    /** The screen is set up: isReady is set. */
+    public final void onInitFinished() {
+        isReady = true;
+    }
+
     public final void initViews() {
         titleBar = findViewById(R.id.input_add_device_title);
 

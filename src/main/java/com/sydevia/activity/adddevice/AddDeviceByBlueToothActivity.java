@@ -72,7 +72,7 @@ import app.common.DebugLog;
 import util.WifiConfigHelper;
 import loading.LoadingDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.platform.DevPlatformHelper;
+import platform.DevPlatformHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;

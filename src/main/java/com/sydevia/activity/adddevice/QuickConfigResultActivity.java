@@ -490,7 +490,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     }
 
     @Override
-    public void onNetworkReconnect() {
+    public void onEventStart() {
         startConfig();
     }
 
@@ -525,7 +525,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         // carries its MAC and device type.
         if (isDeviceAdded) {
             EventBus.getDefault().post(new MessageEvent(7, ByteConverter.bytesToString(devInfo.st_0_Devmac), devInfo.st_7_nType));
-            if (DeviceTypeUtils.needsCloudSync(devInfo.st_7_nType))
+            if (DeviceTypeUtils.isLowPowerDevice(devInfo.st_7_nType))
                 AovTask.stop(this, ByteConverter.bytesToString(devInfo.st_0_Devmac));
         }
         DeviceTypeUtils.release();
@@ -767,7 +767,6 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     /**
      * Raises the window to full brightness when square_code_ok reopens the QR dialog.
      */
-    @Override
     public void setScreenBrightnessMax() {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
@@ -775,7 +774,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     }
 
     @Override
-    public void resetScreenBrightness() {
+    public void onEventEnd() {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // -1 is BRIGHTNESS_OVERRIDE_NONE, which hands brightness back to the system setting.
         layoutParams.screenBrightness = -1;
@@ -970,7 +969,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     }
 
     @Override
-    public void onLoadingChanged(boolean showLoading) {
+    public void onEventCancel() {
 
     }
 

@@ -27,6 +27,7 @@ import com.sydevia.ads.GoogleAdManager;
 import com.sydevia.base.BaseH5Activity;
 import com.sydevia.base.BaseH5Fragment;
 import com.sydevia.data.CoinTaskFinishBean;
+import com.sydevia.dialog.BaseDialog2;
 import com.sydevia.data.eventbusbean.CoinTaskCheckEvent;
 import com.sydevia.data.h5.TaskEnum;
 import com.sydevia.data.h5.ToDoCoinTaskBean;
@@ -50,10 +51,10 @@ import org.greenrobot.eventbus.Subscribe;
 
 import ability.AbilityManager;
 
-public class CoinWebFragment extends BaseH5Fragment {
+public class CoinWebFragment extends BaseH5Fragment implements BaseDialog2.OnDateSelectListener {
 
     /**
-     * Holds the calendar dialog from the latest startPlayback so onPicVideoClick can dismiss it;
+     * Holds the calendar dialog from the latest startPlayback so onDateSelected can dismiss it;
      * null until playback has started once.
      */
     public CalendarDialog playbackManager;
@@ -215,7 +216,7 @@ public class CoinWebFragment extends BaseH5Fragment {
 
     // 打开云服务页面
     public final void openCloudServicePage() {
-        BaseH5Activity.startH5Activity(getActivity(), BaseH5Activity.CLOUD_PAGE, FunSDK.TS("Cloud"), "index", null);
+        BaseH5Activity.launchH5WithRouting(getActivity(), BaseH5Activity.defaultApiUrl, FunSDK.TS("Cloud"), "index", null);
     }
 
     //加载回放设备
@@ -253,9 +254,9 @@ public class CoinWebFragment extends BaseH5Fragment {
         if (channel != -1) {
             playbackManager.setChannel(channel);
         }
-        // Registering this fragment routes the user's pick back to onPicVideoClick.
-        playbackManager.setOnPicVideoClickListener(CoinWebFragment.this);
-        playbackManager.showDialog();
+        // Registering this fragment routes the user's pick back to onDateSelected.
+        playbackManager.setOnDateSelectListener(CoinWebFragment.this);
+        playbackManager.show();
     }
 
     /**
@@ -263,7 +264,7 @@ public class CoinWebFragment extends BaseH5Fragment {
      * always with isNvr false; type is not used here.
      */
     @Override
-    public boolean onPicVideoClick(int type, Date date, String devId, int channel) {
+    public boolean onDateSelected(int type, Date date, String devId, int channel) {
         if (this.playbackManager != null) {
             this.playbackManager.dismissDialog();
         }
