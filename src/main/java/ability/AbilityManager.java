@@ -39,15 +39,6 @@ public class AbilityManager implements IFunSDKResult {
         boolean onAbilityResult(String id, int channel, Object result, boolean isSdcard);
     }
 
-    /**
-     * The device found for cloud playback (null: none), whether it is a 4G device, its channel with
-     * cloud video (-1: the whole device) and its cloud abilities.
-     */
-    public interface IAbilityResult {
-        void onLoadingResult(com.lib.sdk.struct.SDBDeviceInfo device, boolean isSupport4G, int channel,
-                             Map<String, Object> extraInfo);
-    }
-
     private final Map<String, SysDevAbilityInfoBean> abilities = new HashMap<>();
     private final Map<String, ChannelSystemFunction> channelFunctions = new HashMap<>();
     private final Map<Integer, Object[]> channelRequests = new HashMap<>();
@@ -209,41 +200,6 @@ public class AbilityManager implements IFunSDKResult {
         }
         int value = FunSDK.GetDevAbility(devId, ability);
         return value < 0 ? def : value > 0;
-    }
-
-    /** The first own device of the list with cloud video storage, asked device by device. */
-    public void queryCloudPlaybackDevice(Context context, IAbilityResult result) {
-        List<com.lib.sdk.struct.SDBDeviceInfo> devices = new ArrayList<>();
-        for (com.lib.sdk.struct.SDBDeviceInfo device : DataCenter.getInstance().getDeviceList()) {
-            if (!device.isSharedDev()) {
-                devices.add(device);
-            }
-        }
-        queryCloudPlaybackDevice(context, devices, 0, result);
-    }
-
-    private void queryCloudPlaybackDevice(Context context, List<com.lib.sdk.struct.SDBDeviceInfo> devices, int index,
-                                          IAbilityResult result) {
-        if (index >= devices.size()) {
-            result.onLoadingResult(null, false, -1, null);
-            return;
-        }
-        com.lib.sdk.struct.SDBDeviceInfo device = devices.get(index);
-        String sn = device.getSN();
-        queryAbility(context, sn, caps -> {
-            if (!isCloudSupported(caps)) {
-                queryCloudPlaybackDevice(context, devices, index + 1, result);
-                return;
-            }
-            int channel = -1;
-            for (int chn = 0; device.getChnCount() > 1 && chn < device.getChnCount() && channel < 0; chn++) {
-                channel = getCloudState(caps, chn) == 1 ? chn : -1;
-            }
-            boolean is4G = utils.PreferenceHelper.getInstance(context)
-                    .getBoolean("find_is_support_4g_by_pid" + sn.toLowerCase(), false);
-            result.onLoadingResult(device, is4G, channel, caps);
-        }, "xmc.css.vid.support", "xmc.css.vid.enable.channels", "xmc.css.pic.expirationtime.channels",
-                "xmc.css.maxchannel");
     }
 
     /** Cloud storage state of the abilities: 1 while the device has a cloud-storage service, else 0. */

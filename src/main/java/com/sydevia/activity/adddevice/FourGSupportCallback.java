@@ -48,7 +48,7 @@ public class FourGSupportCallback implements FindDeviceAdapter.DeviceInfoCallbac
                 activity.getLoadingDialog().show();
                 // The query's second argument depends on whether the activity's chosen type
                 // supports 4G: 392 if so, -1 if not.
-                if (DeviceTypeUtils.isLowPowerDevice(activity.devTypeValue)) {
+                if (DeviceTypeUtils.is4GSupported(activity.devTypeValue)) {
                     FunSDK.SysBatchGetDevsStatus(activity.getUserId(), devId.toLowerCase(),
                             392, 1);
                 } else {

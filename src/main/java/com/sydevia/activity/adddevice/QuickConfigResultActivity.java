@@ -525,7 +525,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
         // carries its MAC and device type.
         if (isDeviceAdded) {
             EventBus.getDefault().post(new MessageEvent(7, ByteConverter.bytesToString(devInfo.st_0_Devmac), devInfo.st_7_nType));
-            if (DeviceTypeUtils.isLowPowerDevice(devInfo.st_7_nType))
+            if (DeviceTypeUtils.needsCloudSync(devInfo.st_7_nType))
                 AovTask.stop(this, ByteConverter.bytesToString(devInfo.st_0_Devmac));
         }
         DeviceTypeUtils.release();
