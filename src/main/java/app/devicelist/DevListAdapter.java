@@ -17,7 +17,7 @@ import demo.xm.com.libxmfunsdk.R;
 
 import java.util.List;
 
-import app.listener.ItemClickListener;
+import listener.ItemClickListener;
 import app.deviceinfo.BleWifiResult;
 import app.deviceinfo.DeviceInfoCache;
 

@@ -4,8 +4,9 @@
  * "ChannelTitle" list): each channel it answers for is online (4), and when the device does not
  * answer, the channels known for it are offline (6); 0 means not known yet. requestDetail asks the
  * device how many video channels it has (SystemInfo). Each answer goes to the attached rows as a
- * device status change. IoT alarm events (SOS) are kept per device for the rows; the list itself
- * learns of none.
+ * device status change, and to each registered channel screen (Listener) as the state of each
+ * channel; wakeUp wakes a sleeping device first. IoT alarm events (SOS) are kept per device for the
+ * rows; the list itself learns of none.
  */
 package app.devicelist2;
 
@@ -44,6 +45,13 @@ public class ChannelStateProvider implements IFunSDKResult {
         void onSosEventChanged(String devId, List<IOTEvents> events);
     }
 
+    /**
+     * Hears the state of each channel of the devices it registered for.
+     */
+    public interface Listener {
+        void onChannelStateChanged(String devId, int channel, int status, boolean startPlay);
+    }
+
     private final int userId;
     private final Map<String, SparseIntArray> states = new HashMap<>();
     private final Map<String, Integer> channelCounts = new HashMap<>();
@@ -78,6 +86,40 @@ public class ChannelStateProvider implements IFunSDKResult {
 
     public void unregister(Object listener) {
         listeners.remove(listener);
+    }
+
+    public void addListener(Object listener) {
+        attach(listener);
+    }
+
+    public void removeListener(Object listener) {
+        unregister(listener);
+    }
+
+    /**
+     * The listener hears the channel states of the device from now on, starting with its current
+     * ones.
+     */
+    public void register(Object listener, String sn) {
+        attach(listener);
+        requestState(sn);
+    }
+
+    public void unregister(Object listener, String sn) {
+        stop(sn);
+        unregister(listener);
+    }
+
+    /**
+     * Wakes a sleeping device (FunSDK.DevWakeUp); once it is awake its channel states are asked.
+     */
+    public void wakeUp(String sn) {
+        if (sn == null) {
+            return;
+        }
+        int seq = nextSeq++;
+        pending.put(seq, sn);
+        FunSDK.DevWakeUp(userId, sn, seq);
     }
 
     public void requestState(String sn) {
@@ -149,6 +191,13 @@ public class ChannelStateProvider implements IFunSDKResult {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         String sn = pending.get(msgContent.seq);
+        if (msg.what == 5142 && sn != null) {
+            pending.remove(msgContent.seq);
+            if (msg.arg1 >= 0) {
+                requestState(sn);
+            }
+            return 0;
+        }
         if (msg.what != 5128 || sn == null) {
             return 0;
         }
@@ -188,6 +237,12 @@ public class ChannelStateProvider implements IFunSDKResult {
             }
             if (listener instanceof SosListener) {
                 ((SosListener) listener).onSosEventChanged(sn, getIotEvents(sn));
+            }
+            SparseIntArray chnStates = states.get(sn);
+            if (listener instanceof Listener) {
+                for (int i = 0; i < chnStates.size(); i++) {
+                    ((Listener) listener).onChannelStateChanged(sn, chnStates.keyAt(i), chnStates.valueAt(i), answered);
+                }
             }
         }
         return 0;

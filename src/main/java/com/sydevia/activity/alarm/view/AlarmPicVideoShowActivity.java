@@ -80,7 +80,7 @@ import app.callback.FishEyeListener;
 import app.callback.ItemListener;
 import allavan.CloudRecordPlayer;
 import app.common.LogUtils;
-import device.DevicePresenter;
+import model.DevicePresenter;
 import utils.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -149,7 +149,7 @@ import common.FeatureSwitch;
 import app.common.PasswordUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
-import app.monitor.DevicePresenter;
+import model.DevicePresenter;
 import app.lanrevex.DoubleLightPanel;
 import app.lanrevex.FishEyeLightPanel;
 import transfer.TransferHelper;
@@ -3554,7 +3554,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // getChannelCount().
         if (deviceInfo != null && DeviceModelUtils.isSpecialCode(DataCenter.getInstance().getDeviceType(getDevId()))) {
             SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
-            deviceInfo.load(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
+            deviceInfo.start(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
         }
     }
 
@@ -3622,7 +3622,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             for (RealPlayPresenter realPlayPresenter : windows) {
                 // The window is found by matching its stream value to the frame's player handle;
                 // if none matches, the frame is dropped.
-                if (realPlayPresenter.getStreamTypeValue() == devicePresenter.playerHandle) {
+                if (realPlayPresenter.getStreamTypeValue() == devicePresenter.playHandle) {
                     wnd = realPlayPresenter;
                     break;
                 }
@@ -5920,7 +5920,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         super.onStop();
         DialogHelper.dismissAll();
         if (deviceInfo != null) {
-            deviceInfo.release();
+            deviceInfo.stop();
         }
     }
 

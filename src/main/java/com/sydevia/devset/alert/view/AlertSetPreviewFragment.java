@@ -40,7 +40,7 @@ import com.sydevia.dialog.DialogHelper;
 
 import java.util.List;
 
-import device.DevicePresenter;
+import model.DevicePresenter;
 
 import listener.PreviewListener;
 import geometry.PointsHelper;
