@@ -252,8 +252,8 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
         // through findViewWithTag.
         holder.stateView.setTag("dev_state:" + devSn);
         holder.onlineAnim.setTag("dev_state_new:" + devSn);
-        // Only types that needsMenu accepts are announced to the device menu as shown.
-        if (DeviceModelUtils.needsMenu(devices.get(position).st_7_nType)) {
+        // Only multi-channel (IoT hub) types are announced to the device menu as shown.
+        if (DeviceModelUtils.isMultiChannelCode(devices.get(position).st_7_nType)) {
             deviceMenu.onDeviceShown(devSn);
         }
         holder.nameText.setText(devName); // 名字
@@ -691,8 +691,6 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
                 }
             }
         }, "xmc.service");
-
-        AbilityManager.getInstance().sendRequest(devSn);
     }
 
     public void setStateListener(SignalLevelProvider stateListener) {

@@ -32,8 +32,8 @@ public abstract class PresenterActivity<P extends Presenter> extends DeviceWakeU
 
     @Override
     public void requestSystemInfo(int mark) {
-        // deviceInfo is inherited from the superclass
-        onDeviceReady(deviceInfo.getDevId());
+        // The device counts as ready without asking for its SystemInfo
+        onDeviceReady(true);
     }
 
     @Override

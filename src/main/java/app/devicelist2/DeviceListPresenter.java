@@ -91,7 +91,7 @@ import org.json.JSONArray;
  * Receives FunSDK replies for the userId it registers, and acts as the listener for single-device
  * share confirmation dialogs. The firmware and device-event upgrade callbacks are left empty.
  */
-public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
+public class DeviceListPresenter implements IFunSDKResult,
         UpgradeManager.UpgradeListener, ShareConfirmDialog.ShareConfirmListener {
 
 
@@ -1213,7 +1213,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             checkDoorLock(FunSDK.GetDevAbility(devId, "OtherFunction/SupportDoorLock") == 1, devId, callback);
         } else {
             // 获取设备能力集
-            DoorLockManager.getInstance().getSystemFunction(devId, new ResultCallback<SystemFunctionBean>() {
+            DoorLockManager.getInstance().requestSystemFunction(devId, new ResultCallback<SystemFunctionBean>() {
                 @Override
                 public void onSuccess(SystemFunctionBean systemFunctionBean) {
                     map.put(devId, systemFunctionBean);
@@ -1257,7 +1257,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             FunSDK.DevSetLocalEncToken(sourceDevID, "");
             // 删除鱼眼缓存
             if (FishEyeCache.getInstance().getFrame(sourceDevID + "0") != null) {
-                FishEyeCache.getInstance().removeFrame(sourceDevID);
+                FishEyeCache.getInstance().removeFrame(sourceDevID + "0");
             }
 
             // Written as false and 0 after the delete branch has already removed both keys, so

@@ -1227,15 +1227,14 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    @Override
     public boolean onLoginStateChanged(boolean isLogin)
     {
         if (isLogin)
         {
-            // Records login type 3 before the base class handles the change.
+            // Records login type 3.
             DataCenter.getInstance().setLastLoginType(3);
         }
-        return super.onLoginStateChanged(isLogin);
+        return isLogin;
     }
 
     @Override

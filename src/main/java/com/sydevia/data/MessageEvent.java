@@ -8,6 +8,9 @@ public class MessageEvent {
     private final int messageId;
     private final String devId;
     private final int devType;
+    private String devName;
+    private boolean showCloudServer;
+    private boolean supportCloudService;
 
     public MessageEvent(int messageId) {
         this(messageId, null, 0);
@@ -33,5 +36,25 @@ public class MessageEvent {
 
     public int getDevType() {
         return devType;
+    }
+
+    public void setDevName(String devName) {
+        this.devName = devName;
+    }
+
+    public boolean isShowCloudServer() {
+        return showCloudServer;
+    }
+
+    public void setShowCloudServer(boolean showCloudServer) {
+        this.showCloudServer = showCloudServer;
+    }
+
+    public boolean isSupportCloudService() {
+        return supportCloudService;
+    }
+
+    public void setSupportCloudService(boolean supportCloudService) {
+        this.supportCloudService = supportCloudService;
     }
 }
