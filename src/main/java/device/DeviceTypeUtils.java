@@ -70,6 +70,11 @@ public final class DeviceTypeUtils {
         return isIdrDevice(type) || isDoorLock(type);
     }
 
+    /** A type that is not kept among the recently opened devices (the door lock, opened on its own screen). */
+    public static boolean isNoRecordType(int type) {
+        return isDoorLock(type);
+    }
+
     /** No incoming-call screen for a device that a screen is showing already. */
     public static synchronized boolean isCallViewBlocked(String devId) {
         return devId != null && IN_USE.contains(devId);

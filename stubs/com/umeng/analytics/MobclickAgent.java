@@ -18,4 +18,10 @@ public class MobclickAgent {
             UMConfigure.log("event " + eventId + " " + values);
         }
     }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        if (UMConfigure.isInit()) {
+            UMConfigure.log("event " + eventId + " " + label);
+        }
+    }
 }

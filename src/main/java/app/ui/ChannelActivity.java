@@ -136,6 +136,13 @@ public abstract class ChannelActivity<T extends WbsChannelModel> extends Permiss
         return deviceInfo == null ? getDefaultChannelCount() : deviceInfo.getChnCount();
     }
 
+    /**
+     * The channel count used when the screen does not read it from the device record: one.
+     */
+    public int getDefaultChannelCount() {
+        return 1;
+    }
+
     public abstract boolean needsHelper();
 
     public abstract boolean needsWake();

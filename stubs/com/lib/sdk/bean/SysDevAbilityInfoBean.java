@@ -72,6 +72,12 @@ public class SysDevAbilityInfoBean {
         return configSupports.get(key);
     }
 
+    /** The value kept under the key, or defaultValue when there is none. */
+    public Object getConfig(String key, Object defaultValue) {
+        Object value = getConfig(key);
+        return value == null ? defaultValue : value;
+    }
+
     public boolean isConfigSupport(String key) {
         return isConfigSupport(key, false);
     }

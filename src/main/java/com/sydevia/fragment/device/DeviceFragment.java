@@ -112,7 +112,6 @@ import app.alarm.PushLinkManager;
 import app.base.ResultCallback;
 import app.ble.BleCallback;
 import app.ble.BleManager;
-import app.ble.TaskManager;
 import app.callback.ImageListener;
 import app.callback.ProgressListener;
 import app.callback.StateListener;
@@ -138,7 +137,6 @@ import app.net.CloudApi;
 import app.net.IntegralMallClient;
 import app.track.EventLogBuilder;
 import app.track.TrackEvent;
-import cleanup.CleanupManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -1765,7 +1763,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * more than once for a single tap.
      */
     public final void openChannel(String[] deviceIds, int[] deviceTypes, SDBDeviceInfo info, int[] extraParams, int openMode) {
-        boolean isSingleChannel = DeviceModelUtils.isSingleChannel(activity, deviceIds[0]);
+        boolean isSingleChannel = !DeviceModelUtils.hasMultipleChannels(activity, deviceIds[0]);
         // Channel count cached under "device_chn_count" plus the SN; 0 means it was never stored.
         int savedChnCount = PreferenceHelper.getInstance(activity).getInt("device_chn_count" + deviceIds[0], 0);
         Log.d("DeviceFragment", "openChannel: " + DataCenter.getInstance().getUserName());
@@ -2234,7 +2232,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (bannerPresenter != null) {
             bannerPresenter.unregister(deviceAdapter);
         }
-        CleanupManager.getInstance().release();
     }
 
     /**
@@ -3160,19 +3157,19 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // 3, and chnCount reaching 4 ends the loop before position 7.
             for (int i = position + 1; i < deviceListManager.getDeviceList().size() && chnCount < 4; i++) {
                 SDBDeviceInfo dev = (SDBDeviceInfo) deviceListManager.getDeviceList().get(i);
-                // A candidate must be online, not IDR, not shared, splittable by model and by
-                // serial number, not multi-channel, not blocked by AbilityManager, without the
-                // per-device "MultiChnSplitWindows" preference set, and supported.
+                // A candidate must be online, not IDR, not shared, not a special type, not a
+                // three-screen device, not multi-channel, not a base station kit, without the
+                // per-device "MultiChnSplitWindows" preference set, and with its abilities known.
                 if (dev != null
                         && dev.isOnline
                         && !DeviceTypeUtils.isIdrDevice(dev.st_7_nType)
                         && !dev.isSharedDev()
-                        && !DeviceModelUtils.isNonSplitType(dev.st_7_nType)
-                        && !DeviceModelUtils.isNonSplitDevice(activity, dev.getSN())
+                        && !DeviceModelUtils.isSpecialDeviceType(dev.st_7_nType)
+                        && !DeviceModelUtils.supportsThreeScreen(activity, dev.getSN())
                         && !DataCenter.getInstance().isMultiChannelDev(activity, dev.getSN(), 0)
-                        && !AbilityManager.getInstance().isSplitBlocked(activity, dev.getSN())
+                        && !AbilityManager.getInstance().isWbsDevice(activity, dev.getSN())
                         && !PreferenceHelper.getInstance(activity).getBoolean("MultiChnSplitWindows" + dev.getSN(), false)
-                        && AbilityManager.getInstance().isSupported(dev.getSN())) {
+                        && AbilityManager.getInstance().isAbilityCached(dev.getSN())) {
                     sDevIds[chnCount] = ByteConverter.bytesToString(dev.st_0_Devmac);
                     devType2[chnCount] = dev.st_7_nType;
                     chnCount++;
@@ -3401,7 +3398,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             if (!functionDialog.isAdded()) {
                 functionDialog.setDeviceId(digest.getSN());
                 functionDialog.setDeviceIndex(position);
-                if (DeviceModelUtils.hasChannelInfo(digest.st_7_nType)) {
+                if (DeviceModelUtils.isMultiChannelCode(digest.st_7_nType)) {
                     functionDialog.setState(channelHelper.getIotMode(digest.getSN()));
                 }
                 functionDialog.setSharedDevice(true);
@@ -4386,7 +4383,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // AI-service tip for this device.
                     if (info.getAiServiceState() == 1) {
                         openCloudWeb(info.getAiServiceTag(), "deviceService");
-                        PushLinkManager.saveAiServiceTip(getContext(), sn, false);
+                        PushLinkManager.setNewMessageFlag(getContext(), sn, false);
                         break;
                     }
                     // The enable flag and expiration time are read from the device's cached config
@@ -4899,7 +4896,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     /**
      * Hides the delete tip, stops banner work for each platform or multi-channel device, pauses
-     * TaskManager and dismisses the find-device popup when one exists.
+     * the Bluetooth scan and dismisses the find-device popup when one exists.
      */
     @Override
     public void onStop() {
@@ -4913,7 +4910,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
             }
         }
-        TaskManager.getInstance().pause();
+        BleManager.getInstance().release();
         // Copied into a local so the null check and dismiss act on the same reference.
         FindDevicePopup popup = presenter;
         if (popup != null) {

@@ -1,0 +1,69 @@
+/*
+ * Turns a device's motion alarm with its push on or off from the device list (for users who may
+ * change its config): a confirm dialog that offers the other state (on, when force is set), sets it
+ * through AlarmPresenter and tells the finish listener once the device answered.
+ */
+package app.common;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.sydevia.dialog.DialogHelper;
+import com.sydevia.fragment.device.AlarmPresenter;
+
+import loading.LoadingDialog;
+
+public class AlarmPushSetDialog implements AlarmPresenter.AlarmView {
+    private final Activity activity;
+    private final SDBDeviceInfo info;
+    private final boolean force;
+    private AlarmPresenter presenter;
+    private Runnable onFinishListener;
+
+    public AlarmPushSetDialog(Activity activity, SDBDeviceInfo info, boolean force) {
+        this.activity = activity;
+        this.info = info;
+        this.force = force;
+    }
+
+    public void setOnFinishListener(Runnable listener) {
+        onFinishListener = listener;
+    }
+
+    public void show() {
+        presenter = new AlarmPresenter(this);
+        boolean on = force || !presenter.isPushSubscribed(info.getSN());
+        DialogHelper.showConfirmDialog(activity, info.getDevName(),
+                FunSDK.TS(on ? "TR_Push_Service_Background_Open_Tips" : "TR_Push_Service_Background_Close_Tips"),
+                v -> presenter.setMotionPush(info.getSN(), on), v -> presenter.release());
+    }
+
+    @Override
+    public void onPushStateChanged(String deviceId, boolean forOpen) {
+        setLoading(false);
+        presenter.release();
+        if (onFinishListener != null) {
+            onFinishListener.run();
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return activity;
+    }
+
+    @Override
+    public void setLoading(boolean on) {
+        if (on) {
+            LoadingDialog.getInstance(activity).show();
+        } else {
+            LoadingDialog.getInstance(activity).dismiss();
+        }
+    }
+
+    @Override
+    public void onLocalTipChanged(String deviceId, boolean forOpen) {
+    }
+}
