@@ -31,7 +31,7 @@ import convert.ByteConverter;
 import model.DevicePresenter;
 import model.WndInfo;
 import monitor.MonitorManager;
-import panel.SecondaryLightPanel;
+import app.light.SecondaryLightController;
 import playstate.PlayStateLog;
 import playstate.PlayStateStore;
 import app.lanrevex.BaseLanreVex;
@@ -65,7 +65,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	public TalkManager audioTalker;					// 音频录制工具
 	
 	public BaseLanreVex lightController;				// 灯泡
-	public SecondaryLightPanel secondaryLightController;
+	public SecondaryLightController secondaryLightController;
 	public MyDirection ptzDirection;					// 手势
 
 	/**
@@ -726,14 +726,14 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		}
 	}
 
-	public void setSecondaryLightController(SecondaryLightPanel controller) {
+	public void setSecondaryLightController(SecondaryLightController controller) {
 		// Only the first controller is kept until closePlayback nulls the field.
 		if (this.secondaryLightController == null) {
 			this.secondaryLightController = controller;
 		}
 	}
 
-	public SecondaryLightPanel getSecondaryLightController() {
+	public SecondaryLightController getSecondaryLightController() {
 		return this.secondaryLightController;
 	}
 

@@ -37,7 +37,7 @@ import data.DeviceDataHelper;
 import guide.GuideHelper;
 import manager.DeviceManagerHelper;
 import media.VideoCallback;
-import presenter.MonitorHelper;
+import app.alarm.TrafficStatistics;
 import presenter.MonitorPresenter;
 import app.preview.RealPlayPresenter;
 import app.lanrevex.IotAlarmListener;
@@ -137,7 +137,6 @@ import app.common.DeviceModelUtils;
 import app.lanrevex.AbilityConfigPanel;
 import app.lanrevex.BaseConfigPanel;
 import app.lanrevex.BoxCameraBulbPanel;
-import panel.DoubleLightBoxPanel;
 import app.lanrevex.MusicLightPanel;
 import transfer.TransferHelper;
 import app.alarm.DeviceOnlineChecker;
@@ -198,7 +197,6 @@ import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import app.common.ImageUtils;
 import manager.DeviceManager;
 import request.ConfigRequest;
-import alarm.IntellAlertHelper;
 import android.content.pm.PackageManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -226,7 +224,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import com.sydevia.activity.cloud_store.CloudMemberData;
 import extra.ExtraViewController;
-import toast.ToastUtils;
 import mh.PreviewPresenter;
 import utils.ActivityCounter;
 import com.lib.sdk.bean.SensorInfoBean;
@@ -363,7 +360,7 @@ public class MonitorActivity extends PermissionActivity implements ButtonCheck.O
     public LinearLayout scaleLayout;
     public ButtonCheck talkButton;
     public CameraParamExBean cameraParamExBean;
-    public MonitorHelper monitorHelper;
+    public TrafficStatistics monitorHelper;
     public ImageView batteryIcon;
     public ButtonCheck recordButton;
     public Button changePlayButton;
@@ -3041,7 +3038,7 @@ public List<DevScaleAbility> scaleAbilities;
                 if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDeviceId() + "_WhiteLight", 0) == 1) {
 
                     if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDeviceId() + "SupportDoubleLightBoxCamera", 0) == 1) {
-                        view.setLightController(new DoubleLightBoxPanel(this, view.getDeviceId()));
+                        view.setLightController(new DoubleLightBoxCameraPanel(this, view.getDeviceId()));
                     } else if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDeviceId() + "_support_double_light", 0) == 1) {
                         view.setLightController(new AbilityConfigPanel(this, view.getDeviceId()));
                     } else if (PreferenceHelper.getInstance(getApplication()).getInt(view.getDeviceId() + "support_music_light", 0) == 1) {
@@ -6971,7 +6968,7 @@ public List<DevScaleAbility> scaleAbilities;
                 intellAlertCheck.setChecked(false);
                 intellAlertButton.setVisibility(View.VISIBLE);
                 if (alarmHelper == null) {
-                    (alarmHelper = new IntellAlertHelper(this)).setCancelable(false)
+                    (alarmHelper = new PtzControlSession(this)).setCancelable(false)
                             .setOnClickListener(v -> onIntellAlertClick(v));
                     alarmHelper.show();
                 }
@@ -10437,7 +10434,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final boolean checkChannelUnavailable(int index) {
         boolean isNullOrEmpty = TextUtils.isEmpty(this.channelNames[index]);
         if (isNullOrEmpty) {
-            ToastUtils.showToast(FunSDK.TS("Current_channel_not_available"));
+            ToastUtil.showToast(FunSDK.TS("Current_channel_not_available"));
             if (!this.fullScreen) {
                 updateVideoScaleSelection(this.multiWinLayout.getSelectedId());
             }

@@ -558,7 +558,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         // The light alarm popup's content view is the container that
         // previewPresenter.showLightAlarmView fills or clears, so the popup and the presenter
         // share this one view.
-        functionContainer = lightAlarmPopup.getContentView();
+        functionContainer = lightAlarmPopup.getBottomLayout();
 
 
         normalTextView = rootView.findViewById(R.id.normal_tv);

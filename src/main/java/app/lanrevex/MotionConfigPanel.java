@@ -1,0 +1,12 @@
+/*
+ * A panel type that live view only tells apart by type (to enable or disable the lens switch).
+ * The first commit lacks it and nothing creates one.
+ */
+package app.lanrevex;
+
+public class MotionConfigPanel extends BaseLanreVex {
+    @Override
+    public boolean onTimeSet(int hour, int minute, boolean isStartTime) {
+        return false;
+    }
+}
