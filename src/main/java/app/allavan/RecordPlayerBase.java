@@ -33,6 +33,7 @@ import app.common.LogUtils;
 import app.callback.ArrayListener;
 import app.callback.SimpleListener;
 import convert.ByteConverter;
+import media.VideoCallback;
 import model.DevicePresenter;
 import app.player.video.PlayerBase;
 import app.util.AppUtils;
@@ -415,6 +416,29 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 
 	public void setShowOsd(boolean showOsd) {
 		this.showOsd = showOsd;
+	}
+
+	/** Told the sensors and the lens zoom multiples of a multi-lens device. */
+	public VideoCallback sensorListener;
+	public VideoCallback lensListener;
+	/** 24 shows a fish-eye picture as two stacked halves. */
+	public int displayMode;
+
+	public void setSensorListener(VideoCallback listener) {
+		sensorListener = listener;
+	}
+
+	public void setLensListener(VideoCallback listener) {
+		lensListener = listener;
+	}
+
+	public int getDisplayMode() {
+		return displayMode;
+	}
+
+	public void setDisplayMode(int mode) {
+		displayMode = mode;
+		videoWnd.setDisplayMode(mode);
 	}
 
 

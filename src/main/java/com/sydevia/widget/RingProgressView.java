@@ -43,6 +43,8 @@ public class RingProgressView extends AppCompatImageView {
         }
     };
 
+    private int[] imgResIds;
+
     public RingProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -68,8 +70,17 @@ public class RingProgressView extends AppCompatImageView {
         return cutTimes;
     }
 
+    /** The image when idle ([0]) and while recording ([1]). */
+    public void setImgResource(int[] resIds) {
+        imgResIds = resIds;
+        setImageResource(resIds[running ? 1 : 0]);
+    }
+
     public void start() {
         stop();
+        if (imgResIds != null) {
+            setImageResource(imgResIds[1]);
+        }
         cutTimes = 0;
         running = true;
         postDelayed(tick, 1000);
@@ -78,6 +89,9 @@ public class RingProgressView extends AppCompatImageView {
 
     public void stop() {
         running = false;
+        if (imgResIds != null) {
+            setImageResource(imgResIds[0]);
+        }
         removeCallbacks(tick);
         invalidate();
     }

@@ -654,13 +654,13 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
                             @Override
                             public void onGranted() {
                                 if (!isPlayTimeAlbum) {
-                                    UploadManager.instance.downloadSingleFile(fileBeen);
+                                    UploadManager.INSTANCE.downloadSingleFile(fileBeen);
                                 } else { // 直接保存视频回放文件
                                     String url = fileBeen.getPlayUrl();
                                     // The saved file is named from the current time in
                                     // milliseconds with an .mp4 extension, in the app download
                                     // directory.
-                                    UploadManager.instance.downloadFile(url, MyApplication.getVideoRecordDir(), System.currentTimeMillis() + ".mp4");
+                                    UploadManager.INSTANCE.downloadFile(url, MyApplication.getVideoRecordDir(), System.currentTimeMillis() + ".mp4");
                                 }
                             }
 
@@ -1029,12 +1029,12 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
 
         // An expired cloud membership shows the expiry tip and stops before any request is sent.
         if (CloudMemberData.cloudInfo.expireIs()) {
-            UploadManager.instance.showExpireTips(activity, false,FunSDK.TS("TR_Cloud_Storage_Expire_Tips"));
+            UploadManager.INSTANCE.showExpireTips(activity, false,FunSDK.TS("TR_Cloud_Storage_Expire_Tips"));
             LoadingDialog.getInstance(activity).dismiss();
             return;
         }
         if (CloudMemberData.hasEnoughSpace(fileSize)) {
-            UploadManager.instance.showNotEnoughTips(activity, false,FunSDK.TS("TR_Cloud_Storage_MemNotEnough_Tips"));
+            UploadManager.INSTANCE.showNotEnoughTips(activity, false,FunSDK.TS("TR_Cloud_Storage_MemNotEnough_Tips"));
             LoadingDialog.getInstance(activity).dismiss();
             return;
         }

@@ -46,7 +46,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import b0.DrawableUtils;
+import androidx.core.content.ContextCompat;
 import app.allavan.FileSearchListener;
 import app.allavan.RecordSearchPlayer;
 import app.util.AppUtils;
@@ -98,7 +98,6 @@ import com.sydevia.widget.SwitchFishEyeView;
 import com.tbruyelle.rxpermissions2.Permission;
 import app.playback.RecordFileAdapter;
 import en.CalendarDialog;
-import fd.ActivityStack;
 import loading.LoadingDialog;
 import app.devicelist2.AlarmConfigRequester;
 import model.DevicePresenter;
@@ -257,6 +256,8 @@ public class PlayBackActivity extends PermissionActivity implements
 	public Calendar calendar;
 	public CheckBox smartPlaySwitch;
 	public boolean isFishEyeMode;
+	/** Height of the portrait fish-eye window. */
+	public int videoHeight;
 	public XMScaleSeekBar scaleSeekBar;
 	public FragmentManager fragmentManager;
 	public boolean isBottomPanelMaximized;
@@ -337,7 +338,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				if (isNvr) {
 					restartPlayback();
 				} else {
-					new AlarmConfigRequester(new AlarmConfigRequester.Callback() {
+					new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
 						@Override
 						public Context getContext() {
 							return PlayBackActivity.this;
@@ -392,7 +393,7 @@ public class PlayBackActivity extends PermissionActivity implements
 						}
 
 						@Override
-						public void onComplete(boolean result) {
+						public void setLoading(boolean result) {
 						}
 					}).request(devId, true);
 				}
@@ -426,7 +427,7 @@ public class PlayBackActivity extends PermissionActivity implements
 			// codes are ignored.
 			if (failCode == 3) {
 				Toast.makeText(PlayBackActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
-				jumpToActivity(MainActivity.class);
+				openActivity(MainActivity.class);
 				PlayBackActivity.this.finish();
 			}
 		}
@@ -807,7 +808,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		regularRecordCheck.setOnCheckedChangeListener(this);
 		fileFragment.setPlayListener(this);
 		fileFragment.setSelectListener(this);
-		timeFragment.setTimeScrollListener(this);
+		timeFragment.setCallback(this);
 		voiceButton.setOnButtonClick(this);
 		noticeLayout.setOnClickListener(this);
 		photoButton.setOnButtonClick(this);
@@ -848,7 +849,7 @@ public class PlayBackActivity extends PermissionActivity implements
 
 			@Override
 			public void onUpdateView() {
-				playController.updateCutTimes(montageView.getCutTimes());
+				playController.setRecordingTime(montageView.getCutTimes());
 			}
 		});
 
@@ -863,7 +864,7 @@ public class PlayBackActivity extends PermissionActivity implements
 					scaleValue = 1 +
 							(progress) * (1 / (float) scaleSeekBar.getSmallSubCount());
 
-					playController.setLensScale(1, scaleSubCount, scaleLimit, scaleValue);
+					playController.setLogicZoom(1, scaleSubCount, scaleLimit, scaleValue);
 				}
 			}
 		});
@@ -878,7 +879,7 @@ public class PlayBackActivity extends PermissionActivity implements
 									* (1 / (float)
 									verticalScaleSeekBar.getSmallSubCount());
 
-							playController.setLensScale(1, scaleSubCount, scaleLimit, scaleValue);
+							playController.setLogicZoom(1, scaleSubCount, scaleLimit, scaleValue);
 						}
 					}
 				});
@@ -907,7 +908,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		// because they touch views.
 		playController.setFrameCallback(new FishEyeListener() {
 			@Override
-			public void onFishEyeFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame frame) {
+			public void onFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame frame) {
 				if (frame instanceof SDK_FishEyeFrameSW)
 					new Handler(Looper.getMainLooper()).post(() -> {
 						handleFrame(frame);
@@ -1040,7 +1041,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	@Override
 	public void onControlsShown() {
 		try {
-			Drawable thumb = DrawableUtils.getDrawable(this, R.drawable.seek_thumb1);
+			Drawable thumb = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
 			progressSeekBar.setThumb(thumb);
 			progressSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0, (int) getResources().getDimension(R.dimen.normal_padding), 0);
 			if (isFullScreen) {
@@ -1052,8 +1053,8 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onPlayInfo(String[] paths, String[] dates) {
-		if (!timeFragment.isDataLoaded()) {
+	public void onValues(String[] paths, String[] dates) {
+		if (!timeFragment.hasRecords) {
 			return;
 		}
 		// Needs at least hour, minute and second strings.
@@ -1112,7 +1113,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	public void onSearchResult(Object data, boolean success) {
 		// Both fragments are cleared before either branch so stale records never mix with the new
 		// result.
-		timeFragment.clearData();
+		timeFragment.resetPlayBackData();
 		timeFragment.setSelectedChannel(channelId);
 		fileFragment.clearData();
 		if (data == null) {
@@ -1131,10 +1132,10 @@ public class PlayBackActivity extends PermissionActivity implements
 			fishEyeView.reset();
 			playController.closePlayback();
 
-			timeFragment.setSearchFinished(true);
+			timeFragment.setBatchMode(true);
 			timeFragment.onCalendarDataLoaded(calendar, timeFragment.getTimeStateValue().createEmptyGrid());
-			timeFragment.refresh();
-			timeFragment.clearData();
+			timeFragment.refreshCloudTip();
+			timeFragment.resetPlayBackData();
 			fileFragment.clearData();
 			fileFragment.setSearchFinished(true);
 
@@ -1150,7 +1151,7 @@ public class PlayBackActivity extends PermissionActivity implements
 			// Any non-null result is treated as the record table for the viewed day and cast to
 			// char[][].
 			timeFragment.onCalendarDataLoaded(calendar, (char[][]) data);
-			timeFragment.setSearchFinished(true);
+			timeFragment.setBatchMode(true);
 			fileFragment.setSearchFinished(true);
 
 			progressSeekBar.setVisibility(View.VISIBLE);
@@ -1223,7 +1224,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public boolean isSpeedPlaying() {
+	public boolean isReady() {
 		return playController.getSpeed() != 0;
 	}
 
@@ -1240,10 +1241,10 @@ public class PlayBackActivity extends PermissionActivity implements
 					if (lastFilePath.endsWith(".mp4")) {
 						showNotice(true, lastFilePath, "montage_notice");
 					}
-					montageView.stopProgress();
-					montageScrView.stopProgress();
+					montageView.stop();
+					montageScrView.stop();
 					noticeType = 2;
-					playController.setRecording(false);
+					playController.setRecordingState(false);
 				}
 			} else {
 				Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
@@ -1252,9 +1253,9 @@ public class PlayBackActivity extends PermissionActivity implements
 			// Recording state and the progress rings change only when the player reports the start
 			// succeeded.
 			if (playController.startRecording(MyApplication.getVideoRecordDirFor(playController.getDeviceId()))) {
-				montageView.startProgress();
-				montageScrView.startProgress();
-				playController.setRecording(true);
+				montageView.start();
+				montageScrView.start();
+				playController.setRecordingState(true);
 			}
 		}
 	}
@@ -1291,7 +1292,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	@Override
 	public void onControlsHidden() {
 		try {
-			Drawable thumb = DrawableUtils.getDrawable(this, R.drawable.point);
+			Drawable thumb = ContextCompat.getDrawable(this, R.drawable.point);
 			progressSeekBar.setThumb(thumb);
 			progressSeekBar.setPadding(0, 0, 0, 0);
 			if (isFullScreen) {
@@ -1386,7 +1387,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				break;
 		}
 
-		DialogHelper.showLoginDialog(ActivityStack.getTopActivity(),
+		DialogHelper.showLoginDialog(PlayBackActivity.this,
 				DataCenter.getInstance()
 						.getDeviceByMac(devId), msg.what,
 				title, type, true, dialogType -> {
@@ -1395,7 +1396,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onPlayCompleted() {
+	public void onTriggered() {
 		// restart at most once a minute
 		if (lastRestartTime == -1L) {
 			lastRestartTime = System.currentTimeMillis();
@@ -1485,7 +1486,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onVideoBufferEnd(MsgContent msgContent) {
+	public void onContent(MsgContent msgContent) {
 		Log.i("playback---------", "videoBufferEnd");
 		// Buffering finished: the loading dialog closes and the stop buttons show the playing
 		// state.
@@ -1515,7 +1516,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onPlayTimeSelected(Class<?> cls, int time) {
+	public void onOpen(Class<?> cls, int time) {
 		if (isFinishing()) {
 			return;
 		}
@@ -1534,7 +1535,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		// The seek bar restarts at 0 and the time fragment is moved to the new time.
 		seekToTime(time);
 		progressSeekBar.setProgress(0);
-		timeFragment.setPlayTime(time);
+		timeFragment.setSelectedSecond(time);
 		timeFragment.scrollToTime(time);
 	}
 
@@ -1596,9 +1597,9 @@ public class PlayBackActivity extends PermissionActivity implements
 				fishEyeView.reset();
 				playController.closePlayback();
 
-				timeFragment.setSearchFinished(true);
+				timeFragment.setBatchMode(true);
 				timeFragment.onCalendarDataLoaded(calendar, timeFragment.getTimeStateValue().createEmptyGrid());
-				timeFragment.refresh();
+				timeFragment.refreshCloudTip();
 				fileFragment.clearData();
 				fileFragment.setSearchFinished(true);
 				ToastUtil.showLongToast(PlayBackActivity.this, FunSDK.TS("Video_Not_Found"), true);
@@ -1615,13 +1616,13 @@ public class PlayBackActivity extends PermissionActivity implements
 	 * time, for example 3600 gives one in the morning.
 	 */
 	public final void seekToTime(int time) {
-		timeFragment.setSeeking(true);
+		timeFragment.setScrollLockedSynced(true);
 		int result[] = {calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
 				0, 0, 0};
 		int utc = FunSDK.ToTimeType(result) + time;
 		playController.seekToTime(time, utc, null);
-		timeFragment.setSeekState(0);
+		timeFragment.setSelectedSecond(0);
 	}
 
 	/**
@@ -1742,10 +1743,10 @@ public class PlayBackActivity extends PermissionActivity implements
 						if (lastFilePath.endsWith(".mp4")) {
 							showNotice(true, lastFilePath, "montage_notice");
 						}
-						montageView.stopProgress();
-						montageScrView.stopProgress();
+						montageView.stop();
+						montageScrView.stop();
 						noticeType = 2;
-						playController.setRecording(false);
+						playController.setRecordingState(false);
 					}
 				}
 				playController.togglePause();
@@ -1869,7 +1870,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onPlayStateChanged(String date, int i, int i1, int i2) {
+	public void onRangeChanged(String date, int i, int i1, int i2) {
 		// status 0: playing, 1: paused
 		if (playController.getPlayHandleStatus() == 0) {
 			stopButton.setBtnValue(1);
@@ -1889,9 +1890,9 @@ public class PlayBackActivity extends PermissionActivity implements
 			// Not playing: the stop buttons show paused and the clip recording state is cleared.
 			stopButton.setBtnValue(0);
 			stopScrButton.setBtnValue(0);
-			montageView.stopProgress();
-			montageScrView.stopProgress();
-			playController.setRecording(false);
+			montageView.stop();
+			montageScrView.stop();
+			playController.setRecordingState(false);
 			// Any status other than playing or paused also resets speed to normal.
 			if (playController.getPlayHandleStatus() != 1) {
 				playController.setPlaySpeed(0);
@@ -1992,7 +1993,7 @@ public class PlayBackActivity extends PermissionActivity implements
 			setViewVisibility(R.id.iv_show_play_btn, isCutVideo ? View.VISIBLE : View.GONE);
 			ImageUtils.loadImage(this, noticeImage, filePath);
 			File file = new File(filePath);
-			UploadManager.instance.uploadWithCloudCheck(this, isCutVideo, file);
+			UploadManager.INSTANCE.uploadWithCloudCheck(this, isCutVideo, file);
 		} else {
 			setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
 		}
@@ -2085,12 +2086,12 @@ public class PlayBackActivity extends PermissionActivity implements
 		// in full-screen fish-eye mode, select the half that was tapped
 		if (isFishEyeMode && isFullScreen) {
 			// A second double tap from a half view returns to mode 0.
-			if (playController.getScreenMode() != 0) {
-				playController.setTouchScreenMode(0);
+			if (playController.getTwoLensesScreen() != 0) {
+				playController.setTwoLensesScreen(0);
 			} else if (event.getX() <= view.getWidth() / 2) {
-				playController.setTouchScreenMode(1);
+				playController.setTwoLensesScreen(1);
 			} else {
-				playController.setTouchScreenMode(2);
+				playController.setTwoLensesScreen(2);
 			}
 		}
 		return false;
@@ -2113,7 +2114,7 @@ public class PlayBackActivity extends PermissionActivity implements
 			if (savedScaleProgress != 0 && scaleValue != 0 && playController != null) {
 				scaleSeekBar.setProgress((int) (savedScaleProgress));
 				verticalScaleSeekBar.setProgress((int) (savedScaleProgress));
-				playController.setLensScale(1, scaleSubCount, scaleLimit, scaleValue);
+				playController.setLogicZoom(1, scaleSubCount, scaleLimit, scaleValue);
 			} else {
 				float scaleLastProgress =
 						PreferenceHelper.getInstance(this)
@@ -2123,7 +2124,7 @@ public class PlayBackActivity extends PermissionActivity implements
 						verticalScaleSeekBar.getSmallSubCount()));
 
 				if (playController != null)
-					playController.setLensScale(1, scaleSubCount, scaleLimit,
+					playController.setLogicZoom(1, scaleSubCount, scaleLimit,
 							scaleSeekBar.getProgress() * (1 / (float) scaleSeekBar.getSmallSubCount()) + 1
 					);
 			}
@@ -2132,7 +2133,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public boolean checkToday() {
+	public boolean isChecked() {
 		// True only once after isToday was set.
 		if (isToday) {
 			isToday = false;
@@ -2379,7 +2380,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		super.onWindowFocusChanged(hasFocus);
 		if (timeFragment != null) {
 			// The fragment recomputes its layout once the window has focus.
-			timeFragment.updateLayout();
+			timeFragment.refreshCloudTip();
 		}
 	}
 
@@ -2407,7 +2408,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	@Override
 	public boolean onSingleTapConfirmed(View view, MotionEvent current) {
 		// A single tap toggles the controls; showing them also closes the speed panel.
-		if (controlsAnimator.isShowing()) {
+		if (controlsAnimator.isShown()) {
 			controlsAnimator.hide();
 		} else {
 			controlsAnimator.show();
@@ -2442,11 +2443,11 @@ public class PlayBackActivity extends PermissionActivity implements
 			// Inverse of the zoom formula: progress = (scale - 1) * smallSubCount, for example
 			// scale 2.4 with 5 steps gives 7; the saved values follow so the gesture zoom is kept.
 			scaleSeekBar.setProgress((int) (
-					(playController.getLensScale(1,
+					(playController.getZoomAt(1,
 							scaleSubCount) - 1) /
 							(1 / (float) scaleSeekBar.getSmallSubCount())));
 			verticalScaleSeekBar.setProgress((int) (
-					(playController.getLensScale(1,
+					(playController.getZoomAt(1,
 							scaleSubCount) - 1) /
 							(1 / (float) verticalScaleSeekBar.getSmallSubCount())));
 
@@ -2487,7 +2488,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				.getInstance(PlayBackActivity.this)
 				.getInt("full_screen_display_mode",
 						0);
-		float ratio = playController.getVideoScale();
+		float ratio = playController.getPlaybackScale();
 		int displayMode = playController.getDisplayMode();
 		SDK_FishEyeFrame fisheyeFrame =
 				FishEyeCache.getInstance().getFrame(
@@ -2509,13 +2510,13 @@ public class PlayBackActivity extends PermissionActivity implements
 			// the video's own ratio, and adaptation or fish-eye stretches to the screen.
 			if (verticalScaleSeekBar.getVisibility() ==
 					View.VISIBLE) {
-				playController.setVideoRatio(1.7777778F,
+				playController.setZoomRect(1.7777778F,
 						1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
 			} else if (value1 != 0 && !isFishEyeMode) {
-				playController.setVideoRatio(playController.getVideoScale(),
+				playController.setZoomRect(playController.getPlaybackScale(),
 						1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
 			} else {
-				playController.setVideoSize(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+				playController.setZoomOffset(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
 			}
 		} else {
 			if (isFishEyeMode) {
@@ -2525,15 +2526,15 @@ public class PlayBackActivity extends PermissionActivity implements
 				wndLayoutParams.height = height;
 				wndLayoutParams.width = screenWidth;
 				videoHeight = height;
-				playController.setVideoSize(screenWidth, height);
+				playController.setZoomOffset(screenWidth, height);
 
 			} else if (scaleSeekBar.getVisibility() == View.VISIBLE) {
-				playController.setVideoSize(screenWidth, (int) (screenWidth / 1.7777778F));
+				playController.setZoomOffset(screenWidth, (int) (screenWidth / 1.7777778F));
 			} else {
 				if (value1 == 0) {
-					playController.setVideoSize(screenWidth, (int) (screenWidth / aspectRatio));
+					playController.setZoomOffset(screenWidth, (int) (screenWidth / aspectRatio));
 				} else {
-					playController.setVideoRatio(playController.getVideoScale(), 1,
+					playController.setZoomRect(playController.getPlaybackScale(), 1,
 							screenWidth, (int) (screenWidth / aspectRatio));
 				}
 			}
@@ -2543,9 +2544,9 @@ public class PlayBackActivity extends PermissionActivity implements
 		// that resizes the bottom panel.
 		if (isFishEyeMode) {
 			playController.setDisplayMode(24);
-			int selectionMode = playController.getScreenMode();
+			int selectionMode = playController.getTwoLensesScreen();
 			if (selectionMode != 1 && selectionMode != 2)
-				playController.setScreenMode(1);
+				playController.setTwoLensesScreen(1);
 
 			if (!isBottomPanelMaximized)
 				findViewById(R.id.record_by_file_fragment).setVisibility(View.GONE);
@@ -2571,11 +2572,11 @@ public class PlayBackActivity extends PermissionActivity implements
 	 * Interface callbacks this screen does not act on.
 	 */
 	@Override
-	public void onChannelClick(boolean isLongClick, Permission data) {
+	public void onPermissionResult(boolean isLongClick, Permission data) {
 	}
 
 	@Override
-	public void onShowStateChanged(boolean isShown) {
+	public void onToggled(boolean isShown) {
 	}
 
 	/**
@@ -2594,7 +2595,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	 * Seeking is always allowed.
 	 */
 	@Override
-	public boolean canSeek() {
+	public boolean isAvailable() {
 		return true;
 	}
 
@@ -2612,7 +2613,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public boolean isPlaybackMode() {
+	public boolean isVisible() {
 		return true;
 	}
 
@@ -2632,7 +2633,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onChannelSelected(Permission data) {
+	public void onPermissionGranted(Permission data) {
 	}
 
 	@Override
@@ -2645,6 +2646,6 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onChannelUnselected(Permission data) {
+	public void onPermissionDenied(Permission data) {
 	}
 }

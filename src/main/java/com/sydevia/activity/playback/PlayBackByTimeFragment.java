@@ -613,9 +613,9 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
             // Auto-locating happens only for user-started searches when the callback asks for it;
             // latest takes precedence over first.
             if (userQuery && null != callback && callback.isAvailable()) {
-                if (callback.isLocateLatest()) {
+                if (callback.isChecked()) {
                     jumpToLatestRecord();
-                } else if (callback.isLocateFirst()) {//定位到第一条
+                } else if (callback.isVisible()) {//定位到第一条
                     int timeStart = 0;
                     try {
                         if (fileManager != null && fileManager.allFiles != null && fileManager.allFiles.size() > 0) {
@@ -639,7 +639,6 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         }
     }
 
-    @Override
     public void handleSdkMessage(Message msg, MsgContent ex) {
     }
 

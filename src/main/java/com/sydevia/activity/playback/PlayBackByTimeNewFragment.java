@@ -1089,9 +1089,9 @@ public class PlayBackByTimeNewFragment
             if (hasLogin && playbackCallback != null && playbackCallback.isAvailable()) {
 
                 // Seeking to the last record takes priority over seeking to the first.
-                if (playbackCallback.isSeekToLast()) {
+                if (playbackCallback.isChecked()) {
                     seekToLastRecord();
-                } else if (playbackCallback.isSeekToFirst()) {
+                } else if (playbackCallback.isVisible()) {
                     // Stays 0 when allFiles is empty, so the seek goes to the start of the day.
                     int firstSeektime = 0;
                     try {
@@ -1252,7 +1252,7 @@ public class PlayBackByTimeNewFragment
      */
     private void setHostLoading(boolean loading) {
         if (playbackCallback != null) {
-            playbackCallback.setLoading(loading);
+            playbackCallback.onToggled(loading);
         }
     }
 
@@ -1438,7 +1438,6 @@ public class PlayBackByTimeNewFragment
     /**
      * No SDK messages are handled here; search results arrive through onSearchResult.
      */
-    @Override
     public void onMessageResult(Message msg, MsgContent ex) {
 
     }

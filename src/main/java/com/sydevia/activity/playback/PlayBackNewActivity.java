@@ -4520,7 +4520,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 			setViewVisibility(R.id.fl_show_notice_img,View.VISIBLE);
 			setViewVisibility(R.id.iv_show_play_btn,isFromPlayback?View.VISIBLE:View.GONE);
 			ImageUtils.loadImage(this, noticeIcon, imgPath);
-			UploadManager.instance.uploadWithCloudCheck(this, isFromPlayback, new File(imgPath));
+			UploadManager.INSTANCE.uploadWithCloudCheck(this, isFromPlayback, new File(imgPath));
 		} else {
 			// Without an image path the image frame is still made visible, but no image is loaded
 			// and no upload is started.
