@@ -113,10 +113,23 @@ public class MpsClient {
         return 0;
     }
 
+    /**
+     * The picture of an alarm (its JSON as the search gave it) written to path at the asked size:
+     * answers 6004 with the path, or an error when the device or alarm is unknown.
+     */
+    public static int DownloadAlarmImage(int hUser, String devId, String path, String alarmJson, int width, int height, int seq) {
+        int result = SdkAlarms.known(devId);
+        if (result == 0) {
+            result = alarmJson == null || alarmJson.isEmpty() ? com.lib.EFUN_ERROR.EE_PARAM_ERROR : SdkAlarms.placeholderImage(path);
+        }
+        SdkAlarms.answer(hUser, 6004, result, 0, seq, path, null, 0);
+        return 0;
+    }
+
     /** Cloud clips of the asked alarms: this model keeps no cloud clips; answers 6029 with none. */
     public static int BatchSearchVideoClipInfo(int hUser, String json, int seq) {
         JSONObject reply = new JSONObject();
-        reply.put("VideoClips", new JSONArray());
+        reply.put("vidlist", new JSONArray());
         SdkAlarms.answer(hUser, 6029, 0, 0, seq, reply.toJSONString(), null, 0);
         return 0;
     }

@@ -2,7 +2,7 @@
  * Shows alarm thumbnails in an image list, using an AlarmPicLoader created for one device.
  * loadThumbnail validates the position, tags the ImageView with "pic_thumb:" plus the position,
  * and asks the loader for the bitmap. It shows the bitmap if one comes back at once, or else the
- * pic_bg placeholder. When the loader later reports through onImageLoaded, the view is found again
+ * pic_bg placeholder. When the loader later reports through onThumbResult, the view is found again
  * in the presenter's RecyclerView by the same tag. pauseLoading and resumeLoading pass straight to
  * the loader.
  */
@@ -67,7 +67,7 @@ public class AlarmThumbAdapter extends ImageListAdapter implements AlarmPicLoade
         imageView.setTag("pic_thumb:" + position);
 
         // 加载缩略图
-        Bitmap b = thumbLoader.loadBitmap(info, 2, position, 100, 62);
+        Bitmap b = thumbLoader.loadThumb(info, 2, position, 100, 62, false);
 
         // A bitmap that is null or already recycled falls back to the placeholder, so the view
         // never shows a released bitmap.
@@ -97,7 +97,7 @@ public class AlarmThumbAdapter extends ImageListAdapter implements AlarmPicLoade
     }
 
     @Override
-    public void onImageLoaded(boolean success, String path, Bitmap bitmap, int type, int position) {
+    public void onThumbResult(boolean success, String path, Bitmap bitmap, int type, int position) {
         // Only results of type 2, the type requested in loadThumbnail, are applied. The tag string
         // must match the one set there; if the view has since been rebound to another position,
         // its tag no longer matches and the result is dropped.

@@ -108,7 +108,7 @@ public class AlarmPicAdapter extends RecyclerView.Adapter<AlarmPicAdapter.AlarmV
                 return;
             }
             // A null or recycled result falls back to the default monitor background below.
-            Bitmap bitmap = picLoader.loadPic(alarmInfo.getAlarmInfo(), 1, position, 96, 54, true);
+            Bitmap bitmap = picLoader.loadThumb(alarmInfo.getAlarmInfo(), 1, position, 96, 54, true);
 
             holder.timeText.setText(alarmInfo.getAlarmTime());
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -161,7 +161,7 @@ public class AlarmPicAdapter extends RecyclerView.Adapter<AlarmPicAdapter.AlarmV
      * 报警图片加载回调
      */
     @Override
-    public void onPicLoaded(boolean success, String reqId, Bitmap bmp, int seq, int serial) {
+    public void onThumbResult(boolean success, String reqId, Bitmap bmp, int seq, int serial) {
     }
 
     /**

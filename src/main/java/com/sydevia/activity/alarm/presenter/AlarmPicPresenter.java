@@ -95,11 +95,11 @@ public class AlarmPicPresenter implements AlarmPicLoader.PicLoadCallback, IFunSD
     public void refreshPicList() {
         // Only pauses the loader; total and downloaded stay as they are until the next
         // loadPictures resets them.
-        pictureLoader.setLoadingPaused(true);
+        pictureLoader.pause();
     }
 
     @Override
-    public void onImageLoaded(boolean success, String thumbPath, Bitmap bitmap, int index, int handle) {
+    public void onThumbResult(boolean success, String thumbPath, Bitmap bitmap, int index, int handle) {
         // Loader-level callback set in setDevId; its handle argument is passed on as the position
         // in picList.
         savePicture(success, thumbPath, handle);
@@ -262,9 +262,9 @@ public class AlarmPicPresenter implements AlarmPicLoader.PicLoadCallback, IFunSD
                     // Position i goes in as the load index and comes back as handle; only a
                     // non-null bitmap counts as success, and savePicture then falls back to the
                     // cached thumbnail path.
-                    pictureLoader.loadPicture(alarmInfo, 2, 0, 0, i, new AlarmPicLoader.PicLoadCallback() {
+                    pictureLoader.requestPicThumb(alarmInfo, 2, 0, 0, i, new AlarmPicLoader.PicLoadCallback() {
                         @Override
-                        public void onImageLoaded(boolean success, String thumbPath, Bitmap bitmap, int index, int handle) {
+                        public void onThumbResult(boolean success, String thumbPath, Bitmap bitmap, int index, int handle) {
                             if (bitmap != null) {
                                 savePicture(true, null, handle);
                             } else {

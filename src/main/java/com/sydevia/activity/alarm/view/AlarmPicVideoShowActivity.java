@@ -4407,7 +4407,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 adapter.requestThumb(position, new AlarmPicLoader.PicLoadCallback() {
 
                     @Override
-                    public void onResult(boolean success, String path, Bitmap bitmap, int position, int total) {
+                    public void onThumbResult(boolean success, String path, Bitmap bitmap, int position, int total) {
 
                         AlarmPicVideoShowActivity.this.loadingBar.setVisibility(View.GONE);
                         AlarmPicVideoShowActivity.this.currentPicPath = path;
@@ -4616,7 +4616,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 AlarmPicVideoShowActivity.this.showLoading(true);
                 AlarmPicVideoShowActivity.this.adapter.requestThumbForced(AlarmPicVideoShowActivity.this.adapter.getAlarmInfoAt(pos), new AlarmPicLoader.PicLoadCallback() {
                     @Override
-                    public void onResult(boolean success, String path, Bitmap bitmap, int position, int total) {
+                    public void onThumbResult(boolean success, String path, Bitmap bitmap, int position, int total) {
                         AlarmPicVideoShowActivity.this.showLoading(false);
                         if (bitmap != null) {
                             Intent mIntent = new Intent(AlarmPicVideoShowActivity.this, LocalImageShowActivity.class);

@@ -1,0 +1,13 @@
+/*
+ * One cloud clip of a BatchSearchVideoClipInfo answer: its start and end time, the storage bucket
+ * and object it lies in, and its size in bytes. The first commit lacks this class.
+ */
+package com.sydevia.data;
+
+public class VidBean {
+    public String st;
+    public String et;
+    public String bucket;
+    public String obj;
+    public long size;
+}
