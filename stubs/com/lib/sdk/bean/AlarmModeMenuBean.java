@@ -5,4 +5,13 @@ public class AlarmModeMenuBean implements java.io.Serializable {
     public String title;
     public int icon;
     public String content;
+
+    public AlarmModeMenuBean() {
+    }
+
+    public AlarmModeMenuBean(int icon, String title, String content) {
+        this.icon = icon;
+        this.title = title;
+        this.content = content;
+    }
 }

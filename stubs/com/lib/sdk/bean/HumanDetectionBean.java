@@ -36,10 +36,12 @@ public class HumanDetectionBean implements Serializable {
         return pedRules;
     }
 
-    /** A perimeter rule: on or off, and its type (0 line, 1 area). */
+    /** A perimeter rule: on or off, its type (0 line, 1 area), its points and alarm direction. */
     public static class PedRule implements Serializable {
         public boolean enable;
         public int ruleType;
+        public List<com.lib.sdk.bean.smartanalyze.Points> points = new ArrayList<>();
+        public int direction;
 
         public boolean isEnable() {
             return enable;

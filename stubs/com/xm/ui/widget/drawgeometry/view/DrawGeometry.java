@@ -76,6 +76,11 @@ public class DrawGeometry extends SurfaceView {
         revokeListener = listener;
     }
 
+    /** The marked points in view pixels; a caller that changes them calls invalidate. */
+    public List<PointF> getDrawPoints() {
+        return points;
+    }
+
     public void startDraw() {
         drawing = true;
     }

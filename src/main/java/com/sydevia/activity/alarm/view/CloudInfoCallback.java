@@ -15,14 +15,12 @@ import com.sydevia.data.CloudInfo;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
-import jq.ApiResponse;
-
 class CloudInfoCallback extends RequestCallBack<BaseResponse<CloudInfo>> {
     public AlarmPicVideoShowActivity activity;
 
     @Override
     public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
-        BaseResponse<CloudInfo> body = response.getBody();
+        BaseResponse<CloudInfo> body = response.body();
         if (body == null) {
             return;
         }
@@ -34,18 +32,18 @@ class CloudInfoCallback extends RequestCallBack<BaseResponse<CloudInfo>> {
         // The shared cloudInfo is replaced before the button check, so it changes even when the
         // button is absent.
         CloudMemberData.cloudInfo = body.getData();
-        if (AlarmPicVideoShowActivity.getFullScreenButton(activity) == null) {
+        if (activity.fullWndButton == null) {
             return;
         }
 
-        AlarmPicVideoShowActivity.getFullScreenButton(activity).setVisibility(View.VISIBLE);
+        activity.fullWndButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onError(String error, int httpCode) {
-        if (AlarmPicVideoShowActivity.getFullScreenButton(activity) == null) {
+        if (activity.fullWndButton == null) {
             return;
         }
-        AlarmPicVideoShowActivity.getFullScreenButton(activity).setVisibility(View.GONE);
+        activity.fullWndButton.setVisibility(View.GONE);
     }
 }

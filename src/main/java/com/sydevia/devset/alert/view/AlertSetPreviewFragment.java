@@ -2,8 +2,8 @@
  * Shows a live preview of the current device's channel 0 with a DrawGeometry overlay on top, where
  * shapes can be drawn and read back as points. createContentView inflates the layout and calls
  * initPlayer, which builds the RealPlayPresenter, wires this fragment in as its listener and
- * creates the PointsHelper. Player callbacks (onPlayInfo, onFishEyeFrame) resize the overlay to
- * match the video, and onPlayInfo tells the host AlertSetActivity once layout settles. Points pass
+ * creates the PointsHelper. Player callbacks (onContent, onFishEyeFrame) resize the overlay to
+ * match the video, and onContent tells the host AlertSetActivity once layout settles. Points pass
  * through PointsHelper scaled against the overlay's current pixel size, so they are only
  * meaningful after the overlay has been laid out. Page lifecycle callbacks stop or close playback.
  */
@@ -42,7 +42,6 @@ import java.util.List;
 
 import device.DevicePresenter;
 
-import listener.PreviewListener;
 import geometry.PointsHelper;
 
 /**
@@ -50,7 +49,7 @@ import geometry.PointsHelper;
  * first. Only startDrawing, stopDrawing and setGeometryType check for null; the getters and the
  * direction setters dereference drawGeometry directly.
  */
-public class AlertSetPreviewFragment extends BaseFragment implements PreviewListener, ContentListener, RangeListener {
+public class AlertSetPreviewFragment extends BaseFragment implements DrawGeometry.OnRevokeStateListener, ContentListener, RangeListener {
 
     public DrawGeometry drawGeometry;
     public PointsHelper pointsHelper;
@@ -97,15 +96,15 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
      * looked up in it.
      */
     public final void initPlayer(){
-        player = new RealPlayPresenter(getHostActivity(), 1, rootView2.findViewById(R.id.video_view));
+        player = new RealPlayPresenter(getActivity(), 1, rootView2.findViewById(R.id.video_view));
         player.setPlayChannel(0, 0);
         player.setDevId(DataCenter.getInstance().getDeviceId());
-        player.setPlayEnabled(true);
-        player.setPreviewMode(true);
+        player.setAutoOpen(true);
+        player.setLiveMode(true);
         player.setGestureEnabled(false);
-        player.setOnPlayInfoListener(this);
-        player.setOnPlayStateListener(this);
-        player.setOnFishEyeFrameListener((md, fishEyeFrame) -> onFishEyeFrame(md,fishEyeFrame));
+        player.setPlayListener(this);
+        player.setStateListener(this);
+        player.setFrameCallback((md, fishEyeFrame) -> onFishEyeFrame(md,fishEyeFrame));
         drawGeometry = rootView2.findViewById(R.id.shape_view);
         drawGeometry.setOnRevokeStateListener(this);
         pointsHelper = new PointsHelper(drawGeometry);
@@ -120,8 +119,8 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
     }
 
     @Override
-    public void onPageDestroy() {
-        super.onPageDestroy();
+    public void onDestroy() {
+        super.onDestroy();
         if (player != null)
             player.closePlayback();
     }
@@ -160,7 +159,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
     }
 
     @Override
-    public void onNotPreviewRequired(String devId, int channel, int streamType, int reason) {
+    public void onRangeChanged(String devId, int channel, int streamType, int reason) {
         // Any reason other than 14 is ignored. For reason 14 with a non-null devId, a dialog is
         // shown whose confirm action is openNotPreview.
         if (reason == 14) {
@@ -181,12 +180,12 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
         // Without modify-config permission on the device, the dialog's confirm action does
         // nothing.
         if (DataCenter.getInstance().hasModifyConfigPermission(devId)) {
-            Intent intent = new Intent(getHostActivity(),NotPreviewActivity.class);
+            Intent intent = new Intent(getActivity(),NotPreviewActivity.class);
             intent.putExtra("devIds",devIds);
             intent.putExtra("devTypes",devTypes);
             intent.putExtra("devId",devId);
             DataCenter.getInstance().setDeviceId(devId);
-            launchActivity(intent);
+            startActivity(intent);
         }
     }
 
@@ -195,23 +194,23 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
     }
 
     /**
-     * Like onPlayInfo, this casts the host activity to AlertSetActivity and fails if the fragment
+     * Like onContent, this casts the host activity to AlertSetActivity and fails if the fragment
      * is hosted elsewhere.
      */
     @Override
-    public void onFullScreenChanged(boolean isFull) {
-        ((AlertSetActivity)getHostActivity()).updateFullScreen(isFull);
+    public void onRevokeState(boolean isFull) {
+        ((AlertSetActivity)getActivity()).updateFullScreen(isFull);
     }
 
     @TargetApi(16)
     @Override
-    public void onPlayInfo(MsgContent msg) {
+    public void onContent(MsgContent msg) {
         SurfaceView drawGeometry2 = drawGeometry;
         if (drawGeometry2 != null) {
             ViewGroup.LayoutParams params = drawGeometry2.getLayoutParams();
-            int newWidth = AppUtils.getScreenWidth(getHostActivity());
+            int newWidth = AppUtils.getScreenWidth(getActivity());
             int newHeight = drawGeometry2.getHeight();
-            float zoom = player.getVideoRatio();
+            float zoom = player.getPlayInfo().aspectRatio;
             // Fits the overlay to the video ratio while keeping the current height. With width
             // 1080, height 800 and ratio 1.78, 1.35 is smaller than 1.78, so the height becomes
             // 1080 / 1.78 = 606. With ratio 1.0, 1.35 is larger, so the width becomes 800.
@@ -223,21 +222,21 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
                 }
 
                 // The cache key is the device id with the channel number appended as text.
-                SDK_FishEyeFrame sdk_fishEyeFrame = FishEyeCache.getInstance().getFrame(player.getDevId() + player.getChannel());
+                SDK_FishEyeFrame sdk_fishEyeFrame = FishEyeCache.getInstance().getFrame(player.getDeviceId() + player.getPlayInfo().chnId);
                 boolean isFishEye = sdk_fishEyeFrame instanceof SDK_FishEyeFrameSW && ((SDK_FishEyeFrameSW) sdk_fishEyeFrame).st_1_lensType == 9;
                 // Both cases below replace the fitted size with full screen width at 16:9, using
                 // integer math: 1080 * 9 / 16 = 607.
-                boolean isDrawOri = isFishEye && zoom < 1.0f && player.getDisplayMode() == 24;
+                boolean isDrawOri = isFishEye && zoom < 1.0f && player.getVRSoftShapeType() == 24;
                 if (isDrawOri) {
-                    newWidth = AppUtils.getScreenWidth(getHostActivity());
+                    newWidth = AppUtils.getScreenWidth(getActivity());
                     newHeight = newWidth * 9 / 16;
                     if (screenMode == 0) {
-                        player.setSplitMode(2);
+                        player.setTwoLensesScreen(2);
                     } else {
-                        player.setSplitMode(3);
+                        player.setTwoLensesScreen(3);
                     }
-                } else if (isThreeScreenSupported(player.getDevId())) {
-                    newWidth = AppUtils.getScreenWidth(getHostActivity());
+                } else if (isThreeScreenSupported(player.getDeviceId())) {
+                    newWidth = AppUtils.getScreenWidth(getActivity());
                     newHeight = newWidth * 9 / 16;
                 }
                 params.width = newWidth;
@@ -248,11 +247,11 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
                 drawGeometry2.requestLayout();
                 ViewTreeObserver observer = drawGeometry2.getViewTreeObserver();
                 // Removing itself after the first call means the activity is notified once per
-                // onPlayInfo, after the new size has been laid out.
+                // onContent, after the new size has been laid out.
                 observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        ((AlertSetActivity)getHostActivity()).onPreviewLayoutChanged();
+                        ((AlertSetActivity)getActivity()).onPreviewLayoutChanged();
                         observer.removeOnGlobalLayoutListener(this);
                     }
                 });
@@ -262,40 +261,40 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
 
     private void onFishEyeFrame(DevicePresenter mgr, SDK_FishEyeFrame sdk_fishEyeFrame) {
         if (sdk_fishEyeFrame instanceof SDK_FishEyeFrameSW && ((SDK_FishEyeFrameSW) sdk_fishEyeFrame).st_1_lensType == 9) {
-            // The same split-mode choice as in onPlayInfo, made here when the fish-eye frame
+            // The same split-mode choice as in onContent, made here when the fish-eye frame
             // arrives.
-            if (player.getVideoRatio() < 1.0f && player.getDisplayMode() == 24) {
+            if (player.getPlayInfo().aspectRatio < 1.0f && player.getVRSoftShapeType() == 24) {
                 if (screenMode == 0) {
-                    player.setSplitMode(2);
+                    player.setTwoLensesScreen(2);
                 } else {
-                    player.setSplitMode(3);
+                    player.setTwoLensesScreen(3);
                 }
             }
             // The overlay is resized only while it is taller than it is wide; an overlay that is
             // already landscape keeps its size.
             if (drawGeometry.getWidth() < drawGeometry.getHeight()) {
                 ViewGroup.LayoutParams params = drawGeometry.getLayoutParams();
-                int newWidth = AppUtils.getScreenWidth(getHostActivity());
+                int newWidth = AppUtils.getScreenWidth(getActivity());
                 int newHeight = newWidth * 9 / 16;
                 params.width = newWidth;
                 params.height = newHeight;
                 player.setZoomOffset(newWidth, newHeight);
                 drawGeometry.requestLayout();
             }
-        } else if (isThreeScreenSupported(player.getDevId())) {
+        } else if (isThreeScreenSupported(player.getDeviceId())) {
             // screenMode picks one third of the video region: 0, 1 or 2 selects the first, second
             // or last third. Any other value, including the default -1, leaves the region
             // unchanged.
             if (screenMode == 0) {
-                player.setDisplayRegion(0, 1, 0.33333334f, 0, true);
+                player.setPlayViewAttr(0, 1, 0.33333334f, 0, true);
             } else if (screenMode == 1) {
-                player.setDisplayRegion(0, 1, 0.6666667f, 0.33333334f, true);
+                player.setPlayViewAttr(0, 1, 0.6666667f, 0.33333334f, true);
             } else if (screenMode == 2) {
-                player.setDisplayRegion(0, 1, 1.0f, 0.6666667f, true);
+                player.setPlayViewAttr(0, 1, 1.0f, 0.6666667f, true);
             }
             if (drawGeometry.getWidth() < drawGeometry.getHeight()) {
                 ViewGroup.LayoutParams params = drawGeometry.getLayoutParams();
-                int newWidth = AppUtils.getScreenWidth(getHostActivity());
+                int newWidth = AppUtils.getScreenWidth(getActivity());
                 int newHeight = newWidth * 9 / 16;
                 params.width = newWidth;
                 params.height = newHeight;
@@ -306,15 +305,15 @@ public class AlertSetPreviewFragment extends BaseFragment implements PreviewList
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onResume() {
+        super.onResume();
         if (player != null)
             player.onPlayStopped();
     }
 
     @Override
-    public void onPagePause() {
-        super.onPagePause();
+    public void onPause() {
+        super.onPause();
         if (player != null)
             player.stopPlayback();
     }
