@@ -13,9 +13,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import alarm.list.AlarmListPresenter;
-import app.adapter.AdapterItem;
-import app.adapter.ImageListAdapter;
+import am.AlarmAdapterBase;
+import am.AlarmItem;
 import app.alarm.AlarmPicLoader;
 
 import com.app.fxw.R;
@@ -23,12 +22,14 @@ import com.lib.sdk.bean.alarm.AlarmInfo;
 
 import java.util.ArrayList;
 
-public class AlarmThumbAdapter extends ImageListAdapter implements AlarmPicLoader.PicLoadCallback {
+import yg.AlarmPicView;
+
+public class AlarmThumbAdapter extends AlarmAdapterBase implements AlarmPicLoader.PicLoadCallback {
     public AlarmPicLoader thumbLoader;
     public RecyclerView recyclerView;
-    public AlarmListPresenter presenter;
+    public AlarmPicView presenter;
 
-    public AlarmThumbAdapter(String devId, int viewType, AlarmListPresenter presenter) {
+    public AlarmThumbAdapter(String devId, int viewType, AlarmPicView presenter) {
         super(presenter.getContext(), new ArrayList<>(), viewType);
 
         this.presenter = presenter;
@@ -53,12 +54,12 @@ public class AlarmThumbAdapter extends ImageListAdapter implements AlarmPicLoade
             return;
         }
 
-        AdapterItem bean = (AdapterItem) this.dataList.get(position);
+        AlarmItem bean = this.dataList.get(position);
         if (bean == null) {
             return;
         }
 
-        AlarmInfo info = (AlarmInfo) bean.getData();
+        AlarmInfo info = (AlarmInfo) bean.getAlarmInfo();
         if (info == null) {
             return;
         }

@@ -155,7 +155,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
         titleBar.setRightIvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                setEditMode(adapter, !adapter.isAllSelected());
+                setEditMode(adapter, !adapter.isEditMode());
             }
         });
 
@@ -284,9 +284,9 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
                 isEditMode ^= true;
                 break;
             case R.id.edit_download:
-                // Download goes ahead only when adapter.isAllSelected() is true, and the selection
+                // Download goes ahead only when adapter.isEditMode() is true, and the selection
                 // is then checked for emptiness.
-                if (adapter.isAllSelected()) {
+                if (adapter.isEditMode()) {
                     List<AlarmItem> lis = adapter.getSelectedItems();
                     if (lis == null || lis.isEmpty()) {
                         Toast.makeText(AlarmPicShowActivity.this, FunSDK.TS("download_pic_tip"), Toast.LENGTH_SHORT)
