@@ -1,0 +1,15 @@
+/*
+ * Doorbell key (button) page of a battery doorbell.
+ * The first commit starts this page from the doorbell settings (IDRMainSetActivity) but lacks it: here it shows its title.
+ */
+package com.sydevia.devset.idr.keymanager;
+
+import com.sydevia.devset.SettingPageActivity;
+
+public class KeyManagerActivity extends SettingPageActivity {
+
+    @Override
+    public String getTitleKey() {
+        return "TR_Key_Manager";
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Do-not-disturb page of a battery doorbell.
+ * The first commit starts this page from the doorbell settings (IDRMainSetActivity) but lacks it: here it shows its title.
+ */
+package com.sydevia.devset.idr.nodisturb;
+
+import com.sydevia.devset.SettingPageActivity;
+
+public class NoDisturbActivity extends SettingPageActivity {
+
+    @Override
+    public String getTitleKey() {
+        return "TR_No_Disturb";
+    }
+}

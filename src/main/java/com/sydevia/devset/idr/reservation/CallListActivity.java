@@ -1,0 +1,15 @@
+/*
+ * Call list (notice and call reservation) page of a battery doorbell.
+ * The first commit starts this page from the doorbell settings (IDRMainSetActivity) but lacks it: here it shows its title.
+ */
+package com.sydevia.devset.idr.reservation;
+
+import com.sydevia.devset.SettingPageActivity;
+
+public class CallListActivity extends SettingPageActivity {
+
+    @Override
+    public String getTitleKey() {
+        return "TR_Call_Reservation";
+    }
+}
