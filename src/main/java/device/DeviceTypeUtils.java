@@ -154,21 +154,6 @@ public final class DeviceTypeUtils {
         stopDevices(IN_USE.toArray(new String[0]));
     }
 
-    /** No motion-alarm push for the door lock: its alarms are the lock's own notices. */
-    public static boolean isAlarmPushDisabledType(int type) {
-        return isDoorLock(type);
-    }
-
-    /** The door lock has no live picture to look at from home. */
-    public static boolean isLimitedType(int type) {
-        return isDoorLock(type);
-    }
-
-    /** The door lock is not kept among the recently watched devices. */
-    public static boolean isNoRecordType(int type) {
-        return isDoorLock(type);
-    }
-
     /** A battery device, whose wake-up task is stopped once it is added. */
     public static boolean needsCloudSync(int type) {
         return isLowPowerDevice(type);
@@ -202,11 +187,6 @@ public final class DeviceTypeUtils {
     /** A battery device that was woken (it restarts by itself after the defaults are restored). */
     public static boolean isAutoRebootDevice(String devId) {
         return aov.AovTask.getState(devId) != aov.AovTask.STATE_SLEEP_WAKEABLE;
-    }
-
-    /** The battery level the device last reported, -1 until it reported one. */
-    public static int getBatteryLevel(Context context, String devId) {
-        return prefs(context).getInt("battery_level_" + devId, -1);
     }
 
     private static android.content.SharedPreferences prefs(Context context) {
