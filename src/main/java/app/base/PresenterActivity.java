@@ -32,7 +32,7 @@ public abstract class PresenterActivity<P extends Presenter> extends DeviceWakeU
 
     @Override
     public void onSendMsg(int mark) {
-        // After the login dialog's retry the device is ready
+        // The device counts as ready without asking for its SystemInfo
         onDeviceReady(true);
     }
 
