@@ -26,6 +26,11 @@ public class ShareReporter {
         this.devId = devId;
     }
 
+    /** The same report, under the name the serial-number add screen calls. */
+    public void reportForAddDev(int tries) {
+        report(tries);
+    }
+
     /** Sends the report; tries counts the tries already made (0 at first). */
     public void report(int tries) {
         ShareManager manager = new ShareManager(MyApplication.getInstance(), null);

@@ -403,7 +403,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 // flag, is the add reported. Either way it then follows the normal post-add path:
                 // state query with seq 0 and a cache refresh.
                 if (addDevSent && !needAppBind) {
-                    new ShareReporter(devSn).report(0);
+                    new ShareReporter(devSn).reportForAddDev(0);
                 }
                 FunSDK.SysGetDevState(
                         getUserId(),
