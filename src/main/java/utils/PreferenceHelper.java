@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PreferenceHelper {
-    private static final String PREFS_NAME = "app_settings";
+    public static final String PREFS_NAME = "app_settings";
     private static PreferenceHelper instance;
     private final SharedPreferences prefs;
 

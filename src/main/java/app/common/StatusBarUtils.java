@@ -69,10 +69,10 @@ public final class StatusBarUtils {
     public static void setStatusBarPadding(Object target) {
         View view = target instanceof Activity
                 ? ((Activity) target).findViewById(android.R.id.content) : (View) target;
-        if (view == null || Boolean.TRUE.equals(view.getTag(android.R.id.content))) {
+        if (view == null || Boolean.TRUE.equals(view.getTag(com.app.fxw.R.id.status_bar_padded))) {
             return;
         }
-        view.setTag(android.R.id.content, Boolean.TRUE);
+        view.setTag(com.app.fxw.R.id.status_bar_padded, Boolean.TRUE);
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(view.getContext()),
                 view.getPaddingRight(), view.getPaddingBottom());
     }

@@ -746,7 +746,7 @@ public class MyApplication extends Application {
         String defaultRingTone = "android.resource://"
                 + getPackageName() + "/2131689472";
         SharedPreferences preferences = context.getSharedPreferences(
-                "ringtong", MODE_PRIVATE);
+                PreferenceHelper.PREFS_NAME, MODE_PRIVATE);
         ringtoneUri = preferences.getString("RingTongUri",
                 defaultRingTone);
         FishEyeCache.getInstance().init(StorageManager.getInstance(this).getFeJsonPath(), AppUtils.getVersionName(this));
