@@ -299,11 +299,6 @@ public class AbilityManager implements IFunSDKResult {
         }
     }
 
-    /** A battery device whose alarm push is only the app's subscription: it sleeps, so its motion config is not kept. */
-    public boolean isAppSubscribeOnly(Context context, String sn) {
-        return device.DeviceTypeUtils.isLowPowerDevice(DataCenter.getInstance().getDeviceType(sn));
-    }
-
     /** A wireless base station kit. */
     public boolean isWbsDevice(Context context, String sn) {
         return DataCenter.getInstance().getDeviceType(sn) == TYPE_WBS;

@@ -691,6 +691,8 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
                 }
             }
         }, "xmc.service");
+
+        AbilityManager.getInstance().sendRequest(devSn);
     }
 
     public void setStateListener(SignalLevelProvider stateListener) {

@@ -3158,7 +3158,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             for (int i = position + 1; i < deviceListManager.getDeviceList().size() && chnCount < 4; i++) {
                 SDBDeviceInfo dev = (SDBDeviceInfo) deviceListManager.getDeviceList().get(i);
                 // A candidate must be online, not IDR, not shared, not a special type, not a
-                // three-screen device, not multi-channel, not a base station kit, without the
+                // three-screen device, not multi-channel, not blocked by AbilityManager, without the
                 // per-device "MultiChnSplitWindows" preference set, and with its abilities known.
                 if (dev != null
                         && dev.isOnline
@@ -3167,7 +3167,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         && !DeviceModelUtils.isSpecialDeviceType(dev.st_7_nType)
                         && !DeviceModelUtils.supportsThreeScreen(activity, dev.getSN())
                         && !DataCenter.getInstance().isMultiChannelDev(activity, dev.getSN(), 0)
-                        && !AbilityManager.getInstance().isWbsDevice(activity, dev.getSN())
+                        && !AbilityManager.getInstance().isSplitBlocked(activity, dev.getSN())
                         && !PreferenceHelper.getInstance(activity).getBoolean("MultiChnSplitWindows" + dev.getSN(), false)
                         && AbilityManager.getInstance().isAbilityCached(dev.getSN())) {
                     sDevIds[chnCount] = ByteConverter.bytesToString(dev.st_0_Devmac);

@@ -20,7 +20,7 @@ import demo.xm.com.libxmfunsdk.R
 import com.xm.activity.base.BasePresenter
 import base.XMBaseActivity
 import sdk.XMFunSDKManager
-import utils.AppInfoUtil
+import tools.AppInfoUtil
 import app.common.StatusBarUtils
 import pl.droidsonroids.gif.GifImageView
 import loading.LoadingDialog
@@ -87,7 +87,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>>: Fragment() {
         if (a is XMBaseActivity<*>) {
             a.dismissLoading()
         } else {
-            loadingDialog?.dismiss()
+            LoadingDialog.dismiss()
         }
     }
 
@@ -103,9 +103,8 @@ abstract class XMBaseFragment<T : BasePresenter<*>>: Fragment() {
                 val imageView = GifImageView(context)
                 GifLoader().load(imageView)
                 loadingDialog = LoadingDialog.getInstance(context)
-                loadingDialog!!.setTextColor(resources.getColor(R.color.default_normal_text_color))
-                loadingDialog!!.setCancelable(true)
-                loadingDialog!!.setMessage(activity!!.getString(R.string.libfunsdk_waiting))
+                LoadingDialog.setCancelable(true)
+                LoadingDialog.show(activity!!.getString(R.string.libfunsdk_waiting))
             }
             catch (e: NoClassDefFoundError) {
                 e.printStackTrace()
