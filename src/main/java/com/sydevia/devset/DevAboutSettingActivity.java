@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,11 +65,11 @@ import com.sydevia.dialog.DialogHelper;
 import com.sydevia.dialog.UpgradeDialog;
 import com.sydevia.fragment.FileManagerFragment;
 
-import d8.CharsetConstants;
+import com.google.zxing.common.CharacterSetECI;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
-import hm.UpgradeManager;
+import upgrade.UpgradeManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +78,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import convert.ByteConverter;
 
@@ -99,11 +102,12 @@ import app.wifi.OperationPromptDialog;
 import ability.AbilityManager;
 import ability.DeviceCallback;
 
-import y7.BarcodeFormat;
-import y7.EncodeHintType;
-import y7.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.sydevia.activity.adddevice.VoicePrompt;
 
-public class DevAboutSettingActivity extends PermissionActivity2 implements FileManagerFragment.FileSelectListener, UpgradeManager.OnUpgradeListener {
+public class DevAboutSettingActivity extends PermissionActivity2 implements FileManagerFragment.FileSelectListener, UpgradeManager.UpgradeListener, View.OnTouchListener {
     private View contentLayout;
     private View deviceVersionLayout;
     XTitleBar mTitleBar;
@@ -144,7 +148,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
 
     @Override
-    public void initLayout() {
+    public void initViews() {
         setContentView(R.layout.devset_about);
         initViews3();
         initData();
@@ -258,15 +262,15 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     upgradeDialog.dismiss();
                 } else if (id == R.id.right_btn) {
                     // 升级完成则关闭，否则重新升级
-                    if (upgradeDialog.isUpgradeComplete()) {
+                    if (upgradeDialog.isCompleted()) {
                         upgradeDialog.dismiss();
                         video_update_state.setText(FunSDK.TS("already_latest"));
                         upgradeType = 0;
                         finish();
                     } else {
                         upgradeDialog.resetState();
-                        upgradeDialog.resetProgress();
-                        upgradeDialog.showProgress();
+                        upgradeDialog.showProgressLayout();
+                        upgradeDialog.startProgress();
                         if (upgradeType > 0) {
                             FunSDK.DevStartUpgrade(getUserId(), getDevId(), upgradeType, 0);
                         } else {
@@ -277,7 +281,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             }
         });
 
-        upgradeDialog.showButtons();
+        upgradeDialog.updateLayout();
         upgradeDialog.setSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.6));
         upgradeDialog.setCancelable(false);
         upgradeDialog.setCanceledOnTouchOutside(false);
@@ -568,7 +572,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     case 1: {
                         if (upgradeDialog.isShowing()) {
                             if (msg.arg2 >= 0 && msg.arg2 <= 100) {
-                                upgradeDialog.updateProgress(FunSDK.TS("downloading"), msg.arg2);
+                                upgradeDialog.setProgress(FunSDK.TS("downloading"), msg.arg2);
                             } else {
                                 showUpgradeError(msg.arg2);
                             }
@@ -578,7 +582,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     case 2: {
                         if (upgradeDialog.isShowing()) {
                             if (msg.arg2 >= 0 && msg.arg2 <= 100) {
-                                upgradeDialog.updateProgress(FunSDK.TS("uploading"), msg.arg2);
+                                upgradeDialog.setProgress(FunSDK.TS("uploading"), msg.arg2);
                             } else {
                                 showUpgradeError(msg.arg2);
                             }
@@ -586,9 +590,9 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                         break;
                     }
                     case 3: {
-                        if (upgradeDialog.isShowing() && !upgradeDialog.isUpgradeComplete()) {
+                        if (upgradeDialog.isShowing() && !upgradeDialog.isCompleted()) {
                             if (msg.arg2 >= 0 && msg.arg2 <= 100) {
-                                upgradeDialog.updateProgress(FunSDK.TS("upgrading"), msg.arg2);
+                                upgradeDialog.setProgress(FunSDK.TS("upgrading"), msg.arg2);
                             } else {
                                 showUpgradeError(msg.arg2);
                             }
@@ -602,10 +606,10 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                             if (upgradeDialog.isShowing()) {
                                 video_update_state.setText(FunSDK.TS("already_latest"));
                                 upgradeType = 0;
-                                upgradeDialog.showButtons();
-                                upgradeDialog.setRightBtnText(FunSDK.TS("ok"));
-                                upgradeDialog.hideProgress();
-                                upgradeDialog.setUpgradeComplete();
+                                upgradeDialog.updateLayout();
+                                upgradeDialog.setConfirmText(FunSDK.TS("ok"));
+                                upgradeDialog.stopProgress();
+                                upgradeDialog.setCompleted();
                                 DataCenter.getInstance().logoutCurrentDevice(getUserId(), 0);
                             }
                             FileUtils2.clearContents(new File(MyApplication.upgradeFilesDir));
@@ -799,14 +803,14 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 // 开始升级结果
                 if (msg.arg1 < 0) {
                     showUpgradeError(msg.arg1);
-                } else if (isVitaVersion()) {
-                    showUpgradeTip(R.raw.update_vita, FunSDK.TS("update_en"),
+                } else if (VoicePrompt.isVita(this)) {
+                    VoicePrompt.play(this, R.raw.update_vita, FunSDK.TS("update_en"),
                             "The firmware is upgrading, please keep the device network normal, do not power off");
-                } else if (isJapaneseLanguage()) {
-                    showUpgradeTip(R.raw.update_ja, FunSDK.TS("update_en"),
+                } else if (VoicePrompt.isJapanese()) {
+                    VoicePrompt.play(this, R.raw.update_ja, FunSDK.TS("update_en"),
                             "The firmware is upgrading, please keep the device network normal, do not power off");
                 } else {
-                    showUpgradeTip(R.raw.update, FunSDK.TS("update_en"),
+                    VoicePrompt.play(this, R.raw.update, FunSDK.TS("update_en"),
                             "The firmware is upgrading, please keep the device network normal, do not power off");
                 }
                 break;
@@ -1030,7 +1034,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
     private void showUpgradePrompt() {
         OperationPromptDialog dialog = new OperationPromptDialog(this);
-        dialog.setOnButtonClickListener(new OnClickListener() {
+        dialog.setButtonClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1038,9 +1042,9 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     if (upgradeDialog == null) {
                         return;
                     }
-                    upgradeDialog.resetProgress();
+                    upgradeDialog.showProgressLayout();
                     upgradeDialog.show();
-                    upgradeDialog.showProgress();
+                    upgradeDialog.startProgress();
                     setBackEnabled(false);
                     if (upgradeType > 0) {
                         FunSDK.DevStartUpgrade(getUserId(), getDevId(), upgradeType, 0);
@@ -1055,12 +1059,12 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         });
         dialog.setRightButtonText(FunSDK.TS("click_now"));
         dialog.setLeftButtonText(FunSDK.TS("click_later"));
-        dialog.showButtons();
+        dialog.initLayout();
         dialog.setContentText(FunSDK.TS("firmware_update_prompt"));
         dialog.setTitleText(FunSDK.TS("Important_Hints"));
         dialog.setSize((int) (screenWidth * 0.8),
                 (int) (screenHeight * 0.5));
-        dialog.showIn(this);
+        dialog.show();
     }
 
     private void openFileManager() {
@@ -1094,13 +1098,13 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
     private void showUpgradeError(int retCode) {
         setBackEnabled(true);
-        upgradeDialog.setRightBtnText(FunSDK.TS("retry"));
-        upgradeDialog.showButtons();
+        upgradeDialog.setConfirmText(FunSDK.TS("retry"));
+        upgradeDialog.updateLayout();
         String warningHint = ErrorHandler.getErrorMessage(retCode);
         if (StringUtils.contrast(warningHint, FunSDK.TS("TR_Unknown_Error_Android"))) {
-            upgradeDialog.setErrorText(FunSDK.TS("EE_UPGRADE_FAILED"));
+            upgradeDialog.setMessage(FunSDK.TS("EE_UPGRADE_FAILED"));
         } else {
-            upgradeDialog.setErrorText(warningHint);
+            upgradeDialog.setMessage(warningHint);
         }
     }
 
@@ -1261,7 +1265,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     @Override
-    public void initDevData(boolean isSetSuccess) {
+    public void onDeviceReady(boolean isSetSuccess) {
         FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
 
         if (devConf != null) {
@@ -1285,12 +1289,61 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
 
+
+    private boolean backEnabled = true;
+
+    /** While an upgrade runs, back does not leave the page. */
+    private void setBackEnabled(boolean enabled) {
+        backEnabled = enabled;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backEnabled) {
+            super.onBackPressed();
+        }
+    }
+
+    private void setViewEnabled(int id, boolean enabled) {
+        findViewById(id).setEnabled(enabled);
+    }
+
+    /** A drawable sized to itself, as setCompoundDrawables needs. */
+    private Drawable getBoundedDrawable(int resId) {
+        Drawable drawable = getResources().getDrawable(resId);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        return drawable;
+    }
+
+    /** The device keeps its zone as minutes west of UTC (-480 is UTC+8), shown as "GMT+08:00". */
+    private static String formatTimeZone(int timeMin) {
+        int east = -timeMin;
+        return String.format(Locale.ENGLISH, "GMT%s%02d:%02d", east < 0 ? "-" : "+", Math.abs(east) / 60, Math.abs(east) % 60);
+    }
+
+    /** Sets the phone's time zone (with the device's daylight-saving rule kept) and time on the device. */
+    private void syncDevTime(int userId, String devId, LocationBean location) {
+        long now = System.currentTimeMillis();
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (location != null && StringUtils.contrast(location.getdSTRule(), "On") ? zone.getRawOffset() : zone.getOffset(now)) / 60000;
+        JSONObject timeZone = new JSONObject();
+        timeZone.put("timeMin", -offset);
+        timeZone.put("FirstUserTimeZone", 0);
+        FunSDK.DevSetConfigByJson(userId, devId, "System.TimeZone", HandleConfigData.getSendData("System.TimeZone", "0x1", timeZone), -1, 8000, 0);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(now));
+        FunSDK.DevSetConfigByJson(userId, devId, "OPTimeSetting", HandleConfigData.getSendData("OPTimeSetting", "0x1", time), -1, 8000, 0);
+    }
+
+    private void queryDevTime(int userId, String devId) {
+        FunSDK.DevCmdGeneral(userId, devId, 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
+    }
+
     private void showQrCode(String content) {
         try {
 
             // 生成二维码图片的格式,包含白边
             Hashtable hs = new Hashtable();
-            hs.put(EncodeHintType.CHARACTER_SET, CharsetConstants.UTF8);
+            hs.put(EncodeHintType.CHARACTER_SET, CharacterSetECI.UTF8);
             hs.put(EncodeHintType.MARGIN, 0);//设置白色边框
             Bitmap b = AppUtils.createQrCode(content, logo, BarcodeFormat.QR_CODE,  (int) (AppUtils.getScreenWidth(this) * 0.9), hs);
             if (null == b) {// 生成失败时清空图片

@@ -56,7 +56,7 @@ import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.fragment.device.SignalInfoManager;
 import com.sydevia.widget.ArrowView;
-import com.sydevia.widget.ControlsPopup;
+import com.sydevia.widget.CustomPopup;
 import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SplitRelativeLayout;
@@ -198,7 +198,7 @@ import device.DeviceTypeUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import app.alarm.TalkController;
+import talk.TalkManager;
 import app.lanrevex.DoubleLightConfigPanel;
 import app.permission.PermissionChecker;
 import app.player.video.RetryEvent;
@@ -278,7 +278,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck btnSnapshot;
     public View maskView;
     public ButtonCheck btnPtz;
-    public ControlsPopup controlsPopup;
+    public CustomPopup controlsPopup;
     public ButtonCheck btnFullScreen;
     public ConnectivityReceiver connectivityReceiver;
     public SplitGridAdapter splitGridAdapter;
@@ -462,9 +462,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     };
 
-    public ChannelStateProvider.OnChannelStateListener channelStateListener = new ChannelStateProvider.OnChannelStateListener() {
+    public ChannelStateProvider.DeviceStatusListener channelStateListener = new ChannelStateProvider.DeviceStatusListener() {
         @Override
-        public void onChannelState(String deviceId, int channel, int state, boolean success) {
+        public void onDeviceStatusChanged(String deviceId, int channel, int state, boolean success) {
             // The index check keeps the log from reading past the end of the received-flags array.
             // When the channel is out of range, a fixed message string is printed instead of the
             // flag.
@@ -583,31 +583,31 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTwoWayTalk(true);
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalkBoth();
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkTipVisible(false);
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).showTwoWayTalk();
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(true);
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(true);
                         } else {
                             // When the player is speaking, only the speaking flag is cleared;
                             // otherwise the talk is stopped outright. In both cases pending
                             // talk-handler callbacks are then removed so that none of them runs
                             // after the talk UI has been reset.
                             if (WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isSpeaking()) {
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].talkActive) {
                                 WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setSpeaking(false);
+                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkActive(false);
                             } else {
                                 WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
+                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalkCapture();
                             }
                             WbsMonitorActivity.getTalkHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                             Log.d(WbsMonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
                         }
                     } else {
                         // In multi-channel mode, one-way talk is opened on the selected
@@ -615,11 +615,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (WbsMonitorActivity.this.isMultiChannel()) {
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]
-                                    .startChannelTalk(WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
+                                    .startTalkWithMode(WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState());
                         } else {
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalk();
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalkDefault();
                         }
                         Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
                         // During one-way talk the sound buttons are switched off in both bars, and
@@ -651,11 +651,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
                         WbsMonitorActivity.getAudioController(WbsMonitorActivity.this).setEnabled(true);
                         WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopOneWayTalk();
+                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalkCapture();
                         WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
+                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
                         WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].resumeSound();
+                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopAudio();
                         WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                         WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                         WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -1117,7 +1117,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.multiChannelSplit;
 	}
 
-	public static ControlsPopup getControlsPopup(WbsMonitorActivity activity) {
+	public static CustomPopup getControlsPopup(WbsMonitorActivity activity) {
 		return activity.controlsPopup;
 	}
 
@@ -1223,9 +1223,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			jsonObject2.put("Name", "OPRemoteCtrl");
 			// getBytes uses the platform default charset. The device command is issued before the
 			// local clear.
-			FunSDK.DevCmdGeneral(getLoginHandle(), getDevId(), 4000, "OPRemoteCtrl", -1,
+			FunSDK.DevCmdGeneral(getUserId(), getDevId(), 4000, "OPRemoteCtrl", -1,
 					4096, jsonObject2.toString().getBytes(), 8000, 100);
-			alarmManager.clearAlarm(sn);
+			alarmManager.getIotEvents(sn).clear();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1365,7 +1365,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void openPreview() {
+    public void showWaitDialog() {
         LoadingDialog.getInstance(this).show();
     }
 
@@ -1448,7 +1448,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, hasRecord ? View.VISIBLE : View.GONE);
             ImageUtils.loadImage(this, iconView, path);
-            UploadManager.Companion.uploadWithCloudCheck(this, hasRecord, new File(path));
+            UploadManager.INSTANCE.uploadWithCloudCheck(this, hasRecord, new File(path));
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
@@ -1517,7 +1517,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * returns `false`.
      */
     @Override
-    public boolean onDeviceFunctionResult(String devId, int chnId, Object obj,
+    public boolean onAbilityResult(String devId, int chnId, Object obj,
                                           boolean success) {
         // A failed result refreshes the fragment layout, but the object is still examined below.
         if (bottomFragment != null && !success) {
@@ -1790,7 +1790,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void showControlsPopup() {
         // The popup is built once with the split selection view and reused on later calls.
         if (controlsPopup == null) {
-            controlsPopup = new ControlsPopup.Builder(this)
+            controlsPopup = new CustomPopup.Builder(this)
                     .setContentView(createSplitWndSelectView())
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     .build();
@@ -1837,15 +1837,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     height = AppUtils.dp2px(this, 320.0F);
                 }
 
-                controlsPopup.getContentView().setHeight(height);
+                controlsPopup.setHeight(height);
 
                 LinearLayout linearLayout = findViewById(R.id.monitor_controls_layout_scr);
                 // Offsets are computed from the full-screen layout's width and bottom padding, and
                 // the popup is set to full screen width before showing.
                 int xOff = (linearLayout.getWidth() - screenWidth) / 2;
                 int yOff = (linearLayout.getPaddingBottom() - screenWidth - height) / 2;
-                controlsPopup.getContentView().setWidth(screenWidth);
-                controlsPopup.showAt(linearLayout, xOff, yOff);
+                controlsPopup.setWidth(screenWidth);
+                controlsPopup.showAsDropDown(linearLayout, xOff, yOff);
                 colorButton.setVisibility(View.GONE); /*取消按钮隐藏*/
             } else {
                 LinearLayout linearLayout = findViewById(R.id.monitor_controls_layout);
@@ -1858,9 +1858,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     height = bottomFragment.getPanelView().getHeight() - 10;
                 }
 
-                controlsPopup.getContentView().setHeight(height);
-                controlsPopup.getContentView().setWidth(screenWidth);
-                controlsPopup.showAt(linearLayout, 0, 10);
+                controlsPopup.setHeight(height);
+                controlsPopup.setWidth(screenWidth);
+                controlsPopup.showAsDropDown(linearLayout, 0, 10);
                 colorButton.setVisibility(View.VISIBLE); /*可见按钮*/
             }
         }
@@ -1905,22 +1905,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             return;
         }
         if (windows[multiWinLayout.getSelectedId()].snapshot(MyApplication.getSnapshotDirFor(devIds[multiWinLayout.getSelectedId()])) != null) {
-            openPreview();
+            showWaitDialog();
         }
     }
 
     @Override
-    public void showNumberPick(int h, int h1, boolean enabled) {
+    public void onTimeSet(int h, int h1, boolean enabled) {
         // The dialog is shown under the tag mNumberPickDialog and then given the two values and
-        // the flag; nothing happens while y2() returns true.
-        if (!numberPickDialog.y2()) {
-            numberPickDialog.c5(d7(), "mNumberPickDialog");
+        // the flag; nothing happens while the dialog is added.
+        if (!numberPickDialog.isAdded()) {
+            numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
             numberPickDialog.setTime(h, h1, enabled);
         }
     }
 
     @Override
-    public void onPanelStateChanged() {
+    public void hideFrame() {
         // Button value 1 marks the matching panel as open and 0 as closed, so each toggle button
         // stays in step with the bottom fragment whenever a panel opens or closes.
         if (bottomFragment.isIntercomVisible()) {
@@ -2264,7 +2264,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onDeviceConnectResult(String devId, boolean success, int value) {
+    public void onResult(String devId, boolean success, int value) {
         // StringUtils.contains matches by substring and returns false for a null device id, so
         // every window whose id contains devId is handled, not just the first.
         for (RealPlayPresenter window : windows) {
@@ -2441,8 +2441,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 显示或移除门锁页面
      */
     public final void showDoorLockFragment(String devId, int channel, boolean show) {
-        // d7() supplies the same fragment manager that showNumberPick uses for the dialog.
-        FragmentManager manager = d7();
+        // The same fragment manager that onTimeSet uses for the dialog.
+        FragmentManager manager = getSupportFragmentManager();
         if (doorLockFragment == null) {
             doorLockFragment = DoorLockFragment.newInstance(false);
         }
@@ -2450,11 +2450,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // first ID is passed to the fragment; removal runs only when a fragment with the
         // DoorLockFragment tag is found.
         if (show) {
-            manager.m().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
-                    .t(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).j();
+            manager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+                    .replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).commit();
             doorLockFragment.setDoorLockInfo(devId, doorLockMap.get(devId).DoorLockID.get(0), channel);
-        } else if (!show && manager.j0(DoorLockFragment.class.getName()) != null) {
-            manager.m().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).r(doorLockFragment).i();
+        } else if (!show && manager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
+            manager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).remove(doorLockFragment).commit();
         }
     }
 
@@ -3131,7 +3131,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 2048 for that window's device and channel.
      */
     @Override
-    public void handleOnMessageCallback(Message message, MsgContent content) {
+    public void handleMessage(Message message, MsgContent content) {
         // 解析更新流量信息
         if (hasTip) {
             // Every window whose stream value equals the sender gets the flow, keyed by its own
@@ -3161,7 +3161,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * permission the user sees a toast instead.
      */
     @Override
-    public void onWndClick(int index) {
+    public void onWndPressed(int index) {
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(windows[index].getDeviceId());
         if (info != null) {
             if (windows != null && index < windows.length && windows[index].getPlayState() == 1 && !busy
@@ -3308,10 +3308,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initBottomFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(com.app.fxw.R.anim.quick_left_in, com.app.fxw.R.anim.quick_left_out);
         bottomFragment = new WbsMonitorBottomFragment(this, channelPlayer);
-        bottomFragment.Q4(false);
+        bottomFragment.setRetainInstance(false);
         bottomFragment.setTalkTouchListener(bottomTouchListener);
         bottomFragment.updateDevice(devIds[0], channelIds[0]);
         // A true state gives the controls area a plain white background; false restores the
@@ -3330,12 +3330,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
         // The fragment is added under its class-name tag only when no fragment with that tag
-        // exists, which avoids a duplicate. Otherwise y() is committed on it only when A2() is
-        // true.
+        // exists, which avoids a duplicate. Otherwise show() is committed on it only when it is
+        // hidden.
         if (manager.findFragmentByTag(MonitorBottomFragment.class.getName()) == null) {
-            transaction.c(com.app.fxw.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).i();
-        } else if (bottomFragment.A2()) {
-            transaction.y(bottomFragment).i();
+            transaction.add(com.app.fxw.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).commit();
+        } else if (bottomFragment.isHidden()) {
+            transaction.show(bottomFragment).commit();
         }
     }
 
@@ -3345,7 +3345,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     @Override
     public void onSnapshotResult(int result, String path, int chn) {
-        hideWaitDialog();
+        dismissLoading();
         lastSnapshotName = path;
         if (StringUtils.isNotEmpty(path) && result >= 0) {
             showSyncNotice(false, lastSnapshotName, "snapshot_notice");
@@ -3430,7 +3430,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * tips, stream badges, audio and PTZ. Afterwards it loads the selected device.
      */
     @Override
-    public void onSdkMessage(MsgContent msgContent) {
+    public void onContent(MsgContent msgContent) {
         for (RealPlayPresenter realPlayPresenter : windows) {
             SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(realPlayPresenter.getDeviceId());
             if (msgContent.sender == realPlayPresenter.getStreamTypeValue()
@@ -3564,8 +3564,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initFishEyeManager() {
         alarmManager = ChannelStateProvider.getInstance();
-        alarmManager.addCallback(channelStateCallback);
-        alarmManager.query(this, devIds[0]);
+        alarmManager.attach(channelStateListener);
+        alarmManager.requestState(devIds[0]);
     }
 
     /**
@@ -3601,7 +3601,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onFishEyeFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame sdkFishEyeFrame) {
+    public void onFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame sdkFishEyeFrame) {
         // Multi-lens frames update the zoom state and return early; every other frame only
         // triggers a main-thread refresh of the views.
         if (sdkFishEyeFrame instanceof MultiLensParam) { // 多目设备
@@ -4707,7 +4707,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onPlayEvent(String devId, int value, int ch, int event) { // play event callback
+    public void onRangeChanged(String devId, int value, int ch, int event) { // play event callback
         // When the selected window's play handle status is not 0, stopRecording() is called as
         // part of this test. The record rings and the preview flag are reset unless it returns
         // non-null and the window still reports recording.
@@ -4934,7 +4934,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return false;
     }
 
-    @Override
     public void setProgressVisible(boolean select) {
 
         if (select)
@@ -4961,7 +4960,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 * id.
 	 */
 	@Override
-	public void onToolbarItemClick(int id) {
+	public void onViewClick(int id) {
 		registerDevices();
 		switch (id) {
 			case R.id.ll_show_notice_message:
@@ -5107,7 +5106,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	}
 
 	@Override
-	public void dismissDialog() {
+	public void dismissLoading() {
 		LoadingDialog.getInstance(this).dismiss();
 	}
 
@@ -5468,8 +5467,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	}
 
 	@Override
-	public void refreshPreview() {
-		updateFishEyeFrame(null, null);
+	public void onRefreshRequested() {
+		onFrame(null, null);
 	}
 
 	/**
@@ -5635,7 +5634,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public boolean isSingleWindow() {
+    public boolean isEnabled() {
         return windowCount == 1;
     }
 
@@ -5780,8 +5779,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // channelStateCallback is removed before the first device's channel is unregistered.
         if (alarmManager != null) {
-            alarmManager.removeCallback(channelStateCallback);
-            alarmManager.unregisterChannel(this, devIds[0]);
+            alarmManager.unregister(channelStateListener);
+            alarmManager.stop(devIds[0]);
         }
         if (channelPlayer != null) {
             channelPlayer.removeListener(this);
@@ -6181,7 +6180,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onIotAlarmChanged(String p1, boolean p2, int p3) {
+    public void onSignalChanged(String p1, boolean p2, int p3) {
         final String serialNo = p1;
         // Only p2 true is handled. Split view is turned on, the window page reloads from chnId (or
         // 0 if out of range), fish-eye state is reinitialised, window state is cleared, and
@@ -6236,22 +6235,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 playWindows.setSplitChannels(multiChannelSplit.getSplitChannel());
             }
         }
-        playWindows.setTouchListener(this);
-        playWindows.setMonitorActionListener(this);
-        playWindows.setCallbackListener(this);
+        playWindows.setReadyListener(this);
+        playWindows.setPlayListener(this);
+        playWindows.setFrameCallback(this);
         playWindows.setPtzControlListener(this);
         playWindows.setListener(this);
-        playWindows.setRecordListener(this);
-        playWindows.setWatchListener(this);
+        playWindows.setStateListener(this);
+        playWindows.setWatchCallback(this);
         playWindows.setExitListener(this);
 
         // Each presenter gets its own PermissionChecker bound to that presenter, so errors are
         // handled per window.
         playWindows.setErrorListener(new PermissionChecker(this, playWindows));
-        playWindows.startTalkCapture(new TalkController.TalkStateListener() {
+        playWindows.startTalkCapture(new TalkManager.TalkListener() {
 
             @Override
-            public void onStateChanged(int state) {
+            public void onTalkStateChanged(int state) {
 
                 if (state == 17) {
 
@@ -6312,23 +6311,23 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].setTalking(false);
                         getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                                .getSelectedId()].setAudioMute(false);
+                                .getSelectedId()].setMediaMuted(false);
                     }
                 }
             }
 
             @Override
-            public void onFailed(int error) {
+            public void onTalkTime(int error) {
 
             }
 
             @Override
-            public void onConnectChanged(int arg1, int arg2) {
+            public void onTalkResult(int arg1, int arg2) {
                 // Mutes the selected window only for the exact pair 1 and 17; any other pair
                 // leaves the audio unchanged.
                 if (arg1 == 1 && arg2 == 17) {
                     getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                            .getSelectedId()].setAudioMute(true);
+                            .getSelectedId()].setMediaMuted(true);
                 }
             }
         });
@@ -6372,7 +6371,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * and 3 the left arrow; other values do nothing. This method never hides an indicator.
      */
     @Override
-    public void onPtzIndicator(int arg1) {
+    public void onArrowDirection(int arg1) {
         if (splitCount == 1) {
             if (bottomFragment != null
                     && bottomFragment.getDevice().isPtzSupported()) {
@@ -6457,7 +6456,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenHelper.setEnabled(this, true);
 
         // Only the selected window is unmuted; the other windows keep their mute state.
-        windows[multiWinLayout.getSelectedId()].setAudioMute(false);
+        windows[multiWinLayout.getSelectedId()].setMediaMuted(false);
 
         updateScaleSeekBars();
     }
@@ -6756,7 +6755,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         setViewVisibility(R.id.ll_split_fun, View.VISIBLE);
         if (controlsPopup != null) {
-            controlsPopup.hide();
+            controlsPopup.dismiss();
         }
 
         // If the focus bar was showing, it is swapped back for scaleSeekBar so that only one of
