@@ -235,11 +235,6 @@ public class AbilityManager implements IFunSDKResult {
         void onLoadingResult(SDBDeviceInfo device, boolean isSupport4G, int channel, Map<String, Object> extraInfo);
     }
 
-    /** A base station kit takes its alarm push from the app's subscription only. */
-    public boolean isAppSubscribeOnly(Context context, String sn) {
-        return isWbsDevice(context, sn);
-    }
-
     /** A battery device is not put into the split windows. */
     public boolean isSplitBlocked(Context context, String sn) {
         return device.DeviceTypeUtils.isLowPowerDevice(DataCenter.getInstance().getDeviceType(sn));
@@ -297,6 +292,11 @@ public class AbilityManager implements IFunSDKResult {
         for (Pending p : pending.values()) {
             p.callbacks.remove(callback);
         }
+    }
+
+    /** A battery device whose alarm push is only the app's subscription: it sleeps, so its motion config is not kept. */
+    public boolean isAppSubscribeOnly(Context context, String sn) {
+        return device.DeviceTypeUtils.isLowPowerDevice(DataCenter.getInstance().getDeviceType(sn));
     }
 
     /** A wireless base station kit. */

@@ -61,6 +61,21 @@ public final class DeviceTypeUtils {
         return isIdrDevice(type);
     }
 
+    /** A doorbell-family or door-lock device: it has no home-watch mode in the list's function menu. */
+    public static boolean isLimitedType(int type) {
+        return isIdrDevice(type) || isDoorLock(type);
+    }
+
+    /** A type whose alarms are not set through motion detection (the doorbell family and the door lock). */
+    public static boolean isAlarmPushDisabledType(int type) {
+        return isIdrDevice(type) || isDoorLock(type);
+    }
+
+    /** A type that is not kept among the recently opened devices (the door lock, opened on its own screen). */
+    public static boolean isNoRecordType(int type) {
+        return isDoorLock(type);
+    }
+
     /** No incoming-call screen for a device that a screen is showing already. */
     public static synchronized boolean isCallViewBlocked(String devId) {
         return devId != null && IN_USE.contains(devId);
@@ -102,6 +117,11 @@ public final class DeviceTypeUtils {
     /** The low-battery warning is on for the device (the default). */
     public static boolean needLowBatteryAlert(Context context, String devId) {
         return prefs(context).getBoolean("low_battery_alert_" + devId, true);
+    }
+
+    /** The battery level last reported for the device (0-100), or -1 while none is known. */
+    public static int getBatteryLevel(Context context, String devId) {
+        return prefs(context).getInt("battery_level_" + devId, -1);
     }
 
     /** A screen uses these devices: they are kept until it lets them go. */
