@@ -91,7 +91,7 @@ import org.json.JSONArray;
  * Receives FunSDK replies for the userId it registers, and acts as the listener for single-device
  * share confirmation dialogs. The firmware and device-event upgrade callbacks are left empty.
  */
-public class DeviceListPresenter implements IFunSDKResult,
+public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
         UpgradeManager.UpgradeListener, ShareConfirmDialog.ShareConfirmListener {
 
 
@@ -680,7 +680,7 @@ public class DeviceListPresenter implements IFunSDKResult,
     public void onFirmwareInfo(String devId, DevFirmwareInfoBean devFirmwareInfoBean) {}
 
     @Override
-    public void onDeviceEvent(int devTypeCount) {}
+    public void onSendMsg(int devTypeCount) {}
 
     /**
      * Handles every SDK reply for userId and always returns 0.

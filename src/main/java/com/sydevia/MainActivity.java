@@ -1227,14 +1227,15 @@ public class MainActivity extends BaseActivity
         }
     }
 
+    @Override
     public boolean onLoginStateChanged(boolean isLogin)
     {
         if (isLogin)
         {
-            // Records login type 3.
+            // Records login type 3 before the base class handles the change.
             DataCenter.getInstance().setLastLoginType(3);
         }
-        return isLogin;
+        return super.onLoginStateChanged(isLogin);
     }
 
     @Override

@@ -144,6 +144,11 @@ public abstract class BaseActivity extends FragmentActivity implements IFunSDKRe
     }
 
     /** Forgets the device and channel that later screens would inherit (on logout). */
+    /** The account's login state changed; true when the screen took care of it (none does here). */
+    public boolean onLoginStateChanged(boolean isLogin) {
+        return false;
+    }
+
     public static void clearBaseStates() {
         lastDevId = null;
         lastChnId = 0;
