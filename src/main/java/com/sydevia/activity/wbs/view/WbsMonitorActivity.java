@@ -3644,10 +3644,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 }
             }
 
-            boolean isTwoSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devicePresenter.devId + devicePresenter.channel, false);
-            boolean isThreeSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devicePresenter.devId + devicePresenter.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + devicePresenter.devId + devicePresenter.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + devicePresenter.devId + devicePresenter.channel, false);
+            boolean isTwoSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devicePresenter.devId + devicePresenter.chnId, false);
+            boolean isThreeSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devicePresenter.devId + devicePresenter.chnId, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + devicePresenter.devId + devicePresenter.chnId, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + devicePresenter.devId + devicePresenter.chnId, false);
             // Frames from devices with neither two- nor three-lens scale support stop here, so the
             // seek bars and initial sensor are left untouched.
             if (!isTwoSupported && !isThreeSupported) {
@@ -3677,7 +3677,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         public void run() {
                             ZoomController controller = WbsMonitorActivity.getZoomController(WbsMonitorActivity.this);
                             controller.setZoom(devicePresenter.devId, devicePresenter.streamType,
-                                WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getProgress(), devicePresenter.channel, 1);
+                                WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getProgress(), devicePresenter.chnId, 1);
                         }
                     });
                 }
