@@ -1,7 +1,8 @@
 /*
  * Holds the channels of a multi-channel device (recorder, base station) while a screen shows
  * them: start asks the device for its channel states through ChannelStateProvider and asks again
- * every 20 s, so that the screen hears of channels that come and go; stop ends that.
+ * every 20 s, so that the screen hears of channels that come and go; stop ends that (load and
+ * release are the same under the names the live view uses).
  */
 package app.devicelist2;
 
@@ -26,11 +27,19 @@ public class ResourceHolder {
         refresh.run();
     }
 
+    public void load(String devId, int channelCount) {
+        start(devId, channelCount);
+    }
+
     public void stop() {
         handler.removeCallbacks(refresh);
         if (devId != null) {
             ChannelStateProvider.getInstance().stop(devId);
             devId = null;
         }
+    }
+
+    public void release() {
+        stop();
     }
 }

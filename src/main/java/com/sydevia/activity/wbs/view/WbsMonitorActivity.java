@@ -3554,7 +3554,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // getChannelCount().
         if (deviceInfo != null && DeviceModelUtils.isSpecialCode(DataCenter.getInstance().getDeviceType(getDevId()))) {
             SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
-            deviceInfo.start(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
+            deviceInfo.load(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
         }
     }
 
@@ -5919,7 +5919,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         super.onStop();
         DialogHelper.dismissAll();
         if (deviceInfo != null) {
-            deviceInfo.stop();
+            deviceInfo.release();
         }
     }
 
