@@ -3554,7 +3554,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // getChannelCount().
         if (deviceInfo != null && DeviceModelUtils.isSpecialCode(DataCenter.getInstance().getDeviceType(getDevId()))) {
             SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
-            deviceInfo.start(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
+            deviceInfo.load(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
         }
     }
 
@@ -3644,10 +3644,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 }
             }
 
-            boolean isTwoSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devicePresenter.devId + devicePresenter.channel, false);
-            boolean isThreeSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devicePresenter.devId + devicePresenter.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + devicePresenter.devId + devicePresenter.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + devicePresenter.devId + devicePresenter.channel, false);
+            boolean isTwoSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devicePresenter.devId + devicePresenter.chnId, false);
+            boolean isThreeSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devicePresenter.devId + devicePresenter.chnId, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + devicePresenter.devId + devicePresenter.chnId, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + devicePresenter.devId + devicePresenter.chnId, false);
             // Frames from devices with neither two- nor three-lens scale support stop here, so the
             // seek bars and initial sensor are left untouched.
             if (!isTwoSupported && !isThreeSupported) {
@@ -3677,7 +3677,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         public void run() {
                             ZoomController controller = WbsMonitorActivity.getZoomController(WbsMonitorActivity.this);
                             controller.setZoom(devicePresenter.devId, devicePresenter.streamType,
-                                WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getProgress(), devicePresenter.channel, 1);
+                                WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getProgress(), devicePresenter.chnId, 1);
                         }
                     });
                 }
@@ -5919,7 +5919,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         super.onStop();
         DialogHelper.dismissAll();
         if (deviceInfo != null) {
-            deviceInfo.stop();
+            deviceInfo.release();
         }
     }
 
