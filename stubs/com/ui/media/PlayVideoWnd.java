@@ -24,8 +24,9 @@ public class PlayVideoWnd extends FrameLayout {
         void onWndClick(View view, int index);
     }
 
-    /** Extra window listener; no caller implements one. */
+    /** Window events (-5: the hardware decoder failed on this window). */
     public interface OnWndListener {
+        void onWndClick(PlayVideoWnd wnd, int id);
     }
 
     /** What a playback window shows. */

@@ -50,6 +50,11 @@ public class DeviceOnlineChecker implements IFunSDKResult {
         FunSDK.SysGetDevState(userId, sn, seq);
     }
 
+    /** The network the device is on, as the SDK keeps it (state type 4); 3 and 4 are cellular. */
+    public int getNetworkState(Context context, String sn) {
+        return FunSDK.GetDevState(sn, 4);
+    }
+
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         if (msg.what != 5009) {

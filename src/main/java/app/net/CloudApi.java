@@ -67,6 +67,9 @@ public interface CloudApi {
     @POST("https://promotion.cloudvendor.example/appstore/api/advert/campaign/get/info")
     Call<BaseResponse<List<XMBannerInfoBean>>> getCampaignInfo(@Body Map<String, Object> params);
 
+    @POST
+    Call<BaseResponse<List<XMBannerInfoBean>>> getCampaignInfo(@Url String url, @Body Map<String, Object> params);
+
     /**
      * All four identity headers come from the caller on every call, and none of them is computed
      * in this method.

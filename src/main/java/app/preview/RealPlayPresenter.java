@@ -24,12 +24,13 @@ import org.greenrobot.eventbus.EventBus;
 import app.callback.ArrowListener;
 import app.callback.ByteDataListener;
 import app.callback.ExtendedListener;
+import app.callback.NotifyListener;
 import app.common.DeviceModelUtils;
 import app.common.FishEyeCache;
 import app.common.TokenCache;
 import convert.ByteConverter;
 import model.DevicePresenter;
-import model.WndInfo;
+import md.a_2;
 import monitor.MonitorManager;
 import app.light.SecondaryLightController;
 import playstate.PlayStateLog;
@@ -40,6 +41,7 @@ import utils.PreferenceHelper;
 import video.PlayStateEvent;
 import app.player.video.PlayerBase;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.ATTR_WITH_HEITH;
@@ -56,7 +58,7 @@ import com.sydevia.widget.MyDirection;
 /**
  * 播放视频工具类
  */
-public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
+public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements PlayVideoWnd.OnWndListener {
 	
 	/**
 	 * Null until startTalkCapture runs; every talk wrapper checks for null, so calls made before
@@ -284,7 +286,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 
 				// Only live-stream players notify playCallback of success.
 				if (isLiveMode && playCallback != null) {
-					playCallback.onPlaySuccess();
+					playCallback.onNotify();
 				}
 
 				TokenCache.TokenCacheOps tokenCache = TokenCache.companion;
@@ -768,7 +770,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		
 			// With Status[0] of 4 and four windows open, window 0 gets state 6 and nothing plays;
 			// a limit of 0 or less skips the check.
-			if (xmCfg != null && xmCfg.status == 1 && xmCfg.systemInfo != null && xmCfg.systemInfo.Status != null && xmCfg.systemInfo.Status[0] > 0) {
+			if (xmCfg != null && xmCfg.state == 1 && xmCfg.systemInfo != null && xmCfg.systemInfo.Status != null && xmCfg.systemInfo.Status[0] > 0) {
 				// 已打开窗口数达到限制时设置状态并返回
 				if (videoWnd.getOpenWndList().size() >= xmCfg.systemInfo.Status[0]) {
 					videoWnd.setState(0, 6);
@@ -841,7 +843,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 	}
 	
 	// 判断当前窗口在播放画面
-	public boolean isPlayingWnd(WndInfo root) {
+	public boolean isPlayingWnd(a_2 root) {
 		
 		if (videoWnd != null) {
 			// The result comes from applyFrameView; the method returns false without a window
@@ -1095,5 +1097,56 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> {
 		// onPlayStopped reuses it through restartPlay.
 		this(context, winId, cid, idx, idy);
 		this.sessionHandle = sessionId;
+	}
+
+	/** The channels of a device that one stream cuts into windows; more than one means a split. */
+	public int[] channels = new int[0];
+	/** Told of each successful live play. */
+	public NotifyListener playCallback;
+	/** The channel that a split window plays instead of the device's own (-1: none). */
+	public int channelOverride = -1;
+	/** A window that shares its stream with the main window (attribute 10014 on its handle). */
+	public boolean recordingFlag;
+	/** The VR view's rotation and zoom (rx, ry, rz, zoom). */
+	public double[] vrOffset = new double[4];
+
+	public void setSplitChannels(int[] channels) {
+		this.channels = channels != null ? channels : new int[0];
+	}
+
+	public boolean isMultiChannelSplit() {
+		return channels.length > 1;
+	}
+
+	public void setOnPlayResultListener(NotifyListener listener) {
+		playCallback = listener;
+	}
+
+	public void setPlayChannel(int channel) {
+		channelOverride = channel;
+	}
+
+	public void setSplitPlay(boolean split) {
+		recordingFlag = split;
+	}
+
+	/** A lost or timed-out connection is reopened; a refused login or a missing device is not. */
+	public boolean needReconnect(int errorCode) {
+		return errorCode != EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID && errorCode != EFUN_ERROR.EE_DEV_NOT_LOGGED_IN
+				&& errorCode != EFUN_ERROR.EE_NO_DEVICE && errorCode != EFUN_ERROR.EE_DEV_NOT_IN_ACCOUNT
+				&& !isCellularCheckError(errorCode);
+	}
+
+	public void setVrOffset(double rx, double ry, double rz, double zoom) {
+		vrOffset = new double[]{rx, ry, rz, zoom};
+		setLogicZoomArray(vrOffset);
+	}
+
+	public void getZoomValues(double[] values) {
+		System.arraycopy(vrOffset, 0, values, 0, Math.min(values.length, vrOffset.length));
+	}
+
+	public void getZoomInfo(double[] values) {
+		getZoomValues(values);
 	}
 }

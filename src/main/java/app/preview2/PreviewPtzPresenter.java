@@ -188,6 +188,11 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
         return isVrFollow && view.isMultiLens() && DataCenter.getInstance().hasModifyConfigPermission(deviceSn);
     }
     //支持可视对讲
+    /** Whether the device lists the function code among those it supports. */
+    public boolean isFunctionSupported(int function) {
+        return FunSDK.GetDevAbility(getDeviceSn(), "SupportFunction/" + function) > 0;
+    }
+
     public boolean supportsVideoTalk() {
         return DataCenter.getInstance().hasVideoCallPermission(deviceSn)
                 && FunSDK.GetDevAbility(deviceSn, "OtherFunction/SupportVideoTalkV2") > 0;

@@ -10,6 +10,8 @@ public class SystemInfoBean implements java.io.Serializable {
     public String pid;
     public String hardWare;
     public String softWareVersion;
+    /** Status[0]: how many windows the device plays at once (0: no limit). */
+    public int[] Status;
 
     public String getSoftWareVersion() {
         return softWareVersion;

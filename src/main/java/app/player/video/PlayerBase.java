@@ -2209,4 +2209,13 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     public boolean isCellularCheckError(int errorCode) {
         return errorCode == -10005;
     }
+
+    /** A window that another one covers stops drawing until it shows again. */
+    public void onWndHide() {
+        pausePlayback();
+    }
+
+    public void onWndShow() {
+        resumePlayback();
+    }
 }

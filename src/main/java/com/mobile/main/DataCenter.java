@@ -1133,6 +1133,7 @@ public class DataCenter {
 		this.systemInfoBean = systemInfoBean;
 		if(deviceState != null){
 			deviceState.state = state;
+			deviceState.systemInfo = systemInfoBean;
 		}
 	}
 	public void putSystemInfo(String devId, SystemInfoBean sib) {
@@ -1152,6 +1153,7 @@ public class DataCenter {
 		DeviceConfig deviceState = this.getDeviceState(devId);
 		if(deviceState != null){
 			deviceState.state = state;
+			deviceState.systemInfo = systemInfoBean;
 		}
 	}
 

@@ -4,8 +4,11 @@
  */
 package com.mobile.main;
 
+import com.lib.sdk.bean.SystemInfoBean;
+
 public class DeviceConfig {
     public String devId;
     public int state;
     public int connectType;
+    public SystemInfoBean systemInfo;
 }

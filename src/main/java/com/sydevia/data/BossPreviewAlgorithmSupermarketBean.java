@@ -1,11 +1,11 @@
 /*
  * One AI service of the algorithm market (boss scene list): its classify id (the ability key
  * prefix), name, icon, status, corner mark, the pages shown before and after purchase, and the
- * list's api version.
+ * list's api version. The market lists them by status.
  */
 package com.sydevia.data;
 
-public class BossPreviewAlgorithmSupermarketBean {
+public class BossPreviewAlgorithmSupermarketBean implements Comparable<BossPreviewAlgorithmSupermarketBean> {
     private int apiVersion;
     private String classifyId;
     private String name;
@@ -50,5 +50,10 @@ public class BossPreviewAlgorithmSupermarketBean {
 
     public String getAfterUrl() {
         return afterUrl;
+    }
+
+    @Override
+    public int compareTo(BossPreviewAlgorithmSupermarketBean other) {
+        return Integer.compare(status, other.status);
     }
 }

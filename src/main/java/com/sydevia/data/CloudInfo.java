@@ -1,6 +1,6 @@
 /*
  * The user's cloud-disk plan as drive user/userinfo returns it: whether photo and video sync is
- * on, whether the plan has expired, its size in GB and the bytes already used.
+ * on, whether the plan has expired, when it expires (seconds), its size in GB and the bytes already used.
  */
 package com.sydevia.data;
 
@@ -9,6 +9,7 @@ import java.io.Serializable;
 public class CloudInfo implements Serializable {
     private boolean syncIs;
     private boolean expireIs;
+    private String expiry_date;
     private long memory_size;
     private long memory_size_used;
 
@@ -18,6 +19,10 @@ public class CloudInfo implements Serializable {
 
     public boolean expireIs() {
         return expireIs;
+    }
+
+    public String getExpiry_date() {
+        return expiry_date;
     }
 
     public long getMemory_size() {

@@ -871,7 +871,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 break;
             case 3:
                 new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).addParam("type", "" + data.getServiceType()).send();
-                BaseH5Activity.start(getActivity(), BaseH5Activity.TYPE_FRAGMENT, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
+                BaseH5Activity.launchH5WithRouting(getActivity(), BaseH5Activity.defaultApiUrl, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
                 break;
             case 4:
                 new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).addParam("type", "" + data.getServiceType()).send();
@@ -1041,7 +1041,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                     }
                     break;
                 case 3:
-                    if (CloudMemberData.isCloudStorageEnabled()) {
+                    if (CloudMemberData.isCloudEnabled()) {
                         bannerItems.add(data);
                     }
                     break;
@@ -1126,7 +1126,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
                                         // A "show" event is reported for the accepted campaign
                                         // before it is drawn.
-                                        CampaignReporter.Companion.report(DataCenter.getCurrentUserId(), appKey, bannerInfo.getId(), "show");
+                                        CampaignReporter.companion.reportCampaignCallback(DataCenter.getCurrentUserId(), appKey, bannerInfo.getId(), "show");
                                     }
 
                                 }
@@ -2664,7 +2664,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             intent.putExtra("INTENT_PARAMS_FROM", "monitorAiService");
             // The serial is appended as an "sn" query parameter after the link built by
             // DeepLinkRouter.
-            intent.putExtra("INTENT_PARAMS_URL", DeepLinkRouter.buildUrl(url) + "&sn=" + devicePresenter.getDeviceSn());
+            intent.putExtra("INTENT_PARAMS_URL", DeepLinkRouter.resolveLink(url) + "&sn=" + devicePresenter.getDeviceSn());
             getContext().startActivity(intent);
             // Opening a state 1 service clears the device's AI "new" flag.
             if (bean.getState() == 1) {

@@ -107,6 +107,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public PTZTourBean tourBean  = new PTZTourBean();
 
     public boolean tourEnabled = false;
+    /** How the live view opened the panel (1: from its PTZ menu). */
+    public int mode;
     /**
      * Three tour positions in tour order, holding preset IDs, with -1 for empty. removeFromTour
      * keeps the filled slots packed at the front.
@@ -121,6 +123,10 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
      * Shown in a message dialog when the tip layout is tapped.
      */
     public String tipText;
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
 
     public static PresetFragment newInstance()    {
         return new PresetFragment();

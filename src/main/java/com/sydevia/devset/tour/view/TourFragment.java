@@ -10,6 +10,7 @@
  */
 package com.sydevia.devset.tour.view;
 
+import mh.PreviewPresenter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -119,6 +120,9 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
     public boolean watchPointButtonHidden;
     public boolean cancelButtonVisible;
     public TourCallback callback;
+    /** The live view's presenter that opened this panel. */
+    public PreviewPresenter previewPresenter;
+    public boolean showTrackSwitch = true;
 
     public static TourFragment newInstance() {
         return new TourFragment();
@@ -228,6 +232,30 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
         }
     }
 
+    public void setPreviewPresenter(PreviewPresenter previewPresenter) {
+        this.previewPresenter = previewPresenter;
+    }
+
+    /** Starts from an empty tour, before the panel is first shown. */
+    public void init() {
+        resetTourBean();
+    }
+
+    /** The detect-and-track switch row shows only on the tracking page. */
+    public void setShowTrackSwitch(boolean show) {
+        showTrackSwitch = show;
+        if (detectTrackSwitch != null) {
+            detectTrackSwitch.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Reloads the panel for the device while it is shown. */
+    public void refresh() {
+        if (presenter != null && detectTrackSwitch != null) {
+            refreshViews();
+        }
+    }
+
     public void setTourListener(TourListener tourListener) {
         this.tourListener = tourListener;
     }
@@ -265,6 +293,7 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
         tourLayout.setVisibility(tourVisible ? View.VISIBLE : View.GONE);
         watchPointContainer.setVisibility(watchPointVisible ? View.VISIBLE : View.GONE);
         watchPointButton.setVisibility(watchPointButtonHidden ? View.GONE : View.VISIBLE);
+        detectTrackSwitch.setVisibility(showTrackSwitch ? View.VISIBLE : View.GONE);
         // Registering here pairs with removeListener in onDestroyView; track-state changes then
         // arrive in onMonitorEvent.
         MonitorManager.getInstance().addListener(this);
