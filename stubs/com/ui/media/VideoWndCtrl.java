@@ -20,10 +20,13 @@ import java.util.List;
 
 import com.lib.IFunSDKResult;
 import com.ui.controls.ButtonCheck;
+import com.ui.controls.PtzView;
 import com.xm.ui.media.image.XMVrImageView;
 import com.xmgl.vrsoft.VRSoftGLView;
 
 public class VideoWndCtrl extends FrameLayout {
+    public PtzView ptzView;
+    public ImageView closePtz;
 
     /** Gestures on a window and changes of its video; every method is optional. */
     public interface VideoWndListener extends XMVrImageView.OnViewSimpleGestureListener {
@@ -203,6 +206,47 @@ public class VideoWndCtrl extends FrameLayout {
 
     public ImageView getIvPtzIcon() {
         return windows[selected].getPtzIcon();
+    }
+
+    /** The PTZ pad drawn over the selected window, and the button that closes it. */
+    public PtzView getPtzView() {
+        if (ptzView == null) {
+            ptzView = new PtzView(getContext());
+            ptzView.setVisibility(GONE);
+            addView(ptzView);
+        }
+        return ptzView;
+    }
+
+    public ImageView getIvClosePtz() {
+        if (closePtz == null) {
+            closePtz = new ImageView(getContext());
+            closePtz.setVisibility(GONE);
+            addView(closePtz);
+        }
+        return closePtz;
+    }
+
+    /** Whether the window offers its PTZ icon at all. */
+    public void setIsSupportPtz(boolean supported) {
+        setPtzViewVisible(supported);
+    }
+
+    public Object getPlayInfo(int index) {
+        return getWndData(index);
+    }
+
+    public PlayVideoWnd getItem(int index) {
+        return getPlayWnd(index);
+    }
+
+    public SurfaceView getSurface(int index) {
+        return getPlayView(index);
+    }
+
+    /** Takes the picture of a window away (its surface is recreated on the next play). */
+    public void removeView(int index) {
+        getPlayWnd(index).resetSurface();
     }
 
     public void setPtzViewVisible(boolean visible) {

@@ -11,6 +11,12 @@
 package app.preview;
 
 import android.content.Context;
+import app.callback.FishEyeListener;
+import app.callback.ItemListener;
+import app.callback.ContentListener;
+import app.callback.RangeListener;
+import com.ui.media.VideoWndCtrl;
+import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -1148,5 +1154,647 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 
 	public void getZoomInfo(double[] values) {
 		getZoomValues(values);
+	}
+
+	// ---- What the live view sets on a window: layout, state and talk. ----
+
+	/** The window's place among several (1 left, 2 right, 3 third). */
+	public int rank;
+	public boolean primary = true;
+	public boolean active = true;
+	public boolean prepared;
+	public boolean subWindow;
+	public boolean needRefresh;
+	public boolean panoramic;
+	public boolean fakeSplit;
+	public boolean coverVisible;
+	public boolean toolbarVisible = true;
+	public boolean titleVisible = true;
+	public boolean scaleEnabled = true;
+	public boolean devScaleMode;
+	public boolean doubleTalk;
+	public int pipMode;
+	public int pipState;
+	public float pipScale = Float.NaN;
+	public int scaleMode;
+	public float zoomRatio;
+	public float sensorZoomStart;
+	public float sensorZoomEnd;
+	public byte sensorIndex;
+	public int displayState;
+	public int soundMode;
+	public int iconRes;
+	public int wndLayoutType;
+	public int sourceHandle;
+	public int recordProgress;
+
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+
+	public void setPrimary(boolean primary) {
+		this.primary = primary;
+	}
+
+	public void setPrimaryEnabled(boolean enabled) {
+		if (primary) {
+			videoWnd.setEnabled(enabled);
+		}
+	}
+
+	public void setSecondaryEnabled(boolean enabled) {
+		if (!primary) {
+			videoWnd.setEnabled(enabled);
+		}
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+		videoWnd.setSelected(active);
+	}
+
+	public void setPrepared(boolean prepared) {
+		this.prepared = prepared;
+	}
+
+	public void setSubWindow(boolean subWindow) {
+		this.subWindow = subWindow;
+	}
+
+	public void setNeedRefresh(boolean needRefresh) {
+		this.needRefresh = needRefresh;
+	}
+
+	public void setPanoramic(boolean panoramic) {
+		this.panoramic = panoramic;
+	}
+
+	public void setFakeSplitEnabled(boolean enabled) {
+		fakeSplit = enabled;
+		setFakeThreeScreen(enabled);
+	}
+
+	public void setIsFakeThreeScreen(boolean fake) {
+		setFakeThreeScreen(fake);
+	}
+
+	public void startPlay() {
+		onPlayStopped();
+	}
+
+	public boolean isPlaying() {
+		return getPlayState2() == 0 && getPlayHandleValue() != 0;
+	}
+
+	public void stop() {
+		stopPlayback();
+	}
+
+	public void reset() {
+		resetPlayView();
+	}
+
+	public void resetState() {
+		updateState(0);
+	}
+
+	public void release() {
+		closePlayback();
+	}
+
+	public void setPlayState(int state) {
+		updateState(state);
+	}
+
+	public void setDisplayState(int state) {
+		displayState = state;
+		videoWnd.setState(0, state);
+	}
+
+	public int getDisplayMode() {
+		return displayState;
+	}
+
+	public int getWndLayoutType() {
+		return wndLayoutType;
+	}
+
+	/** A talk on the window: its state icon shows the talk while it runs. */
+	public void updateWndState(int windowId, boolean talking) {
+		wndLayoutType = windowId;
+		videoWnd.setState(0, talking ? 9 : 10);
+	}
+
+	public int getPlayType() {
+		return getStreamType();
+	}
+
+	public int getStreamMode() {
+		return getStreamType();
+	}
+
+	public void setStreamMode(int stream, int chn) {
+		setChannel(chn);
+		setStreamType(stream);
+	}
+
+	public void setStreamType(int stream, int type) {
+		setStreamType(stream);
+	}
+
+	public int getSeq() {
+		return getPlayHandleValue();
+	}
+
+	public int getSourceHandle() {
+		return sourceHandle;
+	}
+
+	public DevicePresenter getPlayDevice() {
+		return playInfo;
+	}
+
+	public void selectChannel(int index) {
+		videoWnd.setSelect(index);
+	}
+
+	/** Wakes a sleeping low-power device before it is played (attribute 10018 of the handle). */
+	public void wakeUp(int reason) {
+		if (playInfo != null) {
+			FunSDK.SetIntAttr(playInfo.playHandle, 10018, reason);
+		}
+	}
+
+	// ---- layout ----
+
+	public void setWindowSize(int width, int height) {
+		ViewGroup.LayoutParams lp = videoWnd.getLayoutParams();
+		if (lp != null) {
+			lp.width = width;
+			lp.height = height;
+			videoWnd.setLayoutParams(lp);
+		}
+	}
+
+	/** Fits the window to the picture's ratio (width / height) inside width x height. */
+	public void setRatioSize(float ratio, int type, int width, int height) {
+		int h = (int) (width / ratio);
+		if (h > height) {
+			setWindowSize((int) (height * ratio), height);
+		} else {
+			setWindowSize(width, h);
+		}
+	}
+
+	public void setAspectRatio(float ratio, int type, int width, int height) {
+		setRatioSize(ratio, type, width, height);
+	}
+
+	public void setHorizontalMargin(int margin, boolean centered) {
+		setVideoScaleMargin(margin, centered);
+	}
+
+	public void setPosition(int x, int y) {
+		videoWnd.setTranslationX(x);
+		videoWnd.setTranslationY(y);
+	}
+
+	public void setPlayOffset(int y, int x) {
+		setPosition(x, y);
+	}
+
+	public void setYOffset(int y) {
+		videoWnd.setTranslationY(y);
+	}
+
+	public void setVerticalOffset(int y) {
+		setYOffset(y);
+	}
+
+	public void setVerticalOffset(int y, boolean apply) {
+		if (apply) {
+			setYOffset(y);
+		}
+	}
+
+	public void setScrollOffset(int y) {
+		videoWnd.scrollTo(0, y);
+	}
+
+	public void setBorderWidth(int width) {
+		videoWnd.setPadding(width, width, width, width);
+	}
+
+	public void setOverlayText(String text) {
+		setMultiChnName(text);
+	}
+
+	public void setTitleVisible(boolean visible) {
+		titleVisible = visible;
+		setMultiChnName(visible ? channelText : "");
+	}
+
+	public void setToolbarVisible(boolean visible) {
+		toolbarVisible = visible;
+		videoWnd.setPtzViewVisible(visible && videoWnd.isPtzAvailable());
+	}
+
+	public void setShowToolbar(boolean visible) {
+		setToolbarVisible(visible);
+	}
+
+	public void setControlsEnabled(boolean enabled) {
+		videoWnd.setEnabled(enabled);
+	}
+
+	public void setPreviewEnabled(boolean enabled) {
+		videoWnd.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	public void setWindowVisible(boolean visible) {
+		videoWnd.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	public void setCoverVisible(boolean visible) {
+		coverVisible = visible;
+	}
+
+	public void setIconRes(int res) {
+		iconRes = res;
+	}
+
+	public int getChannelIcon() {
+		return iconRes;
+	}
+
+	public void setIconVisible(boolean visible) {
+		videoWnd.getIvPtzIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	public void updateIcon() {
+		if (iconRes != 0) {
+			videoWnd.getIvPtzIcon().setImageResource(iconRes);
+		}
+	}
+
+	public void setLastFrameImage(String path) {
+		setLastFramePath(path);
+	}
+
+	public void setHideBlackEdge(boolean hide) {
+		setDrawMode(hide ? 1 : 0);
+	}
+
+	public void setRenderMode(int mode) {
+		setDrawMode(mode);
+	}
+
+	public void setGestureEnabled(boolean enabled) {
+		setZoomGesture(enabled, 100, 800);
+	}
+
+	public void setScaleActive(boolean active) {
+		setStopZoom(!active);
+	}
+
+	public void setScaleEnabled(boolean enabled) {
+		scaleEnabled = enabled;
+		setZoomGesture(enabled, 100, 800);
+	}
+
+	public void setStretchEnabled(boolean enabled) {
+		setDrawMode(enabled ? 2 : 0);
+	}
+
+	/** The windows that the live view covers with its own (the views of this window's handle). */
+	public VideoWndCtrl getPlayView() {
+		return videoWnd;
+	}
+
+	public VideoWndCtrl getPlayerView() {
+		return videoWnd;
+	}
+
+	public VideoWndCtrl getPtzLayout() {
+		return videoWnd;
+	}
+
+	public VideoWndCtrl getControlLayout() {
+		return videoWnd;
+	}
+
+	public VideoWndCtrl getControlView() {
+		return videoWnd;
+	}
+
+	public VideoWndCtrl getViewManager() {
+		return videoWnd;
+	}
+
+	public VideoWndCtrl getSurfaceManager() {
+		return videoWnd;
+	}
+
+	// ---- scale, zoom and crop ----
+
+	public float getScale() {
+		return getCurVideoScale();
+	}
+
+	public void setZoom(float scale) {
+		setZoomScale(scale);
+	}
+
+	public void setZoom(float scale, float x, float y) {
+		setVideoScale(scale, x, y);
+	}
+
+	public void setZoom(int scale, int x, int y) {
+		setVideoScale(scale, x, y);
+	}
+
+	public void applyZoom(float scale, float x, float y) {
+		setVideoScale(scale, x, y);
+	}
+
+	public void applyScale(float scale, float x, float y) {
+		setVideoScale(scale, x, y);
+	}
+
+	public void scale(float scale, float x, float y) {
+		setVideoScale(getCurVideoScale() + scale, x, y);
+	}
+
+	/** The centre of the picture in the window, where a pinch zooms. */
+	public PointF getScaleCenter(RealPlayPresenter window) {
+		return new PointF(window.videoWnd.getWidth() / 2f, window.videoWnd.getHeight() / 2f);
+	}
+
+	public void setScaleMode(boolean on) {
+		scaleMode = on ? 1 : 0;
+	}
+
+	public void setScaleMode(int mode) {
+		scaleMode = mode;
+	}
+
+	public int getScaleMode() {
+		return scaleMode;
+	}
+
+	public void setScaleRatio(float ratio) {
+		setScale(ratio);
+	}
+
+	public void setDevScaleMode(boolean on) {
+		devScaleMode = on;
+	}
+
+	public void setZoomRatio(float ratio) {
+		zoomRatio = ratio;
+		setMaxScale(ratio);
+	}
+
+	public void setSensorZoomStart(float start) {
+		sensorZoomStart = start;
+	}
+
+	public void setSensorZoomEnd(float end) {
+		sensorZoomEnd = end;
+	}
+
+	public void setSensorIndex(byte index) {
+		sensorIndex = index;
+	}
+
+	public void setPipMode(int mode) {
+		pipMode = mode;
+	}
+
+	public void setPipState(int state) {
+		pipState = state;
+		if (state == 0) {
+			pipScale = Float.NaN;
+		}
+	}
+
+	public float getPipScale() {
+		return pipScale;
+	}
+
+	/** Shows the part (x, y, width, height as fractions) of another window's stream. */
+	public void startCrop(float x, float y, float w, float h, boolean render) {
+		addPlayView(x, x + w, y, y + h, render);
+	}
+
+	public void startCrop(int x, float y, float w, float h, boolean render) {
+		startCrop((float) x, y, w, h, render);
+	}
+
+	public void startCrop(int x, int y, int w, float h, boolean render) {
+		startCrop((float) x, (float) y, (float) w, h, render);
+	}
+
+	public void updateCrop(float x, float y, float w, float h, boolean render) {
+		setPlayViewAttr(x, x + w, y, y + h, render);
+	}
+
+	public void updateCrop(int x, int y, int w, float h, boolean render) {
+		updateCrop((float) x, (float) y, (float) w, h, render);
+	}
+
+	public void updateCrop(int x, int y, float w, int h, boolean render) {
+		updateCrop((float) x, (float) y, w, (float) h, render);
+	}
+
+	public void updateCrop(int x, int y, float w, float h, boolean render) {
+		updateCrop((float) x, (float) y, w, h, render);
+	}
+
+	public void updateCrop(int x, float y, float w, float h, boolean render) {
+		updateCrop((float) x, y, w, h, render);
+	}
+
+	public void updateCrop(float x, int y, float w, float h, boolean render) {
+		updateCrop(x, (float) y, w, h, render);
+	}
+
+	public void startCropPlay(int handle, float x, float y, float w, float h, boolean render) {
+		sourceHandle = handle;
+		addPlayViewWithHandle(handle, x, x + w, y, y + h, render);
+	}
+
+	public void startCropPlay(int handle, int x, int y, float w, int h, boolean render) {
+		startCropPlay(handle, (float) x, (float) y, w, (float) h, render);
+	}
+
+	public void startCropPlay(int handle, int x, int y, float w, float h, boolean render) {
+		startCropPlay(handle, (float) x, (float) y, w, h, render);
+	}
+
+	public void startCropPlay(int handle, float x, int y, float w, float h, boolean render) {
+		startCropPlay(handle, x, (float) y, w, h, render);
+	}
+
+	public void startStretch(int handle, int x, float y, float w, int h, boolean render) {
+		startCropPlay(handle, (float) x, y, w, (float) h, render);
+	}
+
+	public void startStretch(int handle, int x, float y, float w, float h, boolean render) {
+		startCropPlay(handle, (float) x, y, w, h, render);
+	}
+
+	public void startStretch(int handle, float x, int y, float w, float h, boolean render) {
+		startCropPlay(handle, x, (float) y, w, h, render);
+	}
+
+	// ---- fish eye ----
+
+	public boolean isFishEyeDevice() {
+		return isFishSw360();
+	}
+
+	public boolean isSingleFishEye() {
+		return isFishSw180();
+	}
+
+	/** 180 or 360, the lens of a fish-eye window; 0 for others. */
+	public int getFishEyeMode() {
+		return isFishSw180() ? 180 : isFishSw360() ? 360 : 0;
+	}
+
+	public int getFishSw180Type() {
+		return getVRSoftShapeType();
+	}
+
+	public void setFishMode(int mode) {
+		setVRSoftShapeType(mode);
+	}
+
+	public void setVRShapeType(int type) {
+		setVRSoftShapeType(type);
+	}
+
+	public boolean isLinkedLens() {
+		return playInfo != null && playInfo.lensIndex > 0;
+	}
+
+	// ---- talk and sound ----
+
+	public boolean isDoubleTalking() {
+		return doubleTalk && isTalking();
+	}
+
+	public boolean isTwoWayTalk() {
+		return doubleTalk;
+	}
+
+	public void setDoubleTalk(boolean doubleTalk) {
+		this.doubleTalk = doubleTalk;
+	}
+
+	public boolean isDeviceTalkOpen() {
+		return talkActive;
+	}
+
+	public void closeDeviceTalk(boolean keep) {
+		setTalkActive(keep);
+	}
+
+	public void startSingleTalk() {
+		doubleTalk = false;
+		startTalkDefault();
+	}
+
+	public void stopSingleTalk() {
+		stopTalk();
+	}
+
+	public void stopDoubleTalk() {
+		doubleTalk = false;
+		stopTalk();
+	}
+
+	public void stopTwoWayTalk(boolean keepSound) {
+		stopDoubleTalk();
+		if (keepSound) {
+			restoreAudio();
+		}
+	}
+
+	public void stopTalk() {
+		stopTalkCapture();
+		setTalking(false);
+	}
+
+	/** The sound the window had before a talk muted it. */
+	public void restoreAudio() {
+		stopAudio();
+	}
+
+	public void setTalkMute(boolean mute) {
+		setTalkEnabled(!mute);
+	}
+
+	public void closeSound() {
+		muteSound();
+	}
+
+	public int getSoundState() {
+		return isSoundOn() ? 1 : 0;
+	}
+
+	public void setSoundEnabled(boolean enabled) {
+		if (enabled) {
+			unmuteSound();
+		} else {
+			muteSound();
+		}
+	}
+
+	public void setSoundMode(int mode) {
+		soundMode = mode;
+		setTalkSpeaker(mode != 0);
+	}
+
+	// ---- recording ----
+
+	public void showRecordView(boolean show) {
+		videoWnd.setRecording(0, show);
+	}
+
+	public void setRecordProgress(int seconds) {
+		recordProgress = seconds;
+		setRecordingTime(seconds);
+	}
+
+	// ---- listeners that the live view hands in ----
+
+	public void setOnDeviceStateListener(RangeListener listener) {
+		setStateListener(listener);
+	}
+
+	public void setOnPlayInfoListener(ContentListener listener) {
+		setPlayListener(listener);
+	}
+
+	public void setOnAudioListener(ItemListener listener) {
+		setWatchCallback(listener);
+	}
+
+	public void setItemListener(ItemListener listener) {
+		setWatchCallback(listener);
+	}
+
+	public void setOnWindowListener(FishEyeListener listener) {
+		setFrameCallback(listener);
+	}
+
+	public void setOnMsgListener(ContentListener listener) {
+		setPlayListener(listener);
+	}
+
+	public void setMsgListener(ContentListener listener) {
+		setPlayListener(listener);
 	}
 }
