@@ -2,7 +2,7 @@
  * Shows alarm thumbnails in an image list, using an AlarmPicLoader created for one device.
  * loadThumbnail validates the position, tags the ImageView with "pic_thumb:" plus the position,
  * and asks the loader for the bitmap. It shows the bitmap if one comes back at once, or else the
- * pic_bg placeholder. When the loader later reports through onImageLoaded, the view is found again
+ * pic_bg placeholder. When the loader later reports through onThumbResult, the view is found again
  * in the presenter's RecyclerView by the same tag. pauseLoading and resumeLoading pass straight to
  * the loader.
  */
@@ -13,9 +13,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import alarm.list.AlarmListPresenter;
-import app.adapter.AdapterItem;
-import app.adapter.ImageListAdapter;
+import am.AlarmAdapterBase;
+import am.AlarmItem;
 import app.alarm.AlarmPicLoader;
 
 import com.app.fxw.R;
@@ -23,12 +22,14 @@ import com.lib.sdk.bean.alarm.AlarmInfo;
 
 import java.util.ArrayList;
 
-public class AlarmThumbAdapter extends ImageListAdapter implements AlarmPicLoader.PicLoadCallback {
+import yg.AlarmPicView;
+
+public class AlarmThumbAdapter extends AlarmAdapterBase implements AlarmPicLoader.PicLoadCallback {
     public AlarmPicLoader thumbLoader;
     public RecyclerView recyclerView;
-    public AlarmListPresenter presenter;
+    public AlarmPicView presenter;
 
-    public AlarmThumbAdapter(String devId, int viewType, AlarmListPresenter presenter) {
+    public AlarmThumbAdapter(String devId, int viewType, AlarmPicView presenter) {
         super(presenter.getContext(), new ArrayList<>(), viewType);
 
         this.presenter = presenter;
@@ -53,12 +54,12 @@ public class AlarmThumbAdapter extends ImageListAdapter implements AlarmPicLoade
             return;
         }
 
-        AdapterItem bean = (AdapterItem) this.dataList.get(position);
+        AlarmItem bean = this.dataList.get(position);
         if (bean == null) {
             return;
         }
 
-        AlarmInfo info = (AlarmInfo) bean.getData();
+        AlarmInfo info = (AlarmInfo) bean.getAlarmInfo();
         if (info == null) {
             return;
         }
@@ -67,7 +68,7 @@ public class AlarmThumbAdapter extends ImageListAdapter implements AlarmPicLoade
         imageView.setTag("pic_thumb:" + position);
 
         // 加载缩略图
-        Bitmap b = thumbLoader.loadBitmap(info, 2, position, 100, 62);
+        Bitmap b = thumbLoader.loadThumb(info, 2, position, 100, 62, false);
 
         // A bitmap that is null or already recycled falls back to the placeholder, so the view
         // never shows a released bitmap.
@@ -97,7 +98,7 @@ public class AlarmThumbAdapter extends ImageListAdapter implements AlarmPicLoade
     }
 
     @Override
-    public void onImageLoaded(boolean success, String path, Bitmap bitmap, int type, int position) {
+    public void onThumbResult(boolean success, String path, Bitmap bitmap, int type, int position) {
         // Only results of type 2, the type requested in loadThumbnail, are applied. The tag string
         // must match the one set there; if the view has since been rebound to another position,
         // its tag no longer matches and the result is dropped.
