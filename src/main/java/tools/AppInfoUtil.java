@@ -1,10 +1,11 @@
 /*
- * Screen measures of an activity and the padding that keeps a screen's content clear of the
- * system bars.
+ * Screen measures of an activity, the padding that keeps a screen's content clear of the
+ * system bars, and the small text checks of the alarm pages. The first commit lacks this class.
  */
 package tools;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
 public class AppInfoUtil {
@@ -21,5 +22,9 @@ public class AppInfoUtil {
     public static void applyScreenPadding(ViewGroup view) {
         view.setFitsSystemWindows(true);
         view.requestApplyInsets();
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
     }
 }
