@@ -48,7 +48,7 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.cloud_store.CloudMemberData;
 import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
-import com.sydevia.activity.playback.PlaybackInfoHelper;
+import com.sydevia.activity.playback.ExinfoParser;
 import com.sydevia.base.BaseH5Activity;
 import com.sydevia.data.BatchSearchVideoClipInfoReqJson;
 import com.sydevia.data.CloudInfo;
@@ -79,7 +79,6 @@ import com.tbruyelle.rxpermissions2.Permission;
 
 import loading.LoadingDialog;
 
-import http.ApiResponse;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
@@ -250,7 +249,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
      */
     public final void setupPlayer() {
         initPlayer();
-        initBaseViews();
+        initViewGroup(findViewById(android.R.id.content));
         Configuration mConfiguration = this.getResources().getConfiguration();
         int ori = mConfiguration.orientation;
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
@@ -343,7 +342,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         // Listeners are registered before the source is opened.
         player.setProgressListener(this);
         player.setStateListener(this);
-        player.setChannelListener(this);
+        player.setPlayListener(this);
         // 在IO线程打开播放源，完成后回到主线程绑定窗口
         disposable = Observable.create((ObservableEmitter<Integer> emitter) -> {
                     prepareSource(emitter);
@@ -403,7 +402,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void updateProgressFromTime(String[] strDays, String[] strTimes) {
+    public void onValues(String[] strDays, String[] strTimes) {
         // 拖动之前才更新回放时间
         if (!bRequest) {
             if (isM3u8) {
@@ -480,12 +479,12 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void onDeviceMessage(MsgContent msgContent) {
+    public void onContent(MsgContent msgContent) {
         updateVideoRatio();
     }
 
     @Override
-    public void onWndIndexChanged(int wndIndex) {
+    public void onViewClick(int wndIndex) {
     }
 
     @Override
@@ -576,7 +575,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void onPlayerStateChanged(String deviceKey, int channelNo, int streamType, int state) {
+    public void onRangeChanged(String deviceKey, int channelNo, int streamType, int state) {
         if (player == null) {
             return;
         }
@@ -783,7 +782,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         cloudApi.getCloudInfo(params).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
             @Override
             public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
-                com.sydevia.manager.request.BaseResponse<CloudInfo> baseResponse = response.getBody();
+                com.sydevia.manager.request.BaseResponse<CloudInfo> baseResponse = response.body();
                 // A successful reply replaces the shared cloud info and then narrows upload to
                 // devices whose ability check passes and that have an alarm event.
                 if(baseResponse != null && baseResponse.getData() != null){
@@ -853,7 +852,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
             if(alarmInfo.getLinkCenterExt() != null && !TextUtils.isEmpty(alarmInfo.getLinkCenterExt().getVideoUrl())){
                 //联动视频 地址保存在alarmInfo中
                 alarmInfo.getExtInfo();
-                if(PlaybackInfoHelper.getPlaybackInfo(alarmInfo) == null){
+                if(ExinfoParser.parse(alarmInfo) == null){
                     continue;
                 }
                 fileFiles.add(alarmInfo);
@@ -1072,11 +1071,6 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
                 @Override
                 public void onError(String error, int errCode) {
                     ToastUtil.showCloudError(errCode);
-                }
-
-                @Override
-                public void onError(String error, int httpCode) {
-
                 }
 
                 @Override
