@@ -36,6 +36,12 @@ public class VideoPlayer extends PlayerBase<DevicePresenter> {
         return playInfo.playHandle;
     }
 
+    /** The window's stop message ends the clip. */
+    @Override
+    public void onSendMsg(int msgId) {
+        onPlayStopped();
+    }
+
     public void setProgressListener(ArrayListener listener) {
         timeListener = listener;
     }

@@ -112,7 +112,7 @@ import app.storage.StorageManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import uploadcallback.UploadListener;
+import callback.ResultCallback;
 
 import app.common.DateUtils;
 import app.common.DebugLog;
@@ -275,7 +275,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             MediaEntry entry = presenter.createMediaEntry(devId, filePath, thumbPath, 2);
             if (entry != null) picAdapter.addEntry(entry);
         }
-        picChooseView.refresh(2);
+        picChooseView.setMediaTypeAndReload(2);
         refreshAdapters();
     }
 
@@ -289,7 +289,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             MediaEntry entry = presenter.createMediaEntry(devId, filePath, thumbPath, 1);
             if (entry != null) recordAdapter.addEntry(entry);
         }
-        recordChooseView.refresh(1);
+        recordChooseView.setMediaTypeAndReload(1);
         refreshAdapters();
     }
 
@@ -335,8 +335,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             Log.d("MediaLog", "setData recordItems" + recordList.size());
             recordAdapter.setData(recordList);
         }
-        picChooseView.refresh(2);
-        recordChooseView.refresh(1);
+        picChooseView.setMediaTypeAndReload(2);
+        recordChooseView.setMediaTypeAndReload(1);
         refreshAdapters();
         // 计算本地文件的md5，用于查询是否已上传到云
         ArrayList<String> queryMd5Sort = new ArrayList<>();
@@ -378,8 +378,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 uploadedMd5Set.clear();
                 if (picAdapter != null && recordAdapter != null) {
                     //更新ui上的md5
-                    picAdapter.m();
-                    recordAdapter.m();
+                    picAdapter.notifyDataSetChanged();
+                    recordAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -424,10 +424,10 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                             }
                             currentAdapter.removeItems(currentAdapter.getSelectedItems());
                             setEditMode(currentAdapter, false);
-                            picChooseView.refresh(2);
-                            recordChooseView.refresh(1);
+                            picChooseView.setMediaTypeAndReload(2);
+                            recordChooseView.setMediaTypeAndReload(1);
                             // 如果全部删除则显示空布局
-                            if (currentAdapter.h() <= 0) {
+                            if (currentAdapter.getItemCount() <= 0) {
                                 // Only the visible page's placeholder is switched on here;
                                 // refreshAdapters is not called on this path.
                                 if (mediaPager.getCurrentItem() == 0) {
@@ -546,9 +546,9 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         // The fourth argument is true only on the recordings page (index 1). onQueued shows a
         // dialog whose second button opens UploadRecordActivity, and it posts an uploading
         // notification when getActivity() is not null.
-        UploadManager.INSTANCE.uploadFiles(false, (BaseActivity) getActivity(), uploadFiles, !(mediaPager.getCurrentItem() == 0), new UploadListener() {
+        UploadManager.INSTANCE.uploadFiles(false, (BaseActivity) getActivity(), uploadFiles, !(mediaPager.getCurrentItem() == 0), new ResultCallback() {
             @Override
-            public void onQueued(String key) {
+            public void onResult(String key) {
                 // 第一个字符被图标占用掉,所以前面加两个空格
                 SpannableString spantext = new SpannableString("  " + FunSDK.TS("TR_CLOUD_Cloud_Disk_Add_Upload_List"));
                 // The image span covers only character 0, so the second space remains as a gap
@@ -620,8 +620,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     @Override
     public void refreshAdapters() {
         if (picAdapter == null || recordAdapter == null) return;
-        picAdapter.m();
-        recordAdapter.m();
+        picAdapter.notifyDataSetChanged();
+        recordAdapter.notifyDataSetChanged();
         if (picAdapter.getItems().size() == 0) {
             picEmptyView.setVisibility(View.VISIBLE);
             picRecycler.setVisibility(View.GONE);
@@ -821,7 +821,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     setEditMode(getCurrentAdapter(), false);
                     if (type == 1) {
                         mediaPager.setCurrentItem(1, false);
-                        recordChooseView.reset(type);
+                        recordChooseView.setMediaTypeLabel(type);
                     }
                 } else {
                     Log.d("MediaLog", "mChooseViewPic ——》 time == " + time + " devIds == " + macs);
@@ -832,7 +832,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 }
             }
         });
-        picChooseView.refresh(2);
+        picChooseView.setMediaTypeAndReload(2);
         picRecycler = picView.findViewById(R.id.recycler_view);
         picEmptyView = picView.findViewById(R.id.iv_empty);
         GridLayoutManager picManager = new GridLayoutManager(getContext(), 3);
@@ -856,7 +856,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     // resets the pictures chooser.
                     if (type == 2) {
                         mediaPager.setCurrentItem(0, false);
-                        picChooseView.reset(type);
+                        picChooseView.setMediaTypeLabel(type);
                     }
                 } else {
                     pendingParams = new MediaSelection(time, macs, 1);
@@ -864,7 +864,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 }
             }
         });
-        recordChooseView.refresh(1);
+        recordChooseView.setMediaTypeAndReload(1);
         recordRecycler = videoView.findViewById(R.id.recycler_view);
         recordEmptyView = videoView.findViewById(R.id.iv_empty);
         GridLayoutManager videoManager = new GridLayoutManager(getContext(), 3);
@@ -1306,8 +1306,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                         uploadedMd5Set.addAll(successMd5Sort);
                         if (picAdapter != null && recordAdapter != null) {
                             //更新ui上的md5
-                            picAdapter.m();
-                            recordAdapter.m();
+                            picAdapter.notifyDataSetChanged();
+                            recordAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -1329,8 +1329,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             uploadedMd5Set.add(Md5Util.md5(uploadFilePath));     // 记录已上传文件的md5
             if (picAdapter != null && recordAdapter != null) {
                 //更新ui上的md5
-                picAdapter.m();
-                recordAdapter.m();
+                picAdapter.notifyDataSetChanged();
+                recordAdapter.notifyDataSetChanged();
             }
         }
     }
