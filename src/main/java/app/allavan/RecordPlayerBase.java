@@ -34,6 +34,8 @@ import app.callback.ArrayListener;
 import app.callback.SimpleListener;
 import convert.ByteConverter;
 import media.VideoCallback;
+import app.gesture.OnWndTouchListener;
+import com.ui.controls.ButtonCheck;
 import model.DevicePresenter;
 import app.player.video.PlayerBase;
 import app.util.AppUtils;
@@ -439,6 +441,68 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 	public void setDisplayMode(int mode) {
 		displayMode = mode;
 		videoWnd.setDisplayMode(mode);
+	}
+
+	/** Told when a finger slides this window. */
+	public OnWndTouchListener wndTouchListener;
+	public boolean dragEnabled = true;
+
+	public void setOnWndTouchListener(int index, OnWndTouchListener listener) {
+		wndTouchListener = listener;
+	}
+
+	/** Moves the picture as another lens window was slid. */
+	public void syncSlide(float offsetX, float offsetY, float scale) {
+		setOffsetX(offsetX);
+		setOffsetY(offsetY);
+	}
+
+	public void setOffset(int offsetY, int offsetX) {
+		setOffsetY(offsetY);
+		setOffsetX(offsetX);
+	}
+
+	public void setDragEnabled(boolean enabled) {
+		dragEnabled = enabled;
+	}
+
+	/** Several lenses joined into one picture. */
+	public void setMultiLensSplicing(boolean splicing) {
+		isMultiLensMode = splicing;
+	}
+
+	public void setDevChannel(String devId, int channel) {
+		setDeviceId(devId);
+		setChannel(channel);
+	}
+
+	/** The mode given to setPlayMode. */
+	public int getPlayMode() {
+		return playInfo.playStatus;
+	}
+
+	public boolean isPaused() {
+		return playInfo.pauseState == 1;
+	}
+
+	public boolean isPlaying() {
+		return playInfo.playHandle != 0 && getPlayHandleStatus() == 0 && !isPaused();
+	}
+
+	/** A line of text at the bottom of the window. */
+	public void setTipText(String tips) {
+		videoWnd.setChnBottomLeftTips(0, tips);
+	}
+
+	/** A tap on the window's switch button. */
+	public void setOnToggleListener(SimpleListener listener) {
+		ButtonCheck button = getCheckButton();
+		if (button != null) {
+			button.setOnButtonClick((view, checked) -> {
+				listener.onTriggered();
+				return false;
+			});
+		}
 	}
 
 

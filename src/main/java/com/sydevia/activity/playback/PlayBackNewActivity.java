@@ -62,7 +62,7 @@ import com.sydevia.widget.TimeRuleView;
 import en.CalendarDialog;
 import loading.LoadingDialog;
 import java.util.Calendar;
-import app.devicelist2.DeviceStateChecker;
+import app.devicelist2.AlarmConfigRequester;
 import app.preview2.ZoomController;
 import app.callback.ArrayListener;
 import app.callback.ContentListener;
@@ -78,7 +78,6 @@ import android.view.Gravity;
 import androidx.core.content.ContextCompat;
 import ability.AbilityManager;
 import util.TimeFormatter;
-import core.ActivityStack;
 import media.VideoCallback;
 import app.allavan.FileSearchListener;
 import app.common.DeviceModelUtils;
@@ -96,7 +95,6 @@ import com.mobile.main.MyApplication;
 import com.sydevia.dialog.DialogHelper;
 import java.util.ArrayList;
 import java.util.Date;
-import org.apache.commons.lang3.StringUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import com.lib.sdk.bean.OPSCalendarMonth;
@@ -314,7 +312,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 } else {
                     // For multi-lens devices the state checker runs first, and records load only
                     // from its result callback.
-                    new DeviceStateChecker(new DeviceStateChecker.StateCallback() {
+                    new AlarmConfigRequester(new AlarmConfigRequester.AlarmConfigCallback() {
                         @Override
                         public Context getContext() {
                             return PlayBackNewActivity.this;
@@ -369,9 +367,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         }
 
                         @Override
-                        public void onLoading(boolean show) {
+                        public void setLoading(boolean show) {
                         }
-                    }).check(deviceId, true);
+                    }).request(deviceId, true);
                 }
             }
         }
@@ -429,7 +427,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     public XTitleBar.OnRightClickListener titleRightClickListener = new XTitleBar.OnRightClickListener() {
         @Override
         public void onRightClick() {
-            onTitleRightClick();
+            deviceSettingButton.performClick();
         }
     };
     public boolean isScaling = false;
@@ -454,7 +452,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         }
 
         @Override
-        public void onEnableChanged(boolean enable) {
+        public void onItemChecked(boolean enable) {
         }
     };
     public int retryCount = 0;
@@ -544,7 +542,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         Log.e("lmyyml", "mRecordPlayerBullet1 playHandle:" + secondaryPlayer.getPlayHandleValue());
         if (hasSplit && splitWndType == 21) {
             hasSplit = false;
-            secondaryPlayer.resetSurface();
+            secondaryPlayer.resetPlayView();
         }
         if (secondaryPlayer instanceof CloudPlaybackView && splitWndType == 21) {
             secondaryPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
@@ -564,7 +562,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         Log.e("lmyyml", "mRecordPlayerBullet2 playHandle:" + thirdPlayer.getPlayHandleValue());
         if (hasSplit && splitWndType == 212) {
             hasSplit = false;
-            thirdPlayer.resetSurface();
+            thirdPlayer.resetPlayView();
             Log.e("lmyyml", "mRecordPlayerBullet2 reSetSurface");
         }
     }
@@ -573,7 +571,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * Forwards to supportsThreeScreen with the given serial.
      */
     public static boolean isDeviceSnValid(PlayBackNewActivity activity, String devSn) {
-        return activity.supportsThreeScreen(devSn);
+        return activity.isSupportThreeScreenInOne(devSn);
     }
 
     /**
@@ -583,8 +581,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      */
     private void onPresetOneClick(View v) {
         if (!presetLabelOne.isSelected()) {
-            updateTimeTab(-2);
-            setPresetType(-2);
+            updateSpeedText(-2);
+            onSpeedChanged(-2);
         }
     }
 
@@ -597,8 +595,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
     private void onPresetTwoClick(View v) {
         if (!presetLabelTwo.isSelected()) {
-            updateTimeTab(-1);
-            setPresetType(-1);
+            updateSpeedText(-1);
+            onSpeedChanged(-1);
         }
     }
 
@@ -606,13 +604,13 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * Calls releaseResources on the activity.
      */
     public static void triggerRefreshUi(PlayBackNewActivity activity) {
-        activity.releaseResources();
+        activity.showBulletPlaybackView();
     }
 
     private void onPresetThreeClick(View v) {
         if (!presetLabelThree.isSelected()) {
-            updateTimeTab(0);
-            setPresetType(0);
+            updateSpeedText(0);
+            onSpeedChanged(0);
         }
     }
 
@@ -622,8 +620,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
     private void onPresetFourClick(View v) {
         if (!presetLabelFour.isSelected()) {
-            updateTimeTab(1);
-            setPresetType(1);
+            updateSpeedText(1);
+            onSpeedChanged(1);
         }
     }
 
@@ -633,8 +631,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
     private void onPresetFiveClick(View v) {
         if (!presetLabelFive.isSelected()) {
-            updateTimeTab(2);
-            setPresetType(2);
+            updateSpeedText(2);
+            onSpeedChanged(2);
         }
     }
 
@@ -741,7 +739,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      */
     private void startPlaybackIfIdle() {
         if (!isDateSearched) {
-            pauseAllWindows();
+            pauseAll();
         }
     }
 
@@ -812,7 +810,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * Calls toggleMode.
      */
     public static void resetTimeRulerView(PlayBackNewActivity activity) {
-        activity.toggleMode();
+        activity.ToggleFullScreen();
     }
 
     public static float getMaxZoomScale(PlayBackNewActivity activity) {
@@ -1031,10 +1029,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         @Override
         public void onRightClick() {
-            PlayBackNewActivity.this.handleRightClick();
+            deviceSettingButton.performClick();
         }
     };
     public int displayMode = 0;
+    /** Height of the portrait fish-eye window. */
+    public int wndHeight;
     public int mHeight = 0;
     /**
      * Stays -1 until setSplitWindowIndex assigns it. applyVideoScale compares it with fixed
@@ -1082,7 +1082,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     }
 
     @Override
-    public void onPlayTimeChanged(String[] dateParts, String[] timers) {
+    public void onValues(String[] dateParts, String[] timers) {
         if (null == timeFragment) {
             return;
         }
@@ -1144,7 +1144,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         if (null != player) {
             player.setPlaySpeed(speed);
-            updateTimeTab(speed);
+            updateSpeedText(speed);
             // Speed 0 hides the label. Other values show the slow or fast text followed by
             // speed*2, so speed 2 shows "4x" and speed -1 shows "-2x" with its sign kept.
             if (speed == 0) {
@@ -1167,7 +1167,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      */
     public final void toggleRecording() {
         if (player.isRecording()) { // 正在录像中
-            if (player.canStopRecord()) {// 可以停止
+            if (player.hasRecordedEnough()) {// 可以停止
                 cachedTimeText = player.stopRecording();
                 if (null != cachedTimeText) {
                     // A montage notice appears only when the returned path ends in .mp4. Other
@@ -1176,11 +1176,11 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         showNotice(true, cachedTimeText, "montage_notice");
                     }
 
-                    mCutProgressRing.stopProgress();
-                    mCutProgress.stopProgress();
+                    mCutProgressRing.stop();
+                    mCutProgress.stop();
 
                     noticeType = 2;
-                    player.setRecordState(false);
+                    player.setRecordingState(false);
 
                     if (isSplitMode) {
                         secondaryPlayer.stopRecording();
@@ -1197,9 +1197,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             // device id.
             String path = MyApplication.getVideoRecordDirFor(player.getDeviceId());
             if (player.startRecording(path)) {
-                mCutProgressRing.startProgress();
-                mCutProgress.startProgress();
-                player.setRecordState(true);
+                mCutProgressRing.start();
+                mCutProgress.start();
+                player.setRecordingState(true);
 
                 if (isSplitMode) {
                     // The sub-player start order depends on which has the higher channel. Each
@@ -1207,7 +1207,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                     // togglePlayPause requires. The third player records only in playback mode.
                     if(isPrimarySubPlayerAhead()){
                         if(null != thirdPlayer){
-                            if (isPlaybackMode() && thirdPlayer.getPlayState2() == 0) {
+                            if (isRecordPlayMode() && thirdPlayer.getPlayState2() == 0) {
                                 thirdPlayer.startRecording(path);
                             }
                         }
@@ -1220,7 +1220,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         }
 
                         if(null != thirdPlayer){
-                            if (isPlaybackMode() && thirdPlayer.getPlayState2() == 0) {
+                            if (isRecordPlayMode() && thirdPlayer.getPlayState2() == 0) {
                                 thirdPlayer.startRecording(path);
                             }
                         }
@@ -1235,7 +1235,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // Both loading indicators are dismissed first, on every result, whether or not records
         // were found.
         getLoadingDialog().dismiss();
-        timeFragment.dismissLoading();
+        timeFragment.onTimeCleared();
         timeFragment.setChannelIndex(channel);
 
         if (null == result) {
@@ -1257,8 +1257,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             player.stopPlayback();
             timeFragment.setRecordLoadMode(true);
             timeFragment.applyCalendarDate(calendar, timeFragment.getTimeActiveIndex().createEmptyGrid());
-            timeFragment.refreshRecordList();
-            timeFragment.dismissLoading();
+            timeFragment.refreshCloudService();
+            timeFragment.onTimeCleared();
 
             ToastUtil.showShortToast(this, FunSDK.TS("Video_Not_Found"), true);
             timeFragment.setEmptyVisible(true);
@@ -1321,7 +1321,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         // Players are stopped and given the new channel before the search, so results never play
         // on the old channel.
-        stopPlayers();
+        stopAllPlayers();
         player.setSearchChannel(channel);
         player.setChannel(channel);
 
@@ -1330,11 +1330,11 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         // note：各种type集合
         if (afternoonCheckBox.isChecked() && alarmRecordCheck.isChecked()) {
-            searchRecordsByTypes(0, 67108863);
+            searchRecordsWithTypes(0, 67108863);
         } else if (afternoonCheckBox.isChecked()) {
-            searchRecordsByTypes(0, 0, 12, 8, 18);
+            searchRecordsWithTypes(0, 0, 12, 8, 18);
         } else if (alarmRecordCheck.isChecked()) {
-            searchRecordsByTypes(0, 17, 7);
+            searchRecordsWithTypes(0, 17, 7);
         }
 
         isDateSearched = true;
@@ -1365,9 +1365,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // The fish-eye or panorama controls are shown only while the player is in play state 0;
         // fish-eye mode takes priority.
         if (player.getPlayState2() == 0) {
-            if (player.isFishEyeMode()) {
+            if (player.isFishSw360()) {
                 fishEyeView.showFishEyeMode();
-            } else if (player.isPanoramaMode()) {
+            } else if (player.isFishSw180()) {
                 fishEyeView.showPanoramaMode();
             }
         }
@@ -1379,8 +1379,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     }
 
     @Override
-    public boolean isSpeedChanged() {
-        return player.getPlaySpeed() != 0;
+    public boolean isReady() {
+        return player.getSpeed() != 0;
     }
 
     /**
@@ -1396,9 +1396,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         } else
             playerContainer.addView(fishEyeView);
         if (player.getPlayState2() == 0) {
-            if (player.isFishEyeMode()) {
+            if (player.isFishSw360()) {
                 fishEyeView.showFishEyeMode();
-            } else if (player.isPanoramaMode()) {
+            } else if (player.isFishSw180()) {
                 fishEyeView.showPanoramaMode();
             }
         }
@@ -1414,7 +1414,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * recording.
      */
     public final boolean isPrimarySubPlayerAhead() {
-        return isPlaybackMode() && secondaryPlayer.getChannelState() > thirdPlayer.getChannelState();
+        return isRecordPlayMode() && secondaryPlayer.getChannelState() > thirdPlayer.getChannelState();
     }
 
     @Override
@@ -1434,12 +1434,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     }
 
     public boolean isThreeScreenSupported() {
-        String pId = getDeviceIdForSupport();
+        String pId = getDevId();
         pId = AppUtils.getPid(this, pId);
         // By Java precedence this reads as (preference flag && not split && gun-ball ability > 0)
         // || supportsThreeScreen, so the last check alone is enough to return true.
         return PreferenceHelper.getInstance(this).getBoolean("support_three_screen_pid" + pId, false) && !isSplitMode &&
-                FunSDK.GetDevAbility(getDeviceIdForSupport(), "OtherFunction/SupportGunBallTwoSensorCamera") > 0 || supportsThreeScreen(getDeviceIdForSupport());
+                FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportGunBallTwoSensorCamera") > 0 || isSupportThreeScreenInOne(getDevId());
     }
 
     @Override
@@ -1469,7 +1469,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             if (player.getStreamType() == 0 && DataCenter.getInstance().isSaveAlbumEnabled(this, player.getDeviceId())) {
                 Bitmap bitmap = AppUtils.decodeBitmap(path, 2880, 1616);
                 if (null != bitmap) {
-                    ImageUtils.saveToAlbum(bitmap, path); // 保存相册
+                    ImageUtils.saveBitmapToFile(bitmap, path); // 保存相册
                 }
             }
 
@@ -1477,7 +1477,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             cachedTimeText = path;
             // The snapshot notice shows only for a non-empty path and a non-negative result. The
             // loading dialog is dismissed in every case.
-            if (StringUtils.isNotEmpty(path) && result >= 0) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && result >= 0) {
                 showNotice(false, cachedTimeText, "snapshot_notice");
                 noticeType = 1;
             }
@@ -1487,11 +1487,11 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     }
 
     public void updateTimeFragmentSelection() {
-        timeFragment.updateSelection();
+        timeFragment.zoomOutRuler();
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onTriggered() {
         // 60秒内再次播放完成时不自动重播
         if (lastRestartTime == -1L) {
             lastRestartTime = System.currentTimeMillis();
@@ -1524,7 +1524,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     }
 
     public void clearTimeFragmentSelection() {
-        timeFragment.clearSelection();
+        timeFragment.zoomInRuler();
     }
 
     /**
@@ -1539,12 +1539,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             title = FunSDK.TS("TR_Dlg_User_Exit_Title");
         }
 
-        DialogHelper.showLoginDialog(ActivityStack.getTopActivity(), DataCenter.getInstance().getDeviceByMac(deviceId),
+        DialogHelper.showLoginDialog(PlayBackNewActivity.this, DataCenter.getInstance().getDeviceByMac(deviceId),
                 msgObj.what, title, type, true, which -> registerWakeUpCallback(which), true);
     }
 
     @Override
-    public void onVideoBufferEnd(MsgContent msgContent) {
+    public void onContent(MsgContent msgContent) {
         Log.i("zyy---------", "videoBufferEnd");
 
         getLoadingDialog().dismiss();
@@ -1552,15 +1552,15 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         lockButton.setBtnValue(1);
         fullscreenButton.setBtnValue(1);
 
-        if (player.isPanoramaMode()) {
+        if (player.isFishSw180()) {
             fishEyeView.showPanoramaMode();
-        } else if (player.isFishEyeMode())
+        } else if (player.isFishSw360())
             fishEyeView.showFishEyeMode();
 
         // When the player needs a title offset, the arrow icon is moved to the container's top,
         // and the container is padded by the arrow's height so the video sits below it.
-        if (null != player && player.needsTitleOffset()) {
-            ViewGroup parent = player.getContainer();
+        if (null != player && player.isFishEyeShown()) {
+            ViewGroup parent = player.getLeftExtraLayout();
             if (null != parent) {
                 parent.requestLayout();
                 leftArrowIcon.setPadding(0, parent.getTop(), 0, 0);
@@ -1595,7 +1595,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             }
         } else {
             // Outside split mode, the sub-players follow only when linkage play is on.
-            if (player.isLinkagePlay()) {
+            if (player.isUrlPlay) {
                 if (null != secondaryPlayer)
                     secondaryPlayer.updateState(player.getPlayState2());
                 if (null != thirdPlayer)
@@ -1605,17 +1605,17 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     }
 
     @Override
-    public void onItemClick(Class<?> tool, int index) {
+    public void onOpen(Class<?> tool, int index) {
         if (isFinishing()) {
             return;
         }
 
-        onRecordSelected(index);
+        seekToTime(index);
         // The progress bar is reset to 0 before the chosen record starts, so the old record's
         // position never shows against the new one.
         progressSeekBar.setProgress(0);
-        timeFragment.setSelectedIndex(index);
-        timeFragment.playRecordAt(index);
+        timeFragment.setMinuteOffset(index);
+        timeFragment.seekToTime(index);
     }
 
     public final boolean togglePlayPause() {
@@ -1651,16 +1651,16 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // In play modes 1 and 2, a three-screen device is always treated as scaled, whatever the
         // stored per-device preference says.
         if (playMode == 1 || playMode == 2) {
-            if (supportsThreeScreen(sn)) {
+            if (isSupportThreeScreenInOne(sn)) {
                 isVideoScale = true;
             }
         }
 
-        float scale = player.getVideoScale();
+        float scale = player.getPlaybackScale();
         boolean isHalfFolded = false;
 
-        int screenMode = player.getScreenMode();
-        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(player.getDeviceId() + player.getChannelState());
+        int screenMode = player.getTwoLensesScreen();
+        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().getFrame(player.getDeviceId() + player.getChannelState());
         if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {
             SDK_FishEyeFrameSW fishEyeFrameSW = (SDK_FishEyeFrameSW) fishEyeFrame;
             isHalfFolded = (fishEyeFrameSW.st_1_lensType == 9);
@@ -1676,29 +1676,29 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         if (fullScreen) {
             if (bulletPlaybackView.getVisibility() == View.VISIBLE) {
-                if (player.isLinkagePlay()) {
+                if (player.isUrlPlay) {
                     // With the split view visible, linkage play does not change the result:
                     // indices 101, 231 and 2321 get the full screen width and all others get half,
                     // always at a 16:9 ratio.
                     if (mSplitIndex == 101 || mSplitIndex == 231 || mSplitIndex == 2321) {
-                        player.setVideoScaleSize(16 / 9f, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                        player.setZoomRect(16 / 9f, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
                     } else {
-                        player.setVideoScaleSize(16 / 9f, 1, AppUtils.getScreenWidth(this) / 2, AppUtils.getScreenHeight(this));
+                        player.setZoomRect(16 / 9f, 1, AppUtils.getScreenWidth(this) / 2, AppUtils.getScreenHeight(this));
                     }
                 } else {
                     if (mSplitIndex == 101 || mSplitIndex == 231 || mSplitIndex == 2321) {
-                        player.setVideoScaleSize(16 / 9f, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                        player.setZoomRect(16 / 9f, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
                     } else {
-                        player.setVideoScaleSize(16 / 9f, 1, AppUtils.getScreenWidth(this) / 2, AppUtils.getScreenHeight(this));
+                        player.setZoomRect(16 / 9f, 1, AppUtils.getScreenWidth(this) / 2, AppUtils.getScreenHeight(this));
                     }
                 }
             } else {
                 if (isVideoScale && !isFishEyeFullScreen) {
-                    player.setVideoScaleSize(player.getVideoScale(), 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
-                    LogUtils.d("dzc", "width2: " + AppUtils.getScreenWidth(this) + "  height2: " + AppUtils.getScreenHeight(this) + " scale" + player.getVideoScale());
+                    player.setZoomRect(player.getPlaybackScale(), 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                    LogUtils.d("dzc", "width2: " + AppUtils.getScreenWidth(this) + "  height2: " + AppUtils.getScreenHeight(this) + " scale" + player.getPlaybackScale());
                 } else {
                     LogUtils.d("dzc", "width: " + AppUtils.getScreenWidth(this) + "  height: " + AppUtils.getScreenHeight(this));
-                    player.setVideoSize(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                    player.setZoomOffset(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
                 }
             }
         } else {
@@ -1710,21 +1710,21 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 mHeight = wndLayoutParams.height;
                 // With the split view visible, displayMode is passed as the first size argument
                 // and the height is width*9/16. For a 1080 width that gives 607.
-                player.setVideoSize(displayMode, (int) (width / (16 / 9f)));
+                player.setZoomOffset(displayMode, (int) (width / (16 / 9f)));
             } else if (hasScaleBar) {
                 // With a scale bar, the height is fixed at 16:9 of the width. 1080/1.777 gives
                 // 607.5, truncated to 607.
                 wndLayoutParams.height = (int) (screenWidth / (16 / 9f));
                 LogUtils.info("tag1", "13 mWndLP.height = " + wndLayoutParams.height);
                 mHeight = wndLayoutParams.height;
-                player.setVideoSize(screenWidth, mHeight);
+                player.setZoomOffset(screenWidth, mHeight);
             } else {
                 // Square-screen channels use ratio 1, so a 1080 width gives a 1080 height, unless
                 // the lens is half-folded. Otherwise the player's own scale is used.
-                if (isSquareScreen(player.getDeviceId(), player.getChannelState()) && !isHalfFolded) {
+                if (isFishEye(player.getDeviceId(), player.getChannelState()) && !isHalfFolded) {
                     aspectRatio = 1f;
                 } else {
-                    aspectRatio = player.getVideoScale();
+                    aspectRatio = player.getPlaybackScale();
                 }
                 // For a half-folded lens with a ratio above 1, the previous height is kept instead
                 // of being recomputed from the width.
@@ -1733,19 +1733,19 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 }
                 LogUtils.info("tag1", "14 mWndLP.height = " + wndLayoutParams.height);
                 mHeight = wndLayoutParams.height;
-                player.setVideoSize(screenWidth, mHeight);
+                player.setZoomOffset(screenWidth, mHeight);
             }
         }
 
         // After sizing, fish-eye full screen forces screen mode 24. Screen type 3 also switches to
         // draw mode 1 with dual lenses.
         if (isFishEyeFullScreen) {
-            player.setScreenMode(24);
-            int mode = player.getScreenType();
+            player.setTwoLensesScreen(24);
+            int mode = player.getTwoLensesScreen();
             LogUtils.d("dzc", "screen:" + mode);
             if (mode == 3) {
                 player.setDrawMode(1);
-                player.setDualLensEnabled(true);
+                player.setTwoLensesDrawMode(1);
                 LogUtils.d("dzc", "setTwoLensesDrawMode:");
             }
         }
@@ -1764,13 +1764,13 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         // Three-screen devices in an interactive state enable split mode only with auto-restore on
         // and record mode 0, and then release resources rather than showing the split view here.
-        if (isThreeScreenSupported() && isInteractive()) {
+        if (isThreeScreenSupported() && isSupportedDevType()) {
             if (isAutoRestore && currentRecordMode == 0) {
                 enabled = true;
                 splitWndType = 20;
-                releaseResources();
+                showBulletPlaybackView();
             }
-        } else if (supportsMultiSplit() && hasMultiPortraitWindows()) {
+        } else if (isSupportMultiChnSplit() && hasMultiPortraitWindows()) {
             enabled = true;
             splitWndType = 20;
             if (isAutoRestore) {
@@ -1897,16 +1897,16 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // autoRestore is on and the device is multi-channel or playMode is 2.
         if (multiWindowLayout.getVisibility() == View.VISIBLE) {
             lastPlayedIndex = -1;
-            if (autoRestore && (isMultiChannelDevice() || playMode == 2)) {
+            if (autoRestore && (hasMultiPortraitWindows() || playMode == 2)) {
                 if (player != null && player.isPlaying()) {
-                    releaseResources();
+                    showBulletPlaybackView();
                 } else {
                     showBulletPlaybackView();
                 }
             }
         }
         if (autoRestore) {
-            refreshSplitWindows();
+            showBulletView();
         }
     }
 
@@ -1918,13 +1918,13 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * other case.
      */
     public final boolean tryToggleFullScreen() {
-        if (isThreeScreenSupported() && isInteractive()) {
+        if (isThreeScreenSupported() && isSupportedDevType()) {
             if (autoRestore && currentRecordMode == 0) {
                 splitWndType = 22;
-                releaseResources();
+                showBulletPlaybackView();
                 return true;
             }
-        } else if (supportsMultiSplit() && hasMultiPortraitWindows()) {
+        } else if (isSupportMultiChnSplit() && hasMultiPortraitWindows()) {
             splitWndType = 22;
             if (autoRestore) {
                 showBulletPlaybackView();
@@ -2048,14 +2048,14 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 }
                 PlayBackNewActivity.getFishEyeView(PlayBackNewActivity.this).reset();
                 PlayBackNewActivity.getFishEyeView(PlayBackNewActivity.this).hide();
-                PlayBackNewActivity.this.player.clearRecords();
+                PlayBackNewActivity.this.player.closePlayback();
                 // With no records for the month, the timeline is marked empty and redrawn for the
                 // selected date while keeping its current scale index.
-                PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this).setNoRecord(true);
+                PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this).setRecordLoadMode(true);
                 PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this)
-                        .updateDate(PlayBackNewActivity.getSelectedDate(PlayBackNewActivity.this),
-                                PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this).getTimeAxis().getScaleIndex());
-                PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this).refresh();
+                        .applyCalendarDate(PlayBackNewActivity.getSelectedDate(PlayBackNewActivity.this),
+                                PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this).getTimeActiveIndex().createEmptyGrid());
+                PlayBackNewActivity.getTimeFragment(PlayBackNewActivity.this).refreshCloudService();
                 ToastUtil.showShortToast(PlayBackNewActivity.this, FunSDK.TS("Video_Not_Found"), true);
                 PlayBackNewActivity.getZoomSeekBar(PlayBackNewActivity.this).setVisibility(View.GONE);
             }
@@ -2081,7 +2081,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * added to.
      */
     public final void seekToTime(int sec) {
-        timeFragment.setSeeking(true);
+        timeFragment.setScrollPendingLocked(true);
         int[] dayStart = {calendar.get(1), calendar.get(2) + 1, calendar.get(5), 0, 0, 0};
         // A request for 86400, the very end of the day, is pulled back to 86395 so the target
         // stays inside the selected day.
@@ -2090,14 +2090,14 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         }
         int endTime = FunSDK.ToTimeType(dayStart) + sec;
         player.seekToTime(sec, endTime, null);
-        timeFragment.setProgress(0);
+        timeFragment.setMinuteOffset(0);
         // Sub players follow the seek only in split mode with playMode 0 and a RecordSearchPlayer
         // as the main player; the third player also needs isPlaybackMode.
         if (isSplitMode && playMode == 0 && player instanceof RecordSearchPlayer) {
             if (secondaryPlayer != null) {
                 secondaryPlayer.seekToTime(sec, endTime, null);
             }
-            if (isPlaybackMode()) {
+            if (isRecordPlayMode()) {
                 if (thirdPlayer != null) {
                     thirdPlayer.seekToTime(sec, endTime, null);
                 }
@@ -2115,7 +2115,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             case R.id.bc_playback_full:
             case R.id.bc_playback_full_scr:
             case R.id.playback_scr_scr:
-                toggleMode();
+                ToggleFullScreen();
                 return false;
             case R.id.bc_playback_scale:
             case R.id.bc_playback_scale_scr:
@@ -2192,7 +2192,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             case R.id.playback_speed_x_scr:
                 isChecked = !isChecked;
                 speedButtonFull.setBtnValue(isChecked ? 1 : 0);
-                updateRadioChecked();
+                updatePlayState();
                 speedPanel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 // While the full-screen speed panel is open, the control auto-hide is cancelled so
                 // the panel stays on screen.
@@ -2214,7 +2214,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         recordProgress.reset();
                         recordProgressFull.reset();
                         recordState = 2;
-                        player.setRecording(false);
+                        player.setRecordingState(false);
                     }
                 }
                 syncSubPlayerState();
@@ -2233,7 +2233,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                     if (secondaryPlayer.getPlayState2() == 0) {
                         secondaryPlayer.snapshot(path);
                     }
-                    if (thirdPlayer != null && isPlaybackMode() && thirdPlayer.getPlayState2() == 0) {
+                    if (thirdPlayer != null && isRecordPlayMode() && thirdPlayer.getPlayState2() == 0) {
                         thirdPlayer.snapshot(path);
                     }
                 }
@@ -2264,13 +2264,13 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * the buttons, the record rings and the recording flag.
      */
     @Override
-    public void onPlaybackStatusChanged(String what, int open, int status, int extra) {
+    public void onRangeChanged(String what, int open, int status, int extra) {
         if (player.getPlayState2() == 0) {
             playStateButton.setBtnValue(1);
             playStateButtonFull.setBtnValue(1);
-            if (player.isFishEye()) {
+            if (player.isFishSw360()) {
                 fishEyeView.showFishEyeModes();
-            } else if (player.isFishEyeWall()) {
+            } else if (player.isFishSw180()) {
                 fishEyeView.showWallModes();
             }
             if (extra != 9 && extra != 10) {
@@ -2282,7 +2282,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             playStateButtonFull.setBtnValue(0);
             recordProgress.reset();
             recordProgressFull.reset();
-            player.setRecording(false);
+            player.setRecordingState(false);
             // For states other than 0 and 1, playback speed falls back to 0 on the main player
             // and, when playMode is 0, on both sub players. The time tab and speed label are reset
             // along with it.
@@ -2296,7 +2296,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         thirdPlayer.setPlaySpeed(0);
                     }
                 }
-                updateTimeTab(0);
+                updateSpeedText(0);
                 changeSpeedText.setVisibility(View.GONE);
             }
         }
@@ -2309,12 +2309,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      */
     public final void refreshVideoLayout() {
         int displayMode = PreferenceHelper.getInstance(this).getInt("full_screen_display_mode", 0);
-        float videoRatio = player.getVideoRatio();
-        int displayType = player.getDisplayType();
-        SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(player.getDeviceId() + player.getChannelState());
+        float videoRatio = player.getPlaybackScale();
+        int displayType = player.getDisplayMode();
+        SDK_FishEyeFrame frame = FishEyeCache.getInstance().getFrame(player.getDeviceId() + player.getChannelState());
         isFullScreenLayout = frame instanceof SDK_FishEyeFrameSW && ((SDK_FishEyeFrameSW) frame).st_1_lensType == 9
                 && videoRatio < 1.0F && displayType == 24;
-        boolean threeScreen = supportsThreeScreen(player.getDeviceId());
+        boolean threeScreen = isSupportThreeScreenInOne(player.getDeviceId());
         if (isFullScreenLayout) {
             displayModeButtonFull.setVisibility(View.GONE);
             displayModeButtonBar.setVisibility(View.GONE);
@@ -2325,22 +2325,22 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // when not split. Every other case stretches the video to the whole screen.
         if (fullScreen) {
             if (verticalSeekBar.getVisibility() == View.VISIBLE) {
-                player.setVideoScale(1.7777778F, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                player.setZoomRect(1.7777778F, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
             } else if (displayMode != 0 && !isFullScreenLayout) {
                 if (!isSplitMode) {
-                    player.setVideoScale(player.getVideoRatio(), 1, AppUtils.getScreenWidth(this),
+                    player.setZoomRect(player.getPlaybackScale(), 1, AppUtils.getScreenWidth(this),
                             AppUtils.getScreenHeight(this));
                 }
             } else {
-                player.setVideoSize(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                player.setZoomOffset(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
             }
         } else if (!isFullScreenLayout && !threeScreen) {
             if (horizontalSeekBar.getVisibility() == View.VISIBLE) {
-                player.setVideoSize(screenWidth, (int) (screenWidth / 1.7777778F));
+                player.setZoomOffset(screenWidth, (int) (screenWidth / 1.7777778F));
             } else if (displayMode == 0) {
-                player.setVideoSize(screenWidth, (int) (screenWidth / ratio));
+                player.setZoomOffset(screenWidth, (int) (screenWidth / ratio));
             } else {
-                player.setVideoScale(player.getVideoRatio(), 1, screenWidth, (int) (screenWidth / ratio));
+                player.setZoomRect(player.getPlaybackScale(), 1, screenWidth, (int) (screenWidth / ratio));
             }
         } else {
             // For the full-screen layout or three-screen devices, the height comes straight from
@@ -2350,7 +2350,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             wndLayoutParams.height = height;
             wndLayoutParams.width = screenWidth;
             wndHeight = height;
-            player.setVideoSize(screenWidth, height);
+            player.setZoomOffset(screenWidth, height);
         }
 
         // Outside split mode these layouts force display type 24 and correct any scale type other
@@ -2358,10 +2358,10 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // setFullScreenLayout.
         if (isFullScreenLayout || threeScreen || isSplitMode) {
             if (!isSplitMode) {
-                player.setDisplayType(24);
-                int scaleType = player.getScaleType();
+                player.setDisplayMode(24);
+                int scaleType = player.getTwoLensesScreen();
                 if (scaleType != 1 && scaleType != 2) {
-                    player.setScaleType(1);
+                    player.setTwoLensesScreen(1);
                 }
             }
             timeFragment.setCollapseEnabled(true);
@@ -2433,9 +2433,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // multi-window layout is hidden instead.
         if (multiWindowLayout.getVisibility() == View.VISIBLE) {
             lastPlayedIndex = -1;
-            if (autoRestore && (isMultiChannelDevice() || playMode == 2)) {
+            if (autoRestore && (hasMultiPortraitWindows() || playMode == 2)) {
                 if (player != null && player.isPlaying()) {
-                    releaseResources();
+                    showBulletPlaybackView();
                 } else if (splitWindows != null && secondaryPlayer != null) {
                     showBulletPlaybackView();
                 } else {
@@ -2444,7 +2444,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             }
         }
         if (autoRestore) {
-            refreshSplitWindows();
+            showBulletView();
         }
     }
 	public TextView mLeft5;
@@ -2533,11 +2533,10 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		return ret;
 	}
 
-	@Override
 	public void onMessageResult(Message msg, MsgContent ex) {
 		// The dialog is dismissed and auto play is turned off before any error handling, so both
 		// happen on every result, including the one that finishes the activity.
-		Dialog().dismiss();
+		getLoadingDialog().dismiss();
 		isAutoPlay = false;
 		// Error -70153 skips the generic handler: it shows a toast with the "No_SDcard" text on
 		// the application context, which outlives this activity after finish() closes it.
@@ -2608,9 +2607,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
 		secondaryPlayer.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
 			@Override
-			public boolean l(View view, MotionEvent event) {
+			public boolean onDoubleTap(View view, MotionEvent event) {
 				// 避免连续点击
-				if (AppUtils.isFastClick(500L)) {
+				if (AppUtils.isFastClick()) {
 					return false;
 				}
 				// First-playback branch: in full split, comparing the widths of the two layouts
@@ -2635,7 +2634,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 10);
 							}
 							PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-							PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
+							PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
 						} else if (PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 								< PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
 							// When the full layout is narrower, only 23 and 232 swap; other codes
@@ -2646,7 +2645,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 23);
 							}
 							PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-							PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
+							PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
 						}
 					} else if (PlayBackNewActivity.this.player.isScaling()) {
 						LogUtils.printError("tag1",
@@ -2686,7 +2685,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 						// The scaling branch ends with triggerRefreshUi rather than
 						// refreshSplitWnd before rescaling.
 						PlayBackNewActivity.triggerRefreshUi(PlayBackNewActivity.this);
-						PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
+						PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
 					}
 				} else if (PlayBackNewActivity.isLoadingVideo(PlayBackNewActivity.this)) {
 					// Outside first playback, a narrower full layout swaps mode 21 and 212; a
@@ -2699,7 +2698,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 							PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 21);
 						}
 						PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-						PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
+						PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
 					}
 				} else {
 					PlayBackNewActivity activity = PlayBackNewActivity.this;
@@ -2714,7 +2713,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 			}
 
 			@Override
-			public boolean t(View view, MotionEvent e) {
+			public boolean onSingleTapConfirmed(View view, MotionEvent e) {
 				// Flips the controller's visibility. On show, an open panel is also closed and the
 				// mute button value is reset to 0.
 				if (PlayBackNewActivity.getPlaybackController(PlayBackNewActivity.this).isShown()) {
@@ -2730,36 +2729,36 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 			}
 
 			@Override
-			public void h(View view, MotionEvent event) {
+			public void onLongPress(View view, MotionEvent event) {
 
 			}
 
 			@Override
-			public boolean q(View view,MotionEvent event) {
+			public boolean onDown(View view,MotionEvent event) {
 				return false;
 			}
 
 			@Override
-			public boolean r(View view,MotionEvent downEvent, MotionEvent currentEvent, float distanceX,
+			public boolean onScroll(View view,MotionEvent downEvent, MotionEvent currentEvent, float distanceX,
 									float distanceY) {
 
 				return false;
 			}
 
 			@Override
-			public boolean v(View view,MotionEvent event) {
+			public boolean onSingleTapUp(View view,MotionEvent event) {
 				return false;
 			}
 
 			@Override
-			public boolean w(View view,MotionEvent downEvent, MotionEvent currentEvent, float distanceX,
+			public boolean onFling(View view,MotionEvent downEvent, MotionEvent currentEvent, float distanceX,
 								   float distanceY) {
 
 				return false;
 			}
 
 			@Override
-			public boolean z(View view,MotionEvent event) {
+			public boolean onDoubleTapEvent(View view,MotionEvent event) {
 				return false;
 			}
 		});
@@ -2771,7 +2770,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		secondaryPlayer.setOnWndTouchListener(0, new OnWndTouchListener() {
 			@Override
 			public void onSlide(float v, float v1, View view, MotionEvent motionEvent) {
-				PlayBackNewActivity.getRecordPlayer1(PlayBackNewActivity.this).syncSlide(v1, 0.0F, 0.0F);
+				PlayBackNewActivity.getPlayerOne(PlayBackNewActivity.this).syncSlide(v1, 0.0F, 0.0F);
 			}
 
 			@Override
@@ -2789,9 +2788,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		if (recordPlayer3 != null) {
 			recordPlayer3.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
 				@Override
-				public boolean l(View view, MotionEvent event) {
+				public boolean onDoubleTap(View view, MotionEvent event) {
 					// 避免连续点击
-					if (AppUtils.isFastClick(500L)) {
+					if (AppUtils.isFastClick()) {
 						return false;
 					}
 					// Mirrors the second window's handler with the width tests swapped. Here a
@@ -2814,7 +2813,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 232);
 								}
 								PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-								PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
+								PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
 							} else if (PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 									> PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
 								if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 23) {
@@ -2823,7 +2822,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 23);
 								}
 								PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-								PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
+								PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
 							}
 						} else if (PlayBackNewActivity.this.player.isScaling()) {
 							LogUtils.printError("tag1",
@@ -2847,7 +2846,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 								}
 							}
 							PlayBackNewActivity.triggerRefreshUi(PlayBackNewActivity.this);
-							PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
+							PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
 						}
 					} else if (PlayBackNewActivity.isLoadingVideo(PlayBackNewActivity.this)
 							&& PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
@@ -2858,13 +2857,13 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 							PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 21);
 						}
 						PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-						PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
+						PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
 					}
 					return false;
 				}
 
 				@Override
-				public boolean t(View view, MotionEvent e) {
+				public boolean onSingleTapConfirmed(View view, MotionEvent e) {
 					if (PlayBackNewActivity.getPlaybackController(PlayBackNewActivity.this).isShown()) {
 						PlayBackNewActivity.getPlaybackController(PlayBackNewActivity.this).hide();
 					} else {
@@ -2878,36 +2877,36 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				}
 
 				@Override
-				public void h(View view, MotionEvent event) {
+				public void onLongPress(View view, MotionEvent event) {
 
 				}
 
 				@Override
-				public boolean q(View view, MotionEvent event) {
+				public boolean onDown(View view, MotionEvent event) {
 					return false;
 				}
 
 				@Override
-				public boolean r(View view, MotionEvent downEvent, MotionEvent currentEvent, float distanceX,
+				public boolean onScroll(View view, MotionEvent downEvent, MotionEvent currentEvent, float distanceX,
 										float distanceY) {
 
 					return false;
 				}
 
 				@Override
-				public boolean v(View view, MotionEvent event) {
+				public boolean onSingleTapUp(View view, MotionEvent event) {
 					return false;
 				}
 
 				@Override
-				public boolean w(View view, MotionEvent downEvent, MotionEvent currentEvent, float distanceX,
+				public boolean onFling(View view, MotionEvent downEvent, MotionEvent currentEvent, float distanceX,
 									   float distanceY) {
 
 					return false;
 				}
 
 				@Override
-				public boolean z(View view, MotionEvent event) {
+				public boolean onDoubleTapEvent(View view, MotionEvent event) {
 					return false;
 				}
 			});
@@ -2986,7 +2985,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		// The primary player is paused in every mode whenever it exists.
 		PlayerBase playerBase = player;
 		if (playerBase != null) {
-			playerBase.pause();
+			playerBase.pausePlayback();
 		}
 		// 分屏模式下其他窗口也暂停
 		if (isSplitMode) {
@@ -3037,7 +3036,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		if (autoRestore) {
 			PlayerBase playerBase = player;
 			if (playerBase != null) {
-				playerBase.resume();
+				playerBase.resumePlayback();
 			}
 			// Secondary windows resume whenever they exist, regardless of isSplitMode, unlike
 			// pauseAll.
@@ -3045,7 +3044,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 			if (recordPlayer2 != null) {
 				// A scaled window resumes through resumeScaled(1) instead of resume.
 				if (recordPlayer2.isScaling()) {
-					this.secondaryPlayer.resumeScaled(1);
+					this.secondaryPlayer.resumePlayback();
 				} else {
 					this.secondaryPlayer.resumePlayback();
 				}
@@ -3053,7 +3052,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 			PlayerBase recordPlayer3 = this.thirdPlayer;
 			if (recordPlayer3 != null) {
 				if (recordPlayer3.isScaling()) {
-					this.thirdPlayer.resumeScaled(1);
+					this.thirdPlayer.resumePlayback();
 				} else {
 					this.thirdPlayer.resumePlayback();
 				}
@@ -3243,25 +3242,25 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         extraView.setVisibility(View.VISIBLE);
                         // Shifts the picture down by the letterbox height: (1080 - 658) / 2 = 211
                         // px for a 2340 x 1080 screen.
-                        secondaryPlayer.setVerticalOffset((height - halfWindowH) / 2);
+                        secondaryPlayer.setOffsetY((height - halfWindowH) / 2);
                         if (thirdPlayer != null) {
-                            thirdPlayer.setVerticalOffset((height - halfWindowH) / 2);
+                            thirdPlayer.setOffsetY((height - halfWindowH) / 2);
                             // The wider window gets the channel title (for example, a channel
                             // state of 2 gives "02"), and the inset's container turns white to
                             // frame it.
                             if (bulletWnd1Param.width > splitLayoutParams.width) {
-                                secondaryPlayer.setTitleText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + secondaryPlayer.getChannelState()));
-                                thirdPlayer.setTitleText("");
+                                secondaryPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + secondaryPlayer.getChannelState()));
+                                thirdPlayer.setMultiChnName("");
                                 splitLayout.setBackgroundColor(getResources().getColor(R.color.white, null));
                             } else {
-                                secondaryPlayer.setTitleText("");
-                                thirdPlayer.setTitleText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + thirdPlayer.getChannelState()));
+                                secondaryPlayer.setMultiChnName("");
+                                thirdPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + thirdPlayer.getChannelState()));
                                 bulletWndViews1.setBackgroundColor(getResources().getColor(R.color.white, null));
                             }
                         }
                         if (player != null) {
-                            player.setTitleText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
-                            player.setVerticalOffset((height - halfWindowH) / 2);
+                            player.setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
+                            player.setOffsetY((height - halfWindowH) / 2);
                         }
 
                     } else if (lastPlayedIndex == 230 || lastPlayedIndex == 2320) {
@@ -3317,12 +3316,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         if (t3 > t4) {
                             bottomPanelLayout.setTranslationZ(t3 + 1);
                         }
-                        secondaryPlayer.setTitleText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + secondaryPlayer.getChannelState()));
+                        secondaryPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + secondaryPlayer.getChannelState()));
                         if (thirdPlayer != null)
-                            thirdPlayer.setTitleText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + thirdPlayer.getChannelState()));
+                            thirdPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + thirdPlayer.getChannelState()));
                         if (player != null) {
-                            player.setTitleText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
-                            player.setVerticalOffset(0);
+                            player.setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
+                            player.setOffsetY(0);
                         }
                     } else if (lastPlayedIndex == 231 || lastPlayedIndex == 2321) {
                         monitorViewParam.removeRule(RelativeLayout.BELOW);
@@ -3341,7 +3340,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         if (thirdPlayer != null)
                             thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         if (player != null) {
-                            player.setTitleText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
+                            player.setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
                             // Multiplying before dividing keeps integer precision: 1080 * 16 / 9 =
                             // 1920, so the offset is (2340 - 1920) / 2 = 210.
                             player.setOffset(0, (AppUtils.getScreenWidth(this) - AppUtils.getScreenHeight(this) * 16 / 9) / 2);
@@ -3350,7 +3349,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 } else if (splitWindowsList.get(0).getSplitIndex() == 10) {
                     // While playback runs, the bottom panel moves into the right half instead of
                     // spanning the full width.
-                    boolean isPlaying = isPlaybackRunning();
+                    boolean isPlaying = isPlayingNormally(this);
                     splitLayout.setVisibility(View.GONE);
                     bottomPanelViewParam.width = width;
                     bulletPlaybackViewParam.height = height;
@@ -3374,9 +3373,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         }
                         monitorViewParam.width = width / 2;
                         monitorViewParam.height = height;
-                        secondaryPlayer.setVerticalOffset((height - halfWindowH) / 2);
+                        secondaryPlayer.setOffsetY((height - halfWindowH) / 2);
                         if (player != null)
-                            player.setVerticalOffset((height - halfWindowH) / 2);
+                            player.setOffsetY((height - halfWindowH) / 2);
                     } else if (lastPlayedIndex == 100) {
                         bulletWndViews1.setVisibility(View.VISIBLE);
                         findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
@@ -3397,7 +3396,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         monitorViewParam.height = height;
                         secondaryPlayer.setOffset(0, (AppUtils.getScreenWidth(this) - AppUtils.getScreenHeight(this) * 16 / 9) / 2);
                         if (player != null)
-                            player.setVerticalOffset(0);
+                            player.setOffsetY(0);
                     } else if (lastPlayedIndex == 101) {
                         bulletWndViews1.setVisibility(View.GONE);
                         findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
@@ -3427,11 +3426,11 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                     extraViewParam.height = halfWindowH;
                     extraView.setVisibility(View.GONE);
 
-                    secondaryPlayer.setTitleText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "01"));
+                    secondaryPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "01"));
                     if (thirdPlayer != null)
-                        thirdPlayer.setTitleText("");
+                        thirdPlayer.setMultiChnName("");
                     if (player != null)
-                        player.setTitleText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
+                        player.setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
                 }
             }
         } else {//非全屏
@@ -3448,7 +3447,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             // Type 11 shows only `bulletWndViews1` above the monitor view; `splitLayout` and the
             // third player's video are hidden.
             if (splitWndType == 11) {
-                boolean isPlaying = isPlaybackRunning();
+                boolean isPlaying = isPlayingNormally(this);
                 if (thirdPlayer != null)
                     thirdPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                 splitLayout.setVisibility(View.GONE);
@@ -3602,12 +3601,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 // turns them back on.
                 if (secondaryPlayer != null) {
                     secondaryPlayer.setZoomOffset(bulletWnd1Param.width, bulletWnd1Param.height - margin);
-                    secondaryPlayer.setScaleEnabled(false);
+                    secondaryPlayer.setStopZoom(true);
                     secondaryPlayer.setDragEnabled(false);
                 }
                 if (thirdPlayer != null) {
                     thirdPlayer.setZoomOffset(splitLayoutParams.width, splitLayoutParams.height - margin);
-                    thirdPlayer.setScaleEnabled(false);
+                    thirdPlayer.setStopZoom(true);
                     thirdPlayer.setDragEnabled(false);
                 }
                 bulletWndViews1.setPadding(0, 0, 0, margin);
@@ -3620,28 +3619,28 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 extraView.setVisibility(View.VISIBLE);
             }
             // Undoes any letterbox shift left from full-screen layouts.
-            secondaryPlayer.setVerticalOffset(0);//全屏会改变位置
+            secondaryPlayer.setOffsetY(0);//全屏会改变位置
             if (thirdPlayer != null)
-                thirdPlayer.setVerticalOffset(0);
+                thirdPlayer.setOffsetY(0);
 
             // In picture-in-picture, only the large window gets a channel title; other layouts
             // title both secondary windows.
             if (splitWndType == 21) {
-                secondaryPlayer.setTitleText("");
+                secondaryPlayer.setMultiChnName("");
                 if (thirdPlayer != null)
-                    thirdPlayer.setTitleText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + thirdPlayer.getChannelState()));
+                    thirdPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + thirdPlayer.getChannelState()));
             } else if (splitWndType == 212) {
-                secondaryPlayer.setTitleText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + secondaryPlayer.getChannelState()));
+                secondaryPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + secondaryPlayer.getChannelState()));
                 if (thirdPlayer != null)
-                    thirdPlayer.setTitleText("");
+                    thirdPlayer.setMultiChnName("");
             } else {
-                secondaryPlayer.setTitleText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + secondaryPlayer.getChannelState()));
+                secondaryPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + secondaryPlayer.getChannelState()));
                 if (thirdPlayer != null)
-                    thirdPlayer.setTitleText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + thirdPlayer.getChannelState()));
+                    thirdPlayer.setMultiChnName(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + thirdPlayer.getChannelState()));
             }
             if (player != null) {
-                player.setTitleText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
-                player.setVerticalOffset(0);
+                player.setMultiChnName(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
+                player.setOffsetY(0);
             }
             // Called only after windowed layouts, never after full-screen ones.
             onReset();
@@ -3692,12 +3691,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      */
     public ItemListener noOpListener = new ItemListener() {
         @Override
-        public void onItemChanged(int viewId, String mode, int index) {
+        public void onItemSelected(int viewId, String mode, int index) {
 
         }
 
         @Override
-        public void onSeekEnabled(boolean result) {
+        public void onItemChecked(boolean result) {
 
         }
     };
@@ -3709,7 +3708,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	 * lets other handlers still receive the event.
 	 */
 	@Override
-	public boolean onTouchPlayerArea(View v, MotionEvent event) {
+	public boolean onDoubleTap(View v, MotionEvent event) {
 		refreshPlayerOverlay();
 		if (isFishEyeFullScreen) {
 			if (fullScreen) {
@@ -3803,7 +3802,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		// On first use of a device that supportsThreeScreen, full-screen mode 1 is stored;
 		// otherwise a missing preference reads as 0, adaptive, and nothing is written.
 		if (PreferenceHelper.getInstance(this).getInt("full_screen_display_mode", -1) == -1
-				&& supportsThreeScreen(deviceId)) {
+				&& isSupportThreeScreenInOne(deviceId)) {
 			PreferenceHelper.getInstance(this).putInt("full_screen_display_mode", 1);
 		}
 		//初始化全屏和宽高比的显示模式 0:自适应 1：全屏
@@ -3841,17 +3840,17 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 			currentPlayer = new CalendarDialog(this, calendar, getDevId(), "h264", 0, 0, false);
 		}
 		currentPlayer.setChannel(channel);
-		currentPlayer.setListener(this);
-		currentPlayer.setOnFinishListener(this::startPlaybackIfIdle);
-		currentPlayer.start();
+		currentPlayer.setOnDateSelectListener(this);
+		currentPlayer.setOnDismissListener(this::startPlaybackIfIdle);
+		currentPlayer.show();
 		isSnapshotPending = player.getPlayHandleStatus() == 0;
-		resumePlayers();
+		resumeAll();
 	}
 
 
 
 	@Override
-	public boolean consumeAutoScale() {
+	public boolean isChecked() {
 		if (autoScale) {
 			autoScale = false;
 			return true;
@@ -3928,7 +3927,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 					}
 					secondaryPlayer.setInfoListener(new ArrayListener() {
 						@Override
-						public void onPlayInfo(String[] days, String[] times) {
+						public void onValues(String[] days, String[] times) {
 							Log.e("lmyyml","mRecordPlayerBullet1 onPlayInfo days:"+Arrays.toString(days)+" times:"+Arrays.toString(times));
 						}
 					});
@@ -3937,12 +3936,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				if (secondaryPlayer != null) {
 					secondaryPlayer.setChannel(channelOrder[0]);
 					secondaryPlayer.setWatchCallback(noOpListener);
-					secondaryPlayer.setOnMsgContentListener(res -> refreshPlayerOne(res));
+					secondaryPlayer.setPlayListener(res -> refreshPlayerOne(res));
 				}
 				if (thirdPlayer != null) {
 					thirdPlayer.setChannel(channelOrder[1]);
 					thirdPlayer.setWatchCallback(noOpListener);
-					thirdPlayer.setOnMsgContentListener(res -> refreshPlayerTwo(res));
+					thirdPlayer.setPlayListener(res -> refreshPlayerTwo(res));
 				}
 				initVideoListeners();
 				if (isSplitMode) {
@@ -3981,41 +3980,41 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
 			// 点击普通录像按钮时，判断报警勾选状态
 			if (isChecked && alarmRecordCheck.isChecked()) {
-				stopPlayers();
-				searchRecordsByTypes(0, 67108863);
+				stopAllPlayers();
+				searchRecordsWithTypes(0, 67108863);
 			} else if (!isChecked && alarmRecordCheck.isChecked()) {
-				stopPlayers();
-				searchRecordsByTypes(0, 0, 12, 8, 18);
+				stopAllPlayers();
+				searchRecordsWithTypes(0, 0, 12, 8, 18);
 			}
 		} else if (checkBox.getId() == R.id.record_alarm) {
 			// 点击报警按钮时，判断普通录像按钮勾选状态
 			if (isChecked && afternoonCheckBox.isChecked()) {
-				stopPlayers();
-				searchRecordsByTypes(0, 67108863);
+				stopAllPlayers();
+				searchRecordsWithTypes(0, 67108863);
 			} else
 			if (!isChecked && afternoonCheckBox.isChecked()) {
-				stopPlayers();
-				searchRecordsByTypes(0, 17, 7);
+				stopAllPlayers();
+				searchRecordsWithTypes(0, 17, 7);
 			}
 		} else if (checkBox.getId() == R.id.rbSpeedSelect1) {
 			if (isChecked) {
-				setPlaySpeed(-2);
+				onSpeedChanged(-2);
 			}
 		} else if (checkBox.getId() == R.id.rbSpeedSelect2) {
 			if (isChecked) {
-				setPlaySpeed(-1);
+				onSpeedChanged(-1);
 			}
 		} else if (checkBox.getId() == R.id.rbSpeedSelect3) {
 			if (isChecked) {
-				setPlaySpeed(0);
+				onSpeedChanged(0);
 			}
 		} else if (checkBox.getId() == R.id.rbSpeedSelect4) {
 			if (isChecked) {
-				setPlaySpeed(1);
+				onSpeedChanged(1);
 			}
 		} else if (checkBox.getId() == R.id.rbSpeedSelect5) {
 			if (isChecked) {
-				setPlaySpeed(2);
+				onSpeedChanged(2);
 			}
 		}
 	}
@@ -4069,9 +4068,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			enterFullScreenLayout();
+			enterFullScreen();
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			exitFullScreenLayout();
+			exitFullScreen();
 		}
 		super.onConfigurationChanged(newConfig);
 	}
@@ -4127,7 +4126,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	 */
 	@Override
 	public void onPause() {
-		resumePlayers();
+		resumeAll();
 		super.onPause();
 	}
 
@@ -4247,7 +4246,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (null != timeFragment) {
-			timeFragment.refreshLayout();
+			timeFragment.refreshCloudService();
 		}
 	}
 
@@ -4267,7 +4266,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		bindClickListeners();
 
 			playbackCtrl = new AovTask(this,getIntent().getIntExtra("devType",0),deviceId);
-			playbackCtrl.start(wakeUpCallback);
+			playbackCtrl.wakeUp(wakeUpCallback);
 
 		  windowParams = getWindow().getAttributes();
 	}
@@ -4371,22 +4370,22 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 						.getInstance().getServerPort())) {
 					if (DeviceTypeUtils.isDoorLock(DataCenter
 							.getInstance().getServerPort())) {
-						if (PlayBackNewActivity.getDevInfoManager(PlayBackNewActivity.this) != null) {
+						if (PlayBackNewActivity.getPlaybackManager(PlayBackNewActivity.this) != null) {
 							DoorLockMainSetActivity.launchSetting(
 									PlayBackNewActivity.this,
-									PlayBackNewActivity.getDevInfoManager(PlayBackNewActivity.this).getDevInfo(),
+									PlayBackNewActivity.getPlaybackManager(PlayBackNewActivity.this).getDevType(),
 									false);
 						}
 					} else {
-						if (PlayBackNewActivity.getDevInfoManager(PlayBackNewActivity.this) != null) {
+						if (PlayBackNewActivity.getPlaybackManager(PlayBackNewActivity.this) != null) {
 							IDRMainSetActivity.launchSetting(
 									PlayBackNewActivity.this,
-									PlayBackNewActivity.getDevInfoManager(PlayBackNewActivity.this).getDevInfo(), false);
+									PlayBackNewActivity.getPlaybackManager(PlayBackNewActivity.this).getDevType(), false);
 						}
 					}
 				} else {
 					// Devices with WBS ability open their own settings page
-					if (DeviceModelUtils.isStandardSettingDevice(PlayBackNewActivity.this,getDeviceSn(PlayBackNewActivity.this))||
+					if (DeviceModelUtils.isA9Device(PlayBackNewActivity.this,getDeviceSn(PlayBackNewActivity.this))||
 							!AbilityManager.getInstance().isWbsDevice(PlayBackNewActivity.this,getDeviceSn(PlayBackNewActivity.this))) {
 						// Standard-setting devices, and any device without the WBS ability, get
 						// DevSettingActivity. Only WBS devices that are not standard-setting reach
@@ -4468,7 +4467,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
 			@Override
 			public void onUpdateView() {
-				player.setCutTimes(PlayBackNewActivity
+				player.setRecordingTime(PlayBackNewActivity
 						.getLoadingRing(PlayBackNewActivity.this).getCutTimes());
 			}
 		});
@@ -4488,7 +4487,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 									.getSmallSubCount()) + 1f );
 					// Applies the new start scale together with the split count and maximum zoom,
 					// passing 1.0 as the first argument.
-					player.setScale(1.0D,
+					player.setLogicZoom(1.0D,
 							getSplitCount(PlayBackNewActivity.this),
 							PlayBackNewActivity.getMaxZoomScale(PlayBackNewActivity.this), PlayBackNewActivity.getPinchSpanStart(PlayBackNewActivity.this));
 				}
@@ -4505,7 +4504,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 					PlayBackNewActivity.setPinchSpanStart(PlayBackNewActivity.this,
 							progress * (1f / PlayBackNewActivity.getVerticalZoomBar(PlayBackNewActivity.this)
 									.getSmallSubCount()) + 1f );
-					player.setScale(1.0D,
+					player.setLogicZoom(1.0D,
 							getSplitCount(PlayBackNewActivity.this),
 							PlayBackNewActivity.getMaxZoomScale(PlayBackNewActivity.this), PlayBackNewActivity.getPinchSpanStart(PlayBackNewActivity.this));
 				}
@@ -4585,11 +4584,11 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		controlHelper.reset();
 		// Play mode 1 skips both seeking and type searching and only refreshes playback.
 		if (player.getPlayMode() == 1) {
-			refreshPlayback();
+			restartPlayback(this);
 		} else {
 			int seekTime = pendingSeekTime;
 			if (seekTime > 0) {
-				seekTo(seekTime);
+				seekToTime(seekTime);
 			} else {
 				int[] time = splitChannelIds;
 				// splitChannelIds must hold at least six values, read as year, month, day, hour,
@@ -4600,11 +4599,11 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				if (alarmRecordCheck.isChecked() && afternoonCheckBox.isChecked()) {
 					// When neither filter box is checked, none of these branches runs and no type
 					// search is started.
-					searchByType(0);
+					searchRecordsByTime(0);
 				} else if (alarmRecordCheck.isChecked()) {
-					searchByTypes(0, 0, 12, 8, 18);
+					searchRecordsWithTypes(0, 0, 12, 8, 18);
 				} else if (afternoonCheckBox.isChecked()) {
-					searchByTypes(0, 17, 7);
+					searchRecordsWithTypes(0, 17, 7);
 				}
 			}
 		}
@@ -4623,7 +4622,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         controlHelper.setAnimationListener(this);
         // Players are stopped before the old player's playback is closed and its views removed, so
         // the new player starts in an empty layout.
-        stopPlayers();
+        stopAllPlayers();
 
         if (null != player) {
             player.closePlayback();
@@ -4647,7 +4646,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // re-registered below.
         player.setRecordListener(this);
         player.setInfoListener(this);
-        player.setPlaybackListener(this);
+        player.setRecordListener(this);
         player.setViewGestureListener(this);
         player.setPlayCallback(this);
         player.setPlayListener(this);
@@ -4658,7 +4657,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // changes on the UI thread whatever thread delivers the frame.
         player.setFrameCallback(new FishEyeListener() {
             @Override
-            public void onFishEyeFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame sdk_fishEyeFrame) {
+            public void onFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame sdk_fishEyeFrame) {
                 if (sdk_fishEyeFrame instanceof SDK_FishEyeFrameSW) {
                     new Handler(Looper.getMainLooper()).post(() -> handleFishEyeFrame(sdk_fishEyeFrame));
                 }
@@ -4685,7 +4684,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             }
         });
 
-        player.setPlaybackListener(this);
+        player.setRecordListener(this);
 
         // This anonymous listener is registered after setVideoWndListener(this), so its gesture
         // handling follows the earlier registration.
@@ -4713,11 +4712,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 return false;
             }
 
-            @Override
             public void onTouchDown(View v, MotionEvent e) {
             }
 
-            @Override
             public boolean onTouchUp(View v, MotionEvent e) {
                 return false;
             }
@@ -4787,12 +4784,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 // it, e.g. width 1080 and x 500 gives 500 <= 540, zone 1, and x 600 gives zone 2.
                 if (isTimeRuleVisible(PlayBackNewActivity.this) && isFirstPlayback(PlayBackNewActivity.this)) {
                     if (player.getTwoLensesScreen() != 0) {
-                        player.setTouchZone(0);
+                        player.setTwoLensesScreen(0);
                     } else {
                         if (e.getX() <= v.getWidth() / 2) {
-                            player.setTouchZone(1);
+                            player.setTwoLensesScreen(1);
                         } else {
-                            player.setTouchZone(2);
+                            player.setTwoLensesScreen(2);
                         }
                     }
                 }
@@ -4845,7 +4842,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // This empty listener is followed directly by setContentListener(this).
         player.setPlayListener(new ContentListener() {
             @Override
-            public void onContentChanged(MsgContent msgContent) {
+            public void onContent(MsgContent msgContent) {
 
             }
         });
@@ -4887,7 +4884,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         windowParams.screenBrightness = -1f;
         getWindow().setAttributes(windowParams);
         playbackCtrl.release();
-        stopPlayers();
+        stopAllPlayers();
     }
 
     /**
@@ -4970,7 +4967,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             if (currentProgress != 0 && currentZoom != 0 && player != null) {
                 scaleSeekBar.setProgress((int) (currentProgress));
                 verticalScaleSeekBar.setProgress((int) (currentProgress));
-                player.applyZoomScale(1.0, defaultWindowCount, dividerWidth, currentZoom);
+                player.setLogicZoom(1.0, defaultWindowCount, dividerWidth, currentZoom);
             } else {
                 // The saved value is scaled by the bar's sub count, e.g. 1.5 saved with a sub
                 // count of 10 gives progress 15 and zoom 15 × 0.1 + 1 = 2.5.
@@ -4978,7 +4975,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 scaleSeekBar.setProgress((int) (lastProgress * scaleSeekBar.getSmallSubCount()));
                 verticalScaleSeekBar.setProgress((int) (lastProgress * verticalScaleSeekBar.getSmallSubCount()));
                 if (player != null) {
-                    player.applyZoomScale(1.0, defaultWindowCount, dividerWidth, scaleSeekBar.getProgress() * (1.0f / scaleSeekBar.getSmallSubCount()) + 1.0f);
+                    player.setLogicZoom(1.0, defaultWindowCount, dividerWidth, scaleSeekBar.getProgress() * (1.0f / scaleSeekBar.getSmallSubCount()) + 1.0f);
                 }
             }
         }
@@ -5162,8 +5159,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     public boolean onScroll(View view, MotionEvent event1, MotionEvent event2, float dx, float dy) {
         // 滚动条 调焦跟着图片缩放联动
         if (hasScaleBar && (scaleSeekBar.getVisibility() == View.VISIBLE || verticalScaleSeekBar.getVisibility() == View.VISIBLE)) {
-            scaleSeekBar.setProgress((int) ((player.getScale(1.0, defaultWindowCount) - 1.0F) / (1f / scaleSeekBar.getSmallSubCount())));
-            verticalScaleSeekBar.setProgress((int) ((player.getScale(1.0, defaultWindowCount) - 1.0F) / (1f / verticalScaleSeekBar.getSmallSubCount())));
+            scaleSeekBar.setProgress((int) ((player.getZoomAt(1.0, defaultWindowCount) - 1.0F) / (1f / scaleSeekBar.getSmallSubCount())));
+            verticalScaleSeekBar.setProgress((int) ((player.getZoomAt(1.0, defaultWindowCount) - 1.0F) / (1f / verticalScaleSeekBar.getSmallSubCount())));
             // Both fields are read back from the horizontal bar after it is set, so they reflect
             // the truncated value rather than the raw scale.
             currentProgress = scaleSeekBar.getProgress();
@@ -5200,7 +5197,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     public void onPermissionResult(boolean result, Permission channelInfo) {}
 
     @Override
-    public void onFullScreenChanged(boolean full) {}
+    public void onToggled(boolean full) {}
 
     /**
      * Ignores every SDK message and always returns 0.
@@ -5215,7 +5212,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * Always reports enabled; no state is checked.
      */
     @Override
-    public boolean isEnabled() { return true; }
+    public boolean isVisible() { return true; }
 
     public final void onReset() {}
 
@@ -5230,7 +5227,6 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         return this;
     }
 
-    @Override
     public void onTouchDown(View v, MotionEvent ev) {}
 
     /**
@@ -5243,7 +5239,6 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     /**
      * Always true regardless of device or player state.
      */
-    @Override
     public boolean isValid() {
         return true;
     }
@@ -5277,11 +5272,14 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * Seek-enable changes are ignored; the progress bar is not touched here.
      */
     @Override
-    public void onSeekEnabled(boolean enabled) {}
+    public void onItemChecked(boolean enabled) {}
 
     /**
      * A denied permission has no effect on this screen.
      */
     @Override
     public void onPermissionDenied(Permission channelInfo) {}
+
+    @Override
+    public void onItemSelected(int position, String item, int index) {}
 }

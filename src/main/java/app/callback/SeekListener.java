@@ -1,0 +1,14 @@
+/*
+ * What PlayBackNewActivity takes besides its players' listeners: a new play speed, a zoom change of
+ * a device's picture and a device's state. The first commit lacks it; written from the activity's
+ * overrides.
+ */
+package app.callback;
+
+public interface SeekListener {
+    void onSpeedChanged(int speed);
+
+    void onZoomChanged(String hDev, float factor, boolean zoomed);
+
+    void onDeviceChanged(String hDev, boolean changed);
+}
