@@ -66,7 +66,7 @@ import app.common.DeviceModelUtils;
 import common.DistortionFilter;
 import app.common.FileUtils2;
 import app.common.FishEyeCache;
-import common.MediaNotifier;
+import app.common.LinkManager;
 
 import convert.ByteConverter;
 
@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit;
 
 import loading.LoadingDialog;
 
-import local.LocalPlayer;
+import player.VideoPlayer;
 
 import model.DevicePresenter;
 
@@ -216,11 +216,11 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     public Context context;
     public VideoWndCtrl videoWnd;
     /**
-     * Shared MediaNotifier that receives file paths. notifySecondary with 1 gets the recording
+     * Shared LinkManager that receives file paths. notifySecondary with 1 gets the recording
      * path from stopPlayback and the 5506 result string. notifyPrimary with 0 gets the 5507 result
      * string.
      */
-    public MediaNotifier fishEyeModel;
+    public LinkManager fishEyeModel;
 
     /**
      * Adds the window at index 0 of group and makes it fill the group in both directions (-1 is
@@ -229,7 +229,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     public PlayerBase(Context context, int playType, ViewGroup group) {
         this.context = context;
         videoWnd = new VideoWndCtrl(context, 1, this, this);
-        fishEyeModel = MediaNotifier.getInstance();
+        fishEyeModel = LinkManager.getInstance();
         group.addView(videoWnd, 0, new ViewGroup.LayoutParams(-1, -1));
     }
 
@@ -239,7 +239,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     public PlayerBase(Context context, int playType) {
         this.context = context;
         videoWnd = new VideoWndCtrl(context, 1, this, this);
-        fishEyeModel = MediaNotifier.getInstance();
+        fishEyeModel = LinkManager.getInstance();
     }
 
     /**
@@ -755,7 +755,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
 
     /**
      * Tags the event with a source kind chosen by subclass: 7 for RecordPlayerBase, 6 for
-     * LocalPlayer, -1 otherwise. Unlike updateState it leaves the window alone and always
+     * VideoPlayer, -1 otherwise. Unlike updateState it leaves the window alone and always
      * notifies, so sound events (9 and 10) and results 16 and 17 go straight to the listener.
      */
     public void notifyState(int newState) {
@@ -766,7 +766,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
         if (listener != null) {
             if (this instanceof RecordPlayerBase) {
                 listener.onRangeChanged(getDeviceId(), 7, playInfo.chnId, newState);
-            } else if (this instanceof LocalPlayer) {
+            } else if (this instanceof VideoPlayer) {
                 listener.onRangeChanged(getDeviceId(), 6, playInfo.chnId, newState);
             } else {
                 listener.onRangeChanged(getDeviceId(), -1, playInfo.chnId, newState);
