@@ -209,6 +209,11 @@ public class DeviceModelUtils {
         return context != null && supportsThreeScreen(context, devID);
     }
 
+    /** An alarm video split type that shows three lenses (two "gun" windows and a "ball" one). */
+    public static boolean isThreeLens(int splitType) {
+        return splitType == 212;
+    }
+
     /** A recorder code (several channels behind one device). */
     public static boolean isNvr(int netType) {
         return isMultiChannelCode(netType);

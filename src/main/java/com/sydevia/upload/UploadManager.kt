@@ -677,7 +677,7 @@ object UploadManager : IFunSDKResult {
      * The SPUtils key combines the current formatted date with a suffix. With checkSync the dialog
      * shows only while that key is unset; without it, the dialog always shows and sets the key.
      */
-    private fun showExpireTips(activity: BaseActivity?, checkSync: Boolean, tips: String) {
+    fun showExpireTips(activity: BaseActivity?, checkSync: Boolean, tips: String) {
         if (activity == null) return
         val showKey = DateUtils.dateFormat.format(System.currentTimeMillis()) + "_isShow"
         val previewShow = SPUtils.getInstance().getBoolean(showKey, false)
@@ -713,7 +713,7 @@ object UploadManager : IFunSDKResult {
      * Uses its own key suffix, so the out-of-space dialog is counted apart from the expiry dialog
      * under the same date.
      */
-    private fun showNotEnoughTips(activity: BaseActivity?, checkSync: Boolean, tips: String) {
+    fun showNotEnoughTips(activity: BaseActivity?, checkSync: Boolean, tips: String) {
         if (activity == null) return
         val showKey = DateUtils.dateFormat.format(System.currentTimeMillis()) + "_isShowEnough"
         val previewShow = SPUtils.getInstance().getBoolean(showKey, false)

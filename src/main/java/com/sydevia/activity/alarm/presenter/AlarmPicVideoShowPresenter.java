@@ -82,13 +82,12 @@ import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.upload.UploadManager;
 
 import loading.LoadingDialog;
-import http.ApiResponse;
 import convert.ByteConverter;
-import tools.AppInfoUtil;
+import app.doorlock.TimeUtils;
 import app.common.DebugLog;
 import aov.AovTask;
-import device.CallRecordDao2;
-import record.RecordLenType;
+import app.db.CallRecordDao2;
+import app.allavan.PlayerState;
 import ability.AbilityManager;
 import ability.DeviceCallback;
 import mvp.PresenterView;
@@ -119,7 +118,7 @@ import org.json.JSONObject;
 /**
  * SDK replies for every request made with sdkId arrive in OnFunSDKResult and are dispatched on
  * message.what. The player reports search results, play position, errors and range events through
- * onRecordFound, onPlayInfo, onSdkError and onSdkRangeEvent.
+ * onSearchResult, onValues, onSearchFailed and onRangeChanged.
  */
 public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener, FileSearchListener.OnFunSDKResult, RangeListener {
     private static final String TAG_FILE_SEARCH = "AlarmVideo";
@@ -130,7 +129,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
      */
     private static final int PAGE_SIZE = 20;
     /**
-     * onRecordFound starts playback this many seconds before the alarm, but only when the alarm
+     * onSearchResult starts playback this many seconds before the alarm, but only when the alarm
      * lies at least this far into the recording file.
      */
     private static final int AHEAD_SECONDS = 5;
@@ -163,7 +162,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
      */
     public Calendar currentDate;
     /**
-     * The alarm moment stored by searchAlarmVideo. onRecordFound measures the offset into the file
+     * The alarm moment stored by searchAlarmVideo. onSearchResult measures the offset into the file
      * from it when choosing where playback starts.
      */
     public Calendar alarmCalendar;
@@ -199,8 +198,8 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
      */
     public boolean searchStopped;
     /**
-     * Epoch second chosen as the actual playback start in onRecordFound. Outside that method it
-     * only appears in onPlayInfo's trace log.
+     * Epoch second chosen as the actual playback start in onSearchResult. Outside that method it
+     * only appears in onValues's trace log.
      */
     public long playStartSec;
 
@@ -257,12 +256,12 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
      */
     public boolean needLoadMore;
     /**
-     * Play position as "yyyy-MM-dd HH:mm:ss". onPlayInfo ignores position reports that are not
+     * Play position as "yyyy-MM-dd HH:mm:ss". onValues ignores position reports that are not
      * later than this value unless a seek is pending.
      */
     public String curPlayTime;
     /**
-     * Set by seekToAlarmVideoTime so that the next onPlayInfo report is accepted even though it
+     * Set by seekToAlarmVideoTime so that the next onValues report is accepted even though it
      * moves backwards. It is volatile because player callbacks may run on another thread.
      */
     public volatile boolean seekPending;
@@ -284,7 +283,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
     public int vidStatus;
     public boolean viewSummaryEnabled = false;
     /**
-     * Epoch-second bounds of the recording file chosen in onRecordFound, exposed through the
+     * Epoch-second bounds of the recording file chosen in onSearchResult, exposed through the
      * getters for the view.
      */
     public long fileStartSec;
@@ -485,7 +484,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 }
             }
         };
-        deviceAbilityManager.queryAbilityAsync(view.getContext(), deviceSn, didFetchAbilities, vidSupportCallback);
+        deviceAbilityManager.queryAbility(view.getContext(), deviceSn, didFetchAbilities, vidSupportCallback);
         // The player is pointed at the new serial so later record searches target this device.
         if (recordPlayer != null) {
             recordPlayer.setDeviceId(deviceSn);
@@ -790,7 +789,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 return;
             }
             data.downloadStatus = 3;
-            data.setRecordLenType(RecordLenType.RECORD_LEN_SHORT);
+            data.setRecordLenType(PlayerState.RecordLength.RECORD_LEN_SHORT);
             downloadInfo = new DownloadInfo<>(0, deviceSn, data);
             downloadInfo.setDownloadState(3);
             downloadInfo.setChnId(data.st_0_ch);
@@ -802,7 +801,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 downloadList.remove(index);
             }
             data.downloadStatus = -1;
-            data.setRecordLenType(RecordLenType.RECORD_LEN_SHORT);
+            data.setRecordLenType(PlayerState.RecordLength.RECORD_LEN_SHORT);
             downloadInfo = new DownloadInfo<>(0, deviceSn, data);
             downloadInfo.setFileName(filePath);
             downloadInfo.setTempFileName(curTempVideoPath);
@@ -821,13 +820,13 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             findInfo.st_0_nChannelN0 = data.st_0_ch;
             findInfo.st_2_startTime.parse(getBeginCalendar(data, null));
             findInfo.st_3_endTime.parse(getEndCalendar(data, null));
-            findInfo.st_6_StreamType = FileNameBuilder.getStreamType(data);
+            findInfo.st_6_StreamType = FileNameBuilder.fileType(data);
             findInfo.downloadType = data.downloadType;
             findInfo.setRecordLenType(data.getRecordLenType());
             DownloadInfo channelInfo = new DownloadInfo<>(0, deviceSn, findInfo);
             // The split path is built from the find info (channel, time range, stream type), not
             // from the alarm, so each channel gets its own file.
-            String channelPath = MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.recordFileName(findInfo, false);
+            String channelPath = MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.findInfoFileName(findInfo, false);
             if (FileUtils2.getFileLength(channelPath) > 0) {
                 if (DownloadTaskActivity.findDownloadIndex(channelPath) != -1) {
                     return;
@@ -843,7 +842,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     downloadList.remove(index);
                 }
                 curVideoPath = channelPath;
-                curTempVideoPath = MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.recordFileName(findInfo, true);
+                curTempVideoPath = MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.findInfoFileName(findInfo, true);
                 // Both paths are stored under the alarm id so that isVideoDownloaded can find the
                 // split file later, when the alarm-based name does not exist.
                 PreferenceHelper.getInstance(view.getContext())
@@ -869,11 +868,11 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             findInfo.st_0_nChannelN0 = 1;
             findInfo.st_2_startTime.parse(getBeginCalendar(data, null));
             findInfo.st_3_endTime.parse(getEndCalendar(data, null));
-            findInfo.st_6_StreamType = FileNameBuilder.getStreamType(data);
+            findInfo.st_6_StreamType = FileNameBuilder.fileType(data);
             findInfo.downloadType = data.downloadType;
             findInfo.setRecordLenType(data.getRecordLenType());
             DownloadInfo secondInfo = new DownloadInfo<>(0, deviceSn, findInfo);
-            secondInfo.setFileName(MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.recordFileName(findInfo, false));
+            secondInfo.setFileName(MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.findInfoFileName(findInfo, false));
             secondInfo.setChnId(findInfo.st_0_nChannelN0);
             Intent intent = new Intent(view.getContext(), VideoDownLoadService.class);
             intent.putExtra("download_info", secondInfo);
@@ -884,11 +883,11 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 thirdFindInfo.st_0_nChannelN0 = 2;
                 thirdFindInfo.st_2_startTime.parse(getBeginCalendar(data, null));
                 thirdFindInfo.st_3_endTime.parse(getEndCalendar(data, null));
-                thirdFindInfo.st_6_StreamType = FileNameBuilder.getStreamType(data);
+                thirdFindInfo.st_6_StreamType = FileNameBuilder.fileType(data);
                 thirdFindInfo.downloadType = data.downloadType;
                 thirdFindInfo.setRecordLenType(data.getRecordLenType());
                 DownloadInfo thirdInfo = new DownloadInfo<>(0, deviceSn, thirdFindInfo);
-                thirdInfo.setFileName(MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.recordFileName(thirdFindInfo, false));
+                thirdInfo.setFileName(MyApplication.getVideoRecordDirFor(deviceSn) + separator + FileNameBuilder.findInfoFileName(thirdFindInfo, false));
                 thirdInfo.setChnId(thirdFindInfo.st_0_nChannelN0);
                 Intent thirdIntent = new Intent(view.getContext(), VideoDownLoadService.class);
                 thirdIntent.putExtra("download_info", thirdInfo);
@@ -1063,7 +1062,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
 
     /**
      * Stores the alarm moment and then asks the player for files from 5 s before to 10 s after it;
-     * an alarm at 12:00:00 searches 11:59:55 to 12:00:10. The result arrives in onRecordFound. The
+     * an alarm at 12:00:00 searches 11:59:55 to 12:00:10. The result arrives in onSearchResult. The
      * method returns true even when no player is attached.
      */
     public boolean searchAlarmVideo(String playTime, int chn) {
@@ -1106,8 +1105,8 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 searchEnd.get(Calendar.SECOND)
         });
         if (recordPlayer != null) {
-            recordPlayer.setPlayChannel(chn);
-            recordPlayer.searchRecordFiles(sntTime, eTime);
+            recordPlayer.setChannel(chn);
+            recordPlayer.searchMedia(sntTime, eTime);
         }
         return true;
     }
@@ -1233,7 +1232,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             alarmInfo.onParse(info);
             list.add(alarmInfo);
 
-            if (AppInfoUtil.isValidTime(alarmInfo.getStartTime())) {
+            if (TimeUtils.isValidDateTime(alarmInfo.getStartTime())) {
                 if (alarmInfo.getStartTime().split(" ").length > 0) {
                     date = alarmInfo.getStartTime().split(" ")[0];
                 }
@@ -1283,7 +1282,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
     /**
      * Maps a percentage linearly onto the current file. For a file from second 1000 to 1060,
      * progress 50 gives 1000 + 60*50/100 = 1030. The target is written to curPlayTime and
-     * seekPending is set so onPlayInfo accepts the jump.
+     * seekPending is set so onValues accepts the jump.
      */
     public void seekToAlarmVideoTime(int progress) {
         if (recordPlayer == null || curMediaFile == null) {
@@ -1589,7 +1588,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
      * @param times [0]时 [1]分 [2]秒
      */
     @Override
-    public void onPlayInfo(String[] days, String[] times) {
+    public void onValues(String[] days, String[] times) {
         // Builds "y-M-d h:m:s" from the parts. The seconds field may carry extra data after ";",
         // and only the part before it is used.
         if (days == null || days.length < 3 || times == null || times.length < 3) {
@@ -1635,7 +1634,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         DebugLog.log(TAG_FILE_SEARCH, "[ALARM_PLAY_TRACE] onPlayInfo: 文件开始=" + startSec + ", 文件结束=" + endSec + ", 当前播放时间=" + nowSec + ", 进度=" + progress + "%, 当前播放时间字符串=" + curPlayTime + ", 实际播放起始=" + playStartSec);
 
         if (view != null) {
-            view.onProgressUpdate(progress, (int) elapsedSec, curMediaFile.getFileTimeLong());
+            view.onProgressUpdate(progress, (int) elapsedSec, (int) curMediaFile.getFileTimeLong());
         }
     }
 
@@ -1948,8 +1947,8 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
     }
 
     /**
-     * Removes each deleted alarm from the first group that contains it, then turns selection mode
-     * back on. Display items are not rebuilt here.
+     * Removes each deleted alarm from the first group that contains it, then tells the view that
+     * the delete has finished. Display items are not rebuilt here.
      */
     public final void removeDeletedAlarms() {
         synchronized (alarmGroups) {
@@ -1977,7 +1976,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 e.printStackTrace();
             }
         }
-        view.setSelectionEnabled(true);
+        view.onDeleteFinished(true);
     }
 
     /**
@@ -1990,7 +1989,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             int siz = alarmGroups.size();
             AlarmInfo info = alarmGroups.get(siz - 1).getInfoList().get(alarmGroups.get(siz - 1).getInfoList().size() - 1);
             String date = info.getStartTime();
-            List<CallRecord> newRecords = CallRecordDao2.queryRecords(view.getContext(), deviceSn, date);
+            List<CallRecord> newRecords = CallRecordDao2.queryCallRecords(view.getContext(), deviceSn, date);
             int size2 = newRecords.size();
             for (int i = 0; i < size2; i++) {
                 CallRecord callRecordNew = newRecords.get(i);
@@ -2135,14 +2134,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
 
         boolean expired = CloudMemberData.cloudInfo.expireIs();
         if (expired) {
-            UploadManager.instance.showExpireTips(activity, false, FunSDK.TS("TR_Cloud_Storage_Expire_Tips"));
+            UploadManager.INSTANCE.showExpireTips(activity, false, FunSDK.TS("TR_Cloud_Storage_Expire_Tips"));
             LoadingDialog.getInstance(activity).dismiss();
             return;
         }
 
         boolean notEnoughCloudSpace = CloudMemberData.hasEnoughSpace(fileSize);
         if (notEnoughCloudSpace) {
-            UploadManager.instance.showNotEnoughTips(activity, false, FunSDK.TS("TR_Cloud_Storage_MemNotEnough_Tips"));
+            UploadManager.INSTANCE.showNotEnoughTips(activity, false, FunSDK.TS("TR_Cloud_Storage_MemNotEnough_Tips"));
             LoadingDialog.getInstance(activity).dismiss();
             return;
         }
@@ -2167,10 +2166,6 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                             if (view != null) {
                                 view.onCloudUploadDone();
                             }
-                        }
-
-                        @Override
-                        public void onError(String reason, int httpCode) {
                         }
 
                         @Override
@@ -2270,7 +2265,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
      */
     public int getPlaySpeed() {
         if (recordPlayer != null) {
-            return recordPlayer.getPlaySpeed();
+            return recordPlayer.getSpeed();
         }
         return -1;
     }
@@ -2305,7 +2300,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
      * alarm 1055 at 1045. An earlier alarm plays from the file start.
      */
     @Override
-    public void onRecordFound(Object handle, boolean isFindEnd) {
+    public void onSearchResult(Object handle, boolean isFindEnd) {
         if (recordPlayer == null || recordPlayer.mediaFiles == null
                 || recordPlayer.mediaFiles.fileList == null || recordPlayer.mediaFiles.fileList.isEmpty()) {
             DebugLog.log(TAG_FILE_SEARCH, "[ALARM_PLAY_TRACE] searchResult: 未找到包含报警时间的录像文件");
@@ -2325,7 +2320,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             return;
         }
 
-        // curPlayTime is moved to the file start before playback, so onPlayInfo compares later
+        // curPlayTime is moved to the file start before playback, so onValues compares later
         // reports against the file rather than the alarm.
         curPlayTime = curMediaFile.startTime;
 
@@ -2392,7 +2387,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                 Calendar startCalendar = Calendar.getInstance();
                 startCalendar.setTimeInMillis(parseStartSec * 1000);
                 // After a successful start, curPlayTime becomes the chosen start, so the first
-                // progress reports after it pass the check in onPlayInfo.
+                // progress reports after it pass the check in onValues.
                 curPlayTime = String.format(Locale.getDefault(), "%04d-%02d-%02d %02d:%02d:%02d",
                         startCalendar.get(Calendar.YEAR),
                         startCalendar.get(Calendar.MONTH) + 1,
@@ -2417,14 +2412,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
     }
 
     @Override
-    public void onSdkError(Message msg, MsgContent ex) {
+    public void onSearchFailed(Message msg, MsgContent ex) {
         if (view != null) {
             view.onPlayState(-1);
         }
     }
 
     @Override
-    public void onSdkRangeEvent(String sntTime, int total, int ms, int stamp) {
+    public void onRangeChanged(String sntTime, int total, int ms, int stamp) {
         if (view != null) {
             view.onPlayState(recordPlayer.getPlayHandleStatus());
         }

@@ -500,7 +500,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		if (presenter.isCurrentVideoDownloaded()) {
 			Toast.makeText(this, FunSDK.TS("TR_File_Is_Already_Download"), Toast.LENGTH_LONG).show();
 		} else {
-			presenter.downloadVideo(bulletType);
+			presenter.playFirstRecord(bulletType);
 		}
 		return false;
 	}
