@@ -17,7 +17,7 @@ import app.model.LoginData;
 import app.result.ResultCode;
 import app.security.AesHelper;
 import app.security.ClientInfo;
-import app.security.SignHelper;
+import cc.HashUtil;
 import app.util.AppUtils;
 
 /**
@@ -150,9 +150,9 @@ public class QrLoginHelper extends BaseSdkManager {
                 e.printStackTrace();
             }
 
-            String servsign = SignHelper.sign(appUuid, appKey, appServSecurit, clientIp, forge_num);
+            String servsign = HashUtil.sign(appUuid, appKey, appServSecurit, clientIp, forge_num);
 
-            apiService.scanLogin(appUuid, appKey, "v1", clientIp, servsign, loginToken, token).x(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener<String>() {
+            apiService.scanLogin(appUuid, appKey, "v1", clientIp, servsign, loginToken, token).enqueue(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener<String>() {
                 @Override
                 public void onSuccess(String tag, String result) {
                     try {
