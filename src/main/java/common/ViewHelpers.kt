@@ -1,7 +1,7 @@
 /*
- * View helpers of the app's Kotlin screens: show or hide a view, and load a picture from a URL
- * into an ImageView with rounded corners, showing the given drawable while it loads or when it
- * fails.
+ * View helpers of the app's Kotlin screens: show or hide a view (also as an extension of the
+ * view), and load a picture from a URL into an ImageView with rounded corners, showing the given
+ * drawable while it loads or when it fails.
  */
 package common
 
@@ -14,6 +14,9 @@ import com.bumptech.glide.request.RequestOptions
 fun setVisibleOrGone(view: View?, visible: Boolean) {
     view?.visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+@JvmName("setViewVisibleOrGone")
+fun View?.setVisibleOrGone(visible: Boolean) = setVisibleOrGone(this, visible)
 
 /** radius is in dp. */
 fun ImageView.loadImage(url: String?, radius: Int, defaultDraw: Int) {

@@ -25,11 +25,11 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import api.ApiResult
-import api.ApiService
+import com.sydevia.manager.request.BaseResponse as ApiResult
+import app.net.ApiService
 import api.ServiceFactory
 import base.BaseActivity
-import click.ClickFilter
+import utils.ActivityCounter as ClickFilter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.app.fxw.R
@@ -57,7 +57,7 @@ import app.util.AppUtils
 import cc.HashUtil
 import utils.PreferenceHelper
 import util.TimeFormatter
-import devconfig.DeviceManager
+import manager.DeviceManager
 import encode.VideoEncodeManager
 import app.callback.ContentListener
 import app.callback.RangeListener
@@ -67,23 +67,25 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.PermissionDialog
 import app.preview.RealPlayPresenter
-import prompt.PromptDialog
 import request.ConfigRequest
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import ring.RingtoneHelper
-import tools.AppConfig
+import ringtone.RingtoneHelper
+import common.FeatureSwitch
 import app.common.DebugLog
-import tools.NonceGenerator
-import utils.CallPermissionHelper
+import app.common.IdGenerator
 import app.common.ConfigParser
 import app.common.LogUtils
 import app.common.PermissionHelper
 import app.common.PermissionRequester
 import app.common.ToastUtil
-import utils.setVisibleOrGone
+import common.setVisibleOrGone
 import viewmodel.VideoCallViewModel
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -118,14 +120,14 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     private var decoderParam: DecoderPramBean? = null
 
     /**
-     * Holds the talk-time subscription; startCallingTimer and onDestroy call f() on it.
+     * Holds the talk-time subscription; startCallingTimer and onDestroy dispose it.
      */
-    private var callingTimerDisposable: xn.b_2? = null
+    private var callingTimerDisposable: Disposable? = null
     /**
      * Holds the incoming-ring timeout subscription; the timeout callback, showCallPermissionDialog
-     * and onDestroy call f() on it.
+     * and onDestroy dispose it.
      */
-    private var downTimerDisposable: xn.b_2? = null
+    private var downTimerDisposable: Disposable? = null
 
     /**
      * 0 gives the front-camera label and any other value the back-camera label. It is persisted
@@ -185,7 +187,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      * requestDeviceToken signs with them. EventBus registration comes last, after the early return
      * for a null devId.
      */
-    override fun initView() {
+    override fun initContent() {
         // 锁屏时也能显示、点亮并保持屏幕常亮
         getWindow().addFlags(
             WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
@@ -205,7 +207,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
         devId = intent.getStringExtra("devId")
         // An empty extra falls back to the device currently selected in DataCenter.
         if (devId.isNullOrEmpty()) {
-            devId = DataCenter.getInstance().curDevId
+            devId = DataCenter.getInstance().deviceId
         }
         // Only null ends the activity; an empty DataCenter value passes through.
         if (devId == null) {
@@ -222,10 +224,10 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
         initViewState()
         bindClickListeners()
 
-        appUuid = AppConfig.getValue(this, "APP_UUID")
-        appKey = AppConfig.getValue(this, "APP_KEY")
-        appSecret = AppConfig.getValue(this, "APP_SECRET")
-        appMoveCard = AppConfig.getValue(this, "APP_MOVECARD")
+        appUuid = FeatureSwitch.getString(this, "APP_UUID")
+        appKey = FeatureSwitch.getString(this, "APP_KEY")
+        appSecret = FeatureSwitch.getString(this, "APP_SECRET")
+        appMoveCard = FeatureSwitch.getString(this, "APP_MOVECARD")
         // The request is asynchronous. If the user answers before the response arrives, the token
         // is still missing and the click goes straight to the permission flow.
         requestDeviceToken()
@@ -239,7 +241,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      */
     private fun initViewState() {
         binding.cameraSelfLayout.setNeedClose(false)
-        binding.cameraSelfLayout.setMarginBottom(0f)
+        binding.cameraSelfLayout.setMarginBottom(0)
         if (isListener) {
             // Tells other screens a call is ringing; VideoCallPlayEvent(false) is posted when it
             // is answered or torn down.
@@ -429,20 +431,20 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     }
 
     /**
-     * Calls f() on the ring-timeout handle first, the same call the timeout callback makes before
+     * Disposes the ring-timeout handle first, the same call the timeout callback makes before
      * showing its dialog, so this flow also runs on the timeout handle. It then shows the camera
      * and record-audio permission request; of its two callbacks, one ends the screen and the other
      * starts the media pipeline.
      */
     private fun showCallPermissionDialog() {
-        downTimerDisposable?.f()
-        CallPermissionHelper().requestPermission(this, FunSDK.TS("TR_Video_Call_Permission_Tips"), object : PermissionRequester.PermissionCallback {
-            override fun onGranted() {
+        downTimerDisposable?.dispose()
+        PermissionRequester(object : PermissionRequester.PermissionCallback {
+            override fun onDenied() {
                 finish()
                 postFinishIfLoggedIn()
             }
 
-            override fun onDenied() {
+            override fun onGranted() {
                 // Hides the ringing animation and device name so the remote stream and the
                 // self-preview take the screen.
                 binding.ivCallImage.setVisibleOrGone(false)
@@ -453,7 +455,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
                 initVideoPlayer()
                 requestDecoderParam()
             }
-        }, PermissionDialog.PermissionType.CAMERA_AND_RECORD_AUDIO,
+        }).requestPermissionsWithPrompt(this, FunSDK.TS("TR_Video_Call_Permission_Tips"), PermissionDialog.PermissionType.CAMERA_AND_RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
 
@@ -466,14 +468,14 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
         player = RealPlayPresenter(this, 1, binding.playWndLayout, devId)
         player!!.apply {
             setZoomRect(0.5555556f, 1, AppUtils.getScreenWidth(this@VideoCallActivity), AppUtils.getScreenHeight(this@VideoCallActivity))
-            setTimeField(0, 0)
-            setAlarmLevel(DataCenter.getInstance().alarmLevel)
+            setZoomOffset(0, 0)
+            setChannel(DataCenter.getInstance().alarmLevel)
             setAutoPlay(true)
-            setDefaultFlag(true)
-            setSoundEnabled(false)
+            setLiveMode(true)
+            setSoundOn(false)
             setPlayListener(this@VideoCallActivity)
             setStateListener(this@VideoCallActivity)
-            setFishEyeListener { _, frame -> onFishEyeFrame(frame) }
+            setFrameCallback { _, frame -> onFishEyeFrame(frame) }
         }
         // onPlayStopped is called right after creation and again on every onResume.
         player?.onPlayStopped()
@@ -490,7 +492,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      * Reapplies the zoom rectangle with the presenter's current playbackScale and the screen size,
      * so the display area follows scale changes reported with new content.
      */
-    override fun onContentUpdate(msgContent: MsgContent?) {
+    override fun onContent(msgContent: MsgContent?) {
         player?.let {
             it.setZoomRect(it.playbackScale, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this))
         }
@@ -501,7 +503,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      * device name and the server port. The confirm action opens NotPreviewActivity only when the
      * user may modify that device's config; otherwise confirming does nothing.
      */
-    override fun onRangeSelected(name: String?, type: Int, value: Int, tag: Int) {
+    override fun onRangeChanged(name: String?, type: Int, value: Int, tag: Int) {
         if (tag == 14) {
             name ?: return
             val devIds = arrayOfNulls<String>(4)
@@ -509,7 +511,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             val devTypes = IntArray(4)
             devTypes[0] = DataCenter.getInstance().serverPort
             // The display name for the device is substituted into the translated template.
-            val msg = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDisplayName(name))
+            val msg = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(name))
             DialogHelper.showTipDialog(this, msg, {
                 if (DataCenter.getInstance().hasModifyConfigPermission(name)) {
                     Intent(this, NotPreviewActivity::class.java).apply {
@@ -526,16 +528,16 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
 
     /**
      * Ring timeout for incoming calls. The callback compares its value with callTimeoutSeconds, so
-     * with 30 the value 31 is the first to trigger. It then calls f() on its own handle and shows
+     * with 30 the value 31 is the first to trigger. It then disposes its own handle and shows
      * the hang-up toast, which closes the screen.
      */
     private fun startDownTimer() {
-        downTimerDisposable?.f()
-        val source = un.g_2.D(1, TimeUnit.SECONDS).P(oo.a_2.c()).H(wn.a_2.a())
+        downTimerDisposable?.dispose()
+        val source = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         // Strictly greater than, so a value equal to the timeout does not end the call.
-        downTimerDisposable = source.M { aLong ->
+        downTimerDisposable = source.subscribe { aLong ->
             if (aLong > callTimeoutSeconds) {
-                downTimerDisposable?.f()
+                downTimerDisposable?.dispose()
                 showDownTimeDialog()
             }
         }
@@ -546,9 +548,9 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      * reads this label's text back to report the call length.
      */
     private fun startCallingTimer() {
-        callingTimerDisposable?.f()
-        val source = un.g_2.D(1, TimeUnit.SECONDS).P(oo.a_2.c()).H(wn.a_2.a())
-        callingTimerDisposable = source.M { aLong ->
+        callingTimerDisposable?.dispose()
+        val source = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        callingTimerDisposable = source.subscribe { aLong ->
             binding.tvCallingTime.setVisibleOrGone(true)
             binding.tvCallingTime.setText(TimeFormatter.formatTime(aLong.toInt()))
         }
@@ -567,13 +569,13 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             try {
                 // A value that is not a valid number leaves 0; if toInt throws, for example on a
                 // value beyond Int range, it also stays 0.
-                if (AppUtils.isValidNumber(appMoveCard)) {
+                if (AppUtils.isNumeric(appMoveCard)) {
                     moveCardValue = appMoveCard.toInt()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val nonce = NonceGenerator.generate()
+            val nonce = IdGenerator.generateId()
             val sign = HashUtil.sign(appUuid, appKey, appSecret, nonce, moveCardValue)
             val params = HashMap<String, Any?>()
             subAppKeys.add(devId)
@@ -637,13 +639,13 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             val accessTokenValue = if (loginTokenMap.containsKey("accessToken")) loginTokenMap["accessToken"].toString() else ""
             var moveCardValue = 0
             try {
-                if (AppUtils.isValidNumber(appMoveCard)) {
+                if (AppUtils.isNumeric(appMoveCard)) {
                     moveCardValue = appMoveCard.toInt()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val nonce = NonceGenerator.generate()
+            val nonce = IdGenerator.generateId()
             val sign = HashUtil.sign(appUuid, appKey, appSecret, nonce, moveCardValue)
             val service = ServiceFactory.create(ApiService::class.java)
             val params = HashMap<String, Any?>()
@@ -666,7 +668,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
                                 // A Chatting status, compared ignoring case, asks whether to force
                                 // the other session off. Confirming continues the call; cancelling
                                 // tears down and closes this screen.
-                                PromptDialog.showTwoButtonDialog(this@VideoCallActivity, FunSDK.TS("device_twe_call_forcibly_hang_up_tips"), {
+                                DialogHelper.showConfirmDialog(this@VideoCallActivity, FunSDK.TS("device_twe_call_forcibly_hang_up_tips"), {
                                     hangUpRemote(devTokenMap[devId])
                                     reportCallState(devTokenMap[devId])
                                     showCallPermissionDialog()
@@ -743,13 +745,13 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             val subAppKeys = arrayListOf<String>()
             var moveCardValue = 0
             try {
-                if (AppUtils.isValidNumber(appMoveCard)) {
+                if (AppUtils.isNumeric(appMoveCard)) {
                     moveCardValue = appMoveCard.toInt()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val nonce = NonceGenerator.generate()
+            val nonce = IdGenerator.generateId()
             val sign = HashUtil.sign(appUuid, appKey, appSecret, nonce, moveCardValue)
             val service = ServiceFactory.create(ApiService::class.java)
             val baseUrl = IDRVisitorActivity.callBaseUrl
@@ -783,7 +785,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      * settings. Each retry builds a new request through recursion.
      */
     private fun requestDecoderParam() {
-        val request = ConfigRequest.create(object : DeviceManager.Callback<String> {
+        val request = ConfigRequest.create(object : DeviceManager.ResultCallback<String> {
             override fun onSuccess(devId: String?, msgId: Int, result: String?) {
                 val configData = HandleConfigData<Any>()
                 // If parsing fails, decoderParam keeps its earlier value, which is null on the
@@ -794,7 +796,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
                 startVideoEncoding()
             }
 
-            override fun onError(devId: String?, msgId: Int, result: String?, errorCode: Int) {
+            override fun onFailed(devId: String?, msgId: Int, result: String?, errorCode: Int) {
                 if (retryCount > 1) {
                     retryCount--
                     DebugLog.log("[APP_VIDEO_ENCODE]->", "尝试获取DecoderPram失败，重试次数：$retryCount  正在重试")
@@ -806,8 +808,8 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             }
         })
         request.setMsgId(1360)
-        request.setCommandName("DecoderPram")
-        DeviceManager.getInstance().forDevice(devId).request(request)
+        request.setName("DecoderPram")
+        DeviceManager.getInstance().getDevice(devId).submit(request)
     }
 
     /**
@@ -988,7 +990,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      */
     private fun openSound() {
         DebugLog.log("APP_TALK", "打开视频伴音")
-        this.player?.unmuteAudio()
+        this.player?.stopAudio()
         soundOn = true
         binding.tvSpeaker.setSelected(true)
         binding.tvSpeaker.setText(FunSDK.TS("TR_sound_has_opened"))
@@ -1030,11 +1032,11 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.cancel()
         }
-        val ringtone = RingtoneHelper.getRingtone(ctx)
+        val ringtone = RingtoneHelper.getDefaultRingtone(ctx)
         if (ringtone != null && ringtone.isPlaying) {
             ringtone.stop()
         }
-        val localRingtone = RingtoneHelper.getRingtoneByType(ctx, 0)
+        val localRingtone = RingtoneHelper.getRingtone(ctx, 0)
         if (localRingtone != null && localRingtone.isPlaying) {
             localRingtone.stop()
         }
@@ -1115,9 +1117,9 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      */
     private fun onMicClick(view: View) {
         PermissionRequester(object : PermissionRequester.PermissionCallback {
-            override fun onGranted() {}
+            override fun onDenied() {}
 
-            override fun onDenied() {
+            override fun onGranted() {
                 if (!ClickFilter.getInstance().isFastClick(view)) {
                     if (micOn) {
                         closeMic()
@@ -1126,7 +1128,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
                     }
                 }
             }
-        }).request(this, FunSDK.TS("No_Permission_RECORD_AUDIO"), Manifest.permission.RECORD_AUDIO)
+        }).requestPermissionsQuietly(this, FunSDK.TS("No_Permission_RECORD_AUDIO"), Manifest.permission.RECORD_AUDIO)
     }
 
     /**
@@ -1136,9 +1138,9 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      */
     private fun onCameraToggleClick(view: View) {
         PermissionRequester(object : PermissionRequester.PermissionCallback {
-            override fun onGranted() {}
+            override fun onDenied() {}
 
-            override fun onDenied() {
+            override fun onGranted() {
                 if (!ClickFilter.getInstance().isFastClick(view)) {
                     val path: String? = if (cameraOn) {
                         videoEncodeManager?.getMediaPath("video_pause")
@@ -1149,7 +1151,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
                     videoEncodeManager?.playVoice(path, 0)
                 }
             }
-        }).requestWithType(this, FunSDK.TS("TR_Video_Call_Permission_Tips"),
+        }).requestPermissionsWithPrompt(this, FunSDK.TS("TR_Video_Call_Permission_Tips"),
             PermissionDialog.PermissionType.CAMERA, Manifest.permission.CAMERA)
     }
 
@@ -1162,7 +1164,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     }
 
     /**
-     * Repeats the stopVideoTalk teardown except the ringtone, then calls f() on both timer handles
+     * Repeats the stopVideoTalk teardown except the ringtone, then disposes both timer handles
      * and unregisters from EventBus.
      */
     override fun onDestroy() {
@@ -1171,8 +1173,8 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
         EventBus.getDefault().post(VideoCallPlayEvent(false))
         videoEncodeManager?.stopTalk()
         videoEncodeManager?.closeMic()
-        callingTimerDisposable?.f()
-        downTimerDisposable?.f()
+        callingTimerDisposable?.dispose()
+        downTimerDisposable?.dispose()
         EventBus.getDefault().unregister(this)
     }
 
@@ -1216,7 +1218,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      * 1, shape type 24 is changed to 3; any other shape or scale is left alone.
      */
     private fun onFishEyeFrame(frame: SDK_FishEyeFrame) {
-        if (frame is SDK_FishEyeFrameSW && frame.st_1_lensType == 9) {
+        if (frame is SDK_FishEyeFrameSW && frame.st_1_lensType.toInt() == 9) {
             // 缩放小于 1 时调整软件矫正形态
             if (player!!.playbackScale < 1.0f) {
                 if (player!!.getVRSoftShapeType() == 24) {

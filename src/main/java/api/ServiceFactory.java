@@ -1,0 +1,32 @@
+/*
+ * Builds the Retrofit services of the doorbell video call: the token service at the doorbell
+ * library's token base URL, the call service (call state, hang-up, state report) at its call base
+ * URL, both with JSON bodies and answers.
+ */
+package api;
+
+import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class ServiceFactory {
+    private ServiceFactory() {
+    }
+
+    public static <T> T createTokenService(Class<T> service) {
+        return create(IDRVisitorActivity.tokenBaseUrl, service);
+    }
+
+    public static <T> T create(Class<T> service) {
+        return create(IDRVisitorActivity.callBaseUrl, service);
+    }
+
+    private static <T> T create(String baseUrl, Class<T> service) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(service);
+    }
+}
