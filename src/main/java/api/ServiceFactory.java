@@ -1,11 +1,17 @@
 /*
  * Builds the Retrofit services of the doorbell video call: the token service at the doorbell
  * library's token base URL, the call service (call state, hang-up, state report) at its call base
- * URL, both with JSON bodies and answers.
+ * URL, both with JSON bodies and answers. Where the library names no URL, the VIDEO_CALL_API_URL
+ * setting gives it.
  */
 package api;
 
+import android.text.TextUtils;
+
 import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
+
+import bootstrap.ContextAttacher;
+import common.FeatureSwitch;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -24,7 +30,7 @@ public final class ServiceFactory {
 
     private static <T> T create(String baseUrl, Class<T> service) {
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(TextUtils.isEmpty(baseUrl) ? FeatureSwitch.getString(ContextAttacher.getContext(), "VIDEO_CALL_API_URL") : baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);

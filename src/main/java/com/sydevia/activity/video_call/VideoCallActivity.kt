@@ -46,7 +46,7 @@ import com.lib.sdk.struct.SDK_FishEyeFrame
 import com.lib.sdk.struct.SDK_FishEyeFrameSW
 import com.mobile.main.DataCenter
 import com.mobile.main.MyApplication
-import com.xm.csee.databinding.ActivityVideoCallBinding
+import app.view.binding.ActivityVideoCallBinding
 import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity
 import com.sydevia.activity.monitor.view.NotPreviewActivity
 import com.sydevia.data.eventbusbean.CancelVideoCall

@@ -3,7 +3,7 @@
  * it: inflate builds the layout, bind looks up each view by its id and throws, naming the id, when
  * one is missing.
  */
-package com.xm.csee.databinding;
+package app.view.binding;
 
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
