@@ -61,6 +61,21 @@ public final class DeviceTypeUtils {
         return isIdrDevice(type);
     }
 
+    /** A doorbell-family or door-lock device: it has no home-watch mode in the list's function menu. */
+    public static boolean isLimitedType(int type) {
+        return isIdrDevice(type) || isDoorLock(type);
+    }
+
+    /** A type whose alarms are not set through motion detection (the doorbell family and the door lock). */
+    public static boolean isAlarmPushDisabledType(int type) {
+        return isIdrDevice(type) || isDoorLock(type);
+    }
+
+    /** A type that is not kept among the recently opened devices (the door lock, opened on its own screen). */
+    public static boolean isNoRecordType(int type) {
+        return isDoorLock(type);
+    }
+
     /** No incoming-call screen for a device that a screen is showing already. */
     public static synchronized boolean isCallViewBlocked(String devId) {
         return devId != null && IN_USE.contains(devId);
@@ -104,6 +119,11 @@ public final class DeviceTypeUtils {
         return prefs(context).getBoolean("low_battery_alert_" + devId, true);
     }
 
+    /** The battery level last reported for the device (0-100), or -1 while none is known. */
+    public static int getBatteryLevel(Context context, String devId) {
+        return prefs(context).getInt("battery_level_" + devId, -1);
+    }
+
     /** A screen uses these devices: they are kept until it lets them go. */
     public static synchronized void setDevIds(String[] devIds) {
         for (String devId : devIds) {
@@ -132,21 +152,6 @@ public final class DeviceTypeUtils {
     /** Every device in use is let go. */
     public static synchronized void release() {
         stopDevices(IN_USE.toArray(new String[0]));
-    }
-
-    /** No motion-alarm push for the door lock: its alarms are the lock's own notices. */
-    public static boolean isAlarmPushDisabledType(int type) {
-        return isDoorLock(type);
-    }
-
-    /** The door lock has no live picture to look at from home. */
-    public static boolean isLimitedType(int type) {
-        return isDoorLock(type);
-    }
-
-    /** The door lock is not kept among the recently watched devices. */
-    public static boolean isNoRecordType(int type) {
-        return isDoorLock(type);
     }
 
     /** A battery device, whose wake-up task is stopped once it is added. */
@@ -182,11 +187,6 @@ public final class DeviceTypeUtils {
     /** A battery device that was woken (it restarts by itself after the defaults are restored). */
     public static boolean isAutoRebootDevice(String devId) {
         return aov.AovTask.getState(devId) != aov.AovTask.STATE_SLEEP_WAKEABLE;
-    }
-
-    /** The battery level the device last reported, -1 until it reported one. */
-    public static int getBatteryLevel(Context context, String devId) {
-        return prefs(context).getInt("battery_level_" + devId, -1);
     }
 
     private static android.content.SharedPreferences prefs(Context context) {

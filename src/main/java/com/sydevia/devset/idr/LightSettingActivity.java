@@ -1,6 +1,6 @@
 /*
- * Light page of a battery doorbell or camera.
- * The first commit starts this page from the doorbell settings (IDRMainSetActivity) but lacks it: here it shows its title.
+ * Light settings of a doorbell or camera, opened from the settings hub and the doorbell settings
+ * through launch. The first commit starts this page but lacks it: here it shows its title.
  */
 package com.sydevia.devset.idr;
 
@@ -17,6 +17,6 @@ public class LightSettingActivity extends SettingPageActivity {
 
     @Override
     public String getTitleKey() {
-        return "TR_Light_Set";
+        return "TR_Light_Setting";
     }
 }
