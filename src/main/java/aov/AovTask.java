@@ -9,11 +9,13 @@
 package aov;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Message;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.manager.device.idr.IDRSleepService;
 import com.xm.device.idr.entity.CallBack;
 
 import java.util.Map;
@@ -77,10 +79,17 @@ public class AovTask implements IFunSDKResult {
         new AovTask(context, 0, devId).wakeUp(null);
     }
 
-    /** The device is left to sleep again: the app wakes it on demand next time. */
+    /**
+     * The device is left to sleep again: the app wakes it on demand next time. A screen that lets
+     * it go hands it to the sleep service (operation 500), which logs the app out of it; the
+     * service's own SleepManager calls this with no context.
+     */
     public static void stop(Context context, String devId) {
         if (devId != null) {
             STATES.put(devId, STATE_SLEEP_WAKEABLE);
+        }
+        if (context != null && devId != null) {
+            context.startService(new Intent(context, IDRSleepService.class).putExtra("sn", devId).putExtra("operation", 500));
         }
     }
 

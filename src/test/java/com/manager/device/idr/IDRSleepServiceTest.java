@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,5 +54,16 @@ public class IDRSleepServiceTest {
         service.onStartCommand(op(502), 0, 3);
         ShadowLooper.idleMainLooper();
         assertTrue(AovTask.isAwake(SN));
+    }
+
+    /** A screen that lets the device go (AovTask.stop) hands it to this service to sleep (500). */
+    @Test
+    public void screenStopStartsSleep() {
+        Application app = RuntimeEnvironment.getApplication();
+        AovTask.stop(app, SN);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(IDRSleepService.class.getName(), started.getComponent().getClassName());
+        assertEquals(SN, started.getStringExtra("sn"));
+        assertEquals(500, started.getIntExtra("operation", 0));
     }
 }
