@@ -16,6 +16,7 @@ public final class DeviceTypeUtils {
     public static final int TYPE_DOORLOCK = 286392321;
     public static final int TYPE_FEYE = 9;
     public static final int TYPE_FBULB = 10;
+    public static final int TYPE_4G = 392;
     private static final java.util.Set<String> IN_USE = new java.util.LinkedHashSet<>();
 
     /** The application, set at start for the checks that need preferences. */
@@ -58,6 +59,21 @@ public final class DeviceTypeUtils {
     /** A type whose alarms are calls, listed as messages rather than as alarm pictures (the doorbell family). */
     public static boolean isSupportedType(int type) {
         return isIdrDevice(type);
+    }
+
+    /** A doorbell-family or door-lock device: it has no home-watch mode in the list's function menu. */
+    public static boolean isLimitedType(int type) {
+        return isIdrDevice(type) || isDoorLock(type);
+    }
+
+    /** A type whose alarms are not set through motion detection (the doorbell family and the door lock). */
+    public static boolean isAlarmPushDisabledType(int type) {
+        return isIdrDevice(type) || isDoorLock(type);
+    }
+
+    /** A type that is not kept among the recently opened devices (the door lock, opened on its own screen). */
+    public static boolean isNoRecordType(int type) {
+        return isDoorLock(type);
     }
 
     /** No incoming-call screen for a device that a screen is showing already. */
@@ -103,6 +119,11 @@ public final class DeviceTypeUtils {
         return prefs(context).getBoolean("low_battery_alert_" + devId, true);
     }
 
+    /** The battery level last reported for the device (0-100), or -1 while none is known. */
+    public static int getBatteryLevel(Context context, String devId) {
+        return prefs(context).getInt("battery_level_" + devId, -1);
+    }
+
     /** A screen uses these devices: they are kept until it lets them go. */
     public static synchronized void setDevIds(String[] devIds) {
         for (String devId : devIds) {
@@ -131,6 +152,41 @@ public final class DeviceTypeUtils {
     /** Every device in use is let go. */
     public static synchronized void release() {
         stopDevices(IN_USE.toArray(new String[0]));
+    }
+
+    /** A battery device, whose wake-up task is stopped once it is added. */
+    public static boolean needsCloudSync(int type) {
+        return isLowPowerDevice(type);
+    }
+
+    /** A battery device, whose live view restarts its wake-up when the network changes. */
+    public static boolean isNonEncryptedDevice(int type) {
+        return isLowPowerDevice(type);
+    }
+
+    /** The doorbell family, whose alarm messages are calls. */
+    public static boolean isCallType(int type) {
+        return isIdrDevice(type);
+    }
+
+    /** The 4G camera type, whose online state is asked with its type. */
+    public static boolean is4GSupported(int type) {
+        return type == TYPE_4G;
+    }
+
+    /** A camera that turns: not a doorbell, a lock or a fish-eye lens. */
+    public static boolean isSupportPtz(int type) {
+        return !isIdrDevice(type) && !isDoorLock(type) && !isFishEyeType(type);
+    }
+
+    /** The doorbell family offers the intelligent alert settings. */
+    public static boolean supportsIntelligentAlert(int type) {
+        return isIdrDevice(type);
+    }
+
+    /** A battery device that was woken (it restarts by itself after the defaults are restored). */
+    public static boolean isAutoRebootDevice(String devId) {
+        return aov.AovTask.getState(devId) != aov.AovTask.STATE_SLEEP_WAKEABLE;
     }
 
     private static android.content.SharedPreferences prefs(Context context) {

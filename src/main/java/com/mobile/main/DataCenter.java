@@ -1133,6 +1133,7 @@ public class DataCenter {
 		this.systemInfoBean = systemInfoBean;
 		if(deviceState != null){
 			deviceState.state = state;
+			deviceState.systemInfo = systemInfoBean;
 		}
 	}
 	public void putSystemInfo(String devId, SystemInfoBean sib) {
@@ -1152,6 +1153,7 @@ public class DataCenter {
 		DeviceConfig deviceState = this.getDeviceState(devId);
 		if(deviceState != null){
 			deviceState.state = state;
+			deviceState.systemInfo = systemInfoBean;
 		}
 	}
 
@@ -1509,5 +1511,20 @@ public class DataCenter {
 		// Login type 1, or any of the third-party types 5 to 8, counts as logged in; 0 and every
 		// other value do not.
 		return getLastLoginType(context) == 1 || isThirdPartyLogin(context);
+	}
+
+	/** The device answers alarm pushes (its kept cloud abilities list the alarm service). */
+	public boolean isPushSupported(String devId) {
+		return ability.AbilityManager.getInstance().getAbilityInfo(null, devId).isConfigSupport("xmc.service.support");
+	}
+
+	/** The device's feature list asked for better captures ("captureBetter"): its snapshots are redrawn at full size. */
+	public boolean isSnapshotResizeNeeded(Context context, String devId) {
+		return !TextUtils.isEmpty(PreferenceHelper.getInstance(context).getString("dev_support_capter_batter" + devId, ""));
+	}
+
+	/** The same feature also saves playback snapshots to the album. */
+	public boolean isSaveAlbumEnabled(Context context, String devId) {
+		return isSnapshotResizeNeeded(context, devId);
 	}
 }

@@ -80,7 +80,7 @@ import app.callback.FishEyeListener;
 import app.callback.ItemListener;
 import allavan.CloudRecordPlayer;
 import app.common.LogUtils;
-import device.DevicePresenter;
+import model.DevicePresenter;
 import utils.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -500,7 +500,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		if (presenter.isCurrentVideoDownloaded()) {
 			Toast.makeText(this, FunSDK.TS("TR_File_Is_Already_Download"), Toast.LENGTH_LONG).show();
 		} else {
-			presenter.downloadVideo(bulletType);
+			presenter.playFirstRecord(bulletType);
 		}
 		return false;
 	}
@@ -4407,7 +4407,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 adapter.requestThumb(position, new AlarmPicLoader.PicLoadCallback() {
 
                     @Override
-                    public void onResult(boolean success, String path, Bitmap bitmap, int position, int total) {
+                    public void onThumbResult(boolean success, String path, Bitmap bitmap, int position, int total) {
 
                         AlarmPicVideoShowActivity.this.loadingBar.setVisibility(View.GONE);
                         AlarmPicVideoShowActivity.this.currentPicPath = path;
@@ -4616,7 +4616,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 AlarmPicVideoShowActivity.this.showLoading(true);
                 AlarmPicVideoShowActivity.this.adapter.requestThumbForced(AlarmPicVideoShowActivity.this.adapter.getAlarmInfoAt(pos), new AlarmPicLoader.PicLoadCallback() {
                     @Override
-                    public void onResult(boolean success, String path, Bitmap bitmap, int position, int total) {
+                    public void onThumbResult(boolean success, String path, Bitmap bitmap, int position, int total) {
                         AlarmPicVideoShowActivity.this.showLoading(false);
                         if (bitmap != null) {
                             Intent mIntent = new Intent(AlarmPicVideoShowActivity.this, LocalImageShowActivity.class);
