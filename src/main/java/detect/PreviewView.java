@@ -36,4 +36,6 @@ public interface PreviewView  {
     void setMuted(boolean muted);
 
     boolean isMuted();
+
+    void setPtzConfigSupported(boolean supported);
 }

@@ -1,13 +1,18 @@
 /*
  * Asks the cloud whether a device is online right now, before a row action trusts the list's
  * cached state. The answer goes to the callback as (online, error): error is true when the query
- * itself failed (unknown device, no connection), which the callers treat as "do nothing".
+ * itself failed (unknown device, no connection), which the callers treat as "do nothing". A live
+ * view registers for a device to hear what a re-check finds.
  */
 package app.alarm;
 
 import android.content.Context;
 import android.os.Message;
 import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -24,6 +29,19 @@ public class DeviceOnlineChecker implements IFunSDKResult {
     public interface OnlineCheckCallback {
         void onCheckResult(boolean isOnline, boolean error);
     }
+
+    /** A screen that plays the device: told what a check for it found. */
+    public interface OnlineListener {
+        boolean isChannelPlaying(String sn);
+
+        void onExit(String sn);
+
+        void onOffline(String sn);
+
+        void onOnline(String sn);
+    }
+
+    private final Map<String, Map<Object, OnlineListener>> onlineListeners = new HashMap<>();
 
     public static synchronized DeviceOnlineChecker getInstance() {
         if (instance == null) {
@@ -69,5 +87,38 @@ public class DeviceOnlineChecker implements IFunSDKResult {
         errorOnFailure.remove(msgContent.seq);
         callback.onCheckResult(msg.arg1 > 0, error);
         return 0;
+    }
+
+    public void register(String sn, Object owner, OnlineListener listener) {
+        Map<Object, OnlineListener> listeners = onlineListeners.get(sn);
+        if (listeners == null) {
+            listeners = new HashMap<>();
+            onlineListeners.put(sn, listeners);
+        }
+        listeners.put(owner, listener);
+    }
+
+    public void unregister(String sn, Object owner) {
+        Map<Object, OnlineListener> listeners = onlineListeners.get(sn);
+        if (listeners != null) {
+            listeners.remove(owner);
+        }
+    }
+
+    /** Asks again whether the device is online; the screens registered for it hear the answer. */
+    public void checkOnline(String sn) {
+        checkOnlineWithFlag(sn, null, true, (isOnline, error) -> {
+            Map<Object, OnlineListener> listeners = onlineListeners.get(sn);
+            if (error || listeners == null) {
+                return;
+            }
+            for (OnlineListener listener : new ArrayList<>(listeners.values())) {
+                if (isOnline) {
+                    listener.onOnline(sn);
+                } else if (listener.isChannelPlaying(sn)) {
+                    listener.onOffline(sn);
+                }
+            }
+        });
     }
 }

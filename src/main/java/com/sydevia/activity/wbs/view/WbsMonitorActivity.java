@@ -2729,7 +2729,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                     // Inside the listener, this refers to the listener instance rather than the
                     // activity, so that object is what each LinkEventNotifier call receives.
-                    LinkSyncHelper.syncDeviceList(getContext(), "update", this, lastSnapshotPic, new LinkSyncHelper.SyncListener() {
+                    LinkSyncHelper.syncDeviceList(info.getSN(), "update", this, lastSnapshotPic, new LinkSyncHelper.SyncListener() {
                         @Override
                         public void onSyncStarted() {
                             LinkEventNotifier.notifySyncCompleted(this);
@@ -3422,7 +3422,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (splitCount == 1) {
                     fishEyeView.setFishShow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState());
                     if (lastFishMode == 0) {
-                        if (!DeviceOnlineChecker.getInstance().isDeviceChecked(realPlayPresenter.getDeviceId())) {
+                        if (!deviceFragment.hasSignalInfo(realPlayPresenter.getDeviceId())) {
                             // When busy, btnSound value 1 calls c(10000L) on the right tip and
                             // hides the left one. When not busy, btnAudio value 1 does the same
                             // with the tip views swapped.
@@ -5387,8 +5387,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			return;
 
 		if (!this.isListenerRegistered) {
-			DeviceOnlineChecker.getInstance().addOnlineListener(devIds[0], this);
-			DeviceOnlineChecker.getInstance().addStatusListener(devIds[0], this);
+			deviceFragment.addListener(this);
+			deviceFragment.requestSignal(devIds[0], true);
 			this.isListenerRegistered = true;
 		}
 	}
@@ -6148,7 +6148,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 String title = String.format(FunSDK.TS("TR_Close_IOT_Alarm_Tips"), eventList.get(0).getDevName());
                 DialogHelper.showConfirmDialog(this, title,
                         view -> activityRef.sendClearAlarm(serialNo, view),
-                        view -> WbsMonitorActivity.resetView(view));
+                        view -> resetView());
             }
             // The activity is registered with ActivityTracker every time this branch runs.
             ActivityTracker.getInstance().register(activityRef);
@@ -7068,5 +7068,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
             }
         }
+    }
+    /** The bottom panel tells whether the device has a PTZ configuration. */
+    @Override
+    public void setPtzConfigSupported(boolean supported) {
+        ptzEnabled = supported;
     }
 }

@@ -215,7 +215,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         ptzManager = PtzControlManager.getInstance();
         ptzManager.setCallback(new PtzControlManager.PtzControlCallback() {
             @Override
-            public void onPtzControlResult(String devId, UartPTZControlCmd cmdx, int errCode) {
+            public void onUartPtzCmdResult(String devId, UartPTZControlCmd cmdx, int errCode) {
                 // Results are keyed as device id, underscore, channel; for device "abc" on channel
                 // 2 only "abc_2" is handled and results for other devices or channels are dropped
                 // before touching the loading dialog.
@@ -498,7 +498,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     @Override
     public void onPtzControl(int direction, boolean command) {
         if (deviceInfo.supportsTour()) {
-            MonitorManager.getInstance().resetTimer();
+            MonitorManager.getInstance().stopTrack();
             presenter.setChannelState(direction, command);
         } else {
             // Swap directions when the device or the local setting reverses them
