@@ -99,7 +99,7 @@ import app.callback.ExtendedListener;
 import app.callback.RangeListener;
 import app.common.ImageUtils;
 import loading.LoadingDialog;
-import toast.ToastUtils;
+import app.common.ToastUtil;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
 import com.app.fxw.R;
@@ -1845,7 +1845,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // In split mode, snapshots need the combined layout; otherwise a tip is shown and nothing
         // is captured.
         if (splitMode && splitLayout != null && !splitLayout.isCombined()) {
-            ToastUtils.showTip(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
+            ToastUtil.showThrottledToast(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
             return;
         }
         if (windows[multiWinLayout.getSelectedId()].snapshot(MyApplication.getSnapshotDirFor(devIds[multiWinLayout.getSelectedId()])) != null) {
