@@ -92,4 +92,9 @@ public class SplitRelativeLayout extends RelativeLayout {
     public void setDoubleClickBack(boolean enabled) {
         doubleClickBack = enabled;
     }
+
+    /** How many windows the picture is split into; one window is a single window. */
+    public void setWndCount(int count, boolean selected) {
+        singleWnd = count == 1;
+    }
 }

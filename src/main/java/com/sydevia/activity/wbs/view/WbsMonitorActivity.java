@@ -751,7 +751,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		public void onWndFling(PlayerBase player, int lOrR, int lOrR_split) {
 			// 分割滑动
 			// 播放器原本是第几个,滑动方向(左滑还是右滑,还是保持0)
-			int curIndex = player.getIndex();
+			int curIndex = player.getChannelState();
 			// Total channel count. It bounds both the page size and the last reachable index.
 			int maxWd = devIds.length;
 			switch (lOrR) {
@@ -793,8 +793,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 							// translated TR_Sleep text.
 							if (channelIds != null && channelIds.length == devIds.length) {
 								windows[i].setSleepState(channelIds[i]);
-								windows[i].getStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-								windows[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+								windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+								windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 							}
 
 							// The status goes both to the window and to updateChannelStatus, which
@@ -813,8 +813,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 							int chn = curIndex - _split + i;
 							if (channelIds != null && channelIds.length == devIds.length) {
 								windows[i].setSleepState(channelIds[chn]);
-								windows[i].getStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-								windows[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+								windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+								windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 							}
 
 							if (channelStatus != null && i < channelStatus.length){
@@ -864,8 +864,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						windows[i] = createPresenter(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], i, -1);
 						if (channelIds != null && channelIds.length == devIds.length) {
 							windows[i].setSleepState(channelIds[curIndex + i + 1]);
-							windows[i].getStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-							windows[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+							windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+							windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 						}
 
 						if (channelStatus != null && i < channelStatus.length){
@@ -1926,7 +1926,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // channel 1.
                 titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (windows[index].getChannelState() + 1) + ")");
                 secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (windows[index].getChannelState() + 1) + ")");
-                if (DeviceModelUtils.hasSecondRightMenu(info.st_7_nType)) {
+                if (DeviceModelUtils.isPlatformCode(info.st_7_nType)) {
                     titleBar.setSecondRightIvVisible(!info.hasPermissionModifyConfig() ? View.GONE : View.VISIBLE);
                 } else {
                     titleBar.setSecondRightIvVisible(View.GONE);
@@ -2274,7 +2274,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // Only windows whose play handle status is 1 are restarted through
                     // applyWindow; windows at status 0 are left alone.
                     if (window.getDeviceId().equals(s) && window.getPlayHandleStatus() == 1) {
-                        applyWindow(WbsMonitorActivity.this, window);
+                        window.onPlayStopped();
                     }
                 }
             }
@@ -2506,7 +2506,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
         // Restricted device types also disable multi-channel, with one type value exempt.
-        if (info != null && DeviceModelUtils.isRestrictedType(info.st_7_nType) && info.st_7_nType != 305201668) {
+        if (info != null && DeviceModelUtils.isSpecialCode(info.st_7_nType) && info.st_7_nType != 305201668) {
             isMultiChannel = false;
         }
         List<Integer> channels = new ArrayList<>();
@@ -2877,7 +2877,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (playerWnd == null)
             return;
 
-        ButtonCheck layout = playerWnd.getStateButton();
+        ButtonCheck layout = playerWnd.getCheckButton();
         if (layout != null) {
             switch (status) {
                 // Codes 2, 3, 5 and 7 share the no-login icon but show different text. 4 shows the
@@ -3390,7 +3390,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DialogHelper.showModifyDevPwdDialog(this, sdbDevInfo, new PairListener() {
                     @Override
                     public void onPair(String sn, String pswd) {
-                        WbsMonitorActivity.applySnPair(WbsMonitorActivity.this, sn, pswd);
+                        modifyDevicePassword(sn, pswd);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -4003,8 +4003,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // devIds in length, so a short or missing array skips every slot.
                 if (channelIds != null && channelIds.length == devIds.length) {
                     windows[i].setSleepState(channelIds[i + startId]);
-                    windows[i].getChannelStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-                    windows[i].getChannelStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+                    windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+                    windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                 }
 
                 // Status is bounds-checked on its own, so a shorter channelStatus only skips the
@@ -5765,7 +5765,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     for (PlayerBase player : playerList) {
                         if (((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).devId.equals(event.getDevId())) {
                             if (deviceName != null && !deviceName.isEmpty()) {
-                                ((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).devName = deviceName;
+                                ((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).channelName = deviceName;
                                 player.getVideoWndCtrl().setChnName(0, deviceName);
                             }
                         }
@@ -7073,5 +7073,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void setPtzConfigSupported(boolean supported) {
         ptzEnabled = supported;
+    }
+    /** A window's video view was rebuilt: the windows are laid out again. */
+    @Override
+    public void onNotify() {
+        refreshLayout();
     }
 }
