@@ -3,7 +3,7 @@
  * listens to the device's power reports through its low-power task (AovTask), the path the
  * doorbell screens use, and hands each report to the callback as channel info: the charging state
  * (1 charging, 3 and above no battery), the percentage and the low-battery threshold. pauseDevice
- * and resumeDevice hold and release the reports while the screen is away; unbindDevice ends them.
+ * and resumeDevice pause and resume that task while the screen is away; unbindDevice ends it.
  */
 package app.devicelist2;
 
