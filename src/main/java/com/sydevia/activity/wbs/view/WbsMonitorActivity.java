@@ -86,7 +86,6 @@ import app.preview.RealPlayPresenter;
 import detect.PreviewView;
 import app.wifi.PtzControlSession;
 import session.MonitorSession;
-import util.MonitorHelper;
 import app.preview2.ZoomController;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -147,8 +146,8 @@ import app.common.PasswordUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import model.DevicePresenter;
-import app.lanrevex.DoubleLightPanel;
-import app.lanrevex.FishEyeLightPanel;
+import app.lanrevex.DoubleLightBoxCameraPanel;
+import app.lanrevex.LightController;
 import transfer.TransferHelper;
 import app.util.AppUtils;
 import com.lib.sdk.bean.XMUserInfoBean;
@@ -201,9 +200,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import talk.TalkManager;
-import app.lanrevex.DoubleLightConfigPanel;
 import app.permission.PermissionChecker;
-import app.player.video.RetryEvent;
+import app.player.video.PassRetryEvent;
 import device.DeviceTypeUtils;
 import app.common.DebugLog;
 
@@ -1265,7 +1263,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public AlertDialog dialog;
     public PageAdapter alarmHelper;
     public AnimationHelper animator;
-    public MonitorContentObserver contentObserver;
     public FishEyePlayer fishEyePlayer;
 
     /**
@@ -1478,7 +1475,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 for (RealPlayPresenter panel : this.windows) {
                     if (devId.equals(panel.getDeviceId()) && chnId == panel.getChannelState()) {
                         if (isDoubleSwitch) {
-                            panel.setLightController(new DoubleLightPanel(this, panel.getDeviceId()));
+                            panel.setLightController(new DoubleLightBoxCameraPanel(this, panel.getDeviceId()));
                         } else {
                             panel.setLightController(new BaseConfigPanel(this, panel.getDeviceId()));
                         }
@@ -1554,7 +1551,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // Priority is double light, then white light, then the 4G light switch;
                         // with none of these, no controller is set and no refresh happens.
                         if (support.OtherFunction.SupportDoubleLightBoxCamera) {
-                            currentPlayer.setLightController(new DoubleLightPanel(this, currentPlayer.getDeviceId()));
+                            currentPlayer.setLightController(new DoubleLightBoxCameraPanel(this, currentPlayer.getDeviceId()));
                             refreshWindow(multiWinLayout.getSelectedId());
                         } else if (support.OtherFunction.SupportCameraWhiteLight) {
                             currentPlayer.setLightController(new BaseConfigPanel(this, currentPlayer.getDeviceId()));
@@ -3090,7 +3087,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // succeed.
                             long flow = Long.parseLong(str[i].substring(str[i].indexOf("=") + 1, str[i].length()));
                             if (monitorHelper != null) {
-                                monitorHelper.addFlow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), flow);
+                                monitorHelper.accumulate(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), flow);
                             }
                         }
                     }
@@ -3298,12 +3295,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * A FishEyeLightPanel is created only once per presenter; the light view is then refreshed for
+     * A LightController is created only once per presenter; the light view is then refreshed for
      * the selected window, which need not be this presenter's window.
      */
     public final void setupFishEyeLight(RealPlayPresenter realPlayPresenter) {
         if (realPlayPresenter.getLightController() == null) {
-            realPlayPresenter.setLightController(new FishEyeLightPanel(this, realPlayPresenter.getDeviceId()));
+            realPlayPresenter.setLightController(new LightController(this, realPlayPresenter.getDeviceId()));
         }
         updateLightButtonTip(multiWinLayout.getSelectedId());
     }
@@ -3408,10 +3405,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (msgContent.sender == realPlayPresenter.getStreamTypeValue()) {
                 // A light panel is installed on every matching message, but only with the
                 // white-light ability and modify-config permission. Double-light box support picks
-                // DoubleLightPanel; otherwise BaseConfigPanel is used.
+                // DoubleLightBoxCameraPanel; otherwise BaseConfigPanel is used.
                 if (channelPlayer.checkAbility(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportCameraWhiteLight", true) && DataCenter.getInstance().hasModifyConfigPermission(realPlayPresenter.getDeviceId())) {
                     if (channelPlayer.checkAbility(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
-                        realPlayPresenter.setLightController(new DoubleLightPanel(this, realPlayPresenter.getDeviceId()));
+                        realPlayPresenter.setLightController(new DoubleLightBoxCameraPanel(this, realPlayPresenter.getDeviceId()));
                     } else {
                         realPlayPresenter.setLightController(new BaseConfigPanel(this, realPlayPresenter.getDeviceId()));
                     }
@@ -6296,13 +6293,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * from devIds[0] when devIds has entries. When devIds is null or empty, no id check is made.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiverRetryPass(RetryEvent retryEvent) {
-        DebugLog.log(retryEvent.getDeviceId());
-        if (TextUtils.isEmpty(retryEvent.getDeviceId())) {
+    public void receiverRetryPass(PassRetryEvent retryEvent) {
+        DebugLog.log(retryEvent.getDevId());
+        if (TextUtils.isEmpty(retryEvent.getDevId())) {
             return;
         }
         if (devIds != null && devIds.length > 0) {
-            if (!retryEvent.getDeviceId().equals(devIds[0])) {
+            if (!retryEvent.getDevId().equals(devIds[0])) {
                 return;
             }
             DeviceTypeUtils.isLowPowerDevice(devTypes[0]);
@@ -6376,13 +6373,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         for (RealPlayPresenter playWnd : windows) {
             // A panel is added only when the user may change the config and the channel supports
-            // white light. Double-light box cameras get DoubleLightConfigPanel; windows that
+            // white light. Double-light box cameras get DoubleLightBoxCameraPanel; windows that
             // already have a controller keep it.
             if (null == playWnd.getLightController()) {
                 if (DataCenter.getInstance().hasModifyConfigPermission(playWnd.getDeviceId())
                         && channelPlayer.checkAbility(playWnd.getDeviceId(), playWnd.getChannelState(), "SupportCameraWhiteLight", true)) {
                     if (channelPlayer.checkAbility(playWnd.getDeviceId(), playWnd.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
-                        playWnd.setLightController(new DoubleLightConfigPanel(this, playWnd.getDeviceId()));
+                        playWnd.setLightController(new DoubleLightBoxCameraPanel(this, playWnd.getDeviceId()));
                     } else {
                         playWnd.setLightController(new BaseConfigPanel(this, playWnd.getDeviceId()));
                     }
@@ -7078,5 +7075,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void onNotify() {
         refreshLayout();
+    }
+    @Override
+    public void setLoading(boolean loading) {
+        setProgressVisible(loading);
     }
 }
