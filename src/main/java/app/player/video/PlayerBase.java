@@ -618,6 +618,10 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
         recordCallback = listener;
     }
 
+    public void setErrorListener(OperationListener listener) {
+        operationCallback = listener;
+    }
+
     public void setClickListener(ClickListener listener) {
         clickListener = listener;
     }

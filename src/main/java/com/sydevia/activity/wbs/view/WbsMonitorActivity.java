@@ -161,8 +161,6 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.SearchDevApActivity;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
-import manager.DeviceManager;
-import touch.WndTouchListener;
 import render.FishEyeCallback;
 import frame.FrameInfo;
 import android.view.LayoutInflater;
@@ -3655,7 +3653,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initFishEyeRender() {
         ViewGroup layout = findViewById(com.app.fxw.R.id.fl_extra_surface);
-        fishEyePlayer = DeviceManager.getInstance().createPlayer(layout);
+        fishEyePlayer = new FishEyePlayer(layout);
         fishEyePlayer.setDevId(devIds[multiWinLayout.getSelectedId()]);
         fishEyePlayer.setMode(1);
         fishEyePlayer.setFrameCallback(new FishEyeCallback.FrameCallback() {
@@ -3677,7 +3675,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
 
-        fishEyePlayer.setTouchListener(new WndTouchListener() {
+        fishEyePlayer.setTouchListener(new FishEyePlayer.TouchListener() {
             @Override
             public void onZoomStateChanged(boolean isZoomIn, boolean isZoomChanged) {
             }
@@ -4168,7 +4166,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
-                // pos is bounded by getPlayerHolder's count. An out-of-range pos does nothing, and
+                // pos is bounded by getAlarmHandler's count. An out-of-range pos does nothing, and
                 // the toolbar stays open.
                 if (pos >= 0 && pos < getAlarmHandler(WbsMonitorActivity.this).getCount()) {
                     // Page pos covers channels from pos * 4. The remaining count is taken from the
@@ -4279,7 +4277,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
-                // Here pos is bounded by getDeviceManager's count rather than getPlayerHolder's.
+                // Here pos is bounded by getAlertHelper's count rather than getAlarmHandler's.
                 if (pos >= 0 && pos < getAlertHelper(WbsMonitorActivity.this).getCount()) {
                     // Pages start at pos * 9. With 20 entries, pos 1 gives start 9 and remaining
                     // 11; pos 2 gives start 18 and remaining 2.

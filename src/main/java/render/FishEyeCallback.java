@@ -1,0 +1,15 @@
+/*
+ * Callbacks of the extra-lens player (fisheye.FishEyePlayer), which the first commit lacks.
+ */
+package render;
+
+import com.lib.sdk.struct.SDK_FishEyeFrame;
+
+import frame.FrameInfo;
+
+public interface FishEyeCallback {
+
+    interface FrameCallback {
+        void onFrame(FrameInfo frame, SDK_FishEyeFrame sdkFrame);
+    }
+}
