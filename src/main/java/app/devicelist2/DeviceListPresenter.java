@@ -48,7 +48,7 @@ import app.share.OtherShareDevPresenter;
 import app.share.ui.OtherShareView;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
-import app.upgrade.UpgradeManager;
+import upgrade.UpgradeManager;
 import app.wifi.ShareConfirmDialog;
 
 import com.alibaba.fastjson.JSONObject;
@@ -202,7 +202,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
         this.activity = activity;
         userId = FunSDK.RegUser(this);
         deviceList = DataCenter.getInstance().getDeviceList();
-        pushManager = UpgradeManager.create(this);
+        pushManager = UpgradeManager.getInstance(this);
         pendingStatusCount = new AtomicInteger();
         initShareManager();
     }
@@ -680,7 +680,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
     public void onFirmwareInfo(String devId, DevFirmwareInfoBean devFirmwareInfoBean) {}
 
     @Override
-    public void onDeviceEvent(int devTypeCount) {}
+    public void onSendMsg(int devTypeCount) {}
 
     /**
      * Handles every SDK reply for userId and always returns 0.
@@ -1162,7 +1162,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
         }
         if (!onlineDevs.isEmpty()) {
             String[] device = new String [onlineDevs.size()];
-            pushManager.checkDevices(onlineDevs.toArray(device));
+            pushManager.checkUpgrade(onlineDevs.toArray(device));
         }
 
     }
@@ -1213,7 +1213,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             checkDoorLock(FunSDK.GetDevAbility(devId, "OtherFunction/SupportDoorLock") == 1, devId, callback);
         } else {
             // 获取设备能力集
-            DoorLockManager.getInstance().getSystemFunction(devId, new ResultCallback<SystemFunctionBean>() {
+            DoorLockManager.getInstance().requestSystemFunction(devId, new ResultCallback<SystemFunctionBean>() {
                 @Override
                 public void onSuccess(SystemFunctionBean systemFunctionBean) {
                     map.put(devId, systemFunctionBean);
@@ -1257,7 +1257,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             FunSDK.DevSetLocalEncToken(sourceDevID, "");
             // 删除鱼眼缓存
             if (FishEyeCache.getInstance().getFrame(sourceDevID + "0") != null) {
-                FishEyeCache.getInstance().removeFrame(sourceDevID);
+                FishEyeCache.getInstance().removeFrame(sourceDevID + "0");
             }
 
             // Written as false and 0 after the delete branch has already removed both keys, so

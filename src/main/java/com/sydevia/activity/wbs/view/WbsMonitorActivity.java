@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.PermissionActivity;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.CameraParamExBean;
 import com.lib.sdk.bean.FishEyePlatformBean;
@@ -56,15 +57,13 @@ import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.fragment.device.SignalInfoManager;
 import com.sydevia.widget.ArrowView;
-import com.sydevia.widget.ControlsPopup;
+import com.sydevia.widget.CustomPopup;
 import com.sydevia.widget.MultiWinLayout;
 import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SplitRelativeLayout;
 import com.sydevia.widget.SwitchFishEyeView;
 import com.sydevia.widget.TipView;
 import device.DeviceTypeUtils;
-import helper.AlarmChannelHelper;
-import helper.AudioController;
 import app.alarm.OrientationHelper;
 import app.alarm.TrafficStatistics;
 import java.util.ArrayList;
@@ -89,11 +88,9 @@ import app.wifi.PtzControlSession;
 import session.MonitorSession;
 import util.MonitorHelper;
 import app.preview2.ZoomController;
-import helper.ChannelPlayer;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.main.DataCenter;
-import manager.PreviewManager;
 import app.alarm.AnimationHelper;
 import app.lanrevex.BaseConfigPanel;
 import app.callback.ArrowListener;
@@ -149,7 +146,7 @@ import common.FeatureSwitch;
 import app.common.PasswordUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
-import app.monitor.DevicePresenter;
+import model.DevicePresenter;
 import app.lanrevex.DoubleLightPanel;
 import app.lanrevex.FishEyeLightPanel;
 import transfer.TransferHelper;
@@ -198,7 +195,7 @@ import device.DeviceTypeUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import app.alarm.TalkController;
+import talk.TalkManager;
 import app.lanrevex.DoubleLightConfigPanel;
 import app.permission.PermissionChecker;
 import app.player.video.RetryEvent;
@@ -218,7 +215,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public String devId;
     public WbsMonitorBottomFragment bottomFragment;
     public OrientationHelper orientationHelper;
-    public AlarmChannelHelper alarmChannelHelper;
     public String[] devIds;
     public SignalInfoManager signalInfoManager;
     /**
@@ -236,7 +232,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public AlarmConfigRequester alarmConfigRequester;
     public LinearLayout bottomLayout;
     public TrafficStatistics trafficStatistics;
-    public AudioController audioController;
     public ZoomController zoomController;
     public FishEyePlatformBean fishEyePlatformBean;
     public boolean isFishEye;
@@ -278,7 +273,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck btnSnapshot;
     public View maskView;
     public ButtonCheck btnPtz;
-    public ControlsPopup controlsPopup;
+    public CustomPopup controlsPopup;
     public ButtonCheck btnFullScreen;
     public ConnectivityReceiver connectivityReceiver;
     public SplitGridAdapter splitGridAdapter;
@@ -462,9 +457,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     };
 
-    public ChannelStateProvider.OnChannelStateListener channelStateListener = new ChannelStateProvider.OnChannelStateListener() {
+    public ChannelStateProvider.DeviceStatusListener channelStateListener = new ChannelStateProvider.DeviceStatusListener() {
         @Override
-        public void onChannelState(String deviceId, int channel, int state, boolean success) {
+        public void onDeviceStatusChanged(String deviceId, int channel, int state, boolean success) {
             // The index check keeps the log from reading past the end of the received-flags array.
             // When the channel is out of range, a fixed message string is printed instead of the
             // flag.
@@ -490,7 +485,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         WbsMonitorActivity.getChannelFunctionRequested(WbsMonitorActivity.this)
                                 .put(deviceId + channel, Boolean.TRUE);
                         WbsMonitorActivity.getAbilityManager(WbsMonitorActivity.this)
-                                .requestConfig(deviceId, channel, "ChannelSystemFunction", true, true);
+                                .requestAbility(deviceId, channel, "ChannelSystemFunction", true);
                     }
                     // The first report for a channel that arrives with state 8 is stored as 4.
                     // Stop handling happens only for an 8 that arrives after an earlier report.
@@ -544,7 +539,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // In multi-channel mode, talk is allowed only when the selected window's play state is
             // 0. Otherwise a toast is shown, the talk UI is reset, and false is returned so the
             // gesture is not consumed and no further events of it reach this listener.
-            if (WbsMonitorActivity.this.isMultiChannel()
+            if (WbsMonitorActivity.this.isMultiChannel
                     && WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState() != 0) {
                 Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
@@ -583,43 +578,43 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTwoWayTalk(true);
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalkBoth();
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkTipVisible(false);
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).showTwoWayTalk();
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(true);
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(true);
                         } else {
                             // When the player is speaking, only the speaking flag is cleared;
                             // otherwise the talk is stopped outright. In both cases pending
                             // talk-handler callbacks are then removed so that none of them runs
                             // after the talk UI has been reset.
                             if (WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isSpeaking()) {
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].talkActive) {
                                 WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setSpeaking(false);
+                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkActive(false);
                             } else {
                                 WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalk();
+                                        .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalkCapture();
                             }
                             WbsMonitorActivity.getTalkHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
                             Log.d(WbsMonitorActivity.getTag(), "\u53cc\u5411\u5bf9\u8bb2\u5173\u95ed");
                             WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
                         }
                     } else {
                         // In multi-channel mode, one-way talk is opened on the selected
                         // presenter's own channel; otherwise the plain startTalk is used.
-                        if (WbsMonitorActivity.this.isMultiChannel()) {
+                        if (WbsMonitorActivity.this.isMultiChannel) {
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]
-                                    .startChannelTalk(WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
+                                    .startTalkWithMode(WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState());
                         } else {
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalk();
+                                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalkDefault();
                         }
                         Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5f00\u542f");
                         // During one-way talk the sound buttons are switched off in both bars, and
@@ -651,11 +646,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         Log.d(WbsMonitorActivity.getTag(), "\u5355\u5411\u5bf9\u8bb2\u5173\u95ed");
                         WbsMonitorActivity.getAudioController(WbsMonitorActivity.this).setEnabled(true);
                         WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopOneWayTalk();
+                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopTalkCapture();
                         WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkState(false);
+                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(false);
                         WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].resumeSound();
+                                .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].stopAudio();
                         WbsMonitorActivity.getSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                         WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                         WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -696,7 +691,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	public int[] channelStatus;
 	public AlarmConfigRequester alarmConfig;
     public AbilityManager channelPlayer;
-	public PreviewManager previewManager;
 	public SwitchFishEyeView fishEyeView;
 	/**
 	 * Replaced with a new array on every page fling, never resized in place. Any code holding the
@@ -760,7 +754,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					// In split mode with a split config, paging is handed to openSplitChannel
 					// using the first split channel, and no windows are rebuilt.
 					if (splitMode && multiChannelSplit != null) {
-						openSplitChannel(lOrR, multiChannelSplit.getSplitChannel()[0]);
+						onChannelSwitched(lOrR, multiChannelSplit.getSplitChannel()[0]);
 						break;
 					}
 
@@ -839,7 +833,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				case 1:
 					// Forward flings follow the same split-mode short cut as backward ones.
 					if (splitMode && multiChannelSplit != null) {
-						openSplitChannel(lOrR, multiChannelSplit.getSplitChannel()[0]);
+						onChannelSwitched(lOrR, multiChannelSplit.getSplitChannel()[0]);
 						break;
 					}
 
@@ -944,23 +938,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.devIds;
 	}
 
-	/**
-	 * Delegates to isInArray with the values as given.
-	 */
-	public static boolean checkInArray(WbsMonitorActivity activity, String value, String[] values) {
-		return activity.isInArray(value, values);
-	}
-
 	public static MultiWinLayout getMultiWinLayout(WbsMonitorActivity activity) {
 		return activity.multiWinLayout;
 	}
 
-	public static ChannelPlayer getChannelPlayer(WbsMonitorActivity activity) {
+	public static AbilityManager getChannelPlayer(WbsMonitorActivity activity) {
 		return activity.channelPlayer;
-	}
-
-	public static PreviewManager getPreviewManager(WbsMonitorActivity activity) {
-		return activity.previewManager;
 	}
 
 	public static String setSn(WbsMonitorActivity activity, String sn) {
@@ -968,24 +951,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return sn;
 	}
 
-	public static void callUpdateTopBar(WbsMonitorActivity activity) {
-		activity.updateTopBar();
-	}
-
 	public static int getCurrentWinIndex(WbsMonitorActivity activity) {
 		return activity.currentWinIndex;
 	}
 
-	public static void callRefreshControlBar(WbsMonitorActivity activity) {
-		activity.refreshControlBar();
-	}
-
 	public static int getSelectedChannel(WbsMonitorActivity activity) {
 		return activity.selectedChannel;
-	}
-
-	public static void callRefreshSplitButtons(WbsMonitorActivity activity) {
-		activity.refreshSplitButtons();
 	}
 
 	public static AlarmConfigRequester getAlarmConfig(WbsMonitorActivity activity) {
@@ -1044,16 +1015,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.currentSn;
 	}
 
-	public static void callUpdateWindowControls(WbsMonitorActivity activity, RealPlayPresenter window) {
-		activity.updateWindowControls(window);
-	}
-
 	public static int[] getChannelIds(WbsMonitorActivity activity) {
 		return activity.channelIds;
-	}
-
-	public static void callShowMessage(WbsMonitorActivity activity, String title, String message) {
-		activity.showMessage(title, message);
 	}
 
 	/**
@@ -1080,10 +1043,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.orientationHelper;
 	}
 
-	public static void callRefreshWindowState(WbsMonitorActivity activity, RealPlayPresenter window) {
-		activity.refreshWindowState(window);
-	}
-
 	public static void openActivityFromPopup(WbsMonitorActivity activity, Class cls) {
 		activity.openActivity(cls);
 	}
@@ -1097,16 +1056,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.displayModeText;
 	}
 
-	public static void callUpdateBottomBar(WbsMonitorActivity activity) {
-		activity.updateBottomBar();
-	}
-
 	public static void callRefreshViews(WbsMonitorActivity activity) {
-		activity.refreshViews();
-	}
-
-	public static void callUpdateAlarmState(WbsMonitorActivity activity) {
-		activity.updateAlarmState();
+		activity.refreshSplitViews();
 	}
 
 	public static RingProgressView getProgressRing(WbsMonitorActivity activity) {
@@ -1117,16 +1068,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.multiChannelSplit;
 	}
 
-	public static ControlsPopup getControlsPopup(WbsMonitorActivity activity) {
+	public static CustomPopup getControlsPopup(WbsMonitorActivity activity) {
 		return activity.controlsPopup;
 	}
 
 	public static TextView getSpeedText(WbsMonitorActivity activity) {
 		return activity.speedText;
-	}
-
-	public static void callHandleWindowState(WbsMonitorActivity activity, int index, RealPlayPresenter window) {
-		activity.handleWindowState(index, window);
 	}
 
 	public static void callUpdateChannelStatus(WbsMonitorActivity activity, int index, int status) {
@@ -1223,9 +1170,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			jsonObject2.put("Name", "OPRemoteCtrl");
 			// getBytes uses the platform default charset. The device command is issued before the
 			// local clear.
-			FunSDK.DevCmdGeneral(getLoginHandle(), getDevId(), 4000, "OPRemoteCtrl", -1,
+			FunSDK.DevCmdGeneral(getUserId(), getDevId(), 4000, "OPRemoteCtrl", -1,
 					4096, jsonObject2.toString().getBytes(), 8000, 100);
-			alarmManager.clearAlarm(sn);
+			alarmManager.getIotEvents(sn).clear();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1273,20 +1220,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return busy;
 	}
 
-	public static void callSelectWindow(WbsMonitorActivity activity, int index) {
-		activity.selectWindow(index);
-	}
-
 	public static void callRefreshLayout(WbsMonitorActivity activity) {
 		activity.refreshLayout();
 	}
 
 	public static void callStopAllPlay(WbsMonitorActivity activity) {
-		activity.stopAllPlay();
-	}
-
-	public static void callOnChannelChanged(WbsMonitorActivity activity, int channel) {
-		activity.onChannelChanged(channel);
+		activity.resetWindows();
 	}
 
     /**
@@ -1365,7 +1304,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void openPreview() {
+    public void showWaitDialog() {
         LoadingDialog.getInstance(this).show();
     }
 
@@ -1426,13 +1365,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * Hides the view returned by `getBottomBar`; `showSyncNotice` schedules it five seconds after
+     * Hides the notice layout; `showSyncNotice` schedules it five seconds after
      * each notice.
      */
     public Runnable hideLoadingRunnable = new Runnable() {
         @Override
         public void run() {
-            getBottomBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+            getNoticeLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
         }
     };
 
@@ -1448,7 +1387,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, hasRecord ? View.VISIBLE : View.GONE);
             ImageUtils.loadImage(this, iconView, path);
-            UploadManager.Companion.uploadWithCloudCheck(this, hasRecord, new File(path));
+            UploadManager.INSTANCE.uploadWithCloudCheck(this, hasRecord, new File(path));
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
@@ -1517,7 +1456,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * returns `false`.
      */
     @Override
-    public boolean onDeviceFunctionResult(String devId, int chnId, Object obj,
+    public boolean onAbilityResult(String devId, int chnId, Object obj,
                                           boolean success) {
         // A failed result refreshes the fragment layout, but the object is still examined below.
         if (bottomFragment != null && !success) {
@@ -1676,7 +1615,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bottomFragment.updateDevice(devIds[windows[multiWinLayout.getSelectedId()].getChannelState()], channelIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
         refreshLayout();
         /*************设置多窗口头部显示*************/
-        refreshDeviceTitle(multiWinLayout.getSelectedId());
+        updateDeviceTitle(multiWinLayout.getSelectedId());
         refreshWindow(multiWinLayout.getSelectedId());
 
         // The page strip shows only in 4-window mode with more than one page.
@@ -1742,10 +1681,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         looperHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setPlaybackState(WbsMonitorActivity.this, false);
-                getCloudPlayer(WbsMonitorActivity.this).show();
-                getCheckBoxMute(WbsMonitorActivity.this).setChecked(false);
-                getBtnSensor(WbsMonitorActivity.this).setBtnValue(0);
+                callSendIntelAlarmCtrl(WbsMonitorActivity.this, false);
+                getAlarmPopup(WbsMonitorActivity.this).show();
+                getSecondCheckBox(WbsMonitorActivity.this).setChecked(false);
+                getAlarmButton(WbsMonitorActivity.this).setBtnValue(0);
             }
         }, duration);
         // The alarm button shows the active value immediately, before the delayed reset runs.
@@ -1790,7 +1729,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void showControlsPopup() {
         // The popup is built once with the split selection view and reused on later calls.
         if (controlsPopup == null) {
-            controlsPopup = new ControlsPopup.Builder(this)
+            controlsPopup = new CustomPopup.Builder(this)
                     .setContentView(createSplitWndSelectView())
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     .build();
@@ -1837,15 +1776,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     height = AppUtils.dp2px(this, 320.0F);
                 }
 
-                controlsPopup.getContentView().setHeight(height);
+                controlsPopup.setHeight(height);
 
                 LinearLayout linearLayout = findViewById(R.id.monitor_controls_layout_scr);
                 // Offsets are computed from the full-screen layout's width and bottom padding, and
                 // the popup is set to full screen width before showing.
                 int xOff = (linearLayout.getWidth() - screenWidth) / 2;
                 int yOff = (linearLayout.getPaddingBottom() - screenWidth - height) / 2;
-                controlsPopup.getContentView().setWidth(screenWidth);
-                controlsPopup.showAt(linearLayout, xOff, yOff);
+                controlsPopup.setWidth(screenWidth);
+                controlsPopup.showAsDropDown(linearLayout, xOff, yOff);
                 colorButton.setVisibility(View.GONE); /*取消按钮隐藏*/
             } else {
                 LinearLayout linearLayout = findViewById(R.id.monitor_controls_layout);
@@ -1858,9 +1797,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     height = bottomFragment.getPanelView().getHeight() - 10;
                 }
 
-                controlsPopup.getContentView().setHeight(height);
-                controlsPopup.getContentView().setWidth(screenWidth);
-                controlsPopup.showAt(linearLayout, 0, 10);
+                controlsPopup.setHeight(height);
+                controlsPopup.setWidth(screenWidth);
+                controlsPopup.showAsDropDown(linearLayout, 0, 10);
                 colorButton.setVisibility(View.VISIBLE); /*可见按钮*/
             }
         }
@@ -1905,22 +1844,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             return;
         }
         if (windows[multiWinLayout.getSelectedId()].snapshot(MyApplication.getSnapshotDirFor(devIds[multiWinLayout.getSelectedId()])) != null) {
-            openPreview();
+            showWaitDialog();
         }
     }
 
     @Override
-    public void showNumberPick(int h, int h1, boolean enabled) {
+    public void onTimeSet(int h, int h1, boolean enabled) {
         // The dialog is shown under the tag mNumberPickDialog and then given the two values and
-        // the flag; nothing happens while y2() returns true.
-        if (!numberPickDialog.y2()) {
-            numberPickDialog.c5(d7(), "mNumberPickDialog");
+        // the flag; nothing happens while the dialog is added.
+        if (!numberPickDialog.isAdded()) {
+            numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
             numberPickDialog.setTime(h, h1, enabled);
         }
     }
 
     @Override
-    public void onPanelStateChanged() {
+    public void hideFrame() {
         // Button value 1 marks the matching panel as open and 0 as closed, so each toggle button
         // stays in step with the bottom fragment whenever a panel opens or closes.
         if (bottomFragment.isIntercomVisible()) {
@@ -2264,14 +2203,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onDeviceConnectResult(String devId, boolean success, int value) {
+    public void onResult(String devId, boolean success, int value) {
         // StringUtils.contains matches by substring and returns false for a null device id, so
         // every window whose id contains devId is handled, not just the first.
         for (RealPlayPresenter window : windows) {
             if (null != window) {
                 if (StringUtils.contains(window.getDeviceId(), devId)) {
                     if (success) {
-                        applyWinOrientation(value, window);
+                        setWindowWifiIcon(value, window);
                     } else {
                         // The WiFi request passes the window's own stream type value and is sent
                         // once for each matching window.
@@ -2441,8 +2380,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 显示或移除门锁页面
      */
     public final void showDoorLockFragment(String devId, int channel, boolean show) {
-        // d7() supplies the same fragment manager that showNumberPick uses for the dialog.
-        FragmentManager manager = d7();
+        // The same fragment manager that onTimeSet uses for the dialog.
+        FragmentManager manager = getSupportFragmentManager();
         if (doorLockFragment == null) {
             doorLockFragment = DoorLockFragment.newInstance(false);
         }
@@ -2450,11 +2389,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // first ID is passed to the fragment; removal runs only when a fragment with the
         // DoorLockFragment tag is found.
         if (show) {
-            manager.m().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
-                    .t(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).j();
+            manager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+                    .replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).commit();
             doorLockFragment.setDoorLockInfo(devId, doorLockMap.get(devId).DoorLockID.get(0), channel);
-        } else if (!show && manager.j0(DoorLockFragment.class.getName()) != null) {
-            manager.m().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).r(doorLockFragment).i();
+        } else if (!show && manager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
+            manager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).remove(doorLockFragment).commit();
         }
     }
 
@@ -2600,7 +2539,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // Marks split mode and builds a new split config; isBusy stays true until the
             // OPMultiChannelSplit result arrives in OnFunSDKResult.
-            splitMode = 1;
+            splitMode = true;
             OPMultiChannelSplit split = multiChannelSplit = new OPMultiChannelSplit();
             maxSplitChannels = 4;
             splitWinType = 4;
@@ -2621,7 +2560,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             return;
         }
         isMultiChannel = false;
-        splitMode = 4;
+        splitMode = false;
     }
 
     @Override
@@ -2636,7 +2575,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // The last argument tells the error handler whether split mode is active.
             if (msg.what == 5128) {
                 if (msg.arg1 != -11301 && msg.arg1 != -11318) {
-                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, splitMode == 1);
+                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, splitMode);
                     return 0;
                 }
             }
@@ -2712,7 +2651,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // The parsed door-lock state is cached per device before the door-lock
                             // UI is toggled from its ADD value.
                             doorLockMap.put(device, added);
-                            toggleDoorLock(device, devType, added.ADD);
+                            showDoorLockFragment(device, devType, added.ADD);
                         }
                     }
                 } else if ("General.AppBindFlag".equals(msgContent.str)) {  //获取后台绑定 有值的基础上说明已被后台绑定
@@ -2785,7 +2724,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                     // Inside the listener, this refers to the listener instance rather than the
                     // activity, so that object is what each LinkEventNotifier call receives.
-                    LinkSyncHelper.syncDeviceList(getActivityContext(), "update", this, lastSnapshotPic, new LinkSyncHelper.SyncListener() {
+                    LinkSyncHelper.syncDeviceList(getContext(), "update", this, lastSnapshotPic, new LinkSyncHelper.SyncListener() {
                         @Override
                         public void onSyncStarted() {
                             LinkEventNotifier.notifySyncCompleted(this);
@@ -2842,7 +2781,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 if (msgContent.seq == window.getPlayHandle()) {
                                     if (fishEyePlatform.LedAbility == 1) {
                                         PreferenceHelper.getInstance(getApplication()).putInt(window.getDeviceId() + "_LedAbility", 1);
-                                        showLedControl(window);
+                                        setupFishEyeLight(window);
                                     } else {
                                         PreferenceHelper.getInstance(getApplication()).putInt(window.getDeviceId() + "_LedAbility", -1);
                                     }
@@ -3059,7 +2998,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             m_Animation.hide();
         } else {
             m_Animation.hide();
-            onWndSelected(selectedWndId);
+            updateDeviceTitle(selectedWndId);
         }
 
     }
@@ -3131,7 +3070,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 2048 for that window's device and channel.
      */
     @Override
-    public void handleOnMessageCallback(Message message, MsgContent content) {
+    public void handleMessage(Message message, MsgContent content) {
         // 解析更新流量信息
         if (hasTip) {
             // Every window whose stream value equals the sender gets the flow, keyed by its own
@@ -3161,7 +3100,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * permission the user sees a toast instead.
      */
     @Override
-    public void onWndClick(int index) {
+    public void onWndPressed(int index) {
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(windows[index].getDeviceId());
         if (info != null) {
             if (windows != null && index < windows.length && windows[index].getPlayState() == 1 && !busy
@@ -3267,7 +3206,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (waitingZoomResult) {
             getLoadingDialog().dismiss();
             if (success) {
-                updateZoomView();
+                updateScaleSeekBars();
             }
             waitingZoomResult = false;
         }
@@ -3308,11 +3247,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initBottomFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(com.app.fxw.R.anim.quick_left_in, com.app.fxw.R.anim.quick_left_out);
         bottomFragment = new WbsMonitorBottomFragment(this, channelPlayer);
-        bottomFragment.Q4(false);
-        bottomFragment.setTalkTouchListener(bottomTouchListener);
+        bottomFragment.setRetainInstance(false);
+        bottomFragment.setTalkTouchListener(talkTouchListener);
         bottomFragment.updateDevice(devIds[0], channelIds[0]);
         // A true state gives the controls area a plain white background; false restores the
         // rounded-bottom drawable.
@@ -3330,12 +3269,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
         // The fragment is added under its class-name tag only when no fragment with that tag
-        // exists, which avoids a duplicate. Otherwise y() is committed on it only when A2() is
-        // true.
+        // exists, which avoids a duplicate. Otherwise show() is committed on it only when it is
+        // hidden.
         if (manager.findFragmentByTag(MonitorBottomFragment.class.getName()) == null) {
-            transaction.c(com.app.fxw.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).i();
-        } else if (bottomFragment.A2()) {
-            transaction.y(bottomFragment).i();
+            transaction.add(com.app.fxw.R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName()).commit();
+        } else if (bottomFragment.isHidden()) {
+            transaction.show(bottomFragment).commit();
         }
     }
 
@@ -3345,7 +3284,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     @Override
     public void onSnapshotResult(int result, String path, int chn) {
-        hideWaitDialog();
+        dismissLoading();
         lastSnapshotName = path;
         if (StringUtils.isNotEmpty(path) && result >= 0) {
             showSyncNotice(false, lastSnapshotName, "snapshot_notice");
@@ -3361,7 +3300,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (realPlayPresenter.getLightController() == null) {
             realPlayPresenter.setLightController(new FishEyeLightPanel(this, realPlayPresenter.getDeviceId()));
         }
-        updateLightView(multiWinLayout.getSelectedId());
+        updateLightButtonTip(multiWinLayout.getSelectedId());
     }
 
     /**
@@ -3379,6 +3318,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         Intent intent = getIntent();
         chnId = intent.getIntExtra("chnId", 0);
         channelPlayingFlags = new boolean[devIds.length];
+        channelFlags = new boolean[channelStatus.length];
         for (int i = 0; i < channelStatus.length; i++) {
             if (channelStatus[i] != 8) {
                 checkedMap.put(devIds[i] + channelIds[i], true);
@@ -3430,7 +3370,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * tips, stream badges, audio and PTZ. Afterwards it loads the selected device.
      */
     @Override
-    public void onSdkMessage(MsgContent msgContent) {
+    public void onContent(MsgContent msgContent) {
         for (RealPlayPresenter realPlayPresenter : windows) {
             SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(realPlayPresenter.getDeviceId());
             if (msgContent.sender == realPlayPresenter.getStreamTypeValue()
@@ -3506,7 +3446,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // FishEyePlatform general command with "0x01" for this window's stream, 1 sets up
                 // the fish-eye light panel, and any other value does nothing.
                 if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDeviceId() + "_LedAbility", 0) == 0) {
-                    FunSDK.DevCmdGeneral(getMsgUserId(),
+                    FunSDK.DevCmdGeneral(getUserId(),
                         realPlayPresenter.getDeviceId(), 1360, "FishEyePlatform", 1024,
                         8000, HandleConfigData.getSendData("FishEyePlatform",
                             "0x01", null).getBytes(), 0, realPlayPresenter.getStreamTypeValue());
@@ -3554,7 +3494,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // getChannelCount().
         if (deviceInfo != null && DeviceModelUtils.isSpecialCode(DataCenter.getInstance().getDeviceType(getDevId()))) {
             SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
-            deviceInfo.load(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
+            deviceInfo.load(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : channelIds.length);
         }
     }
 
@@ -3564,8 +3504,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initFishEyeManager() {
         alarmManager = ChannelStateProvider.getInstance();
-        alarmManager.addCallback(channelStateCallback);
-        alarmManager.query(this, devIds[0]);
+        alarmManager.attach(channelStateListener);
+        alarmManager.requestState(devIds[0]);
     }
 
     /**
@@ -3601,7 +3541,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onFishEyeFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame sdkFishEyeFrame) {
+    public void onFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame sdkFishEyeFrame) {
         // Multi-lens frames update the zoom state and return early; every other frame only
         // triggers a main-thread refresh of the views.
         if (sdkFishEyeFrame instanceof MultiLensParam) { // 多目设备
@@ -3622,7 +3562,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             for (RealPlayPresenter realPlayPresenter : windows) {
                 // The window is found by matching its stream value to the frame's player handle;
                 // if none matches, the frame is dropped.
-                if (realPlayPresenter.getStreamTypeValue() == devicePresenter.playerHandle) {
+                if (realPlayPresenter.getStreamTypeValue() == devicePresenter.playHandle) {
                     wnd = realPlayPresenter;
                     break;
                 }
@@ -3644,10 +3584,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 }
             }
 
-            boolean isTwoSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devicePresenter.devId + devicePresenter.channel, false);
-            boolean isThreeSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devicePresenter.devId + devicePresenter.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + devicePresenter.devId + devicePresenter.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + devicePresenter.devId + devicePresenter.channel, false);
+            boolean isTwoSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devicePresenter.devId + devicePresenter.chnId, false);
+            boolean isThreeSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devicePresenter.devId + devicePresenter.chnId, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + devicePresenter.devId + devicePresenter.chnId, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + devicePresenter.devId + devicePresenter.chnId, false);
             // Frames from devices with neither two- nor three-lens scale support stop here, so the
             // seek bars and initial sensor are left untouched.
             if (!isTwoSupported && !isThreeSupported) {
@@ -3677,7 +3617,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         public void run() {
                             ZoomController controller = WbsMonitorActivity.getZoomController(WbsMonitorActivity.this);
                             controller.setZoom(devicePresenter.devId, devicePresenter.streamType,
-                                WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getProgress(), devicePresenter.channel, 1);
+                                WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getProgress(), devicePresenter.chnId, 1);
                         }
                     });
                 }
@@ -3790,11 +3730,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // checkbox.
         if (container != null && show) {
             if (windows[multiWinLayout.getSelectedId()].getLightController() != null) {
-                windows[multiWinLayout.getSelectedId()].getLightController().setListener(this);
+                windows[multiWinLayout.getSelectedId()].getLightController().setController(this);
                 windows[multiWinLayout.getSelectedId()].getLightController().setCallback(this);
                 // Listener and callback are set before attachToView, so events raised while
                 // attaching reach this activity.
-                windows[multiWinLayout.getSelectedId()].getLightController().attachToView(container, null, windows[multiWinLayout.getSelectedId()].getChannelState());
+                windows[multiWinLayout.getSelectedId()].getLightController().showForChannel(container, null, windows[multiWinLayout.getSelectedId()].getChannelState());
             } else {
                 Log.d(TAG, "当前设备没有拓展功能");
             }
@@ -3813,9 +3753,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         previewContainer.addView(fishEyeView);
     }
 
-    @Override
     public void onFishEyeValueChanged(int sensor, int lens, boolean save) {
-        windows[multiWinLayout.getSelectedId()].getLightController().applyFishEyeValue(sensor, lens, save);
+        windows[multiWinLayout.getSelectedId()].getLightController().onTimeSet(sensor, lens, save);
         numberPickDialog.dismiss();
     }
 
@@ -3867,7 +3806,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         panoramaIcon.setOnClickListener(this);
         panoramaIcon.setOnLongClickListener(this);
 
-        numberPickDialog.setResultListener(this);
+        numberPickDialog.setResultListener(this::onFishEyeValueChanged);
 
         actionButton.setOnClickListener(this);
         previewContainer.setOnClickListener(this);
@@ -4206,7 +4145,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                getToolBar(WbsMonitorActivity.this).dismiss();
+                getControlsPopup(WbsMonitorActivity.this).dismiss();
             }
         });
         oneWndView.setOnClickListener(v -> onSplitToggleClick(v));
@@ -4229,7 +4168,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                     long arg3) {
                 // pos is bounded by getPlayerHolder's count. An out-of-range pos does nothing, and
                 // the toolbar stays open.
-                if (pos >= 0 && pos < getPlayerHolder(WbsMonitorActivity.this).getCount()) {
+                if (pos >= 0 && pos < getAlarmHandler(WbsMonitorActivity.this).getCount()) {
                     // Page pos covers channels from pos * 4. The remaining count is taken from the
                     // sleep-state array length, not from channelIds. Example: with 10 entries, pos
                     // 2 gives start 8 and remaining 2.
@@ -4242,7 +4181,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // In split mode the page is handed to applySplitLayout with page size,
                         // remaining count and start, and none of the rebuild below runs.
                         if (isSplitMode(WbsMonitorActivity.this)) {
-                            applySplitLayout(WbsMonitorActivity.this, 4, remaining, start);
+                            callSplitWindow(WbsMonitorActivity.this, 4, remaining, start);
                         } else {
                             // An open intercom panel is closed and the record button reset before
                             // the selected presenter's talk capture is released.
@@ -4279,7 +4218,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
                                     getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
-                                    updateChannelSlot(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    callUpdateChannelStatus(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
                             // Binding happens after the loop, so every slot already holds a
@@ -4287,8 +4226,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // with -1.
                             getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getWindows(WbsMonitorActivity.this));    // 绑定播放窗口对象组至显示窗口组
                             getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);			// 默认选中第一个区域
-                            selectChannel(WbsMonitorActivity.this, -1);
-                            initButtonStates(WbsMonitorActivity.this);
+                            callUpdateOtherWindows(WbsMonitorActivity.this, -1);
+                            callResetPreviewButtons(WbsMonitorActivity.this);
 
                             // Exactly one of these two runs, based on isBusy: a resize to the new
                             // split count when not busy, or updateWindowLayout when busy.
@@ -4301,23 +4240,23 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // The bottom fragment gets the name and sleep state looked up by the
                             // selected presenter's channel index, not by its window slot.
                             getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
-                            refreshChannelInfo(WbsMonitorActivity.this);
-                            updateToolbarState(WbsMonitorActivity.this);
+                            callRefreshLayout(WbsMonitorActivity.this);
+                            callRefreshViews(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             refreshWindowStatic(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             // The channel list is shown only for a four-window split with more
                             // than one checked flag; otherwise it is hidden.
-                            if (getSplitCount(WbsMonitorActivity.this) == 4 && getCheckedFlags(WbsMonitorActivity.this) != null && getCheckedFlags(WbsMonitorActivity.this).length > 1) {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                            if (getSplitCount(WbsMonitorActivity.this) == 4 && getChannelPendingFlags(WbsMonitorActivity.this) != null && getChannelPendingFlags(WbsMonitorActivity.this).length > 1) {
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                             } else {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.GONE);
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.GONE);
 
                             }
                         }
                     }
                     // Reached for every in-range pos, whether the layout was rebuilt, delegated or
                     // left unchanged.
-                    getToolBar(WbsMonitorActivity.this).dismiss();
+                    getControlsPopup(WbsMonitorActivity.this).dismiss();
                 }
             }
         });
@@ -4339,14 +4278,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
                 // Here pos is bounded by getDeviceManager's count rather than getPlayerHolder's.
-                if (pos >= 0 && pos < getDeviceManager(WbsMonitorActivity.this).getCount()) {
+                if (pos >= 0 && pos < getAlertHelper(WbsMonitorActivity.this).getCount()) {
                     // Pages start at pos * 9. With 20 entries, pos 1 gives start 9 and remaining
                     // 11; pos 2 gives start 18 and remaining 2.
                     final int start = pos * 9;
                     final int remaining = getChannelIds(WbsMonitorActivity.this).length - start;
                     if (remaining > 0) {
                         if (isSplitMode(WbsMonitorActivity.this)) {
-                            applySplitLayout(WbsMonitorActivity.this, 9, remaining, start);
+                            callSplitWindow(WbsMonitorActivity.this, 9, remaining, start);
                         } else {
                             if (getBottomFragment(WbsMonitorActivity.this).isIntercomVisible()) {
                                 getRecordButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -4378,13 +4317,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
                                     getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
-                                    updateChannelSlot(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    callUpdateChannelStatus(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
                             getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getWindows(WbsMonitorActivity.this));    // 绑定播放窗口对象组至显示窗口组
                             getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);			// 默认选中第一个区域
-                            selectChannel(WbsMonitorActivity.this, -1);
-                            initButtonStates(WbsMonitorActivity.this);
+                            callUpdateOtherWindows(WbsMonitorActivity.this, -1);
+                            callResetPreviewButtons(WbsMonitorActivity.this);
 
                             if (!isBusy(WbsMonitorActivity.this)) {
                                 resizeWindows(WbsMonitorActivity.this, getSplitCount(WbsMonitorActivity.this));
@@ -4393,22 +4332,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 updateWindowLayout(WbsMonitorActivity.this);
                             }
                             getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
-                            refreshChannelInfo(WbsMonitorActivity.this);
-                            updateToolbarState(WbsMonitorActivity.this);
+                            callRefreshLayout(WbsMonitorActivity.this);
+                            callRefreshViews(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             refreshWindowStatic(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             // The channel list is visible only for a nine-window split with more
                             // than one checked flag.
-                            if (getSplitCount(WbsMonitorActivity.this) == 9 && getCheckedFlags(WbsMonitorActivity.this) != null && getCheckedFlags(WbsMonitorActivity.this).length > 1) {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                            if (getSplitCount(WbsMonitorActivity.this) == 9 && getChannelPendingFlags(WbsMonitorActivity.this) != null && getChannelPendingFlags(WbsMonitorActivity.this).length > 1) {
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                             } else {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.GONE);
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.GONE);
 
                             }
                         }
                     }
                     // Dismissed for every in-range pos, as in the four-window grid.
-                    getToolBar(WbsMonitorActivity.this).dismiss();
+                    getControlsPopup(WbsMonitorActivity.this).dismiss();
                 }
             }
         });
@@ -4584,11 +4523,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         winLayoutParams = (RelativeLayout.LayoutParams) wndLayout.getLayoutParams();
         winLayoutParams.height = (int) (screenWidth / aspectRatio);
         winLayoutParams.width = screenWidth;
-        showBottomFragment();
+        initBottomFragment();
 
         // Both auto-view buttons, portrait and full screen, start hidden.
-        setViewVisible(R.id.bc_monitor_view_auto, View.GONE);
-        setViewVisible(R.id.bc_monitor_view_auto_src, View.GONE);
+        setViewVisibility(R.id.bc_monitor_view_auto, View.GONE);
+        setViewVisibility(R.id.bc_monitor_view_auto_src, View.GONE);
         initMonitorControls();
     }
 
@@ -4707,7 +4646,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onPlayEvent(String devId, int value, int ch, int event) { // play event callback
+    public void onRangeChanged(String devId, int value, int ch, int event) { // play event callback
         // When the selected window's play handle status is not 0, stopRecording() is called as
         // part of this test. The record rings and the preview flag are reset unless it returns
         // non-null and the window still reports recording.
@@ -4821,7 +4760,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // device id only.
         setProgressVisible(true);
         windows[multiWinLayout.getSelectedId()].setSplitChannels(channels);
-        FunSDK.DevCmdGeneral(getSessionHandle(), devIds[0],
+        FunSDK.DevCmdGeneral(getUserId(), devIds[0],
                 2142, "OPMultiChannelSplit", -1,
                 5000,
                 HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit)
@@ -4934,7 +4873,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return false;
     }
 
-    @Override
     public void setProgressVisible(boolean select) {
 
         if (select)
@@ -4961,7 +4899,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 * id.
 	 */
 	@Override
-	public void onToolbarItemClick(int id) {
+	public void onViewClick(int id) {
 		registerDevices();
 		switch (id) {
 			case R.id.ll_show_notice_message:
@@ -5042,7 +4980,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			e.printStackTrace();
 		}
 
-		getLoadingHelper().show();
+		getLoadingDialog().show();
 		FunSDK.DevSetConfigByJson(getUserId(), deviceId, "ModifyPassword", obj.toString(), -1, 5000, deviceId.hashCode());
 	}
 
@@ -5107,7 +5045,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	}
 
 	@Override
-	public void dismissDialog() {
+	public void dismissLoading() {
 		LoadingDialog.getInstance(this).dismiss();
 	}
 
@@ -5120,7 +5058,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	public boolean onWndDrag(View view, MotionEvent event, boolean isDrag) {
 		registerDevices();
 		if (splitMode && multiChannelSplit != null) {
-			switchSplitChannel(false, multiChannelSplit.getSplitChannel()[0]);
+			onChannelSelected(false, multiChannelSplit.getSplitChannel()[0]);
 			return false;
 		}
 
@@ -5459,17 +5397,17 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		if (this.deviceFragment != null) {
 			this.deviceFragment.setSelected(deviceId, false);
 			int channel = this.deviceFragment.getChannel(deviceId);
-			applyWinOrientation(channel, window);
+			setWindowWifiIcon(channel, window);
 
-			return channel > 0 && channel < this.channelOrientations.length;
+			return channel > 0 && channel < this.wifiIconRes.length;
 		}
 
 		return false;
 	}
 
 	@Override
-	public void refreshPreview() {
-		updateFishEyeFrame(null, null);
+	public void onRefreshRequested() {
+		onFrame(null, null);
 	}
 
 	/**
@@ -5635,7 +5573,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public boolean isSingleWindow() {
+    public boolean isEnabled() {
         return windowCount == 1;
     }
 
@@ -5716,7 +5654,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enterFullscreen();
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            enterPortrait();
+            restoreWindowLayout();
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -5780,8 +5718,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // channelStateCallback is removed before the first device's channel is unregistered.
         if (alarmManager != null) {
-            alarmManager.removeCallback(channelStateCallback);
-            alarmManager.unregisterChannel(this, devIds[0]);
+            alarmManager.unregister(channelStateListener);
+            alarmManager.stop(devIds[0]);
         }
         if (channelPlayer != null) {
             channelPlayer.removeListener(this);
@@ -5873,7 +5811,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         boolean positiveSitting = PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true);
         panoramaView.setPositiveSitching(positiveSitting);
 
-        refreshDeviceTitle(multiWinLayout.getSelectedId());
+        updateDeviceTitle(multiWinLayout.getSelectedId());
 
         boolean autoBright = PreferenceHelper.getInstance(this).getBoolean("is_auto_brightest", false);
         if (autoBright) {
@@ -5907,7 +5845,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         handler.removeCallbacksAndMessages(null);
         // Windows are reset, then the talk button, snapshot button and the selected window's
         // talking flag are cleared.
-        initWindows();
+        resetWindows();
         bottomFragment.resetTalkButton();
         btnSnapshot.setBtnValue(0);
         windows[multiWinLayout.getSelectedId()].setTalking(false);
@@ -6011,7 +5949,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (splitMode) {
             SplitRelativeLayout splitLayout = this.splitLayout;
             if (splitLayout != null) {
-                boolean previewEnabled = splitLayout.isPreviewEnabled();
+                boolean previewEnabled = splitLayout.isCombined();
                 if (!previewEnabled) {
                     Toast.makeText(this, FunSDK.TS("TR_Combined_Codec_Preview_Disable"), Toast.LENGTH_SHORT).show();
                     return;
@@ -6165,7 +6103,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // stopWindowPreview reads the still-current selected id, so it stops the previous
             // window before refreshChannel(index) runs.
-            resetSelection();
+            resetPreviewButtons();
             stopWindowPreview(multiWinLayout.getSelectedId());
             refreshChannel(index);
             // All windows are muted and both audio buttons cleared, so sound does not carry over
@@ -6181,7 +6119,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onIotAlarmChanged(String p1, boolean p2, int p3) {
+    public void onSignalChanged(String p1, boolean p2, int p3) {
         final String serialNo = p1;
         // Only p2 true is handled. Split view is turned on, the window page reloads from chnId (or
         // 0 if out of range), fish-eye state is reinitialised, window state is cleared, and
@@ -6236,22 +6174,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 playWindows.setSplitChannels(multiChannelSplit.getSplitChannel());
             }
         }
-        playWindows.setTouchListener(this);
-        playWindows.setMonitorActionListener(this);
-        playWindows.setCallbackListener(this);
+        playWindows.setReadyListener(this);
+        playWindows.setPlayListener(this);
+        playWindows.setFrameCallback(this);
         playWindows.setPtzControlListener(this);
         playWindows.setListener(this);
-        playWindows.setRecordListener(this);
-        playWindows.setWatchListener(this);
+        playWindows.setStateListener(this);
+        playWindows.setWatchCallback(this);
         playWindows.setExitListener(this);
 
         // Each presenter gets its own PermissionChecker bound to that presenter, so errors are
         // handled per window.
         playWindows.setErrorListener(new PermissionChecker(this, playWindows));
-        playWindows.startTalkCapture(new TalkController.TalkStateListener() {
+        playWindows.startTalkCapture(new TalkManager.TalkListener() {
 
             @Override
-            public void onStateChanged(int state) {
+            public void onTalkStateChanged(int state) {
 
                 if (state == 17) {
 
@@ -6312,23 +6250,23 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].setTalking(false);
                         getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                                .getSelectedId()].setAudioMute(false);
+                                .getSelectedId()].setMediaMuted(false);
                     }
                 }
             }
 
             @Override
-            public void onFailed(int error) {
+            public void onTalkTime(int error) {
 
             }
 
             @Override
-            public void onConnectChanged(int arg1, int arg2) {
+            public void onTalkResult(int arg1, int arg2) {
                 // Mutes the selected window only for the exact pair 1 and 17; any other pair
                 // leaves the audio unchanged.
                 if (arg1 == 1 && arg2 == 17) {
                     getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
-                            .getSelectedId()].setAudioMute(true);
+                            .getSelectedId()].setMediaMuted(true);
                 }
             }
         });
@@ -6372,7 +6310,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * and 3 the left arrow; other values do nothing. This method never hides an indicator.
      */
     @Override
-    public void onPtzIndicator(int arg1) {
+    public void onArrowDirection(int arg1) {
         if (splitCount == 1) {
             if (bottomFragment != null
                     && bottomFragment.getDevice().isPtzSupported()) {
@@ -6457,7 +6395,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenHelper.setEnabled(this, true);
 
         // Only the selected window is unmuted; the other windows keep their mute state.
-        windows[multiWinLayout.getSelectedId()].setAudioMute(false);
+        windows[multiWinLayout.getSelectedId()].setMediaMuted(false);
 
         updateScaleSeekBars();
     }
@@ -6756,7 +6694,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         setViewVisibility(R.id.ll_split_fun, View.VISIBLE);
         if (controlsPopup != null) {
-            controlsPopup.hide();
+            controlsPopup.dismiss();
         }
 
         // If the focus bar was showing, it is swapped back for scaleSeekBar so that only one of
@@ -6791,5 +6729,301 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    /*
+     * Members the first commit calls and does not hold: the permission hooks, the listener
+     * methods the activity's interfaces declare, and the accessors the listeners use.
+     */
+    public boolean isHighLevelPhone;
+    public boolean isAndroidO;
+
+    @Override
+    public void onPermissionResult(boolean grant, Permission permission) {
+    }
+
+    @Override
+    public void onPermissionDenied(Permission permission) {
+    }
+
+    @Override
+    public void onPermissionGranted(Permission permission) {
+    }
+
+    /** A window's snapshot result (5507) is handled as the snapshot callback handles it. */
+    @Override
+    public void onItemSelected(int result, String path, int handle) {
+        onSnapshotResult(result, path, handle);
+    }
+
+    @Override
+    public void onItemChecked(boolean isChecked) {
+    }
+
+    /** The local playback and album entries need the selected window to be playing. */
+    @Override
+    public boolean isMuted() {
+        return windows[multiWinLayout.getSelectedId()].getPlayHandleStatus() == 0;
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        if (muted) {
+            windows[multiWinLayout.getSelectedId()].muteAudio();
+        } else {
+            windows[multiWinLayout.getSelectedId()].stopAudio();
+        }
+    }
+
+    /** The window stopped on error -215124: the preview is not allowed for its device. */
+    @Override
+    public void onExit() {
+        showPreviewTips(windows[multiWinLayout.getSelectedId()].getDeviceId());
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    /** A light panel reports that the device refused the setting. */
+    @Override
+    public void onResultError() {
+        dismissLoading();
+        Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void setOnArrowClickListener(ArrowView.OnArrowClickListener listener) {
+        arrowView.setOnArrowClickListener(listener);
+    }
+
+    @Override
+    public void onWndTouch(View v, MotionEvent event) {
+    }
+
+    /** Stream bytes are not used by this screen. */
+    @Override
+    public void onData(int prevLength, int currentLength, byte[] data) {
+    }
+
+    public static boolean[] getChannelStateReceived(WbsMonitorActivity activity) {
+        return activity.channelFlags;
+    }
+
+    public static HashMap<String, Boolean> getChannelFunctionRequested(WbsMonitorActivity activity) {
+        return activity.channelFunctionRequested;
+    }
+
+    public static AbilityManager getAbilityManager(WbsMonitorActivity activity) {
+        return activity.channelPlayer;
+    }
+
+    public static AnimationHelper getAudioController(WbsMonitorActivity activity) {
+        return activity.animator;
+    }
+
+    public static ButtonCheck getLandscapeSoundButton(WbsMonitorActivity activity) {
+        return activity.audioButton2;
+    }
+
+    public static Handler getTalkHandler(WbsMonitorActivity activity) {
+        return activity.mainHandler;
+    }
+
+    public static Handler getDelayHandler(WbsMonitorActivity activity) {
+        return activity.delayHandler;
+    }
+
+    public static LinearLayout getTipLayout(WbsMonitorActivity activity) {
+        return activity.noticeLayout;
+    }
+
+    public static boolean isFullScreen(WbsMonitorActivity activity) {
+        return activity.busy;
+    }
+
+    public static boolean hasPermission(WbsMonitorActivity activity, String tip, String[] permissions) {
+        return activity.checkPermissions(tip, permissions);
+    }
+
+    /** A channel that went to sleep (state 8) stops playing in its window. */
+    public static void handleChannelStopped(WbsMonitorActivity activity, RealPlayPresenter window) {
+        activity.releaseWindow(window);
+    }
+
+    public static ZoomController getZoomController(WbsMonitorActivity activity) {
+        return activity.zoomController;
+    }
+
+    public static ZoomController getDeviceInfoHolder(WbsMonitorActivity activity) {
+        return activity.zoomController;
+    }
+
+    public static ButtonCheck getBtnSplit(WbsMonitorActivity activity) {
+        return activity.btnSplitOne;
+    }
+
+    public static ButtonCheck getBtnVoice(WbsMonitorActivity activity) {
+        return activity.btnSplitFour;
+    }
+
+    public static TipView getSecondaryTipView(WbsMonitorActivity activity) {
+        return activity.rightTipView;
+    }
+
+    public static ButtonCheck getBtnSpeaker(WbsMonitorActivity activity) {
+        return activity.btnRecord;
+    }
+
+    public static ButtonCheck getBtnSingle(WbsMonitorActivity activity) {
+        return activity.btnRecord2;
+    }
+
+    public static TextView getTitleText(WbsMonitorActivity activity) {
+        return activity.displayModeText;
+    }
+
+    /** A touch on a control keeps the controls up for another full delay. */
+    public static void prepareControlAction(WbsMonitorActivity activity) {
+        activity.animator.reset();
+    }
+
+    public static void resizeWindows(WbsMonitorActivity activity, int splitCount) {
+        activity.updateSplitIcon(splitCount);
+    }
+
+    public static void updateWindowLayout(WbsMonitorActivity activity) {
+        activity.enterFullscreen();
+    }
+
+    public static void updateSelectedWindow(WbsMonitorActivity activity, int index) {
+        activity.updateDeviceTitle(index);
+    }
+    public static int getWindowCount(WbsMonitorActivity activity) {
+        return activity.windowCount;
+    }
+
+    /** The display mode just stored applies when the windows are laid out again. */
+    public static void refreshDisplayMode(WbsMonitorActivity activity) {
+        activity.refreshLayout();
+    }
+
+    /** Sets how many windows the device composes and hands the count to the split layout. */
+    public final void applySplitCount(int count) {
+        windowCount = count;
+        applySplitLayout();
+    }
+
+    public final void applyMultiChannelSplit(boolean enable) {
+        splitMode = enable;
+    }
+
+    public final void clearWindowState() {
+        Arrays.fill(channelPlayingFlags, false);
+    }
+
+    /** Stops the windows on screen and loads the page of count windows that starts at first. */
+    public final void rebuildWindows(int count, int first) {
+        for (RealPlayPresenter window : windows) {
+            releaseWindow(window);
+        }
+        splitCount = count;
+        loadWindowsPage(first);
+    }
+
+    /** The intent brought other channels: the current page is built again from them. */
+    public final void resetLayout() {
+        rebuildWindows(splitCount, chnId < devIds.length ? chnId : 0);
+    }
+
+    /** The selection changes only after the listener returns, so the selected id is the current window. */
+    public final boolean isCurrentWindow(int index) {
+        return index == multiWinLayout.getSelectedId();
+    }
+
+    /** The newly selected window's channel becomes the current one of the titles and the bottom panel. */
+    public final void refreshChannel(int index) {
+        int channel = windows[index].getChannelState();
+        bottomFragment.updateDevice(devIds[channel], channelIds[channel]);
+        updateDeviceTitle(index);
+        refreshWindow(index);
+    }
+
+    /** New page: the tips of the previous one are taken down. */
+    public final void updateTipVisibility() {
+        tipView.setVisibility(View.GONE);
+        rightTipView.setVisibility(View.GONE);
+    }
+
+    /** Asks the device of the window that started playing for its Wi-Fi signal level. */
+    public final void updateDeviceSignal(int streamValue) {
+        for (RealPlayPresenter window : windows) {
+            if (window != null && window.getStreamTypeValue() == streamValue
+                    && FunSDK.GetDevAbility(window.getDeviceId(), "NetServerFunction/WifiRouteSignalLevel") > 0) {
+                FunSDK.DevCmdGeneral(getUserId(), window.getDeviceId(), 1020, "WifiRouteInfo", -1, 8000, null, 0, streamValue);
+            }
+        }
+    }
+
+    public final void showPlayError(int state) {
+        if (state != 0) {
+            Toast.makeText(this, FunSDK.TS("cannot_play"), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Ends the talk of the selected window, as a second press on the talk button does. */
+    public final void toggleTwoWayTalk() {
+        windows[multiWinLayout.getSelectedId()].stopTalkCapture();
+        windows[multiWinLayout.getSelectedId()].setTalking(false);
+        bottomFragment.resetTalkButton();
+        getTalkButton(this).setBtnValue(0);
+    }
+
+    /** Windows stopped in onStop play again. */
+    public final void restartPreview() {
+        for (RealPlayPresenter window : windows) {
+            window.onPlayStopped();
+        }
+    }
+
+    /** Full screen: the inverse of restoreWindowLayout. */
+    public final void enterFullscreen() {
+        busy = true;
+        animator.clear();
+        animator.addView(controlsLayoutScr, R.anim.bottom_in, R.anim.bottom_out);
+        animator.addView(secondTitleBar, R.anim.top_in, R.anim.top_out);
+        findViewById(R.id.rl_function_parent).setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
+        controlLayout.setVisibility(View.GONE);
+        bottomLayout3.setVisibility(View.GONE);
+        winLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        winLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        refreshLayout();
+    }
+
+    /** In full screen the light switch opens the selected window's light panel in a dialog. */
+    public final void showChannelDialog() {
+        final LinearLayout container = new LinearLayout(this);
+        container.setOrientation(LinearLayout.VERTICAL);
+        attachOverlay(container, true);
+        alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setOnDismissListener(dialog -> {
+            container.removeAllViews();
+            checkAll.setChecked(false);
+        });
+        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.show();
+        alertDialog.getWindow().setContentView(container);
+    }
+
+    /** A split request was refused. */
+    public final void onSplitFailed() {
+        setProgressVisible(false);
+        Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+    }
+
+    /** The device composes the requested channels: the split layout shows them. */
+    public final void onSplitSucceeded() {
+        restoreSplitLayout();
     }
 }
