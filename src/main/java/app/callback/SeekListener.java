@@ -6,7 +6,7 @@
 package app.callback;
 
 public interface SeekListener {
-    void onSpeedChanged(int speed);
+    void setPlaySpeed(int speed);
 
     void onZoomChanged(String hDev, float factor, boolean zoomed);
 

@@ -571,7 +571,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * Forwards to supportsThreeScreen with the given serial.
      */
     public static boolean isDeviceSnValid(PlayBackNewActivity activity, String devSn) {
-        return activity.isSupportThreeScreenInOne(devSn);
+        return activity.supportsThreeScreen(devSn);
     }
 
     /**
@@ -581,8 +581,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      */
     private void onPresetOneClick(View v) {
         if (!presetLabelOne.isSelected()) {
-            updateSpeedText(-2);
-            onSpeedChanged(-2);
+            updateTimeTab(-2);
+            setPlaySpeed(-2);
         }
     }
 
@@ -595,8 +595,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
     private void onPresetTwoClick(View v) {
         if (!presetLabelTwo.isSelected()) {
-            updateSpeedText(-1);
-            onSpeedChanged(-1);
+            updateTimeTab(-1);
+            setPlaySpeed(-1);
         }
     }
 
@@ -609,8 +609,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
     private void onPresetThreeClick(View v) {
         if (!presetLabelThree.isSelected()) {
-            updateSpeedText(0);
-            onSpeedChanged(0);
+            updateTimeTab(0);
+            setPlaySpeed(0);
         }
     }
 
@@ -620,8 +620,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
     private void onPresetFourClick(View v) {
         if (!presetLabelFour.isSelected()) {
-            updateSpeedText(1);
-            onSpeedChanged(1);
+            updateTimeTab(1);
+            setPlaySpeed(1);
         }
     }
 
@@ -631,8 +631,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
     private void onPresetFiveClick(View v) {
         if (!presetLabelFive.isSelected()) {
-            updateSpeedText(2);
-            onSpeedChanged(2);
+            updateTimeTab(2);
+            setPlaySpeed(2);
         }
     }
 
@@ -1060,7 +1060,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         activity.showBulletPlaybackView();
     }
 
-    public static void invokeApplyVideoScale(PlayBackNewActivity activity) {
+    public static void onVideoWndScale(PlayBackNewActivity activity) {
         activity.applyVideoScale();
     }
 
@@ -1130,7 +1130,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     }
 
     @Override
-    public void onSpeedChanged(int speed) {
+    public void setPlaySpeed(int speed) {
         // Sub-players follow the speed change only in play mode 0. The primary player always
         // changes speed when present.
         if (playMode == 0) {
@@ -1144,7 +1144,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         if (null != player) {
             player.setPlaySpeed(speed);
-            updateSpeedText(speed);
+            updateTimeTab(speed);
             // Speed 0 hides the label. Other values show the slow or fast text followed by
             // speed*2, so speed 2 shows "4x" and speed -1 shows "-2x" with its sign kept.
             if (speed == 0) {
@@ -1207,7 +1207,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                     // togglePlayPause requires. The third player records only in playback mode.
                     if(isPrimarySubPlayerAhead()){
                         if(null != thirdPlayer){
-                            if (isRecordPlayMode() && thirdPlayer.getPlayState2() == 0) {
+                            if (isPlaybackMode() && thirdPlayer.getPlayState2() == 0) {
                                 thirdPlayer.startRecording(path);
                             }
                         }
@@ -1220,7 +1220,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         }
 
                         if(null != thirdPlayer){
-                            if (isRecordPlayMode() && thirdPlayer.getPlayState2() == 0) {
+                            if (isPlaybackMode() && thirdPlayer.getPlayState2() == 0) {
                                 thirdPlayer.startRecording(path);
                             }
                         }
@@ -1321,7 +1321,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         // Players are stopped and given the new channel before the search, so results never play
         // on the old channel.
-        stopAllPlayers();
+        stopPlayers();
         player.setSearchChannel(channel);
         player.setChannel(channel);
 
@@ -1330,11 +1330,11 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         // note：各种type集合
         if (afternoonCheckBox.isChecked() && alarmRecordCheck.isChecked()) {
-            searchRecordsWithTypes(0, 67108863);
+            searchRecordsByTypes(0, 67108863);
         } else if (afternoonCheckBox.isChecked()) {
-            searchRecordsWithTypes(0, 0, 12, 8, 18);
+            searchRecordsByTypes(0, 0, 12, 8, 18);
         } else if (alarmRecordCheck.isChecked()) {
-            searchRecordsWithTypes(0, 17, 7);
+            searchRecordsByTypes(0, 17, 7);
         }
 
         isDateSearched = true;
@@ -1414,7 +1414,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * recording.
      */
     public final boolean isPrimarySubPlayerAhead() {
-        return isRecordPlayMode() && secondaryPlayer.getChannelState() > thirdPlayer.getChannelState();
+        return isPlaybackMode() && secondaryPlayer.getChannelState() > thirdPlayer.getChannelState();
     }
 
     @Override
@@ -1439,7 +1439,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // By Java precedence this reads as (preference flag && not split && gun-ball ability > 0)
         // || supportsThreeScreen, so the last check alone is enough to return true.
         return PreferenceHelper.getInstance(this).getBoolean("support_three_screen_pid" + pId, false) && !isSplitMode &&
-                FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportGunBallTwoSensorCamera") > 0 || isSupportThreeScreenInOne(getDevId());
+                FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportGunBallTwoSensorCamera") > 0 || supportsThreeScreen(getDevId());
     }
 
     @Override
@@ -1651,7 +1651,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // In play modes 1 and 2, a three-screen device is always treated as scaled, whatever the
         // stored per-device preference says.
         if (playMode == 1 || playMode == 2) {
-            if (isSupportThreeScreenInOne(sn)) {
+            if (supportsThreeScreen(sn)) {
                 isVideoScale = true;
             }
         }
@@ -1940,7 +1940,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * player must be non-null here. The sub players are stopped only in split mode, and each one
      * only if it exists.
      */
-    public void stopAllPlayers() {
+    public void stopPlayers() {
         player.stopPlayback();
         if (isSplitMode) {
             if (secondaryPlayer != null) {
@@ -1989,7 +1989,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * Works like searchRecordsByTime but passes the given record types to both searches. The hour
      * comes from Calendar field 10, which is HOUR, the 12-hour-clock value.
      */
-    public final void searchRecordsWithTypes(int time, int... types) {
+    public final void searchRecordsByTypes(int time, int... types) {
         year = calendar.get(1);
         month = calendar.get(2);
         day = calendar.get(5);
@@ -2097,7 +2097,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             if (secondaryPlayer != null) {
                 secondaryPlayer.seekToTime(sec, endTime, null);
             }
-            if (isRecordPlayMode()) {
+            if (isPlaybackMode()) {
                 if (thirdPlayer != null) {
                     thirdPlayer.seekToTime(sec, endTime, null);
                 }
@@ -2233,7 +2233,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                     if (secondaryPlayer.getPlayState2() == 0) {
                         secondaryPlayer.snapshot(path);
                     }
-                    if (thirdPlayer != null && isRecordPlayMode() && thirdPlayer.getPlayState2() == 0) {
+                    if (thirdPlayer != null && isPlaybackMode() && thirdPlayer.getPlayState2() == 0) {
                         thirdPlayer.snapshot(path);
                     }
                 }
@@ -2296,7 +2296,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         thirdPlayer.setPlaySpeed(0);
                     }
                 }
-                updateSpeedText(0);
+                updateTimeTab(0);
                 changeSpeedText.setVisibility(View.GONE);
             }
         }
@@ -2314,7 +2314,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         SDK_FishEyeFrame frame = FishEyeCache.getInstance().getFrame(player.getDeviceId() + player.getChannelState());
         isFullScreenLayout = frame instanceof SDK_FishEyeFrameSW && ((SDK_FishEyeFrameSW) frame).st_1_lensType == 9
                 && videoRatio < 1.0F && displayType == 24;
-        boolean threeScreen = isSupportThreeScreenInOne(player.getDeviceId());
+        boolean threeScreen = supportsThreeScreen(player.getDeviceId());
         if (isFullScreenLayout) {
             displayModeButtonFull.setVisibility(View.GONE);
             displayModeButtonBar.setVisibility(View.GONE);
@@ -2634,7 +2634,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 10);
 							}
 							PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-							PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
+							PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 						} else if (PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 								< PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
 							// When the full layout is narrower, only 23 and 232 swap; other codes
@@ -2645,7 +2645,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 								PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 23);
 							}
 							PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-							PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
+							PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 						}
 					} else if (PlayBackNewActivity.this.player.isScaling()) {
 						LogUtils.printError("tag1",
@@ -2685,7 +2685,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 						// The scaling branch ends with triggerRefreshUi rather than
 						// refreshSplitWnd before rescaling.
 						PlayBackNewActivity.triggerRefreshUi(PlayBackNewActivity.this);
-						PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
+						PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 					}
 				} else if (PlayBackNewActivity.isLoadingVideo(PlayBackNewActivity.this)) {
 					// Outside first playback, a narrower full layout swaps mode 21 and 212; a
@@ -2698,7 +2698,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 							PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 21);
 						}
 						PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-						PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
+						PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 					}
 				} else {
 					PlayBackNewActivity activity = PlayBackNewActivity.this;
@@ -2813,7 +2813,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 232);
 								}
 								PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-								PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
+								PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 							} else if (PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
 									> PlayBackNewActivity.getSplitOverlayLayout(PlayBackNewActivity.this).getWidth()) {
 								if (PlayBackNewActivity.getCurrentMode(PlayBackNewActivity.this) == 23) {
@@ -2822,7 +2822,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 									PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 23);
 								}
 								PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-								PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
+								PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 							}
 						} else if (PlayBackNewActivity.this.player.isScaling()) {
 							LogUtils.printError("tag1",
@@ -2846,7 +2846,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 								}
 							}
 							PlayBackNewActivity.triggerRefreshUi(PlayBackNewActivity.this);
-							PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
+							PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 						}
 					} else if (PlayBackNewActivity.isLoadingVideo(PlayBackNewActivity.this)
 							&& PlayBackNewActivity.getSplitWindowLayout(PlayBackNewActivity.this).getWidth()
@@ -2857,7 +2857,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 							PlayBackNewActivity.setCurrentMode(PlayBackNewActivity.this, 21);
 						}
 						PlayBackNewActivity.invokeRefreshSplitLayout(PlayBackNewActivity.this);
-						PlayBackNewActivity.invokeApplyVideoScale(PlayBackNewActivity.this);
+						PlayBackNewActivity.onVideoWndScale(PlayBackNewActivity.this);
 					}
 					return false;
 				}
@@ -2945,7 +2945,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	/**
 	 * 根据播放速度更新速度文字的选中状态
 	 */
-	public final void updateSpeedText(int speed) {
+	public final void updateTimeTab(int speed) {
 		// For speeds -2 to 2, exactly one of the five labels ends up selected, in the same order
 		// as updatePlayState's buttons; other speeds leave every label as it was.
 		if (speed == -2) {
@@ -3802,7 +3802,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		// On first use of a device that supportsThreeScreen, full-screen mode 1 is stored;
 		// otherwise a missing preference reads as 0, adaptive, and nothing is written.
 		if (PreferenceHelper.getInstance(this).getInt("full_screen_display_mode", -1) == -1
-				&& isSupportThreeScreenInOne(deviceId)) {
+				&& supportsThreeScreen(deviceId)) {
 			PreferenceHelper.getInstance(this).putInt("full_screen_display_mode", 1);
 		}
 		//初始化全屏和宽高比的显示模式 0:自适应 1：全屏
@@ -3980,41 +3980,41 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
 			// 点击普通录像按钮时，判断报警勾选状态
 			if (isChecked && alarmRecordCheck.isChecked()) {
-				stopAllPlayers();
-				searchRecordsWithTypes(0, 67108863);
+				stopPlayers();
+				searchRecordsByTypes(0, 67108863);
 			} else if (!isChecked && alarmRecordCheck.isChecked()) {
-				stopAllPlayers();
-				searchRecordsWithTypes(0, 0, 12, 8, 18);
+				stopPlayers();
+				searchRecordsByTypes(0, 0, 12, 8, 18);
 			}
 		} else if (checkBox.getId() == R.id.record_alarm) {
 			// 点击报警按钮时，判断普通录像按钮勾选状态
 			if (isChecked && afternoonCheckBox.isChecked()) {
-				stopAllPlayers();
-				searchRecordsWithTypes(0, 67108863);
+				stopPlayers();
+				searchRecordsByTypes(0, 67108863);
 			} else
 			if (!isChecked && afternoonCheckBox.isChecked()) {
-				stopAllPlayers();
-				searchRecordsWithTypes(0, 17, 7);
+				stopPlayers();
+				searchRecordsByTypes(0, 17, 7);
 			}
 		} else if (checkBox.getId() == R.id.rbSpeedSelect1) {
 			if (isChecked) {
-				onSpeedChanged(-2);
+				setPlaySpeed(-2);
 			}
 		} else if (checkBox.getId() == R.id.rbSpeedSelect2) {
 			if (isChecked) {
-				onSpeedChanged(-1);
+				setPlaySpeed(-1);
 			}
 		} else if (checkBox.getId() == R.id.rbSpeedSelect3) {
 			if (isChecked) {
-				onSpeedChanged(0);
+				setPlaySpeed(0);
 			}
 		} else if (checkBox.getId() == R.id.rbSpeedSelect4) {
 			if (isChecked) {
-				onSpeedChanged(1);
+				setPlaySpeed(1);
 			}
 		} else if (checkBox.getId() == R.id.rbSpeedSelect5) {
 			if (isChecked) {
-				onSpeedChanged(2);
+				setPlaySpeed(2);
 			}
 		}
 	}
@@ -4601,9 +4601,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 					// search is started.
 					searchRecordsByTime(0);
 				} else if (alarmRecordCheck.isChecked()) {
-					searchRecordsWithTypes(0, 0, 12, 8, 18);
+					searchRecordsByTypes(0, 0, 12, 8, 18);
 				} else if (afternoonCheckBox.isChecked()) {
-					searchRecordsWithTypes(0, 17, 7);
+					searchRecordsByTypes(0, 17, 7);
 				}
 			}
 		}
@@ -4622,7 +4622,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         controlHelper.setAnimationListener(this);
         // Players are stopped before the old player's playback is closed and its views removed, so
         // the new player starts in an empty layout.
-        stopAllPlayers();
+        stopPlayers();
 
         if (null != player) {
             player.closePlayback();
@@ -4812,7 +4812,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                             setSplitWindowIndex(PlayBackNewActivity.this, 10);
                         }
                         invokeRefreshSplitLayout(PlayBackNewActivity.this);
-                        invokeApplyVideoScale(PlayBackNewActivity.this);
+                        onVideoWndScale(PlayBackNewActivity.this);
                     } else {
                         // When not loading, the index switches only while the player is scaling:
                         // mode 0 toggles 10/101 only, other modes toggle 23/231 only.
@@ -4831,7 +4831,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                                 }
                             }
                             triggerRefreshUi(PlayBackNewActivity.this);
-                            invokeApplyVideoScale(PlayBackNewActivity.this);
+                            onVideoWndScale(PlayBackNewActivity.this);
                         }
                     }
                 }
@@ -4884,7 +4884,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         windowParams.screenBrightness = -1f;
         getWindow().setAttributes(windowParams);
         playbackCtrl.release();
-        stopAllPlayers();
+        stopPlayers();
     }
 
     /**
@@ -5172,7 +5172,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     /**
      * Mode 0 or 1 counts as record playback; every other value does not.
      */
-    public final boolean isRecordPlayMode() {
+    public final boolean isPlaybackMode() {
         int mode = this.playMode;
         return mode == 0 || mode == 1;
     }
@@ -5189,7 +5189,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * Reads a per-device flag stored under the key prefix plus devId. It is false when the flag
      * was never written.
      */
-    public final boolean isSupportThreeScreenInOne(String devId) {
+    public final boolean supportsThreeScreen(String devId) {
         return PreferenceHelper.getInstance(this).getBoolean("support_three_screen_in_one" + devId, false);
     }
 
