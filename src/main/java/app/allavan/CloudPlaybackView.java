@@ -99,7 +99,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
         // constructor.
         userQuery = userQuery;
 
-        setTimeField(2, 0);
+        setZoomOffset(2, 0);
     }
 
     public CloudPlaybackView(final Context context, final int layoutId, final ViewGroup mContainer, final CloudMediaFilesBean mReportFile, final String devId, final boolean userQuery) {
@@ -107,7 +107,7 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
         mediaFiles = mReportFile;
         this.userQuery = userQuery;
 
-        setTimeField(2, 0);
+        setZoomOffset(2, 0);
     }
 
     // FunSDK事件处理

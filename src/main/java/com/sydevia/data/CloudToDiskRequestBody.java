@@ -16,13 +16,17 @@ public class CloudToDiskRequestBody {
     public String file_type;
     public String bucket;
     public String obj_name;
-    public String url;
+    public String file_url;
     public String start_time;
     public String end_time;
     public long file_size;
 
     public long getFile_size() {
         return file_size;
+    }
+
+    public String getFile_url() {
+        return file_url;
     }
 
     /** The alarm's "PicInfo" {"StorageBucket", "ObjName", "ObjSize"}, or null. */
@@ -74,7 +78,7 @@ public class CloudToDiskRequestBody {
         }
         CloudToDiskRequestBody body = new CloudToDiskRequestBody();
         body.file_type = "url";
-        body.url = info.getLinkCenterExt().getVideoUrl();
+        body.file_url = info.getLinkCenterExt().getVideoUrl();
         body.start_time = info.getStartTime();
         return body;
     }
