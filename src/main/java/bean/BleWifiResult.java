@@ -1,6 +1,7 @@
 /*
  * A device that answered the Bluetooth Wi-Fi set-up or a LAN search: its serial (from devInfo),
- * login, addresses, ports, product id, type and token.
+ * login, addresses, ports, product id, type and token; for the SDK sample's device list also a
+ * device of the account with its online state.
  */
 package bean;
 
@@ -22,6 +23,7 @@ public class BleWifiResult {
     private int devType;
     private int httpPort;
     private int portNum;
+    private String onlineStatus;
 
     public void setDevInfo(SDBDeviceInfo devInfo) {
         this.devInfo = devInfo;
@@ -105,6 +107,23 @@ public class BleWifiResult {
 
     public int getPortNum() {
         return portNum;
+    }
+
+    /** What a device-list row shows: the name as title, the serial as tip, and the online state. */
+    public String getTitle() {
+        return name;
+    }
+
+    public String getTip() {
+        return getDevId();
+    }
+
+    public String getOnlineStatus() {
+        return onlineStatus;
+    }
+
+    public void setOnlineStatus(String onlineStatus) {
+        this.onlineStatus = onlineStatus;
     }
 
     @Override

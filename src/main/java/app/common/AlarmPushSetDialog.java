@@ -36,7 +36,7 @@ public class AlarmPushSetDialog implements AlarmPresenter.AlarmView {
         presenter = new AlarmPresenter(this);
         boolean on = force || !presenter.isPushSubscribed(info.getSN());
         DialogHelper.showConfirmDialog(activity, info.getDevName(),
-                FunSDK.TS(on ? "TR_Push_Service_Background_Open_Tips" : "TR_Push_Service_Background_Close_Tips"),
+                on ? String.format(FunSDK.TS("TR_Please_Open_Alarm"), info.getSN()) : FunSDK.TS("TR_Stop_Alarm"),
                 v -> presenter.setMotionPush(info.getSN(), on), v -> presenter.release());
     }
 

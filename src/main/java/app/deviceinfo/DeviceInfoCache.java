@@ -8,6 +8,8 @@ import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
+import bean.BleWifiResult;
+
 public class DeviceInfoCache {
     private static DeviceInfoCache instance;
 
@@ -23,6 +25,10 @@ public class DeviceInfoCache {
         if (info == null) {
             return null;
         }
-        return new BleWifiResult(info.getDevName(), devId, FunSDK.GetDevState(devId, 0) > 0 ? "在线" : "离线");
+        BleWifiResult result = new BleWifiResult();
+        result.setDevInfo(info);
+        result.setName(info.getDevName());
+        result.setOnlineStatus(FunSDK.GetDevState(devId, 0) > 0 ? "在线" : "离线");
+        return result;
     }
 }

@@ -18,7 +18,7 @@ import demo.xm.com.libxmfunsdk.R;
 import java.util.List;
 
 import listener.ItemClickListener;
-import app.deviceinfo.BleWifiResult;
+import bean.BleWifiResult;
 import app.deviceinfo.DeviceInfoCache;
 
 public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.DevViewHolder> {
