@@ -20,6 +20,11 @@ public class a_2 {
         a = frame instanceof SDK_FishEyeFrameSW ? b_2.FISH_EYE : b_2.GENERAL_VIDEO;
     }
 
+    /** A window that shows the given picture kind. */
+    public a_2(b_2 kind) {
+        a = kind;
+    }
+
     /** True when the given surface already suits this picture kind. */
     public boolean e(SurfaceView current) {
         return (a == b_2.FISH_EYE) == (current instanceof VRSoftGLView);

@@ -1160,8 +1160,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 
 	/** The window's place among several (1 left, 2 right, 3 third). */
 	public int rank;
-	public boolean primary = true;
-	public boolean active = true;
 	public boolean prepared;
 	public boolean subWindow;
 	public boolean needRefresh;
@@ -1186,7 +1184,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	public int iconRes;
 	public int wndLayoutType;
 	public int sourceHandle;
-	public int recordProgress;
 
 	public void setRank(int rank) {
 		this.rank = rank;
@@ -1194,23 +1191,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 
 	public void setPrimary(boolean primary) {
 		this.primary = primary;
-	}
-
-	public void setPrimaryEnabled(boolean enabled) {
-		if (primary) {
-			videoWnd.setEnabled(enabled);
-		}
-	}
-
-	public void setSecondaryEnabled(boolean enabled) {
-		if (!primary) {
-			videoWnd.setEnabled(enabled);
-		}
-	}
-
-	public void setActive(boolean active) {
-		this.active = active;
-		videoWnd.setSelected(active);
 	}
 
 	public void setPrepared(boolean prepared) {
@@ -1427,10 +1407,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		return iconRes;
 	}
 
-	public void setIconVisible(boolean visible) {
-		videoWnd.getIvPtzIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
-	}
-
 	public void updateIcon() {
 		if (iconRes != 0) {
 			videoWnd.getIvPtzIcon().setImageResource(iconRes);
@@ -1449,10 +1425,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		setDrawMode(mode);
 	}
 
-	public void setGestureEnabled(boolean enabled) {
-		setZoomGesture(enabled, 100, 800);
-	}
-
 	public void setScaleActive(boolean active) {
 		setStopZoom(!active);
 	}
@@ -1464,15 +1436,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 
 	public void setStretchEnabled(boolean enabled) {
 		setDrawMode(enabled ? 2 : 0);
-	}
-
-	/** The windows that the live view covers with its own (the views of this window's handle). */
-	public VideoWndCtrl getPlayView() {
-		return videoWnd;
-	}
-
-	public VideoWndCtrl getPlayerView() {
-		return videoWnd;
 	}
 
 	public VideoWndCtrl getPtzLayout() {
@@ -1514,10 +1477,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	}
 
 	public void applyZoom(float scale, float x, float y) {
-		setVideoScale(scale, x, y);
-	}
-
-	public void applyScale(float scale, float x, float y) {
 		setVideoScale(scale, x, y);
 	}
 
@@ -1763,11 +1722,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		videoWnd.setRecording(0, show);
 	}
 
-	public void setRecordProgress(int seconds) {
-		recordProgress = seconds;
-		setRecordingTime(seconds);
-	}
-
 	// ---- listeners that the live view hands in ----
 
 	public void setOnDeviceStateListener(RangeListener listener) {
@@ -1796,5 +1750,19 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 
 	public void setMsgListener(ContentListener listener) {
 		setPlayListener(listener);
+	}
+
+	/** The picture kind that windows sharing this one's stream are set to. */
+	public a_2 streamConfig;
+
+	public a_2 getStreamConfig() {
+		return streamConfig;
+	}
+
+	public void setStreamConfig(int index, a_2 config) {
+		streamConfig = config;
+		if (config != null) {
+			applyFrameView(config);
+		}
 	}
 }

@@ -468,7 +468,11 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
      * not called.
      */
     public interface ProgressListener {
-        void onProgressFinished(boolean success);
+        default void onProgressFinished(boolean success) {
+        }
+
+        default void onShowChanged(boolean isShow) {
+        }
     }
 
     public void setZoomListener(int zoomType, Object lisrener)
@@ -2217,5 +2221,85 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
 
     public void onWndShow() {
         resumePlayback();
+    }
+
+    /** The window's part in a pair (the first plays the main picture); set by the live view. */
+    public boolean primary = true;
+    public boolean active = true;
+    public int recordProgress;
+    /** Told when the window's time bar shows or hides. */
+    public ProgressListener timeBarListener;
+    /** The live view's holder of this window (its activity and channel). */
+    public ChannelCallback channelCallback;
+
+    public void setOnTimeBarListener(ProgressListener listener) {
+        timeBarListener = listener;
+    }
+
+    public void setOnMonitorResultListener(ChannelCallback callback) {
+        channelCallback = callback;
+    }
+
+    /** Follows the phone's gravity sensor (the VR view turns with it). */
+    public void enableGSensor() {
+        registerSensor();
+    }
+
+    public void applyGSensor() {
+        registerSensor();
+    }
+
+    public boolean isPtzEnabled() {
+        return videoWnd != null && videoWnd.isPtzAvailable();
+    }
+
+    /** Plays the device of another window in window index of this one. */
+    public void setPlayDevice(int index, T info) {
+        playInfo = info;
+        videoWnd.bindPlayInfo(index, info);
+    }
+
+
+    /** The windows that the live view covers with its own (the views of this window's handle). */
+    public VideoWndCtrl getPlayView() {
+        return videoWnd;
+    }
+
+    public VideoWndCtrl getPlayerView() {
+        return videoWnd;
+    }
+
+    public void setGestureEnabled(boolean enabled) {
+        setZoomGesture(enabled, 100, 800);
+    }
+
+    public void applyScale(float scale, float x, float y) {
+        setVideoScale(scale, x, y);
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+        videoWnd.setSelected(active);
+    }
+
+    public void setPrimaryEnabled(boolean enabled) {
+        if (primary) {
+            videoWnd.setEnabled(enabled);
+        }
+    }
+
+    public void setSecondaryEnabled(boolean enabled) {
+        if (!primary) {
+            videoWnd.setEnabled(enabled);
+        }
+    }
+
+    public void setRecordProgress(int seconds) {
+        recordProgress = seconds;
+        setRecordingTime(seconds);
+    }
+
+    public void setIconVisible(boolean visible) {
+        videoWnd.getIvPtzIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -38,7 +38,7 @@ import guide.GuideHelper;
 import manager.DeviceManagerHelper;
 import media.VideoCallback;
 import app.alarm.TrafficStatistics;
-import presenter.MonitorPresenter;
+import monitorpresenter.MonitorPresenter;
 import app.preview.RealPlayPresenter;
 import app.lanrevex.IotAlarmListener;
 import app.lanrevex.PanelCallback;
@@ -127,7 +127,7 @@ import android.view.animation.Animation;
 import app.alarm.ActivityTracker;
 import convert.ByteConverter;
 import loading.LoadingDialog;
-import app.emitter.Emitter;
+import io.reactivex.Emitter;
 import app.wifi.PtzControlSession;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
@@ -170,8 +170,8 @@ import app.data.TokenRecord;
 import app.device.DeviceHelper;
 import org.greenrobot.eventbus.EventBus;
 import app.lanrevex.LightController;
-import app.stream.StreamConfig;
-import app.stream.StreamType;
+import md.a_2;
+import md.b_2;
 import app.ui.ErrorHandler;
 import com.google.gson.Gson;
 import com.lib.sdk.bean.ChannelSystemFunction;
@@ -5460,7 +5460,7 @@ public List<DevScaleAbility> scaleAbilities;
                                 // config.
                                 for (int i = 0; i < splitMode2; i++) {
                                     if (fi.getSerialNo().equals(channelViews[i].getDeviceId())) {
-                                        StreamConfig streamConfig = new StreamConfig(StreamType.GENERAL_VIDEO);
+                                        a_2 streamConfig = new a_2(b_2.GENERAL_VIDEO);
                                         channelViews[i].isPlayingWnd(streamConfig);
                                         break;
                                     }

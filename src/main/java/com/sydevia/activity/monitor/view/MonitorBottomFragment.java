@@ -2891,4 +2891,140 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     public interface VisibilityListener {
         void onVisibilityChanged(boolean isVisible);
     }
+
+    // ---- What the live view tells the panel. ----
+
+    /** The split layout that the live view shows (its windows type). */
+    public int splitWndType;
+    /** 0 normal, 1 full screen, 2 two windows. */
+    public int screenMode;
+    public boolean lightOn;
+    public boolean lightFunEnabled = true;
+    public boolean lensSwitchEnabled = true;
+    public boolean editEnabled = true;
+    public boolean speakerEnabled = true;
+    public boolean talkAnimating;
+
+    public void setSplitWndType(int type) {
+        splitWndType = type;
+    }
+
+    public void updateSplitType(int type) {
+        setSplitWndType(type);
+        refreshFunctionViews();
+    }
+
+    public void onNormalScreen() {
+        screenMode = 0;
+        limitButtonHeights(true);
+    }
+
+    public void onFullScreen() {
+        screenMode = 1;
+        hideAllPanels();
+    }
+
+    public void onTwoWndMode() {
+        screenMode = 2;
+        limitButtonHeights(true);
+    }
+
+    public void updateLayout() {
+        limitButtonHeights(screenMode != 1);
+    }
+
+    /** The talk button can be pressed (it is not while another window talks). */
+    public void setSwitchEnable(boolean enabled) {
+        if (talkButton != null) {
+            talkButton.setEnabled(enabled);
+        }
+    }
+
+    public void startTalkAnim() {
+        talkAnimating = true;
+        if (talkButton != null) {
+            talkButton.setSelected(true);
+        }
+    }
+
+    public void stopTalkAnim() {
+        talkAnimating = false;
+        if (talkButton != null) {
+            talkButton.setSelected(false);
+        }
+    }
+
+    public void showTalkingState() {
+        startTalkAnim();
+    }
+
+    public void setSpeakerEnabled(boolean enabled) {
+        speakerEnabled = enabled;
+    }
+
+    public boolean isPresetPanelShown() {
+        return presetFragment != null && presetFragment.isAdded() && !presetFragment.isHidden();
+    }
+
+    public void setLightFunEnabled(boolean enabled) {
+        lightFunEnabled = enabled;
+        if (lightAlarmItem != null) {
+            lightAlarmItem.setEnabled(enabled);
+        }
+    }
+
+    public void setLightOn(boolean on) {
+        lightOn = on;
+        if (lightAlarmItem != null) {
+            lightAlarmItem.setRightImage(on ? 1 : 0);
+        }
+    }
+
+    public void refreshLightState(boolean on) {
+        setLightOn(on);
+    }
+
+    public void setLightVisible(boolean visible) {
+        if (lightAlarmItem != null) {
+            lightAlarmItem.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        if (!visible) {
+            showLightAlarmPanel(false);
+        }
+    }
+
+    public void setLensSwitchEnabled(boolean enabled) {
+        lensSwitchEnabled = enabled;
+    }
+
+    public void setEditEnabled(boolean enabled) {
+        editEnabled = enabled;
+        if (presetButton != null) {
+            presetButton.setEnabled(enabled);
+        }
+    }
+
+    /** Linkage (the gun-ball link) is open while the PTZ-locate row is on. */
+    public boolean isLinkageOpen() {
+        return ptzLocateItem != null && ptzLocateItem.getRightValue() == 1;
+    }
+
+    public boolean isPlayerPaused() {
+        return previewPresenter != null && !previewPresenter.isPlaying();
+    }
+
+    public void refreshTimeBar() {
+        refreshFunctionViews();
+    }
+
+    public void resetBottomState() {
+        hideAllPanels();
+        stopTalkAnim();
+    }
+
+    /** The live view stops: a talk that is held is let go. */
+    public void onHostStop() {
+        stopTalk();
+        stopTalkAnim();
+    }
 }

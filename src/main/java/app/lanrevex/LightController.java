@@ -1,0 +1,13 @@
+/*
+ * The light panel of a channel window of the live view. The first commit lacks it; it is the base
+ * light panel as it stands.
+ */
+package app.lanrevex;
+
+import android.content.Context;
+
+public class LightController extends BaseConfigPanel {
+    public LightController(Context context, String devId) {
+        super(context, devId);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Posted on EventBus when the user gives a device's password again after a refused login: the
+ * live view retries that device. The first commit lacks this event.
+ */
+package app.player.video;
+
+public class PassRetryEvent {
+    public final String devId;
+
+    public PassRetryEvent(String devId) {
+        this.devId = devId;
+    }
+
+    public String getDevId() {
+        return devId;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * The live view (MonitorActivity) declares a field of this type and never uses it; the first
+ * commit lacks the interface, so it stands here with no members.
+ */
+package panorama;
+
+public interface PanoramaListener {
+}
