@@ -1,8 +1,23 @@
 /*
- * The live view (MonitorActivity) declares a field of this type and never uses it; the first
- * commit lacks the class, so it stands here with no members.
+ * The state of the live view's extra (second lens) window: whether it shows and whether it zooms.
+ * The first commit lacks this class.
  */
 package extra;
 
 public class ExtraViewController {
+    public boolean showExtra;
+    public boolean supportZoom;
+
+    public void reset() {
+        showExtra = false;
+        supportZoom = false;
+    }
+
+    public void setShowExtra(boolean show) {
+        showExtra = show;
+    }
+
+    public void setSupportZoom(boolean support) {
+        supportZoom = support;
+    }
 }

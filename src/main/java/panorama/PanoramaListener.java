@@ -1,8 +1,10 @@
 /*
- * The live view (MonitorActivity) declares a field of this type and never uses it; the first
- * commit lacks the interface, so it stands here with no members.
+ * What the live view hands its panorama view as listener (a touch on the panorama picture). The
+ * first commit lacks it; the live view declares the field and never assigns it.
  */
 package panorama;
 
-public interface PanoramaListener {
+import com.ui.controls.PanoramaView;
+
+public interface PanoramaListener extends PanoramaView.OnPanoramaViewListener {
 }

@@ -236,6 +236,17 @@ public class VideoWndCtrl extends FrameLayout {
         return getWndData(index);
     }
 
+    public PlayVideoWnd getView(int index) {
+        return getPlayWnd(index);
+    }
+
+    /** Clears the picture of every window. */
+    public void clear() {
+        for (int i = 0; i < getWindowCount(); i++) {
+            clearPicture(i);
+        }
+    }
+
     public PlayVideoWnd getItem(int index) {
         return getPlayWnd(index);
     }

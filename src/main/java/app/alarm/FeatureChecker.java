@@ -1,8 +1,15 @@
 /*
- * The live view (MonitorActivity) declares a field of this type and never uses it; the first
- * commit lacks the class, so it stands here with no members.
+ * Whether the live view asks a device for its extra configs after its SystemInfo arrives: only
+ * when the app's feature switch "extra_config" is on. The first commit lacks this class.
  */
 package app.alarm;
 
+import com.mobile.main.MyApplication;
+
+import common.FeatureSwitch;
+
 public class FeatureChecker {
+    public boolean isEnabled() {
+        return MyApplication.getInstance() != null && FeatureSwitch.isEnabled(MyApplication.getInstance(), "extra_config");
+    }
 }

@@ -127,6 +127,11 @@ public class DeviceModelUtils {
     /**
      * 判断是否为A9主板
      */
+    /** A model whose picture keeps its own display (A9 and A825R): it has no adapt button. */
+    public static boolean isRestrictedModel(Context context, String devID) {
+        return isA9Device(context, devID) || isA825RDevice(context, devID);
+    }
+
     public static boolean isA9Device(Context context, String devID) {
         if (context != null) {
             // The board name is compared by a case-sensitive prefix.

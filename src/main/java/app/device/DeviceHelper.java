@@ -1,8 +1,17 @@
 /*
- * The live view (MonitorActivity) declares a field of this type and never uses it; the first
- * commit lacks the class, so it stands here with no members.
+ * The device whose lenses the live view zooms (the extra sensor window): loadDevice binds it,
+ * release lets it go when the zoom goes back to the main window. The first commit lacks this class.
  */
 package app.device;
 
 public class DeviceHelper {
+    public String devId;
+
+    public void loadDevice(String devId) {
+        this.devId = devId;
+    }
+
+    public void release() {
+        devId = null;
+    }
 }

@@ -143,6 +143,20 @@ public abstract class BaseLanreVex implements Application.ActivityLifecycleCallb
         FunSDK.UnRegUser(sdkUserId);
     }
 
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        if (contentView != null) {
+            contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Takes the panel out of its container. */
+    public void release() {
+        if (contentView != null && contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
+    }
+
     public void setController(IotAlarmListener controller) {
         this.controller = controller;
     }

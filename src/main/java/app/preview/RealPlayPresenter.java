@@ -1765,4 +1765,46 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 			applyFrameView(config);
 		}
 	}
+
+	/** The stream that a window's zoom concerns. */
+	public int getScaleInfo() {
+		return getLastChangeStream();
+	}
+
+	public void onWindowSelected() {
+		setActive(true);
+	}
+
+	public void setPlayTouchListener(View.OnTouchListener listener) {
+		videoWnd.setOnTouchListener(listener);
+	}
+
+	/** The device zoom of this window's camera (PTZ commands 8 out, 9 in; false stops). */
+	public RealPlayPresenter getZoomController() {
+		return this;
+	}
+
+	public void setZoomIn(boolean start) {
+		FunSDK.DevPTZControl(playInfo.userId, playInfo.devId, playInfo.chnId, 9, start ? 0 : 1, 4, 0);
+	}
+
+	public void setZoomOut(boolean start) {
+		FunSDK.DevPTZControl(playInfo.userId, playInfo.devId, playInfo.chnId, 8, start ? 0 : 1, 4, 0);
+	}
+
+	/** Turns the camera to the given angles (OPPTZControl "SetPosition"). */
+	public RealPlayPresenter getPtzController() {
+		return this;
+	}
+
+	public void setPosition(int horizontal, int tilt, boolean debug) {
+		com.alibaba.fastjson.JSONObject param = new com.alibaba.fastjson.JSONObject();
+		param.put("Horizontal", horizontal);
+		param.put("Tilt", tilt);
+		com.alibaba.fastjson.JSONObject cmd = new com.alibaba.fastjson.JSONObject();
+		cmd.put("Command", "SetPosition");
+		cmd.put("Parameter", param);
+		FunSDK.DevCmdGeneral(playInfo.userId, playInfo.devId, 1400, "OPPTZControl", 1024, 5000,
+				com.lib.sdk.bean.HandleConfigData.getSendData("OPPTZControl", "0x08", cmd).getBytes(), -1, 0);
+	}
 }

@@ -433,4 +433,13 @@ public class ZoomController implements IFunSDKResult {
     public void setZoom(float scale) {
         zoomScale = scale;
     }
+
+    /** A slider move on a window: with the device's scale abilities, or the plain zoom. */
+    public void changeScaleWithAbility(PlayerBase player, int stream, int progress, int index, int type, int count) {
+        applyDevScale(player, stream, progress, index, type, count);
+    }
+
+    public void changeScale(PlayerBase player, int progress, int chn, int type) {
+        setScale(player.getDeviceId(), player.getLastChangeStream(), progress, chn, type);
+    }
 }

@@ -62,4 +62,8 @@ public class PtzControlSession {
             dialog.dismiss();
         }
     }
+
+    public void release() {
+        stop();
+    }
 }

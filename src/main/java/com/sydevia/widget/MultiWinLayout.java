@@ -645,6 +645,27 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
         return singleWindow;
     }
 
+    public boolean isSingleWindow() {
+        return singleWindow;
+    }
+
+    public boolean isSingleWnd() {
+        return singleWindow;
+    }
+
+    /** One window fills the layout. */
+    public boolean isMaximized() {
+        return singleWindow;
+    }
+
+    /** Passes a touch on another view to the windows' gestures, its position scaled by sx and sy. */
+    public void dispatchTouch(float sx, float sy, View v, MotionEvent event) {
+        MotionEvent scaled = MotionEvent.obtain(event);
+        scaled.setLocation(event.getX() * sx, event.getY() * sy);
+        onTouchEvent(scaled);
+        scaled.recycle();
+    }
+
     public void setOnLoadNextGroupListener(OnWndFlingListener onLoadNextGroupListener) {
         this.onLoadNextGroupListener = onLoadNextGroupListener;
     }

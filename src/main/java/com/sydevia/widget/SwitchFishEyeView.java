@@ -160,6 +160,20 @@ public class SwitchFishEyeView extends LinearLayout {
         return getVisibility() == VISIBLE;
     }
 
+    public boolean isShowing() {
+        return isVisible();
+    }
+
+    public void show360() {
+        showFish360();
+    }
+
+    /** The 180-degree views, with the shape the window shows now selected. */
+    public void show180(int shape) {
+        showFish180();
+        selectShape(shape);
+    }
+
     public void hide() {
         setVisibility(GONE);
     }

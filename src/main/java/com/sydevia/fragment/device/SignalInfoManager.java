@@ -143,6 +143,15 @@ public class SignalInfoManager implements IFunSDKResult {
         }
     }
 
+    /** Marks the device's signal request as running (true) or ended (false). */
+    public void markRequest(String sn, boolean requesting) {
+        if (requesting) {
+            requestingDevs.put(sn, true);
+        } else {
+            requestingDevs.remove(sn);
+        }
+    }
+
     public void resetRequestCache() {
         // Clears the requesting marks at most once every 10 seconds. A call within 10 s of the
         // last clear does nothing.

@@ -184,6 +184,9 @@ import java.util.ArrayList;
 import ability.AbilityManager;
 import app.ui.adapter.DotAdapter;
 import android.content.Intent;
+import java.util.Locale;
+import io.reactivex.ObservableEmitter;
+import android.view.inputmethod.InputMethodManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -3066,7 +3069,6 @@ public List<DevScaleAbility> scaleAbilities;
         refreshScaleControls();
     }
 
-    @Override
     public void stopPanorama() {
         panoramaView.stop();
     }
@@ -4108,7 +4110,7 @@ public List<DevScaleAbility> scaleAbilities;
 
             // Abilities are assigned to windows by list position, so the list order decides which
             // window each entry controls.
-            List<PtzAbility> list = PtzAbilityCache.getInstance().getAbilities(deviceId, -1);
+            List<PtzAbility> list = PtzAbilityCache.getInstance().getPtzAbilityList(deviceId, -1);
             if (list != null && list.size() > 1) {
                 // With two entries, leftPlayer gets the first and the selected window gets the
                 // second; rightPlayer is not touched.
@@ -4343,7 +4345,6 @@ public List<DevScaleAbility> scaleAbilities;
         }
     }
 
-    @Override
     public RealPlayPresenter getCurrentChannel() {
         return channelViews[multiWinLayout.getSelectedId()];
     }
@@ -4760,10 +4761,10 @@ public List<DevScaleAbility> scaleAbilities;
             // the event to the layout's default handling.
             @Override
             public boolean onWndClick(int index, View v) {
-                if (getToolbarController(MonitorActivity.this).isShowing()) {
-                    getToolbarController(MonitorActivity.this).hide();
+                if (getAnimationHelper(MonitorActivity.this).isShown()) {
+                    getAnimationHelper(MonitorActivity.this).hide();
                 } else {
-                    getToolbarController(MonitorActivity.this).show();
+                    getAnimationHelper(MonitorActivity.this).show();
 
                     if (getExtraLayout(MonitorActivity.this).getVisibility() == View.VISIBLE) {
                         getExtraLayout(MonitorActivity.this).setVisibility(View.GONE);
@@ -5059,7 +5060,6 @@ public List<DevScaleAbility> scaleAbilities;
         player.setLastFrameImage(key);
     }
 
-    @Override
     public void onSnapshotPath(String snapPath) {
         // Paths that FileUtils2.isFilePath rejects are ignored, so the panorama keeps the image it
         // already has.
@@ -9210,7 +9210,6 @@ public List<DevScaleAbility> scaleAbilities;
      * Visibility and the panorama load both require the 360° pan flag and permission to modify
      * config for the current device. The support flag is stored even without that permission.
      */
-    @Override
     public void showPanoramaBitmap(boolean isYuntaiPan360, Bitmap bitmap, int streamType, int channelId) {
         dv_panoramic.setVisibility(isYuntaiPan360 && DataCenter.getInstance().hasModifyConfigPermission(getDevId()) ? View.VISIBLE : View.GONE);
 
@@ -9581,7 +9580,7 @@ public List<DevScaleAbility> scaleAbilities;
             // In single-window mode the scale button is hidden when fisheye is on for this device
             // and channel or when the main stream is fisheye.
             if (multiWindow.isSingleWindowMode()) {
-                if (isFishEyeEnabled(params.devId, params.channel) || isMainFishEye()) {
+                if (isFishEyeEnabled(params.devId, params.chnId) || isMainFishEye()) {
                     btn_scale.setVisibility(View.GONE);
                 }
             }
@@ -9593,7 +9592,7 @@ public List<DevScaleAbility> scaleAbilities;
 
             // Picture-in-picture layout applies only when the per device and channel flag is set
             // and one window fills the layout.
-            if (PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + params.devId + params.channel, false)
+            if (PreferenceHelper.getInstance(this).getBoolean("is_single_pip" + params.devId + params.chnId, false)
                     && multiWindow.isSingleWindowMode()) {
                 // With a 1080 px screen width and a 16:9 ratio the player becomes 1080 by 607
                 // (1080 / 1.777… truncated). iScreenWidth is then clamped to the smaller
@@ -9683,7 +9682,7 @@ public List<DevScaleAbility> scaleAbilities;
                     }
 
                 }
-            } else if (PreferenceHelper.getInstance(this).getBoolean("is_two_lens_view" + params.devId + params.channel, false)
+            } else if (PreferenceHelper.getInstance(this).getBoolean("is_two_lens_view" + params.devId + params.chnId, false)
                     && multiWindow.isSingleWindowMode()
                     && !channelViews[multiWindow.getSelectedId()].isScaling()
                     && !fullScreen && iScreenWidth != iScreenHeight) {
@@ -9858,9 +9857,9 @@ public List<DevScaleAbility> scaleAbilities;
             // controller events reach this class. It is attached hidden here, while
             // showChannelDialog attaches it visible.
             if (channelViews[multiWinLayout.getSelectedId()].getLightController() != null) {
-                channelViews[multiWinLayout.getSelectedId()].getLightController().setListener(this);
+                channelViews[multiWinLayout.getSelectedId()].getLightController().setController(this);
                 channelViews[multiWinLayout.getSelectedId()].getLightController().setCallback(this);
-                channelViews[multiWinLayout.getSelectedId()].getLightController().attachView(container, null);
+                channelViews[multiWinLayout.getSelectedId()].getLightController().showForDevice(container, null);
                 channelViews[multiWinLayout.getSelectedId()].getLightController().setVisible(false);
             } else {
                 Log.d(TAG, "当前设备没有拓展功能");
@@ -9872,7 +9871,6 @@ public List<DevScaleAbility> scaleAbilities;
         }
     }
 
-    @Override
     public void onChannelReset() {
         // Moves the selected window back to channel 0.
         channelViews[multiWinLayout.getSelectedId()].selectChannel(0);
@@ -10163,9 +10161,9 @@ public List<DevScaleAbility> scaleAbilities;
         final LinearLayout container = new LinearLayout(this);
 
         if (channelViews[multiWinLayout.getSelectedId()].getLightController() != null) {
-            channelViews[multiWinLayout.getSelectedId()].getLightController().setListener(this);
+            channelViews[multiWinLayout.getSelectedId()].getLightController().setController(this);
             channelViews[multiWinLayout.getSelectedId()].getLightController().setCallback(this);
-            channelViews[multiWinLayout.getSelectedId()].getLightController().attachView(container, null);
+            channelViews[multiWinLayout.getSelectedId()].getLightController().showForDevice(container, null);
             channelViews[multiWinLayout.getSelectedId()].getLightController().setVisible(true);
         }
 
@@ -10295,13 +10293,12 @@ public List<DevScaleAbility> scaleAbilities;
         PreferenceHelper.getInstance(this).putBoolean("is_open_ptz_locate" + getDevId(), isOpen);
     }
 
-    @Override
     public void onPtzPositionChanged(int horizontal, int anglethTilt, boolean isUseAniDebug) {
         // Sends the new angles to the PTZ controller of the selected window, then closes the
         // picker dialog that supplied them.
         this.channelViews[this.multiWinLayout.getSelectedId()]
                 .getPtzController().setPosition(horizontal, anglethTilt, isUseAniDebug);
-        this.numberPickDialog.dismissDialog();
+        this.numberPickDialog.dismiss();
     }
 
     // Stacks two zoomed crops of the upper part above the lower half of the source image.
@@ -10594,7 +10591,6 @@ public List<DevScaleAbility> scaleAbilities;
      * Only split-handle changes are handled. A playerId missing from channelIdMap causes an
      * unboxing exception, which is caught and printed.
      */
-    @Override
     public void onPlayHandleChanged(String playerId, boolean isSplit) {
         if (isSplit) {
             try {
@@ -11497,14 +11493,12 @@ public List<DevScaleAbility> scaleAbilities;
         setScaleEnabled(splitMode2 == 1);
     }
 
-    @Override
     public boolean isSingleWindowMode() {
         MultiWinLayout layout = multiWinLayout;
         // Returns false until multiWinLayout has been assigned.
         return layout != null && layout.isSingleWindowMode();
     }
 
-    @Override
     public void releaseHelper() {
         LoadingDialog.getInstance(this).dismiss();
     }
@@ -11967,7 +11961,6 @@ public List<DevScaleAbility> scaleAbilities;
         }
     }
 
-    @Override
     public void resetPanorama() {
         // Returns the panorama view to position 0.
         panoramaView.setPosition(0);
@@ -12466,11 +12459,32 @@ public List<DevScaleAbility> scaleAbilities;
             PlayerBase realPlayPresenter = realPlayPresenterArr[i];
 
             if (((ChannelPlayInfo) realPlayPresenter.getPlayView().getPlayInfo(0)).devId.equals(messageEvent.getDevId()) && name != null && name != "") {
-                ((ChannelPlayInfo) realPlayPresenter.getPlayView().getPlayInfo(0)).devName = name;
+                ((ChannelPlayInfo) realPlayPresenter.getPlayView().getPlayInfo(0)).channelName = name;
                 realPlayPresenter.getPlayView().setChnName(0, name);
             }
         }
 
+    }
+
+    /**
+     * Reads the devices to show from the intent (devIds, devTypes, reviewHandles, fromActivity)
+     * and creates the helpers that the screen shares between its windows. Runs before the views
+     * are bound.
+     */
+    public final void initData() {
+        channelNames = getIntent().getStringArrayExtra("devIds");
+        channelIds = getIntent().getIntArrayExtra("devTypes");
+        currentDevice = getIntent().getStringExtra("fromActivity");
+        reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
+        buildDeviceIndexMap();
+        configHandler = new HandleConfigData<>();
+        scaleController = zoomController = new ZoomController(this);
+        orientationHelper = orientationHelper2 = OrientationHelper.getInstance();
+        deviceFragment = SignalInfoManager.getInstance();
+        devScaleAbilities = new ArrayList<>();
+        featureChecker = new FeatureChecker();
+        deviceHelper = new DeviceHelper();
+        extraViewController = new ExtraViewController();
     }
 
     @Override
@@ -13454,7 +13468,7 @@ public List<DevScaleAbility> scaleAbilities;
         } catch (com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
-        refreshFunctionViews().show();
+        getLoadingDialog().show();
         // 保存密码
         FunSDK.DevSetConfigByJson(getUserId(), devId, "ModifyPassword", obj.toString(), -1,
                 5 * 1000, devId.hashCode());
@@ -13474,7 +13488,6 @@ public List<DevScaleAbility> scaleAbilities;
         return false;
     }
 
-    @Override
     public void onDirectionChanged(ArrowView.Direction direction) {
         // The arrow follows direction changes only in single-window mode and only when arrowView
         // exists; otherwise the event is ignored.
@@ -13989,5 +14002,850 @@ public List<DevScaleAbility> scaleAbilities;
 
     public static boolean isMultiLens(MonitorActivity activity) {
         return activity.isMultiLens();
+    }
+
+    // ---- Members that the live view's parts call and no part holds: each does what its callers
+    // ---- imply, mostly by the screen's own methods of the same job.
+
+    /** Zoom mode of the bullet windows (0 none, 21 primary, 212 both). */
+    public int zoomMode;
+    /** A fake split (one stream cut into windows) is shown. */
+    public boolean fakeSplitFlag;
+    /** The cover over the windows waits for a larger zoom before it shows. */
+    public boolean fullscreenPending;
+    public float zoomScale;
+    public int selectedSplitType;
+    public int landscapeSize;
+    public int portraitSize;
+    public int[] signalLevelIcons = {R.drawable.ic_monitor_4g_signal_0, R.drawable.ic_monitor_4g_signal_1,
+            R.drawable.ic_monitor_4g_signal_2, R.drawable.ic_monitor_4g_signal_3, R.drawable.ic_monitor_4g_signal_4};
+    public int[] channelIcons = new int[4];
+    /** The stream button's icon for each bit of the device's stream ability (bits 3 and up: full HD). */
+    public int[] streamIconIds = {R.drawable.hd, R.drawable.hd, R.drawable.hd, R.drawable.fhd, R.drawable.fhd,
+            R.drawable.fhd, R.drawable.fhd, R.drawable.fhd};
+    public View.OnTouchListener monitorTouchListener = (v, event) -> onTouch(v, event);
+    public MultiWinLayout.OnMultiWndListener secondWndListener = this;
+    public MultiWinLayout.OnMultiWndListener thirdWndListener = this;
+
+    public static TextView getTitleText(MonitorActivity activity) {
+        return activity.displayModeText;
+    }
+
+    public static TextView getTitleText2(MonitorActivity activity) {
+        return activity.modeText;
+    }
+
+    public static View getPlayerOverlay(MonitorActivity activity) {
+        return activity.overlayView;
+    }
+
+    public static View getBottomTipLayout(MonitorActivity activity) {
+        return activity.bottomLayout;
+    }
+
+    public static ButtonCheck getPtzButton(MonitorActivity activity) {
+        return activity.ptzButton;
+    }
+
+    public static ButtonCheck getPtzButton2(MonitorActivity activity) {
+        return activity.btnPtz;
+    }
+
+    public static ButtonCheck getSplit3Button(MonitorActivity activity) {
+        return activity.splitScreenButton;
+    }
+
+    public static ButtonCheck getSoundButton(MonitorActivity activity) {
+        return activity.soundButton;
+    }
+
+    public static ButtonCheck getLensButton(MonitorActivity activity) {
+        return activity.extraButton;
+    }
+
+    public static ButtonCheck getFakeWndButton(MonitorActivity activity) {
+        return activity.btnMultiMode;
+    }
+
+    public static ButtonCheck getScaleButton(MonitorActivity activity) {
+        return activity.btnScaleMode;
+    }
+
+    public static CheckBox getAutoCheck(MonitorActivity activity) {
+        return activity.checkBox;
+    }
+
+    public static XMScaleSeekBar getZoomSeekBar(MonitorActivity activity) {
+        return activity.scaleSeekBar;
+    }
+
+    public static XMScaleVerticalSeekBar getVerticalZoomSeekBar(MonitorActivity activity) {
+        return activity.verticalScaleSeekBar;
+    }
+
+    public static SwitchFishEyeView getFishEyeView(MonitorActivity activity) {
+        return activity.switchFishEyeView;
+    }
+
+    public static int getZoomMode(MonitorActivity activity) {
+        return activity.zoomMode;
+    }
+
+    public static void setZoomMode(MonitorActivity activity, int mode) {
+        activity.zoomMode = mode;
+    }
+
+    public static boolean getFakeSplitFlag(MonitorActivity activity) {
+        return activity.fakeSplitFlag;
+    }
+
+    public static boolean isFullscreenPending(MonitorActivity activity) {
+        return activity.fullscreenPending;
+    }
+
+    public static void setFullscreenPending(MonitorActivity activity, boolean pending) {
+        activity.fullscreenPending = pending;
+    }
+
+    public static void setZoomScale(MonitorActivity activity, float scale) {
+        activity.zoomScale = scale;
+        activity.scaleSecondaryView(scale);
+    }
+
+    public static boolean isVideoShown(MonitorActivity activity) {
+        return activity.isPlaying();
+    }
+
+    public static boolean isLandscapeMode(MonitorActivity activity) {
+        return !activity.isPortrait();
+    }
+
+    public static void setSelectedSplitType(MonitorActivity activity, int type) {
+        activity.selectedSplitType = type;
+    }
+
+    public static void dispatchMessage(MonitorActivity activity, int what, Message msg) {
+        activity.uiHandler.sendMessage(Message.obtain(msg));
+    }
+
+    public static void refreshWindows(MonitorActivity activity) {
+        activity.refreshWindows();
+    }
+
+    public static void triggerViewRefresh(MonitorActivity activity) {
+        activity.refreshLayout();
+    }
+
+    public static void triggerWindowUpdate(MonitorActivity activity) {
+        activity.refreshLayout();
+    }
+
+    public static void triggerPreviewReset(MonitorActivity activity) {
+        activity.resetScaleState();
+    }
+
+    public static void triggerStatusRefresh(MonitorActivity activity) {
+        activity.refreshPanelState();
+    }
+
+    public static void triggerRefreshState(MonitorActivity activity) {
+        activity.refreshPanelState();
+    }
+
+    public static void triggerPlaybackUpdate(MonitorActivity activity) {
+        activity.refreshPlayState();
+    }
+
+    public static void triggerPlaybackPause(MonitorActivity activity) {
+        activity.togglePlayback();
+    }
+
+    public static void triggerTimerRefresh(MonitorActivity activity) {
+        activity.refreshPanelState();
+    }
+
+    public static void updateFakeSplit(MonitorActivity activity) {
+        activity.fakeSplitFlag = !activity.fakeSplitFlag;
+        activity.refreshLayout();
+    }
+
+    public static void updateRightScale(MonitorActivity activity) {
+        activity.refreshScaleControls();
+    }
+
+    public static void updateScaleAbility(MonitorActivity activity) {
+        activity.loadDevScaleAbility();
+    }
+
+    public static void updateScaleLayout(MonitorActivity activity) {
+        activity.refreshScaleControls();
+    }
+
+    public static void applySplitMode(MonitorActivity activity, int mode) {
+        activity.setSplitMode(activity, mode);
+        activity.updateSplitLayout();
+    }
+
+    public static void applyFullscreenFlag(MonitorActivity activity, boolean full) {
+        activity.setFullScreen(activity, full);
+    }
+
+    public static void refreshPtzState(MonitorActivity activity) {
+        activity.refreshPtzState();
+    }
+
+    public static boolean checkDeviceSupport(MonitorActivity activity, String devId) {
+        return activity.isPtzSupported(devId);
+    }
+
+    public static boolean isDeviceSupported(MonitorActivity activity, String devId) {
+        return activity.isPtzSupported(devId);
+    }
+
+    public static boolean checkDeviceAbility(MonitorActivity activity, String devId, int ability) {
+        return activity.checkDevAbility(devId, ability);
+    }
+
+    public static boolean isPipScaleSupported(MonitorActivity activity) {
+        return PreferenceHelper.getInstance(activity).getBoolean("is_single_pip" + activity.getDevId() + 0, false);
+    }
+
+    public static boolean isScaleLinked(MonitorActivity activity, String devId) {
+        return activity.isDevScaleAbility(devId);
+    }
+
+    public static void applyDeviceSetting(MonitorActivity activity, String devId, String value) {
+        PreferenceHelper.getInstance(activity).putString("device_setting" + devId, value);
+    }
+
+    public static void applyDeviceState(MonitorActivity activity, String devId) {
+        activity.refreshDeviceTitle(activity.multiWinLayout.getSelectedId());
+    }
+
+    // ---- instance members ----
+
+    public String getDevId() {
+        return channelNames[multiWinLayout.getSelectedId()];
+    }
+
+    public String getDeviceKey() {
+        return getDevId() + channelViews[multiWinLayout.getSelectedId()].getChannelState();
+    }
+
+    public int getChannelValue() {
+        return channelViews[multiWinLayout.getSelectedId()].getChannelState();
+    }
+
+    public int getPtzDirection() {
+        return getChannelValue();
+    }
+
+    public boolean isPortrait() {
+        return getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public void refreshWindows() {
+        refreshLayout();
+    }
+
+    public void refreshWindowViews() {
+        refreshLayout();
+    }
+
+    public void refreshPlayWindows() {
+        refreshLayout();
+    }
+
+    public void refreshSplitWindows() {
+        updateSplitLayout();
+    }
+
+    public void updateSplitViews() {
+        updateSplitLayout();
+    }
+
+    public void resetSplitView() {
+        resetToSingleWindow();
+    }
+
+    public void resetSplitLayout() {
+        resetToSingleWindow();
+    }
+
+    public void updateSplitState() {
+        refreshSplitControls();
+    }
+
+    public void refreshBottomViews() {
+        refreshPanelState();
+    }
+
+    public void updatePtzControls() {
+        updatePtzIcons();
+    }
+
+    public void refreshPtzControls() {
+        updatePtzIcons();
+    }
+
+    public void refreshPtzState() {
+        refreshPanelState();
+        updatePtzIcons();
+    }
+
+    public void refreshPlayState() {
+        refreshDeviceTitle(multiWinLayout.getSelectedId());
+        refreshPanelState();
+    }
+
+    public void resetPlayState() {
+        isRecording = false;
+        refreshPlayState();
+    }
+
+    public void updateChannelTitle() {
+        refreshDeviceTitle(multiWinLayout.getSelectedId());
+    }
+
+    public void updateLayoutOrientation() {
+        refreshMonitorLayout();
+    }
+
+    public void refreshFullScreenLayout() {
+        refreshMonitorLayout();
+    }
+
+    public void updatePlayerLayout() {
+        refreshMonitorLayout();
+    }
+
+    public void updateWindowLayout(int index) {
+        refreshMonitorLayout();
+    }
+
+    public void switchToWindow(int index) {
+        setSelectedWindow(this, index);
+        refreshDeviceTitle(index);
+    }
+
+    public void clearExtraWindows() {
+        hidePipLayout();
+    }
+
+    public void closeExtraLayout() {
+        hidePipLayout();
+    }
+
+    public void setControlsLayout(boolean visible) {
+        if (toolsLayout != null) {
+            toolsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setBottomVisible(boolean visible) {
+        if (bottomControlLayout != null) {
+            bottomControlLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setPtzControlsVisible(boolean visible) {
+        if (visible) {
+            showPtzControls();
+        } else if (ptzLayout != null) {
+            ptzLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public void showLightControl() {
+        if (bottomFragment != null) {
+            bottomFragment.showLightAlarmPanel(true);
+        }
+    }
+
+    public void enableLight() {
+        if (lightButton != null) {
+            lightButton.setBtnValue(1);
+        }
+    }
+
+    public void setSplitState(boolean split) {
+        if (splitButton != null) {
+            splitButton.setBtnValue(split ? 1 : 0);
+        }
+    }
+
+    public void setFishEyeIcon(int mode) {
+        updateDisplayIcon(mode);
+    }
+
+    public void updateVideoScaleSelection(int index) {
+        refreshScaleControls();
+    }
+
+    public void stopPlayback() {
+        stopAllChannels();
+    }
+
+    public void pauseOtherWindows(int keepIndex) {
+        stopOtherChannels(keepIndex);
+    }
+
+    public void onSnapshotTaken() {
+        captureSnapshot();
+    }
+
+    public void onSnapshotDone() {
+        dismissLoading();
+    }
+
+    public void launchActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void jumpToNotPreview(String devId) {
+        showNotPreviewTips(devId);
+    }
+
+    public void openDeviceOrFinish(String devId, View view) {
+        showNotPreviewTips(devId);
+    }
+
+    public void openShareOrPermission() {
+        shareDevice(getDevId());
+    }
+
+    public void applyCurrentWindowSetting() {
+        applyScaleMode();
+    }
+
+    public void applyScaleSettings(String devId) {
+        applyScaleMode();
+    }
+
+    public void releaseDeviceSafely() {
+        releaseChannels(0);
+    }
+
+    public void releaseDeviceIfAlive() {
+        if (!isDestroyed()) {
+            releaseChannels(0);
+        }
+    }
+
+    public void releaseDeviceUnlessFinishing() {
+        if (!isFinishing()) {
+            releaseChannels(0);
+        }
+    }
+
+    public void sendGunBallPtzLocate(float x, float y, int width, int height) {
+        sendPtzLocate(x, y, width, height);
+    }
+
+    public void handlePtzLocate(float x, float y, int width, int height) {
+        sendPtzLocate(x, y, width, height);
+    }
+
+    public void sendPtzLocate2(float x, float y, int width, int height) {
+        sendPtzLocateCommand(x, y, width, height, rightPlayer);
+    }
+
+    public void dispatchPrimaryTouch(float x, float y, int width, int height) {
+        sendPtzLocateCommand(x, y, width, height, leftPlayer);
+    }
+
+    public void dispatchSecondaryTouch(float x, float y, int width, int height) {
+        sendPtzLocateCommand(x, y, width, height, rightPlayer);
+    }
+
+    public void updatePtzTarget(int index) {
+        setSelectedWindow(this, index);
+        updatePtzIcons();
+    }
+
+    public void updatePtzLocateVisibility() {
+        if (locateLayout != null) {
+            locateLayout.setVisibility(isPtzLocateAvailable() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void restorePtzView() {
+        updatePtzIcons();
+    }
+
+    /** A window's PTZ pad: a press moves the camera (isPress true starts, false stops). */
+    public void updateWindowBottomState(int window, int ptzCode, boolean isPress) {
+        RealPlayPresenter player = channelViews[window];
+        FunSDK.DevPTZControl(getUserId(), player.getDeviceId(), player.getChannelState(), ptzCode, isPress ? 0 : 1, 4, 0);
+    }
+
+    public void updatePrimaryBottomState(int ptzCode, boolean isPress) {
+        FunSDK.DevPTZControl(getUserId(), leftPlayer.getDeviceId(), leftPlayer.getChannelState(), ptzCode, isPress ? 0 : 1, 4, 0);
+    }
+
+    public void updateSecondaryBottomState(int ptzCode, boolean isPress) {
+        FunSDK.DevPTZControl(getUserId(), rightPlayer.getDeviceId(), rightPlayer.getChannelState(), ptzCode, isPress ? 0 : 1, 4, 0);
+    }
+
+    public void updateThirdBottomState(int ptzCode, boolean isPress) {
+        FunSDK.DevPTZControl(getUserId(), thirdWindow.getDeviceId(), thirdWindow.getChannelState(), ptzCode, isPress ? 0 : 1, 4, 0);
+    }
+
+    public void updateBottomFragmentState(int position, boolean isShow) {
+        if (bottomFragment != null) {
+            bottomFragment.setPtzLayoutVisible(isShow);
+        }
+    }
+
+    public void showWindowPtzControl(int window, View view) {
+        channelViews[window].getControlView().getPtzView().setVisibility(View.VISIBLE);
+        channelViews[window].getControlView().getIvClosePtz().setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
+    }
+
+    public void hideWindowPtzControl(int window, View view) {
+        channelViews[window].getControlView().getPtzView().setVisibility(View.GONE);
+        channelViews[window].getControlView().getIvPtzIcon().setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
+    }
+
+    public void showPrimaryPtzControl(View view) {
+        leftPlayer.getPtzLayout().getPtzView().setVisibility(View.VISIBLE);
+        leftPlayer.getPtzLayout().getIvClosePtz().setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
+    }
+
+    public void hidePrimaryPtzControl(View view) {
+        leftPlayer.getPtzLayout().getPtzView().setVisibility(View.GONE);
+        leftPlayer.getPtzLayout().getIvPtzIcon().setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
+    }
+
+    public void showSecondaryPtzControl(View view) {
+        rightPlayer.getPtzLayout().getPtzView().setVisibility(View.VISIBLE);
+        rightPlayer.getPtzLayout().getIvClosePtz().setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
+    }
+
+    public void hideSecondaryPtzControl(View view) {
+        rightPlayer.getPtzLayout().getPtzView().setVisibility(View.GONE);
+        rightPlayer.getPtzLayout().getIvPtzIcon().setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
+    }
+
+    public void showThirdPtzControl(View view) {
+        thirdWindow.getPtzLayout().getPtzView().setVisibility(View.VISIBLE);
+        thirdWindow.getPtzLayout().getIvClosePtz().setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
+    }
+
+    public void hideThirdPtzControl(View view) {
+        thirdWindow.getPtzLayout().getPtzView().setVisibility(View.GONE);
+        thirdWindow.getPtzLayout().getIvPtzIcon().setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
+    }
+
+    public void showSmallWindowPtz(boolean show) {
+        if (show) {
+            showSecondaryPtzControl(rightPlayer.getPtzLayout().getIvPtzIcon());
+        } else {
+            hideSecondaryPtzControl(rightPlayer.getPtzLayout().getIvClosePtz());
+        }
+    }
+
+    /** A bullet window's play result: the first frame hides its loading state. */
+    public void onBulletPlayer1Play(MsgContent content) {
+        leftPlayer.setDisplayState(0);
+    }
+
+    public void onBulletPlayer2Play(MsgContent content) {
+        rightPlayer.setDisplayState(0);
+    }
+
+    public void onBulletPlayer3Play(MsgContent content) {
+        thirdWindow.setDisplayState(0);
+    }
+
+    public void handleMsgContent(MsgContent content) {
+        onContent(content);
+    }
+
+    public void onIntellAlertClick(View view) {
+        sendIntelAlarmCtrl(intellAlertCheck.isChecked());
+    }
+
+    public void onShowPipClick(View view) {
+        onPipClick(view);
+    }
+
+    public void onCloseExtraViewClick(View view) {
+        onClosePipClick(view);
+    }
+
+    public void onTwoWndClick(View view) {
+        showTwoWindows();
+    }
+
+    public void onCloseClick(View view) {
+        restoreNormalLayout();
+    }
+
+    public void showFullscreenGuide() {
+        if (guideClickLayout != null) {
+            guideClickLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideFullscreenGuide(View view) {
+        if (guideClickLayout != null) {
+            guideClickLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public void hideSlideGuide(View view) {
+        if (guideSlideLayout != null) {
+            guideSlideLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public void showNoticeImage() {
+        if (noticeImageLayout != null) {
+            noticeImageLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public boolean isPipShowing() {
+        return rl_pip_layout != null && rl_pip_layout.getVisibility() == View.VISIBLE;
+    }
+
+    public void openPipWindow() {
+        if (rl_pip_layout != null) {
+            rl_pip_layout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public boolean isPipHidden(String devId) {
+        return PreferenceHelper.getInstance(this).getBoolean("is_pip_hidden" + devId, false);
+    }
+
+    public boolean isLayoutAvailable() {
+        return multiWinLayout != null && multiWinLayout.getWidth() > 0;
+    }
+
+    public boolean isThreeScreenSupported2() {
+        return isThreeScreenSupported();
+    }
+
+    public boolean isThreeScreenDevice(String devId) {
+        return PreferenceHelper.getInstance(this).getBoolean("support_three_screen_in_one" + devId, false);
+    }
+
+    public boolean isTwoLensDevice(String devId) {
+        return PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devId, false);
+    }
+
+    public boolean isThreeLensDevice(String devId) {
+        return PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devId, false);
+    }
+
+    public boolean isMultiSensorDevice(String devId) {
+        return PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + devId, false)
+                || PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + devId, false);
+    }
+
+    public boolean isTwoLensView(String devId) {
+        return PreferenceHelper.getInstance(this).getBoolean("is_two_lens_view" + devId + 0, false);
+    }
+
+    public boolean isSplitSupported() {
+        return isMultiChnSplitSupported();
+    }
+
+    public boolean isSplitScreenAvailable() {
+        return hasMultiChnSplitAbility();
+    }
+
+    public boolean isSplitScreenShown() {
+        return splitScreenLayout != null && splitScreenLayout.getVisibility() == View.VISIBLE;
+    }
+
+    public boolean hasPortraitWindows() {
+        return isPortrait() && hasSplitWindow(2);
+    }
+
+    public boolean needsWindowSwap() {
+        return leftPlayer != null && rightPlayer != null && !leftPlayer.primary;
+    }
+
+    public void swapPlayViews() {
+        boolean leftPrimary = leftPlayer.primary;
+        leftPlayer.setPrimary(rightPlayer.primary);
+        rightPlayer.setPrimary(leftPrimary);
+        refreshLayout();
+    }
+
+    public boolean isDisabledFeature() {
+        return !DataCenter.getInstance().hasIntercomPermission(getDevId());
+    }
+
+    public boolean checkDevAbility(String devId, int ability) {
+        return FunSDK.GetDevAbility(devId, "SupportFunction/" + ability) > 0;
+    }
+
+    public void resetInput() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    public void registerDeviceCallback(String devId) {
+        DeviceOnlineChecker.getInstance().checkOnline(devId, this, (online, error) -> {
+            if (!online && !error) {
+                showNotPreviewTips(devId);
+            }
+        });
+    }
+
+    public void checkDeviceSearched(String devId, ObservableEmitter<Integer> emitter) throws Exception {
+        searchDevice(devId, emitter);
+    }
+
+    public void requestExtraConfig(int userId, String devId) {
+        FunSDK.DevGetConfigByJson(userId, devId, "Camera.ParamEx", 1024, -1, 8000, 0);
+    }
+
+    public void applySystemFunction(SystemFunctionBean bean) {
+        updateFunctionButtons(bean);
+    }
+
+    public void updateFunctionButtons(SystemFunctionBean bean) {
+        updateToolButtons();
+    }
+
+    public void checkAppBindFlag(String devId, SystemFunctionBean bean) {
+        FunSDK.DevGetConfigByJson(getUserId(), devId, "General.AppBindFlag", 1024, -1, 8000, 0);
+    }
+
+    public void loadDevScaleAbility() {
+        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "DevScaleAbility", 1024, -1, 8000, 0);
+    }
+
+    public void bindPipGestureListener(RealPlayPresenter player) {
+        player.setGestureEnabled(true);
+    }
+
+    public void initFishEyeSurface() {
+        addSwitchFishEyeView();
+    }
+
+    public void addSwitchFishEyeView() {
+        if (switchFishEyeView == null) {
+            switchFishEyeView = new SwitchFishEyeView(getApplication(), channelViews[multiWinLayout.getSelectedId()]);
+        }
+    }
+
+    public void updateFishEyeView() {
+        if (switchFishEyeView != null) {
+            switchFishEyeView.setFishShow(getDevId(), getChannelValue());
+        }
+    }
+
+    /** Shows or removes the door-lock panel over the picture of a camera with a door lock. */
+    public final void showDoorLockFragment(String devId, int channel, boolean show) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (doorLockFragment == null) {
+            doorLockFragment = DoorLockFragment.newInstance(false);
+        }
+        if (show) {
+            manager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+                    .replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).commit();
+            doorLockFragment.setDoorLockInfo(devId, null, channel);
+        } else if (manager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
+            manager.beginTransaction().remove(doorLockFragment).commit();
+        }
+    }
+
+    /** A touch on a window folds the fish-eye menu away. */
+    @Override
+    public void onWndTouch(View v, MotionEvent event) {
+        if (switchFishEyeView != null) {
+            switchFishEyeView.onTouchVideo();
+        }
+    }
+
+    /** Whether the screen keeps its orientation (the first full-screen pass fixes it). */
+    public boolean orientationFixed;
+    public View.OnTouchListener fullscreenTouchListener = ptzTouchListener;
+
+    public static boolean isOrientationFixed(MonitorActivity activity) {
+        return activity.orientationFixed;
+    }
+
+    public static void setOrientationFixed(MonitorActivity activity, boolean fixed) {
+        activity.orientationFixed = fixed;
+    }
+
+    public static ZoomController getPresenter(MonitorActivity activity) {
+        return activity.scaleController;
+    }
+
+    public static RealPlayPresenter getScaleLensWindow(MonitorActivity activity) {
+        return activity.scaleLensWindow;
+    }
+
+    public static PtzControlSession getPlaybackPresenter(MonitorActivity activity) {
+        return activity.alarmHelper;
+    }
+
+    /** Closes the extra sensor's window and goes back to the main lens. */
+    public static void closeExtraSensor(MonitorActivity activity) {
+        activity.hidePipLayout();
+        if (activity.deviceHelper != null) {
+            activity.deviceHelper.release();
+        }
+    }
+
+    public static void setExtraSensorIndex(MonitorActivity activity, int index) {
+        activity.extraSensorIndex = index;
+    }
+
+    public int extraSensorIndex;
+
+    /** The recording time, in seconds, as mm:ss. */
+    public void setTimeText(int seconds) {
+        if (timeText != null) {
+            timeText.setText(String.format(Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60));
+        }
+    }
+
+    public void dealWithThreeScreenSplitWndType() {
+        dealWithFakeSplitWndType();
+    }
+
+    /** The split that the device's config gives for the split mode shown now, or null. */
+    public MultiChnSplitWindows.SplitWindows getDevScaleAbilityWindows() {
+        if (splitWindows == null || splitWindows.getPortrait() == null) {
+            return null;
+        }
+        for (MultiChnSplitWindows.SplitWindows windows : splitWindows.getPortrait()) {
+            if (windows.getSplitIndex() == splitMode2) {
+                return windows;
+            }
+        }
+        return null;
+    }
+
+    /** The views that other parts of the screen hold under a second name. */
+    public void initViews2() {
+        multiWindow = multiWinLayout;
+        sb_view = scaleSeekBar;
+        vsb_view = verticalScaleSeekBar;
+        seekBar = scaleSeekBar;
+    }
+
+    /** A device refused the login: the user is told and the window stops. */
+    public void showAuthDialog(int who, Message message) {
+        Toast.makeText(this, FunSDK.TS("EE_DVR_PASSWORD_NOT_VALID"), Toast.LENGTH_LONG).show();
     }
 }

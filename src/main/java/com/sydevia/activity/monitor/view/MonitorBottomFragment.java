@@ -3027,4 +3027,11 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         stopTalk();
         stopTalkAnim();
     }
+
+    /** Run when the user picks the window setting item (the live view applies its scale mode). */
+    public Runnable windowSettingListener;
+
+    public void setWindowSettingListener(Runnable listener) {
+        windowSettingListener = listener;
+    }
 }
