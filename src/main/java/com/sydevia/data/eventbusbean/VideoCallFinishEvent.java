@@ -1,11 +1,12 @@
 /*
- * Posted on EventBus when a video call ends (on HarmonyOS): stop tells the live view to stop,
- * else it plays its windows again. The first commit lacks this event.
+ * Event posted (on HarmonyOS) when a video call screen sets up its player (stop true: the live
+ * view stops its players) or closes (the live view plays again).
  */
 package com.sydevia.data.eventbusbean;
 
 public class VideoCallFinishEvent {
-    public final boolean stop;
+
+    private final boolean stop;
 
     public VideoCallFinishEvent() {
         this(false);
