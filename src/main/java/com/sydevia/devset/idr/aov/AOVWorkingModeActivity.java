@@ -57,8 +57,9 @@ public class AOVWorkingModeActivity extends BaseActivity {
 
     private void saveMode(String mode) {
         AovWorkModeBean bean = viewModel.getWorkModeLiveData().getValue();
-        if (bean == null) {
-            return;
+        if (bean == null) { // the device reported no work mode yet
+            bean = new AovWorkModeBean();
+            viewModel.getWorkModeLiveData().setValue(bean);
         }
         bean.setMode(mode);
         LoadingDialog.show();
