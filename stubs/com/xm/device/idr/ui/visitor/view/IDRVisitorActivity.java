@@ -2,7 +2,7 @@
  * Stand-in for the vendor doorbell library's visitor (incoming call) screen
  * (com.xm.device.idr.ui.visitor.view): shows which doorbell is calling, with its snapshot, and
  * closes on a tap. The base URLs of the token and call services are left empty, so the video
- * call requests go to no server.
+ * call reaches them at the app's VIDEO_CALL_API_URL setting (api.ServiceFactory).
  */
 package com.xm.device.idr.ui.visitor.view;
 
