@@ -31,7 +31,7 @@ public abstract class PresenterActivity<P extends Presenter> extends DeviceWakeU
     }
 
     @Override
-    public void requestSystemInfo(int mark) {
+    public void onSendMsg(int mark) {
         // The device counts as ready without asking for its SystemInfo
         onDeviceReady(true);
     }
