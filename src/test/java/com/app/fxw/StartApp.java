@@ -42,8 +42,24 @@ public class StartApp {
         }
         try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, launch).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
-            File png = Screenshots.save(c.get().getWindow().getDecorView(), "start.png");
+            // a first start asks for the privacy consent: the shot shows the screen with its dialog
+            android.app.Dialog consent = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            File png = Screenshots.save(c.get().getWindow().getDecorView(), "start.png",
+                    consent != null && consent.isShowing() ? consent.getWindow().getDecorView() : null);
             System.out.println("Started " + cls.getName() + "; screenshot: " + png.getAbsolutePath());
+            if (consent instanceof android.app.AlertDialog && consent.isShowing()) {
+                ((android.app.AlertDialog) consent).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(c.get()).getNextStartedActivity();
+                System.out.println("Consent given; next screen: " + (next == null ? "none" : next.getComponent().getClassName()));
+                if (next != null) {
+                    try (ActivityController<? extends Activity> n = Robolectric.buildActivity(
+                            Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup()) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                        System.out.println("screenshot: " + Screenshots.save(n.get().getWindow().getDecorView(), "next.png", null));
+                    }
+                }
+            }
         }
     }
 }
