@@ -1792,6 +1792,29 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		FunSDK.DevPTZControl(playInfo.userId, playInfo.devId, playInfo.chnId, 8, start ? 0 : 1, 4, 0);
 	}
 
+	/** The focus of this window's camera (PTZ commands 10 far, 11 near; false stops). */
+	public void setFocusFar(boolean start) {
+		FunSDK.DevPTZControl(playInfo.userId, playInfo.devId, playInfo.chnId, 10, start ? 0 : 1, 4, 0);
+	}
+
+	public void setFocusNear(boolean start) {
+		FunSDK.DevPTZControl(playInfo.userId, playInfo.devId, playInfo.chnId, 11, start ? 0 : 1, 4, 0);
+	}
+
+	/** The kind of PTZ the base station's live view gives the window's camera. */
+	public int ptzType;
+
+	public void setPtzType(int type) {
+		ptzType = type;
+	}
+
+	/** The value a base station reports for the window's channel, 0 while the channel is not up. */
+	public int playValue;
+
+	public void setPlayValue(int value) {
+		playValue = value;
+	}
+
 	/** Turns the camera to the given angles (OPPTZControl "SetPosition"). */
 	public RealPlayPresenter getPtzController() {
 		return this;

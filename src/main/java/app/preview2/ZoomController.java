@@ -101,6 +101,11 @@ public class ZoomController implements IFunSDKResult {
         FunSDK.DevSetConfigByJson(userId, devId, CONFIG_NAME, obj.toJSONString(), chn, 8000, type);
     }
 
+    /** A slider position for the camera of a window. */
+    public void setZoom(RealPlayPresenter player, int progress, int chn, int type) {
+        setScale(player.getDeviceId(), player.getStreamType(), progress, chn, type);
+    }
+
     public void applyScale(String devId, int stream, int progress, int chn, int type) {
         setScale(devId, stream, progress, chn, type);
     }

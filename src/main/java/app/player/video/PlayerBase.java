@@ -626,6 +626,14 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
         operationCallback = listener;
     }
 
+    /** A battery report of the window's camera: the state button shows the charge, + while charging. */
+    public void updateChannelInfo(boolean charging, int percent, int threshold) {
+        ButtonCheck button = getCheckButton();
+        if (button != null) {
+            button.setBottomText((charging ? "+" : "") + percent + "%");
+        }
+    }
+
     public void setClickListener(ClickListener listener) {
         clickListener = listener;
     }

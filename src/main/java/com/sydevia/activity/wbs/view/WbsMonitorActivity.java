@@ -516,7 +516,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         }
                     }
                     if (target != null) {
-                        target.setChannelState(state);
+                        target.setDisplayState(state);
                         // A stopped channel also resets the speed text to zero, because no more
                         // traffic is expected for it.
                         if (state == 8) {
@@ -542,7 +542,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // gesture is not consumed and no further events of it reach this listener.
             if (WbsMonitorActivity.this.isMultiChannel
                     && WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState() != 0) {
+                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState2() != 0) {
                 Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
                 WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
@@ -788,7 +788,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 							// state. Its state view then shows the sleep background and the
 							// translated TR_Sleep text.
 							if (channelIds != null && channelIds.length == devIds.length) {
-								windows[i].setSleepState(channelIds[i]);
+								windows[i].setPlayChannel(channelIds[i]);
 								windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
 								windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 							}
@@ -796,7 +796,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 							// The status goes both to the window and to updateChannelStatus, which
 							// is given the channel position.
 							if (channelStatus != null && i < channelStatus.length){
-								windows[i].setChannelStatus(channelStatus[i]);
+								windows[i].setDisplayState(channelStatus[i]);
 								updateChannelStatus(i, channelStatus[i]);
 							}
 						}
@@ -808,13 +808,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
 							int chn = curIndex - _split + i;
 							if (channelIds != null && channelIds.length == devIds.length) {
-								windows[i].setSleepState(channelIds[chn]);
+								windows[i].setPlayChannel(channelIds[chn]);
 								windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
 								windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 							}
 
 							if (channelStatus != null && i < channelStatus.length){
-								windows[i].setChannelStatus(channelStatus[chn]);
+								windows[i].setDisplayState(channelStatus[chn]);
 								updateChannelStatus(chn, channelStatus[chn]);
 							}
 						}
@@ -859,13 +859,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						// the flung window.
 						windows[i] = createPresenter(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], i, -1);
 						if (channelIds != null && channelIds.length == devIds.length) {
-							windows[i].setSleepState(channelIds[curIndex + i + 1]);
+							windows[i].setPlayChannel(channelIds[curIndex + i + 1]);
 							windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
 							windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 						}
 
 						if (channelStatus != null && i < channelStatus.length){
-							windows[i].setChannelStatus(channelStatus[curIndex + i + 1]);
+							windows[i].setDisplayState(channelStatus[curIndex + i + 1]);
 							updateChannelStatus(curIndex + i + 1, channelStatus[curIndex + i + 1]);
 						}
 					}
@@ -1308,7 +1308,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         LoadingDialog.getInstance(this).show();
     }
 
-    @Override
     public void onChannelSelected(int pos) {
         // The first window's channel is captured before anything changes so the fisheye step at
         // the end can compare old and new channels.
@@ -1722,7 +1721,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (windows[pos].stopRecording() == null || !windows[pos].isRecording()) {
             progressRing.reset();
             secondProgressRing.reset();
-            windows[pos].setLoading(false);
+            windows[pos].setRecordPreview(false);
         }
     }
 
@@ -2073,7 +2072,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * @param isSingle true:单画面播放所选通道 false:按当前窗口模式重新分割
      * @param channel  所选通道
      */
-    @Override
     public void onChannelSelected(boolean isSingle, int channel) {
         // Listeners are refreshed first so that they match the channels playing before the switch;
         // without a split config nothing else happens.
@@ -2147,7 +2145,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     btnRecord2.setBtnValue(0);
                     bottomFragment.showFunctionPanel(false);
                 }
-                windows[multiWinLayout.getSelectedId()].replay();
+                windows[multiWinLayout.getSelectedId()].startPlay();
             } else {
                 // windowCount 1 maps to main_stream 4 and windowCount 4 to 9; any other value
                 // keeps main_stream 1 with maxWindowCount 9.
@@ -2778,7 +2776,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), FishEyePlatformBean.class)
                                 && (fishEyePlatform = (FishEyePlatformBean) handleConfigData.getObj()) != null) {
                             for (RealPlayPresenter window : windows) {
-                                if (msgContent.seq == window.getPlayHandle()) {
+                                if (msgContent.seq == window.getPlayHandleId()) {
                                     if (fishEyePlatform.LedAbility == 1) {
                                         PreferenceHelper.getInstance(getApplication()).putInt(window.getDeviceId() + "_LedAbility", 1);
                                         setupFishEyeLight(window);
@@ -2802,8 +2800,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                         : routeInfo.getSignalLevel() >= 40 ? wifiIconRes[2]
                                         : routeInfo.getSignalLevel() >= 5 ? wifiIconRes[1] : wifiIconRes[0];
                                 for (RealPlayPresenter window : windows) {
-                                    if (msgContent.seq == window.getPlayHandle()) {
-                                        window.setWifiIcon(iconRes);
+                                    if (msgContent.seq == window.getPlayHandleId()) {
+                                        window.setWifiSignalIcon(iconRes);
                                     }
                                 }
                             }
@@ -2852,7 +2850,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         btn_audio.setBtnValue(0);
         btn_sound.setBtnValue(0);
         for (RealPlayPresenter window : windows) {
-            window.stopRecord();
+            window.stopRecording();
         }
     }
 
@@ -2982,7 +2980,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                 }
                 // Focus is applied even when no zoom info is present.
-                window.setFocus(zoomController.getFocus());
+                window.setZoomScale(zoomController.getFocus());
             }
         }
     }
@@ -3103,7 +3101,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public void onWndPressed(int index) {
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(windows[index].getDeviceId());
         if (info != null) {
-            if (windows != null && index < windows.length && windows[index].getPlayState() == 1 && !busy
+            if (windows != null && index < windows.length && windows[index].getPlayState2() == 1 && !busy
                 && FunSDK.GetDevAbility(windows[index].getDeviceId(), "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
                 if (info.hasPermissionModifyConfig()) {
                     openActivity(WirelessPairingGuideActivity.class);
@@ -3201,7 +3199,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * The loading dialog is dismissed whether or not the zoom succeeded, but the zoom view is
      * refreshed only on success.
      */
-    @Override
     public void onZoomFinished(String devId, float scale, boolean success) {
         if (waitingZoomResult) {
             getLoadingDialog().dismiss();
@@ -3396,9 +3393,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // Applied to every window on every message, whatever the sender.
             if (splitCount == 4) {
-                realPlayPresenter.setSingleWindow(false);
+                realPlayPresenter.setSingleScreen(false);
             } else {
-                realPlayPresenter.setSingleWindow(true);
+                realPlayPresenter.setSingleScreen(true);
             }
             if (msgContent.sender == realPlayPresenter.getStreamTypeValue()) {
                 // A light panel is installed on every matching message, but only with the
@@ -3476,7 +3473,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // PTZ is switched on only for device types that support it and is never switched
                 // off here.
                 if (DeviceTypeUtils.isSupportPtz(DataCenter.getInstance().getDeviceType(realPlayPresenter.getDeviceId()))) {
-                    realPlayPresenter.setPtzSupported(true);
+                    realPlayPresenter.getPtzDirection().setDisablePTZ(false);
                     realPlayPresenter.setPtzType(1);
                 }
 
@@ -3578,9 +3575,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // with sensor 2 gives (3+1)/2 = 2.0. A sensor value of 0 uses the single-lens max
                 // level plus 1.
                 if (sensor > 0) {
-                    wnd.setMaxZoom((zoomController.getMaxLevel(sensor) + 1.0F) / sensor);
+                    wnd.setZoomRatio((zoomController.getMaxLevel(sensor) + 1.0F) / sensor);
                 } else {
-                    wnd.setMaxZoom(zoomController.getSingleMaxLevel(sensor) + 1.0F);
+                    wnd.setZoomRatio(zoomController.getSingleMaxLevel(sensor) + 1.0F);
                 }
             }
 
@@ -3594,11 +3591,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 return;
             }
             if (!isTwoSupported && !isThreeSupported) {
-                wnd.setLensStartScale(zoomController.getStartScale(devicePresenter.devId, sensor));
-                wnd.setLensEndScale(zoomController.getEndScale(devicePresenter.devId, sensor));
-                wnd.setSensorCount(sensor);
+                wnd.setSensorZoomStart(zoomController.getStartScale(devicePresenter.devId, sensor));
+                wnd.setSensorZoomEnd(zoomController.getEndScale(devicePresenter.devId, sensor));
+                wnd.setSensorIndex(sensor);
                 if (!zoomController.hasLensRatio()) {
-                    wnd.setLensRatio(zoomController.getLensRatio());
+                    wnd.setScaleRatio(zoomController.getLensRatio());
                 }
             } else {
                 // The bars follow the device multiple on the first frame or when the frame's scale
@@ -3616,7 +3613,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         @Override
                         public void run() {
                             ZoomController controller = WbsMonitorActivity.getZoomController(WbsMonitorActivity.this);
-                            controller.setZoom(devicePresenter.devId, devicePresenter.streamType,
+                            controller.setScale(devicePresenter.devId, devicePresenter.streamType,
                                 WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getProgress(), devicePresenter.chnId, 1);
                         }
                     });
@@ -3631,7 +3628,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Cleared here so later frames update the bars only when their scale stream matches
             // the window.
             firstScaleSync = false;
-            wnd.setWaitFrameInfo(false);
+            wnd.setNeedRefresh(false);
             return;
         }
 
@@ -3719,7 +3716,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Guards the array index because the selected id can outlast a page rebuild with fewer
         // windows; returns true only for play mode 0.
         return windows != null && multiWinLayout.getSelectedId() < windows.length
-                && windows[multiWinLayout.getSelectedId()].getPlayMode() == 0;
+                && windows[multiWinLayout.getSelectedId()].getPlayState2() == 0;
     }
 
     @Override
@@ -3918,9 +3915,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DataCenter.getInstance().setDeviceId(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
 
-                // The settings screen opens only when the selected window reports isTalkReady;
+                // The settings screen opens only when the selected window is playing;
                 // otherwise only the DataCenter values change.
-                if (getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkReady()) {
+                if (getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isPlaying()) {
                     openActivityFromPopup(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
@@ -3955,7 +3952,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             public void onUpdateView() {
                 // Each ring update copies its cut times to the selected presenter's panorama
                 // setting.
-                getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setPanoramaCutTimes(getProgressRing(WbsMonitorActivity.this).getCutTimes());
+                getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setRecordProgress(getProgressRing(WbsMonitorActivity.this).getCutTimes());
             }
         });
     }
@@ -3997,7 +3994,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Sleep state and its icon and label are applied only when channelIds matches
                 // devIds in length, so a short or missing array skips every slot.
                 if (channelIds != null && channelIds.length == devIds.length) {
-                    windows[i].setSleepState(channelIds[i + startId]);
+                    windows[i].setPlayChannel(channelIds[i + startId]);
                     windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
                     windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                 }
@@ -4005,7 +4002,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Status is bounds-checked on its own, so a shorter channelStatus only skips the
                 // slots past its end.
                 if (channelStatus != null && i + startId < channelStatus.length) {
-                    windows[i].setChannelStatus(channelStatus[i + startId]);
+                    windows[i].setDisplayState(channelStatus[i + startId]);
                     updateChannelStatus(i + startId, channelStatus[i + startId]);
                 }
             } else {
@@ -4097,7 +4094,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         findViewById(R.id.iv_show_pip).setOnClickListener(v -> {
             preparePipView(this);
             refreshPipState(this);
-            getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
+            getDeviceInfoHolder(WbsMonitorActivity.this).setDevScale(getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                     getDeviceInfoHolder(WbsMonitorActivity.this).getZoomLevel(), 1,
                     getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState());
         });
@@ -4112,7 +4109,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (value == -1) {
                     onExtraSensorCleared(WbsMonitorActivity.this);
                 } else {
-                    getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(
+                    getDeviceInfoHolder(WbsMonitorActivity.this).setDevScale(
                             getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                             value,
                             1,
@@ -4211,13 +4208,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 // in both.
                                 if (getChannelIds(WbsMonitorActivity.this) != null && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
                                     // 处理该设备或通道处于休眠状态
-                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getChannelIds(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setPlayChannel(getChannelIds(WbsMonitorActivity.this)[start + i]);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
-                                    getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setDisplayState(getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                     callUpdateChannelStatus(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
@@ -4310,13 +4307,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 // the sleep and name arrays have equal lengths.
                                 if (getChannelIds(WbsMonitorActivity.this) != null && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
                                     // 处理该设备或通道处于休眠状态
-                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getChannelIds(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setPlayChannel(getChannelIds(WbsMonitorActivity.this)[start + i]);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
-                                    getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setDisplayState(getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                     callUpdateChannelStatus(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
@@ -4358,7 +4355,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * Acts only on a successful result while isRefreshing is set: it dismisses the progress
      * dialog, switches the stream type, then clears the flag. jsonData is not read.
      */
-    @Override
     public void onResultReceived(String jsonData, boolean result) {
         // Exceptions are printed, not rethrown. If the dismiss or switchStreamType throws,
         // isRefreshing stays true, so a later successful result tries again.
@@ -4776,7 +4772,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // The bottom fragment and the selected window both receive the channel that was stored in
         // DataCenter above.
         bottomFragment.updateDevice(DataCenter.getInstance().getDeviceId(), DataCenter.getInstance().getAlarmLevel());
-        windows[multiWinLayout.getSelectedId()].setCurrentChannel(DataCenter.getInstance()
+        windows[multiWinLayout.getSelectedId()].setPlayChannel(DataCenter.getInstance()
                 .getAlarmLevel());
         applySplitCount(winType);
         splitLayout.setmIsSingleWnd(winType == 1);
@@ -5123,9 +5119,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	@Override
 	public void setWindowState(int id, boolean isPress) {
 		if (id == 8) {
-			windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(isPress);
+			windows[multiWinLayout.getSelectedId()].setZoomOut(isPress);
 		} else if (id == 9) {
-			windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(isPress);
+			windows[multiWinLayout.getSelectedId()].setZoomIn(isPress);
 		}
 	}
 
@@ -5862,7 +5858,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    // Pressing a PTZ focus/zoom button passes false, releasing or cancelling passes true
+    // Pressing a PTZ focus/zoom button starts the move (true), releasing or cancelling stops it (false)
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Each PTZ button has a full-screen twin with the same effect, and both act on the
@@ -5873,19 +5869,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 switch (v.getId()) {
                     case R.id.ptz_focus_far:
                     case R.id.ptz_focus_far_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusFar(false);
+                        windows[multiWinLayout.getSelectedId()].setFocusFar(true);
                         return true;
                     case R.id.ptz_focus_near:
                     case R.id.ptz_focus_near_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusNear(false);
+                        windows[multiWinLayout.getSelectedId()].setFocusNear(true);
                         return true;
                     case R.id.ptz_zoom_in:
                     case R.id.ptz_zoom_in_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(false);
+                        windows[multiWinLayout.getSelectedId()].setZoomIn(true);
                         return true;
                     case R.id.ptz_zoom_out:
                     case R.id.ptz_zoom_out_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(false);
+                        windows[multiWinLayout.getSelectedId()].setZoomOut(true);
                         return true;
                 }
                 return false;
@@ -5894,19 +5890,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 switch (v.getId()) {
                     case R.id.ptz_focus_far:
                     case R.id.ptz_focus_far_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusFar(true);
+                        windows[multiWinLayout.getSelectedId()].setFocusFar(false);
                         return true;
                     case R.id.ptz_focus_near:
                     case R.id.ptz_focus_near_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusNear(true);
+                        windows[multiWinLayout.getSelectedId()].setFocusNear(false);
                         return true;
                     case R.id.ptz_zoom_in:
                     case R.id.ptz_zoom_in_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(true);
+                        windows[multiWinLayout.getSelectedId()].setZoomIn(false);
                         return true;
                     case R.id.ptz_zoom_out:
                     case R.id.ptz_zoom_out_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(true);
+                        windows[multiWinLayout.getSelectedId()].setZoomOut(false);
                         return true;
                 }
                 return false;
@@ -5958,12 +5954,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         int selected = multiWinLayout.getSelectedId();
         RealPlayPresenter player = this.windows[selected];
-        // Already recording: the recording stops only once isRecordOverThreshold is true.
+        // Already recording: the recording stops only once hasRecordedEnough is true.
         // Otherwise a minimum-time toast is shown and recording continues.
         if (player.isRecording()) {
             int currentIdx = multiWinLayout.getSelectedId();
             RealPlayPresenter currentPlayer = this.windows[currentIdx];
-            if (currentPlayer.isRecordOverThreshold()) {
+            if (currentPlayer.hasRecordedEnough()) {
                 int idx = multiWinLayout.getSelectedId();
                 RealPlayPresenter p = this.windows[idx];
                 recordFilePath = p.stopRecording();
@@ -6167,7 +6163,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         } else {
             playWindows = new RealPlayPresenter(this, 1, devId, channel, index);
         }
-        playWindows.setSplitState(splitMode, currentWinIndex);
+        playWindows.setSplitPlay(splitMode);
         if (splitMode) {
             OPMultiChannelSplit multiChannelSplit = this.multiChannelSplit;
             if (multiChannelSplit != null) {
@@ -6543,7 +6539,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             windows[multiWinLayout.getSelectedId()].stopRecording();
             progressRing.reset();
             secondProgressRing.reset();
-            windows[multiWinLayout.getSelectedId()].setLoadingVisible(false);
+            windows[multiWinLayout.getSelectedId()].setRecordPreview(false);
         }
         // Titles use DataCenter's current device and channel and show the channel 1-based: current
         // channel 0 is displayed as channel 1.
@@ -6589,7 +6585,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     /**
      * Applies the arrow direction only in single-window mode; a null arrowView is ignored.
      */
-    @Override
     public void onArrowDirection(ArrowView.Direction direction) {
         if (splitCount == 1) {
             if (arrowView != null) {
@@ -7077,5 +7072,27 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void setLoading(boolean loading) {
         setProgressVisible(loading);
+    }
+    /** The value a base station reports for a channel that is up goes to its window. */
+    public static void updatePlayValue(WbsMonitorActivity activity, int value, RealPlayPresenter window) {
+        window.setPlayValue(value);
+    }
+    /** The picture-in-picture button shows the extra (second lens) picture. */
+    public static void preparePipView(WbsMonitorActivity activity) {
+        activity.showExtraLayout();
+    }
+
+    public static void refreshPipState(WbsMonitorActivity activity) {
+        activity.updateExtraLayoutSize();
+    }
+
+    /** The spinner's close entry takes the extra picture down. */
+    public static void onExtraSensorCleared(WbsMonitorActivity activity) {
+        activity.resetExtraLayout();
+    }
+
+    /** The first device's lens and zoom config is asked for, so the zoom bars can follow it. */
+    public final void updateScale() {
+        zoomController.requestZoomConfig(devIds[0], 1, channelIds[0]);
     }
 }
