@@ -4470,6 +4470,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         iconView = (ImageView) findViewById(R.id.iv_show_notice_message);
 
         wndLayout = (FrameLayout) findViewById(R.id.layout_wnd);
+        // The fish-eye switch and the split popup read the window area under these two names.
+        previewContainer = windowContainer = wndLayout;
 
         controlsLayoutScr = (LinearLayout) findViewById(R.id.monitor_controls_layout_scr);
 
