@@ -4514,6 +4514,17 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fragmentContainer = (ViewGroup) findViewById(R.id.fragment_container);
 
         splitLayout = (SplitRelativeLayout) findViewById(R.id.relative_split);
+        // Views and helpers the code also reads under a second name.
+        m_MultiWinLayout = multiWinLayout;
+        m_Animation = animator;
+        fullScreenHelper = orientationHelper;
+        btnTalk = btnSnapshot;
+        btn_resolution = toggleButton = btnAudio;
+        btn_resolutionLand = toggleButton2 = btnSound;
+        btn_audio = audioButton;
+        btn_sound = audioButton2;
+        btn_starlight = actionButton;
+        pauseIcon = ptzDownArrow;
         splitLayout.setSimpleGestureLs(this);
 
         // The existing layout params object is changed in place, so the new width and height take
