@@ -236,8 +236,9 @@ public class VideoWndCtrl extends FrameLayout {
         return getWndData(index);
     }
 
-    public PlayVideoWnd getView(int index) {
-        return getPlayWnd(index);
+    /** The surface that window index draws on. */
+    public SurfaceView getView(int index) {
+        return getPlayView(index);
     }
 
     /** Clears the picture of every window. */

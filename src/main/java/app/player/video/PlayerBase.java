@@ -1477,6 +1477,11 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
         }
     }
 
+    /** Zooms the picture to scale around the point (x, y) of the window. */
+    public void setScale(float scale, float x, float y) {
+        setVideoScale(scale, x, y);
+    }
+
     public void setScaleLevel(int level) {
         if (videoWnd != null) {
             videoWnd.setScaleLevel(level);

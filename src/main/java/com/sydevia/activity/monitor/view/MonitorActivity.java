@@ -231,7 +231,7 @@ import mh.PreviewPresenter;
 import utils.ActivityCounter;
 import com.lib.sdk.bean.SensorInfoBean;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
-import org.json.JSONException;
+import com.alibaba.fastjson.JSONException;
 import android.app.KeyguardManager;
 import android.content.Context;
 import com.xm.device.idr.entity.IDRStateResult;
@@ -1010,7 +1010,7 @@ public List<DevScaleAbility> scaleAbilities;
             // is uploaded.
             if (!TextUtils.isEmpty(path) && wndIndex >= 0) {
                 File imgFile = new File(path);
-                UploadManager.Companion.uploadWithCloudCheck(MonitorActivity.this, false, imgFile);
+                UploadManager.INSTANCE.uploadWithCloudCheck(MonitorActivity.this, false, imgFile);
             }
         }
 
@@ -1560,7 +1560,7 @@ public List<DevScaleAbility> scaleAbilities;
             // A negative result or an empty path means nothing is uploaded, so a failed save is
             // ignored silently.
             if (!TextUtils.isEmpty(path) && result >= 0) {
-                UploadManager.INSTANCE.uploadFile(MonitorActivity.this, false, new File(path));
+                UploadManager.INSTANCE.uploadWithCloudCheck(MonitorActivity.this, false, new File(path));
             }
         }
 
@@ -5319,7 +5319,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // A token is looked up by request sequence. When a record exists it is stored
                 // under the device's local password token key and then removed from the cache, so
                 // a repeated reply with the same seq stores nothing.
-                TokenCache.TokenCacheOps tokenCacheOps = TokenCache.Companion;
+                TokenCache.TokenCacheOps tokenCacheOps = TokenCache.companion;
                 TokenRecord tokenRecord = tokenCacheOps.getToken(msgContent.seq);
                 if (msg.arg1 >= 0) {
                     if (tokenRecord != null) {
@@ -10029,7 +10029,7 @@ public List<DevScaleAbility> scaleAbilities;
         // Two images for loadingRing: the normal full-screen icon and the selected icon.
         final int[] resources = {R.drawable.montage_nor_full,
                 R.drawable.montage_sel};
-        loadingRing.setImageResource(resources);
+        loadingRing.setImgResource(resources);
 
         btnPtz = findViewById(R.id.monitor_view);
         presetButton = findViewById(R.id.monitor_snapshot);
@@ -10448,7 +10448,7 @@ public List<DevScaleAbility> scaleAbilities;
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, canUpload ? View.VISIBLE : View.GONE);
             ImageUtils.loadImage(this, this.batteryIcon, path);
-            UploadManager.instance.uploadWithCloudCheck(this, canUpload, new File(path));
+            UploadManager.INSTANCE.uploadWithCloudCheck(this, canUpload, new File(path));
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
@@ -13856,12 +13856,12 @@ public List<DevScaleAbility> scaleAbilities;
                     if (dualMode) {
                         String savePath = leftPlayer.stopRecording();
                         if (savePath != null) {
-                            UploadManager.instance.uploadWithCloudCheck(this, true, new File(savePath));
+                            UploadManager.INSTANCE.uploadWithCloudCheck(this, true, new File(savePath));
                         }
 
                         savePath = rightPlayer.stopRecording();
                         if (savePath != null) {
-                            UploadManager.instance.uploadWithCloudCheck(this, true, new File(savePath));
+                            UploadManager.INSTANCE.uploadWithCloudCheck(this, true, new File(savePath));
                         }
                     }
                 }
@@ -14764,6 +14764,11 @@ public List<DevScaleAbility> scaleAbilities;
         } else if (manager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
             manager.beginTransaction().remove(doorLockFragment).commit();
         }
+    }
+
+    /** A long press on a window does nothing here (as in the screen's other window listeners). */
+    @Override
+    public void onWndPressed(int wndId) {
     }
 
     /** A touch on a window folds the fish-eye menu away. */
