@@ -121,6 +121,29 @@ public class AovTask implements IFunSDKResult {
         this.callback = callback;
     }
 
+    public void setCallBack(CallBack<Boolean> callback) {
+        setCallback(callback);
+    }
+
+    /** Sets the callback unless the task already answers it; true when it was set. */
+    public boolean bindCallback(CallBack<Boolean> callback) {
+        if (callback == null || hasCallBack(callback)) {
+            return false;
+        }
+        setCallback(callback);
+        return true;
+    }
+
+    /** The device is let sleep again (woken on demand). */
+    public void stop() {
+        stop(context, devId);
+    }
+
+    /** Wakes the device again after the user gave its password. */
+    public void retryPass(CallBack<Boolean> callback) {
+        wakeUp(callback);
+    }
+
     /** Wakes the device with the task's own callback. */
     public void start() {
         wakeUp(callback);

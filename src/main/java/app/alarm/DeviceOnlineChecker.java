@@ -13,6 +13,8 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 
+import app.callback.RangeListener;
+
 public class DeviceOnlineChecker implements IFunSDKResult {
     private static DeviceOnlineChecker instance;
 
@@ -48,6 +50,41 @@ public class DeviceOnlineChecker implements IFunSDKResult {
         callbacks.put(seq, callback);
         errorOnFailure.put(seq, errorOnFail);
         FunSDK.SysGetDevState(userId, sn, seq);
+    }
+
+    /** Screens that follow a device's online state: told onRangeChanged(devId, online, 5009, 0 or 14). */
+    private final java.util.Map<String, java.util.List<RangeListener>> listeners = new java.util.HashMap<>();
+
+    public void addListener(String sn, RangeListener listener) {
+        java.util.List<RangeListener> list = listeners.get(sn);
+        if (list == null) {
+            list = new java.util.ArrayList<>();
+            listeners.put(sn, list);
+        }
+        list.add(listener);
+    }
+
+    public void removeListener(String sn, RangeListener listener) {
+        java.util.List<RangeListener> list = listeners.get(sn);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
+    public boolean isOnline(String sn) {
+        return FunSDK.GetDevState(sn, 3) > 0;
+    }
+
+    /** Asks again and tells the device's listeners: source 0 online, 14 offline. */
+    public void check(String sn) {
+        checkOnlineWithFlag(sn, null, false, (online, error) -> {
+            java.util.List<RangeListener> list = listeners.get(sn);
+            if (list != null) {
+                for (RangeListener listener : new java.util.ArrayList<>(list)) {
+                    listener.onRangeChanged(sn, online ? 1 : 0, 5009, online ? 0 : 14);
+                }
+            }
+        });
     }
 
     /** The network the device is on, as the SDK keeps it (state type 4); 3 and 4 are cellular. */

@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.OrientationEventListener;
 
+import utils.PreferenceHelper;
+
 /**
  * Turns a video screen with the phone: while registered and enabled, the orientation sensor sets
  * the activity to portrait or landscape, if the system's auto-rotate setting is on. A screen can
@@ -18,6 +20,9 @@ public class OrientationHelper {
     private OrientationEventListener listener;
     private boolean enabled = true;
     private int pending = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    private Activity activity;
+    /** The device the screen shows (bindDevice). */
+    private String devId;
 
     public static synchronized OrientationHelper getInstance() {
         if (instance == null) {
@@ -33,6 +38,7 @@ public class OrientationHelper {
 
     public void register(final Activity activity, boolean enabled) {
         unregister(activity);
+        this.activity = activity;
         this.enabled = enabled;
         listener = new OrientationEventListener(activity) {
             @Override
@@ -96,5 +102,42 @@ public class OrientationHelper {
         if (enabled && getRotationSetting(activity) == 1 && activity.getRequestedOrientation() != orientation) {
             activity.setRequestedOrientation(orientation);
         }
+    }
+
+    /** The screen shows this device now; a device with a portrait picture keeps the screen upright. */
+    public void bindDevice(String devId) {
+        this.devId = devId;
+        enabled = !isIgnored(devId);
+    }
+
+    public void refresh(String devId) {
+        bindDevice(devId);
+        resume();
+    }
+
+    /** A device whose picture is portrait ("is_portrait_video" + serial): the screen does not turn. */
+    public boolean isIgnored(String devId) {
+        return activity != null && devId != null
+                && PreferenceHelper.getInstance(activity).getBoolean("is_portrait_video" + devId, false);
+    }
+
+    public void pause() {
+        if (listener != null) {
+            listener.disable();
+        }
+    }
+
+    public void resume() {
+        if (listener != null && listener.canDetectOrientation()) {
+            listener.enable();
+        }
+    }
+
+    public void destroy() {
+        if (activity != null) {
+            unregister(activity);
+        }
+        activity = null;
+        devId = null;
     }
 }

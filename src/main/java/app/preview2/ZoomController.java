@@ -442,4 +442,10 @@ public class ZoomController implements IFunSDKResult {
     public void changeScale(PlayerBase player, int progress, int chn, int type) {
         setScale(player.getDeviceId(), player.getLastChangeStream(), progress, chn, type);
     }
+
+    /** Shows another sensor of a multi-lens device (the extra sensor spinner). */
+    public void switchSensor(String devId, Integer sensor, int type, int chn) {
+        curSensor = sensor.byteValue();
+        setScale(devId, currentStream, progress, chn, type);
+    }
 }

@@ -269,7 +269,8 @@ import androidx.lifecycle.Lifecycle;
  * that need behaviour separate from those interface methods.
  */
 public class MonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener,
-        RangeListener, AdapterView.OnItemSelectedListener, ContentListener, ArrowListener, ExtendedListener, CompoundButton.OnCheckedChangeListener, PanelCallback, IotAlarmListener, FishEyeListener, ItemListener, NotifyListener, PreviewPresenter, View.OnLongClickListener, SignalInfoManager.SignalListener, VideoCallback {
+        RangeListener, AdapterView.OnItemSelectedListener, ContentListener, ArrowListener, ExtendedListener, CompoundButton.OnCheckedChangeListener, PanelCallback, IotAlarmListener, FishEyeListener, ItemListener, NotifyListener, PreviewPresenter, View.OnLongClickListener, SignalInfoManager.SignalListener, VideoCallback,
+        CallBack<Boolean> {
 
     /**
      * Tag for Log calls in this class, taken from the simple class name.
@@ -1708,7 +1709,7 @@ public List<DevScaleAbility> scaleAbilities;
                                         // bindCallback returns true; on false nothing restarts.
                                         if (players[0].bindCallback(MonitorActivity.getCallback(MonitorActivity.this))) {
                                             MonitorActivity.getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
-                                            players[0].start(MonitorActivity.this);
+                                            players[0].start();
                                         }
                                     }
                                 } else {
@@ -8118,7 +8119,7 @@ public List<DevScaleAbility> scaleAbilities;
                     realPlayPresenter.setCameraMount(1);
                 }
                 if ((players != null) && (players.length > 0) && (players[0] != null)) {
-                    players[0].setCallback(electricityCallBack);
+                    players[0].registerBatteryListener(electricityCallBack);
                     players[0].start();
                 }
                 // Overwritten for each matching presenter, so after the loop it holds the result
@@ -14766,6 +14767,11 @@ public List<DevScaleAbility> scaleAbilities;
         }
     }
 
+    /** The spinners keep their value when nothing is picked. */
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
     /** A long press on a window does nothing here (as in the screen's other window listeners). */
     @Override
     public void onWndPressed(int wndId) {
@@ -14777,6 +14783,111 @@ public List<DevScaleAbility> scaleAbilities;
         if (switchFishEyeView != null) {
             switchFishEyeView.onTouchVideo();
         }
+    }
+
+    /** As a task's listener the screen answers as its wake-up callback does. */
+    @Override
+    public void onStartWakeUp() {
+        wakeUpCallBack.onStartWakeUp();
+    }
+
+    @Override
+    public void onSuccess(Boolean awake) {
+        wakeUpCallBack.onSuccess(awake);
+    }
+
+    @Override
+    public void onFail(int errorCode) {
+        wakeUpCallBack.onFail(errorCode);
+    }
+
+    @Override
+    public void onError(Message msg, MsgContent msgContent) {
+        wakeUpCallBack.onError(msg, msgContent);
+    }
+
+    /** Raw stream bytes of a window: the screen keeps none (MonitorManager records them). */
+    @Override
+    public void onData(int prevLength, int currentLength, byte[] data) {
+    }
+
+    /** A window's SDK message goes the way of the screen's own results. */
+    @Override
+    public void handleMessage(Message msg, MsgContent msgContent) {
+        OnFunSDKResult(msg, msgContent);
+    }
+
+    // ---- The listeners that the screen implements for its panels and windows. ----
+
+    @Override
+    public void showWaitDialog() {
+        LoadingDialog.getInstance(this).show();
+    }
+
+    /** A panel's request failed (the panel shows the error). */
+    @Override
+    public void onResultError() {
+        dismissLoading();
+    }
+
+    /** A window's snapshot or recording result: the file it wrote. */
+    @Override
+    public void onItemSelected(int result, String path, int handle) {
+        onSnapshotResult(result, path, handle);
+    }
+
+    @Override
+    public void onItemChecked(boolean isChecked) {
+    }
+
+    /** A window plays. */
+    @Override
+    public void onNotify() {
+        refreshPlayState();
+    }
+
+    /** The bottom panel's actions need the selected window to play. */
+    @Override
+    public boolean checkPlayable() {
+        if (!isPlaying()) {
+            Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return true;
+    }
+
+    /** The zoom button shows or hides the zoom slider. */
+    @Override
+    public void onZoomInClick() {
+        if (scaleLayout != null) {
+            scaleLayout.setVisibility(scaleLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void refreshDevice(String deviceSn) {
+        loadSystemFunction(deviceSn);
+    }
+
+    /** Told when an arrow of the PTZ pad is clicked. */
+    public ArrowView.OnArrowClickListener arrowClickListener;
+
+    @Override
+    public void setOnArrowClickListener(ArrowView.OnArrowClickListener listener) {
+        arrowClickListener = listener;
+    }
+
+    /** The wake-up callbacks that the screen's parts name otherwise. */
+    public CallBack playCallback = wakeUpCallBack;
+    public CallBack passRetryListener = wakeUpCallBack;
+    public CallBack statusCallBack = storageCallBack;
+
+    public static CallBack getCallback(MonitorActivity activity) {
+        return activity.wakeUpCallBack;
+    }
+
+    public static CallBack getFullscreenCallback(MonitorActivity activity) {
+        return activity.wakeUpResultCallBack;
     }
 
     /** Whether the screen keeps its orientation (the first full-screen pass fixes it). */
