@@ -99,7 +99,7 @@ import app.callback.ExtendedListener;
 import app.callback.RangeListener;
 import app.common.ImageUtils;
 import loading.LoadingDialog;
-import toast.ToastUtils;
+import app.common.ToastUtil;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
 import com.app.fxw.R;
@@ -140,7 +140,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.text.TextUtils;
 import androidx.fragment.app.FragmentTransaction;
-import app.alarm.ChannelHelper;
+import com.sydevia.fragment.device.ChannelHelper;
 import app.callback.PairListener;
 import common.FeatureSwitch;
 import app.common.PasswordUtils;
@@ -181,6 +181,11 @@ import utils.ActivityCounter;
 import app.preview.ChannelPlayInfo;
 import android.app.KeyguardManager;
 import android.content.IntentFilter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.database.ContentObserver;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -579,9 +584,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalkBoth();
-                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkTipVisible(false);
+                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkUpGestureEnabled(false);
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(1);
-                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).showTwoWayTalk();
+                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).showFunctionPanel(true);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(true);
                         } else {
@@ -746,7 +751,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		public void onWndFling(PlayerBase player, int lOrR, int lOrR_split) {
 			// 分割滑动
 			// 播放器原本是第几个,滑动方向(左滑还是右滑,还是保持0)
-			int curIndex = player.getIndex();
+			int curIndex = player.getChannelState();
 			// Total channel count. It bounds both the page size and the last reachable index.
 			int maxWd = devIds.length;
 			switch (lOrR) {
@@ -788,8 +793,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 							// translated TR_Sleep text.
 							if (channelIds != null && channelIds.length == devIds.length) {
 								windows[i].setSleepState(channelIds[i]);
-								windows[i].getStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-								windows[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+								windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+								windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 							}
 
 							// The status goes both to the window and to updateChannelStatus, which
@@ -808,8 +813,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 							int chn = curIndex - _split + i;
 							if (channelIds != null && channelIds.length == devIds.length) {
 								windows[i].setSleepState(channelIds[chn]);
-								windows[i].getStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-								windows[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+								windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+								windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 							}
 
 							if (channelStatus != null && i < channelStatus.length){
@@ -859,8 +864,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						windows[i] = createPresenter(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], i, -1);
 						if (channelIds != null && channelIds.length == devIds.length) {
 							windows[i].setSleepState(channelIds[curIndex + i + 1]);
-							windows[i].getStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-							windows[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+							windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+							windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 						}
 
 						if (channelStatus != null && i < channelStatus.length){
@@ -1720,8 +1725,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // longer recording; otherwise the recording UI stays up.
         windows[pos].releaseTalkCapture();
         if (windows[pos].stopRecording() == null || !windows[pos].isRecording()) {
-            progressRing.hide();
-            secondProgressRing.hide();
+            progressRing.reset();
+            secondProgressRing.reset();
             windows[pos].setLoading(false);
         }
     }
@@ -1793,8 +1798,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // present, sets the height instead.
                 int height = screenHeight - titleBar.getHeight() - controlLayout.getHeight() - windowContainer.getHeight()
                         - bottomLayout3.getHeight() - linearLayout.getHeight() - 10;
-                if (bottomFragment.getPanelView() != null) {
-                    height = bottomFragment.getPanelView().getHeight() - 10;
+                if (bottomFragment.getView() != null) {
+                    height = bottomFragment.getView().getHeight() - 10;
                 }
 
                 controlsPopup.setHeight(height);
@@ -1840,7 +1845,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // In split mode, snapshots need the combined layout; otherwise a tip is shown and nothing
         // is captured.
         if (splitMode && splitLayout != null && !splitLayout.isCombined()) {
-            ToastUtils.showTip(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
+            ToastUtil.showThrottledToast(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
             return;
         }
         if (windows[multiWinLayout.getSelectedId()].snapshot(MyApplication.getSnapshotDirFor(devIds[multiWinLayout.getSelectedId()])) != null) {
@@ -1921,7 +1926,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // channel 1.
                 titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (windows[index].getChannelState() + 1) + ")");
                 secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (windows[index].getChannelState() + 1) + ")");
-                if (DeviceModelUtils.hasSecondRightMenu(info.st_7_nType)) {
+                if (DeviceModelUtils.isPlatformCode(info.st_7_nType)) {
                     titleBar.setSecondRightIvVisible(!info.hasPermissionModifyConfig() ? View.GONE : View.VISIBLE);
                 } else {
                     titleBar.setSecondRightIvVisible(View.GONE);
@@ -2107,8 +2112,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // channel.
                 if (windows[multiWinLayout.getSelectedId()].isRecording()) {
                     windows[multiWinLayout.getSelectedId()].stopRecording();
-                    progressRing.stopProgress();
-                    secondProgressRing.stopProgress();
+                    progressRing.stop();
+                    secondProgressRing.stop();
                     windows[multiWinLayout.getSelectedId()].setPreviewEnabled(false);
                 }
 
@@ -2269,7 +2274,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // Only windows whose play handle status is 1 are restarted through
                     // applyWindow; windows at status 0 are left alone.
                     if (window.getDeviceId().equals(s) && window.getPlayHandleStatus() == 1) {
-                        applyWindow(WbsMonitorActivity.this, window);
+                        window.onPlayStopped();
                     }
                 }
             }
@@ -2345,7 +2350,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Switching to the four-window view resets animations and panels and hides both
             // panorama controls.
             animator.reset();
-            bottomFragment.resetPanels();
+            bottomFragment.hideFunctionPanel();
             if (panoramaIcon.getVisibility() == View.VISIBLE) {
                 panoramaIcon.setVisibility(View.GONE);
             }
@@ -2501,7 +2506,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
         // Restricted device types also disable multi-channel, with one type value exempt.
-        if (info != null && DeviceModelUtils.isRestrictedType(info.st_7_nType) && info.st_7_nType != 305201668) {
+        if (info != null && DeviceModelUtils.isSpecialCode(info.st_7_nType) && info.st_7_nType != 305201668) {
             isMultiChannel = false;
         }
         List<Integer> channels = new ArrayList<>();
@@ -2724,7 +2729,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                     // Inside the listener, this refers to the listener instance rather than the
                     // activity, so that object is what each LinkEventNotifier call receives.
-                    LinkSyncHelper.syncDeviceList(getContext(), "update", this, lastSnapshotPic, new LinkSyncHelper.SyncListener() {
+                    LinkSyncHelper.syncDeviceList(info.getSN(), "update", this, lastSnapshotPic, new LinkSyncHelper.SyncListener() {
                         @Override
                         public void onSyncStarted() {
                             LinkEventNotifier.notifySyncCompleted(this);
@@ -2872,7 +2877,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (playerWnd == null)
             return;
 
-        ButtonCheck layout = playerWnd.getStateButton();
+        ButtonCheck layout = playerWnd.getCheckButton();
         if (layout != null) {
             switch (status) {
                 // Codes 2, 3, 5 and 7 share the no-login icon but show different text. 4 shows the
@@ -3106,7 +3111,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (windows != null && index < windows.length && windows[index].getPlayState() == 1 && !busy
                 && FunSDK.GetDevAbility(windows[index].getDeviceId(), "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
                 if (info.hasPermissionModifyConfig()) {
-                    turnToActivity(WirelessPairingGuideActivity.class);
+                    openActivity(WirelessPairingGuideActivity.class);
                 } else {
                     Toast.makeText(this, FunSDK.TS("TR_No_Permission_Hint"), Toast.LENGTH_SHORT).show();
                 }
@@ -3148,7 +3153,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onUserInfo(XMUserInfoBean userInfo) {
                 if (userInfo != null) {
-                    WbsMonitorActivity.setPendingSn(WbsMonitorActivity.this, userInfo.getUserId());
+                    WbsMonitorActivity.setSn(WbsMonitorActivity.this, userInfo.getUserId());
                 }
             }
         });
@@ -3341,8 +3346,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorSession = new MonitorSession(this, this);
         orientationHelper = OrientationHelper.getInstance();
         deviceFragment = SignalInfoManager.getInstance();
-        deviceFragment.setListener(this);
-        channelHelper = new ChannelHelper(this);
+        deviceFragment.addListener(this);
+        channelHelper = ChannelHelper.getInstance();
         zoomController = new ZoomController(this);
         channelPlayer = AbilityManager.getInstance();
         channelPlayer.addListener(this);
@@ -3385,7 +3390,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DialogHelper.showModifyDevPwdDialog(this, sdbDevInfo, new PairListener() {
                     @Override
                     public void onPair(String sn, String pswd) {
-                        WbsMonitorActivity.applySnPair(WbsMonitorActivity.this, sn, pswd);
+                        modifyDevicePassword(sn, pswd);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -3404,8 +3409,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // A light panel is installed on every matching message, but only with the
                 // white-light ability and modify-config permission. Double-light box support picks
                 // DoubleLightPanel; otherwise BaseConfigPanel is used.
-                if (channelPlayer.isSupport(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportCameraWhiteLight", true) && DataCenter.getInstance().hasModifyConfigPermission(realPlayPresenter.getDeviceId())) {
-                    if (channelPlayer.isSupport(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
+                if (channelPlayer.checkAbility(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportCameraWhiteLight", true) && DataCenter.getInstance().hasModifyConfigPermission(realPlayPresenter.getDeviceId())) {
+                    if (channelPlayer.checkAbility(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
                         realPlayPresenter.setLightController(new DoubleLightPanel(this, realPlayPresenter.getDeviceId()));
                     } else {
                         realPlayPresenter.setLightController(new BaseConfigPanel(this, realPlayPresenter.getDeviceId()));
@@ -3417,20 +3422,20 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (splitCount == 1) {
                     fishEyeView.setFishShow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState());
                     if (lastFishMode == 0) {
-                        if (!DeviceOnlineChecker.getInstance().isDeviceChecked(realPlayPresenter.getDeviceId())) {
+                        if (!deviceFragment.hasSignalInfo(realPlayPresenter.getDeviceId())) {
                             // When busy, btnSound value 1 calls c(10000L) on the right tip and
                             // hides the left one. When not busy, btnAudio value 1 does the same
                             // with the tip views swapped.
                             if (busy) {
                                 if (btnSound.getBtnValue() == 1) {
-                                    rightTipView.c(10000L);
+                                    rightTipView.showForDuration(10000L);
                                     tipView.setVisibility(View.GONE);
                                 } else {
                                     tipView.setVisibility(View.GONE);
                                     rightTipView.setVisibility(View.GONE);
                                 }
                             } else if (btnAudio.getBtnValue() == 1) {
-                                tipView.c(10000L);
+                                tipView.showForDuration(10000L);
                                 rightTipView.setVisibility(View.GONE);
                             } else {
                                 tipView.setVisibility(View.GONE);
@@ -3879,7 +3884,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 // The screen opens only when isStringNULL accepts the id just stored.
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
-                    launchActivity(WbsMonitorActivity.this, WbsDevSettingActivity.class);
+                    openActivityFromTop(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
         });
@@ -3891,8 +3896,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
                     // Same device selection as the settings icon, but opens the scene screen
-                    // through launchActivityFor.
-                    launchActivityFor(WbsMonitorActivity.this, IOTSceneSetActivity.class);
+                    // through openActivityFromBottom.
+                    openActivityFromBottom(WbsMonitorActivity.this, IOTSceneSetActivity.class);
                 }
             }
         });
@@ -3903,7 +3908,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Back on the full-screen title bar only leaves full screen in landscape; in
                 // portrait the tap does nothing.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-                    getPlayController(WbsMonitorActivity.this).exitFullScreen(WbsMonitorActivity.this, true);
+                    getOrientationHelper(WbsMonitorActivity.this).setPortrait(WbsMonitorActivity.this, true);
             }
 
         });
@@ -3921,7 +3926,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // The settings screen opens only when the selected window reports isTalkReady;
                 // otherwise only the DataCenter values change.
                 if (getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkReady()) {
-                    launchActivityAgain(WbsMonitorActivity.this, WbsDevSettingActivity.class);
+                    openActivityFromPopup(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
         });
@@ -3998,8 +4003,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // devIds in length, so a short or missing array skips every slot.
                 if (channelIds != null && channelIds.length == devIds.length) {
                     windows[i].setSleepState(channelIds[i + startId]);
-                    windows[i].getChannelStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-                    windows[i].getChannelStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+                    windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+                    windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                 }
 
                 // Status is bounds-checked on its own, so a shorter channelStatus only skips the
@@ -4435,7 +4440,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         progressRing.setShowCountText(false);
         secondProgressRing.setShowCountText(false);
         // The full-screen ring gets its own pair of images, given here as normal then selected.
-        secondProgressRing.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});
+        secondProgressRing.setImageResource(R.drawable.montage_full_selector);
 
         btnRecord = (ButtonCheck) findViewById(R.id.monitor_intercom);
 
@@ -4582,7 +4587,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // The sensor toggle needs a device in the selected slot; without one the method
                 // returns false and the sensor state is left unchanged.
                 String devId = devIds[multiWinLayout.getSelectedId()];
-                if (StringUtils.isStringNULL(devId)) {
+                if (com.lib.sdk.bean.StringUtils.isStringNULL(devId)) {
                     break;
                 }
                 result = true;
@@ -4818,7 +4823,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         int firstIndex = windows[selected].getChannelState() / 4 * 4;
         rebuildWindows(4, firstIndex);
         resetSplitSelection();
-        bottomFragment.onDataReady();
+        bottomFragment.refreshLayout();
         fishEyeView.clear();
         fishEyeView.hide();
         windows[multiWinLayout.getSelectedId()].setVRDoubleClickEnabled(false);
@@ -4994,7 +4999,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		splitCount = 9;
 		rebuildWindows(9, nBasePage * splitCount);
 		resetSplitSelection();
-		bottomFragment.onDataReady();
+		bottomFragment.refreshLayout();
 		fishEyeView.hideMenu();
 		fishEyeView.resetMode();
 		windows[multiWinLayout.getSelectedId()].setVRDoubleClickEnabled(false);
@@ -5382,8 +5387,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			return;
 
 		if (!this.isListenerRegistered) {
-			DeviceOnlineChecker.getInstance().addOnlineListener(devIds[0], this);
-			DeviceOnlineChecker.getInstance().addStatusListener(devIds[0], this);
+			deviceFragment.addListener(this);
+			deviceFragment.requestSignal(devIds[0], true);
 			this.isListenerRegistered = true;
 		}
 	}
@@ -5395,8 +5400,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 */
 	public final boolean applyFocusChannel(String deviceId, RealPlayPresenter window) {
 		if (this.deviceFragment != null) {
-			this.deviceFragment.setSelected(deviceId, false);
-			int channel = this.deviceFragment.getChannel(deviceId);
+			this.deviceFragment.requestSignal(deviceId, false);
+			int channel = this.deviceFragment.getSignalLevel(deviceId);
 			setWindowWifiIcon(channel, window);
 
 			return channel > 0 && channel < this.wifiIconRes.length;
@@ -5568,7 +5573,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         monitorHelper = new TrafficStatistics(this);
         // Only the first device's config is requested.
-        channelConfigManager.requestConfig(devIds[0], true);
+        channelConfigManager.request(devIds[0], true);
         deviceInfo = new ResourceHolder();
     }
 
@@ -5760,7 +5765,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     for (PlayerBase player : playerList) {
                         if (((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).devId.equals(event.getDevId())) {
                             if (deviceName != null && !deviceName.isEmpty()) {
-                                ((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).devName = deviceName;
+                                ((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).channelName = deviceName;
                                 player.getVideoWndCtrl().setChnName(0, deviceName);
                             }
                         }
@@ -6143,7 +6148,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 String title = String.format(FunSDK.TS("TR_Close_IOT_Alarm_Tips"), eventList.get(0).getDevName());
                 DialogHelper.showConfirmDialog(this, title,
                         view -> activityRef.sendClearAlarm(serialNo, view),
-                        view -> WbsMonitorActivity.resetView(view));
+                        view -> resetView());
             }
             // The activity is registered with ActivityTracker every time this branch runs.
             ActivityTracker.getInstance().register(activityRef);
@@ -7025,5 +7030,53 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     /** The device composes the requested channels: the split layout shows them. */
     public final void onSplitSucceeded() {
         restoreSplitLayout();
+    }
+    /** Follows the system auto-rotate setting: on, the screen turns with the phone; off, it stays. */
+    public class RotationObserver extends ContentObserver {
+
+        public RotationObserver(Handler handler) {
+            super(handler);
+        }
+
+        public void registerObserver() {
+            getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
+        }
+
+        public void unregisterObserver() {
+            getContentResolver().unregisterContentObserver(this);
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            orientationHelper.setEnabled(WbsMonitorActivity.this, OrientationHelper.getRotationSetting(WbsMonitorActivity.this) == 1);
+        }
+    }
+
+    /** When the phone's network comes back every window plays again; without one the user is told. */
+    public class ConnectivityReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = manager == null ? null : manager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected()) {
+                for (RealPlayPresenter window : windows) {
+                    window.stopPlayback();
+                    window.onPlayStopped();
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+    /** The bottom panel tells whether the device has a PTZ configuration. */
+    @Override
+    public void setPtzConfigSupported(boolean supported) {
+        ptzEnabled = supported;
+    }
+    /** A window's video view was rebuilt: the windows are laid out again. */
+    @Override
+    public void onNotify() {
+        refreshLayout();
     }
 }
