@@ -60,24 +60,21 @@ public class PtzControlManager implements IFunSDKResult {
         setCanDelUartCfg(canDel);
     }
 
-    /** Answers from the kept command when fromCache is set and one is kept; else asks the device. */
-    public void requestUartPtzCmd(String devId, int chn, boolean fromCache, boolean notify) {
+    /**
+     * Reads the device's command (bypass: the channel's own) for the callback, whether the user
+     * asked (userRequest) or the panel refreshes. The read command is kept for isFlip and isMirror.
+     */
+    public void requestUartPtzCmd(String devId, int chn, boolean bypass, boolean userRequest) {
         String key = devId + "_" + chn;
         if (canDelUartCfg) {
             commands.remove(key);
         }
-        if (fromCache && commands.containsKey(key)) {
-            if (notify && callback != null) {
-                callback.onUartPtzCmdResult(key, commands.get(key), 0);
-            }
-            return;
-        }
         pending.put(++seq, key);
-        FunSDK.DevGetConfigByJson(userId, devId, CONFIG_NAME, 1024, chn, 8000, seq);
+        FunSDK.DevGetConfigByJson(userId, devId, CONFIG_NAME, 1024, bypass ? chn : -1, 8000, seq);
     }
 
-    public void requestPtzConfig(String devId, int chn, boolean fromCache, boolean notify) {
-        requestUartPtzCmd(devId, chn, fromCache, notify);
+    public void requestPtzConfig(String devId, int chn, boolean bypass, boolean userRequest) {
+        requestUartPtzCmd(devId, chn, bypass, userRequest);
     }
 
     public void saveUartPtzCmd(String devId, int chn, UartPTZControlCmd cmd) {
