@@ -740,8 +740,12 @@ public class FunSDK {
         return SysGetDevState(hUser, devIds, seq);
     }
 
+    /** State type 4 is the cellular network of a 4G device (-1 for a device without one); any other type is online 1 or 0. */
     public static int GetDevState(String devId, int type) {
         SdkModel.Device d = model().device(devId);
+        if (type == 4) {
+            return d == null ? -1 : d.cellular;
+        }
         return d != null && d.online ? 1 : 0;
     }
 

@@ -50,6 +50,8 @@ final class SdkModel {
         String mac;
         int port;
         boolean online;
+        /** The cellular network state of a 4G device ("cellular" in the data file), -1 for none. */
+        int cellular = -1;
         boolean lan;
         int channels;
         String masterUserId = "";
@@ -125,6 +127,9 @@ final class SdkModel {
                 dev.port = d.getIntValue("port");
                 dev.online = d.getBooleanValue("online");
                 dev.lan = d.getBooleanValue("lan");
+                if (d.containsKey("cellular")) {
+                    dev.cellular = d.getIntValue("cellular");
+                }
                 dev.channels = Math.max(1, d.getIntValue("channels"));
                 if (d.containsKey("records")) {
                     dev.records = d.getJSONArray("records");

@@ -12,7 +12,9 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -42,6 +44,7 @@ public class DeviceOnlineChecker implements IFunSDKResult {
     }
 
     private final Map<String, Map<Object, OnlineListener>> onlineListeners = new HashMap<>();
+    private final Set<String> cardChecked = new HashSet<>();
 
     public static synchronized DeviceOnlineChecker getInstance() {
         if (instance == null) {
@@ -71,6 +74,16 @@ public class DeviceOnlineChecker implements IFunSDKResult {
     /** The network the device is on, as the SDK keeps it (state type 4); 3 and 4 are cellular. */
     public int getNetworkState(Context context, String sn) {
         return FunSDK.GetDevState(sn, 4);
+    }
+
+    /** The same state under the name the device list reads it by. */
+    public int getStatus(Context context, String sn) {
+        return getNetworkState(context, sn);
+    }
+
+    /** Whether the device's card was checked before in this run; the first call records it. */
+    public boolean isChecked(Context context, String sn) {
+        return !cardChecked.add(sn);
     }
 
     @Override
