@@ -111,9 +111,13 @@ private var lastClickTime = 0L
 
 /** True when called again within half a second of the last call. */
 @JvmStatic
-fun isFastClick(): Boolean {
+fun isFastClick(): Boolean = isFastClick(500L)
+
+/** True when called again within intervalMs of the last call. */
+@JvmStatic
+fun isFastClick(intervalMs: Long): Boolean {
     val now = android.os.SystemClock.elapsedRealtime()
-    val fast = now - lastClickTime < 500
+    val fast = now - lastClickTime < intervalMs
     lastClickTime = now
     return fast
 }

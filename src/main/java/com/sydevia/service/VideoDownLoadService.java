@@ -2,7 +2,8 @@
  * Downloads the device recordings that DownloadInfo tasks name, one SDK download per task. An
  * intent with "download_info" starts (or restarts) a task, with "download_stop" as well it stops
  * it. Each step updates the task in the shared DataCenter list and is broadcast as
- * com.sydevia.video_download with download_fileName, download_status and download_progress. An
+ * com.sydevia.video_download with download_fileName, download_status and download_progress, and
+ * posted on the event bus as a DownloadEvent. An
  * alarm clip that is already cached (tempFileName) is copied instead of downloaded.
  */
 package com.sydevia.service;
@@ -23,7 +24,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.common.FileUtils2;
+import download.DownloadEvent;
 import convert.ByteConverter;
 import utils.PreferenceHelper;
 
@@ -118,6 +122,7 @@ public class VideoDownLoadService extends Service implements IFunSDKResult {
         intent.putExtra("download_status", state);
         intent.putExtra("download_progress", progress);
         sendBroadcast(intent);
+        EventBus.getDefault().post(new DownloadEvent(fileName, state, progress));
     }
 
     public final void setDownloading(boolean downloading) {

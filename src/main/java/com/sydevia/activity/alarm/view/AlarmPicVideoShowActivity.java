@@ -30,8 +30,6 @@ import app.allavan.RecordPlayerBase;
 import utils.ActivityCounter;
 import app.util.AppUtils;
 
-import app.alarm.AlarmMsgManager;
-import app.alarm.AlarmPicHelper;
 import app.alarm.AlarmPicLoader;
 import app.alarm.DeviceOnlineChecker;
 import com.lib.FunSDK;
@@ -52,13 +50,11 @@ import com.sydevia.activity.alarm.presenter.AlarmPicVideoShowPresenter;
 import com.sydevia.activity.cloud.view.CloudServiceChannelListActivity;
 import com.sydevia.activity.monitor.view.AlarmMsgSearchFragment;
 import com.sydevia.activity.playback.PlayBackByTimeNewFragment;
-import com.sydevia.widget.CustomDialog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import app.devicelist2.AlarmConfigRequester;
 import app.common.DeviceModelUtils;
-import app.callback.OnPlayerListener;
 import aov.AovTask;
 import alarm.ui.AlarmMsgAdapter;
 import mvp.PresenterView;
@@ -78,7 +74,7 @@ import com.sydevia.data.AlarmPicVideoInfoVoBean;
 import app.callback.ContentListener;
 import app.callback.FishEyeListener;
 import app.callback.ItemListener;
-import allavan.CloudRecordPlayer;
+import app.allavan.PlayerState;
 import app.common.LogUtils;
 import model.DevicePresenter;
 import utils.PreferenceHelper;
@@ -121,25 +117,21 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.ViewTreeObserver;
 import cancellation.Cancellable;
-import events.EventHub;
-import tasks.CancellableTask;
-import player.PlayerWindow;
 import android.view.ViewStub;
 import utils.ActivityCounter;
 import app.common.FileNameBuilder;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.MyApplication;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
-import com.sydevia.widget.AlarmPopup;
 import download.DownloadEvent;
 import device.DeviceTypeUtils;
 import java.io.File;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 import android.os.Message;
 import app.callback.ArrayListener;
 import callback.PlayerStateListener;
-import allavan.RecordPlayer;
 import app.devicelist2.ChannelStateProvider;
 import com.sydevia.activity.localset.LocalVideoActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
@@ -159,7 +151,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public RelativeLayout topLayout;
 	public LinearLayout calendarLayout;
 	public CalendarPickerView calendarPickerView;
-	public CalendarPickerView.g_2 calendarInitializer;
+	public CalendarPickerView.FluentInitializer calendarInitializer;
     public AlarmMsgAdapter adapter;
 	public boolean isEditMode;
 	public ViewGroup.LayoutParams layoutParams;
@@ -169,7 +161,6 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public View contentView;
 	public AlarmPicVideoShowPresenter presenter;
 	public String devId;
-	public AlarmMsgManager alarmMsgManager;
 	public CloudPlaybackView cloudPlaybackView;
 	public long lastRefreshTime;
     public CustomPopupWindow leftDialog;
@@ -178,7 +169,6 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     public CustomPopupWindow alarmPopup;
 	public boolean isFirstLoad;
 	public boolean isFromPush;
-	public AlarmPicHelper alarmPicHelper;
 	public FrameLayout playerContainer;
 	public boolean isShowVideo;
 	public boolean isPaused;
@@ -213,12 +203,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public ImageView expandArrow;
 	public ButtonCheck alarmTypeSelector;
 	public boolean isPlaybackExpanded;
-    public ButtonCheck alarmTypeSelector, alarmChnSelector;
+    public ButtonCheck alarmChnSelector;
 	public ButtonCheck speedButton;
 	public boolean isBottomBarHalf;
-    public ButtonCheck playButton, soundButton, downloadButton, fullWndButton;
+    public ButtonCheck downloadButton, fullWndButton;
 	public ButtonCheck shareButton;
-	public ButtonCheck downloadButton;
     public ImageView filterIcon, deleteButton;
 	public ButtonCheck editButton;
 	public Button cloudServiceButton;
@@ -299,9 +288,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 * Both callbacks are empty, so state and loading events sent to this listener change nothing
 	 * on screen.
 	 */
-	public OnPlayerListener playerListener = new OnPlayerListener() {
+	public PlayerStateListener playerListener = new PlayerStateListener() {
 		@Override
-		public void onStateChange(int state, String message, int extra) {}
+		public void onPlayStateChanged(int state, String message, int extra) {}
 
 		@Override
 		public void onLoading(boolean loading) {}
@@ -721,15 +710,15 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
 	}
     public RecyclerView recyclerView;
-    public TextView progressTimeText, totalTimeText, dateSelectText, tipText;
+    public TextView dateSelectText, tipText;
     public Button cancelButton, cloudActionBtn;
     public View listPlaceholder;
-    public XTitleBar titleBar, secondTitleBar;
+    public XTitleBar secondTitleBar;
     public ImageView imageView;
 	public long lastClickTime = 0L;
     public ButtonCheck editDeleteButton, editCancelButton, checkButton, editShareButton, editShareCloudButton;
     public boolean isCalendarShown = false, allSelected;
-    public RelativeLayout bottomContainer, fullscreenContainer, bottomContainer2, playbackWndViews;
+    public RelativeLayout fullscreenContainer, bottomContainer2, playbackWndViews;
     public LinearLayout bottomLayout2, bottomLayout;
     public CalendarPickerView calendarPicker;
     public ImageView playIcon, downloadIcon;
@@ -792,7 +781,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             this.recordPlayer = new CloudPlaybackView(this, 1, playbackWndViews, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getDeviceId(), false);
             // Mode 2 asks for short records and every other mode asks for normal length. Further
             // down, setRecordType is called again with RECORD_LEN_SHORT whatever the mode.
-            this.recordPlayer.setRecordType(this.displayMode == 2 ? CloudRecordPlayer.RecordLenType.RECORD_LEN_SHORT : CloudRecordPlayer.RecordLenType.RECORD_LEN_NORMAL);
+            this.recordPlayer.setRecordType(this.displayMode == 2 ? PlayerState.RecordLength.RECORD_LEN_SHORT : PlayerState.RecordLength.RECORD_LEN_NORMAL);
         }
         LogUtils.d("rec---", "initRecordPlayer mRecordPlayer:" + this.recordPlayer.getPlayState());
         // The OSD is turned on only when isHeightFixed is set. The fish-eye handler below can turn
@@ -849,7 +838,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             }
         });
 
-        this.recordPlayer.setRecordType(CloudRecordPlayer.RecordLenType.RECORD_LEN_SHORT);//设置长短录像
+        this.recordPlayer.setRecordType(PlayerState.RecordLength.RECORD_LEN_SHORT);//设置长短录像
         this.recordPlayer.setFishEyeListener(new FishEyeListener() {
             // Reacts only to frames whose st_1_lensType is 9. For those it hides the OSD, passes
             // the frame to onFrameChanged and then refreshes the views, in that order.
@@ -1289,7 +1278,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     }
 
 	public RelativeLayout mainLayout;
-	public CalendarPickerView.g_2 calendarListener;
+	public CalendarPickerView.FluentInitializer calendarListener;
 	public AlarmMsgAdapter alarmMsgAdapter;
 	/**
 	 * Rebuilt by collectSelectedItems; keys are positions in the adapter's view-item list, so they
@@ -1311,11 +1300,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	public boolean hasCloudVideo;
 	public ImageView coverImg;
 	public boolean isFirstShow;
-	public TextView dateSelectText;
 	public ImageView filterImg;
 	public ButtonCheck editSelector;
-	public Button cancelButton;
-	public LinearLayout bottomLayout2;
 	public RelativeLayout splitLayout;
 	public XTitleBar twoTitleBar;
 	public RelativeLayout picLayout;
@@ -1887,8 +1873,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 				// video container is kept visible by stopping its animation.
 				AlarmPicVideoShowActivity.this.isPreviewing = true;
 				if (AlarmPicVideoShowActivity.this.alarmLoader != null) {
-					AlarmPicVideoShowActivity.this.alarmLoader
-							.stopAnimation(AlarmPicVideoShowActivity.this.videoContainer);
+					AlarmPicVideoShowActivity.this.alarmLoader.cancelHide();
 					AlarmPicVideoShowActivity.this.videoContainer.setVisibility(View.VISIBLE);
 				}
 			}
@@ -1898,9 +1883,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 				AlarmPicVideoShowActivity.this.isPreviewing = false;
 				if (AlarmPicVideoShowActivity.this.alarmLoader != null) {
 					AlarmPicVideoShowActivity.this.alarmLoader
-							.playAnimation(AlarmPicVideoShowActivity.this.videoContainer,
+							.addView(AlarmPicVideoShowActivity.this.videoContainer,
 									com.app.fxw.R.anim.bottom_in, com.app.fxw.R.anim.bottom_out);
-					AlarmPicVideoShowActivity.this.alarmLoader.clearAnimation();
+					AlarmPicVideoShowActivity.this.alarmLoader.reset();
 				}
 				// The seek happens only when the drag ends, using the last value kept by
 				// onProgressChanged.
@@ -1933,7 +1918,6 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			}
 		}
 	}
-    public boolean allSelected;
     /**
      * Used by exitFullScreen to animate the second title bar away; it may be null, so callers
      * check it first.
@@ -1949,9 +1933,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
      * true, the player is switched to 24 windows and two-lens drawing.
      */
     public boolean isCloudLoading;
-    public ButtonCheck checkButton;
     public RelativeLayout leftContainer;
-    public RelativeLayout playIcon;
     /**
      * Width handed to setZoomOffset when the play icon is showing outside full screen.
      */
@@ -2227,7 +2209,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             dateFlagLayout.setVisibility(View.VISIBLE);
             setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
             setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
-            recyclerView.l1(0);
+            recyclerView.scrollToPosition(0);
             // The cloud check uses the channel of the first list item, or channel 0 when that item
             // is missing.
             if (presenter.isNeedCheckCloud()) {
@@ -2546,9 +2528,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         titleBar.setVisibility(View.VISIBLE);
         secondTitleBar.setVisibility(View.GONE);
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
-        AnimationHelper alarmLoader = alarmLoader;
+        AnimationHelper alarmLoader = this.alarmLoader;
         if (alarmLoader != null) {
-            alarmLoader.animateHide(secondTitleBar);
+            alarmLoader.removeView(secondTitleBar);
         }
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -2719,7 +2701,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         vrImageView.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
         vrImageView.setImagePath(null);
-        alarmLoader.reset(videoContainer);
+        alarmLoader.reset();
         // Player resources are released last, after the picture views and the video container have
         // been cleared.
         presenter.releaseRecordPlayer();
@@ -3156,7 +3138,6 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // The title bar's right-side button is shown again after the popup has been hidden.
         titleBar.setRightVisible(View.VISIBLE);
     }
-    public ImageView filterIcon;
     public boolean downloading;
 
     /**
@@ -3166,8 +3147,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     /**
      * Both tasks are cancelled in onDestroy if they are still running.
      */
-    public CancellableTask firstTask;
-    public CancellableTask secondTask;
+    public Cancellable firstTask;
+    public Cancellable secondTask;
     /**
      * Tracks whether the keyboard is treated as open, so the shift animation runs once per show
      * and once per hide rather than on every layout pass.
@@ -3306,7 +3287,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             this.secondTask.cancel();
         }
         // Matches the register call in initLayout.
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -3380,7 +3361,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // devId is read before initViews and initListeners run.
         devId = getIntent().getStringExtra("devId");
@@ -3430,7 +3411,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // Clears the search-stopped state in the presenter.
         presenter.setSearchStopped(false);
 
-        recyclerView.l1(0);
+        recyclerView.scrollToPosition(0);
         swipeRefreshLayout.setEnabled(true);
         // When t is true the playing position goes back to the first item; otherwise it is kept.
         if (t) adapter.setPlayingPosition(0);
@@ -3452,7 +3433,6 @@ public class AlarmPicVideoShowActivity extends BaseActivity
      * becomes the large window.
      */
     public boolean isPlayFromStart = false;
-    public RelativeLayout bottomContainer2;
     public View lineVertical;
     public RelativeLayout bulletLayout1;
     public RelativeLayout bulletLayout2;
@@ -4146,7 +4126,6 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     public boolean isSplitSingle;
     public CalendarPickerView.FluentInitializer calendarSelection;
 
-    public TextView dateText;
     /**
      * When non-null after a successful login check, the presenter searches by this path instead of
      * by today's date.
@@ -4571,9 +4550,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             finish();
             return;
         }
-        // The loader's page size is fixed at 5.
         alarmLoader = new AnimationHelper();
-        alarmLoader.setPageSize(5);
         manager = OrientationHelper.getInstance();
         // The adapter gets the recycler view, this activity, devId and channel before any data
         // arrives, so it receives whatever those fields hold now, null and 0 if nothing set them.
@@ -4746,11 +4723,6 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         filterIcon.setVisibility(View.GONE);
     }
     public boolean videoShowing;
-    public TextView calendarCancelText;
-    public TextView calendarOkText;
-    public ButtonCheck editDeleteButton;
-    public ButtonCheck editCancelButton;
-    public ButtonCheck editShareButton;
     public ProgressBar progressBar;
     /**
      * Attached to both extra players; both callbacks are empty, so their play state and loading
@@ -4815,11 +4787,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     if (displayMode != 0) {
                         CloudPlaybackView playerOne = new CloudPlaybackView(this, 1, bulletLayout1, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getDeviceId(), false);
                         loadTask = playerOne;
-                        playerOne.setRecordType(displayMode == 2 ? RecordPlayer.RecordLength.RECORD_LEN_SHORT : RecordPlayer.RecordLength.RECORD_LEN_NORMAL);
+                        playerOne.setRecordType(displayMode == 2 ? PlayerState.RecordLength.RECORD_LEN_SHORT : PlayerState.RecordLength.RECORD_LEN_NORMAL);
                         if (windowIndexes.length > 2) {
                             CloudPlaybackView secondPlayer = new CloudPlaybackView(this, 1, bulletLayout2, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getDeviceId(), false);
                             playerTwo = secondPlayer;
-                            secondPlayer.setRecordType(displayMode == 2 ? RecordPlayer.RecordLength.RECORD_LEN_SHORT : RecordPlayer.RecordLength.RECORD_LEN_NORMAL);
+                            secondPlayer.setRecordType(displayMode == 2 ? PlayerState.RecordLength.RECORD_LEN_SHORT : PlayerState.RecordLength.RECORD_LEN_NORMAL);
                         }
                         if (recordPlayer == null) {
                             recordPlayer = new CloudPlaybackView(this, 1, playbackWndViews, new CloudMediaFilesBean(Calendar.getInstance()), DataCenter.getInstance().getDeviceId(), false);
@@ -5063,7 +5035,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // While o() on the refresh layout returns true, scroll state changes are ignored
                 // entirely, including the super call.
-                if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.o()) {
+                if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.isRefreshing()) {
                     return;
                 }
                 switch (newState) {
@@ -5075,7 +5047,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     {
                         // When this second o() check passes, the adapter is told the list came to
                         // rest, and control then falls through into the SETTLING break.
-                        if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.o()) {
+                        if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.isRefreshing()) {
                             break;
                         }
 
@@ -5089,7 +5061,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.o()) {
+                if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.isRefreshing()) {
                     return;
                 }
 
