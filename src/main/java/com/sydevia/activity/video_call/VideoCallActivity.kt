@@ -472,7 +472,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             setChannel(DataCenter.getInstance().alarmLevel)
             setAutoPlay(true)
             setLiveMode(true)
-            setSoundOn(false)
+            setSoundEnabled(false)
             setPlayListener(this@VideoCallActivity)
             setStateListener(this@VideoCallActivity)
             setFrameCallback { _, frame -> onFishEyeFrame(frame) }
