@@ -77,9 +77,6 @@ for f, n in rows if "--all" in sys.argv else rows[:60]:
     print(f"{n:6d}  {f}")
 if len(rows) > 60 and "--all" not in sys.argv:
     print(f"   ... {len(rows) - 60} more files (--all lists them; the log is target/compile-all.log)")
-total_files = len([f for f in files if not f.startswith("target")]) + len(list(sources(".kt")))
-print(f"compile-all: {len(rows)} of {total_files} files with errors, {sum(errors.values())} errors, "
-      f"{len(missing)} distinct missing classes or packages")
 # The kept-lines floor: every changed first-commit line counts against it.
 size_tool = next((p for p in ("../shared/size", "../../shared/size") if os.path.exists(p)), None)
 size = subprocess.run([sys.executable, size_tool], capture_output=True, text=True).stdout if size_tool else ""
@@ -88,3 +85,6 @@ if kept:
     print(kept[0].strip() + ": near the floor, change as few first-commit lines as you can. A member called "
           "under another name than the one written: rename its one declaration, not its callers; a new "
           "member gets the name its callers use.")
+total_files = len([f for f in files if not f.startswith("target")]) + len(list(sources(".kt")))
+print(f"compile-all: {len(rows)} of {total_files} files with errors, {sum(errors.values())} errors, "
+      f"{len(missing)} distinct missing classes or packages")
