@@ -1168,7 +1168,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	public boolean coverVisible;
 	public boolean toolbarVisible = true;
 	public boolean titleVisible = true;
-	public boolean scaleEnabled = true;
 	public boolean devScaleMode;
 	public boolean doubleTalk;
 	public int pipMode;
@@ -1216,10 +1215,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 
 	public void setIsFakeThreeScreen(boolean fake) {
 		setFakeThreeScreen(fake);
-	}
-
-	public void startPlay() {
-		onPlayStopped();
 	}
 
 	public boolean isPlaying() {
@@ -1306,25 +1301,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	}
 
 	// ---- layout ----
-
-	public void setWindowSize(int width, int height) {
-		ViewGroup.LayoutParams lp = videoWnd.getLayoutParams();
-		if (lp != null) {
-			lp.width = width;
-			lp.height = height;
-			videoWnd.setLayoutParams(lp);
-		}
-	}
-
-	/** Fits the window to the picture's ratio (width / height) inside width x height. */
-	public void setRatioSize(float ratio, int type, int width, int height) {
-		int h = (int) (width / ratio);
-		if (h > height) {
-			setWindowSize((int) (height * ratio), height);
-		} else {
-			setWindowSize(width, h);
-		}
-	}
 
 	public void setAspectRatio(float ratio, int type, int width, int height) {
 		setRatioSize(ratio, type, width, height);
@@ -1427,11 +1403,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 
 	public void setScaleActive(boolean active) {
 		setStopZoom(!active);
-	}
-
-	public void setScaleEnabled(boolean enabled) {
-		scaleEnabled = enabled;
-		setZoomGesture(enabled, 100, 800);
 	}
 
 	public void setStretchEnabled(boolean enabled) {
@@ -1744,10 +1715,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		setFrameCallback(listener);
 	}
 
-	public void setOnMsgListener(ContentListener listener) {
-		setPlayListener(listener);
-	}
-
 	public void setMsgListener(ContentListener listener) {
 		setPlayListener(listener);
 	}
@@ -1806,5 +1773,143 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		cmd.put("Parameter", param);
 		FunSDK.DevCmdGeneral(playInfo.userId, playInfo.devId, 1400, "OPPTZControl", 1024, 5000,
 				com.lib.sdk.bean.HandleConfigData.getSendData("OPPTZControl", "0x08", cmd).getBytes(), -1, 0);
+	}
+
+	// ---- What the base-station live view and the alert preview set on a window. ----
+
+	public boolean ptzSupported;
+	public int ptzType;
+	public byte sensorCount;
+	public boolean waitFrameInfo = true;
+	public boolean loading;
+	public boolean split;
+	public int splitIndex;
+
+	/** A channel's state that the base station reports: online, and its value (battery or signal). */
+	public void setChannelState(int state) {
+		videoWnd.setState(0, state);
+	}
+
+	public void setChannelStatus(int status) {
+		setChannelState(status);
+	}
+
+	/** A sleeping channel shows its state until it wakes. */
+	public void setSleepState(int state) {
+		setChannelState(state);
+	}
+
+	public void setPlayValue(int value) {
+		updateState(value);
+	}
+
+	public int getPlayState() {
+		return getPlayState2();
+	}
+
+	public int getPlayHandle() {
+		return getPlayHandleValue();
+	}
+
+	public int getPlayMode() {
+		return playInfo != null ? playInfo.playStatus : 0;
+	}
+
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+		videoWnd.getStateButton(0).setVisibility(loading ? View.VISIBLE : View.GONE);
+	}
+
+	public void setLoadingVisible(boolean visible) {
+		setLoading(visible);
+	}
+
+	/** Plays the window's channel again from a fresh handle. */
+	public void replay() {
+		stopPlayback();
+		onPlayStopped();
+	}
+
+	public void setWifiIcon(int resId) {
+		setWifiSignalIcon(resId);
+	}
+
+	public void stopRecord() {
+		stopRecording();
+	}
+
+	public boolean isRecordOverThreshold() {
+		return hasRecordedEnough();
+	}
+
+	public void setFocus(float focus) {
+		setScale(focus);
+	}
+
+	public void setSingleWindow(boolean single) {
+		setSingleScreen(single);
+	}
+
+	public void setPtzSupported(boolean supported) {
+		ptzSupported = supported;
+		videoWnd.setIsSupportPtz(supported);
+	}
+
+	public void setPtzType(int type) {
+		ptzType = type;
+	}
+
+	public void setMaxZoom(float max) {
+		setMaxScale(max);
+	}
+
+	public void setLensStartScale(float start) {
+		setSensorZoomStart(start);
+	}
+
+	public void setLensEndScale(float end) {
+		setSensorZoomEnd(end);
+	}
+
+	public void setSensorCount(byte count) {
+		sensorCount = count;
+	}
+
+	public void setLensRatio(float ratio) {
+		setZoomRatio(ratio);
+	}
+
+	public void setWaitFrameInfo(boolean wait) {
+		waitFrameInfo = wait;
+	}
+
+	public boolean isTalkReady() {
+		return audioTalker != null;
+	}
+
+	/** The recording's length that the progress ring shows. */
+	public void setPanoramaCutTimes(int seconds) {
+		setRecordProgress(seconds);
+	}
+
+	public void setCurrentChannel(int channel) {
+		setChannel(channel);
+	}
+
+	public void setSplitState(boolean split, int index) {
+		this.split = split;
+		this.splitIndex = index;
+	}
+
+	/** The channel and stream that the window plays when it starts. */
+	public void setPlayChannel(int channel, int stream) {
+		playInfo.chnId = channel;
+		playInfo.streamType = stream;
+	}
+
+	public void setDevId(String devId) {
+		if (playInfo != null) {
+			playInfo.devId = devId;
+		}
 	}
 }

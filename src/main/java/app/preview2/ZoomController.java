@@ -448,4 +448,16 @@ public class ZoomController implements IFunSDKResult {
         curSensor = sensor.byteValue();
         setScale(devId, currentStream, progress, chn, type);
     }
+
+    public void setZoom(String devId, int stream, int progress, int chn, int type) {
+        setScale(devId, stream, progress, chn, type);
+    }
+
+    public void setZoom(PlayerBase player, int progress, int chn, int type) {
+        setScale(player.getDeviceId(), player.getLastChangeStream(), progress, chn, type);
+    }
+
+    public void setChannelValue(String devId, int sensor, int type, int chn) {
+        switchSensor(devId, sensor, type, chn);
+    }
 }

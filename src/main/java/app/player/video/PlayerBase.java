@@ -2307,4 +2307,108 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     public void setIconVisible(boolean visible) {
         videoWnd.getIvPtzIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
+
+    public void stopPlay() {
+        stopPlayback();
+    }
+
+    public void setOnGestureListener(VideoWndCtrl.VideoWndListener listener) {
+        setViewGestureListener(listener);
+    }
+
+    /** A channel's report: online or not, its value (battery or signal) and an extra value. */
+    public void updateChannelInfo(boolean online, int value, int extra) {
+        videoWnd.setState(0, online ? 0 : 6);
+        channelText = String.valueOf(value);
+    }
+
+    public boolean scaleEnabled = true;
+
+
+    public void startPlay() {
+        onPlayStopped();
+    }
+
+    public void setWindowSize(int width, int height) {
+        ViewGroup.LayoutParams lp = videoWnd.getLayoutParams();
+        if (lp != null) {
+            lp.width = width;
+            lp.height = height;
+            videoWnd.setLayoutParams(lp);
+        }
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+        scaleEnabled = enabled;
+        setZoomGesture(enabled, 100, 800);
+    }
+
+    public void setOnMsgListener(ContentListener listener) {
+        setPlayListener(listener);
+    }
+
+    /** A new surface for the window (the picture of another stream follows). */
+    public void reSetSurface() {
+        resetPlayView();
+    }
+
+    public void setTitle(String title) {
+        setMultiChnName(title);
+    }
+
+    public void setTitleText(String title) {
+        setMultiChnName(title);
+    }
+
+    /** Told when the user taps the window. */
+    public void setPlayerCallback(ClickListener listener) {
+        setClickListener(listener);
+    }
+
+    public void syncScale(float scale, float x, float y) {
+        setVideoScale(scale, x, y);
+    }
+
+    public VideoWndCtrl getViewHolder() {
+        return videoWnd;
+    }
+
+    /** The picture's width over its height (0 until the stream tells). */
+    public float getVideoRatio() {
+        return playInfo != null ? playInfo.aspectRatio : 0;
+    }
+
+    /** The channel's number as the user counts (from 1). */
+    public int getChannelNumber() {
+        return playInfo != null ? playInfo.chnId + 1 : 1;
+    }
+
+    public void setTopOffset(int y) {
+        videoWnd.setTranslationY(y);
+    }
+
+    public void setOffsets(int y, int x) {
+        videoWnd.setTranslationX(x);
+        videoWnd.setTranslationY(y);
+    }
+
+    /** Gestures on the window (zoom, PTZ drag) on or off. */
+    public void setTouchEnabled(boolean enabled) {
+        videoWnd.setEnabled(enabled);
+    }
+
+
+    /** Fits the window to the picture's ratio (width / height) inside width x height. */
+    public void setRatioSize(float ratio, int type, int width, int height) {
+        int h = (int) (width / ratio);
+        if (h > height) {
+            setWindowSize((int) (height * ratio), height);
+        } else {
+            setWindowSize(width, h);
+        }
+    }
+
+    public void resizeByRatio(float ratio, int type, int width, int height) {
+        setRatioSize(ratio, type, width, height);
+    }
 }
