@@ -524,6 +524,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	}
 	
 	public MyDirection getPtzDirection() {
+		ptzDirection.setPtzSender((command, stop) -> FunSDK.DevPTZControl(playInfo.userId, playInfo.devId, playInfo.chnId, command, stop ? 1 : 0, 4, 0));
 		return ptzDirection;
 	}
 	
@@ -1752,11 +1753,11 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	}
 
 	public void setZoomIn(boolean start) {
-		FunSDK.DevPTZControl(playInfo.userId, playInfo.devId, playInfo.chnId, 9, start ? 0 : 1, 4, 0);
+		getPtzDirection().setZoomIn(start);
 	}
 
 	public void setZoomOut(boolean start) {
-		FunSDK.DevPTZControl(playInfo.userId, playInfo.devId, playInfo.chnId, 8, start ? 0 : 1, 4, 0);
+		getPtzDirection().setZoomOut(start);
 	}
 
 	/** Turns the camera to the given angles (OPPTZControl "SetPosition"). */
