@@ -1,60 +1,95 @@
 /*
- * The player of a base station's extra (fish-eye or second lens) window: a live player in the
- * given layout that reports the lens frames of its stream as FrameInfo (type 1: multi-lens). The
- * first commit lacks this class.
+ * The extra (second lens) picture of a multi-lens camera in the base station's live view, which
+ * the first commit lacks. reset plays the device's picture in the given layout through a live
+ * player (RealPlayPresenter), whose multi-lens frame data goes on to the frame callback; a touch on
+ * the layout goes to the touch listener; close stops the picture.
  */
 package fisheye;
 
-import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.lib.sdk.struct.MultiLensParam;
+import com.lib.sdk.struct.SDK_FishEyeFrame;
 
+import app.callback.FishEyeListener;
 import app.preview.RealPlayPresenter;
 import frame.FrameInfo;
+import model.DevicePresenter;
 import render.FishEyeCallback;
-import touch.WndTouchListener;
 
-public class FishEyePlayer {
-    public final RealPlayPresenter player;
-    public WndTouchListener touchListener;
+public class FishEyePlayer implements FishEyeListener {
 
-    public FishEyePlayer(Context context, ViewGroup layout) {
-        player = new RealPlayPresenter(context, 1, layout);
+    public interface TouchListener {
+        void onZoomStateChanged(boolean isZoomIn, boolean isZoomChanged);
+
+        void onTouchEvent(float deltaX, float deltaY, View v, MotionEvent event);
+
+        void onDoubleTap(float x, float y);
+    }
+
+    private final ViewGroup layout;
+    private RealPlayPresenter player;
+    private String devId;
+    private int mode;
+    private FishEyeCallback.FrameCallback frameCallback;
+
+    public FishEyePlayer(ViewGroup layout) {
+        this.layout = layout;
     }
 
     public void setDevId(String devId) {
-        player.setDevId(devId);
+        this.devId = devId;
     }
 
-    /** The play mode (1: the extra lens' stream). */
     public void setMode(int mode) {
-        player.setPlayMode(mode);
+        this.mode = mode;
     }
 
     public void setFrameCallback(FishEyeCallback.FrameCallback callback) {
-        player.setFrameCallback((devPresenter, frame) ->
-                callback.onFrame(new FrameInfo(frame instanceof MultiLensParam ? 1 : 0), frame));
+        frameCallback = callback;
     }
 
-    public void setTouchListener(WndTouchListener listener) {
-        touchListener = listener;
+    public void setTouchListener(TouchListener listener) {
+        layout.setOnTouchListener((v, event) -> {
+            listener.onTouchEvent(0, 0, v, event);
+            return false;
+        });
     }
 
+    /** Starts the picture of the device again. */
     public void reset() {
-        player.resetPlayView();
+        close();
+        player = new RealPlayPresenter(layout.getContext(), 1, layout, devId);
+        player.setPlayMode(mode);
+        player.setFrameCallback(this);
+        player.onPlayStopped();
     }
 
-    /** Marks people the device detects in the picture. */
     public void setDetectionEnabled(boolean enabled) {
-        player.setPeopleTrackEnabled(enabled);
+        if (player != null) {
+            player.setMotionEnabled(enabled);
+        }
     }
 
     public void setOverlayShown(boolean shown) {
-        player.setShowVideoScaleText(shown);
+        if (player != null) {
+            player.setNeedShowVideoScale(shown);
+        }
     }
 
     public void close() {
-        player.closePlayback();
+        if (player != null) {
+            player.closePlayback();
+            player = null;
+        }
+    }
+
+    @Override
+    public void onFrame(DevicePresenter info, SDK_FishEyeFrame frame) {
+        if (frameCallback != null) {
+            frameCallback.onFrame(new FrameInfo(frame instanceof MultiLensParam ? 1 : 0), frame);
+        }
     }
 }

@@ -1,11 +1,11 @@
 /*
- * The kind of lens frame a fish-eye player reports: 1 a multi-lens frame (MultiLensParam), 0 any
- * other. The first commit lacks this class.
+ * What the extra-lens player tells about a frame it reports, which the first commit lacks: its
+ * type, 1 for a frame that carries the multi-lens data (MultiLensParam), 0 for another.
  */
 package frame;
 
 public class FrameInfo {
-    public final int type;
+    private final int type;
 
     public FrameInfo(int type) {
         this.type = type;

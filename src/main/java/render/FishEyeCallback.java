@@ -1,5 +1,5 @@
 /*
- * The frame listener of a fish-eye player. The first commit lacks this type.
+ * Callbacks of the extra-lens player (fisheye.FishEyePlayer), which the first commit lacks.
  */
 package render;
 
@@ -8,6 +8,7 @@ import com.lib.sdk.struct.SDK_FishEyeFrame;
 import frame.FrameInfo;
 
 public interface FishEyeCallback {
+
     interface FrameCallback {
         void onFrame(FrameInfo frame, SDK_FishEyeFrame sdkFrame);
     }

@@ -622,6 +622,18 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
         recordCallback = listener;
     }
 
+    public void setErrorListener(OperationListener listener) {
+        operationCallback = listener;
+    }
+
+    /** A battery report of the window's camera: the state button shows the charge, + while charging. */
+    public void updateChannelInfo(boolean charging, int percent, int threshold) {
+        ButtonCheck button = getCheckButton();
+        if (button != null) {
+            button.setBottomText((charging ? "+" : "") + percent + "%");
+        }
+    }
+
     public void setClickListener(ClickListener listener) {
         clickListener = listener;
     }

@@ -86,7 +86,6 @@ import app.preview.RealPlayPresenter;
 import detect.PreviewView;
 import app.wifi.PtzControlSession;
 import session.MonitorSession;
-import util.MonitorHelper;
 import app.preview2.ZoomController;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -147,8 +146,8 @@ import app.common.PasswordUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import model.DevicePresenter;
-import app.lanrevex.DoubleLightPanel;
-import app.lanrevex.FishEyeLightPanel;
+import app.lanrevex.DoubleLightBoxCameraPanel;
+import app.lanrevex.LightController;
 import transfer.TransferHelper;
 import app.util.AppUtils;
 import com.lib.sdk.bean.XMUserInfoBean;
@@ -162,8 +161,6 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.SearchDevApActivity;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
-import manager.DeviceManager;
-import touch.WndTouchListener;
 import render.FishEyeCallback;
 import frame.FrameInfo;
 import android.view.LayoutInflater;
@@ -201,9 +198,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import talk.TalkManager;
-import app.lanrevex.DoubleLightConfigPanel;
 import app.permission.PermissionChecker;
-import app.player.video.RetryEvent;
+import app.player.video.PassRetryEvent;
 import device.DeviceTypeUtils;
 import app.common.DebugLog;
 
@@ -520,7 +516,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         }
                     }
                     if (target != null) {
-                        target.setChannelState(state);
+                        target.setDisplayState(state);
                         // A stopped channel also resets the speed text to zero, because no more
                         // traffic is expected for it.
                         if (state == 8) {
@@ -546,7 +542,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // gesture is not consumed and no further events of it reach this listener.
             if (WbsMonitorActivity.this.isMultiChannel
                     && WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState() != 0) {
+                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState2() != 0) {
                 Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
                 WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
@@ -792,7 +788,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 							// state. Its state view then shows the sleep background and the
 							// translated TR_Sleep text.
 							if (channelIds != null && channelIds.length == devIds.length) {
-								windows[i].setSleepState(channelIds[i]);
+								windows[i].setPlayChannel(channelIds[i]);
 								windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
 								windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 							}
@@ -800,7 +796,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 							// The status goes both to the window and to updateChannelStatus, which
 							// is given the channel position.
 							if (channelStatus != null && i < channelStatus.length){
-								windows[i].setChannelStatus(channelStatus[i]);
+								windows[i].setDisplayState(channelStatus[i]);
 								updateChannelStatus(i, channelStatus[i]);
 							}
 						}
@@ -812,13 +808,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
 							int chn = curIndex - _split + i;
 							if (channelIds != null && channelIds.length == devIds.length) {
-								windows[i].setSleepState(channelIds[chn]);
+								windows[i].setPlayChannel(channelIds[chn]);
 								windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
 								windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 							}
 
 							if (channelStatus != null && i < channelStatus.length){
-								windows[i].setChannelStatus(channelStatus[chn]);
+								windows[i].setDisplayState(channelStatus[chn]);
 								updateChannelStatus(chn, channelStatus[chn]);
 							}
 						}
@@ -863,13 +859,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						// the flung window.
 						windows[i] = createPresenter(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], i, -1);
 						if (channelIds != null && channelIds.length == devIds.length) {
-							windows[i].setSleepState(channelIds[curIndex + i + 1]);
+							windows[i].setPlayChannel(channelIds[curIndex + i + 1]);
 							windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
 							windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 						}
 
 						if (channelStatus != null && i < channelStatus.length){
-							windows[i].setChannelStatus(channelStatus[curIndex + i + 1]);
+							windows[i].setDisplayState(channelStatus[curIndex + i + 1]);
 							updateChannelStatus(curIndex + i + 1, channelStatus[curIndex + i + 1]);
 						}
 					}
@@ -1265,7 +1261,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public AlertDialog dialog;
     public PageAdapter alarmHelper;
     public AnimationHelper animator;
-    public MonitorContentObserver contentObserver;
     public FishEyePlayer fishEyePlayer;
 
     /**
@@ -1313,7 +1308,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         LoadingDialog.getInstance(this).show();
     }
 
-    @Override
     public void onChannelSelected(int pos) {
         // The first window's channel is captured before anything changes so the fisheye step at
         // the end can compare old and new channels.
@@ -1478,7 +1472,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 for (RealPlayPresenter panel : this.windows) {
                     if (devId.equals(panel.getDeviceId()) && chnId == panel.getChannelState()) {
                         if (isDoubleSwitch) {
-                            panel.setLightController(new DoubleLightPanel(this, panel.getDeviceId()));
+                            panel.setLightController(new DoubleLightBoxCameraPanel(this, panel.getDeviceId()));
                         } else {
                             panel.setLightController(new BaseConfigPanel(this, panel.getDeviceId()));
                         }
@@ -1554,7 +1548,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // Priority is double light, then white light, then the 4G light switch;
                         // with none of these, no controller is set and no refresh happens.
                         if (support.OtherFunction.SupportDoubleLightBoxCamera) {
-                            currentPlayer.setLightController(new DoubleLightPanel(this, currentPlayer.getDeviceId()));
+                            currentPlayer.setLightController(new DoubleLightBoxCameraPanel(this, currentPlayer.getDeviceId()));
                             refreshWindow(multiWinLayout.getSelectedId());
                         } else if (support.OtherFunction.SupportCameraWhiteLight) {
                             currentPlayer.setLightController(new BaseConfigPanel(this, currentPlayer.getDeviceId()));
@@ -1727,7 +1721,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (windows[pos].stopRecording() == null || !windows[pos].isRecording()) {
             progressRing.reset();
             secondProgressRing.reset();
-            windows[pos].setLoading(false);
+            windows[pos].setRecordPreview(false);
         }
     }
 
@@ -2078,7 +2072,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * @param isSingle true:单画面播放所选通道 false:按当前窗口模式重新分割
      * @param channel  所选通道
      */
-    @Override
     public void onChannelSelected(boolean isSingle, int channel) {
         // Listeners are refreshed first so that they match the channels playing before the switch;
         // without a split config nothing else happens.
@@ -2152,7 +2145,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     btnRecord2.setBtnValue(0);
                     bottomFragment.showFunctionPanel(false);
                 }
-                windows[multiWinLayout.getSelectedId()].replay();
+                windows[multiWinLayout.getSelectedId()].startPlay();
             } else {
                 // windowCount 1 maps to main_stream 4 and windowCount 4 to 9; any other value
                 // keeps main_stream 1 with maxWindowCount 9.
@@ -2783,7 +2776,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), FishEyePlatformBean.class)
                                 && (fishEyePlatform = (FishEyePlatformBean) handleConfigData.getObj()) != null) {
                             for (RealPlayPresenter window : windows) {
-                                if (msgContent.seq == window.getPlayHandle()) {
+                                if (msgContent.seq == window.getPlayHandleId()) {
                                     if (fishEyePlatform.LedAbility == 1) {
                                         PreferenceHelper.getInstance(getApplication()).putInt(window.getDeviceId() + "_LedAbility", 1);
                                         setupFishEyeLight(window);
@@ -2807,8 +2800,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                         : routeInfo.getSignalLevel() >= 40 ? wifiIconRes[2]
                                         : routeInfo.getSignalLevel() >= 5 ? wifiIconRes[1] : wifiIconRes[0];
                                 for (RealPlayPresenter window : windows) {
-                                    if (msgContent.seq == window.getPlayHandle()) {
-                                        window.setWifiIcon(iconRes);
+                                    if (msgContent.seq == window.getPlayHandleId()) {
+                                        window.setWifiSignalIcon(iconRes);
                                     }
                                 }
                             }
@@ -2857,7 +2850,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         btn_audio.setBtnValue(0);
         btn_sound.setBtnValue(0);
         for (RealPlayPresenter window : windows) {
-            window.stopRecord();
+            window.stopRecording();
         }
     }
 
@@ -2987,7 +2980,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                 }
                 // Focus is applied even when no zoom info is present.
-                window.setFocus(zoomController.getFocus());
+                window.setZoomScale(zoomController.getFocus());
             }
         }
     }
@@ -3090,7 +3083,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // succeed.
                             long flow = Long.parseLong(str[i].substring(str[i].indexOf("=") + 1, str[i].length()));
                             if (monitorHelper != null) {
-                                monitorHelper.addFlow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), flow);
+                                monitorHelper.accumulate(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), flow);
                             }
                         }
                     }
@@ -3108,7 +3101,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public void onWndPressed(int index) {
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(windows[index].getDeviceId());
         if (info != null) {
-            if (windows != null && index < windows.length && windows[index].getPlayState() == 1 && !busy
+            if (windows != null && index < windows.length && windows[index].getPlayState2() == 1 && !busy
                 && FunSDK.GetDevAbility(windows[index].getDeviceId(), "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
                 if (info.hasPermissionModifyConfig()) {
                     openActivity(WirelessPairingGuideActivity.class);
@@ -3206,7 +3199,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * The loading dialog is dismissed whether or not the zoom succeeded, but the zoom view is
      * refreshed only on success.
      */
-    @Override
     public void onZoomFinished(String devId, float scale, boolean success) {
         if (waitingZoomResult) {
             getLoadingDialog().dismiss();
@@ -3298,12 +3290,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * A FishEyeLightPanel is created only once per presenter; the light view is then refreshed for
+     * A LightController is created only once per presenter; the light view is then refreshed for
      * the selected window, which need not be this presenter's window.
      */
     public final void setupFishEyeLight(RealPlayPresenter realPlayPresenter) {
         if (realPlayPresenter.getLightController() == null) {
-            realPlayPresenter.setLightController(new FishEyeLightPanel(this, realPlayPresenter.getDeviceId()));
+            realPlayPresenter.setLightController(new LightController(this, realPlayPresenter.getDeviceId()));
         }
         updateLightButtonTip(multiWinLayout.getSelectedId());
     }
@@ -3401,17 +3393,17 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // Applied to every window on every message, whatever the sender.
             if (splitCount == 4) {
-                realPlayPresenter.setSingleWindow(false);
+                realPlayPresenter.setSingleScreen(false);
             } else {
-                realPlayPresenter.setSingleWindow(true);
+                realPlayPresenter.setSingleScreen(true);
             }
             if (msgContent.sender == realPlayPresenter.getStreamTypeValue()) {
                 // A light panel is installed on every matching message, but only with the
                 // white-light ability and modify-config permission. Double-light box support picks
-                // DoubleLightPanel; otherwise BaseConfigPanel is used.
+                // DoubleLightBoxCameraPanel; otherwise BaseConfigPanel is used.
                 if (channelPlayer.checkAbility(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportCameraWhiteLight", true) && DataCenter.getInstance().hasModifyConfigPermission(realPlayPresenter.getDeviceId())) {
                     if (channelPlayer.checkAbility(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
-                        realPlayPresenter.setLightController(new DoubleLightPanel(this, realPlayPresenter.getDeviceId()));
+                        realPlayPresenter.setLightController(new DoubleLightBoxCameraPanel(this, realPlayPresenter.getDeviceId()));
                     } else {
                         realPlayPresenter.setLightController(new BaseConfigPanel(this, realPlayPresenter.getDeviceId()));
                     }
@@ -3481,7 +3473,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // PTZ is switched on only for device types that support it and is never switched
                 // off here.
                 if (DeviceTypeUtils.isSupportPtz(DataCenter.getInstance().getDeviceType(realPlayPresenter.getDeviceId()))) {
-                    realPlayPresenter.setPtzSupported(true);
+                    realPlayPresenter.getPtzDirection().setDisablePTZ(false);
                     realPlayPresenter.setPtzType(1);
                 }
 
@@ -3583,9 +3575,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // with sensor 2 gives (3+1)/2 = 2.0. A sensor value of 0 uses the single-lens max
                 // level plus 1.
                 if (sensor > 0) {
-                    wnd.setMaxZoom((zoomController.getMaxLevel(sensor) + 1.0F) / sensor);
+                    wnd.setZoomRatio((zoomController.getMaxLevel(sensor) + 1.0F) / sensor);
                 } else {
-                    wnd.setMaxZoom(zoomController.getSingleMaxLevel(sensor) + 1.0F);
+                    wnd.setZoomRatio(zoomController.getSingleMaxLevel(sensor) + 1.0F);
                 }
             }
 
@@ -3599,11 +3591,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 return;
             }
             if (!isTwoSupported && !isThreeSupported) {
-                wnd.setLensStartScale(zoomController.getStartScale(devicePresenter.devId, sensor));
-                wnd.setLensEndScale(zoomController.getEndScale(devicePresenter.devId, sensor));
-                wnd.setSensorCount(sensor);
+                wnd.setSensorZoomStart(zoomController.getStartScale(devicePresenter.devId, sensor));
+                wnd.setSensorZoomEnd(zoomController.getEndScale(devicePresenter.devId, sensor));
+                wnd.setSensorIndex(sensor);
                 if (!zoomController.hasLensRatio()) {
-                    wnd.setLensRatio(zoomController.getLensRatio());
+                    wnd.setScaleRatio(zoomController.getLensRatio());
                 }
             } else {
                 // The bars follow the device multiple on the first frame or when the frame's scale
@@ -3621,7 +3613,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         @Override
                         public void run() {
                             ZoomController controller = WbsMonitorActivity.getZoomController(WbsMonitorActivity.this);
-                            controller.setZoom(devicePresenter.devId, devicePresenter.streamType,
+                            controller.setScale(devicePresenter.devId, devicePresenter.streamType,
                                 WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getProgress(), devicePresenter.chnId, 1);
                         }
                     });
@@ -3636,7 +3628,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Cleared here so later frames update the bars only when their scale stream matches
             // the window.
             firstScaleSync = false;
-            wnd.setWaitFrameInfo(false);
+            wnd.setNeedRefresh(false);
             return;
         }
 
@@ -3658,7 +3650,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initFishEyeRender() {
         ViewGroup layout = findViewById(com.app.fxw.R.id.fl_extra_surface);
-        fishEyePlayer = DeviceManager.getInstance().createPlayer(layout);
+        fishEyePlayer = new FishEyePlayer(layout);
         fishEyePlayer.setDevId(devIds[multiWinLayout.getSelectedId()]);
         fishEyePlayer.setMode(1);
         fishEyePlayer.setFrameCallback(new FishEyeCallback.FrameCallback() {
@@ -3680,7 +3672,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
 
-        fishEyePlayer.setTouchListener(new WndTouchListener() {
+        fishEyePlayer.setTouchListener(new FishEyePlayer.TouchListener() {
             @Override
             public void onZoomStateChanged(boolean isZoomIn, boolean isZoomChanged) {
             }
@@ -3724,7 +3716,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Guards the array index because the selected id can outlast a page rebuild with fewer
         // windows; returns true only for play mode 0.
         return windows != null && multiWinLayout.getSelectedId() < windows.length
-                && windows[multiWinLayout.getSelectedId()].getPlayMode() == 0;
+                && windows[multiWinLayout.getSelectedId()].getPlayState2() == 0;
     }
 
     @Override
@@ -3923,9 +3915,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DataCenter.getInstance().setDeviceId(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
 
-                // The settings screen opens only when the selected window reports isTalkReady;
+                // The settings screen opens only when the selected window is playing;
                 // otherwise only the DataCenter values change.
-                if (getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkReady()) {
+                if (getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isPlaying()) {
                     openActivityFromPopup(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
@@ -3960,7 +3952,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             public void onUpdateView() {
                 // Each ring update copies its cut times to the selected presenter's panorama
                 // setting.
-                getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setPanoramaCutTimes(getProgressRing(WbsMonitorActivity.this).getCutTimes());
+                getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setRecordProgress(getProgressRing(WbsMonitorActivity.this).getCutTimes());
             }
         });
     }
@@ -4002,7 +3994,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Sleep state and its icon and label are applied only when channelIds matches
                 // devIds in length, so a short or missing array skips every slot.
                 if (channelIds != null && channelIds.length == devIds.length) {
-                    windows[i].setSleepState(channelIds[i + startId]);
+                    windows[i].setPlayChannel(channelIds[i + startId]);
                     windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
                     windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                 }
@@ -4010,7 +4002,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Status is bounds-checked on its own, so a shorter channelStatus only skips the
                 // slots past its end.
                 if (channelStatus != null && i + startId < channelStatus.length) {
-                    windows[i].setChannelStatus(channelStatus[i + startId]);
+                    windows[i].setDisplayState(channelStatus[i + startId]);
                     updateChannelStatus(i + startId, channelStatus[i + startId]);
                 }
             } else {
@@ -4102,7 +4094,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         findViewById(R.id.iv_show_pip).setOnClickListener(v -> {
             preparePipView(this);
             refreshPipState(this);
-            getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
+            getDeviceInfoHolder(WbsMonitorActivity.this).setDevScale(getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                     getDeviceInfoHolder(WbsMonitorActivity.this).getZoomLevel(), 1,
                     getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState());
         });
@@ -4117,7 +4109,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (value == -1) {
                     onExtraSensorCleared(WbsMonitorActivity.this);
                 } else {
-                    getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(
+                    getDeviceInfoHolder(WbsMonitorActivity.this).setDevScale(
                             getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                             value,
                             1,
@@ -4171,7 +4163,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
-                // pos is bounded by getPlayerHolder's count. An out-of-range pos does nothing, and
+                // pos is bounded by getAlarmHandler's count. An out-of-range pos does nothing, and
                 // the toolbar stays open.
                 if (pos >= 0 && pos < getAlarmHandler(WbsMonitorActivity.this).getCount()) {
                     // Page pos covers channels from pos * 4. The remaining count is taken from the
@@ -4216,13 +4208,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 // in both.
                                 if (getChannelIds(WbsMonitorActivity.this) != null && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
                                     // 处理该设备或通道处于休眠状态
-                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getChannelIds(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setPlayChannel(getChannelIds(WbsMonitorActivity.this)[start + i]);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
-                                    getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setDisplayState(getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                     callUpdateChannelStatus(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
@@ -4282,7 +4274,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
-                // Here pos is bounded by getDeviceManager's count rather than getPlayerHolder's.
+                // Here pos is bounded by getAlertHelper's count rather than getAlarmHandler's.
                 if (pos >= 0 && pos < getAlertHelper(WbsMonitorActivity.this).getCount()) {
                     // Pages start at pos * 9. With 20 entries, pos 1 gives start 9 and remaining
                     // 11; pos 2 gives start 18 and remaining 2.
@@ -4315,13 +4307,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 // the sleep and name arrays have equal lengths.
                                 if (getChannelIds(WbsMonitorActivity.this) != null && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
                                     // 处理该设备或通道处于休眠状态
-                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getChannelIds(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setPlayChannel(getChannelIds(WbsMonitorActivity.this)[start + i]);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
-                                    getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setDisplayState(getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                     callUpdateChannelStatus(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
@@ -4363,7 +4355,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * Acts only on a successful result while isRefreshing is set: it dismisses the progress
      * dialog, switches the stream type, then clears the flag. jsonData is not read.
      */
-    @Override
     public void onResultReceived(String jsonData, boolean result) {
         // Exceptions are printed, not rethrown. If the dismiss or switchStreamType throws,
         // isRefreshing stays true, so a later successful result tries again.
@@ -4479,6 +4470,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         iconView = (ImageView) findViewById(R.id.iv_show_notice_message);
 
         wndLayout = (FrameLayout) findViewById(R.id.layout_wnd);
+        // The fish-eye switch and the split popup read the window area under these two names.
+        previewContainer = windowContainer = wndLayout;
 
         controlsLayoutScr = (LinearLayout) findViewById(R.id.monitor_controls_layout_scr);
 
@@ -4521,6 +4514,17 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fragmentContainer = (ViewGroup) findViewById(R.id.fragment_container);
 
         splitLayout = (SplitRelativeLayout) findViewById(R.id.relative_split);
+        // Views and helpers the code also reads under a second name.
+        m_MultiWinLayout = multiWinLayout;
+        m_Animation = animator;
+        fullScreenHelper = orientationHelper;
+        btnTalk = btnSnapshot;
+        btn_resolution = toggleButton = btnAudio;
+        btn_resolutionLand = toggleButton2 = btnSound;
+        btn_audio = audioButton;
+        btn_sound = audioButton2;
+        btn_starlight = actionButton;
+        pauseIcon = ptzDownArrow;
         splitLayout.setSimpleGestureLs(this);
 
         // The existing layout params object is changed in place, so the new width and height take
@@ -4781,7 +4785,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // The bottom fragment and the selected window both receive the channel that was stored in
         // DataCenter above.
         bottomFragment.updateDevice(DataCenter.getInstance().getDeviceId(), DataCenter.getInstance().getAlarmLevel());
-        windows[multiWinLayout.getSelectedId()].setCurrentChannel(DataCenter.getInstance()
+        windows[multiWinLayout.getSelectedId()].setPlayChannel(DataCenter.getInstance()
                 .getAlarmLevel());
         applySplitCount(winType);
         splitLayout.setmIsSingleWnd(winType == 1);
@@ -5128,9 +5132,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	@Override
 	public void setWindowState(int id, boolean isPress) {
 		if (id == 8) {
-			windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(isPress);
+			windows[multiWinLayout.getSelectedId()].setZoomOut(isPress);
 		} else if (id == 9) {
-			windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(isPress);
+			windows[multiWinLayout.getSelectedId()].setZoomIn(isPress);
 		}
 	}
 
@@ -5867,7 +5871,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    // Pressing a PTZ focus/zoom button passes false, releasing or cancelling passes true
+    // Pressing a PTZ focus/zoom button starts the move (true), releasing or cancelling stops it (false)
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Each PTZ button has a full-screen twin with the same effect, and both act on the
@@ -5878,19 +5882,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 switch (v.getId()) {
                     case R.id.ptz_focus_far:
                     case R.id.ptz_focus_far_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusFar(false);
+                        windows[multiWinLayout.getSelectedId()].setFocusFar(true);
                         return true;
                     case R.id.ptz_focus_near:
                     case R.id.ptz_focus_near_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusNear(false);
+                        windows[multiWinLayout.getSelectedId()].setFocusNear(true);
                         return true;
                     case R.id.ptz_zoom_in:
                     case R.id.ptz_zoom_in_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(false);
+                        windows[multiWinLayout.getSelectedId()].setZoomIn(true);
                         return true;
                     case R.id.ptz_zoom_out:
                     case R.id.ptz_zoom_out_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(false);
+                        windows[multiWinLayout.getSelectedId()].setZoomOut(true);
                         return true;
                 }
                 return false;
@@ -5899,19 +5903,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 switch (v.getId()) {
                     case R.id.ptz_focus_far:
                     case R.id.ptz_focus_far_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusFar(true);
+                        windows[multiWinLayout.getSelectedId()].setFocusFar(false);
                         return true;
                     case R.id.ptz_focus_near:
                     case R.id.ptz_focus_near_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusNear(true);
+                        windows[multiWinLayout.getSelectedId()].setFocusNear(false);
                         return true;
                     case R.id.ptz_zoom_in:
                     case R.id.ptz_zoom_in_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(true);
+                        windows[multiWinLayout.getSelectedId()].setZoomIn(false);
                         return true;
                     case R.id.ptz_zoom_out:
                     case R.id.ptz_zoom_out_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(true);
+                        windows[multiWinLayout.getSelectedId()].setZoomOut(false);
                         return true;
                 }
                 return false;
@@ -5963,12 +5967,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         int selected = multiWinLayout.getSelectedId();
         RealPlayPresenter player = this.windows[selected];
-        // Already recording: the recording stops only once isRecordOverThreshold is true.
+        // Already recording: the recording stops only once hasRecordedEnough is true.
         // Otherwise a minimum-time toast is shown and recording continues.
         if (player.isRecording()) {
             int currentIdx = multiWinLayout.getSelectedId();
             RealPlayPresenter currentPlayer = this.windows[currentIdx];
-            if (currentPlayer.isRecordOverThreshold()) {
+            if (currentPlayer.hasRecordedEnough()) {
                 int idx = multiWinLayout.getSelectedId();
                 RealPlayPresenter p = this.windows[idx];
                 recordFilePath = p.stopRecording();
@@ -6172,7 +6176,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         } else {
             playWindows = new RealPlayPresenter(this, 1, devId, channel, index);
         }
-        playWindows.setSplitState(splitMode, currentWinIndex);
+        playWindows.setSplitPlay(splitMode);
         if (splitMode) {
             OPMultiChannelSplit multiChannelSplit = this.multiChannelSplit;
             if (multiChannelSplit != null) {
@@ -6296,13 +6300,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * from devIds[0] when devIds has entries. When devIds is null or empty, no id check is made.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiverRetryPass(RetryEvent retryEvent) {
-        DebugLog.log(retryEvent.getDeviceId());
-        if (TextUtils.isEmpty(retryEvent.getDeviceId())) {
+    public void receiverRetryPass(PassRetryEvent retryEvent) {
+        DebugLog.log(retryEvent.getDevId());
+        if (TextUtils.isEmpty(retryEvent.getDevId())) {
             return;
         }
         if (devIds != null && devIds.length > 0) {
-            if (!retryEvent.getDeviceId().equals(devIds[0])) {
+            if (!retryEvent.getDevId().equals(devIds[0])) {
                 return;
             }
             DeviceTypeUtils.isLowPowerDevice(devTypes[0]);
@@ -6376,13 +6380,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         for (RealPlayPresenter playWnd : windows) {
             // A panel is added only when the user may change the config and the channel supports
-            // white light. Double-light box cameras get DoubleLightConfigPanel; windows that
+            // white light. Double-light box cameras get DoubleLightBoxCameraPanel; windows that
             // already have a controller keep it.
             if (null == playWnd.getLightController()) {
                 if (DataCenter.getInstance().hasModifyConfigPermission(playWnd.getDeviceId())
                         && channelPlayer.checkAbility(playWnd.getDeviceId(), playWnd.getChannelState(), "SupportCameraWhiteLight", true)) {
                     if (channelPlayer.checkAbility(playWnd.getDeviceId(), playWnd.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
-                        playWnd.setLightController(new DoubleLightConfigPanel(this, playWnd.getDeviceId()));
+                        playWnd.setLightController(new DoubleLightBoxCameraPanel(this, playWnd.getDeviceId()));
                     } else {
                         playWnd.setLightController(new BaseConfigPanel(this, playWnd.getDeviceId()));
                     }
@@ -6548,7 +6552,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             windows[multiWinLayout.getSelectedId()].stopRecording();
             progressRing.reset();
             secondProgressRing.reset();
-            windows[multiWinLayout.getSelectedId()].setLoadingVisible(false);
+            windows[multiWinLayout.getSelectedId()].setRecordPreview(false);
         }
         // Titles use DataCenter's current device and channel and show the channel 1-based: current
         // channel 0 is displayed as channel 1.
@@ -6594,7 +6598,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     /**
      * Applies the arrow direction only in single-window mode; a null arrowView is ignored.
      */
-    @Override
     public void onArrowDirection(ArrowView.Direction direction) {
         if (splitCount == 1) {
             if (arrowView != null) {
@@ -7078,5 +7081,31 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void onNotify() {
         refreshLayout();
+    }
+    @Override
+    public void setLoading(boolean loading) {
+        setProgressVisible(loading);
+    }
+    /** The value a base station reports for a channel that is up goes to its window. */
+    public static void updatePlayValue(WbsMonitorActivity activity, int value, RealPlayPresenter window) {
+        window.setPlayValue(value);
+    }
+    /** The picture-in-picture button shows the extra (second lens) picture. */
+    public static void preparePipView(WbsMonitorActivity activity) {
+        activity.showExtraLayout();
+    }
+
+    public static void refreshPipState(WbsMonitorActivity activity) {
+        activity.updateExtraLayoutSize();
+    }
+
+    /** The spinner's close entry takes the extra picture down. */
+    public static void onExtraSensorCleared(WbsMonitorActivity activity) {
+        activity.resetExtraLayout();
+    }
+
+    /** The first device's lens and zoom config is asked for, so the zoom bars can follow it. */
+    public final void updateScale() {
+        zoomController.requestZoomConfig(devIds[0], 1, channelIds[0]);
     }
 }
