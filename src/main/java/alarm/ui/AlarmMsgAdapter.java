@@ -1495,6 +1495,21 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
         }
     }
 
+    /** Unchecks every row. */
+    public void clearSelection() {
+        for (AlarmPicVideoInfoVoBean item : getVoList()) {
+            item.isSelect = false;
+        }
+        notifyDataSetChanged();
+    }
+
+    /** The list came to rest: queued thumbnails load now. */
+    public void onScrollIdle() {
+        if (null != alarmThumbLoader) {
+            alarmThumbLoader.resume(true);
+        }
+    }
+
     /**
      * Passes release on to the thumbnail loader. Call it when the list is torn down.
      */

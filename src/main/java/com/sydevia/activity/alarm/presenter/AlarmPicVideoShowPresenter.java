@@ -2213,6 +2213,18 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         return false;
     }
 
+    /** The record player's two-lens screen (0 both, 1 left, 2 right); -1 without a player. */
+    public int getRecordPlayerStatus() {
+        return recordPlayer != null ? recordPlayer.getTwoLensesScreen() : -1;
+    }
+
+    /** Shows both lenses (0), the left one (1) or the right one (2) of the record player. */
+    public void setPlayMode(int mode) {
+        if (recordPlayer != null) {
+            recordPlayer.setTwoLensesScreen(mode);
+        }
+    }
+
     public boolean isSearching() {
         return searching;
     }

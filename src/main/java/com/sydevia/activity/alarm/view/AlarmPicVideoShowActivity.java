@@ -245,9 +245,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         @Override
         public void onExpandChanged(boolean isExpanded) {
 
-            AlarmPicVideoShowActivity.setPlaybackPaused(AlarmPicVideoShowActivity.this, isExpanded);
+            isBottomBarHalf = isExpanded;
 
-            AlarmPicVideoShowActivity.refreshPlaybackView(AlarmPicVideoShowActivity.this);
+            adjustBottomLayout();
         }
     };
 	/**
@@ -332,10 +332,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		AlarmPicVideoShowPresenter presenter = this.presenter;
 		List<AlarmPicVideoInfo> list = presenter.loadAlarmPicVideoList(queryDate, presenter.getChannelId(), true);
 		int selectedIndex = this.presenter.getFindIndex();
-		// fillAlarmList reports whether any rows were shown; updateListState uses that to switch
+		// fillAlarmList reports whether any rows were shown; onSearchResult uses that to switch
 		// between list and empty view.
 		boolean hasData = fillAlarmList(list, selectedIndex);
-		updateListState(hasData, false);
+		onSearchResult(hasData, false);
 
 		if (hasData) {
 			if (adapter.getAlarmInfoAt(0) != null) {
@@ -358,7 +358,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		Log.e("lmyyml", "mRecordPlayerBullet1 playHandle:" + loadTask.getPlayHandleValue());
 		if (isPlayingFromStart && bulletType == 21) {
 			isPlayingFromStart = false;
-			loadTask.reSetSurface();
+			loadTask.resetPlayView();
 		}
 		PlayerBase player = loadTask;
 		// Hiding and re-showing window view 0 makes Android lay it out and draw it again.
@@ -375,7 +375,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		Log.e("lmyyml", "mRecordPlayerBullet2 playHandle:" + playerTwo.getPlayHandleValue());
 		if (isPlayingFromStart && bulletType == 212) {
 			isPlayingFromStart = false;
-			playerTwo.reSetSurface();
+			playerTwo.resetPlayView();
 			Log.e("lmyyml", "mRecordPlayerBullet2 reSetSurface");
 		}
 	}
@@ -439,7 +439,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			} else {
 				// Single-channel devices go through an online check, and MonitorLauncher receives
 				// the result.
-				DeviceOnlineChecker.getInstance().checkDevice(
+				DeviceOnlineChecker.getInstance().checkOnline(
 						presenter.getDeviceSn(), getContext(),
 						new MonitorLauncher(AlarmPicVideoShowActivity.this)
 				);
@@ -477,7 +477,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	}
 
 	private boolean onCheckChangedC(ButtonCheck buttonCheck, boolean checkedIfChange) {
-		toggleFullScreen();
+		toggleOrientation();
 		return true;
 	}
 
@@ -495,7 +495,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	}
 
 	private void onPicVideoClick(View view) {
-		switchPicVideoView(true);
+		resetPicVideoView(true);
 	}
 
 	private void onDateClick(View view) {
@@ -602,10 +602,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		System.out.println("playState:" + playState);
 		if (playState == 0) {
 			playButton.setBtnValue(1);
-			startPlayback();
+			onStartPlay();
 		} else if (playState != 1 && playState != 15 && playState != 4) {
 			if (playState < 0) {
-				stopPlayback();
+				onStopPlay();
 			}
 		} else {
 			playButton.setBtnValue(0);
@@ -703,7 +703,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 				// When the presenter cannot start the video search, playback is stopped so the
 				// player does not stay in a playing state.
 				if (!presenter.searchAlarmVideo(alarmTime, channelId)) {
-					stopPlayback();
+					onStopPlay();
 				}
 			}
 		}
@@ -743,11 +743,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
      */
     public ItemListener emptyCallback = new ItemListener() {
         @Override
-        public void onItemChanged(int channelId, String time, int state) {
+        public void onItemSelected(int channelId, String time, int state) {
         }
 
         @Override
-        public void onCheckChanged(boolean checked) {
+        public void onItemChecked(boolean checked) {
         }
     };
     public int pendingIndex = 0;
@@ -764,7 +764,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         this.displayMode = type;
         // pendingIndex gets the mode value too, not a list position.
         pendingIndex = type;
-        pauseAllWindows();
+        onStopPlay();
         // The old player is closed and its views are cleared from playbackWndViews before a new
         // player is added, so two playback surfaces never share the container.
         if (this.recordPlayer != null) {
@@ -783,19 +783,19 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             // down, setRecordType is called again with RECORD_LEN_SHORT whatever the mode.
             this.recordPlayer.setRecordType(this.displayMode == 2 ? PlayerState.RecordLength.RECORD_LEN_SHORT : PlayerState.RecordLength.RECORD_LEN_NORMAL);
         }
-        LogUtils.d("rec---", "initRecordPlayer mRecordPlayer:" + this.recordPlayer.getPlayState());
+        LogUtils.d("rec---", "initRecordPlayer mRecordPlayer:" + this.recordPlayer.getPlayState2());
         // The OSD is turned on only when isHeightFixed is set. The fish-eye handler below can turn
         // it off again.
         if (isHeightFixed) {
             this.recordPlayer.setShowOsd(true);
         }
         this.recordPlayer.setInfoListener(presenter);
-        this.recordPlayer.setPlayTimeListener(presenter);
+        this.recordPlayer.setStateListener(presenter);
         this.recordPlayer.setRecordListener(presenter);
-        // First gesture listener: a double tap calls toggleControlBar and a confirmed single tap
-        // goes to onVideoWndClick. All handlers return false. A second setVideoWndListener call
+        // First gesture listener: a double tap calls toggleVideoLayout and a confirmed single tap
+        // goes to onVideoAreaTouch. All handlers return false. A second setVideoWndListener call
         // follows further down on the same player.
-        this.recordPlayer.setVideoWndListener(new VideoWndCtrl.VideoWndListener() {
+        this.recordPlayer.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
             @Override
             public boolean onDoubleTapEvent(View view, MotionEvent event) {
                 return false;
@@ -803,7 +803,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
             @Override
             public boolean onDoubleTap(View view, MotionEvent event) {
-                toggleControlBar();
+                toggleVideoLayout();
                 return false;
             }
 
@@ -829,7 +829,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
             @Override
             public boolean onSingleTapConfirmed(View view, MotionEvent event) {
-                AlarmPicVideoShowActivity.this.onVideoWndClick(view, event);
+                AlarmPicVideoShowActivity.this.onVideoAreaTouch(view, event);
                 return false;
             }
 
@@ -839,7 +839,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         });
 
         this.recordPlayer.setRecordType(PlayerState.RecordLength.RECORD_LEN_SHORT);//设置长短录像
-        this.recordPlayer.setFishEyeListener(new FishEyeListener() {
+        this.recordPlayer.setFrameCallback(new FishEyeListener() {
             // Reacts only to frames whose st_1_lensType is 9. For those it hides the OSD, passes
             // the frame to onFrameChanged and then refreshes the views, in that order.
             private void handleFrame(SDK_FishEyeFrame item) {
@@ -847,12 +847,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 if (frame.st_1_lensType == 9) {
                     AlarmPicVideoShowActivity.this.recordPlayer.setShowOsd(false);
                     AlarmPicVideoShowActivity.this.onFrameChanged(item);
-                    AlarmPicVideoShowActivity.refreshViews(AlarmPicVideoShowActivity.this);
+                    updatePlayWindowLayout();
                 }
             }
 
             @Override
-            public void onFishEyeFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame fishEyeFrame) {
+            public void onFrame(DevicePresenter devicePresenter, SDK_FishEyeFrame fishEyeFrame) {
                 // Only SDK_FishEyeFrameSW frames are handled, so the cast inside handleFrame
                 // cannot fail. Work is posted to the main looper so the view changes run on the UI
                 // thread.
@@ -861,20 +861,20 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 }
             }
         });
-        this.recordPlayer.setContentListener(new ContentListener() {
+        this.recordPlayer.setPlayListener(new ContentListener() {
             @Override
-            public void onResult(MsgContent msgContent) {
+            public void onContent(MsgContent msgContent) {
                 // On each content result the play state is updated first, then the alarm list is
                 // reloaded, then the views are refreshed.
-                AlarmPicVideoShowActivity.updatePlayState(AlarmPicVideoShowActivity.this);
-                reloadList();
-                AlarmPicVideoShowActivity.refreshViews(AlarmPicVideoShowActivity.this);
+                updatePlayState();
+                refreshAlarmList(false);
+                updatePlayWindowLayout();
             }
         });
-        this.recordPlayer.setVideoWndListener(new VideoWndCtrl.VideoWndListener() {
+        this.recordPlayer.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
             // Called 1 second after a flat fling that found the sound off, to turn it back on.
             private void restoreSound() {
-                AlarmPicVideoShowActivity.setSoundOn(AlarmPicVideoShowActivity.this, true);
+                setSoundOn(true);
             }
 
             @Override
@@ -909,7 +909,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // A fling does nothing while isPlayingState is true. Otherwise the player's zoom
                 // scale decides: at scale 1 the gesture may swipe, and when zoomed in the sound is
                 // switched off instead.
-                if (AlarmPicVideoShowActivity.isPlayingState(AlarmPicVideoShowActivity.this)) {
+                if (isPlayingState()) {
                     return false;
                 } else {
                     float scale = AlarmPicVideoShowActivity.this.recordPlayer.getScale();
@@ -918,11 +918,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         // When the sound is off, the 1-second delayed restore is scheduled and
                         // this fling is not acted on. The check right after fails, so the swipe
                         // test needs the sound already on.
-                        if (!AlarmPicVideoShowActivity.isSoundOn(AlarmPicVideoShowActivity.this)) {
+                        if (!isSoundOn()) {
                             (new Handler()).postDelayed(() -> restoreSound(), 1000L);
                         }
 
-                        if (AlarmPicVideoShowActivity.isSoundOn(AlarmPicVideoShowActivity.this)) {
+                        if (isSoundOn()) {
                             // Offsets are taken from the up event minus the down event. For
                             // example, down at (100, 200) and up at (130, 350) gives y1 = 150 and
                             // x = 30. That is vertical and over 100, and y1 is positive, so it
@@ -935,16 +935,16 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                                     // A downward swipe acts only when the play type is 22, and an
                                     // upward swipe only when it is 20. Any other type ignores the
                                     // fling.
-                                    if (AlarmPicVideoShowActivity.getCurrentPlayType(AlarmPicVideoShowActivity.this) == 22) {
-                                        AlarmPicVideoShowActivity.onSwipeDown(AlarmPicVideoShowActivity.this);
+                                    if (splitWndType == 22) {
+                                        onSwipeDown();
                                     }
-                                } else if (AlarmPicVideoShowActivity.getCurrentPlayType(AlarmPicVideoShowActivity.this) == 20) {
-                                    AlarmPicVideoShowActivity.onSwipeUp(AlarmPicVideoShowActivity.this);
+                                } else if (splitWndType == 20) {
+                                    onSwipeUp();
                                 }
                             }
                         }
                     } else {
-                        AlarmPicVideoShowActivity.setSoundOn(AlarmPicVideoShowActivity.this, false);
+                        setSoundOn(false);
                     }
                     return false;
                 }
@@ -959,26 +959,26 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             public boolean onSingleTapConfirmed(View view, MotionEvent motionEvent) {
                 // The rest of this handler runs only when isDeviceOnline returns false. When it
                 // returns true, the tap is ignored.
-                if (AlarmPicVideoShowActivity.isDeviceOnline(AlarmPicVideoShowActivity.this)) {
+                if (isDeviceOnline()) {
                     return false;
                 } else {
-                    AlarmPicVideoShowActivity.onWndClicked(AlarmPicVideoShowActivity.this);
+                    toggleVideoLayout();
                     // Chooses the split side while muted and playing: a non-zero side is reset to
                     // 0, and from 0 the tap picks 1 for the left half or 2 for the right. For
                     // example, on a view 1000 px wide, a tap at x = 400 is at most 500, so side 1
                     // is chosen.
-                    if (AlarmPicVideoShowActivity.isMuted(AlarmPicVideoShowActivity.this) && AlarmPicVideoShowActivity.isPlayingState(AlarmPicVideoShowActivity.this)) {
-                        if (AlarmPicVideoShowActivity.this.recordPlayer.getSplitSide() != 0) {
-                            AlarmPicVideoShowActivity.this.recordPlayer.setSplitSide(0);
+                    if (!isSoundOn() && isPlayingState()) {
+                        if (AlarmPicVideoShowActivity.this.recordPlayer.getTwoLensesScreen() != 0) {
+                            AlarmPicVideoShowActivity.this.recordPlayer.setTwoLensesScreen(0);
                         } else if (motionEvent.getX() <= view.getWidth() / 2) {
-                            AlarmPicVideoShowActivity.this.recordPlayer.setSplitSide(1);
+                            AlarmPicVideoShowActivity.this.recordPlayer.setTwoLensesScreen(1);
                         } else {
-                            AlarmPicVideoShowActivity.this.recordPlayer.setSplitSide(2);
+                            AlarmPicVideoShowActivity.this.recordPlayer.setTwoLensesScreen(2);
                         }
                     }
-                    if (AlarmPicVideoShowActivity.isPlayingState(AlarmPicVideoShowActivity.this)) {
+                    if (isPlayingState()) {
                         // 在成对的通道类型之间来回切换
-                        if (AlarmPicVideoShowActivity.isSearchShown(AlarmPicVideoShowActivity.this)) {
+                        if (isSearchShown()) {
                             if (AlarmPicVideoShowActivity.this.recordSplitWndType == 23) {
                                 AlarmPicVideoShowActivity.this.recordSplitWndType = 231;
                             } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 231) {
@@ -993,13 +993,13 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                                 AlarmPicVideoShowActivity.this.recordSplitWndType = 10;
                             }
 
-                            AlarmPicVideoShowActivity.applySelectedChannel(AlarmPicVideoShowActivity.this);
-                            AlarmPicVideoShowActivity.updatePlayState(AlarmPicVideoShowActivity.this);
+                            updatePlayWindowLayout();
+                            updatePlayState();
                         } else if (AlarmPicVideoShowActivity.this.recordPlayer.isPlaying()) {
                             // Without the search view, the flip happens only while the player
                             // reports isPlaying. Play type 0 flips only 10/101, other types flip
                             // only 23/231, and the result goes through applySplitChannel instead.
-                            if (AlarmPicVideoShowActivity.getCurrentPlayType(AlarmPicVideoShowActivity.this) == 0) {
+                            if (splitWndType == 0) {
                                 if (AlarmPicVideoShowActivity.this.recordSplitWndType == 10) {
                                     AlarmPicVideoShowActivity.this.recordSplitWndType = 101;
                                 } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 101) {
@@ -1010,8 +1010,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             } else if (AlarmPicVideoShowActivity.this.recordSplitWndType == 231) {
                                 AlarmPicVideoShowActivity.this.recordSplitWndType = 23;
                             }
-                            AlarmPicVideoShowActivity.applySplitChannel(AlarmPicVideoShowActivity.this);
-                            AlarmPicVideoShowActivity.updatePlayState(AlarmPicVideoShowActivity.this);
+                            updatePlayWindowLayout();
+                            updatePlayState();
                         }
                     }
                     return false;
@@ -1075,7 +1075,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             // A non-negative pos moves the selection to row 0. refreshAlarmList passes -1 when
             // starting playback, so in that case the selection is left alone.
             if (pos >= 0) {
-                adapter.setSelectPosition(0);
+                adapter.setSelectedPosition(0);
             }
 
             return true;
@@ -1092,7 +1092,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         int selectedPos = presenter.getFindIndex();
         boolean hasItems = fillAlarmList(fileList, startPlay ? -1 : selectedPos);
         if (!startPlay) {
-            updateListState(hasItems, false);
+            onSearchResult(hasItems, false);
             swipeRefreshLayout.requestLayout();
             // The unit is plural only above 1, so both 0 and 1 show "day".
             if (presenter.getSearchDays() > 1) {
@@ -1102,13 +1102,13 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             }
             if (hasItems) {
                 // The date flag shows the date of the first row, not the selected one.
-                if (adapter.getInfo(0) != null) {
-                    alarmDateText.setText(adapter.getInfo(0).getAlarmDate());
+                if (adapter.getAlarmInfoAt(0) != null) {
+                    alarmDateText.setText(adapter.getAlarmInfoAt(0).getAlarmDate());
                 }
-                // Re-selects the row the presenter reports through selectAlarmItem, with no view
+                // Re-selects the row the presenter reports through onItemClick, with no view
                 // and mode 2. A negative index skips this.
                 if (selectedPos >= 0) {
-                    selectAlarmItem(null, 2, selectedPos);
+                    onItemClick(null, 2, selectedPos);
                 }
             }
         }
@@ -1195,10 +1195,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     @Override
     public void onTitleBarBack() {
         if (this.isDownloadMode) {
-            if (this.presenter.searchDefault()) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_downloading", false)) {
                 getLoadingDialog().show(FunSDK.TS("Downloading") + " ...");
             } else {
-                finishIfIdle();
+                finish();
             }
         }
     }
@@ -1262,9 +1262,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         this.containerView = findViewById(R.id.container);
         this.bottomView = findViewById(R.id.bottom_view_layout);
         this.filterIcon = findViewById(R.id.iv_collapse);
-        // The collapse icon uses arrowClickListener, so that listener must be set before this
+        // The collapse icon uses expandClickListener, so that listener must be set before this
         // runs.
-        this.filterIcon.setOnClickListener(this.arrowClickListener);
+        this.filterIcon.setOnClickListener(this.expandClickListener);
 
         /** 播放默认高度为宽度的9/16***/
         this.frameContainer = findViewById(R.id.layout_wnd);
@@ -1319,11 +1319,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 * Relays half-screen changes from the playback fragment: it stores the flag first, then
 	 * rebuilds the bottom layout so the layout reads the new value.
 	 */
-	public PlayBackByTimeNewFragment.OnHalfScreenListener halfScreenListener = new PlayBackByTimeNewFragment.OnHalfScreenListener() {
+	public PlayBackByTimeNewFragment.ExpandListener halfScreenListener = new PlayBackByTimeNewFragment.ExpandListener() {
 		@Override
-		public void onHalfScreenChanged(boolean isHalf) {
-			AlarmPicVideoShowActivity.setBottomBarHalf(AlarmPicVideoShowActivity.this, isHalf);
-			AlarmPicVideoShowActivity.refreshBottomLayout(AlarmPicVideoShowActivity.this);
+		public void onExpandChanged(boolean isHalf) {
+			isBottomBarHalf = isHalf;
+			adjustBottomLayout();
 		}
 	};
 	/**
@@ -1362,7 +1362,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
 	@Override
 	public void onLongPressMode(boolean selectAll) {
-		showEditMode();
+		enterEditMode();
 	}
 
 	public final boolean isSingleWindowMode() {
@@ -1556,7 +1556,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 */
 	public final void collectSelectedItems() {
 		selectedItems = new HashMap<>();
-		List<AlarmPicVideoInfoVoBean> items = adapter.getAllVoItems();
+		List<AlarmPicVideoInfoVoBean> items = adapter.getVoList();
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i).isSelect) {
 				selectedItems.put(i, items.get(i).alarmPicVideoInfo);
@@ -1616,10 +1616,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			// With the enabled flags set, a false flag or no selected item leads to the channel
 			// cloud-state check, whose callback opens the channel list; the purchase page is not
 			// opened in that case.
-			if (presenter.hasEnabledFlags()) {
+			if (presenter.hasChannelExpirations()) {
 				if (!flag || adapter.getAlarmInfoAt(adapter.getSelectedPosition()) == null) {
 					AbilityManager.getInstance().checkChannelCloudState(this, devIdStr, false,
-							map -> openCloudChannelList(devIdStr, devTypeStr, map));
+							map -> openCloudServiceChannelList(devIdStr, devTypeStr, map));
 					return;
 				}
 			}
@@ -1636,7 +1636,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			intent.putExtra("devType", devTypeStr);
 			// The channel extras are added only when the flags are set, using the channel clamped
 			// to at least 0.
-			if (presenter.hasEnabledFlags()) {
+			if (presenter.hasChannelExpirations()) {
 				intent.putExtra("isNvr", true);
 				intent.putExtra("chnId", Math.max(chnId, 0));
 			}
@@ -1654,17 +1654,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 */
 	public final boolean tryFakeBulletPlayback() {
 		FunSDK.Log("showFakeBulletPlaybackView mSplitWndType:" + splitWndType);
-		boolean supportsSplit = isThreeScreenSupported() && isSplitAvailable();
+		boolean supportsSplit = isThreeScreenSupported() && supportsThreeScreenInOne(devId);
 		if (supportsSplit) {
 			if (autoRefresh && pendingIndex == 0) {
 				splitWndType = 20;
-				showThreeScreenLayout();
+				showBulletPlaybackView();
 				return true;
 			}
 		} else if (supportsMultiChnSplit() && hasMultiplePortraitChannels()) {
 			splitWndType = 20;
 			if (autoRefresh) {
-				showMultiChannelLayout();
+				showBulletPlaybackView();
 			}
 			return true;
 		}
@@ -1726,16 +1726,16 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	 * multi-channel branch shows the bullet view instead of the channel layout.
 	 */
 	public final boolean trySplitPlayback() {
-		if (isThreeScreenSupported() && isSplitAvailable()) {
+		if (isThreeScreenSupported() && supportsThreeScreenInOne(devId)) {
 			if (autoRefresh && pendingIndex == 0) {
 				splitWndType = 22;
-				showThreeScreenLayout();
+				showBulletPlaybackView();
 				return true;
 			}
 		} else if (supportsMultiChnSplit() && hasMultiplePortraitChannels()) {
 			splitWndType = 22;
 			if (autoRefresh) {
-				showMultiChannelLayout();
+				showBulletPlaybackView();
 			} else {
 				showBulletView();
 			}
@@ -1976,7 +1976,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             }
                         }
                     });
-                    requester.requestChannelCount(presenter.getDeviceSn(), true);
+                    requester.request(presenter.getDeviceSn(), true);
                     break;
                 }
                 // The popup is built once and reused. Its dismiss listener calls
@@ -2045,7 +2045,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // redraws the list. For example, with 5 rows and allSelected false, all 5 rows
                 // become selected and the button shows 1.
                 allSelected = !allSelected;
-                List<AlarmPicVideoInfoVoBean> list = adapter.getDataList();
+                List<AlarmPicVideoInfoVoBean> list = adapter.getVoList();
                 int i = 0;
                 while (i < list.size()) {
                     list.get(i).isSelect = allSelected;
@@ -2091,10 +2091,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         break;
                     }
                     // Without a video, or without permission to view cloud video, only the picture
-                    // is shared through shareItem with the stored index.
+                    // is opened through onItemSelected with the stored index.
                     if (!info.isHaveVideo() || !DataCenter.getInstance().hasViewCloudVideoPermission(presenter.getDeviceSn())) {
                         isBatteryLow = true;
-                        shareItem(index);
+                        onItemSelected(adapter, index);
                     } else if (presenter.isVideoDownloaded(info)) {
                         String mp4Path = presenter.getCurVideoPath();
                         if (mp4Path != null) {
@@ -2103,13 +2103,13 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     } else {
                         // Otherwise the video is searched for and downloaded first. isDownloadMode
                         // makes onDownloadResult share the file once the download reaches state 3.
-                        // A missing alarm time or a negative channel ends in onVideoSearchFailed
+                        // A missing alarm time or a negative channel ends in showSearchError
                         // instead.
                         showLoading(true);
                         isDownloadMode = true;
                         presenter.refreshPlayerView();
                         if (info.getAlarmInfo() == null || info.getAlarmTime() == null) {
-                            onVideoSearchFailed();
+                            showSearchError();
                         } else {
                             String alarmTime = info.getAlarmTime();
                             if (alarmTime != null) {
@@ -2117,10 +2117,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                                 if (channel >= 0) {
                                     presenter.searchAlarmVideo(alarmTime, channel);
                                 } else {
-                                    onVideoSearchFailed();
+                                    showSearchError();
                                 }
                             } else {
-                                onVideoSearchFailed();
+                                showSearchError();
                             }
                         }
                     }
@@ -2176,8 +2176,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 setViewVisibility(R.id.rv_alarm_pic_video, View.GONE);
                 // When the cloud state still has to be checked, the presenter is asked for it and
                 // the buttons below are not touched here.
-                if (presenter.isNeedCheckCloud()) {
-                    presenter.checkCloudState();
+                if (presenter.hasChannelExpirations()) {
+                    presenter.queryDeviceAbility();
                 } else {
                     cloudActionBtn.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.GONE);
@@ -2212,8 +2212,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             recyclerView.scrollToPosition(0);
             // The cloud check uses the channel of the first list item, or channel 0 when that item
             // is missing.
-            if (presenter.isNeedCheckCloud()) {
-                presenter.checkCloudStateByChannel(adapter.getAlarmInfoAt(0) != null
+            if (presenter.hasChannelExpirations()) {
+                presenter.updatePlayStateAt(adapter.getAlarmInfoAt(0) != null
                         ? adapter.getAlarmInfoAt(0).getAlarmInfo().getChannel() : defaultChannel);
             } else {
                 cloudActionBtn.setVisibility(View.VISIBLE);
@@ -2252,7 +2252,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     }
 
     public void onFrameChanged(SDK_FishEyeFrame frame) {
-        refreshVideoView();
+        updatePlayWindowLayout();
     }
 
     /**
@@ -2419,7 +2419,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
         float sWndScale = recordPlayer.getPlaybackScale();
         int wndCount = recordPlayer.getWindowCount();
-        SDK_FishEyeFrame frame = FishEyeCache.getInstance().getFishEyeFrame(recordPlayer.getDeviceId() + recordPlayer.getChannelState());
+        SDK_FishEyeFrame frame = FishEyeCache.getInstance().getFrame(recordPlayer.getDeviceId() + recordPlayer.getChannelState());
         // The fish-eye frame is looked up under the device id joined with the channel state.
         boolean isCatEyeLens = frame instanceof SDK_FishEyeFrameSW && ((SDK_FishEyeFrameSW) frame).st_1_lensType == 9;
         //仅仅处理猫眼
@@ -2468,36 +2468,36 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 }
             }
         } else {
-            layoutParams.width = fixedWidth;
+            layoutParams.width = screenWidth;
             if (playIcon.getVisibility() == View.VISIBLE) {
                 ViewGroup.LayoutParams params = layoutParams;
-                // With the play icon showing, the width becomes fixedWidth and the current height
+                // With the play icon showing, the width becomes screenWidth and the current height
                 // is kept. The zoom offset uses wndWidth and a 16:9 height, so 1080 gives 607.
-                int width = params.width = fixedWidth;
+                int width = params.width = screenWidth;
                 scrollOffset = params.height;
                 recordPlayer.setZoomOffset(wndWidth, (int) (width / 1.7777778f));
             } else {
                 if (isHeightFixed) {
-                    // A fixed height is always 16:9 of fixedWidth, for example 1080 to 607.
-                    layoutParams.height = (int) (fixedWidth / 1.7777778f);
+                    // A fixed height is always 16:9 of screenWidth, for example 1080 to 607.
+                    layoutParams.height = (int) (screenWidth / 1.7777778f);
                     LogUtils.printDebug("tag1", "13 mWndLP.height = " + layoutParams.height);
                     scrollOffset = layoutParams.height;
-                    recordPlayer.setZoomOffset(fixedWidth, scrollOffset);
+                    recordPlayer.setZoomOffset(screenWidth, scrollOffset);
                 } else {
                     // A fish-eye image that is not a cat-eye lens is drawn square, so 1080 wide
                     // gives a height of 1080. Otherwise the player's scale sets the height.
-                    if (isFishEyeDevice(recordPlayer.getDeviceId(), recordPlayer.getChannelState()) && !isCatEyeLens) {
+                    if (isFishEyeEnabled(recordPlayer.getDeviceId(), recordPlayer.getChannelState()) && !isCatEyeLens) {
                         aspectRatio = 1.0f;
                     } else {
                         aspectRatio = recordPlayer.getPlaybackScale();
                     }
                     // The height is left unchanged only for a cat-eye lens whose ratio is above 1.
                     if (!(aspectRatio > 1.0f) || !isCatEyeLens) {
-                        layoutParams.height = (int) (fixedWidth / aspectRatio);
+                        layoutParams.height = (int) (screenWidth / aspectRatio);
                     }
                     LogUtils.printDebug("tag1", "14 mWndLP.height = " + layoutParams.height);
                     scrollOffset = layoutParams.height;
-                    recordPlayer.setZoomOffset(fixedWidth, scrollOffset);
+                    recordPlayer.setZoomOffset(screenWidth, scrollOffset);
                 }
 
             }
@@ -2538,7 +2538,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         isFullScreen = false;
         presenter.setSyncEnabled(false);
-        refreshVideoView();
+        updatePlayWindowLayout();
         if (playIcon.getVisibility() == View.VISIBLE) {
             // Clearing eventType makes a later full-screen layout use the half-width rule again.
             eventType = -1;
@@ -2729,7 +2729,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         // The host container is made visible on every call, whether or not the fragment already
         // exists.
         findViewById(R.id.container).setVisibility(View.VISIBLE);
@@ -2744,15 +2744,15 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // current search range.
         searchFragment.setStartCalendar(presenter.getSearchStartTime());
         searchFragment.setEndCalendar(presenter.getSearchEndTime());
-        // The class's simple name serves as the tag both for this lookup and for the ft.c call, so
+        // The class's simple name serves as the tag both for this lookup and for the ft.add call, so
         // the two must stay equal or the lookup never finds the placed fragment.
         if (fm.findFragmentByTag(AlarmMsgSearchFragment.class.getSimpleName()) == null) {
-            ft.c(R.id.container, searchFragment, AlarmMsgSearchFragment.class.getSimpleName()).i();
+            ft.add(R.id.container, searchFragment, AlarmMsgSearchFragment.class.getSimpleName()).commit();
         } else {
-            // An already placed fragment is passed to ft.y only when A2 returns true; otherwise
+            // An already placed fragment is shown again only when it is hidden; otherwise
             // nothing is done.
-            if (searchFragment.A2()) {
-                ft.y(searchFragment).i();
+            if (searchFragment.isHidden()) {
+                ft.show(searchFragment).commit();
             }
         }
     }
@@ -2801,9 +2801,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         isFullScreen = true;
 
-        // Sync is turned on before refreshPlayState so the refresh already sees it.
+        // Sync is turned on before the layout refresh so the refresh already sees it.
         presenter.setSyncEnabled(true);
-        refreshPlayState();
+        updatePlayWindowLayout();
 
         // The window choice runs only while the left container is shown: a playing recordPlayer
         // wins, then a split window if both splitWindows and loadTask exist, and otherwise the
@@ -2816,10 +2816,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // left as it was.
                 if (isSingleWindowMode() || displayMode == 2) {
                     if(recordPlayer != null && recordPlayer.isPlaying()){
-                        showPlaybackWindow();
+                        showBulletView();
 
                     }else if(splitWindows != null && loadTask != null){
-                        showSplitWindow();
+                        showBulletView();
 
                     }else{
                         leftContainer.setVisibility(View.GONE);
@@ -2852,12 +2852,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 if (AppUtils.isFastClick(500L)) {
                     return false;
                 }
-                if (isPlayingState(activity)) {
-                    if (isSearchShown(activity)) {
+                if (activity.isPlayingState()) {
+                    if (activity.isSearchShown()) {
                         // When the video frame is wider than the snapshot layout, the full split
                         // type is toggled within pairs 23/230, 232/2320 and 10/100; any other code
                         // stays as it is, but the layout is still rebuilt.
-                        if (getVideoFrame(activity).getWidth() > getSnapshotLayout(activity).getWidth()) {
+                        if (activity.getVideoFrame().getWidth() > activity.getSnapshotLayout().getWidth()) {
                             if (activity.fullSplitWndType == 23) {
                                 activity.fullSplitWndType = 230;
                             } else if (activity.fullSplitWndType == 230) {
@@ -2871,16 +2871,16 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             } else if (activity.fullSplitWndType == 100) {
                                 activity.fullSplitWndType = 10;
                             }
-                            updateSplitLayout(activity);
-                            refreshPlayWindows(activity);
-                        } else if (getVideoFrame(activity).getWidth() < getSnapshotLayout(activity).getWidth()) {
+                            activity.updateSplitLayout();
+                            activity.refreshPlayWindows();
+                        } else if (activity.getVideoFrame().getWidth() < activity.getSnapshotLayout().getWidth()) {
                             if (activity.fullSplitWndType == 23) {
                                 activity.fullSplitWndType = 232;
                             } else if (activity.fullSplitWndType == 232) {
                                 activity.fullSplitWndType = 23;
                             }
-                            updateSplitLayout(activity);
-                            refreshPlayWindows(activity);
+                            activity.updateSplitLayout();
+                            activity.refreshPlayWindows();
                         }
                     } else if (activity.recordPlayer.isPlaying()) {
                         LogUtils.d("tag1",
@@ -2897,11 +2897,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             // A video frame no wider than the snapshot layout ends the tap here
                             // without a relayout; for a different device, only the second window's
                             // title is set.
-                            if (getVideoFrame(activity).getWidth() <= getSnapshotLayout(activity).getWidth()) {
+                            if (activity.getVideoFrame().getWidth() <= activity.getSnapshotLayout().getWidth()) {
                                 if (activity.playerTwo != null) {
-                                    if (!isSameDevice(activity, activity.getDevId())) {
+                                    if (!activity.isSameDevice(activity.getDevId())) {
                                         activity.playerTwo.setTitleText(String.format(
-                                                FunSDK.TS("TR_Live_Gun_Camera"), isCloudMode(activity) ? "01" : "02"));
+                                                FunSDK.TS("TR_Live_Gun_Camera"), isCloudMode() ? "01" : "02"));
                                     }
                                 }
                                 return false;
@@ -2914,23 +2914,23 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         }
                         // Bullet layout is used here, while the search-panel branches call
                         // updateSplitLayout.
-                        updateBulletLayout(activity);
-                        refreshPlayWindows(activity);
+                        activity.updateBulletLayout();
+                        activity.refreshPlayWindows();
                     }
-                } else if (isSearchShown(activity)) {
-                    if (getVideoFrame(activity).getWidth() < getSnapshotLayout(activity).getWidth()) {
+                } else if (activity.isSearchShown()) {
+                    if (activity.getVideoFrame().getWidth() < activity.getSnapshotLayout().getWidth()) {
                         if (activity.splitWndType == 21) {
                             activity.splitWndType = 212;
                         } else if (activity.splitWndType == 212) {
                             activity.splitWndType = 21;
                         }
-                        updateSplitLayout(activity);
-                        refreshPlayWindows(activity);
+                        activity.updateSplitLayout();
+                        activity.refreshPlayWindows();
                     }
                 } else {
                     // With neither playback nor search, a tap only clears the second window's
                     // title on the same device.
-                    if (isSameDevice(activity, activity.getDevId()) && activity.playerTwo != null) {
+                    if (activity.isSameDevice(activity.getDevId()) && activity.playerTwo != null) {
                         activity.playerTwo.setTitleText("");
                     }
                 }
@@ -2984,7 +2984,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         loadTask.setWndTouchListener(0, new WndTouchListener() {
             @Override
             public void onScaleChanged(float x, float y, View view, MotionEvent event) {
-                getPlayerOne(activity).syncScale(y, 0.0F, 0.0F);
+                activity.getPlayerOne().syncScale(y, 0.0F, 0.0F);
             }
 
             @Override
@@ -3003,14 +3003,14 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     if (AppUtils.isFastClick(500L)) {
                         return false;
                     }
-                    if (isPlayingState(activity)) {
+                    if (activity.isPlayingState()) {
                         LogUtils.d("tag1",
                                 "onDoubleTap mRecordPlayer mSplitWndType:" + activity.splitWndType);
-                        if (isSearchShown(activity)) {
+                        if (activity.isSearchShown()) {
                             // Mirrors the first listener with the width tests reversed: a narrower
                             // video frame toggles 23/230 and 232/2320, with no 10/100 pair, and a
                             // wider one swaps 23 and 232.
-                            if (getVideoFrame(activity).getWidth() < getSnapshotLayout(activity).getWidth()) {
+                            if (activity.getVideoFrame().getWidth() < activity.getSnapshotLayout().getWidth()) {
                                 if (activity.fullSplitWndType == 23) {
                                     activity.fullSplitWndType = 230;
                                 } else if (activity.fullSplitWndType == 230) {
@@ -3020,16 +3020,16 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                                 } else if (activity.fullSplitWndType == 2320) {
                                     activity.fullSplitWndType = 232;
                                 }
-                                updateSplitLayout(activity);
-                                refreshPlayWindows(activity);
-                            } else if (getVideoFrame(activity).getWidth() > getSnapshotLayout(activity).getWidth()) {
+                                activity.updateSplitLayout();
+                                activity.refreshPlayWindows();
+                            } else if (activity.getVideoFrame().getWidth() > activity.getSnapshotLayout().getWidth()) {
                                 if (activity.fullSplitWndType == 23) {
                                     activity.fullSplitWndType = 232;
                                 } else if (activity.fullSplitWndType == 232) {
                                     activity.fullSplitWndType = 23;
                                 }
-                                updateSplitLayout(activity);
-                                refreshPlayWindows(activity);
+                                activity.updateSplitLayout();
+                                activity.refreshPlayWindows();
                             }
                         } else if (activity.recordPlayer.isPlaying()) {
                             LogUtils.d("tag1",
@@ -3044,7 +3044,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                                 // Here the test is reversed from the first window: the tap ends
                                 // without a relayout unless the snapshot layout is wider than the
                                 // video frame.
-                                if (getSnapshotLayout(activity).getWidth() <= getVideoFrame(activity).getWidth()) {
+                                if (activity.getSnapshotLayout().getWidth() <= activity.getVideoFrame().getWidth()) {
                                     return false;
                                 }
                                 if (activity.fullSplitWndType == 23) {
@@ -3053,18 +3053,18 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                                     activity.fullSplitWndType = 23;
                                 }
                             }
-                            updateBulletLayout(activity);
-                            refreshPlayWindows(activity);
+                            activity.updateBulletLayout();
+                            activity.refreshPlayWindows();
                         }
-                    } else if (isSearchShown(activity)
-                            && getVideoFrame(activity).getWidth() > getSnapshotLayout(activity).getWidth()) {
+                    } else if (activity.isSearchShown()
+                            && activity.getVideoFrame().getWidth() > activity.getSnapshotLayout().getWidth()) {
                         if (activity.splitWndType == 21) {
                             activity.splitWndType = 212;
                         } else if (activity.splitWndType == 212) {
                             activity.splitWndType = 21;
                         }
-                        updateSplitLayout(activity);
-                        refreshPlayWindows(activity);
+                        activity.updateSplitLayout();
+                        activity.refreshPlayWindows();
                     }
                     return false;
                 }
@@ -3131,7 +3131,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     public final void hidePopupLayout() {
         // Popup state is reset before the hide animation is attached and the layout is set to
         // GONE.
-        resetPopupState();
+        resetFilterButtonA();
+        resetFilterButtonB();
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.pophidden_anim);
         popupLayout.setAnimation(animation);
         popupLayout.setVisibility(View.GONE);
@@ -3154,13 +3155,16 @@ public class AlarmPicVideoShowActivity extends BaseActivity
      * and once per hide rather than on every layout pass.
      */
     public boolean keyboardShown = false;
-    public PlayBackByTimeNewFragment.OnStateListener playbackStateListener = new PlayBackByTimeNewFragment.OnStateListener() {
+    /** How far the search panel is moved up for the keyboard, and its height plus that shift. */
+    public int translateY;
+    public int movedHeight;
+    public PlayBackByTimeNewFragment.ExpandListener playbackStateListener = new PlayBackByTimeNewFragment.ExpandListener() {
         @Override
-        public void onStateChanged(boolean state) {
+        public void onExpandChanged(boolean state) {
             // Stores the new playback state first, then refreshes the UI from it, so the refresh
             // sees the updated value.
-            AlarmPicVideoShowActivity.accessSetPlaybackState(AlarmPicVideoShowActivity.this, state);
-            AlarmPicVideoShowActivity.accessUpdatePlaybackState(AlarmPicVideoShowActivity.this);
+            isBottomBarHalf = state;
+            adjustBottomLayout();
         }
     };
 
@@ -3183,27 +3187,26 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // 300, so a small gap such as a navigation bar is ignored.
                 if (keyboardHeight > height * 0.15) {
                     if (!AlarmPicVideoShowActivity.this.keyboardShown) {
-                        int historyTop = AlarmPicVideoShowActivity.this.getHistoryTop();
-                        int historyBottom = AlarmPicVideoShowActivity.this.getHistoryHeight() + historyTop;
+                        int historyTop = AlarmPicVideoShowActivity.this.getSearchTotalPage();
+                        int historyBottom = AlarmPicVideoShowActivity.this.getSearchCurrentPage() + historyTop;
                         Log.d("Keyboard Height", "historyBottom:" + historyBottom);
                         // Where the history area's bottom would land if pushed down by the
                         // keyboard; with historyTop 900 and height 500 the bottom is 1400, plus
                         // 800 gives 2200, so the view must move up 2200 - 2000 = 200.
                         int coveredBottom = historyBottom + keyboardHeight;
                         if (coveredBottom > height) {
-                            AlarmPicVideoShowActivity.accessSetTranslateY(AlarmPicVideoShowActivity.this, coveredBottom - height);
+                            translateY = coveredBottom - height;
                             Log.d("Keyboard Height",
-                                    "tranY:" + AlarmPicVideoShowActivity.accessTranslateY(AlarmPicVideoShowActivity.this));
+                                    "tranY:" + translateY);
                             AlarmPicVideoShowActivity activity = AlarmPicVideoShowActivity.this;
                             // Records the moving view's height plus the shift, so the extra space
                             // taken by the move is kept alongside the offset.
-                            AlarmPicVideoShowActivity.accessSetMovedHeight(activity,
-                                    AlarmPicVideoShowActivity.accessMovingView(activity).getHeight()
-                                    + AlarmPicVideoShowActivity.accessTranslateY(AlarmPicVideoShowActivity.this));
+                            activity.movedHeight = containerView.getHeight()
+                                    + translateY;
                             // Animates topMargin from 0 to the negative shift over 200 ms, which
                             // slides the view up rather than resizing it.
                             ValueAnimator animator = ValueAnimator.ofInt(0,
-                                    -AlarmPicVideoShowActivity.accessTranslateY(AlarmPicVideoShowActivity.this));
+                                    -translateY);
                             animator.setDuration(200L);
                             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
@@ -3212,10 +3215,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                                     // The cast requires the moving view to sit inside a
                                     // RelativeLayout; any other parent's params would throw
                                     // ClassCastException.
-                                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) AlarmPicVideoShowActivity.accessMovingView(AlarmPicVideoShowActivity.this)
+                                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerView
                                             .getLayoutParams();
                                     layoutParams.topMargin = intValue;
-                                    AlarmPicVideoShowActivity.accessMovingView(AlarmPicVideoShowActivity.this)
+                                    containerView
                                             .setLayoutParams(layoutParams);
                                 }
                             });
@@ -3231,17 +3234,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Reverses the show animation, bringing topMargin from the negative shift back
                     // to 0.
-                    ValueAnimator animator = ValueAnimator.ofInt(-AlarmPicVideoShowActivity.accessTranslateY(AlarmPicVideoShowActivity.this),
+                    ValueAnimator animator = ValueAnimator.ofInt(-translateY,
                             0);
                     animator.setDuration(200L);
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animator) {
                             int intValue = (Integer) animator.getAnimatedValue();
-                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) AlarmPicVideoShowActivity.accessMovingView(AlarmPicVideoShowActivity.this)
+                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerView
                                     .getLayoutParams();
                             layoutParams.topMargin = intValue;
-                            AlarmPicVideoShowActivity.accessMovingView(AlarmPicVideoShowActivity.this).setLayoutParams(layoutParams);
+                            containerView.setLayoutParams(layoutParams);
                         }
                     });
                     animator.start();
@@ -3257,9 +3260,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // before super runs.
         int orientation = configuration.orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            switchToLandscape();
+            enterFullScreen();
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            switchToPortrait();
+            exitFullScreen();
         }
         super.onConfigurationChanged(configuration);
     }
@@ -3363,10 +3366,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         EventBus.getDefault().register(this);
 
-        // devId is read before initViews and initListeners run.
+        // devId is read before initViews and setupListeners run.
         devId = getIntent().getStringExtra("devId");
         initViews();
-        initListeners();
+        setupListeners();
     }
 
     @Override
@@ -3438,13 +3441,13 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     public RelativeLayout bulletLayout2;
     public int[] windowIndexes;
 
-    public PlayBackByTimeNewFragment.OnPlayStateListener playStateListener = new PlayBackByTimeNewFragment.OnPlayStateListener() {
+    public PlayBackByTimeNewFragment.ExpandListener playStateListener = new PlayBackByTimeNewFragment.ExpandListener() {
         @Override
-        public void onPlayStateChanged(boolean state) {
-            // Forwards each play-state change first to the static updatePlayState with this
-            // activity, then to refreshPlayState, always in that order.
-            AlarmPicVideoShowActivity.updatePlayState(AlarmPicVideoShowActivity.this, state);
-            AlarmPicVideoShowActivity.refreshPlayState(AlarmPicVideoShowActivity.this);
+        public void onExpandChanged(boolean state) {
+            // Stores each state change first, then lays the bottom bar out again, always in that
+            // order.
+            isBottomBarHalf = state;
+            adjustBottomLayout();
         }
     };
 
@@ -4148,7 +4151,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         if (success) {
             String imagePath = currentImagePath;
             if (imagePath != null) {
-                presenter.searchByTime(imagePath);
+                presenter.searchByAlarmTime(imagePath);
             } else {
                 // 从当前日期查找录像
                 presenter.searchFromDate(Calendar.getInstance());
@@ -4407,10 +4410,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 batteryView.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.GONE);
                 String alarmTime = picInfo.getAlarmTime();
-                // If the presenter's alarm video search returns false, loadCloudVideo is tried
-                // instead. The progress dialog shown above is not dismissed on this path.
+                // If the presenter's alarm video search returns false, the search by alarm time is
+                // tried instead. The progress dialog shown above is not dismissed on this path.
                 if (!presenter.searchAlarmVideo(alarmTime, adapter.getChannel(position))) {
-                    loadCloudVideo();
+                    presenter.searchByAlarmTime(alarmTime);
                 }
             }
         }
@@ -4561,11 +4564,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
             @Override
             public void onItemClick(final int pos, View v) {
-                // When isBusy is true, a tap toggles the item's isSelect flag instead of opening a
+                // In edit mode, a tap toggles the item's isSelect flag instead of opening a
                 // menu. Positions past the end of the view-object list are ignored, and a deselect
-                // also calls setRefreshing2 with false before the row and the selection state are
+                // also clears allSelected before the row and the selection state are
                 // refreshed.
-                if (AlarmPicVideoShowActivity.isBusy(AlarmPicVideoShowActivity.this)) {
+                if (editMode) {
                     List<AlarmPicVideoInfoVoBean> findAlarmFileLists = AlarmPicVideoShowActivity.this.adapter.getVoList();
                     if (pos >= findAlarmFileLists.size()) {
                         return;
@@ -4575,13 +4578,13 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     select = !select;
                     item.isSelect = select;
                     if (!select) {
-                        AlarmPicVideoShowActivity.setRefreshing2(AlarmPicVideoShowActivity.this, false);
+                        allSelected = false;
                     }
                     AlarmPicVideoShowActivity.this.adapter.notifyItemChanged(pos);
-                    AlarmPicVideoShowActivity.updateSelectionState(AlarmPicVideoShowActivity.this);
+                    updateSelectAllState();
                 } else {
-                    // Otherwise the item menu opens at the tapped view with type 2.
-                    AlarmPicVideoShowActivity.this.showItemMenu(v, 2, pos);
+                    // Otherwise the tapped row is opened with type 2.
+                    AlarmPicVideoShowActivity.this.onItemClick(v, 2, pos);
                 }
             }
 
@@ -4634,7 +4637,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // permission to delete alarm info.
                 SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(AlarmPicVideoShowActivity.this.presenter.getDeviceSn());
                 if (devInfo != null && devInfo.hasPermissionDeleteAlarmInfo()) {
-                    AlarmPicVideoShowActivity.openEditMode(AlarmPicVideoShowActivity.this);
+                    enterEditMode();
                 }
             }
 
@@ -4823,9 +4826,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     }
                     // Touch handling is set up only on this path, after the players have their
                     // channels and listeners.
-                    setupTouchListeners();
+                    initPlayerListeners();
                     if (isPlayingFromStart) {
-                        showSplitViews();
+                        showBulletView();
                     }
                 }
             }
@@ -4869,19 +4872,19 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         titleBar.setRightIvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                // A right button value of 1 enters edit mode and any other value exits it, passing
-                // true to exitEditMode; the alarm time text is hidden in edit mode and shown again
+                // A right button value of 1 enters edit mode and any other value exits it, resetting
+                // the pic/video view; the alarm time text is hidden in edit mode and shown again
                 // on exit, but only while the calendar is shown.
                 if (AlarmPicVideoShowActivity.this.titleBar.getRightBtnValue() == 1) {
                     if (AlarmPicVideoShowActivity.this.isCalendarShown) {
                         AlarmPicVideoShowActivity.this.alarmTimeText.setVisibility(View.GONE);
                     }
-                    enterEditMode(AlarmPicVideoShowActivity.this);
+                    enterEditMode();
                 } else {
                     if (AlarmPicVideoShowActivity.this.isCalendarShown) {
                         AlarmPicVideoShowActivity.this.alarmTimeText.setVisibility(View.VISIBLE);
                     }
-                    exitEditMode(AlarmPicVideoShowActivity.this, true);
+                    resetPicVideoView(true);
                 }
             }
         });
@@ -4890,9 +4893,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             @Override
             public void onLeftClick() {
                 // Value 2 is Configuration.ORIENTATION_LANDSCAPE, so this back arrow only acts in
-                // landscape, calling changeOrientation with true; in portrait the tap is ignored.
+                // landscape, calling toggleOrientation; in portrait the tap is ignored.
                 if (getResources().getConfiguration().orientation == 2) {
-                    getVideoPlayer(AlarmPicVideoShowActivity.this).changeOrientation(AlarmPicVideoShowActivity.this, true);
+                    toggleOrientation();
                 }
             }
         });
@@ -4900,7 +4903,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCalendar(AlarmPicVideoShowActivity.this, false);
+                showCalendar();
             }
         });
 
@@ -4915,7 +4918,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 int currentPos = Math.max(AlarmPicVideoShowActivity.this.presenter.getChannelId(), 0);
                 Calendar cal = Calendar.getInstance();
 
-                AlarmPicVideoInfo current = AlarmPicVideoShowActivity.this.adapter.getAlarmInfo(AlarmPicVideoShowActivity.this.adapter.getSelectedPosition());
+                AlarmPicVideoInfo current = AlarmPicVideoShowActivity.this.adapter.getAlarmInfoAt(AlarmPicVideoShowActivity.this.adapter.getSelectedPosition());
                 if (current != null) {
                     cal = TimeFormatter.parseCalendar(current.getAlarmTime());
                     // On a lenient Calendar, SECOND -10 rolls into the previous minute: an alarm
@@ -4935,7 +4938,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     intent.putExtra("min", cal.get(Calendar.MINUTE));
                     intent.putExtra("sec", cal.get(Calendar.SECOND));
                     intent.putExtra("devId", AlarmPicVideoShowActivity.this.presenter.getDeviceSn());
-                    if (AlarmPicVideoShowActivity.this.presenter.isNvr())
+                    if (DeviceModelUtils.isNvr(DataCenter.getInstance().getDeviceType(AlarmPicVideoShowActivity.this.presenter.getDeviceSn())))
                     { intent.putExtra("isNvr", true); }
                     intent.putExtra("chnId", currentPos);
                     startActivity(intent);
@@ -4951,7 +4954,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         intent.putExtra("goodsType", "xmc.css");
                     }
                     intent.putExtra("devId", AlarmPicVideoShowActivity.this.presenter.getDeviceSn());
-                    if (AlarmPicVideoShowActivity.this.presenter.isNvr()) {
+                    if (DeviceModelUtils.isNvr(DataCenter.getInstance().getDeviceType(AlarmPicVideoShowActivity.this.presenter.getDeviceSn()))) {
                         intent.putExtra("isNvr", true);
                         intent.putExtra("chnId", currentPos);
                     }
@@ -5033,7 +5036,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // While o() on the refresh layout returns true, scroll state changes are ignored
+                // While the refresh layout is refreshing, scroll state changes are ignored
                 // entirely, including the super call.
                 if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.isRefreshing()) {
                     return;
@@ -5045,7 +5048,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     }
                     case RecyclerView.SCROLL_STATE_IDLE:
                     {
-                        // When this second o() check passes, the adapter is told the list came to
+                        // When this second refreshing check passes, the adapter is told the list came to
                         // rest, and control then falls through into the SETTLING break.
                         if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.isRefreshing()) {
                             break;
@@ -5065,11 +5068,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     return;
                 }
 
-                // Only the adapter lookup is clamped: a j2() result of -1 reaches the presenter as
+                // Only the adapter lookup is clamped: a findFirstVisibleItemPosition() result of -1 reaches the presenter as
                 // -1 but reads item 0 for the date text.
-                int vPos = AlarmPicVideoShowActivity.this.layoutManager.j2();
-                AlarmPicVideoShowActivity.this.presenter.setCurrentPosition(vPos);
-                AlarmPicVideoInfo info = AlarmPicVideoShowActivity.this.adapter.getAlarmInfo(Math.max(0, vPos));
+                int vPos = AlarmPicVideoShowActivity.this.layoutManager.findFirstVisibleItemPosition();
+                AlarmPicVideoShowActivity.this.presenter.continueToSearch(vPos);
+                AlarmPicVideoInfo info = AlarmPicVideoShowActivity.this.adapter.getAlarmInfoAt(Math.max(0, vPos));
                 if (info != null) {
                     AlarmPicVideoShowActivity.this.alarmDateText.setText(info.getAlarmDate());
                 }
@@ -5083,17 +5086,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // A disabled refresh layout only has its spinner cleared.
                 if (AlarmPicVideoShowActivity.this.swipeRefreshLayout.isEnabled()) {
                     // Refreshes closer than 1.5 s apart are refused
-                    if ((System.currentTimeMillis() - getLastTimeMillis(AlarmPicVideoShowActivity.this)) > 1500) {
+                    if ((System.currentTimeMillis() - lastRefreshTime) > 1500) {
                         showLoading(true);
-                        // resetPage runs before searchAlarmList so the new search starts from the
-                        // first page.
-                        AlarmPicVideoShowActivity.this.presenter.resetPage();
-                        AlarmPicVideoShowActivity.this.presenter.searchAlarmList();
+                        // More data is allowed again before the reset query, so the new search starts
+                        // from the first page.
+                        AlarmPicVideoShowActivity.this.presenter.setHasMoreData(true);
+                        AlarmPicVideoShowActivity.this.presenter.queryAlarmMessages(true);
 
                         // The timestamp moves only on an accepted refresh: with the last one at
                         // 10,000 ms, a pull at 11,200 ms is refused and a pull at 11,600 ms is
                         // accepted.
-                        setLastTimeMillis(AlarmPicVideoShowActivity.this, System.currentTimeMillis());
+                        lastRefreshTime = System.currentTimeMillis();
                     } else {
                         Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("xlistview_header_pull_prompt_often"), Toast.LENGTH_LONG).show();
                         AlarmPicVideoShowActivity.this.swipeRefreshLayout.setRefreshing(false);
@@ -5106,7 +5109,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
         // The remaining views send their clicks to this activity's ViewClickListener and
         // ButtonCheck handlers.
-        tipText.setOnClickListener(this::onShowClick);
+        tipText.setOnClickListener(v -> openCloudBuy(true));
         calendarCancelText.setOnClickListener(this);
         calendarOkText.setOnClickListener(this);
         playIcon.setOnClickListener(this);
@@ -5120,7 +5123,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         editCancelButton.setOnButtonClick(this);
         editShareButton.setOnButtonClick(this);
         editShareCloudButton.setOnButtonClick(this);
-        deleteButton.setOnClickListener(this::onLbClick);
+        deleteButton.setOnClickListener(v -> showSearchFragment());
     }
 
     public final void showVideoLayout() {
@@ -5132,7 +5135,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         imageView.setVisibility(View.GONE);
         alarmLoader.addView(videoContainer, com.app.fxw.R.anim.bottom_in, com.app.fxw.R.anim.bottom_out);
         alarmLoader.show();
-        downloadButton.setBtnValue(presenter.isDownloadOn() ? 1 : 0);
+        downloadButton.setBtnValue(presenter.isCurrentVideoDownloaded() ? 1 : 0);
         manager.register(this, true);
     }
 
@@ -5231,5 +5234,118 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     }
 
     public final void refreshAfterPlayStart(){
+    }
+
+    /** The record player is playing (play state 0, as onPlayState takes it). */
+    public boolean isPlayingState() {
+        return recordPlayer != null && recordPlayer.getPlayState2() == 0;
+    }
+
+    public boolean isSearchShown() {
+        return searchFragment != null && searchFragment.isVisible();
+    }
+
+    public boolean isDeviceOnline() {
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
+        return info != null && info.isOnline;
+    }
+
+    public boolean isSoundOn() {
+        return recordPlayer != null && recordPlayer.isSoundOn();
+    }
+
+    public void setSoundOn(boolean on) {
+        if (recordPlayer != null) {
+            if (on) {
+                recordPlayer.unmuteSound();
+            } else {
+                recordPlayer.muteSound();
+            }
+        }
+        soundButton.setBtnValue(on ? 1 : 0);
+    }
+
+    /** Shows the record player's current play state on the buttons. */
+    public void updatePlayState() {
+        if (recordPlayer != null) {
+            onPlayState(recordPlayer.getPlayState2());
+        }
+    }
+
+    /** Searches the day of findInfo's start in the record player; nothing without findInfo. */
+    public void searchRecords(H264_DVR_FINDINFO findInfo) {
+        if (findInfo != null && recordPlayer != null) {
+            recordPlayer.searchMediaOfDay(new int[]{findInfo.st_2_startTime.st_0_dwYear,
+                    findInfo.st_2_startTime.st_1_dwMonth, findInfo.st_2_startTime.st_2_dwDay});
+        }
+    }
+
+    /** The swipes between the stacked (20) and the split (22) window layouts. */
+    public void onSwipeDown() {
+        splitWndType = 20;
+        updateSplitLayout();
+        refreshPlayWindows();
+    }
+
+    public void onSwipeUp() {
+        splitWndType = 22;
+        updateSplitLayout();
+        refreshPlayWindows();
+    }
+
+    /** The first and the second window of the multi-window layout. */
+    public View getVideoFrame() {
+        return bulletLayout1;
+    }
+
+    public View getSnapshotLayout() {
+        return bulletLayout2;
+    }
+
+    /** The windows follow the split type: the full-screen one in full screen, else the normal one. */
+    public void updateSplitLayout() {
+        bulletType = isFullScreen ? fullSplitWndType : splitWndType;
+    }
+
+    public void updateBulletLayout() {
+        bulletType = fullSplitWndType;
+    }
+
+    public void refreshPlayWindows() {
+        showBulletPlaybackView();
+    }
+
+    /** The second window plays the same device as the given one. */
+    public boolean isSameDevice(String deviceId) {
+        return playerTwo != null && deviceId != null && deviceId.equals(playerTwo.getDeviceId());
+    }
+
+    public RecordPlayerBase getPlayerOne() {
+        return recordPlayer;
+    }
+
+    /** The live window leads the layout unless a double tap swapped it (split type 100). */
+    public boolean isMonitorOnTop() {
+        return fullSplitWndType != 100;
+    }
+
+    public void applyWindowLayout() {
+        frameContainer.setLayoutParams(layoutParams);
+    }
+
+    public void updateNormalLayout() {
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = (int) (screenWidth / aspectRatio);
+        applyWindowLayout();
+    }
+
+    /** A zoomed player keeps its zoom area at the new window size. */
+    public void updateScaledLayout() {
+        updateNormalLayout();
+        recordPlayer.setZoomOffset(screenWidth, layoutParams.height);
+    }
+
+    public void refreshWindowLayout() {
+        findViewById(R.id.rl_play_parent).requestLayout();
     }
 }
