@@ -887,9 +887,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // Double tap toggles between pause and resume, based on getMediaPlayer's
                 // isPlaying.
                 if (AlarmPicVideoShowActivity.this.recordPlayer.isPlaying()) {
-                    AlarmPicVideoShowActivity.this.recordPlayer.pause();
+                    AlarmPicVideoShowActivity.this.recordPlayer.togglePause();
                 } else {
-                    AlarmPicVideoShowActivity.this.recordPlayer.resume();
+                    AlarmPicVideoShowActivity.this.recordPlayer.togglePause();
                 }
                 return false;
             }
@@ -912,7 +912,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 if (isPlayingState()) {
                     return false;
                 } else {
-                    float scale = AlarmPicVideoShowActivity.this.recordPlayer.getScale();
+                    float scale = AlarmPicVideoShowActivity.this.recordPlayer.getCurVideoScale();
                     LogUtils.d("onFling", "scale:" + scale);
                     if (scale == (double) 1.0F) {
                         // When the sound is off, the 1-second delayed restore is scheduled and
@@ -1961,7 +1961,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onShowLoading(boolean isShow) {
+                        public void setLoading(boolean isShow) {
                             if (isShow) {
                                 LoadingDialog.getInstance(AlarmPicVideoShowActivity.this).show();
                             } else {
@@ -1970,7 +1970,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onChannelCountResult(String devId, boolean isSuccess, int channelCount) {
+                        public void onResult(String devId, boolean isSuccess, int channelCount) {
                             if (isSuccess) {
                                 AlarmPicVideoShowActivity.this.alarmChnSelector.performClick();
                             }
@@ -2564,16 +2564,16 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // mode.
         PlayerBase player = recordPlayer;
         if (player != null) {
-            player.stopPlay();
+            player.stopPlayback();
         }
         if (isDualScreen) {
             PlayerBase loadTask = this.loadTask;
             if (loadTask != null) {
-                loadTask.stopPlay();
+                loadTask.stopPlayback();
             }
             PlayerBase playerTwo = this.playerTwo;
             if (playerTwo != null) {
-                playerTwo.stopPlay();
+                playerTwo.stopPlayback();
             }
         }
     }
@@ -2581,7 +2581,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     @Override
     public void onStartPlay() {
         // Expects recordPlayer to be set before this is called.
-        recordPlayer.startPlay();
+        recordPlayer.startPlayback();
         if (isDualScreen) {
             // In dual-screen mode, search players start on their own, while the others are synced
             // to the main player's progress.
@@ -2845,7 +2845,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // to the static helpers.
         AlarmPicVideoShowActivity activity = this;
         recordPlayer.setPlayerCallback(() -> activity.clickPlayLayoutA());
-        loadTask.setOnGestureListener(new VideoWndCtrl.VideoWndListener() {
+        loadTask.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
             @Override
             public boolean onDoubleTap(View view, MotionEvent event) {
                 // Double taps within 500 ms of the last one are dropped.
@@ -2997,7 +2997,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // null.
         PlayerBase playerTwo = this.playerTwo;
         if (playerTwo != null) {
-            playerTwo.setOnGestureListener(new VideoWndCtrl.VideoWndListener() {
+            playerTwo.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
                 @Override
                 public boolean onDoubleTap(View view, MotionEvent event) {
                     if (AppUtils.isFastClick(500L)) {
@@ -4616,7 +4616,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
 
             @Override
-            public void onDeleteClick(View v, AlarmPicVideoInfo item, int pos) {
+            public void onDelete(View v, AlarmPicVideoInfo item, int pos) {
 
                 // The player view is refreshed before the confirm dialog opens. Work starts only
                 // on confirm, with the loading overlay shown and the item passed to
@@ -4812,7 +4812,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         loadTask.setOnMsgListener(this::onPlayerOneMessage);
                         loadTask.setInfoListener(new ArrayListener() {
                             @Override
-                            public void onPlayInfo(String[] days, String[] times) {
+                            public void onValues(String[] days, String[] times) {
                                 // Only logs the days and times reported by the first player; they
                                 // are not stored anywhere.
                                 Log.e("alarmdbg", "mRecordPlayerBullet1 onPlayInfo days:" + Arrays.toString(days) + " times:" + Arrays.toString(times));
@@ -5162,11 +5162,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 devIds[i] = presenter.getDeviceSn();
                 devTypes[i] = DataCenter.getInstance().getDeviceType(presenter.getDeviceSn());
                 devChnIds[i] = i;
-                devChnStates[i] = ChannelStateProvider.getInstance().getChnState(presenter.getDeviceSn(), i);
-                // A channel state of 0 from getChnState falls back to getDevChnState for the same
+                devChnStates[i] = ChannelStateProvider.getInstance().getChannelState(presenter.getDeviceSn(), i);
+                // A channel state of 0 from getChannelState falls back to getDefaultChannelState for the same
                 // device and channel.
                 if (devChnStates[i] == 0) {
-                    devChnStates[i] = ChannelStateProvider.getInstance().getDevChnState(presenter.getDeviceSn(), i);
+                    devChnStates[i] = ChannelStateProvider.getInstance().getDefaultChannelState(presenter.getDeviceSn(), i);
                 }
             }
             intent = new Intent(this, WbsMonitorActivity.class);
