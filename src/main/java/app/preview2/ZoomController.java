@@ -101,6 +101,11 @@ public class ZoomController implements IFunSDKResult {
         FunSDK.DevSetConfigByJson(userId, devId, CONFIG_NAME, obj.toJSONString(), chn, 8000, type);
     }
 
+    /** A slider position for the camera of a window. */
+    public void setZoom(RealPlayPresenter player, int progress, int chn, int type) {
+        setScale(player.getDeviceId(), player.getStreamType(), progress, chn, type);
+    }
+
     public void applyScale(String devId, int stream, int progress, int chn, int type) {
         setScale(devId, stream, progress, chn, type);
     }
@@ -432,5 +437,20 @@ public class ZoomController implements IFunSDKResult {
 
     public void setZoom(float scale) {
         zoomScale = scale;
+    }
+
+    /** A slider move on a window: with the device's scale abilities, or the plain zoom. */
+    public void changeScaleWithAbility(PlayerBase player, int stream, int progress, int index, int type, int count) {
+        applyDevScale(player, stream, progress, index, type, count);
+    }
+
+    public void changeScale(PlayerBase player, int progress, int chn, int type) {
+        setScale(player.getDeviceId(), player.getLastChangeStream(), progress, chn, type);
+    }
+
+    /** Shows another sensor of a multi-lens device (the extra sensor spinner). */
+    public void switchSensor(String devId, Integer sensor, int type, int chn) {
+        curSensor = sensor.byteValue();
+        setScale(devId, currentStream, progress, chn, type);
     }
 }

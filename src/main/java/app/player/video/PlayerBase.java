@@ -66,7 +66,7 @@ import app.common.DeviceModelUtils;
 import common.DistortionFilter;
 import app.common.FileUtils2;
 import app.common.FishEyeCache;
-import common.MediaNotifier;
+import app.common.LinkManager;
 
 import convert.ByteConverter;
 
@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit;
 
 import loading.LoadingDialog;
 
-import local.LocalPlayer;
+import player.VideoPlayer;
 
 import model.DevicePresenter;
 
@@ -216,11 +216,11 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     public Context context;
     public VideoWndCtrl videoWnd;
     /**
-     * Shared MediaNotifier that receives file paths. notifySecondary with 1 gets the recording
+     * Shared LinkManager that receives file paths. notifySecondary with 1 gets the recording
      * path from stopPlayback and the 5506 result string. notifyPrimary with 0 gets the 5507 result
      * string.
      */
-    public MediaNotifier fishEyeModel;
+    public LinkManager fishEyeModel;
 
     /**
      * Adds the window at index 0 of group and makes it fill the group in both directions (-1 is
@@ -229,7 +229,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     public PlayerBase(Context context, int playType, ViewGroup group) {
         this.context = context;
         videoWnd = new VideoWndCtrl(context, 1, this, this);
-        fishEyeModel = MediaNotifier.getInstance();
+        fishEyeModel = LinkManager.getInstance();
         group.addView(videoWnd, 0, new ViewGroup.LayoutParams(-1, -1));
     }
 
@@ -239,7 +239,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     public PlayerBase(Context context, int playType) {
         this.context = context;
         videoWnd = new VideoWndCtrl(context, 1, this, this);
-        fishEyeModel = MediaNotifier.getInstance();
+        fishEyeModel = LinkManager.getInstance();
     }
 
     /**
@@ -468,7 +468,11 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
      * not called.
      */
     public interface ProgressListener {
-        void onProgressFinished(boolean success);
+        default void onProgressFinished(boolean success) {
+        }
+
+        default void onShowChanged(boolean isShow) {
+        }
     }
 
     public void setZoomListener(int zoomType, Object lisrener)
@@ -618,6 +622,18 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
         recordCallback = listener;
     }
 
+    public void setErrorListener(OperationListener listener) {
+        operationCallback = listener;
+    }
+
+    /** A battery report of the window's camera: the state button shows the charge, + while charging. */
+    public void updateChannelInfo(boolean charging, int percent, int threshold) {
+        ButtonCheck button = getCheckButton();
+        if (button != null) {
+            button.setBottomText((charging ? "+" : "") + percent + "%");
+        }
+    }
+
     public void setClickListener(ClickListener listener) {
         clickListener = listener;
     }
@@ -755,7 +771,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
 
     /**
      * Tags the event with a source kind chosen by subclass: 7 for RecordPlayerBase, 6 for
-     * LocalPlayer, -1 otherwise. Unlike updateState it leaves the window alone and always
+     * VideoPlayer, -1 otherwise. Unlike updateState it leaves the window alone and always
      * notifies, so sound events (9 and 10) and results 16 and 17 go straight to the listener.
      */
     public void notifyState(int newState) {
@@ -766,7 +782,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
         if (listener != null) {
             if (this instanceof RecordPlayerBase) {
                 listener.onRangeChanged(getDeviceId(), 7, playInfo.chnId, newState);
-            } else if (this instanceof LocalPlayer) {
+            } else if (this instanceof VideoPlayer) {
                 listener.onRangeChanged(getDeviceId(), 6, playInfo.chnId, newState);
             } else {
                 listener.onRangeChanged(getDeviceId(), -1, playInfo.chnId, newState);
@@ -1471,6 +1487,11 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
         if (videoWnd != null) {
             videoWnd.setScale((float) (1 + scale));
         }
+    }
+
+    /** Zooms the picture to scale around the point (x, y) of the window. */
+    public void setScale(float scale, float x, float y) {
+        setVideoScale(scale, x, y);
     }
 
     public void setScaleLevel(int level) {
@@ -2208,5 +2229,94 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
      */
     public boolean isCellularCheckError(int errorCode) {
         return errorCode == -10005;
+    }
+
+    /** A window that another one covers stops drawing until it shows again. */
+    public void onWndHide() {
+        pausePlayback();
+    }
+
+    public void onWndShow() {
+        resumePlayback();
+    }
+
+    /** The window's part in a pair (the first plays the main picture); set by the live view. */
+    public boolean primary = true;
+    public boolean active = true;
+    public int recordProgress;
+    /** Told when the window's time bar shows or hides. */
+    public ProgressListener timeBarListener;
+    /** The live view's holder of this window (its activity and channel). */
+    public ChannelCallback channelCallback;
+
+    public void setOnTimeBarListener(ProgressListener listener) {
+        timeBarListener = listener;
+    }
+
+    public void setOnMonitorResultListener(ChannelCallback callback) {
+        channelCallback = callback;
+    }
+
+    /** Follows the phone's gravity sensor (the VR view turns with it). */
+    public void enableGSensor() {
+        registerSensor();
+    }
+
+    public void applyGSensor() {
+        registerSensor();
+    }
+
+    public boolean isPtzEnabled() {
+        return videoWnd != null && videoWnd.isPtzAvailable();
+    }
+
+    /** Plays the device of another window in window index of this one. */
+    public void setPlayDevice(int index, T info) {
+        playInfo = info;
+        videoWnd.bindPlayInfo(index, info);
+    }
+
+
+    /** The windows that the live view covers with its own (the views of this window's handle). */
+    public VideoWndCtrl getPlayView() {
+        return videoWnd;
+    }
+
+    public VideoWndCtrl getPlayerView() {
+        return videoWnd;
+    }
+
+    public void setGestureEnabled(boolean enabled) {
+        setZoomGesture(enabled, 100, 800);
+    }
+
+    public void applyScale(float scale, float x, float y) {
+        setVideoScale(scale, x, y);
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+        videoWnd.setSelected(active);
+    }
+
+    public void setPrimaryEnabled(boolean enabled) {
+        if (primary) {
+            videoWnd.setEnabled(enabled);
+        }
+    }
+
+    public void setSecondaryEnabled(boolean enabled) {
+        if (!primary) {
+            videoWnd.setEnabled(enabled);
+        }
+    }
+
+    public void setRecordProgress(int seconds) {
+        recordProgress = seconds;
+        setRecordingTime(seconds);
+    }
+
+    public void setIconVisible(boolean visible) {
+        videoWnd.getIvPtzIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

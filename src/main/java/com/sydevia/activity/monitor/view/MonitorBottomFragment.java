@@ -871,7 +871,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                 break;
             case 3:
                 new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).addParam("type", "" + data.getServiceType()).send();
-                BaseH5Activity.start(getActivity(), BaseH5Activity.TYPE_FRAGMENT, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
+                BaseH5Activity.launchH5WithRouting(getActivity(), BaseH5Activity.defaultApiUrl, FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
                 break;
             case 4:
                 new EventLogBuilder(TrackEvent.CLICK_MONITOR_BANNER).addParam("type", "" + data.getServiceType()).send();
@@ -1041,7 +1041,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                     }
                     break;
                 case 3:
-                    if (CloudMemberData.isCloudStorageEnabled()) {
+                    if (CloudMemberData.isCloudEnabled()) {
                         bannerItems.add(data);
                     }
                     break;
@@ -1126,7 +1126,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
                                         // A "show" event is reported for the accepted campaign
                                         // before it is drawn.
-                                        CampaignReporter.Companion.report(DataCenter.getCurrentUserId(), appKey, bannerInfo.getId(), "show");
+                                        CampaignReporter.companion.reportCampaignCallback(DataCenter.getCurrentUserId(), appKey, bannerInfo.getId(), "show");
                                     }
 
                                 }
@@ -2664,7 +2664,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             intent.putExtra("INTENT_PARAMS_FROM", "monitorAiService");
             // The serial is appended as an "sn" query parameter after the link built by
             // DeepLinkRouter.
-            intent.putExtra("INTENT_PARAMS_URL", DeepLinkRouter.buildUrl(url) + "&sn=" + devicePresenter.getDeviceSn());
+            intent.putExtra("INTENT_PARAMS_URL", DeepLinkRouter.resolveLink(url) + "&sn=" + devicePresenter.getDeviceSn());
             getContext().startActivity(intent);
             // Opening a state 1 service clears the device's AI "new" flag.
             if (bean.getState() == 1) {
@@ -2890,5 +2890,148 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      */
     public interface VisibilityListener {
         void onVisibilityChanged(boolean isVisible);
+    }
+
+    // ---- What the live view tells the panel. ----
+
+    /** The split layout that the live view shows (its windows type). */
+    public int splitWndType;
+    /** 0 normal, 1 full screen, 2 two windows. */
+    public int screenMode;
+    public boolean lightOn;
+    public boolean lightFunEnabled = true;
+    public boolean lensSwitchEnabled = true;
+    public boolean editEnabled = true;
+    public boolean speakerEnabled = true;
+    public boolean talkAnimating;
+
+    public void setSplitWndType(int type) {
+        splitWndType = type;
+    }
+
+    public void updateSplitType(int type) {
+        setSplitWndType(type);
+        refreshFunctionViews();
+    }
+
+    public void onNormalScreen() {
+        screenMode = 0;
+        limitButtonHeights(true);
+    }
+
+    public void onFullScreen() {
+        screenMode = 1;
+        hideAllPanels();
+    }
+
+    public void onTwoWndMode() {
+        screenMode = 2;
+        limitButtonHeights(true);
+    }
+
+    public void updateLayout() {
+        limitButtonHeights(screenMode != 1);
+    }
+
+    /** The talk button can be pressed (it is not while another window talks). */
+    public void setSwitchEnable(boolean enabled) {
+        if (talkButton != null) {
+            talkButton.setEnabled(enabled);
+        }
+    }
+
+    public void startTalkAnim() {
+        talkAnimating = true;
+        if (talkButton != null) {
+            talkButton.setSelected(true);
+        }
+    }
+
+    public void stopTalkAnim() {
+        talkAnimating = false;
+        if (talkButton != null) {
+            talkButton.setSelected(false);
+        }
+    }
+
+    public void showTalkingState() {
+        startTalkAnim();
+    }
+
+    public void setSpeakerEnabled(boolean enabled) {
+        speakerEnabled = enabled;
+    }
+
+    public boolean isPresetPanelShown() {
+        return presetFragment != null && presetFragment.isAdded() && !presetFragment.isHidden();
+    }
+
+    public void setLightFunEnabled(boolean enabled) {
+        lightFunEnabled = enabled;
+        if (lightAlarmItem != null) {
+            lightAlarmItem.setEnabled(enabled);
+        }
+    }
+
+    public void setLightOn(boolean on) {
+        lightOn = on;
+        if (lightAlarmItem != null) {
+            lightAlarmItem.setRightImage(on ? 1 : 0);
+        }
+    }
+
+    public void refreshLightState(boolean on) {
+        setLightOn(on);
+    }
+
+    public void setLightVisible(boolean visible) {
+        if (lightAlarmItem != null) {
+            lightAlarmItem.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        if (!visible) {
+            showLightAlarmPanel(false);
+        }
+    }
+
+    public void setLensSwitchEnabled(boolean enabled) {
+        lensSwitchEnabled = enabled;
+    }
+
+    public void setEditEnabled(boolean enabled) {
+        editEnabled = enabled;
+        if (presetButton != null) {
+            presetButton.setEnabled(enabled);
+        }
+    }
+
+    /** Linkage (the gun-ball link) is open while the PTZ-locate row is on. */
+    public boolean isLinkageOpen() {
+        return ptzLocateItem != null && ptzLocateItem.getRightValue() == 1;
+    }
+
+    public boolean isPlayerPaused() {
+        return previewPresenter != null && !previewPresenter.isPlaying();
+    }
+
+    public void refreshTimeBar() {
+        refreshFunctionViews();
+    }
+
+    public void resetBottomState() {
+        hideAllPanels();
+        stopTalkAnim();
+    }
+
+    /** The live view stops: a talk that is held is let go. */
+    public void onHostStop() {
+        stopTalk();
+        stopTalkAnim();
+    }
+
+    /** Run when the user picks the window setting item (the live view applies its scale mode). */
+    public Runnable windowSettingListener;
+
+    public void setWindowSettingListener(Runnable listener) {
+        windowSettingListener = listener;
     }
 }

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.PermissionActivity;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.CameraParamExBean;
 import com.lib.sdk.bean.FishEyePlatformBean;
@@ -63,8 +64,6 @@ import com.sydevia.widget.SplitRelativeLayout;
 import com.sydevia.widget.SwitchFishEyeView;
 import com.sydevia.widget.TipView;
 import device.DeviceTypeUtils;
-import helper.AlarmChannelHelper;
-import helper.AudioController;
 import app.alarm.OrientationHelper;
 import app.alarm.TrafficStatistics;
 import java.util.ArrayList;
@@ -87,13 +86,10 @@ import app.preview.RealPlayPresenter;
 import detect.PreviewView;
 import app.wifi.PtzControlSession;
 import session.MonitorSession;
-import util.MonitorHelper;
 import app.preview2.ZoomController;
-import helper.ChannelPlayer;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.main.DataCenter;
-import manager.PreviewManager;
 import app.alarm.AnimationHelper;
 import app.lanrevex.BaseConfigPanel;
 import app.callback.ArrowListener;
@@ -102,7 +98,7 @@ import app.callback.ExtendedListener;
 import app.callback.RangeListener;
 import app.common.ImageUtils;
 import loading.LoadingDialog;
-import toast.ToastUtils;
+import app.common.ToastUtil;
 import app.util.AppUtils;
 import utils.PreferenceHelper;
 import com.app.fxw.R;
@@ -143,15 +139,15 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.text.TextUtils;
 import androidx.fragment.app.FragmentTransaction;
-import app.alarm.ChannelHelper;
+import com.sydevia.fragment.device.ChannelHelper;
 import app.callback.PairListener;
 import common.FeatureSwitch;
 import app.common.PasswordUtils;
 import convert.ByteConverter;
 import device.DeviceTypeUtils;
 import model.DevicePresenter;
-import app.lanrevex.DoubleLightPanel;
-import app.lanrevex.FishEyeLightPanel;
+import app.lanrevex.DoubleLightBoxCameraPanel;
+import app.lanrevex.LightController;
 import transfer.TransferHelper;
 import app.util.AppUtils;
 import com.lib.sdk.bean.XMUserInfoBean;
@@ -165,8 +161,6 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.SearchDevApActivity;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
-import manager.DeviceManager;
-import touch.WndTouchListener;
 import render.FishEyeCallback;
 import frame.FrameInfo;
 import android.view.LayoutInflater;
@@ -184,6 +178,11 @@ import utils.ActivityCounter;
 import app.preview.ChannelPlayInfo;
 import android.app.KeyguardManager;
 import android.content.IntentFilter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.database.ContentObserver;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -199,9 +198,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import talk.TalkManager;
-import app.lanrevex.DoubleLightConfigPanel;
 import app.permission.PermissionChecker;
-import app.player.video.RetryEvent;
+import app.player.video.PassRetryEvent;
 import device.DeviceTypeUtils;
 import app.common.DebugLog;
 
@@ -218,7 +216,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public String devId;
     public WbsMonitorBottomFragment bottomFragment;
     public OrientationHelper orientationHelper;
-    public AlarmChannelHelper alarmChannelHelper;
     public String[] devIds;
     public SignalInfoManager signalInfoManager;
     /**
@@ -236,7 +233,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public AlarmConfigRequester alarmConfigRequester;
     public LinearLayout bottomLayout;
     public TrafficStatistics trafficStatistics;
-    public AudioController audioController;
     public ZoomController zoomController;
     public FishEyePlatformBean fishEyePlatformBean;
     public boolean isFishEye;
@@ -490,7 +486,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         WbsMonitorActivity.getChannelFunctionRequested(WbsMonitorActivity.this)
                                 .put(deviceId + channel, Boolean.TRUE);
                         WbsMonitorActivity.getAbilityManager(WbsMonitorActivity.this)
-                                .requestConfig(deviceId, channel, "ChannelSystemFunction", true, true);
+                                .requestAbility(deviceId, channel, "ChannelSystemFunction", true);
                     }
                     // The first report for a channel that arrives with state 8 is stored as 4.
                     // Stop handling happens only for an 8 that arrives after an earlier report.
@@ -520,7 +516,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         }
                     }
                     if (target != null) {
-                        target.setChannelState(state);
+                        target.setDisplayState(state);
                         // A stopped channel also resets the speed text to zero, because no more
                         // traffic is expected for it.
                         if (state == 8) {
@@ -544,9 +540,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // In multi-channel mode, talk is allowed only when the selected window's play state is
             // 0. Otherwise a toast is shown, the talk UI is reset, and false is returned so the
             // gesture is not consumed and no further events of it reach this listener.
-            if (WbsMonitorActivity.this.isMultiChannel()
+            if (WbsMonitorActivity.this.isMultiChannel
                     && WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
-                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState() != 0) {
+                    .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState2() != 0) {
                 Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
                         Toast.LENGTH_SHORT).show();
                 WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetTalkButton();
@@ -584,9 +580,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             WbsMonitorActivity.getLandscapeSoundButton(WbsMonitorActivity.this).setBtnValue(1);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].startTalkBoth();
-                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkTipVisible(false);
+                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).setTalkUpGestureEnabled(false);
                             WbsMonitorActivity.getTalkButton(WbsMonitorActivity.this).setBtnValue(1);
-                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).showTwoWayTalk();
+                            WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).showFunctionPanel(true);
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalking(true);
                         } else {
@@ -612,7 +608,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     } else {
                         // In multi-channel mode, one-way talk is opened on the selected
                         // presenter's own channel; otherwise the plain startTalk is used.
-                        if (WbsMonitorActivity.this.isMultiChannel()) {
+                        if (WbsMonitorActivity.this.isMultiChannel) {
                             WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
                                     .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]
                                     .startTalkWithMode(WbsMonitorActivity.getWindows(WbsMonitorActivity.this)[WbsMonitorActivity
@@ -696,7 +692,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	public int[] channelStatus;
 	public AlarmConfigRequester alarmConfig;
     public AbilityManager channelPlayer;
-	public PreviewManager previewManager;
 	public SwitchFishEyeView fishEyeView;
 	/**
 	 * Replaced with a new array on every page fling, never resized in place. Any code holding the
@@ -752,7 +747,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		public void onWndFling(PlayerBase player, int lOrR, int lOrR_split) {
 			// 分割滑动
 			// 播放器原本是第几个,滑动方向(左滑还是右滑,还是保持0)
-			int curIndex = player.getIndex();
+			int curIndex = player.getChannelState();
 			// Total channel count. It bounds both the page size and the last reachable index.
 			int maxWd = devIds.length;
 			switch (lOrR) {
@@ -760,7 +755,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					// In split mode with a split config, paging is handed to openSplitChannel
 					// using the first split channel, and no windows are rebuilt.
 					if (splitMode && multiChannelSplit != null) {
-						openSplitChannel(lOrR, multiChannelSplit.getSplitChannel()[0]);
+						onChannelSwitched(lOrR, multiChannelSplit.getSplitChannel()[0]);
 						break;
 					}
 
@@ -793,15 +788,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 							// state. Its state view then shows the sleep background and the
 							// translated TR_Sleep text.
 							if (channelIds != null && channelIds.length == devIds.length) {
-								windows[i].setSleepState(channelIds[i]);
-								windows[i].getStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-								windows[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+								windows[i].setPlayChannel(channelIds[i]);
+								windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+								windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 							}
 
 							// The status goes both to the window and to updateChannelStatus, which
 							// is given the channel position.
 							if (channelStatus != null && i < channelStatus.length){
-								windows[i].setChannelStatus(channelStatus[i]);
+								windows[i].setDisplayState(channelStatus[i]);
 								updateChannelStatus(i, channelStatus[i]);
 							}
 						}
@@ -813,13 +808,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
 							int chn = curIndex - _split + i;
 							if (channelIds != null && channelIds.length == devIds.length) {
-								windows[i].setSleepState(channelIds[chn]);
-								windows[i].getStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-								windows[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+								windows[i].setPlayChannel(channelIds[chn]);
+								windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+								windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 							}
 
 							if (channelStatus != null && i < channelStatus.length){
-								windows[i].setChannelStatus(channelStatus[chn]);
+								windows[i].setDisplayState(channelStatus[chn]);
 								updateChannelStatus(chn, channelStatus[chn]);
 							}
 						}
@@ -839,7 +834,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				case 1:
 					// Forward flings follow the same split-mode short cut as backward ones.
 					if (splitMode && multiChannelSplit != null) {
-						openSplitChannel(lOrR, multiChannelSplit.getSplitChannel()[0]);
+						onChannelSwitched(lOrR, multiChannelSplit.getSplitChannel()[0]);
 						break;
 					}
 
@@ -864,13 +859,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						// the flung window.
 						windows[i] = createPresenter(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], i, -1);
 						if (channelIds != null && channelIds.length == devIds.length) {
-							windows[i].setSleepState(channelIds[curIndex + i + 1]);
-							windows[i].getStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-							windows[i].getStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+							windows[i].setPlayChannel(channelIds[curIndex + i + 1]);
+							windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+							windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
 						}
 
 						if (channelStatus != null && i < channelStatus.length){
-							windows[i].setChannelStatus(channelStatus[curIndex + i + 1]);
+							windows[i].setDisplayState(channelStatus[curIndex + i + 1]);
 							updateChannelStatus(curIndex + i + 1, channelStatus[curIndex + i + 1]);
 						}
 					}
@@ -944,23 +939,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.devIds;
 	}
 
-	/**
-	 * Delegates to isInArray with the values as given.
-	 */
-	public static boolean checkInArray(WbsMonitorActivity activity, String value, String[] values) {
-		return activity.isInArray(value, values);
-	}
-
 	public static MultiWinLayout getMultiWinLayout(WbsMonitorActivity activity) {
 		return activity.multiWinLayout;
 	}
 
-	public static ChannelPlayer getChannelPlayer(WbsMonitorActivity activity) {
+	public static AbilityManager getChannelPlayer(WbsMonitorActivity activity) {
 		return activity.channelPlayer;
-	}
-
-	public static PreviewManager getPreviewManager(WbsMonitorActivity activity) {
-		return activity.previewManager;
 	}
 
 	public static String setSn(WbsMonitorActivity activity, String sn) {
@@ -968,24 +952,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return sn;
 	}
 
-	public static void callUpdateTopBar(WbsMonitorActivity activity) {
-		activity.updateTopBar();
-	}
-
 	public static int getCurrentWinIndex(WbsMonitorActivity activity) {
 		return activity.currentWinIndex;
 	}
 
-	public static void callRefreshControlBar(WbsMonitorActivity activity) {
-		activity.refreshControlBar();
-	}
-
 	public static int getSelectedChannel(WbsMonitorActivity activity) {
 		return activity.selectedChannel;
-	}
-
-	public static void callRefreshSplitButtons(WbsMonitorActivity activity) {
-		activity.refreshSplitButtons();
 	}
 
 	public static AlarmConfigRequester getAlarmConfig(WbsMonitorActivity activity) {
@@ -1044,16 +1016,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.currentSn;
 	}
 
-	public static void callUpdateWindowControls(WbsMonitorActivity activity, RealPlayPresenter window) {
-		activity.updateWindowControls(window);
-	}
-
 	public static int[] getChannelIds(WbsMonitorActivity activity) {
 		return activity.channelIds;
-	}
-
-	public static void callShowMessage(WbsMonitorActivity activity, String title, String message) {
-		activity.showMessage(title, message);
 	}
 
 	/**
@@ -1080,10 +1044,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.orientationHelper;
 	}
 
-	public static void callRefreshWindowState(WbsMonitorActivity activity, RealPlayPresenter window) {
-		activity.refreshWindowState(window);
-	}
-
 	public static void openActivityFromPopup(WbsMonitorActivity activity, Class cls) {
 		activity.openActivity(cls);
 	}
@@ -1097,16 +1057,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return activity.displayModeText;
 	}
 
-	public static void callUpdateBottomBar(WbsMonitorActivity activity) {
-		activity.updateBottomBar();
-	}
-
 	public static void callRefreshViews(WbsMonitorActivity activity) {
-		activity.refreshViews();
-	}
-
-	public static void callUpdateAlarmState(WbsMonitorActivity activity) {
-		activity.updateAlarmState();
+		activity.refreshSplitViews();
 	}
 
 	public static RingProgressView getProgressRing(WbsMonitorActivity activity) {
@@ -1123,10 +1075,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
 	public static TextView getSpeedText(WbsMonitorActivity activity) {
 		return activity.speedText;
-	}
-
-	public static void callHandleWindowState(WbsMonitorActivity activity, int index, RealPlayPresenter window) {
-		activity.handleWindowState(index, window);
 	}
 
 	public static void callUpdateChannelStatus(WbsMonitorActivity activity, int index, int status) {
@@ -1273,20 +1221,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		return busy;
 	}
 
-	public static void callSelectWindow(WbsMonitorActivity activity, int index) {
-		activity.selectWindow(index);
-	}
-
 	public static void callRefreshLayout(WbsMonitorActivity activity) {
 		activity.refreshLayout();
 	}
 
 	public static void callStopAllPlay(WbsMonitorActivity activity) {
-		activity.stopAllPlay();
-	}
-
-	public static void callOnChannelChanged(WbsMonitorActivity activity, int channel) {
-		activity.onChannelChanged(channel);
+		activity.resetWindows();
 	}
 
     /**
@@ -1321,7 +1261,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public AlertDialog dialog;
     public PageAdapter alarmHelper;
     public AnimationHelper animator;
-    public MonitorContentObserver contentObserver;
     public FishEyePlayer fishEyePlayer;
 
     /**
@@ -1369,7 +1308,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         LoadingDialog.getInstance(this).show();
     }
 
-    @Override
     public void onChannelSelected(int pos) {
         // The first window's channel is captured before anything changes so the fisheye step at
         // the end can compare old and new channels.
@@ -1426,13 +1364,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * Hides the view returned by `getBottomBar`; `showSyncNotice` schedules it five seconds after
+     * Hides the notice layout; `showSyncNotice` schedules it five seconds after
      * each notice.
      */
     public Runnable hideLoadingRunnable = new Runnable() {
         @Override
         public void run() {
-            getBottomBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+            getNoticeLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
         }
     };
 
@@ -1534,7 +1472,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 for (RealPlayPresenter panel : this.windows) {
                     if (devId.equals(panel.getDeviceId()) && chnId == panel.getChannelState()) {
                         if (isDoubleSwitch) {
-                            panel.setLightController(new DoubleLightPanel(this, panel.getDeviceId()));
+                            panel.setLightController(new DoubleLightBoxCameraPanel(this, panel.getDeviceId()));
                         } else {
                             panel.setLightController(new BaseConfigPanel(this, panel.getDeviceId()));
                         }
@@ -1610,7 +1548,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // Priority is double light, then white light, then the 4G light switch;
                         // with none of these, no controller is set and no refresh happens.
                         if (support.OtherFunction.SupportDoubleLightBoxCamera) {
-                            currentPlayer.setLightController(new DoubleLightPanel(this, currentPlayer.getDeviceId()));
+                            currentPlayer.setLightController(new DoubleLightBoxCameraPanel(this, currentPlayer.getDeviceId()));
                             refreshWindow(multiWinLayout.getSelectedId());
                         } else if (support.OtherFunction.SupportCameraWhiteLight) {
                             currentPlayer.setLightController(new BaseConfigPanel(this, currentPlayer.getDeviceId()));
@@ -1676,7 +1614,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bottomFragment.updateDevice(devIds[windows[multiWinLayout.getSelectedId()].getChannelState()], channelIds[windows[multiWinLayout.getSelectedId()].getChannelState()]);
         refreshLayout();
         /*************设置多窗口头部显示*************/
-        refreshDeviceTitle(multiWinLayout.getSelectedId());
+        updateDeviceTitle(multiWinLayout.getSelectedId());
         refreshWindow(multiWinLayout.getSelectedId());
 
         // The page strip shows only in 4-window mode with more than one page.
@@ -1742,10 +1680,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         looperHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setPlaybackState(WbsMonitorActivity.this, false);
-                getCloudPlayer(WbsMonitorActivity.this).show();
-                getCheckBoxMute(WbsMonitorActivity.this).setChecked(false);
-                getBtnSensor(WbsMonitorActivity.this).setBtnValue(0);
+                callSendIntelAlarmCtrl(WbsMonitorActivity.this, false);
+                getAlarmPopup(WbsMonitorActivity.this).show();
+                getSecondCheckBox(WbsMonitorActivity.this).setChecked(false);
+                getAlarmButton(WbsMonitorActivity.this).setBtnValue(0);
             }
         }, duration);
         // The alarm button shows the active value immediately, before the delayed reset runs.
@@ -1781,9 +1719,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // longer recording; otherwise the recording UI stays up.
         windows[pos].releaseTalkCapture();
         if (windows[pos].stopRecording() == null || !windows[pos].isRecording()) {
-            progressRing.hide();
-            secondProgressRing.hide();
-            windows[pos].setLoading(false);
+            progressRing.reset();
+            secondProgressRing.reset();
+            windows[pos].setRecordPreview(false);
         }
     }
 
@@ -1854,8 +1792,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // present, sets the height instead.
                 int height = screenHeight - titleBar.getHeight() - controlLayout.getHeight() - windowContainer.getHeight()
                         - bottomLayout3.getHeight() - linearLayout.getHeight() - 10;
-                if (bottomFragment.getPanelView() != null) {
-                    height = bottomFragment.getPanelView().getHeight() - 10;
+                if (bottomFragment.getView() != null) {
+                    height = bottomFragment.getView().getHeight() - 10;
                 }
 
                 controlsPopup.setHeight(height);
@@ -1901,7 +1839,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // In split mode, snapshots need the combined layout; otherwise a tip is shown and nothing
         // is captured.
         if (splitMode && splitLayout != null && !splitLayout.isCombined()) {
-            ToastUtils.showTip(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
+            ToastUtil.showThrottledToast(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
             return;
         }
         if (windows[multiWinLayout.getSelectedId()].snapshot(MyApplication.getSnapshotDirFor(devIds[multiWinLayout.getSelectedId()])) != null) {
@@ -1982,7 +1920,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // channel 1.
                 titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (windows[index].getChannelState() + 1) + ")");
                 secondTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (windows[index].getChannelState() + 1) + ")");
-                if (DeviceModelUtils.hasSecondRightMenu(info.st_7_nType)) {
+                if (DeviceModelUtils.isPlatformCode(info.st_7_nType)) {
                     titleBar.setSecondRightIvVisible(!info.hasPermissionModifyConfig() ? View.GONE : View.VISIBLE);
                 } else {
                     titleBar.setSecondRightIvVisible(View.GONE);
@@ -2134,7 +2072,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * @param isSingle true:单画面播放所选通道 false:按当前窗口模式重新分割
      * @param channel  所选通道
      */
-    @Override
     public void onChannelSelected(boolean isSingle, int channel) {
         // Listeners are refreshed first so that they match the channels playing before the switch;
         // without a split config nothing else happens.
@@ -2168,8 +2105,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // channel.
                 if (windows[multiWinLayout.getSelectedId()].isRecording()) {
                     windows[multiWinLayout.getSelectedId()].stopRecording();
-                    progressRing.stopProgress();
-                    secondProgressRing.stopProgress();
+                    progressRing.stop();
+                    secondProgressRing.stop();
                     windows[multiWinLayout.getSelectedId()].setPreviewEnabled(false);
                 }
 
@@ -2208,7 +2145,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     btnRecord2.setBtnValue(0);
                     bottomFragment.showFunctionPanel(false);
                 }
-                windows[multiWinLayout.getSelectedId()].replay();
+                windows[multiWinLayout.getSelectedId()].startPlay();
             } else {
                 // windowCount 1 maps to main_stream 4 and windowCount 4 to 9; any other value
                 // keeps main_stream 1 with maxWindowCount 9.
@@ -2271,7 +2208,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (null != window) {
                 if (StringUtils.contains(window.getDeviceId(), devId)) {
                     if (success) {
-                        applyWinOrientation(value, window);
+                        setWindowWifiIcon(value, window);
                     } else {
                         // The WiFi request passes the window's own stream type value and is sent
                         // once for each matching window.
@@ -2330,7 +2267,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // Only windows whose play handle status is 1 are restarted through
                     // applyWindow; windows at status 0 are left alone.
                     if (window.getDeviceId().equals(s) && window.getPlayHandleStatus() == 1) {
-                        applyWindow(WbsMonitorActivity.this, window);
+                        window.onPlayStopped();
                     }
                 }
             }
@@ -2406,7 +2343,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Switching to the four-window view resets animations and panels and hides both
             // panorama controls.
             animator.reset();
-            bottomFragment.resetPanels();
+            bottomFragment.hideFunctionPanel();
             if (panoramaIcon.getVisibility() == View.VISIBLE) {
                 panoramaIcon.setVisibility(View.GONE);
             }
@@ -2562,7 +2499,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
         // Restricted device types also disable multi-channel, with one type value exempt.
-        if (info != null && DeviceModelUtils.isRestrictedType(info.st_7_nType) && info.st_7_nType != 305201668) {
+        if (info != null && DeviceModelUtils.isSpecialCode(info.st_7_nType) && info.st_7_nType != 305201668) {
             isMultiChannel = false;
         }
         List<Integer> channels = new ArrayList<>();
@@ -2600,7 +2537,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // Marks split mode and builds a new split config; isBusy stays true until the
             // OPMultiChannelSplit result arrives in OnFunSDKResult.
-            splitMode = 1;
+            splitMode = true;
             OPMultiChannelSplit split = multiChannelSplit = new OPMultiChannelSplit();
             maxSplitChannels = 4;
             splitWinType = 4;
@@ -2621,7 +2558,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             return;
         }
         isMultiChannel = false;
-        splitMode = 4;
+        splitMode = false;
     }
 
     @Override
@@ -2636,7 +2573,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // The last argument tells the error handler whether split mode is active.
             if (msg.what == 5128) {
                 if (msg.arg1 != -11301 && msg.arg1 != -11318) {
-                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, splitMode == 1);
+                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, splitMode);
                     return 0;
                 }
             }
@@ -2712,7 +2649,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // The parsed door-lock state is cached per device before the door-lock
                             // UI is toggled from its ADD value.
                             doorLockMap.put(device, added);
-                            toggleDoorLock(device, devType, added.ADD);
+                            showDoorLockFragment(device, devType, added.ADD);
                         }
                     }
                 } else if ("General.AppBindFlag".equals(msgContent.str)) {  //获取后台绑定 有值的基础上说明已被后台绑定
@@ -2785,7 +2722,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                     // Inside the listener, this refers to the listener instance rather than the
                     // activity, so that object is what each LinkEventNotifier call receives.
-                    LinkSyncHelper.syncDeviceList(getActivityContext(), "update", this, lastSnapshotPic, new LinkSyncHelper.SyncListener() {
+                    LinkSyncHelper.syncDeviceList(info.getSN(), "update", this, lastSnapshotPic, new LinkSyncHelper.SyncListener() {
                         @Override
                         public void onSyncStarted() {
                             LinkEventNotifier.notifySyncCompleted(this);
@@ -2839,10 +2776,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (handleConfigData.getDataObj(ByteConverter.bytesToString(msgContent.pData), FishEyePlatformBean.class)
                                 && (fishEyePlatform = (FishEyePlatformBean) handleConfigData.getObj()) != null) {
                             for (RealPlayPresenter window : windows) {
-                                if (msgContent.seq == window.getPlayHandle()) {
+                                if (msgContent.seq == window.getPlayHandleId()) {
                                     if (fishEyePlatform.LedAbility == 1) {
                                         PreferenceHelper.getInstance(getApplication()).putInt(window.getDeviceId() + "_LedAbility", 1);
-                                        showLedControl(window);
+                                        setupFishEyeLight(window);
                                     } else {
                                         PreferenceHelper.getInstance(getApplication()).putInt(window.getDeviceId() + "_LedAbility", -1);
                                     }
@@ -2863,8 +2800,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                         : routeInfo.getSignalLevel() >= 40 ? wifiIconRes[2]
                                         : routeInfo.getSignalLevel() >= 5 ? wifiIconRes[1] : wifiIconRes[0];
                                 for (RealPlayPresenter window : windows) {
-                                    if (msgContent.seq == window.getPlayHandle()) {
-                                        window.setWifiIcon(iconRes);
+                                    if (msgContent.seq == window.getPlayHandleId()) {
+                                        window.setWifiSignalIcon(iconRes);
                                     }
                                 }
                             }
@@ -2913,7 +2850,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         btn_audio.setBtnValue(0);
         btn_sound.setBtnValue(0);
         for (RealPlayPresenter window : windows) {
-            window.stopRecord();
+            window.stopRecording();
         }
     }
 
@@ -2933,7 +2870,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (playerWnd == null)
             return;
 
-        ButtonCheck layout = playerWnd.getStateButton();
+        ButtonCheck layout = playerWnd.getCheckButton();
         if (layout != null) {
             switch (status) {
                 // Codes 2, 3, 5 and 7 share the no-login icon but show different text. 4 shows the
@@ -3043,7 +2980,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                 }
                 // Focus is applied even when no zoom info is present.
-                window.setFocus(zoomController.getFocus());
+                window.setZoomScale(zoomController.getFocus());
             }
         }
     }
@@ -3059,7 +2996,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             m_Animation.hide();
         } else {
             m_Animation.hide();
-            onWndSelected(selectedWndId);
+            updateDeviceTitle(selectedWndId);
         }
 
     }
@@ -3146,7 +3083,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // succeed.
                             long flow = Long.parseLong(str[i].substring(str[i].indexOf("=") + 1, str[i].length()));
                             if (monitorHelper != null) {
-                                monitorHelper.addFlow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), flow);
+                                monitorHelper.accumulate(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), flow);
                             }
                         }
                     }
@@ -3164,10 +3101,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public void onWndPressed(int index) {
         SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(windows[index].getDeviceId());
         if (info != null) {
-            if (windows != null && index < windows.length && windows[index].getPlayState() == 1 && !busy
+            if (windows != null && index < windows.length && windows[index].getPlayState2() == 1 && !busy
                 && FunSDK.GetDevAbility(windows[index].getDeviceId(), "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
                 if (info.hasPermissionModifyConfig()) {
-                    turnToActivity(WirelessPairingGuideActivity.class);
+                    openActivity(WirelessPairingGuideActivity.class);
                 } else {
                     Toast.makeText(this, FunSDK.TS("TR_No_Permission_Hint"), Toast.LENGTH_SHORT).show();
                 }
@@ -3209,7 +3146,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onUserInfo(XMUserInfoBean userInfo) {
                 if (userInfo != null) {
-                    WbsMonitorActivity.setPendingSn(WbsMonitorActivity.this, userInfo.getUserId());
+                    WbsMonitorActivity.setSn(WbsMonitorActivity.this, userInfo.getUserId());
                 }
             }
         });
@@ -3262,12 +3199,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * The loading dialog is dismissed whether or not the zoom succeeded, but the zoom view is
      * refreshed only on success.
      */
-    @Override
     public void onZoomFinished(String devId, float scale, boolean success) {
         if (waitingZoomResult) {
             getLoadingDialog().dismiss();
             if (success) {
-                updateZoomView();
+                updateScaleSeekBars();
             }
             waitingZoomResult = false;
         }
@@ -3312,7 +3248,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         transaction.setCustomAnimations(com.app.fxw.R.anim.quick_left_in, com.app.fxw.R.anim.quick_left_out);
         bottomFragment = new WbsMonitorBottomFragment(this, channelPlayer);
         bottomFragment.setRetainInstance(false);
-        bottomFragment.setTalkTouchListener(bottomTouchListener);
+        bottomFragment.setTalkTouchListener(talkTouchListener);
         bottomFragment.updateDevice(devIds[0], channelIds[0]);
         // A true state gives the controls area a plain white background; false restores the
         // rounded-bottom drawable.
@@ -3354,14 +3290,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * A FishEyeLightPanel is created only once per presenter; the light view is then refreshed for
+     * A LightController is created only once per presenter; the light view is then refreshed for
      * the selected window, which need not be this presenter's window.
      */
     public final void setupFishEyeLight(RealPlayPresenter realPlayPresenter) {
         if (realPlayPresenter.getLightController() == null) {
-            realPlayPresenter.setLightController(new FishEyeLightPanel(this, realPlayPresenter.getDeviceId()));
+            realPlayPresenter.setLightController(new LightController(this, realPlayPresenter.getDeviceId()));
         }
-        updateLightView(multiWinLayout.getSelectedId());
+        updateLightButtonTip(multiWinLayout.getSelectedId());
     }
 
     /**
@@ -3379,6 +3315,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         Intent intent = getIntent();
         chnId = intent.getIntExtra("chnId", 0);
         channelPlayingFlags = new boolean[devIds.length];
+        channelFlags = new boolean[channelStatus.length];
         for (int i = 0; i < channelStatus.length; i++) {
             if (channelStatus[i] != 8) {
                 checkedMap.put(devIds[i] + channelIds[i], true);
@@ -3401,8 +3338,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorSession = new MonitorSession(this, this);
         orientationHelper = OrientationHelper.getInstance();
         deviceFragment = SignalInfoManager.getInstance();
-        deviceFragment.setListener(this);
-        channelHelper = new ChannelHelper(this);
+        deviceFragment.addListener(this);
+        channelHelper = ChannelHelper.getInstance();
         zoomController = new ZoomController(this);
         channelPlayer = AbilityManager.getInstance();
         channelPlayer.addListener(this);
@@ -3445,7 +3382,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DialogHelper.showModifyDevPwdDialog(this, sdbDevInfo, new PairListener() {
                     @Override
                     public void onPair(String sn, String pswd) {
-                        WbsMonitorActivity.applySnPair(WbsMonitorActivity.this, sn, pswd);
+                        modifyDevicePassword(sn, pswd);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -3456,17 +3393,17 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // Applied to every window on every message, whatever the sender.
             if (splitCount == 4) {
-                realPlayPresenter.setSingleWindow(false);
+                realPlayPresenter.setSingleScreen(false);
             } else {
-                realPlayPresenter.setSingleWindow(true);
+                realPlayPresenter.setSingleScreen(true);
             }
             if (msgContent.sender == realPlayPresenter.getStreamTypeValue()) {
                 // A light panel is installed on every matching message, but only with the
                 // white-light ability and modify-config permission. Double-light box support picks
-                // DoubleLightPanel; otherwise BaseConfigPanel is used.
-                if (channelPlayer.isSupport(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportCameraWhiteLight", true) && DataCenter.getInstance().hasModifyConfigPermission(realPlayPresenter.getDeviceId())) {
-                    if (channelPlayer.isSupport(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
-                        realPlayPresenter.setLightController(new DoubleLightPanel(this, realPlayPresenter.getDeviceId()));
+                // DoubleLightBoxCameraPanel; otherwise BaseConfigPanel is used.
+                if (channelPlayer.checkAbility(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportCameraWhiteLight", true) && DataCenter.getInstance().hasModifyConfigPermission(realPlayPresenter.getDeviceId())) {
+                    if (channelPlayer.checkAbility(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
+                        realPlayPresenter.setLightController(new DoubleLightBoxCameraPanel(this, realPlayPresenter.getDeviceId()));
                     } else {
                         realPlayPresenter.setLightController(new BaseConfigPanel(this, realPlayPresenter.getDeviceId()));
                     }
@@ -3477,20 +3414,20 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (splitCount == 1) {
                     fishEyeView.setFishShow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState());
                     if (lastFishMode == 0) {
-                        if (!DeviceOnlineChecker.getInstance().isDeviceChecked(realPlayPresenter.getDeviceId())) {
+                        if (!deviceFragment.hasSignalInfo(realPlayPresenter.getDeviceId())) {
                             // When busy, btnSound value 1 calls c(10000L) on the right tip and
                             // hides the left one. When not busy, btnAudio value 1 does the same
                             // with the tip views swapped.
                             if (busy) {
                                 if (btnSound.getBtnValue() == 1) {
-                                    rightTipView.c(10000L);
+                                    rightTipView.showForDuration(10000L);
                                     tipView.setVisibility(View.GONE);
                                 } else {
                                     tipView.setVisibility(View.GONE);
                                     rightTipView.setVisibility(View.GONE);
                                 }
                             } else if (btnAudio.getBtnValue() == 1) {
-                                tipView.c(10000L);
+                                tipView.showForDuration(10000L);
                                 rightTipView.setVisibility(View.GONE);
                             } else {
                                 tipView.setVisibility(View.GONE);
@@ -3506,7 +3443,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // FishEyePlatform general command with "0x01" for this window's stream, 1 sets up
                 // the fish-eye light panel, and any other value does nothing.
                 if (PreferenceHelper.getInstance(getApplication()).getInt(realPlayPresenter.getDeviceId() + "_LedAbility", 0) == 0) {
-                    FunSDK.DevCmdGeneral(getMsgUserId(),
+                    FunSDK.DevCmdGeneral(getUserId(),
                         realPlayPresenter.getDeviceId(), 1360, "FishEyePlatform", 1024,
                         8000, HandleConfigData.getSendData("FishEyePlatform",
                             "0x01", null).getBytes(), 0, realPlayPresenter.getStreamTypeValue());
@@ -3536,7 +3473,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // PTZ is switched on only for device types that support it and is never switched
                 // off here.
                 if (DeviceTypeUtils.isSupportPtz(DataCenter.getInstance().getDeviceType(realPlayPresenter.getDeviceId()))) {
-                    realPlayPresenter.setPtzSupported(true);
+                    realPlayPresenter.getPtzDirection().setDisablePTZ(false);
                     realPlayPresenter.setPtzType(1);
                 }
 
@@ -3554,7 +3491,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // getChannelCount().
         if (deviceInfo != null && DeviceModelUtils.isSpecialCode(DataCenter.getInstance().getDeviceType(getDevId()))) {
             SDBDeviceInfo sdbDevInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
-            deviceInfo.start(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : getChannelCount());
+            deviceInfo.load(getDevId(), sdbDevInfo != null ? sdbDevInfo.getChnCount() : channelIds.length);
         }
     }
 
@@ -3638,27 +3575,27 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // with sensor 2 gives (3+1)/2 = 2.0. A sensor value of 0 uses the single-lens max
                 // level plus 1.
                 if (sensor > 0) {
-                    wnd.setMaxZoom((zoomController.getMaxLevel(sensor) + 1.0F) / sensor);
+                    wnd.setZoomRatio((zoomController.getMaxLevel(sensor) + 1.0F) / sensor);
                 } else {
-                    wnd.setMaxZoom(zoomController.getSingleMaxLevel(sensor) + 1.0F);
+                    wnd.setZoomRatio(zoomController.getSingleMaxLevel(sensor) + 1.0F);
                 }
             }
 
-            boolean isTwoSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devicePresenter.devId + devicePresenter.channel, false);
-            boolean isThreeSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devicePresenter.devId + devicePresenter.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + devicePresenter.devId + devicePresenter.channel, false);
-            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + devicePresenter.devId + devicePresenter.channel, false);
+            boolean isTwoSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + devicePresenter.devId + devicePresenter.chnId, false);
+            boolean isThreeSupported = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + devicePresenter.devId + devicePresenter.chnId, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensTwoSensor" + devicePresenter.devId + devicePresenter.chnId, false);
+            PreferenceHelper.getInstance(this).getBoolean("MultiLensThreeSensor" + devicePresenter.devId + devicePresenter.chnId, false);
             // Frames from devices with neither two- nor three-lens scale support stop here, so the
             // seek bars and initial sensor are left untouched.
             if (!isTwoSupported && !isThreeSupported) {
                 return;
             }
             if (!isTwoSupported && !isThreeSupported) {
-                wnd.setLensStartScale(zoomController.getStartScale(devicePresenter.devId, sensor));
-                wnd.setLensEndScale(zoomController.getEndScale(devicePresenter.devId, sensor));
-                wnd.setSensorCount(sensor);
+                wnd.setSensorZoomStart(zoomController.getStartScale(devicePresenter.devId, sensor));
+                wnd.setSensorZoomEnd(zoomController.getEndScale(devicePresenter.devId, sensor));
+                wnd.setSensorIndex(sensor);
                 if (!zoomController.hasLensRatio()) {
-                    wnd.setLensRatio(zoomController.getLensRatio());
+                    wnd.setScaleRatio(zoomController.getLensRatio());
                 }
             } else {
                 // The bars follow the device multiple on the first frame or when the frame's scale
@@ -3676,8 +3613,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         @Override
                         public void run() {
                             ZoomController controller = WbsMonitorActivity.getZoomController(WbsMonitorActivity.this);
-                            controller.setZoom(devicePresenter.devId, devicePresenter.streamType,
-                                WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getProgress(), devicePresenter.channel, 1);
+                            controller.setScale(devicePresenter.devId, devicePresenter.streamType,
+                                WbsMonitorActivity.getScaleSeekBar(WbsMonitorActivity.this).getProgress(), devicePresenter.chnId, 1);
                         }
                     });
                 }
@@ -3691,7 +3628,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Cleared here so later frames update the bars only when their scale stream matches
             // the window.
             firstScaleSync = false;
-            wnd.setWaitFrameInfo(false);
+            wnd.setNeedRefresh(false);
             return;
         }
 
@@ -3713,7 +3650,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initFishEyeRender() {
         ViewGroup layout = findViewById(com.app.fxw.R.id.fl_extra_surface);
-        fishEyePlayer = DeviceManager.getInstance().createPlayer(layout);
+        fishEyePlayer = new FishEyePlayer(layout);
         fishEyePlayer.setDevId(devIds[multiWinLayout.getSelectedId()]);
         fishEyePlayer.setMode(1);
         fishEyePlayer.setFrameCallback(new FishEyeCallback.FrameCallback() {
@@ -3735,7 +3672,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
 
-        fishEyePlayer.setTouchListener(new WndTouchListener() {
+        fishEyePlayer.setTouchListener(new FishEyePlayer.TouchListener() {
             @Override
             public void onZoomStateChanged(boolean isZoomIn, boolean isZoomChanged) {
             }
@@ -3779,7 +3716,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Guards the array index because the selected id can outlast a page rebuild with fewer
         // windows; returns true only for play mode 0.
         return windows != null && multiWinLayout.getSelectedId() < windows.length
-                && windows[multiWinLayout.getSelectedId()].getPlayMode() == 0;
+                && windows[multiWinLayout.getSelectedId()].getPlayState2() == 0;
     }
 
     @Override
@@ -3790,11 +3727,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // checkbox.
         if (container != null && show) {
             if (windows[multiWinLayout.getSelectedId()].getLightController() != null) {
-                windows[multiWinLayout.getSelectedId()].getLightController().setListener(this);
+                windows[multiWinLayout.getSelectedId()].getLightController().setController(this);
                 windows[multiWinLayout.getSelectedId()].getLightController().setCallback(this);
                 // Listener and callback are set before attachToView, so events raised while
                 // attaching reach this activity.
-                windows[multiWinLayout.getSelectedId()].getLightController().attachToView(container, null, windows[multiWinLayout.getSelectedId()].getChannelState());
+                windows[multiWinLayout.getSelectedId()].getLightController().showForChannel(container, null, windows[multiWinLayout.getSelectedId()].getChannelState());
             } else {
                 Log.d(TAG, "当前设备没有拓展功能");
             }
@@ -3813,9 +3750,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         previewContainer.addView(fishEyeView);
     }
 
-    @Override
     public void onFishEyeValueChanged(int sensor, int lens, boolean save) {
-        windows[multiWinLayout.getSelectedId()].getLightController().applyFishEyeValue(sensor, lens, save);
+        windows[multiWinLayout.getSelectedId()].getLightController().onTimeSet(sensor, lens, save);
         numberPickDialog.dismiss();
     }
 
@@ -3867,7 +3803,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         panoramaIcon.setOnClickListener(this);
         panoramaIcon.setOnLongClickListener(this);
 
-        numberPickDialog.setResultListener(this);
+        numberPickDialog.setResultListener(this::onFishEyeValueChanged);
 
         actionButton.setOnClickListener(this);
         previewContainer.setOnClickListener(this);
@@ -3940,7 +3876,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 // The screen opens only when isStringNULL accepts the id just stored.
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
-                    launchActivity(WbsMonitorActivity.this, WbsDevSettingActivity.class);
+                    openActivityFromTop(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
         });
@@ -3952,8 +3888,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 if (!com.lib.sdk.bean.StringUtils.isStringNULL(DataCenter.getInstance().getDeviceId())) {
                     // Same device selection as the settings icon, but opens the scene screen
-                    // through launchActivityFor.
-                    launchActivityFor(WbsMonitorActivity.this, IOTSceneSetActivity.class);
+                    // through openActivityFromBottom.
+                    openActivityFromBottom(WbsMonitorActivity.this, IOTSceneSetActivity.class);
                 }
             }
         });
@@ -3964,7 +3900,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Back on the full-screen title bar only leaves full screen in landscape; in
                 // portrait the tap does nothing.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-                    getPlayController(WbsMonitorActivity.this).exitFullScreen(WbsMonitorActivity.this, true);
+                    getOrientationHelper(WbsMonitorActivity.this).setPortrait(WbsMonitorActivity.this, true);
             }
 
         });
@@ -3979,10 +3915,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DataCenter.getInstance().setDeviceId(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
                 DataCenter.getInstance().setAlarmLevel(getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
 
-                // The settings screen opens only when the selected window reports isTalkReady;
+                // The settings screen opens only when the selected window is playing;
                 // otherwise only the DataCenter values change.
-                if (getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkReady()) {
-                    launchActivityAgain(WbsMonitorActivity.this, WbsDevSettingActivity.class);
+                if (getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isPlaying()) {
+                    openActivityFromPopup(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                 }
             }
         });
@@ -4016,7 +3952,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             public void onUpdateView() {
                 // Each ring update copies its cut times to the selected presenter's panorama
                 // setting.
-                getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setPanoramaCutTimes(getProgressRing(WbsMonitorActivity.this).getCutTimes());
+                getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setRecordProgress(getProgressRing(WbsMonitorActivity.this).getCutTimes());
             }
         });
     }
@@ -4058,15 +3994,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Sleep state and its icon and label are applied only when channelIds matches
                 // devIds in length, so a short or missing array skips every slot.
                 if (channelIds != null && channelIds.length == devIds.length) {
-                    windows[i].setSleepState(channelIds[i + startId]);
-                    windows[i].getChannelStateView().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
-                    windows[i].getChannelStateView().setBottomText(FunSDK.TS("TR_Sleep"));
+                    windows[i].setPlayChannel(channelIds[i + startId]);
+                    windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
+                    windows[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                 }
 
                 // Status is bounds-checked on its own, so a shorter channelStatus only skips the
                 // slots past its end.
                 if (channelStatus != null && i + startId < channelStatus.length) {
-                    windows[i].setChannelStatus(channelStatus[i + startId]);
+                    windows[i].setDisplayState(channelStatus[i + startId]);
                     updateChannelStatus(i + startId, channelStatus[i + startId]);
                 }
             } else {
@@ -4158,7 +4094,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         findViewById(R.id.iv_show_pip).setOnClickListener(v -> {
             preparePipView(this);
             refreshPipState(this);
-            getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
+            getDeviceInfoHolder(WbsMonitorActivity.this).setDevScale(getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                     getDeviceInfoHolder(WbsMonitorActivity.this).getZoomLevel(), 1,
                     getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState());
         });
@@ -4173,7 +4109,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (value == -1) {
                     onExtraSensorCleared(WbsMonitorActivity.this);
                 } else {
-                    getDeviceInfoHolder(WbsMonitorActivity.this).setChannelValue(
+                    getDeviceInfoHolder(WbsMonitorActivity.this).setDevScale(
                             getDevIds(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
                             value,
                             1,
@@ -4206,7 +4142,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                getToolBar(WbsMonitorActivity.this).dismiss();
+                getControlsPopup(WbsMonitorActivity.this).dismiss();
             }
         });
         oneWndView.setOnClickListener(v -> onSplitToggleClick(v));
@@ -4227,9 +4163,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
-                // pos is bounded by getPlayerHolder's count. An out-of-range pos does nothing, and
+                // pos is bounded by getAlarmHandler's count. An out-of-range pos does nothing, and
                 // the toolbar stays open.
-                if (pos >= 0 && pos < getPlayerHolder(WbsMonitorActivity.this).getCount()) {
+                if (pos >= 0 && pos < getAlarmHandler(WbsMonitorActivity.this).getCount()) {
                     // Page pos covers channels from pos * 4. The remaining count is taken from the
                     // sleep-state array length, not from channelIds. Example: with 10 entries, pos
                     // 2 gives start 8 and remaining 2.
@@ -4242,7 +4178,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // In split mode the page is handed to applySplitLayout with page size,
                         // remaining count and start, and none of the rebuild below runs.
                         if (isSplitMode(WbsMonitorActivity.this)) {
-                            applySplitLayout(WbsMonitorActivity.this, 4, remaining, start);
+                            callSplitWindow(WbsMonitorActivity.this, 4, remaining, start);
                         } else {
                             // An open intercom panel is closed and the record button reset before
                             // the selected presenter's talk capture is released.
@@ -4272,14 +4208,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 // in both.
                                 if (getChannelIds(WbsMonitorActivity.this) != null && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
                                     // 处理该设备或通道处于休眠状态
-                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getChannelIds(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setPlayChannel(getChannelIds(WbsMonitorActivity.this)[start + i]);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
-                                    getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
-                                    updateChannelSlot(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setDisplayState(getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    callUpdateChannelStatus(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
                             // Binding happens after the loop, so every slot already holds a
@@ -4287,8 +4223,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // with -1.
                             getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getWindows(WbsMonitorActivity.this));    // 绑定播放窗口对象组至显示窗口组
                             getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);			// 默认选中第一个区域
-                            selectChannel(WbsMonitorActivity.this, -1);
-                            initButtonStates(WbsMonitorActivity.this);
+                            callUpdateOtherWindows(WbsMonitorActivity.this, -1);
+                            callResetPreviewButtons(WbsMonitorActivity.this);
 
                             // Exactly one of these two runs, based on isBusy: a resize to the new
                             // split count when not busy, or updateWindowLayout when busy.
@@ -4301,23 +4237,23 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // The bottom fragment gets the name and sleep state looked up by the
                             // selected presenter's channel index, not by its window slot.
                             getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
-                            refreshChannelInfo(WbsMonitorActivity.this);
-                            updateToolbarState(WbsMonitorActivity.this);
+                            callRefreshLayout(WbsMonitorActivity.this);
+                            callRefreshViews(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             refreshWindowStatic(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             // The channel list is shown only for a four-window split with more
                             // than one checked flag; otherwise it is hidden.
-                            if (getSplitCount(WbsMonitorActivity.this) == 4 && getCheckedFlags(WbsMonitorActivity.this) != null && getCheckedFlags(WbsMonitorActivity.this).length > 1) {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                            if (getSplitCount(WbsMonitorActivity.this) == 4 && getChannelPendingFlags(WbsMonitorActivity.this) != null && getChannelPendingFlags(WbsMonitorActivity.this).length > 1) {
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                             } else {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.GONE);
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.GONE);
 
                             }
                         }
                     }
                     // Reached for every in-range pos, whether the layout was rebuilt, delegated or
                     // left unchanged.
-                    getToolBar(WbsMonitorActivity.this).dismiss();
+                    getControlsPopup(WbsMonitorActivity.this).dismiss();
                 }
             }
         });
@@ -4338,15 +4274,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
                                     long arg3) {
-                // Here pos is bounded by getDeviceManager's count rather than getPlayerHolder's.
-                if (pos >= 0 && pos < getDeviceManager(WbsMonitorActivity.this).getCount()) {
+                // Here pos is bounded by getAlertHelper's count rather than getAlarmHandler's.
+                if (pos >= 0 && pos < getAlertHelper(WbsMonitorActivity.this).getCount()) {
                     // Pages start at pos * 9. With 20 entries, pos 1 gives start 9 and remaining
                     // 11; pos 2 gives start 18 and remaining 2.
                     final int start = pos * 9;
                     final int remaining = getChannelIds(WbsMonitorActivity.this).length - start;
                     if (remaining > 0) {
                         if (isSplitMode(WbsMonitorActivity.this)) {
-                            applySplitLayout(WbsMonitorActivity.this, 9, remaining, start);
+                            callSplitWindow(WbsMonitorActivity.this, 9, remaining, start);
                         } else {
                             if (getBottomFragment(WbsMonitorActivity.this).isIntercomVisible()) {
                                 getRecordButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -4371,20 +4307,20 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 // the sleep and name arrays have equal lengths.
                                 if (getChannelIds(WbsMonitorActivity.this) != null && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
                                     // 处理该设备或通道处于休眠状态
-                                    getWindows(WbsMonitorActivity.this)[i].setSleepState(getChannelIds(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setPlayChannel(getChannelIds(WbsMonitorActivity.this)[start + i]);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setNormalBg(R.drawable.ic_chn_state_sleep);
                                     getWindows(WbsMonitorActivity.this)[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
                                 }
                                 if (getChannelStatus(WbsMonitorActivity.this) != null && i < getChannelStatus(WbsMonitorActivity.this).length) {
                                     // 更新各通道的状态
-                                    getWindows(WbsMonitorActivity.this)[i].setChannelStatus(getChannelStatus(WbsMonitorActivity.this)[start + i]);
-                                    updateChannelSlot(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    getWindows(WbsMonitorActivity.this)[i].setDisplayState(getChannelStatus(WbsMonitorActivity.this)[start + i]);
+                                    callUpdateChannelStatus(WbsMonitorActivity.this, start + i, getChannelStatus(WbsMonitorActivity.this)[start + i]);
                                 }
                             }
                             getMultiWinLayout(WbsMonitorActivity.this).bindPlayers(getWindows(WbsMonitorActivity.this));    // 绑定播放窗口对象组至显示窗口组
                             getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);			// 默认选中第一个区域
-                            selectChannel(WbsMonitorActivity.this, -1);
-                            initButtonStates(WbsMonitorActivity.this);
+                            callUpdateOtherWindows(WbsMonitorActivity.this, -1);
+                            callResetPreviewButtons(WbsMonitorActivity.this);
 
                             if (!isBusy(WbsMonitorActivity.this)) {
                                 resizeWindows(WbsMonitorActivity.this, getSplitCount(WbsMonitorActivity.this));
@@ -4393,22 +4329,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 updateWindowLayout(WbsMonitorActivity.this);
                             }
                             getBottomFragment(WbsMonitorActivity.this).updateDevice(getDevIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()], getChannelIds(WbsMonitorActivity.this)[getWindows(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannelState()]);
-                            refreshChannelInfo(WbsMonitorActivity.this);
-                            updateToolbarState(WbsMonitorActivity.this);
+                            callRefreshLayout(WbsMonitorActivity.this);
+                            callRefreshViews(WbsMonitorActivity.this);
                             updateSelectedWindow(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             refreshWindowStatic(WbsMonitorActivity.this, getMultiWinLayout(WbsMonitorActivity.this).getSelectedId());
                             // The channel list is visible only for a nine-window split with more
                             // than one checked flag.
-                            if (getSplitCount(WbsMonitorActivity.this) == 9 && getCheckedFlags(WbsMonitorActivity.this) != null && getCheckedFlags(WbsMonitorActivity.this).length > 1) {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                            if (getSplitCount(WbsMonitorActivity.this) == 9 && getChannelPendingFlags(WbsMonitorActivity.this) != null && getChannelPendingFlags(WbsMonitorActivity.this).length > 1) {
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                             } else {
-                                getChannelList(WbsMonitorActivity.this).setVisibility(View.GONE);
+                                getRecyclerView(WbsMonitorActivity.this).setVisibility(View.GONE);
 
                             }
                         }
                     }
                     // Dismissed for every in-range pos, as in the four-window grid.
-                    getToolBar(WbsMonitorActivity.this).dismiss();
+                    getControlsPopup(WbsMonitorActivity.this).dismiss();
                 }
             }
         });
@@ -4419,7 +4355,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * Acts only on a successful result while isRefreshing is set: it dismisses the progress
      * dialog, switches the stream type, then clears the flag. jsonData is not read.
      */
-    @Override
     public void onResultReceived(String jsonData, boolean result) {
         // Exceptions are printed, not rethrown. If the dismiss or switchStreamType throws,
         // isRefreshing stays true, so a later successful result tries again.
@@ -4496,7 +4431,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         progressRing.setShowCountText(false);
         secondProgressRing.setShowCountText(false);
         // The full-screen ring gets its own pair of images, given here as normal then selected.
-        secondProgressRing.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});
+        secondProgressRing.setImageResource(R.drawable.montage_full_selector);
 
         btnRecord = (ButtonCheck) findViewById(R.id.monitor_intercom);
 
@@ -4535,6 +4470,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         iconView = (ImageView) findViewById(R.id.iv_show_notice_message);
 
         wndLayout = (FrameLayout) findViewById(R.id.layout_wnd);
+        // The fish-eye switch and the split popup read the window area under these two names.
+        previewContainer = windowContainer = wndLayout;
 
         controlsLayoutScr = (LinearLayout) findViewById(R.id.monitor_controls_layout_scr);
 
@@ -4577,6 +4514,17 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fragmentContainer = (ViewGroup) findViewById(R.id.fragment_container);
 
         splitLayout = (SplitRelativeLayout) findViewById(R.id.relative_split);
+        // Views and helpers the code also reads under a second name.
+        m_MultiWinLayout = multiWinLayout;
+        m_Animation = animator;
+        fullScreenHelper = orientationHelper;
+        btnTalk = btnSnapshot;
+        btn_resolution = toggleButton = btnAudio;
+        btn_resolutionLand = toggleButton2 = btnSound;
+        btn_audio = audioButton;
+        btn_sound = audioButton2;
+        btn_starlight = actionButton;
+        pauseIcon = ptzDownArrow;
         splitLayout.setSimpleGestureLs(this);
 
         // The existing layout params object is changed in place, so the new width and height take
@@ -4584,11 +4532,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         winLayoutParams = (RelativeLayout.LayoutParams) wndLayout.getLayoutParams();
         winLayoutParams.height = (int) (screenWidth / aspectRatio);
         winLayoutParams.width = screenWidth;
-        showBottomFragment();
+        initBottomFragment();
 
         // Both auto-view buttons, portrait and full screen, start hidden.
-        setViewVisible(R.id.bc_monitor_view_auto, View.GONE);
-        setViewVisible(R.id.bc_monitor_view_auto_src, View.GONE);
+        setViewVisibility(R.id.bc_monitor_view_auto, View.GONE);
+        setViewVisibility(R.id.bc_monitor_view_auto_src, View.GONE);
         initMonitorControls();
     }
 
@@ -4643,7 +4591,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // The sensor toggle needs a device in the selected slot; without one the method
                 // returns false and the sensor state is left unchanged.
                 String devId = devIds[multiWinLayout.getSelectedId()];
-                if (StringUtils.isStringNULL(devId)) {
+                if (com.lib.sdk.bean.StringUtils.isStringNULL(devId)) {
                     break;
                 }
                 result = true;
@@ -4821,7 +4769,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // device id only.
         setProgressVisible(true);
         windows[multiWinLayout.getSelectedId()].setSplitChannels(channels);
-        FunSDK.DevCmdGeneral(getSessionHandle(), devIds[0],
+        FunSDK.DevCmdGeneral(getUserId(), devIds[0],
                 2142, "OPMultiChannelSplit", -1,
                 5000,
                 HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit)
@@ -4837,7 +4785,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // The bottom fragment and the selected window both receive the channel that was stored in
         // DataCenter above.
         bottomFragment.updateDevice(DataCenter.getInstance().getDeviceId(), DataCenter.getInstance().getAlarmLevel());
-        windows[multiWinLayout.getSelectedId()].setCurrentChannel(DataCenter.getInstance()
+        windows[multiWinLayout.getSelectedId()].setPlayChannel(DataCenter.getInstance()
                 .getAlarmLevel());
         applySplitCount(winType);
         splitLayout.setmIsSingleWnd(winType == 1);
@@ -4879,7 +4827,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         int firstIndex = windows[selected].getChannelState() / 4 * 4;
         rebuildWindows(4, firstIndex);
         resetSplitSelection();
-        bottomFragment.onDataReady();
+        bottomFragment.refreshLayout();
         fishEyeView.clear();
         fishEyeView.hide();
         windows[multiWinLayout.getSelectedId()].setVRDoubleClickEnabled(false);
@@ -5041,7 +4989,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			e.printStackTrace();
 		}
 
-		getLoadingHelper().show();
+		getLoadingDialog().show();
 		FunSDK.DevSetConfigByJson(getUserId(), deviceId, "ModifyPassword", obj.toString(), -1, 5000, deviceId.hashCode());
 	}
 
@@ -5055,7 +5003,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		splitCount = 9;
 		rebuildWindows(9, nBasePage * splitCount);
 		resetSplitSelection();
-		bottomFragment.onDataReady();
+		bottomFragment.refreshLayout();
 		fishEyeView.hideMenu();
 		fishEyeView.resetMode();
 		windows[multiWinLayout.getSelectedId()].setVRDoubleClickEnabled(false);
@@ -5119,7 +5067,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	public boolean onWndDrag(View view, MotionEvent event, boolean isDrag) {
 		registerDevices();
 		if (splitMode && multiChannelSplit != null) {
-			switchSplitChannel(false, multiChannelSplit.getSplitChannel()[0]);
+			onChannelSelected(false, multiChannelSplit.getSplitChannel()[0]);
 			return false;
 		}
 
@@ -5184,9 +5132,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	@Override
 	public void setWindowState(int id, boolean isPress) {
 		if (id == 8) {
-			windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(isPress);
+			windows[multiWinLayout.getSelectedId()].setZoomOut(isPress);
 		} else if (id == 9) {
-			windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(isPress);
+			windows[multiWinLayout.getSelectedId()].setZoomIn(isPress);
 		}
 	}
 
@@ -5443,8 +5391,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			return;
 
 		if (!this.isListenerRegistered) {
-			DeviceOnlineChecker.getInstance().addOnlineListener(devIds[0], this);
-			DeviceOnlineChecker.getInstance().addStatusListener(devIds[0], this);
+			deviceFragment.addListener(this);
+			deviceFragment.requestSignal(devIds[0], true);
 			this.isListenerRegistered = true;
 		}
 	}
@@ -5456,11 +5404,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 */
 	public final boolean applyFocusChannel(String deviceId, RealPlayPresenter window) {
 		if (this.deviceFragment != null) {
-			this.deviceFragment.setSelected(deviceId, false);
-			int channel = this.deviceFragment.getChannel(deviceId);
-			applyWinOrientation(channel, window);
+			this.deviceFragment.requestSignal(deviceId, false);
+			int channel = this.deviceFragment.getSignalLevel(deviceId);
+			setWindowWifiIcon(channel, window);
 
-			return channel > 0 && channel < this.channelOrientations.length;
+			return channel > 0 && channel < this.wifiIconRes.length;
 		}
 
 		return false;
@@ -5629,7 +5577,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         monitorHelper = new TrafficStatistics(this);
         // Only the first device's config is requested.
-        channelConfigManager.requestConfig(devIds[0], true);
+        channelConfigManager.request(devIds[0], true);
         deviceInfo = new ResourceHolder();
     }
 
@@ -5715,7 +5663,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enterFullscreen();
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            enterPortrait();
+            restoreWindowLayout();
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -5821,7 +5769,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     for (PlayerBase player : playerList) {
                         if (((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).devId.equals(event.getDevId())) {
                             if (deviceName != null && !deviceName.isEmpty()) {
-                                ((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).devName = deviceName;
+                                ((ChannelPlayInfo) player.getVideoWndCtrl().getWndData(0)).channelName = deviceName;
                                 player.getVideoWndCtrl().setChnName(0, deviceName);
                             }
                         }
@@ -5872,7 +5820,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         boolean positiveSitting = PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true);
         panoramaView.setPositiveSitching(positiveSitting);
 
-        refreshDeviceTitle(multiWinLayout.getSelectedId());
+        updateDeviceTitle(multiWinLayout.getSelectedId());
 
         boolean autoBright = PreferenceHelper.getInstance(this).getBoolean("is_auto_brightest", false);
         if (autoBright) {
@@ -5906,7 +5854,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         handler.removeCallbacksAndMessages(null);
         // Windows are reset, then the talk button, snapshot button and the selected window's
         // talking flag are cleared.
-        initWindows();
+        resetWindows();
         bottomFragment.resetTalkButton();
         btnSnapshot.setBtnValue(0);
         windows[multiWinLayout.getSelectedId()].setTalking(false);
@@ -5919,11 +5867,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         super.onStop();
         DialogHelper.dismissAll();
         if (deviceInfo != null) {
-            deviceInfo.stop();
+            deviceInfo.release();
         }
     }
 
-    // Pressing a PTZ focus/zoom button passes false, releasing or cancelling passes true
+    // Pressing a PTZ focus/zoom button starts the move (true), releasing or cancelling stops it (false)
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Each PTZ button has a full-screen twin with the same effect, and both act on the
@@ -5934,19 +5882,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 switch (v.getId()) {
                     case R.id.ptz_focus_far:
                     case R.id.ptz_focus_far_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusFar(false);
+                        windows[multiWinLayout.getSelectedId()].setFocusFar(true);
                         return true;
                     case R.id.ptz_focus_near:
                     case R.id.ptz_focus_near_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusNear(false);
+                        windows[multiWinLayout.getSelectedId()].setFocusNear(true);
                         return true;
                     case R.id.ptz_zoom_in:
                     case R.id.ptz_zoom_in_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(false);
+                        windows[multiWinLayout.getSelectedId()].setZoomIn(true);
                         return true;
                     case R.id.ptz_zoom_out:
                     case R.id.ptz_zoom_out_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(false);
+                        windows[multiWinLayout.getSelectedId()].setZoomOut(true);
                         return true;
                 }
                 return false;
@@ -5955,19 +5903,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 switch (v.getId()) {
                     case R.id.ptz_focus_far:
                     case R.id.ptz_focus_far_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusFar(true);
+                        windows[multiWinLayout.getSelectedId()].setFocusFar(false);
                         return true;
                     case R.id.ptz_focus_near:
                     case R.id.ptz_focus_near_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusNear(true);
+                        windows[multiWinLayout.getSelectedId()].setFocusNear(false);
                         return true;
                     case R.id.ptz_zoom_in:
                     case R.id.ptz_zoom_in_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(true);
+                        windows[multiWinLayout.getSelectedId()].setZoomIn(false);
                         return true;
                     case R.id.ptz_zoom_out:
                     case R.id.ptz_zoom_out_full:
-                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(true);
+                        windows[multiWinLayout.getSelectedId()].setZoomOut(false);
                         return true;
                 }
                 return false;
@@ -6010,7 +5958,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (splitMode) {
             SplitRelativeLayout splitLayout = this.splitLayout;
             if (splitLayout != null) {
-                boolean previewEnabled = splitLayout.isPreviewEnabled();
+                boolean previewEnabled = splitLayout.isCombined();
                 if (!previewEnabled) {
                     Toast.makeText(this, FunSDK.TS("TR_Combined_Codec_Preview_Disable"), Toast.LENGTH_SHORT).show();
                     return;
@@ -6019,12 +5967,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         int selected = multiWinLayout.getSelectedId();
         RealPlayPresenter player = this.windows[selected];
-        // Already recording: the recording stops only once isRecordOverThreshold is true.
+        // Already recording: the recording stops only once hasRecordedEnough is true.
         // Otherwise a minimum-time toast is shown and recording continues.
         if (player.isRecording()) {
             int currentIdx = multiWinLayout.getSelectedId();
             RealPlayPresenter currentPlayer = this.windows[currentIdx];
-            if (currentPlayer.isRecordOverThreshold()) {
+            if (currentPlayer.hasRecordedEnough()) {
                 int idx = multiWinLayout.getSelectedId();
                 RealPlayPresenter p = this.windows[idx];
                 recordFilePath = p.stopRecording();
@@ -6164,7 +6112,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // stopWindowPreview reads the still-current selected id, so it stops the previous
             // window before refreshChannel(index) runs.
-            resetSelection();
+            resetPreviewButtons();
             stopWindowPreview(multiWinLayout.getSelectedId());
             refreshChannel(index);
             // All windows are muted and both audio buttons cleared, so sound does not carry over
@@ -6204,7 +6152,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 String title = String.format(FunSDK.TS("TR_Close_IOT_Alarm_Tips"), eventList.get(0).getDevName());
                 DialogHelper.showConfirmDialog(this, title,
                         view -> activityRef.sendClearAlarm(serialNo, view),
-                        view -> WbsMonitorActivity.resetView(view));
+                        view -> resetView());
             }
             // The activity is registered with ActivityTracker every time this branch runs.
             ActivityTracker.getInstance().register(activityRef);
@@ -6228,7 +6176,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         } else {
             playWindows = new RealPlayPresenter(this, 1, devId, channel, index);
         }
-        playWindows.setSplitState(splitMode, currentWinIndex);
+        playWindows.setSplitPlay(splitMode);
         if (splitMode) {
             OPMultiChannelSplit multiChannelSplit = this.multiChannelSplit;
             if (multiChannelSplit != null) {
@@ -6352,13 +6300,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * from devIds[0] when devIds has entries. When devIds is null or empty, no id check is made.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiverRetryPass(RetryEvent retryEvent) {
-        DebugLog.log(retryEvent.getDeviceId());
-        if (TextUtils.isEmpty(retryEvent.getDeviceId())) {
+    public void receiverRetryPass(PassRetryEvent retryEvent) {
+        DebugLog.log(retryEvent.getDevId());
+        if (TextUtils.isEmpty(retryEvent.getDevId())) {
             return;
         }
         if (devIds != null && devIds.length > 0) {
-            if (!retryEvent.getDeviceId().equals(devIds[0])) {
+            if (!retryEvent.getDevId().equals(devIds[0])) {
                 return;
             }
             DeviceTypeUtils.isLowPowerDevice(devTypes[0]);
@@ -6432,13 +6380,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         for (RealPlayPresenter playWnd : windows) {
             // A panel is added only when the user may change the config and the channel supports
-            // white light. Double-light box cameras get DoubleLightConfigPanel; windows that
+            // white light. Double-light box cameras get DoubleLightBoxCameraPanel; windows that
             // already have a controller keep it.
             if (null == playWnd.getLightController()) {
                 if (DataCenter.getInstance().hasModifyConfigPermission(playWnd.getDeviceId())
                         && channelPlayer.checkAbility(playWnd.getDeviceId(), playWnd.getChannelState(), "SupportCameraWhiteLight", true)) {
                     if (channelPlayer.checkAbility(playWnd.getDeviceId(), playWnd.getChannelState(), "SupportDoubleLightBoxCamera", true)) {
-                        playWnd.setLightController(new DoubleLightConfigPanel(this, playWnd.getDeviceId()));
+                        playWnd.setLightController(new DoubleLightBoxCameraPanel(this, playWnd.getDeviceId()));
                     } else {
                         playWnd.setLightController(new BaseConfigPanel(this, playWnd.getDeviceId()));
                     }
@@ -6604,7 +6552,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             windows[multiWinLayout.getSelectedId()].stopRecording();
             progressRing.reset();
             secondProgressRing.reset();
-            windows[multiWinLayout.getSelectedId()].setLoadingVisible(false);
+            windows[multiWinLayout.getSelectedId()].setRecordPreview(false);
         }
         // Titles use DataCenter's current device and channel and show the channel 1-based: current
         // channel 0 is displayed as channel 1.
@@ -6650,7 +6598,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     /**
      * Applies the arrow direction only in single-window mode; a null arrowView is ignored.
      */
-    @Override
     public void onArrowDirection(ArrowView.Direction direction) {
         if (splitCount == 1) {
             if (arrowView != null) {
@@ -6790,5 +6737,375 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    /*
+     * Members the first commit calls and does not hold: the permission hooks, the listener
+     * methods the activity's interfaces declare, and the accessors the listeners use.
+     */
+    public boolean isHighLevelPhone;
+    public boolean isAndroidO;
+
+    @Override
+    public void onPermissionResult(boolean grant, Permission permission) {
+    }
+
+    @Override
+    public void onPermissionDenied(Permission permission) {
+    }
+
+    @Override
+    public void onPermissionGranted(Permission permission) {
+    }
+
+    /** A window's snapshot result (5507) is handled as the snapshot callback handles it. */
+    @Override
+    public void onItemSelected(int result, String path, int handle) {
+        onSnapshotResult(result, path, handle);
+    }
+
+    @Override
+    public void onItemChecked(boolean isChecked) {
+    }
+
+    /** The local playback and album entries need the selected window to be playing. */
+    @Override
+    public boolean isMuted() {
+        return windows[multiWinLayout.getSelectedId()].getPlayHandleStatus() == 0;
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        if (muted) {
+            windows[multiWinLayout.getSelectedId()].muteAudio();
+        } else {
+            windows[multiWinLayout.getSelectedId()].stopAudio();
+        }
+    }
+
+    /** The window stopped on error -215124: the preview is not allowed for its device. */
+    @Override
+    public void onExit() {
+        showPreviewTips(windows[multiWinLayout.getSelectedId()].getDeviceId());
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    /** A light panel reports that the device refused the setting. */
+    @Override
+    public void onResultError() {
+        dismissLoading();
+        Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void setOnArrowClickListener(ArrowView.OnArrowClickListener listener) {
+        arrowView.setOnArrowClickListener(listener);
+    }
+
+    @Override
+    public void onWndTouch(View v, MotionEvent event) {
+    }
+
+    /** Stream bytes are not used by this screen. */
+    @Override
+    public void onData(int prevLength, int currentLength, byte[] data) {
+    }
+
+    public static boolean[] getChannelStateReceived(WbsMonitorActivity activity) {
+        return activity.channelFlags;
+    }
+
+    public static HashMap<String, Boolean> getChannelFunctionRequested(WbsMonitorActivity activity) {
+        return activity.channelFunctionRequested;
+    }
+
+    public static AbilityManager getAbilityManager(WbsMonitorActivity activity) {
+        return activity.channelPlayer;
+    }
+
+    public static AnimationHelper getAudioController(WbsMonitorActivity activity) {
+        return activity.animator;
+    }
+
+    public static ButtonCheck getLandscapeSoundButton(WbsMonitorActivity activity) {
+        return activity.audioButton2;
+    }
+
+    public static Handler getTalkHandler(WbsMonitorActivity activity) {
+        return activity.mainHandler;
+    }
+
+    public static Handler getDelayHandler(WbsMonitorActivity activity) {
+        return activity.delayHandler;
+    }
+
+    public static LinearLayout getTipLayout(WbsMonitorActivity activity) {
+        return activity.noticeLayout;
+    }
+
+    public static boolean isFullScreen(WbsMonitorActivity activity) {
+        return activity.busy;
+    }
+
+    public static boolean hasPermission(WbsMonitorActivity activity, String tip, String[] permissions) {
+        return activity.checkPermissions(tip, permissions);
+    }
+
+    /** A channel that went to sleep (state 8) stops playing in its window. */
+    public static void handleChannelStopped(WbsMonitorActivity activity, RealPlayPresenter window) {
+        activity.releaseWindow(window);
+    }
+
+    public static ZoomController getZoomController(WbsMonitorActivity activity) {
+        return activity.zoomController;
+    }
+
+    public static ZoomController getDeviceInfoHolder(WbsMonitorActivity activity) {
+        return activity.zoomController;
+    }
+
+    public static ButtonCheck getBtnSplit(WbsMonitorActivity activity) {
+        return activity.btnSplitOne;
+    }
+
+    public static ButtonCheck getBtnVoice(WbsMonitorActivity activity) {
+        return activity.btnSplitFour;
+    }
+
+    public static TipView getSecondaryTipView(WbsMonitorActivity activity) {
+        return activity.rightTipView;
+    }
+
+    public static ButtonCheck getBtnSpeaker(WbsMonitorActivity activity) {
+        return activity.btnRecord;
+    }
+
+    public static ButtonCheck getBtnSingle(WbsMonitorActivity activity) {
+        return activity.btnRecord2;
+    }
+
+    public static TextView getTitleText(WbsMonitorActivity activity) {
+        return activity.displayModeText;
+    }
+
+    /** A touch on a control keeps the controls up for another full delay. */
+    public static void prepareControlAction(WbsMonitorActivity activity) {
+        activity.animator.reset();
+    }
+
+    public static void resizeWindows(WbsMonitorActivity activity, int splitCount) {
+        activity.updateSplitIcon(splitCount);
+    }
+
+    public static void updateWindowLayout(WbsMonitorActivity activity) {
+        activity.enterFullscreen();
+    }
+
+    public static void updateSelectedWindow(WbsMonitorActivity activity, int index) {
+        activity.updateDeviceTitle(index);
+    }
+    public static int getWindowCount(WbsMonitorActivity activity) {
+        return activity.windowCount;
+    }
+
+    /** The display mode just stored applies when the windows are laid out again. */
+    public static void refreshDisplayMode(WbsMonitorActivity activity) {
+        activity.refreshLayout();
+    }
+
+    /** Sets how many windows the device composes and hands the count to the split layout. */
+    public final void applySplitCount(int count) {
+        windowCount = count;
+        applySplitLayout();
+    }
+
+    public final void applyMultiChannelSplit(boolean enable) {
+        splitMode = enable;
+    }
+
+    public final void clearWindowState() {
+        Arrays.fill(channelPlayingFlags, false);
+    }
+
+    /** Stops the windows on screen and loads the page of count windows that starts at first. */
+    public final void rebuildWindows(int count, int first) {
+        for (RealPlayPresenter window : windows) {
+            releaseWindow(window);
+        }
+        splitCount = count;
+        loadWindowsPage(first);
+    }
+
+    /** The intent brought other channels: the current page is built again from them. */
+    public final void resetLayout() {
+        rebuildWindows(splitCount, chnId < devIds.length ? chnId : 0);
+    }
+
+    /** The selection changes only after the listener returns, so the selected id is the current window. */
+    public final boolean isCurrentWindow(int index) {
+        return index == multiWinLayout.getSelectedId();
+    }
+
+    /** The newly selected window's channel becomes the current one of the titles and the bottom panel. */
+    public final void refreshChannel(int index) {
+        int channel = windows[index].getChannelState();
+        bottomFragment.updateDevice(devIds[channel], channelIds[channel]);
+        updateDeviceTitle(index);
+        refreshWindow(index);
+    }
+
+    /** New page: the tips of the previous one are taken down. */
+    public final void updateTipVisibility() {
+        tipView.setVisibility(View.GONE);
+        rightTipView.setVisibility(View.GONE);
+    }
+
+    /** Asks the device of the window that started playing for its Wi-Fi signal level. */
+    public final void updateDeviceSignal(int streamValue) {
+        for (RealPlayPresenter window : windows) {
+            if (window != null && window.getStreamTypeValue() == streamValue
+                    && FunSDK.GetDevAbility(window.getDeviceId(), "NetServerFunction/WifiRouteSignalLevel") > 0) {
+                FunSDK.DevCmdGeneral(getUserId(), window.getDeviceId(), 1020, "WifiRouteInfo", -1, 8000, null, 0, streamValue);
+            }
+        }
+    }
+
+    public final void showPlayError(int state) {
+        if (state != 0) {
+            Toast.makeText(this, FunSDK.TS("cannot_play"), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Ends the talk of the selected window, as a second press on the talk button does. */
+    public final void toggleTwoWayTalk() {
+        windows[multiWinLayout.getSelectedId()].stopTalkCapture();
+        windows[multiWinLayout.getSelectedId()].setTalking(false);
+        bottomFragment.resetTalkButton();
+        getTalkButton(this).setBtnValue(0);
+    }
+
+    /** Windows stopped in onStop play again. */
+    public final void restartPreview() {
+        for (RealPlayPresenter window : windows) {
+            window.onPlayStopped();
+        }
+    }
+
+    /** Full screen: the inverse of restoreWindowLayout. */
+    public final void enterFullscreen() {
+        busy = true;
+        animator.clear();
+        animator.addView(controlsLayoutScr, R.anim.bottom_in, R.anim.bottom_out);
+        animator.addView(secondTitleBar, R.anim.top_in, R.anim.top_out);
+        findViewById(R.id.rl_function_parent).setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
+        controlLayout.setVisibility(View.GONE);
+        bottomLayout3.setVisibility(View.GONE);
+        winLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        winLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        refreshLayout();
+    }
+
+    /** In full screen the light switch opens the selected window's light panel in a dialog. */
+    public final void showChannelDialog() {
+        final LinearLayout container = new LinearLayout(this);
+        container.setOrientation(LinearLayout.VERTICAL);
+        attachOverlay(container, true);
+        alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setOnDismissListener(dialog -> {
+            container.removeAllViews();
+            checkAll.setChecked(false);
+        });
+        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.show();
+        alertDialog.getWindow().setContentView(container);
+    }
+
+    /** A split request was refused. */
+    public final void onSplitFailed() {
+        setProgressVisible(false);
+        Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+    }
+
+    /** The device composes the requested channels: the split layout shows them. */
+    public final void onSplitSucceeded() {
+        restoreSplitLayout();
+    }
+    /** Follows the system auto-rotate setting: on, the screen turns with the phone; off, it stays. */
+    public class RotationObserver extends ContentObserver {
+
+        public RotationObserver(Handler handler) {
+            super(handler);
+        }
+
+        public void registerObserver() {
+            getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
+        }
+
+        public void unregisterObserver() {
+            getContentResolver().unregisterContentObserver(this);
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            orientationHelper.setEnabled(WbsMonitorActivity.this, OrientationHelper.getRotationSetting(WbsMonitorActivity.this) == 1);
+        }
+    }
+
+    /** When the phone's network comes back every window plays again; without one the user is told. */
+    public class ConnectivityReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = manager == null ? null : manager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected()) {
+                for (RealPlayPresenter window : windows) {
+                    window.stopPlayback();
+                    window.onPlayStopped();
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+    /** The bottom panel tells whether the device has a PTZ configuration. */
+    @Override
+    public void setPtzConfigSupported(boolean supported) {
+        ptzEnabled = supported;
+    }
+    /** A window's video view was rebuilt: the windows are laid out again. */
+    @Override
+    public void onNotify() {
+        refreshLayout();
+    }
+    @Override
+    public void setLoading(boolean loading) {
+        setProgressVisible(loading);
+    }
+    /** The value a base station reports for a channel that is up goes to its window. */
+    public static void updatePlayValue(WbsMonitorActivity activity, int value, RealPlayPresenter window) {
+        window.setPlayValue(value);
+    }
+    /** The picture-in-picture button shows the extra (second lens) picture. */
+    public static void preparePipView(WbsMonitorActivity activity) {
+        activity.showExtraLayout();
+    }
+
+    public static void refreshPipState(WbsMonitorActivity activity) {
+        activity.updateExtraLayoutSize();
+    }
+
+    /** The spinner's close entry takes the extra picture down. */
+    public static void onExtraSensorCleared(WbsMonitorActivity activity) {
+        activity.resetExtraLayout();
+    }
+
+    /** The first device's lens and zoom config is asked for, so the zoom bars can follow it. */
+    public final void updateScale() {
+        zoomController.requestZoomConfig(devIds[0], 1, channelIds[0]);
     }
 }
