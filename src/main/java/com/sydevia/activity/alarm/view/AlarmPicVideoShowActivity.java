@@ -110,7 +110,7 @@ import android.view.animation.AnimationUtils;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import app.alarm.OrientationHelper;
-import rd.WndTouchListener;
+import app.gesture.OnWndTouchListener;
 import android.animation.ValueAnimator;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -2505,7 +2505,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // The cat-eye window uses 24 windows, and screen type 3 switches on draw mode 1 with the
         // OSD.
         if (isCloudLoading) {
-            recordPlayer.setWindowCount(24);
+            recordPlayer.setVRSoftShapeType(24);
             int screenType = recordPlayer.getTwoLensesScreen();
 
             LogUtils.printError("wnd_scale", "screen:" + screenType);
@@ -2844,7 +2844,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // The activity is captured once so the lambdas and anonymous listeners below can pass it
         // to the static helpers.
         AlarmPicVideoShowActivity activity = this;
-        recordPlayer.setPlayerCallback(() -> activity.clickPlayLayoutA());
+        recordPlayer.setPlayCallback(() -> activity.clickPlayLayoutA());
         loadTask.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
             @Override
             public boolean onDoubleTap(View view, MotionEvent event) {
@@ -2900,7 +2900,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             if (activity.getVideoFrame().getWidth() <= activity.getSnapshotLayout().getWidth()) {
                                 if (activity.playerTwo != null) {
                                     if (!activity.isSameDevice(activity.getDevId())) {
-                                        activity.playerTwo.setTitleText(String.format(
+                                        activity.playerTwo.setTipText(String.format(
                                                 FunSDK.TS("TR_Live_Gun_Camera"), isCloudMode() ? "01" : "02"));
                                     }
                                 }
@@ -2931,7 +2931,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     // With neither playback nor search, a tap only clears the second window's
                     // title on the same device.
                     if (activity.isSameDevice(activity.getDevId()) && activity.playerTwo != null) {
-                        activity.playerTwo.setTitleText("");
+                        activity.playerTwo.setTipText("");
                     }
                 }
                 // Every path returns false, so the tap is never reported as consumed.
@@ -2941,10 +2941,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             @Override
             public boolean onSingleTapConfirmed(View view, MotionEvent event) {
                 // A single tap toggles the media controls between shown and hidden.
-                if (activity.recordPlayer.isShowing()) {
-                    activity.recordPlayer.hide();
+                if (activity.alarmLoader.isShown()) {
+                    activity.alarmLoader.hide();
                 } else {
-                    activity.recordPlayer.show();
+                    activity.alarmLoader.show();
                 }
                 return false;
             }
@@ -2978,20 +2978,20 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 return false;
             }
         });
-        loadTask.setPlayerCallback(() -> activity.clickPlayLayoutB());
-        // A scale change on window 0 is passed to player one's syncScale as its y value with zero
+        loadTask.setPlayCallback(() -> activity.clickPlayLayoutB());
+        // A scale change on window 0 is passed to player one's syncSlide as its y value with zero
         // offsets; translation and boundary changes are ignored.
-        loadTask.setWndTouchListener(0, new WndTouchListener() {
+        loadTask.setOnWndTouchListener(0, new OnWndTouchListener() {
             @Override
-            public void onScaleChanged(float x, float y, View view, MotionEvent event) {
-                activity.getPlayerOne().syncScale(y, 0.0F, 0.0F);
+            public void onSlide(float x, float y, View view, MotionEvent event) {
+                activity.getPlayerOne().syncSlide(y, 0.0F, 0.0F);
             }
 
             @Override
-            public void onTranslate(float x, float y) {}
+            public void onDragEnd(float x, float y) {}
 
             @Override
-            public void onBoundaryChanged(boolean horizontal, boolean vertical) {}
+            public void onStateChange(boolean horizontal, boolean vertical) {}
         });
         // A local copy is read once; the whole setup for the second window is skipped when it is
         // null.
@@ -3071,10 +3071,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
                 @Override
                 public boolean onSingleTapConfirmed(View view, MotionEvent event) {
-                    if (activity.recordPlayer.isShowing()) {
-                        activity.recordPlayer.hide();
+                    if (activity.alarmLoader.isShown()) {
+                        activity.alarmLoader.hide();
                     } else {
-                        activity.recordPlayer.show();
+                        activity.alarmLoader.show();
                     }
                     return false;
                 }
@@ -3107,20 +3107,20 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     return false;
                 }
             });
-            this.playerTwo.setPlayerCallback(() -> activity.clickPlayLayoutC());
-            this.playerTwo.setWndTouchListener(0, new WndTouchListener() {
+            this.playerTwo.setPlayCallback(() -> activity.clickPlayLayoutC());
+            this.playerTwo.setOnWndTouchListener(0, new OnWndTouchListener() {
                 @Override
-                public void onScaleChanged(float x, float y, View view, MotionEvent event) {
+                public void onSlide(float x, float y, View view, MotionEvent event) {
                     // Unlike the main window, which forwards scale changes to player one, this
-                    // window passes its own scale to the second player's syncScale.
-                    activity.playerTwo.syncScale(y, 0.0F, 0.0F);
+                    // window passes its own scale to the second player's syncSlide.
+                    activity.playerTwo.syncSlide(y, 0.0F, 0.0F);
                 }
 
                 @Override
-                public void onTranslate(float x, float y) {}
+                public void onDragEnd(float x, float y) {}
 
                 @Override
-                public void onBoundaryChanged(boolean horizontal, boolean vertical) {}
+                public void onStateChange(boolean horizontal, boolean vertical) {}
             });
         }
     }
@@ -3529,11 +3529,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     bulletLayout2.setVisibility(View.VISIBLE);
                     lineVertical.setVisibility(View.VISIBLE);
                     findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
-                    loadTask.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+                    loadTask.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                     if (playerTwo != null)
-                        playerTwo.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+                        playerTwo.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                     if (recordPlayer != null)
-                        recordPlayer.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+                        recordPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
 
                     // 23 and 232 show all three windows: the gun pair shares the left half, one at
                     // full height and the other as an inset, and the ball camera takes the right
@@ -3573,17 +3573,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             // The large window is sized through resizeByRatio, using the player's
                             // own video ratio and the container's box, while the inset player gets
                             // an explicit setWindowSize.
-                            loadTask.resizeByRatio(loadTask.getVideoRatio(), 1, layoutParams3.width, layoutParams3.height);
+                            loadTask.setZoomRect(loadTask.getPlaybackScale(), 1, layoutParams3.width, layoutParams3.height);
 
                             if (playerTwo != null)
-                                playerTwo.setWindowSize(layoutParams4.width - space2, layoutParams4.height - space2);
+                                playerTwo.setZoomOffset(layoutParams4.width - space2, layoutParams4.height - space2);
 
                             if (playerTwo != null) {
                                 // Hiding and reshowing the inset's video view leaves it visible,
                                 // but passes it through a visibility change, which requests a
                                 // fresh layout for it.
-                                playerTwo.getViewHolder().getView(0).setVisibility(View.GONE);
-                                playerTwo.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+                                playerTwo.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+                                playerTwo.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                             }
                         } else {
                             // Mirror of the 232 case, with loadTask as the inset and playerTwo
@@ -3607,8 +3607,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             bulletLayout1.setVisibility(View.VISIBLE);
                             bulletLayout2.setVisibility(View.VISIBLE);
 
-                            loadTask.getViewHolder().getView(0).setVisibility(View.GONE);
-                            loadTask.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+                            loadTask.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+                            loadTask.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
 
                             // Drops bulletLayout2 one step below bulletLayout1, clamped at 0. If
                             // bulletLeft is already 0, both end at 0 and the stacking then follows
@@ -3622,9 +3622,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
                             // Here the inset is loadTask, so loadTask gets setWindowSize and
                             // playerTwo gets resizeByRatio.
-                            loadTask.setWindowSize(layoutParams3.width - space2, layoutParams3.height - space2);
+                            loadTask.setZoomOffset(layoutParams3.width - space2, layoutParams3.height - space2);
                             if (playerTwo != null)
-                                playerTwo.resizeByRatio(playerTwo.getVideoRatio(), 1, layoutParams4.width, layoutParams4.height);
+                                playerTwo.setZoomRect(playerTwo.getPlaybackScale(), 1, layoutParams4.width, layoutParams4.height);
                         }
 
                         // Lowers bottomContainer2 one step below rl_monitor_view when it sits
@@ -3643,7 +3643,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         layoutParams5.height = screenHeight;
                         // The ball camera is sized with a fixed 16:9 ratio into the right half:
                         // 1170 by 1080 on a 2340 by 1080 screen.
-                        recordPlayer.resizeByRatio(16f / 9, 1, AppUtils.getScreenWidth(this) / 2, AppUtils.getScreenHeight(this));
+                        recordPlayer.setZoomRect(16f / 9, 1, AppUtils.getScreenWidth(this) / 2, AppUtils.getScreenHeight(this));
                         // The divider is centered and as tall as one 16:9 picture (658 pixels in
                         // the example), so it spans only the picture between the letterbox bands.
                         layoutParams6.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -3652,26 +3652,26 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         lineVertical.setVisibility(View.VISIBLE);
                         // All three players share the same top offset, which equals the letterbox
                         // height (211 pixels in the example).
-                        loadTask.setTopOffset((screenHeight - height) / 2);
+                        loadTask.setOffsetY((screenHeight - height) / 2);
                         // Whichever gun window is wider gets the title and the other stays blank.
                         // "0" plus the channel number gives "01" for channel 1 but "012" for
                         // channel 12.
                         if (playerTwo != null) {
-                            playerTwo.setTopOffset((screenHeight - height) / 2);
+                            playerTwo.setOffsetY((screenHeight - height) / 2);
                             //哪边大，显示枪画面
                             if (layoutParams3.width > layoutParams4.width) {
-                                loadTask.setTitle(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + loadTask.getChannelNumber()));
-                                playerTwo.setTitle("");
+                                loadTask.setTipText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + loadTask.getChannelNumber()));
+                                playerTwo.setTipText("");
                                 bulletLayout2.setBackgroundColor(getResources().getColor(R.color.white, null));
                             } else {
-                                loadTask.setTitle("");
-                                playerTwo.setTitle(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + playerTwo.getChannelNumber()));
+                                loadTask.setTipText("");
+                                playerTwo.setTipText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + playerTwo.getChannelNumber()));
                                 bulletLayout1.setBackgroundColor(getResources().getColor(R.color.white, null));
                             }
                         }
                         if (recordPlayer != null) {
-                            recordPlayer.setTitle(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
-                            recordPlayer.setTopOffset(((screenHeight - height) / 2));
+                            recordPlayer.setTipText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
+                            recordPlayer.setOffsetY(((screenHeight - height) / 2));
                         }
                     } else if (eventType == 230 || eventType == 2320) {
                         if (eventType == 2320) {
@@ -3687,15 +3687,15 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                             // hidden a few lines below.
                             if (bulletLeft >= bulletRight)
                                 bulletLayout2.setTranslationZ(bulletLeft + 1);
-                            loadTask.resizeByRatio(loadTask.getVideoRatio(), 1, layoutParams3.width, layoutParams3.height);
+                            loadTask.setZoomRect(loadTask.getPlaybackScale(), 1, layoutParams3.width, layoutParams3.height);
                             bulletLayout2.setVisibility(View.GONE);
                             if (playerTwo != null)
-                                playerTwo.getViewHolder().getView(0).setVisibility(View.GONE);
+                                playerTwo.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             // The second offset is half the width left over by a picture as tall
                             // as the screen. On a 2340 by 1080 screen with a 16:9 ratio, 1080 *
                             // 1.777... = 1920 and (2340 - 1920) / 2 = 210. If height times ratio
                             // exceeds the width, the result is negative.
-                            loadTask.setOffsets(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * loadTask.getVideoRatio())) / 2);
+                            loadTask.setOffset(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * loadTask.getPlaybackScale())) / 2);
 
                         } else {
                             //去掉边框
@@ -3713,11 +3713,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                                 isPlayFromStart = false;
                             }
                             if (playerTwo != null)
-                                playerTwo.resizeByRatio(playerTwo.getVideoRatio(), 1, layoutParams4.width, layoutParams4.height);
+                                playerTwo.setZoomRect(playerTwo.getPlaybackScale(), 1, layoutParams4.width, layoutParams4.height);
                             bulletLayout1.setVisibility(View.GONE);
-                            loadTask.getViewHolder().getView(0).setVisibility(View.GONE);
+                            loadTask.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                             if (playerTwo != null)
-                                playerTwo.setOffsets(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * playerTwo.getVideoRatio())) / 2);
+                                playerTwo.setOffset(0, (AppUtils.getScreenWidth(this) - (int) (AppUtils.getScreenHeight(this) * playerTwo.getPlaybackScale())) / 2);
                         }
                         // A single window needs no divider: bottomContainer2 keeps the full width,
                         // and the ball camera's container and video view are hidden.
@@ -3725,7 +3725,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         layoutParams1.width = screenWidth;
                         findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
                         if (recordPlayer != null)
-                            recordPlayer.getViewHolder().getView(0).setVisibility(View.GONE);
+                            recordPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
 
                         // Raises bottomContainer2 one step above rl_monitor_view, the reverse of
                         // arrangements 23 and 231; equal Z values are left unchanged.
@@ -3734,12 +3734,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
                         // Both gun windows get titles here, including the hidden one, and the ball
                         // camera's top offset is reset to 0.
-                        loadTask.setTitle(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + loadTask.getChannelNumber()));
+                        loadTask.setTipText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + loadTask.getChannelNumber()));
                         if (playerTwo != null)
-                            playerTwo.setTitle(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + playerTwo.getChannelNumber()));
+                            playerTwo.setTipText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + playerTwo.getChannelNumber()));
                         if (recordPlayer != null) {
-                            recordPlayer.setTitle(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
-                            recordPlayer.setTopOffset(0);
+                            recordPlayer.setTipText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
+                            recordPlayer.setOffsetY(0);
                         }
 
                     } else if (eventType == 231 || eventType == 2321) {
@@ -3759,14 +3759,14 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         if (leftView < backView)
                             bottomContainer2.setTranslationZ(Math.max(0, leftView - 1));
 
-                        loadTask.getViewHolder().getView(0).setVisibility(View.GONE);
+                        loadTask.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         if (playerTwo != null)
-                            playerTwo.getViewHolder().getView(0).setVisibility(View.GONE);
+                            playerTwo.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                         if (recordPlayer != null) {
-                            recordPlayer.setTitle(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
+                            recordPlayer.setTipText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
                             // Uses integer math with a fixed 16:9 ratio: 1080 * 16 / 9 = 1920, so
                             // a 2340-wide screen gives an offset of 210.
-                            recordPlayer.setOffsets(0, (AppUtils.getScreenWidth(this) - (AppUtils.getScreenHeight(this) * 16 / 9)) / 2);
+                            recordPlayer.setOffset(0, (AppUtils.getScreenWidth(this) - (AppUtils.getScreenHeight(this) * 16 / 9)) / 2);
                         }
                     }
                 } else if (listFull.get(0).getSplitIndex() == 10) {
@@ -3783,7 +3783,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         bulletLayout1.setVisibility(View.VISIBLE);
                         findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
                         if (recordPlayer != null)
-                            recordPlayer.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+                            recordPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                         layoutParams3.width = width;
                         layoutParams3.height = screenHeight;
                         if (isFocusLeft) {
@@ -3798,14 +3798,14 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         layoutParams5.width = width;
                         layoutParams5.height = screenHeight;
 
-                        loadTask.setTopOffset((screenHeight - height) / 2);
+                        loadTask.setOffsetY((screenHeight - height) / 2);
                         if (recordPlayer != null)
-                            recordPlayer.setTopOffset((screenHeight - height) / 2);
+                            recordPlayer.setOffsetY((screenHeight - height) / 2);
                     } else if (eventType == 100) {
                         bulletLayout1.setVisibility(View.VISIBLE);
                         findViewById(R.id.rl_monitor_view).setVisibility(View.GONE);
                         if (recordPlayer != null)
-                            recordPlayer.getViewHolder().getView(0).setVisibility(View.GONE);
+                            recordPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
 
                         layoutParams3.width = screenWidth;
                         layoutParams3.height = screenHeight;
@@ -3821,9 +3821,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         layoutParams5.width = width;
                         layoutParams5.height = screenHeight;
 
-                        loadTask.setOffsets(0, (AppUtils.getScreenWidth(this) - (AppUtils.getScreenHeight(this) * 16 / 9)) / 2);
+                        loadTask.setOffset(0, (AppUtils.getScreenWidth(this) - (AppUtils.getScreenHeight(this) * 16 / 9)) / 2);
                         if (recordPlayer != null)
-                            recordPlayer.setTopOffset(0);
+                            recordPlayer.setOffsetY(0);
 
                     } else if (eventType == 101) {
                         // 101 hides the gun window and widens rl_monitor_view to the full screen
@@ -3846,13 +3846,13 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         layoutParams5.height = screenHeight;
 
                         if (recordPlayer != null)
-                            recordPlayer.setOffsets(0, (AppUtils.getScreenWidth(this) - (AppUtils.getScreenHeight(this) * 16 / 9)) / 2);
+                            recordPlayer.setOffset(0, (AppUtils.getScreenWidth(this) - (AppUtils.getScreenHeight(this) * 16 / 9)) / 2);
                     }
                     //去掉边框
                     bulletLayout1.setPadding(0, 0, 0, 0);
                     // Runs for all three values, sizing loadTask to whatever box the branch left
                     // in layoutParams3.
-                    loadTask.resizeByRatio(loadTask.getVideoRatio(), 1, layoutParams3.width, layoutParams3.height);
+                    loadTask.setZoomRect(loadTask.getPlaybackScale(), 1, layoutParams3.width, layoutParams3.height);
 
                     layoutParams6.addRule(RelativeLayout.CENTER_VERTICAL);
                     layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -3862,11 +3862,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     lineVertical.setVisibility(View.GONE);
                     // The title uses the fixed channel string "01" instead of loadTask's channel
                     // number, and playerTwo's title is cleared.
-                    loadTask.setTitle(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "01"));
+                    loadTask.setTipText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "01"));
                     if (playerTwo != null)
-                        playerTwo.setTitle("");
+                        playerTwo.setTipText("");
                     if (recordPlayer != null)
-                        recordPlayer.setTitle(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
+                        recordPlayer.setTipText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
                 }
             }
         } else {//子弹球竖向以及布局
@@ -3874,12 +3874,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             layoutParams1.width = pageIndex;
             bulletLayout1.setVisibility(View.VISIBLE);
             bulletLayout2.setVisibility(View.VISIBLE);
-            loadTask.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+            loadTask.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
             if (playerTwo != null)
-                playerTwo.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+                playerTwo.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
 
             if (recordPlayer != null)
-                recordPlayer.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+                recordPlayer.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_monitor_view).setVisibility(View.VISIBLE);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -3890,7 +3890,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             if (bulletType == 11) {
                 boolean isFocusLeft = isMonitorOnTop();
                 if (playerTwo != null)
-                    playerTwo.getViewHolder().getView(0).setVisibility(View.GONE);
+                    playerTwo.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
                 bulletLayout2.setVisibility(View.GONE);
                 layoutParams2.height = height;
                 this.layoutParams.height = height * 2;
@@ -3919,7 +3919,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 }
                 // The player height leaves out the half-dp padding: 1080 by 606 if space comes to
                 // 1 pixel.
-                loadTask.setWindowSize(layoutParams3.width, layoutParams3.height - space);
+                loadTask.setZoomOffset(layoutParams3.width, layoutParams3.height - space);
                 lineVertical.setVisibility(View.GONE);
 
             } else if (bulletType == 20) {
@@ -3936,9 +3936,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 layoutParams4.height = height;
                 layoutParams4.setMargins(0, 0, 0, 0);
 
-                loadTask.setWindowSize(layoutParams3.width, layoutParams3.height - space);
+                loadTask.setZoomOffset(layoutParams3.width, layoutParams3.height - space);
                 if (playerTwo != null)
-                    playerTwo.setWindowSize(layoutParams4.width, layoutParams4.height - space);
+                    playerTwo.setZoomOffset(layoutParams4.width, layoutParams4.height - space);
 
                 // Clears the inset anchors left by 21 or 212 and puts bulletLayout2 under
                 // bulletLayout1.
@@ -3971,8 +3971,8 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     if (bulletLeft >= bulletRight)
                         bulletLayout2.setTranslationZ(bulletLeft + 1);
                     if (playerTwo != null) {
-                        playerTwo.getViewHolder().getView(0).setVisibility(View.GONE);
-                        playerTwo.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+                        playerTwo.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+                        playerTwo.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                     }
                     // The inset box is a third of the row plus the frame: with space2 of 6 pixels,
                     // 1080 / 3 + 6 = 366 by 607 / 3 + 6 = 208, set 10 dp in from the bottom-start
@@ -3992,16 +3992,16 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_START);
                     layoutParams3.removeRule(RelativeLayout.BELOW);
                     layoutParams3.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    loadTask.setWindowSize(layoutParams3.width, layoutParams3.height - space);
+                    loadTask.setZoomOffset(layoutParams3.width, layoutParams3.height - space);
                     if (playerTwo != null)
-                        playerTwo.setWindowSize(layoutParams4.width - space2, layoutParams4.height - space2);
+                        playerTwo.setZoomOffset(layoutParams4.width - space2, layoutParams4.height - space2);
 
                 } else {
                     // Uses >=, so equal Z values also trigger the lowering, clamped at 0.
                     if (bulletRight >= bulletLeft)
                         bulletLayout2.setTranslationZ(Math.max(0, bulletLeft - 1));
-                    loadTask.getViewHolder().getView(0).setVisibility(View.GONE);
-                    loadTask.getViewHolder().getView(0).setVisibility(View.VISIBLE);
+                    loadTask.getVideoWndCtrl().getPlayView(0).setVisibility(View.GONE);
+                    loadTask.getVideoWndCtrl().getPlayView(0).setVisibility(View.VISIBLE);
                     layoutParams3.width = pageIndex / 3 + space2;
                     layoutParams3.height = height / 3 + space2;
                     layoutParams3.setMargins(AppUtils.dp2px(this, 10), 0, 0, AppUtils.dp2px(this, 10));
@@ -4019,9 +4019,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     layoutParams4.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     // The inset loadTask loses the frame on both axes, while playerTwo loses only
                     // the half-dp separator.
-                    loadTask.setWindowSize(layoutParams3.width - space2, layoutParams3.height - space2);
+                    loadTask.setZoomOffset(layoutParams3.width - space2, layoutParams3.height - space2);
                     if (playerTwo != null)
-                        playerTwo.setWindowSize(layoutParams4.width, layoutParams4.height - space);
+                        playerTwo.setZoomOffset(layoutParams4.width, layoutParams4.height - space);
                 }
                 layoutParams5.addRule(RelativeLayout.BELOW, R.id.extra_play_wnd);
                 layoutParams5.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -4065,14 +4065,14 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // Touch and scaling are switched off on both gun players here; this method never
                 // turns them back on.
                 if (loadTask != null) {
-                    loadTask.setWindowSize(layoutParams3.width, layoutParams3.height - space);
-                    loadTask.setTouchEnabled(false);
-                    loadTask.setScaleEnabled(false);
+                    loadTask.setZoomOffset(layoutParams3.width, layoutParams3.height - space);
+                    loadTask.setDragEnabled(false);
+                    loadTask.setGestureEnabled(false);
                 }
                 if (playerTwo != null) {
-                    playerTwo.setWindowSize(layoutParams4.width, layoutParams4.height - space);
-                    playerTwo.setTouchEnabled(false);
-                    playerTwo.setScaleEnabled(false);
+                    playerTwo.setZoomOffset(layoutParams4.width, layoutParams4.height - space);
+                    playerTwo.setDragEnabled(false);
+                    playerTwo.setGestureEnabled(false);
                 }
                 bulletLayout1.setPadding(0, 0, 0, space);
                 bulletLayout2.setPadding(0, 0, 0, space);
@@ -4085,27 +4085,27 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
             }
             // Top offsets left by a full-screen pass are reset to 0 for the stacked layout.
-            loadTask.setTopOffset(0);
+            loadTask.setOffsetY(0);
             if (playerTwo != null)
-                playerTwo.setTopOffset(0);
+                playerTwo.setOffsetY(0);
             // Titles follow the inset: the inset player's title is blanked (loadTask under 21,
             // playerTwo under 212), and every other arrangement titles both players.
             if (bulletType == 21) {
-                loadTask.setTitle("");
+                loadTask.setTipText("");
                 if (playerTwo != null)
-                    playerTwo.setTitle(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + playerTwo.getChannelNumber()));
+                    playerTwo.setTipText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + playerTwo.getChannelNumber()));
             } else if (bulletType == 212) {
-                loadTask.setTitle(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + loadTask.getChannelNumber()));
+                loadTask.setTipText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + loadTask.getChannelNumber()));
                 if (playerTwo != null)
-                    playerTwo.setTitle("");
+                    playerTwo.setTipText("");
             } else {
-                loadTask.setTitle(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + loadTask.getChannelNumber()));
+                loadTask.setTipText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + loadTask.getChannelNumber()));
                 if (playerTwo != null)
-                    playerTwo.setTitle(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + playerTwo.getChannelNumber()));
+                    playerTwo.setTipText(String.format(FunSDK.TS("TR_Live_Gun_Camera"), "0" + playerTwo.getChannelNumber()));
             }
             if (recordPlayer != null) {
-                recordPlayer.setTitle(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
-                recordPlayer.setTopOffset(0);
+                recordPlayer.setTipText(String.format(FunSDK.TS("TR_Live_Ball_Camera"), "01"));
+                recordPlayer.setOffsetY(0);
             }
             // Called only on the stacked path, after all params and titles are set.
             refreshWindowLayout();
@@ -4809,7 +4809,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                         loadTask.setPlayerListener(this.screenListener);
                         // Each extra player reports its messages to its own handler,
                         // onPlayerOneMessage or onPlayerTwoMessage.
-                        loadTask.setOnMsgListener(this::onPlayerOneMessage);
+                        loadTask.setPlayListener(this::onPlayerOneMessage);
                         loadTask.setInfoListener(new ArrayListener() {
                             @Override
                             public void onValues(String[] days, String[] times) {
@@ -4822,7 +4822,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     if (playerTwo != null) {
                         playerTwo.setChannel(windowIndexes[1]);
                         playerTwo.setPlayerListener(this.screenListener);
-                        playerTwo.setOnMsgListener(this::onPlayerTwoMessage);
+                        playerTwo.setPlayListener(this::onPlayerTwoMessage);
                     }
                     // Touch handling is set up only on this path, after the players have their
                     // channels and listeners.
