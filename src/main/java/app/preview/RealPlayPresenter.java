@@ -1802,7 +1802,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	// ---- What the base-station live view and the alert preview set on a window. ----
 
 	public boolean ptzSupported;
-	public int ptzType;
 	public byte sensorCount;
 	public boolean waitFrameInfo = true;
 	public boolean loading;
@@ -1821,10 +1820,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	/** A sleeping channel shows its state until it wakes. */
 	public void setSleepState(int state) {
 		setChannelState(state);
-	}
-
-	public void setPlayValue(int value) {
-		updateState(value);
 	}
 
 	public int getPlayState() {
@@ -1877,10 +1872,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	public void setPtzSupported(boolean supported) {
 		ptzSupported = supported;
 		videoWnd.setIsSupportPtz(supported);
-	}
-
-	public void setPtzType(int type) {
-		ptzType = type;
 	}
 
 	public void setMaxZoom(float max) {

@@ -2328,12 +2328,6 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
         setViewGestureListener(listener);
     }
 
-    /** A channel's report: online or not, its value (battery or signal) and an extra value. */
-    public void updateChannelInfo(boolean online, int value, int extra) {
-        videoWnd.setState(0, online ? 0 : 6);
-        channelText = String.valueOf(value);
-    }
-
     public boolean scaleEnabled = true;
 
 

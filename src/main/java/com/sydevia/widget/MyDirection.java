@@ -49,11 +49,11 @@ public class MyDirection {
         send(9, press);
     }
 
-    public void setFocusNear(boolean press) {
+    public void setFocusFar(boolean press) {
         send(10, press);
     }
 
-    public void setFocusFar(boolean press) {
+    public void setFocusNear(boolean press) {
         send(11, press);
     }
 
