@@ -1432,10 +1432,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 
 	// ---- scale, zoom and crop ----
 
-	public float getScale() {
-		return getCurVideoScale();
-	}
-
 	public void setZoom(float scale) {
 		setZoomScale(scale);
 	}
@@ -1820,10 +1816,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	/** A sleeping channel shows its state until it wakes. */
 	public void setSleepState(int state) {
 		setChannelState(state);
-	}
-
-	public int getPlayState() {
-		return getPlayState2();
 	}
 
 	public int getPlayHandle() {

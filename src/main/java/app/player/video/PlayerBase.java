@@ -2417,4 +2417,33 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     public void resizeByRatio(float ratio, int type, int width, int height) {
         setRatioSize(ratio, type, width, height);
     }
+
+
+    public float getScale() {
+        return getCurVideoScale();
+    }
+
+    public int getPlayState() {
+        return getPlayState2();
+    }
+
+    public void pause() {
+        pausePlayback();
+    }
+
+    public void resume() {
+        resumePlayback();
+    }
+
+    public void setVideoWndListener(VideoWndCtrl.VideoWndListener listener) {
+        setViewGestureListener(listener);
+    }
+
+    public void setFishEyeListener(FishEyeListener listener) {
+        setFrameCallback(listener);
+    }
+
+    public void setContentListener(ContentListener listener) {
+        setPlayListener(listener);
+    }
 }
