@@ -166,7 +166,7 @@ import app.common.LinkEventNotifier;
 import app.common.LinkSyncHelper;
 import app.common.ModelInfoHelper;
 import app.common.TokenCache;
-import app.data.TokenRecord;
+import kotlin.Triple;
 import app.device.DeviceHelper;
 import org.greenrobot.eventbus.EventBus;
 import app.lanrevex.LightController;
@@ -5321,10 +5321,10 @@ public List<DevScaleAbility> scaleAbilities;
                 // under the device's local password token key and then removed from the cache, so
                 // a repeated reply with the same seq stores nothing.
                 TokenCache.TokenCacheOps tokenCacheOps = TokenCache.companion;
-                TokenRecord tokenRecord = tokenCacheOps.getToken(msgContent.seq);
+                Triple<Integer, String, String> tokenRecord = tokenCacheOps.getToken(msgContent.seq);
                 if (msg.arg1 >= 0) {
                     if (tokenRecord != null) {
-                        PreferenceHelper.getInstance(MonitorActivity.this).putString("dev_local_pwd_token_" + (String) tokenRecord.getDeviceId(), (String) tokenRecord.getToken());
+                        PreferenceHelper.getInstance(MonitorActivity.this).putString("dev_local_pwd_token_" + tokenRecord.getSecond(), tokenRecord.getThird());
                         tokenCacheOps.removeToken(msgContent.seq);
                     }
                 }

@@ -1,0 +1,15 @@
+/*
+ * The first setup of a camera link, opened from live view.
+ * The first commit starts this page but lacks it: here it shows its title.
+ */
+package com.sydevia.devset.cameralink;
+
+import com.sydevia.devset.SettingPageActivity;
+
+public class CameraLinkInitActivity extends SettingPageActivity {
+
+    @Override
+    public String getTitleKey() {
+        return "TR_Camera_Link";
+    }
+}
