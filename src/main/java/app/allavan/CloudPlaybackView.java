@@ -674,6 +674,13 @@ public class CloudPlaybackView extends RecordPlayerBase<PlayerState<FileSearchTa
      * channel3 only takes effect when channel2 is also set, since startPlayback checks channel2
      * first.
      */
+    /** Plays the given window's channel; a negative index keeps the current one. */
+    public void selectWindow(int index) {
+        if (index >= 0) {
+            setChannel(index);
+        }
+    }
+
     public void setExtraChannels(RecordPlayerBase channel2, RecordPlayerBase channel3) {
         this.channel2 = channel2;
         this.channel3 = channel3;

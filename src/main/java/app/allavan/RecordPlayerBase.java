@@ -32,6 +32,7 @@ import app.common.FishEyeCache;
 import app.common.LogUtils;
 import app.callback.ArrayListener;
 import app.callback.SimpleListener;
+import callback.PlayerStateListener;
 import convert.ByteConverter;
 import media.VideoCallback;
 import app.gesture.OnWndTouchListener;
@@ -255,6 +256,9 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 				break;
 			String[] ymd = msgStr[0].split("-");
 			String[] hms = msgStr[1].split(":");
+			if (hms.length == 3) {
+				playProgress = Integer.parseInt(hms[0].trim()) * 3600 + Integer.parseInt(hms[1].trim()) * 60 + Integer.parseInt(hms[2].trim());
+			}
 			if (searchCallback != null) {
 				searchCallback.onValues(ymd, hms);
 			}
@@ -487,6 +491,43 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 
 	public boolean isPlaying() {
 		return playInfo.playHandle != 0 && getPlayHandleStatus() == 0 && !isPaused();
+	}
+
+	/** The play time of the last 5508 report, in seconds of the day. */
+	public int playProgress;
+	public PlayerStateListener playerListener;
+
+	public int getPlayProgress() {
+		return playProgress;
+	}
+
+	/** Plays this window from the play time (seconds of the day) of the window it follows. */
+	public void syncProgress(int sec) {
+		seekToTime(sec, 0, null);
+	}
+
+	/** Goes on playing when paused. */
+	public void startPlay() {
+		if (isPaused()) {
+			togglePause();
+		}
+	}
+
+	/** The channel as the window titles count it, from 1. */
+	public int getChannelNumber() {
+		return playInfo.chnId + 1;
+	}
+
+	public void setPlayerListener(PlayerStateListener listener) {
+		playerListener = listener;
+	}
+
+	@Override
+	public void notifyState(int newState) {
+		super.notifyState(newState);
+		if (playerListener != null && playInfo != null) {
+			playerListener.onPlayStateChanged(newState, getDeviceId(), playInfo.chnId);
+		}
 	}
 
 	/** A line of text at the bottom of the window. */

@@ -1128,6 +1128,10 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		playCallback = listener;
 	}
 
+	public void setDevId(String devId) {
+		playInfo.devId = devId;
+	}
+
 	public void setPlayChannel(int channel) {
 		channelOverride = channel;
 	}

@@ -2602,11 +2602,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 }
             }
         } else if (recordPlayer.isScaling()) {
-            PlayerBase loadTask = this.loadTask;
+            RecordPlayerBase loadTask = this.loadTask;
             if (loadTask != null) {
                 loadTask.syncProgress(recordPlayer.getPlayProgress());
             }
-            PlayerBase playerTwo = this.playerTwo;
+            RecordPlayerBase playerTwo = this.playerTwo;
             if (playerTwo != null) {
                 playerTwo.syncProgress(recordPlayer.getPlayProgress());
             }
