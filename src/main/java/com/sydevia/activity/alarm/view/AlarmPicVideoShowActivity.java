@@ -131,6 +131,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 import android.os.Message;
 import app.callback.ArrayListener;
+import app.net.CloudApi;
+import app.net.IntegralMallClient;
 import callback.PlayerStateListener;
 import app.devicelist2.ChannelStateProvider;
 import com.sydevia.activity.localset.LocalVideoActivity;
@@ -4691,6 +4693,12 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // adapter, presenter and player are all in place.
         setViewVisibility(R.id.layoutRoot, View.VISIBLE);
         handleIntent(intent);
+        // The account's cloud storage (expiry, space) that moving files to the cloud drive checks.
+        CloudInfoCallback cloudInfoCallback = new CloudInfoCallback();
+        cloudInfoCallback.activity = this;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", DataCenter.getCurrentUserId());
+        IntegralMallClient.createService(CloudApi.class).getCloudInfo(params).enqueue(cloudInfoCallback);
     }
 
     /**
