@@ -1129,10 +1129,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		playCallback = listener;
 	}
 
-	public void setDevId(String devId) {
-		playInfo.devId = devId;
-	}
-
 	public void setPlayChannel(int channel) {
 		channelOverride = channel;
 	}

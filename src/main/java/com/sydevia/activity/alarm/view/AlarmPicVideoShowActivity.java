@@ -785,7 +785,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             // down, setRecordType is called again with RECORD_LEN_SHORT whatever the mode.
             this.recordPlayer.setRecordType(this.displayMode == 2 ? PlayerState.RecordLength.RECORD_LEN_SHORT : PlayerState.RecordLength.RECORD_LEN_NORMAL);
         }
-        LogUtils.d("rec---", "initRecordPlayer mRecordPlayer:" + this.recordPlayer.getPlayState2());
+        LogUtils.d("rec---", "initRecordPlayer mRecordPlayer:" + this.recordPlayer.getPlayState());
         // The OSD is turned on only when isHeightFixed is set. The fish-eye handler below can turn
         // it off again.
         if (isHeightFixed) {
@@ -797,7 +797,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         // First gesture listener: a double tap calls toggleVideoLayout and a confirmed single tap
         // goes to onVideoAreaTouch. All handlers return false. A second setVideoWndListener call
         // follows further down on the same player.
-        this.recordPlayer.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
+        this.recordPlayer.setVideoWndListener(new VideoWndCtrl.VideoWndListener() {
             @Override
             public boolean onDoubleTapEvent(View view, MotionEvent event) {
                 return false;
@@ -841,7 +841,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         });
 
         this.recordPlayer.setRecordType(PlayerState.RecordLength.RECORD_LEN_SHORT);//设置长短录像
-        this.recordPlayer.setFrameCallback(new FishEyeListener() {
+        this.recordPlayer.setFishEyeListener(new FishEyeListener() {
             // Reacts only to frames whose st_1_lensType is 9. For those it hides the OSD, passes
             // the frame to onFrameChanged and then refreshes the views, in that order.
             private void handleFrame(SDK_FishEyeFrame item) {
@@ -863,7 +863,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 }
             }
         });
-        this.recordPlayer.setPlayListener(new ContentListener() {
+        this.recordPlayer.setContentListener(new ContentListener() {
             @Override
             public void onContent(MsgContent msgContent) {
                 // On each content result the play state is updated first, then the alarm list is
@@ -873,7 +873,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 updatePlayWindowLayout();
             }
         });
-        this.recordPlayer.setViewGestureListener(new VideoWndCtrl.VideoWndListener() {
+        this.recordPlayer.setVideoWndListener(new VideoWndCtrl.VideoWndListener() {
             // Called 1 second after a flat fling that found the sound off, to turn it back on.
             private void restoreSound() {
                 setSoundOn(true);
@@ -889,9 +889,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // Double tap toggles between pause and resume, based on getMediaPlayer's
                 // isPlaying.
                 if (AlarmPicVideoShowActivity.this.recordPlayer.isPlaying()) {
-                    AlarmPicVideoShowActivity.this.recordPlayer.togglePause();
+                    AlarmPicVideoShowActivity.this.recordPlayer.pause();
                 } else {
-                    AlarmPicVideoShowActivity.this.recordPlayer.togglePause();
+                    AlarmPicVideoShowActivity.this.recordPlayer.resume();
                 }
                 return false;
             }
@@ -914,7 +914,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 if (isPlayingState()) {
                     return false;
                 } else {
-                    float scale = AlarmPicVideoShowActivity.this.recordPlayer.getCurVideoScale();
+                    float scale = AlarmPicVideoShowActivity.this.recordPlayer.getScale();
                     LogUtils.d("onFling", "scale:" + scale);
                     if (scale == (double) 1.0F) {
                         // When the sound is off, the 1-second delayed restore is scheduled and

@@ -97,7 +97,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements DrawGeometr
      */
     public final void initPlayer(){
         player = new RealPlayPresenter(getActivity(), 1, rootView2.findViewById(R.id.video_view));
-        player.setPlayChannel(0);
+        player.setPlayChannel(0, 0);
         player.setDevId(DataCenter.getInstance().getDeviceId());
         player.setAutoOpen(true);
         player.setLiveMode(true);
