@@ -139,6 +139,9 @@ fun getUserAgent(context: Context): String =
 @JvmStatic
 fun isNumeric(text: String?): Boolean = !text.isNullOrEmpty() && text.all(Char::isDigit)
 
+@JvmStatic
+fun isValidNumber(text: String?): Boolean = isNumeric(text)
+
 /** The phone's language as the servers take it: "en", "zh_CN", "zh_TW", ... */
 @JvmStatic
 fun getLanguage(): String {
@@ -457,6 +460,9 @@ private val appContext: Context get() = com.blankj.utilcode.util.Utils.getApp()
 /** The device's name in the account, or the default name made from its serial. */
 @JvmStatic
 fun getDeviceName(sn: String?): String = com.lib.FunSDK.SysGetDevInfoByField(sn, "devName").ifEmpty { getDefaultDevName(sn) }
+
+@JvmStatic
+fun getDisplayName(sn: String?): String = getDeviceName(sn)
 
 @JvmStatic
 fun getDeviceName(context: Context, sn: String?): String = getDeviceName(sn)

@@ -120,12 +120,12 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     private var decoderParam: DecoderPramBean? = null
 
     /**
-     * Holds the talk-time subscription; startCallingTimer and onDestroy dispose it.
+     * Holds the talk-time subscription; startCallingTimer and onDestroy call f() on it.
      */
     private var callingTimerDisposable: Disposable? = null
     /**
      * Holds the incoming-ring timeout subscription; the timeout callback, showCallPermissionDialog
-     * and onDestroy dispose it.
+     * and onDestroy call f() on it.
      */
     private var downTimerDisposable: Disposable? = null
 
@@ -431,7 +431,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     }
 
     /**
-     * Disposes the ring-timeout handle first, the same call the timeout callback makes before
+     * Calls f() on the ring-timeout handle first, the same call the timeout callback makes before
      * showing its dialog, so this flow also runs on the timeout handle. It then shows the camera
      * and record-audio permission request; of its two callbacks, one ends the screen and the other
      * starts the media pipeline.
@@ -511,7 +511,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             val devTypes = IntArray(4)
             devTypes[0] = DataCenter.getInstance().serverPort
             // The display name for the device is substituted into the translated template.
-            val msg = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(name))
+            val msg = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDisplayName(name))
             DialogHelper.showTipDialog(this, msg, {
                 if (DataCenter.getInstance().hasModifyConfigPermission(name)) {
                     Intent(this, NotPreviewActivity::class.java).apply {
@@ -528,7 +528,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
 
     /**
      * Ring timeout for incoming calls. The callback compares its value with callTimeoutSeconds, so
-     * with 30 the value 31 is the first to trigger. It then disposes its own handle and shows
+     * with 30 the value 31 is the first to trigger. It then calls f() on its own handle and shows
      * the hang-up toast, which closes the screen.
      */
     private fun startDownTimer() {
@@ -569,7 +569,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             try {
                 // A value that is not a valid number leaves 0; if toInt throws, for example on a
                 // value beyond Int range, it also stays 0.
-                if (AppUtils.isNumeric(appMoveCard)) {
+                if (AppUtils.isValidNumber(appMoveCard)) {
                     moveCardValue = appMoveCard.toInt()
                 }
             } catch (e: Exception) {
@@ -639,7 +639,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             val accessTokenValue = if (loginTokenMap.containsKey("accessToken")) loginTokenMap["accessToken"].toString() else ""
             var moveCardValue = 0
             try {
-                if (AppUtils.isNumeric(appMoveCard)) {
+                if (AppUtils.isValidNumber(appMoveCard)) {
                     moveCardValue = appMoveCard.toInt()
                 }
             } catch (e: Exception) {
@@ -745,7 +745,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
             val subAppKeys = arrayListOf<String>()
             var moveCardValue = 0
             try {
-                if (AppUtils.isNumeric(appMoveCard)) {
+                if (AppUtils.isValidNumber(appMoveCard)) {
                     moveCardValue = appMoveCard.toInt()
                 }
             } catch (e: Exception) {
@@ -1164,7 +1164,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     }
 
     /**
-     * Repeats the stopVideoTalk teardown except the ringtone, then disposes both timer handles
+     * Repeats the stopVideoTalk teardown except the ringtone, then calls f() on both timer handles
      * and unregisters from EventBus.
      */
     override fun onDestroy() {
