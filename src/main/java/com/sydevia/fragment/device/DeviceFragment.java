@@ -1298,7 +1298,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 new EventLogBuilder(TrackEvent.START_ADD_DEV).send();
             }
         });
-
+        initListView();
+        setupLists();
+        setupClickListeners();
 
         return contentView;
     }

@@ -1,0 +1,122 @@
+package com.sydevia.activity.welcome.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.fxw.R;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.account.register.view.RegisterActivity;
+import com.sydevia.activity.account.register.view.RegisterPhoneCodeActivity;
+import com.sydevia.data.PhoneLocalResp;
+import com.ui.controls.ButtonCheck;
+
+import app.view.binding.ActivityRegisterBinding;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Issue 20 step 3 as far as the start and the account go: a new user from the launcher to logout. */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserJourneyTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started after " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void acceptTermsRegisterByPhoneCodeLogInAndLogOut() {
+        String phone = "13912345678";
+        String password = "Kq7mZp2x";
+
+        // launcher: the consent dialog, agree -> login page
+        WelcomePageActivity welcome = open(WelcomePageActivity.class, new Intent(Intent.ACTION_MAIN));
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        ((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        LoginPageActivity login = open(LoginPageActivity.class, next(welcome, LoginPageActivity.class));
+
+        // register: the country list comes from a server that is not reachable here, so the
+        // answer it gives (the country the login page shows) is put where the page keeps it
+        String areaCode = ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString();
+        login.findViewById(R.id.login_page_btn_register).performClick();
+        RegisterActivity register = open(RegisterActivity.class, next(login, RegisterActivity.class));
+        PhoneLocalResp country = new PhoneLocalResp();
+        country.head = areaCode;
+        register.getViewModel().getSelectedCountry().setValue(country);
+        register.getViewModel().getCountryLoaded().setValue(true);
+        ActivityRegisterBinding binding = (ActivityRegisterBinding) register.getBinding();
+        binding.etInputAccount.setText(phone);
+        binding.etInputPassword.setText(password);
+        binding.etInputPasswordConfirm.setText(password);
+        binding.cbAgreement.setBtnValue(1);
+        binding.btnNext.performClick();
+        idle();
+
+        // the code the SDK stand-in "sent by SMS" is read from its log
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FunSDK")) {
+            if (item.msg.startsWith("verification code for " + areaCode + ":" + phone + " (re): ")) {
+                code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        assertNotNull("no code logged", code);
+        RegisterPhoneCodeActivity codePage = open(RegisterPhoneCodeActivity.class, next(register, RegisterPhoneCodeActivity.class));
+        ((EditText) codePage.findViewById(R.id.passwordInputView)).setText(code);
+        codePage.findViewById(R.id.btnNext).performClick();
+        idle();
+        Intent back = next(codePage, LoginPageActivity.class);
+        assertEquals(phone, back.getStringExtra("username"));
+
+        // log in with the new account
+        login.onNewIntent(back);
+        ((ButtonCheck) login.findViewById(R.id.bc_agree_privacy_agreement)).setBtnValue(1);
+        login.findViewById(R.id.login_page_btn_login).performClick();
+        idle();
+        MainActivity main = open(MainActivity.class, next(login, MainActivity.class));
+
+        // the account tab's logout, confirmed
+        main.findViewById(R.id.personal).performClick();
+        idle();
+        main.findViewById(R.id.logout_account).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && !main.isFinishing(); i++) { // the SDK is closed on an IO thread
+            idle();
+            android.os.SystemClock.sleep(100);
+        }
+        Intent loggedOut = next(main, LoginPageActivity.class);
+        assertEquals("MainActivity", loggedOut.getStringExtra("fromActivity"));
+        assertTrue(main.isFinishing());
+    }
+}
