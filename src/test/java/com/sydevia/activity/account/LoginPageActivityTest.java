@@ -37,7 +37,7 @@ public class LoginPageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Registers an account in the SDK stand-in with the SMS code it logs. */
-    static void registerAccount(String phone, String password) {
+    public static void registerAccount(String phone, String password) {
         int h = FunSDK.RegUser((msg, ex) -> 0);
         FunSDK.SysSendGlobalPhoneCode(h, phone, "re", 0);
         String code = null;
@@ -50,7 +50,7 @@ public class LoginPageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
