@@ -29,6 +29,7 @@ import utils.PreferenceHelper;
 public class CancellationAccountActivityTest {
 
     static void ok() {
+        LoginPageActivityTest.idle(); // the buttons get their listeners once the dialog has shown
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginPageActivityTest.idle();
     }
