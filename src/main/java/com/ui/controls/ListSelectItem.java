@@ -1,8 +1,8 @@
 /*
  * Settings row: an optional left image, the title with a tip line under it, a right text and a
  * right image that works as a 0/1 switch, plus an extra area under the row that can hold a seek
- * bar, an ExtraSpinner or any view and is shown or hidden on demand. A tap on the right image goes
- * to the OnRightClickListener, or counts as a tap on the row when there is none. Without images
+ * bar, an ExtraSpinner or any view and is shown or hidden on demand. A tap on the right image flips
+ * the switch and goes to the OnRightClickListener, or counts as a tap on the row when there is none. Without images
  * the switch is a grey (off) or green (on) pill. Texts given in the layout are text keys that
  * FunSDK.TS translates.
  */
@@ -88,6 +88,7 @@ public class ListSelectItem extends LinearLayout {
         rightImage.setVisibility(GONE);
         rightImage.setOnClickListener(v -> {
             if (rightClickListener != null) {
+                setRightImage(rightValue == 1 ? 0 : 1); // the listeners read the new state
                 rightClickListener.onRightClick(this, v);
             } else {
                 performClick();

@@ -69,6 +69,8 @@ public class AboutAppActivity extends BaseActivity {
         findViewById(R.id.xm_logo).setOnClickListener(this);
         imagePathItem = ((ListSelectItem) findViewById(R.id.img_path));
         videoPathItem = ((ListSelectItem) findViewById(R.id.video_path));
+        imagePathItem.setOnClickListener(this);
+        videoPathItem.setOnClickListener(this);
         permissionsItem = (ListSelectItem) findViewById(R.id.lsi_permissions);
         permissionsItem.setOnClickListener(this);
 
