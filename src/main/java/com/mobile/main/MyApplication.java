@@ -334,7 +334,7 @@ public class MyApplication extends Application {
     public Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-
+            addActivity(activity);
         }
 
         @Override
