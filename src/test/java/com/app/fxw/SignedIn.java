@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
@@ -16,6 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.alarm.LocalPasswordStore;
 import convert.ByteConverter;
 import utils.PreferenceHelper;
 
@@ -36,19 +36,37 @@ public final class SignedIn {
         return code;
     }
 
-    /** Registers (once) and logs in the phone account name with the password Passw0rd!. */
-    public static void logIn(String name) {
+    /** Starts a fresh SDK model, registers the phone accounts names (password Passw0rd!) and logs in the first. */
+    public static void logIn(String... names) {
         Context ctx = RuntimeEnvironment.getApplication();
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
-        IFunSDKResult none = (msg, ex) -> 0;
-        int h = FunSDK.RegUser(none);
-        FunSDK.SysSendGlobalPhoneCode(h, name, "re", 0);
-        FunSDK.SysRegUserToXM(h, name, "Passw0rd!", sentCode(name), name, 0);
-        FunSDK.SysLoginToXM(h, name, "Passw0rd!", 0);
+        int h = FunSDK.RegUser((msg, ex) -> 0);
+        for (String name : names) {
+            FunSDK.SysSendGlobalPhoneCode(h, name, "re", 0);
+            FunSDK.SysRegUserToXM(h, name, "Passw0rd!", sentCode(name), name, 0);
+        }
+        FunSDK.SysLoginToXM(h, names[0], "Passw0rd!", 0);
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceHelper.getInstance(ctx).putInt("last_login_type", 1);
-        PreferenceHelper.getInstance(ctx).putString("user_username", name);
+        PreferenceHelper.getInstance(ctx).putString("user_username", names[0]);
+        LocalPasswordStore.getInstance(ctx).saveAccountPassword(ctx, "Passw0rd!");
         DataCenter.getInstance().setLastLoginType(1);
+    }
+
+    /** Runs the main looper until done holds (an answer of a server on this machine came back). */
+    public static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
     }
 
     /** Adds a simulated device to the logged-in account (device login admin with pwd) and to the app's list. */
