@@ -39,6 +39,13 @@ public final class SignedIn {
     /** Starts a fresh SDK model, registers the phone accounts names (password Passw0rd!) and logs in the first. */
     public static void logIn(String... names) {
         Context ctx = RuntimeEnvironment.getApplication();
+        try { // a fresh event bus: the last test's bus may wait on a main looper message that was dropped
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
         int h = FunSDK.RegUser((msg, ex) -> 0);
         for (String name : names) {
@@ -81,5 +88,19 @@ public final class SignedIn {
         shadowOf(Looper.getMainLooper()).idle();
         DataCenter.getInstance().addDevice(info);
         return info;
+    }
+
+    /** Logs in an account already registered by logIn, as the login page leaves it. */
+    public static void switchTo(String name) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        FunSDK.SysLoginToXM(FunSDK.RegUser((msg, ex) -> 0), name, "Passw0rd!", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceHelper.getInstance(ctx).putString("user_username", name);
+    }
+
+    /** Lays a list out on a phone-sized screen, so that its rows exist as views. */
+    public static void layOut(android.view.View list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
     }
 }

@@ -1,0 +1,88 @@
+package com.sydevia.activity.share.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.fxw.R;
+import com.app.fxw.SignedIn;
+import com.lib.FunSDK;
+import com.lib.ShareServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import galvilix.ShareManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs A, B and F: the share manager's two lists, accepting a share, the users of a device I share. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareManagerActivityTest {
+    private static final String SN = "5c1e9b07a2d4f318";
+
+    @Before
+    public void setUp() throws Exception {
+        ShareServer.start(8091);
+        SignedIn.logIn("13800000007", "13900000007");
+        SignedIn.addDevice(SN, "garden123");
+        List<Boolean> shared = new ArrayList<>();
+        ShareManager sharing = new ShareManager(RuntimeEnvironment.getApplication(), r -> shared.add(r.isSuccess()));
+        sharing.shareDevice(SN, "u00000002", "admin", "garden123", "Garden", null);
+        SignedIn.await(() -> !shared.isEmpty());
+        sharing.unregister();
+        assertEquals(List.of(true), shared);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShareServer.stop();
+    }
+
+    private static RecyclerView list(RecyclerView list) {
+        SignedIn.await(() -> list.getAdapter().getItemCount() > 0);
+        SignedIn.layOut(list);
+        return list;
+    }
+
+    @Test
+    public void acceptsADeviceSharedWithMe() {
+        SignedIn.switchTo("13900000007");
+        ShareManagerActivity a = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
+        a.findViewById(R.id.tv_share_manager_other_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list(a.otherShareFragment.listView).getChildAt(0).performClick();
+        SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("TR_Successed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Garden", FunSDK.SysGetDevInfoByField(SN, "devName"));
+    }
+
+    @Test
+    public void myShareOpensTheDevicesUsersWhereTheShareIsCancelled() {
+        ShareManagerActivity a = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
+        list(a.myShareFragment.listView).getChildAt(0).performClick();
+        Intent users = shadowOf(a).getNextStartedActivity();
+        assertEquals(SN, users.getStringExtra("devId"));
+        SharedUsersActivity u = Robolectric.buildActivity(SharedUsersActivity.class, users).setup().get();
+        RecyclerView rows = u.findViewById(R.id.rv_shared_user_list);
+        SignedIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        SignedIn.layOut(rows);
+        rows.getChildAt(0).findViewById(R.id.tv_share_user_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("TR_Cancel_Share_S", ShadowToast.getTextOfLatestToast());
+    }
+}
