@@ -1,0 +1,51 @@
+package com.sydevia.activity.cloud_store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.fxw.R;
+import com.app.fxw.SignedIn;
+import com.sydevia.activity.cloud_store.fragment.UploadFragment;
+import com.sydevia.data.LocalUploadRecord;
+import com.sydevia.room.LocalUploadRecordDataBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.state.UploadState;
+import app.view.binding.FragmentUploadRecordBinding;
+import dao.LocalUploadRecordDao;
+
+/** Job 2: the upload queue; a paused upload is cancelled and its record deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadRecordActivityTest {
+
+    @Test
+    public void listsPausedUploadsAndCancelsOne() {
+        SignedIn.logIn("13800000011");
+        LocalUploadRecordDao dao = LocalUploadRecordDataBase.getInstance(RuntimeEnvironment.getApplication()).localUploadRecordDao();
+        dao.insert(new LocalUploadRecord("/sdcard/a.jpg", false, UploadState.STATE_STOP.getValue()));
+        dao.insert(new LocalUploadRecord("/sdcard/b.mp4", true, UploadState.STATE_ERROR.getValue()));
+        UploadRecordActivity a = Robolectric.buildActivity(UploadRecordActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentUploadRecordBinding b = ((UploadFragment) a.getFragments().get(0)).getBinding();
+        RecyclerView list = b.recyclerView;
+        SignedIn.await(() -> list.getAdapter().getItemCount() == 2);
+        SignedIn.layOut(list);
+        list.getChildAt(0).findViewById(R.id.ivCancelTask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedIn.await(() -> dao.queryByStates(UploadState.STATE_STOP.getValue(), UploadState.STATE_ERROR.getValue()).size() == 1);
+        assertEquals(1, dao.queryByStates(UploadState.STATE_STOP.getValue(), UploadState.STATE_ERROR.getValue()).size());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
