@@ -58,6 +58,8 @@ public final class SignedIn {
         PreferenceHelper.getInstance(ctx).putString("user_username", names[0]);
         LocalPasswordStore.getInstance(ctx).saveAccountPassword(ctx, "Passw0rd!");
         DataCenter.getInstance().setLastLoginType(1);
+        DataCenter.getInstance().setDeviceList(new java.util.ArrayList<>());
+        DataCenter.getInstance().setOnlineDeviceList(new java.util.ArrayList<>());
     }
 
     /** Runs the main looper until done holds (an answer of a server on this machine came back). */

@@ -1,0 +1,71 @@
+package com.sydevia.activity.adddevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.app.fxw.R;
+import com.app.fxw.SignedIn;
+import com.lib.FunSDK;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import utils.PreferenceHelper;
+
+/** Job 1: the add-device hub: its method tiles and the LAN search. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceWithWifiBaseStationActivityTest {
+
+    @Test
+    public void tilesOpenTheirWayOfAdding() {
+        SignedIn.logIn("13800000014");
+        AddDeviceWithWifiBaseStationActivity a = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class).setup().get();
+        a.findViewById(R.id.bc_add_from_share).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(SnAddDevActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(3, share.getIntExtra("Add_Dev_Type", 0));
+        assertEquals(3, PreferenceHelper.getInstance(a).getInt("add_dev_type", 0));
+        a.findViewById(R.id.bc_add_input).performClick();
+        assertEquals(AddDevByInputActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static AddDeviceWithWifiBaseStationActivity searched(int found) {
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        AddDeviceWithWifiBaseStationActivity a = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.find_dev_recycler);
+        SignedIn.await(() -> list.getAdapter().getItemCount() == found);
+        a.findViewById(R.id.iv_add_dev).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    @Test
+    public void severalFoundOnTheLanAreOfferedToPickFrom() {
+        SignedIn.logIn("13800000014");
+        Intent pick = shadowOf(searched(2)).getNextStartedActivity();
+        assertEquals(SearchDeviceByBleActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(2, ((java.util.List<?>) pick.getSerializableExtra("dataList")).size());
+    }
+
+    @Test
+    public void theOnlyOneFoundIsAdded() {
+        SignedIn.logIn("13800000014");
+        SignedIn.addDevice("5c1e9b07a2d4f318", "garden123"); // already in the list: not offered
+        AddDeviceWithWifiBaseStationActivity a = searched(1);
+        SignedIn.await(() -> !FunSDK.SysGetDevInfoByField("8d3f2a91c4e7b650", "devName").isEmpty());
+        assertEquals("Front door", FunSDK.SysGetDevInfoByField("8d3f2a91c4e7b650", "devName"));
+        assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.sydevia.MainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
