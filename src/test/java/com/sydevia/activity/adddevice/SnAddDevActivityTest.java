@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.app.fxw.R;
 import com.app.fxw.SignedIn;
+import com.lib.FunSDK;
 import com.sydevia.dialog.EditTextDialog;
 
 import org.junit.Test;
@@ -33,8 +34,19 @@ public class SnAddDevActivityTest {
         name.editText.setText("Garden");
         name.confirmView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        System.out.println("NEXT " + (next == null ? null : next.getComponent()));
+        assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
+        assertEquals("Garden", FunSDK.SysGetDevInfoByField("5c1e9b07a2d4f318", "devName"));
+        assertEquals("com.sydevia.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusesAnInvalidSerial() {
+        SignedIn.logIn("13800000001");
+        SnAddDevActivity activity = Robolectric.buildActivity(SnAddDevActivity.class).setup().get();
+        activity.snEditText.setDevSn("12ab");
+        android.os.SystemClock.sleep(600); // past the guard against a second tap in a row
+        activity.findViewById(R.id.add_device).performClick();
+        assertEquals("sn_invalid", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("EditTextDialog"));
     }
 }
