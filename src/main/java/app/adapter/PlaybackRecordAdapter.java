@@ -759,7 +759,7 @@ public class PlaybackRecordAdapter extends BitmapCacheAdapter implements Adapter
     /**
      * Holds one row's views so that getView and bindListeners need no repeated findViewById calls.
      */
-    public class ViewHolder {
+    public static class ViewHolder {
         public TextView nameText;
         public XCRoundRectImageView thumbnail;//背景
         public ImageView playIcon;
