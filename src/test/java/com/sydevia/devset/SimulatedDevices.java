@@ -8,6 +8,7 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -29,6 +30,7 @@ public final class SimulatedDevices {
 
     /** Registers (reading the SMS code from the log) and logs in an account, then adds Front door and Garden. */
     public static void logIn() {
+        ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
         ShadowLog.clear();
         IFunSDKResult none = (msg, ex) -> 0;

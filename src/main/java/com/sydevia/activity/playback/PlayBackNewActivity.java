@@ -1937,11 +1937,13 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     }
 
     /**
-     * player must be non-null here. The sub players are stopped only in split mode, and each one
-     * only if it exists.
+     * Stops each player that exists (none before the first search); the sub players only in split
+     * mode.
      */
     public void stopPlayers() {
-        player.stopPlayback();
+        if (player != null) {
+            player.stopPlayback();
+        }
         if (isSplitMode) {
             if (secondaryPlayer != null) {
                 secondaryPlayer.stopPlayback();
@@ -5078,6 +5080,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         // 主要窗口和窗口组件
         layoutWnd = (FrameLayout) findViewById(R.id.layout_wnd); // 自定义视窗控件
+        container = playerContainer = layoutWnd; // the fish-eye overlay sits on this player window
         wndLayoutParams = layoutWnd.getLayoutParams();
         // The window height is derived from the width, so the player keeps the ratio in
         // aspectRatio. The cast truncates any fraction.
