@@ -9,14 +9,17 @@ import android.content.SharedPreferences;
 public class PreferenceHelper {
     public static final String PREFS_NAME = "app_settings";
     private static PreferenceHelper instance;
+    private final Context app;
     private final SharedPreferences prefs;
 
     private PreferenceHelper(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** The settings of the running application (a new application gets its own). */
     public static synchronized PreferenceHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new PreferenceHelper(context);
         }
         return instance;

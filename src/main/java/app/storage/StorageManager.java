@@ -38,8 +38,9 @@ public class StorageManager {
         cloudDownloadDir = dir("cloud_download");
     }
 
+    /** The paths of the running application (a new application gets its own). */
     public static synchronized StorageManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new StorageManager(context);
         }
         return instance;

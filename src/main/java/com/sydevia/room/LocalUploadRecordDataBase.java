@@ -17,13 +17,16 @@ public class LocalUploadRecordDataBase extends SQLiteOpenHelper {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static LocalUploadRecordDataBase instance;
     private LocalUploadRecordDao dao;
+    private final Context app;
 
     private LocalUploadRecordDataBase(Context context) {
         super(context, "local_upload_record.db", null, 1);
+        app = context;
     }
 
+    /** The database of the running application (a new application gets its own). */
     public static synchronized LocalUploadRecordDataBase getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new LocalUploadRecordDataBase(context.getApplicationContext());
         }
         return instance;

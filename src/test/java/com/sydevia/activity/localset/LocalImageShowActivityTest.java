@@ -42,7 +42,8 @@ public class LocalImageShowActivityTest {
 
     private static LocalImageShowActivity open(ArrayList<String> images) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalImageShowActivity.class)
-                .putStringArrayListExtra("imageList", images).putExtra("position", 1);
+                .putStringArrayListExtra("imageList", images).putExtra("position", 1)
+                .putExtra("devId", (String) null); // pictures of no device (an earlier test's screen named one)
         LocalImageShowActivity activity = Robolectric.buildActivity(LocalImageShowActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
