@@ -47,6 +47,7 @@ public final class SignedIn {
             throw new AssertionError(e);
         }
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
+        ((com.mobile.main.MyApplication) ctx).initLanguage(); // as the app starts
         int h = FunSDK.RegUser((msg, ex) -> 0);
         for (String name : names) {
             FunSDK.SysSendGlobalPhoneCode(h, name, "re", 0);
