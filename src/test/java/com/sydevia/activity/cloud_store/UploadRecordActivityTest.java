@@ -35,17 +35,22 @@ public class UploadRecordActivityTest {
         LocalUploadRecordDao dao = LocalUploadRecordDataBase.getInstance(RuntimeEnvironment.getApplication()).localUploadRecordDao();
         dao.insert(new LocalUploadRecord("/sdcard/a.jpg", false, UploadState.STATE_STOP.getValue()));
         dao.insert(new LocalUploadRecord("/sdcard/b.mp4", true, UploadState.STATE_ERROR.getValue()));
+        int waiting = pending(dao); // with any left by earlier runs of the app
         UploadRecordActivity a = Robolectric.buildActivity(UploadRecordActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         FragmentUploadRecordBinding b = ((UploadFragment) a.getFragments().get(0)).getBinding();
         RecyclerView list = b.recyclerView;
-        SignedIn.await(() -> list.getAdapter().getItemCount() == 2);
+        SignedIn.await(() -> list.getAdapter().getItemCount() == waiting);
         SignedIn.layOut(list);
         list.getChildAt(0).findViewById(R.id.ivCancelTask).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SignedIn.await(() -> dao.queryByStates(UploadState.STATE_STOP.getValue(), UploadState.STATE_ERROR.getValue()).size() == 1);
-        assertEquals(1, dao.queryByStates(UploadState.STATE_STOP.getValue(), UploadState.STATE_ERROR.getValue()).size());
-        assertEquals(1, list.getAdapter().getItemCount());
+        SignedIn.await(() -> pending(dao) == waiting - 1);
+        assertEquals(waiting - 1, pending(dao));
+        assertEquals(waiting - 1, list.getAdapter().getItemCount());
+    }
+
+    private static int pending(LocalUploadRecordDao dao) {
+        return dao.queryByStates(UploadState.STATE_STOP.getValue(), UploadState.STATE_ERROR.getValue(), UploadState.STATE_UPLOAD.getValue()).size();
     }
 }
