@@ -85,4 +85,35 @@ public class ShareManagerActivityTest {
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("TR_Cancel_Share_S", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void rejectsADeviceSharedWithMe() {
+        SignedIn.switchTo("13900000007");
+        ShareManagerActivity a = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
+        a.findViewById(R.id.tv_share_manager_other_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shared = list(a.otherShareFragment.listView);
+        shared.getChildAt(0).findViewById(R.id.tv_share_user_action).performClick();
+        SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null && shared.getAdapter().getItemCount() == 0);
+        assertEquals("TR_Successed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shared.getAdapter().getItemCount());
+        assertEquals("", FunSDK.SysGetDevInfoByField(SN, "devName"));
+    }
+
+    @Test
+    public void changesTheSharedUsersPermissions() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharedUsersActivity.class).putExtra("devId", SN);
+        SharedUsersActivity u = Robolectric.buildActivity(SharedUsersActivity.class, intent).setup().get();
+        RecyclerView rows = u.findViewById(R.id.rv_shared_user_list);
+        SignedIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        SignedIn.layOut(rows);
+        rows.getChildAt(0).findViewById(R.id.tv_share_user_edit).performClick();
+        Intent edit = shadowOf(u).getNextStartedActivity();
+        assertEquals(3, edit.getIntExtra("shareType", 0));
+        ShareDevSetPermissionActivity p = Robolectric.buildActivity(ShareDevSetPermissionActivity.class, edit).setup().get();
+        p.findViewById(R.id.lsi_select_all).performClick();
+        p.findViewById(R.id.btn_share_dev).performClick();
+        SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("TR_Modify_S", ShadowToast.getTextOfLatestToast());
+    }
 }
