@@ -79,4 +79,18 @@ public class UserQueryActivityTest {
         SignedIn.await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("TR_Share_User_Not_Found", error.getText().toString());
     }
+
+    @Test
+    public void savesTheShareCodeCardToTheAlbum() {
+        ((com.mobile.main.MyApplication) RuntimeEnvironment.getApplication()).initPaths(); // as the welcome page starts the app
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class).putExtra("devId", SN)
+                .putExtra("shareType", 1).putExtra("shareKey", "k1").putExtra("expireTime", System.currentTimeMillis() / 1000 + 1800);
+        UserQueryActivity card = Robolectric.buildActivity(UserQueryActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        card.findViewById(R.id.btn_save_share_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+    }
 }
