@@ -3799,6 +3799,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		fishEyeMode = intent.getBooleanExtra("is_activity_destroy_sleep_dev", false);
 
 		deviceInfo = OrientationHelper.getInstance();
+		orientationHelper = mODSensor = deviceInfo;
 		deviceInfo.register(this,true);
 
 		// On first use of a device that supportsThreeScreen, full-screen mode 1 is stored;
@@ -5028,6 +5029,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
         fragmentManager = getSupportFragmentManager();
         timeFragment = (PlayBackByTimeNewFragment) fragmentManager.findFragmentById(R.id.record_by_time_fragment);
+        mPlayFragment = timeFragment;
 
         bottomLayout2 = (LinearLayout) findViewById(R.id.playback_controls_layout); // 第一菜单栏
         rightFunLayout = (RelativeLayout) findViewById(R.id.ll_right_fun);
@@ -5052,6 +5054,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         cutProgressRing.setImgResource(new int[]{R.drawable.live_btn_video, R.drawable.montage_sel});
         loadingRing.setShowCountText(false);
         loadingRing.setImgResource(new int[]{R.drawable.montage_nor_full, R.drawable.montage_sel});
+        // the play-state handler reads the same controls under these names
+        playStateButton = lockButton;
+        playStateButtonFull = fullscreenButton;
+        audioButtonFull = cutButton;
+        recordProgress = cutProgressRing;
+        recordProgressFull = loadingRing;
 
         // 第二排功能行
         controlsLayoutScr = (RelativeLayout) findViewById(R.id.playback_controls_layout_scr);
@@ -5102,6 +5110,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         // 调焦
         scaleSeekBar = (XMScaleSeekBar) findViewById(R.id.sb_video_scale);
         verticalScaleSeekBar = (XMScaleVerticalSeekBar) findViewById(R.id.sb_video_scale_vertical);
+        horizontalSeekBar = mScaleSeekBar = scaleSeekBar;
+        verticalSeekBar = mVScaleSeekBar = verticalScaleSeekBar;
 
         // 底部控制栏
         bottomLayout = (RelativeLayout) findViewById(R.id.bottom_rl);
