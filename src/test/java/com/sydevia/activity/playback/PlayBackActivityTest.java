@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.sydevia.devset.SimulatedDevices;
+import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,23 @@ public class PlayBackActivityTest {
 
         assertEquals(FunSDK.TS("Video_Not_Found"), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.playback_progress_sb).getVisibility());
+    }
+
+    /** Job: the playback controls: 4x speed shows its label, the play button pauses and plays again. */
+    @Test
+    public void speedAndPauseControls() {
+        SimulatedDevices.logIn();
+        PlayBackActivity activity = open(Calendar.getInstance());
+
+        activity.findViewById(R.id.tv_speed_4x).performClick();
+        assertEquals(FunSDK.TS("speed_fast_play") + "4x", ((TextView) activity.findViewById(R.id.change_play_speed_tv)).getText().toString());
+        ButtonCheck play = activity.findViewById(R.id.playback_stop);
+        assertEquals(1, play.getBtnValue());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, play.getBtnValue());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, play.getBtnValue());
     }
 }
