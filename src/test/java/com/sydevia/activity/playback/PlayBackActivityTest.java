@@ -2,6 +2,7 @@ package com.sydevia.activity.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,11 @@ import android.widget.TextView;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.DownloadTaskActivity;
+import com.sydevia.data.DownloadInfo;
 import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.service.VideoDownLoadService;
 import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
@@ -21,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
@@ -77,5 +84,26 @@ public class PlayBackActivityTest {
         play.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, play.getBtnValue());
+    }
+
+    /** Job: all records of the day are selected and downloaded: the task list opens and the service writes the clip. */
+    @Test
+    public void downloadsTheSelectedRecords() {
+        SimulatedDevices.logIn();
+        List<DownloadInfo> tasks = DataCenter.getInstance().getOrCreateDownloadList();
+        tasks.clear();
+        PlayBackActivity activity = open(Calendar.getInstance());
+
+        activity.findViewById(R.id.playback_download_scr).performClick();
+        activity.findViewById(R.id.edit_select).performClick();
+        activity.findViewById(R.id.edit_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DownloadTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, tasks.size());
+
+        Robolectric.buildService(VideoDownLoadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, tasks.get(0).getDownloadState());
+        assertTrue(new File(tasks.get(0).getFileName()).length() > 0);
     }
 }
