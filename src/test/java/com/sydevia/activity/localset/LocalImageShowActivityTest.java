@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalImageShowActivityTest {
+    private static final String SN = "8d3f2a91c4e7b650";
 
     private static String picture(String name) throws IOException {
         File file = new File(MyApplication.pushImgDir, name);
@@ -42,13 +43,13 @@ public class LocalImageShowActivityTest {
 
     private static LocalImageShowActivity open(ArrayList<String> images) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalImageShowActivity.class)
-                .putStringArrayListExtra("imageList", images).putExtra("position", 1);
+                .putStringArrayListExtra("imageList", images).putExtra("position", 1).putExtra("devId", SN);
         LocalImageShowActivity activity = Robolectric.buildActivity(LocalImageShowActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    /** Job: an alarm picture is saved to the album once (no overwrite), and deleted after confirm. */
+    /** Job: an alarm picture is saved to the device's album once (no overwrite), and deleted after confirm. */
     @Test
     public void savesOnceAndDeletesAfterConfirm() throws IOException {
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
@@ -60,7 +61,7 @@ public class LocalImageShowActivityTest {
 
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(MyApplication.getSnapshotDir(), "b.jpg").exists());
+        assertTrue(new File(MyApplication.getSnapshotDirFor(SN), "b.jpg").exists());
         assertTrue(activity.isFinishing());
         open(images).findViewById(R.id.save_btn).performClick();
         assertEquals(FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), ShadowToast.getTextOfLatestToast());
