@@ -865,6 +865,9 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             }
         });
         recordChooseView.setMediaTypeAndReload(1);
+        // both choose views mark the days holding media on the day picker (unmarked days take no pick); the picture page shows first
+        picChooseView.calendarView = recordChooseView.calendarView = calendarView;
+        picChooseView.loadCalendarSchemes();
         recordRecycler = videoView.findViewById(R.id.recycler_view);
         recordEmptyView = videoView.findViewById(R.id.iv_empty);
         GridLayoutManager videoManager = new GridLayoutManager(getContext(), 3);
