@@ -25,6 +25,14 @@ import java.io.IOException;
 public class MediaFragmentTest {
     private static final String SN = "8d3f2a91c4e7b650";
 
+    private static void clear(File dir) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            clear(file);
+            file.delete();
+        }
+    }
+
     private static void write(String dir, String name) throws IOException {
         new File(dir).mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
@@ -36,6 +44,8 @@ public class MediaFragmentTest {
     @Test
     public void listsPicturesAndClipsAndOpensAPicture() throws IOException {
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
+        clear(new File(MyApplication.getSnapshotDir()));
+        clear(new File(MyApplication.getVideoRecordDir()));
         write(MyApplication.getSnapshotDirFor(SN), "snap.jpg");
         write(MyApplication.getVideoRecordDirFor(SN), "clip.mp4");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
