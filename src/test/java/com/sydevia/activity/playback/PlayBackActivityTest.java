@@ -2,15 +2,22 @@ package com.sydevia.activity.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.DownloadTaskActivity;
+import com.sydevia.data.DownloadInfo;
 import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.service.VideoDownLoadService;
+import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
@@ -57,5 +66,44 @@ public class PlayBackActivityTest {
 
         assertEquals(FunSDK.TS("Video_Not_Found"), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.playback_progress_sb).getVisibility());
+    }
+
+    /** Job: the playback controls: 4x speed shows its label, the play button pauses and plays again. */
+    @Test
+    public void speedAndPauseControls() {
+        SimulatedDevices.logIn();
+        PlayBackActivity activity = open(Calendar.getInstance());
+
+        activity.findViewById(R.id.tv_speed_4x).performClick();
+        assertEquals(FunSDK.TS("speed_fast_play") + "4x", ((TextView) activity.findViewById(R.id.change_play_speed_tv)).getText().toString());
+        ButtonCheck play = activity.findViewById(R.id.playback_stop);
+        assertEquals(1, play.getBtnValue());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, play.getBtnValue());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, play.getBtnValue());
+    }
+
+    /** Job: all records of the day are selected and downloaded: the task list opens and the service writes the clip. */
+    @Test
+    public void downloadsTheSelectedRecords() {
+        SimulatedDevices.logIn();
+        List<DownloadInfo> tasks = DataCenter.getInstance().getOrCreateDownloadList();
+        tasks.clear();
+        PlayBackActivity activity = open(Calendar.getInstance());
+
+        activity.findViewById(R.id.playback_download_scr).performClick();
+        activity.findViewById(R.id.edit_select).performClick();
+        activity.findViewById(R.id.edit_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DownloadTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, tasks.size());
+
+        Robolectric.buildService(VideoDownLoadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, tasks.get(0).getDownloadState());
+        assertTrue(new File(tasks.get(0).getFileName()).length() > 0);
     }
 }
