@@ -1,11 +1,13 @@
 /*
  * Builds the Retrofit services of the doorbell video call: the token service at the doorbell
  * library's token base URL, the call service (call state, hang-up, state report) at its call base
- * URL, both with JSON bodies and answers. Where the library names no URL, the VIDEO_CALL_API_URL
- * setting gives it.
+ * URL, both with JSON bodies and answers, handed to the callers on the main thread (they update
+ * the call screen). Where the library names no URL, the VIDEO_CALL_API_URL setting gives it.
  */
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
@@ -32,6 +34,7 @@ public final class ServiceFactory {
         return new Retrofit.Builder()
                 .baseUrl(TextUtils.isEmpty(baseUrl) ? FeatureSwitch.getString(ContextAttacher.getContext(), "VIDEO_CALL_API_URL") : baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(service);
     }

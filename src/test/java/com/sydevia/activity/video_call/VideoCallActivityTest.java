@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.VideoCallServer;
+import com.lib.sdk.struct.SDBDeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.view.binding.ActivityVideoCallBinding;
+import convert.ByteConverter;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -36,6 +44,7 @@ public class VideoCallActivityTest {
 
     @Before
     public void setUp() {
+        FunSDK.SetApplication(RuntimeEnvironment.getApplication());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -49,7 +58,6 @@ public class VideoCallActivityTest {
 
     private VideoCallActivity start(boolean listener) {
         Application app = RuntimeEnvironment.getApplication();
-        FunSDK.SetApplication(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(app, VideoCallActivity.class).putExtra("devId", SN).putExtra("INTENT_IS_LISTENER", listener);
         VideoCallActivity activity = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
@@ -76,5 +84,60 @@ public class VideoCallActivityTest {
         clock.advanceTimeBy(32, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Logs an account in to the SDK stand-in (the SMS code read from the log) and adds the doorbell to it. */
+    private static void logInWithTheDoorbell() {
+        IFunSDKResult none = (msg, ex) -> 0;
+        int h = FunSDK.RegUser(none);
+        ShadowLog.clear();
+        FunSDK.SysSendGlobalPhoneCode(h, "13800000000", "re", 0);
+        Matcher m = Pattern.compile("verification code for 13800000000 \\(re\\): (\\d+)").matcher("");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (m.reset(item.msg).find()) {
+                code = m.group(1);
+            }
+        }
+        FunSDK.SysRegUserToXM(h, "13800000000", "Passw0rd!", code, "13800000000", 0);
+        FunSDK.SysLoginToXM(h, "13800000000", "Passw0rd!", 0);
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        ByteConverter.setString(info.st_0_Devmac, SN);
+        ByteConverter.setString(info.st_4_loginName, "admin");
+        FunSDK.SysAddDevice(h, ByteConverter.structToBytes(info), "", "", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the call cloud's answers (on the network threads) reach the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Answering takes the call over at the call cloud; a second phone that answers the same
+     * doorbell while it is in that call is asked first whether to force it off.
+     */
+    @Test
+    public void answeringADoorbellInACallAsksFirst() throws Exception {
+        VideoCallServer.start(8093);
+        try {
+            logInWithTheDoorbell();
+            VideoCallActivity first = start(true);
+            settle();
+            first.getBinding().icCallUp.performClick();
+            settle();
+            assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+            VideoCallActivity second = start(true);
+            settle();
+            second.getBinding().icCallUp.performClick();
+            settle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            VideoCallServer.stop();
+        }
     }
 }
