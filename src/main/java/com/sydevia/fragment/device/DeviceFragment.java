@@ -1299,6 +1299,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
         });
 
+        // The lists, their adapters and the title bars' buttons are set up with the views.
+        initListView();
+        setupLists();
+        setupClickListeners();
 
         return contentView;
     }
