@@ -332,15 +332,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public CheckedTextView ctvPreviewBig;
     public CheckedTextView ctvPreviewSmall;
     public CheckedTextView ctvSortByRecommend;
-    public CheckedTextView cancelTv;
-    /**
-     * The field name differs from the view it holds; it is bound to the ctv_sort_by_sn view.
-     */
     public CheckedTextView ctvSortByOnline;
-    /**
-     * The field name differs from the view it holds; it is bound to the ctv_sort_by_user view.
-     */
-    public CheckedTextView cloudFilterView;
     // 排序-按使用次数
     public CheckedTextView ctvSortByUseTimes;
     public CheckedTextView ctvSortByAddTime;
@@ -1072,9 +1064,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // Every sort, filter and preview-size option goes to this fragment's onClick.
         ctvSortByRecommend.setOnClickListener(this);
-        cancelTv.setOnClickListener(this);
+        ctvSortBySn.setOnClickListener(this);
         ctvSortByOnline.setOnClickListener(this);
-        cloudFilterView.setOnClickListener(this);
+        ctvSortByUser.setOnClickListener(this);
         ctvSortByUseTimes.setOnClickListener(this);
         ctvSortByAddTime.setOnClickListener(this);
         ctvPreviewBig.setOnClickListener(this);
@@ -1207,9 +1199,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         hintLayout = contentView.findViewById(R.id.ll_sort_mode);
         devSizeText = contentView.findViewById(R.id.tv_dev_size);
         ctvSortByRecommend = contentView.findViewById(R.id.ctv_sort_by_recommend);
-        cancelTv = contentView.findViewById(R.id.ctv_sort_by_sn);
+        ctvSortBySn = contentView.findViewById(R.id.ctv_sort_by_sn);
         ctvSortByOnline = contentView.findViewById(R.id.ctv_sort_by_online);
-        cloudFilterView = contentView.findViewById(R.id.ctv_sort_by_user);
+        ctvSortByUser = contentView.findViewById(R.id.ctv_sort_by_user);
         ctvSortByUseTimes = contentView.findViewById(R.id.ctv_sort_by_use_times);
         ctvSortByAddTime = contentView.findViewById(R.id.ctv_sort_by_add_time);
         ctvPreviewBig = contentView.findViewById(R.id.ctv_preview_big);
