@@ -1290,8 +1290,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 new EventLogBuilder(TrackEvent.START_ADD_DEV).send();
             }
         });
-
-        // The lists, their adapters and the title bars' buttons are set up with the views.
         initListView();
         setupLists();
         setupClickListeners();

@@ -1,0 +1,108 @@
+package com.app.fxw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.alarm.LocalPasswordStore;
+import convert.ByteConverter;
+import utils.PreferenceHelper;
+
+/** Test helper: an account registered and logged in at the SDK stand-in, as the login page leaves it. */
+public final class SignedIn {
+    private SignedIn() {
+    }
+
+    /** The code the stand-in "sent" to target, read from the log as the user reads an SMS. */
+    public static String sentCode(String target) {
+        Matcher m = Pattern.compile("verification code for " + Pattern.quote(target) + " \\(.*\\): (\\d+)").matcher("");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (m.reset(item.msg).find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** Starts a fresh SDK model, registers the phone accounts names (password Passw0rd!) and logs in the first. */
+    public static void logIn(String... names) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        try { // a fresh event bus: the last test's bus may wait on a main looper message that was dropped
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        FunSDK.SetApplication(RuntimeEnvironment.getApplication());
+        int h = FunSDK.RegUser((msg, ex) -> 0);
+        for (String name : names) {
+            FunSDK.SysSendGlobalPhoneCode(h, name, "re", 0);
+            FunSDK.SysRegUserToXM(h, name, "Passw0rd!", sentCode(name), name, 0);
+        }
+        FunSDK.SysLoginToXM(h, names[0], "Passw0rd!", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceHelper.getInstance(ctx).putInt("last_login_type", 1);
+        PreferenceHelper.getInstance(ctx).putString("user_username", names[0]);
+        LocalPasswordStore.getInstance(ctx).saveAccountPassword(ctx, "Passw0rd!");
+        DataCenter.getInstance().setLastLoginType(1);
+        DataCenter.getInstance().setDeviceList(new java.util.ArrayList<>());
+        DataCenter.getInstance().setOnlineDeviceList(new java.util.ArrayList<>());
+    }
+
+    /** Runs the main looper until done holds (an answer of a server on this machine came back). */
+    public static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Adds a simulated device to the logged-in account (device login admin with pwd) and to the app's list. */
+    public static SDBDeviceInfo addDevice(String sn, String pwd) {
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        ByteConverter.setString(info.st_0_Devmac, sn);
+        ByteConverter.setString(info.st_1_Devname, sn);
+        ByteConverter.setString(info.st_4_loginName, "admin");
+        ByteConverter.setString(info.st_5_loginPsw, pwd);
+        FunSDK.SysAddDevice(FunSDK.RegUser((msg, ex) -> 0), ByteConverter.structToBytes(info), "", "", 0);
+        FunSDK.DevSetLocalPwd(sn, "admin", pwd);
+        shadowOf(Looper.getMainLooper()).idle();
+        DataCenter.getInstance().addDevice(info);
+        return info;
+    }
+
+    /** Logs in an account already registered by logIn, as the login page leaves it. */
+    public static void switchTo(String name) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        FunSDK.SysLoginToXM(FunSDK.RegUser((msg, ex) -> 0), name, "Passw0rd!", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceHelper.getInstance(ctx).putString("user_username", name);
+    }
+
+    /** Lays a list out on a phone-sized screen, so that its rows exist as views. */
+    public static void layOut(android.view.View list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+    }
+}
