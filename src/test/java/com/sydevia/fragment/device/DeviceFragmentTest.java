@@ -1,0 +1,109 @@
+package com.sydevia.fragment.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import convert.ByteConverter;
+import utils.PreferenceHelper;
+
+/** The main screen's device tab after an account login: it lists the account's devices and acts on a row. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceFragmentTest {
+    private static final String FRONT_DOOR = "8d3f2a91c4e7b650";
+
+    private MainActivity activity;
+    private DeviceFragment devices;
+
+    /** An account with the front-door camera, logged in as the login page leaves it, and the main screen on its device tab. */
+    @Before
+    public void openMainScreenLoggedIn() {
+        FunSDK.SetApplication(RuntimeEnvironment.getApplication());
+        IFunSDKResult none = (msg, ex) -> 0;
+        int h = FunSDK.RegUser(none);
+        String phone = "13900000031";
+        ShadowLog.clear();
+        FunSDK.SysSendGlobalPhoneCode(h, phone, "re", 0);
+        Matcher m = Pattern.compile("verification code for " + phone + " \\(re\\): (\\d+)").matcher("");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (m.reset(item.msg).find()) {
+                code = m.group(1);
+            }
+        }
+        FunSDK.SysRegUserToXM(h, phone, "Passw0rd1", code, phone, 0);
+        FunSDK.SysLoginToXM(h, phone, "Passw0rd1", 0);
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        System.arraycopy(FRONT_DOOR.getBytes(StandardCharsets.UTF_8), 0, info.st_0_Devmac, 0, FRONT_DOOR.length());
+        System.arraycopy("Front door".getBytes(StandardCharsets.UTF_8), 0, info.st_1_Devname, 0, 10);
+        FunSDK.SysAddDevice(h, ByteConverter.structToBytes(info), "", "", 0);
+        idle();
+        DataCenter.getInstance().setLastLoginType(1);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("last_login_type", 1);
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        devices = (DeviceFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A pull loads the account's devices into the list; tapping the online camera's row opens its live view. */
+    @Test
+    public void listsDevicesAndOpensLiveView() {
+        assertEquals(1, devices.deviceAdapter.getCount());
+        devices.deviceAdapter.getView(0, null, devices.deviceListView);
+
+        devices.onValuesChanged(1, 0, 0);
+        idle();
+
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(FRONT_DOOR, live.getStringArrayExtra("devIds")[0]);
+    }
+
+    /** Deleting asks first; confirmed, the device leaves the account and the list. */
+    @Test
+    public void deletesDeviceAfterConfirm() {
+        devices.onValuesChanged(12, 0, 0);
+        idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(0, devices.deviceAdapter.getCount());
+        assertEquals(FunSDK.TS("Delete_dev_s"), ShadowToast.getTextOfLatestToast());
+    }
+}
