@@ -7,6 +7,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.app.fxw.R;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -105,5 +108,28 @@ public class DeviceFragmentTest {
 
         assertEquals(0, devices.deviceAdapter.getCount());
         assertEquals(FunSDK.TS("Delete_dev_s"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The search finds the device by name (any case) and keeps a picked keyword in the history; a name that no device has shows the failure tip. */
+    @Test
+    public void searchesByNameWithHistory() {
+        devices.showDevSearch();
+        idle();
+        DevSearchFragment search = devices.searchFragment;
+
+        search.searchDevices("FRONT");
+        idle();
+        assertEquals(1, search.searchResults.size());
+        search.devRecycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        search.devRecycler.layout(0, 0, 1080, 1920);
+        search.devRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutRoot).performClick();
+        idle();
+        assertEquals("[\"FRONT\"]", PreferenceHelper.getInstance(activity).getString("dev_search_history", ""));
+
+        search.searchDevices("attic");
+        idle();
+        assertEquals(0, search.searchResults.size());
+        assertEquals(View.VISIBLE, search.defaultBgView.getVisibility());
     }
 }
