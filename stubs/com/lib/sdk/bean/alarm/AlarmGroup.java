@@ -2,8 +2,7 @@
 package com.lib.sdk.bean.alarm;
 
 public class AlarmGroup implements java.io.Serializable {
-    public int count;
-    public java.util.List<com.lib.sdk.bean.alarm.AlarmInfo> infoList;
+    public java.util.List<com.lib.sdk.bean.alarm.AlarmInfo> infoList = new java.util.ArrayList<>();
     public String date;
 
     public String getDate() {
@@ -18,7 +17,8 @@ public class AlarmGroup implements java.io.Serializable {
         return infoList;
     }
 
+    /** The alarms of the day held so far. */
     public int getCount() {
-        return count;
+        return infoList.size();
     }
 }

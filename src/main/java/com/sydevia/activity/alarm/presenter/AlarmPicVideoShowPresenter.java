@@ -583,7 +583,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     // from arg3. The names go into the cached device info and the count into
                     // preferences.
                     SDK_ChannelNameConfigAll channelNames = new SDK_ChannelNameConfigAll();
-                    ByteConverter.bytesToStructs(channelNames, content.pData);
+                    ByteConverter.bytesToObject(channelNames, content.pData);
                     channelNames.nChnCount = content.arg3;
                     SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(deviceSn);
                     if (devInfo != null) {

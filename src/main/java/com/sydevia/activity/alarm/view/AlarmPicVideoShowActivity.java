@@ -1799,7 +1799,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(newDeviceId);
 		if (dev != null) {
 			titleBar.setTitleText(ByteConverter.bytesToString(dev.st_1_Devname));
-			twoTitleBar.setTitleText(ByteConverter.bytesToString(dev.st_1_Devname));
+			secondTitleBar.setTitleText(ByteConverter.bytesToString(dev.st_1_Devname));
 			// The title bar's right button is shown only when the device grants permission to
 			// delete alarm info.
 			if (dev.hasPermissionDeleteAlarmInfo()) {

@@ -1,0 +1,62 @@
+package com.sydevia.activity.alarm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lib.sdk.bean.alarm.AlarmInfo;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPicShowActivityTest {
+
+    /** The device's alarms are shown as a thumbnail grid. */
+    @Test
+    public void alarmsShownAsThumbnails() {
+        String sn = "8d3f2a91c4e7b650";
+        SDBDeviceInfo device = new SDBDeviceInfo();
+        byte[] mac = sn.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(mac, 0, device.st_0_Devmac, 0, mac.length);
+        List<SDBDeviceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        DataCenter.getInstance().setDeviceList(devices);
+        List<AlarmInfo> alarms = new ArrayList<>();
+        for (String t : new String[]{"2026-12-16 08:00:00", "2026-12-16 12:30:00"}) {
+            AlarmInfo info = new AlarmInfo();
+            info.onParse("{\"ID\":\"" + sn + "_" + t.replaceAll("[^0-9]", "") + "\",\"AlarmInfo\":{\"SerialNumber\":\"" + sn
+                    + "\",\"Channel\":0,\"Event\":\"VideoMotion\",\"StartTime\":\"" + t + "\",\"PicSize\":100}}");
+            alarms.add(info);
+        }
+        DataCenter.getInstance().setAlarmInfoList(alarms);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicShowActivity.class).putExtra("devId", sn);
+        AlarmPicShowActivity activity = Robolectric.buildActivity(AlarmPicShowActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, activity.adapter.getItemCount());
+
+        // All selected and deleted in the cloud: the screen closes and says that none is left.
+        activity.setEditMode(activity.adapter, true);
+        activity.adapter.setAllSelected(true);
+        activity.onButtonClick(activity.deleteButton, false);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, activity.adapter.getItemCount());
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isDeleteAllMsg", false));
+    }
+}
