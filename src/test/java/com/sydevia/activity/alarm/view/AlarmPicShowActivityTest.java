@@ -10,6 +10,7 @@ import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPicShowActivityTest {
+
+    @After
+    public void forgetDevices() {
+        DataCenter.getInstance().setDeviceList(new ArrayList<>());
+        DataCenter.getInstance().setDeviceId(null);
+        DataCenter.getInstance().setLastLoginType(0);
+        DataCenter.getInstance().setAlarmInfoList(null);
+    }
 
     /** The device's alarms are shown as a thumbnail grid. */
     @Test

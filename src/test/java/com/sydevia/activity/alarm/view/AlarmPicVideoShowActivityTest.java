@@ -10,6 +10,7 @@ import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +24,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import utils.PreferenceHelper;
+
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPicVideoShowActivityTest {
+
+    @After
+    public void forgetDevices() {
+        DataCenter.getInstance().setDeviceList(new ArrayList<>());
+        DataCenter.getInstance().setDeviceId(null);
+        DataCenter.getInstance().setLastLoginType(0);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("last_login_type", 0);
+    }
 
     private static AlarmPicVideoShowActivity open(String sn, boolean loggedIn) {
         SDBDeviceInfo device = new SDBDeviceInfo();
@@ -36,6 +47,7 @@ public class AlarmPicVideoShowActivityTest {
         DataCenter.getInstance().setDeviceList(devices);
         DataCenter.getInstance().setDeviceId(sn);
         DataCenter.getInstance().setLastLoginType(loggedIn ? 1 : 0);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("last_login_type", loggedIn ? 1 : 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowActivity.class).putExtra("devId", sn);
         AlarmPicVideoShowActivity activity = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup().get();
         activity.onWindowFocusChanged(true);
