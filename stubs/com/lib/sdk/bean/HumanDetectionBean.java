@@ -10,6 +10,7 @@ public class HumanDetectionBean implements Serializable {
     public boolean enable;
     public boolean showTrack;
     public int objectType;
+    @com.alibaba.fastjson.annotation.JSONField(name = "PedRule")
     public List<PedRule> pedRules = new ArrayList<>();
 
     public boolean isEnable() {

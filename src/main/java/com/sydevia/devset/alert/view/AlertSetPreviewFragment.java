@@ -86,7 +86,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements DrawGeometr
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_alert_set_preview, group);
+        rootView2 = inflater.inflate(R.layout.fragment_alert_set_preview, group, false);
         initPlayer();
         return rootView2;
     }
