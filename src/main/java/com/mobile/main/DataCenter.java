@@ -1273,9 +1273,8 @@ public class DataCenter {
 		return currentDevInfo;
 	}
 
-	/** Type and channel of the device whose screens are open. */
+	/** Type of the device whose screens are open (its channel is alarmLevel). */
 	public int curDevType;
-	public int curChnId;
 	/** The devices picked for a transfer to another account. */
 	public ArrayList<SDBDeviceInfo> transDevList = new ArrayList<>();
 
@@ -1288,11 +1287,11 @@ public class DataCenter {
 	}
 
 	public void setCurChannel(int chnId) {
-		this.curChnId = chnId;
+		this.alarmLevel = chnId;
 	}
 
 	public int getCurChnId() {
-		return curChnId;
+		return alarmLevel;
 	}
 
 	/** Manufacturer and chip ids that the devices reported, by serial number. */
