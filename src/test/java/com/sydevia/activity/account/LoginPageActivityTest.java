@@ -75,7 +75,9 @@ public class LoginPageActivityTest {
 
     @Before
     public void consent() {
+        // the app's settings object outlives a test: each starts from consent given, no auto-login
         PermissionHelper.setPrivacyAgreed(app, true);
+        PreferenceHelper.getInstance(app).putBoolean("user_is_auto_login", false);
     }
 
     @Test

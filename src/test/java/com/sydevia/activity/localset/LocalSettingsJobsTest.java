@@ -85,7 +85,6 @@ public class LocalSettingsJobsTest {
         assertEquals("/sdcard/Pictures/cam", StorageManager.getInstance(about).getImgSavePath(about));
         assertEquals("/sdcard/Pictures/cam", ((ListSelectItem) about.findViewById(R.id.img_path)).getRightText());
 
-        SystemClock.setCurrentTimeMillis(60_000);
         for (int i = 0; i < 3; i++) {
             about.findViewById(R.id.xm_logo).performClick();
         }

@@ -23,12 +23,15 @@ import com.sydevia.activity.account.register.view.RegisterPhoneCodeActivity;
 import com.sydevia.data.PhoneLocalResp;
 import com.ui.controls.ButtonCheck;
 
+import app.common.PermissionHelper;
 import app.view.binding.ActivityRegisterBinding;
+import utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -58,6 +61,9 @@ public class NewUserJourneyTest {
         String phone = "13912345678";
         String password = "Kq7mZp2x";
 
+        // a first start (the app's settings object outlives a test)
+        PermissionHelper.setPrivacyAgreed(RuntimeEnvironment.getApplication(), false);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("user_is_auto_login", false);
         // launcher: the consent dialog, agree -> login page
         WelcomePageActivity welcome = open(WelcomePageActivity.class, new Intent(Intent.ACTION_MAIN));
         Dialog consent = ShadowDialog.getLatestDialog();
