@@ -1,6 +1,7 @@
 package com.sydevia.fragment.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -131,5 +132,23 @@ public class DeviceFragmentTest {
         idle();
         assertEquals(0, search.searchResults.size());
         assertEquals(View.VISIBLE, search.defaultBgView.getVisibility());
+    }
+
+    /** The row asks the camera's motion alarm; switching its push off turns the camera's motion detection off. */
+    @Test
+    public void switchesMotionAlarmOff() {
+        devices.deviceAdapter.getView(0, null, devices.deviceListView);
+        idle();
+        devices.dragListener.setMotionPush(FRONT_DOOR, false);
+        idle();
+
+        String[] doc = new String[1];
+        int h = FunSDK.RegUser((msg, ex) -> {
+            doc[0] = new String(ex.pData, StandardCharsets.UTF_8);
+            return 0;
+        });
+        FunSDK.DevGetConfigByJson(h, FRONT_DOOR, "Detect.MotionDetect", 1024, 0, 8000, 0);
+        idle();
+        assertTrue(doc[0], doc[0].replace(" ", "").contains("\"Enable\":false"));
     }
 }
