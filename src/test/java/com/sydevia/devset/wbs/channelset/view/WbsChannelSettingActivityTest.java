@@ -1,0 +1,50 @@
+package com.sydevia.devset.wbs.channelset.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.fxw.R;
+import com.app.fxw.SignedIn;
+import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.SimulatedDevices;
+import com.lib.FunSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WbsChannelSettingActivityTest {
+    static final String SHOP_NVR = "2b9f64e1d07ac385";
+
+    /** Job: a channel's settings reboot the NVR after the user confirms; the app tells so and leaves the screen. */
+    @Test
+    public void confirmedRebootIsSentAndReported() {
+        SimulatedDevices.logIn();
+        SDK_ChannelNameConfigAll names = new SDK_ChannelNameConfigAll();
+        names.nChnCount = 4;
+        SignedIn.addDevice(SHOP_NVR, "").setChannel(names);
+        DataCenter.getInstance().setDeviceId(SHOP_NVR);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsChannelSettingActivity.class)
+                .putExtra("devId", SHOP_NVR).putExtra("chnId", 1);
+        WbsChannelSettingActivity activity = Robolectric.buildActivity(WbsChannelSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.lsi_restart_ipc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.await(activity::isFinishing);
+        assertEquals(FunSDK.TS("dev_restart"), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
