@@ -4888,7 +4888,7 @@ public List<DevScaleAbility> scaleAbilities;
 
         // A tap on the locate overlay is passed on with the view's size, so it can be turned into
         // device offsets as sendPtzLocate does.
-        bottomPtzLocateView.setPtzLocateListener((x, y, w, h) -> dispatchPrimaryTouch(x, y, w, h));
+        leftPtzLocateView.setPtzLocateListener((x, y, w, h) -> dispatchPrimaryTouch(x, y, w, h));
         leftPlayer.getPtzLayout().getPtzView().setOnPtzViewListener((btnType, isSrollType) -> updatePrimaryBottomState(btnType, isSrollType));
         // The same touch handling is used for all three players. Pressing the PTZ pad calls
         // updateFakeSplit, and letting go calls refreshPtzState, so every press is followed by a
@@ -9994,6 +9994,7 @@ public List<DevScaleAbility> scaleAbilities;
         seekBarController = new AnimationHelper();
         displayModeText = findViewById(R.id.tv_monitor_title_bar_scale);
         multiWinLayout = findViewById(R.id.mywndviews);
+        monitorContainer = findViewById(R.id.fl_show_notice_img);
         // Starts with a single video window.
         multiWinLayout.setViewCount(1);
 
@@ -10070,6 +10071,7 @@ public List<DevScaleAbility> scaleAbilities;
         ptzLocateView2 = findViewById(R.id.ptzLocate2);
         leftPtzLocateView = findViewById(R.id.ptzLocateBullet1);
         bottomPtzLocateView = findViewById(R.id.ptzLocateBullet2);
+        bottomPtzLocateView2 = bottomPtzLocateView;
         panoramaIcon = findViewById(R.id.show_panorama);
         bottomLayout4 = findViewById(R.id.ll_panorama);
         panoramaView = findViewById(R.id.panoramaView);
@@ -10138,6 +10140,7 @@ public List<DevScaleAbility> scaleAbilities;
         updateToolButtons();
         updateSplitButtonBg(channelNames[0], 0);
         initBottomFragment();
+        initScaleViews();
         initViews2();
 
     }
@@ -12679,7 +12682,7 @@ public List<DevScaleAbility> scaleAbilities;
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON //锁屏状态下显示时点亮屏幕
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //保持屏幕常亮的flag
         initData();
-        initViews();
+        bindViews();
         initListeners();
         initPlayers(0);
         addSwitchFishEyeView();
@@ -14057,7 +14060,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     public static ButtonCheck getSoundButton(MonitorActivity activity) {
-        return activity.soundButton;
+        return activity.talkButton;
     }
 
     public static ButtonCheck getLensButton(MonitorActivity activity) {
@@ -14141,8 +14144,9 @@ public List<DevScaleAbility> scaleAbilities;
         activity.refreshLayout();
     }
 
+    /** The device is awake (or its traffic opened): the preview starts again. */
     public static void triggerPreviewReset(MonitorActivity activity) {
-        activity.resetScaleState();
+        activity.playAll();
     }
 
     public static void triggerStatusRefresh(MonitorActivity activity) {
@@ -14375,8 +14379,9 @@ public List<DevScaleAbility> scaleAbilities;
         }
     }
 
+    /** The fake split button shows the stored type with the display icons. */
     public void setFishEyeIcon(int mode) {
-        updateDisplayIcon(mode);
+        fishEyeModeIcon.setImageResource(mode == 20 ? R.drawable.often_icon_display_1 : mode == 22 ? R.drawable.often_icon_display_2 : R.drawable.often_icon_display_3);
     }
 
     public void updateVideoScaleSelection(int index) {
@@ -14955,6 +14960,7 @@ public List<DevScaleAbility> scaleAbilities;
     /** The views that other parts of the screen hold under a second name. */
     public void initViews2() {
         multiWindow = multiWinLayout;
+        bottomLayout3 = pipModeLayout;
         sb_view = scaleSeekBar;
         vsb_view = verticalScaleSeekBar;
         seekBar = scaleSeekBar;

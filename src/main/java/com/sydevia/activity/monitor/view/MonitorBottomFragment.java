@@ -613,7 +613,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (rootView.getMeasuredHeight() > 0) {
+                if (rootView.getMeasuredHeight() > 0 && functionLayout.getLayoutParams().height != rootView.getMeasuredHeight()) {
                     ViewGroup.LayoutParams params = functionLayout.getLayoutParams();
                     params.height = rootView.getMeasuredHeight();
                     functionLayout.setLayoutParams(params);
