@@ -14,6 +14,7 @@ import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.SimulatedDevices;
 import com.lib.FunSDK;
+import com.ui.controls.ListSelectItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,17 @@ public class WbsChannelSettingActivityTest {
     /** Job: a channel's settings reboot the NVR after the user confirms; the app tells so and leaves the screen. */
     @Test
     public void confirmedRebootIsSentAndReported() {
+        WbsChannelSettingActivity activity = confirmedStart();
+        activity.findViewById(R.id.lsi_restart_ipc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.await(activity::isFinishing);
+        assertEquals(FunSDK.TS("dev_restart"), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Opens channel 1 of the NVR as the base station's settings hub does, and waits for its config. */
+    static WbsChannelSettingActivity confirmedStart() {
         SimulatedDevices.logIn();
         SDK_ChannelNameConfigAll names = new SDK_ChannelNameConfigAll();
         names.nChnCount = 4;
@@ -38,13 +50,21 @@ public class WbsChannelSettingActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsChannelSettingActivity.class)
                 .putExtra("devId", SHOP_NVR).putExtra("chnId", 1);
         WbsChannelSettingActivity activity = Robolectric.buildActivity(WbsChannelSettingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SignedIn.await(() -> activity.model.getChannelConfig() != null);
+        return activity;
+    }
 
-        activity.findViewById(R.id.lsi_restart_ipc).performClick();
+    /** Job: renaming a channel saves the new title to the NVR and tells the user. */
+    @Test
+    public void renamedChannelIsSaved() {
+        WbsChannelSettingActivity activity = confirmedStart();
+        activity.findViewById(R.id.lsi_chn_name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedIn.await(activity::isFinishing);
-        assertEquals(FunSDK.TS("dev_restart"), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edit_text)).setText("Till");
+        dialog.findViewById(R.id.modify_ok).performClick();
+        SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertEquals("Till", ((ListSelectItem) activity.findViewById(R.id.lsi_chn_name)).getRightText());
     }
 }
