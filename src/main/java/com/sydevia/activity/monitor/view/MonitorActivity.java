@@ -14312,8 +14312,9 @@ public List<DevScaleAbility> scaleAbilities;
         refreshDeviceTitle(multiWinLayout.getSelectedId());
     }
 
+    /** The sizes just edited in place take effect with the next layout pass (refreshMonitorLayout calls this). */
     public void updateLayoutOrientation() {
-        refreshMonitorLayout();
+        getWindow().getDecorView().requestLayout();
     }
 
     public void refreshFullScreenLayout() {
@@ -14961,6 +14962,9 @@ public List<DevScaleAbility> scaleAbilities;
     public void initViews2() {
         multiWindow = multiWinLayout;
         bottomLayout3 = pipModeLayout;
+        streamTypeButton = talkButton2;
+        streamTypeButton2 = btnAudio;
+        previewLayoutParams = playerLayoutParams = mWndLP;
         sb_view = scaleSeekBar;
         vsb_view = verticalScaleSeekBar;
         seekBar = scaleSeekBar;
