@@ -13,15 +13,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -52,19 +46,16 @@ public final class ShareServer {
         if (server != null) {
             return;
         }
-        ServerSocket listening = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
-        server = listening;
-        Thread thread = new Thread(() -> {
-            while (!listening.isClosed()) {
-                try (Socket socket = listening.accept()) {
-                    serve(socket);
-                } catch (IOException e) {
-                    // the socket closed or the client went away
+        server = LocalHttp.listen(port, "ShareServer", (path, headers, body) -> {
+            Map<String, String> form = new HashMap<>();
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
-        }, "ShareServer");
-        thread.setDaemon(true);
-        thread.start();
+            return answer(path.substring(path.lastIndexOf("share/") + 6), form);
+        });
     }
 
     public static synchronized void stop() throws IOException {
@@ -75,53 +66,8 @@ public final class ShareServer {
         shares.clear();
     }
 
-    private static void serve(Socket socket) throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-        String request = in.readLine();
-        if (request == null) {
-            return;
-        }
-        int length = 0;
-        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
-            if (line.toLowerCase().startsWith("content-length:")) {
-                length = Integer.parseInt(line.substring(15).trim());
-            }
-        }
-        char[] body = new char[length];
-        for (int n = 0; n < length; ) {
-            int r = in.read(body, n, length - n);
-            if (r < 0) {
-                break;
-            }
-            n += r;
-        }
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(body).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        String path = request.split(" ")[1];
-        String answer;
-        synchronized (SdkModel.get()) {
-            answer = answer(path.substring(path.lastIndexOf("share/") + 6), form).toJSONString();
-        }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
-                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        out.write(bytes);
-        out.flush();
-    }
-
     private static JSONObject reply(int code, Object data) {
-        JSONObject reply = new JSONObject();
-        reply.put("code", code);
-        if (data != null) {
-            reply.put("data", data);
-        }
-        return reply;
+        return LocalHttp.reply(code, data);
     }
 
     /** The answer to one request: the caller is the account logged in to the SDK model. */

@@ -10,16 +10,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -35,19 +28,8 @@ public final class VideoCallServer {
         if (server != null) {
             return;
         }
-        ServerSocket listening = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
-        server = listening;
-        Thread thread = new Thread(() -> {
-            while (!listening.isClosed()) {
-                try (Socket socket = listening.accept()) {
-                    serve(socket);
-                } catch (IOException e) {
-                    // the socket closed or the client went away
-                }
-            }
-        }, "VideoCallServer");
-        thread.setDaemon(true);
-        thread.start();
+        server = LocalHttp.listen(port, "VideoCallServer", (path, headers, body) ->
+                answer(path.substring(path.indexOf("api/") + 4), headers, body.isEmpty() ? new JSONObject() : JSON.parseObject(body)));
     }
 
     public static synchronized void stop() throws IOException {
@@ -59,49 +41,8 @@ public final class VideoCallServer {
         states.clear();
     }
 
-    private static void serve(Socket socket) throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-        String request = in.readLine();
-        if (request == null) {
-            return;
-        }
-        Map<String, String> headers = new HashMap<>();
-        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
-            int colon = line.indexOf(':');
-            if (colon > 0) {
-                headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
-            }
-        }
-        int length = headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0;
-        char[] body = new char[length];
-        for (int n = 0; n < length; ) {
-            int r = in.read(body, n, length - n);
-            if (r < 0) {
-                break;
-            }
-            n += r;
-        }
-        JSONObject params = length > 0 ? JSON.parseObject(new String(body)) : new JSONObject();
-        String path = request.split(" ")[1];
-        String answer;
-        synchronized (SdkModel.get()) {
-            answer = answer(path.substring(path.indexOf("api/") + 4), headers, params).toJSONString();
-        }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
-                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        out.write(bytes);
-        out.flush();
-    }
-
     private static JSONObject reply(int code, Object data) {
-        JSONObject reply = new JSONObject();
-        reply.put("code", code);
-        if (data != null) {
-            reply.put("data", data);
-        }
-        return reply;
+        return LocalHttp.reply(code, data);
     }
 
     /** The answer to one request: the caller is the account logged in to the SDK model. */
