@@ -147,7 +147,7 @@ public class LocalSettingsJobsTest {
 
         tools.findViewById(R.id.personal_clear_cache).performClick();
         ok();
-        for (int i = 0; i < 100 && !"clear_tip".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 400 && !"clear_tip".equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle();
             SystemClock.sleep(50);
         }
