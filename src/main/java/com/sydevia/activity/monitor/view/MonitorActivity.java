@@ -1440,7 +1440,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Feature-set cache keyed by device id; loadSystemFunction sends a device request only when
      * the id has no entry here.
      */
-    public Map<String, SystemFunctionBean> mapSystemFunction = new HashMap<>();
+    public Map<String, SystemFunctionBean> mapSystemFunction = systemFunctions;
     /**
      * Three flags, all false at start.
      */
