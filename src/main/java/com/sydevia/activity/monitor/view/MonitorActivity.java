@@ -1392,7 +1392,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Passwords keyed by serial that are waiting for a ModifyPassword reply. On success the entry
      * is saved as the device's new login password.
      */
-    public HashMap<String, String> devPasswordMap = new HashMap<>();
+    public HashMap<String, String> devPasswordMap = channelNameMap;
     /**
      * Icon resource of the last Wi-Fi signal level that matched a window. Zero means no level has
      * been received.
@@ -14219,8 +14219,9 @@ public List<DevScaleAbility> scaleAbilities;
         return activity.isDevScaleAbility(devId);
     }
 
+    /** The password prompt's new password goes to the device. */
     public static void applyDeviceSetting(MonitorActivity activity, String devId, String value) {
-        PreferenceHelper.getInstance(activity).putString("device_setting" + devId, value);
+        activity.modifyDevicePassword(devId, value);
     }
 
     public static void applyDeviceState(MonitorActivity activity, String devId) {
@@ -14397,8 +14398,9 @@ public List<DevScaleAbility> scaleAbilities;
         stopOtherChannels(keepIndex);
     }
 
+    /** A snapshot was asked for: the wait dialog shows until its result (onSnapshotDone). */
     public void onSnapshotTaken() {
-        captureSnapshot();
+        showWaitDialog();
     }
 
     public void onSnapshotDone() {
