@@ -14027,7 +14027,8 @@ public List<DevScaleAbility> scaleAbilities;
     /** The stream button's icon for each bit of the device's stream ability (bits 3 and up: full HD). */
     public int[] streamIconIds = {R.drawable.hd, R.drawable.hd, R.drawable.hd, R.drawable.fhd, R.drawable.fhd,
             R.drawable.fhd, R.drawable.fhd, R.drawable.fhd};
-    public View.OnTouchListener monitorTouchListener = (v, event) -> onTouch(v, event);
+    /** The talk buttons' touch listener (press to talk) under the name the bottom panel and the linkage button use. */
+    public View.OnTouchListener monitorTouchListener = talkTouchListener;
     public MultiWinLayout.OnMultiWndListener secondWndListener = this;
     public MultiWinLayout.OnMultiWndListener thirdWndListener = this;
 
