@@ -1440,7 +1440,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Feature-set cache keyed by device id; loadSystemFunction sends a device request only when
      * the id has no entry here.
      */
-    public Map<String, SystemFunctionBean> mapSystemFunction = new HashMap<>();
+    public Map<String, SystemFunctionBean> mapSystemFunction = systemFunctions;
     /**
      * Three flags, all false at start.
      */
@@ -6538,7 +6538,7 @@ public List<DevScaleAbility> scaleAbilities;
                 SystemFunctionBean systemFunctionBean = mapSystemFunction.get(devID);
                 // An id mapped to null skips every follow-up step but still reaches selectChannel.
                 if (systemFunctionBean != null) {
-                    checkDoorLock(devID, deviceIds[multiWinLayout.getSelectedId()], systemFunctionBean);
+                    checkDoorLock(devID, channelIds[multiWinLayout.getSelectedId()], systemFunctionBean);
                     fetchLowLuxConfig(devID, systemFunctionBean);
                     checkAppBindFlag(devID, systemFunctionBean);
                     applySystemFunction(systemFunctionBean);
