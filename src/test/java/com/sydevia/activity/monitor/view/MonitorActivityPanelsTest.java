@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Message;
+import android.view.View;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.SimulatedDevices;
 
@@ -16,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
@@ -90,17 +97,25 @@ public class MonitorActivityPanelsTest {
         assertTrue(doc, doc.contains("\"workmode\":\"keepopen\""));
     }
 
-    /** Job: the one-key mask item shows once the camera's mask is read, and switching it on masks the camera's video. */
+    /**
+     * Job: the privacy item shows once the camera's mask is read; switching it on masks the camera's video and
+     * tells that live view is off. A camera with timed sleep instead gets its sleep switched on by the same item.
+     */
     @Test
-    public void oneKeyMaskSwitchedOn() {
-        MonitorActivity activity = open("SupportOneKeyMaskVideo");
-        MonitorBottomFragment bottom = activity.bottomFragment;
-        assertEquals(android.view.View.VISIBLE, bottom.oneKeyMaskItem.getVisibility());
+    public void privacyItemMasksOrSleeps() {
+        MonitorBottomFragment bottom = open("SupportOneKeyMaskVideo").bottomFragment;
+        assertEquals(View.VISIBLE, bottom.oneKeyMaskItem.getVisibility());
         bottom.oneKeyMaskItem.performClick();
         idle();
-        String doc = stored("General.OneKeyMaskVideo", 0);
-        assertTrue(doc, doc.contains("\"enable\":true"));
+        assertTrue(stored("General.OneKeyMaskVideo", 0).contains("\"enable\":true"));
         assertEquals(1, bottom.oneKeyMaskItem.getSwitchState());
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(FunSDK.TS("TR_Android_Not_Preview_Tips"), shadowOf(tip).getMessage().toString());
+
+        bottom = open("SupportTimingSleep").bottomFragment;
+        bottom.oneKeyMaskItem.performClick();
+        idle();
+        assertTrue(stored("General.TimingSleep", 0).contains("\"enable\":true"));
     }
 
     /** Job: the PTZ panel's reset button, confirmed, runs the camera's self-correction and tells when it is done. */
@@ -109,11 +124,36 @@ public class MonitorActivityPanelsTest {
         MonitorActivity activity = open("SupportPtzAutoAdjust");
         MonitorBottomFragment bottom = activity.bottomFragment;
         bottom.ptzTextView.performClick();
-        assertEquals(android.view.View.VISIBLE, bottom.ptzResetButton.getVisibility());
+        assertEquals(View.VISIBLE, bottom.ptzResetButton.getVisibility());
         bottom.ptzResetButton.performClick();
         idle();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(FunSDK.TS("TR_Preview_PTZ_Correction_Completed"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Preview_PTZ_Correction_Completed"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job: when the SDK refuses the play of a 4G camera for its traffic (-70128), the live view checks the
+     * camera's 4G service; with 4G not opened, the tip's confirm opens the camera's traffic page.
+     */
+    @Test
+    public void cellularTrafficNotOpened() {
+        MonitorActivity activity = open();
+        Message refused = Message.obtain();
+        refused.what = 5501;
+        refused.arg1 = -70128;
+        MsgContent content = new MsgContent();
+        content.str = FRONT;
+        activity.channelViews[0].OnFunSDKResult(refused, content);
+        idle();
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(FunSDK.TS("TR_Traffic_Not_Open"), shadowOf(tip).getMessage().toString());
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent page = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            page = next;
+        }
+        assertEquals(FRONT, page.getStringExtra("devId"));
+        assertEquals("net.cellular", page.getStringExtra("goodsType"));
     }
 }
