@@ -1392,7 +1392,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Passwords keyed by serial that are waiting for a ModifyPassword reply. On success the entry
      * is saved as the device's new login password.
      */
-    public HashMap<String, String> devPasswordMap = new HashMap<>();
+    public HashMap<String, String> devPasswordMap = channelNameMap;
     /**
      * Icon resource of the last Wi-Fi signal level that matched a window. Zero means no level has
      * been received.
@@ -14027,7 +14027,8 @@ public List<DevScaleAbility> scaleAbilities;
     /** The stream button's icon for each bit of the device's stream ability (bits 3 and up: full HD). */
     public int[] streamIconIds = {R.drawable.hd, R.drawable.hd, R.drawable.hd, R.drawable.fhd, R.drawable.fhd,
             R.drawable.fhd, R.drawable.fhd, R.drawable.fhd};
-    public View.OnTouchListener monitorTouchListener = (v, event) -> onTouch(v, event);
+    /** The talk buttons' touch listener (press to talk) under the name the bottom panel and the linkage button use. */
+    public View.OnTouchListener monitorTouchListener = talkTouchListener;
     public MultiWinLayout.OnMultiWndListener secondWndListener = this;
     public MultiWinLayout.OnMultiWndListener thirdWndListener = this;
 
@@ -14219,8 +14220,9 @@ public List<DevScaleAbility> scaleAbilities;
         return activity.isDevScaleAbility(devId);
     }
 
+    /** The password prompt's new password goes to the device. */
     public static void applyDeviceSetting(MonitorActivity activity, String devId, String value) {
-        PreferenceHelper.getInstance(activity).putString("device_setting" + devId, value);
+        activity.modifyDevicePassword(devId, value);
     }
 
     public static void applyDeviceState(MonitorActivity activity, String devId) {
@@ -14397,8 +14399,9 @@ public List<DevScaleAbility> scaleAbilities;
         stopOtherChannels(keepIndex);
     }
 
+    /** A snapshot was asked for: the wait dialog shows until its result (onSnapshotDone). */
     public void onSnapshotTaken() {
-        captureSnapshot();
+        showWaitDialog();
     }
 
     public void onSnapshotDone() {
