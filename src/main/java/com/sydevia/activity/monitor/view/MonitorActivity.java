@@ -6538,7 +6538,7 @@ public List<DevScaleAbility> scaleAbilities;
                 SystemFunctionBean systemFunctionBean = mapSystemFunction.get(devID);
                 // An id mapped to null skips every follow-up step but still reaches selectChannel.
                 if (systemFunctionBean != null) {
-                    checkDoorLock(devID, deviceIds[multiWinLayout.getSelectedId()], systemFunctionBean);
+                    checkDoorLock(devID, channelIds[multiWinLayout.getSelectedId()], systemFunctionBean);
                     fetchLowLuxConfig(devID, systemFunctionBean);
                     checkAppBindFlag(devID, systemFunctionBean);
                     applySystemFunction(systemFunctionBean);
