@@ -7,7 +7,10 @@ package mh;
 
 import android.view.ViewGroup;
 
-public interface PreviewPresenter {
+import host.PresetHost;
+
+/** It also hosts the preset panel (PresetFragment) that the bottom panel opens. */
+public interface PreviewPresenter extends PresetHost {
     boolean checkPlayable();
 
     boolean isPlaying();

@@ -2,6 +2,6 @@
 package com.lib.sdk.bean.tour;
 
 public class PTZTourBean implements java.io.Serializable {
-    public java.util.List<com.lib.sdk.bean.tour.TourBean> Tour;
+    public java.util.List<com.lib.sdk.bean.tour.TourBean> Tour = new java.util.ArrayList<>();
     public int Id;
 }

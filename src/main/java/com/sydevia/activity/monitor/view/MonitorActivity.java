@@ -10373,6 +10373,18 @@ public List<DevScaleAbility> scaleAbilities;
                 && this.channelViews[this.multiWinLayout.getSelectedId()].getPlayState2() == 0;
     }
 
+    /** The preset panel's channel: the selected window's. */
+    @Override
+    public int getChannel() {
+        return getChannelValue();
+    }
+
+    /** The preset panel works on the camera while its video plays. */
+    @Override
+    public boolean isDeviceReady() {
+        return isPlaying();
+    }
+
     /**
      * Releases every channel task, stops all devices by channel name, clears doorLockMap and
      * refreshes the orientation helper for the selected channel when the panorama icon is visible.

@@ -139,6 +139,7 @@ import app.common.LogUtils;
 import app.common.ToastUtil;
 
 import app.preset.PresetView;
+import presenter.PresetPresenter;
 import app.ui.preset.PresetKeypad;
 
 import app.common.DebugLog;
@@ -2479,6 +2480,11 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
             return;
         }
         if (devicePresenter != null && devicePresenter.supportsPtzTour() && getContext() != null) {
+            // The keypad's commands go to the camera on channel 0, and their results to the preset panel.
+            if (presetFragment == null) {
+                presetFragment = PresetFragment.newInstance();
+            }
+            presetController = new PresetPresenter(getActivity(), presetFragment, devicePresenter.getDeviceSn(), 0);
             presetKeypad = new PresetKeypad();
             presetKeypad.bind(LayoutInflater.from(getContext()).inflate(R.layout.view_preset_layout, null), presetController);
         }

@@ -96,6 +96,8 @@ import monitor.MonitorManager;
 import app.preview2.CloudRecordHelper;
 
 import app.preset.PresetView;
+import com.sydevia.devset.preset.view.PresetFragment;
+import presenter.PresetPresenter;
 
 import device.DeviceTypeUtils;
 
@@ -901,6 +903,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
             return;
         }
         if (deviceInfo.supportsPreset()) {
+            // The keypad's commands go to the selected channel; no preset panel shows their results here.
+            presetManager = new PresetPresenter(getActivity(), PresetFragment.newInstance(), deviceInfo.getDevId(), deviceInfo.getChnId());
             presetKeypad = new PresetKeypad();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             presetKeypad.bindView(inflater.inflate(R.layout.view_preset_layout, null));
