@@ -147,12 +147,16 @@ public final class SdkAlarms {
     }
 
     /**
-     * One page of a JSON alarm query {"sn", "ch", "st", "et", "pgsize", "pgnum"}:
+     * One page of a JSON alarm query {"sn", "ch", "st", "et", "pgsize", "pgnum", "kws" (keywords)}:
      * {"msgnum": n, "tag": "1" on the last page, "msglist": [alarm JSON text ...]}.
      */
     public static String page(String request) {
         JSONObject req = JSON.parseObject(request);
         List<JSONObject> all = alarms(req.getString("sn"), req.getIntValue("ch"), req.getString("st"), req.getString("et"));
+        JSONArray kws = req.getJSONArray("kws");
+        // A keyword search keeps the alarms whose text holds one of the words (any case).
+        all.removeIf(a -> kws != null && kws.stream().noneMatch(k -> a.toJSONString().toLowerCase(Locale.ROOT)
+                .contains(String.valueOf(k).toLowerCase(Locale.ROOT))));
         int size = Math.max(1, req.containsKey("pgsize") ? req.getIntValue("pgsize") : 20);
         int num = Math.max(1, req.containsKey("pgnum") ? req.getIntValue("pgnum") : 1);
         JSONArray msgs = new JSONArray();

@@ -46,9 +46,10 @@ public final class TimeFormatter {
         return String.format(Locale.US, "%02d:%02d", minutes / 60 % 24, minutes % 60);
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" as a calendar, or null when the text is not a time. */
+    /** "yyyy-MM-dd HH:mm:ss" (or a day "yyyy-MM-dd", at its start) as a calendar, or null when the text is neither. */
     public static Calendar parseCalendar(String text) {
-        return parse(text, "yyyy-MM-dd HH:mm:ss");
+        Calendar time = parse(text, "yyyy-MM-dd HH:mm:ss");
+        return time != null ? time : parseDay(text);
     }
 
     /** "yyyy-MM-dd" as a calendar at the day's start, or null when the text is not a day. */

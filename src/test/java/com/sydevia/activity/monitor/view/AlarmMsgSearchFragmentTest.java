@@ -1,0 +1,78 @@
+package com.sydevia.activity.monitor.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.app.fxw.R;
+import com.lib.sdk.bean.XMUserInfoBean;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
+import com.sydevia.devset.SimulatedDevices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import utils.PreferenceHelper;
+
+/** Job: keyword search of a device's alarm messages from the alarm page, with a three-entry history. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMsgSearchFragmentTest {
+
+    private AlarmMsgSearchFragment search(AlarmPicVideoShowActivity activity, String words) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.ivSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmMsgSearchFragment fragment = activity.searchFragment;
+        fragment.searchEdit.setText(words);
+        fragment.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void keywordFindsTheDevicesAlarmsAndIsRemembered() {
+        SimulatedDevices.logIn();
+        XMUserInfoBean user = new XMUserInfoBean();
+        user.userId = "u1";
+        DataCenter.getInstance().setXMUserInfo(user); // as the account tab leaves it
+        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
+        DataCenter.getInstance().getDeviceByMac(SimulatedDevices.FRONT_DOOR).isOnline = true;
+        DataCenter.getInstance().setLastLoginType(1);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("last_login_type", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowActivity.class)
+                .putExtra("devId", SimulatedDevices.FRONT_DOOR);
+        AlarmPicVideoShowActivity activity = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup().get();
+        activity.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        AlarmMsgSearchFragment fragment = search(activity, "motion");
+        assertTrue(fragment.alarmPicVideoInfos.size() > 0);
+        assertEquals(View.VISIBLE, fragment.resultRecycler.getVisibility());
+        assertEquals(View.VISIBLE, fragment.msgNumLayout.getVisibility());
+
+        search(activity, "person");
+        assertEquals(0, fragment.alarmPicVideoInfos.size());
+        assertEquals(View.GONE, fragment.resultRecycler.getVisibility());
+
+        search(activity, "car");
+        search(activity, "dog");
+        search(activity, "person");
+        assertEquals(Arrays.asList("person", "dog", "car"), fragment.searchHistory);
+        fragment.searchHistory.clear();
+        fragment.loadSearchHistory();
+        assertEquals(Arrays.asList("person", "dog", "car"), fragment.searchHistory);
+    }
+}
