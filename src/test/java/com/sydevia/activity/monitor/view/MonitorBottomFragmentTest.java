@@ -1,0 +1,108 @@
+package com.sydevia.activity.monitor.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.fxw.R;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.preset.view.PresetFragment;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
+import com.sydevia.activity.coin.CoinMediaActivity;
+import com.sydevia.activity.playback.PlayBackActivity;
+import com.sydevia.activity.playback.PlayBackNewActivity;
+import com.sydevia.activity.video_call.VideoCallActivity;
+import com.sydevia.devset.SimulatedDevices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** Job: the live view's bottom panel opens playback, album, alarms, cloud video and the video call. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorBottomFragmentTest {
+
+    static MonitorActivity start() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
+        DataCenter.getInstance().getDeviceByMac(SimulatedDevices.FRONT_DOOR).isOnline = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
+                .putExtra("devIds", new String[]{SimulatedDevices.FRONT_DOOR})
+                .putExtra("devTypes", new int[1]);
+        MonitorActivity activity = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        return activity;
+    }
+
+    private static Intent next(MonitorActivity activity, Runnable click) {
+        click.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void panelOpensTheDevicesOtherScreens() {
+        MonitorActivity activity = start();
+        MonitorBottomFragment panel = activity.bottomFragment;
+        String sn = SimulatedDevices.FRONT_DOOR;
+
+        Intent record = next(activity, () -> {
+            panel.viewButton.performClick();
+            panel.cloudPopupMenu.record.performClick();
+        });
+        assertEquals(PlayBackActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(sn, record.getStringExtra("devId"));
+        assertFalse(record.getBooleanExtra("is_activity_destroy_sleep_dev", true));
+        assertEquals(CoinMediaActivity.class.getName(), next(activity, () -> panel.cloudPopupMenu.album.performClick()).getComponent().getClassName());
+        Intent multi = next(activity, () -> panel.localPlaybackItem.performClick());
+        assertEquals(PlayBackNewActivity.class.getName(), multi.getComponent().getClassName());
+        assertEquals(sn, multi.getStringExtra("devId"));
+        Intent alarms = next(activity, () -> panel.cloudPlaybackItem.performClick());
+        assertEquals(AlarmPicVideoShowActivity.class.getName(), alarms.getComponent().getClassName());
+        assertEquals(sn, alarms.getStringExtra("devId"));
+        Intent call = next(activity, () -> panel.videoCallItem.performClick());
+        assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
+        assertFalse(call.getBooleanExtra("INTENT_IS_LISTENER", true));
+        assertEquals(sn, call.getStringExtra("devId"));
+        // Cloud video: a camera without cloud storage gets the cloud service page.
+        assertTrue(next(activity, () -> panel.cloudPopupMenu.cloud.performClick()).getComponent().getClassName().endsWith("CloudWebActivity"));
+
+    }
+
+    /** Job: presets from the live view: the panel's keypad adds one on the camera, the preset panel lists it and goes to it. */
+    @Test
+    public void presetPanelOpensOverTheLiveView() {
+        MonitorActivity activity = start();
+        MonitorBottomFragment panel = activity.bottomFragment;
+        panel.presetKeypad.keypadButtons[7].performClick();
+        panel.presetKeypad.addPresetButton.performClick();
+        panel.presetButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PresetFragment presets = panel.presetFragment;
+        assertTrue(presets.isResumed());
+        assertEquals(1, presets.presets.size());
+        assertEquals(7, presets.presets.get(0).presetId);
+        RecyclerView grid = presets.pageViews.get(0).findViewById(R.id.recycler_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 600);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+}
