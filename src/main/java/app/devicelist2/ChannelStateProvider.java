@@ -3,9 +3,9 @@
  * list rows and their channel pagers. requestState asks a device for its channels (its
  * "ChannelTitle" list): each channel it answers for is online (4), and when the device does not
  * answer, the channels known for it are offline (6); 0 means not known yet. requestDetail asks the
- * device how many video channels it has (SystemInfo). Each answer goes to the attached rows as a
- * device status change, and to each registered channel screen (Listener) as the state of each
- * channel; wakeUp wakes a sleeping device first. IoT alarm events (SOS) are kept per device for the
+ * device how many video channels it has (SystemInfo). Each answer goes to the attached rows and
+ * monitors (DeviceStatusListener) and to each registered channel screen (Listener) as the state of
+ * each channel; wakeUp wakes a sleeping device first. IoT alarm events (SOS) are kept per device for the
  * rows; the list itself learns of none.
  */
 package app.devicelist2;
@@ -38,7 +38,7 @@ public class ChannelStateProvider implements IFunSDKResult {
     private static ChannelStateProvider instance;
 
     public interface DeviceStatusListener {
-        void onDeviceStatusChanged(String devId, int type, int status, boolean isOnline);
+        void onDeviceStatusChanged(String devId, int channel, int status, boolean isOnline);
     }
 
     public interface SosListener {
@@ -231,14 +231,20 @@ public class ChannelStateProvider implements IFunSDKResult {
             return 0;
         }
         for (Object listener : new ArrayList<>(listeners)) {
+            SparseIntArray chnStates = states.get(sn);
             if (listener instanceof DeviceStatusListener) {
-                ((DeviceStatusListener) listener).onDeviceStatusChanged(sn, 0,
-                        answered ? STATE_ONLINE : STATE_OFFLINE, answered);
+                // Each known channel with its state; a device with none known as channel 0.
+                if (chnStates.size() == 0) {
+                    ((DeviceStatusListener) listener).onDeviceStatusChanged(sn, 0,
+                            answered ? STATE_ONLINE : STATE_OFFLINE, answered);
+                }
+                for (int i = 0; i < chnStates.size(); i++) {
+                    ((DeviceStatusListener) listener).onDeviceStatusChanged(sn, chnStates.keyAt(i), chnStates.valueAt(i), answered);
+                }
             }
             if (listener instanceof SosListener) {
                 ((SosListener) listener).onSosEventChanged(sn, getIotEvents(sn));
             }
-            SparseIntArray chnStates = states.get(sn);
             if (listener instanceof Listener) {
                 for (int i = 0; i < chnStates.size(); i++) {
                     ((Listener) listener).onChannelStateChanged(sn, chnStates.keyAt(i), chnStates.valueAt(i), answered);

@@ -26,7 +26,7 @@ public class ChannelStateProviderTest {
     public void recorderChannelsAreOnlineAndOfflineDeviceIsNot() {
         ChannelStateProvider provider = ChannelStateProvider.getInstance();
         List<String> changes = new ArrayList<>();
-        provider.attach((ChannelStateProvider.DeviceStatusListener) (devId, type, status, online) -> changes.add(devId + ":" + status));
+        provider.attach((ChannelStateProvider.DeviceStatusListener) (devId, channel, status, online) -> changes.add(devId + channel + ":" + status));
         assertEquals(ChannelStateProvider.STATE_UNKNOWN, provider.getChannelState(SHOP_NVR, 0));
 
         provider.requestDetail(SHOP_NVR);
@@ -37,6 +37,6 @@ public class ChannelStateProviderTest {
         assertEquals(ChannelStateProvider.STATE_ONLINE, provider.getChannelState(SHOP_NVR, 3));
         assertEquals(ChannelStateProvider.STATE_UNKNOWN, provider.getDefaultChannelState(SHOP_NVR, 4));
         assertEquals(ChannelStateProvider.STATE_OFFLINE, provider.getDefaultChannelState(GARAGE_OFFLINE, 0));
-        assertEquals(List.of(SHOP_NVR + ":4", GARAGE_OFFLINE + ":6"), changes);
+        assertEquals(List.of(SHOP_NVR + "0:4", SHOP_NVR + "1:4", SHOP_NVR + "2:4", SHOP_NVR + "3:4", GARAGE_OFFLINE + "0:6"), changes);
     }
 }
