@@ -18,6 +18,11 @@ import android.widget.TextView;
 import com.app.fxw.R;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.adddevice.AddDevByInputActivity;
+import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
+import com.sydevia.activity.alarm.AlarmMessActivity;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.activity.account.register.view.RegisterActivity;
 import com.sydevia.activity.account.register.view.RegisterPhoneCodeActivity;
 import com.sydevia.data.PhoneLocalResp;
@@ -34,10 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 20 step 3 as far as the start and the account go: a new user from the launcher to logout. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserJourneyTest {
+
+    private static final String FRONT_DOOR = "8d3f2a91c4e7b650";
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +118,28 @@ public class NewUserJourneyTest {
         login.findViewById(R.id.login_page_btn_login).performClick();
         idle();
         MainActivity main = open(MainActivity.class, next(login, MainActivity.class));
+
+        // add the stand-in's simulated camera by its serial: the empty list's add button, the hub's input icon
+        main.findViewById(R.id.add_wifi_dev).performClick();
+        AddDeviceWithWifiBaseStationActivity hub = open(AddDeviceWithWifiBaseStationActivity.class, next(main, AddDeviceWithWifiBaseStationActivity.class));
+        hub.findViewById(R.id.bc_add_input).performClick();
+        AddDevByInputActivity input = open(AddDevByInputActivity.class, next(hub, AddDevByInputActivity.class));
+        ((EditText) input.findViewById(R.id.et_add_dev_name)).setText("Front door");
+        ((EditText) input.findViewById(R.id.et_add_dev_sn)).setText(FRONT_DOOR);
+        input.findViewById(R.id.btn_add_dev_confirm).performClick();
+        idle();
+        assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
+
+        // the device list shows it; its row opens its settings and its alarm messages
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, devices.deviceAdapter.getCount());
+        View row = devices.deviceAdapter.getView(0, null, devices.deviceListView);
+        row.findViewById(R.id.dev_set).performClick();
+        idle();
+        open(DevSettingActivity.class, next(main, DevSettingActivity.class));
+        row.findViewById(R.id.btn_fun_more).performClick();
+        idle();
+        open(AlarmMessActivity.class, next(main, AlarmMessActivity.class));
 
         // the account tab's logout, confirmed
         main.findViewById(R.id.personal).performClick();
