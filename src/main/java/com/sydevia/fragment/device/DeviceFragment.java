@@ -2911,6 +2911,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         dragAdapter.setDragMode(enable);
         dragListView.setPullRefreshEnable(!enable);
         isDragMode = enable;
+        initialized = enable; // the sort-mode flag that row actions 13 and 14 read
         dragAdapter.notifyDataSetChanged();
     }
 
@@ -3417,9 +3418,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 DeviceFragment.this.functionDialog.setHideAccess(false);
                 DeviceFragment.this.functionDialog.setAlarmSetVisible(DeviceFragment.this.dragListener.hasAlarmInfo(sn));
                 DeviceFragment.this.functionDialog.setState(DeviceFragment.this.channelHelper.getIotMode(sn));
-                // The setters that follow show act on the dialog after it has been passed to show, so
-                // moving them changes what the dialog holds at that point.
-                DeviceFragment.this.functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
+                // showNow builds the dialog's views at once: the setters that follow draw into them.
+                DeviceFragment.this.functionDialog.showNow(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
                 DeviceFragment.this.functionDialog.setPreview(!DeviceTypeUtils.isIdrDevice(devType));
                 DeviceFragment.this.functionDialog.updateOnlineIcon(digest);
                 // getShareState2 returning -1 marks a device that is not shared to this user, which may be shared on.

@@ -18,6 +18,13 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.MainActivity;
+import com.app.fxw.SignedIn;
+import com.sydevia.activity.adddevice.SnAddDevActivity;
+import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.dialog.DevQrCodeDlg;
+import com.sydevia.dialog.ListFunctionDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,5 +157,107 @@ public class DeviceFragmentTest {
         FunSDK.DevGetConfigByJson(h, FRONT_DOOR, "Detect.MotionDetect", 1024, 0, 8000, 0);
         idle();
         assertTrue(doc[0], doc[0].replace(" ", "").contains("\"Enable\":false"));
+    }
+    /** A second pull within 5 s is refused with its tip and loads nothing; one after 5 s loads the device added meanwhile. */
+    @Test
+    public void pullRefreshesAtMostOnceInFiveSeconds() {
+        SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123");
+        DataCenter.getInstance().getDeviceList().remove(1); // added at the server only
+        devices.listRefreshListener.onRefresh();
+        idle();
+        assertEquals(FunSDK.TS("xlistview_header_pull_prompt_often"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, devices.deviceAdapter.getCount());
+
+        devices.deviceListManager.lastRefreshTime -= 5001; // the presenter reads the wall clock
+        devices.listRefreshListener.onRefresh();
+        idle();
+        assertEquals(2, devices.deviceAdapter.getCount());
+    }
+
+    /** Logged in on a device's AP, or locally, the row's cloud, share and push actions only tell why not. */
+    @Test
+    public void apAndLocalLoginsBlockCloudShareAndPush() {
+        DataCenter.getInstance().setLastLoginType(3);
+        devices.onValuesChanged(2, 0, 0);
+        assertEquals(FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        devices.onValuesChanged(0, 0, 0);
+        assertEquals(FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), ShadowToast.getTextOfLatestToast());
+
+        DataCenter.getInstance().setLastLoginType(2);
+        devices.onValuesChanged(2, 0, 0);
+        assertEquals(FunSDK.TS("func_tip_local"), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        devices.onValuesChanged(5, 0, 0);
+        assertEquals(FunSDK.TS("func_tip_local"), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Sorting by serial reorders the list; sorting by hand blocks the row menu until the order is applied and kept. */
+    @Test
+    public void sortsBySerialAndByHandBlockingTheMenu() {
+        SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123");
+        View sortView = devices.contentView;
+        sortView.findViewById(R.id.ctv_sort_by_sn).performClick();
+        assertEquals(SimulatedDevices.GARDEN, devices.deviceListManager.getDeviceAt(0).getSN());
+        assertEquals(1, PreferenceHelper.getInstance(activity).getInt("Sort_mode", 0));
+
+        sortView.findViewById(R.id.ctv_sort_by_user).performClick();
+        devices.moveDeviceItem(1, 0); // a row dropped on top (the drag list's drop listener)
+        devices.onValuesChanged(13, 0, 0);
+        assertEquals(FunSDK.TS("TR_Is_Sort_Mode"), ShadowToast.getTextOfLatestToast());
+        devices.applySortMode();
+        devices.onValuesChanged(13, 1, 0);
+        idle();
+        assertTrue(devices.functionDialog.isAdded());
+        assertEquals(3, PreferenceHelper.getInstance(activity).getInt("Sort_mode", 0));
+        assertEquals(java.util.Arrays.asList(SimulatedDevices.GARDEN, FRONT_DOOR), devices.deviceMacs);
+    }
+
+    /** A scanned serial opens the serial add screen; a device code adds the device; an old code and unreadable text are refused. */
+    @Test
+    public void scansFromHome() {
+        devices.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("Scan_QrCode_Result", SimulatedDevices.GARDEN));
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnAddDevActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(SimulatedDevices.GARDEN, add.getStringExtra("devId"));
+
+        long old = System.currentTimeMillis() / 1000 - 31 * 60;
+        String expired = FunSDK.EncGeneralDevInfo(SimulatedDevices.GARDEN + ",admin,garden123,0," + old);
+        devices.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("Scan_QrCode_Result", expired));
+        assertEquals(FunSDK.TS("Msg_Code_Invalid"), ShadowToast.getTextOfLatestToast());
+        devices.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("Scan_QrCode_Result", "not a code"));
+        assertEquals(FunSDK.TS("TR_Invalid_QR_code_information"), ShadowToast.getTextOfLatestToast());
+
+        String code = FunSDK.EncDevInfo(SimulatedDevices.GARDEN, "admin", "garden123", 0);
+        devices.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("Scan_QrCode_Result", code));
+        idle();
+        assertEquals(app.util.AppUtils.getDefaultDevName(SimulatedDevices.GARDEN), FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName"));
+    }
+
+    /** The row's menu offers settings and, logged in, sharing with permissions; locally its QR code carries the device's login. */
+    @Test
+    public void deviceMenuOpensSettingsAndShareCode() {
+        devices.onValuesChanged(6, 0, 0);
+        idle();
+        ListFunctionDialog menu = devices.functionDialog;
+        assertTrue(menu.isAdded());
+        menu.getView().findViewById(R.id.dev_set).performClick();
+        idle();
+        assertEquals(DevSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        devices.onValuesChanged(6, 0, 0);
+        idle();
+        menu.getView().findViewById(R.id.dev_qr_code).performClick();
+        idle();
+        assertEquals(ShareDevSetPermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        DataCenter.getInstance().setLastLoginType(2);
+        FunSDK.DevSetLocalPwd(FRONT_DOOR, "admin", "front1");
+        devices.onQrCode(0);
+        idle();
+        DevQrCodeDlg qr = (DevQrCodeDlg) activity.getSupportFragmentManager().findFragmentByTag("DevQrCodeDlg");
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) qr.qrImageView.getDrawable()).getBitmap();
+        String info = FunSDK.DecDevInfo(qrcode.QrCodeDecoder.decode(shown));
+        assertTrue(info, info.startsWith(FRONT_DOOR + ",admin,front1,"));
     }
 }
