@@ -68,4 +68,39 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
         assertEquals("com.sydevia.MainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+    /** The Wi-Fi, 4G, base-station and NVR tiles page through their guides to pairing or to the serial screen with their type. */
+    @Test
+    public void guidesLeadToTheirAddScreens() {
+        SignedIn.logIn("13800000014");
+        AddDeviceWithWifiBaseStationActivity a = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class).setup().get();
+        a.findViewById(R.id.bc_add_wifi_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.wifiDlg.nextButton.performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        a.wifiDlg.nextButton.performClick();
+        assertEquals(RouteSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        a.findViewById(R.id.bc_add_4g_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.dlg4G.nextButton.performClick();
+        a.dlg4G.nextButton.performClick();
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("Add_Dev_Type", 0));
+
+        a.findViewById(R.id.bc_add_wireless_base_station).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) { // tips, wired or wireless (wired), tips
+            a.stationDlg.nextButton.performClick();
+        }
+        assertEquals(6, shadowOf(a).getNextStartedActivity().getIntExtra("Add_Dev_Type", 0));
+        a.stationDlg.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        a.findViewById(R.id.bc_add_nvr_dvr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.stationDlg.nextButton.performClick();
+        a.stationDlg.nextButton.performClick();
+        Intent nvr = shadowOf(a).getNextStartedActivity();
+        assertEquals(SnAddDevActivity.class.getName(), nvr.getComponent().getClassName());
+        assertEquals(8, nvr.getIntExtra("Add_Dev_Type", 0));
+    }
 }
