@@ -54,4 +54,23 @@ public class QuickConfigResultActivityTest {
         assertEquals(View.VISIBLE, a.btnRetry.getVisibility());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
+    /** A Wi-Fi camera reads the network from a QR code on the phone; "next" turns the dialog to its connecting panel. */
+    @Test
+    public void showsTheNetworkAsAQrCode() {
+        SignedIn.logIn("13800000021");
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("add_dev_type", 1);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x2A01A8C0; // 192.168.1.42
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("WifiName", "Home").putExtra("password", "home-pass").putExtra("wifiDhcp", dhcp);
+        QuickConfigResultActivity a = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = qrcode.QrCodeDecoder.decode(((android.graphics.drawable.BitmapDrawable) a.qrCodeDlg.qrCodeImage.getDrawable()).getBitmap());
+        assertTrue(shown, shown.startsWith("S:Home\nP:home-pass\nE:"));
+        assertTrue(shown, shown.endsWith("\nI:42\nB:" + a.presenter.getRandomUuid() + "\n"));
+
+        a.qrCodeDlg.nextButton.performClick();
+        assertEquals(View.VISIBLE, a.qrCodeDlg.networkingContainer.getVisibility());
+        assertEquals(View.GONE, a.qrCodeDlg.qrCodeContainer.getVisibility());
+    }
 }
