@@ -92,4 +92,21 @@ public class WelcomePageActivityTest {
         about.restart();
         assertEquals(WelcomePageActivity.class.getName(), shadowOf(about.get()).getNextStartedActivity().getComponent().getClassName());
     }
+    /** A new guide version shows the three guide pages once; Enter, on the last one, opens the login page. */
+    @Test
+    public void aNewGuideIsShownOnceWithEnterOnItsLastPage() {
+        PermissionHelper.setPrivacyAgreed(app, true);
+        utils.PreferenceHelper.getInstance(app).putString("show_app_start_up_guide_version", "0");
+        WelcomePageActivity welcome = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(android.view.View.VISIBLE, welcome.guideContainer.getVisibility());
+        assertEquals(3, welcome.guideViewPager.getAdapter().getCount());
+        assertEquals(android.view.View.GONE, welcome.enterAppButton.getVisibility());
+        welcome.guideViewPager.setCurrentItem(2);
+        assertEquals(android.view.View.VISIBLE, welcome.enterAppButton.getVisibility());
+        welcome.enterAppButton.performClick();
+        assertEquals(LoginPageActivity.class.getName(), started(welcome));
+
+        WelcomePageActivity again = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(android.view.View.GONE, again.guideContainer.getVisibility());
+    }
 }
