@@ -1392,7 +1392,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Passwords keyed by serial that are waiting for a ModifyPassword reply. On success the entry
      * is saved as the device's new login password.
      */
-    public HashMap<String, String> devPasswordMap = new HashMap<>();
+    public HashMap<String, String> devPasswordMap = channelNameMap;
     /**
      * Icon resource of the last Wi-Fi signal level that matched a window. Zero means no level has
      * been received.
@@ -1440,7 +1440,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Feature-set cache keyed by device id; loadSystemFunction sends a device request only when
      * the id has no entry here.
      */
-    public Map<String, SystemFunctionBean> mapSystemFunction = new HashMap<>();
+    public Map<String, SystemFunctionBean> mapSystemFunction = systemFunctions;
     /**
      * Three flags, all false at start.
      */
@@ -14219,8 +14219,9 @@ public List<DevScaleAbility> scaleAbilities;
         return activity.isDevScaleAbility(devId);
     }
 
+    /** The password prompt's new password goes to the device. */
     public static void applyDeviceSetting(MonitorActivity activity, String devId, String value) {
-        PreferenceHelper.getInstance(activity).putString("device_setting" + devId, value);
+        activity.modifyDevicePassword(devId, value);
     }
 
     public static void applyDeviceState(MonitorActivity activity, String devId) {
@@ -14397,8 +14398,9 @@ public List<DevScaleAbility> scaleAbilities;
         stopOtherChannels(keepIndex);
     }
 
+    /** A snapshot was asked for: the wait dialog shows until its result (onSnapshotDone). */
     public void onSnapshotTaken() {
-        captureSnapshot();
+        showWaitDialog();
     }
 
     public void onSnapshotDone() {
