@@ -20,7 +20,9 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.adddevice.AddDevByInputActivity;
 import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
-import com.sydevia.activity.alarm.AlarmMessActivity;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.playback.PlayBackActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.activity.account.register.view.RegisterActivity;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 20 step 3 as far as the start and the account go: a new user from the launcher to logout. */
+/** Issue 20 step 3: a new user from the launcher through adding a camera and using it to logout. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserJourneyTest {
 
@@ -130,16 +132,23 @@ public class NewUserJourneyTest {
         idle();
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
 
-        // the device list shows it; its row opens its settings and its alarm messages
+        // the device list shows it; its row opens its settings
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
         assertEquals(1, devices.deviceAdapter.getCount());
         View row = devices.deviceAdapter.getView(0, null, devices.deviceListView);
         row.findViewById(R.id.dev_set).performClick();
         idle();
         open(DevSettingActivity.class, next(main, DevSettingActivity.class));
-        row.findViewById(R.id.btn_fun_more).performClick();
+
+        // its live view (the row's guard button); there the record popup opens the day's playback, the alarm item the alarm list
+        row.findViewById(R.id.btn_main_dev_list_guard).performClick();
         idle();
-        open(AlarmMessActivity.class, next(main, AlarmMessActivity.class));
+        MonitorActivity live = open(MonitorActivity.class, next(main, MonitorActivity.class));
+        live.findViewById(R.id.monitor_view).performClick();
+        live.bottomFragment.cloudPopupMenu.record.performClick();
+        open(PlayBackActivity.class, next(live, PlayBackActivity.class));
+        live.findViewById(R.id.lsi_cloud_playback).performClick();
+        open(AlarmPicVideoShowActivity.class, next(live, AlarmPicVideoShowActivity.class));
 
         // the account tab's logout, confirmed
         main.findViewById(R.id.personal).performClick();
