@@ -3,12 +3,19 @@ package com.sydevia.activity.alarm.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+
+import com.app.fxw.R;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.localset.LocalImageShowActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,5 +85,57 @@ public class AlarmPicVideoShowActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View row(AlarmPicVideoShowActivity activity, int position) {
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Job: a row's picture opens in the image viewer (path under "iamgePath"); an alarm without a picture says No_Picture. */
+    @Test
+    public void alarmPictureOpensTheViewer() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        activity.adapter.getAlarmInfoAt(0).havePic = true;
+        activity.adapter.getAlarmInfoAt(0).getAlarmInfo().havePic = true;
+
+        row(activity, 0).findViewById(R.id.btn_msg_view_pic).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalImageShowActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(new File(viewer.getStringExtra("iamgePath")).length() > 0);
+
+        row(activity, 1).findViewById(R.id.btn_msg_view_pic).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(FunSDK.TS("No_Picture"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job: edit mode (long press): share needs exactly one file, delete needs one and a confirm, then the alarms go in the cloud. */
+    @Test
+    public void editModeSharesOneAndDeletesAfterConfirm() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        int before = activity.adapter.getItemCount();
+        row(activity, 0).findViewById(R.id.layoutRoot).performLongClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.edit_share).performClick();
+        assertEquals(FunSDK.TS("share_tip"), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.edit_delete).performClick();
+        assertEquals(FunSDK.TS("delete_failed_no_item_checked"), ShadowToast.getTextOfLatestToast());
+
+        row(activity, 0).findViewById(R.id.layoutRoot).performClick();
+        row(activity, 1).findViewById(R.id.layoutRoot).performClick();
+        activity.findViewById(R.id.edit_share).performClick();
+        assertEquals(FunSDK.TS("TR_Share_Select_Single_File_Tip"),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+        row(activity, 0).findViewById(R.id.layoutRoot).performClick();
+        activity.findViewById(R.id.edit_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
+        assertEquals(before - 1, activity.adapter.getItemCount());
     }
 }
