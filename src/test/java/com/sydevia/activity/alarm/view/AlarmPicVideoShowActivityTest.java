@@ -2,6 +2,7 @@ package com.sydevia.activity.alarm.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.fxw.R;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 import com.sydevia.activity.localset.LocalImageShowActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,11 +32,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.common.FileNameBuilder;
 import utils.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +144,60 @@ public class AlarmPicVideoShowActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
         assertEquals(before - 1, activity.adapter.getItemCount());
+    }
+
+    /** Job: filter by channel; the NVR's channel count is asked first, then the third channel's alarms are listed. */
+    @Test
+    public void filtersByChannel() {
+        String nvr = "2b9f64e1d07ac385";
+        AlarmPicVideoShowActivity activity = open(nvr, true);
+        activity.findViewById(R.id.btn_alarm_chn_selector).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(4, PreferenceHelper.getInstance(activity).getInt("device_chn_count" + nvr, 0));
+        ((ViewGroup) activity.alarmPopup.getContentView()).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.adapter.getItemCount() > 0);
+        for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+            assertEquals(2, activity.adapter.getAlarmInfoAt(i).getAlarmInfo().getChannel());
+        }
+    }
+
+    /** Job: from an alarm, live view opens for the online device, and the cloud button opens the cloud-storage page (no cloud video here). */
+    @Test
+    public void opensLiveViewOrTheCloudPage() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        activity.findViewById(R.id.tv_alarm_pic_video_turn_to_monitor).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("8d3f2a91c4e7b650", live.getStringArrayExtra("devIds")[0]);
+
+        activity.findViewById(R.id.tv_alarm_pic_video_turn_to_cloud).performClick();
+        Intent cloud = shadowOf(activity).getNextStartedActivity();
+        assertEquals("xmc.css", cloud.getStringExtra("goodsType"));
+        assertEquals("8d3f2a91c4e7b650", cloud.getStringExtra("devId"));
+
+        DataCenter.getInstance().getDeviceByMac("8d3f2a91c4e7b650").isOnline = false;
+        activity.findViewById(R.id.tv_alarm_pic_video_turn_to_monitor).performClick();
+        assertEquals(FunSDK.TS("func_tip"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Job: the alarm clip's download button: a clip already in the device's folder is not fetched again. */
+    @Test
+    public void downloadedClipIsNotFetchedAgain() throws IOException {
+        String sn = "8d3f2a91c4e7b650";
+        ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
+        AlarmPicVideoShowActivity activity = open(sn, true);
+        row(activity, 0).findViewById(R.id.layoutRoot).performClick();
+        File clip = new File(MyApplication.getVideoRecordDirFor(sn),
+                FileNameBuilder.alarmFileName(sn, activity.adapter.getAlarmInfoAt(0).getAlarmInfo(), false));
+        clip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[8]);
+        }
+        activity.findViewById(R.id.btn_alarm_pic_video_download).performClick();
+        assertEquals(FunSDK.TS("TR_File_Is_Already_Download"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 }
