@@ -90,5 +90,12 @@ public class TimeSlotGrid
             currentRow = new HashMap<String, Object>();
             this.rowList.add(currentRow);
         }
+        // the minutes of the day that hold a recording (a cell covers two), which the ruler snaps to
+        final java.util.TreeMap<Integer, Boolean> recorded = com.mobile.main.DataCenter.getInstance().getTimeSwitches();
+        recorded.clear();
+        for (int minute = 0; minute < 1440; ++minute) {
+            final char[] cell = slotGrid[minute / 10];
+            recorded.put(minute, cell != null && cell[minute % 10 / 2] != '\0');
+        }
     }
 }

@@ -1,13 +1,16 @@
 package com.sydevia.activity.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.app.fxw.R;
@@ -105,5 +108,35 @@ public class PlayBackActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, tasks.get(0).getDownloadState());
         assertTrue(new File(tasks.get(0).getFileName()).length() > 0);
+    }
+
+    /** Job: the record types filter the day's search; the last checked type cannot be unchecked (Cancel_Tip). */
+    @Test
+    public void recordTypeFilterKeepsOneType() {
+        SimulatedDevices.logIn();
+        PlayBackActivity activity = open(Calendar.getInstance());
+        CheckBox alarm = activity.findViewById(R.id.record_alarm);
+        CheckBox regular = activity.findViewById(R.id.record_regular);
+        alarm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alarm.isChecked());
+        assertEquals(3, activity.playbackListView.getAdapter().getCount());
+
+        regular.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(FunSDK.TS("Cancel_Tip"), ShadowToast.getTextOfLatestToast());
+        assertTrue(regular.isChecked());
+    }
+
+    /** Job: where the ruler stops, it snaps to the nearest recorded minute (the end of 08:00-08:20 from 10:00, 12:30 from 12:00). */
+    @Test
+    public void rulerSnapsToTheNearestRecordedMinute() {
+        SimulatedDevices.logIn();
+        PlayBackByTimeFragment ruler = open(Calendar.getInstance()).timeFragment;
+        ruler.timeState.firstIndex = 10 * 60;
+        assertTrue(ruler.moveToNearestRecord());
+        assertEquals(8 * 60 + 21, ruler.timeState.firstIndex); // the last two-minute cell of the 08:00-08:20 record
+        ruler.timeState.firstIndex = 12 * 60;
+        assertTrue(ruler.moveToNearestRecord());
+        assertEquals(12 * 60 + 30, ruler.timeState.firstIndex);
     }
 }
