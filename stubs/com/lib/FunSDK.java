@@ -1213,7 +1213,7 @@ public class FunSDK {
             if (value == null) {
                 return EFUN_ERROR.EE_PARAM_ERROR;
             }
-            model().putConfig(d, name, value);
+            model().putConfig(d, SdkModel.fullName(name, chn), value);
             return 0;
         } catch (RuntimeException e) {
             return EFUN_ERROR.EE_PARAM_ERROR;

@@ -2,8 +2,11 @@
 package com.lib.sdk.bean;
 
 public class DevVolumeBean implements java.io.Serializable {
+    @com.alibaba.fastjson.annotation.JSONField(name = "RightVolume")
     public int rightVolume;
+    @com.alibaba.fastjson.annotation.JSONField(name = "LeftVolume")
     public int leftVolume;
+    @com.alibaba.fastjson.annotation.JSONField(name = "AudioMode")
     public String audioMode;
 
     public int getLeftVolume() {

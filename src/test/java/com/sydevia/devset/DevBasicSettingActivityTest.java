@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.SeekBar;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -20,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import convert.ByteConverter;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevBasicSettingActivityTest {
@@ -54,5 +60,43 @@ public class DevBasicSettingActivityTest {
         assertEquals("PorchYard", FunSDK.SysGetDevInfoByField(SimulatedDevices.FRONT_DOOR, "devName"));
         rename(activity, "abcdefghijabcdefghijabcdefghijabcdefghij");
         assertEquals("abcdefghijabcdefghijabcdefghijab", FunSDK.SysGetDevInfoByField(SimulatedDevices.FRONT_DOOR, "devName"));
+    }
+
+    private static JSONObject stored(String name, int chn) {
+        JSONObject[] doc = new JSONObject[1];
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
+            doc[0] = JSON.parseObject(ByteConverter.bytesToString(ex.pData));
+            return 0;
+        }), SimulatedDevices.FRONT_DOOR, name, 1024, chn, 8000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return doc[0];
+    }
+
+    /** Job: the flip, status lamp and speaker volume items save their new values on the device. */
+    @Test
+    public void flipLampAndVolumeAreSavedOnTheDevice() {
+        SimulatedDevices.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevBasicSettingActivity.class)
+                .putExtra("devId", SimulatedDevices.FRONT_DOOR);
+        DevBasicSettingActivity activity = Robolectric.buildActivity(DevBasicSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.set_flip_lr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0x00000001", stored("Camera.Param", 0).getJSONObject("Camera.Param.[0]").getString("PictureMirror"));
+        assertTrue(ShadowToast.showedToast(FunSDK.TS("Save_Success")));
+
+        int lamp = activity.openLampItem.getRightValue();
+        activity.findViewById(R.id.set_open_lamp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1 - lamp, stored("FbExtraStateCtrl", -1).getJSONObject("FbExtraStateCtrl").getIntValue("ison"));
+
+        SeekBar volume = activity.audioVolumeItem.getExtraSeekbar();
+        volume.setProgress(0);
+        assertEquals(1, volume.getProgress());
+        volume.setProgress(40);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, stored("fVideo.Volume", 0).getJSONObject("fVideo.Volume.[0]").getIntValue("LeftVolume"));
     }
 }

@@ -1,19 +1,32 @@
 package com.sydevia.devset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.fxw.R;
+import com.lib.FunSDK;
+import com.lib.sdk.bean.HandleConfigData;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.adddevice.SetDevPsdActivity;
+import com.sydevia.activity.cloud.view.OldCloudWebActivity;
+import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
+import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevSettingActivityTest {
@@ -36,5 +49,39 @@ public class DevSettingActivityTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
+    }
+
+    private static String started(DevSettingActivity activity, int item) {
+        activity.findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Job: the alarm row follows the smart abilities, the cloud row needs a network, and a login of type 3 changes the password by the device's factory account. */
+    @Test
+    public void rowsOpenTheirScreensByAbilityNetworkAndLogin() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setLastLoginType(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class)
+                .putExtra("devId", SimulatedDevices.GARDEN);
+        DevSettingActivity activity = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(DevAlarmPushSetActivity.class.getName(), started(activity, R.id.dync_alarm));
+        JSONObject function = new JSONObject();
+        function.put("AlarmFunction", JSON.parseObject("{\"CryDetection\": true}"));
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, ex) -> 0), SimulatedDevices.GARDEN, "SystemFunction",
+                HandleConfigData.getSendData("SystemFunction", function), -1, 8000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DevSmartAlarmSetActivity.class.getName(), started(activity, R.id.dync_alarm));
+
+        assertEquals(SetDevPsdActivity.class.getName(), started(activity, R.id.psd_manage));
+        assertEquals("garden123", FunSDK.DevGetLocalPwd(SimulatedDevices.GARDEN));
+
+        assertEquals(OldCloudWebActivity.class.getName(), started(activity, R.id.storage_cloud));
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNull(started(activity, R.id.storage_cloud));
+        assertEquals("network_disabled", ShadowToast.getTextOfLatestToast());
     }
 }
