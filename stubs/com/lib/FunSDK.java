@@ -1213,6 +1213,10 @@ public class FunSDK {
             if (value == null) {
                 return EFUN_ERROR.EE_PARAM_ERROR;
             }
+            if ("OPDefaultConfig".equals(name)) { // back to the factory settings
+                d.configs.clear();
+                return 0;
+            }
             model().putConfig(d, SdkModel.fullName(name, chn), value);
             return 0;
         } catch (RuntimeException e) {

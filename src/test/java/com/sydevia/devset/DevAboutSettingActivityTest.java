@@ -1,6 +1,7 @@
 package com.sydevia.devset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.app.fxw.R;
+import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.ui.controls.ListSelectItem;
 
@@ -18,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import convert.ByteConverter;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevAboutSettingActivityTest {
@@ -39,5 +44,37 @@ public class DevAboutSettingActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void confirm(DevAboutSettingActivity activity, int item) {
+        activity.findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job: a confirmed time sync reports success; a confirmed restore puts the device back to its factory settings and returns to the main screen. */
+    @Test
+    public void syncsTheTimeAndRestoresTheFactorySettings() {
+        SimulatedDevices.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevAboutSettingActivity.class)
+                .putExtra("devId", SimulatedDevices.FRONT_DOOR);
+        DevAboutSettingActivity activity = Robolectric.buildActivity(DevAboutSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        confirm(activity, R.id.auto_synctime);
+        assertEquals("Time_Syn_Success", ShadowToast.getTextOfLatestToast());
+
+        int h = FunSDK.RegUser((msg, ex) -> 0);
+        FunSDK.DevSetConfigByJson(h, SimulatedDevices.FRONT_DOOR, "fVideo.Volume", "{\"Name\": \"fVideo.Volume\", \"fVideo.Volume\": {\"LeftVolume\": 5}}", -1, 8000, 0);
+        confirm(activity, R.id.about_tip);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        String[] volume = new String[1];
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
+            volume[0] = ByteConverter.bytesToString(ex.pData);
+            return 0;
+        }), SimulatedDevices.FRONT_DOOR, "fVideo.Volume", 1024, -1, 8000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(volume[0].contains("\"LeftVolume\":70"));
     }
 }
