@@ -1249,6 +1249,21 @@ public class FunSDK {
                     result = EFUN_ERROR.EE_PARAM_ERROR;
                 }
                 data = SdkModel.document(cmdName, answer instanceof JSONArray ? answer : null).getBytes(StandardCharsets.UTF_8);
+            } else if ("GetAllUser".equals(cmdName)) { // the device's one user, its password as MD5
+                JSONObject user = new JSONObject(true);
+                user.put("Name", d.user);
+                user.put("Password", d.pwdMd5);
+                JSONObject doc = JSON.parseObject(SdkModel.document(cmdName, null));
+                doc.put("Users", new JSONArray(java.util.Collections.singletonList(user)));
+                data = doc.toJSONString().getBytes(StandardCharsets.UTF_8);
+            } else if ("ModifyUser".equals(cmdName) && sent != null) { // renames user UserName to User.Name
+                JSONObject user = sent.getJSONObject("User");
+                if (user == null || user.getString("Name") == null || !d.user.equals(sent.getString("UserName"))) {
+                    result = EFUN_ERROR.EE_PARAM_ERROR;
+                } else {
+                    d.user = user.getString("Name");
+                }
+                data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);
             } else if (sent != null && sent.get(name) != null) {
                 m.putConfig(d, name, sent.get(name));
                 data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);
