@@ -1249,6 +1249,13 @@ public class FunSDK {
                     result = EFUN_ERROR.EE_PARAM_ERROR;
                 }
                 data = SdkModel.document(cmdName, answer instanceof JSONArray ? answer : null).getBytes(StandardCharsets.UTF_8);
+            } else if ("RemoteUnlock".equals(cmdName) && sent != null && sent.get(name) instanceof JSONObject) {
+                // Ret 100 opens the lock Arg1 with its password Arg2; 103 wrong password, 116 no such lock
+                JSONObject cmd = sent.getJSONObject(name);
+                String pwd = d.locks.getString(String.valueOf(cmd.getString("Arg1")));
+                JSONObject doc = JSON.parseObject(SdkModel.document(cmdName, null));
+                doc.put("Ret", pwd == null ? 116 : pwd.equals(cmd.getString("Arg2")) ? 100 : 103);
+                data = doc.toJSONString().getBytes(StandardCharsets.UTF_8);
             } else if ("GetAllUser".equals(cmdName)) { // the device's one user, its password as MD5
                 JSONObject user = new JSONObject(true);
                 user.put("Name", d.user);

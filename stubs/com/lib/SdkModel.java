@@ -57,6 +57,8 @@ final class SdkModel {
         String masterUserId = "";
         boolean upgrading;
         JSONArray records = new JSONArray();
+        /** Door locks joined to the device: lock id to its unlock password. */
+        JSONObject locks = new JSONObject();
         final Map<String, Object> configs = new HashMap<>();
     }
 
@@ -133,6 +135,9 @@ final class SdkModel {
                 dev.channels = Math.max(1, d.getIntValue("channels"));
                 if (d.containsKey("records")) {
                     dev.records = d.getJSONArray("records");
+                }
+                if (d.containsKey("locks")) {
+                    dev.locks = d.getJSONObject("locks");
                 }
                 world.put(dev.sn.toLowerCase(Locale.ROOT), dev);
             }
@@ -337,6 +342,9 @@ final class SdkModel {
                 info.put("SerialNo", dev.sn);
                 info.put("DeviceType", dev.type);
                 info.put("VideoInChannel", dev.channels);
+            } else if ("Consumer.IsDoorLockAdded".equals(base)) {
+                ((JSONObject) v).put("ADD", !dev.locks.isEmpty());
+                ((JSONObject) v).put("DoorLockID", new JSONArray(new java.util.ArrayList<>(dev.locks.keySet())));
             } else if ("GetCloudCryNum".equals(base)) {
                 ((JSONObject) v).put("CloudCryNum", FunSDK.DevMD5Encrypt(dev.sn).substring(0, 8));
             } else if ("ChannelTitle".equals(base)) {
