@@ -7,8 +7,11 @@ import java.util.List;
 
 /** The "Detect.HumanDetection" config: on or off, track display, object type and the perimeter rules. */
 public class HumanDetectionBean implements Serializable {
+    @com.alibaba.fastjson.annotation.JSONField(name = "Enable")
     public boolean enable;
+    @com.alibaba.fastjson.annotation.JSONField(name = "ShowTrack")
     public boolean showTrack;
+    @com.alibaba.fastjson.annotation.JSONField(name = "ObjectType")
     public int objectType;
     @com.alibaba.fastjson.annotation.JSONField(name = "PedRule")
     public List<PedRule> pedRules = new ArrayList<>();
@@ -39,7 +42,9 @@ public class HumanDetectionBean implements Serializable {
 
     /** A perimeter rule: on or off, its type (0 line, 1 area), its points and alarm direction. */
     public static class PedRule implements Serializable {
+        @com.alibaba.fastjson.annotation.JSONField(name = "Enable")
         public boolean enable;
+        @com.alibaba.fastjson.annotation.JSONField(name = "RuleType")
         public int ruleType;
         public List<com.lib.sdk.bean.smartanalyze.Points> points = new ArrayList<>();
         public int direction;
