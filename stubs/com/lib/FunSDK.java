@@ -1217,7 +1217,10 @@ public class FunSDK {
                 d.configs.clear();
                 return 0;
             }
-            model().putConfig(d, SdkModel.fullName(name, chn), value);
+            model().putConfig(d, name, value);
+            if (!name.equals(SdkModel.fullName(name, chn))) { // the value sent under the plain name now stands for the channel too
+                d.configs.remove(SdkModel.fullName(name, chn));
+            }
             return 0;
         } catch (RuntimeException e) {
             return EFUN_ERROR.EE_PARAM_ERROR;

@@ -329,6 +329,9 @@ final class SdkModel {
     /** The stored document of a device's config, starting from the defaults of its base name. */
     Object config(Device dev, String fullName) {
         Object v = dev.configs.get(fullName);
+        if (v == null && fullName.endsWith("]")) { // a channel reads what was sent under the plain name
+            v = dev.configs.get(fullName.substring(0, fullName.lastIndexOf(".[")));
+        }
         if (v == null) {
             String base = baseName(fullName);
             Object def = defaults.get(base);

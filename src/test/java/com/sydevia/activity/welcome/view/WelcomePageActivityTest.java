@@ -64,6 +64,7 @@ public class WelcomePageActivityTest {
         assertNull(started(welcome));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(LoginPageActivity.class.getName(), started(welcome));
+        DataCenter.getInstance().setAppVersion(null); // the serial screen takes it in the app
 
         WelcomePageActivity shared = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/1")));
         assertEquals(ReceiveFileActivity.class.getName(), started(shared));
