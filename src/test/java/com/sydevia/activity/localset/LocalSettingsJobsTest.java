@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -138,7 +137,7 @@ public class LocalSettingsJobsTest {
     }
 
     @Test
-    public void toolsKeepTheEncryptionChoiceAndClearTheCache() {
+    public void toolsKeepTheEncryptionChoiceAndClearTheCache() throws InterruptedException {
         PersonalToolsActivity tools = Robolectric.buildActivity(PersonalToolsActivity.class).setup().get();
         PreferenceHelper prefs = PreferenceHelper.getInstance(app);
         int before = prefs.getInt("P2P_Data_Encrypt_Enable", 1);
@@ -149,7 +148,7 @@ public class LocalSettingsJobsTest {
         ok();
         for (int i = 0; i < 400 && !"clear_tip".equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle();
-            SystemClock.sleep(50);
+            Thread.sleep(50); // the clear runs on a real io thread
         }
         assertEquals("clear_tip", ShadowToast.getTextOfLatestToast());
     }
