@@ -1436,10 +1436,12 @@ public class FunSDK {
         return model().ability(d, "EncodeFunction/DoubleStream") > 0 ? 3 : 1;
     }
 
-    /** The number of channels a multi-channel device mixes into one stream; -1 for one channel. */
+    /**
+     * The channel in which the cloud (DSS) mixes the device's channels; -1: the simulated devices
+     * stream each channel on its own (a device that can mixes them itself, OPMultiChannelSplit).
+     */
     public static int GetDSSMixedChannel(String devId, int chn) {
-        SdkModel.Device d = model().device(devId);
-        return d != null && d.channels > 1 ? d.channels : -1;
+        return -1;
     }
 
     /** The device's channel names as a packed SDK_ChannelNameConfigAll; answers 5100, arg3 the count. */

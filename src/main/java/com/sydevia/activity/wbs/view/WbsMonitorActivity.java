@@ -6922,8 +6922,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         applySplitLayout();
     }
 
+    /** Split mode, where the device can compose its channels into one picture (updateSplitChannels). */
     public final void applyMultiChannelSplit(boolean enable) {
-        splitMode = enable;
+        updateSplitChannels(enable);
     }
 
     public final void clearWindowState() {

@@ -12,7 +12,10 @@ import android.os.Looper;
 import com.app.fxw.R;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import convert.ByteConverter;
 
 import java.io.File;
 import java.util.Arrays;
@@ -42,14 +45,15 @@ public class WbsMonitorActivityTest {
     static final String SHOP_NVR = "2b9f64e1d07ac385";
 
     static WbsMonitorActivity start() {
-        return start(ChannelStateProvider.STATE_ONLINE, false);
+        return start(ChannelStateProvider.STATE_ONLINE, false, false);
     }
 
     /**
      * Starts the monitor on the NVR's four channels (all in state) as the alarm page's turnToMonitor
-     * does; a 4G recorder sets its channels up once a window plays and its 4G signal is read.
+     * does; a 4G recorder sets its channels up once a window plays and its 4G signal is read, and
+     * one that composes them then shows them in one split window.
      */
-    static WbsMonitorActivity start(int state, boolean fourG) {
+    static WbsMonitorActivity start(int state, boolean fourG, boolean composes) {
         SimulatedDevices.logIn();
         SignalInfoManager.getInstance().release();
         SystemFunctionManager.getInstance().release();
@@ -63,6 +67,9 @@ public class WbsMonitorActivityTest {
         net.put("Net4GSignalLevel", fourG);
         JSONObject function = new JSONObject();
         function.put("NetServerFunction", net);
+        JSONObject encode = new JSONObject();
+        encode.put("MultiChannel", composes);
+        function.put("EncodeFunction", encode);
         FunSDK.DevSetConfigByJson(0, SHOP_NVR, "SystemFunction", HandleConfigData.getSendData("SystemFunction", function), -1, 8000, 0);
         JSONObject signal = new JSONObject();
         signal.put("signalLevel", 3);
@@ -91,11 +98,31 @@ public class WbsMonitorActivityTest {
     /** Job: once a window plays and the 4G recorder is ready, the state of every channel is kept. */
     @Test
     public void everyChannelsStateIsKeptOnceReady() {
-        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_UNKNOWN, true);
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_UNKNOWN, true, false);
         activity.windows[0].getCheckButton().performClick();
         int[] online = {4, 4, 4, 4};
         SignedIn.await(() -> Arrays.equals(online, activity.channelStatus));
         assertArrayEquals(online, activity.channelStatus);
+    }
+
+    /** Job: a recorder that composes its channels shows them in one window; a page picked in the split popup is sent to it. */
+    @Test
+    public void recorderComposesThePickedChannels() {
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, true, true);
+        activity.windows[0].getCheckButton().performClick();
+        SignedIn.await(() -> activity.splitMode);
+        assertEquals(1, activity.windows.length);
+        activity.findViewById(R.id.bc_monitor_split).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView pages = activity.controlsPopup.getContentView().findViewById(R.id.gv_split_wnd);
+        pages.performItemClick(null, 0, 0);
+        String[] sent = new String[1];
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
+            sent[0] = ByteConverter.bytesToString(ex.pData);
+            return 0;
+        }), SHOP_NVR, "OPMultiChannelSplit", 1024, -1, 8000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0,1,2,3]", JSONObject.parseObject(sent[0]).getJSONObject("OPMultiChannelSplit").getString("splitChannel"));
     }
 
     /**
