@@ -17,6 +17,8 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.ChannelSystemFunction;
+import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
@@ -162,12 +164,14 @@ public class AbilityManager implements IFunSDKResult {
     }
 
     /**
-     * Asks the device for its per-channel abilities (its ChannelSystemFunction config) and hands
-     * them to the listeners; answers from what is kept unless refresh is set.
+     * Asks the device for its per-channel abilities (its ChannelSystemFunction config), or for its
+     * SystemFunction when that is the ability named, and hands them to the listeners; per-channel
+     * abilities are answered from what is kept unless refresh is set.
      */
     public void requestAbility(String devId, int chn, String ability, boolean refresh) {
+        boolean device = "SystemFunction".equals(ability);
         ChannelSystemFunction kept = channelFunctions.get(devId);
-        if (!refresh && kept != null) {
+        if (!device && !refresh && kept != null) {
             notifyListeners(devId, chn, kept);
             return;
         }
@@ -175,8 +179,8 @@ public class AbilityManager implements IFunSDKResult {
             userId = FunSDK.GetId(0, this);
         }
         int seq = nextSeq++;
-        channelRequests.put(seq, new Object[]{devId, chn});
-        FunSDK.DevGetConfigByJson(userId, devId, "ChannelSystemFunction", 4096, -1, 8000, seq);
+        channelRequests.put(seq, new Object[]{devId, chn, device});
+        FunSDK.DevGetConfigByJson(userId, devId, device ? "SystemFunction" : "ChannelSystemFunction", 4096, -1, 8000, seq);
     }
 
     private void notifyListeners(String devId, int chn, Object result) {
@@ -350,7 +354,12 @@ public class AbilityManager implements IFunSDKResult {
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == 5128) {
             Object[] request = channelRequests.remove(ex.seq);
-            if (request != null && msg.arg1 >= 0 && ex.pData != null) {
+            HandleConfigData<Object> data = new HandleConfigData<>();
+            if (request != null && msg.arg1 >= 0 && ex.pData != null && (Boolean) request[2]) {
+                if (data.getDataObj(ByteConverter.bytesToString(ex.pData), SystemFunctionBean.class)) {
+                    notifyListeners((String) request[0], (Integer) request[1], data.getObj());
+                }
+            } else if (request != null && msg.arg1 >= 0 && ex.pData != null) {
                 ChannelSystemFunction functions = new ChannelSystemFunction();
                 if (functions.parseJson(ByteConverter.bytesToString(ex.pData))) {
                     channelFunctions.put((String) request[0], functions);

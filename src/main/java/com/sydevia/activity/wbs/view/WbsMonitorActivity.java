@@ -6922,6 +6922,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         applySplitLayout();
     }
 
+    /** The device of the selected window (the list opens the monitor without a "devId" extra). */
+    @Override
+    public String getDevId() {
+        return devIds[multiWinLayout.getSelectedId()];
+    }
+
     /** Split mode, where the device can compose its channels into one picture (updateSplitChannels). */
     public final void applyMultiChannelSplit(boolean enable) {
         updateSplitChannels(enable);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import convert.ByteConverter;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.devicelist2.ChannelStateProvider;
@@ -43,17 +44,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
     static final String SHOP_NVR = "2b9f64e1d07ac385";
+    static final String FOUR_G = "NetServerFunction/Net4GSignalLevel";
 
     static WbsMonitorActivity start() {
-        return start(ChannelStateProvider.STATE_ONLINE, false, false);
+        return start(ChannelStateProvider.STATE_ONLINE);
     }
 
     /**
      * Starts the monitor on the NVR's four channels (all in state) as the alarm page's turnToMonitor
-     * does; a 4G recorder sets its channels up once a window plays and its 4G signal is read, and
-     * one that composes them then shows them in one split window.
+     * does, the NVR having the SystemFunction abilities ("Group/Name"). One with
+     * NetServerFunction/Net4GSignalLevel sets its channels up once a window plays and its 4G signal
+     * is read; with EncodeFunction/MultiChannel it then shows them in one split window.
      */
-    static WbsMonitorActivity start(int state, boolean fourG, boolean composes) {
+    static WbsMonitorActivity start(int state, String... abilities) {
         SimulatedDevices.logIn();
         SignalInfoManager.getInstance().release();
         SystemFunctionManager.getInstance().release();
@@ -63,13 +66,12 @@ public class WbsMonitorActivityTest {
         SignedIn.addDevice(SHOP_NVR, "").setChannel(names);
         DataCenter.getInstance().getDeviceByMac(SHOP_NVR).isOnline = true;
         DataCenter.getInstance().setDeviceId(SHOP_NVR);
-        JSONObject net = new JSONObject();
-        net.put("Net4GSignalLevel", fourG);
         JSONObject function = new JSONObject();
-        function.put("NetServerFunction", net);
-        JSONObject encode = new JSONObject();
-        encode.put("MultiChannel", composes);
-        function.put("EncodeFunction", encode);
+        for (String ability : abilities) {
+            String[] path = ability.split("/");
+            function.computeIfAbsent(path[0], group -> new JSONObject());
+            function.getJSONObject(path[0]).put(path[1], true);
+        }
         FunSDK.DevSetConfigByJson(0, SHOP_NVR, "SystemFunction", HandleConfigData.getSendData("SystemFunction", function), -1, 8000, 0);
         JSONObject signal = new JSONObject();
         signal.put("signalLevel", 3);
@@ -98,7 +100,7 @@ public class WbsMonitorActivityTest {
     /** Job: once a window plays and the 4G recorder is ready, the state of every channel is kept. */
     @Test
     public void everyChannelsStateIsKeptOnceReady() {
-        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_UNKNOWN, true, false);
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_UNKNOWN, FOUR_G);
         activity.windows[0].getCheckButton().performClick();
         int[] online = {4, 4, 4, 4};
         SignedIn.await(() -> Arrays.equals(online, activity.channelStatus));
@@ -108,7 +110,7 @@ public class WbsMonitorActivityTest {
     /** Job: a recorder that composes its channels shows them in one window; a page picked in the split popup is sent to it. */
     @Test
     public void recorderComposesThePickedChannels() {
-        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, true, true);
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, FOUR_G, "EncodeFunction/MultiChannel");
         activity.windows[0].getCheckButton().performClick();
         SignedIn.await(() -> activity.splitMode);
         assertEquals(1, activity.windows.length);
@@ -123,6 +125,35 @@ public class WbsMonitorActivityTest {
         }), SHOP_NVR, "OPMultiChannelSplit", 1024, -1, 8000, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[0,1,2,3]", JSONObject.parseObject(sent[0]).getJSONObject("OPMultiChannelSplit").getString("splitChannel"));
+    }
+
+    /** Job: the manual intelligent alarm is switched on at the recorder, and off again after its duration. */
+    @Test
+    public void manualAlarmRunsForItsDuration() {
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, FOUR_G, "AlarmFunction/ManuIntellAlertAlarm");
+        JSONObject alert = new JSONObject();
+        alert.put("Duration", 30);
+        FunSDK.DevSetConfigByJson(0, SHOP_NVR, "Alarm.IntellAlertAlarm", HandleConfigData.getSendData("Alarm.IntellAlertAlarm", alert), -1, 8000, 0);
+        activity.windows[0].getCheckButton().performClick();
+        SignedIn.await(() -> activity.alarmPopup != null);
+        activity.findViewById(R.id.monitor_manual_scr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0x1", remoteCtrl().getString("msg"));
+        assertEquals(1, activity.alarmButton.getBtnValue());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("0x0", remoteCtrl().getString("msg"));
+        assertEquals(0, activity.alarmButton.getBtnValue());
+    }
+
+    /** The remote control command the recorder got last. */
+    static JSONObject remoteCtrl() {
+        String[] sent = new String[1];
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
+            sent[0] = ByteConverter.bytesToString(ex.pData);
+            return 0;
+        }), SHOP_NVR, "OPRemoteCtrl", 1024, -1, 8000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return JSONObject.parseObject(sent[0]).getJSONObject("OPRemoteCtrl");
     }
 
     /**
