@@ -19,7 +19,11 @@ import convert.ByteConverter;
 
 import java.io.File;
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
+
+import ability.AbilityManager;
 
 import app.devicelist2.ChannelStateProvider;
 import app.preview.RealPlayPresenter;
@@ -27,6 +31,8 @@ import com.app.fxw.SignedIn;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.SysDevAbilityInfoBean;
+import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.SimulatedDevices;
@@ -143,6 +149,44 @@ public class WbsMonitorActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("0x0", remoteCtrl().getString("msg"));
         assertEquals(0, activity.alarmButton.getBtnValue());
+    }
+
+    /**
+     * Job: the bottom panel's cloud entry shows for a recorder whose cloud storage is paid and
+     * running; an unpaid one hides it, and so does an expired one shared with this account (only
+     * the owner may buy more).
+     */
+    @Test
+    public void cloudEntryFollowsPaymentAndPermissions() throws ReflectiveOperationException {
+        long now = System.currentTimeMillis() / 1000;
+        assertEquals(View.GONE, cloudEntry(0, false));
+        assertEquals(View.VISIBLE, cloudEntry(now + 86400, false));
+        assertEquals(View.GONE, cloudEntry(now - 86400, true));
+    }
+
+    /** The cloud entry once the panel asked again for a recorder with cloud storage until expires (s; 0: unpaid). */
+    @SuppressWarnings("unchecked")
+    static int cloudEntry(long expires, boolean shared) throws ReflectiveOperationException {
+        WbsMonitorActivity activity = start();
+        if (shared) {
+            OtherShareDevUserBean share = new OtherShareDevUserBean();
+            share.devPermissions = "DP_ViewCloudVideo";
+            DataCenter.getInstance().getDeviceByMac(SHOP_NVR).setOtherShareDevUserBean(share);
+        }
+        // the billing stand-in answers unpaid: a paid service is set here, as the service would report it
+        Field kept = AbilityManager.class.getDeclaredField("abilities");
+        kept.setAccessible(true);
+        Map<String, SysDevAbilityInfoBean> abilities = (Map<String, SysDevAbilityInfoBean>) kept.get(AbilityManager.getInstance());
+        abilities.clear();
+        if (expires != 0) {
+            SysDevAbilityInfoBean paid = new SysDevAbilityInfoBean(null, SHOP_NVR, 0);
+            paid.parseJson("{\"xmc.css.vid.support\":true,\"xmc.css.vid.enable\":true,\"xmc.css.vid.normal\":true,"
+                    + "\"xmc.css.vid.expirationtime\":" + expires + "}");
+            abilities.put(SHOP_NVR, paid);
+        }
+        activity.bottomFragment.updateDevice(SHOP_NVR, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.bottomFragment.cloudPlaybackItem.getVisibility();
     }
 
     /** The remote control command the recorder got last. */
