@@ -1392,7 +1392,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Passwords keyed by serial that are waiting for a ModifyPassword reply. On success the entry
      * is saved as the device's new login password.
      */
-    public HashMap<String, String> devPasswordMap = new HashMap<>();
+    public HashMap<String, String> devPasswordMap = channelNameMap;
     /**
      * Icon resource of the last Wi-Fi signal level that matched a window. Zero means no level has
      * been received.
@@ -1440,7 +1440,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Feature-set cache keyed by device id; loadSystemFunction sends a device request only when
      * the id has no entry here.
      */
-    public Map<String, SystemFunctionBean> mapSystemFunction = new HashMap<>();
+    public Map<String, SystemFunctionBean> mapSystemFunction = systemFunctions;
     /**
      * Three flags, all false at start.
      */
@@ -6538,7 +6538,7 @@ public List<DevScaleAbility> scaleAbilities;
                 SystemFunctionBean systemFunctionBean = mapSystemFunction.get(devID);
                 // An id mapped to null skips every follow-up step but still reaches selectChannel.
                 if (systemFunctionBean != null) {
-                    checkDoorLock(devID, deviceIds[multiWinLayout.getSelectedId()], systemFunctionBean);
+                    checkDoorLock(devID, channelIds[multiWinLayout.getSelectedId()], systemFunctionBean);
                     fetchLowLuxConfig(devID, systemFunctionBean);
                     checkAppBindFlag(devID, systemFunctionBean);
                     applySystemFunction(systemFunctionBean);
@@ -10373,6 +10373,18 @@ public List<DevScaleAbility> scaleAbilities;
                 && this.channelViews[this.multiWinLayout.getSelectedId()].getPlayState2() == 0;
     }
 
+    /** The preset panel's channel: the selected window's. */
+    @Override
+    public int getChannel() {
+        return getChannelValue();
+    }
+
+    /** The preset panel works on the camera while its video plays. */
+    @Override
+    public boolean isDeviceReady() {
+        return isPlaying();
+    }
+
     /**
      * Releases every channel task, stops all devices by channel name, clears doorLockMap and
      * refreshes the orientation helper for the selected channel when the panorama icon is visible.
@@ -14027,7 +14039,8 @@ public List<DevScaleAbility> scaleAbilities;
     /** The stream button's icon for each bit of the device's stream ability (bits 3 and up: full HD). */
     public int[] streamIconIds = {R.drawable.hd, R.drawable.hd, R.drawable.hd, R.drawable.fhd, R.drawable.fhd,
             R.drawable.fhd, R.drawable.fhd, R.drawable.fhd};
-    public View.OnTouchListener monitorTouchListener = (v, event) -> onTouch(v, event);
+    /** The talk buttons' touch listener (press to talk) under the name the bottom panel and the linkage button use. */
+    public View.OnTouchListener monitorTouchListener = talkTouchListener;
     public MultiWinLayout.OnMultiWndListener secondWndListener = this;
     public MultiWinLayout.OnMultiWndListener thirdWndListener = this;
 
@@ -14219,8 +14232,9 @@ public List<DevScaleAbility> scaleAbilities;
         return activity.isDevScaleAbility(devId);
     }
 
+    /** The password prompt's new password goes to the device. */
     public static void applyDeviceSetting(MonitorActivity activity, String devId, String value) {
-        PreferenceHelper.getInstance(activity).putString("device_setting" + devId, value);
+        activity.modifyDevicePassword(devId, value);
     }
 
     public static void applyDeviceState(MonitorActivity activity, String devId) {
@@ -14397,8 +14411,9 @@ public List<DevScaleAbility> scaleAbilities;
         stopOtherChannels(keepIndex);
     }
 
+    /** A snapshot was asked for: the wait dialog shows until its result (onSnapshotDone). */
     public void onSnapshotTaken() {
-        captureSnapshot();
+        showWaitDialog();
     }
 
     public void onSnapshotDone() {

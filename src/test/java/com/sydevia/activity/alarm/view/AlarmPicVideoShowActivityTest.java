@@ -2,13 +2,24 @@ package com.sydevia.activity.alarm.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.app.fxw.R;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
+import com.sydevia.activity.localset.LocalImageShowActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,14 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.common.FileNameBuilder;
 import utils.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +92,112 @@ public class AlarmPicVideoShowActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View row(AlarmPicVideoShowActivity activity, int position) {
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Job: a row's picture opens in the image viewer (path under "iamgePath"); an alarm without a picture says No_Picture. */
+    @Test
+    public void alarmPictureOpensTheViewer() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        activity.adapter.getAlarmInfoAt(0).havePic = true;
+        activity.adapter.getAlarmInfoAt(0).getAlarmInfo().havePic = true;
+
+        row(activity, 0).findViewById(R.id.btn_msg_view_pic).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalImageShowActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(new File(viewer.getStringExtra("iamgePath")).length() > 0);
+
+        row(activity, 1).findViewById(R.id.btn_msg_view_pic).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(FunSDK.TS("No_Picture"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job: edit mode (long press): share needs exactly one file, delete needs one and a confirm, then the alarms go in the cloud. */
+    @Test
+    public void editModeSharesOneAndDeletesAfterConfirm() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        int before = activity.adapter.getItemCount();
+        row(activity, 0).findViewById(R.id.layoutRoot).performLongClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.edit_share).performClick();
+        assertEquals(FunSDK.TS("share_tip"), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.edit_delete).performClick();
+        assertEquals(FunSDK.TS("delete_failed_no_item_checked"), ShadowToast.getTextOfLatestToast());
+
+        row(activity, 0).findViewById(R.id.layoutRoot).performClick();
+        row(activity, 1).findViewById(R.id.layoutRoot).performClick();
+        activity.findViewById(R.id.edit_share).performClick();
+        assertEquals(FunSDK.TS("TR_Share_Select_Single_File_Tip"),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+        row(activity, 0).findViewById(R.id.layoutRoot).performClick();
+        activity.findViewById(R.id.edit_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(FunSDK.TS("Delete_S"), ShadowToast.getTextOfLatestToast());
+        assertEquals(before - 1, activity.adapter.getItemCount());
+    }
+
+    /** Job: filter by channel; the NVR's channel count is asked first, then the third channel's alarms are listed. */
+    @Test
+    public void filtersByChannel() {
+        String nvr = "2b9f64e1d07ac385";
+        AlarmPicVideoShowActivity activity = open(nvr, true);
+        activity.findViewById(R.id.btn_alarm_chn_selector).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(4, PreferenceHelper.getInstance(activity).getInt("device_chn_count" + nvr, 0));
+        ((ViewGroup) activity.alarmPopup.getContentView()).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.adapter.getItemCount() > 0);
+        for (int i = 0; i < activity.adapter.getItemCount(); i++) {
+            assertEquals(2, activity.adapter.getAlarmInfoAt(i).getAlarmInfo().getChannel());
+        }
+    }
+
+    /** Job: from an alarm, live view opens for the online device, and the cloud button opens the cloud-storage page (no cloud video here). */
+    @Test
+    public void opensLiveViewOrTheCloudPage() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        activity.findViewById(R.id.tv_alarm_pic_video_turn_to_monitor).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("8d3f2a91c4e7b650", live.getStringArrayExtra("devIds")[0]);
+
+        activity.findViewById(R.id.tv_alarm_pic_video_turn_to_cloud).performClick();
+        Intent cloud = shadowOf(activity).getNextStartedActivity();
+        assertEquals("xmc.css", cloud.getStringExtra("goodsType"));
+        assertEquals("8d3f2a91c4e7b650", cloud.getStringExtra("devId"));
+
+        DataCenter.getInstance().getDeviceByMac("8d3f2a91c4e7b650").isOnline = false;
+        activity.findViewById(R.id.tv_alarm_pic_video_turn_to_monitor).performClick();
+        assertEquals(FunSDK.TS("func_tip"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Job: the alarm clip's download button: a clip already in the device's folder is not fetched again. */
+    @Test
+    public void downloadedClipIsNotFetchedAgain() throws IOException {
+        String sn = "8d3f2a91c4e7b650";
+        ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
+        AlarmPicVideoShowActivity activity = open(sn, true);
+        row(activity, 0).findViewById(R.id.layoutRoot).performClick();
+        File clip = new File(MyApplication.getVideoRecordDirFor(sn),
+                FileNameBuilder.alarmFileName(sn, activity.adapter.getAlarmInfoAt(0).getAlarmInfo(), false));
+        clip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[8]);
+        }
+        activity.findViewById(R.id.btn_alarm_pic_video_download).performClick();
+        assertEquals(FunSDK.TS("TR_File_Is_Already_Download"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 }
