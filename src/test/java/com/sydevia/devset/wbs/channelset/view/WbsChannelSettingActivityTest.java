@@ -67,4 +67,19 @@ public class WbsChannelSettingActivityTest {
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertEquals("Till", ((ListSelectItem) activity.findViewById(R.id.lsi_chn_name)).getRightText());
     }
+
+    /** Job: the NVR's newer firmware is offered on the channel's upgrade row and installed once the user agrees. */
+    @Test
+    public void offeredFirmwareIsInstalled() {
+        WbsChannelSettingActivity activity = confirmedStart();
+        ListSelectItem update = activity.findViewById(R.id.lsi_update_ipc);
+        assertEquals(FunSDK.TS("click_update"), update.getRightText());
+        update.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FunSDK.TS("already_latest"), update.getRightText());
+        android.widget.TextView done = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.right_btn);
+        assertEquals(FunSDK.TS("ok"), done.getText().toString());
+    }
 }
