@@ -8,27 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.app.fxw.R;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import convert.ByteConverter;
-
-import java.io.File;
-import java.time.Duration;
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.Map;
-
-import ability.AbilityManager;
-
-import app.devicelist2.ChannelStateProvider;
-import app.preview.RealPlayPresenter;
-import com.app.fxw.SignedIn;
 import com.alibaba.fastjson.JSONObject;
+import com.app.fxw.R;
+import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
@@ -46,6 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import ability.AbilityManager;
+import app.devicelist2.ChannelStateProvider;
+import app.preview.RealPlayPresenter;
+import convert.ByteConverter;
 
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
@@ -124,13 +122,7 @@ public class WbsMonitorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView pages = activity.controlsPopup.getContentView().findViewById(R.id.gv_split_wnd);
         pages.performItemClick(null, 0, 0);
-        String[] sent = new String[1];
-        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
-            sent[0] = ByteConverter.bytesToString(ex.pData);
-            return 0;
-        }), SHOP_NVR, "OPMultiChannelSplit", 1024, -1, 8000, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[0,1,2,3]", JSONObject.parseObject(sent[0]).getJSONObject("OPMultiChannelSplit").getString("splitChannel"));
+        assertEquals("[0,1,2,3]", kept("OPMultiChannelSplit").getString("splitChannel"));
     }
 
     /** Job: the manual intelligent alarm is switched on at the recorder, and off again after its duration. */
@@ -144,10 +136,10 @@ public class WbsMonitorActivityTest {
         SignedIn.await(() -> activity.alarmPopup != null);
         activity.findViewById(R.id.monitor_manual_scr).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0x1", remoteCtrl().getString("msg"));
+        assertEquals("0x1", kept("OPRemoteCtrl").getString("msg"));
         assertEquals(1, activity.alarmButton.getBtnValue());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("0x0", remoteCtrl().getString("msg"));
+        assertEquals("0x0", kept("OPRemoteCtrl").getString("msg"));
         assertEquals(0, activity.alarmButton.getBtnValue());
     }
 
@@ -189,15 +181,15 @@ public class WbsMonitorActivityTest {
         return activity.bottomFragment.cloudPlaybackItem.getVisibility();
     }
 
-    /** The remote control command the recorder got last. */
-    static JSONObject remoteCtrl() {
+    /** The command or config named cfg as the recorder keeps it from the last time it was sent. */
+    static JSONObject kept(String cfg) {
         String[] sent = new String[1];
         FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
             sent[0] = ByteConverter.bytesToString(ex.pData);
             return 0;
-        }), SHOP_NVR, "OPRemoteCtrl", 1024, -1, 8000, 0);
+        }), SHOP_NVR, cfg, 1024, -1, 8000, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return JSONObject.parseObject(sent[0]).getJSONObject("OPRemoteCtrl");
+        return JSONObject.parseObject(sent[0]).getJSONObject(cfg);
     }
 
     /**
