@@ -6167,8 +6167,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * Builds one play window and wires every listener back to this activity, so one instance
      * handles events from all windows. Split state, and the current split channels when in split
      * mode, are applied before the listeners. The talk callbacks act on the window selected in
-     * multiWinLayout when they fire, which is not necessarily the window built here. Its callers
-     * pass the device type second and the window's global index, its channel, third.
+     * multiWinLayout when they fire, which is not necessarily the window built here.
+     * Its callers pass the device type second and the window's global index, its channel, third.
      */
     public final RealPlayPresenter createPresenter(String devId, int index, int channel, int handle) {
         RealPlayPresenter playWindows;
