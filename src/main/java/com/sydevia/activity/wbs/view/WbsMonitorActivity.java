@@ -6167,8 +6167,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * Builds one play window and wires every listener back to this activity, so one instance
      * handles events from all windows. Split state, and the current split channels when in split
      * mode, are applied before the listeners. The talk callbacks act on the window selected in
-     * multiWinLayout when they fire, which is not necessarily the window built here. Its callers
-     * pass the device type second and the window's global index, its channel, third.
+     * multiWinLayout when they fire, which is not necessarily the window built here.
+     * Its callers pass the device type second and the window's global index, its channel, third.
      */
     public final RealPlayPresenter createPresenter(String devId, int index, int channel, int handle) {
         RealPlayPresenter playWindows;
@@ -6922,8 +6922,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         applySplitLayout();
     }
 
+    /** The device of the selected window (the list opens the monitor without a "devId" extra). */
+    @Override
+    public String getDevId() {
+        return devIds[multiWinLayout.getSelectedId()];
+    }
+
+    /** Split mode, where the device can compose its channels into one picture (updateSplitChannels). */
     public final void applyMultiChannelSplit(boolean enable) {
-        splitMode = enable;
+        updateSplitChannels(enable);
     }
 
     public final void clearWindowState() {
