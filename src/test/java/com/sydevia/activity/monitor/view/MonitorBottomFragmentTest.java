@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.fxw.R;
+import com.google.gson.Gson;
+import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.sydevia.data.MonitorBannerItemBean;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.coin.CoinMediaActivity;
@@ -29,6 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Job: the live view's bottom panel opens playback, album, alarms, cloud video and the video call. */
@@ -104,5 +113,42 @@ public class MonitorBottomFragmentTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    private static MonitorBannerItemBean card(String key, boolean enabled, long expiry) {
+        MonitorBannerItemBean card = new Gson().fromJson("{'serviceType':2,'key':'" + key + "','title':'" + key + "'}", MonitorBannerItemBean.class);
+        Map<String, Object> abilities = new HashMap<>();
+        abilities.put(key + ".enable", enabled);
+        abilities.put(key + ".expirationtime", expiry);
+        card.setIsSupport(abilities);
+        return card;
+    }
+
+    /** Job: service cards show their state from the expiry time and open the service's own page or its introduction. */
+    @Test
+    public void serviceCardsOpenTheirPageByExpiry() {
+        MonitorActivity activity = start();
+        MonitorBottomFragment panel = activity.bottomFragment;
+        long now = System.currentTimeMillis() / 1000;
+        // As after the advert request failed (no server): the local cards are shown.
+        panel.bannerItems = new ArrayList<>(Arrays.asList(card("xmc.ais.parking", true, now + 10 * 86400 + 3600),
+                card("xmc.ais.smoking", true, now - 86400), card("xmc.ais.birds", false, now + 86400)));
+        panel.refreshBanner();
+        RecyclerView cards = panel.centerRvView;
+        cards.measure(0, 0);
+        cards.layout(0, 0, 3000, 400);
+        String[] routes = new String[3];
+        for (int i = 0; i < 3; i++) {
+            View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            TextView state = card.findViewById(R.id.tvState);
+            routes[i] = state.getVisibility() == View.VISIBLE ? state.getText().toString() : ((TextView) card.findViewById(R.id.tvStateTime)).getText().toString();
+            Intent page = next(activity, () -> card.findViewById(R.id.itemRoot).performClick());
+            assertEquals(panel.bannerItems.get(i).getKey(), page.getStringExtra("goodsType"));
+            routes[i] += " " + page.getStringExtra("routing");
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+        assertEquals(String.format(FunSDK.TS("TR_Cloud_Day_Exprie_Tips"), 10) + " deviceService", routes[0]);
+        assertEquals("out_of_date introduce", routes[1]);
+        assertEquals("not_opened introduce", routes[2]);
     }
 }
