@@ -1239,7 +1239,8 @@ public class FunSDK {
                 result = EFUN_ERROR.EE_PARAM_ERROR;
             }
             String name = sent == null || sent.getString("Name") == null ? cmdName : sent.getString("Name");
-            if ("OPPTZControl".equals(cmdName) && sent != null && sent.get(name) instanceof JSONObject) {
+            // A PTZ command is known by its document's name, whatever label the caller gives the reply.
+            if ("OPPTZControl".equals(name) && sent != null && sent.get(name) instanceof JSONObject) {
                 Object answer = ptzControl(m, d, sent.getJSONObject(name));
                 if (answer == null) {
                     result = EFUN_ERROR.EE_PARAM_ERROR;

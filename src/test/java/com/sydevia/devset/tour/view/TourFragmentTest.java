@@ -1,7 +1,7 @@
 package com.sydevia.devset.tour.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the tracking panel: sensitivity saved to the camera only after its load; an invalid tour is cleared. */
+/** Job: the tracking panel: sensitivity saved to the camera only after its load; an invalid tour is cleared; the watch point is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class TourFragmentTest {
     private static final String CAMERA = SimulatedDevices.FRONT_DOOR;
@@ -87,5 +87,10 @@ public class TourFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, fragment.tourBean.Tour.size());
         assertEquals(1, ask("GetTour", 0).getJSONArray("OPPTZControl").size());
+
+        // The watch point: the camera keeps its present position as preset 100.
+        fragment.watchPointButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ask("GetPreset", 0).getJSONArray("OPPTZControl").stream().anyMatch(p -> ((JSONObject) p).getIntValue("Id") == 100));
     }
 }
