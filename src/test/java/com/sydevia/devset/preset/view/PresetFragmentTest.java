@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: preset points through the preset panel: add by name, three of them make the tour, start/stop it, delete one. */
+/** Job: preset points through the preset panel: add by name, three of them make the tour, start/stop it, move one, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetFragmentTest {
 
@@ -81,6 +81,12 @@ public class PresetFragmentTest {
         fragment.startTourButton.performClick();
         idle();
         assertFalse(fragment.tourRunning);
+
+        // Its menu keeps the camera's present position for a preset.
+        cell(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second_item).performClick();
+        idle();
+        assertEquals("TR_Modify_Preset_Sucess", ShadowToast.getTextOfLatestToast());
 
         // Deleting a preset from its menu takes it off the camera and out of the tour.
         cell(1).performLongClick();
