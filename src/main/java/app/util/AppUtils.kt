@@ -117,7 +117,8 @@ fun isFastClick(): Boolean = isFastClick(500L)
 @JvmStatic
 fun isFastClick(intervalMs: Long): Boolean {
     val now = android.os.SystemClock.elapsedRealtime()
-    val fast = now - lastClickTime < intervalMs
+    // A clock behind the last click (a new process, as in each test) is no fast click.
+    val fast = now >= lastClickTime && now - lastClickTime < intervalMs
     lastClickTime = now
     return fast
 }
