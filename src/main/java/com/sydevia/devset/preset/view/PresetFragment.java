@@ -398,7 +398,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
 
     public final void closeFragment() {
-        getChildFragmentManager().beginTransaction()
+        getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out)
                 .remove(this).commit();
     }

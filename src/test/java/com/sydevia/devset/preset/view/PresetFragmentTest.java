@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: preset points through the preset panel: add by name, three of them make the tour, start/stop it, move one, delete one. */
+/** Job: preset points through the preset panel: add by name, three of them make the tour, start/stop it, move one, delete one, close. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetFragmentTest {
 
@@ -98,5 +98,9 @@ public class PresetFragmentTest {
         assertEquals(2, fragment.presets.size());
         assertArrayEquals(new int[]{1, 3, -1}, fragment.tourSlots);
         assertFalse(fragment.startTourButton.isEnabled());
+
+        fragment.editCancelButton.performClick();
+        idle();
+        assertFalse(fragment.isAdded());
     }
 }
