@@ -1392,7 +1392,7 @@ public List<DevScaleAbility> scaleAbilities;
      * Passwords keyed by serial that are waiting for a ModifyPassword reply. On success the entry
      * is saved as the device's new login password.
      */
-    public HashMap<String, String> devPasswordMap = new HashMap<>();
+    public HashMap<String, String> devPasswordMap = channelNameMap;
     /**
      * Icon resource of the last Wi-Fi signal level that matched a window. Zero means no level has
      * been received.
@@ -6538,7 +6538,7 @@ public List<DevScaleAbility> scaleAbilities;
                 SystemFunctionBean systemFunctionBean = mapSystemFunction.get(devID);
                 // An id mapped to null skips every follow-up step but still reaches selectChannel.
                 if (systemFunctionBean != null) {
-                    checkDoorLock(devID, deviceIds[multiWinLayout.getSelectedId()], systemFunctionBean);
+                    checkDoorLock(devID, channelIds[multiWinLayout.getSelectedId()], systemFunctionBean);
                     fetchLowLuxConfig(devID, systemFunctionBean);
                     checkAppBindFlag(devID, systemFunctionBean);
                     applySystemFunction(systemFunctionBean);
@@ -14039,7 +14039,8 @@ public List<DevScaleAbility> scaleAbilities;
     /** The stream button's icon for each bit of the device's stream ability (bits 3 and up: full HD). */
     public int[] streamIconIds = {R.drawable.hd, R.drawable.hd, R.drawable.hd, R.drawable.fhd, R.drawable.fhd,
             R.drawable.fhd, R.drawable.fhd, R.drawable.fhd};
-    public View.OnTouchListener monitorTouchListener = (v, event) -> onTouch(v, event);
+    /** The talk buttons' touch listener (press to talk) under the name the bottom panel and the linkage button use. */
+    public View.OnTouchListener monitorTouchListener = talkTouchListener;
     public MultiWinLayout.OnMultiWndListener secondWndListener = this;
     public MultiWinLayout.OnMultiWndListener thirdWndListener = this;
 
@@ -14231,8 +14232,9 @@ public List<DevScaleAbility> scaleAbilities;
         return activity.isDevScaleAbility(devId);
     }
 
+    /** The password prompt's new password goes to the device. */
     public static void applyDeviceSetting(MonitorActivity activity, String devId, String value) {
-        PreferenceHelper.getInstance(activity).putString("device_setting" + devId, value);
+        activity.modifyDevicePassword(devId, value);
     }
 
     public static void applyDeviceState(MonitorActivity activity, String devId) {
@@ -14409,8 +14411,9 @@ public List<DevScaleAbility> scaleAbilities;
         stopOtherChannels(keepIndex);
     }
 
+    /** A snapshot was asked for: the wait dialog shows until its result (onSnapshotDone). */
     public void onSnapshotTaken() {
-        captureSnapshot();
+        showWaitDialog();
     }
 
     public void onSnapshotDone() {

@@ -64,6 +64,7 @@ public class WelcomePageActivityTest {
         assertNull(started(welcome));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(LoginPageActivity.class.getName(), started(welcome));
+        DataCenter.getInstance().setAppVersion(null); // the serial screen takes it in the app
 
         WelcomePageActivity shared = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/1")));
         assertEquals(ReceiveFileActivity.class.getName(), started(shared));
@@ -91,5 +92,22 @@ public class WelcomePageActivityTest {
         MyApplication.setBackgroundTime(myApp, System.currentTimeMillis() - 16 * 60 * 1000);
         about.restart();
         assertEquals(WelcomePageActivity.class.getName(), shadowOf(about.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+    /** A new guide version shows the three guide pages once; Enter, on the last one, opens the login page. */
+    @Test
+    public void aNewGuideIsShownOnceWithEnterOnItsLastPage() {
+        PermissionHelper.setPrivacyAgreed(app, true);
+        utils.PreferenceHelper.getInstance(app).putString("show_app_start_up_guide_version", "0");
+        WelcomePageActivity welcome = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(android.view.View.VISIBLE, welcome.guideContainer.getVisibility());
+        assertEquals(3, welcome.guideViewPager.getAdapter().getCount());
+        assertEquals(android.view.View.GONE, welcome.enterAppButton.getVisibility());
+        welcome.guideViewPager.setCurrentItem(2);
+        assertEquals(android.view.View.VISIBLE, welcome.enterAppButton.getVisibility());
+        welcome.enterAppButton.performClick();
+        assertEquals(LoginPageActivity.class.getName(), started(welcome));
+
+        WelcomePageActivity again = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(android.view.View.GONE, again.guideContainer.getVisibility());
     }
 }
