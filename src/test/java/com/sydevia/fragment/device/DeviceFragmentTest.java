@@ -27,7 +27,6 @@ import com.sydevia.dialog.DevQrCodeDlg;
 import com.sydevia.dialog.ListFunctionDialog;
 
 import org.junit.Before;
-import app.util.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,10 +120,7 @@ public class DeviceFragmentTest {
 
     /** The search finds the device by name (any case) and keeps a picked keyword in the history; a name that no device has shows the failure tip. */
     @Test
-    public void searchesByNameWithHistory() throws Exception {
-        java.lang.reflect.Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2); // the clock restarts with each test; an earlier test's tap must not count as a fast one
+    public void searchesByNameWithHistory() {
         devices.showDevSearch();
         idle();
         DevSearchFragment search = devices.searchFragment;
