@@ -10044,6 +10044,8 @@ public List<DevScaleAbility> scaleAbilities;
         statusText.setBackgroundColor(Color.argb(76, 0, 0, 0));
         batteryIcon = findViewById(R.id.iv_show_notice_message);
         wndLayout = findViewById(R.id.layout_wnd);
+        playContainer = playerFrame = wndLayout; // the windows' frame, under the names the layout switches use
+        imageView1 = findViewById(R.id.iv_channel_icon); // the selected window's channel icon
         bottomControlLayout = findViewById(R.id.monitor_controls_layout_scr);
         batteryLayout = findViewById(R.id.monitor_controls_left_scr);
         lowLuxButton = findViewById(R.id.low_lux);

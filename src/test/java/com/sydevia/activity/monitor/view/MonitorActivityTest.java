@@ -17,7 +17,10 @@ import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.SimulatedDevices;
+
+import device.DeviceTypeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +41,16 @@ public class MonitorActivityTest {
 
     /** A logged-in account with the camera online (as the list's state query leaves it), then live view on devIds. */
     static MonitorActivity open(String... devIds) {
+        return open(new int[devIds.length], devIds);
+    }
+
+    static MonitorActivity open(int[] devTypes, String... devIds) {
         SimulatedDevices.logIn();
         DataCenter.getInstance().getDeviceByMac(FRONT_DOOR).isOnline = true;
         DataCenter.getInstance().setDeviceId(FRONT_DOOR);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
                 .putExtra("devIds", devIds)
-                .putExtra("devTypes", new int[devIds.length])
+                .putExtra("devTypes", devTypes)
                 .putExtra("reviewHandles", new int[devIds.length]);
         MonitorActivity activity = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         idle();
@@ -134,5 +141,26 @@ public class MonitorActivityTest {
 
         activity.findViewById(R.id.iv_monitor_title_bar_set).performClick();
         assertEquals(DevSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MonitorActivity doorbell = open(new int[]{DeviceTypeUtils.TYPE_IDR}, FRONT_DOOR);
+        doorbell.findViewById(R.id.iv_monitor_title_bar_set).performClick();
+        assertEquals(IDRMainSetActivity.class.getName(), shadowOf(doorbell).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job: opened from an alarm (four slots, the device in slot 0) the split button shows a four-window grid and back one window; a lone device refuses the grid. */
+    @Test
+    public void splitButtonSwitchesOneAndFourWindows() {
+        MonitorActivity activity = open(FRONT_DOOR, null, null, null);
+        View split = activity.findViewById(R.id.bc_monitor_split);
+        split.performClick();
+        idle();
+        assertEquals(4, activity.channelViews.length);
+        assertNotEquals(0, activity.channelViews[0].getPlayHandleId());
+        split.performClick();
+        idle();
+        assertEquals(1, activity.channelViews.length);
+
+        open(FRONT_DOOR).findViewById(R.id.bc_monitor_split).performClick();
+        assertEquals(FunSDK.TS("Direct_Link_Not_Support"), ShadowToast.getTextOfLatestToast());
     }
 }
