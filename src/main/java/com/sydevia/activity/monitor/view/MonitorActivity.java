@@ -4738,6 +4738,7 @@ public List<DevScaleAbility> scaleAbilities;
      */
     public final void initBulletWindows() {
         leftPlayer = new RealPlayPresenter(this, 1, channelNames[multiWinLayout.getSelectedId()], channelIds[multiWinLayout.getSelectedId()], 0);
+        firstLensPlayer = leftPlayer; // the lens behind leftPtzLocateView
         leftPlayer.setStreamConfig(0, channelViews[multiWinLayout.getSelectedId()].getStreamConfig());
         leftPlayer.setPtzControlListener(MonitorActivity.this);
         leftPlayer.setPlayChannel(1);
@@ -4930,6 +4931,7 @@ public List<DevScaleAbility> scaleAbilities;
         // The second player is wired like the first, but its tap, drag and scale events go to
         // secondWndListener instead of an inline listener.
         rightPlayer = new RealPlayPresenter(this, 1, channelNames[multiWinLayout.getSelectedId()], channelIds[multiWinLayout.getSelectedId()], 0);
+        secondLensPlayer = rightPlayer; // the lens behind bottomPtzLocateView
         rightPlayer.setStreamConfig(0, channelViews[multiWinLayout.getSelectedId()].getStreamConfig());
         rightPlayer.setPtzControlListener(MonitorActivity.this);
         rightPlayer.setPlayChannel(2);

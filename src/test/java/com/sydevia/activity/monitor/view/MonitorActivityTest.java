@@ -46,6 +46,10 @@ public class MonitorActivityTest {
 
     static MonitorActivity open(int[] devTypes, String... devIds) {
         SimulatedDevices.logIn();
+        return start(devTypes, devIds);
+    }
+
+    static MonitorActivity start(int[] devTypes, String... devIds) {
         DataCenter.getInstance().getDeviceByMac(FRONT_DOOR).isOnline = true;
         DataCenter.getInstance().setDeviceId(FRONT_DOOR);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
@@ -112,22 +116,48 @@ public class MonitorActivityTest {
         assertNotEquals(0, activity.channelViews[0].getPlayHandleId());
     }
 
-    /** Job: an arrow of the PTZ pad turns the camera while it is held. */
+    /** Jobs: an arrow of the PTZ pad turns the camera; on a gun-ball camera with locate open, a tap on the picture aims it there. */
     @Test
-    public void ptzArrowTurnsTheCamera() {
-        MonitorActivity activity = open(FRONT_DOOR);
+    public void ptzArrowTurnsAndTapAims() {
+        SimulatedDevices.logIn();
+        String functions = config("SystemFunction", -1).replace("\"OtherFunction\":{", "\"OtherFunction\":{\"SupportGunBallTwoSensorPtzLocate\":true,");
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, ex) -> 0), FRONT_DOOR, "SystemFunction", functions, -1, 8000, 0);
+        MonitorActivity activity = start(new int[1], FRONT_DOOR);
         View pad = activity.bottomFragment.ptzControl;
         pad.layout(0, 0, 300, 300);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 150, 0));
+        assertTrue(config("OPPTZControl", 0), config("OPPTZControl", 0).contains("\"Command\":2"));
+
+        activity.setPtzLocateOpen(true);
+        View locate = activity.ptzLocateView;
+        assertEquals(View.VISIBLE, locate.getVisibility());
+        locate.layout(0, 0, 1000, 1000);
+        locate.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 750, 250, 0));
         idle();
-        String[] ptz = new String[1];
+        String aim = config("OPPtzLocate", -1);
+        assertTrue(aim, aim.contains("\"xoffset\":2048") && aim.contains("\"yoffset\":2048"));
+    }
+
+    /** The camera's config (or last command) cfg as the stand-in keeps it, without spaces. */
+    private static String config(String cfg, int chn) {
+        String[] doc = new String[1];
         int h = FunSDK.RegUser((msg, ex) -> {
-            ptz[0] = new String(ex.pData, StandardCharsets.UTF_8);
+            doc[0] = new String(ex.pData, StandardCharsets.UTF_8).replace(" ", "");
             return 0;
         });
-        FunSDK.DevGetConfigByJson(h, FRONT_DOOR, "OPPTZControl", 1024, 0, 8000, 0);
+        FunSDK.DevGetConfigByJson(h, FRONT_DOOR, cfg, 1024, chn, 8000, 0);
         idle();
-        assertTrue(ptz[0], ptz[0].replace(" ", "").contains("\"Command\":2"));
+        return doc[0];
+    }
+
+    /** Job: the password prompt's confirm changes the camera's password and keeps the new one for its login. */
+    @Test
+    public void changesDevicePassword() {
+        MonitorActivity activity = open(FRONT_DOOR);
+        MonitorActivity.callModifyDevicePassword(activity, FRONT_DOOR, "Cam3ra2026");
+        idle();
+        assertEquals(FunSDK.TS("Modify_pwd_success"), ShadowToast.getTextOfLatestToast());
+        assertEquals("Cam3ra2026", FunSDK.DevGetLocalPwd(FRONT_DOOR));
     }
 
     /** Jobs: share the camera as a link; the settings icon opens the camera's settings, a doorbell's own settings. */
