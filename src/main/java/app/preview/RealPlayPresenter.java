@@ -1743,17 +1743,17 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		videoWnd.setOnTouchListener(listener);
 	}
 
-	/** The device zoom of this window's camera (PTZ commands 8 out, 9 in; false stops). */
-	public RealPlayPresenter getZoomController() {
-		return this;
+	/** The device zoom of this window's camera (PTZ commands 8 out, 9 in; false starts, true stops). */
+	public MyDirection getZoomController() {
+		return getPtzDirection();
 	}
 
 	public void setZoomIn(boolean start) {
-		getPtzDirection().setZoomIn(start);
+		getPtzDirection().setZoomIn(!start);
 	}
 
 	public void setZoomOut(boolean start) {
-		getPtzDirection().setZoomOut(start);
+		getPtzDirection().setZoomOut(!start);
 	}
 
 	/** The focus of this window's camera (PTZ commands 10 far, 11 near; false stops). */

@@ -1,7 +1,8 @@
 /*
  * PTZ by swiping over the picture: holds the PTZ listener the swipes go to, whether swiping is
  * disabled (every live player disables it when built), and forgets a swipe in progress on reset.
- * Its zoom and focus buttons send the PTZ commands of the window it belongs to while pressed.
+ * Its zoom and focus buttons send the PTZ commands of the window it belongs to: false starts
+ * (pressed), true stops (released), as the callers pass it.
  */
 package com.sydevia.widget;
 
@@ -41,25 +42,25 @@ public class MyDirection {
         this.sender = sender;
     }
 
-    public void setZoomOut(boolean press) {
-        send(8, press);
+    public void setZoomOut(boolean stop) {
+        send(8, stop);
     }
 
-    public void setZoomIn(boolean press) {
-        send(9, press);
+    public void setZoomIn(boolean stop) {
+        send(9, stop);
     }
 
-    public void setFocusFar(boolean press) {
-        send(10, press);
+    public void setFocusFar(boolean stop) {
+        send(10, stop);
     }
 
-    public void setFocusNear(boolean press) {
-        send(11, press);
+    public void setFocusNear(boolean stop) {
+        send(11, stop);
     }
 
-    private void send(int command, boolean press) {
+    private void send(int command, boolean stop) {
         if (sender != null) {
-            sender.sendPtz(command, !press);
+            sender.sendPtz(command, stop);
         }
     }
 }

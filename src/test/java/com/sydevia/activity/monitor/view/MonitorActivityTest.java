@@ -116,9 +116,9 @@ public class MonitorActivityTest {
         assertNotEquals(0, activity.channelViews[0].getPlayHandleId());
     }
 
-    /** Jobs: an arrow of the PTZ pad turns the camera; on a gun-ball camera with locate open, a tap on the picture aims it there. */
+    /** Jobs: an arrow of the PTZ pad turns the camera; zoom-in zooms while held; on a gun-ball camera with locate open, a tap on the picture aims it there. */
     @Test
-    public void ptzArrowTurnsAndTapAims() {
+    public void ptzArrowZoomAndTapToAim() {
         SimulatedDevices.logIn();
         String functions = config("SystemFunction", -1).replace("\"OtherFunction\":{", "\"OtherFunction\":{\"SupportGunBallTwoSensorPtzLocate\":true,");
         FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, ex) -> 0), FRONT_DOOR, "SystemFunction", functions, -1, 8000, 0);
@@ -127,6 +127,11 @@ public class MonitorActivityTest {
         pad.layout(0, 0, 300, 300);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 150, 0));
         assertTrue(config("OPPTZControl", 0), config("OPPTZControl", 0).contains("\"Command\":2"));
+        View zoomIn = activity.bottomFragment.zoomInButton;
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(config("OPPTZControl", 0), config("OPPTZControl", 0).contains("\"Command\":9,\"Stop\":0"));
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(config("OPPTZControl", 0), config("OPPTZControl", 0).contains("\"Command\":9,\"Stop\":1"));
 
         activity.setPtzLocateOpen(true);
         View locate = activity.ptzLocateView;
