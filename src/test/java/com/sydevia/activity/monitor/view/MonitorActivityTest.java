@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class MonitorActivityTest {
     private static final String FRONT_DOOR = SimulatedDevices.FRONT_DOOR;
 
-    /** A logged-in account with the camera online (as the list's state query leaves it), then live view on devIds. */
+    /** A logged-in account, then live view on devIds of type 0 (cameras). */
     static MonitorActivity open(String... devIds) {
         return open(new int[devIds.length], devIds);
     }
@@ -49,6 +49,7 @@ public class MonitorActivityTest {
         return start(devTypes, devIds);
     }
 
+    /** Live view on devIds with the camera online (as the list's state query leaves it), started as openMonitor starts it. */
     static MonitorActivity start(int[] devTypes, String... devIds) {
         DataCenter.getInstance().getDeviceByMac(FRONT_DOOR).isOnline = true;
         DataCenter.getInstance().setDeviceId(FRONT_DOOR);
@@ -77,21 +78,22 @@ public class MonitorActivityTest {
         idle();
         assertTrue(activity.lastSnapshotPath, new File(activity.lastSnapshotPath).isFile());
 
-        activity.onViewClick(R.id.monitor_montage_scr);
+        View record = activity.findViewById(R.id.monitor_montage_scr);
+        record.performClick();
         assertTrue(activity.channelViews[0].isRecording());
-        activity.onViewClick(R.id.monitor_montage_scr);
+        record.performClick();
         assertEquals(FunSDK.TS("Minimum_recording_time"), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.channelViews[0].isRecording());
         Thread.sleep(4200);
-        activity.onViewClick(R.id.monitor_montage_scr);
+        record.performClick();
         idle();
         assertFalse(activity.channelViews[0].isRecording());
         assertTrue(activity.recordFilePath, new File(activity.recordFilePath).isFile());
     }
 
-    /** Job: press to talk opens a talk to the camera and mutes the picture's sound; while talking, mute is refused and HD/SD ends the talk; release stops it. */
+    /** Jobs: mute; press to talk opens a talk to the camera, while talking mute is refused, release stops it; HD/SD switches the stream and plays on. */
     @Test
-    public void talksSwitchesStreamAndMutes() {
+    public void mutesTalksAndSwitchesStream() {
         MonitorActivity activity = open(FRONT_DOOR);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View voice = activity.findViewById(R.id.monitor_voice_scr);
@@ -182,7 +184,7 @@ public class MonitorActivityTest {
         assertEquals(IDRMainSetActivity.class.getName(), shadowOf(doorbell).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job: opened from an alarm (four slots, the device in slot 0) the split button shows a four-window grid and back one window; a lone device refuses the grid. */
+    /** Job: opened from an alarm (four slots, the device in slot 0) the split button shows a four-window grid (no HD stream there) and back one window; a lone device refuses the grid. */
     @Test
     public void splitButtonSwitchesOneAndFourWindows() {
         MonitorActivity activity = open(FRONT_DOOR, null, null, null);
@@ -191,6 +193,10 @@ public class MonitorActivityTest {
         idle();
         assertEquals(4, activity.channelViews.length);
         assertNotEquals(0, activity.channelViews[0].getPlayHandleId());
+        View hd = activity.findViewById(R.id.monitor_type_scr);
+        hd.performClick();
+        hd.performClick();
+        assertEquals(FunSDK.TS("TR_Can_Not_Use_HD"), ShadowToast.getTextOfLatestToast());
         split.performClick();
         idle();
         assertEquals(1, activity.channelViews.length);
