@@ -91,7 +91,7 @@ public class MonitorActivityTest {
         assertTrue(activity.recordFilePath, new File(activity.recordFilePath).isFile());
     }
 
-    /** Jobs: mute; press to talk opens a talk to the camera, while talking mute is refused, release stops it; HD/SD switches the stream and plays on. */
+    /** Jobs: mute; press to talk opens a talk to the camera, while talking mute is refused, release stops it; HD/SD switches the stream and plays on; a battery doorbell warns after a minute of talk. */
     @Test
     public void mutesTalksAndSwitchesStream() {
         MonitorActivity activity = open(FRONT_DOOR);
@@ -116,6 +116,11 @@ public class MonitorActivityTest {
         idle();
         assertNotEquals(stream, activity.channelViews[0].getLastChangeStream());
         assertNotEquals(0, activity.channelViews[0].getPlayHandleId());
+
+        MonitorActivity doorbell = open(new int[]{DeviceTypeUtils.TYPE_IDR}, FRONT_DOOR);
+        doorbell.bottomFragment.talkButton.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(FunSDK.TS("Long_Time_Notice_Power_Consumption"), ShadowToast.getTextOfLatestToast());
     }
 
     /** Jobs: an arrow of the PTZ pad turns the camera; zoom-in zooms while held; on a gun-ball camera with locate open, a tap on the picture aims it there. */
