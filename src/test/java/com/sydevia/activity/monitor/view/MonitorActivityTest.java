@@ -17,7 +17,10 @@ import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.SimulatedDevices;
+
+import device.DeviceTypeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +39,23 @@ import java.util.concurrent.TimeUnit;
 public class MonitorActivityTest {
     private static final String FRONT_DOOR = SimulatedDevices.FRONT_DOOR;
 
-    /** A logged-in account with the camera online (as the list's state query leaves it), then live view on devIds. */
+    /** A logged-in account, then live view on devIds of type 0 (cameras). */
     static MonitorActivity open(String... devIds) {
+        return open(new int[devIds.length], devIds);
+    }
+
+    static MonitorActivity open(int[] devTypes, String... devIds) {
         SimulatedDevices.logIn();
+        return start(devTypes, devIds);
+    }
+
+    /** Live view on devIds with the camera online (as the list's state query leaves it), started as openMonitor starts it. */
+    static MonitorActivity start(int[] devTypes, String... devIds) {
         DataCenter.getInstance().getDeviceByMac(FRONT_DOOR).isOnline = true;
         DataCenter.getInstance().setDeviceId(FRONT_DOOR);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
                 .putExtra("devIds", devIds)
-                .putExtra("devTypes", new int[devIds.length])
+                .putExtra("devTypes", devTypes)
                 .putExtra("reviewHandles", new int[devIds.length]);
         MonitorActivity activity = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         idle();
@@ -66,21 +78,22 @@ public class MonitorActivityTest {
         idle();
         assertTrue(activity.lastSnapshotPath, new File(activity.lastSnapshotPath).isFile());
 
-        activity.onViewClick(R.id.monitor_montage_scr);
+        View record = activity.findViewById(R.id.monitor_montage_scr);
+        record.performClick();
         assertTrue(activity.channelViews[0].isRecording());
-        activity.onViewClick(R.id.monitor_montage_scr);
+        record.performClick();
         assertEquals(FunSDK.TS("Minimum_recording_time"), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.channelViews[0].isRecording());
         Thread.sleep(4200);
-        activity.onViewClick(R.id.monitor_montage_scr);
+        record.performClick();
         idle();
         assertFalse(activity.channelViews[0].isRecording());
         assertTrue(activity.recordFilePath, new File(activity.recordFilePath).isFile());
     }
 
-    /** Job: press to talk opens a talk to the camera and mutes the picture's sound; while talking, mute is refused and HD/SD ends the talk; release stops it. */
+    /** Jobs: mute; press to talk opens a talk to the camera, while talking mute is refused, release stops it; HD/SD switches the stream and plays on; a battery doorbell warns after a minute of talk. */
     @Test
-    public void talksSwitchesStreamAndMutes() {
+    public void mutesTalksAndSwitchesStream() {
         MonitorActivity activity = open(FRONT_DOOR);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View voice = activity.findViewById(R.id.monitor_voice_scr);
@@ -103,24 +116,60 @@ public class MonitorActivityTest {
         idle();
         assertNotEquals(stream, activity.channelViews[0].getLastChangeStream());
         assertNotEquals(0, activity.channelViews[0].getPlayHandleId());
+
+        MonitorActivity doorbell = open(new int[]{DeviceTypeUtils.TYPE_IDR}, FRONT_DOOR);
+        doorbell.bottomFragment.talkButton.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(FunSDK.TS("Long_Time_Notice_Power_Consumption"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: an arrow of the PTZ pad turns the camera while it is held. */
+    /** Jobs: an arrow of the PTZ pad turns the camera; zoom-in zooms while held; on a gun-ball camera with locate open, a tap on the picture aims it there. */
     @Test
-    public void ptzArrowTurnsTheCamera() {
-        MonitorActivity activity = open(FRONT_DOOR);
+    public void ptzArrowZoomAndTapToAim() {
+        SimulatedDevices.logIn();
+        String functions = config("SystemFunction", -1).replace("\"OtherFunction\":{", "\"OtherFunction\":{\"SupportGunBallTwoSensorPtzLocate\":true,");
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, ex) -> 0), FRONT_DOOR, "SystemFunction", functions, -1, 8000, 0);
+        MonitorActivity activity = start(new int[1], FRONT_DOOR);
         View pad = activity.bottomFragment.ptzControl;
         pad.layout(0, 0, 300, 300);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 150, 0));
+        assertTrue(config("OPPTZControl", 0), config("OPPTZControl", 0).contains("\"Command\":2"));
+        View zoomIn = activity.bottomFragment.zoomInButton;
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(config("OPPTZControl", 0), config("OPPTZControl", 0).contains("\"Command\":9,\"Stop\":0"));
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(config("OPPTZControl", 0), config("OPPTZControl", 0).contains("\"Command\":9,\"Stop\":1"));
+
+        activity.setPtzLocateOpen(true);
+        View locate = activity.ptzLocateView;
+        assertEquals(View.VISIBLE, locate.getVisibility());
+        locate.layout(0, 0, 1000, 1000);
+        locate.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 750, 250, 0));
         idle();
-        String[] ptz = new String[1];
+        String aim = config("OPPtzLocate", -1);
+        assertTrue(aim, aim.contains("\"xoffset\":2048") && aim.contains("\"yoffset\":2048"));
+    }
+
+    /** The camera's config (or last command) cfg as the stand-in keeps it, without spaces. */
+    private static String config(String cfg, int chn) {
+        String[] doc = new String[1];
         int h = FunSDK.RegUser((msg, ex) -> {
-            ptz[0] = new String(ex.pData, StandardCharsets.UTF_8);
+            doc[0] = new String(ex.pData, StandardCharsets.UTF_8).replace(" ", "");
             return 0;
         });
-        FunSDK.DevGetConfigByJson(h, FRONT_DOOR, "OPPTZControl", 1024, 0, 8000, 0);
+        FunSDK.DevGetConfigByJson(h, FRONT_DOOR, cfg, 1024, chn, 8000, 0);
         idle();
-        assertTrue(ptz[0], ptz[0].replace(" ", "").contains("\"Command\":2"));
+        return doc[0];
+    }
+
+    /** Job: the password prompt's confirm changes the camera's password and keeps the new one for its login. */
+    @Test
+    public void changesDevicePassword() {
+        MonitorActivity activity = open(FRONT_DOOR);
+        MonitorActivity.callModifyDevicePassword(activity, FRONT_DOOR, "Cam3ra2026");
+        idle();
+        assertEquals(FunSDK.TS("Modify_pwd_success"), ShadowToast.getTextOfLatestToast());
+        assertEquals("Cam3ra2026", FunSDK.DevGetLocalPwd(FRONT_DOOR));
     }
 
     /** Jobs: share the camera as a link; the settings icon opens the camera's settings, a doorbell's own settings. */
@@ -134,5 +183,30 @@ public class MonitorActivityTest {
 
         activity.findViewById(R.id.iv_monitor_title_bar_set).performClick();
         assertEquals(DevSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MonitorActivity doorbell = open(new int[]{DeviceTypeUtils.TYPE_IDR}, FRONT_DOOR);
+        doorbell.findViewById(R.id.iv_monitor_title_bar_set).performClick();
+        assertEquals(IDRMainSetActivity.class.getName(), shadowOf(doorbell).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job: opened from an alarm (four slots, the device in slot 0) the split button shows a four-window grid (no HD stream there) and back one window; a lone device refuses the grid. */
+    @Test
+    public void splitButtonSwitchesOneAndFourWindows() {
+        MonitorActivity activity = open(FRONT_DOOR, null, null, null);
+        View split = activity.findViewById(R.id.bc_monitor_split);
+        split.performClick();
+        idle();
+        assertEquals(4, activity.channelViews.length);
+        assertNotEquals(0, activity.channelViews[0].getPlayHandleId());
+        View hd = activity.findViewById(R.id.monitor_type_scr);
+        hd.performClick();
+        hd.performClick();
+        assertEquals(FunSDK.TS("TR_Can_Not_Use_HD"), ShadowToast.getTextOfLatestToast());
+        split.performClick();
+        idle();
+        assertEquals(1, activity.channelViews.length);
+
+        open(FRONT_DOOR).findViewById(R.id.bc_monitor_split).performClick();
+        assertEquals(FunSDK.TS("Direct_Link_Not_Support"), ShadowToast.getTextOfLatestToast());
     }
 }
