@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.app.fxw.R;
+import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.main.DataCenter;
@@ -33,8 +34,10 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityPanelsTest {
     private static final String FRONT = SimulatedDevices.FRONT_DOOR;
+    /** A 4G camera of the SDK stand-in whose SIM can't be used (cellular state 3). */
+    private static final String FIELD_4G = "7f1d3b5a9c0e2468";
 
-    /** The camera reports the OtherFunction abilities given; the live view opens on it as the device list opens it. */
+    /** The front door camera reports the OtherFunction abilities given; its live view opens. */
     static MonitorActivity open(String... abilities) {
         SimulatedDevices.logIn();
         StringBuilder other = new StringBuilder("\"SupportCameraWhiteLight\":true,\"SupportPTZDirectionControl\":true");
@@ -42,9 +45,14 @@ public class MonitorActivityPanelsTest {
             other.append(",\"").append(ability).append("\":true");
         }
         set("SystemFunction", -1, "{\"OtherFunction\":{" + other + "}}");
-        DataCenter.getInstance().getDeviceByMac(FRONT).isOnline = true;
+        return launch(FRONT);
+    }
+
+    /** Opens the live view of the (online) device as the device list opens it. */
+    static MonitorActivity launch(String devId) {
+        DataCenter.getInstance().getDeviceByMac(devId).isOnline = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
-                .putExtra("devIds", new String[]{FRONT})
+                .putExtra("devIds", new String[]{devId})
                 .putExtra("devTypes", new int[1]);
         MonitorActivity activity = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         idle();
@@ -133,27 +141,50 @@ public class MonitorActivityPanelsTest {
     }
 
     /**
-     * Job: when the SDK refuses the play of a 4G camera for its traffic (-70128), the live view checks the
-     * camera's 4G service; with 4G not opened, the tip's confirm opens the camera's traffic page.
+     * Job: when the SDK refuses a play for 4G traffic (-70128), the live view checks the camera's 4G service and,
+     * with 4G not opened, its tip opens the traffic page; a 4G camera whose SIM is not usable (cellular state 3)
+     * refused by the cellular check (-10005) gets the SIM tip, which opens the same page.
      */
     @Test
-    public void cellularTrafficNotOpened() {
+    public void cellularTrafficChecks() {
         MonitorActivity activity = open();
+        refusePlay(activity, -70128);
+        assertEquals(FunSDK.TS("TR_Traffic_Not_Open"), confirmLatestDialog());
+        assertEquals(FRONT, trafficPage(activity));
+
+        SignedIn.addDevice(FIELD_4G, "");
+        activity = launch(FIELD_4G);
+        refusePlay(activity, -10005);
+        assertEquals(FunSDK.TS("TR_Cellular_Traffic_Tip"), confirmLatestDialog());
+        assertEquals(FIELD_4G, trafficPage(activity));
+    }
+
+    /** The SDK's answer to the play of the live view's window: refused with code. */
+    private static void refusePlay(MonitorActivity activity, int code) {
         Message refused = Message.obtain();
         refused.what = 5501;
-        refused.arg1 = -70128;
+        refused.arg1 = code;
         MsgContent content = new MsgContent();
-        content.str = FRONT;
+        content.str = activity.channelViews[0].getDeviceId();
         activity.channelViews[0].OnFunSDKResult(refused, content);
         idle();
+    }
+
+    /** Confirms the dialog shown last and gives its message. */
+    private static String confirmLatestDialog() {
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(FunSDK.TS("TR_Traffic_Not_Open"), shadowOf(tip).getMessage().toString());
         tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return shadowOf(tip).getMessage().toString();
+    }
+
+    /** The device of the 4G traffic page started last. */
+    private static String trafficPage(MonitorActivity activity) {
         Intent page = null;
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             page = next;
         }
-        assertEquals(FRONT, page.getStringExtra("devId"));
         assertEquals("net.cellular", page.getStringExtra("goodsType"));
+        return page.getStringExtra("devId");
     }
 }
