@@ -14412,12 +14412,20 @@ public List<DevScaleAbility> scaleAbilities;
         startActivity(new Intent(this, cls));
     }
 
+    /** Opens the device's blocked-preview page with this screen's devices, and closes this screen. */
     public void jumpToNotPreview(String devId) {
-        showNotPreviewTips(devId);
+        Intent intent = new Intent(this, NotPreviewActivity.class);
+        intent.putExtra("devIds", channelNames);
+        intent.putExtra("devTypes", channelIds);
+        intent.putExtra("devId", devId);
+        DataCenter.getInstance().setDeviceId(devId);
+        startActivity(intent);
+        finish();
     }
 
+    /** The not-preview tip's confirm: the same as a tap on the device (onDeviceClick). */
     public void openDeviceOrFinish(String devId, View view) {
-        showNotPreviewTips(devId);
+        onDeviceClick(devId, view);
     }
 
     public void openShareOrPermission() {

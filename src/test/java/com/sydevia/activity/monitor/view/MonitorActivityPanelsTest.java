@@ -140,6 +140,18 @@ public class MonitorActivityPanelsTest {
         assertEquals(FunSDK.TS("TR_Preview_PTZ_Correction_Completed"), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job: a camera that refuses live view (sleeping or masked, -70127) gets the tip, whose confirm opens its blocked-preview page. */
+    @Test
+    public void blockedPreviewOpensItsPage() {
+        MonitorActivity activity = open();
+        refusePlay(activity, -70127);
+        assertEquals(FunSDK.TS("TR_Android_Not_Preview_Tips"), confirmLatestDialog());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotPreviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(FRONT, page.getStringExtra("devId"));
+        assertEquals(FRONT, page.getStringArrayExtra("devIds")[0]);
+    }
+
     /**
      * Job: when the SDK refuses a play for 4G traffic (-70128), the live view checks the camera's 4G service and,
      * with 4G not opened, its tip opens the traffic page; a 4G camera whose SIM is not usable (cellular state 3)
