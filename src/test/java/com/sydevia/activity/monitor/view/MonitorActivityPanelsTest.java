@@ -126,11 +126,22 @@ public class MonitorActivityPanelsTest {
         assertTrue(stored("General.TimingSleep", 0).contains("\"enable\":true"));
     }
 
-    /** Job: the PTZ panel's reset button, confirmed, runs the camera's self-correction and tells when it is done. */
+    /**
+     * Job: the PTZ grid's direction item reads the camera's flip and mirror into its dialog, and flipping there is
+     * kept by the camera; the PTZ panel's reset button, confirmed, runs the self-correction and tells when it is done.
+     */
     @Test
-    public void ptzSelfCorrection() {
+    public void ptzFlipAndSelfCorrection() {
         MonitorActivity activity = open("SupportPtzAutoAdjust");
         MonitorBottomFragment bottom = activity.bottomFragment;
+        SignedIn.layOut(bottom.topRecyclerView);
+        bottom.topRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_item).performClick();
+        idle();
+        assertTrue(bottom.ptzDirectionDialog.isDialogShowing());
+        bottom.ptzDirectionDialog.flipItem.performClick();
+        idle();
+        assertTrue(stored("Uart.PTZControlCmd", -1).contains("\"flipoperation\":true"));
+
         bottom.ptzTextView.performClick();
         assertEquals(View.VISIBLE, bottom.ptzResetButton.getVisibility());
         bottom.ptzResetButton.performClick();
