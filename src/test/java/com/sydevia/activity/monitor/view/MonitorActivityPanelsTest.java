@@ -30,7 +30,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** The live view's panels and checks (light, low light, privacy, PTZ self-correction, panorama, 4G) on the front door camera. */
+import app.lanrevex.BaseConfigPanel;
+
+/** The live view's panels and checks (light, low light, privacy, PTZ direction and self-correction, blocked preview, 4G). */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityPanelsTest {
     private static final String FRONT = SimulatedDevices.FRONT_DOOR;
@@ -63,14 +65,14 @@ public class MonitorActivityPanelsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Stores a config document at the camera, as its own settings would hold it. */
+    /** Stores a config document (channel chn, -1 for none) at the front door camera, as its own settings would hold it. */
     static void set(String config, int chn, String doc) {
         String name = chn < 0 ? config : config + ".[" + chn + "]";
         FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, ex) -> 0), FRONT, config, "{\"Name\":\"" + name + "\",\"" + name + "\":" + doc + "}", chn, 5000, 0);
         idle();
     }
 
-    /** The camera's stored config, without spaces and in lower case (the config beans name their fields so). */
+    /** The front door camera's stored config, without spaces and in lower case (the config beans name their fields so). */
     static String stored(String config, int chn) {
         String[] doc = new String[1];
         FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
@@ -97,7 +99,7 @@ public class MonitorActivityPanelsTest {
         MonitorActivity activity = open();
         activity.findViewById(R.id.monitor_light_scr).performClick();
         idle();
-        app.lanrevex.BaseConfigPanel panel = (app.lanrevex.BaseConfigPanel) activity.channelViews[0].getLightController();
+        BaseConfigPanel panel = (BaseConfigPanel) activity.channelViews[0].getLightController();
         panel.whiteLightSwitch.performClick();
         panel.workModeSpinner.getChildAt(1).performClick();
         idle();

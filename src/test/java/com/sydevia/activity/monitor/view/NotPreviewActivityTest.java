@@ -1,14 +1,15 @@
 package com.sydevia.activity.monitor.view;
 
+import static com.sydevia.activity.monitor.view.MonitorActivityPanelsTest.idle;
+import static com.sydevia.activity.monitor.view.MonitorActivityPanelsTest.set;
+import static com.sydevia.activity.monitor.view.MonitorActivityPanelsTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.lib.FunSDK;
 import com.sydevia.activity.coin.CoinMediaActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
 import com.sydevia.devset.DevSettingActivity;
@@ -19,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 /** The blocked-preview page, opened as the device list opens it for a sleeping or masked camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +29,8 @@ public class NotPreviewActivityTest {
     /** The front door camera supports feature and holds config (channel 0) as doc; the page opens on it. */
     private static NotPreviewActivity open(String feature, String config, String doc) {
         SimulatedDevices.logIn();
-        int h = FunSDK.RegUser((msg, ex) -> 0);
-        FunSDK.DevSetConfigByJson(h, FRONT, "SystemFunction",
-                "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{\"" + feature + "\":true}}}", -1, 5000, 0);
-        FunSDK.DevSetConfigByJson(h, FRONT, config, "{\"Name\":\"" + config + ".[0]\",\"" + config + ".[0]\":" + doc + "}", 0, 5000, 0);
+        set("SystemFunction", -1, "{\"OtherFunction\":{\"" + feature + "\":true}}");
+        set(config, 0, doc);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotPreviewActivity.class)
                 .putExtra("devIds", new String[]{FRONT, null, null, null})
                 .putExtra("devTypes", new int[4])
@@ -43,21 +38,6 @@ public class NotPreviewActivityTest {
         NotPreviewActivity page = Robolectric.buildActivity(NotPreviewActivity.class, intent).setup().get();
         idle();
         return page;
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    /** The device's stored config (channel 0), in lower case as the config beans name their fields. */
-    private static String stored(String config) {
-        String[] doc = new String[1];
-        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
-            doc[0] = new String(ex.pData, StandardCharsets.UTF_8).replace(" ", "").toLowerCase(java.util.Locale.ROOT);
-            return 0;
-        }), FRONT, config, 1024, 0, 5000, 0);
-        idle();
-        return doc[0];
     }
 
     /** Job: a masked camera's preview stays shut until the mask is lifted; then preview opens the live view. */
@@ -70,7 +50,7 @@ public class NotPreviewActivityTest {
 
         page.btnRelieve.performClick();
         idle();
-        assertTrue(stored("General.OneKeyMaskVideo"), stored("General.OneKeyMaskVideo").contains("\"enable\":false"));
+        assertTrue(stored("General.OneKeyMaskVideo", 0).contains("\"enable\":false"));
         page.btnPreview.performClick();
         Intent live = shadowOf(page).getNextStartedActivity();
         assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
@@ -85,7 +65,7 @@ public class NotPreviewActivityTest {
         assertEquals(1, page.btnPreview.getBtnValue());
         page.btnRelieve.performClick();
         idle();
-        assertTrue(stored("General.TimingSleep"), stored("General.TimingSleep").contains("\"manualwakeup\":true"));
+        assertTrue(stored("General.TimingSleep", 0).contains("\"manualwakeup\":true"));
 
         page.btnPic.performClick();
         assertEquals(CoinMediaActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
