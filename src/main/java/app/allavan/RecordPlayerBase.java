@@ -432,6 +432,17 @@ public abstract class RecordPlayerBase<T extends PlayerState<FileSearchTask>>
 
 	public void setSensorListener(VideoCallback listener) {
 		sensorListener = listener;
+		// the screen told the sensors takes the snapshot results (5507) too
+		setWatchCallback(listener == null ? null : new app.callback.ItemListener() {
+			@Override
+			public void onItemSelected(int result, String path, int handle) {
+				listener.onSnapshotResult(result, path, handle);
+			}
+
+			@Override
+			public void onItemChecked(boolean isChecked) {
+			}
+		});
 	}
 
 	public void setLensListener(VideoCallback listener) {

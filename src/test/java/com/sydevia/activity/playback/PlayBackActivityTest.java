@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -138,5 +139,32 @@ public class PlayBackActivityTest {
         ruler.timeState.firstIndex = 12 * 60;
         assertTrue(ruler.moveToNearestRecord());
         assertEquals(12 * 60 + 30, ruler.timeState.firstIndex);
+    }
+
+    /** Job: snapshot (file saved, notice shown), clip refused before the minimum time, sound on/off, full screen turns landscape. */
+    @Test
+    public void snapshotClipSoundAndFullScreen() {
+        SimulatedDevices.logIn();
+        PlayBackActivity activity = open(Calendar.getInstance());
+
+        activity.findViewById(R.id.playback_takephoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_show_notice_message).getVisibility());
+        assertTrue(new File(activity.lastFilePath).length() > 0);
+
+        activity.findViewById(R.id.playback_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.playController.isRecording());
+        activity.findViewById(R.id.playback_montage).performClick();
+        assertEquals(FunSDK.TS("Minimum_recording_time"), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.playController.isRecording());
+
+        ButtonCheck voice = activity.findViewById(R.id.playback_voice);
+        boolean soundOn = activity.playController.isSoundOn();
+        voice.performClick();
+        assertEquals(!soundOn, activity.playController.isSoundOn());
+
+        activity.findViewById(R.id.bc_playback_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 }
