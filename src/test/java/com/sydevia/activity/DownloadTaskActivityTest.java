@@ -1,6 +1,7 @@
 package com.sydevia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class DownloadTaskActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job: a finished clip opens in the player, a missing one gets a toast, a running task pauses and a deleted one leaves the list. */
+    /** Job: a finished clip opens in the player, a missing one gets a toast, a running task pauses and restarts, and a deleted one leaves the list. */
     @Test
     public void opensPausesAndDeletesTasks() throws IOException {
         File done = new File(RuntimeEnvironment.getApplication().getFilesDir(), "front.fvideo");
@@ -70,6 +71,12 @@ public class DownloadTaskActivityTest {
         Intent stop = shadowOf(activity).getNextStartedService();
         assertEquals(VideoDownLoadService.class.getName(), stop.getComponent().getClassName());
         assertTrue(stop.getBooleanExtra("download_stop", false));
+
+        tapControl(activity, 2);
+        assertEquals(-1, list.get(2).getDownloadState());
+        Intent restart = shadowOf(activity).getNextStartedService();
+        assertFalse(restart.getBooleanExtra("download_stop", false));
+        assertEquals(list.get(2).getFileName(), ((DownloadInfo) restart.getSerializableExtra("download_info")).getFileName());
 
         activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btDelete).performClick();
         assertEquals(2, list.size());

@@ -19,6 +19,7 @@ import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.data.DownloadInfo;
+import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.SimulatedDevices;
 import com.sydevia.service.VideoDownLoadService;
 import com.ui.controls.ButtonCheck;
@@ -166,5 +167,16 @@ public class PlayBackActivityTest {
 
         activity.findViewById(R.id.bc_playback_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    /** Job: the settings icon opens the camera's settings hub for the played device. */
+    @Test
+    public void settingsIconOpensTheDeviceSettings() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setDeviceId(null);
+        PlayBackActivity activity = open(Calendar.getInstance());
+        activity.findViewById(R.id.iv_playback_title_bar_set).performClick();
+        assertEquals(DevSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SimulatedDevices.FRONT_DOOR, DataCenter.getInstance().getDeviceId());
     }
 }
