@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -72,5 +73,29 @@ public class LocalImageShowActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(new File(images.get(1)).exists());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Job: swiping to another local picture moves the counter and the share button shares that picture. */
+    @Test
+    public void swipesAndSharesTheShownPicture() throws IOException {
+        ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
+        ArrayList<String> images = new ArrayList<>();
+        images.add(picture("c.jpg"));
+        images.add(picture("d.jpg"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalImageShowActivity.class)
+                .putStringArrayListExtra("imageList", images).putExtra("position", 1).putExtra("isLocal", true);
+        LocalImageShowActivity activity = Robolectric.buildActivity(LocalImageShowActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.imageView.viewPager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", ((XTitleBar) activity.findViewById(R.id.local_image_title)).getTitleText());
+        activity.findViewById(R.id.btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("c.jpg"));
     }
 }
