@@ -1,13 +1,19 @@
 package com.sydevia.fragment.mediafragment.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.app.fxw.R;
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.localset.LocalImageShowActivity;
 
@@ -16,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,5 +73,32 @@ public class MediaFragmentTest {
         java.util.Calendar today = java.util.Calendar.getInstance();
         assertEquals(true, fragment.picChooseView.calendarSchemes.containsKey(String.format(java.util.Locale.US, "%04d%02d%02d",
                 today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH) + 1, today.get(java.util.Calendar.DATE))));
+    }
+
+    /** Job: in edit mode a delete needs a selection; all pictures selected and confirmed are deleted from the folder. */
+    @Test
+    public void deletesSelectedPicturesAfterConfirm() throws IOException {
+        ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
+        clear(new File(MyApplication.getSnapshotDir()));
+        clear(new File(MyApplication.getVideoRecordDir()));
+        write(MyApplication.getSnapshotDirFor(SN), "one.jpg");
+        write(MyApplication.getSnapshotDirFor(SN), "two.jpg");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MediaFragment fragment = new MediaFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, fragment.picAdapter.getItemCount());
+
+        fragment.titleBar.getRightBtn().performClick();
+        fragment.getView().findViewById(R.id.edit_delete).performClick();
+        assertEquals(FunSDK.TS("delete_failed_no_item_checked"), ShadowToast.getTextOfLatestToast());
+        fragment.getView().findViewById(R.id.edit_select).performClick();
+        fragment.getView().findViewById(R.id.edit_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, fragment.picAdapter.getItemCount());
+        assertFalse(new File(MyApplication.getSnapshotDirFor(SN), "one.jpg").exists());
+        assertEquals(View.VISIBLE, fragment.picEmptyView.getVisibility());
     }
 }
