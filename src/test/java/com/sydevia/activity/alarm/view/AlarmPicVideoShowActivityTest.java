@@ -2,6 +2,7 @@ package com.sydevia.activity.alarm.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,5 +200,20 @@ public class AlarmPicVideoShowActivityTest {
         activity.findViewById(R.id.btn_alarm_pic_video_download).performClick();
         assertEquals(FunSDK.TS("TR_File_Is_Already_Download"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    /** Job: the day window pages between one and seven days; beyond either end a tip says there is no more. */
+    @Test
+    public void dayWindowPagesBetweenOneAndSevenDays() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        activity.findViewById(R.id.next_date_iv).performClick();
+        assertEquals(FunSDK.TS("TR_Search_Info_Max_Tip"), ShadowToast.getTextOfLatestToast());
+        for (int day = 7; day > 1; day--) {
+            activity.findViewById(R.id.pre_date_iv).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertNotEquals(FunSDK.TS("TR_Search_Info_Min_Tip"), ShadowToast.getTextOfLatestToast());
+        }
+        activity.findViewById(R.id.pre_date_iv).performClick();
+        assertEquals(FunSDK.TS("TR_Search_Info_Min_Tip"), ShadowToast.getTextOfLatestToast());
     }
 }
