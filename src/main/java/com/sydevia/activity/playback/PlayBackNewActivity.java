@@ -4654,6 +4654,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         player.setPlayCallback(this);
         player.setPlayListener(this);
         player.setStateListener(this);
+        player.setSensorListener(this); // sensors and snapshot results, as the single-window playback
         player.setChannel(channel);
 
         // Only SDK_FishEyeFrameSW frames are acted on; posting to the main looper keeps the view

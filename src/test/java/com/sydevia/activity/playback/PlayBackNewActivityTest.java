@@ -1,6 +1,7 @@
 package com.sydevia.activity.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackNewActivityTest {
@@ -32,5 +35,22 @@ public class PlayBackNewActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playback_progress_sb).getVisibility());
         assertEquals(3, activity.fileListView.getAdapter().getCount());
+    }
+
+    /** Job: the split playback's snapshot is saved and its notice shown. */
+    @Test
+    public void snapshotSavedAndNoticeShown() {
+        SimulatedDevices.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackNewActivity.class)
+                .putExtra("devId", SimulatedDevices.FRONT_DOOR)
+                .putExtra("cloudState", 0)
+                .putExtra("is_activity_destroy_sleep_dev", false);
+        PlayBackNewActivity activity = Robolectric.buildActivity(PlayBackNewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.playback_takephoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_show_notice_message).getVisibility());
+        assertTrue(new File(activity.cachedTimeText).length() > 0);
     }
 }
