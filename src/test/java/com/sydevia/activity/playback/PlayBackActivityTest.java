@@ -179,4 +179,16 @@ public class PlayBackActivityTest {
         assertEquals(DevSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(SimulatedDevices.FRONT_DOOR, DataCenter.getInstance().getDeviceId());
     }
+
+    /** Job: the ruler's buy-service link opens the cloud-storage page for the current device (set when its row was opened). */
+    @Test
+    public void buyServiceOpensTheCloudPage() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
+        PlayBackActivity activity = open(Calendar.getInstance());
+        activity.timeFragment.getView().findViewById(R.id.tv_buy_service).performClick();
+        Intent cloud = shadowOf(activity).getNextStartedActivity();
+        assertEquals("xmc.css", cloud.getStringExtra("goodsType"));
+        assertEquals(SimulatedDevices.FRONT_DOOR, cloud.getStringExtra("devId"));
+    }
 }
