@@ -119,7 +119,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(FunSDK.TS("No_Picture"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: edit mode (long press): share needs exactly one file, delete needs one and a confirm, then the alarms go in the cloud. */
+    /** Job: edit mode (long press): share needs exactly one file, delete and the move to the cloud drive need one, delete asks to confirm, then the alarms go in the cloud. */
     @Test
     public void editModeSharesOneAndDeletesAfterConfirm() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
@@ -131,6 +131,8 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(FunSDK.TS("share_tip"), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.edit_delete).performClick();
         assertEquals(FunSDK.TS("delete_failed_no_item_checked"), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.edit_shareCloud).performClick();
+        assertEquals(FunSDK.TS("AT_LEAST_ONE"), ShadowToast.getTextOfLatestToast());
 
         row(activity, 0).findViewById(R.id.layoutRoot).performClick();
         row(activity, 1).findViewById(R.id.layoutRoot).performClick();
