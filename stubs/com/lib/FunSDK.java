@@ -847,13 +847,29 @@ public class FunSDK {
         return 0;
     }
 
-    /** Which of the asked capabilities the devices have: answers 5089 with the request's keys off. */
+    /**
+     * Which of the asked capabilities the devices have: answers 5089 with the request's keys, off
+     * unless the device's data gives them ("caps" then maps each asked key, or with none asked every
+     * key the device has, to its value).
+     */
     public static int SysGetDevCapabilitySet(int hUser, String json, int seq) {
         JSONObject reply = new JSONObject(true);
         try {
             JSONObject req = JSON.parseObject(json);
             for (String key : req.keySet()) {
                 reply.put(key, req.get(key));
+            }
+            SdkModel.Device d = model().device(req.getString("sn"));
+            if (d != null && !d.caps.isEmpty() && req.get("caps") instanceof JSONArray) {
+                // no key asked: all that the device has
+                JSONObject values = new JSONObject(true);
+                if (req.getJSONArray("caps").isEmpty()) {
+                    values.putAll(d.caps);
+                }
+                for (Object key : req.getJSONArray("caps")) {
+                    values.put(String.valueOf(key), d.caps.containsKey(String.valueOf(key)) ? d.caps.get(String.valueOf(key)) : Boolean.FALSE);
+                }
+                reply.put("caps", values);
             }
         } catch (RuntimeException e) {
             SdkHost.post(hUser, 5089, EFUN_ERROR.EE_PARAM_ERROR, seq, "");

@@ -147,12 +147,15 @@ public final class SdkAlarms {
     }
 
     /**
-     * One page of a JSON alarm query {"sn", "ch", "st", "et", "pgsize", "pgnum", "kws" (keywords)}:
+     * One page of a JSON alarm query {"sn", "ch", "st", "et", "pgsize", "pgnum", "kws" (keywords), "event"}:
      * {"msgnum": n, "tag": "1" on the last page, "msglist": [alarm JSON text ...]}.
      */
     public static String page(String request) {
         JSONObject req = JSON.parseObject(request);
         List<JSONObject> all = alarms(req.getString("sn"), req.getIntValue("ch"), req.getString("st"), req.getString("et"));
+        String event = req.getString("event");
+        // An event filter ("A|B") keeps the alarms of those events.
+        all.removeIf(a -> event != null && !java.util.Arrays.asList(event.split("\\|")).contains(a.getJSONObject("AlarmInfo").getString("Event")));
         JSONArray kws = req.getJSONArray("kws");
         // A keyword search keeps the alarms whose text holds one of the words (any case).
         all.removeIf(a -> kws != null && kws.stream().noneMatch(k -> a.toJSONString().toLowerCase(Locale.ROOT)

@@ -59,6 +59,8 @@ final class SdkModel {
         JSONArray records = new JSONArray();
         /** Door locks joined to the device: lock id to its unlock password. */
         JSONObject locks = new JSONObject();
+        /** The cloud capabilities the device has ("caps" in the data file: key to value). */
+        JSONObject caps = new JSONObject();
         final Map<String, Object> configs = new HashMap<>();
     }
 
@@ -135,6 +137,9 @@ final class SdkModel {
                 dev.channels = Math.max(1, d.getIntValue("channels"));
                 if (d.containsKey("records")) {
                     dev.records = d.getJSONArray("records");
+                }
+                if (d.containsKey("caps")) {
+                    dev.caps = d.getJSONObject("caps");
                 }
                 if (d.containsKey("locks")) {
                     dev.locks = d.getJSONObject("locks");

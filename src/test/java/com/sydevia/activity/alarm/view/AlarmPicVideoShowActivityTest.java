@@ -218,4 +218,21 @@ public class AlarmPicVideoShowActivityTest {
         activity.findViewById(R.id.pre_date_iv).performClick();
         assertEquals(FunSDK.TS("TR_Search_Info_Min_Tip"), ShadowToast.getTextOfLatestToast());
     }
+
+    /** Job: on a device with the cloud alarm service, the event filter asks again: human detection lists none of its motion alarms, all events list them again. */
+    @Test
+    public void filtersByEventType() {
+        AlarmPicVideoShowActivity activity = open("3a6c9e2f71b0d548", true);
+        int all = activity.adapter.getItemCount();
+        assertTrue(all > 0);
+        activity.findViewById(R.id.btn_alarm_type_selector).performClick();
+        ((ViewGroup) activity.leftDialog.getContentView()).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, activity.adapter.getItemCount());
+
+        activity.findViewById(R.id.btn_alarm_type_selector).performClick();
+        ((ViewGroup) activity.leftDialog.getContentView()).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(all, activity.adapter.getItemCount());
+    }
 }
