@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -190,5 +195,26 @@ public class PlayBackActivityTest {
         Intent cloud = shadowOf(activity).getNextStartedActivity();
         assertEquals("xmc.css", cloud.getStringExtra("goodsType"));
         assertEquals(SimulatedDevices.FRONT_DOOR, cloud.getStringExtra("devId"));
+    }
+
+    /** Job: a refused device password asks for it; the right one is kept and the day's records are listed. */
+    @Test
+    public void wrongPasswordAskedAgainThenPlays() {
+        SimulatedDevices.logIn();
+        FunSDK.DevSetLocalPwd(SimulatedDevices.GARDEN, "admin", "wrong");
+        Calendar today = Calendar.getInstance();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
+                .putExtra("devId", SimulatedDevices.GARDEN).putExtra("cloudState", 0)
+                .putExtra("year", today.get(Calendar.YEAR)).putExtra("month", today.get(Calendar.MONTH)).putExtra("day", today.get(Calendar.DATE));
+        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(FunSDK.TS("input_device_psd"), shadowOf(dialog).getTitle().toString());
+        EditText password = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        password.setText("garden123");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.playbackListView.getAdapter().getCount());
     }
 }
