@@ -1262,7 +1262,8 @@ public class FunSDK {
                 result = EFUN_ERROR.EE_PARAM_ERROR;
             }
             String name = sent == null || sent.getString("Name") == null ? cmdName : sent.getString("Name");
-            if ("OPPTZControl".equals(cmdName) && sent != null && sent.get(name) instanceof JSONObject) {
+            // A PTZ command is known by its document's name, whatever label the caller gives the reply.
+            if ("OPPTZControl".equals(name) && sent != null && sent.get(name) instanceof JSONObject) {
                 Object answer = ptzControl(m, d, sent.getJSONObject(name));
                 if (answer == null) {
                     result = EFUN_ERROR.EE_PARAM_ERROR;
@@ -1481,10 +1482,12 @@ public class FunSDK {
         return model().ability(d, "EncodeFunction/DoubleStream") > 0 ? 3 : 1;
     }
 
-    /** The number of channels a multi-channel device mixes into one stream; -1 for one channel. */
+    /**
+     * The channel in which the cloud (DSS) mixes the device's channels; -1: the simulated devices
+     * stream each channel on its own (a device that can mixes them itself, OPMultiChannelSplit).
+     */
     public static int GetDSSMixedChannel(String devId, int chn) {
-        SdkModel.Device d = model().device(devId);
-        return d != null && d.channels > 1 ? d.channels : -1;
+        return -1;
     }
 
     /** The device's channel names as a packed SDK_ChannelNameConfigAll; answers 5100, arg3 the count. */

@@ -8,21 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.app.fxw.R;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.util.Arrays;
-
-import app.devicelist2.ChannelStateProvider;
-import app.preview.RealPlayPresenter;
-import com.app.fxw.SignedIn;
 import com.alibaba.fastjson.JSONObject;
+import com.app.fxw.R;
+import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.SysDevAbilityInfoBean;
+import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.SimulatedDevices;
@@ -37,19 +34,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import ability.AbilityManager;
+import app.devicelist2.ChannelStateProvider;
+import app.preview.RealPlayPresenter;
+import convert.ByteConverter;
+
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
     static final String SHOP_NVR = "2b9f64e1d07ac385";
+    static final String FOUR_G = "NetServerFunction/Net4GSignalLevel";
 
     static WbsMonitorActivity start() {
-        return start(ChannelStateProvider.STATE_ONLINE, false);
+        return start(ChannelStateProvider.STATE_ONLINE);
     }
 
     /**
      * Starts the monitor on the NVR's four channels (all in state) as the alarm page's turnToMonitor
-     * does; a 4G recorder sets its channels up once a window plays and its 4G signal is read.
+     * does, the NVR having the SystemFunction abilities ("Group/Name"). One with
+     * NetServerFunction/Net4GSignalLevel sets its channels up once a window plays and its 4G signal
+     * is read; with EncodeFunction/MultiChannel it then shows them in one split window.
      */
-    static WbsMonitorActivity start(int state, boolean fourG) {
+    static WbsMonitorActivity start(int state, String... abilities) {
         SimulatedDevices.logIn();
         SignalInfoManager.getInstance().release();
         SystemFunctionManager.getInstance().release();
@@ -59,10 +70,12 @@ public class WbsMonitorActivityTest {
         SignedIn.addDevice(SHOP_NVR, "").setChannel(names);
         DataCenter.getInstance().getDeviceByMac(SHOP_NVR).isOnline = true;
         DataCenter.getInstance().setDeviceId(SHOP_NVR);
-        JSONObject net = new JSONObject();
-        net.put("Net4GSignalLevel", fourG);
         JSONObject function = new JSONObject();
-        function.put("NetServerFunction", net);
+        for (String ability : abilities) {
+            String[] path = ability.split("/");
+            function.computeIfAbsent(path[0], group -> new JSONObject());
+            function.getJSONObject(path[0]).put(path[1], true);
+        }
         FunSDK.DevSetConfigByJson(0, SHOP_NVR, "SystemFunction", HandleConfigData.getSendData("SystemFunction", function), -1, 8000, 0);
         JSONObject signal = new JSONObject();
         signal.put("signalLevel", 3);
@@ -91,11 +104,92 @@ public class WbsMonitorActivityTest {
     /** Job: once a window plays and the 4G recorder is ready, the state of every channel is kept. */
     @Test
     public void everyChannelsStateIsKeptOnceReady() {
-        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_UNKNOWN, true);
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_UNKNOWN, FOUR_G);
         activity.windows[0].getCheckButton().performClick();
         int[] online = {4, 4, 4, 4};
         SignedIn.await(() -> Arrays.equals(online, activity.channelStatus));
         assertArrayEquals(online, activity.channelStatus);
+    }
+
+    /** Job: a recorder that composes its channels shows them in one window; a page picked in the split popup is sent to it. */
+    @Test
+    public void recorderComposesThePickedChannels() {
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, FOUR_G, "EncodeFunction/MultiChannel");
+        activity.windows[0].getCheckButton().performClick();
+        SignedIn.await(() -> activity.splitMode);
+        assertEquals(1, activity.windows.length);
+        activity.findViewById(R.id.bc_monitor_split).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView pages = activity.controlsPopup.getContentView().findViewById(R.id.gv_split_wnd);
+        pages.performItemClick(null, 0, 0);
+        assertEquals("[0,1,2,3]", kept("OPMultiChannelSplit").getString("splitChannel"));
+    }
+
+    /** Job: the manual intelligent alarm is switched on at the recorder, and off again after its duration. */
+    @Test
+    public void manualAlarmRunsForItsDuration() {
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, FOUR_G, "AlarmFunction/ManuIntellAlertAlarm");
+        JSONObject alert = new JSONObject();
+        alert.put("Duration", 30);
+        FunSDK.DevSetConfigByJson(0, SHOP_NVR, "Alarm.IntellAlertAlarm", HandleConfigData.getSendData("Alarm.IntellAlertAlarm", alert), -1, 8000, 0);
+        activity.windows[0].getCheckButton().performClick();
+        SignedIn.await(() -> activity.alarmPopup != null);
+        activity.findViewById(R.id.monitor_manual_scr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0x1", kept("OPRemoteCtrl").getString("msg"));
+        assertEquals(1, activity.alarmButton.getBtnValue());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("0x0", kept("OPRemoteCtrl").getString("msg"));
+        assertEquals(0, activity.alarmButton.getBtnValue());
+    }
+
+    /**
+     * Job: the bottom panel's cloud entry shows for a recorder whose cloud storage is paid and
+     * running; an unpaid one hides it, and so does an expired one shared with this account (only
+     * the owner may buy more).
+     */
+    @Test
+    public void cloudEntryFollowsPaymentAndPermissions() throws ReflectiveOperationException {
+        long now = System.currentTimeMillis() / 1000;
+        assertEquals(View.GONE, cloudEntry(0, false));
+        assertEquals(View.VISIBLE, cloudEntry(now + 86400, false));
+        assertEquals(View.GONE, cloudEntry(now - 86400, true));
+    }
+
+    /** The cloud entry once the panel asked again for a recorder with cloud storage until expires (s; 0: unpaid). */
+    @SuppressWarnings("unchecked")
+    static int cloudEntry(long expires, boolean shared) throws ReflectiveOperationException {
+        WbsMonitorActivity activity = start();
+        if (shared) {
+            OtherShareDevUserBean share = new OtherShareDevUserBean();
+            share.devPermissions = "DP_ViewCloudVideo";
+            DataCenter.getInstance().getDeviceByMac(SHOP_NVR).setOtherShareDevUserBean(share);
+        }
+        // the billing stand-in answers unpaid: a paid service is set here, as the service would report it
+        Field kept = AbilityManager.class.getDeclaredField("abilities");
+        kept.setAccessible(true);
+        Map<String, SysDevAbilityInfoBean> abilities = (Map<String, SysDevAbilityInfoBean>) kept.get(AbilityManager.getInstance());
+        abilities.clear();
+        if (expires != 0) {
+            SysDevAbilityInfoBean paid = new SysDevAbilityInfoBean(null, SHOP_NVR, 0);
+            paid.parseJson("{\"xmc.css.vid.support\":true,\"xmc.css.vid.enable\":true,\"xmc.css.vid.normal\":true,"
+                    + "\"xmc.css.vid.expirationtime\":" + expires + "}");
+            abilities.put(SHOP_NVR, paid);
+        }
+        activity.bottomFragment.updateDevice(SHOP_NVR, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.bottomFragment.cloudPlaybackItem.getVisibility();
+    }
+
+    /** The command or config named cfg as the recorder keeps it from the last time it was sent. */
+    static JSONObject kept(String cfg) {
+        String[] sent = new String[1];
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
+            sent[0] = ByteConverter.bytesToString(ex.pData);
+            return 0;
+        }), SHOP_NVR, cfg, 1024, -1, 8000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return JSONObject.parseObject(sent[0]).getJSONObject(cfg);
     }
 
     /**
