@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,6 +23,7 @@ import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.data.DownloadInfo;
+import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.SimulatedDevices;
 import com.sydevia.service.VideoDownLoadService;
 import com.ui.controls.ButtonCheck;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,5 +145,76 @@ public class PlayBackActivityTest {
         ruler.timeState.firstIndex = 12 * 60;
         assertTrue(ruler.moveToNearestRecord());
         assertEquals(12 * 60 + 30, ruler.timeState.firstIndex);
+    }
+
+    /** Job: snapshot (file saved, notice shown), clip refused before the minimum time, sound on/off, full screen turns landscape. */
+    @Test
+    public void snapshotClipSoundAndFullScreen() {
+        SimulatedDevices.logIn();
+        PlayBackActivity activity = open(Calendar.getInstance());
+
+        activity.findViewById(R.id.playback_takephoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_show_notice_message).getVisibility());
+        assertTrue(new File(activity.lastFilePath).length() > 0);
+
+        activity.findViewById(R.id.playback_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.playController.isRecording());
+        activity.findViewById(R.id.playback_montage).performClick();
+        assertEquals(FunSDK.TS("Minimum_recording_time"), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.playController.isRecording());
+
+        ButtonCheck voice = activity.findViewById(R.id.playback_voice);
+        boolean soundOn = activity.playController.isSoundOn();
+        voice.performClick();
+        assertEquals(!soundOn, activity.playController.isSoundOn());
+
+        activity.findViewById(R.id.bc_playback_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    /** Job: the settings icon opens the camera's settings hub for the played device. */
+    @Test
+    public void settingsIconOpensTheDeviceSettings() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setDeviceId(null);
+        PlayBackActivity activity = open(Calendar.getInstance());
+        activity.findViewById(R.id.iv_playback_title_bar_set).performClick();
+        assertEquals(DevSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SimulatedDevices.FRONT_DOOR, DataCenter.getInstance().getDeviceId());
+    }
+
+    /** Job: the ruler's buy-service link opens the cloud-storage page for the current device (set when its row was opened). */
+    @Test
+    public void buyServiceOpensTheCloudPage() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
+        PlayBackActivity activity = open(Calendar.getInstance());
+        activity.timeFragment.getView().findViewById(R.id.tv_buy_service).performClick();
+        Intent cloud = shadowOf(activity).getNextStartedActivity();
+        assertEquals("xmc.css", cloud.getStringExtra("goodsType"));
+        assertEquals(SimulatedDevices.FRONT_DOOR, cloud.getStringExtra("devId"));
+    }
+
+    /** Job: a refused device password asks for it; the right one is kept and the day's records are listed. */
+    @Test
+    public void wrongPasswordAskedAgainThenPlays() {
+        SimulatedDevices.logIn();
+        FunSDK.DevSetLocalPwd(SimulatedDevices.GARDEN, "admin", "wrong");
+        Calendar today = Calendar.getInstance();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
+                .putExtra("devId", SimulatedDevices.GARDEN).putExtra("cloudState", 0)
+                .putExtra("year", today.get(Calendar.YEAR)).putExtra("month", today.get(Calendar.MONTH)).putExtra("day", today.get(Calendar.DATE));
+        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(FunSDK.TS("input_device_psd"), shadowOf(dialog).getTitle().toString());
+        EditText password = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        password.setText("garden123");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.playbackListView.getAdapter().getCount());
     }
 }

@@ -2,6 +2,7 @@ package com.sydevia.activity.alarm.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +119,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(FunSDK.TS("No_Picture"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: edit mode (long press): share needs exactly one file, delete needs one and a confirm, then the alarms go in the cloud. */
+    /** Job: edit mode (long press): share needs exactly one file, delete and the move to the cloud drive need one, delete asks to confirm, then the alarms go in the cloud. */
     @Test
     public void editModeSharesOneAndDeletesAfterConfirm() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
@@ -130,6 +131,8 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(FunSDK.TS("share_tip"), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.edit_delete).performClick();
         assertEquals(FunSDK.TS("delete_failed_no_item_checked"), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.edit_shareCloud).performClick();
+        assertEquals(FunSDK.TS("AT_LEAST_ONE"), ShadowToast.getTextOfLatestToast());
 
         row(activity, 0).findViewById(R.id.layoutRoot).performClick();
         row(activity, 1).findViewById(R.id.layoutRoot).performClick();
@@ -199,5 +202,37 @@ public class AlarmPicVideoShowActivityTest {
         activity.findViewById(R.id.btn_alarm_pic_video_download).performClick();
         assertEquals(FunSDK.TS("TR_File_Is_Already_Download"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    /** Job: the day window pages between one and seven days; beyond either end a tip says there is no more. */
+    @Test
+    public void dayWindowPagesBetweenOneAndSevenDays() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        activity.findViewById(R.id.next_date_iv).performClick();
+        assertEquals(FunSDK.TS("TR_Search_Info_Max_Tip"), ShadowToast.getTextOfLatestToast());
+        for (int day = 7; day > 1; day--) {
+            activity.findViewById(R.id.pre_date_iv).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertNotEquals(FunSDK.TS("TR_Search_Info_Min_Tip"), ShadowToast.getTextOfLatestToast());
+        }
+        activity.findViewById(R.id.pre_date_iv).performClick();
+        assertEquals(FunSDK.TS("TR_Search_Info_Min_Tip"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job: on a device with the cloud alarm service, the event filter asks again: human detection lists none of its motion alarms, all events list them again. */
+    @Test
+    public void filtersByEventType() {
+        AlarmPicVideoShowActivity activity = open("3a6c9e2f71b0d548", true);
+        int all = activity.adapter.getItemCount();
+        assertTrue(all > 0);
+        activity.findViewById(R.id.btn_alarm_type_selector).performClick();
+        ((ViewGroup) activity.leftDialog.getContentView()).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, activity.adapter.getItemCount());
+
+        activity.findViewById(R.id.btn_alarm_type_selector).performClick();
+        ((ViewGroup) activity.leftDialog.getContentView()).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(all, activity.adapter.getItemCount());
     }
 }
