@@ -16,10 +16,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.fxw.R;
+import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.sydevia.activity.account.LoginPageActivityTest;
 import com.sydevia.activity.account.ModifyUserPwdActivity;
+import com.sydevia.activity.localset.talnelio.view.DevMultiShareActivity;
+import com.sydevia.activity.localset.talnelio.view.TalneLioActivity;
 import com.sydevia.activity.log.LoggingActivity;
+import com.sydevia.activity.permissionalarm.PermissionListActivity;
 import com.ui.controls.ListSelectItem;
 
 import app.storage.StorageManager;
@@ -92,6 +96,9 @@ public class LocalSettingsJobsTest {
         about.findViewById(R.id.xm_logo).performClick();
         assertEquals(LoggingActivity.class.getName(), started(about));
 
+        about.findViewById(R.id.lsi_permissions).performClick();
+        assertEquals(PermissionListActivity.class.getName(), started(about));
+
         offline();
         about.findViewById(R.id.privacy_policy).performClick();
         assertEquals("network_disabled", ShadowToast.getTextOfLatestToast());
@@ -152,6 +159,23 @@ public class LocalSettingsJobsTest {
             SystemClock.sleep(50);
         }
         assertEquals("clear_tip", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void toolsOfASignedInUserConfirmThePushToastAndOpenTransferAndMultiShare() throws Exception {
+        SignedIn.logIn("13700000043");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("SUPPORT_DEV_TRANSFER", "true");
+        PersonalToolsActivity tools = Robolectric.buildActivity(PersonalToolsActivity.class).setup().get();
+        tools.findViewById(R.id.personal_push_toast_switch).performClick();
+        ok();
+        assertEquals(false, PreferenceHelper.getInstance(app).getBoolean("push_toast_switch", true));
+
+        assertEquals(android.view.View.VISIBLE, tools.findViewById(R.id.lsi_device_transfer).getVisibility());
+        tools.findViewById(R.id.lsi_device_transfer).performClick();
+        assertEquals(TalneLioActivity.class.getName(), started(tools));
+        tools.findViewById(R.id.lsi_dev_multi_share).performClick();
+        assertEquals(DevMultiShareActivity.class.getName(), started(tools));
     }
 
     @Test
