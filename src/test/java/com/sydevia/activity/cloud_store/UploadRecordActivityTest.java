@@ -50,6 +50,22 @@ public class UploadRecordActivityTest {
         assertEquals(waiting - 1, list.getAdapter().getItemCount());
     }
 
+    /** Pause all marks the running uploads stopped and offers to continue. */
+    @Test
+    public void pauseAllStopsTheRunningUploads() {
+        SignedIn.logIn("13800000012");
+        LocalUploadRecordDao dao = LocalUploadRecordDataBase.getInstance(RuntimeEnvironment.getApplication()).localUploadRecordDao();
+        dao.insert(new LocalUploadRecord("/sdcard/c.jpg", false, UploadState.STATE_UPLOAD.getValue()));
+        UploadRecordActivity a = Robolectric.buildActivity(UploadRecordActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView all = ((UploadFragment) a.getFragments().get(0)).getBinding().tvAllSwitch;
+        SignedIn.await(() -> all.getVisibility() == android.view.View.VISIBLE);
+        all.performClick();
+        SignedIn.await(() -> dao.queryByStates(UploadState.STATE_UPLOAD.getValue()).isEmpty());
+        assertEquals(true, dao.queryByStates(UploadState.STATE_STOP.getValue()).stream().anyMatch(r -> "/sdcard/c.jpg".equals(r.getPath())));
+        assertEquals("TR_CLOUD_Continue", all.getText().toString());
+    }
+
     private static int pending(LocalUploadRecordDao dao) {
         return dao.queryByStates(UploadState.STATE_STOP.getValue(), UploadState.STATE_ERROR.getValue(), UploadState.STATE_UPLOAD.getValue()).size();
     }
