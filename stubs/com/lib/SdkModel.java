@@ -342,6 +342,8 @@ final class SdkModel {
                 info.put("SerialNo", dev.sn);
                 info.put("DeviceType", dev.type);
                 info.put("VideoInChannel", dev.channels);
+            } else if ("SystemFunction".equals(base) && !dev.locks.isEmpty()) {
+                ((JSONObject) v).getJSONObject("OtherFunction").put("SupportDoorLock", true);
             } else if ("Consumer.IsDoorLockAdded".equals(base)) {
                 ((JSONObject) v).put("ADD", !dev.locks.isEmpty());
                 ((JSONObject) v).put("DoorLockID", new JSONArray(new java.util.ArrayList<>(dev.locks.keySet())));

@@ -13,6 +13,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.fxw.R;
+import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.HandleConfigData;
 import com.mobile.main.DataCenter;
@@ -20,6 +21,8 @@ import com.sydevia.activity.adddevice.SetDevPsdActivity;
 import com.sydevia.activity.cloud.view.OldCloudWebActivity;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
+import com.sydevia.devset.doorlock.contactspower.ContactsPowerActivity;
+import com.sydevia.devset.idr.PassAndPermActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +86,21 @@ public class DevSettingActivityTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertNull(started(activity, R.id.storage_cloud));
         assertEquals("network_disabled", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job: for a device joined to a door lock the hub offers the lock's rows instead of the device password. */
+    @Test
+    public void aDeviceWithADoorLockShowsTheLockRows() {
+        String porch = "7f0d3b5a18c2e964"; // the SDK stand-in's camera joined to door lock L1
+        SignedIn.logIn("13900000092");
+        SignedIn.addDevice(porch, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", porch);
+        DevSettingActivity activity = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.psd_manage).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.door_lock_power).getVisibility());
+        assertEquals(ContactsPowerActivity.class.getName(), started(activity, R.id.door_lock_power));
+        assertEquals(PassAndPermActivity.class.getName(), started(activity, R.id.psd_and_per));
     }
 }
