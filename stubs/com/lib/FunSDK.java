@@ -1217,7 +1217,8 @@ public class FunSDK {
                 d.configs.clear();
                 return 0;
             }
-            model().putConfig(d, SdkModel.fullName(name, chn), value);
+            model().putConfig(d, name, value);
+            model().putConfig(d, SdkModel.fullName(name, chn), value); // a channel's document is also read under its channel name
             return 0;
         } catch (RuntimeException e) {
             return EFUN_ERROR.EE_PARAM_ERROR;
