@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import convert.ByteConverter;
@@ -76,5 +78,30 @@ public class DevAboutSettingActivityTest {
         }), SimulatedDevices.FRONT_DOOR, "fVideo.Volume", 1024, -1, 8000, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(volume[0].contains("\"LeftVolume\":70"));
+    }
+
+    /** Job: the update row offers the newer firmware, and a confirmed online upgrade puts it on the device. */
+    @Test
+    public void upgradesTheFirmwareOnline() {
+        SimulatedDevices.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevAboutSettingActivity.class)
+                .putExtra("devId", SimulatedDevices.FRONT_DOOR);
+        DevAboutSettingActivity activity = Robolectric.buildActivity(DevAboutSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView state = activity.findViewById(R.id.tv_dev_about_video_update);
+        assertEquals("click_update", state.getText().toString());
+
+        activity.findViewById(R.id.rl_dev_about_video_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("already_latest", state.getText().toString());
+        String[] info = new String[1];
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
+            info[0] = ByteConverter.bytesToString(ex.pData);
+            return 0;
+        }), SimulatedDevices.FRONT_DOOR, "SystemInfo", 1024, -1, 8000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(info[0].contains("V5.00.R02.000529G9.10010.346624.S.000001"));
     }
 }
