@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -61,7 +62,7 @@ public class DevSettingActivityTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Job: the alarm row follows the smart abilities, the cloud row needs a network, and a login of type 3 changes the password by the device's factory account. */
+    /** Job: the alarm row follows the smart abilities, the network row asks for location and nearby-Wi-Fi, the cloud row needs a network, and a login of type 3 changes the password by the device's factory account. */
     @Test
     public void rowsOpenTheirScreensByAbilityNetworkAndLogin() {
         SimulatedDevices.logIn();
@@ -82,6 +83,8 @@ public class DevSettingActivityTest {
         assertEquals(SetDevPsdActivity.class.getName(), started(activity, R.id.psd_manage));
         assertEquals("garden123", FunSDK.DevGetLocalPwd(SimulatedDevices.GARDEN));
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);
+        assertEquals(DevWirelessNetWorkSettingActivity.class.getName(), started(activity, R.id.net_work_setting));
         assertEquals(OldCloudWebActivity.class.getName(), started(activity, R.id.storage_cloud));
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertNull(started(activity, R.id.storage_cloud));
