@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AboutDevModifyPwdActivityTest {
 
-    /** Job: a weak password is refused; a valid user name and password are set on the device, kept for its login, and the page returns OK. */
+    /** Job: a weak password is refused; a valid user name and password are set on the device, kept for its login, and the page returns OK; the about page then offers the change again for the new user. */
     @Test
     public void changesTheDeviceUserNameAndPassword() {
         SimulatedDevices.logIn();
@@ -48,5 +49,12 @@ public class AboutDevModifyPwdActivityTest {
         FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> answer[0] = msg.arg1), SimulatedDevices.GARDEN, "SystemInfo", 1024, -1, 8000, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer[0] > 0);
+
+        FunSDK.DevSetLocalEncToken(SimulatedDevices.GARDEN, "token");
+        DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class, intent.setClass(activity, DevAboutSettingActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.dev_pwd).getVisibility());
+        about.findViewById(R.id.dev_pwd).performClick();
+        assertEquals(AboutDevModifyPwdActivity.class.getName(), shadowOf(about).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
