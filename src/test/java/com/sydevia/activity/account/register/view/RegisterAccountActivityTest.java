@@ -1,0 +1,65 @@
+package com.sydevia.activity.account.register.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.fxw.R;
+import com.app.fxw.SignedIn;
+import com.lib.FunSDK;
+import com.sydevia.activity.account.LoginPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 8: the step-by-step registration (from binding a third-party login): address, code, password. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterAccountActivityTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void registersByAddressCodeAndPassword() {
+        FunSDK.SetApplication(RuntimeEnvironment.getApplication());
+        String mail = "new.user@example.com";
+        RegisterAccountActivity a = Robolectric.buildActivity(RegisterAccountActivity.class).setup().get();
+        idle();
+        View step = a.emailFragment.getView();
+        ((EditText) step.findViewById(R.id.etInputAccount)).setText("new.user");
+        step.findViewById(R.id.btnNext).performClick();
+        assertEquals("TR_Input_Correct_Email", ((TextView) step.findViewById(R.id.tvErrorMsg)).getText().toString());
+        ((EditText) step.findViewById(R.id.etInputAccount)).setText(mail);
+        step.findViewById(R.id.btnNext).performClick();
+        idle();
+
+        View code = a.verificationFragment.getView();
+        code.findViewById(R.id.btnNext).performClick();
+        assertEquals("input_code", ((TextView) code.findViewById(R.id.tvErrorMsg)).getText().toString());
+        ((EditText) code.findViewById(R.id.passwordInputView)).setText(SignedIn.sentCode(mail));
+        code.findViewById(R.id.btnNext).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(RegisterSetPwdActivity.class.getName(), next.getComponent().getClassName());
+
+        RegisterSetPwdActivity pwd = Robolectric.buildActivity(RegisterSetPwdActivity.class, next).setup().get();
+        pwd.passwordEdit.setText("Kq7mZp2x");
+        pwd.confirmEdit.setText("Kq7mZp2y");
+        pwd.findViewById(R.id.btnNext).performClick();
+        assertEquals("pass_notsame", pwd.errorView.getText().toString());
+        pwd.confirmEdit.setText("Kq7mZp2x");
+        pwd.findViewById(R.id.btnNext).performClick();
+        idle();
+        Intent login = shadowOf(pwd).getNextStartedActivity();
+        assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(mail, login.getStringExtra("username"));
+    }
+}
