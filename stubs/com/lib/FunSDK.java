@@ -1213,7 +1213,14 @@ public class FunSDK {
             if (value == null) {
                 return EFUN_ERROR.EE_PARAM_ERROR;
             }
+            if ("OPDefaultConfig".equals(name)) { // back to the factory settings
+                d.configs.clear();
+                return 0;
+            }
             model().putConfig(d, name, value);
+            if (!name.equals(SdkModel.fullName(name, chn))) { // the value sent under the plain name now stands for the channel too
+                d.configs.remove(SdkModel.fullName(name, chn));
+            }
             return 0;
         } catch (RuntimeException e) {
             return EFUN_ERROR.EE_PARAM_ERROR;
@@ -1245,6 +1252,28 @@ public class FunSDK {
                     result = EFUN_ERROR.EE_PARAM_ERROR;
                 }
                 data = SdkModel.document(cmdName, answer instanceof JSONArray ? answer : null).getBytes(StandardCharsets.UTF_8);
+            } else if ("RemoteUnlock".equals(cmdName) && sent != null && sent.get(name) instanceof JSONObject) {
+                // Ret 100 opens the lock Arg1 with its password Arg2; 103 wrong password, 116 no such lock
+                JSONObject cmd = sent.getJSONObject(name);
+                String pwd = d.locks.getString(String.valueOf(cmd.getString("Arg1")));
+                JSONObject doc = JSON.parseObject(SdkModel.document(cmdName, null));
+                doc.put("Ret", pwd == null ? 116 : pwd.equals(cmd.getString("Arg2")) ? 100 : 103);
+                data = doc.toJSONString().getBytes(StandardCharsets.UTF_8);
+            } else if ("GetAllUser".equals(cmdName)) { // the device's one user, its password as MD5
+                JSONObject user = new JSONObject(true);
+                user.put("Name", d.user);
+                user.put("Password", d.pwdMd5);
+                JSONObject doc = JSON.parseObject(SdkModel.document(cmdName, null));
+                doc.put("Users", new JSONArray(java.util.Collections.singletonList(user)));
+                data = doc.toJSONString().getBytes(StandardCharsets.UTF_8);
+            } else if ("ModifyUser".equals(cmdName) && sent != null) { // renames user UserName to User.Name
+                JSONObject user = sent.getJSONObject("User");
+                if (user == null || user.getString("Name") == null || !d.user.equals(sent.getString("UserName"))) {
+                    result = EFUN_ERROR.EE_PARAM_ERROR;
+                } else {
+                    d.user = user.getString("Name");
+                }
+                data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);
             } else if (sent != null && sent.get(name) != null) {
                 m.putConfig(d, name, sent.get(name));
                 data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);

@@ -57,6 +57,8 @@ final class SdkModel {
         String masterUserId = "";
         boolean upgrading;
         JSONArray records = new JSONArray();
+        /** Door locks joined to the device: lock id to its unlock password. */
+        JSONObject locks = new JSONObject();
         final Map<String, Object> configs = new HashMap<>();
     }
 
@@ -133,6 +135,9 @@ final class SdkModel {
                 dev.channels = Math.max(1, d.getIntValue("channels"));
                 if (d.containsKey("records")) {
                     dev.records = d.getJSONArray("records");
+                }
+                if (d.containsKey("locks")) {
+                    dev.locks = d.getJSONObject("locks");
                 }
                 world.put(dev.sn.toLowerCase(Locale.ROOT), dev);
             }
@@ -324,6 +329,9 @@ final class SdkModel {
     /** The stored document of a device's config, starting from the defaults of its base name. */
     Object config(Device dev, String fullName) {
         Object v = dev.configs.get(fullName);
+        if (v == null && fullName.endsWith("]")) { // a channel reads what was sent under the plain name
+            v = dev.configs.get(fullName.substring(0, fullName.lastIndexOf(".[")));
+        }
         if (v == null) {
             String base = baseName(fullName);
             Object def = defaults.get(base);
@@ -337,6 +345,9 @@ final class SdkModel {
                 info.put("SerialNo", dev.sn);
                 info.put("DeviceType", dev.type);
                 info.put("VideoInChannel", dev.channels);
+            } else if ("Consumer.IsDoorLockAdded".equals(base)) {
+                ((JSONObject) v).put("ADD", !dev.locks.isEmpty());
+                ((JSONObject) v).put("DoorLockID", new JSONArray(new java.util.ArrayList<>(dev.locks.keySet())));
             } else if ("GetCloudCryNum".equals(base)) {
                 ((JSONObject) v).put("CloudCryNum", FunSDK.DevMD5Encrypt(dev.sn).substring(0, 8));
             } else if ("ChannelTitle".equals(base)) {
