@@ -39,7 +39,6 @@ public class MainActivityTest {
     @Before
     public void openLoggedIn() {
         SignedIn.logIn("13800000040");
-        DataCenter.getInstance().setAppVersion(null); // a serial from a link an earlier test opened
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the half second after resuming in which back is ignored
     }

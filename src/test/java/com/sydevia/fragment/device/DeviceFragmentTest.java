@@ -80,7 +80,6 @@ public class DeviceFragmentTest {
         DataCenter.getInstance().setLastLoginType(1);
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("last_login_type", 1);
 
-        DataCenter.getInstance().setAppVersion(null); // a serial from a link an earlier test opened
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         devices = (DeviceFragment) activity.getSupportFragmentManager().getFragments().get(0);
