@@ -93,6 +93,16 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         }
         assertEquals(6, shadowOf(a).getNextStartedActivity().getIntExtra("Add_Dev_Type", 0));
         a.stationDlg.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // not a fast second tap
+        a.findViewById(R.id.bc_add_wireless_base_station).performClick(); // wireless: confirmed, pairing
+        shadowOf(Looper.getMainLooper()).idle();
+        a.stationDlg.nextButton.performClick();
+        a.stationDlg.wirelessCheck.setChecked(true);
+        a.stationDlg.nextButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(RouteSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.stationDlg.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
         a.findViewById(R.id.bc_add_nvr_dvr).performClick();

@@ -178,7 +178,7 @@ public class DeviceFragmentTest {
         assertEquals(2, devices.deviceAdapter.getCount());
     }
 
-    /** Logged in on a device's AP, or locally, the row's cloud, share and push actions only tell why not. */
+    /** Logged in on a device's AP, or locally, the row's cloud, share and push actions only tell why not; locally a device is shared by a link. */
     @Test
     public void apAndLocalLoginsBlockCloudShareAndPush() {
         DataCenter.getInstance().setLastLoginType(3);
@@ -195,6 +195,14 @@ public class DeviceFragmentTest {
         devices.onValuesChanged(5, 0, 0);
         assertEquals(FunSDK.TS("func_tip_local"), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        // locally the share is a link that carries the device's login
+        devices.onValuesChanged(0, 0, 0);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String link = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link, link.startsWith("http://share.example/pshare/index.html?"));
+        String key = link.replaceAll(".*[?&]key=([^&]*).*", "$1");
+        assertTrue(FunSDK.DecDevInfo(key).startsWith(FRONT_DOOR + ",admin,"));
     }
 
     /** Sorting by serial reorders the list; sorting by hand blocks the row menu until the order is applied and kept. */
