@@ -3418,7 +3418,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 DeviceFragment.this.functionDialog.setHideAccess(false);
                 DeviceFragment.this.functionDialog.setAlarmSetVisible(DeviceFragment.this.dragListener.hasAlarmInfo(sn));
                 DeviceFragment.this.functionDialog.setState(DeviceFragment.this.channelHelper.getIotMode(sn));
-                // showNow builds the dialog's views at once: the setters that follow draw into them.
+                // The setters that follow showNow act on the dialog after showNow has built its views, so
+                // moving them changes what the dialog holds at that point.
                 DeviceFragment.this.functionDialog.showNow(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
                 DeviceFragment.this.functionDialog.setPreview(!DeviceTypeUtils.isIdrDevice(devType));
                 DeviceFragment.this.functionDialog.updateOnlineIcon(digest);
