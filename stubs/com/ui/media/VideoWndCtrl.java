@@ -2,7 +2,10 @@
  * Stand-in for the vendor media library's VideoWndCtrl (com.ui.media), the host of the video
  * windows that the decoder draws into. The renderer is not rebuilt: the windows are plain surfaces
  * (see PlayVideoWnd), zoom, shape and overlay settings are kept where the app reads them back and
- * otherwise only recorded, and gestures on the host go to the listeners.
+ * otherwise only recorded, and gestures on the host go to the listeners; a listener that is a
+ * WndTouchListener hears the window's touches with the window's cell (the host's parent, whose id
+ * is the window index): each touch, press and release, double tap (touch start), long press,
+ * scroll and fling.
  */
 package com.ui.media;
 
@@ -23,6 +26,8 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.PtzView;
 import com.xm.ui.media.image.XMVrImageView;
 import com.xmgl.vrsoft.VRSoftGLView;
+
+import touch.WndTouchListener;
 
 public class VideoWndCtrl extends FrameLayout {
     public PtzView ptzView;
@@ -86,6 +91,9 @@ public class VideoWndCtrl extends FrameLayout {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
+                if (wndTouchListener() != null) {
+                    wndTouchListener().onWndTouchStart(cell(), e);
+                }
                 return simpleListener != null && simpleListener.onDoubleTap(VideoWndCtrl.this, e);
             }
 
@@ -93,6 +101,9 @@ public class VideoWndCtrl extends FrameLayout {
             public void onLongPress(MotionEvent e) {
                 if (simpleListener != null) {
                     simpleListener.onLongPress(VideoWndCtrl.this, e);
+                }
+                if (wndTouchListener() != null) {
+                    wndTouchListener().onWndLongPress(cell(), e);
                 }
                 if (gestureListener != null) {
                     gestureListener.onLongPress(e);
@@ -102,28 +113,49 @@ public class VideoWndCtrl extends FrameLayout {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 boolean used = gestureListener != null && gestureListener.onScroll(e1, e2, distanceX, distanceY);
+                used |= wndTouchListener() != null && wndTouchListener().onWndScroll(cell(), e1, e2, distanceX, distanceY);
                 return (simpleListener != null && simpleListener.onScroll(VideoWndCtrl.this, e1, e2, distanceX, distanceY)) || used;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 boolean used = gestureListener != null && gestureListener.onFling(e1, e2, velocityX, velocityY);
+                used |= wndTouchListener() != null && wndTouchListener().onWndFlingGesture(cell(), e1, e2, velocityX, velocityY);
                 return (simpleListener != null && simpleListener.onFling(VideoWndCtrl.this, e1, e2, velocityX, velocityY)) || used;
             }
         });
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        WndTouchListener wnd = wndTouchListener();
+        if (wnd != null) {
+            wnd.onWndTouch(cell(), ev);
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                wnd.onWndPress(cell(), ev);
+            } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                wnd.onWndRelease(cell(), ev);
+                wnd.onWndTouchUp(cell(), ev);
+            }
+        }
         detector.onTouchEvent(ev);
-        return false;
+        return super.dispatchTouchEvent(ev) || wnd != null;
+    }
+
+    private WndTouchListener wndTouchListener() {
+        return simpleListener instanceof WndTouchListener ? (WndTouchListener) simpleListener : null;
+    }
+
+    /** The cell that holds this host in a window layout (the host itself when it has none). */
+    private View cell() {
+        return getParent() instanceof View ? (View) getParent() : this;
     }
 
     // Windows and their surfaces.
 
-    /** The decoder surface of a window. */
+    /** The decoder surface of a window; none for an index past the host's windows (a layout asks with its own cell index). */
     public SurfaceView getPlayView(int index) {
-        return windows[index].getSurface();
+        return index < windows.length ? windows[index].getSurface() : null;
     }
 
     public PlayVideoWnd getPlayWnd(int index) {
