@@ -5131,6 +5131,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         presetLabelThree = (TextView) findViewById(R.id.tv_speed_1x);
         presetLabelFour = (TextView) findViewById(R.id.tv_speed_2x);
         presetLabelFive = (TextView) findViewById(R.id.tv_speed_4x);
+        // the speed labels that updateTimeTab marks are these
+        mLeft1 = presetLabelOne;
+        mLeft2 = presetLabelTwo;
+        mLeft3 = presetLabelThree;
+        mLeft4 = presetLabelFour;
+        mLeft5 = presetLabelFive;
         // The speed panel title joins two translated strings with a slash.
         rangeLabelStart.setText(FunSDK.TS("speed_fast_play") + "/" + FunSDK.TS("speed_slow_play")); // 快速/慢速
         presetRadioOne = (RadioButton) findViewById(R.id.rbSpeedSelect1);
