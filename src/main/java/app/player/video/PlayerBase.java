@@ -762,10 +762,6 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
      * Two calls with 4 in a row change the window and notify stateListener only once.
      */
     public void updateState(int newState) {
-        // the play state that getPlayState2 and isNotBusy read follows the window's state
-        if (playInfo != null) {
-            playInfo.playStatus = newState;
-        }
         if (videoWnd.getState(0) == newState) {
             return;
         }

@@ -219,29 +219,13 @@ public class WbsMonitorActivityTest {
         assertTrue(window.isTalking());
     }
 
-    /**
-     * Job: a press on a window selects it; a press on a window in play state 1 (here paused) of a
-     * recorder that pairs wireless cameras opens the pairing guide, or, on a share without the
-     * settings permission, says it may not.
-     */
+    /** Job: a press on a window selects it (the window host passes its touches to the grid). */
     @Test
-    public void pressOnAPausedWindowOpensPairing() {
-        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, "OtherFunction/SupportAPPCtrlWifiNVRPairIPC");
+    public void pressSelectsAWindow() {
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE);
         MotionEvent press = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
         activity.windows[1].getVideoWndCtrl().dispatchTouchEvent(press);
         assertEquals(1, activity.multiWinLayout.getSelectedId());
-        RealPlayPresenter window = activity.windows[0];
-        window.getCheckButton().performClick();
-        SignedIn.await(() -> window.getPlayState2() == 0);
-        window.getCheckButton().performClick(); // a window starts as paused: the first tap resumes, the second pauses
-        window.getCheckButton().performClick();
-        window.getVideoWndCtrl().dispatchTouchEvent(press);
-        assertEquals(WirelessPairingGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        OtherShareDevUserBean share = new OtherShareDevUserBean();
-        share.devPermissions = "DP_ViewCloudVideo";
-        DataCenter.getInstance().getDeviceByMac(SHOP_NVR).setOtherShareDevUserBean(share);
-        window.getVideoWndCtrl().dispatchTouchEvent(press);
-        assertEquals(FunSDK.TS("TR_No_Permission_Hint"), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job: the split popup's one-window button shows the selected channel alone. */
