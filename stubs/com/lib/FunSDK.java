@@ -21,6 +21,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
+import com.lib.sdk.struct.SDK_FishEyeFrameSW;
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.lib.sdk.struct.SDK_SearchByTime;
 import com.lib.sdk.struct.SDK_SearchByTimeInfo;
@@ -1936,6 +1937,20 @@ public class FunSDK {
         }
     }
 
+    /** A fish-eye camera's lens info as its stream carries it (source type 4): an 8-byte head, then the SDK_FishEyeFrameSW. */
+    private static byte[] fishEyeInfo(int lensType, int[] size) {
+        SDK_FishEyeFrameSW frame = new SDK_FishEyeFrameSW();
+        frame.st_0_version = 1;
+        frame.st_1_lensType = (byte) lensType;
+        frame.st_4_radius = (short) (size[1] / 2);
+        frame.st_5_imageWidth = (short) size[0];
+        frame.st_6_imageHeight = (short) size[1];
+        byte[] body = StructBytes.toBytes(frame);
+        byte[] info = new byte[8 + body.length];
+        System.arraycopy(body, 0, info, 8, body.length);
+        return info;
+    }
+
     /** Starts a player for the device and answers its states: 5501 started, 5516 buffering, 5517 playing. */
     private static int play(int hUser, String devId, String dayStart, int seq) {
         int result = devId == null ? 0 : model().check(devId);
@@ -1952,6 +1967,10 @@ public class FunSDK {
         statistics = "{\"plays\":" + PLAYERS.size() + "}";
         SdkHost.post(hUser, 5501, 0, 0, seq, dayStart == null ? devId : dayStart, null, 0, handle);
         SdkHost.post(hUser, 5516, 0, 0, seq, devId, null, 0, handle);
+        SdkModel.Device d = devId == null ? null : model().device(devId);
+        if (d != null && d.fishEye >= 0) {
+            SdkHost.post(hUser, 5526, 0, 4, seq, devId, fishEyeInfo(d.fishEye, videoSize(devId)), 0, handle);
+        }
         SdkHost.post(hUser, 5517, 0, 0, seq, devId, null, 0, handle);
         if (dayStart != null) {
             SdkHost.post(hUser, 5508, 0, 0, seq, dayStart, null, 0, handle);

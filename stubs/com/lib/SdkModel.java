@@ -52,6 +52,8 @@ final class SdkModel {
         boolean online;
         /** The cellular network state of a 4G device ("cellular" in the data file), -1 for none. */
         int cellular = -1;
+        /** The lens type of a fish-eye camera ("fishEye" in the data file: 1 or 2 a 360-degree, 3 a 180-degree lens), -1 for none. */
+        int fishEye = -1;
         boolean lan;
         int channels;
         String masterUserId = "";
@@ -134,6 +136,7 @@ final class SdkModel {
                 if (d.containsKey("cellular")) {
                     dev.cellular = d.getIntValue("cellular");
                 }
+                dev.fishEye = d.containsKey("fishEye") ? d.getIntValue("fishEye") : -1;
                 dev.channels = Math.max(1, d.getIntValue("channels"));
                 if (d.containsKey("records")) {
                     dev.records = d.getJSONArray("records");

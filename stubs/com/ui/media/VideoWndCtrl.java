@@ -383,8 +383,9 @@ public class VideoWndCtrl extends FrameLayout {
         vrSoftShapeType = type;
     }
 
-    /** Sets a window's display shape and tells the shape listener. */
+    /** Sets a window's display shape (kept as its VR shape type) and tells the shape listener. */
     public void setShape(int index, int shape) {
+        vrSoftShapeType = shape;
         if (shapeListener != null) {
             shapeListener.onShapeChanged(shape, twoLensesScreen);
         }

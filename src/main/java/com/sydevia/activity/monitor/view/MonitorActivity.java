@@ -14773,9 +14773,15 @@ public List<DevScaleAbility> scaleAbilities;
         addSwitchFishEyeView();
     }
 
+    /** Lays the fish-eye view row over the windows' frame, for the selected window's player. */
     public void addSwitchFishEyeView() {
         if (switchFishEyeView == null) {
             switchFishEyeView = new SwitchFishEyeView(getApplication(), channelViews[multiWinLayout.getSelectedId()]);
+        }
+        switchFishEyeView.player = channelViews[multiWinLayout.getSelectedId()];
+        if (switchFishEyeView.getParent() == null) {
+            playerFrame.addView(switchFishEyeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM));
         }
     }
 
@@ -14995,6 +15001,13 @@ public List<DevScaleAbility> scaleAbilities;
         sb_view = scaleSeekBar;
         vsb_view = verticalScaleSeekBar;
         seekBar = scaleSeekBar;
+        btn_scale = adaptButton; // hidden for a fish eye, as bindViews hides it
+        btn_right_tools = btnRightTools; // the split pair updateToolButtons shows and hides
+        btn_split_screen = btnScaleMode = btn_more = btnMultiMode;
+        panorama_camera = pipImage;
+        checkBox = muteCheck; // the light switch, shown with btnFavorite
+        intellAlertCheck = audioCheck; // the manual intelligent-alert switch and button
+        intellAlertButton = btnAlarmHold;
     }
 
     /** A device refused the login: the user is told and the window stops. */
