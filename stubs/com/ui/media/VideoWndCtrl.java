@@ -121,9 +121,9 @@ public class VideoWndCtrl extends FrameLayout {
 
     // Windows and their surfaces.
 
-    /** The decoder surface of a window. */
+    /** The decoder surface of a window; none for an index this host has no window at (a grid asks each window's host by the grid index). */
     public SurfaceView getPlayView(int index) {
-        return windows[index].getSurface();
+        return index < windows.length ? windows[index].getSurface() : null;
     }
 
     public PlayVideoWnd getPlayWnd(int index) {

@@ -107,6 +107,44 @@ public class MonitorActivityPanelsTest {
         assertTrue(doc, doc.contains("\"workmode\":\"keepopen\""));
     }
 
+    /** Job: in a grid, the light switch and button hide on the window of a camera without a light and show again on the front door's. */
+    @Test
+    public void lightControlsFollowSelectedWindow() {
+        SimulatedDevices.logIn();
+        String garden = SimulatedDevices.GARDEN;
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, ex) -> 0), garden, "SystemFunction", "{\"Name\":\"SystemFunction\",\"SystemFunction\":{\"OtherFunction\":{}}}", -1, 5000, 0);
+        DataCenter.getInstance().getDeviceByMac(garden).isOnline = true;
+        MonitorActivity activity = MonitorActivityTest.start(new int[4], FRONT, garden, null, null);
+        activity.findViewById(R.id.bc_monitor_split).performClick();
+        idle();
+        View lightSwitch = activity.findViewById(R.id.light_switch);
+        View light = activity.findViewById(R.id.monitor_light_scr);
+        activity.multiWinLayout.setSelected(1);
+        idle();
+        assertEquals(View.GONE, lightSwitch.getVisibility());
+        assertEquals(View.GONE, light.getVisibility());
+        activity.multiWinLayout.setSelected(0);
+        idle();
+        assertEquals(View.VISIBLE, lightSwitch.getVisibility());
+        assertEquals(View.VISIBLE, light.getVisibility());
+    }
+
+    /** Job: a camera with manual intelligent alert shows its switch and button (others hide them); the button starts the alert on the camera. */
+    @Test
+    public void manualIntelligentAlert() {
+        MonitorActivity activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.manual_switch).getVisibility());
+        set("SystemFunction", -1, "{\"AlarmFunction\":{\"IntellAlertAlarm\":true,\"ManuIntellAlertAlarm\":true}}");
+        activity = launch(FRONT);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.manual_switch).getVisibility());
+        View alert = activity.findViewById(R.id.monitor_manual_scr);
+        assertEquals(View.VISIBLE, alert.getVisibility());
+        alert.performClick();
+        idle();
+        String command = stored("OPRemoteCtrl", -1);
+        assertTrue(command, command.contains("\"type\":\"manuintelalarm\"") && command.contains("\"msg\":\"0x00000001\""));
+    }
+
     /**
      * Job: the privacy item shows once the camera's mask is read; switching it on masks the camera's video and
      * tells that live view is off. A camera with timed sleep instead gets its sleep switched on by the same item.
