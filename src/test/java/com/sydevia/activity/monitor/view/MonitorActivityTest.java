@@ -17,6 +17,7 @@ import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.DevSettingActivity;
+import com.ui.controls.ButtonCheck;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.SimulatedDevices;
 
@@ -121,6 +122,19 @@ public class MonitorActivityTest {
         doorbell.bottomFragment.talkButton.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals(FunSDK.TS("Long_Time_Notice_Power_Consumption"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job: the window's state button pauses the live video and, pressed again, plays it on (the window is bound as paused, so the first press only resumes). */
+    @Test
+    public void stateButtonPausesAndResumes() {
+        MonitorActivity activity = open(FRONT_DOOR);
+        ButtonCheck state = activity.channelViews[0].getVideoWndCtrl().getStateButton(0);
+        state.performClick();
+        state.performClick();
+        assertEquals(1, state.getBtnValue());
+        state.performClick();
+        assertEquals(0, state.getBtnValue());
+        assertTrue(activity.channelViews[0].isPlaying());
     }
 
     /** Jobs: an arrow of the PTZ pad turns the camera; zoom-in zooms while held; on a gun-ball camera with locate open, a tap on the picture aims it there. */
