@@ -79,6 +79,11 @@ public final class SignedIn {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs the main looper until the device list's pass is through: after the list the share users come over HTTP, then the states. */
+    public static void awaitRefresh(app.devicelist2.DeviceListPresenter list) {
+        await(() -> !list.refreshing && System.currentTimeMillis() - list.lastRefreshTime < 5000);
+    }
+
     /** Adds a simulated device to the logged-in account (device login admin with pwd) and to the app's list. */
     public static SDBDeviceInfo addDevice(String sn, String pwd) {
         SDBDeviceInfo info = new SDBDeviceInfo();

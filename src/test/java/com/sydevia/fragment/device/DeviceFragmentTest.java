@@ -83,7 +83,7 @@ public class DeviceFragmentTest {
         idle();
         devices = (DeviceFragment) activity.getSupportFragmentManager().getFragments().get(0);
         devices.deviceListManager.refreshDeviceList();
-        idle();
+        SignedIn.awaitRefresh(devices.deviceListManager);
     }
 
     private static void idle() {
@@ -170,7 +170,7 @@ public class DeviceFragmentTest {
 
         devices.deviceListManager.lastRefreshTime -= 5001; // the presenter reads the wall clock
         devices.listRefreshListener.onRefresh();
-        idle();
+        SignedIn.awaitRefresh(devices.deviceListManager);
         assertEquals(2, devices.deviceAdapter.getCount());
     }
 

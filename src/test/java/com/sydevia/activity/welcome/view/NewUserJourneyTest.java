@@ -134,6 +134,7 @@ public class NewUserJourneyTest {
 
         // the device list shows it; its row opens its settings
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        com.app.fxw.SignedIn.awaitRefresh(devices.deviceListManager);
         assertEquals(1, devices.deviceAdapter.getCount());
         View row = devices.deviceAdapter.getView(0, null, devices.deviceListView);
         row.findViewById(R.id.dev_set).performClick();
