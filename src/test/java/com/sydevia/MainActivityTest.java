@@ -15,6 +15,7 @@ import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.share.view.ShareManagerActivity;
 import com.sydevia.data.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,6 +93,16 @@ public class MainActivityTest {
         main.onNewIntent(new Intent(main, MainActivity.class).putExtra("pushData", push));
         assertEquals("8d3f2a91c4e7b650", DataCenter.getInstance().getPushMsgBean().sn);
         assertEquals("VideoMotion", DataCenter.getInstance().getPushMsgBean().getAlarmEvent());
+    }
+
+    /** The account tab's share manager row (new share switch on, logged in) opens the share manager. */
+    @Test
+    public void accountTabOpensTheShareManager() {
+        main.findViewById(R.id.personal).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.personal_share_manager).getVisibility());
+        main.findViewById(R.id.personal_share_manager).performClick();
+        assertEquals(ShareManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Logging out while a download runs warns first; confirmed, the download flag is cleared and the login page opens. */

@@ -161,10 +161,8 @@ public class LocalSettingsJobsTest {
     }
 
     @Test
-    public void toolsOfASignedInUserConfirmThePushToastAndOpenTransferAndMultiShare() throws Exception {
+    public void toolsOfASignedInUserConfirmThePushToastAndOpenTransferAndMultiShare() {
         SignedIn.logIn("13700000043");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SUPPORT_DEV_TRANSFER", "true");
         PersonalToolsActivity tools = Robolectric.buildActivity(PersonalToolsActivity.class).setup().get();
         tools.findViewById(R.id.personal_push_toast_switch).performClick();
         ok();
