@@ -20,6 +20,7 @@ import com.sydevia.data.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import com.sydevia.activity.localset.HelpWebActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,14 +96,16 @@ public class MainActivityTest {
         assertEquals("VideoMotion", DataCenter.getInstance().getPushMsgBean().getAlarmEvent());
     }
 
-    /** The account tab's share manager row (new share switch on, logged in) opens the share manager. */
+    /** The account tab's share manager row (new share switch on, logged in) and help row (help switch on) open their screens. */
     @Test
-    public void accountTabOpensTheShareManager() {
+    public void accountTabOpensTheShareManagerAndHelp() {
         main.findViewById(R.id.personal).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.personal_share_manager).getVisibility());
         main.findViewById(R.id.personal_share_manager).performClick();
         assertEquals(ShareManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.personal_help).performClick();
+        assertEquals(HelpWebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Logging out while a download runs warns first; confirmed, the download flag is cleared and the login page opens. */
