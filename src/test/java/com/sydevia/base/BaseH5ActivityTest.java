@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.mobile.main.DataCenter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ public class BaseH5ActivityTest {
 
     @Test
     public void thePageBridgeReportsAnExpiredLoginAndClosesTheWindow() {
+        DataCenter.getInstance().setXMUserInfo(null); // no account info, whatever an earlier test left
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseH5Activity.class)
                 .putExtra("INTENT_PARAMS_URL", "https://cloud.example/")
                 .putExtra("INTENT_PARAMS_TITLE", "Cloud")
