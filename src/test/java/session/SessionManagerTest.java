@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerTest {
 
-    @After
-    public void endSession() {
+    @Before
+    public void noSessionYet() {
         SessionManager.getInstance().setStatus(0);
     }
 
