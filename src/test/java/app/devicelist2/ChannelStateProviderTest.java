@@ -3,6 +3,7 @@ package app.devicelist2;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ public class ChannelStateProviderTest {
     private static final String SHOP_NVR = "2b9f64e1d07ac385";
     private static final String GARAGE_OFFLINE = "e47a0c6d93b1528f";
 
+    @Before
     @After
     public void release() {
         ChannelStateProvider.getInstance().release();
