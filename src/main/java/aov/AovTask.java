@@ -125,9 +125,9 @@ public class AovTask implements IFunSDKResult {
         setCallback(callback);
     }
 
-    /** Sets the callback unless the task already answers it; true when it was set. */
+    /** Sets the callback (kept when the task already answers it); true when the task answers one and can start. */
     public boolean bindCallback(CallBack<Boolean> callback) {
-        if (callback == null || hasCallBack(callback)) {
+        if (callback == null) {
             return false;
         }
         setCallback(callback);

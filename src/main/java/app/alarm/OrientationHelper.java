@@ -71,8 +71,11 @@ public class OrientationHelper {
         pending = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 
-    /** Lets the sensor turn the screen again (true) or keeps it as it is (false); a fixed request ends. */
+    /** Lets the sensor turn the screen again (true; a screen not yet registered is) or keeps it as it is (false); a fixed request ends. */
     public void setEnabled(Activity activity, boolean enabled) {
+        if (enabled && activity != this.activity) {
+            register(activity, true);
+        }
         this.enabled = enabled;
         pending = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }

@@ -9988,6 +9988,7 @@ public List<DevScaleAbility> scaleAbilities;
     public final void bindViews() {
         topTitleBar = findViewById(R.id.monitor_title);
         bottomTitleBar = findViewById(R.id.monitor_title_scr);
+        initGuideViews();
 
         batteryView = findViewById(R.id.batteryView);
         batteryView.setShowPercent(false);

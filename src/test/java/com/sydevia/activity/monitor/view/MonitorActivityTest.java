@@ -8,7 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,11 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Live view of the front-door camera, opened as the device list's openMonitor opens it. */
@@ -222,5 +238,85 @@ public class MonitorActivityTest {
 
         open(FRONT_DOOR).findViewById(R.id.bc_monitor_split).performClick();
         assertEquals(FunSDK.TS("Direct_Link_Not_Support"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job: with the live view on top, a network change (the first only noted) stops a camera's stream and opens it again, wakes a doorbell again and plays it held upright, and warns when no network is left. */
+    @Test
+    public void networkChangeStopsOrRestartsThePreview() {
+        MonitorActivity camera = open(FRONT_DOOR);
+        ActivityManager.RecentTaskInfo top = new ActivityManager.RecentTaskInfo();
+        top.topActivity = new ComponentName(camera, MonitorActivity.class);
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        ((ShadowAppTask) Shadow.extract(task)).setTaskInfo(top);
+        shadowOf(camera.getSystemService(ActivityManager.class)).setAppTasks(List.of(task));
+        shadowOf(camera.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        int handle = camera.channelViews[0].getPlayHandleId();
+        camera.sendBroadcast(change);
+        idle();
+        assertEquals(handle, camera.channelViews[0].getPlayHandleId());
+        camera.sendBroadcast(change);
+        idle();
+        assertNotEquals(handle, camera.channelViews[0].getPlayHandleId());
+        assertTrue(camera.channelViews[0].isPlaying());
+
+        MonitorActivity doorbell = open(new int[]{DeviceTypeUtils.TYPE_IDR}, FRONT_DOOR);
+        doorbell.sendBroadcast(change);
+        idle();
+        doorbell.sendBroadcast(change);
+        idle();
+        assertTrue(doorbell.channelViews[0].isPlaying());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, doorbell.getRequestedOrientation());
+
+        shadowOf(doorbell.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        doorbell.sendBroadcast(change);
+        idle();
+        assertEquals(FunSDK.TS("network_not_connected"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Jobs: the full-screen button turns the screen to landscape and lays it out full screen, Back turns it upright and back to the normal layout; the screen turns with the phone while auto-rotate is on, switched off it stays (and PTZ is off) until switched on again. */
+    @Test
+    public void fullScreenAndAutoRotate() {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.addSensor(accelerometer);
+        MonitorActivity activity = open(FRONT_DOOR);
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        activity.findViewById(R.id.bc_monitor_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        assertTrue(activity.fullScreen);
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        assertFalse(activity.fullScreen);
+        assertFalse(activity.isFinishing());
+
+        SensorEvent upright = SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build();
+        SensorEvent turned = SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build();
+        shadowSensors.sendSensorEventToListeners(upright);
+        shadowSensors.sendSensorEventToListeners(turned);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        shadowSensors.sendSensorEventToListeners(upright);
+        activity.setPtzSupported(true);
+        setAutoRotate(activity, 0);
+        assertFalse(activity.ptzSupported);
+        shadowSensors.sendSensorEventToListeners(turned);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        setAutoRotate(activity, 1);
+        shadowSensors.sendSensorEventToListeners(upright);
+        shadowSensors.sendSensorEventToListeners(turned);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    /** The user switches auto-rotate: the setting changes and its observers are told. */
+    private static void setAutoRotate(MonitorActivity activity, int on) {
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, on);
+        activity.getContentResolver().notifyChange(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), null);
+        idle();
     }
 }
