@@ -39,13 +39,7 @@ public final class SignedIn {
     /** Starts a fresh SDK model, registers the phone accounts names (password Passw0rd!) and logs in the first. */
     public static void logIn(String... names) {
         Context ctx = RuntimeEnvironment.getApplication();
-        try { // a fresh event bus: the last test's bus may wait on a main looper message that was dropped
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        freshEventBus();
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
         ((com.mobile.main.MyApplication) ctx).initLanguage(); // as the app starts
         int h = FunSDK.RegUser((msg, ex) -> 0);
@@ -61,6 +55,17 @@ public final class SignedIn {
         DataCenter.getInstance().setLastLoginType(1);
         DataCenter.getInstance().setDeviceList(new java.util.ArrayList<>());
         DataCenter.getInstance().setOnlineDeviceList(new java.util.ArrayList<>());
+    }
+
+    /** A fresh event bus: the last test's bus may wait on a main looper message that was dropped. */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until done holds (an answer of a server on this machine came back). */
