@@ -13,6 +13,7 @@ import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.ui.controls.XTitleBar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,13 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {
+
+    @Before
+    public void noLoadingDialogYet() throws ReflectiveOperationException {
+        java.lang.reflect.Field dialog = loading.LoadingDialog.class.getDeclaredField("instance");
+        dialog.setAccessible(true);
+        dialog.set(null, null); // one left showing by an earlier test sits on that test's window
+    }
 
     /** Job: a downloaded clip opens on an IO thread and then plays; the play button shows playing. */
     @Test
