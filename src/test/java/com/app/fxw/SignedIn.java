@@ -39,7 +39,7 @@ public final class SignedIn {
     /** Starts a fresh SDK model, registers the phone accounts names (password Passw0rd!) and logs in the first. */
     public static void logIn(String... names) {
         Context ctx = RuntimeEnvironment.getApplication();
-        freshEventBus();
+        freshStart();
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
         ((com.mobile.main.MyApplication) ctx).initLanguage(); // as the app starts
         int h = FunSDK.RegUser((msg, ex) -> 0);
@@ -57,12 +57,18 @@ public final class SignedIn {
         DataCenter.getInstance().setOnlineDeviceList(new java.util.ArrayList<>());
     }
 
-    /** A fresh event bus: the last test's bus may wait on a main looper message that was dropped. */
-    public static void freshEventBus() {
+    /**
+     * What a new process starts without: an earlier test's event bus (it may wait on a main looper
+     * message that was dropped) and its loading dialog (closing it touches that test's dropped window).
+     */
+    public static void freshStart() {
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            java.lang.reflect.Field dialog = loading.LoadingDialog.class.getDeclaredField("instance");
+            dialog.setAccessible(true);
+            dialog.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -29,10 +29,8 @@ import java.io.IOException;
 public class LocalVideoActivityTest {
 
     @Before
-    public void noLoadingDialogYet() throws ReflectiveOperationException {
-        java.lang.reflect.Field dialog = loading.LoadingDialog.class.getDeclaredField("instance");
-        dialog.setAccessible(true);
-        dialog.set(null, null); // one left showing by an earlier test sits on that test's window
+    public void noLoadingDialogYet() {
+        com.app.fxw.SignedIn.freshStart(); // one left showing by an earlier test sits on that test's window
     }
 
     /** Job: a downloaded clip opens on an IO thread and then plays; the play button shows playing. */

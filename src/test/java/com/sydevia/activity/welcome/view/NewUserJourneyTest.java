@@ -74,7 +74,7 @@ public class NewUserJourneyTest {
         // a first start (the app's settings object outlives a test)
         PermissionHelper.setPrivacyAgreed(RuntimeEnvironment.getApplication(), false);
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("user_is_auto_login", false);
-        com.app.fxw.SignedIn.freshEventBus(); // as the process starts: not an earlier test's bus stuck on a dropped main looper message
+        com.app.fxw.SignedIn.freshStart(); // as the process starts: not an earlier test's event bus stuck on a dropped main looper message
         // launcher: the consent dialog, agree -> login page
         WelcomePageActivity welcome = open(WelcomePageActivity.class, new Intent(Intent.ACTION_MAIN));
         Dialog consent = ShadowDialog.getLatestDialog();
