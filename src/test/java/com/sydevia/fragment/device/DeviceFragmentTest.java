@@ -56,6 +56,7 @@ public class DeviceFragmentTest {
     /** An account with the front-door camera, logged in as the login page leaves it, and the main screen on its device tab. */
     @Before
     public void openMainScreenLoggedIn() {
+        SignedIn.freshStart();
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
         IFunSDKResult none = (msg, ex) -> 0;
         int h = FunSDK.RegUser(none);
