@@ -30,6 +30,7 @@ public class RegisterAccountActivityTest {
 
     @Test
     public void registersByAddressCodeAndPassword() {
+        com.app.fxw.SignedIn.freshStart(); // no loading dialog that an earlier test left over its own window
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
         String mail = "new.user@example.com";
         RegisterAccountActivity a = Robolectric.buildActivity(RegisterAccountActivity.class).setup().get();
