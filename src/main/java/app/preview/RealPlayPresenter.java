@@ -1748,23 +1748,6 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		return getPtzDirection();
 	}
 
-	public void setZoomIn(boolean start) {
-		getPtzDirection().setZoomIn(!start);
-	}
-
-	public void setZoomOut(boolean start) {
-		getPtzDirection().setZoomOut(!start);
-	}
-
-	/** The focus of this window's camera (PTZ commands 10 far, 11 near; false stops). */
-	public void setFocusFar(boolean start) {
-		FunSDK.DevPTZControl(playInfo.userId, playInfo.devId, playInfo.chnId, 10, start ? 0 : 1, 4, 0);
-	}
-
-	public void setFocusNear(boolean start) {
-		FunSDK.DevPTZControl(playInfo.userId, playInfo.devId, playInfo.chnId, 11, start ? 0 : 1, 4, 0);
-	}
-
 	/** The kind of PTZ the base station's live view gives the window's camera. */
 	public int ptzType;
 

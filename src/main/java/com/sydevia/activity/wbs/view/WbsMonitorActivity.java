@@ -5132,9 +5132,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	@Override
 	public void setWindowState(int id, boolean isPress) {
 		if (id == 8) {
-			windows[multiWinLayout.getSelectedId()].setZoomOut(isPress);
+			windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(isPress);
 		} else if (id == 9) {
-			windows[multiWinLayout.getSelectedId()].setZoomIn(isPress);
+			windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(isPress);
 		}
 	}
 
@@ -5882,19 +5882,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 switch (v.getId()) {
                     case R.id.ptz_focus_far:
                     case R.id.ptz_focus_far_full:
-                        windows[multiWinLayout.getSelectedId()].setFocusFar(true);
+                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusFar(false);
                         return true;
                     case R.id.ptz_focus_near:
                     case R.id.ptz_focus_near_full:
-                        windows[multiWinLayout.getSelectedId()].setFocusNear(true);
+                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusNear(false);
                         return true;
                     case R.id.ptz_zoom_in:
                     case R.id.ptz_zoom_in_full:
-                        windows[multiWinLayout.getSelectedId()].setZoomIn(true);
+                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(false);
                         return true;
                     case R.id.ptz_zoom_out:
                     case R.id.ptz_zoom_out_full:
-                        windows[multiWinLayout.getSelectedId()].setZoomOut(true);
+                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(false);
                         return true;
                 }
                 return false;
@@ -5903,19 +5903,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 switch (v.getId()) {
                     case R.id.ptz_focus_far:
                     case R.id.ptz_focus_far_full:
-                        windows[multiWinLayout.getSelectedId()].setFocusFar(false);
+                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusFar(true);
                         return true;
                     case R.id.ptz_focus_near:
                     case R.id.ptz_focus_near_full:
-                        windows[multiWinLayout.getSelectedId()].setFocusNear(false);
+                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setFocusNear(true);
                         return true;
                     case R.id.ptz_zoom_in:
                     case R.id.ptz_zoom_in_full:
-                        windows[multiWinLayout.getSelectedId()].setZoomIn(false);
+                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomIn(true);
                         return true;
                     case R.id.ptz_zoom_out:
                     case R.id.ptz_zoom_out_full:
-                        windows[multiWinLayout.getSelectedId()].setZoomOut(false);
+                        windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(true);
                         return true;
                 }
                 return false;
