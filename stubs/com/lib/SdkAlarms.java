@@ -154,8 +154,10 @@ public final class SdkAlarms {
         JSONObject req = JSON.parseObject(request);
         List<JSONObject> all = alarms(req.getString("sn"), req.getIntValue("ch"), req.getString("st"), req.getString("et"));
         String event = req.getString("event");
-        // An event filter ("A|B") keeps the alarms of those events.
-        all.removeIf(a -> event != null && !java.util.Arrays.asList(event.split("\\|")).contains(a.getJSONObject("AlarmInfo").getString("Event")));
+        if (event != null) { // an event filter ("A|B") keeps the alarms of those events
+            List<String> events = java.util.Arrays.asList(event.split("\\|"));
+            all.removeIf(a -> !events.contains(a.getJSONObject("AlarmInfo").getString("Event")));
+        }
         JSONArray kws = req.getJSONArray("kws");
         // A keyword search keeps the alarms whose text holds one of the words (any case).
         all.removeIf(a -> kws != null && kws.stream().noneMatch(k -> a.toJSONString().toLowerCase(Locale.ROOT)

@@ -354,8 +354,8 @@ public class AbilityManager implements IFunSDKResult {
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == 5128) {
             Object[] request = channelRequests.remove(ex.seq);
-            HandleConfigData<Object> data = new HandleConfigData<>();
             if (request != null && msg.arg1 >= 0 && ex.pData != null && (Boolean) request[2]) {
+                HandleConfigData<Object> data = new HandleConfigData<>();
                 if (data.getDataObj(ByteConverter.bytesToString(ex.pData), SystemFunctionBean.class)) {
                     notifyListeners((String) request[0], (Integer) request[1], data.getObj());
                 }

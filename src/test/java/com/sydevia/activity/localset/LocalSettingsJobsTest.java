@@ -144,7 +144,7 @@ public class LocalSettingsJobsTest {
     }
 
     @Test
-    public void toolsKeepTheEncryptionChoiceAndClearTheCache() throws InterruptedException {
+    public void toolsKeepTheEncryptionChoiceAndClearTheCache() {
         PersonalToolsActivity tools = Robolectric.buildActivity(PersonalToolsActivity.class).setup().get();
         PreferenceHelper prefs = PreferenceHelper.getInstance(app);
         int before = prefs.getInt("P2P_Data_Encrypt_Enable", 1);
@@ -153,10 +153,7 @@ public class LocalSettingsJobsTest {
 
         tools.findViewById(R.id.personal_clear_cache).performClick();
         ok();
-        for (int i = 0; i < 400 && !"clear_tip".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle();
-            Thread.sleep(50); // the clear runs on a real io thread
-        }
+        SignedIn.await(() -> "clear_tip".equals(ShadowToast.getTextOfLatestToast())); // the clear runs on a real io thread
         assertEquals("clear_tip", ShadowToast.getTextOfLatestToast());
     }
 

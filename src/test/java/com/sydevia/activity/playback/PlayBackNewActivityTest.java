@@ -22,9 +22,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackNewActivityTest {
 
-    /** Job: "local playback" from live view opens the split-window playback of today, its records listed. */
-    @Test
-    public void listsTheRecordingsOfToday() {
+    /** Opened as live view's "local playback" opens it, for the Front door camera of a signed-in account. */
+    private static PlayBackNewActivity open() {
         SimulatedDevices.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackNewActivity.class)
                 .putExtra("devId", SimulatedDevices.FRONT_DOOR)
@@ -32,6 +31,13 @@ public class PlayBackNewActivityTest {
                 .putExtra("is_activity_destroy_sleep_dev", false);
         PlayBackNewActivity activity = Robolectric.buildActivity(PlayBackNewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Job: "local playback" from live view opens the split-window playback of today, its records listed. */
+    @Test
+    public void listsTheRecordingsOfToday() {
+        PlayBackNewActivity activity = open();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playback_progress_sb).getVisibility());
         assertEquals(3, activity.fileListView.getAdapter().getCount());
@@ -40,13 +46,7 @@ public class PlayBackNewActivityTest {
     /** Job: the split playback's snapshot is saved and its notice shown. */
     @Test
     public void snapshotSavedAndNoticeShown() {
-        SimulatedDevices.logIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackNewActivity.class)
-                .putExtra("devId", SimulatedDevices.FRONT_DOOR)
-                .putExtra("cloudState", 0)
-                .putExtra("is_activity_destroy_sleep_dev", false);
-        PlayBackNewActivity activity = Robolectric.buildActivity(PlayBackNewActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayBackNewActivity activity = open();
 
         activity.findViewById(R.id.playback_takephoto).performClick();
         shadowOf(Looper.getMainLooper()).idle();
