@@ -1,22 +1,19 @@
 /*
  * First screen of a device transfer (from the personal tools' "device transfer" item): lists the
- * account's own devices (shared ones left out) to pick from, with a counter. Transfer asks the
- * server whether the picked devices are already in a transfer: one that is opens its transfer QR
- * code (dev_trans_key); otherwise the pick is saved (saveTransDevList) and the account is verified
- * by SMS code next.
+ * account's own devices (shared ones left out) in the first commit's TransferDevAdapter rows, a
+ * tap picking or dropping one, with a counter. Transfer asks the server whether the picked devices
+ * are already in a transfer: one that is opens its transfer QR code (dev_trans_key); otherwise the
+ * pick is saved (saveTransDevList) and the account is verified by SMS code next.
  */
 package com.sydevia.activity.localset.talnelio.view;
 
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.app.fxw.R;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
@@ -25,7 +22,10 @@ import com.sydevia.activity.localset.talnelio.viewmodel.TalneLioViewModel;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+
 import app.common.ViewExtensionsKt;
+import app.transfer.TransferDevAdapter;
 import app.view.binding.TalneLioBinding;
 import base.BaseActivity;
 
@@ -45,24 +45,22 @@ public final class TalneLioActivity extends BaseActivity<TalneLioBinding, TalneL
         }
         getBinding().deleteDevTitle.setLeftClick(this::finish);
         getBinding().devRecycle.setLayoutManager(new LinearLayoutManager(this));
-        getBinding().devRecycle.setAdapter(new BaseQuickAdapter<SDBDeviceInfo, BaseViewHolder>(R.layout.dev_multi_share_item, devList) {
-            @Override
-            public void convert(BaseViewHolder holder, SDBDeviceInfo item) {
-                CheckBox checkView = holder.getView(R.id.devCheck);
-                ((TextView) holder.getView(R.id.tv_devName)).setText(item.getDevName());
-                ((TextView) holder.getView(R.id.tv_devSn)).setText(item.getSN());
-                checkView.setChecked(getViewModel().getSelectedDevs().contains(item));
-                holder.getView(R.id.layoutRoot).setOnClickListener(v -> checkView.performClick());
-                checkView.setOnClickListener(v -> {
-                    if (checkView.isChecked()) {
-                        getViewModel().getSelectedDevs().add(item);
-                    } else {
-                        getViewModel().getSelectedDevs().remove(item);
-                    }
-                    showSelectedCount();
-                });
+        TransferDevAdapter adapter = new TransferDevAdapter(devList, device -> {
+            if (!getViewModel().getSelectedDevs().remove(device)) {
+                getViewModel().getSelectedDevs().add(device);
             }
+            showSelectedCount();
+            return Unit.INSTANCE;
         });
+        // A tap picks or drops the row's device; its check box shows the pick until the row is
+        // bound again (the adapter hides it on each bind).
+        adapter.setOnItemClickListener((a, row, position) -> {
+            adapter.onItemClick.invoke(devList.get(position));
+            CheckBox check = row.findViewById(R.id.devCheck);
+            check.setChecked(getViewModel().getSelectedDevs().contains(devList.get(position)));
+            ViewExtensionsKt.setVisibleOrGone(check, check.isChecked());
+        });
+        getBinding().devRecycle.setAdapter(adapter);
         boolean empty = devList.isEmpty();
         ViewExtensionsKt.setVisibleOrGone(getBinding().devRecycle, !empty);
         ViewExtensionsKt.setVisibleOrGone(getBinding().clBottomMenuTip, !empty);
