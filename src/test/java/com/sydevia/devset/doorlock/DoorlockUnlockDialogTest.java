@@ -6,19 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.app.fxw.SignedIn;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorlockUnlockDialogTest {
@@ -31,15 +36,17 @@ public class DoorlockUnlockDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job: the lock panel's unlock dialog needs six digits, refuses a wrong password and opens the lock with the right one. */
+    /** Job: the live view's lock panel of Porch unlocks its lock: six digits needed, a wrong password refused, the right one opens it. */
     @Test
     public void unlocksTheDoorWithItsPassword() {
         SignedIn.logIn("13900000091");
-        SignedIn.addDevice(PORCH, "");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DoorLockFragment panel = DoorLockFragment.newInstance(false);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
-        panel.setDoorLockInfo(PORCH, "L1", 0);
+        SignedIn.addDevice(PORCH, "").isOnline = true;
+        DataCenter.getInstance().setDeviceId(PORCH);
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class) // as the list's openMonitor starts it
+                .putExtra("devIds", new String[]{PORCH}).putExtra("devTypes", new int[1]).putExtra("reviewHandles", new int[1]);
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, live).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DoorLockFragment panel = (DoorLockFragment) monitor.getSupportFragmentManager().findFragmentByTag(DoorLockFragment.class.getName());
         ((ViewGroup) panel.getView()).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DoorlockUnlockDialog dialog = (DoorlockUnlockDialog) panel.getChildFragmentManager()

@@ -14801,7 +14801,8 @@ public List<DevScaleAbility> scaleAbilities;
         if (show) {
             manager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
                     .replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).commit();
-            doorLockFragment.setDoorLockInfo(devId, null, channel);
+            DoorLockAdded added = doorLockMap.get(devId); // the lock the device reported (Consumer.IsDoorLockAdded)
+            doorLockFragment.setDoorLockInfo(devId, added != null && added.DoorLockID != null && !added.DoorLockID.isEmpty() ? added.DoorLockID.get(0) : null, channel);
         } else if (manager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
             manager.beginTransaction().remove(doorLockFragment).commit();
         }
