@@ -1,7 +1,8 @@
 /*
  * Base of the app's screens: the SDK result handler (it registers with FunSDK and gets its
  * handle), the current device and channel (from the "devId"/"chnId" extras, kept for the screens
- * opened after it until clearBaseStates), the loading dialog, one create hook and one click hook
+ * opened after it until the app selects a device in DataCenter or clearBaseStates; without them,
+ * DataCenter's selected device and channel), the loading dialog, one create hook and one click hook
  * by view id, and the helpers the screens share: view texts translated with FunSDK.TS and the
  * config name of a channel.
  */
@@ -24,6 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.mobile.main.DataCenter;
 
 import loading.LoadingDialog;
 
@@ -51,8 +53,8 @@ public abstract class BaseActivity extends FragmentActivity implements IFunSDKRe
             lastDevId = intent.getStringExtra("devId");
             lastChnId = intent.getIntExtra("chnId", 0);
         }
-        devId = lastDevId;
-        chnId = lastChnId;
+        devId = lastDevId != null ? lastDevId : DataCenter.getInstance().getDeviceId();
+        chnId = lastDevId != null ? lastChnId : DataCenter.getInstance().getCurChnId();
         initLayout(savedInstanceState);
     }
 
@@ -143,12 +145,12 @@ public abstract class BaseActivity extends FragmentActivity implements IFunSDKRe
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
-    /** Forgets the device and channel that later screens would inherit (on logout). */
     /** The account's login state changed; true when the screen took care of it (none does here). */
     public boolean onLoginStateChanged(boolean isLogin) {
         return false;
     }
 
+    /** Forgets the device and channel that later screens would inherit (on logout, or the app selected another). */
     public static void clearBaseStates() {
         lastDevId = null;
         lastChnId = 0;

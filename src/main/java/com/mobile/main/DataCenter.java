@@ -45,6 +45,7 @@ import com.sydevia.data.WeekReportBean;
 import com.sydevia.data.WeekReportShowBean;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
+import com.mobile.base.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -706,6 +707,7 @@ public class DataCenter {
 
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
+		BaseActivity.clearBaseStates(); // the screens opened next work on this device
 	}
 
 	public String getDeviceId() {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.lib.MsgContent;
+import com.mobile.main.DataCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void laterScreensKeepTheDeviceUntilLogout() {
+    public void laterScreensKeepTheDeviceUntilAnotherIsSelected() {
         Intent open = new Intent().putExtra("devId", "0123456789abcdef").putExtra("chnId", 3);
         Screen first = Robolectric.buildActivity(Screen.class, open).setup().get();
         assertEquals("0123456789abcdef", first.getDevId());
@@ -52,6 +53,13 @@ public class BaseActivityTest {
         assertEquals("0123456789abcdef", next.getDevId());
         assertEquals(3, next.getChnId());
 
+        DataCenter.getInstance().setDeviceId("fedcba9876543210"); // the list selects another device
+        DataCenter.getInstance().setCurChannel(0);
+        Screen selected = Robolectric.buildActivity(Screen.class).setup().get();
+        assertEquals("fedcba9876543210", selected.getDevId());
+        assertEquals(0, selected.getChnId());
+
+        DataCenter.getInstance().setDeviceId(null);
         BaseActivity.clearBaseStates();
         Screen afterLogout = Robolectric.buildActivity(Screen.class).setup().get();
         assertNull(afterLogout.getDevId());
