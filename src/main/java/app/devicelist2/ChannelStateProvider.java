@@ -3,7 +3,9 @@
  * list rows and their channel pagers. requestState asks a device for its channels (its
  * "ChannelTitle" list): each channel it answers for is online (4), and when the device does not
  * answer, the channels known for it are offline (6); 0 means not known yet. requestDetail asks the
- * device how many video channels it has (SystemInfo). Each answer goes to the attached rows and
+ * device how many video channels it has (SystemInfo): a device of several is then asked its
+ * channel names (DevGetChnName), which go to its entry in DataCenter's list with the count, and the
+ * count to the preference "device_chn_count" + SN that the list and its screens read. Each answer goes to the attached rows and
  * monitors (DeviceStatusListener) and to each registered channel screen (Listener) as the state of
  * each channel; wakeUp wakes a sleeping device first. IoT alarm events (SOS) are kept per device for the
  * rows; the list itself learns of none.
@@ -18,6 +20,10 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.iot.IOTEvents;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
+import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +34,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import convert.ByteConverter;
+import utils.PreferenceHelper;
 
 public class ChannelStateProvider implements IFunSDKResult {
     public static final int STATE_UNKNOWN = 0;
@@ -198,6 +207,13 @@ public class ChannelStateProvider implements IFunSDKResult {
             }
             return 0;
         }
+        if (msg.what == 5100 && sn != null) {
+            pending.remove(msgContent.seq);
+            if (msg.arg1 >= 0 && msgContent.pData != null) {
+                onChannelNames(sn, msgContent.pData, msgContent.arg3);
+            }
+            return 0;
+        }
         if (msg.what != 5128 || sn == null) {
             return 0;
         }
@@ -208,6 +224,11 @@ public class ChannelStateProvider implements IFunSDKResult {
             if (SYSTEM_INFO.equals(msgContent.str)) {
                 if (json != null) {
                     channelCounts.put(sn, json.getJSONObject(SYSTEM_INFO).optInt("VideoInChannel", 1));
+                    if (channelCounts.get(sn) > 1) {
+                        int seq = nextSeq++;
+                        pending.put(seq, sn);
+                        FunSDK.DevGetChnName(userId, sn, "", "", seq);
+                    }
                 }
                 return 0;
             }
@@ -252,6 +273,18 @@ public class ChannelStateProvider implements IFunSDKResult {
             }
         }
         return 0;
+    }
+
+    /** The device's channel names and count, kept where the list and the channel screens read them. */
+    private void onChannelNames(String sn, byte[] data, int count) {
+        SDK_ChannelNameConfigAll names = new SDK_ChannelNameConfigAll();
+        ByteConverter.bytesToObject(names, data);
+        names.nChnCount = count;
+        SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(sn);
+        if (device != null) {
+            device.setChannel(names);
+        }
+        PreferenceHelper.getInstance(MyApplication.getContext()).putInt("device_chn_count" + sn, count);
     }
 
     /**

@@ -940,6 +940,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 List<SDBDeviceInfo> allDevices = deviceListManager.getDeviceList();
                 for (SDBDeviceInfo device : allDevices) {
                     featureLoader.requestFeatures(activity, device.getSN(), true);
+                    bannerPresenter.requestDetail(device.getSN()); // its channel count and names
                 }
                 break;
             case 2:

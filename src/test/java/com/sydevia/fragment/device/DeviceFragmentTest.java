@@ -1,6 +1,7 @@
 package com.sydevia.fragment.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +18,20 @@ import com.lib.IFunSDKResult;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.MainActivity;
 import com.app.fxw.SignedIn;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
+import com.sydevia.devset.DevAboutSettingActivity;
+import com.sydevia.devset.DevBasicSettingActivity;
+import com.sydevia.devset.DevRecordSettingActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.dialog.DevQrCodeDlg;
 import com.sydevia.dialog.ListFunctionDialog;
+import com.ui.controls.ListSelectItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -242,6 +249,57 @@ public class DeviceFragmentTest {
         devices.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("Scan_QrCode_Result", code));
         idle();
         assertEquals(app.util.AppUtils.getDefaultDevName(SimulatedDevices.GARDEN), FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName"));
+    }
+
+    /** Job: the screens that the row's settings open (no device extra) act on the row's device: the hub offers its password row, basic settings keep its config, About shows its firmware, recording its switch. */
+    @Test
+    public void rowSettingsActOnTheRowsDevice() {
+        devices.onValuesChanged(6, 0, 0);
+        idle();
+        devices.functionDialog.getView().findViewById(R.id.dev_set).performClick();
+        idle();
+        DevSettingActivity hub = started(DevSettingActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.psd_manage).getVisibility());
+
+        hub.findViewById(R.id.basic_set).performClick();
+        assertFalse(started(DevBasicSettingActivity.class, shadowOf(hub).getNextStartedActivity()).isFinishing());
+        hub.findViewById(R.id.general).performClick();
+        DevAboutSettingActivity about = started(DevAboutSettingActivity.class, shadowOf(hub).getNextStartedActivity());
+        assertEquals("V5.00.R02.000529G9.10010.346624.S.000000", ((ListSelectItem) about.findViewById(R.id.about_soft)).getRightText());
+        hub.findViewById(R.id.record_set).performClick();
+        DevRecordSettingActivity record = started(DevRecordSettingActivity.class, shadowOf(hub).getNextStartedActivity());
+        assertEquals(1, ((ListSelectItem) record.findViewById(R.id.ad_record_switch)).getRightValue());
+    }
+
+    /** Job: the list asks the base station (NVR) its channels, so its row opens the channel grid with all 4 and its settings list one row per channel. */
+    @Test
+    public void nvrRowOpensItsFourChannels() {
+        String nvr = "2b9f64e1d07ac385"; // the SDK stand-in's "Shop NVR"
+        SignedIn.addDevice(nvr, "");
+        devices.deviceListManager.lastRefreshTime -= 5001;
+        devices.listRefreshListener.onRefresh();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        idle();
+        int row = devices.deviceListManager.indexOfDevice(nvr);
+
+        devices.onValuesChanged(1, row, 0);
+        idle();
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WbsMonitorActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(4, live.getIntArrayExtra("devChnIds").length);
+        devices.onValuesChanged(6, row, 0);
+        idle();
+        devices.functionDialog.getView().findViewById(R.id.dev_set).performClick();
+        idle();
+        WbsDevSettingActivity settings = started(WbsDevSettingActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals(4, ((android.view.ViewGroup) settings.findViewById(R.id.ll_chn_list)).getChildCount());
+    }
+
+    private static <T extends android.app.Activity> T started(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return started;
     }
 
     /** The row's menu offers settings and, logged in, sharing with permissions; locally its QR code carries the device's login. */
