@@ -30,6 +30,7 @@ import app.alarm.LocalPasswordStore;
 import app.common.CountryManager;
 import app.country.CountrySelectView;
 import app.ui.ErrorHandler;
+import transfer.TransferHelper;
 import utils.PreferenceHelper;
 
 public class CountryPresenter implements IFunSDKResult {
@@ -245,7 +246,13 @@ public class CountryPresenter implements IFunSDKResult {
             LocalPasswordStore.getInstance(context).saveUserPassword(context, username, remember ? password : "");
             prefs.putBoolean("user_is_auto_login", view.isEmpty());
         }
-        view.dismissDialog();
+        // The main screen opens once the account's user info is in DataCenter: its device list
+        // loads only then (DeviceFragment.scheduleDelayedRefresh).
+        TransferHelper userInfoLoader = TransferHelper.getInstance(context);
+        userInfoLoader.load(userInfo -> {
+            userInfoLoader.setUserInfoCallback(null);
+            view.dismissDialog();
+        });
         return 0;
     }
 }

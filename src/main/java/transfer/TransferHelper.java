@@ -1,6 +1,7 @@
 /*
  * The logged-in account's user info (id, name, bound phone and mail, WeChat binding), asked from
- * the SDK (SysGetUerInfo, answer 5049) and handed to one callback.
+ * the SDK (SysGetUerInfo, answer 5049), kept in DataCenter for the screens that read it and
+ * handed to one callback.
  */
 package transfer;
 
@@ -13,6 +14,7 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.XMUserInfoBean;
+import com.mobile.main.DataCenter;
 
 import utils.PreferenceHelper;
 
@@ -79,6 +81,9 @@ public class TransferHelper implements IFunSDKResult {
             JSONObject reply = JSON.parseObject(ex.str);
             String data = reply == null ? null : reply.getString("data");
             userInfo = data == null ? null : JSON.parseObject(data, XMUserInfoBean.class);
+        }
+        if (userInfo != null) {
+            DataCenter.getInstance().setXMUserInfo(userInfo);
         }
         if (callback != null) {
             callback.onUserInfo(userInfo);

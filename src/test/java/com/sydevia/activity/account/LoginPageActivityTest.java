@@ -15,9 +15,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.app.fxw.R;
+import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 import app.common.PermissionHelper;
 import com.sydevia.MainActivity;
+import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.ui.controls.ButtonCheck;
 
 import org.junit.Before;
@@ -28,8 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
+import convert.ByteConverter;
 import utils.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +75,16 @@ public class LoginPageActivityTest {
         ((TextView) page.findViewById(R.id.password)).setText(password);
         page.findViewById(R.id.login_page_btn_login).performClick();
         idle();
+    }
+
+    /** Logs an account in on this page as a user does (consent given, the privacy box ticked); the page then starts the main screen. */
+    public static LoginPageActivity logIn(String user, String password) {
+        PermissionHelper.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
+        LoginPageActivity page = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        idle();
+        ((ButtonCheck) page.findViewById(R.id.bc_agree_privacy_agreement)).setBtnValue(1);
+        type(page, user, password);
+        return page;
     }
 
     private static String next(LoginPageActivity page) {
@@ -113,6 +132,28 @@ public class LoginPageActivityTest {
 
         LoginPageActivity restarted = open("WelcomePageActivity");
         assertEquals(MainActivity.class.getName(), next(restarted));
+    }
+
+    /** Job: a login on this page opens the main screen with the account's devices listed, without a pull. */
+    @Test
+    public void theMainScreenOpensWithTheAccountsDevices() {
+        registerAccount("13700000003", "Kq7mZp2x");
+        int h = FunSDK.RegUser((msg, ex) -> 0);
+        FunSDK.SysLoginToXM(h, "13700000003", "Kq7mZp2x", 0);
+        SDBDeviceInfo camera = new SDBDeviceInfo();
+        ByteConverter.setString(camera.st_0_Devmac, SimulatedDevices.FRONT_DOOR);
+        FunSDK.SysAddDevice(h, ByteConverter.structToBytes(camera), "", "", 0); // added earlier, by its serial
+        idle();
+        SignedIn.freshStart(); // a new process: nothing listed or known of the account yet
+        DataCenter.getInstance().getDeviceList().clear();
+        DataCenter.getInstance().clearXMUserInfo();
+
+        LoginPageActivity page = logIn("13700000003", "Kq7mZp2x");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        assertEquals(1, devices.deviceAdapter.getCount());
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.app.fxw.R;
-import com.lib.sdk.bean.XMUserInfoBean;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.account.LoginPageActivityTest;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.devset.SimulatedDevices;
 
@@ -25,9 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import utils.PreferenceHelper;
 
-/** Job: keyword search of a device's alarm messages from the alarm page, with a three-entry history. */
+/** Job: keyword search of a device's alarm messages from the alarm page after a login on the login page, with a three-entry history per user. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMsgSearchFragmentTest {
 
@@ -45,13 +44,10 @@ public class AlarmMsgSearchFragmentTest {
     @Test
     public void keywordFindsTheDevicesAlarmsAndIsRemembered() {
         SimulatedDevices.logIn();
-        XMUserInfoBean user = new XMUserInfoBean();
-        user.userId = "u1";
-        DataCenter.getInstance().setXMUserInfo(user); // as the account tab leaves it
+        DataCenter.getInstance().clearXMUserInfo();
+        LoginPageActivityTest.logIn("13900000000", "Passw0rd!"); // the account SimulatedDevices registered
         DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
         DataCenter.getInstance().getDeviceByMac(SimulatedDevices.FRONT_DOOR).isOnline = true;
-        DataCenter.getInstance().setLastLoginType(1);
-        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("last_login_type", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowActivity.class)
                 .putExtra("devId", SimulatedDevices.FRONT_DOOR);
         AlarmPicVideoShowActivity activity = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup().get();
