@@ -5,10 +5,10 @@
  * answer, the channels known for it are offline (6); 0 means not known yet. requestDetail asks the
  * device how many video channels it has (SystemInfo): a device of several is then asked its
  * channel names (DevGetChnName), which go to its entry in DataCenter's list with the count, and the
- * count to the preference "device_chn_count" + SN that the list and its screens read. Each answer goes to the attached rows and
- * monitors (DeviceStatusListener) and to each registered channel screen (Listener) as the state of
- * each channel; wakeUp wakes a sleeping device first. IoT alarm events (SOS) are kept per device for the
- * rows; the list itself learns of none.
+ * count to the preference "device_chn_count" + SN that the list and its screens read. Each state
+ * answer goes to the attached rows and monitors (DeviceStatusListener) and to each registered
+ * channel screen (Listener) as the state of each channel; wakeUp wakes a sleeping device first.
+ * IoT alarm events (SOS) are kept per device for the rows; the list itself learns of none.
  */
 package app.devicelist2;
 
