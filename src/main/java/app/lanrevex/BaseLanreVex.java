@@ -143,11 +143,10 @@ public abstract class BaseLanreVex implements Application.ActivityLifecycleCallb
         FunSDK.UnRegUser(sdkUserId);
     }
 
+    /** The live view's full-screen light dialog shows the panel night-styled (true), its popup day-styled (false). */
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (contentView != null) {
-            contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        setDarkMode(visible);
     }
 
     /** Takes the panel out of its container. */

@@ -14387,10 +14387,9 @@ public List<DevScaleAbility> scaleAbilities;
         }
     }
 
+    /** In full screen the light switch opens the selected window's light panel in a dialog. */
     public void enableLight() {
-        if (lightButton != null) {
-            lightButton.setBtnValue(1);
-        }
+        showChannelDialog();
     }
 
     public void setSplitState(boolean split) {
@@ -15009,6 +15008,7 @@ public List<DevScaleAbility> scaleAbilities;
         checkBox = muteCheck; // the light switch, shown with btnFavorite
         intellAlertCheck = audioCheck; // the manual intelligent-alert switch and button
         intellAlertButton = btnAlarmHold;
+        splitMultiWinLayout = secondWinLayout; // the second bullet window, beside bulletWinOne and bulletWinThree
     }
 
     /** A device refused the login: the user is told and the window stops. */

@@ -2979,15 +2979,17 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         }
     }
 
+    /** The live view's light switch: the light panel opens or closes with it. */
     public void setLightOn(boolean on) {
+        refreshLightState(on);
+        showLightAlarmPanel(on);
+    }
+
+    public void refreshLightState(boolean on) {
         lightOn = on;
         if (lightAlarmItem != null) {
             lightAlarmItem.setRightImage(on ? 1 : 0);
         }
-    }
-
-    public void refreshLightState(boolean on) {
-        setLightOn(on);
     }
 
     public void setLightVisible(boolean visible) {

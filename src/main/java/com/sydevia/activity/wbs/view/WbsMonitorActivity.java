@@ -1507,6 +1507,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // loaded. It requests the alert config for the current device and channel and
                 // shows the unchecked toggle and alarm button. The popup is created and shown just
                 // once, because it stays non-null afterwards.
+                if (chnId == DataCenter.getInstance().getCurChnId() && support.OtherFunction.SupportLowLuxMode) { // the selected channel's low light, as the live view's fetchLowLuxConfig reads it
+                    FunSDK.DevGetConfigByJson(getUserId(), devId, "Camera.ParamEx", 1024, chnId, 8000, 0);
+                }
                 if (chnId == -1 && intelliAlertAlarm == null && support.AlarmFunction.ManuIntellAlertAlarm) {
                     FunSDK.DevGetConfigByJson(getUserId(),
                             getDevId(),
@@ -5579,6 +5582,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Only the first device's config is requested.
         channelConfigManager.request(devIds[0], true);
         deviceInfo = new ResourceHolder();
+        resetMonitorState(); // the windows play (as the live view's playAll starts its own)
     }
 
     @Override

@@ -21,6 +21,8 @@ import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
@@ -30,6 +32,7 @@ import com.ui.controls.ButtonCheck;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.SimulatedDevices;
 
+import app.lanrevex.BaseConfigPanel;
 import device.DeviceTypeUtils;
 
 import org.junit.Test;
@@ -140,26 +143,30 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("Long_Time_Notice_Power_Consumption"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: the window's state button pauses the live video and, pressed again, plays it on (the window is bound as paused, so the first press only resumes). */
+    /** Job: the window's state button pauses the live video and, pressed again, plays it on, on the same player (the window is bound as paused, so the first press only resumes). */
     @Test
     public void stateButtonPausesAndResumes() {
         MonitorActivity activity = open(FRONT_DOOR);
+        int handle = activity.channelViews[0].getPlayHandleId();
         ButtonCheck state = activity.channelViews[0].getVideoWndCtrl().getStateButton(0);
         state.performClick();
         state.performClick();
         assertEquals(1, state.getBtnValue());
+        assertEquals(1, activity.channelViews[0].getPlayInfo().pauseState);
         state.performClick();
         assertEquals(0, state.getBtnValue());
+        assertEquals(0, activity.channelViews[0].getPlayInfo().pauseState);
+        assertEquals(handle, activity.channelViews[0].getPlayHandleId());
         assertTrue(activity.channelViews[0].isPlaying());
     }
 
     /** Jobs: an arrow of the PTZ pad turns the camera; zoom-in zooms while held; on a gun-ball camera with locate open, a tap on the picture aims it there. */
     @Test
     public void ptzArrowZoomAndTapToAim() {
-        SimulatedDevices.logIn();
-        String functions = config("SystemFunction", -1).replace("\"OtherFunction\":{", "\"OtherFunction\":{\"SupportGunBallTwoSensorPtzLocate\":true,");
-        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, ex) -> 0), FRONT_DOOR, "SystemFunction", functions, -1, 8000, 0);
+        setFunctions("\"SupportGunBallTwoSensorPtzLocate\":true");
         MonitorActivity activity = start(new int[1], FRONT_DOOR);
+        activity.findViewById(R.id.monitor_ptz).performClick();
+        assertTrue(activity.bottomFragment.isPtzVisible());
         View pad = activity.bottomFragment.ptzControl;
         pad.layout(0, 0, 300, 300);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 150, 0));
@@ -178,6 +185,63 @@ public class MonitorActivityTest {
         idle();
         String aim = config("OPPtzLocate", -1);
         assertTrue(aim, aim.contains("\"xoffset\":2048") && aim.contains("\"yoffset\":2048"));
+    }
+
+    /** Job: low light: the starlight button switches the camera's low-light mode on and off again. */
+    @Test
+    public void lowLightSwitchesTheCameraMode() {
+        setFunctions("\"SupportLowLuxMode\":true");
+        MonitorActivity activity = start(new int[1], FRONT_DOOR);
+        View lowLight = activity.findViewById(R.id.low_lux);
+        lowLight.performClick();
+        assertTrue(config("Camera.ParamEx", 0), config("Camera.ParamEx", 0).contains("\"LowLuxMode\":1"));
+        lowLight.performClick();
+        assertTrue(config("Camera.ParamEx", 0), config("Camera.ParamEx", 0).contains("\"LowLuxMode\":0"));
+    }
+
+    /** Job: the light switch opens the light panel; a light mode picked there is set on the camera. */
+    @Test
+    public void lightSwitchOpensThePanelThatSetsTheLight() {
+        MonitorActivity activity = open(FRONT_DOOR);
+        CompoundButton lightSwitch = activity.findViewById(R.id.light_switch);
+        assertEquals(View.VISIBLE, lightSwitch.getVisibility());
+        lightSwitch.setPressed(true);
+        lightSwitch.performClick();
+        idle();
+        assertTrue(activity.bottomFragment.isLightAlarmShowing());
+        BaseConfigPanel panel = (BaseConfigPanel) activity.channelViews[0].getLightController();
+        assertTrue(panel.contentView.isShown());
+        panel.whiteLightSwitch.performClick();
+        panel.workModeSpinner.getChildAt(1).performClick();
+        idle();
+        String light = config("Camera.WhiteLight", -1);
+        assertTrue(light, light.contains("\"WorkMode\":\"KeepOpen\""));
+    }
+
+    /** Job: the tracking panel's detect-and-track switch saves tracking on, then off, on the camera. */
+    @Test
+    public void trackSwitchIsSaved() {
+        setFunctions("\"SupportDetectTrack\":true,\"SupportSetDetectTrackWatchPoint\":true");
+        FunSDK.DevSetConfigByJson(0, FRONT_DOOR, "Detect.DetectTrack", "{\"Name\":\"Detect.DetectTrack\",\"Detect.DetectTrack\":{\"Enable\":0,\"ReturnTime\":10,\"Sensitivity\":1}}", -1, 8000, 0);
+        MonitorActivity activity = start(new int[1], FRONT_DOOR);
+        assertEquals(View.VISIBLE, activity.bottomFragment.detectTrackItem.getVisibility());
+        activity.bottomFragment.detectTrackItem.performClick();
+        idle();
+        ViewGroup row = (ViewGroup) activity.bottomFragment.tourFragment.detectTrackSwitch.getChildAt(1);
+        View trackSwitch = row.getChildAt(row.getChildCount() - 1); // the row's switch image
+        trackSwitch.performClick();
+        idle();
+        assertTrue(config("Detect.DetectTrack", -1), config("Detect.DetectTrack", -1).toLowerCase().contains("\"enable\":1"));
+        trackSwitch.performClick();
+        idle();
+        assertTrue(config("Detect.DetectTrack", -1), config("Detect.DetectTrack", -1).toLowerCase().contains("\"enable\":0"));
+    }
+
+    /** The camera reports the abilities of its SystemFunction and these OtherFunction ones ("Name":true pairs). */
+    private static void setFunctions(String others) {
+        SimulatedDevices.logIn();
+        String functions = config("SystemFunction", -1).replace("\"OtherFunction\":{", "\"OtherFunction\":{" + others + ",");
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, ex) -> 0), FRONT_DOOR, "SystemFunction", functions, -1, 8000, 0);
     }
 
     /** The camera's config (or last command) cfg as the stand-in keeps it, without spaces. */
@@ -210,6 +274,7 @@ public class MonitorActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         String link = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(link, link.startsWith("http://share.vendor.example/pshare/index.html?") && link.contains("key="));
+        assertTrue(link, link.contains("url=http://127.0.0.1:8091/pshare/index.html"));
 
         activity.findViewById(R.id.iv_monitor_title_bar_set).performClick();
         assertEquals(DevSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

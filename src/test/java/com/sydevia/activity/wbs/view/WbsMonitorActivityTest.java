@@ -23,6 +23,7 @@ import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.devset.wirelesspairing.view.WirelessPairingGuideActivity;
 import com.sydevia.fragment.device.SignalInfoManager;
 import com.sydevia.fragment.device.SystemFunctionManager;
@@ -50,6 +51,7 @@ import convert.ByteConverter;
 public class WbsMonitorActivityTest {
     static final String SHOP_NVR = "2b9f64e1d07ac385";
     static final String FOUR_G = "NetServerFunction/Net4GSignalLevel";
+    static final String MANUAL_ALERT = "AlarmFunction/ManuIntellAlertAlarm";
 
     static WbsMonitorActivity start() {
         return start(ChannelStateProvider.STATE_ONLINE);
@@ -78,6 +80,11 @@ public class WbsMonitorActivityTest {
             function.getJSONObject(path[0]).put(path[1], true);
         }
         FunSDK.DevSetConfigByJson(0, SHOP_NVR, "SystemFunction", HandleConfigData.getSendData("SystemFunction", function), -1, 8000, 0);
+        if (Arrays.asList(abilities).contains(MANUAL_ALERT)) { // the manual alert lasts 30 s
+            JSONObject alert = new JSONObject();
+            alert.put("Duration", 30);
+            FunSDK.DevSetConfigByJson(0, SHOP_NVR, "Alarm.IntellAlertAlarm", HandleConfigData.getSendData("Alarm.IntellAlertAlarm", alert), -1, 8000, 0);
+        }
         JSONObject signal = new JSONObject();
         signal.put("signalLevel", 3);
         FunSDK.DevCmdGeneral(0, SHOP_NVR, 1020, "4GInfo", 0, 8000, HandleConfigData.getSendData("4GInfo", signal).getBytes(), 0, 0);
@@ -92,12 +99,15 @@ public class WbsMonitorActivityTest {
         return activity;
     }
 
-    /** Job: the NVR's four channels open in a four-window grid. */
+    /** Job: the NVR's four channels open in a four-window grid and play. */
     @Test
     public void nvrChannelsOpenInAFourWindowGrid() {
         WbsMonitorActivity activity = start();
         assertEquals(4, activity.splitCount);
         assertEquals(4, activity.windows.length);
+        for (RealPlayPresenter window : activity.windows) {
+            assertTrue(window.isPlaying());
+        }
         TextView badge = (TextView) activity.windows[3].getCheckButton().getChildAt(1);
         assertEquals(FunSDK.TS("TR_Online"), badge.getText().toString());
     }
@@ -106,7 +116,6 @@ public class WbsMonitorActivityTest {
     @Test
     public void everyChannelsStateIsKeptOnceReady() {
         WbsMonitorActivity activity = start(ChannelStateProvider.STATE_UNKNOWN, FOUR_G);
-        activity.windows[0].getCheckButton().performClick();
         int[] online = {4, 4, 4, 4};
         SignedIn.await(() -> Arrays.equals(online, activity.channelStatus));
         assertArrayEquals(online, activity.channelStatus);
@@ -116,7 +125,6 @@ public class WbsMonitorActivityTest {
     @Test
     public void recorderComposesThePickedChannels() {
         WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, FOUR_G, "EncodeFunction/MultiChannel");
-        activity.windows[0].getCheckButton().performClick();
         SignedIn.await(() -> activity.splitMode);
         assertEquals(1, activity.windows.length);
         activity.findViewById(R.id.bc_monitor_split).performClick();
@@ -129,11 +137,7 @@ public class WbsMonitorActivityTest {
     /** Job: the manual intelligent alarm is switched on at the recorder, and off again after its duration. */
     @Test
     public void manualAlarmRunsForItsDuration() {
-        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, FOUR_G, "AlarmFunction/ManuIntellAlertAlarm");
-        JSONObject alert = new JSONObject();
-        alert.put("Duration", 30);
-        FunSDK.DevSetConfigByJson(0, SHOP_NVR, "Alarm.IntellAlertAlarm", HandleConfigData.getSendData("Alarm.IntellAlertAlarm", alert), -1, 8000, 0);
-        activity.windows[0].getCheckButton().performClick();
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, FOUR_G, MANUAL_ALERT);
         SignedIn.await(() -> activity.alarmPopup != null);
         activity.findViewById(R.id.monitor_manual_scr).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,26 +188,28 @@ public class WbsMonitorActivityTest {
 
     /** The command or config named cfg as the recorder keeps it from the last time it was sent. */
     static JSONObject kept(String cfg) {
+        return kept(cfg, -1);
+    }
+
+    /** The same, of channel chn (-1: the recorder's own). */
+    static JSONObject kept(String cfg, int chn) {
         String[] sent = new String[1];
         FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
             sent[0] = ByteConverter.bytesToString(ex.pData);
             return 0;
-        }), SHOP_NVR, cfg, 1024, -1, 8000, 0);
+        }), SHOP_NVR, cfg, 1024, chn, 8000, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return JSONObject.parseObject(sent[0]).getJSONObject(cfg);
+        return JSONObject.parseObject(sent[0]).getJSONObject(HandleConfigData.getFullName(cfg, chn));
     }
 
     /**
-     * Job: the selected window's controls. Sound needs a playing window; a tap plays the channel,
-     * then sound, snapshot, recording and press-to-talk work on it.
+     * Job: the selected window's controls: sound, snapshot, recording and press-to-talk work on
+     * the playing channel; the settings icon opens the recorder's settings.
      */
     @Test
     public void playingWindowControls() {
         WbsMonitorActivity activity = start();
-        activity.findViewById(R.id.monitor_voice).performClick();
-        assertEquals(FunSDK.TS("TR_Need_Video_Play_Can_Operation"), ShadowToast.getTextOfLatestToast());
         RealPlayPresenter window = activity.windows[0];
-        window.getCheckButton().performClick();
         SignedIn.await(() -> window.getPlayHandleStatus() == 0);
         activity.findViewById(R.id.monitor_voice).performClick();
         assertTrue(window.isSoundOn());
@@ -217,6 +223,23 @@ public class WbsMonitorActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast().equals(FunSDK.TS("Open_Talk_Success")));
         assertTrue(window.isTalking());
+
+        activity.findViewById(R.id.iv_monitor_title_bar_set).performClick();
+        assertEquals(WbsDevSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job: low light: the starlight button switches the recorder's low-light mode on and off again. */
+    @Test
+    public void lowLightSwitches() {
+        WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, "OtherFunction/SupportLowLuxMode");
+        View lowLight = activity.findViewById(R.id.low_lux);
+        SignedIn.await(() -> activity.cameraParam != null);
+        lowLight.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, kept("Camera.ParamEx", 0).getIntValue("LowLuxMode"));
+        lowLight.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, kept("Camera.ParamEx", 0).getIntValue("LowLuxMode"));
     }
 
     /** Job: a press on a window selects it (the window host passes its touches to the grid). */
