@@ -1503,13 +1503,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 }
             } else {
                 SystemFunctionBean support = (SystemFunctionBean) obj;
+                if (chnId == DataCenter.getInstance().getCurChnId() && support.OtherFunction.SupportLowLuxMode) { // the selected channel's low light, as the live view's fetchLowLuxConfig reads it
+                    FunSDK.DevGetConfigByJson(getUserId(), devId, "Camera.ParamEx", 1024, chnId, 8000, 0);
+                }
                 // A device-level result (`chnId` -1) triggers this only while no alert bean is
                 // loaded. It requests the alert config for the current device and channel and
                 // shows the unchecked toggle and alarm button. The popup is created and shown just
                 // once, because it stays non-null afterwards.
-                if (chnId == DataCenter.getInstance().getCurChnId() && support.OtherFunction.SupportLowLuxMode) { // the selected channel's low light, as the live view's fetchLowLuxConfig reads it
-                    FunSDK.DevGetConfigByJson(getUserId(), devId, "Camera.ParamEx", 1024, chnId, 8000, 0);
-                }
                 if (chnId == -1 && intelliAlertAlarm == null && support.AlarmFunction.ManuIntellAlertAlarm) {
                     FunSDK.DevGetConfigByJson(getUserId(),
                             getDevId(),
