@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -216,6 +217,15 @@ public class MonitorActivityTest {
         idle();
         String light = config("Camera.WhiteLight", -1);
         assertTrue(light, light.contains("\"WorkMode\":\"KeepOpen\""));
+
+        lightSwitch.performClick();
+        activity.findViewById(R.id.bc_monitor_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        lightSwitch.performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(panel.contentView.isShown());
     }
 
     /** Job: the tracking panel's detect-and-track switch saves tracking on, then off, on the camera. */
