@@ -9857,8 +9857,8 @@ public List<DevScaleAbility> scaleAbilities;
         muteCheck.setChecked(checked);
         if (container != null && checked){
             // Registers this activity as both listener and callback before attaching, so
-            // controller events reach this class. It is attached hidden here, while
-            // showChannelDialog attaches it visible.
+            // controller events reach this class. It is attached day-styled here, while
+            // showChannelDialog attaches it night-styled.
             if (channelViews[multiWinLayout.getSelectedId()].getLightController() != null) {
                 channelViews[multiWinLayout.getSelectedId()].getLightController().setController(this);
                 channelViews[multiWinLayout.getSelectedId()].getLightController().setCallback(this);
