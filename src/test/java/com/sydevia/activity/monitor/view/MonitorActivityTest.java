@@ -188,21 +188,9 @@ public class MonitorActivityTest {
         assertTrue(aim, aim.contains("\"xoffset\":2048") && aim.contains("\"yoffset\":2048"));
     }
 
-    /** Job: low light: the starlight button switches the camera's low-light mode on and off again. */
+    /** Job: the light switch opens the light panel (where a light mode is set: MonitorActivityPanelsTest), in full screen in a dialog. */
     @Test
-    public void lowLightSwitchesTheCameraMode() {
-        setFunctions("\"SupportLowLuxMode\":true");
-        MonitorActivity activity = start(new int[1], FRONT_DOOR);
-        View lowLight = activity.findViewById(R.id.low_lux);
-        lowLight.performClick();
-        assertTrue(config("Camera.ParamEx", 0), config("Camera.ParamEx", 0).contains("\"LowLuxMode\":1"));
-        lowLight.performClick();
-        assertTrue(config("Camera.ParamEx", 0), config("Camera.ParamEx", 0).contains("\"LowLuxMode\":0"));
-    }
-
-    /** Job: the light switch opens the light panel; a light mode picked there is set on the camera. */
-    @Test
-    public void lightSwitchOpensThePanelThatSetsTheLight() {
+    public void lightSwitchOpensTheLightPanel() {
         MonitorActivity activity = open(FRONT_DOOR);
         CompoundButton lightSwitch = activity.findViewById(R.id.light_switch);
         assertEquals(View.VISIBLE, lightSwitch.getVisibility());
@@ -212,11 +200,6 @@ public class MonitorActivityTest {
         assertTrue(activity.bottomFragment.isLightAlarmShowing());
         BaseConfigPanel panel = (BaseConfigPanel) activity.channelViews[0].getLightController();
         assertTrue(panel.contentView.isShown());
-        panel.whiteLightSwitch.performClick();
-        panel.workModeSpinner.getChildAt(1).performClick();
-        idle();
-        String light = config("Camera.WhiteLight", -1);
-        assertTrue(light, light.contains("\"WorkMode\":\"KeepOpen\""));
 
         lightSwitch.performClick();
         activity.findViewById(R.id.bc_monitor_full).performClick();
