@@ -9857,8 +9857,8 @@ public List<DevScaleAbility> scaleAbilities;
         muteCheck.setChecked(checked);
         if (container != null && checked){
             // Registers this activity as both listener and callback before attaching, so
-            // controller events reach this class. It is attached hidden here, while
-            // showChannelDialog attaches it visible.
+            // controller events reach this class. It is attached day-styled here, while
+            // showChannelDialog attaches it night-styled.
             if (channelViews[multiWinLayout.getSelectedId()].getLightController() != null) {
                 channelViews[multiWinLayout.getSelectedId()].getLightController().setController(this);
                 channelViews[multiWinLayout.getSelectedId()].getLightController().setCallback(this);
@@ -14387,10 +14387,9 @@ public List<DevScaleAbility> scaleAbilities;
         }
     }
 
+    /** In full screen the light switch opens the selected window's light panel in a dialog. */
     public void enableLight() {
-        if (lightButton != null) {
-            lightButton.setBtnValue(1);
-        }
+        showChannelDialog();
     }
 
     public void setSplitState(boolean split) {
@@ -15010,6 +15009,7 @@ public List<DevScaleAbility> scaleAbilities;
         checkBox = muteCheck; // the light switch, shown with btnFavorite
         intellAlertCheck = audioCheck; // the manual intelligent-alert switch and button
         intellAlertButton = btnAlarmHold;
+        splitMultiWinLayout = secondWinLayout; // the second bullet window, beside bulletWinOne and bulletWinThree
     }
 
     /** A device refused the login: the user is told and the window stops. */
