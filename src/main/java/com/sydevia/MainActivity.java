@@ -101,6 +101,8 @@ import retrofit2.Callback;
 
 import common.FeatureSwitch;
 import app.common.IdGenerator;
+import app.common.DeepLinkRouter;
+import event.UriEvent;
 import app.common.LogUtils;
 
 import convert.ByteConverter;
@@ -1380,6 +1382,21 @@ public class MainActivity extends BaseActivity
         PreferenceHelper.getInstance(this).putBoolean("is_logout_for_service_cache", false);
         // Cleared on every event, so only the first device-list load of this instance can preload.
         preloadH5Cloud = false;
+    }
+
+    //启动页转来的推送（首页已存在）：同 onNewIntent 的推送处理
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPushMsg(PushMsgBean pushMsgBean)
+    {
+        DataCenter.getInstance().setPushMsgBean(pushMsgBean);
+        if (deviceFragment instanceof DeviceFragment) ((DeviceFragment) deviceFragment).scheduleDelayedRefresh();
+    }
+
+    //启动页转来的 App 链接（去掉 scheme）：按路由打开页面
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUriEvent(UriEvent event)
+    {
+        DeepLinkRouter.openRouteActivity(this, event.url);
     }
 
     @Override

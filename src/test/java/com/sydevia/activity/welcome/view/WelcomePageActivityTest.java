@@ -110,4 +110,35 @@ public class WelcomePageActivityTest {
         WelcomePageActivity again = launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(android.view.View.GONE, again.guideContainer.getVisibility());
     }
+
+    /** The phone hands the launch screen what it handles: shared files, app links, share links with a serial, the push action. */
+    @Test
+    public void filesLinksAndPushesResolveToTheLaunchScreen() {
+        Intent[] handled = {
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/1")),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/clip.mp4")),
+                new Intent(Intent.ACTION_SEND).setType("image/jpeg"),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("app.vendor.example://android{component=x}")),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/app?sn=1234567890abcdef")),
+                new Intent("xm.intent.action.Push")};
+        for (Intent intent : handled) {
+            android.content.pm.ResolveInfo to = app.getPackageManager().resolveActivity(intent, 0);
+            assertEquals(intent.toString(), WelcomePageActivity.class.getName(), to.activityInfo.name);
+        }
+    }
+
+    /** With the main screen open, a push reaches it (kept for the device list) and an app link opens the page it names. */
+    @Test
+    public void aPushAndAnAppLinkReachTheOpenMainScreen() {
+        PermissionHelper.setPrivacyAgreed(app, true);
+        com.app.fxw.SignedIn.logIn("13800000071");
+        com.sydevia.MainActivity main = Robolectric.buildActivity(com.sydevia.MainActivity.class).setup().get();
+        DataCenter.getInstance().setPushMsgBean(null);
+        launch(new Intent("xm.intent.action.Push").putExtra("alarmSn", "1234567890abcdef").putExtra("alarmEvent", "VideoMotion"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("1234567890abcdef", DataCenter.getInstance().getPushMsgBean().sn);
+
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("app.vendor.example://android{component=" + AboutAppActivity.class.getName() + "}")));
+        assertEquals(AboutAppActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
