@@ -188,8 +188,12 @@ public class XTitleBar extends RelativeLayout {
         leftTv.setOnClickListener(listener == null ? null : v -> listener.onLeftClick());
     }
 
+    /** A tap on the right image flips its value (0, 1) before the listener hears it. */
     public void setRightIvClick(OnRightClickListener listener) {
-        rightIv.setOnClickListener(listener == null ? null : v -> listener.onRightClick());
+        rightIv.setOnClickListener(listener == null ? null : v -> {
+            setRightBtnValue(rightValue == 1 ? 0 : 1);
+            listener.onRightClick();
+        });
     }
 
     public void setRightTvClick(OnRightClickListener listener) {

@@ -1250,6 +1250,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         this.calendarCancelText = findViewById(R.id.tv_alarm_pic_video_calendar_cancel);
         this.calendarOkText = findViewById(R.id.tv_alarm_pic_video_calendar_ok);
         this.bottomContainer = findViewById(R.id.rl_alarm_pic_video_calendar);/**日历***/
+        this.popupLayout = this.bottomContainer;
         this.bottomLayout = findViewById(R.id.show_calendar_ll);
         this.layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(this.layoutManager);

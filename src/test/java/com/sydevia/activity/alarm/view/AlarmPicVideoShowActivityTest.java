@@ -235,4 +235,31 @@ public class AlarmPicVideoShowActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(all, activity.adapter.getItemCount());
     }
+
+    /** Job: the date range opens from the date bar; its cancel closes it, its OK lists the picked days. */
+    @Test
+    public void dateRangeClosesWithCancelOrOk() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        activity.findViewById(R.id.show_calendar_ll).performClick();
+        assertEquals(View.VISIBLE, activity.bottomContainer.getVisibility());
+        activity.findViewById(R.id.tv_alarm_pic_video_calendar_cancel).performClick();
+        assertEquals(View.GONE, activity.bottomContainer.getVisibility());
+
+        activity.findViewById(R.id.show_calendar_ll).performClick();
+        activity.findViewById(R.id.tv_alarm_pic_video_calendar_ok).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.bottomContainer.getVisibility());
+        assertTrue(activity.adapter.getItemCount() > 0);
+    }
+
+    /** Job: the title bar's edit icon enters edit mode; a second tap leaves it. */
+    @Test
+    public void editIconEntersAndLeavesEditMode() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        activity.titleBar.getRightBtn().performClick();
+        assertTrue(activity.editMode);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.media_edit_bottom).getVisibility());
+        activity.titleBar.getRightBtn().performClick();
+        assertFalse(activity.editMode);
+    }
 }
