@@ -5075,6 +5075,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         editButton = (ButtonCheck) findViewById(R.id.playback_speed_x_scr);
         speedPanel = findViewById(R.id.ll_playback_speed); // 倍率功能的根布局
         secondTitleBar = (XTitleBar) findViewById(R.id.playback_title_scr); // 第二菜单栏
+        mSecondTitle = secondTitleBar;
         displayModeText = (TextView) findViewById(R.id.tv_playback_title_bar_scale); // 比例按钮
         modeImage = (ImageView) findViewById(R.id.iv_playback_title_bar_date);
         deviceSettingButton = (ImageView) findViewById(R.id.iv_playback_title_bar_set); // 设备设置按钮

@@ -44,13 +44,17 @@ import java.util.List;
 public class PlayBackActivityTest {
 
     private static PlayBackActivity open(Calendar day) {
+        return start(day).get();
+    }
+
+    private static org.robolectric.android.controller.ActivityController<PlayBackActivity> start(Calendar day) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
                 .putExtra("devId", SimulatedDevices.FRONT_DOOR)
                 .putExtra("cloudState", 0)
                 .putExtra("year", day.get(Calendar.YEAR))
                 .putExtra("month", day.get(Calendar.MONTH))
                 .putExtra("day", day.get(Calendar.DATE));
-        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<PlayBackActivity> activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -216,5 +220,23 @@ public class PlayBackActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.playbackListView.getAdapter().getCount());
+    }
+
+    /** Job: full screen in day playback: after the turn to landscape the time ruler and its indicator stay laid out in their bar. */
+    @Test
+    public void fullScreenSurvivesTheTurn() {
+        SimulatedDevices.logIn();
+        org.robolectric.android.controller.ActivityController<PlayBackActivity> playback = start(Calendar.getInstance());
+        playback.get().findViewById(R.id.bc_playback_full).performClick();
+        android.content.res.Configuration land = new android.content.res.Configuration(playback.get().getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        playback.configurationChange(land);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View ruler = playback.get().findViewById(R.id.xmrecycleView);
+        ((View) ruler.getParent()).measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST));
+        assertEquals(playback.get().timeFragment.centerOffset,
+                ((ViewGroup.MarginLayoutParams) playback.get().findViewById(R.id.iv_indicate).getLayoutParams()).leftMargin);
     }
 }

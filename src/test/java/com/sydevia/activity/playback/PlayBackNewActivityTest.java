@@ -25,8 +25,12 @@ public class PlayBackNewActivityTest {
     /** Opened as live view's "local playback" opens it, for the Front door camera of a signed-in account. */
     private static PlayBackNewActivity open() {
         SimulatedDevices.logIn();
+        return open(SimulatedDevices.FRONT_DOOR);
+    }
+
+    private static PlayBackNewActivity open(String sn) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackNewActivity.class)
-                .putExtra("devId", SimulatedDevices.FRONT_DOOR)
+                .putExtra("devId", sn)
                 .putExtra("cloudState", 0)
                 .putExtra("is_activity_destroy_sleep_dev", false);
         PlayBackNewActivity activity = Robolectric.buildActivity(PlayBackNewActivity.class, intent).setup().get();
@@ -52,5 +56,38 @@ public class PlayBackNewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_show_notice_message).getVisibility());
         assertTrue(new File(activity.cachedTimeText).length() > 0);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Job: the NVR's split playback: the day before, picked with the date arrow, is searched and the full-screen title bar names the channel. */
+    @Test
+    public void nvrDayPickNamesTheChannelInBothTitleBars() {
+        SimulatedDevices.logIn();
+        String nvr = "2b9f64e1d07ac385";
+        com.app.fxw.SignedIn.addDevice(nvr, "");
+        new app.devicelist2.AlarmConfigRequester(new app.devicelist2.AlarmConfigRequester.AlarmConfigCallback() {
+            public android.content.Context getContext() { return RuntimeEnvironment.getApplication(); }
+            public void setLoading(boolean loading) { }
+            public void onResult(String devId, boolean success, int value) { }
+        }).request(nvr, false); // the device list keeps the NVR's channel count so
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayBackNewActivity activity = open(nvr);
+
+        activity.findViewById(R.id.ivDateLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity.secondTitleBar, com.lib.FunSDK.TS("TR_CHANNEL") + 1));
     }
 }
