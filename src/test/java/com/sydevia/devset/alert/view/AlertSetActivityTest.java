@@ -1,6 +1,7 @@
 package com.sydevia.devset.alert.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,16 +29,19 @@ public class AlertSetActivityTest {
         up.recycle();
     }
 
-    /** An alert line is drawn over the preview and handed back as the rule's two points. */
+    /** An alert line is drawn over the camera's preview, once its picture is sized, and handed back as the rule's two points. */
     @Test
     public void lineDrawnAndReturned() {
+        com.sydevia.devset.SimulatedDevices.logIn();
+        com.mobile.main.DataCenter.getInstance().setDeviceId(com.sydevia.devset.SimulatedDevices.FRONT_DOOR);
         HumanDetectionBean detection = new HumanDetectionBean();
         detection.getPedRules().add(new HumanDetectionBean.PedRule());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertSetActivity.class)
                 .putExtra("HumanDetection", detection).putExtra("RuleType", 0);
-        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, intent).setup().visible().get();
-        ShadowLooper.idleMainLooper();
-        activity.onPreviewLayoutChanged();
+        // The screen is laid out before the preview plays: the stand-in answers at once, a camera after the layout.
+        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, intent).create().start().visible().resume().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(activity.previewFragment.player.getPlayInfo().aspectRatio > 0);
 
         tap(activity.previewFragment.drawGeometry, 10, 20);
         tap(activity.previewFragment.drawGeometry, 100, 50);
