@@ -96,6 +96,11 @@ public class DeviceOnlineChecker implements IFunSDKResult {
         return FunSDK.GetDevState(sn, 3) > 0;
     }
 
+    /** The row menu's check: (online, canRemote), canRemote false when the cloud could not be asked about the device. */
+    public void check(String sn, Context context, OnlineCheckCallback callback) {
+        checkOnlineWithFlag(sn, context, true, (online, error) -> callback.onCheckResult(online, !error));
+    }
+
     /** Asks again and tells the device's listeners: source 0 online, 14 offline. */
     public void check(String sn) {
         checkOnlineWithFlag(sn, null, false, (online, error) -> {

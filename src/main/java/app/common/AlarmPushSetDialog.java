@@ -1,7 +1,8 @@
 /*
  * Turns a device's motion alarm with its push on or off from the device list (for users who may
  * change its config): a confirm dialog that offers the other state (on, when force is set), sets it
- * through AlarmPresenter and tells the finish listener once the device answered.
+ * through AlarmPresenter and tells the finish listener once the device answered. The device's motion
+ * config is fetched while the dialog asks, since AlarmPresenter changes only a config it holds.
  */
 package app.common;
 
@@ -21,6 +22,8 @@ public class AlarmPushSetDialog implements AlarmPresenter.AlarmView {
     private final boolean force;
     private AlarmPresenter presenter;
     private Runnable onFinishListener;
+    /** Set by OK: state reports before it are the fetched config's, not the answer to the change. */
+    private boolean confirmed;
 
     public AlarmPushSetDialog(Activity activity, SDBDeviceInfo info, boolean force) {
         this.activity = activity;
@@ -34,14 +37,21 @@ public class AlarmPushSetDialog implements AlarmPresenter.AlarmView {
 
     public void show() {
         presenter = new AlarmPresenter(this);
+        presenter.requestAlarmInfo(info.getSN());
         boolean on = force || !presenter.isPushSubscribed(info.getSN());
         DialogHelper.showConfirmDialog(activity, info.getDevName(),
                 on ? String.format(FunSDK.TS("TR_Please_Open_Alarm"), info.getSN()) : FunSDK.TS("TR_Stop_Alarm"),
-                v -> presenter.setMotionPush(info.getSN(), on), v -> presenter.release());
+                v -> {
+                    confirmed = true;
+                    presenter.setMotionPush(info.getSN(), on);
+                }, v -> presenter.release());
     }
 
     @Override
     public void onPushStateChanged(String deviceId, boolean forOpen) {
+        if (!confirmed) {
+            return;
+        }
         setLoading(false);
         presenter.release();
         if (onFinishListener != null) {

@@ -348,6 +348,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
             rootView.findViewById(R.id.ll_nothing_can_be_accessed).setVisibility(View.VISIBLE);
             nicknameLayout.setVisibility(View.VISIBLE);
         } else {
+            nicknameLayout.setVisibility(View.GONE); // the nickname is a shared device's; the dialog is reused
             if (!partialAccess && !hideAccess) {
                 // Checks login with the activity, whereas the checks above pass getContext().
                 boolean notLoggedIn = !DataCenter.getInstance().isLoggedIn(activity);

@@ -3408,7 +3408,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // The dialog is filled only when the online check answers. By then the fragment may have
         // stopped or the dialog may already be up, so the callback checks both before doing
         // anything.
-        DeviceOnlineChecker.getInstance().checkOnline(sn, getContext(), new DeviceOnlineChecker.OnlineCheckCallback() {
+        DeviceOnlineChecker.getInstance().check(sn, getContext(), new DeviceOnlineChecker.OnlineCheckCallback() {
             @Override
             public void onCheckResult(boolean isOnline, boolean canRemote) {
                 if (DeviceFragment.this.stopped || DeviceFragment.this.functionDialog.isAdded()) return;

@@ -269,4 +269,34 @@ public class DeviceFragmentTest {
         String info = FunSDK.DecDevInfo(qrcode.QrCodeDecoder.decode(shown));
         assertTrue(info, info.startsWith(FRONT_DOOR + ",admin,front1,"));
     }
+
+    /** The row's menu for the account's own camera: no "no permission" row and no shared device's nickname row. */
+    @Test
+    public void ownDeviceMenuHasNeitherNoPermissionNorNickname() {
+        devices.onValuesChanged(6, 0, 0);
+        idle();
+        View menu = devices.functionDialog.getView();
+        assertEquals(View.GONE, menu.findViewById(R.id.ll_nothing_can_be_accessed).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.ll_dev_nickname).getVisibility());
+    }
+
+    /** The row's alarm push button on the online camera: asked to open the alarm, OK links the push and turns motion detection and its message on. */
+    @Test
+    public void alarmPushButtonTurnsThePushOn() {
+        devices.onValuesChanged(5, 0, 0);
+        idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        idle();
+        assertTrue(PreferenceHelper.getInstance(activity).getBoolean("device_push_" + FRONT_DOOR, false));
+        String[] doc = new String[1];
+        int h = FunSDK.RegUser((msg, ex) -> {
+            doc[0] = new String(ex.pData, StandardCharsets.UTF_8);
+            return 0;
+        });
+        FunSDK.DevGetConfigByJson(h, FRONT_DOOR, "Detect.MotionDetect", 1024, 0, 8000, 0);
+        idle();
+        assertTrue(doc[0], doc[0].replace(" ", "").contains("\"Enable\":true"));
+    }
 }
