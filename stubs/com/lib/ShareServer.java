@@ -122,6 +122,11 @@ public final class ShareServer {
                         item.put("shareId", share.shareId);
                         item.put("devId", share.devId);
                         item.put("devPermissions", share.permissions);
+                        for (SdkModel.Account to : model.accounts.values()) {
+                            if (to.userId.equals(share.to)) {
+                                item.put("account", to.name);
+                            }
+                        }
                         list.add(item);
                     }
                 }

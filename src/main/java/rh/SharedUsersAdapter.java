@@ -1,5 +1,5 @@
 /*
- * The users one device is shared with (SharedUsersActivity): one row each, with "Permissions"
+ * The users one device is shared with (SharedUsersActivity): one row each, named by the account, with "Permissions"
  * (edit them) and "Cancel share", both handed to the listener.
  */
 package rh;
@@ -48,7 +48,7 @@ public class SharedUsersAdapter extends RecyclerView.Adapter<SearchResultAdapter
     @Override
     public void onBindViewHolder(SearchResultAdapter.Holder holder, int position) {
         MyShareUserInfoBean bean = data.get(position);
-        holder.name.setText(bean.getShareId());
+        holder.name.setText(bean.getAccount());
         holder.action.setText(FunSDK.TS("TR_Cancel_Share"));
         holder.action.setOnClickListener(v -> listener.onCancelShare(R.id.tv_share_user_action, bean));
         View edit = holder.itemView.findViewById(R.id.tv_share_user_edit);

@@ -5,6 +5,8 @@ public class MyShareUserInfoBean implements java.io.Serializable {
     public String devPermissions;
     public String shareId;
     public String devId;
+    /** The account the device is shared with. */
+    public String account;
     public int sameDevUserCount;
 
     public String getDevId() {
@@ -13,6 +15,10 @@ public class MyShareUserInfoBean implements java.io.Serializable {
 
     public void setSameDevUserCount(int sameDevUserCount) {
         this.sameDevUserCount = sameDevUserCount;
+    }
+
+    public String getAccount() {
+        return account;
     }
 
     public String getShareId() {

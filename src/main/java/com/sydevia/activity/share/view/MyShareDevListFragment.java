@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.fxw.R;
 import com.lib.sdk.bean.share.MyShareUserInfoBean;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +50,8 @@ public class MyShareDevListFragment extends Fragment implements MyShareView {
             @Override
             public void onBindViewHolder(SearchResultAdapter.Holder holder, int position) {
                 MyShareUserInfoBean bean = devices.get(position);
-                holder.name.setText(bean.getDevId());
+                SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(bean.getDevId());
+                holder.name.setText(device != null ? device.getDevName() : bean.getDevId());
                 holder.action.setText(String.valueOf(bean.sameDevUserCount));
                 holder.itemView.setOnClickListener(v -> startActivity(
                         new Intent(getContext(), SharedUsersActivity.class).putExtra("devId", bean.getDevId())));

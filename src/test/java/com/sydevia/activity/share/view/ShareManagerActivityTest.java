@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +38,7 @@ public class ShareManagerActivityTest {
     public void setUp() throws Exception {
         ShareServer.start(8091);
         SignedIn.logIn("13800000007", "13900000007");
-        SignedIn.addDevice(SN, "garden123");
+        convert.ByteConverter.setString(SignedIn.addDevice(SN, "garden123").st_1_Devname, "Garden"); // the name the list shows
         List<Boolean> shared = new ArrayList<>();
         ShareManager sharing = new ShareManager(RuntimeEnvironment.getApplication(), r -> shared.add(r.isSuccess()));
         sharing.shareDevice(SN, "u00000002", "admin", "garden123", "Garden", null);
@@ -72,13 +73,16 @@ public class ShareManagerActivityTest {
     @Test
     public void myShareOpensTheDevicesUsersWhereTheShareIsCancelled() {
         ShareManagerActivity a = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
-        list(a.myShareFragment.listView).getChildAt(0).performClick();
+        View mine = list(a.myShareFragment.listView).getChildAt(0);
+        assertEquals("Garden", ((android.widget.TextView) mine.findViewById(R.id.tv_share_user)).getText().toString());
+        mine.performClick();
         Intent users = shadowOf(a).getNextStartedActivity();
         assertEquals(SN, users.getStringExtra("devId"));
         SharedUsersActivity u = Robolectric.buildActivity(SharedUsersActivity.class, users).setup().get();
         RecyclerView rows = u.findViewById(R.id.rv_shared_user_list);
         SignedIn.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         SignedIn.layOut(rows);
+        assertEquals("13900000007", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tv_share_user)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.tv_share_user_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
