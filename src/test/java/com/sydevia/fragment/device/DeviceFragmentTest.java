@@ -280,14 +280,17 @@ public class DeviceFragmentTest {
         assertEquals(View.GONE, menu.findViewById(R.id.ll_dev_nickname).getVisibility());
     }
 
-    /** The row's alarm push button on the online camera: asked to open the alarm, OK links the push and turns motion detection and its message on. */
+    /** The row's alarm push button on the online camera (its motion detection switched off): asked to open the alarm, OK links the push and turns motion detection on. */
     @Test
     public void alarmPushButtonTurnsThePushOn() {
+        devices.deviceAdapter.getView(0, null, devices.deviceListView);
+        idle();
+        devices.dragListener.setMotionPush(FRONT_DOOR, false);
+        idle();
         devices.onValuesChanged(5, 0, 0);
         idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
         idle();
         assertTrue(PreferenceHelper.getInstance(activity).getBoolean("device_push_" + FRONT_DOOR, false));
         String[] doc = new String[1];
