@@ -83,6 +83,7 @@ public class ListSelectItem extends LinearLayout {
         rightText = new TextView(context);
         rightText.setTextColor(Color.GRAY);
         rightText.setPadding(pad, 0, pad / 2, 0);
+        rightText.setMaxWidth(context.getResources().getDisplayMetrics().widthPixels / 2); // a long value leaves the title its room
         rightExtra = new FrameLayout(context);
         rightImage = new ImageView(context);
         rightImage.setVisibility(GONE);
