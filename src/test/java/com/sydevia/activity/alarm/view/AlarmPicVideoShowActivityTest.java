@@ -86,6 +86,19 @@ public class AlarmPicVideoShowActivityTest {
         assertTrue(first.compareTo(second) > 0);
     }
 
+    /** Job: the alarm list takes the screen under the alarm's picture and the day row: its rows show where a user can tap them. */
+    @Test
+    public void alarmRowsShowOnScreen() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(activity.recyclerView.getChildCount() > 0);
+        int[] at = new int[2];
+        activity.recyclerView.getChildAt(0).getLocationInWindow(at);
+        assertTrue(activity.recyclerView.getChildAt(0).getHeight() > 0);
+        assertTrue(at[1] > activity.findViewById(R.id.layout_wnd).getBottom());
+        assertTrue(at[1] + activity.recyclerView.getChildAt(0).getHeight() <= screen.getHeight());
+    }
+
     /** Without a login the screen closes with its tip. */
     @Test
     public void notLoggedInCloses() {
