@@ -51,7 +51,7 @@ public class ButtonCheck extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setGravity(Gravity.CENTER);
         leftText = newText(context);
         image = new ImageView(context);
         image.setAdjustViewBounds(true);
