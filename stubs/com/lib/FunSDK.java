@@ -173,6 +173,7 @@ public class FunSDK {
         ALARM_LISTEN.clear();
         pendingIdentity = null;
         logFile = null;
+        CloudServer.startAll(app);
     }
 
     public static int InitExV2(int custom, byte[] initParam, int type, String customPwd, String customServerAddr, int port) {

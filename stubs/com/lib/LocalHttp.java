@@ -1,13 +1,13 @@
 // Stand-in plumbing shared by the local servers that replace the vendor's clouds (ShareServer,
-// VideoCallServer): one HTTP/1.1 request per connection on 127.0.0.1, answered with JSON
-// ({"code":...,"data":...}) under the SDK model's lock.
+// VideoCallServer, CloudServer): one HTTP/1.1 request per connection on 127.0.0.1, answered with
+// JSON ({"code":...,"data":...}) or with the bytes of a file, under the SDK model's lock.
 package com.lib;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -26,8 +26,20 @@ final class LocalHttp {
     private LocalHttp() {
     }
 
+    /**
+     * The answer to a request whose body is kept as bytes (file uploads): a JSON object, or bytes
+     * that go back as they are (a file download).
+     */
+    interface RawHandler {
+        Object answer(String method, String path, Map<String, String> headers, byte[] body) throws IOException;
+    }
+
     /** Listens on 127.0.0.1:port on a daemon thread named name; closing the socket stops it. */
     static ServerSocket listen(int port, String name, Handler handler) throws IOException {
+        return listenRaw(port, name, (method, path, headers, body) -> handler.answer(path, headers, new String(body, StandardCharsets.UTF_8)));
+    }
+
+    static ServerSocket listenRaw(int port, String name, RawHandler handler) throws IOException {
         ServerSocket listening = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
         Thread thread = new Thread(() -> {
             while (!listening.isClosed()) {
@@ -43,21 +55,35 @@ final class LocalHttp {
         return listening;
     }
 
-    private static void serve(Socket socket, Handler handler) throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-        String request = in.readLine();
+    /** A line of the request head, without its line end; null at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) {
+                return line.length() == 0 ? null : line.toString();
+            }
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    private static void serve(Socket socket, RawHandler handler) throws IOException {
+        InputStream in = new BufferedInputStream(socket.getInputStream());
+        String request = readLine(in);
         if (request == null) {
             return;
         }
         Map<String, String> headers = new HashMap<>();
-        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+        for (String line; (line = readLine(in)) != null && !line.isEmpty(); ) {
             int colon = line.indexOf(':');
             if (colon > 0) {
                 headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
             }
         }
         int length = headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0;
-        char[] body = new char[length];
+        byte[] body = new byte[length];
         for (int n = 0; n < length; ) {
             int r = in.read(body, n, length - n);
             if (r < 0) {
@@ -65,14 +91,15 @@ final class LocalHttp {
             }
             n += r;
         }
-        String answer;
+        Object answer;
         synchronized (SdkModel.get()) {
-            answer = handler.answer(request.split(" ")[1], headers, new String(body)).toJSONString();
+            String[] parts = request.split(" ");
+            answer = handler.answer(parts[0], parts[1], headers, body);
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : ((JSONObject) answer).toJSONString().getBytes(StandardCharsets.UTF_8);
         OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
-                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + (answer instanceof byte[] ? "application/octet-stream" : "application/json")
+                + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
     }

@@ -6,12 +6,16 @@
  */
 package com.xm.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 
+import app.net.HostSettingInterceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -28,10 +32,11 @@ public class OkHttpManager {
         void onFailed(int code, String message);
     }
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    /** Hosts that the app's manifest points elsewhere are reached there (app.net.HostSettingInterceptor). */
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(new HostSettingInterceptor()).build();
 
     public static <T> T createOkHttp(String baseUrl, Class<T> service) {
-        return new Retrofit.Builder().baseUrl(baseUrl).client(CLIENT)
+        return new Retrofit.Builder().baseUrl(baseUrl).client(CLIENT).callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(service);
     }
 

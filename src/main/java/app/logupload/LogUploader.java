@@ -10,11 +10,14 @@ package app.logupload;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.common.FileMerger;
 import app.common.FileUtils2;
 import app.common.ZipUtil;
 import app.feedback.FeedbackApi;
+import app.net.IntegralMallClient;
 import app.result.ResultCode;
 import app.util.AppUtils;
 
@@ -185,7 +188,7 @@ public class LogUploader {
             bodyPart = MultipartBody.Part.createFormData("upload", zipFile.getName(), requestFile);
         }
 
-        FeedbackApi api = new Retrofit.Builder().baseUrl("https://logs.example/").build()
+        FeedbackApi api = new Retrofit.Builder().baseUrl("https://logs.example/").client(IntegralMallClient.buildClient()).callbackExecutor(new Handler(Looper.getMainLooper())::post).build()
                 .create(FeedbackApi.class);
         try {
             String htStatus = FunSDK.GetFunStrAttr(12);

@@ -6,6 +6,9 @@
  */
 package app.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lib.sdk.bean.StringUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -44,6 +47,7 @@ public class ApiClient {
                 .baseUrl("https://api-integral-mall.cloudvendor.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(buildClient())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(serviceClass);
     }
@@ -60,6 +64,7 @@ public class ApiClient {
                     .addInterceptor(headerInterceptor)
                     .addInterceptor(logInterceptor)
                     .addInterceptor(signInterceptor);
+            builder.addInterceptor(new HostSettingInterceptor());
             client = builder
                     .build();
         }

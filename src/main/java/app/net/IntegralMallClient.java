@@ -6,6 +6,9 @@
  */
 package app.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
@@ -29,6 +32,7 @@ public class IntegralMallClient {
                 .baseUrl("https://api-integral-mall.cloudvendor.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(buildClient())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(serviceClass);
     }
@@ -38,6 +42,7 @@ public class IntegralMallClient {
                 .baseUrl("https://api-integral-mall.cloudvendor.example/")
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .client(buildClient())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(serviceClass);
     }
@@ -53,6 +58,7 @@ public class IntegralMallClient {
                     .addInterceptor(headerInterceptor)
                     .addInterceptor(logInterceptor)
                     .addInterceptor(signInterceptor)
+                    .addInterceptor(new HostSettingInterceptor())
                     .build();
         }
         return client;

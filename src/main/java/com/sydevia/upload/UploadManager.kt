@@ -131,6 +131,7 @@ object UploadManager : IFunSDKResult {
         .readTimeout(600L, TimeUnit.SECONDS)
         .connectTimeout(600L, TimeUnit.SECONDS)
         .writeTimeout(600L, TimeUnit.SECONDS)
+        .addInterceptor(app.net.HostSettingInterceptor())
         .build()
     private var funSdkId = 0
 

@@ -27,7 +27,6 @@ import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.activity.account.register.view.RegisterActivity;
 import com.sydevia.activity.account.register.view.RegisterPhoneCodeActivity;
-import com.sydevia.data.PhoneLocalResp;
 import com.ui.controls.ButtonCheck;
 
 import app.common.PermissionHelper;
@@ -68,7 +67,7 @@ public class NewUserJourneyTest {
 
     @Test
     public void acceptTermsRegisterByPhoneCodeLogInAndLogOut() {
-        String phone = "13912345678";
+        String phone = "9012345678"; // a number of this phone's country (US: ten digits)
         String password = "Kq7mZp2x";
 
         // a first start (the app's settings object outlives a test)
@@ -83,15 +82,11 @@ public class NewUserJourneyTest {
         idle();
         LoginPageActivity login = open(LoginPageActivity.class, next(welcome, LoginPageActivity.class));
 
-        // register: the country list comes from a server that is not reachable here, so the
-        // answer it gives (the country the login page shows) is put where the page keeps it
-        String areaCode = ((TextView) login.findViewById(R.id.tvAreaCode)).getText().toString();
+        // register: the country list comes from the cloud stand-in, with this phone's country on it
         login.findViewById(R.id.login_page_btn_register).performClick();
         RegisterActivity register = open(RegisterActivity.class, next(login, RegisterActivity.class));
-        PhoneLocalResp country = new PhoneLocalResp();
-        country.head = areaCode;
-        register.getViewModel().getSelectedCountry().setValue(country);
-        register.getViewModel().getCountryLoaded().setValue(true);
+        com.app.fxw.SignedIn.await(() -> register.getViewModel().getSelectedCountry().getValue() != null);
+        String areaCode = register.getViewModel().getSelectedCountry().getValue().head;
         ActivityRegisterBinding binding = (ActivityRegisterBinding) register.getBinding();
         binding.etInputAccount.setText(phone);
         binding.etInputPassword.setText(password);

@@ -497,6 +497,13 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
                     }
                 }
 
+                // Only a non-null list replaces countryList, so a failed parse keeps the previous
+                // entries. It is filled before the country is chosen: the screens' observers look
+                // the chosen country up in it.
+                if (data != null) {
+                    countryList.clear();
+                    countryList.addAll(data);
+                }
                 // 尝试从 SP 中读取缓存的国家信息
                 CountryItem cached = getCachedCountry();
                 // A cached country takes priority over anything the server marks as default.
@@ -525,12 +532,6 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
                 } else {
                     // 有缓存，使用缓存的值（已做过校验清理）
                     selectedCountryItem.setValue(cached);
-                }
-                // Only a non-null list replaces countryList, so a failed parse keeps the previous
-                // entries.
-                if (data != null) {
-                    countryList.clear();
-                    countryList.addAll(data);
                 }
                 // true for a non-empty list, false for an empty one, null when no data came back.
                 countryLoaded.setValue(data != null ? Boolean.valueOf(!data.isEmpty()) : null);

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.lib.FunSDK;
 import com.sydevia.activity.account.LoginPageActivity;
-import com.sydevia.data.PhoneLocalResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +27,12 @@ public class ForgetPasswordActivityTest {
 
     @Test
     public void aPhonePasswordIsResetWithTheSmsCode() {
-        String phone = "13700000031";
+        String phone = "7000000031"; // a number of this phone's country (US: ten digits)
         com.sydevia.activity.account.LoginPageActivityTest.registerAccount(phone, "Kq7mZp2x");
         ForgetPasswordActivity page = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        idle();
-        // the country server is not reachable here: its answer is put where the page keeps it
-        PhoneLocalResp country = new PhoneLocalResp();
-        country.head = "1";
-        page.getViewModel().getSelectedCountry().setValue(country);
-        page.getViewModel().getCountryLoaded().setValue(true);
+        // the country list comes from the cloud stand-in; this phone's country (US) is on it
+        com.app.fxw.SignedIn.await(() -> page.getViewModel().getSelectedCountry().getValue() != null);
+        assertEquals("1", page.getBinding().tvAreaCode.getText().toString());
         page.getBinding().etInputUsername.setText(phone);
         page.getBinding().tvToNext.performClick();
         idle();
