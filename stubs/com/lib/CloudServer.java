@@ -74,7 +74,7 @@ public final class CloudServer {
     private static JSONObject data = new JSONObject();
     /** The app secret, as the app registered it, that the encrypted ams bodies are read with. */
     static String appSecret = "";
-    /** Cloud disk plans: user id to whether syncing (uploading) is on. */
+    /** Cloud disk plans: user id to whether the phone's new media are synced to the disk. */
     static final Map<String, Boolean> disks = new HashMap<>();
     static final Map<String, CloudFile> files = new LinkedHashMap<>();
     static final Map<String, Transfer> transfers = new LinkedHashMap<>();
@@ -161,6 +161,19 @@ public final class CloudServer {
         synchronized (SdkModel.get()) {
             disks.put(SdkModel.get().account(account).userId, false);
         }
+    }
+
+    /** The complete files on the disk of the account of this login name, code by name (what the disk's web page lists). */
+    public static Map<String, String> fileCodes(String account) {
+        Map<String, String> codes = new LinkedHashMap<>();
+        synchronized (SdkModel.get()) {
+            for (CloudFile file : files.values()) {
+                if (file.uid.equals(SdkModel.get().account(account).userId) && file.bytes.size() == file.size) {
+                    codes.put(file.name, file.code);
+                }
+            }
+        }
+        return codes;
     }
 
     /** The app's capabilities as the server keeps them (the console where the vendor sets them). */
@@ -357,7 +370,7 @@ public final class CloudServer {
         if (SdkModel.get().accountById(uid) == null || headers.get("authorization") == null) {
             return reply(4001, null);
         }
-        if (!Boolean.TRUE.equals(disks.get(uid))) {
+        if (!disks.containsKey(uid)) {
             return reply(4003, null);
         }
         CloudFile file = null;
