@@ -79,9 +79,9 @@ public final class CloudServer {
     static final Map<String, CloudFile> files = new LinkedHashMap<>();
     static final Map<String, Transfer> transfers = new LinkedHashMap<>();
     /** QR logins approved: the token of the QR code to the user id that approved it. */
-    static final Map<String, String> qrLogins = new HashMap<>();
+    public static final Map<String, String> qrLogins = new HashMap<>();
     /** Feedback received: the query of each upload, with the size of its log file under "log". */
-    static final List<JSONObject> feedback = new ArrayList<>();
+    public static final List<JSONObject> feedback = new ArrayList<>();
     static final Map<String, Integer> coins = new HashMap<>();
     /** Executions of a task by an account on one day: "userId/task/day" to the count. */
     static final Map<String, Integer> taskRuns = new HashMap<>();
