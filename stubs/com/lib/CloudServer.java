@@ -1,16 +1,17 @@
 // Stand-in for the vendor's cloud API hosts that the app calls over HTTP (the manifest points each
-// host at this server with a <meta-data> setting named after it, CLOUD_API_URL gives its port):
+// host at this server with a <meta-data> setting named after it; CLOUD_API_URL gives its port):
 // the account service's country list (api-integral-mall), the app and cloud-disk capabilities
 // (caps), the cloud disk (drive: user info, the sync switch, upload records; files: uploads,
 // resumed video uploads, downloads), device transfers, user search and the account's codes (ams,
-// with the bodies encrypted by the app's EncryptionInterceptor), device types (jvss), coins and
-// coin tasks, QR logins and feedback uploads (logs). One small HTTP server on 127.0.0.1 over the
-// accounts and devices of the SDK model: the caller of ams, coin and caps calls is the account
-// logged in to the model, drive and files calls name it by uid. A cloud disk is a paid plan: an
-// account has none until it is paid for (only tests do), and billing is not rebuilt. Replies are
-// {"code":...,"data":...} (2000 on ams and the account service, 200 on the others), the caps
-// replies {"ret":200,...}. The countries, app capabilities, device types and tasks are read from
-// com/lib/cloud-data.json.
+// with the bodies encrypted by the app's EncryptionInterceptor), device types (jvss) and their
+// per-model properties (cloud, devprops), the week report cards shown per device (cloud, ais),
+// coins and coin tasks, QR sign-ins (qrlogin) and feedback uploads (logs). One small HTTP server on
+// 127.0.0.1 over the accounts and devices of the SDK model: the caller of ams, coin, task and QR
+// calls is the account logged in to the model, drive and files calls name it by uid. A cloud disk
+// is a paid plan: an account has none until it is paid for (only tests do; billing is not
+// rebuilt). Replies are {"code":...,"data":...} (200 on the drive, files, qrlogin and logs hosts,
+// 2000 on the others), the caps replies {"ret":200,...}. The countries, app capabilities, device
+// types and coin tasks are read from com/lib/cloud-data.json.
 package com.lib;
 
 import android.content.Context;
@@ -83,6 +84,8 @@ public final class CloudServer {
     /** Feedback received: the query of each upload, with the size of its log file under "log". */
     public static final List<JSONObject> feedback = new ArrayList<>();
     static final Map<String, Integer> coins = new HashMap<>();
+    /** The week report cards a user chose to show for a device: "user/sn" to its shows. */
+    static final Map<String, JSONArray> weekReports = new HashMap<>();
     /** Executions of a task by an account on one day: "userId/task/day" to the count. */
     static final Map<String, Integer> taskRuns = new HashMap<>();
     private static final Random random = new Random();
@@ -154,6 +157,7 @@ public final class CloudServer {
         feedback.clear();
         coins.clear();
         taskRuns.clear();
+        weekReports.clear();
     }
 
     /** Pays for a cloud disk plan for the account of this login name (billing is not rebuilt: tests only). */
@@ -244,6 +248,33 @@ public final class CloudServer {
                 sent.put("log", log == null ? 0 : log.length);
                 feedback.add(sent);
                 return reply(200, null).fluentPut("msg", "Success");
+            }
+            case "/deviceTypeProp/getDeviceTypePropListByPageForApp": {
+                JSONObject type = data.getJSONObject("deviceTypes").getJSONObject(JSON.parseObject(body).getString("pid"));
+                JSONArray list = new JSONArray();
+                JSONObject props = type == null ? null : type.getJSONObject("props");
+                for (String code : props == null ? new java.util.HashSet<String>() : props.keySet()) {
+                    JSONObject value = new JSONObject();
+                    value.put("usedValue", props.getString(code));
+                    list.add(new JSONObject().fluentPut("propCode", code).fluentPut("propValue", value));
+                }
+                return reply(2000, new JSONObject().fluentPut("data", list).fluentPut("total", list.size()));
+            }
+            case "/aisvr/v2/gateway/api/device/week/report/show/set": {
+                JSONObject report = JSON.parseObject(body);
+                weekReports.put(report.getString("user") + "/" + report.getString("sn"), report.getJSONArray("shows"));
+                return reply(2000, null);
+            }
+            case "/aisvr/v2/gateway/api/device/week/report/show/get": {
+                JSONObject asked = JSON.parseObject(body);
+                JSONArray reports = new JSONArray();
+                for (Object sn : asked.getJSONArray("snList")) {
+                    JSONArray shows = weekReports.get(asked.getString("user") + "/" + sn);
+                    if (shows != null) {
+                        reports.add(new JSONObject().fluentPut("sn", sn).fluentPut("shows", shows));
+                    }
+                }
+                return reply(2000, reports);
             }
             case "/integral/coin/queryUserCoins":
                 return model.current == null ? reply(4001, null) : reply(2000, coins.getOrDefault(model.current.userId, 0));
