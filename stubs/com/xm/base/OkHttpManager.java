@@ -2,7 +2,7 @@
  * Stand-in for the vendor library's OkHttpManager (com.xm.base): builds Retrofit services on OkHttp
  * with the Gson converter, and turns a JSON reply {"code":..,"msg":..,"data":..} into onSuccess
  * (HTTP success and code 0 or 200, or no code) or onFailed (anything else, with the HTTP or reply
- * code and its message).
+ * code and its message). Answers reach the caller on the main thread, as on a phone.
  */
 package com.xm.base;
 
