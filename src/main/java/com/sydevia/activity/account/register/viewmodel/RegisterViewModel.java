@@ -498,8 +498,9 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
                 }
 
                 // Only a non-null list replaces countryList, so a failed parse keeps the previous
-                // entries. It is filled before the country is chosen: the screens' observers look
-                // the chosen country up in it.
+                // entries.
+                // It is filled before the country is chosen: the screens' observers look the
+                // chosen country up in it.
                 if (data != null) {
                     countryList.clear();
                     countryList.addAll(data);
