@@ -361,7 +361,7 @@ public class DataCenter {
 
 	public void getDevTypeInfo(String mac, FindDeviceAdapter.DeviceInfoCallback callback){
 		// Logs the cache contents before deciding; the key is the product id passed in as mac.
-		FunSDK.Log("[APP_BEL]->getDevTypeInfoFromLocal , pid :"+mac +" , mac : "+(groupDeviceMap != null && groupDeviceMap.containsKey(mac)?groupDeviceMap.get(mac).getMac():" mac is null")+", devId : "+(groupDeviceMap != null && groupDeviceMap.containsKey(mac)? groupDeviceMap.get(mac).getDeviceNo():" devId is null"));
+		FunSDK.Log("[APP_BEL]->getDevTypeInfoFromLocal , pid :"+mac +" , mac : "+(groupDeviceMap != null && groupDeviceMap.get(mac) != null?groupDeviceMap.get(mac).getMac():" mac is null")+", devId : "+(groupDeviceMap != null && groupDeviceMap.get(mac) != null? groupDeviceMap.get(mac).getDeviceNo():" devId is null"));
 		// A cache hit invokes the callback synchronously on the caller's thread; a miss defers to
 		// the asynchronous server fetch, which calls back later.
 		if(groupDeviceMap != null && groupDeviceMap.containsKey(mac)){
