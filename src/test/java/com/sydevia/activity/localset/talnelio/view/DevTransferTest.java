@@ -70,7 +70,7 @@ public class DevTransferTest {
         TalneLioActivity pick = next(tools, TalneLioActivity.class);
         RecyclerView list = ((TalneLioBinding) pick.getBinding()).devRecycle;
         SignedIn.layOut(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.devCheck).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((TalneLioBinding) pick.getBinding()).btnTransfer.performClick();
         SignedIn.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
 
