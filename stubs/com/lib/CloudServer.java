@@ -33,13 +33,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -196,6 +199,7 @@ public final class CloudServer {
         return reply;
     }
 
+    /** The answer to one request, by its path (the host it was sent to is left out by the app's mapping). */
     static Object answer(String method, String target, Map<String, String> headers, byte[] raw) throws IOException {
         int q = target.indexOf('?');
         String path = q < 0 ? target : target.substring(0, q);
@@ -212,7 +216,7 @@ public final class CloudServer {
             byte[] bytes = file == null ? new byte[0] : file.bytes.toByteArray();
             String range = headers.get("range");
             int from = range == null ? 0 : Math.min(bytes.length, Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1")));
-            return java.util.Arrays.copyOfRange(bytes, from, bytes.length);
+            return Arrays.copyOfRange(bytes, from, bytes.length);
         }
         if (path.startsWith("/api/appCaps")) {
             JSONObject app = app(headers.get("uuid"));
@@ -253,7 +257,7 @@ public final class CloudServer {
                 JSONObject type = data.getJSONObject("deviceTypes").getJSONObject(JSON.parseObject(body).getString("pid"));
                 JSONArray list = new JSONArray();
                 JSONObject props = type == null ? null : type.getJSONObject("props");
-                for (String code : props == null ? new java.util.HashSet<String>() : props.keySet()) {
+                for (String code : props == null ? new HashSet<String>() : props.keySet()) {
                     JSONObject value = new JSONObject();
                     value.put("usedValue", props.getString(code));
                     list.add(new JSONObject().fluentPut("propCode", code).fluentPut("propValue", value));
@@ -629,7 +633,7 @@ public final class CloudServer {
             return parts;
         }
         String body = new String(raw, StandardCharsets.ISO_8859_1);
-        for (String part : body.split("--" + java.util.regex.Pattern.quote(contentType.substring(b + 9).replace("\"", "")))) {
+        for (String part : body.split("--" + Pattern.quote(contentType.substring(b + 9).replace("\"", "")))) {
             int head = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");
             if (head < 0 || name < 0 || name > head) {
