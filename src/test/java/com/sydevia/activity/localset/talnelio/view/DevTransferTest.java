@@ -90,7 +90,7 @@ public class DevTransferTest {
         to.nextButton.performClick();
         SignedIn.await(() -> shadowOf(receiver).peekNextStartedActivity() != null);
         DevTransQrCodeActivity qr = next(receiver, DevTransQrCodeActivity.class);
-        SignedIn.await(() -> !qr.transKey.isEmpty());
+        SignedIn.await(() -> qr.transKey != null && !qr.transKey.isEmpty());
         String key = qr.transKey;
         assertFalse(key.isEmpty());
 
