@@ -42,6 +42,8 @@ public class EFUN_ERROR {
     public static final int EE_LINE_NOT_BOUND = -604046;
     public static final int EE_WX_ALARM_OFF = -604600;
     public static final int EE_THIRD_ALARM_OFF = -604602;
+    /** Deleting the account needs the code just sent. */
+    public static final int EE_CODE_NEEDED = -604302;
     public static final int EE_SHARE_KEY_EXPIRED = -605017;
     public static final int EE_SHARE_KEY_USED = -619021;
 }

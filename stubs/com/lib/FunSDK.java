@@ -500,10 +500,23 @@ public class FunSDK {
         return 0;
     }
 
-    /** Deletes the logged-in account and its devices, and logs out; answers 5075. */
+    /**
+     * Deletes the logged-in account and its devices, and logs out; answers 5075. With no code, a
+     * code is sent to the account's phone (or mail) first and the answer is -604302 with where it
+     * went; a code that is not the one sent is refused.
+     */
     public static int SysCancellationAccount(int hUser, String code, int seq) {
         SdkModel m = model();
         int result = notLoggedIn();
+        String target = result == 0 ? (m.current.phone.isEmpty() ? m.current.email : m.current.phone) : "";
+        if (result == 0 && (code == null || code.isEmpty())) {
+            m.sendCode(target, "cancel");
+            SdkHost.post(hUser, 5075, EFUN_ERROR.EE_CODE_NEEDED, seq, target);
+            return 0;
+        }
+        if (result == 0 && !m.takeCode(target, code)) {
+            result = EFUN_ERROR.EE_CODE_ERROR;
+        }
         if (result == 0) {
             SdkModel.Account a = m.current;
             for (SdkModel.Device d : new ArrayList<>(a.devices.values())) {
@@ -619,7 +632,7 @@ public class FunSDK {
                 continue;
             }
             SDBDeviceInfo info = new SDBDeviceInfo();
-            StructBytes.setText(info.st_0_Devmac, d.sn);
+            StructBytes.setText(info.st_0_Devmac, b.id);
             StructBytes.setText(info.st_1_Devname, b.name);
             StructBytes.setText(info.st_2_Devip, d.ip);
             StructBytes.setText(info.st_4_loginName, b.user);
@@ -660,6 +673,10 @@ public class FunSDK {
             result = EFUN_ERROR.EE_NO_DEVICE;
         } else if (result == 0 && m.current.devices.containsKey(d.sn)) {
             result = EFUN_ERROR.EE_DEVICE_EXISTS;
+        } else if (result == 0 && !d.sn.equalsIgnoreCase(sn.trim())) { // by address: the phone logs in to it there
+            String user = StructBytes.text(info.st_4_loginName);
+            result = !d.online ? EFUN_ERROR.EE_DEV_OFFLINE : !d.user.equals(user.isEmpty() ? "admin" : user)
+                    ? EFUN_ERROR.EE_DEV_NOT_LOGGED_IN : SdkModel.passwordMatches(d, StructBytes.text(info.st_5_loginPsw)) ? 0 : EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID;
         }
         if (result == 0) {
             String opts = (options == null ? "" : options) + "&" + (extra == null ? "" : extra);
@@ -676,7 +693,11 @@ public class FunSDK {
             String user = StructBytes.text(info.st_4_loginName);
             String pwd = StructBytes.text(info.st_5_loginPsw);
             m.bind(m.current, d, StructBytes.text(info.st_1_Devname), user, pwd);
-            m.setLocal(d.sn, user.isEmpty() ? d.user : user, pwd, null);
+            m.bindingOf(m.current, d).id = sn.trim();
+            m.setLocal(d.sn, user.isEmpty() ? d.user : user, pwd, d.token ? d.loginToken() : null);
+            if (d.token) { // the server hands out the device's login token and user
+                m.setLocal(d.sn, d.user, "", null);
+            }
         }
         SdkHost.post(hUser, 5004, result, seq, sn, (sn + "\0").getBytes(StandardCharsets.UTF_8));
         return 0;
@@ -824,10 +845,10 @@ public class FunSDK {
         return 0;
     }
 
-    /** The device's login token kept for the account; answers 5094. */
+    /** The device's login token kept for the account (the device's own for one that logs in by token); answers 5094. */
     public static int SysGetDevEncToken(int hUser, String devId, int seq) {
         SdkModel.Device d = model().device(devId);
-        String token = d == null ? "" : DevGetLocalEncToken(devId);
+        String token = d == null ? "" : d.token && model().binding(devId) != null ? d.loginToken() : DevGetLocalEncToken(devId);
         SdkHost.post(hUser, 5094, d == null ? EFUN_ERROR.EE_NO_DEVICE : 0, seq, token);
         return 0;
     }
@@ -891,7 +912,7 @@ public class FunSDK {
             m.appInfo.put(key, expire + "\n" + info);
             JSONObject data = new JSONObject(true);
             data.put("key", key);
-            data.put("expireTime", expire / 1000);
+            data.put("expireTime", expire);
             JSONObject reply = new JSONObject();
             reply.put("data", data);
             text = reply.toJSONString();
@@ -1158,12 +1179,21 @@ public class FunSDK {
         return DevSetLocalEncToken(devId, token);
     }
 
+    /** Logs out of the device; a battery device then goes to sleep. */
     public static int DevLogout(int hUser, String devId, int seq) {
+        SdkModel.Device d = model().device(devId);
+        if (d != null && d.lowPower) {
+            d.asleep = true;
+        }
         return 0;
     }
 
-    /** Wakes a sleeping device; answers 5142. */
+    /** Wakes a sleeping device (an online one wakes); answers 5142. */
     public static int DevWakeUp(int hUser, String devId, int seq) {
+        SdkModel.Device d = model().device(devId);
+        if (d != null && d.online) {
+            d.asleep = false;
+        }
         SdkHost.post(hUser, 5142, model().check(devId), seq, devId);
         return 0;
     }
@@ -1484,11 +1514,13 @@ public class FunSDK {
     }
 
     /**
-     * The channel in which the cloud (DSS) mixes the device's channels; -1: the simulated devices
-     * stream each channel on its own (a device that can mixes them itself, OPMultiChannelSplit).
+     * The channel in which the cloud (DSS) mixes the channels of a device that has several and
+     * does not compose them itself (EncodeFunction/MultiChannel, OPMultiChannelSplit): the one
+     * after its last; -1 when nothing is mixed.
      */
     public static int GetDSSMixedChannel(String devId, int chn) {
-        return -1;
+        SdkModel.Device d = model().device(devId);
+        return d == null || d.channels < 2 || model().ability(d, "EncodeFunction/MultiChannel") > 0 ? -1 : d.channels;
     }
 
     /** The device's channel names as a packed SDK_ChannelNameConfigAll; answers 5100, arg3 the count. */
@@ -1915,6 +1947,12 @@ public class FunSDK {
 
     // ------------------------------------------------------------------ media
 
+    /** Width times height of the device's main stream. */
+    static int mainStreamPixels(String devId) {
+        int[] size = videoSize(devId);
+        return size[0] * size[1];
+    }
+
     private static int[] videoSize(String devId) {
         SdkModel.Device d = devId == null ? null : model().device(devId);
         if (d == null) {
@@ -1965,7 +2003,9 @@ public class FunSDK {
         p.dayStart = dayStart;
         PLAYERS.put(handle, p);
         statistics = "{\"plays\":" + PLAYERS.size() + "}";
-        SdkHost.post(hUser, 5501, 0, 0, seq, dayStart == null ? devId : dayStart, null, 0, handle);
+        SdkModel.Device relayed = devId == null ? null : model().device(devId);
+        // arg3 the way the video comes: 5 through the relay server, 0 directly
+        SdkHost.post(hUser, 5501, 0, 0, seq, dayStart == null ? devId : dayStart, null, relayed != null && relayed.relay ? 5 : 0, handle);
         SdkHost.post(hUser, 5516, 0, 0, seq, devId, null, 0, handle);
         SdkModel.Device d = devId == null ? null : model().device(devId);
         if (d != null && d.fishEye >= 0) {
@@ -2003,15 +2043,26 @@ public class FunSDK {
         return play(hUser, devId, start, seq);
     }
 
-    /** Cloud recordings are not kept by this model: the play answers 5501 with "not found". */
+    /** Plays the device's cloud clip that runs at beginTime (seconds); none there answers 5501 with "not found". */
     public static int MediaCloudRecordPlayV2(int hUser, String devId, int chn, String streamType, int beginTime, int endTime, String msgType, int type, Object view, int seq) {
-        int handle = SdkHost.child(hUser);
-        SdkHost.post(hUser, 5501, EFUN_ERROR.EE_NOT_FOUND, 0, seq, devId, null, 0, handle);
-        return handle;
+        List<JSONObject> clips = devId == null ? new ArrayList<>() : SdkAlarms.clips(devId, chn, beginTime - 86400L, beginTime);
+        JSONObject clip = clips.isEmpty() ? null : clips.get(clips.size() - 1);
+        if (clip == null || SdkAlarms.seconds(clip.getString("StopTime")) < beginTime) {
+            int handle = SdkHost.child(hUser);
+            SdkHost.post(hUser, 5501, EFUN_ERROR.EE_NOT_FOUND, 0, seq, devId, null, 0, handle);
+            return handle;
+        }
+        return play(hUser, null, clip.getString("StartTime"), seq); // from the cloud: the device itself need not answer
     }
 
+    /** Plays the cloud clip of {"sn", "ch", "st", "et"} as MediaCloudRecordPlayV2 does. */
     public static int MediaCloudStorageRecordPlay(int hUser, String json, Object view, int seq) {
-        return MediaCloudRecordPlayV2(hUser, null, 0, null, 0, 0, null, 0, view, seq);
+        try {
+            JSONObject req = JSON.parseObject(json);
+            return MediaCloudRecordPlayV2(hUser, req.getString("sn"), req.getIntValue("ch"), null, (int) SdkAlarms.seconds(req.getString("st")), 0, null, 0, view, seq);
+        } catch (RuntimeException e) {
+            return MediaCloudRecordPlayV2(hUser, null, 0, null, 0, 0, null, 0, view, seq);
+        }
     }
 
     public static int MultiMediaCloudStorageRecordPlay(String json, Object[] views) {

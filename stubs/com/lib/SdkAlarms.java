@@ -86,6 +86,7 @@ public final class SdkAlarms {
         if (motion instanceof JSONObject && !((JSONObject) motion).getBooleanValue("Enable")) {
             return list;
         }
+        JSONObject handler = motion instanceof JSONObject ? ((JSONObject) motion).getJSONObject("EventHandler") : null;
         SimpleDateFormat f = format();
         Date from;
         Date to;
@@ -126,6 +127,13 @@ public final class SdkAlarms {
                 info.put("Event", "VideoMotion");
                 info.put("StartTime", time);
                 info.put("Status", "Start");
+                if (handler != null && handler.getBooleanValue("SnapEnable")) { // a snapshot of the main stream (JPEG, about a tenth of its pixels)
+                    info.put("PicSize", FunSDK.mainStreamPixels(d.sn) / 10);
+                }
+                if (handler != null && handler.getBooleanValue("RecordEnable")) { // its clip runs to the end of the recording
+                    info.put("VideoInfo", true);
+                    info.put("StopTime", f.format(t.getTime()).substring(0, 11) + d.records.getJSONArray(i).getString(1));
+                }
                 JSONObject alarm = new JSONObject(true);
                 alarm.put("ID", id);
                 alarm.put("AlarmInfo", info);
@@ -134,6 +142,45 @@ public final class SdkAlarms {
             day.add(Calendar.DAY_OF_MONTH, -1);
         }
         return list;
+    }
+
+    /**
+     * The cloud clips that the device's alarms left between start and end (seconds since 1970):
+     * {"StartTime", "StopTime"} each, oldest first.
+     */
+    public static List<JSONObject> clips(String sn, int chn, long start, long end) {
+        SimpleDateFormat f = format();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject alarm : alarms(sn, chn, f.format(new Date(start * 1000L)), f.format(new Date(end * 1000L)))) {
+            JSONObject info = alarm.getJSONObject("AlarmInfo");
+            if (info.getBooleanValue("VideoInfo")) {
+                JSONObject clip = new JSONObject(true);
+                clip.put("StartTime", info.getString("StartTime"));
+                clip.put("StopTime", info.getString("StopTime"));
+                out.add(0, clip);
+            }
+        }
+        return out;
+    }
+
+    /** The bit rate (kbit/s) of the device's main stream, as its Simplify.Encode config holds it. */
+    public static int bitRate(String sn) {
+        SdkModel.Device d = SdkModel.get().device(sn);
+        Object enc = d == null ? null : SdkModel.get().config(d, "Simplify.Encode");
+        if (enc instanceof JSONArray && !((JSONArray) enc).isEmpty()) {
+            enc = ((JSONArray) enc).get(0);
+        }
+        JSONObject main = enc instanceof JSONObject ? ((JSONObject) enc).getJSONObject("MainFormat") : null;
+        return main == null || main.getJSONObject("Video") == null ? 0 : main.getJSONObject("Video").getIntValue("BitRate");
+    }
+
+    /** Seconds since 1970 of a "yyyy-MM-dd HH:mm:ss" time; 0 when it is none. */
+    public static long seconds(String time) {
+        try {
+            return format().parse(time).getTime() / 1000L;
+        } catch (ParseException | RuntimeException e) {
+            return 0;
+        }
     }
 
     private static Date startOfDay(Date date) {

@@ -64,6 +64,24 @@ final class SdkModel {
         /** The cloud capabilities the device has ("caps" in the data file: key to value). */
         JSONObject caps = new JSONObject();
         final Map<String, Object> configs = new HashMap<>();
+        /** The device's own config documents ("configs" in the data file), laid over the shared defaults. */
+        JSONObject own = new JSONObject();
+        /** A battery device ("sleeps" in the data file): asleep until woken, asleep again when the app logs out of it. */
+        boolean lowPower;
+        boolean asleep;
+        /** Reached only through the relay server ("relay" in the data file), never directly. */
+        boolean relay;
+        /** Logs in by a token that the account's server hands out when it is added ("token" in the data file). */
+        boolean token;
+        /** The host name it is also reached by ("domain" in the data file), with its port. */
+        String domain;
+        /** Answers Wi-Fi provisioning over Bluetooth ("ble" in the data file: its advertised name). */
+        String ble;
+
+        /** The login token the device accepts: MD5 of its user and password. */
+        String loginToken() {
+            return FunSDK.GenPWDToken(user, pwdMd5);
+        }
     }
 
     /** What an account holds of a device: its own name for it and the login it uses. */
@@ -73,6 +91,8 @@ final class SdkModel {
         String user;
         String password;
         boolean shared;
+        /** The id the account added it by: its serial, or "ip:port" / "domain:port". */
+        String id;
         long added = System.currentTimeMillis();
     }
 
@@ -147,6 +167,15 @@ final class SdkModel {
                 if (d.containsKey("locks")) {
                     dev.locks = d.getJSONObject("locks");
                 }
+                if (d.containsKey("configs")) {
+                    dev.own = d.getJSONObject("configs");
+                }
+                dev.lowPower = d.getBooleanValue("sleeps");
+                dev.asleep = dev.lowPower;
+                dev.relay = d.getBooleanValue("relay");
+                dev.token = d.getBooleanValue("token");
+                dev.domain = d.getString("domain");
+                dev.ble = d.getString("ble");
                 world.put(dev.sn.toLowerCase(Locale.ROOT), dev);
             }
         } catch (IOException | RuntimeException e) {
@@ -229,8 +258,19 @@ final class SdkModel {
 
     // ---------------------------------------------------------------- devices
 
+    /** The device of a serial, or of the "ip:port" or "domain:port" it is reached at. */
     Device device(String sn) {
-        return sn == null ? null : world.get(sn.trim().toLowerCase(Locale.ROOT));
+        if (sn == null) {
+            return null;
+        }
+        String key = sn.trim().toLowerCase(Locale.ROOT);
+        Device d = world.get(key);
+        for (Device other : world.values()) {
+            if (d == null && (key.equals(other.ip + ":" + other.port) || key.equals(other.domain + ":" + other.port))) {
+                d = other;
+            }
+        }
+        return d;
     }
 
     Binding binding(String sn) {
@@ -252,6 +292,7 @@ final class SdkModel {
         b.user = user == null || user.isEmpty() ? dev.user : user;
         b.password = password == null ? "" : password;
         b.shared = !dev.masterUserId.isEmpty() && !dev.masterUserId.equals(account.userId);
+        b.id = dev.sn;
         account.devices.put(dev.sn, dev);
         bindings.put(account.userId + "/" + dev.sn, b);
     }
@@ -301,10 +342,13 @@ final class SdkModel {
         if (dev == null) {
             return EFUN_ERROR.EE_NO_DEVICE;
         }
-        if (!dev.online) {
+        if (!dev.online || dev.asleep) {
             return EFUN_ERROR.EE_DEV_OFFLINE;
         }
         String[] login = localLogin(sn);
+        if (dev.token && dev.loginToken().equals(login[2])) {
+            return 0;
+        }
         String user = login[0].isEmpty() ? dev.user : login[0];
         if (!user.equals(dev.user)) {
             return EFUN_ERROR.EE_DEV_NOT_LOGGED_IN;
@@ -343,10 +387,10 @@ final class SdkModel {
         if (v == null) {
             String base = baseName(fullName);
             Object def = defaults.get(base);
-            if (def != null) {
-                v = JSON.parse(JSON.toJSONString(def));
-            } else {
-                v = new JSONObject();
+            v = def != null ? JSON.parse(JSON.toJSONString(def)) : new JSONObject();
+            Object mine = dev.own.get(base);
+            if (mine != null) {
+                v = overlay(v, JSON.parse(JSON.toJSONString(mine)));
             }
             if ("SystemInfo".equals(base)) {
                 JSONObject info = (JSONObject) v;
@@ -360,7 +404,7 @@ final class SdkModel {
                 ((JSONObject) v).put("DoorLockID", new JSONArray(new java.util.ArrayList<>(dev.locks.keySet())));
             } else if ("GetCloudCryNum".equals(base)) {
                 ((JSONObject) v).put("CloudCryNum", FunSDK.DevMD5Encrypt(dev.sn).substring(0, 8));
-            } else if ("ChannelTitle".equals(base)) {
+            } else if ("ChannelTitle".equals(base) && mine == null) {
                 JSONArray titles = new JSONArray();
                 for (int i = 0; i < dev.channels; i++) {
                     titles.add("CAM" + (i + 1));
@@ -370,6 +414,18 @@ final class SdkModel {
             dev.configs.put(fullName, v);
         }
         return v;
+    }
+
+    /** mine laid over def: objects key by key, anything else replaced. */
+    private static Object overlay(Object def, Object mine) {
+        if (!(def instanceof JSONObject) || !(mine instanceof JSONObject)) {
+            return mine;
+        }
+        JSONObject out = (JSONObject) def;
+        for (Map.Entry<String, Object> e : ((JSONObject) mine).entrySet()) {
+            out.put(e.getKey(), overlay(out.get(e.getKey()), e.getValue()));
+        }
+        return out;
     }
 
     void putConfig(Device dev, String fullName, Object value) {

@@ -33,9 +33,9 @@ public final class DeviceTypeUtils {
         return type == TYPE_PEEPHOLE;
     }
 
-    /** A device of the doorbell family. */
+    /** A device of the doorbell family (the door lock with its camera is one). */
     public static boolean isIdrDevice(int type) {
-        return isDoorBell(type) || isPeepholeDevice(type);
+        return isDoorBell(type) || isPeepholeDevice(type) || isDoorLock(type);
     }
 
     /** A battery device that sleeps and has to be woken before it is used. */

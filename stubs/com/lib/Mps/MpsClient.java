@@ -1,8 +1,9 @@
 // Stand-in for the vendor's device/cloud SDK: the alarm push client (MPS). Links devices to push,
-// searches and deletes their alarms, from the in-process model (com.lib.SdkAlarms); answers reach
+// searches and deletes their alarms and finds the cloud clips they left, from the in-process model (com.lib.SdkAlarms); answers reach
 // the handle's IFunSDKResult on the main looper.
 package com.lib.Mps;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkAlarms;
@@ -126,11 +127,36 @@ public class MpsClient {
         return 0;
     }
 
-    /** Cloud clips of the asked alarms: this model keeps no cloud clips; answers 6029 with none. */
+    /**
+     * The cloud clips of the alarms of {"sn", "time": [alarm start times]}: answers 6029 with
+     * {"vidlist": [{"st", "et", "bucket", "obj", "size"}]}, one for each alarm that left a clip.
+     */
     public static int BatchSearchVideoClipInfo(int hUser, String json, int seq) {
+        JSONArray vids = new JSONArray();
+        int result;
+        try {
+            JSONObject req = JSON.parseObject(json);
+            String sn = req.getString("sn");
+            result = SdkAlarms.known(sn);
+            for (Object time : req.getJSONArray("time") == null ? new JSONArray() : req.getJSONArray("time")) {
+                long at = SdkAlarms.seconds(String.valueOf(time));
+                for (JSONObject clip : SdkAlarms.clips(sn, 0, at, at)) {
+                    long length = SdkAlarms.seconds(clip.getString("StopTime")) - at;
+                    JSONObject vid = new JSONObject(true);
+                    vid.put("st", clip.getString("StartTime"));
+                    vid.put("et", clip.getString("StopTime"));
+                    vid.put("bucket", "alarm-clips");
+                    vid.put("obj", sn + "/" + clip.getString("StartTime").replaceAll("[^0-9]", "") + ".mp4");
+                    vid.put("size", length * SdkAlarms.bitRate(sn) * 125L); // kbit/s to bytes
+                    vids.add(vid);
+                }
+            }
+        } catch (RuntimeException e) {
+            result = com.lib.EFUN_ERROR.EE_PARAM_ERROR;
+        }
         JSONObject reply = new JSONObject();
-        reply.put("vidlist", new JSONArray());
-        SdkAlarms.answer(hUser, 6029, 0, 0, seq, reply.toJSONString(), null, 0);
+        reply.put("vidlist", vids);
+        SdkAlarms.answer(hUser, 6029, result, 0, seq, reply.toJSONString(), null, 0);
         return 0;
     }
 

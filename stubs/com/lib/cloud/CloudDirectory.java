@@ -1,22 +1,29 @@
-// Stand-in for the vendor's device/cloud SDK: the cloud record directory. The in-process model
-// keeps no cloud recordings (no cloud storage service is simulated), so searches answer with no
-// records; thumbnails are written as placeholder pictures.
+// Stand-in for the vendor's device/cloud SDK: the cloud record directory. The clips are those the
+// devices' alarms leave in the cloud (com.lib.SdkAlarms.clips); thumbnails are written as
+// placeholder pictures.
 package com.lib.cloud;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lib.SdkAlarms;
 
 public class CloudDirectory {
     private static int nextSearch = 1;
 
-    /** Answers 6200 with no records of the device between start and end. */
+    /** Answers 6200 with the device's clips between start and end (seconds): {"files": [{"StartTime", "StopTime"}]}. */
     public static int SearchMediaByTime(int hUser, String devId, int chn, String stream, int start, int end, int seq) {
-        SdkAlarms.answer(hUser, 6200, SdkAlarms.known(devId), chn, seq, devId, null, 0);
-        return nextSearch++;
+        return search(hUser, 6200, devId, chn, start, end, seq);
     }
 
-    /** Answers 6203 with no records of the device between start and end. */
+    /** Answers 6203 as SearchMediaByTime does. */
     public static int SearchMediaByTimeV2(int hUser, String devId, int chn, String stream, int start, int end, String msgType, int type, int seq) {
-        SdkAlarms.answer(hUser, 6203, SdkAlarms.known(devId), chn, seq, devId, null, 0);
+        return search(hUser, 6203, devId, chn, start, end, seq);
+    }
+
+    private static int search(int hUser, int what, String devId, int chn, int start, int end, int seq) {
+        JSONObject reply = new JSONObject();
+        reply.put("files", new JSONArray(new java.util.ArrayList<>(SdkAlarms.clips(devId, chn, start, end))));
+        SdkAlarms.answer(hUser, what, SdkAlarms.known(devId), chn, seq, reply.toJSONString(), null, 0);
         return nextSearch++;
     }
 

@@ -3,7 +3,9 @@
  * serves: Bluetooth LE search, connect, MTU, notify and write, done with the platform's
  * BluetoothAdapter and BluetoothGatt. Responses carry 0 for success and -1 for failure and arrive
  * on the main thread. Without a Bluetooth adapter a search is reported as cancelled and a
- * connect as failed.
+ * connect as failed once its connect timeout has passed, as for a device that never answers.
+ * The simulated cameras of the device SDK's model (com.lib.SdkBle) are found by a search and
+ * answer at their addresses without the radio.
  */
 package com.inuker.bluetooth.library;
 
@@ -19,6 +21,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lib.SdkBle;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
@@ -43,6 +46,9 @@ public class BluetoothClient {
     public static final int REQUEST_FAILED = -1;
 
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    /** The provisioning service of the simulated cameras and the characteristic they answer on. */
+    private static final UUID SIMULATED_SERVICE = UUID.fromString("00001910-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY_CHARACTERISTIC = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -62,6 +68,11 @@ public class BluetoothClient {
     public void search(SearchRequest request, SearchResponse response) {
         BluetoothAdapter adapter = adapter();
         stopSearch();
+        if (adapter != null && adapter.isEnabled()) {
+            for (String camera : SdkBle.cameras()) {
+                main.post(() -> response.onDeviceFounded(new SearchResult(adapter.getRemoteDevice(camera), -50, SdkBle.advertisement(camera))));
+            }
+        }
         if (adapter == null || !adapter.isEnabled()) {
             response.onSearchCanceled();
             return;
@@ -106,11 +117,19 @@ public class BluetoothClient {
 
     public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
         BluetoothAdapter adapter = adapter();
-        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
-            response.onResponse(REQUEST_FAILED, null);
+        disconnect(mac);
+        if (SdkBle.answers(mac)) {
+            Connection camera = new Connection(mac, options, response);
+            connections.put(mac, camera);
+            List<BleGattService> services = new ArrayList<>();
+            services.add(new BleGattService(SIMULATED_SERVICE));
+            camera.answer(REQUEST_SUCCESS, new BleGattProfile(services));
             return;
         }
-        disconnect(mac);
+        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
+            main.postDelayed(() -> response.onResponse(REQUEST_FAILED, null), options.connectTimeout);
+            return;
+        }
         Connection connection = new Connection(mac, options, response);
         connections.put(mac, connection);
         connection.open(adapter.getRemoteDevice(mac), options.connectRetry);
@@ -118,6 +137,10 @@ public class BluetoothClient {
 
     public void requestMtu(String mac, int mtu, BleMtuResponse response) {
         Connection connection = connections.get(mac);
+        if (connection != null && SdkBle.answers(mac)) {
+            main.post(() -> response.onResponse(REQUEST_SUCCESS, mtu));
+            return;
+        }
         if (connection == null || connection.gatt == null || !connection.gatt.requestMtu(mtu)) {
             response.onResponse(REQUEST_FAILED, null);
             return;
@@ -126,6 +149,11 @@ public class BluetoothClient {
     }
 
     public void enableNotify(String mac, UUID service, UUID character, BleNotifyResponse response) {
+        if (connections.containsKey(mac) && SdkBle.answers(mac)) {
+            connections.get(mac).notifyResponses.put(character, response);
+            response.onResponse(REQUEST_SUCCESS);
+            return;
+        }
         BluetoothGattCharacteristic characteristic = characteristic(mac, service, character);
         Connection connection = connections.get(mac);
         if (characteristic == null || !connection.gatt.setCharacteristicNotification(characteristic, true)) {
@@ -142,6 +170,21 @@ public class BluetoothClient {
     }
 
     public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
+        Connection camera = connections.get(mac);
+        if (camera != null && SdkBle.answers(mac)) {
+            camera.received.write(value, 0, value.length);
+            byte[] sent = camera.received.toByteArray();
+            main.post(() -> response.onResponse(REQUEST_SUCCESS));
+            if (SdkBle.packetLength(sent) > 0 && sent.length >= SdkBle.packetLength(sent)) {
+                camera.received.reset();
+                for (byte[] reply : SdkBle.receive(mac, sent)) {
+                    for (BleNotifyResponse notify : camera.notifyResponses.values()) {
+                        main.post(() -> notify.onNotify(service, NOTIFY_CHARACTERISTIC, reply));
+                    }
+                }
+            }
+            return;
+        }
         BluetoothGattCharacteristic characteristic = characteristic(mac, service, character);
         if (characteristic == null) {
             response.onResponse(REQUEST_FAILED);
@@ -186,6 +229,8 @@ public class BluetoothClient {
         BleMtuResponse mtuResponse;
         final Map<UUID, BleNotifyResponse> notifyResponses = new HashMap<>();
         final Map<UUID, BleWriteResponse> writeResponses = new HashMap<>();
+        /** What was written to a simulated camera and is not a whole packet yet. */
+        final java.io.ByteArrayOutputStream received = new java.io.ByteArrayOutputStream();
         private int retriesLeft;
         private BluetoothDevice device;
         private final Runnable timeout = () -> failOrRetry();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.app.fxw.R;
+import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public class CancellationAccountActivityTest {
             return 0;
         });
         FunSDK.SysLoginToXM(h, user, "Kq7mZp2x", 0);
+        FunSDK.SysCancellationAccount(h, "", 0); // as the personal settings ask first: a code is sent
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("user_username", user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CancellationAccountActivity.class)
                 .putExtra("code_info", user);
@@ -52,7 +54,7 @@ public class CancellationAccountActivityTest {
         page.findViewById(R.id.cancellation_ok_btn).performClick();
         assertEquals("input_code", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) page.findViewById(R.id.code_view)).setText("123456");
+        ((EditText) page.findViewById(R.id.code_view)).setText(SignedIn.sentCode(user));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-tap guard
         page.findViewById(R.id.cancellation_ok_btn).performClick();
         assertEquals("If_Cancel_Account_Than_Delete_All_Devices",

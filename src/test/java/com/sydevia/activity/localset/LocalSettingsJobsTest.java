@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.app.fxw.R;
 import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
+import com.sydevia.activity.account.CancellationAccountActivity;
 import com.sydevia.activity.account.LoginPageActivityTest;
 import com.sydevia.activity.account.ModifyUserPwdActivity;
 import com.sydevia.activity.localset.talnelio.view.DevMultiShareActivity;
@@ -137,6 +138,14 @@ public class LocalSettingsJobsTest {
         assertEquals(ModifyUserPwdActivity.class.getName(), started(page));
 
         page.findViewById(R.id.cancel_account_btn).performClick();
+        ok();
+        // the server asks for the code it sent to the account's phone
+        Intent asked = shadowOf(page).getNextStartedActivity();
+        assertEquals(user, asked.getStringExtra("code_info"));
+        CancellationAccountActivity code = Robolectric.buildActivity(CancellationAccountActivity.class, asked).setup().get();
+        ((EditText) code.findViewById(R.id.code_view)).setText(SignedIn.sentCode(user));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-tap guard
+        code.findViewById(R.id.cancellation_ok_btn).performClick();
         ok();
         assertEquals("Cancel_Account_Success", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ok();
