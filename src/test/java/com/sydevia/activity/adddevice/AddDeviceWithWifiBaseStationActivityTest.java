@@ -53,15 +53,16 @@ public class AddDeviceWithWifiBaseStationActivityTest {
     @Test
     public void severalFoundOnTheLanAreOfferedToPickFrom() {
         SignedIn.logIn("13800000014");
-        Intent pick = shadowOf(searched(2)).getNextStartedActivity();
+        Intent pick = shadowOf(searched(3)).getNextStartedActivity();
         assertEquals(SearchDeviceByBleActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(2, ((java.util.List<?>) pick.getSerializableExtra("dataList")).size());
+        assertEquals(3, ((java.util.List<?>) pick.getSerializableExtra("dataList")).size());
     }
 
     @Test
     public void theOnlyOneFoundIsAdded() {
         SignedIn.logIn("13800000014");
         SignedIn.addDevice("5c1e9b07a2d4f318", "garden123"); // already in the list: not offered
+        SignedIn.addDevice("a9c1e3f5072b4d68", "");
         AddDeviceWithWifiBaseStationActivity a = searched(1);
         SignedIn.await(() -> !FunSDK.SysGetDevInfoByField("8d3f2a91c4e7b650", "devName").isEmpty());
         assertEquals("Front door", FunSDK.SysGetDevInfoByField("8d3f2a91c4e7b650", "devName"));

@@ -30,7 +30,7 @@ public class SearchDevActivityTest {
         SearchDevActivity a = Robolectric.buildActivity(SearchDevActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = a.findViewById(R.id.search_dev_list);
-        assertEquals(2, list.getAdapter().getCount()); // the two online cameras on the LAN
+        assertEquals(3, list.getAdapter().getCount()); // the three online cameras on the LAN
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());

@@ -104,9 +104,9 @@ public class AlarmPicVideoShowActivityTest {
     /** Job: a row's picture opens in the image viewer (path under "iamgePath"); an alarm without a picture says No_Picture. */
     @Test
     public void alarmPictureOpensTheViewer() {
-        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
-        activity.adapter.getAlarmInfoAt(0).havePic = true;
-        activity.adapter.getAlarmInfoAt(0).getAlarmInfo().havePic = true;
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true); // the camera snaps a picture of each alarm
+        activity.adapter.getAlarmInfoAt(1).havePic = false;
+        activity.adapter.getAlarmInfoAt(1).getAlarmInfo().havePic = false;
 
         row(activity, 0).findViewById(R.id.btn_msg_view_pic).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
