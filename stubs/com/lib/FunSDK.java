@@ -2043,23 +2043,29 @@ public class FunSDK {
         return play(hUser, devId, start, seq);
     }
 
-    /** Plays the device's cloud clip that runs at beginTime (seconds); none there answers 5501 with "not found". */
+    /**
+     * Plays the device's first cloud clip that runs between beginTime and endTime (seconds; no end:
+     * the day after beginTime), from the later of its start and beginTime; none there answers 5501
+     * with "not found".
+     */
     public static int MediaCloudRecordPlayV2(int hUser, String devId, int chn, String streamType, int beginTime, int endTime, String msgType, int type, Object view, int seq) {
-        List<JSONObject> clips = devId == null ? new ArrayList<>() : SdkAlarms.clips(devId, chn, beginTime - 86400L, beginTime);
-        JSONObject clip = clips.isEmpty() ? null : clips.get(clips.size() - 1);
-        if (clip == null || SdkAlarms.seconds(clip.getString("StopTime")) < beginTime) {
-            int handle = SdkHost.child(hUser);
-            SdkHost.post(hUser, 5501, EFUN_ERROR.EE_NOT_FOUND, 0, seq, devId, null, 0, handle);
-            return handle;
+        long end = endTime > beginTime ? endTime : beginTime + 86400L;
+        for (JSONObject clip : devId == null ? new ArrayList<JSONObject>() : SdkAlarms.clips(devId, chn, beginTime - 86400L, end)) {
+            if (SdkAlarms.seconds(clip.getString("StopTime")) >= beginTime) { // from the cloud: the device itself need not answer
+                return play(hUser, null, SdkAlarms.seconds(clip.getString("StartTime")) >= beginTime ? clip.getString("StartTime") : timeText(beginTime), seq);
+            }
         }
-        return play(hUser, null, clip.getString("StartTime"), seq); // from the cloud: the device itself need not answer
+        int handle = SdkHost.child(hUser);
+        SdkHost.post(hUser, 5501, EFUN_ERROR.EE_NOT_FOUND, 0, seq, devId, null, 0, handle);
+        return handle;
     }
 
     /** Plays the cloud clip of {"sn", "ch", "st", "et"} as MediaCloudRecordPlayV2 does. */
     public static int MediaCloudStorageRecordPlay(int hUser, String json, Object view, int seq) {
         try {
             JSONObject req = JSON.parseObject(json);
-            return MediaCloudRecordPlayV2(hUser, req.getString("sn"), req.getIntValue("ch"), null, (int) SdkAlarms.seconds(req.getString("st")), 0, null, 0, view, seq);
+            return MediaCloudRecordPlayV2(hUser, req.getString("sn"), req.getIntValue("ch"), null,
+                    (int) SdkAlarms.seconds(req.getString("st")), (int) SdkAlarms.seconds(req.getString("et")), null, 0, view, seq);
         } catch (RuntimeException e) {
             return MediaCloudRecordPlayV2(hUser, null, 0, null, 0, 0, null, 0, view, seq);
         }
@@ -2096,6 +2102,13 @@ public class FunSDK {
         return p.paused ? 1 : 0;
     }
 
+    /** "yyyy-MM-dd HH:mm:ss" of seconds since 1970. */
+    private static String timeText(long seconds) {
+        int[] t = new int[6];
+        ToTime((int) seconds, t);
+        return String.format(Locale.ROOT, "%04d-%02d-%02d %02d:%02d:%02d", t[0], t[1], t[2], t[3], t[4], t[5]);
+    }
+
     /** Seeks a device playback: answers 5508 with the new play time. */
     public static int MediaSeekToTime(int hPlayer, int relTime, int absTime, int seq) {
         Player p = PLAYERS.get(hPlayer);
@@ -2103,10 +2116,7 @@ public class FunSDK {
             return -1;
         }
         if (absTime > 0) {
-            int[] t = new int[6];
-            ToTime(absTime, t);
-            String time = String.format(Locale.ROOT, "%04d-%02d-%02d %02d:%02d:%02d", t[0], t[1], t[2], t[3], t[4], t[5]);
-            SdkHost.post(p.owner, 5508, 0, 0, seq, time, null, 0, hPlayer);
+            SdkHost.post(p.owner, 5508, 0, 0, seq, timeText(absTime), null, 0, hPlayer);
         }
         return 0;
     }

@@ -334,8 +334,9 @@ final class SdkModel {
     }
 
     /**
-     * 0 when the app can reach and log in to the device with the login it keeps; otherwise the
-     * error code: unknown serial, offline, or wrong user name or password.
+     * 0 when the app can reach and log in to the device with the login it keeps (or the token it
+     * keeps, for a device that logs in by token); otherwise the error code: unknown serial,
+     * offline or asleep, or wrong user name or password.
      */
     int check(String sn) {
         Device dev = device(sn);
@@ -353,7 +354,13 @@ final class SdkModel {
         if (!user.equals(dev.user)) {
             return EFUN_ERROR.EE_DEV_NOT_LOGGED_IN;
         }
-        return passwordMatches(dev, login[1]) ? 0 : EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID;
+        if (!passwordMatches(dev, login[1])) {
+            return EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID;
+        }
+        if (dev.token && login[2].isEmpty()) { // a login by password hands out the device's login token
+            setLocal(sn, null, null, dev.loginToken());
+        }
+        return 0;
     }
 
     /** True when pwd, plain or as its MD5, is the device's password. */

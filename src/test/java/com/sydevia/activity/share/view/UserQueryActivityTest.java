@@ -85,7 +85,7 @@ public class UserQueryActivityTest {
         ((com.mobile.main.MyApplication) RuntimeEnvironment.getApplication()).initPaths(); // as the welcome page starts the app
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class).putExtra("devId", SN)
-                .putExtra("shareType", 1).putExtra("shareKey", "k1").putExtra("expireTime", System.currentTimeMillis() / 1000 + 1800);
+                .putExtra("shareType", 1).putExtra("shareKey", "k1").putExtra("expireTime", System.currentTimeMillis() + 1800000);
         UserQueryActivity card = Robolectric.buildActivity(UserQueryActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowToast.reset();

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.app.fxw.R;
 import com.app.fxw.SignedIn;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.share.view.UserQueryActivity;
 import com.sydevia.data.ShareDevPermission;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import util.TimeFormatter;
 
 /** Job D: pick the share permissions, then share by account or make a 30-minute share code. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +54,25 @@ public class MultiShareDevSetPermissionActivityTest {
         activity = Robolectric.buildActivity(MultiShareDevSetPermissionActivity.class, intent).setup().get();
     }
 
+    /** The code's expiry (ms) reaches the share QR page, which shows it. */
     @Test
     public void makesAShareCodeValidForThirtyMinutes() {
-        long now = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis();
         activity.findViewById(R.id.lsi_select_all).performClick(); // all on
         activity.findViewById(R.id.share_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShareDevPermission code = posted.get(0);
         assertEquals(1, code.getShareType());
         assertFalse(code.getShareKey().isEmpty());
-        assertEquals(now + 1800, code.getExpireTime(), 60);
+        assertEquals(now + 1800000, code.getExpireTime(), 60000);
         assertTrue(code.getPermission().startsWith("DP_PTZ,DP_Intercom,"));
         assertTrue(activity.isFinishing());
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class).putExtra("devId", SN)
+                .putExtra("shareType", 1).putExtra("shareKey", code.getShareKey()).putExtra("expireTime", code.getExpireTime());
+        UserQueryActivity qr = Robolectric.buildActivity(UserQueryActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String until = ((TextView) qr.findViewById(R.id.tv_expire_time)).getText().toString();
+        assertTrue(until, until.endsWith(TimeFormatter.formatTime(code.getExpireTime())) && until.contains(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(now + 1800000)));
     }
 
     @Test

@@ -1,0 +1,254 @@
+package com.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.app.fxw.R;
+import com.app.fxw.SignedIn;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.adddevice.AddDevByInputActivity;
+import com.sydevia.activity.adddevice.AddDeviceByBlueToothActivity;
+import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
+import com.sydevia.activity.adddevice.RouteSettingActivity;
+import com.sydevia.activity.playback.CloudPlayBackActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.video_call.VideoCallActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
+import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
+import com.sydevia.devset.idr.IDRMainSetActivity;
+import com.sydevia.fragment.device.DeviceFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import app.devicelist2.ChannelStateProvider;
+import com.sydevia.fragment.device.SignalInfoManager;
+import com.sydevia.fragment.device.SystemFunctionManager;
+
+/** The jobs that need a simulated device of their kind, reached as a user reaches them with the device added by its serial. */
+@RunWith(RobolectricTestRunner.class)
+public class SimulatedDevicesJobsTest {
+    static final String DOORBELL = "4d2c8e6a0b1f3957";
+    static final String DOOR_LOCK = "6e1a9c3f5b7d0824";
+    static final String SHOP_NVR = "2b9f64e1d07ac385";
+    static final String NURSERY = "c83f1e5a7b2d9046";
+    static final String GARDEN = "5c1e9b07a2d4f318";
+    static final String PORCH_LIGHT = "0c7e2a4f6b8d1935";
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The main screen's device list of a new account that added sn by its serial. */
+    static DeviceFragment listWith(String sn) {
+        SignedIn.logIn("13900000301");
+        com.mobile.base.BaseActivity.clearBaseStates(); // a new process: no screen was opened on another device before
+        device.DeviceTypeUtils.context = RuntimeEnvironment.getApplication(); // as the app's start sets it
+        SignedIn.addDevice(sn, "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        return devices;
+    }
+
+    /** Taps the first row and starts the screen it opens. */
+    @SuppressWarnings("unchecked")
+    static <T extends android.app.Activity> T openFirstRow(DeviceFragment devices) {
+        devices.onValuesChanged(1, 0, 0);
+        idle();
+        Intent next = shadowOf(devices.getActivity()).getNextStartedActivity();
+        assertNotNull(next);
+        T screen = (T) Robolectric.buildActivity((Class<T>) classOf(next), next).setup().get();
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
+        return screen;
+    }
+
+    static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Intent next(android.app.Activity screen, View view) {
+        view.performClick();
+        idle();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Job: the sleeping doorbell is woken by a tap on its row; live view opens, its settings hub shows the road lamp, AOV mode and advanced rows, and its video call reaches the call cloud. */
+    @Test
+    public void doorbellWakesIntoLiveViewSettingsAndACall() throws Exception {
+        assertTrue(SdkModel.get().device(DOORBELL).asleep);
+        MonitorActivity live = openFirstRow(listWith(DOORBELL));
+        assertEquals(DOORBELL, live.getIntent().getStringArrayExtra("devIds")[0]);
+        assertTrue(!SdkModel.get().device(DOORBELL).asleep);
+
+        Intent hub = next(live, live.findViewById(R.id.iv_monitor_title_bar_set));
+        assertEquals(IDRMainSetActivity.class.getName(), hub.getComponent().getClassName());
+        IDRMainSetActivity settings = Robolectric.buildActivity(IDRMainSetActivity.class, hub).setup().get();
+        for (int i = 0; i < 10 && settings.aovWorkModeItem.getVisibility() != View.VISIBLE; i++) {
+            idle(); // until the woken doorbell's abilities are read
+        }
+        assertEquals(View.VISIBLE, settings.roadLampSetItem.getVisibility());
+        assertEquals(View.VISIBLE, settings.aovWorkModeItem.getVisibility());
+        assertEquals(View.VISIBLE, settings.advanceSetItem.getVisibility());
+
+        Intent call = next(live, live.bottomFragment.videoCallItem);
+        assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
+        VideoCallServer.start(8093);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            Robolectric.buildActivity(VideoCallActivity.class, call).setup();
+            SignedIn.await(() -> VideoCallServer.tokens.containsValue(DOORBELL));
+            assertTrue(VideoCallServer.tokens.containsValue(DOORBELL));
+        } finally {
+            VideoCallServer.stop();
+        }
+    }
+
+    /** Job: the door lock's live view shows its lock panel, and its settings open the lock's own. */
+    @Test
+    public void doorLockShowsItsLockAndOpensItsSettings() {
+        MonitorActivity live = openFirstRow(listWith(DOOR_LOCK));
+        assertNotNull(live.getSupportFragmentManager().findFragmentByTag(com.sydevia.devset.doorlock.menu.DoorLockFragment.class.getName()));
+        Intent settings = next(live, live.topTitleBar.getRightBtn());
+        assertEquals(DoorLockMainSetActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    /** Job: the recorder composes its channels in one window once a channel plays, the page picked in the split popup. */
+    @Test
+    public void recorderComposesItsChannels() {
+        SignedIn.logIn("13900000302");
+        SignalInfoManager.getInstance().release();
+        SystemFunctionManager.getInstance().release();
+        ChannelStateProvider.getInstance().release();
+        SignedIn.addDevice(SHOP_NVR, "").isOnline = true;
+        DataCenter.getInstance().setDeviceId(SHOP_NVR);
+        int online = ChannelStateProvider.STATE_ONLINE;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
+                .putExtra("devIds", new String[]{SHOP_NVR, SHOP_NVR, SHOP_NVR, SHOP_NVR})
+                .putExtra("devTypes", new int[4])
+                .putExtra("devChnIds", new int[]{0, 1, 2, 3})
+                .putExtra("devChnStates", new int[]{online, online, online, online})
+                .putExtra("chnId", 0);
+        WbsMonitorActivity monitor = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        idle();
+        monitor.windows[0].getCheckButton().performClick();
+        SignedIn.await(() -> monitor.splitMode);
+        assertEquals(1, monitor.windows.length);
+        monitor.findViewById(R.id.bc_monitor_split).performClick();
+        idle();
+        GridView pages = monitor.controlsPopup.getContentView().findViewById(R.id.gv_split_wnd);
+        pages.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("[0,1,2,3]", ((com.alibaba.fastjson.JSONObject) SdkModel.get().config(SdkModel.get().device(SHOP_NVR), "OPMultiChannelSplit")).getString("splitChannel"));
+
+    }
+
+    /** Job: cloud playback of a day plays the clip that the camera's first alarm of the day left in the cloud. */
+    @Test
+    public void cloudPlaybackPlaysADaysClip() {
+        String frontDoor = "8d3f2a91c4e7b650"; // alarms at the start of its recordings: 08:00, 12:30 and 18:05
+        SignedIn.logIn("13900000303");
+        SignedIn.addDevice(frontDoor, "");
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudPlayBackActivity.class)
+                .putExtra("year", yesterday.get(java.util.Calendar.YEAR)).putExtra("month", yesterday.get(java.util.Calendar.MONTH))
+                .putExtra("day", yesterday.get(java.util.Calendar.DAY_OF_MONTH)).putExtra("devId", frontDoor).putExtra("chnId", 0);
+        CloudPlayBackActivity cloud = Robolectric.buildActivity(CloudPlayBackActivity.class, intent).setup().get();
+        idle();
+        assertTrue(cloud.player.isPlaying());
+        assertEquals(8 * 3600, cloud.player.playProgress);
+    }
+
+    /** Job: the settings of a camera with car, pet, cry and bird detection open the smart-alarm hub. */
+    @Test
+    public void smartAlarmHubOpensFromSettings() {
+        SignedIn.logIn("13900000304");
+        SignedIn.addDevice(NURSERY, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", NURSERY);
+        DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
+        idle();
+        assertEquals(DevSmartAlarmSetActivity.class.getName(), next(settings, settings.findViewById(R.id.dync_alarm)).getComponent().getClassName());
+    }
+
+    /** Job: a camera is added by its address with its login; a wrong password is refused. */
+    @Test
+    public void cameraAddedByAddressWithItsLogin() {
+        SignedIn.logIn("13900000305");
+        AddDevByInputActivity add = Robolectric.buildActivity(AddDevByInputActivity.class).setup().get();
+        add.findViewById(R.id.btn_switch_ip).performClick();
+        ((EditText) add.findViewById(R.id.et_add_dev_name)).setText("Garden");
+        ((EditText) add.findViewById(R.id.et_add_dev_sn)).setText("garden.home.arpa");
+        ((EditText) add.findViewById(R.id.et_add_dev_user)).setText("admin");
+        ((EditText) add.findViewById(R.id.et_add_dev_password)).setText("garden1234");
+        add.findViewById(R.id.btn_add_dev_confirm).performClick();
+        idle();
+        assertEquals("", FunSDK.SysGetDevInfoByField("garden.home.arpa:34567", "devName"));
+
+        ((EditText) add.findViewById(R.id.et_add_dev_password)).setText("garden123");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the double-tap guard
+        add.findViewById(R.id.btn_add_dev_confirm).performClick();
+        idle();
+        assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
+        assertEquals("Garden", FunSDK.SysGetDevInfoByField("garden.home.arpa:34567", "devName"));
+    }
+
+    /** Job: the add hub finds a camera over Bluetooth; given the Wi-Fi it joins it and is added. */
+    @Test
+    public void bluetoothCameraJoinsTheWifiAndIsAdded() {
+        SignedIn.logIn("13900000306");
+        for (String onLan : new String[]{"8d3f2a91c4e7b650", GARDEN, "a9c1e3f5072b4d68"}) { // the LAN's cameras are in the list already
+            SignedIn.addDevice(onLan, "");
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        android.net.wifi.WifiManager phoneWifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        phoneWifi.setWifiEnabled(true);
+        shadowOf(phoneWifi).setScanResults(new java.util.ArrayList<>());
+        AddDeviceWithWifiBaseStationActivity hub = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView found = hub.findViewById(R.id.find_dev_recycler);
+        SignedIn.await(() -> found.getAdapter().getItemCount() == 1);
+        Intent route = next(hub, hub.findViewById(R.id.iv_add_dev));
+        RouteSettingActivity wifi = Robolectric.buildActivity(RouteSettingActivity.class, route).setup().get();
+        wifi.ssidEdit.setText("HomeNet");
+        wifi.pwdEdit.setText("home-pass-1");
+        Intent provision = next(wifi, wifi.findViewById(R.id.step_next));
+        assertEquals(AddDeviceByBlueToothActivity.class.getName(), provision.getComponent().getClassName());
+        Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, provision).setup();
+        SignedIn.await(() -> !FunSDK.SysGetDevInfoByField(PORCH_LIGHT, "devName").isEmpty());
+        assertEquals("HomeNet", ((com.alibaba.fastjson.JSONObject) SdkModel.get().config(SdkModel.get().device(PORCH_LIGHT), "NetWork.Wifi")).getString("SSID"));
+        assertTrue(FunSDK.SysGetDevInfoByField(PORCH_LIGHT, "devName").length() > 0);
+    }
+}
