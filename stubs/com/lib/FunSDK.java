@@ -694,9 +694,10 @@ public class FunSDK {
             String pwd = StructBytes.text(info.st_5_loginPsw);
             m.bind(m.current, d, StructBytes.text(info.st_1_Devname), user, pwd);
             m.bindingOf(m.current, d).id = sn.trim();
-            m.setLocal(d.sn, user.isEmpty() ? d.user : user, pwd, d.token ? d.loginToken() : null);
             if (d.token) { // the server hands out the device's login token and user
-                m.setLocal(d.sn, d.user, "", null);
+                m.setLocal(d.sn, d.user, "", d.loginToken());
+            } else {
+                m.setLocal(d.sn, user.isEmpty() ? d.user : user, pwd, null);
             }
         }
         SdkHost.post(hUser, 5004, result, seq, sn, (sn + "\0").getBytes(StandardCharsets.UTF_8));

@@ -59,7 +59,8 @@ public final class SignedIn {
 
     /**
      * What a new process starts without: an earlier test's event bus (it may wait on a main looper
-     * message that was dropped) and its loading dialog (closing it touches that test's dropped window).
+     * message that was dropped), its loading dialog (closing it touches that test's dropped window)
+     * and its clicks (the double-tap guard reads the clock, which each test starts again).
      */
     public static void freshStart() {
         try {
@@ -69,6 +70,9 @@ public final class SignedIn {
             java.lang.reflect.Field dialog = loading.LoadingDialog.class.getDeclaredField("instance");
             dialog.setAccessible(true);
             dialog.set(null, null);
+            java.lang.reflect.Field clicks = utils.ActivityCounter.class.getDeclaredField("clicks"); // and no click of its own yet
+            clicks.setAccessible(true);
+            ((java.util.Map<?, ?>) clicks.get(utils.ActivityCounter.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

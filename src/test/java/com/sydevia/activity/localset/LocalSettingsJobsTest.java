@@ -123,6 +123,7 @@ public class LocalSettingsJobsTest {
     @Test
     public void personalSettingsStoreTheSwitchesChangeThePasswordAndDeleteTheAccount() {
         String user = "13700000041";
+        SignedIn.freshStart();
         LoginPageActivityTest.registerAccount(user, "Kq7mZp2x");
         FunSDK.SysLoginToXM(FunSDK.RegUser((m, e) -> 0), user, "Kq7mZp2x", 0);
         PreferenceHelper prefs = PreferenceHelper.getInstance(app);
@@ -144,7 +145,6 @@ public class LocalSettingsJobsTest {
         assertEquals(user, asked.getStringExtra("code_info"));
         CancellationAccountActivity code = Robolectric.buildActivity(CancellationAccountActivity.class, asked).setup().get();
         ((EditText) code.findViewById(R.id.code_view)).setText(SignedIn.sentCode(user));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-tap guard
         code.findViewById(R.id.cancellation_ok_btn).performClick();
         ok();
         assertEquals("Cancel_Account_Success", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
