@@ -2004,11 +2004,10 @@ public class FunSDK {
         p.dayStart = dayStart;
         PLAYERS.put(handle, p);
         statistics = "{\"plays\":" + PLAYERS.size() + "}";
-        SdkModel.Device relayed = devId == null ? null : model().device(devId);
-        // arg3 the way the video comes: 5 through the relay server, 0 directly
-        SdkHost.post(hUser, 5501, 0, 0, seq, dayStart == null ? devId : dayStart, null, relayed != null && relayed.relay ? 5 : 0, handle);
-        SdkHost.post(hUser, 5516, 0, 0, seq, devId, null, 0, handle);
         SdkModel.Device d = devId == null ? null : model().device(devId);
+        // arg3 the way the video comes: 5 through the relay server, 0 directly
+        SdkHost.post(hUser, 5501, 0, 0, seq, dayStart == null ? devId : dayStart, null, d != null && d.relay ? 5 : 0, handle);
+        SdkHost.post(hUser, 5516, 0, 0, seq, devId, null, 0, handle);
         if (d != null && d.fishEye >= 0) {
             SdkHost.post(hUser, 5526, 0, 4, seq, devId, fishEyeInfo(d.fishEye, videoSize(devId)), 0, handle);
         }

@@ -71,11 +71,11 @@ final class SdkModel {
         boolean asleep;
         /** Reached only through the relay server ("relay" in the data file), never directly. */
         boolean relay;
-        /** Logs in by a token that the account's server hands out when it is added ("token" in the data file). */
+        /** Logs in by a token, which the account's server hands out when it is added and a login by password hands out too ("token" in the data file). */
         boolean token;
         /** The host name it is also reached by ("domain" in the data file), with its port. */
         String domain;
-        /** Answers Wi-Fi provisioning over Bluetooth ("ble" in the data file: its advertised name). */
+        /** The Bluetooth address of a camera that answers Wi-Fi provisioning over Bluetooth ("ble" in the data file; SdkBle). */
         String ble;
 
         /** The login token the device accepts: MD5 of its user and password. */
