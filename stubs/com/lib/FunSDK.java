@@ -846,17 +846,22 @@ public class FunSDK {
         return 0;
     }
 
-    /** The device's login token kept for the account (the device's own for one that logs in by token); answers 5094. */
+    /** The device's login token that the account's server keeps (the device's own for one that logs in by token); answers 5094. */
     public static int SysGetDevEncToken(int hUser, String devId, int seq) {
         SdkModel.Device d = model().device(devId);
-        String token = d == null ? "" : d.token && model().binding(devId) != null ? d.loginToken() : DevGetLocalEncToken(devId);
+        SdkModel.Binding b = model().binding(devId);
+        String token = b == null ? "" : d.token ? d.loginToken() : b.token;
         SdkHost.post(hUser, 5094, d == null ? EFUN_ERROR.EE_NO_DEVICE : 0, seq, token);
         return 0;
     }
 
-    /** Stores the device's login token; answers 5216 with seq. */
+    /** Keeps the device's login token at the account's server (not on this phone); answers 5216 with seq. */
     public static int SysSaveDevToken(int hUser, String devId, String token, int seq) {
-        int result = model().device(devId) == null ? EFUN_ERROR.EE_NO_DEVICE : DevSetLocalEncToken(devId, token);
+        SdkModel.Binding b = model().binding(devId);
+        int result = model().device(devId) == null ? EFUN_ERROR.EE_NO_DEVICE : b == null ? EFUN_ERROR.EE_DEV_NOT_IN_ACCOUNT : 0;
+        if (result == 0) {
+            b.token = token == null ? "" : token;
+        }
         SdkHost.post(hUser, 5216, result, seq, devId);
         return 0;
     }

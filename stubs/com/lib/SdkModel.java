@@ -93,6 +93,8 @@ final class SdkModel {
         boolean shared;
         /** The id the account added it by: its serial, or "ip:port" / "domain:port". */
         String id;
+        /** The device's login token that the account's server keeps (SysSaveDevToken). */
+        String token = "";
         long added = System.currentTimeMillis();
     }
 

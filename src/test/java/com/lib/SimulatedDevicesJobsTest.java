@@ -54,6 +54,7 @@ public class SimulatedDevicesJobsTest {
     static final String DOOR_LOCK = "6e1a9c3f5b7d0824";
     static final String SHOP_NVR = "2b9f64e1d07ac385";
     static final String NURSERY = "c83f1e5a7b2d9046";
+    static final String CABIN = "f26b8d1e4c7a0359";
     static final String GARDEN = "5c1e9b07a2d4f318";
     static final String PORCH_LIGHT = "0c7e2a4f6b8d1935";
 
@@ -142,6 +143,16 @@ public class SimulatedDevicesJobsTest {
         assertNotNull(live.getSupportFragmentManager().findFragmentByTag(com.sydevia.devset.doorlock.menu.DoorLockFragment.class.getName()));
         Intent settings = next(live, live.topTitleBar.getRightBtn());
         assertEquals(DoorLockMainSetActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    /** Job: a camera reached through the relay only, still on its empty factory password, asks in live view for a password of its own. */
+    @Test
+    public void relayCameraAsksForAPasswordInLiveView() {
+        MonitorActivity live = openFirstRow(listWith(CABIN));
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(FunSDK.TS("modify_dev_pwd"), shadowOf(ask).getTitle().toString());
+        assertTrue(!live.channelViews[0].isPlaying());
     }
 
     /** Job: the recorder composes its channels in one window once a channel plays, the page picked in the split popup. */
