@@ -350,6 +350,9 @@ final class SdkModel {
         }
         String[] login = localLogin(sn);
         if (dev.token && dev.loginToken().equals(login[2])) {
+            if (!dev.user.equals(login[0])) { // logged in by token: the phone keeps the user the device names
+                setLocal(sn, dev.user, null, null);
+            }
             return 0;
         }
         String user = login[0].isEmpty() ? dev.user : login[0];

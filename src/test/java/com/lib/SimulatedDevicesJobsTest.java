@@ -26,6 +26,7 @@ import com.sydevia.activity.playback.CloudPlayBackActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.video_call.VideoCallActivity;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.devset.DevAboutSettingActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
 import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
@@ -55,6 +56,7 @@ public class SimulatedDevicesJobsTest {
     static final String SHOP_NVR = "2b9f64e1d07ac385";
     static final String NURSERY = "c83f1e5a7b2d9046";
     static final String CABIN = "f26b8d1e4c7a0359";
+    static final String OFFICE = "d1f4a7c02e5b8936";
     static final String GARDEN = "5c1e9b07a2d4f318";
     static final String PORCH_LIGHT = "0c7e2a4f6b8d1935";
 
@@ -211,6 +213,21 @@ public class SimulatedDevicesJobsTest {
         DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
         idle();
         assertEquals(DevSmartAlarmSetActivity.class.getName(), next(settings, settings.findViewById(R.id.dync_alarm)).getComponent().getClassName());
+    }
+
+    /** Job: the About page of a camera logged in by token shows its own (non-admin) user, masked. */
+    @Test
+    public void tokenCameraShowsItsUserInAbout() {
+        SignedIn.logIn("13900000307");
+        SignedIn.addDevice(OFFICE, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", OFFICE);
+        DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
+        idle();
+        Intent about = next(settings, settings.findViewById(R.id.general));
+        DevAboutSettingActivity page = Robolectric.buildActivity(DevAboutSettingActivity.class, about).setup().get();
+        idle();
+        com.ui.controls.ListSelectItem user = page.findViewById(R.id.about_user);
+        assertEquals(app.common.MaskUtils.maskMiddle("keeper"), user.getRightText());
     }
 
     /** Job: a camera is added by its address with its login; a wrong password is refused. */
