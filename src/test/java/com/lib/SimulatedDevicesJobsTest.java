@@ -22,6 +22,7 @@ import com.sydevia.activity.adddevice.AddDevByInputActivity;
 import com.sydevia.activity.adddevice.AddDeviceByBlueToothActivity;
 import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
 import com.sydevia.activity.adddevice.RouteSettingActivity;
+import com.sydevia.activity.adddevice.SearchDevActivity;
 import com.sydevia.activity.playback.CloudPlayBackActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.video_call.VideoCallActivity;
@@ -228,6 +229,30 @@ public class SimulatedDevicesJobsTest {
         idle();
         com.ui.controls.ListSelectItem user = page.findViewById(R.id.about_user);
         assertEquals(app.common.MaskUtils.maskMiddle("keeper"), user.getRightText());
+    }
+
+    /** Job: the bullet_ camera picked in the LAN search is added; it is on another Wi-Fi than the phone, so the Wi-Fi settings dialog opens. */
+    @Test
+    public void bulletCameraOnAnotherWifiOpensItsWifiSettings() throws ReflectiveOperationException {
+        java.lang.reflect.Field helper = app.common.NetworkHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null); // one made in an earlier test holds that test's Wi-Fi service
+        SignedIn.logIn("13900000308");
+        android.net.wifi.WifiManager phoneWifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+        phoneWifi.setWifiEnabled(true);
+        android.net.wifi.WifiInfo office = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(office).setSSID("OfficeNet");
+        shadowOf(phoneWifi).setConnectionInfo(office);
+        SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class).setup().get();
+        idle();
+        android.widget.ListView found = search.findViewById(R.id.search_dev_list);
+        found.performItemClick(null, 2, 2); // bullet_carport
+        idle();
+        assertEquals("bullet_carport", FunSDK.SysGetDevInfoByField("a9c1e3f5072b4d68", "devName"));
+        android.app.Dialog wifiSettings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(wifiSettings.isShowing());
+        assertNotNull(wifiSettings.findViewById(R.id.wifi_config));
+        assertTrue(!search.isFinishing());
     }
 
     /** Job: a camera is added by its address with its login; a wrong password is refused. */
