@@ -45,6 +45,7 @@ import com.sydevia.data.WeekReportBean;
 import com.sydevia.data.WeekReportShowBean;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
+import com.mobile.base.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -361,7 +362,7 @@ public class DataCenter {
 
 	public void getDevTypeInfo(String mac, FindDeviceAdapter.DeviceInfoCallback callback){
 		// Logs the cache contents before deciding; the key is the product id passed in as mac.
-		FunSDK.Log("[APP_BEL]->getDevTypeInfoFromLocal , pid :"+mac +" , mac : "+(groupDeviceMap != null && groupDeviceMap.containsKey(mac)?groupDeviceMap.get(mac).getMac():" mac is null")+", devId : "+(groupDeviceMap != null && groupDeviceMap.containsKey(mac)? groupDeviceMap.get(mac).getDeviceNo():" devId is null"));
+		FunSDK.Log("[APP_BEL]->getDevTypeInfoFromLocal , pid :"+mac +" , mac : "+(groupDeviceMap != null && groupDeviceMap.get(mac) != null?groupDeviceMap.get(mac).getMac():" mac is null")+", devId : "+(groupDeviceMap != null && groupDeviceMap.get(mac) != null? groupDeviceMap.get(mac).getDeviceNo():" devId is null"));
 		// A cache hit invokes the callback synchronously on the caller's thread; a miss defers to
 		// the asynchronous server fetch, which calls back later.
 		if(groupDeviceMap != null && groupDeviceMap.containsKey(mac)){
@@ -706,6 +707,7 @@ public class DataCenter {
 
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
+		BaseActivity.clearBaseStates(); // the screens opened next work on this device
 	}
 
 	public String getDeviceId() {

@@ -86,6 +86,19 @@ public class AlarmPicVideoShowActivityTest {
         assertTrue(first.compareTo(second) > 0);
     }
 
+    /** Job: the alarm list takes the screen under the alarm's picture and the day row: its rows show where a user can tap them. */
+    @Test
+    public void alarmRowsShowOnScreen() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(activity.recyclerView.getChildCount() > 0);
+        int[] at = new int[2];
+        activity.recyclerView.getChildAt(0).getLocationInWindow(at);
+        assertTrue(activity.recyclerView.getChildAt(0).getHeight() > 0);
+        assertTrue(at[1] > activity.findViewById(R.id.layout_wnd).getBottom());
+        assertTrue(at[1] + activity.recyclerView.getChildAt(0).getHeight() <= screen.getHeight());
+    }
+
     /** Without a login the screen closes with its tip. */
     @Test
     public void notLoggedInCloses() {
@@ -234,5 +247,32 @@ public class AlarmPicVideoShowActivityTest {
         ((ViewGroup) activity.leftDialog.getContentView()).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(all, activity.adapter.getItemCount());
+    }
+
+    /** Job: the date range opens from the date bar; its cancel closes it, its OK lists the picked days. */
+    @Test
+    public void dateRangeClosesWithCancelOrOk() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        activity.findViewById(R.id.show_calendar_ll).performClick();
+        assertEquals(View.VISIBLE, activity.bottomContainer.getVisibility());
+        activity.findViewById(R.id.tv_alarm_pic_video_calendar_cancel).performClick();
+        assertEquals(View.GONE, activity.bottomContainer.getVisibility());
+
+        activity.findViewById(R.id.show_calendar_ll).performClick();
+        activity.findViewById(R.id.tv_alarm_pic_video_calendar_ok).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.bottomContainer.getVisibility());
+        assertTrue(activity.adapter.getItemCount() > 0);
+    }
+
+    /** Job: the title bar's edit icon enters edit mode; a second tap leaves it. */
+    @Test
+    public void editIconEntersAndLeavesEditMode() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        activity.titleBar.getRightBtn().performClick();
+        assertTrue(activity.editMode);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.media_edit_bottom).getVisibility());
+        activity.titleBar.getRightBtn().performClick();
+        assertFalse(activity.editMode);
     }
 }
