@@ -6,48 +6,68 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
 import com.app.fxw.R;
 import com.app.fxw.SignedIn;
-import com.mobile.main.DataCenter;
+import com.mobile.base.BaseActivity;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.AddDevByInputActivity;
 import com.sydevia.activity.adddevice.AddDeviceByBlueToothActivity;
 import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
 import com.sydevia.activity.adddevice.RouteSettingActivity;
 import com.sydevia.activity.adddevice.SearchDevActivity;
-import com.sydevia.activity.playback.CloudPlayBackActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.playback.CloudPlayBackActivity;
 import com.sydevia.activity.video_call.VideoCallActivity;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.devset.DevAboutSettingActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
 import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
+import com.sydevia.devset.doorlock.DoorlockUnlockDialog;
+import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.device.SignalInfoManager;
+import com.sydevia.fragment.device.SystemFunctionManager;
+import com.ui.controls.ListSelectItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
+import app.common.MaskUtils;
+import app.common.NetworkHelper;
 import app.devicelist2.ChannelStateProvider;
-import com.sydevia.fragment.device.SignalInfoManager;
-import com.sydevia.fragment.device.SystemFunctionManager;
+import device.DeviceTypeUtils;
 
 /** The jobs that need a simulated device of their kind, reached as a user reaches them with the device added by its serial. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +88,8 @@ public class SimulatedDevicesJobsTest {
     /** The main screen's device list of a new account that added sn by its serial. */
     static DeviceFragment listWith(String sn) {
         SignedIn.logIn("13900000301");
-        com.mobile.base.BaseActivity.clearBaseStates(); // a new process: no screen was opened on another device before
-        device.DeviceTypeUtils.context = RuntimeEnvironment.getApplication(); // as the app's start sets it
+        BaseActivity.clearBaseStates(); // a new process: no screen was opened on another device before
+        DeviceTypeUtils.context = RuntimeEnvironment.getApplication(); // as the app's start sets it
         SignedIn.addDevice(sn, "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -139,11 +159,18 @@ public class SimulatedDevicesJobsTest {
         }
     }
 
-    /** Job: the door lock's live view shows its lock panel, and its settings open the lock's own. */
+    /** Job: the door lock's live view unlocks it from its lock panel, and its settings open the lock's own. */
     @Test
-    public void doorLockShowsItsLockAndOpensItsSettings() {
+    public void doorLockUnlocksFromLiveViewAndOpensItsSettings() {
         MonitorActivity live = openFirstRow(listWith(DOOR_LOCK));
-        assertNotNull(live.getSupportFragmentManager().findFragmentByTag(com.sydevia.devset.doorlock.menu.DoorLockFragment.class.getName()));
+        DoorLockFragment panel = (DoorLockFragment) live.getSupportFragmentManager().findFragmentByTag(DoorLockFragment.class.getName());
+        ((ViewGroup) panel.getView()).getChildAt(1).performClick();
+        idle();
+        DoorlockUnlockDialog unlock = (DoorlockUnlockDialog) panel.getChildFragmentManager().findFragmentByTag(DoorlockUnlockDialog.class.getName());
+        unlock.passwordView.setPassword("246810");
+        unlock.sureButton.performClick();
+        idle();
+        assertEquals("Unlock_Succeed", ShadowToast.getTextOfLatestToast());
         Intent settings = next(live, live.topTitleBar.getRightBtn());
         assertEquals(DoorLockMainSetActivity.class.getName(), settings.getComponent().getClassName());
     }
@@ -152,40 +179,33 @@ public class SimulatedDevicesJobsTest {
     @Test
     public void relayCameraAsksForAPasswordInLiveView() {
         MonitorActivity live = openFirstRow(listWith(CABIN));
-        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals(FunSDK.TS("modify_dev_pwd"), shadowOf(ask).getTitle().toString());
         assertTrue(!live.channelViews[0].isPlaying());
     }
 
-    /** Job: the recorder composes its channels in one window once a channel plays, the page picked in the split popup. */
+    /** Job: the recorder's row opens its four channels, which it composes in one window; the page picked in the split popup is sent to it. */
     @Test
     public void recorderComposesItsChannels() {
-        SignedIn.logIn("13900000302");
         SignalInfoManager.getInstance().release();
         SystemFunctionManager.getInstance().release();
         ChannelStateProvider.getInstance().release();
-        SignedIn.addDevice(SHOP_NVR, "").isOnline = true;
-        DataCenter.getInstance().setDeviceId(SHOP_NVR);
-        int online = ChannelStateProvider.STATE_ONLINE;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
-                .putExtra("devIds", new String[]{SHOP_NVR, SHOP_NVR, SHOP_NVR, SHOP_NVR})
-                .putExtra("devTypes", new int[4])
-                .putExtra("devChnIds", new int[]{0, 1, 2, 3})
-                .putExtra("devChnStates", new int[]{online, online, online, online})
-                .putExtra("chnId", 0);
-        WbsMonitorActivity monitor = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        DeviceFragment devices = listWith(SHOP_NVR);
+        devices.deviceListManager.lastRefreshTime -= 5001; // a pull after the list learnt the recorder's channels
+        devices.listRefreshListener.onRefresh();
+        SignedIn.awaitRefresh(devices.deviceListManager);
         idle();
-        monitor.windows[0].getCheckButton().performClick();
-        SignedIn.await(() -> monitor.splitMode);
+        WbsMonitorActivity monitor = openFirstRow(devices);
+        assertEquals(4, monitor.getIntent().getIntArrayExtra("devChnIds").length);
+        SignedIn.await(() -> monitor.splitMode); // its channels play on open, and the recorder composes them
         assertEquals(1, monitor.windows.length);
         monitor.findViewById(R.id.bc_monitor_split).performClick();
         idle();
         GridView pages = monitor.controlsPopup.getContentView().findViewById(R.id.gv_split_wnd);
         pages.performItemClick(null, 0, 0);
         idle();
-        assertEquals("[0,1,2,3]", ((com.alibaba.fastjson.JSONObject) SdkModel.get().config(SdkModel.get().device(SHOP_NVR), "OPMultiChannelSplit")).getString("splitChannel"));
-
+        assertEquals("[0,1,2,3]", ((JSONObject) SdkModel.get().config(SdkModel.get().device(SHOP_NVR), "OPMultiChannelSplit")).getString("splitChannel"));
     }
 
     /** Job: cloud playback of a day plays the clip that the camera's first alarm of the day left in the cloud. */
@@ -194,11 +214,11 @@ public class SimulatedDevicesJobsTest {
         String frontDoor = "8d3f2a91c4e7b650"; // alarms at the start of its recordings: 08:00, 12:30 and 18:05
         SignedIn.logIn("13900000303");
         SignedIn.addDevice(frontDoor, "");
-        java.util.Calendar yesterday = java.util.Calendar.getInstance();
-        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudPlayBackActivity.class)
-                .putExtra("year", yesterday.get(java.util.Calendar.YEAR)).putExtra("month", yesterday.get(java.util.Calendar.MONTH))
-                .putExtra("day", yesterday.get(java.util.Calendar.DAY_OF_MONTH)).putExtra("devId", frontDoor).putExtra("chnId", 0);
+                .putExtra("year", yesterday.get(Calendar.YEAR)).putExtra("month", yesterday.get(Calendar.MONTH))
+                .putExtra("day", yesterday.get(Calendar.DAY_OF_MONTH)).putExtra("devId", frontDoor).putExtra("chnId", 0);
         CloudPlayBackActivity cloud = Robolectric.buildActivity(CloudPlayBackActivity.class, intent).setup().get();
         idle();
         assertTrue(cloud.player.isPlaying());
@@ -227,29 +247,29 @@ public class SimulatedDevicesJobsTest {
         Intent about = next(settings, settings.findViewById(R.id.general));
         DevAboutSettingActivity page = Robolectric.buildActivity(DevAboutSettingActivity.class, about).setup().get();
         idle();
-        com.ui.controls.ListSelectItem user = page.findViewById(R.id.about_user);
-        assertEquals(app.common.MaskUtils.maskMiddle("keeper"), user.getRightText());
+        ListSelectItem user = page.findViewById(R.id.about_user);
+        assertEquals(MaskUtils.maskMiddle("keeper"), user.getRightText());
     }
 
     /** Job: the bullet_ camera picked in the LAN search is added; it is on another Wi-Fi than the phone, so the Wi-Fi settings dialog opens. */
     @Test
     public void bulletCameraOnAnotherWifiOpensItsWifiSettings() throws ReflectiveOperationException {
-        java.lang.reflect.Field helper = app.common.NetworkHelper.class.getDeclaredField("instance");
+        java.lang.reflect.Field helper = NetworkHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null); // one made in an earlier test holds that test's Wi-Fi service
         SignedIn.logIn("13900000308");
-        android.net.wifi.WifiManager phoneWifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiManager phoneWifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         phoneWifi.setWifiEnabled(true);
-        android.net.wifi.WifiInfo office = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        WifiInfo office = ShadowWifiInfo.newInstance();
         shadowOf(office).setSSID("OfficeNet");
         shadowOf(phoneWifi).setConnectionInfo(office);
         SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class).setup().get();
         idle();
-        android.widget.ListView found = search.findViewById(R.id.search_dev_list);
+        ListView found = search.findViewById(R.id.search_dev_list);
         found.performItemClick(null, 2, 2); // bullet_carport
         idle();
         assertEquals("bullet_carport", FunSDK.SysGetDevInfoByField("a9c1e3f5072b4d68", "devName"));
-        android.app.Dialog wifiSettings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog wifiSettings = ShadowDialog.getLatestDialog();
         assertTrue(wifiSettings.isShowing());
         assertNotNull(wifiSettings.findViewById(R.id.wifi_config));
         assertTrue(!search.isFinishing());
@@ -287,11 +307,11 @@ public class SimulatedDevicesJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        android.net.wifi.WifiManager phoneWifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiManager phoneWifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         phoneWifi.setWifiEnabled(true);
-        shadowOf(phoneWifi).setScanResults(new java.util.ArrayList<>());
+        shadowOf(phoneWifi).setScanResults(new ArrayList<>());
         AddDeviceWithWifiBaseStationActivity hub = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class).setup().get();
-        androidx.recyclerview.widget.RecyclerView found = hub.findViewById(R.id.find_dev_recycler);
+        RecyclerView found = hub.findViewById(R.id.find_dev_recycler);
         SignedIn.await(() -> found.getAdapter().getItemCount() == 1);
         Intent route = next(hub, hub.findViewById(R.id.iv_add_dev));
         RouteSettingActivity wifi = Robolectric.buildActivity(RouteSettingActivity.class, route).setup().get();
@@ -301,7 +321,7 @@ public class SimulatedDevicesJobsTest {
         assertEquals(AddDeviceByBlueToothActivity.class.getName(), provision.getComponent().getClassName());
         Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, provision).setup();
         SignedIn.await(() -> !FunSDK.SysGetDevInfoByField(PORCH_LIGHT, "devName").isEmpty());
-        assertEquals("HomeNet", ((com.alibaba.fastjson.JSONObject) SdkModel.get().config(SdkModel.get().device(PORCH_LIGHT), "NetWork.Wifi")).getString("SSID"));
+        assertEquals("HomeNet", ((JSONObject) SdkModel.get().config(SdkModel.get().device(PORCH_LIGHT), "NetWork.Wifi")).getString("SSID"));
         assertTrue(FunSDK.SysGetDevInfoByField(PORCH_LIGHT, "devName").length() > 0);
     }
 }
