@@ -64,6 +64,24 @@ final class SdkModel {
         /** The cloud capabilities the device has ("caps" in the data file: key to value). */
         JSONObject caps = new JSONObject();
         final Map<String, Object> configs = new HashMap<>();
+        /** The device's own config documents ("configs" in the data file), laid over the shared defaults. */
+        JSONObject own = new JSONObject();
+        /** A battery device ("sleeps" in the data file): asleep until woken, asleep again when the app logs out of it. */
+        boolean lowPower;
+        boolean asleep;
+        /** Reached only through the relay server ("relay" in the data file), never directly. */
+        boolean relay;
+        /** Logs in by a token, which the account's server hands out when it is added and a login by password hands out too ("token" in the data file). */
+        boolean token;
+        /** The host name it is also reached by ("domain" in the data file), with its port. */
+        String domain;
+        /** The Bluetooth address of a camera that answers Wi-Fi provisioning over Bluetooth ("ble" in the data file; SdkBle). */
+        String ble;
+
+        /** The login token the device accepts: MD5 of its user and password. */
+        String loginToken() {
+            return FunSDK.GenPWDToken(user, pwdMd5);
+        }
     }
 
     /** What an account holds of a device: its own name for it and the login it uses. */
@@ -73,6 +91,10 @@ final class SdkModel {
         String user;
         String password;
         boolean shared;
+        /** The id the account added it by: its serial, or "ip:port" / "domain:port". */
+        String id;
+        /** The device's login token that the account's server keeps (SysSaveDevToken). */
+        String token = "";
         long added = System.currentTimeMillis();
     }
 
@@ -147,6 +169,15 @@ final class SdkModel {
                 if (d.containsKey("locks")) {
                     dev.locks = d.getJSONObject("locks");
                 }
+                if (d.containsKey("configs")) {
+                    dev.own = d.getJSONObject("configs");
+                }
+                dev.lowPower = d.getBooleanValue("sleeps");
+                dev.asleep = dev.lowPower;
+                dev.relay = d.getBooleanValue("relay");
+                dev.token = d.getBooleanValue("token");
+                dev.domain = d.getString("domain");
+                dev.ble = d.getString("ble");
                 world.put(dev.sn.toLowerCase(Locale.ROOT), dev);
             }
         } catch (IOException | RuntimeException e) {
@@ -229,8 +260,19 @@ final class SdkModel {
 
     // ---------------------------------------------------------------- devices
 
+    /** The device of a serial, or of the "ip:port" or "domain:port" it is reached at. */
     Device device(String sn) {
-        return sn == null ? null : world.get(sn.trim().toLowerCase(Locale.ROOT));
+        if (sn == null) {
+            return null;
+        }
+        String key = sn.trim().toLowerCase(Locale.ROOT);
+        Device d = world.get(key);
+        for (Device other : world.values()) {
+            if (d == null && (key.equals(other.ip + ":" + other.port) || key.equals(other.domain + ":" + other.port))) {
+                d = other;
+            }
+        }
+        return d;
     }
 
     Binding binding(String sn) {
@@ -252,6 +294,7 @@ final class SdkModel {
         b.user = user == null || user.isEmpty() ? dev.user : user;
         b.password = password == null ? "" : password;
         b.shared = !dev.masterUserId.isEmpty() && !dev.masterUserId.equals(account.userId);
+        b.id = dev.sn;
         account.devices.put(dev.sn, dev);
         bindings.put(account.userId + "/" + dev.sn, b);
     }
@@ -293,23 +336,36 @@ final class SdkModel {
     }
 
     /**
-     * 0 when the app can reach and log in to the device with the login it keeps; otherwise the
-     * error code: unknown serial, offline, or wrong user name or password.
+     * 0 when the app can reach and log in to the device with the login it keeps (or the token it
+     * keeps, for a device that logs in by token); otherwise the error code: unknown serial,
+     * offline or asleep, or wrong user name or password.
      */
     int check(String sn) {
         Device dev = device(sn);
         if (dev == null) {
             return EFUN_ERROR.EE_NO_DEVICE;
         }
-        if (!dev.online) {
+        if (!dev.online || dev.asleep) {
             return EFUN_ERROR.EE_DEV_OFFLINE;
         }
         String[] login = localLogin(sn);
+        if (dev.token && dev.loginToken().equals(login[2])) {
+            if (!dev.user.equals(login[0])) { // logged in by token: the phone keeps the user the device names
+                setLocal(sn, dev.user, null, null);
+            }
+            return 0;
+        }
         String user = login[0].isEmpty() ? dev.user : login[0];
         if (!user.equals(dev.user)) {
             return EFUN_ERROR.EE_DEV_NOT_LOGGED_IN;
         }
-        return passwordMatches(dev, login[1]) ? 0 : EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID;
+        if (!passwordMatches(dev, login[1])) {
+            return EFUN_ERROR.EE_DEV_PASSWORD_NOT_VALID;
+        }
+        if (dev.token && login[2].isEmpty()) { // a login by password hands out the device's login token
+            setLocal(sn, null, null, dev.loginToken());
+        }
+        return 0;
     }
 
     /** True when pwd, plain or as its MD5, is the device's password. */
@@ -343,10 +399,10 @@ final class SdkModel {
         if (v == null) {
             String base = baseName(fullName);
             Object def = defaults.get(base);
-            if (def != null) {
-                v = JSON.parse(JSON.toJSONString(def));
-            } else {
-                v = new JSONObject();
+            v = def != null ? JSON.parse(JSON.toJSONString(def)) : new JSONObject();
+            Object mine = dev.own.get(base);
+            if (mine != null) {
+                v = overlay(v, JSON.parse(JSON.toJSONString(mine)));
             }
             if ("SystemInfo".equals(base)) {
                 JSONObject info = (JSONObject) v;
@@ -360,7 +416,7 @@ final class SdkModel {
                 ((JSONObject) v).put("DoorLockID", new JSONArray(new java.util.ArrayList<>(dev.locks.keySet())));
             } else if ("GetCloudCryNum".equals(base)) {
                 ((JSONObject) v).put("CloudCryNum", FunSDK.DevMD5Encrypt(dev.sn).substring(0, 8));
-            } else if ("ChannelTitle".equals(base)) {
+            } else if ("ChannelTitle".equals(base) && mine == null) {
                 JSONArray titles = new JSONArray();
                 for (int i = 0; i < dev.channels; i++) {
                     titles.add("CAM" + (i + 1));
@@ -370,6 +426,18 @@ final class SdkModel {
             dev.configs.put(fullName, v);
         }
         return v;
+    }
+
+    /** mine laid over def: objects key by key, anything else replaced. */
+    private static Object overlay(Object def, Object mine) {
+        if (!(def instanceof JSONObject) || !(mine instanceof JSONObject)) {
+            return mine;
+        }
+        JSONObject out = (JSONObject) def;
+        for (Map.Entry<String, Object> e : ((JSONObject) mine).entrySet()) {
+            out.put(e.getKey(), overlay(out.get(e.getKey()), e.getValue()));
+        }
+        return out;
     }
 
     void putConfig(Device dev, String fullName, Object value) {
