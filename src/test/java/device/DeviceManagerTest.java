@@ -32,6 +32,6 @@ public class DeviceManagerTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("8d3f2a91c4e7b650 192.168.1.20:34567 Front door", "5c1e9b07a2d4f318 192.168.1.21:34567 Garden"), found);
+        assertEquals(List.of("8d3f2a91c4e7b650 192.168.1.20:34567 Front door", "5c1e9b07a2d4f318 192.168.1.21:34567 Garden", "a9c1e3f5072b4d68 192.168.1.36:34567 bullet_carport"), found);
     }
 }

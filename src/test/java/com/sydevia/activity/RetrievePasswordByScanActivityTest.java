@@ -26,7 +26,7 @@ public class RetrievePasswordByScanActivityTest {
         RetrievePasswordByScanActivity page = Robolectric.buildActivity(RetrievePasswordByScanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = page.findViewById(R.id.pslv_search_result);
-        assertEquals(2, page.deviceList.size()); // the stand-in's two devices on the LAN
+        assertEquals(3, page.deviceList.size()); // the stand-in's three devices on the LAN
 
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();

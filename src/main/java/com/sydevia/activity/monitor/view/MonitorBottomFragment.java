@@ -1605,6 +1605,8 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         super.onDestroy();
         // Removes the MonitorManager listener that initViewTags added.
         MonitorManager.getInstance().removeListener(this);
+        // and the channel-ability listener that the PTZ presenter added (it reads this fragment's context)
+        if (devicePresenter != null) devicePresenter.functionAbilityManager.removeListener(devicePresenter.channelFunctionListener);
     }
 
     @Override
