@@ -18,6 +18,12 @@ public class SpinnerSelectItem extends LinearLayout {
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         spinner = new Spinner(context);
         addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, com.ui.libs.R.styleable.ListSelectItem);
+        String title = a.getString(com.ui.libs.R.styleable.ListSelectItem_ItemTitle); // the title key, as on a ListSelectItem row
+        a.recycle();
+        if (title != null) {
+            setTitle(com.lib.FunSDK.TS(title));
+        }
     }
 
     public void setTitle(String title) {
