@@ -23,7 +23,7 @@ import convert.ByteConverter;
 @RunWith(RobolectricTestRunner.class)
 public class DevRecordSettingActivityTest {
 
-    /** Job: ten quick taps reveal the quality option; switching recording off is saved on the device. */
+    /** Job: quick taps on the page reveal the quality option; switching recording off is saved on the device. */
     @Test
     public void tapsRevealQualityAndRecordingSwitchIsSaved() {
         SimulatedDevices.logIn();
@@ -32,8 +32,12 @@ public class DevRecordSettingActivityTest {
         DevRecordSettingActivity activity = Robolectric.buildActivity(DevRecordSettingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.lis_ad_quality).getVisibility());
-        for (int i = 0; i < 11; i++) {
-            activity.findViewById(R.id.layoutRoot).performClick();
+        View page = activity.getWindow().getDecorView();
+        for (int i = 0; i < 11; i++) { // taps on the empty lower part of the page
+            long t = android.os.SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() - 10, 0));
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() - 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lis_ad_quality).getVisibility());
 
