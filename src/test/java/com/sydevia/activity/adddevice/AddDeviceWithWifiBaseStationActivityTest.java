@@ -1,6 +1,7 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -97,6 +98,7 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         a.findViewById(R.id.bc_add_wireless_base_station).performClick(); // wireless: confirmed, pairing
         shadowOf(Looper.getMainLooper()).idle();
         a.stationDlg.nextButton.performClick();
+        assertTrue(a.stationDlg.wirelessCheck.isShown()); // the choice of wired or wireless is on screen
         a.stationDlg.wirelessCheck.setChecked(true);
         a.stationDlg.nextButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
