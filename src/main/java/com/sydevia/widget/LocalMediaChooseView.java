@@ -523,6 +523,7 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
      * device for the new type.
      */
     public void setMediaTypeAndReload(int type){
+        setMediaTypeLabel(type);
         mediaType = type;
         macAdapter.loadMacList();
         loadCalendarSchemes();

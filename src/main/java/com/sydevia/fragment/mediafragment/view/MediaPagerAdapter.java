@@ -21,6 +21,12 @@ public class MediaPagerAdapter extends PagerAdapter {
         return pages.size();
     }
 
+    /** The indicator's labels: the pictures page, then the recordings page. */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return com.lib.FunSDK.TS(position == 0 ? "Pictures" : "Records");
+    }
+
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
