@@ -239,6 +239,7 @@ public class LoginPageActivity extends PermissionActivity
         rememberPasswordCheck.setOnButtonClick(this);
         autoLoginCheck.setOnButtonClick(this);
         lineLoginCheck.setOnButtonClick(this);
+        ((ButtonCheck) findViewById(R.id.local_login)).setOnButtonClick(this);
         loginButton.setOnClickListener(this);
         forgetPasswordView.setOnClickListener(this);
         visitView.setOnClickListener(this);

@@ -157,13 +157,20 @@ public class LoginPageActivityTest {
     }
 
     @Test
-    public void visitorModeOpensTheMainScreenWithoutAccount() {
+    public void visitorModeAndLocalLoginOpenTheMainScreenWithoutAccount() {
         LoginPageActivity page = open("");
         ((ButtonCheck) page.findViewById(R.id.bc_agree_privacy_agreement)).setBtnValue(1);
         page.findViewById(R.id.login_page_tv_visit).performClick();
         idle();
         assertEquals(MainActivity.class.getName(), next(page));
         assertEquals(0, PreferenceHelper.getInstance(app).getInt("last_login_type", -1));
+
+        // the same through the other ways' "Local login" button
+        LoginPageActivity again = open("");
+        ((ButtonCheck) again.findViewById(R.id.bc_agree_privacy_agreement)).setBtnValue(1);
+        again.findViewById(R.id.local_login).performClick();
+        idle();
+        assertEquals(MainActivity.class.getName(), next(again));
     }
 
     @Test
