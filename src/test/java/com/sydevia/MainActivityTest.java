@@ -47,7 +47,7 @@ public class MainActivityTest {
 
     /** Logs out by the account tab's row and waits for the login page (the SDK is closed on an IO thread). */
     private Intent loggedOut() {
-        for (int i = 0; i < 50 && !main.isFinishing(); i++) {
+        for (int i = 0; i < 50 && (!main.isFinishing() || shadowOf(main).peekNextStartedActivity() == null); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             android.os.SystemClock.sleep(100);
         }
