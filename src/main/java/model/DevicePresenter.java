@@ -22,7 +22,6 @@ public class DevicePresenter {
     public boolean recording;
     public String recordPath;
     public int pauseState;
-    public float playbackScale;
     public boolean fishSw360;
     public boolean fishSw180;
     public boolean vrFollow;

@@ -200,8 +200,8 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 					valByte);
 			// Width and height land in videoSize and are reused below and by the 5508 branch.
 			ByteConverter.bytesToObject(videoSize, valByte);
-			// The first picture gives the ratio (and the window's scale) that the fish-eye and portrait cases below refine.
-			if (chnInfo.aspectRatio == 0 && videoSize.st_1_height > 0) chnInfo.aspectRatio = chnInfo.playbackScale = (float) videoSize.st_0_width / videoSize.st_1_height;
+			// The first picture gives the ratio (the window's playback scale) that the fish-eye and portrait cases below refine.
+			if (chnInfo.aspectRatio == 0 && videoSize.st_1_height > 0) chnInfo.aspectRatio = (float) videoSize.st_0_width / videoSize.st_1_height;
 
 			// 鱼眼
 			if (PreferenceHelper.getInstance(context).getBoolean("is_fish" + chnInfo.devId + chnInfo.chnId, false) 

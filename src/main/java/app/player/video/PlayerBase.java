@@ -1462,7 +1462,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
 
     public void setPlaybackScale(float scale) {
         if (playInfo != null) {
-            playInfo.playbackScale = scale;
+            playInfo.aspectRatio = scale;
         }
     }
 
@@ -1470,7 +1470,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
      * Unlike the setter, this needs playInfo to be non-null.
      */
     public float getPlaybackScale() {
-        return playInfo.playbackScale;
+        return playInfo.aspectRatio;
     }
 
     public void setVideoScaleMargin(int margin, boolean isCentered) {

@@ -165,7 +165,6 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     public ImageView lensImageOne;
     public String recordFileName;
     public ImageView lensImageTwo;
-    public int screenWidth;
     public ImageView lensImageThree;
     public int screenHeight;
     public ImageView lensImageFour;

@@ -38,10 +38,12 @@ public class PlayBackNewActivityTest {
         return activity;
     }
 
-    /** Job: "local playback" from live view opens the split-window playback of today, its records listed. */
+    /** Job: "local playback" from live view opens the split-window playback of today, its records listed, its video in a 16:9 window on screen. */
     @Test
     public void listsTheRecordingsOfToday() {
         PlayBackNewActivity activity = open();
+        assertTrue(activity.playbackWndLayout.isShown());
+        assertEquals(activity.screenWidth * 9 / 16, activity.wndLayoutParams.height);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playback_progress_sb).getVisibility());
         assertEquals(3, activity.fileListView.getAdapter().getCount());
