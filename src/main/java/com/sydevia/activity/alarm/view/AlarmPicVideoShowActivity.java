@@ -1213,7 +1213,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     public final void initViews() {
         this.titleBar = findViewById(R.id.xb_alarm_pic_video_title);
         this.bottomLayout2 = findViewById(R.id.ll_empty_cloud_entrance);
-        this.dateText = findViewById(R.id.tv_jumpto_entrance);
+        this.dateText = findViewById(R.id.date_select_tv); // the day span that the user taps for the date range
         this.secondTitleBar = findViewById(R.id.xb_alarm_pic_video_title_full);
         this.cloudActionBtn = findViewById(R.id.tv_alarm_pic_video_turn_to_monitor);
         this.cancelButton = findViewById(R.id.tv_alarm_pic_video_turn_to_cloud);

@@ -253,12 +253,12 @@ public class AlarmPicVideoShowActivityTest {
     @Test
     public void dateRangeClosesWithCancelOrOk() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
-        activity.findViewById(R.id.show_calendar_ll).performClick();
+        activity.findViewById(R.id.date_select_tv).performClick();
         assertEquals(View.VISIBLE, activity.bottomContainer.getVisibility());
         activity.findViewById(R.id.tv_alarm_pic_video_calendar_cancel).performClick();
         assertEquals(View.GONE, activity.bottomContainer.getVisibility());
 
-        activity.findViewById(R.id.show_calendar_ll).performClick();
+        activity.findViewById(R.id.date_select_tv).performClick();
         activity.findViewById(R.id.tv_alarm_pic_video_calendar_ok).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.bottomContainer.getVisibility());
@@ -269,6 +269,7 @@ public class AlarmPicVideoShowActivityTest {
     @Test
     public void editIconEntersAndLeavesEditMode() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        assertTrue(activity.titleBar.getRightBtn().isShown() && activity.titleBar.getRightBtn().getDrawable() != null);
         activity.titleBar.getRightBtn().performClick();
         assertTrue(activity.editMode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.media_edit_bottom).getVisibility());

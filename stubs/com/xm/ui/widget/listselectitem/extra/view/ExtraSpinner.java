@@ -95,6 +95,7 @@ public class ExtraSpinner<T> extends LinearLayout {
     }
 
     private void refresh() {
+        setBackgroundColor(darkMode ? Color.TRANSPARENT : Color.WHITE); // readable where it opens over a page (a popup's list)
         for (int i = 0; i < getChildCount(); i++) {
             View row = getChildAt(i);
             row.setSelected(i == selected);
