@@ -101,9 +101,9 @@ public class MonitorDeviceInfo implements MonitorDeviceContract, IFunSDKResult {
         return FunSDK.GetDevAbility(devId, name) > 0;
     }
 
-    /** command true starts the move in direction, false stops it. */
-    public void ptzControl(int direction, boolean command) {
-        FunSDK.DevPTZControl(userId, devId, chnId, direction, command ? 0 : 1, 4, 0);
+    /** Moves in direction while the pad is held; stop (the pad's release) ends the move. */
+    public void ptzControl(int direction, boolean stop) {
+        FunSDK.DevPTZControl(userId, devId, chnId, direction, stop ? 1 : 0, 4, 0);
     }
 
     public void queryDetectTrack() {

@@ -242,6 +242,21 @@ public class WbsMonitorActivityTest {
         assertEquals(0, kept("Camera.ParamEx", 0).getIntValue("LowLuxMode"));
     }
 
+    /** Job: the PTZ button opens the pad; holding its upper side turns the selected channel's camera up, letting go stops it. */
+    @Test
+    public void ptzButtonOpensThePad() {
+        WbsMonitorActivity activity = start();
+        SignedIn.await(() -> activity.windows[0].getPlayHandleStatus() == 0);
+        activity.findViewById(R.id.monitor_ptz).performClick();
+        View pad = activity.bottomFragment.ptzControl;
+        assertTrue(pad.isShown());
+        pad.layout(0, 0, 300, 300);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 10, 0));
+        assertEquals("{\"Speed\":4,\"Command\":0,\"Stop\":0}", kept("OPPTZControl", 0).toJSONString());
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 10, 0));
+        assertEquals(1, kept("OPPTZControl", 0).getIntValue("Stop"));
+    }
+
     /** Job: a press on a window selects it (the window host passes its touches to the grid). */
     @Test
     public void pressSelectsAWindow() {
