@@ -233,6 +233,9 @@ public class PlayBackActivityTest {
         playback.configurationChange(land);
         shadowOf(Looper.getMainLooper()).idle();
 
+        View screen = playback.get().getWindow().getDecorView(); // the video takes the height that full screen gives its frame
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        assertEquals(playback.get().wndLayoutParams.height, playback.get().wndViewsLayout.getMeasuredHeight());
         View ruler = playback.get().findViewById(R.id.xmrecycleView);
         ((View) ruler.getParent()).measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST));
