@@ -41,13 +41,17 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -1227,7 +1231,8 @@ public class FunSDK {
         SdkModel m = model();
         int result = m.check(devId);
         if (result == 0) {
-            result = "ModifyPassword".equals(cfgName) ? modifyPassword(m.device(devId), json) : store(m.device(devId), cfgName, chn, json);
+            result = "ModifyPassword".equals(cfgName) ? modifyPassword(m.device(devId), json)
+                    : "OPTimeSetting".equals(cfgName) ? setClock(m.device(devId), json) : store(m.device(devId), cfgName, chn, json);
         }
         byte[] data = SdkModel.document(cfgName, null).getBytes(StandardCharsets.UTF_8);
         SdkHost.post(hUser, 5129, result < 0 ? result : data.length, 0, seq, cfgName, result < 0 ? null : data, chn, hUser);
@@ -1253,6 +1258,32 @@ public class FunSDK {
         } catch (RuntimeException e) {
             return EFUN_ERROR.EE_PARAM_ERROR;
         }
+    }
+
+    /** The device's wall clock as "yyyy-MM-dd HH:mm:ss" read as UTC, the form OPTimeSetting sends and OPTimeQuery answers. */
+    private static SimpleDateFormat clockFormat() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        f.setLenient(false);
+        return f;
+    }
+
+    /** OPTimeSetting: the device's clock shows the sent time from now on and runs on from it. */
+    private static int setClock(SdkModel.Device d, String json) {
+        try {
+            String time = JSON.parseObject(json).getString("OPTimeSetting");
+            d.clockOffset = clockFormat().parse(time).getTime() - System.currentTimeMillis();
+            return 0;
+        } catch (RuntimeException | ParseException e) {
+            return EFUN_ERROR.EE_PARAM_ERROR;
+        }
+    }
+
+    /** OPTimeQuery: the time the device's clock shows now; before any OPTimeSetting, UTC moved into its System.TimeZone (timeMin, minutes west). */
+    private static String deviceTime(SdkModel m, SdkModel.Device d) {
+        long offset = d.clockOffset != null ? d.clockOffset
+                : -((JSONObject) m.config(d, "System.TimeZone")).getLongValue("timeMin") * 60000L;
+        return clockFormat().format(new Date(System.currentTimeMillis() + offset));
     }
 
     /** Keeps the data of a sent document under its name; a document with no such data is refused. */
@@ -1314,6 +1345,8 @@ public class FunSDK {
                 JSONObject doc = JSON.parseObject(SdkModel.document(cmdName, null));
                 doc.put("Ret", pwd == null ? 116 : pwd.equals(cmd.getString("Arg2")) ? 100 : 103);
                 data = doc.toJSONString().getBytes(StandardCharsets.UTF_8);
+            } else if ("OPTimeQuery".equals(cmdName)) {
+                data = SdkModel.document(cmdName, deviceTime(m, d)).getBytes(StandardCharsets.UTF_8);
             } else if ("GetAllUser".equals(cmdName)) { // the device's one user, its password as MD5
                 JSONObject user = new JSONObject(true);
                 user.put("Name", d.user);

@@ -77,6 +77,8 @@ final class SdkModel {
         String domain;
         /** The Bluetooth address of a camera that answers Wi-Fi provisioning over Bluetooth ("ble" in the data file; SdkBle). */
         String ble;
+        /** How far its clock runs from UTC, in ms, once OPTimeSetting set it; null before (it then keeps the time of its System.TimeZone). */
+        Long clockOffset;
 
         /** The login token the device accepts: MD5 of its user and password. */
         String loginToken() {

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,11 +41,14 @@ import com.sydevia.activity.video_call.VideoCallActivity;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.devset.DevAboutSettingActivity;
 import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarm.view.DevAiAlarmSettingActivity;
 import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
+import com.sydevia.devset.doorlock.BasicSet.BasicSetActivity;
 import com.sydevia.devset.doorlock.DoorLockMainSetActivity;
 import com.sydevia.devset.doorlock.DoorlockUnlockDialog;
 import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 import com.sydevia.devset.idr.IDRMainSetActivity;
+import com.sydevia.devset.idr.keymanager.KeyManagerActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.device.SignalInfoManager;
 import com.sydevia.fragment.device.SystemFunctionManager;
@@ -54,14 +59,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import app.common.MaskUtils;
@@ -80,6 +90,7 @@ public class SimulatedDevicesJobsTest {
     static final String OFFICE = "d1f4a7c02e5b8936";
     static final String GARDEN = "5c1e9b07a2d4f318";
     static final String PORCH_LIGHT = "0c7e2a4f6b8d1935";
+    static final String YARD = "3a6c9e2f71b0d548";
 
     static void idle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -144,6 +155,12 @@ public class SimulatedDevicesJobsTest {
         assertEquals(View.VISIBLE, settings.roadLampSetItem.getVisibility());
         assertEquals(View.VISIBLE, settings.aovWorkModeItem.getVisibility());
         assertEquals(View.VISIBLE, settings.advanceSetItem.getVisibility());
+        for (View row : new View[]{settings.intervalManagerItem, settings.noDisturbItem, settings.keyManagerItem, settings.workModeItem}) {
+            assertEquals(View.VISIBLE, row.getVisibility());
+        }
+        KeyManagerActivity keys = Robolectric.buildActivity(KeyManagerActivity.class, next(settings, settings.keyManagerItem)).setup().get();
+        idle();
+        assertEquals(1, keys.longPressItems[3].getSwitchState()); // the doorbell's long press opens its access point
 
         Intent call = next(live, live.bottomFragment.videoCallItem);
         assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
@@ -173,6 +190,15 @@ public class SimulatedDevicesJobsTest {
         assertEquals("Unlock_Succeed", ShadowToast.getTextOfLatestToast());
         Intent settings = next(live, live.topTitleBar.getRightBtn());
         assertEquals(DoorLockMainSetActivity.class.getName(), settings.getComponent().getClassName());
+        DoorLockMainSetActivity lockSettings = Robolectric.buildActivity(DoorLockMainSetActivity.class, settings).setup().get();
+        ListView pages = lockSettings.findViewById(R.id.devset_page_list);
+        pages.performItemClick(null, 0, 0);
+        BasicSetActivity basic = Robolectric.buildActivity(BasicSetActivity.class, shadowOf(lockSettings).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
+        assertTrue(basic.sleepTimeItem.isEnabled());
+        assertEquals(1, basic.sleepSpinner.getSelectedItemPosition()); // the lock sleeps after 30 s
     }
 
     /** Job: a camera reached through the relay only, still on its empty factory password, asks in live view for a password of its own. */
@@ -233,7 +259,60 @@ public class SimulatedDevicesJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", NURSERY);
         DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
         idle();
-        assertEquals(DevSmartAlarmSetActivity.class.getName(), next(settings, settings.findViewById(R.id.dync_alarm)).getComponent().getClassName());
+        Intent smart = next(settings, settings.findViewById(R.id.dync_alarm));
+        assertEquals(DevSmartAlarmSetActivity.class.getName(), smart.getComponent().getClassName());
+        DevSmartAlarmSetActivity hub = Robolectric.buildActivity(DevSmartAlarmSetActivity.class, smart).setup().get();
+        idle();
+        assertTrue(!hub.isFinishing());
+        assertEquals(FunSDK.TS("close"), hub.cryDetectItem.getRightText());
+        Intent cry = next(hub, hub.cryDetectItem);
+        DevAiAlarmSettingActivity cryPage = Robolectric.buildActivity(DevAiAlarmSettingActivity.class, cry).setup().get();
+        idle();
+        assertTrue(!cryPage.isFinishing());
+    }
+
+    /** Job: a PTZ camera that tracks what it detects shows the track row in its live view, with its config's switch. */
+    @Test
+    public void trackingCameraShowsItsTrackRowInLiveView() {
+        MonitorActivity live = openFirstRow(listWith(YARD));
+        assertEquals(View.VISIBLE, live.bottomFragment.detectTrackItem.getVisibility());
+        assertEquals(0, live.bottomFragment.detectTrackItem.getSwitchState());
+    }
+
+    /** Job: About shows the device's clock, which runs in its own zone until a time sync from About sets it to the phone's time, which it keeps. */
+    @Test
+    public void aboutShowsTheDeviceClockAndSyncsItToThePhone() throws Exception {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00")); // the phone eight hours east of the camera's zone (UTC)
+        try {
+            SignedIn.logIn("13900000309");
+            SignedIn.addDevice(GARDEN, "garden123");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", GARDEN);
+            DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
+            idle();
+            Intent about = next(settings, settings.findViewById(R.id.general));
+            DevAboutSettingActivity page = Robolectric.buildActivity(DevAboutSettingActivity.class, about).setup().get();
+            idle();
+            assertEquals(-8 * 3600, secondsFromPhone(page));
+
+            page.findViewById(R.id.auto_synctime).performClick();
+            idle();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals("Time_Syn_Success", ShadowToast.getTextOfLatestToast());
+            DevAboutSettingActivity again = Robolectric.buildActivity(DevAboutSettingActivity.class, about).setup().get();
+            idle();
+            assertEquals(0, secondsFromPhone(again));
+        } finally {
+            TimeZone.setDefault(phone);
+        }
+    }
+
+    /** How far the About page's device time is from the phone's, in seconds, to the nearest minute. */
+    private static long secondsFromPhone(DevAboutSettingActivity page) throws ParseException {
+        String shown = ((TextView) page.findViewById(R.id.auto_synctime)).getText().toString();
+        long diff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(shown).getTime() - System.currentTimeMillis();
+        return Math.round(diff / 60000.0) * 60;
     }
 
     /** Job: the About page of a camera logged in by token shows its own (non-admin) user, masked. */
