@@ -1135,8 +1135,9 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 		channelOverride = channel;
 	}
 
+	/** Split play: isAudioEnabled reads the same flag (the live view's split windows test it before they restart). */
 	public void setSplitPlay(boolean split) {
-		recordingFlag = split;
+		recordingFlag = audioEnabled = split;
 	}
 
 	/** A lost or timed-out connection is reopened; a refused login or a missing device is not. */

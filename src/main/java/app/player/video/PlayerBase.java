@@ -2271,9 +2271,14 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     }
 
     /** Plays the device of another window in window index of this one. */
+    /** Plays info's device in this window; the window keeps its own SDK user, channel and handle. */
     public void setPlayDevice(int index, T info) {
-        playInfo = info;
-        videoWnd.bindPlayInfo(index, info);
+        if (playInfo == null || info == null) {
+            playInfo = info;
+        } else {
+            playInfo.devId = info.devId;
+        }
+        videoWnd.bindPlayInfo(index, playInfo);
     }
 
 

@@ -13939,11 +13939,11 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     public static RealPlayPresenter getLeftWindow(MonitorActivity activity) {
-        return activity.leftWindow;
+        return activity.leftPlayer; // the left split player (leftWindow is its unassigned second name)
     }
 
     public static RealPlayPresenter getRightWindow(MonitorActivity activity) {
-        return activity.rightWindow;
+        return activity.rightPlayer;
     }
 
     public static RealPlayPresenter getThirdWindow(MonitorActivity activity) {
@@ -14703,8 +14703,9 @@ public List<DevScaleAbility> scaleAbilities;
         return splitScreenLayout != null && splitScreenLayout.getVisibility() == View.VISIBLE;
     }
 
+    /** The split-window answer has arrived and holds portrait layouts (false before it arrives). */
     public boolean hasPortraitWindows() {
-        return isPortrait() && hasSplitWindow(2);
+        return isPortrait() && splitWindows != null && splitWindows.getPortrait() != null && !splitWindows.getPortrait().isEmpty();
     }
 
     public boolean needsWindowSwap() {
@@ -14998,7 +14999,7 @@ public List<DevScaleAbility> scaleAbilities;
         bottomLayout3 = pipModeLayout;
         streamTypeButton = talkButton2;
         streamTypeButton2 = btnAudio;
-        previewLayoutParams = playerLayoutParams = mWndLP;
+        previewLayoutParams = playerLayoutParams = rightLayoutParams = mWndLP; // the split layouts size the window through rightLayoutParams
         sb_view = scaleSeekBar;
         vsb_view = verticalScaleSeekBar;
         seekBar = scaleSeekBar;
