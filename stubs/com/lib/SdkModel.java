@@ -394,6 +394,13 @@ final class SdkModel {
 
     /** The stored document of a device's config, starting from the defaults of its base name. */
     Object config(Device dev, String fullName) {
+        if ("fVideo.Volume".equals(fullName)) { // the device's volume: one entry a channel, as each channel keeps it
+            JSONArray all = new JSONArray();
+            for (int i = 0; i < dev.channels; i++) {
+                all.add(config(dev, fullName(fullName, i)));
+            }
+            return all;
+        }
         Object v = dev.configs.get(fullName);
         if (v == null && fullName.endsWith("]")) { // a channel reads what was sent under the plain name
             v = dev.configs.get(fullName.substring(0, fullName.lastIndexOf(".[")));
@@ -443,6 +450,15 @@ final class SdkModel {
     }
 
     void putConfig(Device dev, String fullName, Object value) {
+        if ("fVideo.Volume".equals(fullName)) { // the device's volume is kept by its channels: an array one entry a channel, an object for all
+            for (int i = 0; i < dev.channels; i++) {
+                Object mine = !(value instanceof JSONArray) ? value : i < ((JSONArray) value).size() ? ((JSONArray) value).get(i) : null;
+                if (mine != null) {
+                    dev.configs.put(fullName(fullName, i), mine);
+                }
+            }
+            return;
+        }
         dev.configs.put(fullName, value);
     }
 

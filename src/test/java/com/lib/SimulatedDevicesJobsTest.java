@@ -75,6 +75,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import app.common.MaskUtils;
+import app.lanrevex.BaseConfigPanel;
 import app.common.NetworkHelper;
 import app.devicelist2.ChannelStateProvider;
 import device.DeviceTypeUtils;
@@ -277,6 +278,18 @@ public class SimulatedDevicesJobsTest {
         MonitorActivity live = openFirstRow(listWith(YARD));
         assertEquals(View.VISIBLE, live.bottomFragment.detectTrackItem.getVisibility());
         assertEquals(0, live.bottomFragment.detectTrackItem.getSwitchState());
+    }
+
+    /** Job: the light button of a camera's live view opens the light panel with its intelligent alert and the ringtone its alert config names, from the camera's own lists. */
+    @Test
+    public void lightPanelShowsTheAlertRingtone() {
+        MonitorActivity live = openFirstRow(listWith("8d3f2a91c4e7b650"));
+        live.findViewById(R.id.monitor_light_scr).performClick();
+        idle();
+        BaseConfigPanel panel = (BaseConfigPanel) live.channelViews[0].getLightController();
+        assertEquals(View.VISIBLE, panel.smartAlarmRing.getVisibility());
+        assertEquals(panel.voiceTips.get(0).getVoiceText(), panel.smartAlarmRing.getRightText());
+        assertEquals(70, panel.volumeConfig.getLeftVolume());
     }
 
     /** Job: About shows the device's clock, which runs in its own zone until a time sync from About sets it to the phone's time, which it keeps. */
