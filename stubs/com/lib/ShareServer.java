@@ -84,8 +84,7 @@ public final class ShareServer {
                 SdkModel.Account found = model.account(form.get("search"));
                 if (found != null) {
                     JSONObject user = new JSONObject();
-                    user.put("id", found.userId);
-                    user.put("account", found.name);
+                    user.put("id", found.name); // the app shows the id as the user found and shares to it
                     users.add(user);
                 }
                 return reply(2000, users);
@@ -233,7 +232,7 @@ public final class ShareServer {
         if (binding == null || binding.shared) {
             return reply(19053, null);
         }
-        SdkModel.Account to = null;
+        SdkModel.Account to = model.account(toUser); // the account a search found, or a user id
         for (SdkModel.Account account : model.accounts.values()) {
             if (account.userId.equals(toUser)) {
                 to = account;

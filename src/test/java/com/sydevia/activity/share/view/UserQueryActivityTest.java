@@ -62,6 +62,7 @@ public class UserQueryActivityTest {
         SignedIn.await(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
+        assertEquals("13900000006", ((TextView) list.getChildAt(0).findViewById(R.id.tv_share_user)).getText().toString());
         list.getChildAt(0).findViewById(R.id.tv_share_user_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
