@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -114,8 +116,9 @@ public class AlarmPicVideoShowActivityTest {
         return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Job: a row's picture opens in the image viewer (path under "iamgePath"); an alarm without a picture says No_Picture. */
+    /** Job: a row's picture opens in the image viewer (path under "iamgePath") as a picture that decodes; an alarm without a picture says No_Picture. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void alarmPictureOpensTheViewer() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true); // the camera snaps a picture of each alarm
         activity.adapter.getAlarmInfoAt(1).havePic = false;
@@ -125,7 +128,7 @@ public class AlarmPicVideoShowActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocalImageShowActivity.class.getName(), viewer.getComponent().getClassName());
-        assertTrue(new File(viewer.getStringExtra("iamgePath")).length() > 0);
+        assertTrue(BitmapFactory.decodeFile(viewer.getStringExtra("iamgePath")).getWidth() > 0);
 
         row(activity, 1).findViewById(R.id.btn_msg_view_pic).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
