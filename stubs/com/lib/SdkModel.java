@@ -452,12 +452,15 @@ final class SdkModel {
     void putConfig(Device dev, String fullName, Object value) {
         if ("fVideo.Volume".equals(fullName)) { // the device's volume is kept by its channels: an array one entry a channel, an object for all
             for (int i = 0; i < dev.channels; i++) {
-                Object mine = !(value instanceof JSONArray) ? value : i < ((JSONArray) value).size() ? ((JSONArray) value).get(i) : null;
-                if (mine != null) {
-                    dev.configs.put(fullName(fullName, i), mine);
+                if (value instanceof JSONArray && i < ((JSONArray) value).size()) {
+                    dev.configs.put(fullName(fullName, i), ((JSONArray) value).get(i));
+                } else if (!(value instanceof JSONArray)) {
+                    dev.configs.remove(fullName(fullName, i));
                 }
             }
-            return;
+            if (value instanceof JSONArray) {
+                return;
+            }
         }
         dev.configs.put(fullName, value);
     }
