@@ -2584,7 +2584,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     @Override
     public void onStartPlay() {
         // Expects recordPlayer to be set before this is called.
-        recordPlayer.startPlayback();
+        recordPlayer.startPlay();
         if (isDualScreen) {
             // In dual-screen mode, search players start on their own, while the others are synced
             // to the main player's progress.
@@ -4686,6 +4686,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
         // The record player is attached to the presenter only after this search has been issued.
         searchRecords(find);
+        startRecordPlay(null); // the clip player, which the alarm search and download use
 
         presenter.setRecordPlayer(recordPlayer);
 

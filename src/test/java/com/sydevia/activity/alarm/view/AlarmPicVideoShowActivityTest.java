@@ -21,6 +21,10 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.localset.LocalImageShowActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.MainActivity;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.app.fxw.SignedIn;
+import com.sydevia.service.VideoDownLoadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -274,5 +278,46 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.media_edit_bottom).getVisibility());
         activity.titleBar.getRightBtn().performClick();
         assertFalse(activity.editMode);
+    }
+
+    /** Job: from the device list's live view the alarm list opens; a tapped alarm shows its picture and plays its clip, and the download button saves the clip. */
+    @Test
+    public void alarmRowPlaysItsClipWhichDownloads() {
+        String sn = "8d3f2a91c4e7b650";
+        SignedIn.logIn("13900000281");
+        ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
+        SignedIn.addDevice(sn, "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        devices.deviceAdapter.getView(0, null, devices.deviceListView).findViewById(R.id.btn_main_dev_list_guard).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        live.findViewById(R.id.lsi_cloud_playback).performClick();
+        AlarmPicVideoShowActivity activity = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
+        activity.onWindowFocusChanged(true);
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(activity.adapter.getItemCount() > 0);
+        row(activity, 0).findViewById(R.id.layoutRoot).performClick();
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(activity.recordPlayer.isPlaying());
+        shadowOf(activity).clearStartedServices();
+        activity.findViewById(R.id.btn_alarm_pic_video_download).performClick();
+        Intent download = shadowOf(activity).getNextStartedService();
+        assertEquals(VideoDownLoadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(VideoDownLoadService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        File clip = new File(MyApplication.getVideoRecordDirFor(sn),
+                FileNameBuilder.alarmFileName(sn, activity.adapter.getAlarmInfoAt(0).getAlarmInfo(), false));
+        assertTrue(clip.length() > 0);
     }
 }
