@@ -280,7 +280,7 @@ public class AlarmPicVideoShowActivityTest {
         assertFalse(activity.editMode);
     }
 
-    /** Job: from the device list's live view the alarm list opens; a tapped alarm shows its picture and plays its clip, and the download button saves the clip. */
+    /** Job: signed in, the camera added by serial, its live view opens the alarm list; a tapped alarm plays its clip and the download button saves the clip in the device folder. */
     @Test
     public void alarmRowPlaysItsClipWhichDownloads() {
         String sn = "8d3f2a91c4e7b650";
