@@ -15,6 +15,9 @@ public class SpinnerSelectItem extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         titleView = new TextView(context);
+        titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 15); // as a ListSelectItem row's title: dark, grey while disabled
+        titleView.setTextColor(new android.content.res.ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {}},
+                new int[]{android.graphics.Color.GRAY, android.graphics.Color.rgb(0x21, 0x21, 0x21)}));
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         spinner = new Spinner(context);
         addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -37,6 +40,7 @@ public class SpinnerSelectItem extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        titleView.setEnabled(enabled);
         spinner.setEnabled(enabled);
     }
 }

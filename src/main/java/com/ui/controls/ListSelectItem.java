@@ -117,6 +117,10 @@ public class ListSelectItem extends LinearLayout {
         if (nor != 0) {
             setRightImageResource(new int[]{nor, sel != 0 ? sel : nor});
         }
+        int left = a.getResourceId(R.styleable.ListSelectItem_LeftImage, 0);
+        if (left != 0) {
+            setLeftImageResource(left);
+        }
         int extraLayoutId = a.getResourceId(R.styleable.ListSelectItem_RightExtraView, 0);
         if (extraLayoutId != 0) {
             LayoutInflater.from(context).inflate(extraLayoutId, rightExtra, true);

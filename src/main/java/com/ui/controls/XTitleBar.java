@@ -4,15 +4,19 @@
  * button on the right. Each part reports its clicks to its own listener. The right text shows
  * only when it has text, the right image only when an image was given. Texts given in the layout
  * are text keys that FunSDK.TS translates; views put inside the bar in a layout sit at its right
- * end.
+ * end. The back button's placeholder carries the word "Back"; a right image given in a layout
+ * together with a right text carries that text as its word. The title keeps clear of both ends.
  */
 package com.ui.controls;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -76,7 +80,7 @@ public class XTitleBar extends RelativeLayout {
         left.setGravity(Gravity.CENTER_VERTICAL);
         leftIv = new ImageView(context);
         leftIv.setPadding(pad, pad, pad, pad);
-        leftIv.setImageDrawable(placeholder(Color.DKGRAY, dp(12), dp(18)));
+        leftIv.setImageDrawable(new Labelled(placeholder(Color.DKGRAY, dp(12), dp(18)), FunSDK.TS("Back"), dp(14), dp(6)));
         leftTv = text(context, 16);
         leftTv.setVisibility(GONE);
         left.addView(leftIv);
@@ -94,6 +98,7 @@ public class XTitleBar extends RelativeLayout {
         titleTv = text(context, 18);
         titleTv.setTypeface(Typeface.DEFAULT_BOLD);
         titleTv.setSingleLine(true);
+        titleTv.setEllipsize(android.text.TextUtils.TruncateAt.END);
         titleRightArrow = new ImageView(context);
         titleRightArrow.setImageDrawable(placeholder(Color.GRAY, dp(10), dp(6)));
         titleRightArrow.setVisibility(GONE);
@@ -134,10 +139,15 @@ public class XTitleBar extends RelativeLayout {
             leftIv.setImageResource(leftBtn);
         }
         int rightBtn = a.getResourceId(R.styleable.XTitleBar_RightBtn, 0);
+        String rightText = FunSDK.TS(a.getString(R.styleable.XTitleBar_RightText));
         if (rightBtn != 0) {
             setRightBtnImage(rightBtn);
         }
-        setRightTitleText(FunSDK.TS(a.getString(R.styleable.XTitleBar_RightText)));
+        if (rightBtn != 0 && !rightText.isEmpty()) {
+            rightIv.setImageDrawable(new Labelled(getContext().getDrawable(rightBtn), rightText, dp(14), dp(6)));
+        } else {
+            setRightTitleText(rightText);
+        }
         a.recycle();
     }
 
@@ -149,6 +159,64 @@ public class XTitleBar extends RelativeLayout {
             LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
             params.addRule(ALIGN_PARENT_RIGHT);
             params.addRule(CENTER_VERTICAL);
+        }
+    }
+
+    /** The centred title keeps as far from each side as the wider of the two ends reaches. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        LayoutParams params = (LayoutParams) middle.getLayoutParams();
+        if (params.getRule(CENTER_IN_PARENT) == 0) {
+            return;
+        }
+        int side = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != middle && child.getVisibility() != GONE) {
+                side = Math.max(side, child.getMeasuredWidth());
+            }
+        }
+        if (params.leftMargin != side || params.rightMargin != side) {
+            params.leftMargin = side;
+            params.rightMargin = side;
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+    /** A placeholder button: its solid shape, widened to hold its word, with the word in white on it. */
+    private static final class Labelled extends DrawableWrapper {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final String word;
+        private final int width;
+        private final int height;
+
+        Labelled(Drawable shape, String word, int textSize, int pad) {
+            super(shape);
+            this.word = word;
+            paint.setColor(Color.WHITE);
+            paint.setTextSize(textSize);
+            paint.setTypeface(Typeface.DEFAULT_BOLD);
+            paint.setTextAlign(Paint.Align.CENTER);
+            width = Math.max(shape.getIntrinsicWidth(), Math.round(paint.measureText(word)) + 2 * pad);
+            height = Math.max(shape.getIntrinsicHeight(), textSize + 2 * pad);
+        }
+
+        @Override
+        public int getIntrinsicWidth() {
+            return width;
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return height;
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            super.draw(canvas);
+            float baseline = getBounds().exactCenterY() - (paint.ascent() + paint.descent()) / 2;
+            canvas.drawText(word, getBounds().exactCenterX(), baseline, paint);
         }
     }
 
