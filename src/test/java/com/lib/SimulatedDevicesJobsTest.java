@@ -198,6 +198,8 @@ public class SimulatedDevicesJobsTest {
             idle();
         }
         assertTrue(basic.sleepTimeItem.isEnabled());
+        assertEquals(0xFF212121, ((TextView) basic.sleepTimeItem.getChildAt(0)).getCurrentTextColor()); // the enabled row's title is dark
+        assertEquals("Save", ((com.ui.controls.XTitleBar) basic.findViewById(R.id.dev_set_title)).getRightBtn().getContentDescription());
         assertEquals(1, basic.sleepSpinner.getSelectedItemPosition()); // the lock sleeps after 30 s
     }
 
@@ -265,6 +267,7 @@ public class SimulatedDevicesJobsTest {
         idle();
         assertTrue(!hub.isFinishing());
         assertEquals(FunSDK.TS("close"), hub.cryDetectItem.getRightText());
+        assertEquals(View.VISIBLE, ((ViewGroup) hub.cryDetectItem.getChildAt(1)).getChildAt(0).getVisibility()); // its icon, as the other rows'
         Intent cry = next(hub, hub.cryDetectItem);
         DevAiAlarmSettingActivity cryPage = Robolectric.buildActivity(DevAiAlarmSettingActivity.class, cry).setup().get();
         idle();
@@ -277,6 +280,7 @@ public class SimulatedDevicesJobsTest {
         MonitorActivity live = openFirstRow(listWith(YARD));
         assertEquals(View.VISIBLE, live.bottomFragment.detectTrackItem.getVisibility());
         assertEquals(0, live.bottomFragment.detectTrackItem.getSwitchState());
+        assertEquals(View.GONE, live.bottomControlLayout.getVisibility()); // the full-screen tool bar keeps off the video
     }
 
     /** Job: About shows the device's clock, which runs in its own zone until a time sync from About sets it to the phone's time, which it keeps. */

@@ -81,6 +81,7 @@ public class XTitleBar extends RelativeLayout {
         leftIv = new ImageView(context);
         leftIv.setPadding(pad, pad, pad, pad);
         leftIv.setImageDrawable(new Labelled(placeholder(Color.DKGRAY, dp(12), dp(18)), FunSDK.TS("Back"), dp(14), dp(6)));
+        leftIv.setContentDescription(FunSDK.TS("Back"));
         leftTv = text(context, 16);
         leftTv.setVisibility(GONE);
         left.addView(leftIv);
@@ -145,6 +146,7 @@ public class XTitleBar extends RelativeLayout {
         }
         if (rightBtn != 0 && !rightText.isEmpty()) {
             rightIv.setImageDrawable(new Labelled(getContext().getDrawable(rightBtn), rightText, dp(14), dp(6)));
+            rightIv.setContentDescription(rightText);
         } else {
             setRightTitleText(rightText);
         }

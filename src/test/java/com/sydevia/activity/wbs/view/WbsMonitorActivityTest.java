@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -110,6 +111,10 @@ public class WbsMonitorActivityTest {
         }
         TextView badge = (TextView) activity.windows[3].getCheckButton().getChildAt(1);
         assertEquals(FunSDK.TS("TR_Online"), badge.getText().toString());
+        ViewGroup title = activity.findViewById(R.id.monitor_title);
+        title.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY));
+        int clear = ((ViewGroup.MarginLayoutParams) title.getChildAt(1).getLayoutParams()).rightMargin; // the centred title's room ends short of the settings icon
+        assertTrue(clear >= activity.findViewById(R.id.iv_monitor_title_bar_set).getMeasuredWidth());
     }
 
     /** Job: once a window plays and the 4G recorder is ready, the state of every channel is kept. */
