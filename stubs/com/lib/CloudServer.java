@@ -28,7 +28,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -203,13 +202,13 @@ public final class CloudServer {
     static Object answer(String method, String target, Map<String, String> headers, byte[] raw) throws IOException {
         int q = target.indexOf('?');
         String path = q < 0 ? target : target.substring(0, q);
-        Map<String, String> query = form(q < 0 ? "" : target.substring(q + 1));
+        Map<String, String> query = LocalHttp.form(q < 0 ? "" : target.substring(q + 1));
         String body = new String(raw, StandardCharsets.UTF_8);
         SdkModel model = SdkModel.get();
         String[] segments = path.substring(1).split("/");
         if (segments.length == 4 && "v3".equals(segments[1])) {
             String plain = decrypt(body, segments[2]);
-            return plain == null ? reply(4000, null) : ams(model, segments[0], form(plain));
+            return plain == null ? reply(4000, null) : ams(model, segments[0], LocalHttp.form(plain));
         }
         if (path.startsWith("/file/get/")) {
             CloudFile file = files.get(path.substring(10));
@@ -245,7 +244,7 @@ public final class CloudServer {
             case "/file/uploadvideo":
                 return upload(multipart(headers.get("content-type"), raw), headers);
             case "/scanLogin":
-                return scanLogin(model, form(body));
+                return scanLogin(model, LocalHttp.form(body));
             case "/upload": {
                 JSONObject sent = new JSONObject(new LinkedHashMap<>(query));
                 byte[] log = multipart(headers.get("content-type"), raw).get("upload");
@@ -612,17 +611,6 @@ public final class CloudServer {
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return null;
         }
-    }
-
-    private static Map<String, String> form(String text) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
     }
 
     /** The parts of a multipart/form-data body by their names. */

@@ -15,8 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,16 +44,8 @@ public final class ShareServer {
         if (server != null) {
             return;
         }
-        server = LocalHttp.listen(port, "ShareServer", (path, headers, body) -> {
-            Map<String, String> form = new HashMap<>();
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-            return answer(path.substring(path.lastIndexOf("share/") + 6), form);
-        });
+        server = LocalHttp.listen(port, "ShareServer",
+                (path, headers, body) -> answer(path.substring(path.lastIndexOf("share/") + 6), LocalHttp.form(body)));
     }
 
     public static synchronized void stop() throws IOException {
