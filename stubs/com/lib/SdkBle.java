@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import util.WifiConfigHelper;
+
 public final class SdkBle {
     /** The result code of a network the camera could not join for its password. */
     static final int WRONG_PASSWORD = 0x53;
@@ -70,25 +72,6 @@ public final class SdkBle {
         return out.toByteArray();
     }
 
-    /** A packet: head 8B 8B, version 1, function, command, content length (2 bytes), 2 reserved; content; checksum. */
-    static byte[] packet(int funId, int cmdId, byte[] content) {
-        byte[] p = new byte[9 + content.length + 1];
-        p[0] = (byte) 0x8B;
-        p[1] = (byte) 0x8B;
-        p[2] = 1;
-        p[3] = (byte) funId;
-        p[4] = (byte) cmdId;
-        p[5] = (byte) (content.length >> 8);
-        p[6] = (byte) content.length;
-        System.arraycopy(content, 0, p, 9, content.length);
-        int sum = 0;
-        for (int i = 0; i < p.length - 1; i++) {
-            sum += p[i] & 0xff;
-        }
-        p[p.length - 1] = (byte) sum;
-        return p;
-    }
-
     /** The length a packet that starts with data will have, or -1 while its head is incomplete. */
     public static int packetLength(byte[] data) {
         return data.length < 9 ? -1 : 9 + ((data[5] & 0xff) << 8 | (data[6] & 0xff)) + 1;
@@ -117,7 +100,7 @@ public final class SdkBle {
         int pwdLen = data[at] & 0xff;
         String pwd = new String(data, at + 1, pwdLen, StandardCharsets.UTF_8);
         int security = data[at + 1 + pwdLen];
-        replies.add(packet(2, 2, new byte[]{1}));
+        replies.add(WifiConfigHelper.packet(2, 2, new byte[]{1}));
         ByteArrayOutputStream result = new ByteArrayOutputStream();
         if (ssid.isEmpty() || security != 0 && (pwd.length() < 8 || pwd.length() > 63)) {
             result.write(WRONG_PASSWORD);
@@ -144,7 +127,7 @@ public final class SdkBle {
             result.write(0);
             result.write(0); // no DNS flag
         }
-        replies.add(packet(2, 3, result.toByteArray()));
+        replies.add(WifiConfigHelper.packet(2, 3, result.toByteArray()));
         return replies;
     }
 

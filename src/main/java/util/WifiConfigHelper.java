@@ -51,22 +51,26 @@ public class WifiConfigHelper {
             }
         }
         field(content, extra);
-        byte[] body = content.toByteArray();
-        byte[] packet = new byte[9 + body.length + 1];
+        return ConvertUtils.bytes2HexString(packet(1, 1, content.toByteArray()));
+    }
+
+    /** A packet of the given function and command around content, framed as the head comment says. */
+    public static byte[] packet(int funId, int cmdId, byte[] content) {
+        byte[] packet = new byte[9 + content.length + 1];
         packet[0] = (byte) 0x8B;
         packet[1] = (byte) 0x8B;
         packet[2] = 1;
-        packet[3] = 1;
-        packet[4] = 1;
-        packet[5] = (byte) (body.length >> 8);
-        packet[6] = (byte) body.length;
-        System.arraycopy(body, 0, packet, 9, body.length);
+        packet[3] = (byte) funId;
+        packet[4] = (byte) cmdId;
+        packet[5] = (byte) (content.length >> 8);
+        packet[6] = (byte) content.length;
+        System.arraycopy(content, 0, packet, 9, content.length);
         int sum = 0;
         for (int i = 0; i < packet.length - 1; i++) {
             sum += packet[i] & 0xff;
         }
         packet[packet.length - 1] = (byte) sum;
-        return ConvertUtils.bytes2HexString(packet);
+        return packet;
     }
 
     private static void field(ByteArrayOutputStream out, String text) {

@@ -3,6 +3,7 @@ package app.ble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static util.WifiConfigHelper.packet;
 
 import com.lib.sdk.bean.bluetooth.XMBleData;
 
@@ -17,25 +18,6 @@ import java.util.List;
 /** The Bluetooth engine (job 11): device packets are put back together from notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BleManagerTest {
-
-    /** A device packet: head 8B 8B, version, function, command, length, 2 reserved; content; checksum. */
-    static byte[] packet(int funId, int cmdId, byte[] content) {
-        byte[] p = new byte[9 + content.length + 1];
-        p[0] = (byte) 0x8B;
-        p[1] = (byte) 0x8B;
-        p[2] = 1;
-        p[3] = (byte) funId;
-        p[4] = (byte) cmdId;
-        p[5] = (byte) (content.length >> 8);
-        p[6] = (byte) content.length;
-        System.arraycopy(content, 0, p, 9, content.length);
-        int sum = 0;
-        for (int i = 0; i < p.length - 1; i++) {
-            sum += p[i] & 0xff;
-        }
-        p[p.length - 1] = (byte) sum;
-        return p;
-    }
 
     private final List<XMBleData> received = new ArrayList<>();
     private final BleCallback callback = new BleCallback() {
