@@ -1,6 +1,7 @@
 package com.sydevia.devset.idr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.fxw.R;
 import com.lib.FunSDK;
+import com.sydevia.devset.idr.aov.AovBatteryManagerActivity;
+import com.sydevia.devset.idr.batteryandworkmode.BatteryWorkModeActivity;
 import com.sydevia.devset.idr.keymanager.KeyManagerActivity;
 import com.sydevia.devset.idr.nodisturb.NoDisturbActivity;
 import com.sydevia.devset.idr.workmode.WorkModeActivity;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** The doorbell settings' do-not-disturb, key and work mode pages, opened from their rows of IDRMainSetActivity. */
+/** The doorbell settings' do-not-disturb, key, work mode, battery and audio-video pages, opened from their rows of IDRMainSetActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class IDRDoorbellPagesTest {
     private static final String SN = "8d3f2a91c4e7b650";
@@ -135,5 +138,48 @@ public class IDRDoorbellPagesTest {
         assertEquals(1, page.superPowerItem.getRightValue());
         assertEquals(0, page.smartPowerItem.getRightValue());
         assertEquals(0, stored("LPDev.WorkMode").getIntValue("modeType"));
+    }
+
+    /** Job: the battery manager page shows the forced shut-down mode and charging switches and saves a changed one. */
+    @Test
+    public void batteryManagerLoadsAndSavesTheShutDownSwitches() {
+        set("Consumer.ForceShutDownMode", "{\"Enable\":false}");
+        set("Consumer.ChargeNoShutdown", "{\"Enable\":true}");
+        AovBatteryManagerActivity page = openFromRow("BatteryManager", R.id.lis_battery_manager, AovBatteryManagerActivity.class);
+        assertEquals(0, page.forceShutDownItem.getSwitchState());
+        assertEquals(1, page.chargeNoShutdownItem.getSwitchState());
+
+        page.forceShutDownItem.performClick();
+        save(page, R.id.battery_manager_title);
+        assertTrue(stored("Consumer.ForceShutDownMode").getBooleanValue("Enable"));
+        assertTrue(stored("Consumer.ChargeNoShutdown").getBooleanValue("Enable"));
+    }
+
+    /** Job: the battery work mode page shows the Wi-Fi wake-up type and capture priority and saves a changed one. */
+    @Test
+    public void batteryWorkModeLoadsAndSavesWakeUpAndPriority() {
+        set("NetWork.WifiWakeupType", "{\"Type\":0}");
+        set("WorkMode.CapturePriority", "{\"Priority\":1}");
+        BatteryWorkModeActivity page = openFromRow("SupportLPWorkModeSwitchV2", R.id.lis_battery_work_mode, BatteryWorkModeActivity.class);
+        assertEquals("TR_Normal_Wakeup", page.wifiWakeupItem.getRightText());
+        assertEquals("TR_Picture_Priority", page.capturePriorityItem.getRightText());
+
+        page.wifiWakeupItem.performClick();
+        assertEquals("TR_Fast_Wakeup", page.wifiWakeupItem.getRightText());
+        save(page, R.id.battery_work_mode_title);
+        assertEquals(1, stored("NetWork.WifiWakeupType").getIntValue("Type"));
+        assertEquals(1, stored("WorkMode.CapturePriority").getIntValue("Priority"));
+    }
+
+    /** Job: the audio and video page shows whether the device sends video and saves the switch. */
+    @Test
+    public void audioAndVideoLoadsAndSavesTheVideoSwitch() {
+        set("NetWork.SetEnableVideo", "{\"Enable\":true}");
+        AudioAndVideoActivity page = openFromRow("SupportVideoTalkV2", R.id.lsi_voice_video_set, AudioAndVideoActivity.class);
+        assertEquals(1, page.enableVideoItem.getSwitchState());
+
+        page.enableVideoItem.performClick();
+        save(page, R.id.audio_video_title);
+        assertFalse(stored("NetWork.SetEnableVideo").getBooleanValue("Enable"));
     }
 }
