@@ -79,6 +79,7 @@ import app.common.ConfigParser
 import app.common.LogUtils
 import app.common.PermissionHelper
 import app.common.PermissionRequester
+import app.common.PermissionHelper2 as CallPermissionHelper
 import app.common.ToastUtil
 import common.setVisibleOrGone
 import viewmodel.VideoCallViewModel
@@ -438,13 +439,13 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
      */
     private fun showCallPermissionDialog() {
         downTimerDisposable?.dispose()
-        PermissionRequester(object : PermissionRequester.PermissionCallback {
-            override fun onDenied() {
+        CallPermissionHelper().requestPermission(this, FunSDK.TS("TR_Video_Call_Permission_Tips"), object : PermissionRequester.PermissionCallback {
+            override fun onGranted() {
                 finish()
                 postFinishIfLoggedIn()
             }
 
-            override fun onGranted() {
+            override fun onDenied() {
                 // Hides the ringing animation and device name so the remote stream and the
                 // self-preview take the screen.
                 binding.ivCallImage.setVisibleOrGone(false)
@@ -455,7 +456,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
                 initVideoPlayer()
                 requestDecoderParam()
             }
-        }).requestPermissionsWithPrompt(this, FunSDK.TS("TR_Video_Call_Permission_Tips"), PermissionDialog.PermissionType.CAMERA_AND_RECORD_AUDIO,
+        }, PermissionDialog.PermissionType.CAMERA_AND_RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
 

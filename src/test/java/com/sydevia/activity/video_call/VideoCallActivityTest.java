@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.VideoCallServer;
@@ -83,6 +87,26 @@ public class VideoCallActivityTest {
         assertEquals(View.VISIBLE, activity.getBinding().icCallUp.getVisibility());
         clock.advanceTimeBy(32, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Without its permissions the call explains them first; refused, it offers the phone's settings, and Cancel closes the call. */
+    @Test
+    public void refusedPermissionsCloseTheCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(app, VideoCallActivity.class).putExtra("devId", SN).putExtra("INTENT_IS_LISTENER", false);
+        VideoCallActivity activity = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("RxPermissionsStandIn").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(FunSDK.TS("Go_To_Setting"), settings.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(activity.isFinishing());
     }
 
