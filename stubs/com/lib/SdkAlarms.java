@@ -1,7 +1,9 @@
 // Stand-in for the vendor's device/cloud SDK: the alarm side of the in-process model, shared by
 // the push client (Mps), the alarm service (AS) and the cloud directories. A simulated device
 // raises a motion alarm at the start of each of its daily recordings while its
-// Detect.MotionDetect config is enabled; push links and deleted alarms are kept in the model.
+// Detect.MotionDetect config is enabled, and the alarms raised as they happen (ring: a doorbell
+// press, motion: motion now), which are pushed to the phone for a linked device (MpsClient.push);
+// push links and deleted alarms are kept in the model.
 package com.lib;
 
 import com.alibaba.fastjson.JSON;
@@ -100,6 +102,14 @@ public final class SdkAlarms {
         if (to.after(now)) {
             to = now;
         }
+        for (int i = d.raised.size() - 1; i >= 0; i--) { // the alarms raised as they happened, newest first
+            JSONObject info = d.raised.getJSONObject(i).getJSONObject("AlarmInfo");
+            Date at = new Date(seconds(info.getString("StartTime")) * 1000L);
+            if (info.getIntValue("Channel") == Math.max(chn, 0) && !at.before(from) && !at.after(to)
+                    && !m.deletedAlarms.contains(d.raised.getJSONObject(i).getString("ID"))) {
+                list.add(d.raised.getJSONObject(i));
+            }
+        }
         Calendar day = Calendar.getInstance();
         day.setTime(to);
         day.set(Calendar.HOUR_OF_DAY, 0);
@@ -141,7 +151,62 @@ public final class SdkAlarms {
             }
             day.add(Calendar.DAY_OF_MONTH, -1);
         }
+        list.sort((a, b) -> b.getJSONObject("AlarmInfo").getString("StartTime").compareTo(a.getJSONObject("AlarmInfo").getString("StartTime")));
         return list;
+    }
+
+    /**
+     * The visitor presses the doorbell's button (the short press of its Consumer.KeySwitchManager):
+     * a call alarm (LocalAlarm, source 1: the button), with a picture when the press takes a
+     * snapshot, pushed when the press sends a message. 0, or an error for a device without that button.
+     */
+    public static int ring(String sn) {
+        SdkModel.Device d = SdkModel.get().device(sn);
+        Object keys = d == null ? null : SdkModel.get().config(d, "Consumer.KeySwitchManager");
+        JSONObject press = keys instanceof JSONObject ? ((JSONObject) keys).getJSONObject("shortPress") : null;
+        if (press == null || !press.getBooleanValue("enable")) {
+            return d == null ? EFUN_ERROR.EE_NO_DEVICE : EFUN_ERROR.EE_PARAM_ERROR;
+        }
+        raise(d, 0, "LocalAlarm", 1, press.getBooleanValue("snapEnable"), press.getBooleanValue("messagePushEnable"));
+        return 0;
+    }
+
+    /**
+     * Motion in front of the camera's channel: a motion alarm while its Detect.MotionDetect is on,
+     * with a picture when its handler snaps, pushed when the handler sends messages. 0, or an error
+     * when the device is unknown or its motion detection is off.
+     */
+    public static int motion(String sn, int chn) {
+        SdkModel.Device d = SdkModel.get().device(sn);
+        Object motion = d == null ? null : SdkModel.get().config(d, SdkModel.fullName("Detect.MotionDetect", chn));
+        if (!(motion instanceof JSONObject) || !((JSONObject) motion).getBooleanValue("Enable")) {
+            return d == null ? EFUN_ERROR.EE_NO_DEVICE : EFUN_ERROR.EE_PARAM_ERROR;
+        }
+        JSONObject handler = ((JSONObject) motion).getJSONObject("EventHandler");
+        raise(d, chn, "VideoMotion", 0, handler != null && handler.getBooleanValue("SnapEnable"),
+                handler != null && handler.getBooleanValue("MessageEnable"));
+        return 0;
+    }
+
+    /** Keeps a new alarm of the device (now) in its list and pushes it when it is to be pushed and the device is linked. */
+    private static void raise(SdkModel.Device d, int chn, String event, int source, boolean snap, boolean push) {
+        String time = format().format(new Date());
+        JSONObject info = new JSONObject(true);
+        info.put("SerialNumber", d.sn);
+        info.put("Channel", chn);
+        info.put("Event", event);
+        info.put("StartTime", time);
+        info.put("Status", "Start");
+        if (snap) {
+            info.put("PicSize", FunSDK.mainStreamPixels(d.sn) / 10);
+        }
+        JSONObject alarm = new JSONObject(true);
+        alarm.put("ID", d.sn + "_" + time.replaceAll("[^0-9]", "") + "_" + d.raised.size());
+        alarm.put("AlarmInfo", info);
+        d.raised.add(alarm);
+        if (push && linked(d.sn)) {
+            com.lib.Mps.MpsClient.push(d.sn, alarm.toJSONString(), source);
+        }
     }
 
     /**

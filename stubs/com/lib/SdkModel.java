@@ -59,6 +59,8 @@ final class SdkModel {
         String masterUserId = "";
         boolean upgrading;
         JSONArray records = new JSONArray();
+        /** The alarms raised as they happen (SdkAlarms.ring, SdkAlarms.motion): their alarm JSON, oldest first. */
+        JSONArray raised = new JSONArray();
         /** Door locks joined to the device: lock id to its unlock password. */
         JSONObject locks = new JSONObject();
         /** The cloud capabilities the device has ("caps" in the data file: key to value). */

@@ -1,6 +1,7 @@
 // Stand-in for the vendor's device/cloud SDK: the alarm push client (MPS). Links devices to push,
 // searches and deletes their alarms and finds the cloud clips they left, from the in-process model (com.lib.SdkAlarms); answers reach
-// the handle's IFunSDKResult on the main looper.
+// the handle's IFunSDKResult on the main looper. It also stands for the push channel: the new alarms of linked devices
+// reach the handle that InitV2 was given (push).
 package com.lib.Mps;
 
 import com.alibaba.fastjson.JSON;
@@ -14,8 +15,12 @@ import java.util.List;
 
 public class MpsClient {
     private static String pushToken = "";
+    /** The push channel's end on this phone: the handle that InitV2 was last given (0: none). */
+    private static int pushReceiver;
 
+    /** Sets up push on this phone; this phone's alarm pushes then reach hUser (push). */
     public static int InitV2(int hUser, byte[] initInfo, int pushType) {
+        pushReceiver = hUser;
         SMCInitInfoV2 info = new SMCInitInfoV2();
         if (initInfo != null) {
             StructBytes.fromBytes(info, initInfo, 0);
@@ -81,6 +86,14 @@ public class MpsClient {
     public static int UnlinkAllAccountsOfDev(int hUser, String devId, int seq) {
         SdkAlarms.answer(hUser, 6001, SdkAlarms.unlink(devId), 0, seq, devId, null, 0);
         return 0;
+    }
+
+    /**
+     * The push channel: one new alarm of a linked device reaches this phone as 6002, the serial in
+     * str, the alarm's JSON in pData and its source in arg2 (1: the device's button, 0: none).
+     */
+    public static void push(String devId, String alarmJson, int source) {
+        SdkAlarms.answer(pushReceiver, 6002, 0, source, 0, devId, alarmJson.getBytes(StandardCharsets.UTF_8), 0);
     }
 
     public static int GetLinkState(String devId) {

@@ -1,14 +1,46 @@
 /*
  * The alarm push service that PushLinkManager starts and stops: it stays running while alarm push
- * is on. The push channel itself (the maker's push servers) is not part of the app.
+ * is on. While it runs it is the push client's end on this phone (MpsClient.InitV2 under its
+ * handle): each alarm push (6002) goes to PushLinkManager.handleAlarmPush, which opens the
+ * visitor screen for a doorbell's call, and its text goes into a notification whose tap opens the
+ * launcher with the alarm's extras (WelcomePageActivity.handleNotificationExtras).
  */
 package com.sydevia.service.push;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Message;
 
-public class AlarmPushService extends Service {
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.app.fxw.R;
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.Mps.MpsClient;
+import com.lib.Mps.SMCInitInfoV2;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.alarm.AlarmInfo;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+
+import java.nio.charset.StandardCharsets;
+
+import app.alarm.PushLinkManager;
+import convert.ByteConverter;
+
+public class AlarmPushService extends Service implements IFunSDKResult {
+    private int handle;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        handle = FunSDK.GetId(handle, this);
+        SMCInitInfoV2 initInfo = DataCenter.getInstance().getSmcInitInfo();
+        MpsClient.InitV2(handle, initInfo == null ? null : ByteConverter.structToBytes(initInfo), DataCenter.getInstance().getPushType());
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -18,5 +50,33 @@ public class AlarmPushService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(handle);
+        super.onDestroy();
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        AlarmInfo alarm = new AlarmInfo();
+        if (msg.what != 6002 || ex.pData == null || !alarm.onParse(new String(ex.pData, StandardCharsets.UTF_8))) {
+            return 0;
+        }
+        SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(ex.str);
+        String devName = device != null ? device.getDevName() : ex.str;
+        String text = PushLinkManager.handleAlarmPush(this, ex.str, msg.arg2, alarm.getEvent(), alarm.getId(),
+                alarm.getStartTime(), devName, null, alarm);
+        Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName())
+                .putExtra("SerialNumber", ex.str).putExtra("AlarmID", alarm.getId())
+                .putExtra("AlarmEvent", alarm.getEvent()).putExtra("AlarmTime", alarm.getStartTime())
+                .putExtra("AlarmMsg", text);
+        int id = alarm.getId().hashCode();
+        NotificationManagerCompat.from(this).notify(id, new NotificationCompat.Builder(this, "app_default")
+                .setSmallIcon(R.drawable.ic_notify_logo).setContentTitle(devName).setContentText(text).setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(this, id, open, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
+                .build());
+        return 0;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor doorbell library's visitor (incoming call) screen
- * (com.xm.device.idr.ui.visitor.view): shows which doorbell is calling, with its snapshot, and
+ * (com.xm.device.idr.ui.visitor.view): shows which doorbell is calling (its name), with its snapshot, and
  * closes on a tap. The base URLs of the token and call services are left empty, so the video
  * call reaches them at the app's VIDEO_CALL_API_URL setting (api.ServiceFactory).
  */
@@ -40,7 +40,8 @@ public class IDRVisitorActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView caller = new TextView(this);
-        caller.setText(getIntent().getStringExtra("sn") + "  " + getIntent().getStringExtra("alarmTime"));
+        String name = getIntent().getStringExtra("devGroupName"); // the doorbell's name, else its serial
+        caller.setText((name == null || name.isEmpty() ? getIntent().getStringExtra("sn") : name) + "  " + getIntent().getStringExtra("alarmTime"));
         root.addView(caller);
         String imagePath = getIntent().getStringExtra("imagePath");
         if (imagePath != null) {

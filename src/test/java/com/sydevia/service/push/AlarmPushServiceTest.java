@@ -1,0 +1,158 @@
+package com.sydevia.service.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.view.ViewGroup;
+
+import com.app.fxw.SignedIn;
+import com.lib.FunSDK;
+import com.lib.SdkAlarms;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
+import com.sydevia.activity.welcome.view.WelcomePageActivity;
+import com.sydevia.devset.alarm.view.DevPushSetActivity;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.common.PermissionHelper;
+import convert.ByteConverter;
+
+/** Alarm pushes: from a simulated device through the push service to the visitor screen, the notification and the app. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPushServiceTest {
+    private static final String DOORBELL = "4d2c8e6a0b1f3957";
+    private static final String CAMERA = "8d3f2a91c4e7b650";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<AlarmPushService> service;
+
+    @After
+    public void stop() {
+        if (service != null) {
+            service.destroy();
+        }
+        DataCenter.getInstance().setDeviceList(new ArrayList<>());
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Signed in with the device on the account (by its serial, under name), the main screen open: its list starts the push service. */
+    private MainActivity signedInWith(String sn, String name) {
+        PermissionHelper.setPrivacyAgreed(app, true);
+        SignedIn.logIn("13800000381");
+        SDBDeviceInfo info = new SDBDeviceInfo();
+        ByteConverter.setString(info.st_0_Devmac, sn);
+        ByteConverter.setString(info.st_1_Devname, name);
+        ByteConverter.setString(info.st_4_loginName, "admin");
+        FunSDK.SysAddDevice(FunSDK.RegUser((msg, ex) -> 0), ByteConverter.structToBytes(info), "", "", 0);
+        idle(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1);
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        idle(2);
+        Intent started = shadowOf(main).getNextStartedService();
+        while (started != null && !AlarmPushService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(main).getNextStartedService();
+        }
+        assertNotNull("the device list starts the push service", started);
+        service = Robolectric.buildService(AlarmPushService.class, started).create().startCommand(0, 1);
+        return main;
+    }
+
+    /** Push switched on in the device's push settings. */
+    private void pushOn(String sn) {
+        Intent intent = new Intent(app, DevPushSetActivity.class).putExtra("devId", sn);
+        DevPushSetActivity settings = Robolectric.buildActivity(DevPushSetActivity.class, intent).setup().get();
+        settings.alarmSwitch.performClick();
+        idle(1);
+    }
+
+    private Notification lastNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int n = shadowOf(manager).getAllNotifications().size();
+        return n == 0 ? null : shadowOf(manager).getAllNotifications().get(n - 1);
+    }
+
+    private static String text(Notification notification, String key) {
+        return String.valueOf(notification.extras.getCharSequence(key));
+    }
+
+    /** Job: a visitor rings the doorbell: the visitor screen opens naming it, and the notification's tap brings the call's alarm to the main screen. */
+    @Test
+    public void aDoorbellRingOpensTheVisitorScreenAndItsNotificationOpensTheApp() {
+        signedInWith(DOORBELL, "Front doorbell");
+        pushOn(DOORBELL);
+        assertEquals(0, SdkAlarms.ring(DOORBELL));
+        idle(2);
+
+        Intent visitor = shadowOf(app).getNextStartedActivity();
+        while (visitor != null && !IDRVisitorActivity.class.getName().equals(visitor.getComponent().getClassName())) {
+            visitor = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the visitor screen opens", visitor);
+        IDRVisitorActivity screen = Robolectric.buildActivity(IDRVisitorActivity.class, visitor).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        String caller = ((TextView) root.getChildAt(0)).getText().toString();
+        assertTrue(caller, caller.startsWith("Front doorbell"));
+
+        Notification notification = lastNotification();
+        assertEquals("Front doorbell", text(notification, Notification.EXTRA_TITLE));
+        assertEquals(FunSDK.TS("Caller"), text(notification, Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        DataCenter.getInstance().setPushMsgBean(null);
+        Robolectric.buildActivity(WelcomePageActivity.class, tap).setup();
+        idle(2);
+        assertEquals(DOORBELL, DataCenter.getInstance().getPushMsgBean().sn);
+        assertEquals("LocalAlarm", DataCenter.getInstance().getPushMsgBean().getAlarmEvent());
+        assertEquals(visitor.getStringExtra("alarmId"), DataCenter.getInstance().getPushMsgBean().alarmID);
+    }
+
+    /** Job: motion at a camera joins its alarm list; only once push is on for it does it post its notification. */
+    @Test
+    public void motionAtACameraIsListedAndNotifiedOncePushIsOn() {
+        signedInWith(CAMERA, "Front door");
+        assertEquals(0, SdkAlarms.motion(CAMERA, 0));
+        idle(2);
+        assertEquals(null, lastNotification());
+
+        pushOn(CAMERA);
+        assertEquals(0, SdkAlarms.motion(CAMERA, 0));
+        idle(2);
+        Notification notification = lastNotification();
+        assertEquals("Front door", text(notification, Notification.EXTRA_TITLE));
+        String alarmId = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("AlarmID");
+
+        DataCenter.getInstance().setDeviceId(CAMERA);
+        AlarmPicVideoShowActivity alarms = Robolectric.buildActivity(AlarmPicVideoShowActivity.class,
+                new Intent(app, AlarmPicVideoShowActivity.class).putExtra("devId", CAMERA)).setup().get();
+        alarms.onWindowFocusChanged(true);
+        idle(5);
+        assertEquals(alarmId, alarms.adapter.getAlarmInfoAt(0).getAlarmInfo().getId());
+    }
+}
