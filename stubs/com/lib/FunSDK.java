@@ -1331,6 +1331,7 @@ public class FunSDK {
                 result = EFUN_ERROR.EE_PARAM_ERROR;
             }
             String name = sent == null || sent.getString("Name") == null ? cmdName : sent.getString("Name");
+            Object joined;
             // A PTZ command is known by its document's name, whatever label the caller gives the reply.
             if ("OPPTZControl".equals(name) && sent != null && sent.get(name) instanceof JSONObject) {
                 Object answer = ptzControl(m, d, sent.getJSONObject(name));
@@ -1362,6 +1363,9 @@ public class FunSDK {
                     d.user = user.getString("Name");
                 }
                 data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);
+            } else if (sent != null && (joined = SdkConsumer.command(m, d, name, sent.get(name))) != SdkConsumer.NONE) { // a door lock's or alarm host's command
+                result = joined instanceof Integer ? (Integer) joined : 0;
+                data = SdkModel.document(cmdName, joined instanceof Integer ? null : joined).getBytes(StandardCharsets.UTF_8);
             } else if (sent != null && sent.get(name) != null) {
                 m.putConfig(d, name, sent.get(name));
                 data = SdkModel.document(cmdName, null).getBytes(StandardCharsets.UTF_8);

@@ -11,6 +11,7 @@ public class DoorLockBean implements java.io.Serializable {
     public String DoorLockID;
 
     public static class TempPasswdBean implements java.io.Serializable {
+        public String Passwd;
         public String StartTime;
         public String EndTime;
     }
