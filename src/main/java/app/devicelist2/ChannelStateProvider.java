@@ -224,6 +224,7 @@ public class ChannelStateProvider implements IFunSDKResult {
             if (SYSTEM_INFO.equals(msgContent.str)) {
                 if (json != null) {
                     channelCounts.put(sn, json.getJSONObject(SYSTEM_INFO).optInt("VideoInChannel", 1));
+                    PreferenceHelper.getInstance(MyApplication.getContext()).putString("device_hardware" + sn, json.getJSONObject(SYSTEM_INFO).optString("HardWare")); // the board (isA9Device)
                     if (channelCounts.get(sn) > 1) {
                         int seq = nextSeq++;
                         pending.put(seq, sn);

@@ -270,6 +270,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 					// ex.arg3 is stored as the device's connection type and also picks the
 					// bottom-left hint text below.
 					DataCenter.getInstance().setConnectType(info.devId, ex.arg3);
+					info.pauseState = 0; // bound as paused, the stream now plays (as the record player's start does)
 				}
 
 				String debugFlag;

@@ -3143,6 +3143,7 @@ public List<DevScaleAbility> scaleAbilities;
         switchFishEyeView.setLayoutParams(params);
         // The controller's managed views are rebuilt from scratch. The vertical scale bar is added
         // only for four-screen devices.
+        seekBarController.hide(); // the full-screen title and bars go with their pending auto-hide
         seekBarController.clear();
         seekBarController.addView(bottomControlLayout);
         seekBarController.addView(batteryLayout);
@@ -3154,7 +3155,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
         findViewById(com.app.fxw.R.id.ll_function).setVisibility(View.VISIBLE);
         findViewById(com.app.fxw.R.id.rl_wnd_bottom_layout).setVisibility(View.VISIBLE);
-        bottomTitleBar.setVisibility(View.VISIBLE);
+        topTitleBar.setVisibility(View.VISIBLE);
         secondTipView.setVisibility(View.GONE);
         tipView.setVisibility(View.GONE);
         // Function buttons are looked up by the selected channel's name. The map may have no entry
@@ -5493,6 +5494,12 @@ public List<DevScaleAbility> scaleAbilities;
                             PreferenceHelper.getInstance(MonitorActivity.this).putBoolean("SupportScaleThreeLens" + devSn, systemFunctionBean.OtherFunction.SupportScaleThreeLens);
 
                             systemFunctions.put(devSn, systemFunctionBean);
+                            for (RealPlayPresenter window : channelViews) { // a two- or three-sensor camera's windows show its lenses
+                                if (TextUtils.equals(devSn, window.getDeviceId())) {
+                                    window.setLensMode(isMultiSensorDevice(devSn), systemFunctionBean.OtherFunction.MultiLensThreeSensor ? 3 : 2);
+                                }
+                            }
+                            bottomFragment.onFunctionListChanged(); // the PTZ menu offers locating on a multi-lens window
                             loadSystemFunction(devSn);
                         }
                     }
@@ -15005,7 +15012,7 @@ public List<DevScaleAbility> scaleAbilities;
         seekBar = scaleSeekBar;
         btn_scale = adaptButton; // hidden for a fish eye, as bindViews hides it
         btn_right_tools = btnRightTools; // the split pair updateToolButtons shows and hides
-        btn_split_screen = btnScaleMode = btn_more = btnMultiMode;
+        splitScreenButton = btn_split_screen = btnScaleMode = btn_more = btnMultiMode; // the full-screen split button, off while talking
         panorama_camera = pipImage;
         checkBox = muteCheck; // the light switch, shown with btnFavorite
         intellAlertCheck = audioCheck; // the manual intelligent-alert switch and button

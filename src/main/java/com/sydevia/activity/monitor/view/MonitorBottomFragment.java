@@ -2631,6 +2631,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         tourFragment.setDevice(devicePresenter.getDeviceSn(), 0);
         if (manager.findFragmentByTag(TourFragment.class.getName()) == null) {
             transaction.add(R.id.fragment_container, tourFragment, TourFragment.class.getName()).commit();
+            functionLayout.setVisibility(View.VISIBLE); // the container lies in the function panel
         } else if (tourFragment.isHidden()) {
             transaction.show(tourFragment).commit();
         } else {

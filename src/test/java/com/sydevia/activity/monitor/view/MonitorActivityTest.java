@@ -3,6 +3,7 @@ package com.sydevia.activity.monitor.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.fxw.R;
+import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.DevSettingActivity;
@@ -32,6 +36,7 @@ import com.ui.controls.ButtonCheck;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.SimulatedDevices;
 
+import app.adapter.ButtonCheckAdapter;
 import app.lanrevex.BaseConfigPanel;
 import device.DeviceTypeUtils;
 
@@ -59,6 +64,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
     private static final String FRONT_DOOR = SimulatedDevices.FRONT_DOOR;
+    private static final String YARD = "3a6c9e2f71b0d548";
+    private static final String GUN_BALL = "a9c1e3f5072b4d68"; // bullet_carport
 
     /** A logged-in account, then live view on devIds of type 0 (cameras). */
     static MonitorActivity open(String... devIds) {
@@ -72,8 +79,8 @@ public class MonitorActivityTest {
 
     /** Live view on devIds with the camera online (as the list's state query leaves it), started as openMonitor starts it. */
     static MonitorActivity start(int[] devTypes, String... devIds) {
-        DataCenter.getInstance().getDeviceByMac(FRONT_DOOR).isOnline = true;
-        DataCenter.getInstance().setDeviceId(FRONT_DOOR);
+        DataCenter.getInstance().getDeviceByMac(devIds[0]).isOnline = true;
+        DataCenter.getInstance().setDeviceId(devIds[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
                 .putExtra("devIds", devIds)
                 .putExtra("devTypes", devTypes)
@@ -81,6 +88,13 @@ public class MonitorActivityTest {
         MonitorActivity activity = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The account's simulated camera sn, added by its serial, in live view. */
+    static MonitorActivity openAdded(String sn) {
+        SimulatedDevices.logIn();
+        SignedIn.addDevice(sn, "");
+        return start(new int[1], sn);
     }
 
     static void idle() {
@@ -112,7 +126,7 @@ public class MonitorActivityTest {
         assertTrue(activity.recordFilePath, new File(activity.recordFilePath).isFile());
     }
 
-    /** Jobs: mute; press to talk opens a talk to the camera, while talking mute is refused, release stops it; HD/SD switches the stream and plays on; a battery doorbell warns after a minute of talk. */
+    /** Jobs: mute; press to talk opens a talk to the camera (the split button off meanwhile), while talking mute is refused, release stops it; HD/SD switches the stream and plays on; a battery doorbell warns after a minute of talk. */
     @Test
     public void mutesTalksAndSwitchesStream() {
         MonitorActivity activity = open(FRONT_DOOR);
@@ -127,10 +141,12 @@ public class MonitorActivityTest {
         idle();
         assertEquals(FunSDK.TS("Open_Talk_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.channelViews[0].isTalking());
+        assertEquals(0, activity.splitScreenButton.getBtnValue());
         voice.performClick();
         assertEquals(FunSDK.TS("Not_Support_Operate"), ShadowToast.getTextOfLatestToast());
         talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         assertFalse(activity.channelViews[0].isTalking());
+        assertEquals(1, activity.splitScreenButton.getBtnValue());
 
         int stream = activity.channelViews[0].getLastChangeStream();
         activity.findViewById(R.id.monitor_type_scr).performClick();
@@ -144,13 +160,12 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("Long_Time_Notice_Power_Consumption"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: the window's state button pauses the live video and, pressed again, plays it on, on the same player (the window is bound as paused, so the first press only resumes). */
+    /** Job: the window's state button pauses the live video and, pressed again, plays it on, on the same player. */
     @Test
     public void stateButtonPausesAndResumes() {
         MonitorActivity activity = open(FRONT_DOOR);
         int handle = activity.channelViews[0].getPlayHandleId();
         ButtonCheck state = activity.channelViews[0].getVideoWndCtrl().getStateButton(0);
-        state.performClick();
         state.performClick();
         assertEquals(1, state.getBtnValue());
         assertEquals(1, activity.channelViews[0].getPlayInfo().pauseState);
@@ -161,30 +176,35 @@ public class MonitorActivityTest {
         assertTrue(activity.channelViews[0].isPlaying());
     }
 
-    /** Jobs: an arrow of the PTZ pad turns the camera; zoom-in zooms while held; on a gun-ball camera with locate open, a tap on the picture aims it there. */
+    /** Jobs on the gun-ball camera: an arrow of the PTZ pad turns it; zoom-in zooms while held; the PTZ menu's locate item opens locating, then a tap on the picture aims it there. */
     @Test
     public void ptzArrowZoomAndTapToAim() {
-        setFunctions("\"SupportGunBallTwoSensorPtzLocate\":true");
-        MonitorActivity activity = start(new int[1], FRONT_DOOR);
+        MonitorActivity activity = openAdded(GUN_BALL);
         activity.findViewById(R.id.monitor_ptz).performClick();
         assertTrue(activity.bottomFragment.isPtzVisible());
         View pad = activity.bottomFragment.ptzControl;
         pad.layout(0, 0, 300, 300);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 150, 0));
-        assertTrue(config("OPPTZControl", 0), config("OPPTZControl", 0).contains("\"Command\":2"));
+        assertTrue(config(GUN_BALL, "OPPTZControl", 0), config(GUN_BALL, "OPPTZControl", 0).contains("\"Command\":2"));
         View zoomIn = activity.bottomFragment.zoomInButton;
         zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertTrue(config("OPPTZControl", 0), config("OPPTZControl", 0).contains("\"Command\":9,\"Stop\":0"));
+        assertTrue(config(GUN_BALL, "OPPTZControl", 0), config(GUN_BALL, "OPPTZControl", 0).contains("\"Command\":9,\"Stop\":0"));
         zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        assertTrue(config("OPPTZControl", 0), config("OPPTZControl", 0).contains("\"Command\":9,\"Stop\":1"));
+        assertTrue(config(GUN_BALL, "OPPTZControl", 0), config(GUN_BALL, "OPPTZControl", 0).contains("\"Command\":9,\"Stop\":1"));
 
-        activity.setPtzLocateOpen(true);
+        RecyclerView menu = activity.bottomFragment.topRecyclerView;
+        ButtonCheckAdapter items = activity.bottomFragment.functionAdapter;
+        assertNotNull(items.getItem(5)); // locating, offered last
+        menu.measure(0, 0);
+        menu.layout(0, 0, 720, 600);
+        ((ButtonCheckAdapter.ButtonViewHolder) menu.findViewHolderForAdapterPosition(items.getItemCount() - 1)).button.performClick();
+        idle();
         View locate = activity.ptzLocateView;
         assertEquals(View.VISIBLE, locate.getVisibility());
         locate.layout(0, 0, 1000, 1000);
         locate.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 750, 250, 0));
         idle();
-        String aim = config("OPPtzLocate", -1);
+        String aim = config(GUN_BALL, "OPPtzLocate", -1);
         assertTrue(aim, aim.contains("\"xoffset\":2048") && aim.contains("\"yoffset\":2048"));
     }
 
@@ -211,40 +231,36 @@ public class MonitorActivityTest {
         assertTrue(panel.contentView.isShown());
     }
 
-    /** Job: the tracking panel's detect-and-track switch saves tracking on, then off, on the camera. */
+    /** Job: Yard's tracking row opens the tracking panel over the bottom panel; its detect-and-track switch saves tracking on, then off, on the camera. */
     @Test
     public void trackSwitchIsSaved() {
-        setFunctions("\"SupportDetectTrack\":true,\"SupportSetDetectTrackWatchPoint\":true");
-        FunSDK.DevSetConfigByJson(0, FRONT_DOOR, "Detect.DetectTrack", "{\"Name\":\"Detect.DetectTrack\",\"Detect.DetectTrack\":{\"Enable\":0,\"ReturnTime\":10,\"Sensitivity\":1}}", -1, 8000, 0);
-        MonitorActivity activity = start(new int[1], FRONT_DOOR);
+        MonitorActivity activity = openAdded(YARD);
         assertEquals(View.VISIBLE, activity.bottomFragment.detectTrackItem.getVisibility());
         activity.bottomFragment.detectTrackItem.performClick();
         idle();
+        assertTrue(activity.bottomFragment.tourFragment.getView().isShown());
         ViewGroup row = (ViewGroup) activity.bottomFragment.tourFragment.detectTrackSwitch.getChildAt(1);
         View trackSwitch = row.getChildAt(row.getChildCount() - 1); // the row's switch image
         trackSwitch.performClick();
         idle();
-        assertTrue(config("Detect.DetectTrack", -1), config("Detect.DetectTrack", -1).toLowerCase().contains("\"enable\":1"));
+        assertTrue(config(YARD, "Detect.DetectTrack", -1), config(YARD, "Detect.DetectTrack", -1).toLowerCase().contains("\"enable\":1"));
         trackSwitch.performClick();
         idle();
-        assertTrue(config("Detect.DetectTrack", -1), config("Detect.DetectTrack", -1).toLowerCase().contains("\"enable\":0"));
-    }
-
-    /** The camera reports the abilities of its SystemFunction and these OtherFunction ones ("Name":true pairs). */
-    private static void setFunctions(String others) {
-        SimulatedDevices.logIn();
-        String functions = config("SystemFunction", -1).replace("\"OtherFunction\":{", "\"OtherFunction\":{" + others + ",");
-        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, ex) -> 0), FRONT_DOOR, "SystemFunction", functions, -1, 8000, 0);
+        assertTrue(config(YARD, "Detect.DetectTrack", -1), config(YARD, "Detect.DetectTrack", -1).toLowerCase().contains("\"enable\":0"));
     }
 
     /** The camera's config (or last command) cfg as the stand-in keeps it, without spaces. */
     private static String config(String cfg, int chn) {
+        return config(FRONT_DOOR, cfg, chn);
+    }
+
+    private static String config(String sn, String cfg, int chn) {
         String[] doc = new String[1];
         int h = FunSDK.RegUser((msg, ex) -> {
             doc[0] = new String(ex.pData, StandardCharsets.UTF_8).replace(" ", "");
             return 0;
         });
-        FunSDK.DevGetConfigByJson(h, FRONT_DOOR, cfg, 1024, chn, 8000, 0);
+        FunSDK.DevGetConfigByJson(h, sn, cfg, 1024, chn, 8000, 0);
         idle();
         return doc[0];
     }
@@ -333,7 +349,7 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("network_not_connected"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs: the full-screen button turns the screen to landscape and lays it out full screen, Back turns it upright and back to the normal layout; the screen turns with the phone while auto-rotate is on, switched off it stays (and PTZ is off) until switched on again. */
+    /** Jobs: the full-screen button turns the screen to landscape and lays it out full screen, Back turns it upright and back to the normal layout (title, video size, tool bar); the screen turns with the phone while auto-rotate is on, switched off it stays (and PTZ is off) until switched on again. */
     @Test
     public void fullScreenAndAutoRotate() {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
@@ -341,18 +357,27 @@ public class MonitorActivityTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowSensors.addSensor(accelerometer);
         MonitorActivity activity = open(FRONT_DOOR);
+        int videoHeight = activity.wndLayout.getHeight();
         Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         activity.findViewById(R.id.bc_monitor_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         activity.onConfigurationChanged(activity.getResources().getConfiguration());
         assertTrue(activity.fullScreen);
+        tap(activity.multiWinLayout); // the full-screen title and bar come in
+        assertEquals(View.VISIBLE, activity.bottomTitleBar.getVisibility());
         activity.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
         activity.onConfigurationChanged(activity.getResources().getConfiguration());
         assertFalse(activity.fullScreen);
         assertFalse(activity.isFinishing());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // past the full-screen controls' auto-hide
+        assertEquals(View.VISIBLE, activity.topTitleBar.getVisibility());
+        assertEquals(View.GONE, activity.bottomTitleBar.getVisibility());
+        assertEquals(View.GONE, activity.bottomControlLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_function).getVisibility());
+        assertEquals(videoHeight, activity.wndLayout.getHeight());
 
         SensorEvent upright = SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build();
         SensorEvent turned = SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build();
@@ -369,6 +394,13 @@ public class MonitorActivityTest {
         shadowSensors.sendSensorEventToListeners(upright);
         shadowSensors.sendSensorEventToListeners(turned);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    /** A finger's tap on the view. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+        idle();
     }
 
     /** The user switches auto-rotate: the setting changes and its observers are told. */

@@ -1,7 +1,6 @@
 package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +46,7 @@ public class MonitorActivityThreeLensTest {
         devices.onValuesChanged(1, 0, 0);
         idle();
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
+        assertEquals(MonitorActivity.class.getName(), next.getComponent().getClassName()); // its A9 board: not the base-station grid
         MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, next).setup().get();
         for (int i = 0; i < 5; i++) {
             idle();
