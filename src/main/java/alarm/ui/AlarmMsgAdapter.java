@@ -1546,7 +1546,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
      */
     public void setVoListAndRefresh(List<AlarmPicVideoInfoVoBean> voList) {
         this.infoVoList = voList;
-        setList(voList);
+        setNewInstance(voList);
         notifyDataSetChanged();
     }
 

@@ -655,7 +655,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     // Each batch reply adds its converted video items. The picture bodies are
                     // added only with the first reply, because pendingPicUploads is then set to
                     // null. The upload starts after the last outstanding batch is counted down.
-                    MsgContent msgContent = (MsgContent) message.obj;
+                    MsgContent msgContent = content;
                     List vidList = new Gson().fromJson(msgContent.str, VideoClipBean.class).getVidlist();
                     FunSDK.Log("云事件上传 转换后" + vidList.size());
                     ArrayList videoList = buildVideoUploadList(vidList);
@@ -2336,7 +2336,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         // reports against the file rather than the alarm.
         curPlayTime = curMediaFile.startTime;
 
-        // In cloud mode the view only goes back; no play range is set.
+        // In download mode (a share waiting for the clip) the view downloads the file instead.
         if (view != null && view.isCloudMode()) {
             view.onTitleBarBack();
             return;

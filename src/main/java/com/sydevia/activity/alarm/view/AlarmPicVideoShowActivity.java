@@ -542,9 +542,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 		alarmChnSelector.setBtnValue(0);
 	}
 
+	/** The mode the presenter's record search asks about: a share waiting for the clip, which is then downloaded. */
 	@Override
 	public boolean isCloudMode() {
-		return isCloudChecked;
+		return isDownloadMode;
 	}
 
 	/** The presenter recounted the alarms of the days shown; the rows redraw with the new counts. */
@@ -1197,7 +1198,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
     @Override
     public void onTitleBarBack() {
         if (this.isDownloadMode) {
-            if (PreferenceHelper.getInstance(this).getBoolean("is_downloading", false)) {
+            if (this.presenter.playFirstRecordDefault()) {
                 getLoadingDialog().show(FunSDK.TS("Downloading") + " ...");
             } else {
                 finish();
@@ -4937,9 +4938,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                     currentPos = current.getAlarmInfo().getChannel();
                 }
 
-                // Full screen opens cloud playback at the computed moment; month is
+                // With cloud video, cloud playback opens at the computed moment; month is
                 // Calendar.MONTH, so January is sent as 0.
-                if (AlarmPicVideoShowActivity.this.isFullScreen) {
+                if (AlarmPicVideoShowActivity.this.hasCloudVideo) {
                     Intent intent = new Intent(AlarmPicVideoShowActivity.this, CloudPlayBackActivity.class);
                     intent.putExtra("year", cal.get(Calendar.YEAR));
                     intent.putExtra("month", cal.get(Calendar.MONTH));

@@ -341,7 +341,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
      * changes which permissions are checked.
      */
     public final void loadCloudState() {
-        if (getContext() == null || devicePresenter == null) {
+        if (getContext() == null || devicePresenter == null || StringUtils.isStringNULL(devicePresenter.getDeviceSn())) {
             return;
         }
         AbilityManager.getInstance().queryAbility(getContext(), devicePresenter.getDeviceSn(), false, new DeviceCallback<Map<String, Object>>() {

@@ -252,7 +252,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements DrawGeometr
                     @Override
                     public void onGlobalLayout() {
                         ((AlertSetActivity)getActivity()).onPreviewLayoutChanged();
-                        observer.removeOnGlobalLayoutListener(this);
+                        drawGeometry2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
             }

@@ -16,14 +16,18 @@ import android.view.ViewGroup;
 
 import com.app.fxw.R;
 
+import com.lib.CloudServer;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
+import com.sydevia.activity.cloud_store.CloudMemberData;
 import com.sydevia.activity.localset.LocalImageShowActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.playback.CloudPlayBackActivity;
 import com.sydevia.MainActivity;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.app.fxw.Screenshots;
 import com.app.fxw.SignedIn;
 import com.sydevia.service.VideoDownLoadService;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -206,6 +211,62 @@ public class AlarmPicVideoShowActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Job: sharing one alarm whose clip is not downloaded yet downloads the clip, then opens the share chooser with it. */
+    @Test
+    public void sharingAnAlarmDownloadsItsClipFirst() {
+        String sn = "8d3f2a91c4e7b650";
+        ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
+        AlarmPicVideoShowActivity activity = open(sn, true);
+        row(activity, 0).findViewById(R.id.layoutRoot).performLongClick();
+        ShadowLooper.idleMainLooper();
+        row(activity, 0).findViewById(R.id.layoutRoot).performClick();
+        shadowOf(activity).clearStartedServices();
+        activity.findViewById(R.id.edit_share).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent download = shadowOf(activity).getNextStartedService();
+        assertEquals(VideoDownLoadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(VideoDownLoadService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        File clip = new File(MyApplication.getVideoRecordDirFor(sn),
+                FileNameBuilder.alarmFileName(sn, activity.adapter.getAlarmInfoAt(0).getAlarmInfo(), false));
+        assertTrue(clip.length() > 0);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    /** Job: signed in with a paid cloud disk, an alarm's clip selected in edit mode moves to the cloud drive. */
+    @Test
+    public void alarmClipMovesToTheCloudDrive() {
+        String account = "13900000284";
+        SignedIn.logIn(account);
+        CloudServer.payDisk(account); // billing is not rebuilt: the plan is paid here
+        ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
+        SignedIn.addDevice("8d3f2a91c4e7b650", "");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        DeviceFragment devices = (DeviceFragment) home.get().getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        home.get().findViewById(R.id.personal).performClick(); // the account tab loads the user's info
+        SignedIn.await(() -> !DataCenter.getCurrentUserId().isEmpty());
+        home.pause().resume(); // back on the home screen, it asks for the user's cloud disk
+        SignedIn.await(CloudMemberData::isCloudEnabled);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowActivity.class).putExtra("devId", "8d3f2a91c4e7b650");
+        AlarmPicVideoShowActivity activity = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup().get();
+        activity.onWindowFocusChanged(true);
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        row(activity, 0).findViewById(R.id.layoutRoot).performLongClick();
+        ShadowLooper.idleMainLooper();
+        row(activity, 0).findViewById(R.id.layoutRoot).performClick();
+        activity.findViewById(R.id.edit_shareCloud).performClick();
+        SignedIn.await(() -> CloudServer.fileCodes(account).size() == 1);
+        assertEquals(1, CloudServer.fileCodes(account).size());
+    }
+
     /** Job: the alarm clip's download button: a clip already in the device's folder is not fetched again. */
     @Test
     public void downloadedClipIsNotFetchedAgain() throws IOException {
@@ -282,6 +343,45 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.media_edit_bottom).getVisibility());
         activity.titleBar.getRightBtn().performClick();
         assertFalse(activity.editMode);
+    }
+
+    /** Job: signed in, the camera with cloud video added by serial, its live view shows the cloud-playback item, which opens the alarm list; there the Cloud_Video button shows and opens cloud playback at the alarm, which plays the cloud clip. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cloudCameraOpensCloudPlayback() throws IOException {
+        String sn = "3a6c9e2f71b0d548";
+        SignedIn.logIn("13900000283");
+        SignedIn.addDevice(sn, "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        devices.deviceAdapter.getView(0, null, devices.deviceListView).findViewById(R.id.btn_main_dev_list_guard).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(live.findViewById(R.id.lsi_cloud_playback).isShown());
+        live.findViewById(R.id.lsi_cloud_playback).performClick();
+        AlarmPicVideoShowActivity activity = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
+        activity.onWindowFocusChanged(true);
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        Screenshots.save(activity.getWindow().getDecorView(), "alarm-cloud.png");
+        assertTrue(activity.cancelButton.isShown());
+        assertEquals(FunSDK.TS("TR_Complete_Cloud_Video"), activity.cancelButton.getText().toString());
+        activity.cancelButton.performClick();
+        Intent cloud = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudPlayBackActivity.class.getName(), cloud.getComponent().getClassName());
+        CloudPlayBackActivity playback = Robolectric.buildActivity(CloudPlayBackActivity.class, cloud).setup().get();
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        Screenshots.save(playback.getWindow().getDecorView(), "cloud-playback.png");
+        assertTrue(playback.player.isPlaying());
     }
 
     /** Job: signed in, the camera added by serial, its live view opens the alarm list; a tapped alarm plays its clip and the download button saves the clip in the device folder. */

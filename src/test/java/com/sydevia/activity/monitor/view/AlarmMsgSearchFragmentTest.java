@@ -1,6 +1,7 @@
 package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.app.fxw.R;
+import com.app.fxw.Screenshots;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.account.LoginPageActivityTest;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -42,7 +45,8 @@ public class AlarmMsgSearchFragmentTest {
     }
 
     @Test
-    public void keywordFindsTheDevicesAlarmsAndIsRemembered() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keywordFindsTheDevicesAlarmsAndIsRemembered() throws java.io.IOException {
         SimulatedDevices.logIn();
         DataCenter.getInstance().clearXMUserInfo();
         LoginPageActivityTest.logIn("13900000000", "Passw0rd!"); // the account SimulatedDevices registered
@@ -55,9 +59,19 @@ public class AlarmMsgSearchFragmentTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
         AlarmMsgSearchFragment fragment = search(activity, "motion");
-        assertTrue(fragment.alarmPicVideoInfos.size() > 0);
+        int found = fragment.alarmPicVideoInfos.size();
+        assertTrue(found > 0);
         assertEquals(View.VISIBLE, fragment.resultRecycler.getVisibility());
         assertEquals(View.VISIBLE, fragment.msgNumLayout.getVisibility());
+        // the rows found show in the panel, which lies over the page in a container of its own
+        assertEquals(found, fragment.resultAdapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        Screenshots.save(activity.getWindow().getDecorView(), "alarm-search.png");
+        assertTrue(fragment.resultRecycler.getChildCount() > 0 && fragment.resultRecycler.getChildAt(0).isShown());
+        assertNull(((View) fragment.getView().getParent()).findViewById(R.id.rv_alarm_pic_video));
+        search(activity, "08:00");
+        assertTrue(fragment.resultAdapter.getItemCount() > 0 && fragment.resultAdapter.getItemCount() < found);
+        assertTrue(fragment.resultAdapter.getAlarmInfoAt(0).getAlarmTime().contains("08:00"));
 
         search(activity, "person");
         assertEquals(0, fragment.alarmPicVideoInfos.size());

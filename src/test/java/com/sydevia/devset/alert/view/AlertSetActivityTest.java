@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.app.fxw.R;
-import com.lib.sdk.bean.HumanDetectionBean;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.devset.alarm.view.DevVideoAlarmSetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertSetActivityTest {
@@ -29,27 +33,51 @@ public class AlertSetActivityTest {
         up.recycle();
     }
 
-    /** An alert line is drawn over the camera's preview, once its picture is sized, and handed back as the rule's two points. */
-    @Test
-    public void lineDrawnAndReturned() {
-        com.sydevia.devset.SimulatedDevices.logIn();
-        com.mobile.main.DataCenter.getInstance().setDeviceId(com.sydevia.devset.SimulatedDevices.FRONT_DOOR);
-        HumanDetectionBean detection = new HumanDetectionBean();
-        detection.getPedRules().add(new HumanDetectionBean.PedRule());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertSetActivity.class)
-                .putExtra("HumanDetection", detection).putExtra("RuleType", 0);
-        // The screen is laid out before the preview plays: the stand-in answers at once, a camera after the layout.
-        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, intent).create().start().visible().resume().get();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(activity.previewFragment.player.getPlayInfo().aspectRatio > 0);
+    private static DevVideoAlarmSetActivity motionPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevVideoAlarmSetActivity.class)
+                .putExtra("devId", SimulatedDevices.FRONT_DOOR);
+        DevVideoAlarmSetActivity page = Robolectric.buildActivity(DevVideoAlarmSetActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return page;
+    }
 
+    /** Job: the motion page's line row opens the rule-line page, whose drawing view is sized over the preview; two taps and Save keep the line in the device's config, as the page shows when opened again. */
+    @Test
+    public void lineRowDrawsAndSavesTheLine() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
+        DevVideoAlarmSetActivity page = motionPage();
+        page.findViewById(R.id.lsi_human_detection_perimeter).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(page.findViewById(R.id.lsi_human_detection_line).isShown());
+        page.findViewById(R.id.lsi_human_detection_line).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(AlertSetActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        // The screen is laid out before the preview plays: the stand-in answers at once, a camera after the layout.
+        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, opened.intent).create().start().visible().resume().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.previewFragment.drawGeometry.getWidth() > 0);
         tap(activity.previewFragment.drawGeometry, 10, 20);
         tap(activity.previewFragment.drawGeometry, 100, 50);
         activity.findViewById(R.id.btn_alert_set_save).performClick();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        HumanDetectionBean result = (HumanDetectionBean) shadowOf(activity).getResultIntent().getSerializableExtra("HumanDetection");
-        assertEquals(2, result.getPedRules().get(0).points.size());
-        assertEquals(0, result.getPedRules().get(0).getRuleType());
+        DevVideoAlarmSetActivity again = motionPage();
+        assertEquals(2, again.humanDetection.getPedRules().get(0).points.size());
+        assertEquals(0, again.humanDetection.getPedRules().get(0).getRuleType());
+    }
+
+    /** The preview's answer before the page is on screen: once laid out the page starts drawing (the layout listener leaves the observer the view has then). */
+    @Test
+    public void previewAnsweredBeforeTheLayout() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertSetActivity.class)
+                .putExtra("HumanDetection", motionPage().humanDetection).putExtra("RuleType", 0);
+        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.shapeShown);
     }
 }
