@@ -73,6 +73,9 @@ public final class SignedIn {
             java.lang.reflect.Field clicks = utils.ActivityCounter.class.getDeclaredField("clicks"); // and no click of its own yet
             clicks.setAccessible(true);
             ((java.util.Map<?, ?>) clicks.get(utils.ActivityCounter.getInstance())).clear();
+            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // the folders of an earlier test's files
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
