@@ -1,8 +1,8 @@
 // Stand-in for the vendor's device-sharing server (the HTTP service galvilix.ShareManager calls
 // through service.ShareApi): a small HTTP server on this machine (127.0.0.1, the port of the
 // SHARE_API_URL setting) that keeps the shares between the accounts of the SDK model. A share goes
-// from the device's account to another account; accepting it adds the device to the receiver's
-// devices as a shared device, rejecting or cancelling it takes it away again; a device that an
+// from the device's account to another account; accepting it lists the device among the receiver's
+// shared devices (otherList), rejecting or cancelling it takes it away again; a device that an
 // account adds and takes from the others (ShareReporter) ends the others' shares of it. Replies are
 // {"code":2000,"data":...}; the errors use the codes ShareManager maps (4101 own device, 4120 the
 // receiver holds as many shares as it may, 19053 no
@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -98,7 +97,6 @@ public final class ShareServer {
                 if (share == null || !share.from.equals(me.userId)) {
                     return reply(2000, false);
                 }
-                drop(model, share);
                 shares.remove(share.shareId);
                 return reply(2000, true);
             }
@@ -152,13 +150,8 @@ public final class ShareServer {
                     if (share == null || !share.to.equals(me.userId)) {
                         done = false;
                     } else if (accept) {
-                        share.state = 1;
-                        SdkModel.Device dev = model.device(share.devId);
-                        String[] login = FunSDK.DecDevInfo(JSON.parseObject(share.powers).getString("devInfo")).split(",");
-                        model.bind(me, dev, share.nickname != null ? share.nickname : share.devName,
-                                login.length > 1 ? login[1] : null, login.length > 2 ? login[2] : null);
+                        share.state = 1; // the receiver's list shows it from otherList, as a shared device, not from the account's own devices
                     } else {
-                        drop(model, share);
                         share.state = 2;
                     }
                 }
@@ -248,19 +241,5 @@ public final class ShareServer {
         share.permissions = permissions;
         shares.put(share.shareId, share);
         return reply(2000, true);
-    }
-
-    /** Takes an accepted share's device away from the receiver again. */
-    private static void drop(SdkModel model, Share share) {
-        if (share.state != 1) {
-            return;
-        }
-        SdkModel.Device dev = model.device(share.devId);
-        for (Iterator<SdkModel.Account> it = model.accounts.values().iterator(); dev != null && it.hasNext(); ) {
-            SdkModel.Account account = it.next();
-            if (account.userId.equals(share.to)) {
-                model.unbind(account, dev);
-            }
-        }
     }
 }

@@ -204,14 +204,30 @@ public class SimulatedDevicesJobsTest {
         assertEquals(1, basic.sleepSpinner.getSelectedItemPosition()); // the lock sleeps after 30 s
     }
 
-    /** Job: a camera reached through the relay only, still on its empty factory password, asks in live view for a password of its own. */
+    /** Job: a camera reached through the relay only, still on its empty factory password, asks once in live view for a password of its own; given one, it keeps it and plays. */
     @Test
     public void relayCameraAsksForAPasswordInLiveView() {
         MonitorActivity live = openFirstRow(listWith(CABIN));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals(FunSDK.TS("modify_dev_pwd"), shadowOf(ask).getTitle().toString());
-        assertTrue(!live.channelViews[0].isPlaying());
+        int asked = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            asked += d.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, asked); // once, not again on each play answer
+        ViewGroup fields = (ViewGroup) ((EditText) ask.getCurrentFocus()).getParent(); // a good password, twice: the camera keeps it and plays
+        ((EditText) fields.getChildAt(0)).setText("Cb7x2q9Z");
+        ((EditText) fields.getChildAt(1)).setText("Cb7x2q9Z");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertEquals(FunSDK.DevMD5Encrypt("Cb7x2q9Z").toLowerCase(Locale.ROOT), SdkModel.get().device(CABIN).pwdMd5);
+        assertTrue(live.channelViews[0].isPlaying());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing()); // neither asked again nor busy
+        }
     }
 
     /** Job: the recorder's row opens its four channels, which it composes in one window; the page picked in the split popup is sent to it. */
@@ -419,5 +435,21 @@ public class SimulatedDevicesJobsTest {
         SignedIn.await(() -> !FunSDK.SysGetDevInfoByField(PORCH_LIGHT, "devName").isEmpty());
         assertEquals("HomeNet", ((JSONObject) SdkModel.get().config(SdkModel.get().device(PORCH_LIGHT), "NetWork.Wifi")).getString("SSID"));
         assertTrue(FunSDK.SysGetDevInfoByField(PORCH_LIGHT, "devName").length() > 0);
+    }
+
+    /** Job: the main screen of a new account (no devices yet), with Bluetooth on, offers the Bluetooth camera near the phone. */
+    @Test
+    public void newAccountsMainScreenOffersTheBluetoothCameraNear() {
+        SignedIn.logIn("13900000308");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceFragment.firstLoad = true; // the first main screen of the process
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        SignedIn.await(() -> !devices.devicePojoList.isEmpty());
+        idle();
+        assertEquals(SdkBle.cameras().get(0), devices.devicePojoList.get(0).getMac());
+        assertTrue(!main.isFinishing());
     }
 }

@@ -51,13 +51,11 @@ public final class DialogHelper {
         }
         builder.setPositiveButton(rightText != null ? rightText : FunSDK.TS("ok"), null);
         final AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(d -> {
-            bind(dialog, DialogInterface.BUTTON_NEGATIVE, left);
-            bind(dialog, DialogInterface.BUTTON_POSITIVE, right);
-        });
         dialog.setOnDismissListener(d -> SHOWN.remove(dialog));
         SHOWN.add(dialog);
         dialog.show();
+        bind(dialog, DialogInterface.BUTTON_NEGATIVE, left); // the buttons stand once shown; a caller may then set its own
+        bind(dialog, DialogInterface.BUTTON_POSITIVE, right);
         if (msg instanceof Spanned) {
             // links in the text (the terms and the privacy policy) take clicks
             TextView text = dialog.findViewById(android.R.id.message);

@@ -1484,6 +1484,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         dragMode = PreferenceHelper.getInstance(getContext()).getDragMode();
         // Unchecked cast of whatever ObjectCache stored for this user id.
         this.deviceMacs = (List<String>) ObjectCache.read(this.getContext().getApplicationContext(), this.currentUserId);
+        if (deviceMacs == null) { // an account without devices has none stored yet; the Bluetooth scan adds to it
+            deviceMacs = new ArrayList<>();
+        }
         int mode = PreferenceHelper.getInstance(getContext()).getInt("Sort_mode",0);
         this.sortMode = mode;
         // Mode 5 is kept only for a logged-in user; otherwise the sort mode drops to 0 while the

@@ -15,6 +15,7 @@ import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.ShareServer;
 import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.devset.SimulatedDevices;
 
@@ -74,6 +75,24 @@ public class SharedDeviceTest {
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(FunSDK.TS("TR_Accpet_Share_S"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, devices.deviceListManager.getShareState2(row));
+        devices.deviceListManager.lastRefreshTime -= 5001; // a pull after the accept: the device stands once, as the shared entry
+        devices.listRefreshListener.onRefresh();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        assertEquals(2, devices.deviceAdapter.getCount());
+        row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
+        assertTrue(devices.deviceListManager.getDeviceAt(row).isSharedDev());
+        devices.onValuesChanged(6, row, 0); // and my name for it reaches the share server
+        shadowOf(Looper.getMainLooper()).idle();
+        devices.functionDialog.getView().findViewById(R.id.set_nickname).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.getCurrentFocus()).setText("Mum's garden");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedIn.await(() -> FunSDK.TS("Save_Success").equals(ShadowToast.getTextOfLatestToast()));
+        devices.deviceListManager.lastRefreshTime -= 5001;
+        devices.listRefreshListener.onRefresh();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        assertEquals("Mum's garden", DataCenter.getInstance().getDeviceByMac(SimulatedDevices.GARDEN).getOtherShareDevUserBean().getDevName());
     }
 
     /** Tapping a pending row asks to accept or reject instead of opening it; rejected, the device leaves the list. */

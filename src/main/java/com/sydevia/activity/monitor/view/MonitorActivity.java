@@ -7924,6 +7924,7 @@ public List<DevScaleAbility> scaleAbilities;
                 // running behind it.
                 if (deviceBySn != null && !deviceBySn.isSharedDev() && realPlayPresenter.isRelayHintShown() && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(realPlayPresenter.getDeviceId()))) {
                     realPlayPresenter.stopPlayback();
+                    PreferenceHelper.getInstance(this).putString("need_hint_modify_dev_pwd_version" + realPlayPresenter.getDeviceId(), AppUtils.getVersionName(this)); // asked once in this version, not on each play answer
                     DialogHelper.showModifyDevPwdDialog(this, deviceBySn, new PairListener() {
                         @Override
                         public void onPair(String deviceId, String value) {
