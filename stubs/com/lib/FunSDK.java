@@ -545,7 +545,7 @@ public class FunSDK {
     private static int sendBindingCode(int hUser, int what, String target, String pwd, int seq) {
         SdkModel m = model();
         int result = notLoggedIn();
-        if (result == 0 && !m.current.password.equals(pwd)) {
+        if (result == 0 && !m.current.password.equals(pwd) && !THIRD_PARTY.containsValue(m.current.name)) { // a WeChat (third-party) login has no password to give
             result = EFUN_ERROR.EE_ACCOUNT_PWD_ERROR;
         }
         if (result == 0) {

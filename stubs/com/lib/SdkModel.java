@@ -270,7 +270,7 @@ final class SdkModel {
         String key = sn.trim().toLowerCase(Locale.ROOT);
         Device d = world.get(key);
         for (Device other : world.values()) {
-            if (d == null && (key.equals(other.ip + ":" + other.port) || key.equals(other.domain + ":" + other.port))) {
+            if (d == null && (other.lan && key.equals(other.ip + ":" + other.port) || key.equals(other.domain + ":" + other.port))) { // a LAN address reaches only the cameras on the phone's LAN
                 d = other;
             }
         }

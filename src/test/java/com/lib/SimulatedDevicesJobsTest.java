@@ -394,6 +394,13 @@ public class SimulatedDevicesJobsTest {
         AddDevByInputActivity add = Robolectric.buildActivity(AddDevByInputActivity.class).setup().get();
         add.findViewById(R.id.btn_switch_ip).performClick();
         ((EditText) add.findViewById(R.id.et_add_dev_name)).setText("Garden");
+        ((EditText) add.findViewById(R.id.et_add_dev_sn)).setText("192.168.1.25"); // no camera answers there: refused
+        add.findViewById(R.id.btn_add_dev_confirm).performClick();
+        idle();
+        assertEquals("", FunSDK.SysGetDevInfoByField("192.168.1.25:34567", "devName"));
+        assertTrue(!loading.LoadingDialog.isShowing() && !add.isFinishing());
+        assertEquals(0, com.mobile.main.DataCenter.getInstance().getDeviceList().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((EditText) add.findViewById(R.id.et_add_dev_sn)).setText("garden.home.arpa");
         ((EditText) add.findViewById(R.id.et_add_dev_user)).setText("admin");
         ((EditText) add.findViewById(R.id.et_add_dev_password)).setText("garden1234");

@@ -28,13 +28,13 @@ public class BindngPhoneActivityTest {
     }
 
     @Test
-    public void anEmailIsBoundWithTheCodeSentToIt() {
-        String user = "13700000051";
-        LoginPageActivityTest.registerAccount(user, "Kq7mZp2x");
-        FunSDK.SysLoginToXM(FunSDK.RegUser((m, e) -> 0), user, "Kq7mZp2x", 0);
+    public void aWeChatAccountBindsAnEmailWithTheCodeSentToIt() { // the bind row shows for an account without phone or e-mail
+        FunSDK.SysLoginByWeChat(FunSDK.RegUser((m, e) -> 0), "wx-code-51", 0);
+        FunSDK.SysLoginSkipBind(FunSDK.RegUser((m, e) -> 0), 0);
+        LoginPageActivityTest.idle();
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        PreferenceHelper.getInstance(app).putString("user_username", user);
-        LocalPasswordStore.getInstance(app).saveAccountPassword(app, "Kq7mZp2x");
+        PreferenceHelper.getInstance(app).putString("user_username", "wx:wx-code-51");
+        LocalPasswordStore.getInstance(app).saveAccountPassword(app, ""); // no password of its own
         BindngPhoneActivity page = Robolectric.buildActivity(BindngPhoneActivity.class).setup().get();
         EditText target = page.findViewById(R.id.binding_mobile);
         EditText code = page.findViewById(R.id.binding_captcha_input);

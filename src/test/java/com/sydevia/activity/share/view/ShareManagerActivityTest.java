@@ -67,7 +67,13 @@ public class ShareManagerActivityTest {
         list(a.otherShareFragment.listView).getChildAt(0).performClick();
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("TR_Successed", ShadowToast.getTextOfLatestToast());
-        assertEquals("Garden", FunSDK.SysGetDevInfoByField(SN, "devName"));
+        java.util.function.Supplier<String> action = () -> {
+            SignedIn.layOut(a.otherShareFragment.listView);
+            return ((android.widget.TextView) a.otherShareFragment.listView.getChildAt(0).findViewById(R.id.tv_share_user_action)).getText().toString();
+        };
+        SignedIn.await(() -> "TR_Delete".equals(action.get())); // listed again as accepted: a shared device, not one of my own
+        assertEquals("TR_Delete", action.get());
+        assertEquals("", FunSDK.SysGetDevInfoByField(SN, "devName"));
     }
 
     @Test

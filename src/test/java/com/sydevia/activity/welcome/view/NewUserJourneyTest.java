@@ -104,6 +104,17 @@ public class NewUserJourneyTest {
         }
         assertNotNull("no code logged", code);
         RegisterPhoneCodeActivity codePage = open(RegisterPhoneCodeActivity.class, next(register, RegisterPhoneCodeActivity.class));
+        ((EditText) codePage.findViewById(R.id.passwordInputView)).setText("000000".equals(code) ? "111111" : "000000");
+        codePage.findViewById(R.id.btnNext).performClick(); // a wrong code is told
+        idle();
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertTrue(told.isShowing());
+        android.content.Context over = told.getContext();
+        while (!(over instanceof Activity)) {
+            over = ((android.content.ContextWrapper) over).getBaseContext();
+        }
+        assertEquals(codePage, over); // over the code page, not behind it
+        assertTrue(shadowOf((AlertDialog) told).getMessage().toString().contains(app.ui.ErrorHandler.getErrorMessage(com.lib.EFUN_ERROR.EE_CODE_ERROR)));
         ((EditText) codePage.findViewById(R.id.passwordInputView)).setText(code);
         codePage.findViewById(R.id.btnNext).performClick();
         idle();

@@ -20,6 +20,8 @@ import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.account.register.viewmodel.RegisterViewModel;
 import com.sydevia.widget.PasswordInputView;
 
+import loading.LoadingDialog;
+
 public class RegisterPhoneCodeActivity extends AppCompatActivity {
     public RegisterViewModel viewModel;
     public String username;
@@ -57,6 +59,13 @@ public class RegisterPhoneCodeActivity extends AppCompatActivity {
             }
         });
         viewModel.getErrorMessage().observe(this, error::setText);
+        viewModel.getLoading().observe(this, busy -> { // busy over this screen, so that an answer's error dialog shows here too
+            if (Boolean.TRUE.equals(busy)) {
+                LoadingDialog.getInstance(this).show();
+            } else {
+                LoadingDialog.getInstance(this).dismiss();
+            }
+        });
         codeView.setPasswordListener(code -> register(code));
         findViewById(R.id.btnNext).setOnClickListener(v -> register(codeView.getPassword()));
         viewModel.getRegisterDone().observe(this, done -> {
