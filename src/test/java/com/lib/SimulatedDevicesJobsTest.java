@@ -363,7 +363,7 @@ public class SimulatedDevicesJobsTest {
         assertEquals(MaskUtils.maskMiddle("keeper"), user.getRightText());
     }
 
-    /** Job: the bullet_ camera picked in the LAN search is added; it is on another Wi-Fi than the phone, so the Wi-Fi settings dialog opens. */
+    /** Job: the bullet_ camera picked in the LAN search is added; it is on another Wi-Fi than the phone, so the Wi-Fi settings dialog opens and sends it the phone's. */
     @Test
     public void bulletCameraOnAnotherWifiOpensItsWifiSettings() throws ReflectiveOperationException {
         java.lang.reflect.Field helper = NetworkHelper.class.getDeclaredField("instance");
@@ -375,6 +375,11 @@ public class SimulatedDevicesJobsTest {
         WifiInfo office = ShadowWifiInfo.newInstance();
         shadowOf(office).setSSID("OfficeNet");
         shadowOf(phoneWifi).setConnectionInfo(office);
+        android.net.wifi.ScanResult officeNet = new android.net.wifi.ScanResult();
+        officeNet.SSID = "OfficeNet";
+        officeNet.frequency = 2437;
+        officeNet.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(phoneWifi).setScanResults(java.util.List.of(officeNet));
         SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class).setup().get();
         idle();
         ListView found = search.findViewById(R.id.search_dev_list);
@@ -385,6 +390,13 @@ public class SimulatedDevicesJobsTest {
         assertTrue(wifiSettings.isShowing());
         assertNotNull(wifiSettings.findViewById(R.id.wifi_config));
         assertTrue(!search.isFinishing());
+        ((EditText) wifiSettings.findViewById(R.id.wifi_psd)).setText("office-pass");
+        wifiSettings.findViewById(R.id.wifi_config).performClick(); // sent onto the phone's Wi-Fi: kept under the camera's own key names
+        idle();
+        JSONObject wifi = (JSONObject) SdkModel.get().config(SdkModel.get().device("a9c1e3f5072b4d68"), "NetWork.Wifi");
+        assertEquals("OfficeNet", wifi.getString("SSID"));
+        assertEquals("office-pass", wifi.getString("Keys"));
+        assertTrue(!wifi.containsKey("ssid") && !wifi.containsKey("keys"));
     }
 
     /** Job: a camera is added by its address with its login; a wrong password is refused. */

@@ -2,10 +2,15 @@
 package com.lib.sdk.bean;
 
 public class NetWorkWiFiBean implements java.io.Serializable {
+    @com.alibaba.fastjson.annotation.JSONField(name = "KeyType")
     public int keyType;
+    @com.alibaba.fastjson.annotation.JSONField(name = "SSID")
     public String ssid;
+    @com.alibaba.fastjson.annotation.JSONField(name = "Keys")
     public String keys;
+    @com.alibaba.fastjson.annotation.JSONField(name = "EncrypType")
     public String encrypType;
+    @com.alibaba.fastjson.annotation.JSONField(name = "Auth")
     public String auth;
 
     public void setAuth(String auth) {

@@ -2,7 +2,9 @@
 package com.lib.sdk.bean.idr;
 
 public class WorkModeBean implements java.io.Serializable {
+    @com.alibaba.fastjson.annotation.JSONField(name = "WorkStateNow")
     public int workStateNow;
+    @com.alibaba.fastjson.annotation.JSONField(name = "ModeType")
     public int modeType;
 
     public int getModeType() {

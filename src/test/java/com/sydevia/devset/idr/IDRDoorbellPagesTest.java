@@ -134,6 +134,7 @@ public class IDRDoorbellPagesTest {
         idle();
         assertEquals(1, page.superPowerItem.getRightValue());
         assertEquals(0, page.smartPowerItem.getRightValue());
-        assertEquals(0, stored("LPDev.WorkMode").getIntValue("modeType"));
+        assertEquals(0, stored("LPDev.WorkMode").getIntValue("ModeType")); // under the device's own key names
+        assertTrue(!stored("LPDev.WorkMode").containsKey("modeType"));
     }
 }
