@@ -204,14 +204,30 @@ public class SimulatedDevicesJobsTest {
         assertEquals(1, basic.sleepSpinner.getSelectedItemPosition()); // the lock sleeps after 30 s
     }
 
-    /** Job: a camera reached through the relay only, still on its empty factory password, asks in live view for a password of its own. */
+    /** Job: a camera reached through the relay only, still on its empty factory password, asks once in live view for a password of its own; given one, it keeps it and plays. */
     @Test
     public void relayCameraAsksForAPasswordInLiveView() {
         MonitorActivity live = openFirstRow(listWith(CABIN));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals(FunSDK.TS("modify_dev_pwd"), shadowOf(ask).getTitle().toString());
-        assertTrue(!live.channelViews[0].isPlaying());
+        int asked = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            asked += d.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, asked); // once, not again on each play answer
+        ViewGroup fields = (ViewGroup) ((EditText) ask.getCurrentFocus()).getParent(); // a good password, twice: the camera keeps it and plays
+        ((EditText) fields.getChildAt(0)).setText("Cb7x2q9Z");
+        ((EditText) fields.getChildAt(1)).setText("Cb7x2q9Z");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertEquals(FunSDK.DevMD5Encrypt("Cb7x2q9Z").toLowerCase(Locale.ROOT), SdkModel.get().device(CABIN).pwdMd5);
+        assertTrue(live.channelViews[0].isPlaying());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing()); // neither asked again nor busy
+        }
     }
 
     /** Job: the recorder's row opens its four channels, which it composes in one window; the page picked in the split popup is sent to it. */
@@ -347,7 +363,7 @@ public class SimulatedDevicesJobsTest {
         assertEquals(MaskUtils.maskMiddle("keeper"), user.getRightText());
     }
 
-    /** Job: the bullet_ camera picked in the LAN search is added; it is on another Wi-Fi than the phone, so the Wi-Fi settings dialog opens. */
+    /** Job: the bullet_ camera picked in the LAN search is added; it is on another Wi-Fi than the phone, so the Wi-Fi settings dialog opens and sends it the phone's. */
     @Test
     public void bulletCameraOnAnotherWifiOpensItsWifiSettings() throws ReflectiveOperationException {
         java.lang.reflect.Field helper = NetworkHelper.class.getDeclaredField("instance");
@@ -359,6 +375,11 @@ public class SimulatedDevicesJobsTest {
         WifiInfo office = ShadowWifiInfo.newInstance();
         shadowOf(office).setSSID("OfficeNet");
         shadowOf(phoneWifi).setConnectionInfo(office);
+        android.net.wifi.ScanResult officeNet = new android.net.wifi.ScanResult();
+        officeNet.SSID = "OfficeNet";
+        officeNet.frequency = 2437;
+        officeNet.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(phoneWifi).setScanResults(java.util.List.of(officeNet));
         SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class).setup().get();
         idle();
         ListView found = search.findViewById(R.id.search_dev_list);
@@ -369,6 +390,13 @@ public class SimulatedDevicesJobsTest {
         assertTrue(wifiSettings.isShowing());
         assertNotNull(wifiSettings.findViewById(R.id.wifi_config));
         assertTrue(!search.isFinishing());
+        ((EditText) wifiSettings.findViewById(R.id.wifi_psd)).setText("office-pass");
+        wifiSettings.findViewById(R.id.wifi_config).performClick(); // sent onto the phone's Wi-Fi: kept under the camera's own key names
+        idle();
+        JSONObject wifi = (JSONObject) SdkModel.get().config(SdkModel.get().device("a9c1e3f5072b4d68"), "NetWork.Wifi");
+        assertEquals("OfficeNet", wifi.getString("SSID"));
+        assertEquals("office-pass", wifi.getString("Keys"));
+        assertTrue(!wifi.containsKey("ssid") && !wifi.containsKey("keys"));
     }
 
     /** Job: a camera is added by its address with its login; a wrong password is refused. */
@@ -378,6 +406,13 @@ public class SimulatedDevicesJobsTest {
         AddDevByInputActivity add = Robolectric.buildActivity(AddDevByInputActivity.class).setup().get();
         add.findViewById(R.id.btn_switch_ip).performClick();
         ((EditText) add.findViewById(R.id.et_add_dev_name)).setText("Garden");
+        ((EditText) add.findViewById(R.id.et_add_dev_sn)).setText("192.168.1.25"); // no camera answers there: refused
+        add.findViewById(R.id.btn_add_dev_confirm).performClick();
+        idle();
+        assertEquals("", FunSDK.SysGetDevInfoByField("192.168.1.25:34567", "devName"));
+        assertTrue(!loading.LoadingDialog.isShowing() && !add.isFinishing());
+        assertEquals(0, com.mobile.main.DataCenter.getInstance().getDeviceList().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((EditText) add.findViewById(R.id.et_add_dev_sn)).setText("garden.home.arpa");
         ((EditText) add.findViewById(R.id.et_add_dev_user)).setText("admin");
         ((EditText) add.findViewById(R.id.et_add_dev_password)).setText("garden1234");
@@ -419,5 +454,21 @@ public class SimulatedDevicesJobsTest {
         SignedIn.await(() -> !FunSDK.SysGetDevInfoByField(PORCH_LIGHT, "devName").isEmpty());
         assertEquals("HomeNet", ((JSONObject) SdkModel.get().config(SdkModel.get().device(PORCH_LIGHT), "NetWork.Wifi")).getString("SSID"));
         assertTrue(FunSDK.SysGetDevInfoByField(PORCH_LIGHT, "devName").length() > 0);
+    }
+
+    /** Job: the main screen of a new account (no devices yet), with Bluetooth on, offers the Bluetooth camera near the phone. */
+    @Test
+    public void newAccountsMainScreenOffersTheBluetoothCameraNear() {
+        SignedIn.logIn("13900000308");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceFragment.firstLoad = true; // the first main screen of the process
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        SignedIn.await(() -> !devices.devicePojoList.isEmpty());
+        idle();
+        assertEquals(SdkBle.cameras().get(0), devices.devicePojoList.get(0).getMac());
+        assertTrue(!main.isFinishing());
     }
 }
