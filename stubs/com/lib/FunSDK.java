@@ -1574,6 +1574,10 @@ public class FunSDK {
             count = d.channels;
             SDK_ChannelNameConfigAll names = new SDK_ChannelNameConfigAll();
             names.nChnCount = count;
+            JSONArray titles = (JSONArray) m.config(d, "ChannelTitle");
+            for (int i = 0; i < titles.size() && i < names.st_0_channelTitle.length; i++) {
+                StructBytes.setText(names.st_0_channelTitle[i], titles.getString(i));
+            }
             data = StructBytes.toBytes(names);
         }
         SdkHost.post(hUser, 5100, result, 0, seq, devId, data, count, hUser);

@@ -425,6 +425,10 @@ final class SdkModel {
                 ((JSONObject) v).put("DoorLockID", new JSONArray(new java.util.ArrayList<>(dev.locks.keySet())));
             } else if ("GetCloudCryNum".equals(base)) {
                 ((JSONObject) v).put("CloudCryNum", FunSDK.DevMD5Encrypt(dev.sn).substring(0, 8));
+            } else if ("AVEnc.VideoWidget".equals(base) && fullName.endsWith("]")) { // a channel's title is its name
+                JSONArray names = (JSONArray) config(dev, "ChannelTitle");
+                int chn = Integer.parseInt(fullName.substring(fullName.lastIndexOf('[') + 1, fullName.length() - 1));
+                ((JSONObject) v).put("ChannelTitle", new JSONObject().fluentPut("Name", chn < names.size() ? names.getString(chn) : ""));
             } else if ("ChannelTitle".equals(base) && mine == null) {
                 JSONArray titles = new JSONArray();
                 for (int i = 0; i < dev.channels; i++) {

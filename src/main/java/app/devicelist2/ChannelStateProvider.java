@@ -19,6 +19,7 @@ import android.util.SparseIntArray;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.ChannelInfoBean;
 import com.lib.sdk.bean.iot.IOTEvents;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
@@ -283,6 +284,14 @@ public class ChannelStateProvider implements IFunSDKResult {
         SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(sn);
         if (device != null) {
             device.setChannel(names);
+            List<ChannelInfoBean> channels = new ArrayList<>(); // each channel's name, where the settings read it
+            for (int i = 0; i < count && i < names.st_0_channelTitle.length; i++) {
+                ChannelInfoBean channel = new ChannelInfoBean();
+                channel.chnId = i;
+                channel.setChannelName(ByteConverter.bytesToString(names.st_0_channelTitle[i]));
+                channels.add(channel);
+            }
+            device.setChnInfos(channels);
         }
         PreferenceHelper.getInstance(MyApplication.getContext()).putInt("device_chn_count" + sn, count);
     }

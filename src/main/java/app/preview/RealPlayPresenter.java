@@ -1790,9 +1790,11 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	public boolean split;
 	public int splitIndex;
 
-	/** A channel's state that the base station reports: online, and its value (battery or signal). */
+	/** A channel's state that the base station reports (online, offline...): shown while the window does not play. */
 	public void setChannelState(int state) {
-		videoWnd.setState(0, state);
+		if (getPlayHandleValue() == 0) {
+			videoWnd.setState(0, state);
+		}
 	}
 
 	public void setChannelStatus(int status) {

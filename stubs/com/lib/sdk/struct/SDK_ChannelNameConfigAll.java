@@ -4,6 +4,8 @@ package com.lib.sdk.struct;
 /** The channel titles of a device. */
 public class SDK_ChannelNameConfigAll {
     public int nChnCount;
+    /** Each channel's name, zero-ended UTF-8. */
+    public byte[][] st_0_channelTitle = new byte[32][64];
 
     /** The number of channels that can be used: at least one. */
     public int getCanUsedChannelSize() {

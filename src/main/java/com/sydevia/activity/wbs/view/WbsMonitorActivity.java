@@ -516,7 +516,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         }
                     }
                     if (target != null) {
-                        target.setDisplayState(state);
+                        target.setChannelState(state);
                         // A stopped channel also resets the speed text to zero, because no more
                         // traffic is expected for it.
                         if (state == 8) {
@@ -1264,11 +1264,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public FishEyePlayer fishEyePlayer;
 
     /**
-     * Forwards the channel toggle to the selected window only.
+     * The PTZ pad of a camera with tours: the selected channel's camera turns in the direction
+     * (channel) until checked (released) stops it.
      */
     @Override
     public void setChannelState(int channel, boolean checked) {
-        windows[multiWinLayout.getSelectedId()].handleTouchMode(channel, checked);
+        bottomFragment.deviceInfo.ptzControl(channel, checked);
     }
 
 
@@ -2634,6 +2635,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), CameraParamExBean.class)) {
                             cameraParam = (CameraParamExBean) configData.getObj();
                             if (cameraParam != null) {
+                                btn_starlight.setVisibility(View.VISIBLE);
                                 // LowLuxMode 1 shows the starlight button as selected; any other
                                 // value shows it as normal.
                                 if (cameraParam.LowLuxMode == 1) {
@@ -4481,6 +4483,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bottomLayout = (LinearLayout) findViewById(R.id.monitor_controls_left_scr);
 
         actionButton = (Button) findViewById(R.id.low_lux);
+        btn_starlight = actionButton; // the Camera.ParamEx answer shows it in its mode
         ptzUpArrow = (ImageView) findViewById(R.id.ptz_up_arrow);
         ptzDownArrow = (ImageView) findViewById(R.id.ptz_down_arrow);
         ptzRightArrow = (ImageView) findViewById(R.id.ptz_right_arrow);
@@ -6138,13 +6141,16 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // 0 if out of range), fish-eye state is reinitialised, window state is cleared, and
         // SystemFunction is reloaded with channel -1.
         if (p2) {
+            deviceFragment.removeListener(this); // set up once, when the recorder is first ready
             applyMultiChannelSplit(true);
             final WbsMonitorActivity activityRef = this;
             int startId = chnId;
             if (startId >= channelIds.length) {
                 startId = 0;
             }
+            resetWindows(); // the grid's players end; the new page's window plays
             loadWindowsPage(startId);
+            restartPreview();
             initFishEyeManager();
             initFishEyeSetting();
             clearWindowState();
@@ -7011,6 +7017,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         animator.clear();
         animator.addView(controlsLayoutScr, R.anim.bottom_in, R.anim.bottom_out);
         animator.addView(secondTitleBar, R.anim.top_in, R.anim.top_out);
+        animator.addView(bottomLayout, R.anim.quick_left_in, R.anim.quick_left_out);
         findViewById(R.id.rl_function_parent).setVisibility(View.GONE);
         titleBar.setVisibility(View.GONE);
         controlLayout.setVisibility(View.GONE);

@@ -23,9 +23,12 @@ import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
 import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.devset.wirelesspairing.view.WirelessPairingGuideActivity;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.device.SignalInfoManager;
 import com.sydevia.fragment.device.SystemFunctionManager;
 import com.ui.controls.ButtonCheck;
@@ -98,6 +101,98 @@ public class WbsMonitorActivityTest {
         WbsMonitorActivity activity = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Lets the main looper's clock run on, as on a phone. */
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The monitor as the signed-in account's Shop NVR row opens it once the device list has loaded. */
+    static WbsMonitorActivity fromTheRow() {
+        SignedIn.logIn("13900000034");
+        ChannelStateProvider.getInstance().release();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        SignedIn.addDevice(SHOP_NVR, "");
+        devices.deviceListManager.lastRefreshTime -= 5001;
+        devices.listRefreshListener.onRefresh();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        idleFor(2);
+        devices.onValuesChanged(1, devices.deviceListManager.indexOfDevice(SHOP_NVR), 0);
+        idleFor(1);
+        WbsMonitorActivity activity = Robolectric.buildActivity(WbsMonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idleFor(3);
+        return activity;
+    }
+
+    /**
+     * Job: from the row, with the clock running, the recorder composes its channels into one window
+     * that plays; snapshot, record, sound and talk work on it, the manual alarm and low light
+     * buttons show and act, a PTZ arrow moves the camera and its release stops it, and the settings
+     * icon opens the settings, whose rows carry the channel names.
+     */
+    @Test
+    public void composedMonitorFromTheRowWorks() {
+        WbsMonitorActivity activity = fromTheRow();
+        assertTrue(activity.splitMode);
+        assertEquals(1, activity.windows.length);
+        RealPlayPresenter window = activity.windows[0];
+        assertTrue(window.isPlaying());
+        activity.findViewById(R.id.monitor_voice).performClick();
+        idleFor(1);
+        assertTrue(window.isSoundOn());
+        activity.findViewById(R.id.monitor_capture).performClick();
+        idleFor(2);
+        assertTrue(new File(activity.lastSnapshotName).isFile());
+        activity.findViewById(R.id.monitor_montage).performClick();
+        idleFor(1);
+        assertTrue(window.isRecording());
+        SignedIn.await(window::hasRecordedEnough); // a clip lasts at least four seconds (the recording timer's own clock)
+        activity.findViewById(R.id.monitor_montage).performClick();
+        idleFor(1);
+        assertTrue(new File(activity.recordFilePath).isFile());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View talk = ((ButtonCheck) activity.findViewById(R.id.monitor_talk_scr)).getLayout();
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idleFor(1);
+        assertTrue(window.isTalking());
+
+        View alarm = activity.findViewById(R.id.monitor_manual_scr);
+        View lowLight = activity.findViewById(R.id.low_lux);
+        assertTrue(alarm.isShown());
+        assertTrue(lowLight.isShown());
+        alarm.performClick();
+        idleFor(1);
+        assertEquals("0x1", kept("OPRemoteCtrl").getString("msg"));
+        lowLight.performClick();
+        idleFor(1);
+        assertEquals(1, kept("Camera.ParamEx", 0).getIntValue("LowLuxMode"));
+        assertEquals(16, kept("Camera.ParamEx", 0).getIntValue("LightRestrainLevel")); // the rest of the recorder's settings stay
+
+        activity.findViewById(R.id.monitor_ptz).performClick();
+        idleFor(1);
+        View pad = activity.bottomFragment.ptzControl;
+        pad.layout(0, 0, 300, 300);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 10, 0));
+        idleFor(1);
+        assertEquals("{\"Speed\":4,\"Command\":0,\"Stop\":0}", kept("OPPTZControl", 0).toJSONString());
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 10, 0));
+        idleFor(1);
+        assertEquals(1, kept("OPPTZControl", 0).getIntValue("Stop"));
+
+        activity.findViewById(R.id.iv_monitor_title_bar_set).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WbsDevSettingActivity.class.getName(), next.getComponent().getClassName());
+        WbsDevSettingActivity settings = Robolectric.buildActivity(WbsDevSettingActivity.class, next).setup().get();
+        ViewGroup rows = settings.findViewById(R.id.ll_chn_list);
+        assertEquals("Till", ((com.ui.controls.ListSelectItem) rows.getChildAt(1)).getTitleView().getText().toString());
+        rows.getChildAt(1).performClick();
+        WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        idleFor(1);
+        assertEquals("Till", ((com.ui.controls.ListSelectItem) channel.findViewById(R.id.lsi_chn_name)).getRightText());
     }
 
     /** Job: the NVR's four channels open in a four-window grid and play. */
