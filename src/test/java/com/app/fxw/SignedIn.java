@@ -60,7 +60,8 @@ public final class SignedIn {
     /**
      * What a new process starts without: an earlier test's event bus (it may wait on a main looper
      * message that was dropped), its loading dialog (closing it touches that test's dropped window)
-     * and its clicks (the double-tap guard reads the clock, which each test starts again).
+     * and its clicks (the double-tap guard reads the clock, which each test starts again), the devices
+     * its screens hold in use and its Bluetooth client.
      */
     public static void freshStart() {
         try {
@@ -76,6 +77,10 @@ public final class SignedIn {
             java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // the folders of an earlier test's files
             paths.setAccessible(true);
             ((java.util.Map<?, ?>) paths.get(null)).clear();
+            java.lang.reflect.Field inUse = device.DeviceTypeUtils.class.getDeclaredField("IN_USE"); // the devices an earlier test's screen left resumed (no call screen for them)
+            inUse.setAccessible(true);
+            ((java.util.Set<?>) inUse.get(null)).clear();
+            app.ble.BleManager.instance = null; // nor its Bluetooth client (a connect's answer then races the test's clock)
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
