@@ -78,7 +78,6 @@ public class LocalImageShowActivityTest {
     /** Job: swiping to another local picture moves the counter and the share button shares that picture. */
     @Test
     public void swipesAndSharesTheShownPicture() throws IOException {
-        com.app.fxw.SignedIn.freshStart();
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
         ArrayList<String> images = new ArrayList<>();
         images.add(picture("c.jpg"));
