@@ -131,22 +131,11 @@ public final class SdkAlarms {
                 if (SdkModel.get().deletedAlarms.contains(id)) {
                     continue;
                 }
-                JSONObject info = new JSONObject(true);
-                info.put("SerialNumber", d.sn);
-                info.put("Channel", Math.max(chn, 0));
-                info.put("Event", "VideoMotion");
-                info.put("StartTime", time);
-                info.put("Status", "Start");
-                if (handler != null && handler.getBooleanValue("SnapEnable")) { // a snapshot of the main stream (JPEG, about a tenth of its pixels)
-                    info.put("PicSize", FunSDK.mainStreamPixels(d.sn) / 10);
-                }
+                JSONObject alarm = alarm(id, d, Math.max(chn, 0), "VideoMotion", time, handler != null && handler.getBooleanValue("SnapEnable"));
                 if (handler != null && handler.getBooleanValue("RecordEnable")) { // its clip runs to the end of the recording
-                    info.put("VideoInfo", true);
-                    info.put("StopTime", f.format(t.getTime()).substring(0, 11) + d.records.getJSONArray(i).getString(1));
+                    alarm.getJSONObject("AlarmInfo").put("VideoInfo", true);
+                    alarm.getJSONObject("AlarmInfo").put("StopTime", f.format(t.getTime()).substring(0, 11) + d.records.getJSONArray(i).getString(1));
                 }
-                JSONObject alarm = new JSONObject(true);
-                alarm.put("ID", id);
-                alarm.put("AlarmInfo", info);
                 list.add(alarm);
             }
             day.add(Calendar.DAY_OF_MONTH, -1);
@@ -188,9 +177,8 @@ public final class SdkAlarms {
         return 0;
     }
 
-    /** Keeps a new alarm of the device (now) in its list and pushes it when it is to be pushed and the device is linked. */
-    private static void raise(SdkModel.Device d, int chn, String event, int source, boolean snap, boolean push) {
-        String time = format().format(new Date());
+    /** One alarm as the lists hold it, with a snapshot of the main stream when snap (a JPEG of about a tenth of its pixels). */
+    private static JSONObject alarm(String id, SdkModel.Device d, int chn, String event, String time, boolean snap) {
         JSONObject info = new JSONObject(true);
         info.put("SerialNumber", d.sn);
         info.put("Channel", chn);
@@ -201,8 +189,15 @@ public final class SdkAlarms {
             info.put("PicSize", FunSDK.mainStreamPixels(d.sn) / 10);
         }
         JSONObject alarm = new JSONObject(true);
-        alarm.put("ID", d.sn + "_" + time.replaceAll("[^0-9]", "") + "_" + d.raised.size());
+        alarm.put("ID", id);
         alarm.put("AlarmInfo", info);
+        return alarm;
+    }
+
+    /** Keeps a new alarm of the device (now) in its list and pushes it when it is to be pushed and the device is linked. */
+    private static void raise(SdkModel.Device d, int chn, String event, int source, boolean snap, boolean push) {
+        String time = format().format(new Date());
+        JSONObject alarm = alarm(d.sn + "_" + time.replaceAll("[^0-9]", "") + "_" + d.raised.size(), d, chn, event, time, snap);
         d.raised.add(alarm);
         if (push && linked(d.sn)) {
             com.lib.Mps.MpsClient.push(d.sn, alarm.toJSONString(), source);
