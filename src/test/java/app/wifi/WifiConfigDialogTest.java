@@ -52,10 +52,7 @@ public class WifiConfigDialogTest {
     }
 
     @Test
-    public void sendsTheNetworkToTheDeviceOnlyFor24GHzNetworksInTheScan() throws ReflectiveOperationException {
-        java.lang.reflect.Field helper = NetworkHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null); // one made in an earlier test holds that test's Wi-Fi service
+    public void sendsTheNetworkToTheDeviceOnlyFor24GHzNetworksInTheScan() {
         SignedIn.logIn("13800000019");
         SignedIn.addDevice(SN, "garden123");
         DataCenter.getInstance().setWifiBean(new NetWorkWiFiBean());

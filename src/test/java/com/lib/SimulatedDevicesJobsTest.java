@@ -76,7 +76,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.common.MaskUtils;
 import app.lanrevex.BaseConfigPanel;
-import app.common.NetworkHelper;
 import app.devicelist2.ChannelStateProvider;
 import device.DeviceTypeUtils;
 
@@ -365,10 +364,7 @@ public class SimulatedDevicesJobsTest {
 
     /** Job: the bullet_ camera picked in the LAN search is added; it is on another Wi-Fi than the phone, so the Wi-Fi settings dialog opens and sends it the phone's. */
     @Test
-    public void bulletCameraOnAnotherWifiOpensItsWifiSettings() throws ReflectiveOperationException {
-        java.lang.reflect.Field helper = NetworkHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null); // one made in an earlier test holds that test's Wi-Fi service
+    public void bulletCameraOnAnotherWifiOpensItsWifiSettings() {
         SignedIn.logIn("13900000308");
         WifiManager phoneWifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         phoneWifi.setWifiEnabled(true);

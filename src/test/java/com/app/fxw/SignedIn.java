@@ -59,31 +59,28 @@ public final class SignedIn {
 
     /**
      * What a new process starts without: an earlier test's event bus (it may wait on a main looper
-     * message that was dropped), its loading dialog (closing it touches that test's dropped window)
-     * and its clicks (the double-tap guard reads the clock, which each test starts again), the devices
-     * its screens hold in use and its Bluetooth client.
+     * message that was dropped), its loading dialog (closing it touches that test's dropped window),
+     * its clicks (the double-tap guard reads the clock, which each test starts again), its files'
+     * folders, the devices its screens hold in use, its Wi-Fi helper and its Bluetooth client.
      */
     public static void freshStart() {
         try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            java.lang.reflect.Field dialog = loading.LoadingDialog.class.getDeclaredField("instance");
-            dialog.setAccessible(true);
-            dialog.set(null, null);
-            java.lang.reflect.Field clicks = utils.ActivityCounter.class.getDeclaredField("clicks"); // and no click of its own yet
-            clicks.setAccessible(true);
-            ((java.util.Map<?, ?>) clicks.get(utils.ActivityCounter.getInstance())).clear();
-            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // the folders of an earlier test's files
-            paths.setAccessible(true);
-            ((java.util.Map<?, ?>) paths.get(null)).clear();
-            java.lang.reflect.Field inUse = device.DeviceTypeUtils.class.getDeclaredField("IN_USE"); // the devices an earlier test's screen left resumed (no call screen for them)
-            inUse.setAccessible(true);
-            ((java.util.Set<?>) inUse.get(null)).clear();
-            app.ble.BleManager.instance = null; // nor its Bluetooth client (a connect's answer then races the test's clock)
+            field(org.greenrobot.eventbus.EventBus.class, "defaultInstance").set(null, null);
+            field(loading.LoadingDialog.class, "instance").set(null, null);
+            ((java.util.Map<?, ?>) field(utils.ActivityCounter.class, "clicks").get(utils.ActivityCounter.getInstance())).clear(); // and no click of its own yet
+            ((java.util.Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
+            ((java.util.Set<?>) field(device.DeviceTypeUtils.class, "IN_USE").get(null)).clear(); // no call screen for a device in use
+            field(app.common.NetworkHelper.class, "instance").set(null, null); // it holds that test's Wi-Fi service
+            app.ble.BleManager.instance = null; // a connect's answer would race the test's clock
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static java.lang.reflect.Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Runs the main looper until done holds (an answer of a server on this machine came back). */

@@ -30,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevSettingActivityTest {
@@ -53,6 +56,18 @@ public class DevSettingActivityTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
+    }
+
+    /** The page that a tap on a row of device sn's settings hub opens, each screen given two seconds for its answers; a user taps only a row that shows. */
+    public static <T extends android.app.Activity> T openFromHub(String sn, int row, Class<T> page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", sn);
+        DevSettingActivity hub = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, hub.findViewById(row).getVisibility());
+        hub.findViewById(row).performClick();
+        T opened = Robolectric.buildActivity(page, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return opened;
     }
 
     private static String started(DevSettingActivity activity, int item) {

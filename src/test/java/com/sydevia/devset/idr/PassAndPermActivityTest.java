@@ -5,24 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.fxw.R;
+import com.sydevia.devset.DevSettingActivityTest;
 import com.app.fxw.Screenshots;
 import com.app.fxw.SignedIn;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
-import com.sydevia.devset.DevSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,13 +34,7 @@ public class PassAndPermActivityTest {
     private static final String PORCH = "7f0d3b5a18c2e964"; // joined to door lock L1
 
     private static PassAndPermActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", PORCH);
-        DevSettingActivity hub = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        hub.findViewById(R.id.psd_and_per).performClick();
-        PassAndPermActivity page = Robolectric.buildActivity(PassAndPermActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return page;
+        return DevSettingActivityTest.openFromHub(PORCH, R.id.psd_and_per, PassAndPermActivity.class);
     }
 
     private static void type(ListSelectItem row, String text) {

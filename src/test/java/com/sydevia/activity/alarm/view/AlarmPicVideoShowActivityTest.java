@@ -125,6 +125,21 @@ public class AlarmPicVideoShowActivityTest {
         return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The first alarm's clip in the device's folder. */
+    private static File clip(AlarmPicVideoShowActivity activity, String sn) {
+        return new File(MyApplication.getVideoRecordDirFor(sn), FileNameBuilder.alarmFileName(sn, activity.adapter.getAlarmInfoAt(0).getAlarmInfo(), false));
+    }
+
+    /** Runs the download service that the page started, for three seconds. */
+    private static void runDownload(AlarmPicVideoShowActivity activity) {
+        Intent download = shadowOf(activity).getNextStartedService();
+        assertEquals(VideoDownLoadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(VideoDownLoadService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
     /** Job: a row's picture opens in the image viewer (path under "iamgePath") as a picture that decodes; an alarm without a picture says No_Picture. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -223,14 +238,8 @@ public class AlarmPicVideoShowActivityTest {
         shadowOf(activity).clearStartedServices();
         activity.findViewById(R.id.edit_share).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent download = shadowOf(activity).getNextStartedService();
-        assertEquals(VideoDownLoadService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(VideoDownLoadService.class, download).create().startCommand(0, 1);
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-        File clip = new File(MyApplication.getVideoRecordDirFor(sn),
-                FileNameBuilder.alarmFileName(sn, activity.adapter.getAlarmInfoAt(0).getAlarmInfo(), false));
+        runDownload(activity);
+        File clip = clip(activity, sn);
         assertTrue(clip.length() > 0);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -274,8 +283,7 @@ public class AlarmPicVideoShowActivityTest {
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
         AlarmPicVideoShowActivity activity = open(sn, true);
         row(activity, 0).findViewById(R.id.layoutRoot).performClick();
-        File clip = new File(MyApplication.getVideoRecordDirFor(sn),
-                FileNameBuilder.alarmFileName(sn, activity.adapter.getAlarmInfoAt(0).getAlarmInfo(), false));
+        File clip = clip(activity, sn);
         clip.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[8]);
@@ -414,14 +422,8 @@ public class AlarmPicVideoShowActivityTest {
         assertTrue(activity.recordPlayer.isPlaying());
         shadowOf(activity).clearStartedServices();
         activity.findViewById(R.id.btn_alarm_pic_video_download).performClick();
-        Intent download = shadowOf(activity).getNextStartedService();
-        assertEquals(VideoDownLoadService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(VideoDownLoadService.class, download).create().startCommand(0, 1);
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-        File clip = new File(MyApplication.getVideoRecordDirFor(sn),
-                FileNameBuilder.alarmFileName(sn, activity.adapter.getAlarmInfoAt(0).getAlarmInfo(), false));
+        runDownload(activity);
+        File clip = clip(activity, sn);
         assertTrue(clip.length() > 0);
     }
 }

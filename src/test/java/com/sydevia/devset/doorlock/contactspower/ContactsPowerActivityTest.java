@@ -1,23 +1,19 @@
 package com.sydevia.devset.doorlock.contactspower;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.app.fxw.R;
+import com.sydevia.devset.DevSettingActivityTest;
 import com.app.fxw.Screenshots;
 import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.ui.controls.ListSelectItem;
-import com.sydevia.devset.DevSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,13 +27,7 @@ public class ContactsPowerActivityTest {
     private static final String PORCH = "7f0d3b5a18c2e964"; // joined to door lock L1
 
     private static ContactsPowerActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", PORCH);
-        DevSettingActivity hub = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        hub.findViewById(R.id.door_lock_power).performClick();
-        ContactsPowerActivity page = Robolectric.buildActivity(ContactsPowerActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return page;
+        return DevSettingActivityTest.openFromHub(PORCH, R.id.door_lock_power, ContactsPowerActivity.class);
     }
 
     private static ListSelectItem row(ContactsPowerActivity page, int i) {

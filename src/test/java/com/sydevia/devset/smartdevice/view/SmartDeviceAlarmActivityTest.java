@@ -5,22 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.app.fxw.R;
+import com.sydevia.devset.DevSettingActivityTest;
 import com.app.fxw.Screenshots;
 import com.app.fxw.SignedIn;
 import com.ui.controls.ListSelectItem;
-import com.sydevia.devset.DevSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,14 +31,7 @@ public class SmartDeviceAlarmActivityTest {
     private static final String HOST = "5b8e2d4f7a1c9036"; // the stand-in's alarm host with two sensors
 
     private static SmartDeviceAlarmActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSettingActivity.class).putExtra("devId", HOST);
-        DevSettingActivity hub = Robolectric.buildActivity(DevSettingActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, hub.findViewById(R.id.smart_device_set).getVisibility());
-        hub.findViewById(R.id.smart_device_set).performClick();
-        SmartDeviceAlarmActivity page = Robolectric.buildActivity(SmartDeviceAlarmActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return page;
+        return DevSettingActivityTest.openFromHub(HOST, R.id.smart_device_set, SmartDeviceAlarmActivity.class);
     }
 
     private static ListSelectItem sensor(SmartDeviceAlarmActivity page, int i) {
