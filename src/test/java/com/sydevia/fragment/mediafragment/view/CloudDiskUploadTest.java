@@ -82,7 +82,7 @@ public class CloudDiskUploadTest {
         }
         MediaFragment page = media;
         page.requestCloudInfo(); // as the tab does when it shows
-        SignedIn.await(() -> page.openCloudLayout.getVisibility() == View.VISIBLE);
+        SignedIn.await(() -> page.cloudInfo != null); // the layout shows the banner before the answer
         assertEquals(View.VISIBLE, page.openCloudLayout.getVisibility());
 
         // the banner opens the disk's settings: syncing on
