@@ -1,6 +1,6 @@
 /*
- * Chores of the app's start once the user has agreed to the privacy terms: the app's default
- * notification channel.
+ * Chores of the app's start once the user has agreed to the privacy terms: the notification
+ * channel of the alarm pushes, whose settings the tools page opens.
  */
 package common;
 
@@ -16,6 +16,6 @@ public final class StartupTaskRunner {
     }
 
     public void run(Application app) {
-        AppUtils.createNotificationChannel2("app_default", app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), null, app);
+        AppUtils.createNotificationChannel2("AlarmPush", app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), null, app);
     }
 }

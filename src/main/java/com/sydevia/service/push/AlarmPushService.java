@@ -73,7 +73,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                 .putExtra("AlarmEvent", alarm.getEvent()).putExtra("AlarmTime", alarm.getStartTime())
                 .putExtra("AlarmMsg", text);
         int id = alarm.getId().hashCode();
-        NotificationManagerCompat.from(this).notify(id, new NotificationCompat.Builder(this, "app_default")
+        NotificationManagerCompat.from(this).notify(id, new NotificationCompat.Builder(this, "AlarmPush")
                 .setSmallIcon(R.drawable.ic_notify_logo).setContentTitle(devName).setContentText(text).setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(this, id, open, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
                 .build());

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
+import com.app.fxw.R;
 import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.SdkAlarms;
@@ -21,6 +26,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
+import com.sydevia.activity.localset.PersonalToolsActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.devset.alarm.view.DevPushSetActivity;
 import com.sydevia.fragment.device.DeviceFragment;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,9 +67,12 @@ public class AlarmPushServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Signed in with the device on the account (by its serial, under name), the main screen open: its list starts the push service. */
+    /** Terms agreed on the launcher, signed in with the device on the account (by its serial, under name), the main screen open: its list starts the push service. */
     private MainActivity signedInWith(String sn, String name) {
-        PermissionHelper.setPrivacyAgreed(app, true);
+        PermissionHelper.setPrivacyAgreed(app, false);
+        Robolectric.buildActivity(WelcomePageActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1);
         SignedIn.logIn("13800000381");
         SDBDeviceInfo info = new SDBDeviceInfo();
         ByteConverter.setString(info.st_0_Devmac, sn);
@@ -99,6 +109,19 @@ public class AlarmPushServiceTest {
         return n == 0 ? null : shadowOf(manager).getAllNotifications().get(n - 1);
     }
 
+    /** The notification is on the app's channel (its name, default importance) whose settings the tools page's notification row opens. */
+    private void onTheToolsPagesChannel(Notification notification) {
+        PersonalToolsActivity tools = Robolectric.buildActivity(PersonalToolsActivity.class).setup().get();
+        tools.findViewById(R.id.personal_push_notify_set).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(settings.getStringExtra(Settings.EXTRA_CHANNEL_ID), notification.getChannelId());
+        NotificationChannel channel = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId());
+        assertNotNull("the app made the channel " + notification.getChannelId(), channel);
+        assertEquals(app.getString(R.string.app_name), channel.getName().toString());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, channel.getImportance());
+    }
+
     private static String text(Notification notification, String key) {
         return String.valueOf(notification.extras.getCharSequence(key));
     }
@@ -124,6 +147,7 @@ public class AlarmPushServiceTest {
         Notification notification = lastNotification();
         assertEquals("Front doorbell", text(notification, Notification.EXTRA_TITLE));
         assertEquals(FunSDK.TS("Caller"), text(notification, Notification.EXTRA_TEXT));
+        onTheToolsPagesChannel(notification);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         DataCenter.getInstance().setPushMsgBean(null);
         Robolectric.buildActivity(WelcomePageActivity.class, tap).setup();
@@ -146,6 +170,7 @@ public class AlarmPushServiceTest {
         idle(2);
         Notification notification = lastNotification();
         assertEquals("Front door", text(notification, Notification.EXTRA_TITLE));
+        onTheToolsPagesChannel(notification);
         String alarmId = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("AlarmID");
 
         DataCenter.getInstance().setDeviceId(CAMERA);
