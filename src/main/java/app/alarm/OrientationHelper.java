@@ -12,7 +12,7 @@ import utils.PreferenceHelper;
  * Turns a video screen with the phone: while registered and enabled, the orientation sensor sets
  * the activity to portrait or landscape, if the system's auto-rotate setting is on. A screen can
  * ask for portrait or landscape itself (the full-screen button); a fixed request holds until the
- * phone is turned that way. Disabled, the screen keeps its orientation (talking, zooming).
+ * phone is turned that way. Disabled (locked), the screen keeps its orientation (talking, zooming).
  */
 public class OrientationHelper {
     private static OrientationHelper instance;
@@ -78,6 +78,28 @@ public class OrientationHelper {
         }
         this.enabled = enabled;
         pending = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    }
+
+    /** Keeps the screen in the orientation it is in (talking, an AOV camera's player); it frees nothing. */
+    public void lockOrientation(Activity activity, boolean lock) {
+        if (lock) {
+            setEnabled(activity, false);
+        }
+    }
+
+    /** As lockOrientation: the screen stays as it is now. */
+    public void lockCurrent(Activity activity, boolean lock) {
+        lockOrientation(activity, lock);
+    }
+
+    /** Lets the phone turn the screen again after a lock. */
+    public void unlock(Activity activity) {
+        setEnabled(activity, true);
+    }
+
+    /** The auto-rotate setting is on: the screen follows the sensor. */
+    public void followSensorOrientation(Activity activity) {
+        setEnabled(activity, true);
     }
 
     public void setPortrait(Activity activity, boolean fixed) {

@@ -1159,9 +1159,9 @@ public List<DevScaleAbility> scaleAbilities;
                     // orientation is locked only when not in landscape (Configuration orientation
                     // 2).
                     if (!MonitorActivity.isPtzSupported(MonitorActivity.this)) {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).lockOrientation(MonitorActivity.this, true);
                     } else if (MonitorActivity.this.getResources().getConfiguration().orientation != 2) {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setLandscape(MonitorActivity.this, true);
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).lockCurrent(MonitorActivity.this, true);
                     }
                 } else if (event.getAction() == 1 || event.getAction() == 3) {
                     BaseActivity activity = MonitorActivity.this;
@@ -1184,7 +1184,7 @@ public List<DevScaleAbility> scaleAbilities;
                     }
                     // The unlock runs on every release or cancel, whichever talk mode was used,
                     // which balances the lock taken on press.
-                    MonitorActivity.getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, true);
+                    MonitorActivity.getOrientationHelper(MonitorActivity.this).unlock(MonitorActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1634,12 +1634,12 @@ public List<DevScaleAbility> scaleAbilities;
                     // A setting of 1 means auto-rotate is on, and orientation is unlocked. Any
                     // other value locks the orientation.
                     if (OrientationHelper.getRotationSetting(MonitorActivity.this) == 1) {
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, true);
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).followSensorOrientation(MonitorActivity.this);
                     } else {
                         // When the orientation is locked, PTZ support is also turned off and the
                         // scale layout is redrawn to match, in that order. The redraw therefore
                         // sees the cleared PTZ flag.
-                        MonitorActivity.getOrientationHelper(MonitorActivity.this).setEnabled(MonitorActivity.this, false);
+                        MonitorActivity.getOrientationHelper(MonitorActivity.this).lockOrientation(MonitorActivity.this, true);
                         MonitorActivity.setPtzSupported(MonitorActivity.this, false);
                         MonitorActivity.updateScaleLayout(MonitorActivity.this);
                     }
@@ -1708,7 +1708,7 @@ public List<DevScaleAbility> scaleAbilities;
                                         // Orientation is locked and playback started only when
                                         // bindCallback returns true; on false nothing restarts.
                                         if (players[0].bindCallback(MonitorActivity.getCallback(MonitorActivity.this))) {
-                                            MonitorActivity.getOrientationHelper(MonitorActivity.this).setPortrait(MonitorActivity.this, true);
+                                            MonitorActivity.getOrientationHelper(MonitorActivity.this).lockOrientation(MonitorActivity.this, true);
                                             players[0].start();
                                         }
                                     }

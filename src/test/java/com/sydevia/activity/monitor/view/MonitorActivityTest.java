@@ -160,6 +160,41 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("Long_Time_Notice_Power_Consumption"), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Talk keeps the screen as it is: pressed and released upright it stays upright (not full screen), in landscape it stays landscape; the phone does not turn it while talking and may again after the release. */
+    @Test
+    public void talkKeepsTheScreenAsItIs() {
+        ShadowSensorManager sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        SensorEvent upright = SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build();
+        SensorEvent turned = SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build();
+        MonitorActivity activity = open(FRONT_DOOR);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        setAutoRotate(activity, 1);
+        View talk = activity.bottomFragment.talkButton;
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle();
+        assertTrue(activity.channelViews[0].isTalking());
+        sensors.sendSensorEventToListeners(turned);
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertFalse(activity.fullScreen);
+
+        sensors.sendSensorEventToListeners(upright);
+        sensors.sendSensorEventToListeners(turned);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle();
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertTrue(activity.fullScreen);
+    }
+
     /** Job: the window's state button pauses the live video and, pressed again, plays it on, on the same player. */
     @Test
     public void stateButtonPausesAndResumes() {
@@ -314,7 +349,7 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("Direct_Link_Not_Support"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: with the live view on top, a network change (the first only noted) stops a camera's stream and opens it again, wakes a doorbell again and plays it held upright, and warns when no network is left. */
+    /** Job: with the live view on top, a network change (the first only noted) stops a camera's stream and opens it again, wakes a doorbell again and plays it with the screen kept as it is, and warns when no network is left. */
     @Test
     public void networkChangeStopsOrRestartsThePreview() {
         MonitorActivity camera = open(FRONT_DOOR);
@@ -336,12 +371,13 @@ public class MonitorActivityTest {
         assertTrue(camera.channelViews[0].isPlaying());
 
         MonitorActivity doorbell = open(new int[]{DeviceTypeUtils.TYPE_IDR}, FRONT_DOOR);
+        int orientation = doorbell.getRequestedOrientation();
         doorbell.sendBroadcast(change);
         idle();
         doorbell.sendBroadcast(change);
         idle();
         assertTrue(doorbell.channelViews[0].isPlaying());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, doorbell.getRequestedOrientation());
+        assertEquals(orientation, doorbell.getRequestedOrientation());
 
         shadowOf(doorbell.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         doorbell.sendBroadcast(change);
