@@ -4558,7 +4558,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             case R.id.monitor_scr:
                 // The direction of the full-screen change depends on busy, not on the button's
                 // checked value.
-                if (busy) {
+                if (!busy) {
                     orientationHelper.setLandscape(this, true);
                 } else {
                     orientationHelper.setPortrait(this, true);

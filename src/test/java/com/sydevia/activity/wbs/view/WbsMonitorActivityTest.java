@@ -2,12 +2,15 @@ package com.sydevia.activity.wbs.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.fxw.R;
+import com.app.fxw.Screenshots;
 import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.HandleConfigData;
@@ -38,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -110,6 +117,10 @@ public class WbsMonitorActivityTest {
 
     /** The monitor as the signed-in account's Shop NVR row opens it once the device list has loaded. */
     static WbsMonitorActivity fromTheRow() {
+        return openFromTheRow().get();
+    }
+
+    static ActivityController<WbsMonitorActivity> openFromTheRow() {
         SignedIn.logIn("13900000034");
         ChannelStateProvider.getInstance().release();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -123,9 +134,9 @@ public class WbsMonitorActivityTest {
         idleFor(2);
         devices.onValuesChanged(1, devices.deviceListManager.indexOfDevice(SHOP_NVR), 0);
         idleFor(1);
-        WbsMonitorActivity activity = Robolectric.buildActivity(WbsMonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<WbsMonitorActivity> monitor = Robolectric.buildActivity(WbsMonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         idleFor(3);
-        return activity;
+        return monitor;
     }
 
     /**
@@ -193,6 +204,41 @@ public class WbsMonitorActivityTest {
         WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         idleFor(1);
         assertEquals("Till", ((com.ui.controls.ListSelectItem) channel.findViewById(R.id.lsi_chn_name)).getRightText());
+    }
+
+    /**
+     * Job: from the row, the full-screen button turns the portrait monitor to landscape and lays it
+     * out full screen; a tap on the video brings in the full-screen bar, whose button turns it back.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fullScreenButtonGoesFullScreenAndBack() throws IOException {
+        ActivityController<WbsMonitorActivity> monitor = openFromTheRow();
+        monitor.get().findViewById(R.id.bc_monitor_full).performClick();
+        idleFor(1);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, monitor.get().getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        monitor.configurationChange();
+        idleFor(2);
+        WbsMonitorActivity activity = monitor.get();
+        assertTrue(activity.busy);
+        assertEquals(View.GONE, activity.titleBar.getVisibility());
+        View video = activity.multiWinLayout;
+        video.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 20, 20, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+        idleFor(1);
+        assertTrue(activity.controlsLayoutScr.isShown());
+        Screenshots.save(activity.getWindow().getDecorView(), "wbs-monitor-full.png");
+        activity.findViewById(R.id.bc_monitor_full_src).performClick();
+        idleFor(1);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        monitor.configurationChange();
+        idleFor(2);
+        assertFalse(monitor.get().busy);
+        assertTrue(monitor.get().titleBar.isShown());
+        assertTrue(monitor.get().findViewById(R.id.rl_function_parent).isShown());
+        Screenshots.save(monitor.get().getWindow().getDecorView(), "wbs-monitor-portrait.png");
     }
 
     /** Job: the NVR's four channels open in a four-window grid and play. */
