@@ -2037,7 +2037,10 @@ public class FunSDK {
         return info;
     }
 
-    /** Starts a player for the device and answers its states: 5501 started, 5516 buffering, 5517 playing. */
+    /** How long a stream takes from its start to its first frame, in ms. */
+    private static final long FIRST_FRAME_MS = 300;
+
+    /** Starts a player for the device and answers its states: 5501 started, 5516 buffering, 5517 playing with the first frame, later. */
     private static int play(int hUser, String devId, String dayStart, int seq) {
         int result = devId == null ? 0 : model().check(devId);
         int handle = SdkHost.child(hUser);
@@ -2055,13 +2058,18 @@ public class FunSDK {
         // arg3 the way the video comes: 5 through the relay server, 0 directly
         SdkHost.post(hUser, 5501, 0, 0, seq, dayStart == null ? devId : dayStart, null, d != null && d.relay ? 5 : 0, handle);
         SdkHost.post(hUser, 5516, 0, 0, seq, devId, null, 0, handle);
-        if (d != null && d.fishEye >= 0) {
-            SdkHost.post(hUser, 5526, 0, 4, seq, devId, fishEyeInfo(d.fishEye, videoSize(devId)), 0, handle);
-        }
-        SdkHost.post(hUser, 5517, 0, 0, seq, devId, null, 0, handle);
-        if (dayStart != null) {
-            SdkHost.post(hUser, 5508, 0, 0, seq, dayStart, null, 0, handle);
-        }
+        SdkHost.later(FIRST_FRAME_MS, () -> {
+            if (PLAYERS.get(handle) != p) { // stopped before its first frame
+                return;
+            }
+            if (d != null && d.fishEye >= 0) {
+                SdkHost.post(hUser, 5526, 0, 4, seq, devId, fishEyeInfo(d.fishEye, videoSize(devId)), 0, handle);
+            }
+            SdkHost.post(hUser, 5517, 0, 0, seq, devId, null, 0, handle);
+            if (dayStart != null) {
+                SdkHost.post(hUser, 5508, 0, 0, seq, dayStart, null, 0, handle);
+            }
+        });
         return handle;
     }
 

@@ -52,6 +52,11 @@ final class SdkHost {
         return mainHandler;
     }
 
+    /** Runs what a device says later (a stream's first frame) after delayMs of the main looper's clock. */
+    static void later(long delayMs, Runnable answer) {
+        main().postDelayed(answer, delayMs);
+    }
+
     static void post(int handle, int what, int arg1, int seq, String str) {
         post(handle, what, arg1, 0, seq, str, null, 0, handle);
     }

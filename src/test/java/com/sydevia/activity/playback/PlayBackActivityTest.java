@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class PlayBackActivityTest {
                 .putExtra("month", day.get(Calendar.MONTH))
                 .putExtra("day", day.get(Calendar.DATE));
         org.robolectric.android.controller.ActivityController<PlayBackActivity> activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackNewActivityTest {
@@ -34,7 +35,7 @@ public class PlayBackNewActivityTest {
                 .putExtra("cloudState", 0)
                 .putExtra("is_activity_destroy_sleep_dev", false);
         PlayBackNewActivity activity = Robolectric.buildActivity(PlayBackNewActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
 

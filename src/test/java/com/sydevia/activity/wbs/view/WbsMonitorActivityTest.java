@@ -99,7 +99,7 @@ public class WbsMonitorActivityTest {
                 .putExtra("devChnStates", new int[]{state, state, state, state})
                 .putExtra("chnId", 0);
         WbsMonitorActivity activity = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
         return activity;
     }
 

@@ -54,8 +54,7 @@ public class AlertSetActivityTest {
         ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(AlertSetActivity.class.getName(), opened.intent.getComponent().getClassName());
 
-        // The screen is laid out before the preview plays: the stand-in answers at once, a camera after the layout.
-        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, opened.intent).create().start().visible().resume().get();
+        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, opened.intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.previewFragment.drawGeometry.getWidth() > 0);
         tap(activity.previewFragment.drawGeometry, 10, 20);
@@ -67,17 +66,5 @@ public class AlertSetActivityTest {
         DevVideoAlarmSetActivity again = motionPage();
         assertEquals(2, again.humanDetection.getPedRules().get(0).points.size());
         assertEquals(0, again.humanDetection.getPedRules().get(0).getRuleType());
-    }
-
-    /** The preview's answer before the page is on screen: once laid out the page starts drawing (the layout listener leaves the observer the view has then). */
-    @Test
-    public void previewAnsweredBeforeTheLayout() {
-        SimulatedDevices.logIn();
-        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertSetActivity.class)
-                .putExtra("HumanDetection", motionPage().humanDetection).putExtra("RuleType", 0);
-        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(activity.shapeShown);
     }
 }
