@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.app.fxw.R;
+import com.app.fxw.Screenshots;
 import com.app.fxw.SignedIn;
 import com.mobile.base.BaseActivity;
 import com.sydevia.MainActivity;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -24,6 +29,7 @@ import device.DeviceTypeUtils;
 
 /** Live view of the three-lens camera, opened from its row in the device list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone-sized screen: 720x1280 px
 public class MonitorActivityThreeLensTest {
     private static final String THREE_LENS = "b5e7092c4a6d1f83";
 
@@ -31,9 +37,11 @@ public class MonitorActivityThreeLensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Job: the three-lens camera's row opens live view; its split windows play the second and third lenses beside the first. */
+    /** Job: the three-lens camera's row opens live view; its split windows play the second and third lenses beside the first,
+     *  at the sizes the split layout computes, with the tool bar and the bottom panel beneath them. */
     @Test
-    public void threeLensRowOpensSplitWindowsThatPlay() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void threeLensRowOpensSplitWindowsThatPlay() throws Exception {
         SignedIn.logIn("13900000401");
         BaseActivity.clearBaseStates();
         DeviceTypeUtils.context = RuntimeEnvironment.getApplication();
@@ -57,5 +65,35 @@ public class MonitorActivityThreeLensTest {
         assertTrue(live.leftPlayer.isPlaying());
         assertTrue(live.rightPlayer.isPlaying());
         assertTrue(live.channelViews[0].isPlaying());
+
+        // Split mode 21: the second lens fills a 16:9 window, the first sits small in its corner,
+        // the third (rl_monitor_view) fills the rest of the windows' frame, two 16:9 heights.
+        int windowHeight = (int) (live.screenWidth / (16.0f / 9f));
+        View frame = live.findViewById(R.id.layout_wnd);
+        View big = live.secondWinLayout;
+        View small = live.bulletWinOne;
+        View third = live.findViewById(R.id.rl_monitor_view);
+        assertEquals(2 * windowHeight, frame.getHeight());
+        assertEquals(live.screenWidth, big.getWidth());
+        assertEquals(windowHeight, big.getHeight());
+        assertEquals(small.getLayoutParams().width, small.getWidth());
+        assertEquals(small.getLayoutParams().height, small.getHeight());
+        assertTrue(small.getWidth() < big.getWidth() / 2);
+        assertEquals(windowHeight, third.getHeight());
+        assertEquals(top(big) + windowHeight, top(third));
+        assertTrue(top(small) > top(big) && top(small) + small.getHeight() < top(third));
+        // The tool bar and the panel show beneath the windows, on screen.
+        View tools = live.findViewById(R.id.ll_function_parent);
+        View panel = live.findViewById(R.id.monitor_controls_layout);
+        int screen = live.getWindow().getDecorView().getHeight();
+        assertTrue(tools.getHeight() > 0 && top(tools) >= top(frame) + frame.getHeight());
+        assertTrue(panel.getHeight() > 0 && top(panel) >= top(tools) + tools.getHeight() && top(panel) < screen);
+        Screenshots.save(live.getWindow().getDecorView(), "monitor-three-lens.png");
+    }
+
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }
