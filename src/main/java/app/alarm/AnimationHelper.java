@@ -6,18 +6,24 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Shows and hides a screen's control views together (title bar, bottom bars, seek bars), each
  * with its own in and out animation, and hides them again a while after they were shown unless
- * auto-hide is off. The listener hears when the controls have been shown or hidden.
+ * auto-hide is off. A view given with an in animation is one the helper slides in; any other
+ * comes back only when the last hide took it away or it was given while the controls were
+ * hidden, so a view the screen keeps hidden stays hidden.
+ * The listener hears when the controls have been shown or hidden.
  */
 public class AnimationHelper {
     private static final long HIDE_DELAY_MS = 5000;
 
     private final Map<View, int[]> views = new LinkedHashMap<>();
+    private final Set<View> hidden = new HashSet<>(); // what the last hide took away, and the views given since
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hideTask = this::hide;
     private AnimationListener listener;
@@ -39,15 +45,22 @@ public class AnimationHelper {
     public void addView(View view, int inAnim, int outAnim) {
         if (view != null) {
             views.put(view, new int[]{inAnim, outAnim});
+            if (!shown) {
+                hidden.add(view);
+            }
         }
     }
 
     public void removeView(View view) {
         views.remove(view);
+        hidden.remove(view);
     }
 
+    /** Forgets every view; with none hidden, the controls count as shown. */
     public void clear() {
         views.clear();
+        hidden.clear();
+        shown = true;
     }
 
     public void setAnimationListener(AnimationListener listener) {
@@ -68,8 +81,11 @@ public class AnimationHelper {
         }
         shown = true;
         for (Map.Entry<View, int[]> entry : views.entrySet()) {
-            animate(entry.getKey(), entry.getValue()[0], View.VISIBLE);
+            if (entry.getValue()[0] != 0 || hidden.contains(entry.getKey())) {
+                animate(entry.getKey(), entry.getValue()[0], View.VISIBLE);
+            }
         }
+        hidden.clear();
         if (listener != null) {
             listener.onControlsShown();
         }
@@ -82,7 +98,11 @@ public class AnimationHelper {
             return;
         }
         shown = false;
+        hidden.clear();
         for (Map.Entry<View, int[]> entry : views.entrySet()) {
+            if (entry.getKey().getVisibility() == View.VISIBLE) {
+                hidden.add(entry.getKey());
+            }
             animate(entry.getKey(), entry.getValue()[1], View.GONE);
         }
         if (listener != null) {

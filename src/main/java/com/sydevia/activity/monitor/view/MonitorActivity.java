@@ -3144,6 +3144,7 @@ public List<DevScaleAbility> scaleAbilities;
         // The controller's managed views are rebuilt from scratch. The vertical scale bar is added
         // only for four-screen devices.
         seekBarController.hide(); // the full-screen title and bars go with their pending auto-hide
+        seekBarController.setAutoHide(false); // the normal title and bars stay until a tap hides them
         seekBarController.clear();
         seekBarController.addView(bottomControlLayout);
         seekBarController.addView(batteryLayout);
@@ -4432,6 +4433,7 @@ public List<DevScaleAbility> scaleAbilities;
         switchFishEyeView.setLayoutParams(lp);
         // Each view is registered with its enter and exit animation, then all are hidden at once
         // below so they can slide back in on demand.
+        seekBarController.setAutoHide(true); // in full screen they slide out again a while after a tap
         seekBarController.addView(bottomControlLayout,
                 R.anim.bottom_in,
                 R.anim.bottom_out);

@@ -349,7 +349,7 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("network_not_connected"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs: the full-screen button turns the screen to landscape and lays it out full screen, Back turns it upright and back to the normal layout (title, video size, tool bar); the screen turns with the phone while auto-rotate is on, switched off it stays (and PTZ is off) until switched on again. */
+    /** Jobs: the full-screen button turns the screen to landscape and lays it out full screen, Back turns it upright and back to the normal layout (title, video size, tool bar), where a tap on the video does not bring the full-screen bar and what it hides the next tap shows again; the screen turns with the phone while auto-rotate is on, switched off it stays (and PTZ is off) until switched on again. */
     @Test
     public void fullScreenAndAutoRotate() {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
@@ -358,6 +358,8 @@ public class MonitorActivityTest {
         shadowSensors.addSensor(accelerometer);
         MonitorActivity activity = open(FRONT_DOOR);
         int videoHeight = activity.wndLayout.getHeight();
+        View panel = activity.findViewById(R.id.monitor_controls_layout);
+        int panelHeight = panel.getHeight();
         Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         activity.findViewById(R.id.bc_monitor_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
@@ -378,6 +380,15 @@ public class MonitorActivityTest {
         assertEquals(View.GONE, activity.bottomControlLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_function).getVisibility());
         assertEquals(videoHeight, activity.wndLayout.getHeight());
+        tap(activity.multiWinLayout);
+        assertEquals(View.GONE, activity.bottomControlLayout.getVisibility());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        tap(activity.multiWinLayout);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.topTitleBar.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_function).getVisibility());
+        assertEquals(View.GONE, activity.bottomControlLayout.getVisibility());
+        assertEquals(panelHeight, panel.getHeight());
 
         SensorEvent upright = SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build();
         SensorEvent turned = SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build();
