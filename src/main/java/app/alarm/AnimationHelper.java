@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,7 +17,8 @@ import java.util.Set;
  * with its own in and out animation, and hides them again a while after they were shown unless
  * auto-hide is off. A view given with an in animation is one the helper slides in; any other
  * comes back only when the last hide took it away or it was given while the controls were
- * hidden, so a view the screen keeps hidden stays hidden.
+ * hidden, so a view the screen keeps hidden stays hidden. prepare and animateIn hand the views
+ * back to the screen as it had them when they were first given.
  * The listener hears when the controls have been shown or hidden.
  */
 public class AnimationHelper {
@@ -24,6 +26,7 @@ public class AnimationHelper {
 
     private final Map<View, int[]> views = new LinkedHashMap<>();
     private final Set<View> hidden = new HashSet<>(); // what the last hide took away, and the views given since
+    private final Map<View, Integer> given = new HashMap<>(); // each view's visibility when first given, until handed back
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hideTask = this::hide;
     private AnimationListener listener;
@@ -45,6 +48,7 @@ public class AnimationHelper {
     public void addView(View view, int inAnim, int outAnim) {
         if (view != null) {
             views.put(view, new int[]{inAnim, outAnim});
+            given.putIfAbsent(view, view.getVisibility());
             if (!shown) {
                 hidden.add(view);
             }
@@ -61,6 +65,21 @@ public class AnimationHelper {
         views.clear();
         hidden.clear();
         shown = true;
+    }
+
+    /** Ready to hand the views back: nothing hides them any more. */
+    public void prepare() {
+        cancelHide();
+    }
+
+    /** Hands the view back as the screen had it when first given, sliding it in if it showed then. */
+    public void animateIn(View view) {
+        int[] anims = views.remove(view);
+        Integer visibility = given.remove(view);
+        hidden.remove(view);
+        if (anims != null && visibility != null) {
+            animate(view, visibility == View.VISIBLE ? anims[0] : 0, visibility);
+        }
     }
 
     public void setAnimationListener(AnimationListener listener) {

@@ -6665,10 +6665,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Pins the fish-eye switch view to the bottom-start corner at its natural size.
         FrameLayout.LayoutParams lettf = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         fishEyeView.setLayoutParams(lettf);
-        animator.clear();
-        animator.addView(controlsLayoutScr);
-        animator.addView(bottomLayout);
-        animator.addView(secondTitleBar);
+        animator.prepare();
+        animator.animateIn(controlsLayoutScr);
+        animator.animateIn(bottomLayout);
+        animator.animateIn(secondTitleBar);
 
         findViewById(R.id.rl_function_parent).setVisibility(View.VISIBLE);
 
@@ -7018,6 +7018,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         animator.addView(controlsLayoutScr, R.anim.bottom_in, R.anim.bottom_out);
         animator.addView(secondTitleBar, R.anim.top_in, R.anim.top_out);
         animator.addView(bottomLayout, R.anim.quick_left_in, R.anim.quick_left_out);
+        animator.hide(); // they slide in on a tap
         findViewById(R.id.rl_function_parent).setVisibility(View.GONE);
         titleBar.setVisibility(View.GONE);
         controlLayout.setVisibility(View.GONE);

@@ -236,9 +236,28 @@ public class WbsMonitorActivityTest {
         monitor.configurationChange();
         idleFor(2);
         assertFalse(monitor.get().busy);
+        for (int tap = 0; tap < 2; tap++) { // two taps on the video leave the portrait screen as it is
+            video.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 20, 20, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+            idleFor(6);
+        }
         assertTrue(monitor.get().titleBar.isShown());
+        assertTrue(monitor.get().controlLayout.isShown());
         assertTrue(monitor.get().findViewById(R.id.rl_function_parent).isShown());
+        assertTrue(activity.bottomLayout.isShown()); // the side bar
+        assertFalse(activity.controlsLayoutScr.isShown());
+        assertFalse(activity.secondTitleBar.isShown());
         Screenshots.save(monitor.get().getWindow().getDecorView(), "wbs-monitor-portrait.png");
+        activity.findViewById(R.id.bc_monitor_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        monitor.configurationChange();
+        idleFor(2);
+        for (boolean shown : new boolean[]{true, false}) { // full screen again: taps show and hide its bars
+            video.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 20, 20, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+            idleFor(1);
+            assertEquals(shown, activity.controlsLayoutScr.isShown());
+        }
     }
 
     /** Job: the NVR's four channels open in a four-window grid and play. */
