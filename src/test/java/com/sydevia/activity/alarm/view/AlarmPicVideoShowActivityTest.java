@@ -353,13 +353,8 @@ public class AlarmPicVideoShowActivityTest {
         assertFalse(activity.editMode);
     }
 
-    /** Job: signed in, the camera with cloud video added by serial, its live view shows the cloud-playback item, which opens the alarm list; there the Cloud_Video button shows and opens cloud playback at the alarm, which plays the cloud clip. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void cloudCameraOpensCloudPlayback() throws IOException {
-        String sn = "3a6c9e2f71b0d548";
-        SignedIn.logIn("13900000283");
-        SignedIn.addDevice(sn, "");
+    /** The main screen opened on the account's one device, whose row's live-view button opens its live view. */
+    private static MonitorActivity liveViewFromTheRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
@@ -368,6 +363,17 @@ public class AlarmPicVideoShowActivityTest {
         devices.deviceAdapter.getView(0, null, devices.deviceListView).findViewById(R.id.btn_main_dev_list_guard).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return live;
+    }
+
+    /** Job: signed in, the camera with cloud video added by serial, its live view shows the cloud-playback item, which opens the alarm list; there the Cloud_Video button shows and opens cloud playback at the alarm, which plays the cloud clip. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cloudCameraOpensCloudPlayback() throws IOException {
+        String sn = "3a6c9e2f71b0d548";
+        SignedIn.logIn("13900000283");
+        SignedIn.addDevice(sn, "");
+        MonitorActivity live = liveViewFromTheRow();
         for (int i = 0; i < 3; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
@@ -399,14 +405,7 @@ public class AlarmPicVideoShowActivityTest {
         SignedIn.logIn("13900000281");
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
         SignedIn.addDevice(sn, "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
-        devices.deviceAdapter.getView(0, null, devices.deviceListView).findViewById(R.id.btn_main_dev_list_guard).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MonitorActivity live = liveViewFromTheRow();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         live.findViewById(R.id.lsi_cloud_playback).performClick();
         AlarmPicVideoShowActivity activity = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
