@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor UI library's DrawGeometry (com.xm.ui.widget.drawgeometry.view): a
  * transparent layer over the video on which the user marks an alarm line (geometry type 0, two
- * points) or area (other types, up to eight points) by tapping, between startDraw and stopDraw.
+ * points) or area (other types, up to eight points) by tapping, between startDraw and stopDraw;
+ * a tap on a complete shape starts a new one.
  * The direction (which crossing raises the alarm) is kept with it. The revoke listener is told
  * whether there is a point to take back.
  */
@@ -100,8 +101,10 @@ public class DrawGeometry extends SurfaceView {
         if (!drawing) {
             return false;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP
-                && points.size() < (geometryType == 0 ? 2 : MAX_AREA_POINTS)) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (points.size() >= (geometryType == 0 ? 2 : MAX_AREA_POINTS)) {
+                points.clear();
+            }
             points.add(new PointF(event.getX(), event.getY()));
             notifyRevoke();
             invalidate();

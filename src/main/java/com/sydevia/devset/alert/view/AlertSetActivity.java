@@ -38,6 +38,7 @@ public class AlertSetActivity extends BaseActivity {
         }
         saveButton = findViewById(R.id.btn_alert_set_save);
         saveButton.setOnClickListener(v -> onViewClick(v.getId()));
+        updateFullScreen(false);
         View directionButton = findViewById(R.id.btn_alert_set_direction);
         directionButton.setVisibility(ruleType == 0 ? View.VISIBLE : View.GONE);
         directionButton.setOnClickListener(v -> onViewClick(v.getId()));
@@ -58,7 +59,7 @@ public class AlertSetActivity extends BaseActivity {
         }
         previewFragment.initDirection(rule.direction);
         previewFragment.startDrawing();
-        updateFullScreen(rule.points != null && !rule.points.isEmpty());
+        updateFullScreen(!previewFragment.getPoints().isEmpty());
     }
 
     /** isFull: a shape is drawn, so it can be saved. */

@@ -1,6 +1,7 @@
 package com.sydevia.devset.alert.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.app.fxw.R;
+import com.lib.sdk.bean.smartanalyze.Points;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.SimulatedDevices;
 import com.sydevia.devset.alarm.view.DevVideoAlarmSetActivity;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +44,25 @@ public class AlertSetActivityTest {
         return page;
     }
 
-    /** Job: the motion page's line row opens the rule-line page, whose drawing view is sized over the preview; two taps and Save keep the line in the device's config, as the page shows when opened again. */
+    /** From the motion page with the perimeter on, opens the line row's page as the phone does; Save stays disabled until a shape is drawn, two taps draw a line and Save hands it back. */
+    private static void drawLine(DevVideoAlarmSetActivity page, float x, float y) {
+        assertTrue(page.findViewById(R.id.lsi_human_detection_line).isShown());
+        page.findViewById(R.id.lsi_human_detection_line).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(AlertSetActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, opened.intent).setup().get();
+        assertFalse(activity.findViewById(R.id.btn_alert_set_save).isEnabled());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.previewFragment.drawGeometry.getWidth() > 0);
+        tap(activity.previewFragment.drawGeometry, x, y);
+        tap(activity.previewFragment.drawGeometry, x + 90, y + 30);
+        activity.findViewById(R.id.btn_alert_set_save).performClick();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Job: the motion page's line row opens the rule-line page, whose drawing view is sized over the preview; two taps and Save keep the line in the device's config, and opened again the page takes a new line that Save keeps. */
     @Test
     public void lineRowDrawsAndSavesTheLine() {
         SimulatedDevices.logIn();
@@ -49,22 +70,15 @@ public class AlertSetActivityTest {
         DevVideoAlarmSetActivity page = motionPage();
         page.findViewById(R.id.lsi_human_detection_perimeter).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(page.findViewById(R.id.lsi_human_detection_line).isShown());
-        page.findViewById(R.id.lsi_human_detection_line).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(AlertSetActivity.class.getName(), opened.intent.getComponent().getClassName());
-
-        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, opened.intent).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(activity.previewFragment.drawGeometry.getWidth() > 0);
-        tap(activity.previewFragment.drawGeometry, 10, 20);
-        tap(activity.previewFragment.drawGeometry, 100, 50);
-        activity.findViewById(R.id.btn_alert_set_save).performClick();
-        shadowOf(page).receiveResult(opened.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
+        drawLine(page, 10, 20);
         DevVideoAlarmSetActivity again = motionPage();
-        assertEquals(2, again.humanDetection.getPedRules().get(0).points.size());
+        List<Points> first = again.humanDetection.getPedRules().get(0).points;
+        assertEquals(2, first.size());
         assertEquals(0, again.humanDetection.getPedRules().get(0).getRuleType());
+
+        drawLine(again, 200, 150);
+        List<Points> second = motionPage().humanDetection.getPedRules().get(0).points;
+        assertEquals(2, second.size());
+        assertTrue(second.get(0).x > first.get(0).x && second.get(1).y > first.get(1).y);
     }
 }
