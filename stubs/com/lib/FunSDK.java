@@ -709,7 +709,7 @@ public class FunSDK {
         return 0;
     }
 
-    /** Renames the device or changes the login the account keeps for it; answers 5005. */
+    /** Renames the device or changes the login the account keeps for it (the phone keeps its own, DevSetLocalPwd); answers 5005. */
     public static int SysChangeDevInfo(int hUser, byte[] devInfo, String userName, String pwd, int seq) {
         SdkModel m = model();
         SDBDeviceInfo info = deviceInfo(devInfo);
@@ -729,7 +729,6 @@ public class FunSDK {
                 b.user = user;
             }
             b.password = StructBytes.text(info.st_5_loginPsw);
-            m.setLocal(sn, b.user, b.password, null);
         }
         SdkHost.post(hUser, 5005, result, seq, sn);
         return 0;

@@ -13,7 +13,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.dialog.EditTextDialog;
+import com.ui.controls.XMPwdEditText;
 
 import org.junit.Test;
 
@@ -60,6 +63,30 @@ public class DevBasicSettingActivityTest {
         assertEquals("PorchYard", FunSDK.SysGetDevInfoByField(SimulatedDevices.FRONT_DOOR, "devName"));
         rename(activity, "abcdefghijabcdefghijabcdefghijabcdefghij");
         assertEquals("abcdefghijabcdefghijabcdefghijab", FunSDK.SysGetDevInfoByField(SimulatedDevices.FRONT_DOOR, "devName"));
+    }
+
+    /** Issue 47 item 1: renamed after its password was changed, the camera keeps the new password and plays in its live view. */
+    @Test
+    public void renamedAfterAPasswordChangeStillPlays() {
+        SimulatedDevices.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevPsdManageActivity.class).putExtra("devId", SimulatedDevices.GARDEN);
+        DevPsdManageActivity psd = Robolectric.buildActivity(DevPsdManageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((XMPwdEditText) psd.findViewById(R.id.et_modify_old_pwd)).setEditText("garden123");
+        ((XMPwdEditText) psd.findViewById(R.id.et_modify_new_pwd)).setEditText("Tq7mZ2pw");
+        ((XMPwdEditText) psd.findViewById(R.id.et_modify_sure_pwd)).setEditText("Tq7mZ2pw");
+        psd.findViewById(R.id.modify_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        DevBasicSettingActivity activity = Robolectric.buildActivity(DevBasicSettingActivity.class, intent.setClass(psd, DevBasicSettingActivity.class)).setup().get();
+        rename(activity, "Back garden");
+        assertEquals("Back garden", FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName"));
+
+        DataCenter.getInstance().getDeviceByMac(SimulatedDevices.GARDEN).isOnline = true; // as the list's state query leaves it
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class).putExtra("devIds", new String[]{SimulatedDevices.GARDEN})
+                .putExtra("devTypes", new int[1]).putExtra("reviewHandles", new int[1]);
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, live).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(monitor.channelViews[0].isPlaying());
     }
 
     private static JSONObject stored(String name, int chn) {

@@ -2,14 +2,18 @@ package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.app.fxw.R;
 import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.ui.controls.XMEditText;
 
 import org.junit.Test;
@@ -17,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 8: set the login password of a newly paired device. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +67,23 @@ public class SetDevPsdActivityTest {
         assertEquals("password_error2", submit(a, "owner", "", ""));
         assertEquals("pass_notsame", submit(a, "owner", "Kq7m2x9p", "Kq7m2x9z"));
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** Issue 47 item 1: a camera given a new password and then a name keeps the password and plays in its live view. */
+    @Test
+    public void aPasswordThenANameStillPlays() {
+        SetDevPsdActivity a = open(false);
+        submit(a, "", "Bn5w8Qz2k", "Bn5w8Qz2k");
+        SetDevNameActivity naming = Robolectric.buildActivity(SetDevNameActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((EditText) naming.findViewById(R.id.dev_name)).setText("Porch");
+        naming.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Porch", FunSDK.SysGetDevInfoByField(SN, "devName"));
+        DataCenter.getInstance().getDeviceByMac(SN).isOnline = true; // as the list's state query leaves it
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
+                .putExtra("devIds", new String[]{SN}).putExtra("devTypes", new int[1]).putExtra("reviewHandles", new int[1]);
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, live).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(monitor.channelViews[0].isPlaying());
     }
 }
