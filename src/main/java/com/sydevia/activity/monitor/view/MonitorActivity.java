@@ -14157,7 +14157,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     public static void dispatchMessage(MonitorActivity activity, int what, Message msg) {
-        activity.uiHandler.sendMessage(Message.obtain(msg));
+        callShowAuthDialog(activity, what, msg);
     }
 
     public static void refreshWindows(MonitorActivity activity) {
@@ -15023,8 +15023,9 @@ public List<DevScaleAbility> scaleAbilities;
         splitMultiWinLayout = secondWinLayout; // the second bullet window, beside bulletWinOne and bulletWinThree
     }
 
-    /** A device refused the login: the user is told and the window stops. */
+    /** A device refused the login: its password (2) or its user and password (1) are asked for, then it is woken and played again. */
     public void showAuthDialog(int who, Message message) {
-        Toast.makeText(this, FunSDK.TS("EE_DVR_PASSWORD_NOT_VALID"), Toast.LENGTH_LONG).show();
+        DialogHelper.showLoginDialog(this, DataCenter.getInstance().getDeviceByMac(getDevId()), message.what,
+                FunSDK.TS(who == 1 ? "TR_Dlg_User_Exit_Title" : "input_device_psd"), who, true, dialogType -> players[0].retryPass(passRetryListener), true);
     }
 }

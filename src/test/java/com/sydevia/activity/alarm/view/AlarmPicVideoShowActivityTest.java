@@ -354,7 +354,7 @@ public class AlarmPicVideoShowActivityTest {
     }
 
     /** The main screen opened on the account's one device, whose row's live-view button opens its live view. */
-    private static MonitorActivity liveViewFromTheRow() {
+    public static MonitorActivity liveViewFromTheRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
@@ -24,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +34,7 @@ import com.app.fxw.R;
 import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivityTest;
 import com.sydevia.devset.DevSettingActivity;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.devset.idr.IDRMainSetActivity;
@@ -45,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowSensor;
@@ -441,6 +447,32 @@ public class MonitorActivityTest {
         shadowSensors.sendSensorEventToListeners(upright);
         shadowSensors.sendSensorEventToListeners(turned);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    /** Job: a camera added without its password asks for it in its live view; a wrong one is asked again, the right one plays with the tool bar and panel, and a snapshot is saved. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone-sized screen: 720x1280 px
+    public void asksForTheMissingPassword() {
+        SignedIn.logIn("13900000461");
+        SignedIn.addDevice(SimulatedDevices.GARDEN, "");
+        MonitorActivity activity = AlarmPicVideoShowActivityTest.liveViewFromTheRow();
+        idle();
+        for (String password : new String[]{"wrong", "garden123"}) {
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(FunSDK.TS("input_device_psd"), shadowOf(dialog).getTitle().toString());
+            ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(password);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertTrue(activity.channelViews[0].isPlaying());
+        assertEquals(720, activity.wndLayout.getWidth());
+        assertEquals(405, activity.wndLayout.getHeight());
+        assertNotEquals(0, activity.findViewById(R.id.ll_function).getHeight());
+        assertNotEquals(0, activity.findViewById(R.id.monitor_controls_layout).getHeight());
+        activity.findViewById(R.id.monitor_capture_scr).performClick();
+        idle();
+        assertTrue(activity.lastSnapshotPath, new File(activity.lastSnapshotPath).isFile());
     }
 
     /** A finger's tap on the view. */
