@@ -12083,7 +12083,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     /**
-     * Sets one presenter's sound mode from abilityFlags for its device. The audio buttons change
+     * Sets one presenter's stream type from abilityFlags for its device. The HD/SD buttons change
      * only when that device is the one in the selected window.
      */
     public final void applySoundForChannel(RealPlayPresenter presenter) {
@@ -12107,20 +12107,20 @@ public List<DevScaleAbility> scaleAbilities;
         if (flag == null) {
             flag = false;
         }
-        // Sound mode 0 with buttons at 1 applies only to a flagged device in single-window mode.
-        // Any other case uses mode 1 with buttons at 0.
+        // Stream type 0 with buttons at 1 applies only to a flagged device in single-window mode.
+        // Any other case uses type 1 with buttons at 0.
         if (flag && multiWinLayout.isSingleWindowMode()) {
             if (result) {
                 talkButton2.setBtnValue(1);
                 btnAudio.setBtnValue(1);
             }
-            presenter.setSoundMode(0);
+            presenter.setStreamType(0);
         } else {
             if (result) {
                 talkButton2.setBtnValue(0);
                 btnAudio.setBtnValue(0);
             }
-            presenter.setSoundMode(1);
+            presenter.setStreamType(1);
         }
     }
 

@@ -35,6 +35,8 @@ import com.sydevia.devset.DevSettingActivity;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.MainActivity;
+import com.sydevia.fragment.device.DeviceFragment;
 
 import app.adapter.ButtonCheckAdapter;
 import app.lanrevex.BaseConfigPanel;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -441,6 +444,32 @@ public class MonitorActivityTest {
         shadowSensors.sendSensorEventToListeners(upright);
         shadowSensors.sendSensorEventToListeners(turned);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    /** Job (issue 46 item 2): on Front door opened from its row, HD/SD then split twice (four windows, then one) leaves one window playing at 720x405 with its tool bar and panel. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone-sized screen: 720x1280 px
+    public void hdThenSplitTwiceLeavesOneWindowPlaying() {
+        SignedIn.logIn("13900000462");
+        SignedIn.addDevice(FRONT_DOOR, "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        devices.deviceAdapter.getView(0, null, devices.deviceListView).findViewById(R.id.btn_main_dev_list_guard).performClick();
+        idle();
+        MonitorActivity activity = Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        for (int id : new int[]{R.id.monitor_type_scr, R.id.bc_monitor_split, R.id.bc_monitor_split}) {
+            activity.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }
+        assertEquals(1, activity.channelViews.length);
+        assertTrue(activity.channelViews[0].isPlaying());
+        assertEquals(720, activity.wndLayout.getWidth());
+        assertEquals(405, activity.wndLayout.getHeight());
+        assertTrue(activity.findViewById(R.id.ll_function_parent).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.monitor_controls_layout).getHeight() > 0);
     }
 
     /** A finger's tap on the view. */
