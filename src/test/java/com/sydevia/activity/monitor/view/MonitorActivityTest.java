@@ -475,6 +475,26 @@ public class MonitorActivityTest {
         assertTrue(activity.lastSnapshotPath, new File(activity.lastSnapshotPath).isFile());
     }
 
+    /** Job (issue 46 item 2): on Front door opened from its row, HD/SD then split twice (four windows, then one) leaves one window playing at 720x405 with its tool bar and panel. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone-sized screen: 720x1280 px
+    public void hdThenSplitTwiceLeavesOneWindowPlaying() {
+        SignedIn.logIn("13900000462");
+        SignedIn.addDevice(FRONT_DOOR, "");
+        MonitorActivity activity = AlarmPicVideoShowActivityTest.liveViewFromTheRow();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        for (int id : new int[]{R.id.monitor_type_scr, R.id.bc_monitor_split, R.id.bc_monitor_split}) {
+            activity.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }
+        assertEquals(1, activity.channelViews.length);
+        assertTrue(activity.channelViews[0].isPlaying());
+        assertEquals(720, activity.wndLayout.getWidth());
+        assertEquals(405, activity.wndLayout.getHeight());
+        assertTrue(activity.findViewById(R.id.ll_function_parent).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.monitor_controls_layout).getHeight() > 0);
+    }
+
     /** A finger's tap on the view. */
     private static void tap(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 20, 20, 0));
