@@ -1677,12 +1677,19 @@ public class FunSDK {
 
     // ------------------------------------------------------------------ recordings on the device
 
-    /** Times of day of a device's recordings as minutes [start, end) pairs. */
-    private static List<int[]> recordMinutes(SdkModel.Device d) {
+    /**
+     * Times of day of a device's recordings of the asked types as minutes [start, end) pairs. The
+     * types are a mask, one bit a type code: an "alarm" recording has codes 0, 8, 12 and 18, the
+     * others 7 and 17; no bit, or bit 31 (the app's 67108863 for every kind wraps to it), asks for all.
+     */
+    private static List<int[]> recordMinutes(SdkModel.Device d, int types) {
         List<int[]> list = new ArrayList<>();
         for (int i = 0; i < d.records.size(); i++) {
             JSONArray r = d.records.getJSONArray(i);
-            list.add(new int[]{minutes(r.getString(0)), minutes(r.getString(1)) + 1});
+            int kind = r.size() > 2 && "alarm".equals(r.getString(2)) ? 1 | 1 << 8 | 1 << 12 | 1 << 18 : 1 << 7 | 1 << 17;
+            if (types == 0 || types < 0 || (kind & types) != 0) {
+                list.add(new int[]{minutes(r.getString(0)), minutes(r.getString(1)) + 1});
+            }
         }
         return list;
     }
@@ -1726,7 +1733,7 @@ public class FunSDK {
     }
 
     /**
-     * Lists the recordings of the packed H264_DVR_FINDINFO's day and channel: answers 5101 with
+     * Lists the recordings of the packed H264_DVR_FINDINFO's day, channel and file types: answers 5101 with
      * the count in arg1 and the packed H264_DVR_FILE_DATA entries (at most maxCount).
      */
     public static int DevFindFile(int hUser, String devId, byte[] findInfo, int maxCount, int timeout, int seq) {
@@ -1742,7 +1749,7 @@ public class FunSDK {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         int count = 0;
         if (recordsOn(t.st_0_dwYear, t.st_1_dwMonth, t.st_2_dwDay)) {
-            for (int[] r : recordMinutes(m.device(devId))) {
+            for (int[] r : recordMinutes(m.device(devId), (int) find.st_1_nFileType)) {
                 if (count == maxCount) {
                     break;
                 }
@@ -1771,7 +1778,7 @@ public class FunSDK {
 
     /**
      * Searches the day of the packed SDK_SearchByTime: answers 5102 with a packed
-     * SDK_SearchByTimeResult whose bitmap has one byte per two minutes (1 where a recording runs).
+     * SDK_SearchByTimeResult whose bitmap has one byte per two minutes (1 where a recording of its file types runs).
      */
     public static int DevFindFileByTime(int hUser, String devId, byte[] search, int timeout, int seq) {
         SdkModel m = model();
@@ -1789,7 +1796,7 @@ public class FunSDK {
         int perByte = Math.max(1, 1440 / bitmap.length);
         int files = 0;
         if (recordsOn(begin.st_0_year, begin.st_1_month, begin.st_2_day)) {
-            for (int[] r : recordMinutes(m.device(devId))) {
+            for (int[] r : recordMinutes(m.device(devId), (int) req.st_2_nFileType)) {
                 files++;
                 for (int minute = r[0]; minute < r[1] && minute / perByte < bitmap.length; minute++) {
                     bitmap[minute / perByte] = 1;

@@ -5,14 +5,14 @@ package com.lib.sdk.struct;
 public class SDK_SearchByTime {
     public int st_0_nHighChannel;
     public int st_1_nLowChannel;
-    public int st_2_nFileType;
+    public long st_2_nFileType;
     public SDK_SYSTEM_TIME st_3_stBeginTime = new SDK_SYSTEM_TIME();
     public SDK_SYSTEM_TIME st_4_stEndTime = new SDK_SYSTEM_TIME();
     public int st_6_nHighStreamType;
     public int st_7_nLowStreamType;
 
-    /** Sets the file type: the group (0 video, 1 picture) in the high half, the type mask in the low. */
+    /** Sets the file type: the group in the high half, the type mask (one bit a type code, all 32 kept) in the low. */
     public void SetFileTypes(int group, int types) {
-        st_2_nFileType = (group << 16) | (types & 0xffff);
+        st_2_nFileType = ((long) group << 32) | (types & 0xffffffffL);
     }
 }

@@ -122,7 +122,10 @@ public class PlayBackActivityTest {
         assertTrue(new File(tasks.get(0).getFileName()).length() > 0);
     }
 
-    /** Job: the record types filter the day's search; the last checked type cannot be unchecked (Cancel_Tip). */
+    /**
+     * Job: the record types filter the day's list and the ruler's marks (Front door's 12:30 recording is an alarm one, 08:00 and
+     * 18:05 normal ones); the last checked type cannot be unchecked (Cancel_Tip).
+     */
     @Test
     public void recordTypeFilterKeepsOneType() {
         SimulatedDevices.logIn();
@@ -130,13 +133,23 @@ public class PlayBackActivityTest {
         CheckBox alarm = activity.findViewById(R.id.record_alarm);
         CheckBox regular = activity.findViewById(R.id.record_regular);
         alarm.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(alarm.isChecked());
-        assertEquals(3, activity.playbackListView.getAdapter().getCount());
+        listsAndMarks(activity, 2, true, false);
+        alarm.performClick();
+        listsAndMarks(activity, 3, true, true);
+        regular.performClick();
+        listsAndMarks(activity, 1, false, true);
 
-        regular.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        alarm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(FunSDK.TS("Cancel_Tip"), ShadowToast.getTextOfLatestToast());
-        assertTrue(regular.isChecked());
+        assertTrue(alarm.isChecked());
+    }
+
+    private static void listsAndMarks(PlayBackActivity activity, int records, boolean normalMarked, boolean alarmMarked) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(records, activity.playbackListView.getAdapter().getCount());
+        assertEquals(normalMarked, DataCenter.getInstance().getTimeSwitches().get(8 * 60 + 10));
+        assertEquals(alarmMarked, DataCenter.getInstance().getTimeSwitches().get(12 * 60 + 35));
     }
 
     /** Job: where the ruler stops, it snaps to the nearest recorded minute (the end of 08:00-08:20 from 10:00, 12:30 from 12:00). */
