@@ -5,7 +5,7 @@
  * otherwise only recorded, and gestures on the host go to the listeners; a listener that is a
  * WndTouchListener hears the window's touches with the window's cell (the host's parent, whose id
  * is the window index): each touch, press and release, double tap (touch start), long press,
- * scroll and fling.
+ * scroll (once a touch, when the finger lifts, with its whole movement, as a gesture) and fling.
  */
 package com.ui.media;
 
@@ -48,6 +48,8 @@ public class VideoWndCtrl extends FrameLayout {
     private final boolean[] recording;
     private final FrameLayout leftExtraLayout;
     private final GestureDetector detector;
+    /** The start of the touch that scrolled, reported to the WndTouchListener when the finger lifts. */
+    private MotionEvent scrollStart;
     private XMVrImageView.OnViewSimpleGestureListener simpleListener;
     private GestureDetector.OnGestureListener gestureListener;
     private VRSoftGLView.OnVRShapeChangeListener shapeListener;
@@ -78,6 +80,7 @@ public class VideoWndCtrl extends FrameLayout {
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                scrollStart = null;
                 if (gestureListener != null) {
                     gestureListener.onDown(e);
                 }
@@ -113,7 +116,7 @@ public class VideoWndCtrl extends FrameLayout {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 boolean used = gestureListener != null && gestureListener.onScroll(e1, e2, distanceX, distanceY);
-                used |= wndTouchListener() != null && wndTouchListener().onWndScroll(cell(), e1, e2, distanceX, distanceY);
+                scrollStart = e1;
                 return (simpleListener != null && simpleListener.onScroll(VideoWndCtrl.this, e1, e2, distanceX, distanceY)) || used;
             }
 
@@ -139,6 +142,9 @@ public class VideoWndCtrl extends FrameLayout {
             }
         }
         detector.onTouchEvent(ev);
+        if (wnd != null && scrollStart != null && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            wnd.onWndScroll(cell(), scrollStart, ev, scrollStart.getX() - ev.getX(), scrollStart.getY() - ev.getY());
+        }
         return super.dispatchTouchEvent(ev) || wnd != null;
     }
 

@@ -123,6 +123,7 @@ public class WbsMonitorActivityTest {
     static ActivityController<WbsMonitorActivity> openFromTheRow() {
         SignedIn.logIn("13900000034");
         ChannelStateProvider.getInstance().release();
+        SystemFunctionManager.getInstance().release(); // an earlier monitor's recorder abilities are not the row's
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
         devices.deviceListManager.refreshDeviceList();
@@ -258,6 +259,40 @@ public class WbsMonitorActivityTest {
             idleFor(1);
             assertEquals(shown, activity.controlsLayoutScr.isShown());
         }
+    }
+
+    /**
+     * Job: from the row, on the split popup's one window, a swipe left shows the next channel and a
+     * swipe right the previous one, the recorder told each channel.
+     */
+    @Test
+    public void oneWindowSwipeStepsOneChannel() {
+        WbsMonitorActivity activity = fromTheRow();
+        activity.findViewById(R.id.bc_monitor_split).performClick();
+        idleFor(1);
+        activity.oneWndView.performClick();
+        idleFor(2);
+        int[] dx = {-200, -200, 200};
+        int[] channel = {1, 2, 1}; // the title counts from 1
+        for (int i = 0; i < dx.length; i++) {
+            swipe(activity.multiWinLayout, dx[i]);
+            assertEquals("[" + channel[i] + "]", kept("OPMultiChannelSplit").getString("splitChannel"));
+            assertTrue(activity.titleBar.getTitleText().endsWith(" " + (channel[i] + 1) + ")"));
+        }
+    }
+
+    /** A finger moving dx across the middle of view v in five steps, then lifting; the clock runs on. */
+    static void swipe(View v, int dx) {
+        int x = (v.getWidth() - dx) / 2;
+        int y = v.getHeight() / 2;
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 5, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        idleFor(2);
     }
 
     /** Job: the NVR's four channels open in a four-window grid and play. */
