@@ -1286,7 +1286,7 @@ public class FunSDK {
         return clockFormat().format(new Date(System.currentTimeMillis() + offset));
     }
 
-    /** Keeps the data of a sent document under its name; a document with no such data is refused. */
+    /** Keeps the data of a sent document under its name; a document naming no config is itself the data (its own fields); an empty one is refused. */
     private static int store(SdkModel.Device d, String cfgName, int chn, String json) {
         try {
             JSONObject doc = JSON.parseObject(json);
@@ -1295,6 +1295,9 @@ public class FunSDK {
                 name = SdkModel.fullName(cfgName, chn);
             }
             Object value = doc.get(name);
+            if (value == null && !doc.isEmpty() && !doc.containsKey("Name") && !doc.containsKey(cfgName)) { // the data itself, sent without its name around it
+                value = doc;
+            }
             if (value == null) {
                 return EFUN_ERROR.EE_PARAM_ERROR;
             }

@@ -216,6 +216,9 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
                 break;
 
             case 5129:
+                if (!StringUtils.contrast(msgContent.str, "ModifyPassword")) { // the ExUserMap's own reply: the change is done
+                    break;
+                }
                 String sUserNamePWsd = FunSDK.DevGetLocalUserName(getDevId());
                 // Uses the same admin fallback for the user name as the request. It reads the edit
                 // field because only hashes were kept.

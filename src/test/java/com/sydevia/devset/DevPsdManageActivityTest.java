@@ -1,8 +1,10 @@
 package com.sydevia.devset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevPsdManageActivityTest {
@@ -29,7 +34,7 @@ public class DevPsdManageActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Job: the device password changes after the format, same-as-old and mismatch checks; the app keeps the new one. */
+    /** Job: the device password changes after the format, same-as-old and mismatch checks; the app keeps the new one and no error dialog follows. */
     @Test
     public void changesThePasswordAfterItsChecks() {
         SimulatedDevices.logIn();
@@ -43,5 +48,8 @@ public class DevPsdManageActivityTest {
         assertEquals(FunSDK.TS("New_Psd_Same"), submit(activity, "garden123", "Tq7mZ2pw", "Tq7mZ2px"));
         assertEquals(FunSDK.TS("Modify_pwd_success"), submit(activity, "garden123", "Tq7mZ2pw", "Tq7mZ2pw"));
         assertEquals("Tq7mZ2pw", FunSDK.DevGetLocalPwd(SimulatedDevices.GARDEN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AlertDialog error = ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
+        assertNull("no error dialog after the change", error == null ? null : shadowOf(error).getMessage());
     }
 }
