@@ -872,12 +872,9 @@ public class DataCenter {
 		return nickName;
 	}
 
+	/** The push type under the name the tools page and the feedback read it by (1 XM, 2 XM&Google ...). */
 	public int getLoginCount() {
-		return loginCount;
-	}
-
-	public void setLoginCount(int loginCount) {
-		this.loginCount = loginCount;
+		return pushType;
 	}
 
 	public boolean containsDeviceMac(String mac) {

@@ -39,6 +39,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         super.onCreate();
         handle = FunSDK.GetId(handle, this);
         SMCInitInfoV2 initInfo = DataCenter.getInstance().getSmcInitInfo();
+        DataCenter.getInstance().setPushType(1); // XM: the push client's own channel
         MpsClient.InitV2(handle, initInfo == null ? null : ByteConverter.structToBytes(initInfo), DataCenter.getInstance().getPushType());
     }
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.fxw.R;
@@ -109,9 +110,11 @@ public class AlarmPushServiceTest {
         return n == 0 ? null : shadowOf(manager).getAllNotifications().get(n - 1);
     }
 
-    /** The notification is on the app's channel (its name, default importance) whose settings the tools page's notification row opens. */
+    /** The notification is on the app's channel (its name, default importance) whose settings the tools page's notification row, its only sound row, opens. */
     private void onTheToolsPagesChannel(Notification notification) {
         PersonalToolsActivity tools = Robolectric.buildActivity(PersonalToolsActivity.class).setup().get();
+        assertEquals(View.GONE, tools.findViewById(R.id.personal_old_push_notify_set).getVisibility());
+        assertEquals(View.VISIBLE, tools.findViewById(R.id.personal_push_notify_set).getVisibility());
         tools.findViewById(R.id.personal_push_notify_set).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, settings.getAction());
