@@ -481,15 +481,13 @@ public class DataCenter {
 		}
 	}
 
-	/** The push service of the current run, as PushLinkManager set it up (0 when none). */
-	public int pushType;
-
+	/** The push service of the current run, as PushLinkManager set it up (0 when none): loginCount, which the tools page and the feedback read. */
 	public void setPushType(int pushType) {
-		this.pushType = pushType;
+		this.loginCount = pushType;
 	}
 
 	public int getPushType() {
-		return pushType;
+		return loginCount;
 	}
 
 	/** The name of the push service saved at the last startup report, for the next report. */
@@ -872,9 +870,12 @@ public class DataCenter {
 		return nickName;
 	}
 
-	/** The push type under the name the tools page and the feedback read it by (1 XM, 2 XM&Google ...). */
 	public int getLoginCount() {
-		return pushType;
+		return loginCount;
+	}
+
+	public void setLoginCount(int loginCount) {
+		this.loginCount = loginCount;
 	}
 
 	public boolean containsDeviceMac(String mac) {
