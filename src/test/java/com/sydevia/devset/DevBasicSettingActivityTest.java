@@ -13,7 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
-import com.mobile.main.DataCenter;
+import com.app.fxw.SignedIn;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivityTest;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.dialog.EditTextDialog;
 import com.ui.controls.XMPwdEditText;
@@ -68,7 +69,8 @@ public class DevBasicSettingActivityTest {
     /** Issue 47 item 1: renamed after its password was changed, the camera keeps the new password and plays in its live view. */
     @Test
     public void renamedAfterAPasswordChangeStillPlays() {
-        SimulatedDevices.logIn();
+        SignedIn.logIn("13900000471");
+        SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevPsdManageActivity.class).putExtra("devId", SimulatedDevices.GARDEN);
         DevPsdManageActivity psd = Robolectric.buildActivity(DevPsdManageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,10 +83,7 @@ public class DevBasicSettingActivityTest {
         rename(activity, "Back garden");
         assertEquals("Back garden", FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName"));
 
-        DataCenter.getInstance().getDeviceByMac(SimulatedDevices.GARDEN).isOnline = true; // as the list's state query leaves it
-        Intent live = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class).putExtra("devIds", new String[]{SimulatedDevices.GARDEN})
-                .putExtra("devTypes", new int[1]).putExtra("reviewHandles", new int[1]);
-        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, live).setup().get();
+        MonitorActivity monitor = AlarmPicVideoShowActivityTest.liveViewFromTheRow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(monitor.channelViews[0].isPlaying());
     }

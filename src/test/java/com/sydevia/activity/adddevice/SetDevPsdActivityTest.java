@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.app.fxw.R;
 import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
-import com.mobile.main.DataCenter;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivityTest;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.ui.controls.XMEditText;
 
@@ -79,10 +79,7 @@ public class SetDevPsdActivityTest {
         naming.findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Porch", FunSDK.SysGetDevInfoByField(SN, "devName"));
-        DataCenter.getInstance().getDeviceByMac(SN).isOnline = true; // as the list's state query leaves it
-        Intent live = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
-                .putExtra("devIds", new String[]{SN}).putExtra("devTypes", new int[1]).putExtra("reviewHandles", new int[1]);
-        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, live).setup().get();
+        MonitorActivity monitor = AlarmPicVideoShowActivityTest.liveViewFromTheRow();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(monitor.channelViews[0].isPlaying());
     }
