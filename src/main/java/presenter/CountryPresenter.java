@@ -235,6 +235,7 @@ public class CountryPresenter implements IFunSDKResult {
         }
         loginError = false;
         PreferenceHelper prefs = PreferenceHelper.getInstance(context);
+        prefs.putBoolean("LOGIN_OUT_FLAG", false); // a session starts: its device list starts the push service again
         prefs.putInt("last_login_type", loginType);
         DataCenter.getInstance().setLastLoginType(loginType);
         if (loginType == 1) {

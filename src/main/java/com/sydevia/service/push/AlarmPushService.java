@@ -1,9 +1,10 @@
 /*
  * The alarm push service that PushLinkManager starts and stops: it stays running while alarm push
- * is on. While it runs it is the push client's end on this phone (MpsClient.InitV2 under its
- * handle): each alarm push (6002) goes to PushLinkManager.handleAlarmPush, which opens the
- * visitor screen for a doorbell's call, and its text goes into a notification whose tap opens the
- * launcher with the alarm's extras (WelcomePageActivity.handleNotificationExtras).
+ * is on. While it runs it is the push client's end on this phone (PushLinkManager.initPush, with
+ * this service as the manager's listener): each alarm push (6002) goes to
+ * PushLinkManager.handleAlarmPush, which opens the visitor screen for a doorbell's call, and its
+ * text goes into a notification whose tap opens the launcher with the alarm's extras
+ * (WelcomePageActivity.handleNotificationExtras).
  */
 package com.sydevia.service.push;
 
@@ -17,9 +18,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.app.fxw.R;
-import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
-import com.lib.Mps.MpsClient;
 import com.lib.Mps.SMCInitInfoV2;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.alarm.AlarmInfo;
@@ -29,18 +28,22 @@ import com.mobile.main.DataCenter;
 import java.nio.charset.StandardCharsets;
 
 import app.alarm.PushLinkManager;
+import app.util.AppUtils;
 import convert.ByteConverter;
 
 public class AlarmPushService extends Service implements IFunSDKResult {
-    private int handle;
+    private PushLinkManager pushManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        handle = FunSDK.GetId(handle, this);
         SMCInitInfoV2 initInfo = DataCenter.getInstance().getSmcInitInfo();
-        DataCenter.getInstance().setPushType(1); // XM: the push client's own channel
-        MpsClient.InitV2(handle, initInfo == null ? null : ByteConverter.structToBytes(initInfo), DataCenter.getInstance().getPushType());
+        if (initInfo == null) {
+            initInfo = new SMCInitInfoV2();
+            ByteConverter.setString(initInfo.st_3_token, AppUtils.getPushToken(this));
+        }
+        pushManager = new PushLinkManager(this, this);
+        pushManager.initPush(initInfo, 1); // XM: the push client's own channel
     }
 
     @Override
@@ -55,7 +58,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 
     @Override
     public void onDestroy() {
-        FunSDK.UnRegUser(handle);
+        pushManager.release();
         super.onDestroy();
     }
 

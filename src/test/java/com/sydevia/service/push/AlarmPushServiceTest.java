@@ -1,19 +1,23 @@
 package com.sydevia.service.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.TextView;
 import android.view.View;
@@ -26,6 +30,8 @@ import com.lib.SdkAlarms;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.account.LoginPageActivityTest;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.localset.PersonalToolsActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
@@ -44,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.common.PermissionHelper;
 import convert.ByteConverter;
@@ -53,6 +60,8 @@ import convert.ByteConverter;
 public class AlarmPushServiceTest {
     private static final String DOORBELL = "4d2c8e6a0b1f3957";
     private static final String CAMERA = "8d3f2a91c4e7b650";
+    private static final String ACCOUNT_A = "13800000381";
+    private static final String ACCOUNT_B = "13800000382";
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<AlarmPushService> service;
 
@@ -74,14 +83,23 @@ public class AlarmPushServiceTest {
         Robolectric.buildActivity(WelcomePageActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1);
-        SignedIn.logIn("13800000381");
+        SignedIn.logIn(ACCOUNT_A, ACCOUNT_B);
+        addDevice(sn, name);
+        return withPushService(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** The device added by its serial, under name, to the signed-in account. */
+    private static void addDevice(String sn, String name) {
         SDBDeviceInfo info = new SDBDeviceInfo();
         ByteConverter.setString(info.st_0_Devmac, sn);
         ByteConverter.setString(info.st_1_Devname, name);
         ByteConverter.setString(info.st_4_loginName, "admin");
         FunSDK.SysAddDevice(FunSDK.RegUser((msg, ex) -> 0), ByteConverter.structToBytes(info), "", "", 0);
         idle(1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The main screen's device list loaded: it has started the push service, which runs and which the phone lists as running. */
+    private MainActivity withPushService(MainActivity main) {
         idle(1);
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
         devices.deviceListManager.refreshDeviceList();
@@ -93,7 +111,44 @@ public class AlarmPushServiceTest {
         }
         assertNotNull("the device list starts the push service", started);
         service = Robolectric.buildService(AlarmPushService.class, started).create().startCommand(0, 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, AlarmPushService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         return main;
+    }
+
+    /** The account tab's log-out, confirmed: the push service is stopped and the login page opens. */
+    private void logOut(MainActivity main) {
+        main.findViewById(R.id.personal).performClick();
+        idle(1);
+        main.findViewById(R.id.logout_account).performClick();
+        idle(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && !main.isFinishing(); i++) { // the SDK is closed on an IO thread
+            idle(1);
+            SystemClock.sleep(100);
+        }
+        assertEquals(AlarmPushService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        service = null;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>());
+        assertEquals(LoginPageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The main screen that the login page opens once an account is typed in there, with the push service running. */
+    private MainActivity mainScreen(LoginPageActivity login) {
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return withPushService(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+    }
+
+    /** The camera's row's push button, its question answered yes. */
+    private static void rowPushOn(MainActivity main) {
+        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceAdapter.getView(0, null, devices.deviceListView).findViewById(R.id.panoramic_func_iv).performClick();
+        idle(2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2);
     }
 
     /** Push switched on in the device's push settings. */
@@ -182,5 +237,30 @@ public class AlarmPushServiceTest {
         alarms.onWindowFocusChanged(true);
         idle(5);
         assertEquals(alarmId, alarms.adapter.getAlarmInfoAt(0).getAlarmInfo().getId());
+    }
+
+    /** A log-out unlinks the account's cameras: another account signed in on the phone gets no alarm of them; the account's next typed sign-in starts the push service again, and push switched on from the camera's row notifies again. */
+    @Test
+    public void logOutUnlinksItsCamerasAndTheNextSignInPushesAgain() {
+        MainActivity main = signedInWith(CAMERA, "Front door");
+        rowPushOn(main);
+        assertTrue(SdkAlarms.linked(CAMERA));
+        logOut(main);
+        assertFalse("the log-out unlinks the camera", SdkAlarms.linked(CAMERA));
+
+        LoginPageActivity login = LoginPageActivityTest.logIn(ACCOUNT_B, "Passw0rd!");
+        addDevice(DOORBELL, "Front doorbell");
+        main = mainScreen(login);
+        assertEquals(0, SdkAlarms.motion(CAMERA, 0));
+        idle(2);
+        assertEquals(null, lastNotification());
+        logOut(main);
+
+        rowPushOn(mainScreen(LoginPageActivityTest.logIn(ACCOUNT_A, "Passw0rd!")));
+        assertEquals(0, SdkAlarms.motion(CAMERA, 0));
+        idle(2);
+        Notification notification = lastNotification();
+        assertEquals("Front door", text(notification, Notification.EXTRA_TITLE));
+        assertEquals("AlarmPush", notification.getChannelId());
     }
 }

@@ -2,9 +2,9 @@
  * Stand-in for the vendor UI library's DrawGeometry (com.xm.ui.widget.drawgeometry.view): a
  * transparent layer over the video on which the user marks an alarm line (geometry type 0, two
  * points) or area (other types, up to eight points) by tapping, between startDraw and stopDraw;
- * a tap on a complete shape starts a new one.
- * The direction (which crossing raises the alarm) is kept with it. The revoke listener is told
- * whether there is a point to take back.
+ * a tap on a full shape (a line's two points, an area's eight) starts a new one.
+ * The direction (which crossing raises the alarm) is kept with it. The revoke state listener is
+ * told whether the shape is complete: a line's two points, an area from its third point.
  */
 package com.xm.ui.widget.drawgeometry.view;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class DrawGeometry extends SurfaceView {
 
     public interface OnRevokeStateListener {
-        void onRevokeState(boolean canRevoke);
+        void onRevokeState(boolean isFull);
     }
 
     private static final int MAX_AREA_POINTS = 8;
@@ -92,7 +92,7 @@ public class DrawGeometry extends SurfaceView {
 
     private void notifyRevoke() {
         if (revokeListener != null) {
-            revokeListener.onRevokeState(!points.isEmpty());
+            revokeListener.onRevokeState(points.size() >= (geometryType == 0 ? 2 : 3));
         }
     }
 

@@ -59,7 +59,7 @@ public class AlertSetActivity extends BaseActivity {
         }
         previewFragment.initDirection(rule.direction);
         previewFragment.startDrawing();
-        updateFullScreen(!previewFragment.getPoints().isEmpty());
+        updateFullScreen(previewFragment.getPoints().size() >= (ruleType == 0 ? 2 : 3));
     }
 
     /** isFull: a shape is drawn, so it can be saved. */

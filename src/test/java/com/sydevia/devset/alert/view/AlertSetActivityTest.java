@@ -44,8 +44,8 @@ public class AlertSetActivityTest {
         return page;
     }
 
-    /** From the motion page with the perimeter on, opens the line row's page as the phone does; Save stays disabled until a shape is drawn, two taps draw a line and Save hands it back. */
-    private static void drawLine(DevVideoAlarmSetActivity page, float x, float y) {
+    /** From the motion page with the perimeter on, opens the line row's page as the phone does (Save enabled once laid out only with a saved line); the taps at xy draw, Save enabled only while the last two taps make a line; Save hands it back. */
+    private static void drawLine(DevVideoAlarmSetActivity page, boolean saved, float... xy) {
         assertTrue(page.findViewById(R.id.lsi_human_detection_line).isShown());
         page.findViewById(R.id.lsi_human_detection_line).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
@@ -55,14 +55,17 @@ public class AlertSetActivityTest {
         assertFalse(activity.findViewById(R.id.btn_alert_set_save).isEnabled());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.previewFragment.drawGeometry.getWidth() > 0);
-        tap(activity.previewFragment.drawGeometry, x, y);
-        tap(activity.previewFragment.drawGeometry, x + 90, y + 30);
+        assertEquals(saved, activity.findViewById(R.id.btn_alert_set_save).isEnabled());
+        for (int i = 0; i < xy.length; i += 2) {
+            tap(activity.previewFragment.drawGeometry, xy[i], xy[i + 1]);
+            assertEquals("after tap " + (i / 2 + 1), i % 4 == 2, activity.findViewById(R.id.btn_alert_set_save).isEnabled());
+        }
         activity.findViewById(R.id.btn_alert_set_save).performClick();
         shadowOf(page).receiveResult(opened.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Job: the motion page's line row opens the rule-line page, whose drawing view is sized over the preview; two taps and Save keep the line in the device's config, and opened again the page takes a new line that Save keeps. */
+    /** Job: the motion page's line row opens the rule-line page, whose drawing view is sized over the preview; a line, a stray tap that starts another and its second point: Save keeps the last two points in the device's config, and opened again the page takes a new line that Save keeps. */
     @Test
     public void lineRowDrawsAndSavesTheLine() {
         SimulatedDevices.logIn();
@@ -70,13 +73,13 @@ public class AlertSetActivityTest {
         DevVideoAlarmSetActivity page = motionPage();
         page.findViewById(R.id.lsi_human_detection_perimeter).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        drawLine(page, 10, 20);
+        drawLine(page, false, 250, 200, 300, 220, 10, 20, 100, 50);
         DevVideoAlarmSetActivity again = motionPage();
         List<Points> first = again.humanDetection.getPedRules().get(0).points;
         assertEquals(2, first.size());
         assertEquals(0, again.humanDetection.getPedRules().get(0).getRuleType());
 
-        drawLine(again, 200, 150);
+        drawLine(again, true, 200, 150, 290, 180);
         List<Points> second = motionPage().humanDetection.getPedRules().get(0).points;
         assertEquals(2, second.size());
         assertTrue(second.get(0).x > first.get(0).x && second.get(1).y > first.get(1).y);
