@@ -1689,7 +1689,7 @@ public class FunSDK {
         for (int i = 0; i < d.records.size(); i++) {
             JSONArray r = d.records.getJSONArray(i);
             int kind = r.size() > 2 && "alarm".equals(r.getString(2)) ? 1 | 1 << 8 | 1 << 12 | 1 << 18 : 1 << 7 | 1 << 17;
-            if (types == 0 || types < 0 || (kind & types) != 0) {
+            if (types <= 0 || (kind & types) != 0) {
                 list.add(new int[]{minutes(r.getString(0)), minutes(r.getString(1)) + 1});
             }
         }

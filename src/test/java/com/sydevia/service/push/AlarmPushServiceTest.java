@@ -84,18 +84,13 @@ public class AlarmPushServiceTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1);
         SignedIn.logIn(ACCOUNT_A, ACCOUNT_B);
-        addDevice(sn, name);
-        return withPushService(Robolectric.buildActivity(MainActivity.class).setup().get());
-    }
-
-    /** The device added by its serial, under name, to the signed-in account. */
-    private static void addDevice(String sn, String name) {
         SDBDeviceInfo info = new SDBDeviceInfo();
         ByteConverter.setString(info.st_0_Devmac, sn);
         ByteConverter.setString(info.st_1_Devname, name);
         ByteConverter.setString(info.st_4_loginName, "admin");
         FunSDK.SysAddDevice(FunSDK.RegUser((msg, ex) -> 0), ByteConverter.structToBytes(info), "", "", 0);
         idle(1);
+        return withPushService(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     /** The main screen's device list loaded: it has started the push service, which runs and which the phone lists as running. */
@@ -249,7 +244,7 @@ public class AlarmPushServiceTest {
         assertFalse("the log-out unlinks the camera", SdkAlarms.linked(CAMERA));
 
         LoginPageActivity login = LoginPageActivityTest.logIn(ACCOUNT_B, "Passw0rd!");
-        addDevice(DOORBELL, "Front doorbell");
+        SignedIn.addDevice(DOORBELL, "");
         main = mainScreen(login);
         assertEquals(0, SdkAlarms.motion(CAMERA, 0));
         idle(2);
