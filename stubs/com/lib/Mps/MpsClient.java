@@ -183,7 +183,7 @@ public class MpsClient {
         return 0;
     }
 
-    /** The push tokens linked to the device: answers 6022 {"AlarmCenter":{"Body":[{"Token":[..]}]}}. */
+    /** The push tokens linked to the device: answers 6022 with {"AlarmCenter":{"Body":[{"Token":[..]}]}} in pData. */
     public static int GetDevAlarmSubStatusByToken(int hUser, String devId, String tokens, int seq) {
         JSONArray linked = new JSONArray();
         String token = SdkAlarms.linkToken(devId);
@@ -198,7 +198,7 @@ public class MpsClient {
         center.put("Body", bodies);
         JSONObject reply = new JSONObject();
         reply.put("AlarmCenter", center);
-        SdkAlarms.answer(hUser, 6022, SdkAlarms.known(devId), 0, seq, reply.toJSONString(), null, 0);
+        SdkAlarms.answer(hUser, 6022, SdkAlarms.known(devId), 0, seq, devId, reply.toJSONString().getBytes(StandardCharsets.UTF_8), 0);
         return 0;
     }
 

@@ -4,7 +4,8 @@
  * this service as the manager's listener): each alarm push (6002) goes to
  * PushLinkManager.handleAlarmPush, which opens the visitor screen for a doorbell's call, and its
  * text goes into a notification whose tap opens the launcher with the alarm's extras
- * (WelcomePageActivity.handleNotificationExtras).
+ * (WelcomePageActivity.handleNotificationExtras). A start with refreshBindDev (the device list's,
+ * after a sign-in) links in one batch the listed devices whose push is on, as a log-out unlinks them.
  */
 package com.sydevia.service.push;
 
@@ -26,10 +27,12 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import app.alarm.PushLinkManager;
 import app.util.AppUtils;
 import convert.ByteConverter;
+import utils.PreferenceHelper;
 
 public class AlarmPushService extends Service implements IFunSDKResult {
     private PushLinkManager pushManager;
@@ -53,6 +56,18 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        List<SDBDeviceInfo> devices = DataCenter.getInstance().getDeviceList();
+        if (intent != null && intent.getBooleanExtra("refreshBindDev", false) && devices != null) {
+            StringBuilder pushed = new StringBuilder();
+            for (SDBDeviceInfo device : devices) {
+                if (PreferenceHelper.getInstance(this).getBoolean("device_push_" + device.getSN(), false)) {
+                    pushed.append(device.getSN()).append(";");
+                }
+            }
+            if (pushed.length() > 0) {
+                pushManager.linkDevicesBatch(pushed.toString(), "");
+            }
+        }
         return START_STICKY;
     }
 

@@ -34,8 +34,10 @@ import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.account.LoginPageActivityTest;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.localset.PersonalToolsActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.devset.alarm.view.DevPushSetActivity;
+import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
 
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +63,8 @@ import convert.ByteConverter;
 public class AlarmPushServiceTest {
     private static final String DOORBELL = "4d2c8e6a0b1f3957";
     private static final String CAMERA = "8d3f2a91c4e7b650";
+    private static final String CARPORT = "a9c1e3f5072b4d68";
+    private static final String GARDEN = "5c1e9b07a2d4f318";
     private static final String ACCOUNT_A = "13800000381";
     private static final String ACCOUNT_B = "13800000382";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -137,15 +142,6 @@ public class AlarmPushServiceTest {
         return withPushService(Robolectric.buildActivity(MainActivity.class, next).setup().get());
     }
 
-    /** The camera's row's push button, its question answered yes. */
-    private static void rowPushOn(MainActivity main) {
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceAdapter.getView(0, null, devices.deviceListView).findViewById(R.id.panoramic_func_iv).performClick();
-        idle(2);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(2);
-    }
-
     /** Push switched on in the device's push settings. */
     private void pushOn(String sn) {
         Intent intent = new Intent(app, DevPushSetActivity.class).putExtra("devId", sn);
@@ -175,6 +171,15 @@ public class AlarmPushServiceTest {
         assertEquals(NotificationManager.IMPORTANCE_DEFAULT, channel.getImportance());
     }
 
+    /** The visitor screen that the app started, or null. */
+    private Intent visitorScreen() {
+        Intent visitor = shadowOf(app).getNextStartedActivity();
+        while (visitor != null && !IDRVisitorActivity.class.getName().equals(visitor.getComponent().getClassName())) {
+            visitor = shadowOf(app).getNextStartedActivity();
+        }
+        return visitor;
+    }
+
     private static String text(Notification notification, String key) {
         return String.valueOf(notification.extras.getCharSequence(key));
     }
@@ -187,10 +192,7 @@ public class AlarmPushServiceTest {
         assertEquals(0, SdkAlarms.ring(DOORBELL));
         idle(2);
 
-        Intent visitor = shadowOf(app).getNextStartedActivity();
-        while (visitor != null && !IDRVisitorActivity.class.getName().equals(visitor.getComponent().getClassName())) {
-            visitor = shadowOf(app).getNextStartedActivity();
-        }
+        Intent visitor = visitorScreen();
         assertNotNull("the visitor screen opens", visitor);
         IDRVisitorActivity screen = Robolectric.buildActivity(IDRVisitorActivity.class, visitor).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -234,28 +236,72 @@ public class AlarmPushServiceTest {
         assertEquals(alarmId, alarms.adapter.getAlarmInfoAt(0).getAlarmInfo().getId());
     }
 
-    /** A log-out unlinks the account's cameras: another account signed in on the phone gets no alarm of them; the account's next typed sign-in starts the push service again, and push switched on from the camera's row notifies again. */
+    /** The device's alarm page; with tap, its push switch tapped (switching off asks first: yes). */
+    private DevSmartAlarmSetActivity alarmPage(String sn, boolean tap) {
+        DataCenter.getInstance().setDeviceId(sn);
+        Intent intent = new Intent(app, DevSmartAlarmSetActivity.class).putExtra("devId", sn);
+        DevSmartAlarmSetActivity page = Robolectric.buildActivity(DevSmartAlarmSetActivity.class, intent).setup().get();
+        idle(1);
+        if (tap) {
+            page.alarmPushItem.performClick();
+            idle(1);
+            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle(1);
+            }
+        }
+        return page;
+    }
+
+    /** A log-out unlinks the account's devices, whose alarms then reach no other account on the phone; the account's next typed sign-in links again, untouched, those whose push is on (the doorbell's from its first live view, a camera's from its alarm page), not one switched off; a camera linked meanwhile under another phone's token is linked again under this phone's by its alarm page. */
     @Test
-    public void logOutUnlinksItsCamerasAndTheNextSignInPushesAgain() {
-        MainActivity main = signedInWith(CAMERA, "Front door");
-        rowPushOn(main);
+    public void logOutUnlinksTheDevicesAndTheNextSignInLinksThoseWithPushOn() {
+        MainActivity main = signedInWith(DOORBELL, "Doorbell");
+        ((DeviceFragment) main.getSupportFragmentManager().getFragments().get(0)).onValuesChanged(1, 0, 0);
+        idle(1);
+        ActivityController<MonitorActivity> live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle(5);
+        assertTrue("the first live view links the doorbell", SdkAlarms.linked(DOORBELL));
+        live.pause().stop().destroy();
+        SignedIn.addDevice(CAMERA, "");
+        SignedIn.addDevice(CARPORT, "");
+        alarmPage(CAMERA, true);
+        alarmPage(CARPORT, true);
+        alarmPage(CARPORT, true);
         assertTrue(SdkAlarms.linked(CAMERA));
+        assertFalse(SdkAlarms.linked(CARPORT));
         logOut(main);
+        assertFalse("the log-out unlinks the doorbell", SdkAlarms.linked(DOORBELL));
         assertFalse("the log-out unlinks the camera", SdkAlarms.linked(CAMERA));
 
         LoginPageActivity login = LoginPageActivityTest.logIn(ACCOUNT_B, "Passw0rd!");
-        SignedIn.addDevice(DOORBELL, "");
+        SignedIn.addDevice(GARDEN, "garden123");
         main = mainScreen(login);
+        idle(1);
+        assertFalse(SdkAlarms.linked(DOORBELL) || SdkAlarms.linked(CAMERA));
+        assertEquals(0, SdkAlarms.ring(DOORBELL));
         assertEquals(0, SdkAlarms.motion(CAMERA, 0));
         idle(2);
         assertEquals(null, lastNotification());
         logOut(main);
 
-        rowPushOn(mainScreen(LoginPageActivityTest.logIn(ACCOUNT_A, "Passw0rd!")));
+        mainScreen(LoginPageActivityTest.logIn(ACCOUNT_A, "Passw0rd!"));
+        idle(1);
+        assertTrue("the sign-in links the doorbell again", SdkAlarms.linked(DOORBELL));
+        assertTrue("the sign-in links the camera again", SdkAlarms.linked(CAMERA));
+        assertFalse("the camera switched off stays unlinked", SdkAlarms.linked(CARPORT));
+        assertEquals(0, SdkAlarms.ring(DOORBELL));
+        idle(2);
+        assertNotNull("the ring opens the visitor screen", visitorScreen());
+        assertEquals("Doorbell", text(lastNotification(), Notification.EXTRA_TITLE));
+        assertEquals("AlarmPush", lastNotification().getChannelId());
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll(); // the shadow lists notifications in no set order
         assertEquals(0, SdkAlarms.motion(CAMERA, 0));
         idle(2);
-        Notification notification = lastNotification();
-        assertEquals("Front door", text(notification, Notification.EXTRA_TITLE));
-        assertEquals("AlarmPush", notification.getChannelId());
+        assertEquals(CAMERA, text(lastNotification(), Notification.EXTRA_TITLE));
+
+        SdkAlarms.link(CAMERA, "another phone's token");
+        assertEquals(0, alarmPage(CAMERA, false).alarmPushItem.getSwitchState());
+        assertEquals(ByteConverter.bytesToString(DataCenter.getInstance().getSmcInitInfo().st_3_token), SdkAlarms.linkToken(CAMERA));
     }
 }
