@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import app.common.PermissionHelper;
 import convert.ByteConverter;
@@ -150,10 +151,10 @@ public class AlarmPushServiceTest {
         idle(1);
     }
 
+    /** The notification posted last (the shadow lists them in no set order), or null. */
     private Notification lastNotification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int n = shadowOf(manager).getAllNotifications().size();
-        return n == 0 ? null : shadowOf(manager).getAllNotifications().get(n - 1);
+        return shadowOf(manager).getAllNotifications().stream().max(Comparator.comparingLong(n -> n.when)).orElse(null);
     }
 
     /** The notification is on the app's channel (its name, default importance) whose settings the tools page's notification row, its only sound row, opens. */
@@ -295,7 +296,6 @@ public class AlarmPushServiceTest {
         assertNotNull("the ring opens the visitor screen", visitorScreen());
         assertEquals("Doorbell", text(lastNotification(), Notification.EXTRA_TITLE));
         assertEquals("AlarmPush", lastNotification().getChannelId());
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll(); // the shadow lists notifications in no set order
         assertEquals(0, SdkAlarms.motion(CAMERA, 0));
         idle(2);
         assertEquals(CAMERA, text(lastNotification(), Notification.EXTRA_TITLE));
