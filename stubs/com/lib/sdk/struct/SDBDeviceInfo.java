@@ -41,7 +41,11 @@ public class SDBDeviceInfo {
         return text(st_0_Devmac);
     }
 
+    /** A shared device goes by its share record's nickname when it has one, else by its name bytes. */
     public String getDevName() {
+        if (isSharedDev() && otherShareDevUserBean.getNickname() != null) {
+            return otherShareDevUserBean.getNickname();
+        }
         return text(st_1_Devname);
     }
 

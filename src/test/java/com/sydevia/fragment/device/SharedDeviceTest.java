@@ -8,14 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.fxw.R;
 import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.ShareServer;
-import com.lib.sdk.struct.SDBDeviceInfo;
-import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.devset.SimulatedDevices;
 
@@ -64,35 +64,48 @@ public class SharedDeviceTest {
         ShareServer.stop();
     }
 
-    /** The home screen asks at once about a pending share; accepted there, the row opens as any other. */
-    @Test
-    public void aPendingShareIsAskedOnHomeAndAcceptedThere() {
+    /** The home screen's question about the pending share, answered yes. */
+    private void acceptOnHome() {
         Dialog ask = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             ask = d.isShowing() && d.findViewById(R.id.btn_confirm) != null ? d : ask;
         }
         ask.findViewById(R.id.btn_confirm).performClick();
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(FunSDK.TS("TR_Accpet_Share_S"), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, devices.deviceListManager.getShareState2(row));
-        devices.deviceListManager.lastRefreshTime -= 5001; // a pull after the accept: the device stands once, as the shared entry
-        devices.listRefreshListener.onRefresh();
-        SignedIn.awaitRefresh(devices.deviceListManager);
-        assertEquals(2, devices.deviceAdapter.getCount());
-        row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
-        assertTrue(devices.deviceListManager.getDeviceAt(row).isSharedDev());
-        devices.onValuesChanged(6, row, 0); // and my name for it reaches the share server
-        shadowOf(Looper.getMainLooper()).idle();
-        devices.functionDialog.getView().findViewById(R.id.set_nickname).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) input.getCurrentFocus()).setText("Mum's garden");
-        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SignedIn.await(() -> FunSDK.TS("Save_Success").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A pull of the list, 5 s after the last; row is then the shared device's. */
+    private void pull() {
         devices.deviceListManager.lastRefreshTime -= 5001;
         devices.listRefreshListener.onRefresh();
         SignedIn.awaitRefresh(devices.deviceListManager);
-        assertEquals("Mum's garden", DataCenter.getInstance().getDeviceByMac(SimulatedDevices.GARDEN).getOtherShareDevUserBean().getDevName());
+        row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
+    }
+
+    /** The nickname dialog, opened from the shared device's row menu. */
+    private AlertDialog nicknameDialog() {
+        devices.onValuesChanged(6, row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        devices.functionDialog.getView().findViewById(R.id.set_nickname).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The name that the list's row shows for the device. */
+    private String rowName(int position) {
+        View view = devices.deviceAdapter.getView(position, null, devices.deviceListView);
+        return ((TextView) view.findViewById(R.id.name_tv)).getText().toString();
+    }
+
+    /** The home screen asks at once about a pending share; accepted there, the row opens as any other. */
+    @Test
+    public void aPendingShareIsAskedOnHomeAndAcceptedThere() {
+        acceptOnHome();
+        assertEquals(FunSDK.TS("TR_Accpet_Share_S"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, devices.deviceListManager.getShareState2(row));
+        pull(); // a pull after the accept: the device stands once, as the shared entry
+        assertEquals(2, devices.deviceAdapter.getCount());
+        assertTrue(devices.deviceListManager.getDeviceAt(row).isSharedDev());
     }
 
     /** Tapping a pending row asks to accept or reject instead of opening it; rejected, the device leaves the list. */
@@ -109,24 +122,40 @@ public class SharedDeviceTest {
         assertEquals(1, devices.deviceAdapter.getCount());
     }
 
-    /** A shared device is renamed (my own name for it) from its row's menu; a name another device has is refused. */
+    /** An accepted shared device is renamed (my own name for it) from its row's menu: no empty name and no name another device has; the row and the search go by the new name at once, after a pull and after signing in again, and the sharer's list keeps its own. */
     @Test
-    public void renamesASharedDeviceFromItsRow() {
-        SDBDeviceInfo garden = devices.deviceListManager.getDeviceAt(row);
-        devices.onValuesChanged(6, row, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        devices.functionDialog.getView().findViewById(R.id.set_nickname).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+    public void renamesASharedDeviceFromItsRowForThisAccountAlone() {
+        acceptOnHome();
+        AlertDialog input = nicknameDialog();
         EditText name = (EditText) input.getCurrentFocus();
         name.setText(devices.deviceListManager.getDeviceAt(1 - row).getDevName()); // my other device's name
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FunSDK.TS("Device_name_already_exists"), ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
-        name.setText("Mum's garden");
+        name.setText("");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format(FunSDK.TS("devname_null"), 32), ShadowToast.getTextOfLatestToast());
+        input = nicknameDialog();
+        ((EditText) input.getCurrentFocus()).setText("Mum's garden");
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SignedIn.await(() -> FunSDK.TS("Save_Success").equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Mum's garden", garden.getOtherShareDevUserBean().getNickname());
+        assertEquals("Mum's garden", rowName(row));
+        pull();
+        assertEquals("Mum's garden", rowName(row));
+
+        SignedIn.switchTo("13800000051");
+        pull();
+        assertEquals("the sharer's own name for it", SimulatedDevices.GARDEN, rowName(0));
+        SignedIn.switchTo("13900000051");
+        pull();
+        assertEquals("Mum's garden", rowName(row));
+        devices.showDevSearch();
+        shadowOf(Looper.getMainLooper()).idle();
+        devices.searchFragment.searchDevices("mum's");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, devices.searchFragment.searchResults.size());
+        assertEquals(SimulatedDevices.GARDEN, devices.searchFragment.searchResults.get(0).getSN());
     }
 }

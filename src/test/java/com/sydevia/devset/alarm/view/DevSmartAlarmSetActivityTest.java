@@ -28,7 +28,7 @@ import app.alarm.PushLinkManager;
 @RunWith(RobolectricTestRunner.class)
 public class DevSmartAlarmSetActivityTest {
 
-    /** Job: the smart-alarm hub shows the device's detections, opens motion and human settings, and toggles do-not-disturb (off after a confirm). */
+    /** Job: the smart-alarm hub shows the device's detections, opens motion and human settings, and toggles its first row, alarm messages' do-not-disturb (on after a confirm). */
     @Test
     public void opensDetectionsAndTogglesDoNotDisturb() {
         SimulatedDevices.logIn();
@@ -49,6 +49,7 @@ public class DevSmartAlarmSetActivityTest {
         assertEquals(1, human.getIntExtra("viewModel", 0));
 
         ListSelectItem push = activity.findViewById(R.id.lsi_alarm_push);
+        assertEquals("No alarm messages", push.getTitleView().getText().toString()); // what its switch turns on
         assertEquals(1, push.getSwitchState());
         push.performClick();
         ShadowLooper.idleMainLooper();
