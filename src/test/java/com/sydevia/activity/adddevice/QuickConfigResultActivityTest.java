@@ -56,7 +56,7 @@ public class QuickConfigResultActivityTest {
     }
     /** A Wi-Fi camera reads the network from a QR code on the phone; "next" turns the dialog to its connecting panel. */
     @Test
-    public void showsTheNetworkAsAQrCode() {
+    public void showsTheNetworkAsAQrCode() throws Exception {
         SignedIn.logIn("13800000021");
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("add_dev_type", 1);
         DhcpInfo dhcp = new DhcpInfo();
@@ -65,7 +65,7 @@ public class QuickConfigResultActivityTest {
                 .putExtra("WifiName", "Home").putExtra("password", "home-pass").putExtra("wifiDhcp", dhcp);
         QuickConfigResultActivity a = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        String shown = qrcode.QrCodeDecoder.decode(((android.graphics.drawable.BitmapDrawable) a.qrCodeDlg.qrCodeImage.getDrawable()).getBitmap());
+        String shown = qrcode.QrCodeDecoderTest.shown(((android.graphics.drawable.BitmapDrawable) a.qrCodeDlg.qrCodeImage.getDrawable()).getBitmap());
         assertTrue(shown, shown.startsWith("S:Home\nP:home-pass\nE:"));
         assertTrue(shown, shown.endsWith("\nI:42\nB:" + a.presenter.getRandomUuid() + "\n"));
 

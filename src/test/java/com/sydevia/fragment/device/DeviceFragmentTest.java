@@ -304,7 +304,7 @@ public class DeviceFragmentTest {
 
     /** The row's menu offers settings and, logged in, sharing with permissions; locally its QR code carries the device's login. */
     @Test
-    public void deviceMenuOpensSettingsAndShareCode() {
+    public void deviceMenuOpensSettingsAndShareCode() throws Exception {
         devices.onValuesChanged(6, 0, 0);
         idle();
         ListFunctionDialog menu = devices.functionDialog;
@@ -324,7 +324,7 @@ public class DeviceFragmentTest {
         idle();
         DevQrCodeDlg qr = (DevQrCodeDlg) activity.getSupportFragmentManager().findFragmentByTag("DevQrCodeDlg");
         android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) qr.qrImageView.getDrawable()).getBitmap();
-        String info = FunSDK.DecDevInfo(qrcode.QrCodeDecoder.decode(shown));
+        String info = FunSDK.DecDevInfo(qrcode.QrCodeDecoderTest.shown(shown));
         assertTrue(info, info.startsWith(FRONT_DOOR + ",admin,front1,"));
     }
 
