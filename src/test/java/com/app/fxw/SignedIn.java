@@ -2,16 +2,22 @@ package com.app.fxw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -124,6 +130,19 @@ public final class SignedIn {
         FunSDK.SysLoginToXM(FunSDK.RegUser((msg, ex) -> 0), name, "Passw0rd!", 0);
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceHelper.getInstance(ctx).putString("user_username", name);
+    }
+
+    /** The account tab's log-out on the main screen, confirmed, with a second on the clock after each tap; returns once the screen finishes (the SDK is closed on an IO thread). */
+    public static void logOut(Activity main) {
+        main.findViewById(R.id.personal).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.logout_account).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && !main.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            SystemClock.sleep(100);
+        }
     }
 
     /** Lays a list out on a phone-sized screen, so that its rows exist as views. */

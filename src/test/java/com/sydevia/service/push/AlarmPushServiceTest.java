@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.TextView;
 import android.view.View;
@@ -120,15 +119,7 @@ public class AlarmPushServiceTest {
 
     /** The account tab's log-out, confirmed: the push service is stopped and the login page opens. */
     private void logOut(MainActivity main) {
-        main.findViewById(R.id.personal).performClick();
-        idle(1);
-        main.findViewById(R.id.logout_account).performClick();
-        idle(1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && !main.isFinishing(); i++) { // the SDK is closed on an IO thread
-            idle(1);
-            SystemClock.sleep(100);
-        }
+        SignedIn.logOut(main);
         assertEquals(AlarmPushService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         service = null;

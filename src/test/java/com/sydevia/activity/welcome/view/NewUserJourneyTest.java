@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.fxw.R;
+import com.app.fxw.SignedIn;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.adddevice.AddDevByInputActivity;
@@ -159,15 +160,7 @@ public class NewUserJourneyTest {
         open(AlarmPicVideoShowActivity.class, next(live, AlarmPicVideoShowActivity.class));
 
         // the account tab's logout, confirmed
-        main.findViewById(R.id.personal).performClick();
-        idle();
-        main.findViewById(R.id.logout_account).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && !main.isFinishing(); i++) { // the SDK is closed on an IO thread
-            idle();
-            android.os.SystemClock.sleep(100);
-        }
+        SignedIn.logOut(main);
         Intent loggedOut = next(main, LoginPageActivity.class);
         assertEquals("MainActivity", loggedOut.getStringExtra("fromActivity"));
         assertTrue(main.isFinishing());
