@@ -106,7 +106,7 @@ public class MultiShareDevSetPermissionActivity extends BaseActivity {
                                 // The type is fixed at 1 here instead of shareType. The permission
                                 // string comes from SelectProperty as buildShareCode last set it
                                 // during the share_code click that started this request.
-                                ShareDevPermission shareDevPermission = new ShareDevPermission(1, devId, SelectProperty, true);
+                                ShareDevPermission shareDevPermission = new ShareDevPermission(1, devId, SelectProperty, isMultiShare());
                                 shareDevPermission.setShareKey(key);
                                 shareDevPermission.setExpireTime(expireTime);
                                 EventBus.getDefault().post(shareDevPermission);
@@ -162,7 +162,7 @@ public class MultiShareDevSetPermissionActivity extends BaseActivity {
 
                 // The permission string is empty when no item is selected; the activity closes
                 // right after sending.
-                EventBus.getDefault().post(new ShareDevPermission(shareType, devId, SelectProperty, true));
+                EventBus.getDefault().post(new ShareDevPermission(shareType, devId, SelectProperty, isMultiShare()));
                 finish();
                 overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                 break;
@@ -357,12 +357,13 @@ public class MultiShareDevSetPermissionActivity extends BaseActivity {
     public String SelectProperty;   //权限
 
     /**
-     * Builds one entry per online device, not only devId. Each entry is a DevShareQrCodeInfo
+     * Builds one entry per device of shareDevices(), here every online device picked for the
+     * multi-share. Each entry is a DevShareQrCodeInfo
      * serialized with fastjson and passed through FunSDK.EncGeneralDevInfo. Entries are joined
      * with commas; the method returns null when no device is online.
      */
     public final String buildShareCode() {
-        ArrayList<SDBDeviceInfo> listOnline = DataCenter.getInstance().getOnlineDeviceList();
+        ArrayList<SDBDeviceInfo> listOnline = shareDevices();
         if (null != listOnline && listOnline.size() > 0) {
             //返回权限
             SelectProperty = "";
@@ -434,6 +435,16 @@ public class MultiShareDevSetPermissionActivity extends BaseActivity {
             return qr;
         }
         return null;
+    }
+
+    /** The share goes the multi-share way: the devices picked on the multi-share screen. */
+    public boolean isMultiShare() {
+        return true;
+    }
+
+    /** The devices that the share code names. */
+    public ArrayList<SDBDeviceInfo> shareDevices() {
+        return DataCenter.getInstance().getOnlineDeviceList();
     }
 
     /**

@@ -1,0 +1,164 @@
+package com.sydevia.activity.share.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.fxw.R;
+import com.app.fxw.SignedIn;
+import com.lib.FunSDK;
+import com.lib.ShareServer;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.adddevice.SnAddDevActivity;
+import com.sydevia.activity.localset.talnelio.view.DevMultiShareActivity;
+import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.fragment.device.DeviceFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.view.binding.DevMultiShareBinding;
+
+/** One camera shared from its row on the home screen (by account, or by its QR code): that camera goes alone, after a multi-share pick of two others. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDevSetPermissionActivityTest {
+    private static final String PORCH = "7f0d3b5a18c2e964";
+    private ActivityController<MainActivity> home;
+    private MainActivity main;
+    private DeviceFragment devices;
+    private int row;
+
+    @Before
+    public void openHomeAfterAMultiSharePick() throws Exception {
+        ShareServer.start(8091);
+        SignedIn.logIn("13800000061", "13900000061");
+        SignedIn.addDevice(SimulatedDevices.FRONT_DOOR, "");
+        SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123");
+        SignedIn.addDevice(PORCH, "");
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
+        devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        for (int i = 0; i < 3; i++) {
+            row = PORCH.equals(devices.deviceListManager.getDeviceAt(i).getSN()) ? i : row;
+        }
+        DevMultiShareActivity pick = Robolectric.buildActivity(DevMultiShareActivity.class).setup().get();
+        DevMultiShareBinding b = (DevMultiShareBinding) pick.getBinding();
+        SignedIn.layOut(b.deviceRecycler);
+        for (int i = 0; i < b.deviceRecycler.getChildCount(); i++) {
+            View item = b.deviceRecycler.getChildAt(i);
+            if (!PORCH.equals(((TextView) item.findViewById(R.id.tv_devName)).getText().toString())) {
+                item.findViewById(R.id.layoutRoot).performClick();
+            }
+        }
+        b.transferButton.performClick(); // on to the multi-share's permissions, then back home
+        pick.finish();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        ShareServer.stop();
+    }
+
+    /** The screen that main opened last, opened as the phone does. */
+    private <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return opened;
+    }
+
+    /** The row's menu, and one of its entries tapped. */
+    private void rowMenu(int entry) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        devices.onValuesChanged(6, row, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        devices.functionDialog.getView().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static String search(UserQueryActivity page, String name) {
+        ((EditText) page.findViewById(R.id.et_search_user)).setText(name);
+        page.findViewById(R.id.tv_search_user).performClick();
+        RecyclerView found = page.findViewById(R.id.rv_search_user_list);
+        TextView error = page.findViewById(R.id.tv_search_error_tips);
+        SignedIn.await(() -> error.getVisibility() == View.VISIBLE || found.getAdapter().getItemCount() > 0);
+        return error.getVisibility() == View.VISIBLE ? error.getText().toString() : null;
+    }
+
+    @Test
+    public void sharesTheRowsCameraAloneByAccount() {
+        rowMenu(R.id.dev_share);
+        next(ShareDevSetPermissionActivity.class).findViewById(R.id.share_account).performClick();
+        UserQueryActivity page = next(UserQueryActivity.class);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_dev_name).getVisibility());
+        assertEquals(PORCH, ((TextView) page.findViewById(R.id.tv_dev_name2)).getText().toString());
+        assertEquals("TR_Share_User_Not_Found", search(page, "13700000061"));
+        assertEquals(null, search(page, "13900000061"));
+        RecyclerView found = page.findViewById(R.id.rv_search_user_list);
+        SignedIn.layOut(found);
+        found.getChildAt(0).findViewById(R.id.tv_share_user_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("TR_Share_S", ShadowToast.getTextOfLatestToast());
+
+        home.pause().stop().destroy(); // B's phone: asked about the porch camera alone
+        SignedIn.switchTo("13900000061");
+        DataCenter.getInstance().setDeviceList(new ArrayList<>());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        assertEquals(1, devices.deviceAdapter.getCount());
+        assertEquals(PORCH, devices.deviceListManager.getDeviceAt(0).getSN());
+        assertEquals(0, devices.deviceListManager.getShareState2(0));
+    }
+
+    @Test
+    public void theRowsQrCodeAddsTheRowsCameraAlone() {
+        devices.onQrCode(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        next(ShareDevSetPermissionActivity.class).findViewById(R.id.share_code).performClick();
+        SignedIn.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        String key = next(UserQueryActivity.class).shareKey;
+
+        home.pause().stop().destroy(); // B scans it on another phone
+        SignedIn.switchTo("13900000061");
+        DataCenter.getInstance().setDeviceList(new ArrayList<>());
+        Intent scan = new Intent(main, SnAddDevActivity.class).putExtra("Add_Dev_Type", 3);
+        SnAddDevActivity add = Robolectric.buildActivity(SnAddDevActivity.class, scan).setup().get();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("Scan_QrCode_Result", "https://share.example/app?shareKey=" + key));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
+        assertEquals("Porch", FunSDK.SysGetDevInfoByField(PORCH, "devName"));
+        assertEquals("", FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName"));
+        assertEquals("", FunSDK.SysGetDevInfoByField(SimulatedDevices.FRONT_DOOR, "devName"));
+    }
+}
