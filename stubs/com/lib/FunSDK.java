@@ -780,7 +780,7 @@ public class FunSDK {
     public static String SysGetDevInfoByField(String devId, String field) {
         SdkModel.Binding b = model().binding(devId);
         if (b == null) {
-            return "";
+            return "devName".equals(field) ? model().dataCenterNames.getOrDefault(String.valueOf(devId).toLowerCase(Locale.ROOT), "") : "";
         }
         if ("createTime".equals(field)) {
             return String.valueOf(b.added / 1000L);
@@ -1030,12 +1030,14 @@ public class FunSDK {
         }
         model().setLocal(StructBytes.text(info.st_0_Devmac), StructBytes.text(info.st_4_loginName),
                 StructBytes.text(info.st_5_loginPsw), null);
+        model().dataCenterNames.put(StructBytes.text(info.st_0_Devmac).toLowerCase(Locale.ROOT), StructBytes.text(info.st_1_Devname));
         return 0;
     }
 
     public static int DeleteDevsInfoFromDataCenter(String devIds) {
         for (String sn : split(devIds)) {
             model().local.remove(sn.toLowerCase(Locale.ROOT));
+            model().dataCenterNames.remove(sn.toLowerCase(Locale.ROOT));
         }
         return 0;
     }

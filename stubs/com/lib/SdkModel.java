@@ -108,6 +108,8 @@ final class SdkModel {
     final Map<String, Device> world = new LinkedHashMap<>();
     final Map<String, String> codes = new HashMap<>();
     final Map<String, String[]> local = new HashMap<>();
+    /** The names the app gave devices it put in the SDK's data center (a shared device), by serial in lower case. */
+    final Map<String, String> dataCenterNames = new HashMap<>();
     final Map<String, String> appInfo = new HashMap<>();
     final Map<String, Binding> bindings = new HashMap<>();
     /** Push links: serial (lower case) to the push token it was linked with. */

@@ -151,6 +151,9 @@ public final class ShareServer {
                         done = false;
                     } else if (accept) {
                         share.state = 1; // the receiver's list shows it from otherList, as a shared device, not from the account's own devices
+                        if (form.get("sharePwd") != null && !form.get("sharePwd").isEmpty()) {
+                            share.nickname = form.get("sharePwd"); // the name the receiver gave it in the accept dialog
+                        }
                     } else {
                         share.state = 2;
                     }

@@ -74,6 +74,7 @@ public final class SignedIn {
             field(org.greenrobot.eventbus.EventBus.class, "defaultInstance").set(null, null);
             field(loading.LoadingDialog.class, "instance").set(null, null);
             ((java.util.Map<?, ?>) field(utils.ActivityCounter.class, "clicks").get(utils.ActivityCounter.getInstance())).clear(); // and no click of its own yet
+            field(app.util.AppUtils.class, "lastClickTime").set(null, Long.MAX_VALUE); // a clock behind it: no fast click
             ((java.util.Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
             ((java.util.Set<?>) field(device.DeviceTypeUtils.class, "IN_USE").get(null)).clear(); // no call screen for a device in use
             field(app.common.NetworkHelper.class, "instance").set(null, null); // it holds that test's Wi-Fi service

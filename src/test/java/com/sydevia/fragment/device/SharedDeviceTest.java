@@ -17,6 +17,8 @@ import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.ShareServer;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.account.LoginPageActivityTest;
 import com.sydevia.devset.SimulatedDevices;
 
 import org.junit.After;
@@ -29,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import galvilix.ShareManager;
 
-/** A device another account shared with me, on the home screen's device list: asked, accepted or rejected, renamed. */
+/** A device another account shared with me, on the home screen's device list: asked, accepted (under the name offered or a typed one) or rejected, renamed. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedDeviceTest {
     private MainActivity main;
@@ -64,20 +68,37 @@ public class SharedDeviceTest {
         ShareServer.stop();
     }
 
-    /** The home screen's question about the pending share, answered yes. */
-    private void acceptOnHome() {
+    /** The home screen's question about the pending share, answered yes under the name it offers, or under typed; gives the name offered. */
+    private String acceptOnHome(String typed) {
         Dialog ask = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             ask = d.isShowing() && d.findViewById(R.id.btn_confirm) != null ? d : ask;
         }
+        EditText name = ask.findViewById(R.id.et_nick_name);
+        String offered = name.getText().toString();
+        if (typed != null) {
+            name.setText(typed);
+        }
         ask.findViewById(R.id.btn_confirm).performClick();
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return offered;
     }
 
     /** A pull of the list, 5 s after the last; row is then the shared device's. */
     private void pull() {
         devices.deviceListManager.lastRefreshTime -= 5001;
         devices.listRefreshListener.onRefresh();
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
+    }
+
+    /** The account tab's log-out, and account's sign-in on the login page; the list of its main screen loaded. */
+    private void signInAgain(String account) {
+        SignedIn.logOut(main);
+        LoginPageActivity login = LoginPageActivityTest.logIn(account, "Passw0rd!");
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
         SignedIn.awaitRefresh(devices.deviceListManager);
         row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
     }
@@ -97,15 +118,25 @@ public class SharedDeviceTest {
         return ((TextView) view.findViewById(R.id.name_tv)).getText().toString();
     }
 
-    /** The home screen asks at once about a pending share; accepted there, the row opens as any other. */
+    /** The home screen asks at once about a pending share, offering the sharer's name for it; accepted there as offered, the row opens as any other under that name. */
     @Test
     public void aPendingShareIsAskedOnHomeAndAcceptedThere() {
-        acceptOnHome();
+        assertEquals("Garden", acceptOnHome(null));
         assertEquals(FunSDK.TS("TR_Accpet_Share_S"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, devices.deviceListManager.getShareState2(row));
+        assertEquals("Garden", rowName(row));
         pull(); // a pull after the accept: the device stands once, as the shared entry
         assertEquals(2, devices.deviceAdapter.getCount());
         assertTrue(devices.deviceListManager.getDeviceAt(row).isSharedDev());
+        assertEquals("Garden", rowName(row));
+    }
+
+    /** A name typed in the asking dialog names the accepted device for this account alone, as a rename does. */
+    @Test
+    public void acceptsAShareUnderANameTypedInTheAskingDialog() {
+        acceptOnHome("Mum's garden");
+        assertEquals("Mum's garden", rowName(row));
+        assertNamedForThisAccountAlone("Mum's garden");
     }
 
     /** Tapping a pending row asks to accept or reject instead of opening it; rejected, the device leaves the list. */
@@ -125,7 +156,7 @@ public class SharedDeviceTest {
     /** An accepted shared device is renamed (my own name for it) from its row's menu: no empty name and no name another device has; the row and the search go by the new name at once, after a pull and after signing in again, and the sharer's list keeps its own. */
     @Test
     public void renamesASharedDeviceFromItsRowForThisAccountAlone() {
-        acceptOnHome();
+        acceptOnHome(null);
         AlertDialog input = nicknameDialog();
         EditText name = (EditText) input.getCurrentFocus();
         name.setText(devices.deviceListManager.getDeviceAt(1 - row).getDevName()); // my other device's name
@@ -142,18 +173,21 @@ public class SharedDeviceTest {
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SignedIn.await(() -> FunSDK.TS("Save_Success").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Mum's garden", rowName(row));
-        pull();
-        assertEquals("Mum's garden", rowName(row));
+        assertNamedForThisAccountAlone("Mum's garden");
+    }
 
-        SignedIn.switchTo("13800000051");
+    /** The shared device's row goes by name after a pull and after a log-out and a new sign-in, and the list's search finds it by it; the sharer's list keeps its own name. */
+    private void assertNamedForThisAccountAlone(String name) {
         pull();
+        assertEquals(name, rowName(row));
+        signInAgain("13800000051");
         assertEquals("the sharer's own name for it", SimulatedDevices.GARDEN, rowName(0));
-        SignedIn.switchTo("13900000051");
-        pull();
-        assertEquals("Mum's garden", rowName(row));
+        signInAgain("13900000051");
+        assertEquals(name, rowName(row));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap on the search a moment later
         devices.showDevSearch();
         shadowOf(Looper.getMainLooper()).idle();
-        devices.searchFragment.searchDevices("mum's");
+        devices.searchFragment.searchDevices(name.substring(0, 5).toLowerCase());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, devices.searchFragment.searchResults.size());
         assertEquals(SimulatedDevices.GARDEN, devices.searchFragment.searchResults.get(0).getSN());
