@@ -947,6 +947,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 updateListView();
                 // Message 2 reloads the list and also clears the loading state.
                 setLoading(false);
+                setRefreshing(false);
                 break;
             case 3:
                 // Message 3 treats msgObj as a device id. The banner update and the use-frequency
@@ -4982,6 +4983,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void setRefreshing(boolean status) {
+        if (!status) deviceListView.stopRefresh(); // its next pull refreshes again
     }
 
     public final void onEmptyReload() {

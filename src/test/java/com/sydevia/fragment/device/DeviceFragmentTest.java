@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.app.fxw.R;
@@ -166,20 +167,34 @@ public class DeviceFragmentTest {
         idle();
         assertTrue(doc[0], doc[0].replace(" ", "").contains("\"Enable\":false"));
     }
-    /** A second pull within 5 s is refused with its tip and loads nothing; one after 5 s loads the device added meanwhile. */
+    /** Pulled down from its top, the list reloads each time 5 s after the last, with the device added at the server meanwhile; a pull within 5 s is refused with its tip and loads nothing, and the next still reloads. */
     @Test
     public void pullRefreshesAtMostOnceInFiveSeconds() {
-        SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123");
-        DataCenter.getInstance().getDeviceList().remove(1); // added at the server only
-        devices.listRefreshListener.onRefresh();
-        idle();
-        assertEquals(FunSDK.TS("xlistview_header_pull_prompt_often"), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, devices.deviceAdapter.getCount());
-
-        devices.deviceListManager.lastRefreshTime -= 5001; // the presenter reads the wall clock
-        devices.listRefreshListener.onRefresh();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        DataCenter.getInstance().getDeviceList().remove(SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123")); // at the server only
+        pull(5001);
         assertEquals(2, devices.deviceAdapter.getCount());
+
+        DataCenter.getInstance().getDeviceList().remove(SignedIn.addDevice("e47a0c6d93b1528f", "")); // Garage
+        pull(0);
+        assertEquals(FunSDK.TS("xlistview_header_pull_prompt_often"), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, devices.deviceAdapter.getCount());
+        pull(5001);
+        assertEquals(3, devices.deviceAdapter.getCount());
+
+        DataCenter.getInstance().getDeviceList().remove(SignedIn.addDevice("3a6c9e2f71b0d548", "")); // Yard
+        pull(5001);
+        assertEquals(4, devices.deviceAdapter.getCount());
+    }
+
+    /** A finger drags the list 100 dp down from its top, ms after the last pass (the presenter reads the wall clock); then the pass runs on the clock. */
+    private void pull(long ms) {
+        devices.deviceListManager.lastRefreshTime -= ms;
+        float y = 100 * activity.getResources().getDisplayMetrics().density;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            devices.deviceListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 10 + y, 0));
+        }
+        SignedIn.awaitRefresh(devices.deviceListManager);
+        idle();
     }
 
     /** Logged in on a device's AP, or locally, the row's cloud, share and push actions only tell why not; locally a device is shared by a link. */
