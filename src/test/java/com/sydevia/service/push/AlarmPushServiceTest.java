@@ -83,7 +83,7 @@ public class AlarmPushServiceTest {
     }
 
     /** Terms agreed on the launcher, signed in with the device on the account (by its serial, under name), the main screen open: its list starts the push service. */
-    private MainActivity signedInWith(String sn, String name) {
+    public MainActivity signedInWith(String sn, String name) {
         PermissionHelper.setPrivacyAgreed(app, false);
         Robolectric.buildActivity(WelcomePageActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -143,7 +143,7 @@ public class AlarmPushServiceTest {
     }
 
     /** The notification posted last (the shadow lists them in no set order), or null. */
-    private Notification lastNotification() {
+    public Notification lastNotification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications().stream().max(Comparator.comparingLong(n -> n.when)).orElse(null);
     }
