@@ -14455,7 +14455,7 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     public void openShareOrPermission() {
-        shareDevice(getDevId());
+        onShareClick();
     }
 
     public void applyCurrentWindowSetting() {

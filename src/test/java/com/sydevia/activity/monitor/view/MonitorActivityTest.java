@@ -35,6 +35,7 @@ import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivityTest;
+import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.devset.idr.IDRMainSetActivity;
@@ -316,15 +317,14 @@ public class MonitorActivityTest {
         assertEquals("Cam3ra2026", FunSDK.DevGetLocalPwd(FRONT_DOOR));
     }
 
-    /** Jobs: share the camera as a link; the settings icon opens the camera's settings, a doorbell's own settings. */
+    /** Jobs: share the camera (its permission page, as the home list's share); the settings icon opens the camera's settings, a doorbell's own settings. */
     @Test
     public void sharesAndOpensSettingsByType() {
         MonitorActivity activity = open(FRONT_DOOR);
         activity.topTitleBar.getSecondRightBtn().performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        String link = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(link, link.startsWith("http://share.vendor.example/pshare/index.html?") && link.contains("key="));
-        assertTrue(link, link.contains("url=http://127.0.0.1:8091/pshare/index.html"));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareDevSetPermissionActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(FRONT_DOOR, share.getStringExtra("devId"));
 
         activity.findViewById(R.id.iv_monitor_title_bar_set).performClick();
         assertEquals(DevSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

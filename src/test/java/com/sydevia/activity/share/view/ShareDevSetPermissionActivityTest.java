@@ -122,6 +122,7 @@ public class ShareDevSetPermissionActivityTest {
         SignedIn.layOut(found);
         found.getChildAt(0).findViewById(R.id.tv_share_user_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("TR_Share_S", ShadowToast.getTextOfLatestToast());
@@ -154,6 +155,7 @@ public class ShareDevSetPermissionActivityTest {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("Scan_QrCode_Result", "https://share.example/app?shareKey=" + key));
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
