@@ -111,6 +111,14 @@ public final class SignedIn {
         await(() -> !list.refreshing && System.currentTimeMillis() - list.lastRefreshTime < 5000);
     }
 
+    /** The main screen's device tab, its list loaded as a pull loads it. */
+    public static com.sydevia.fragment.device.DeviceFragment homeList(com.sydevia.MainActivity main) {
+        com.sydevia.fragment.device.DeviceFragment devices = (com.sydevia.fragment.device.DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        devices.deviceListManager.refreshDeviceList();
+        awaitRefresh(devices.deviceListManager);
+        return devices;
+    }
+
     /** Adds a simulated device to the logged-in account (device login admin with pwd) and to the app's list. */
     public static SDBDeviceInfo addDevice(String sn, String pwd) {
         SDBDeviceInfo info = new SDBDeviceInfo();

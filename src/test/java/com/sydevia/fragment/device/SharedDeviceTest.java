@@ -56,9 +56,7 @@ public class SharedDeviceTest {
         SignedIn.addDevice(SimulatedDevices.FRONT_DOOR, "");
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        devices = SignedIn.homeList(main);
         assertEquals(2, devices.deviceAdapter.getCount());
         row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
     }
@@ -97,9 +95,7 @@ public class SharedDeviceTest {
         SignedIn.logOut(main);
         LoginPageActivity login = LoginPageActivityTest.logIn(account, "Passw0rd!");
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        devices = SignedIn.homeList(main);
         row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
     }
 

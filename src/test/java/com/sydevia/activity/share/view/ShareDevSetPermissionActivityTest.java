@@ -57,9 +57,7 @@ public class ShareDevSetPermissionActivityTest {
         SignedIn.addDevice(PORCH, "");
         home = Robolectric.buildActivity(MainActivity.class).setup();
         main = home.get();
-        devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        devices = SignedIn.homeList(main);
         for (int i = 0; i < 3; i++) {
             row = PORCH.equals(devices.deviceListManager.getDeviceAt(i).getSN()) ? i : row;
         }
@@ -131,9 +129,7 @@ public class ShareDevSetPermissionActivityTest {
         SignedIn.switchTo("13900000061");
         DataCenter.getInstance().setDeviceList(new ArrayList<>());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        devices = SignedIn.homeList(main);
         assertEquals(1, devices.deviceAdapter.getCount());
         assertEquals(PORCH, devices.deviceListManager.getDeviceAt(0).getSN());
         assertEquals(0, devices.deviceListManager.getShareState2(0));
