@@ -46,7 +46,8 @@ public class SnAddDevShareCodeTest {
         ShareServer.stop();
     }
 
-    private static SnAddDevActivity scanned(String text) {
+    /** The add screen's scan (Add_Dev_Type 3) answered with text, as the scanner returns it. */
+    public static SnAddDevActivity scanned(String text) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnAddDevActivity.class).putExtra("Add_Dev_Type", 3);
         SnAddDevActivity a = Robolectric.buildActivity(SnAddDevActivity.class, intent).setup().get();
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;

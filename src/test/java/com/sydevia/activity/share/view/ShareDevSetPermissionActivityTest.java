@@ -19,7 +19,7 @@ import com.lib.FunSDK;
 import com.lib.ShareServer;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
-import com.sydevia.activity.adddevice.SnAddDevActivity;
+import com.sydevia.activity.adddevice.SnAddDevShareCodeTest;
 import com.sydevia.activity.localset.talnelio.view.DevMultiShareActivity;
 import com.sydevia.devset.SimulatedDevices;
 import com.sydevia.fragment.device.DeviceFragment;
@@ -146,11 +146,7 @@ public class ShareDevSetPermissionActivityTest {
         home.pause().stop().destroy(); // B scans it on another phone
         SignedIn.switchTo("13900000061");
         DataCenter.getInstance().setDeviceList(new ArrayList<>());
-        Intent scan = new Intent(main, SnAddDevActivity.class).putExtra("Add_Dev_Type", 3);
-        SnAddDevActivity add = Robolectric.buildActivity(SnAddDevActivity.class, scan).setup().get();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("Scan_QrCode_Result", "https://share.example/app?shareKey=" + key));
-        shadowOf(Looper.getMainLooper()).idle();
+        SnAddDevShareCodeTest.scanned("https://share.example/app?shareKey=" + key);
         ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);

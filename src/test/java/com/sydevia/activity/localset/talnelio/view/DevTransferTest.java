@@ -15,7 +15,7 @@ import com.app.fxw.R;
 import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
-import com.sydevia.activity.adddevice.SnAddDevActivity;
+import com.sydevia.activity.adddevice.SnAddDevShareCodeTest;
 import com.sydevia.activity.localset.PersonalToolsActivity;
 import com.sydevia.devset.SimulatedDevices;
 
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -97,10 +96,7 @@ public class DevTransferTest {
         // the receiver scans the code on the add screen: the device is now its own
         SignedIn.switchTo(RECEIVER);
         DataCenter.getInstance().setDeviceList(new ArrayList<>());
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), SnAddDevActivity.class).putExtra("Add_Dev_Type", 3);
-        SnAddDevActivity scan = Robolectric.buildActivity(SnAddDevActivity.class, add).setup().get();
-        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("Scan_QrCode_Result", "https://qr.galvilix.example/FXW?transKey=" + key));
+        SnAddDevShareCodeTest.scanned("https://qr.galvilix.example/FXW?transKey=" + key);
         SignedIn.await(() -> ShadowDialog.getLatestDialog() instanceof TransResultDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TransResultDialog);
         assertEquals(SimulatedDevices.GARDEN, FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName")); // under the name its owner gave it
