@@ -1,6 +1,7 @@
 package com.sydevia.fragment.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,10 +100,11 @@ public class SharedDeviceTest {
         row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
     }
 
-    /** The nickname dialog, opened from the shared device's row menu. */
+    /** The nickname dialog, opened from the shared device's row menu (which offers no share). */
     private AlertDialog nicknameDialog() {
         devices.onValuesChanged(6, row, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(devices.functionDialog.getView().findViewById(R.id.dev_share).isShown()); // not mine to share on
         devices.functionDialog.getView().findViewById(R.id.set_nickname).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();

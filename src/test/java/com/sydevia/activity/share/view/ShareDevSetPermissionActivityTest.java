@@ -1,6 +1,7 @@
 package com.sydevia.activity.share.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,12 +89,13 @@ public class ShareDevSetPermissionActivityTest {
         return opened;
     }
 
-    /** The row's menu, and one of its entries tapped. */
+    /** The row's menu, and one of its entries, shown, tapped. */
     private void rowMenu(int entry) {
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         devices.onValuesChanged(6, row, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(devices.functionDialog.getView().findViewById(entry).isShown());
         devices.functionDialog.getView().findViewById(entry).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
