@@ -207,6 +207,40 @@ public final class ShareServer {
                 shares.values().removeIf(share -> share.devId.equalsIgnoreCase(dev.sn) && !share.from.equals(me.userId));
                 return reply(2000, true);
             }
+            case "addMultiByQrCode": {
+                // The devices of a share code that names several: each is shared from the code's
+                // user (userId) to the caller, accepted at once under the sharer's name for it.
+                SdkModel.Account from = model.accountById(form.get("userId"));
+                JSONArray devices = JSON.parseArray(form.get("devices"));
+                java.util.List<Share> added = new java.util.ArrayList<>();
+                for (int i = 0; devices != null && i < devices.size(); i++) {
+                    SdkModel.Device dev = model.device(devices.getJSONObject(i).getString("uuid"));
+                    SdkModel.Binding binding = dev == null || from == null ? null : model.bindingOf(from, dev);
+                    if (binding == null || binding.shared) {
+                        return reply(19053, null);
+                    }
+                    if (from == me || model.bindingOf(me, dev) != null && !model.bindingOf(me, dev).shared) {
+                        return reply(4101, null);
+                    }
+                    Share share = new Share();
+                    share.shareId = UUID.randomUUID().toString().replace("-", "");
+                    share.devId = dev.sn;
+                    share.devName = binding.name;
+                    share.nickname = devices.getJSONObject(i).getString("nickname");
+                    share.from = from.userId;
+                    share.to = me.userId;
+                    share.powers = devices.getJSONObject(i).getString("powers");
+                    share.permissions = form.get("permissions");
+                    share.state = 1;
+                    added.add(share);
+                }
+                for (Share share : added) {
+                    shares.put(share.shareId, share);
+                }
+                JSONObject data = new JSONObject();
+                data.put("accept", !added.isEmpty());
+                return reply(2000, data);
+            }
             default:
                 return reply(404, null);
         }

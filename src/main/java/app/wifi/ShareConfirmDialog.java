@@ -152,7 +152,7 @@ public class ShareConfirmDialog extends BaseWifiDlg {
                     // too.
                     String nickname = nickNameEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(nickname)) {
-                        nickname = nickNameEdit.getHint().toString().trim();
+                        nickname = nickNameEdit.getHint() == null ? "" : nickNameEdit.getHint().toString().trim();
                         if (TextUtils.isEmpty(nickname)) {
                             nickname = devSnText.getText().toString().trim();
                         }

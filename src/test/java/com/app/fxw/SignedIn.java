@@ -119,6 +119,20 @@ public final class SignedIn {
         return devices;
     }
 
+    /** A pull of the device tab's list, 5 s after the last. */
+    public static void pull(com.sydevia.fragment.device.DeviceFragment devices) {
+        devices.deviceListManager.lastRefreshTime -= 5001;
+        devices.listRefreshListener.onRefresh();
+        awaitRefresh(devices.deviceListManager);
+    }
+
+    /** The account tab's log-out on main, and account's sign-in on the login page; the main screen it opens. */
+    public static com.sydevia.MainActivity signInAgain(com.sydevia.MainActivity main, String account) {
+        logOut(main);
+        com.sydevia.activity.account.LoginPageActivity login = com.sydevia.activity.account.LoginPageActivityTest.logIn(account, "Passw0rd!");
+        return org.robolectric.Robolectric.buildActivity(com.sydevia.MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
     /** Adds a simulated device to the logged-in account (device login admin with pwd) and to the app's list. */
     public static SDBDeviceInfo addDevice(String sn, String pwd) {
         SDBDeviceInfo info = new SDBDeviceInfo();

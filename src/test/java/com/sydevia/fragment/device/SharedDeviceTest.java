@@ -17,8 +17,6 @@ import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.ShareServer;
 import com.sydevia.MainActivity;
-import com.sydevia.activity.account.LoginPageActivity;
-import com.sydevia.activity.account.LoginPageActivityTest;
 import com.sydevia.devset.SimulatedDevices;
 
 import org.junit.After;
@@ -84,17 +82,13 @@ public class SharedDeviceTest {
 
     /** A pull of the list, 5 s after the last; row is then the shared device's. */
     private void pull() {
-        devices.deviceListManager.lastRefreshTime -= 5001;
-        devices.listRefreshListener.onRefresh();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        SignedIn.pull(devices);
         row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
     }
 
     /** The account tab's log-out, and account's sign-in on the login page; the list of its main screen loaded. */
     private void signInAgain(String account) {
-        SignedIn.logOut(main);
-        LoginPageActivity login = LoginPageActivityTest.logIn(account, "Passw0rd!");
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        main = SignedIn.signInAgain(main, account);
         devices = SignedIn.homeList(main);
         row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
     }

@@ -19,8 +19,10 @@ import com.lib.FunSDK;
 import com.lib.ShareServer;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.adddevice.SnAddDevShareCodeTest;
 import com.sydevia.activity.localset.talnelio.view.DevMultiShareActivity;
+import com.sydevia.activity.localset.talnelio.view.MultiShareDevSetPermissionActivity;
 import com.sydevia.devset.SimulatedDevices;
 import com.sydevia.fragment.device.DeviceFragment;
 
@@ -39,7 +41,7 @@ import java.util.ArrayList;
 
 import app.view.binding.DevMultiShareBinding;
 
-/** One camera shared from its row on the home screen (by account, or by its QR code): that camera goes alone, after a multi-share pick of two others. */
+/** One camera shared from its row on the home screen (by account, or by its QR code): that camera goes alone, after a multi-share pick of two others; that pick shared by code adds both on another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDevSetPermissionActivityTest {
     private static final String PORCH = "7f0d3b5a18c2e964";
@@ -47,6 +49,7 @@ public class ShareDevSetPermissionActivityTest {
     private MainActivity main;
     private DeviceFragment devices;
     private int row;
+    private DevMultiShareActivity pick;
 
     @Before
     public void openHomeAfterAMultiSharePick() throws Exception {
@@ -61,7 +64,7 @@ public class ShareDevSetPermissionActivityTest {
         for (int i = 0; i < 3; i++) {
             row = PORCH.equals(devices.deviceListManager.getDeviceAt(i).getSN()) ? i : row;
         }
-        DevMultiShareActivity pick = Robolectric.buildActivity(DevMultiShareActivity.class).setup().get();
+        pick = Robolectric.buildActivity(DevMultiShareActivity.class).setup().get();
         DevMultiShareBinding b = (DevMultiShareBinding) pick.getBinding();
         SignedIn.layOut(b.deviceRecycler);
         for (int i = 0; i < b.deviceRecycler.getChildCount(); i++) {
@@ -154,5 +157,45 @@ public class ShareDevSetPermissionActivityTest {
         assertEquals("Porch", FunSDK.SysGetDevInfoByField(PORCH, "devName"));
         assertEquals("", FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName"));
         assertEquals("", FunSDK.SysGetDevInfoByField(SimulatedDevices.FRONT_DOOR, "devName"));
+    }
+
+    /** The device tab's rows as they read, in order of name: each one's name, and (shared) for a device another account shared. */
+    private String rows() {
+        java.util.TreeSet<String> rows = new java.util.TreeSet<>();
+        for (int i = 0; i < devices.deviceAdapter.getCount(); i++) {
+            View view = devices.deviceAdapter.getView(i, null, devices.deviceListView);
+            rows.add(((TextView) view.findViewById(R.id.name_tv)).getText() + (devices.deviceListManager.getDeviceAt(i).isSharedDev() ? " (shared)" : ""));
+        }
+        return rows.toString();
+    }
+
+    /** The multi-share pick shared by code and scanned on B's phone: both cameras are B's shared devices under A's names (their serials, which a shared row shows as Camera_ and the serial's end), at once, after a pull and after a new sign-in; A's list keeps A's names. */
+    @Test
+    public void theMultiSharePicksCodeAddsBothCameras() {
+        Robolectric.buildActivity(MultiShareDevSetPermissionActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.share_code).performClick();
+        SignedIn.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        String key = next(UserQueryActivity.class).shareKey;
+
+        home.pause().stop().destroy(); // B scans it on another phone
+        SignedIn.switchTo("13900000061");
+        DataCenter.getInstance().setDeviceList(new ArrayList<>());
+        SnAddDevActivity add = SnAddDevShareCodeTest.scanned("https://share.example/app?shareKey=" + key);
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("2" + FunSDK.TS("TR_Dev_Trans_Unit_Tai"), ((TextView) ask.findViewById(R.id.tv_multi_dev_num)).getText().toString());
+        ShadowToast.reset();
+        ask.findViewById(R.id.btn_confirm).performClick();
+        SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
+        String shared = "[Camera_b650 (shared), Camera_f318 (shared)]";
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        devices = SignedIn.homeList(main);
+        assertEquals(shared, rows());
+        SignedIn.pull(devices);
+        assertEquals(shared, rows());
+        devices = SignedIn.homeList(main = SignedIn.signInAgain(main, "13800000061"));
+        assertEquals("[" + SimulatedDevices.GARDEN + ", " + PORCH + ", " + SimulatedDevices.FRONT_DOOR + "]", rows());
+        devices = SignedIn.homeList(main = SignedIn.signInAgain(main, "13900000061"));
+        assertEquals(shared, rows());
     }
 }
