@@ -4,8 +4,9 @@
  * button on the right. Each part reports its clicks to its own listener. The right text shows
  * only when it has text, the right image only when an image was given. Texts given in the layout
  * are text keys that FunSDK.TS translates; views put inside the bar in a layout sit at its right
- * end. The back button's placeholder carries the word "Back"; a right image given in a layout
- * together with a right text carries that text as its word. The title keeps clear of both ends.
+ * end, after the right buttons. The back button's placeholder carries the word "Back"; a right
+ * image given in a layout together with a right text carries that text as its word, and a second
+ * right image given in a layout its second right text. The title keeps clear of both ends.
  */
 package com.ui.controls;
 
@@ -150,17 +151,24 @@ public class XTitleBar extends RelativeLayout {
         } else {
             setRightTitleText(rightText);
         }
+        int secondRightBtn = a.getResourceId(R.styleable.XTitleBar_SecondRightBtn, 0);
+        if (secondRightBtn != 0) {
+            String word = FunSDK.TS(a.getString(R.styleable.XTitleBar_SecondRightText));
+            secondRightIv.setImageDrawable(new Labelled(getContext().getDrawable(secondRightBtn), word, dp(14), dp(6)));
+            secondRightIv.setContentDescription(word);
+        }
         a.recycle();
     }
 
-    /** Views placed inside the bar in a layout sit at its right end. */
+    /** Views placed inside the bar in a layout sit at its right end, after the right buttons. */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = BUILT_IN_PARTS; i < getChildCount(); i++) {
-            LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
-            params.addRule(ALIGN_PARENT_RIGHT);
-            params.addRule(CENTER_VERTICAL);
+        LinearLayout right = (LinearLayout) getChildAt(BUILT_IN_PARTS - 1);
+        while (getChildCount() > BUILT_IN_PARTS) {
+            View child = getChildAt(BUILT_IN_PARTS);
+            removeViewAt(BUILT_IN_PARTS);
+            right.addView(child, new LinearLayout.LayoutParams((MarginLayoutParams) child.getLayoutParams()));
         }
     }
 

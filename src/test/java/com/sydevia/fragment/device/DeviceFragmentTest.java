@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.app.fxw.R;
 
@@ -245,9 +246,16 @@ public class DeviceFragmentTest {
         assertEquals(java.util.Arrays.asList(SimulatedDevices.GARDEN, FRONT_DOOR), devices.deviceMacs);
     }
 
-    /** A scanned serial opens the serial add screen; a device code adds the device; an old code and unreadable text are refused. */
+    /** The title bar's scan button opens the add screen on its scan; a scanned serial opens the serial add screen; a device code adds the device; an old code and unreadable text are refused. */
     @Test
     public void scansFromHome() {
+        ImageView scan = devices.titleBar.getSecondRightBtn();
+        assertTrue(scan.isShown() && scan.getDrawable() != null && scan.getWidth() > 0);
+        scan.performClick();
+        Intent scanning = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnAddDevActivity.class.getName(), scanning.getComponent().getClassName());
+        assertEquals(7, scanning.getIntExtra("Add_Dev_Type", 0));
+
         devices.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("Scan_QrCode_Result", SimulatedDevices.GARDEN));
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(SnAddDevActivity.class.getName(), add.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.sydevia.fragment.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.lib.ShareServer;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.account.LoginPageActivityTest;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.devset.SimulatedDevices;
 
 import org.junit.After;
@@ -114,7 +116,7 @@ public class SharedDeviceTest {
         return ((TextView) view.findViewById(R.id.name_tv)).getText().toString();
     }
 
-    /** The home screen asks at once about a pending share, offering the sharer's name for it; accepted there as offered, the row opens as any other under that name. */
+    /** The home screen asks at once about a pending share, offering the sharer's name for it; accepted there as offered, the row opens as any other under that name, its live view without the owner's share button. */
     @Test
     public void aPendingShareIsAskedOnHomeAndAcceptedThere() {
         assertEquals("Garden", acceptOnHome(null));
@@ -125,6 +127,12 @@ public class SharedDeviceTest {
         assertEquals(2, devices.deviceAdapter.getCount());
         assertTrue(devices.deviceListManager.getDeviceAt(row).isSharedDev());
         assertEquals("Garden", rowName(row));
+        devices.onValuesChanged(1, row, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Garden", live.topTitleBar.getTitleText());
+        assertFalse(live.topTitleBar.getSecondRightBtn().isShown());
     }
 
     /** A name typed in the asking dialog names the accepted device for this account alone, as a rename does. */

@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -317,11 +318,17 @@ public class MonitorActivityTest {
         assertEquals("Cam3ra2026", FunSDK.DevGetLocalPwd(FRONT_DOOR));
     }
 
-    /** Jobs: share the camera (its permission page, as the home list's share); the settings icon opens the camera's settings, a doorbell's own settings. */
+    /** Jobs: share the camera with the share button beside the settings icon (its permission page, as the home list's share); the settings icon opens the camera's settings, a doorbell's own settings. */
     @Test
     public void sharesAndOpensSettingsByType() {
         MonitorActivity activity = open(FRONT_DOOR);
-        activity.topTitleBar.getSecondRightBtn().performClick();
+        ImageView button = activity.topTitleBar.getSecondRightBtn();
+        int[] buttonAt = new int[2];
+        int[] settingsAt = new int[2];
+        button.getLocationInWindow(buttonAt);
+        activity.findViewById(R.id.iv_monitor_title_bar_set).getLocationInWindow(settingsAt);
+        assertTrue(button.isShown() && button.getDrawable() != null && button.getWidth() > 0 && buttonAt[0] + button.getWidth() <= settingsAt[0]);
+        button.performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareDevSetPermissionActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(FRONT_DOOR, share.getStringExtra("devId"));

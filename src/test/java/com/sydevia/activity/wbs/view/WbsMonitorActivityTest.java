@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,6 +30,7 @@ import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.devset.SimulatedDevices;
+import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
 import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.devset.wirelesspairing.view.WirelessPairingGuideActivity;
@@ -61,6 +63,7 @@ import convert.ByteConverter;
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
     static final String SHOP_NVR = "2b9f64e1d07ac385";
+    static final String BASE_STATION = "6c4a8e2d0f1b3957";
     static final String FOUR_G = "NetServerFunction/Net4GSignalLevel";
     static final String MANUAL_ALERT = "AlarmFunction/ManuIntellAlertAlarm";
 
@@ -121,6 +124,11 @@ public class WbsMonitorActivityTest {
     }
 
     static ActivityController<WbsMonitorActivity> openFromTheRow() {
+        return openFromTheRow(SHOP_NVR);
+    }
+
+    /** The monitor as the signed-in account's row of the recorder sn opens it once the device list has loaded. */
+    static ActivityController<WbsMonitorActivity> openFromTheRow(String sn) {
         SignedIn.logIn("13900000034");
         ChannelStateProvider.getInstance().release();
         SystemFunctionManager.getInstance().release(); // an earlier monitor's recorder abilities are not the row's
@@ -128,12 +136,12 @@ public class WbsMonitorActivityTest {
         DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
         devices.deviceListManager.refreshDeviceList();
         SignedIn.awaitRefresh(devices.deviceListManager);
-        SignedIn.addDevice(SHOP_NVR, "");
+        SignedIn.addDevice(sn, "");
         devices.deviceListManager.lastRefreshTime -= 5001;
         devices.listRefreshListener.onRefresh();
         SignedIn.awaitRefresh(devices.deviceListManager);
         idleFor(2);
-        devices.onValuesChanged(1, devices.deviceListManager.indexOfDevice(SHOP_NVR), 0);
+        devices.onValuesChanged(1, devices.deviceListManager.indexOfDevice(sn), 0);
         idleFor(1);
         ActivityController<WbsMonitorActivity> monitor = Robolectric.buildActivity(WbsMonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         idleFor(3);
@@ -205,6 +213,16 @@ public class WbsMonitorActivityTest {
         WbsChannelSettingActivity channel = Robolectric.buildActivity(WbsChannelSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         idleFor(1);
         assertEquals("Till", ((com.ui.controls.ListSelectItem) channel.findViewById(R.id.lsi_chn_name)).getRightText());
+    }
+
+    /** Job: a base station's monitor shows its scene button beside the settings icon; a tap opens the scene page. */
+    @Test
+    public void sceneButtonOpensTheScenePage() {
+        WbsMonitorActivity activity = openFromTheRow(BASE_STATION).get();
+        ImageView scene = activity.titleBar.getSecondRightBtn();
+        assertTrue(scene.isShown() && scene.getDrawable() != null && scene.getWidth() > 0);
+        scene.performClick();
+        assertEquals(IOTSceneSetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
