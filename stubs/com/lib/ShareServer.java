@@ -193,9 +193,8 @@ public final class ShareServer {
                 if (dev.masterUserId.equals(me.userId) || model.bindingOf(me, dev) != null && !model.bindingOf(me, dev).shared) {
                     return reply(4101, null);
                 }
-                String[] login = FunSDK.DecDevInfo(JSON.parseObject(form.get("powers")).getString("devInfo")).split(",");
-                model.bind(me, dev, dev.name, login.length > 1 ? login[1] : null, login.length > 2 ? login[2] : null);
-                return reply(2000, true);
+                // The app sends the sharer's user id as devType, the share code's permissions as shareId and the name given in the add dialog as sharePwd.
+                return addShared(model, me, dev, form.get("devType"), form.get("powers"), form.get("shareId"), form.get("sharePwd"));
             }
             case "devAdded": {
                 // The device was added to this account, which took it from the other accounts:
@@ -244,5 +243,21 @@ public final class ShareServer {
         share.permissions = permissions;
         shares.put(share.shareId, share);
         return reply(2000, true);
+    }
+
+    /** A device added from a share code: the sharer's share of it with me, accepted at once, under the name I gave it. */
+    private static JSONObject addShared(SdkModel model, SdkModel.Account me, SdkModel.Device dev, String sharer, String powers, String permissions, String nickname) {
+        for (SdkModel.Account from : model.accounts.values()) {
+            if (from.userId.equals(sharer)) {
+                JSONObject made = share(model, from, me.userId, dev.sn, null, powers, permissions);
+                if (made.getIntValue("code") == 2000) {
+                    Share share = (Share) shares.values().toArray()[shares.size() - 1]; // the share just made
+                    share.state = 1;
+                    share.nickname = nickname == null || nickname.isEmpty() ? null : nickname;
+                }
+                return made;
+            }
+        }
+        return reply(19053, null);
     }
 }

@@ -76,8 +76,7 @@ public class SnAddDevShareCodeTest {
         accept.findViewById(R.id.btn_confirm).performClick();
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
-        assertEquals("Garden", FunSDK.SysGetDevInfoByField(SN, "devName"));
-        assertEquals(true, DataCenter.getInstance().containsDeviceMac(SN));
+        assertEquals("Their garden", DataCenter.getInstance().getDeviceByMac(SN).getDevName()); // a shared device, by the name given
         assertEquals("com.sydevia.MainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

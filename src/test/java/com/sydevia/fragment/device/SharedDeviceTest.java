@@ -84,19 +84,29 @@ public class SharedDeviceTest {
 
     /** A pull of the list, 5 s after the last; row is then the shared device's. */
     private void pull() {
+        pull(devices);
+        row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
+    }
+
+    /** A pull of the home screen's device list, 5 s after the last. */
+    public static void pull(DeviceFragment devices) {
         devices.deviceListManager.lastRefreshTime -= 5001;
         devices.listRefreshListener.onRefresh();
         SignedIn.awaitRefresh(devices.deviceListManager);
-        row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
     }
 
     /** The account tab's log-out, and account's sign-in on the login page; the list of its main screen loaded. */
     private void signInAgain(String account) {
-        SignedIn.logOut(main);
-        LoginPageActivity login = LoginPageActivityTest.logIn(account, "Passw0rd!");
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        main = signInAgain(main, account);
         devices = SignedIn.homeList(main);
         row = devices.deviceListManager.getDeviceAt(0).isSharedDev() ? 0 : 1;
+    }
+
+    /** The account tab's log-out on main, and account's sign-in on the login page: the main screen it opens. */
+    public static MainActivity signInAgain(MainActivity main, String account) {
+        SignedIn.logOut(main);
+        LoginPageActivity login = LoginPageActivityTest.logIn(account, "Passw0rd!");
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /** The nickname dialog, opened from the shared device's row menu. */
@@ -110,6 +120,11 @@ public class SharedDeviceTest {
 
     /** The name that the list's row shows for the device. */
     private String rowName(int position) {
+        return rowName(devices, position);
+    }
+
+    /** The name that a row of the home screen's device list shows. */
+    public static String rowName(DeviceFragment devices, int position) {
         View view = devices.deviceAdapter.getView(position, null, devices.deviceListView);
         return ((TextView) view.findViewById(R.id.name_tv)).getText().toString();
     }

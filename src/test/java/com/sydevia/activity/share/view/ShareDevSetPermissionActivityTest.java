@@ -1,10 +1,12 @@
 package com.sydevia.activity.share.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,12 +19,14 @@ import com.app.fxw.R;
 import com.app.fxw.SignedIn;
 import com.lib.FunSDK;
 import com.lib.ShareServer;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.SnAddDevShareCodeTest;
 import com.sydevia.activity.localset.talnelio.view.DevMultiShareActivity;
 import com.sydevia.devset.SimulatedDevices;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.device.SharedDeviceTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +43,7 @@ import java.util.ArrayList;
 
 import app.view.binding.DevMultiShareBinding;
 
-/** One camera shared from its row on the home screen (by account, or by its QR code): that camera goes alone, after a multi-share pick of two others. */
+/** One camera shared from its row on the home screen (by account, or by its QR code): that camera goes alone, after a multi-share pick of two others; added from the QR code, it is a shared device of the account that added it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDevSetPermissionActivityTest {
     private static final String PORCH = "7f0d3b5a18c2e964";
@@ -58,9 +62,7 @@ public class ShareDevSetPermissionActivityTest {
         home = Robolectric.buildActivity(MainActivity.class).setup();
         main = home.get();
         devices = SignedIn.homeList(main);
-        for (int i = 0; i < 3; i++) {
-            row = PORCH.equals(devices.deviceListManager.getDeviceAt(i).getSN()) ? i : row;
-        }
+        row = rowOf(PORCH);
         DevMultiShareActivity pick = Robolectric.buildActivity(DevMultiShareActivity.class).setup().get();
         DevMultiShareBinding b = (DevMultiShareBinding) pick.getBinding();
         SignedIn.layOut(b.deviceRecycler);
@@ -77,6 +79,15 @@ public class ShareDevSetPermissionActivityTest {
     @After
     public void stopServer() throws Exception {
         ShareServer.stop();
+    }
+
+    /** The row of sn in the home screen's list. */
+    private int rowOf(String sn) {
+        int at = -1;
+        for (int i = 0; i < devices.deviceAdapter.getCount(); i++) {
+            at = sn.equals(devices.deviceListManager.getDeviceAt(i).getSN()) ? i : at;
+        }
+        return at;
     }
 
     /** The screen that main opened last, opened as the phone does. */
@@ -135,8 +146,8 @@ public class ShareDevSetPermissionActivityTest {
         assertEquals(0, devices.deviceListManager.getShareState2(0));
     }
 
-    @Test
-    public void theRowsQrCodeAddsTheRowsCameraAlone() {
+    /** The row's QR code, scanned by B on another phone and added, under typed unless null; B's main screen then, its list loaded. */
+    private void addedByTheRowsQrCode(String typed) {
         devices.onQrCode(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         next(ShareDevSetPermissionActivity.class).findViewById(R.id.share_code).performClick();
@@ -148,11 +159,51 @@ public class ShareDevSetPermissionActivityTest {
         DataCenter.getInstance().setDeviceList(new ArrayList<>());
         SnAddDevShareCodeTest.scanned("https://share.example/app?shareKey=" + key);
         ShadowToast.reset();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        if (typed != null) {
+            ((EditText) ask.findViewById(R.id.et_nick_name)).setText(typed);
+        }
+        ask.findViewById(R.id.btn_confirm).performClick();
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
-        assertEquals("Porch", FunSDK.SysGetDevInfoByField(PORCH, "devName"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        devices = SignedIn.homeList(main);
+    }
+
+    /** B's list holds the one camera, as a shared device (shared by A, with the code's permissions) under name. */
+    private void assertSharedWithB(String sn, String name) {
+        assertEquals(1, devices.deviceAdapter.getCount());
+        SDBDeviceInfo dev = devices.deviceListManager.getDeviceAt(0);
+        assertEquals(sn, dev.getSN());
+        assertTrue(dev.isSharedDev());
+        assertEquals(1, devices.deviceListManager.getShareState2(0));
+        assertEquals("13800000061", dev.getOtherShareDevUserBean().getAccount());
+        assertTrue(dev.hasPermissionPTZ() && !dev.hasPermissionModifyPwd());
+        assertEquals(name, SharedDeviceTest.rowName(devices, 0));
+    }
+
+    @Test
+    public void theRowsQrCodeAddsTheRowsCameraAlone() {
+        addedByTheRowsQrCode(null);
         assertEquals("", FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName"));
         assertEquals("", FunSDK.SysGetDevInfoByField(SimulatedDevices.FRONT_DOOR, "devName"));
+        SharedDeviceTest.pull(devices);
+        assertSharedWithB(PORCH, "Camera_e964"); // the name offered, A's (the serial), as the list shows a serial
+    }
+
+    /** Added from the row's QR code under a name typed in the asking dialog, the camera is B's shared device by that name after a pull and after a new sign-in; A's list keeps A's name. */
+    @Test
+    public void addsTheRowsCameraUnderATypedNameForBAlone() {
+        row = rowOf(SimulatedDevices.GARDEN);
+        String named = SharedDeviceTest.rowName(devices, row); // A's name for it
+        addedByTheRowsQrCode("Mum's garden");
+        SharedDeviceTest.pull(devices);
+        assertSharedWithB(SimulatedDevices.GARDEN, "Mum's garden");
+        main = SharedDeviceTest.signInAgain(main, "13800000061");
+        devices = SignedIn.homeList(main);
+        assertEquals(named, SharedDeviceTest.rowName(devices, rowOf(SimulatedDevices.GARDEN)));
+        main = SharedDeviceTest.signInAgain(main, "13900000061");
+        devices = SignedIn.homeList(main);
+        assertSharedWithB(SimulatedDevices.GARDEN, "Mum's garden");
     }
 }
