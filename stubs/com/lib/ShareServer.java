@@ -185,18 +185,9 @@ public final class ShareServer {
                 }
                 return reply(2000, mine);
             }
-            case "addShared": {
-                SdkModel.Device dev = model.device(form.get("devId"));
-                if (dev == null) {
-                    return reply(19053, null);
-                }
-                if (dev.masterUserId.equals(me.userId) || model.bindingOf(me, dev) != null && !model.bindingOf(me, dev).shared) {
-                    return reply(4101, null);
-                }
-                String[] login = FunSDK.DecDevInfo(JSON.parseObject(form.get("powers")).getString("devInfo")).split(",");
-                model.bind(me, dev, dev.name, login.length > 1 ? login[1] : null, login.length > 2 ? login[2] : null);
-                return reply(2000, true);
-            }
+            case "addShared":
+                // The app sends the sharer's user id as devType, the share code's permissions as shareId and the name given in the add dialog as sharePwd.
+                return addShared(model, me, form.get("devId"), form.get("devType"), form.get("powers"), form.get("shareId"), form.get("sharePwd"));
             case "devAdded": {
                 // The device was added to this account, which took it from the other accounts:
                 // the shares they had made of it end.
@@ -208,37 +199,17 @@ public final class ShareServer {
                 return reply(2000, true);
             }
             case "addMultiByQrCode": {
-                // The devices of a share code that names several: each is shared from the code's
-                // user (userId) to the caller, accepted at once under the sharer's name for it.
-                SdkModel.Account from = model.accountById(form.get("userId"));
+                // A share code that names several devices: each is added as a one-device code's is, from the code's user (userId), under the sharer's name for it.
                 JSONArray devices = JSON.parseArray(form.get("devices"));
-                java.util.List<Share> added = new java.util.ArrayList<>();
                 for (int i = 0; devices != null && i < devices.size(); i++) {
-                    SdkModel.Device dev = model.device(devices.getJSONObject(i).getString("uuid"));
-                    SdkModel.Binding binding = dev == null || from == null ? null : model.bindingOf(from, dev);
-                    if (binding == null || binding.shared) {
-                        return reply(19053, null);
+                    JSONObject dev = devices.getJSONObject(i);
+                    JSONObject added = addShared(model, me, dev.getString("uuid"), form.get("userId"), dev.getString("powers"), form.get("permissions"), dev.getString("nickname"));
+                    if (added.getIntValue("code") != 2000) {
+                        return added;
                     }
-                    if (from == me || model.bindingOf(me, dev) != null && !model.bindingOf(me, dev).shared) {
-                        return reply(4101, null);
-                    }
-                    Share share = new Share();
-                    share.shareId = UUID.randomUUID().toString().replace("-", "");
-                    share.devId = dev.sn;
-                    share.devName = binding.name;
-                    share.nickname = devices.getJSONObject(i).getString("nickname");
-                    share.from = from.userId;
-                    share.to = me.userId;
-                    share.powers = devices.getJSONObject(i).getString("powers");
-                    share.permissions = form.get("permissions");
-                    share.state = 1;
-                    added.add(share);
-                }
-                for (Share share : added) {
-                    shares.put(share.shareId, share);
                 }
                 JSONObject data = new JSONObject();
-                data.put("accept", !added.isEmpty());
+                data.put("accept", devices != null && !devices.isEmpty());
                 return reply(2000, data);
             }
             default:
@@ -278,5 +249,24 @@ public final class ShareServer {
         share.permissions = permissions;
         shares.put(share.shareId, share);
         return reply(2000, true);
+    }
+
+    /** A device added from a share code: the sharer's share of it with me, accepted at once, under the name I gave it. */
+    private static JSONObject addShared(SdkModel model, SdkModel.Account me, String devId, String sharer, String powers, String permissions, String nickname) {
+        SdkModel.Device dev = model.device(devId);
+        SdkModel.Account from = model.accountById(sharer);
+        if (dev == null || from == null) {
+            return reply(19053, null);
+        }
+        if (dev.masterUserId.equals(me.userId) || model.bindingOf(me, dev) != null && !model.bindingOf(me, dev).shared) {
+            return reply(4101, null);
+        }
+        JSONObject made = share(model, from, me.userId, dev.sn, null, powers, permissions);
+        if (made.getIntValue("code") == 2000) {
+            Share share = (Share) shares.values().toArray()[shares.size() - 1]; // the share just made
+            share.state = 1;
+            share.nickname = nickname == null || nickname.isEmpty() ? null : nickname;
+        }
+        return made;
     }
 }

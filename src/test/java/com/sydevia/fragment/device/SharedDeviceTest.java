@@ -107,6 +107,11 @@ public class SharedDeviceTest {
 
     /** The name that the list's row shows for the device. */
     private String rowName(int position) {
+        return rowName(devices, position);
+    }
+
+    /** The name that a row of the home screen's device list shows. */
+    public static String rowName(DeviceFragment devices, int position) {
         View view = devices.deviceAdapter.getView(position, null, devices.deviceListView);
         return ((TextView) view.findViewById(R.id.name_tv)).getText().toString();
     }
