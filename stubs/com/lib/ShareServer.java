@@ -129,6 +129,9 @@ public final class ShareServer {
                         item.put("devName", share.nickname != null ? share.nickname : share.devName);
                         item.put("devPermissions", share.permissions);
                         item.put("shareState", share.state);
+                        String[] login = login(share.powers); // the device's login that the sharer gave with it
+                        item.put("loginName", login[0]);
+                        item.put("password", login[1]);
                         for (SdkModel.Account from : model.accounts.values()) {
                             if (from.userId.equals(share.from)) {
                                 item.put("account", from.name);
@@ -268,5 +271,16 @@ public final class ShareServer {
             share.nickname = nickname == null || nickname.isEmpty() ? null : nickname;
         }
         return made;
+    }
+
+    /** The device login (user, password) that a share's powers carry: devInfo is EncDevInfo's text, or, from a share code of several devices, its JSON. */
+    private static String[] login(String powers) {
+        String info = FunSDK.DecGeneralDevInfo(JSON.parseObject(powers).getString("devInfo"));
+        if (info.startsWith("{")) {
+            JSONObject json = JSON.parseObject(info);
+            return new String[] {json.getString("userName"), json.getString("devPwd")};
+        }
+        String[] fields = info.split(",", -1);
+        return fields.length == 5 ? new String[] {fields[1], fields[2]} : new String[2];
     }
 }

@@ -624,7 +624,7 @@ public class ShareManager {
                 multiGalviLixQrCodeInfo.setDevId(deviceShareInfo.getDevId());
                 multiGalviLixQrCodeInfo.setDevType(deviceShareInfo.getDevType());
                 multiGalviLixQrCodeInfo.setDevPwd(deviceShareInfo.getPwd());
-                multiGalviLixQrCodeInfo.setUserName(deviceShareInfo.getUsername());
+                multiGalviLixQrCodeInfo.setUserName(deviceShareInfo.getLoginName());
 
                 // Each device's id, type, password and user name are serialised to JSON and then
                 // encrypted into devInfo.

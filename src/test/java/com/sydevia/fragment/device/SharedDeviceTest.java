@@ -116,7 +116,7 @@ public class SharedDeviceTest {
         return ((TextView) view.findViewById(R.id.name_tv)).getText().toString();
     }
 
-    /** The home screen asks at once about a pending share, offering the sharer's name for it; accepted there as offered, the row opens as any other under that name, its live view without the owner's share button. */
+    /** The home screen asks at once about a pending share, offering the sharer's name for it; accepted there as offered, the row opens as any other under that name, its live view playing, without the owner's share button. */
     @Test
     public void aPendingShareIsAskedOnHomeAndAcceptedThere() {
         assertEquals("Garden", acceptOnHome(null));
@@ -127,12 +127,19 @@ public class SharedDeviceTest {
         assertEquals(2, devices.deviceAdapter.getCount());
         assertTrue(devices.deviceListManager.getDeviceAt(row).isSharedDev());
         assertEquals("Garden", rowName(row));
+        MonitorActivity live = liveView(main, devices, row);
+        assertEquals("Garden", live.topTitleBar.getTitleText());
+        assertFalse(live.topTitleBar.getSecondRightBtn().isShown());
+        assertTrue(live.channelViews[0].isPlaying()); // with the login the sharer gave
+    }
+
+    /** The live view of the row's device, opened from its row, a few seconds on. */
+    public static MonitorActivity liveView(MainActivity main, DeviceFragment devices, int row) {
         devices.onValuesChanged(1, row, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("Garden", live.topTitleBar.getTitleText());
-        assertFalse(live.topTitleBar.getSecondRightBtn().isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return live;
     }
 
     /** A name typed in the asking dialog names the accepted device for this account alone, as a rename does. */

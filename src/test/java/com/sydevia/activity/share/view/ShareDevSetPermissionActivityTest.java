@@ -195,7 +195,7 @@ public class ShareDevSetPermissionActivityTest {
         assertSharedWithB(PORCH, "Camera_e964"); // the name offered, A's (the serial), as the list shows a serial
     }
 
-    /** Added from the row's QR code under a name typed in the asking dialog, the camera is B's shared device by that name after a pull and after a new sign-in; A's list keeps A's name. */
+    /** Added from the row's QR code under a name typed in the asking dialog, the camera is B's shared device by that name, playing, after a pull and after a new sign-in; A's list keeps A's name. */
     @Test
     public void addsTheRowsCameraUnderATypedNameForBAlone() {
         row = rowOf(SimulatedDevices.GARDEN);
@@ -203,6 +203,7 @@ public class ShareDevSetPermissionActivityTest {
         addedByTheRowsQrCode("Mum's garden");
         SignedIn.pull(devices);
         assertSharedWithB(SimulatedDevices.GARDEN, "Mum's garden");
+        assertTrue(SharedDeviceTest.liveView(main, devices, 0).channelViews[0].isPlaying());
         main = SignedIn.signInAgain(main, "13800000061");
         devices = SignedIn.homeList(main);
         assertEquals(named, SharedDeviceTest.rowName(devices, rowOf(SimulatedDevices.GARDEN)));
@@ -221,7 +222,7 @@ public class ShareDevSetPermissionActivityTest {
         return rows.toString();
     }
 
-    /** The multi-share pick shared by code and scanned on B's phone: both cameras are B's shared devices under A's names (their serials, which a shared row shows as Camera_ and the serial's end), at once, after a pull and after a new sign-in; A's list keeps A's names. */
+    /** The multi-share pick shared by code and scanned on B's phone: both cameras are B's shared devices under A's names (their serials, which a shared row shows as Camera_ and the serial's end), at once, after a pull (playing) and after a new sign-in; A's list keeps A's names. */
     @Test
     public void theMultiSharePicksCodeAddsBothCameras() {
         Robolectric.buildActivity(MultiShareDevSetPermissionActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get()
@@ -245,6 +246,7 @@ public class ShareDevSetPermissionActivityTest {
         assertEquals(shared, rows());
         SignedIn.pull(devices);
         assertEquals(shared, rows());
+        assertTrue(SharedDeviceTest.liveView(main, devices, rowOf(SimulatedDevices.GARDEN)).channelViews[0].isPlaying());
         devices = SignedIn.homeList(main = SignedIn.signInAgain(main, "13800000061"));
         assertEquals("[" + SimulatedDevices.GARDEN + ", " + PORCH + ", " + SimulatedDevices.FRONT_DOOR + "]", rows());
         devices = SignedIn.homeList(main = SignedIn.signInAgain(main, "13900000061"));
