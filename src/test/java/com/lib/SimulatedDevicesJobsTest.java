@@ -104,9 +104,7 @@ public class SimulatedDevicesJobsTest {
         SignedIn.addDevice(sn, "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        DeviceFragment devices = SignedIn.homeList(main);
         return devices;
     }
 
@@ -236,9 +234,7 @@ public class SimulatedDevicesJobsTest {
         SystemFunctionManager.getInstance().release();
         ChannelStateProvider.getInstance().release();
         DeviceFragment devices = listWith(SHOP_NVR);
-        devices.deviceListManager.lastRefreshTime -= 5001; // a pull after the list learnt the recorder's channels
-        devices.listRefreshListener.onRefresh();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        SignedIn.pull(devices); // a pull after the list learnt the recorder's channels
         idle();
         WbsMonitorActivity monitor = openFirstRow(devices);
         assertEquals(4, monitor.getIntent().getIntArrayExtra("devChnIds").length);

@@ -91,9 +91,7 @@ public class DeviceFragmentTest {
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        devices = (DeviceFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        devices = SignedIn.homeList(activity);
     }
 
     private static void idle() {
@@ -299,9 +297,7 @@ public class DeviceFragmentTest {
     public void nvrRowOpensItsFourChannels() {
         String nvr = "2b9f64e1d07ac385"; // the SDK stand-in's "Shop NVR"
         SignedIn.addDevice(nvr, "");
-        devices.deviceListManager.lastRefreshTime -= 5001;
-        devices.listRefreshListener.onRefresh();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        SignedIn.pull(devices);
         idle();
         int row = devices.deviceListManager.indexOfDevice(nvr);
 

@@ -101,9 +101,7 @@ public class AlarmPushServiceTest {
     /** The main screen's device list loaded: it has started the push service, which runs and which the phone lists as running. */
     private MainActivity withPushService(MainActivity main) {
         idle(1);
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        DeviceFragment devices = SignedIn.homeList(main);
         idle(2);
         Intent started = shadowOf(main).getNextStartedService();
         while (started != null && !AlarmPushService.class.getName().equals(started.getComponent().getClassName())) {

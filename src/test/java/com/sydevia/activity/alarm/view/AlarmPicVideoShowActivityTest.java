@@ -255,9 +255,7 @@ public class AlarmPicVideoShowActivityTest {
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
         SignedIn.addDevice("8d3f2a91c4e7b650", "");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        DeviceFragment devices = (DeviceFragment) home.get().getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        DeviceFragment devices = SignedIn.homeList(home.get());
         home.get().findViewById(R.id.personal).performClick(); // the account tab loads the user's info
         SignedIn.await(() -> !DataCenter.getCurrentUserId().isEmpty());
         home.pause().resume(); // back on the home screen, it asks for the user's cloud disk
@@ -357,9 +355,7 @@ public class AlarmPicVideoShowActivityTest {
     public static MonitorActivity liveViewFromTheRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        DeviceFragment devices = SignedIn.homeList(main);
         devices.deviceAdapter.getView(0, null, devices.deviceListView).findViewById(R.id.btn_main_dev_list_guard).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

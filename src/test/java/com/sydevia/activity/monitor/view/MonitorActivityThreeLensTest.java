@@ -48,9 +48,7 @@ public class MonitorActivityThreeLensTest {
         SignedIn.addDevice(THREE_LENS, "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        DeviceFragment devices = SignedIn.homeList(main);
         devices.onValuesChanged(1, 0, 0);
         idle();
         Intent next = shadowOf(main).getNextStartedActivity();

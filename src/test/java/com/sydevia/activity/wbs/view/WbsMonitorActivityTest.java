@@ -133,13 +133,9 @@ public class WbsMonitorActivityTest {
         ChannelStateProvider.getInstance().release();
         SystemFunctionManager.getInstance().release(); // an earlier monitor's recorder abilities are not the row's
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DeviceFragment devices = (DeviceFragment) main.getSupportFragmentManager().getFragments().get(0);
-        devices.deviceListManager.refreshDeviceList();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        DeviceFragment devices = SignedIn.homeList(main);
         SignedIn.addDevice(sn, "");
-        devices.deviceListManager.lastRefreshTime -= 5001;
-        devices.listRefreshListener.onRefresh();
-        SignedIn.awaitRefresh(devices.deviceListManager);
+        SignedIn.pull(devices);
         idleFor(2);
         devices.onValuesChanged(1, devices.deviceListManager.indexOfDevice(sn), 0);
         idleFor(1);
