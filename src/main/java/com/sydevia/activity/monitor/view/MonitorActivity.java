@@ -6361,17 +6361,17 @@ public List<DevScaleAbility> scaleAbilities;
         displayModeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                triggerWindowUpdate(MonitorActivity.this);
                 // The "video_scale" + device id flag picks the label and button value: false shows
                 // the adaptation text with value 1, true shows the full-screen text with value 0.
                 if (!PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("video_scale" + getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceId(), false)) {
                     getTitleText(MonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
-                    getRecordButton(MonitorActivity.this).setBtnValue(1);
+                    getAdaptButton(MonitorActivity.this).setBtnValue(1);
                 } else {
                     getTitleText(MonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
-                    getRecordButton(MonitorActivity.this).setBtnValue(0);
+                    getAdaptButton(MonitorActivity.this).setBtnValue(0);
                 }
-                PreferenceHelper.getInstance(MonitorActivity.this).putBoolean("video_scale" + getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceId(), false);
+                PreferenceHelper.getInstance(MonitorActivity.this).putBoolean("video_scale" + getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceId(), getAdaptButton(MonitorActivity.this).getBtnValue() == 1);
+                triggerWindowUpdate(MonitorActivity.this);
 
                 boolean isTwoSensorLens = PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceId(), false)
                         || PreferenceHelper.getInstance(MonitorActivity.this).getBoolean("MultiLensTwoSensor" + getMonitorWindows(MonitorActivity.this)[getMultiWinLayout(MonitorActivity.this).getSelectedId()].getDeviceId(), false);
@@ -9720,7 +9720,7 @@ public List<DevScaleAbility> scaleAbilities;
                                     .getDeviceId(),
                             MonitorActivity.getMonitorWindows(activity)[MonitorActivity.getMultiWinLayout(activity).getSelectedId()]
                                     .getChannelState())) {
-                        MonitorActivity.getRecordButton(activity).setVisibility(View.GONE);
+                        MonitorActivity.getAdaptButton(activity).setVisibility(View.GONE);
                         if (MonitorActivity.getMonitorWindows(activity)[MonitorActivity.getMultiWinLayout(activity).getSelectedId()].isFishSw360()) {
                             if (!MonitorActivity.getFishEyeView(activity).isShowing()) {
                                 // 开启360模式
@@ -10137,6 +10137,7 @@ public List<DevScaleAbility> scaleAbilities;
 
         // Height comes from aspectRatio, so a changed ratio must be set before this call to take
         // effect.
+        calcAspectRatio();
         mWndLP = (RelativeLayout.LayoutParams) wndLayout.getLayoutParams();
         mWndLP.height = (int) ((float) screenWidth  / aspectRatio);
         LogUtils.printDebug("tag1","5 mWndLP.height = "+mWndLP.height);
@@ -10500,6 +10501,7 @@ public List<DevScaleAbility> scaleAbilities;
         if (strArr != null && strArr.length > 0 && isFishEyeEnabled(strArr[0], 0)) {
             this.aspectRatio = 1.0f;
         }
+        int displayWidth = AppUtils.getScreenWidth(this);
         int screenHeight = AppUtils.getScreenHeight(this);
         if (screenHeight > 0) {
             float titleHeight = getResources().getDimension(R.dimen.title_height);
@@ -10508,11 +10510,11 @@ public List<DevScaleAbility> scaleAbilities;
             // ratio is widened so that the video fills 60% of the screen minus the title. Example:
             // screen 1000, title 150, width 1080. At 16:9 the video is 607, which leaves 242, less
             // than 400. The ratio becomes 1080/(600-150) = 2.4, so the video height is 450.
-            if (((int) ((baseHeight - titleHeight) - (screenWidth / this.aspectRatio))) < baseHeight * 0.4f) {
-                this.aspectRatio = (screenWidth * 1.0f) / ((0.6f * baseHeight) - titleHeight);
+            if (((int) ((baseHeight - titleHeight) - (displayWidth / this.aspectRatio))) < baseHeight * 0.4f) {
+                this.aspectRatio = (displayWidth * 1.0f) / ((0.6f * baseHeight) - titleHeight);
             }
         }
-        this.screenWidth = screenWidth;
+        this.screenWidth = displayWidth;
         this.pendingAction = (int) (this.screenWidth / this.aspectRatio);
     }
 

@@ -2,6 +2,7 @@ package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MonitorActivityFishEyeTest {
     private static final String CEILING = "9e3b5d7f1a2c4860";
 
-    /** Job: the fish-eye camera's live view offers the 360-degree views over the picture; picking one shapes the picture so. */
+    /** Job: the fish-eye camera's live view offers the 360-degree views over the picture; picking one shapes the picture so, which plays on. */
     @Test
     public void offersFishEyeViewsAndSwitchesShape() {
         SimulatedDevices.logIn();
@@ -32,5 +33,6 @@ public class MonitorActivityFishEyeTest {
 
         modes.menu.getChildAt(1).performClick();
         assertEquals(SwitchFishEyeView.FISH_360_SHAPES[1], activity.channelViews[0].getVRSoftShapeType());
+        assertTrue(activity.channelViews[0].isPlaying());
     }
 }

@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -456,7 +457,7 @@ public class MonitorActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 
-    /** Job: a camera added without its password asks for it in its live view; a wrong one is asked again, the right one plays with the tool bar and panel, and a snapshot is saved. */
+    /** Job: a camera added without its password asks for it over its live view's video area (16:9 of the width before any picture); a wrong one is asked again, the right one plays with the tool bar and panel, and a snapshot is saved. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone-sized screen: 720x1280 px
     public void asksForTheMissingPassword() {
@@ -467,6 +468,7 @@ public class MonitorActivityTest {
         for (String password : new String[]{"wrong", "garden123"}) {
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
+            assertEquals(405, activity.wndLayout.getHeight()); // the video area under the dialog, before any picture
             assertEquals(FunSDK.TS("input_device_psd"), shadowOf(dialog).getTitle().toString());
             ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(password);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -480,6 +482,30 @@ public class MonitorActivityTest {
         activity.findViewById(R.id.monitor_capture_scr).performClick();
         idle();
         assertTrue(activity.lastSnapshotPath, new File(activity.lastSnapshotPath).isFile());
+    }
+
+    /** Job: in full screen, the bar's display text switches the picture between adapted and full-screen display, the Fit button and the saved choice following, the picture playing on. */
+    @Test
+    public void fullScreenDisplayTextSwitchesTheFit() {
+        SignedIn.logIn("13900000463");
+        SignedIn.addDevice(YARD, "");
+        MonitorActivity activity = AlarmPicVideoShowActivityTest.liveViewFromTheRow();
+        idle();
+        activity.findViewById(R.id.bc_monitor_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        tap(activity.multiWinLayout); // the full-screen bar comes in
+        assertEquals(View.VISIBLE, activity.bottomTitleBar.getVisibility());
+        TextView display = activity.findViewById(R.id.tv_monitor_title_bar_scale);
+        String[][] modes = {{"TR_Adaptation_Display", "1", "0"}, {"TR_Full_Screen_Display", "0", "1"}};
+        for (String[] mode : modes) {
+            display.performClick();
+            idle();
+            assertEquals(FunSDK.TS(mode[0]), display.getText().toString());
+            assertEquals(Integer.parseInt(mode[1]), activity.adaptButton.getBtnValue());
+            assertEquals(Integer.parseInt(mode[2]), activity.getVideoScaleType(YARD));
+            assertTrue(activity.channelViews[0].isPlaying());
+        }
     }
 
     /** Job (issue 46 item 2): on Front door opened from its row, HD/SD then split twice (four windows, then one) leaves one window playing at 720x405 with its tool bar and panel. */
