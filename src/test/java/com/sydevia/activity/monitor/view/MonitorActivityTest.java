@@ -266,9 +266,7 @@ public class MonitorActivityTest {
         assertTrue(panel.contentView.isShown());
 
         lightSwitch.performClick();
-        activity.findViewById(R.id.bc_monitor_full).performClick();
-        RuntimeEnvironment.setQualifiers("+land");
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        turnToFullScreen(activity);
         lightSwitch.performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -411,10 +409,8 @@ public class MonitorActivityTest {
         View panel = activity.findViewById(R.id.monitor_controls_layout);
         int panelHeight = panel.getHeight();
         Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-        activity.findViewById(R.id.bc_monitor_full).performClick();
+        turnToFullScreen(activity);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        RuntimeEnvironment.setQualifiers("+land");
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
         assertTrue(activity.fullScreen);
         tap(activity.multiWinLayout); // the full-screen title and bar come in
         assertEquals(View.VISIBLE, activity.bottomTitleBar.getVisibility());
@@ -491,19 +487,17 @@ public class MonitorActivityTest {
         SignedIn.addDevice(YARD, "");
         MonitorActivity activity = AlarmPicVideoShowActivityTest.liveViewFromTheRow();
         idle();
-        activity.findViewById(R.id.bc_monitor_full).performClick();
-        RuntimeEnvironment.setQualifiers("+land");
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        turnToFullScreen(activity);
         tap(activity.multiWinLayout); // the full-screen bar comes in
         assertEquals(View.VISIBLE, activity.bottomTitleBar.getVisibility());
         TextView display = activity.findViewById(R.id.tv_monitor_title_bar_scale);
-        String[][] modes = {{"TR_Adaptation_Display", "1", "0"}, {"TR_Full_Screen_Display", "0", "1"}};
-        for (String[] mode : modes) {
+        String[] texts = {"TR_Adaptation_Display", "TR_Full_Screen_Display"};
+        for (int i = 0; i < texts.length; i++) {
             display.performClick();
             idle();
-            assertEquals(FunSDK.TS(mode[0]), display.getText().toString());
-            assertEquals(Integer.parseInt(mode[1]), activity.adaptButton.getBtnValue());
-            assertEquals(Integer.parseInt(mode[2]), activity.getVideoScaleType(YARD));
+            assertEquals(FunSDK.TS(texts[i]), display.getText().toString());
+            assertEquals(1 - i, activity.adaptButton.getBtnValue()); // Fit on, then off
+            assertEquals(i, activity.getVideoScaleType(YARD)); // saved: adapted (0), then full screen (1)
             assertTrue(activity.channelViews[0].isPlaying());
         }
     }
@@ -526,6 +520,13 @@ public class MonitorActivityTest {
         assertEquals(405, activity.wndLayout.getHeight());
         assertTrue(activity.findViewById(R.id.ll_function_parent).getHeight() > 0);
         assertTrue(activity.findViewById(R.id.monitor_controls_layout).getHeight() > 0);
+    }
+
+    /** The full-screen button tapped, and the phone turned to landscape as it asks. */
+    private static void turnToFullScreen(MonitorActivity activity) {
+        activity.findViewById(R.id.bc_monitor_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
     }
 
     /** A finger's tap on the view. */

@@ -54,6 +54,8 @@ public class ShareDevSetPermissionActivityTest {
     private DeviceFragment devices;
     private int row;
     private DevMultiShareActivity pick;
+    /** B's add screen, on which the share code was scanned. */
+    private SnAddDevActivity add;
 
     @Before
     public void openHomeAfterAMultiSharePick() throws Exception {
@@ -150,28 +152,38 @@ public class ShareDevSetPermissionActivityTest {
         assertEquals(0, devices.deviceListManager.getShareState2(0));
     }
 
-    /** The row's QR code, scanned by B on another phone and added, under typed unless null; B's main screen then, its list loaded. */
-    private void addedByTheRowsQrCode(String typed) {
-        devices.onQrCode(row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        next(ShareDevSetPermissionActivity.class).findViewById(R.id.share_code).performClick();
+    /** The permission page's share code, scanned by B on another phone on the add screen; the dialog that asks to add. */
+    private Dialog scannedByB(Activity permissions) {
+        permissions.findViewById(R.id.share_code).performClick();
         SignedIn.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         String key = next(UserQueryActivity.class).shareKey;
 
         home.pause().stop().destroy(); // B scans it on another phone
         SignedIn.switchTo("13900000061");
         DataCenter.getInstance().setDeviceList(new ArrayList<>());
-        SnAddDevShareCodeTest.scanned("https://share.example/app?shareKey=" + key);
+        add = SnAddDevShareCodeTest.scanned("https://share.example/app?shareKey=" + key);
         ShadowToast.reset();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        if (typed != null) {
-            ((EditText) ask.findViewById(R.id.et_nick_name)).setText(typed);
-        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The asking dialog confirmed on B's phone: added; the main screen that the add screen opens, its list loaded. */
+    private void addOnB(Dialog ask) {
         ask.findViewById(R.id.btn_confirm).performClick();
         SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
         devices = SignedIn.homeList(main);
+    }
+
+    /** The row's QR code, scanned by B on another phone and added, under typed unless null; B's main screen then, its list loaded. */
+    private void addedByTheRowsQrCode(String typed) {
+        devices.onQrCode(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog ask = scannedByB(next(ShareDevSetPermissionActivity.class));
+        if (typed != null) {
+            ((EditText) ask.findViewById(R.id.et_nick_name)).setText(typed);
+        }
+        addOnB(ask);
     }
 
     /** B's list holds the one camera, as a shared device (shared by A, with the code's permissions) under name. */
@@ -204,12 +216,16 @@ public class ShareDevSetPermissionActivityTest {
         SignedIn.pull(devices);
         assertSharedWithB(SimulatedDevices.GARDEN, "Mum's garden");
         assertTrue(SharedDeviceTest.liveView(main, devices, 0).channelViews[0].isPlaying());
-        main = SignedIn.signInAgain(main, "13800000061");
-        devices = SignedIn.homeList(main);
+        signInAgain("13800000061");
         assertEquals(named, SharedDeviceTest.rowName(devices, rowOf(SimulatedDevices.GARDEN)));
-        main = SignedIn.signInAgain(main, "13900000061");
-        devices = SignedIn.homeList(main);
+        signInAgain("13900000061");
         assertSharedWithB(SimulatedDevices.GARDEN, "Mum's garden");
+    }
+
+    /** The account tab's log-out, and account's sign-in on the login page; the list of its main screen loaded. */
+    private void signInAgain(String account) {
+        main = SignedIn.signInAgain(main, account);
+        devices = SignedIn.homeList(main);
     }
 
     /** The device tab's rows as they read, in order of name: each one's name, and (shared) for a device another account shared. */
@@ -225,31 +241,17 @@ public class ShareDevSetPermissionActivityTest {
     /** The multi-share pick shared by code and scanned on B's phone: both cameras are B's shared devices under A's names (their serials, which a shared row shows as Camera_ and the serial's end), at once, after a pull (playing) and after a new sign-in; A's list keeps A's names. */
     @Test
     public void theMultiSharePicksCodeAddsBothCameras() {
-        Robolectric.buildActivity(MultiShareDevSetPermissionActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get()
-                .findViewById(R.id.share_code).performClick();
-        SignedIn.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        String key = next(UserQueryActivity.class).shareKey;
-
-        home.pause().stop().destroy(); // B scans it on another phone
-        SignedIn.switchTo("13900000061");
-        DataCenter.getInstance().setDeviceList(new ArrayList<>());
-        SnAddDevActivity add = SnAddDevShareCodeTest.scanned("https://share.example/app?shareKey=" + key);
-        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = scannedByB(Robolectric.buildActivity(MultiShareDevSetPermissionActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get());
         assertEquals("2" + FunSDK.TS("TR_Dev_Trans_Unit_Tai"), ((TextView) ask.findViewById(R.id.tv_multi_dev_num)).getText().toString());
-        ShadowToast.reset();
-        ask.findViewById(R.id.btn_confirm).performClick();
-        SignedIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
+        addOnB(ask);
         String shared = "[Camera_b650 (shared), Camera_f318 (shared)]";
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
-        devices = SignedIn.homeList(main);
         assertEquals(shared, rows());
         SignedIn.pull(devices);
         assertEquals(shared, rows());
         assertTrue(SharedDeviceTest.liveView(main, devices, rowOf(SimulatedDevices.GARDEN)).channelViews[0].isPlaying());
-        devices = SignedIn.homeList(main = SignedIn.signInAgain(main, "13800000061"));
+        signInAgain("13800000061");
         assertEquals("[" + SimulatedDevices.GARDEN + ", " + PORCH + ", " + SimulatedDevices.FRONT_DOOR + "]", rows());
-        devices = SignedIn.homeList(main = SignedIn.signInAgain(main, "13900000061"));
+        signInAgain("13900000061");
         assertEquals(shared, rows());
     }
 }
