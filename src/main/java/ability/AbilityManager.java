@@ -317,6 +317,7 @@ public class AbilityManager implements IFunSDKResult {
     /** Forgets what is kept for every device (after the list changed). */
     public void resetAbilities() {
         abilities.clear();
+        channelFunctions.clear();
     }
 
     public void release() {
