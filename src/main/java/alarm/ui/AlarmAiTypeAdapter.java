@@ -79,7 +79,7 @@ public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseV
         // null.
         AlarmMsgAdapter.setEventImage(null, aiTypeBean.getEvent(), iv_type_alarm_msg_type, aiConfigs);
         // Bird events show the recognised bird name only when getBird() is exactly "yes", and a
-        // translated unrecognised text otherwise. If birdInfo is null, this call sets no title.
+        // translated unrecognised text otherwise. If birdInfo is null, the event name is shown.
         if (StringUtils.contrast("BirdAlarm", aiTypeBean.getEvent()) && aiTypeBean.getLinkCenterExt() != null) {
             AlarmInfo.LinkCenterExt.BirdInfo birdInfo = aiTypeBean.getLinkCenterExt().getBirdInfo();
             if (birdInfo != null) {
@@ -88,6 +88,8 @@ public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseV
                 } else {
                     tvAiTitle.setText(FunSDK.TS("TR_Common_Unrecognized_Birds"));
                 }
+            } else {
+                tvAiTitle.setText(PushLinkManager.getEventName(aiTypeBean.getEvent()));
             }
         } else if (StringUtils.contrast("recface", aiTypeBean.getEvent()) && aiTypeBean.getLinkCenterExt() != null) {
             if (aiTypeBean.getLinkCenterExt() != null) {
