@@ -479,7 +479,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
                     AlarmMsgAiExBean aiExBean = new AlarmMsgAiExBean();
                     aiExBean.setEvent(alarmInfo.getAlarmInfo().getLabels().get(i));
                     descriptionList.remove(alarmInfo.getAlarmInfo().getLabels().get(i));
-                    for (int j = 0; j < alarmInfo.getAlarmInfo().getLabelInfo().size(); j++) {
+                    for (int j = 0; null != alarmInfo.getAlarmInfo().getLabelInfo() && j < alarmInfo.getAlarmInfo().getLabelInfo().size(); j++) {
                         if (alarmInfo.getAlarmInfo().getLabels().get(i).equals(alarmInfo.getAlarmInfo().getLabelInfo().get(j).getAlarmEvent())) {
                             aiExBean.setLinkCenterExt(alarmInfo.getAlarmInfo().getLabelInfo().get(j));
                             break;
@@ -513,14 +513,15 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
             // getLabelText falls back to the plain event name for them.
             if (descriptionList.size() > 0) {
                 int j = 0;
+                if (!description.isEmpty() && !description.endsWith("\n")) description += "\n";
                 for (String description2 : descriptionList) {
                     AlarmMsgAiExBean aiExBean = new AlarmMsgAiExBean();
                     aiExBean.setEvent(description2);
                     aiExBean.setSelected(getSelectedPosition() == position);
                     if (j == descriptionList.size() - 1)
-                        description += getLabelText(aiExBean) + "\n";
-                    else
                         description += getLabelText(aiExBean);
+                    else
+                        description += getLabelText(aiExBean) + "\n";
                     if (aiExBean.getEvent().equals("appEventRenraNiaAlarm") || aiExBean.getEvent().equals("RenraNia")) {
                         // a second human detection tag is skipped without advancing the counter
                         if (hasRenraNia(aiExBeans)) {
@@ -756,6 +757,8 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
                 }
             });
         } else {
+            tv_new_bird_type.setVisibility(View.GONE);
+            iv_find_extra_info.setVisibility(View.GONE);
             // For other events with labels, the first labelInfo entry whose event is BirdAlarm
             // drives the title and the info button. When it is the only entry, the icon or the new
             // badge is also set.
@@ -809,8 +812,6 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
                     tv_feedback.setVisibility(View.GONE);
                 }
             }
-            tv_new_bird_type.setVisibility(View.GONE);
-            iv_find_extra_info.setVisibility(View.GONE);
         }
 
         // A recface event goes to bindFaceInfo. Otherwise the first recface labelInfo entry is
@@ -927,11 +928,10 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
         } else {
             iv_split_line.setVisibility(View.GONE);
             ivSplitBottomLine.setVisibility(View.VISIBLE);
-            // The bottom line is hidden when the next row is on another day. Because of the bound
-            // position + 1 < size - 1, the last two rows are not compared. Example: with size 5,
-            // position 3 gives 4 < 4, so the check is skipped.
+            // The bottom line is hidden when the next row is on another day. The last row has no
+            // next row, so it is not compared.
             if (showDateHeader) {
-                if (position + 1 < getVoList().size() - 1 && !isSameDay(getVoList().get(position + 1).alarmPicVideoInfo.getAlarmTime(), alarmInfo.getAlarmTime())) {
+                if (position + 1 < getVoList().size() && !isSameDay(getVoList().get(position + 1).alarmPicVideoInfo.getAlarmTime(), alarmInfo.getAlarmTime())) {
                     ivSplitBottomLine.setVisibility(View.GONE);
                 }
             }
@@ -1471,7 +1471,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
                     });
                 }
             } else {
-                tv_face_name.setText(obj.getString("faceSampleName"));
+                if (obj != null) tv_face_name.setText(obj.getString("faceSampleName"));
                 iv_reface_extra_info.setVisibility(View.GONE);
             }
         }
