@@ -388,7 +388,8 @@ public class AlarmPirPresenterImpl implements AlarmPirPresenter, AbilityManager.
 
         @Override
         public void handleError(Message msg, MsgContent ex, String error) {
-
+            callback.presenter.view.handleResult(msg, ex, error);
+            callback.presenter.view.onHumanDetectionResult(false, null);
         }
     }
 
