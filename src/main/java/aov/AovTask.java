@@ -38,6 +38,7 @@ public class AovTask implements IFunSDKResult {
     private boolean enabled = true;
     private boolean paused;
     private Runnable pendingAnswer;
+    private boolean releaseOnAnswer;
 
     public AovTask(Context context, int devType, String devId) {
         this.context = context;
@@ -76,7 +77,11 @@ public class AovTask implements IFunSDKResult {
 
     /** Wakes the device for a screen that needs it awake (adding it, for one). */
     public static void start(Context context, String devId) {
-        new AovTask(context, 0, devId).wakeUp(null);
+        AovTask task = new AovTask(context, 0, devId);
+        task.releaseOnAnswer = true;
+        if (!task.wakeUp(null)) {
+            task.release();
+        }
     }
 
     /**
@@ -219,6 +224,9 @@ public class AovTask implements IFunSDKResult {
             pendingAnswer = answer;
         } else {
             answer.run();
+        }
+        if (releaseOnAnswer) {
+            release();
         }
         return 0;
     }
