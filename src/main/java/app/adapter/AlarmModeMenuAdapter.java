@@ -110,9 +110,8 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (visible) {
-            // Shows the keyboard for the last bound row's title rather than for v; hiding only
-            // needs v's window token.
-            imm.showSoftInput(holder.editText, 0);
+            // Shows the keyboard for the field v itself; hiding only needs v's window token.
+            imm.showSoftInput(v, 0);
         } else {
             imm.hideSoftInputFromWindow((v.getApplicationWindowToken()), 0);
         }
@@ -197,7 +196,9 @@ public class AlarmModeMenuAdapter extends BaseAdapter {
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // Only these actions end editing and submit the text; other editor actions
                         // pass through untouched.
-                        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER) {
+                        if (actionId == EditorInfo.IME_ACTION_DONE || (event != null
+                                && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                && event.getAction() == KeyEvent.ACTION_DOWN)) {
                             toggleKeyboard(v, false);
                             setEditing(false);
                             if (actionListener != null) {
