@@ -111,7 +111,8 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
 
                 // A list at scroll offset zero is never treated as scrolling, even in the middle
                 // of a gesture.
-                if (view.getScrollY() == 0) {
+                if (view.getChildCount() == 0 || (view.getFirstVisiblePosition() == 0
+                        && view.getChildAt(0).getTop() >= view.getPaddingTop())) {
                     scrolling = false;
                 }
             }
@@ -614,7 +615,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase {
          */
         @Override
         public void onPostExecute(Integer result) {
-            final String tag = (String) imageView.getTag();
+            final Object tag = imageView.getTag();
             // A view now tagged with another path drops this result, so an old device's thumbnail
             // never lands on a reused row.
             if (tag == null || !path.equals(tag)) {
