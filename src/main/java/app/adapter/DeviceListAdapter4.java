@@ -92,8 +92,8 @@ import java.util.concurrent.Executors;
 public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalInfoManager.SignalListener, UpgradeManager.UpgradeListener, ChannelStateProvider.DeviceStatusListener, ChannelStateProvider.SosListener {
     /**
      * Action code of the most recent click, or -1 before any click. The online-check callbacks,
-     * including the separate callback classes, read this field when they fire rather than keeping
-     * a copy taken at click time.
+     * CloudCallback too, keep a copy taken at click time rather than reading this field when they
+     * fire.
      */
     public int lastAction = -1;
     /**
@@ -231,10 +231,10 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
 
         @Override
         public void onPostExecute(Integer result) {
-            // The String cast holds because, within one getView pass, bindItemTags first sets an
-            // Integer tag and loadDevicePicture then builds this task, which replaces it with the
-            // path.
-            String t = (String) imageView.getTag();
+            // Within one getView pass, bindItemTags first sets an Integer tag and loadDevicePicture
+            // then builds this task, which replaces it with the path; a row rebound to a device
+            // without a serial keeps the Integer tag.
+            Object t = imageView.getTag();
             if (t != null && path.equals(t)) {
                 Bitmap sbitmap = (Bitmap) imageView.getTag(R.id.state_tv);
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -525,6 +525,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
     // 设置布防
     public final void onWakeUpClick(int pos) {
         lastAction = 1; // 本地布防设置推送
+        final int action = lastAction;
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
             if (dev != null) {
@@ -532,7 +533,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                     @Override
                     public void onCheckResult(boolean isOnline, boolean isBusy) {
                         if (isOnline) {
-                            itemClickListener.onValuesChanged(lastAction, pos, 0);
+                            itemClickListener.onValuesChanged(action, pos, 0);
                         }
                     }
                 });
@@ -556,6 +557,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
      */
     public final void onOnlineClick(int pos) {
         lastAction = 3; // 云设置
+        final int action = lastAction;
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
             if (dev != null) {
@@ -563,10 +565,10 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                     @Override
                     public void onCheckResult(boolean isOnline, boolean isBusy) {
                         if (isOnline) {
-                            itemClickListener.onValuesChanged(lastAction, pos, 0);
+                            itemClickListener.onValuesChanged(action, pos, 0);
                         } else {
                             if (!isBusy) {
-                                itemClickListener.onValuesChanged(lastAction, pos, 0);
+                                itemClickListener.onValuesChanged(action, pos, 0);
                             }
                         }
                     }
@@ -584,6 +586,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
             return;
         }
         lastAction = 0; // 分享列表
+        final int action = lastAction;
         if (itemClickListener != null) {
             SDBDeviceInfo dev = devices.get(pos);
             if (dev != null) {
@@ -591,7 +594,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                     @Override
                     public void onCheckResult(boolean isOnline, boolean isBusy) {
                         if (!isBusy) {
-                            itemClickListener.onValuesChanged(lastAction, pos, 0);
+                            itemClickListener.onValuesChanged(action, pos, 0);
                         }
                     }
                 });
@@ -1365,7 +1368,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
 
         // 离线或电池设备未唤醒
         if ((DeviceTypeUtils.isLowPowerDevice(type)
-                && (idrState != 10003 || !AovTask.isSleeping(devId))
+                && (idrState != 10003 || !AovTask.isAwake(devId))
                 && idrState != 10001) || !isOnline) {
             // Offline shows onlineIcon with whatever image earlier steps gave it.
             if (!isOnline) {
@@ -1820,8 +1823,13 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
                     }
                     // 云状态
                     int cloudState = AbilityManager.getInstance().getCloudState(resp);
+                    boolean stillBound = ("btn_cloud:" + devId).equals(holder.cloudBtn.getTag());
                     if (dev.hasPermissionViewCloudWeb()) {
-                        updateCloudState(holder, dev, cloudState);
+                        if (stillBound) {
+                            updateCloudState(holder, dev, cloudState);
+                        } else {
+                            DataCenter.getInstance().setCloudState(dev.getSN(), cloudState);
+                        }
                     }
 
                     if (isOpenAlarm) {
@@ -1848,11 +1856,13 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
 
                     // Flow info uses the "devId" value from the response, not the bound SN, and
                     // needs view-cloud permission.
-                    if (resp.containsKey("net.cellular.support") && dev.hasPermissionViewCloudWeb()) {
+                    if (stillBound && resp.containsKey("net.cellular.support") && dev.hasPermissionViewCloudWeb()) {
                         updateFlowInfo(holder, localDevId, resp);
                     }
 
-                    updateAiServices(holder, dev, resp);
+                    if (stillBound) {
+                        updateAiServices(holder, dev, resp);
+                    }
                 }
             }
         }, "xmc.service");
