@@ -325,6 +325,7 @@ public class FileThumbnailAdapter extends BaseThumbnailAdapter implements AbsLis
 			} else {
 				// With needDownload false this is a cache and disk lookup only.
 				if (needDownload) {
+					synchronized (compressBean) {
 					compressBean.PicName = ByteConverter.bytesToString(file.st_2_fileName);
 
 					// The picture is saved to thumbLocalUrl, and position travels as the request
@@ -332,6 +333,7 @@ public class FileThumbnailAdapter extends BaseThumbnailAdapter implements AbsLis
 					FunSDK.DevSearchPicture(sdkHandle, deviceId, 1448, 50000, 6000,
 							HandleConfigData.getSendData("OPCompressPic", "0x01", compressBean).getBytes(),
 							lastVisible, -1, thumbLocalUrl, position);
+					}
 				}
 			}
 		}
@@ -406,9 +408,9 @@ public class FileThumbnailAdapter extends BaseThumbnailAdapter implements AbsLis
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				// The upper bound is the visible count, so from first 0 with 6 visible it loads
-				// positions -1 to 5, and -1 is skipped.
-				loadRange(firstVisible, lastVisible);
+				// The upper bound is first plus the visible count, so from first 0 with 6 visible it
+				// loads positions -1 to 5, and -1 is skipped.
+				loadRange(firstVisible, firstVisible + lastVisible);
 			}
 		};
 		Thread t = new Thread(r);
