@@ -319,6 +319,8 @@ public class PlaybackRecordAdapter extends BitmapCacheAdapter implements Adapter
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean z) {
                 int pos = ViewHolder.getCheckBox(viewHolder).getPosition();
+                Integer oldValue = checkedStates.get(pos);
+                checkedStates.put(pos, oldValue != null && oldValue == 1 ? 0 : 1);
                 // A check box click on a new position fetches its thumbnail and records it as
                 // selectedPosition; clicks on the same position do nothing.
                 boolean isSelected = selectedPosition != pos;
@@ -374,7 +376,7 @@ public class PlaybackRecordAdapter extends BitmapCacheAdapter implements Adapter
         executor.ThreadPoolManager.getInstance().execute(new Thread() {
             @Override
             public void run() {
-                startDownloadRange(PlaybackRecordAdapter.this, getDownloadStart(PlaybackRecordAdapter.this), getDownloadCount(PlaybackRecordAdapter.this));
+                startDownloadRange(PlaybackRecordAdapter.this, position, 1);
                 super.run();
             }
         });
