@@ -145,6 +145,7 @@ public class RecordTimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         if(holder instanceof RecordItemHolder) {
+            ((RecordItemHolder) holder).container.getLayoutParams().width = totalWidth / columns;
             // Example with columns 4 and 10 records: 11 items, startIndex 2, and cells are hidden
             // when i < 2 or i >= 11 - 1 - 2 = 8, so positions 2 to 7 show data. Position 10 is the
             // spacer and is skipped by the instanceof check.
@@ -165,7 +166,7 @@ public class RecordTimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((RecordItemHolder) holder).recordView.setShow(true);
 
                 // 标记最后一个项目
-                ((RecordItemHolder) holder).recordView.setLastTime(i + 1 == getItemCount() - columns / 2);
+                ((RecordItemHolder) holder).recordView.setLastTime(i + 1 == getItemCount() - 1 - columns / 2);
             }
         }
     }
