@@ -82,8 +82,7 @@ public class DeviceConfigManager implements IFunSDKResult {
      */
     public HashMap<String, Object> configObjects = new HashMap<>();
     /**
-     * Set true when the device reports more than one channel; setDeviceSn never sets it back to
-     * false.
+     * Set by setDeviceSn to whether the device reports more than one channel.
      */
     public boolean hasMultipleChannels;
     /**
@@ -186,12 +185,11 @@ public class DeviceConfigManager implements IFunSDKResult {
         if (!configValues.containsKey(id)) {
             configValues.put(id, type);
         }
-        // The last argument packs the flags. With showError false it is -1 whatever showProgress
-        // is, because -1 already has every bit set; with showError true it is 0 when showProgress
-        // is true and 16 when it is false.
+        // The last argument packs the flags. It is negative when showProgress is false, and its
+        // magnitude is 17 when showError is false and 1 otherwise, so bit 0x10 marks no error.
         FunSDK.DevGetConfigByJson(sdkId, deviceSn, id, 1024, ch, timeout,
-                (showError ? 0 : -1)
-                        | (showProgress ? 0 : 16));
+                (showProgress ? 1 : -1)
+                        * (showError ? 1 : 17));
     }
 
     /**
@@ -218,15 +216,14 @@ public class DeviceConfigManager implements IFunSDKResult {
         }
         if (configValues.containsKey(id)) {
             refreshViews(id);
-            // showError is passed in the showProgress position, so the dialog shown above is
-            // dismissed here only when showError is true.
+            // The dialog shown above is dismissed here when showProgress is true.
             notifyListeners(null, null, id,
-                    true, 0, showError);
+                    true, 0, showProgress);
         } else {
             configValues.put(id, type);
             FunSDK.DevGetConfigByJson(sdkId, deviceSn, id, 1024, ch, timeout,
-                    (showError ? 0 : -1)
-                            | (showProgress ? 0 : 16));
+                    (showProgress ? 1 : -1)
+                            * (showError ? 1 : 17));
         }
     }
 
@@ -272,8 +269,7 @@ public class DeviceConfigManager implements IFunSDKResult {
                         // told.
                         if (msg.arg1 != -11406){
                             // The error dialog is skipped only when bit 0x10 of the positive
-                            // sequence is set, as for a request sent with showError true and
-                            // showProgress false (value 16).
+                            // sequence is set, as for a request sent with showError false.
                             if ((msgContent.seq & 0x10) != 16) {
                                 ErrorHandler.getInstance()
                                         .showError(msg.what, msg.arg1,
@@ -520,8 +516,8 @@ public class DeviceConfigManager implements IFunSDKResult {
 
     /**
      * Parses json with the type recorded for id and returns true only when parsing, caching,
-     * flattening and view refresh all finish. Any exception is printed and the method returns
-     * false without notifying listeners; a null parse result also ends there, through
+     * flattening and view refresh all finish. Any exception is printed and reported to listeners
+     * as a failure, and the method returns false; a null parse result also ends there, through
      * config.getClass().
      */
     public final boolean handleConfigData(Message msg, MsgContent msgContent,
@@ -608,6 +604,8 @@ public class DeviceConfigManager implements IFunSDKResult {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyListeners(msg, msgContent, id, false,
+                    queryType, showProgress);
         }
         return false;
     }
@@ -718,7 +716,7 @@ public class DeviceConfigManager implements IFunSDKResult {
         LoadingDialog.getInstance(context).show();
         Object config = configValues.get(id);
 
-        if (config != null) {
+        if (config != null && !(config instanceof Class)) {
             // Views are written back before the JSON is built.
             pushViewValues(id);
             String full_name = HandleConfigData.getFullName(id, ch);
@@ -805,7 +803,7 @@ public class DeviceConfigManager implements IFunSDKResult {
                     } else if (field.getGenericType().toString().contains("java.lang.String")) {
                         if (result instanceof Integer) {
                             fieldValue = ByteConverter.intToHex((Integer) result);
-                        } else {
+                        } else if (result != null) {
                             fieldValue = "" + result;
                         }
                     } else if (field.getType() == boolean.class) {
@@ -893,8 +891,8 @@ public class DeviceConfigManager implements IFunSDKResult {
         }
         configValues.put(id, clz);
         FunSDK.DevCmdGeneral(sdkId, deviceSn, msgId, id, -1, 8000, json != null ? json.getBytes() : null, -1,
-                (showError ? 0 : -1)
-                        | (showProgress ? 0 : 16));
+                (showProgress ? 1 : -1)
+                        * (showError ? 1 : 17));
     }
 
     /**
@@ -924,9 +922,7 @@ public class DeviceConfigManager implements IFunSDKResult {
         }
         SDBDeviceInfo dInfo = DataCenter.getInstance().getDeviceByMac(DeviceConfigManager.deviceSn);
         if (dInfo != null) {
-            if (dInfo.getChnCount() > 1) {
-                hasMultipleChannels = true;
-            }
+            hasMultipleChannels = dInfo.getChnCount() > 1;
         }
     }
 
