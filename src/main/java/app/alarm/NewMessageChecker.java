@@ -90,8 +90,10 @@ public class NewMessageChecker  implements IFunSDKResult {
                     Date date = calendar.getTime();
                     sbTime.append(format.format(date)).append(";");
                 }
+                checking = true;
                 MpsClient.WhetherTheBatchQueryGeneratesAnAlarm(sdkId, sbSn.toString(),sbTime.toString(), 0);
             } catch (Exception e) {
+                checking = false;
                 e.printStackTrace();
             }
         }
