@@ -42,13 +42,21 @@ public class PushLinkInfoStore {
             if (FileUtils2.isFilePath(fileName)){
                 // 读取
                 byte[] datas = FileUtils2.readBytes(fileName);
+                linkInfoJson = null;
                 if (datas != null) {
                     String content = ByteConverter.bytesToString(datas);
-                    linkInfoJson = JSON.parseObject(content);
-                    linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
-
-                    FileUtils2.writeText(fileName, linkInfoJson.toJSONString());
+                    try {
+                        linkInfoJson = JSON.parseObject(content);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
+                if (linkInfoJson == null) {
+                    linkInfoJson = new JSONObject();
+                }
+                linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
+
+                FileUtils2.writeText(fileName, linkInfoJson.toJSONString());
             }else {
                 linkInfoJson = new JSONObject();
                 linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
@@ -71,7 +79,14 @@ public class PushLinkInfoStore {
                 byte[] datas = FileUtils2.readBytes(fileName);
                 if (datas != null) {
                     String content = ByteConverter.bytesToString(datas);
-                    linkInfoJson = JSON.parseObject(content);
+                    try {
+                        linkInfoJson = JSON.parseObject(content);
+                    } catch (Exception e) {
+                        linkInfoJson = null;
+                    }
+                    if (linkInfoJson == null) {
+                        linkInfoJson = new JSONObject();
+                    }
                     for (AlarmPushLinkInfo linkInfo : lists){
                         linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
                     }
