@@ -254,6 +254,9 @@ public class PushLinkManager implements IFunSDKResult {
     public void linkDevicesBatch(String deviceIds, String pushId) {
         // Sends every ";"-joined serial in one request. The answer comes back as message 6019,
         // which saves records through notifyLinkResult.
+        if (handle == 0) {
+            handle = FunSDK.GetId(handle, this);
+        }
         DebugLog.log(context, String.format("LinkDevsBatch[%s]", deviceIds));
         MpsClient.LinkDevsBatch(handle, deviceIds, pushId, "", "", "", "", "", 0);
     }
@@ -485,9 +488,8 @@ public class PushLinkManager implements IFunSDKResult {
     }
 
     /**
-     * Unregisters from FunSDK and clears the handle. Most request methods fetch a new handle on
-     * their next call, but linkDevicesBatch and recvAlarmJsonData… (only recvAlarmJsonData does
-     * so) — linkDevicesBatch sends with the handle as it stands.
+     * Unregisters from FunSDK and clears the handle. Request methods fetch a new handle on their
+     * next call.
      */
     public void release() {
         if (handle != 0) {
@@ -635,7 +637,7 @@ public class PushLinkManager implements IFunSDKResult {
                 List<SDBDeviceInfo> devList = DataCenter.getInstance().getDeviceList();
                 if (devList != null) {
                     for (SDBDeviceInfo mSdbDevInfo : devList) {
-                        if (AppUtils.isDeviceSn(mSdbDevInfo.getSN()) && !results.contains(mSdbDevInfo.getSN())) {
+                        if (mSdbDevInfo != null && AppUtils.isDeviceSn(mSdbDevInfo.getSN()) && !results.contains(mSdbDevInfo.getSN())) {
                             markUnlinkFailed(context, mSdbDevInfo.getSN());
                         }
                     }
