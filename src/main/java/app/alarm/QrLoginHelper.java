@@ -116,9 +116,14 @@ public class QrLoginHelper extends BaseSdkManager {
                 listener.onFailed(-2, "QR code data decryption failed");
             return;
         }
-        JSONObject parseObject = JSON.parseObject(content);
+        JSONObject parseObject = null;
+        try {
+            parseObject = JSON.parseObject(content);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         String token = "";
-        if (parseObject.containsKey("token")) {
+        if (parseObject != null && parseObject.containsKey("token")) {
             token = parseObject.getString("token");
         }
         if (StringUtils.isStringNULL(token)) {
@@ -175,6 +180,8 @@ public class QrLoginHelper extends BaseSdkManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null)
+                            listener.onSuccess(tag, false);
                     }
                 }
 
