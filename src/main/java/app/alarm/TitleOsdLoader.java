@@ -146,7 +146,7 @@ public class TitleOsdLoader implements IFunSDKResult {
         String json = HandleConfigData.getSendData(system, "0x01", bean);
 
         FunSDK.DevCmdGeneral(sdkId, deviceSn, 1046,
-                system, 0, 8000, json.getBytes(), 0, 0);
+                system, 0, 8000, json.getBytes(), 0, hasMultipleChannels ? channel : 0);
     }
 
     public interface TitleOsdCallback {
