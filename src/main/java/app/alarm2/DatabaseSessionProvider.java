@@ -16,7 +16,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
  * 使用单例模式全局获取同一个 DaoSession 的类
  */
 public class DatabaseSessionProvider {
-    public static DaoSession session;
+    public static volatile DaoSession session;
 
     /**
      * 同步锁，保证线程安全
