@@ -10,6 +10,8 @@ package app.alarmmode;
 
 import android.content.Context;
 import android.os.Message;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.widget.Toast;
 
 import app.alarm.DeviceConfigManager;
@@ -61,10 +63,18 @@ public class AlarmModePresenter implements MessageListener {
      */
     private String pendingDevName;
     /**
-     * Shared by device-status, curtain and switch changes, and reset to 0 after each successful
+     * Shared by curtain and switch changes, and reset to 0 after each successful
      * reply.
      */
     private int pendingStatus;
+    /**
+     * Device-status values waiting for a reply, keyed by the position sent with the command.
+     */
+    private final SparseIntArray pendingDevStatus = new SparseIntArray();
+    /**
+     * Devices waiting for a delete reply, keyed by the position sent with the command.
+     */
+    private final SparseArray<GetAllDevListBean> pendingDeletes = new SparseArray<>();
     private List<GetAllModeListBean> modeList;
     private String pendingModeName;
 
@@ -88,11 +98,11 @@ public class AlarmModePresenter implements MessageListener {
         if (modeConfig != null) {
             // Positions are zero-based while mode ids start at 001; for example, position 1 gives
             // "002", and only single-digit results come out three characters long.
-            modeConfig.CurMode = "00" + String.valueOf(position + 1);
+            String mode = "00" + String.valueOf(position + 1);
 
             // The position travels with the command, and the confirmed config is read back in
             // onStatus under ChangeMode.
-            deviceManager.sendCommand("ChangeMode", 2046, OPConsumerProCmdBean.getCmdJson("ChangeMode", modeConfig.CurMode, ""), GetModeConfigBean.class, position, true);
+            deviceManager.sendCommand("ChangeMode", 2046, OPConsumerProCmdBean.getCmdJson("ChangeMode", mode, ""), GetModeConfigBean.class, position, true);
 
         }
     }
@@ -158,7 +168,7 @@ public class AlarmModePresenter implements MessageListener {
         }
         GetAllDevListBean item = devices.get(position);
         if (item != null) {
-            pendingStatus = status;
+            pendingDevStatus.put(position, status);
             // modeConfig.CurMode is read without a null check, so this relies on the mode config
             // having loaded; that load is also what fills devices.
             deviceManager.sendCommand("ChangeDevStatus", 2046, OPConsumerProCmdBean2.getCmdJson("ChangeDevStatus", item.DevID, modeConfig.CurMode, status), GetAllDevListBean.class, position, true);
@@ -239,6 +249,7 @@ public class AlarmModePresenter implements MessageListener {
         }
         GetAllDevListBean item = devices.get(position);
         if (item != null) {
+            pendingDeletes.put(position, item);
             deviceManager.sendCommand("DeleteDev", 2046, OPConsumerProCmdBean.getCmdJson("DeleteDev", item.DevID, ""), GetAllDevListBean.class, position, true);
         }
     }
@@ -406,9 +417,9 @@ public class AlarmModePresenter implements MessageListener {
             if (msg.arg1 >= 0) {
                 GetAllDevListBean item = devices.get(ex.seq);
                 if (item != null) {
-                    item.setAlarmStatus(pendingStatus);
+                    item.setAlarmStatus(pendingDevStatus.get(ex.seq));
                 }
-                pendingStatus = 0;
+                pendingDevStatus.delete(ex.seq);
                 if (view != null) {
                     view.onConnected();
                 }
@@ -432,8 +443,11 @@ public class AlarmModePresenter implements MessageListener {
             }
         } else if (StringUtils.contrast(ex.str, "DeleteDev")) {
             if (msg.arg1 >= 0) {
-                // Removing by index shifts every later device down one position.
-                devices.remove(ex.seq);
+                // The device recorded when the delete was sent is removed, so earlier removals
+                // do not change which device this reply applies to.
+                GetAllDevListBean removed = pendingDeletes.get(ex.seq);
+                pendingDeletes.remove(ex.seq);
+                devices.remove(removed);
                 if (view != null) {
                     view.onConnected();
                 }
