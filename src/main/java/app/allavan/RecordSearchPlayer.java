@@ -276,7 +276,7 @@ public class RecordSearchPlayer extends RecordPlayerBase<PlayerState<FileSearchT
         } else {
             search.st_6_nHighStreamType = streamType << (chn - 32);
         }
-        if (DataCenter.getInstance().getAlarmLevel() < 32) {
+        if (chn < 32) {
             search.st_1_nLowChannel = 1 << findInfo.st_0_nChannelN0;
         } else {
             search.st_0_nHighChannel = 1 << (findInfo.st_0_nChannelN0 - 32);
