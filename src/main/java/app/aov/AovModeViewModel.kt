@@ -86,6 +86,11 @@ class AovModeViewModel : ViewModelBase(), IFunSDKResult {
         funSdkHandle = FunSDK.GetId(funSdkHandle, this)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        FunSDK.UnRegUser(funSdkHandle)
+    }
+
     fun getAovPowerModeParam(devId: String) {
         if (bypass) {
             FunSDK.DevGetConfigByJson(funSdkHandle, devId, "bypass@Dev.AovPowerModeParam", 1024, bypassIndex, 5000, 0)
