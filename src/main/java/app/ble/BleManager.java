@@ -745,6 +745,10 @@ public class BleManager implements BleController {
             if (value != null) {
                 //  数据存在问题
                 ByteBuffer buffer = (ByteBuffer) receiveBuffers.get(mac);
+                if (buffer == null) {
+                    buffer = ByteBuffer.allocate(65545);
+                    receiveBuffers.put(mac, buffer);
+                }
                 buffer.clear();
                 buffer.put(value);
                 // The return value is dropped; this call only records a length key when none is
