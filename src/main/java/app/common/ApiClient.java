@@ -58,7 +58,7 @@ public class ApiClient {
                 .build();
     }
 
-    public <T> T getService(Class<T> serviceInterface) {
+    public synchronized <T> T getService(Class<T> serviceInterface) {
         T service = (T) serviceCache.get(serviceInterface);
         if (service == null) {
             synchronized(ApiClient.class){
