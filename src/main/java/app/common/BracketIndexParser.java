@@ -21,7 +21,7 @@ public class BracketIndexParser {
                 int start1 = name.indexOf(Character.valueOf((char) 91), name.indexOf(Character.valueOf((char) 91)) + 1);
                 int end1 = name.indexOf("]", start1);
                 // The two positions are equal only when both searches failed and returned -1.
-                if (start1 == end1) {
+                if (start1 == end1 || end1 < 0) {
                     return 0;
                 }
                 indexStr = name.substring(start1 + 1, end1);
@@ -31,7 +31,7 @@ public class BracketIndexParser {
                 // 23 returned.
                 int end2 = name.lastIndexOf("]");
                 int start2 = name.lastIndexOf("[");
-                if (end2 == start2) {
+                if (end2 <= start2) {
                     return 0;
                 }
                 indexStr = name.substring(start2 + 1, end2);
@@ -50,7 +50,7 @@ public class BracketIndexParser {
         // For "cam(12)" the '(' is at 3 and the ')' at 6, so "12" is read and 12 returned.
         int start = name.indexOf("(", 0);
         int end = name.indexOf(")", start);
-        if (start == end) {
+        if (start == end || end < 0) {
             return 0;
         }
         String indexStr = name.substring(start + 1, end);
