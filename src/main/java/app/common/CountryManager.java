@@ -135,7 +135,7 @@ public final class CountryManager {
             try {
                 StringBuilder append = new StringBuilder().append("country/");
                 InputStreamReader inputStreamReader = new InputStreamReader(MyApplication.getInstance().getResources().getAssets().open(append.append(LanguageFileName.getLanguageFileName()).toString()));
-                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                try (BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                 String _string = "";
                 while (true) {
                     String readLine = bufferedReader.readLine();
@@ -146,6 +146,7 @@ public final class CountryManager {
                 }
                 List<CountryItem> RESULT = ((CountryList) new Gson().fromJson(_string, CountryList.class)).getRESULT();
                 return RESULT != null ? RESULT : new ArrayList();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return new ArrayList();
