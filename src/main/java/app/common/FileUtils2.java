@@ -140,20 +140,26 @@ public class FileUtils2 {
 			File file = new File(src);
 			if (file.exists()) {
 				InputStream inStream = new FileInputStream(src);
-				FileOutputStream fs = new FileOutputStream(des);
-				int length = 0;
-				byte[] buff = new byte[1444];
-				int buffsize = 0;
-				while ((length = inStream.read(buff)) != -1)
-				{
-					// buffsize is a running total of bytes copied so far, printed after each
-					// chunk.
-					buffsize += length;
-					System.out.println(buffsize);
-					fs.write(buff, 0, length);
+				try {
+					FileOutputStream fs = new FileOutputStream(des);
+					try {
+						int length = 0;
+						byte[] buff = new byte[1444];
+						int buffsize = 0;
+						while ((length = inStream.read(buff)) != -1)
+						{
+							// buffsize is a running total of bytes copied so far, printed after each
+							// chunk.
+							buffsize += length;
+							System.out.println(buffsize);
+							fs.write(buff, 0, length);
+						}
+					} finally {
+						fs.close();
+					}
+				} finally {
+					inStream.close();
 				}
-				fs.close();
-				inStream.close();
 			}
 		} catch (Exception e) {
 			System.out.println(FunSDK.TS("Error copying a single file operation"));
@@ -177,8 +183,7 @@ public class FileUtils2 {
 		// If it is a file just delete and end. No recursion should
 		// this happen.
 		if (file.isFile()) {
-			file.delete();
-			return false;
+			return file.delete();
 		}
 
 		if (file.isDirectory()) {
@@ -403,9 +408,12 @@ public class FileUtils2 {
 		//生成需要读取文件大小的byte数组接收数据
 		byte[] by = new byte[fis.available()];
 		//调用read函数读取字节数据
-		fis.read(by);
-		//读取字节必须关闭
-		fis.close();
+		try {
+			fis.read(by);
+		} finally {
+			//读取字节必须关闭
+			fis.close();
+		}
 		return by;
 	}
 
@@ -426,8 +434,11 @@ public class FileUtils2 {
 	public static void writeText(String path,String text) throws IOException {
 		File newFile = new File(path);
 		FileOutputStream fis = new FileOutputStream(newFile);
-		fis.write(text.getBytes());
-		fis.close();
+		try {
+			fis.write(text.getBytes());
+		} finally {
+			fis.close();
+		}
 	}
 
 	/**
@@ -437,8 +448,11 @@ public class FileUtils2 {
 		File newFile = new File(path);
 		try {
 			FileOutputStream fis= new FileOutputStream(newFile);
-			fis.write(bs);
-			fis.close();
+			try {
+				fis.write(bs);
+			} finally {
+				fis.close();
+			}
 			return true;
 		}catch (Exception e){
 			e.printStackTrace();
