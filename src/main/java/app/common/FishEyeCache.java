@@ -46,7 +46,9 @@ public class FishEyeCache {
     public Map<String, SDK_FishEyeFrame> frames = new HashMap();
 
     public void removeFrame(String deviceId){
-        frames.remove(deviceId);
+        synchronized (frames) {
+            frames.remove(deviceId);
+        }
         save();
     }
 
@@ -142,7 +144,9 @@ public class FishEyeCache {
         // SDK_FishEyeFrame.equals decides whether anything changed. Because getFrame hides
         // excluded devices, their frames always count as changed and trigger a save.
         if(oldFrame == null || !oldFrame.equals(frame)) {
-            frames.put(deviceId, frame);
+            synchronized (frames) {
+                frames.put(deviceId, frame);
+            }
 
             new Thread(){
                 @Override
