@@ -81,7 +81,7 @@ public class ImageUtils {
         //根据视频文件取名
         String fileName = file.getName();
         int i = fileName.lastIndexOf(".");
-        String name = fileName.substring(0, i);
+        String name = i >= 0 ? fileName.substring(0, i) : fileName;
         String targetPath = AppUtils.getThumbnailDir(context) + File.separator + name + ".jpg";
         int retValue = FunSDK.GetMediaThumbnail(path, targetPath);
         if (retValue == 0) {
@@ -100,7 +100,10 @@ public class ImageUtils {
             boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             if (result) {
                 fos.flush();
-                fos.close();
+            }
+            fos.close();
+            if (!result) {
+                return false;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
