@@ -65,7 +65,7 @@ public class LocaleUtils {
             } else {
                 return false;
             }
-        } else if (simCountry.startsWith("46000") || simCountry.startsWith("46002") || simCountry.startsWith("46001") || simCountry.startsWith("46003") || simCountry.startsWith("46011"))/**开头的都是中文*/ {
+        } else if (simCountry.startsWith("460"))/**开头的都是中文*/ {
             return true;
         } else {
             return false;
