@@ -96,7 +96,7 @@ public class MotionAlarmHandler implements IFunSDKResult {
 
                 // Sends alarmInfo as held here, which handleAlarm already changed before writing
                 // it.
-                if (StringUtils.contrast("Detect.MotionDetect", msgContent.str)) {
+                if (message.arg1 >= 0 && StringUtils.contrast("Detect.MotionDetect", msgContent.str)) {
                     EventBus.getDefault().post(new AlarmInfoChangeEvent(deviceSn, alarmInfo));
                 }
                 break;
