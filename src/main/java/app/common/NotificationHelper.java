@@ -71,6 +71,8 @@ public final class NotificationHelper {
         } else {
             try {
                 Notification.Builder builder = new Notification.Builder(activity);
+                builder.setSmallIcon(R.drawable.ic_notify_logo);
+                builder.setContentText(content);
                 builder.setAutoCancel(true);
                 NotificationManagerCompat.from(activity).notify(notificationId, builder.build());
             } catch (Exception exception) {
