@@ -118,7 +118,7 @@ public class PasswordUtils {
     public static String removeSpecialChars(String string) {
         try {
             //去除特殊字符
-            String regEx = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+            String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(string);
             return m.replaceAll("").trim();
@@ -412,8 +412,8 @@ public class PasswordUtils {
             //纯数字、纯大写、纯小写、大写和数字、小写和数字、大小写字母，或只含一类字符加特殊符号
             return 0;
         } else if (password.matches("^[A-Za-z0-9]+$") || password.matches("^[a-zA-Z\\W]+$")
-                || password.matches("^[a-z0-9\\W]+$") || password.matches("^[a-z0-9\\W]+$")) {
-            //大小写字母和数字，大小写字母和特殊符号，小写字母、数字和特殊符号
+                || password.matches("^[a-z0-9\\W]+$") || password.matches("^[A-Z0-9\\W]+$")) {
+            //大小写字母和数字，大小写字母和特殊符号，小写字母、数字和特殊符号，大写字母、数字和特殊符号
             return 1;
         } else if (password.matches("^[A-Za-z0-9\\W]+$")) {
             //大写字母+小写字母+数字+特殊符号
