@@ -3,7 +3,7 @@
  * first or asks through RxPermissions directly, then reports to a PermissionCallback. A
  * permission counts as "known" only if some PermissionDialog.PermissionType lists it, and only
  * known ungranted permissions trigger the dialog. The retry or settings buttons in that dialog
- * call requestPermissions, whose per-permission results drive settings dialogs in
+ * call requestPermissions, whose combined result drives settings dialogs in
  * handlePermissionResult. The returned booleans come from a shared one-element array that the
  * result handlers write to.
  */
@@ -84,13 +84,13 @@ public class PermissionRequester {
 
         try {
 
-            // When everything is already granted, onGranted fires but the method still returns
-            // false.
+            // When everything is already granted, onGranted fires and the method returns
+            // true.
             if (PermissionUtils.isGranted(permissions)) {
                 if(callback !=null) {
                     callback.onGranted();
                 }
-                return false;
+                return true;
             }
 
             ArrayList<String> filteredPermissions2 = filterUngrantedPermissions(activity, permissions);
@@ -138,12 +138,12 @@ public class PermissionRequester {
 
         try {
 
-            // As in the prompt variant, an all-granted state reports onGranted and returns false.
+            // As in the prompt variant, an all-granted state reports onGranted and returns true.
             if (PermissionUtils.isGranted(permissions)) {
                 if (callback != null) {
                     callback.onGranted();
                 }
-                return false;
+                return true;
             }
 
             ArrayList<String> filteredPermissions = filterUngrantedPermissions(activity, permissions);
@@ -176,7 +176,7 @@ public class PermissionRequester {
     public final boolean[] requestPermissions(FragmentActivity activity, final String msg, RxPermissions permissionManager,String[] permissions) {
         final boolean[] isGranted = {false};
         permissionManager
-                .requestEach( permissions)
+                .requestEachCombined( permissions)
                 .subscribe(
                         (res) -> { handlePermissionResult(isGranted, activity, msg, res);} );
         return isGranted;
@@ -194,6 +194,9 @@ public class PermissionRequester {
             }
         } else if (permission.shouldShowRequestPermissionRationale) {
             isGranted[0] = false;
+            if(callback !=null) {
+                callback.onDenied();
+            }
             DialogHelper.showConfirmDialog(
                     activity,
                     msg,
@@ -205,6 +208,9 @@ public class PermissionRequester {
                         isGranted[0] = true;
                     });
         } else {
+            if(callback !=null) {
+                callback.onDenied();
+            }
             DialogHelper.showConfirmDialog(
                     activity,
                     msg,
@@ -214,7 +220,7 @@ public class PermissionRequester {
                     (v) -> {
                         // REQUEST_INSTALL_PACKAGES is controlled by a separate system screen, so
                         // it opens the install settings instead of the general app settings.
-                        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission.name)) {
+                        if (permission.name.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
                             AppSettingsUtils.openInstallPermissionSettings(activity);
                         } else {
                             AppSettingsUtils.openAppSettings(activity);
