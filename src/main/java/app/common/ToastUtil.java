@@ -84,7 +84,7 @@ public class ToastUtil {
 
 	public static void showCloudError(int code) {
 		String errString = "";
-		// Unlisted codes leave errString empty, which showToast later discards; code 430 chooses
+		// Unlisted codes leave errString empty, which showThrottledToast later discards; code 430 chooses
 		// its key from CloudMemberData.isCloudEnabled().
 		switch (code){
 			case 404:
@@ -151,12 +151,13 @@ public class ToastUtil {
 	public static long lastToastTime;
 
 	public static final void showThrottledToast(String message) {
+		if (TextUtils.isEmpty(message)) return;
 		// 每 1s 内只允许 1 个Toast提示
 		long intervalTIme = Math.abs(System.currentTimeMillis() - lastToastTime);
 		if (intervalTIme > 1000) { // 超过1秒方可
 			showToast(message);
-			// The time is stamped even when showToast dropped an empty message, so an unmapped
-			// cloud code still suppresses toasts for the next second.
+			// The time is stamped only for a non-empty message, so an unmapped cloud code
+			// does not suppress toasts for the next second.
 			lastToastTime = System.currentTimeMillis();
 		}
 	}
