@@ -30,13 +30,16 @@ public class ZipUtil {
             // 如果是文件，直接压缩
             ZipEntry zipEntry = new ZipEntry(fileName);
             FileInputStream fis = new FileInputStream(file);
-            zos.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[1024 * 4];
-            while ((len = fis.read(buffer)) != -1) {
-                zos.write(buffer, 0, len);
+            try {
+                zos.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[1024 * 4];
+                while ((len = fis.read(buffer)) != -1) {
+                    zos.write(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             zos.closeEntry();
         } else {
             String fileList[] = file.list();
@@ -57,13 +60,16 @@ public class ZipUtil {
 
     public static void zipDirectory(String path,String zipFilePath) throws Exception {
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFilePath));
-        File srcFile = new File(path);
-        // Splitting the source into parent plus separator and last segment lets addToZip rebuild
-        // the full path, e.g. "/sdcard/logs" becomes root "/sdcard/" and name "logs".
-        ZipUtil.addToZip(srcFile.getParent() + File.separator, srcFile.getName(), zos);
-        // finish writes the archive's closing directory data before close releases the output
-        // file.
-        zos.finish();
-        zos.close();
+        try {
+            File srcFile = new File(path);
+            // Splitting the source into parent plus separator and last segment lets addToZip rebuild
+            // the full path, e.g. "/sdcard/logs" becomes root "/sdcard/" and name "logs".
+            ZipUtil.addToZip(srcFile.getParent() + File.separator, srcFile.getName(), zos);
+            // finish writes the archive's closing directory data before close releases the output
+            // file.
+            zos.finish();
+        } finally {
+            zos.close();
+        }
     }
 }
