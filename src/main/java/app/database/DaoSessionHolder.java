@@ -13,7 +13,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 public class DaoSessionHolder {
-    public static DaoSession instance;
+    public static volatile DaoSession instance;
 
     public static DaoSession getSession(Context context) {
         // The outer check skips the lock once the session exists, and the inner check stops two
