@@ -175,6 +175,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
         }
         // Cancelling keeps model callbacks from reaching the view after release.
         model.cancelRequests();
+        FunSDK.UnRegUser(sdkHandle);
     }
 
     @Override
@@ -293,7 +294,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
         this.channel = channel;
         // Registers again under the same class-name key so later callbacks follow the updated
         // device.
-        configManager = DeviceConfigManager.initWithDeviceCallback(context, getClass().getName(), deviceSn, this);
+        configManager = DeviceConfigManager.initWithDeviceCallback(context, getClass().getName(), this.deviceSn, this);
     }
 
     @Override
@@ -313,8 +314,10 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
         // The reply is handled in OnFunSDKResult case 5129, which hides this dialog and shows the
         // save toast.
         view.showLoading(true, FunSDK.TS("Waiting2"));
-        if (goToWatchtowerBean == null)
+        if (goToWatchtowerBean == null) {
+            view.hideLoading();
             return;
+        }
         goToWatchtowerBean.setEnable(isOpen);
         // Logs the same payload that is sent on the next line.
         LogUtils.printError("setGoToWatchtowerCfgOpen", HandleConfigData.getSendData(HandleConfigData.getFullName("Uart.GoToWatchtower", -1), "0x08", goToWatchtowerBean));
@@ -335,8 +338,10 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
 
 
         view.showLoading(true, FunSDK.TS("Waiting2"));
-        if (humanCenterScaleBeans == null || humanCenterScaleBeans.isEmpty())
+        if (humanCenterScaleBeans == null || humanCenterScaleBeans.isEmpty()) {
+            view.hideLoading();
             return;
+        }
 
         // Only the first entry is toggled, but the whole list is sent so the other entries are
         // kept on the device.
@@ -351,7 +356,7 @@ public class PtzTourPresenter implements PtzTourListener, MessageListener, IFunS
     @Override
     public void setHumanCenterScaleOpen(boolean open) {
         view.showLoading(true, FunSDK.TS("Waiting2"));
-        // Unlike the other setters, a missing bean closes the dialog before returning.
+        // Like the other setters, a missing bean closes the dialog before returning.
         if(humanCenterScaleBean==null){
             view.hideLoading();
             return;
