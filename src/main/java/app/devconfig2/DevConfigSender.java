@@ -267,7 +267,7 @@ public class DevConfigSender extends ConfigLoader {
 
     public <T> void setInVolumeIn(String devId, int channel, DevVolumeBean bean, ResultCallback<T> callback)  {
         wakeUpCallbacks.put("fVideo.InVolumeIn", callback);
-        FunSDK.DevSetConfigByJson(regHandle, devId, "fVideo.InVolumeIn", configData.getSendData(BaseActivity.getConfigName("fVideo.Volume"), bean), 0, 8000, 0);
+        FunSDK.DevSetConfigByJson(regHandle, devId, "fVideo.InVolumeIn", configData.getSendData(BaseActivity.getConfigName("fVideo.InVolumeIn"), bean), 0, 8000, 0);
     }
 
     public <T> void setVideoWidget(String devId, int channel, VideoWidgetBean json, ResultCallback<T> callback)  {
