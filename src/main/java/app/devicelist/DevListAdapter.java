@@ -37,14 +37,18 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.DevViewH
 
     @Override
     public void onBindViewHolder(DevViewHolder holder, int position) {
-        // If an ID has no cached info, the row keeps whatever title, tip and status the recycled
-        // view showed before.
+        // If an ID has no cached info, the row shows the ID as its title with an empty tip and
+        // status.
         String id = devices.get(position);
         BleWifiResult wifiResult = DeviceInfoCache.getInstance().getDeviceInfo(id);
         if (wifiResult != null) {
             holder.item.setTitle(wifiResult.getTitle());
             holder.item.setTip(wifiResult.getTip());
             holder.item.setRightText("在线状态:" + wifiResult.getOnlineStatus());
+        } else {
+            holder.item.setTitle(id);
+            holder.item.setTip("");
+            holder.item.setRightText("");
         }
 
     }
@@ -73,8 +77,12 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.DevViewH
                 public void onClick(View v) {
                     // getAdapterPosition is read when the tap happens, so the ID matches the row's
                     // current position, not the position it was bound at.
-                    String s = devices.get(getAdapterPosition());
-                    listener.onItemClick(v, s, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    String s = devices.get(position);
+                    listener.onItemClick(v, s, position);
                 }
             });
         }
