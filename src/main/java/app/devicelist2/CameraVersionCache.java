@@ -65,6 +65,8 @@ public class CameraVersionCache implements IFunSDKResult {
         int seq = msgContent.seq;
         String pendingKey = pendingKeys.get(seq);
         SystemInfoCallback cb = callbacks.get(seq);
+        pendingKeys.remove(seq);
+        callbacks.remove(seq);
         try {
             String devId = pendingKey;
             // A seq with no pending key leaves devId null, so split throws and the catch path
@@ -81,8 +83,6 @@ public class CameraVersionCache implements IFunSDKResult {
                 if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                     SystemInfoBean info = (SystemInfoBean) configData.getObj();
                     systemInfos.put(devId, info);
-                    pendingKeys.remove(seq);
-                    callbacks.remove(seq);
                     if (cb != null) cb.onResult(chn, info);
                     return 0;
                 }
@@ -126,7 +126,15 @@ public class CameraVersionCache implements IFunSDKResult {
         }
         // On a miss the caller always gets null; the info arrives later through the callback
         // stored under the same seq that was sent with the request.
-        callbacks.put(key.hashCode(), callback);
+        final SystemInfoCallback previous = callbacks.get(key.hashCode());
+        final SystemInfoCallback next = callback;
+        callbacks.put(key.hashCode(), previous == null ? next : new SystemInfoCallback() {
+            @Override
+            public void onResult(int channel, SystemInfoBean info) {
+                previous.onResult(channel, info);
+                next.onResult(channel, info);
+            }
+        });
         pendingKeys.put(key.hashCode(), key);
         return null;
     }
