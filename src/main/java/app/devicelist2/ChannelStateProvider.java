@@ -241,6 +241,7 @@ public class ChannelStateProvider implements IFunSDKResult {
             }
             if (json != null) {
                 JSONArray channels = json.getJSONArray(CHANNELS);
+                chnStates.clear();
                 for (int i = 0; i < channels.length(); i++) {
                     chnStates.put(i, STATE_ONLINE);
                 }
