@@ -75,6 +75,9 @@ public class SafetyAbilityCache implements IFunSDKResult {
 
         switch (msg.what) {
             case 5150:
+                if (msg.arg1 < 0 && pendingRequests != null) {
+                    pendingRequests.remove(msgContent.seq);
+                }
                 if (msg.arg1 >= 0) {
                     if ("GetSafetyAbility".equals(msgContent.str)) {
                         // The reply carries only the seq, so the device is looked up by
@@ -144,8 +147,7 @@ public class SafetyAbilityCache implements IFunSDKResult {
      */
     public void requestSafetyAbility(String sn) {
         // A cached state, or a request already pending under the same hash, stops a new request.
-        // The pending entry is cleared only when a GetSafetyAbility reply with a non-negative
-        // result arrives.
+        // The pending entry is cleared when a reply arrives, whatever its result, or by remove.
         if (safetyStates != null && safetyStates.containsKey(sn)) return;
         if (pendingRequests != null && pendingRequests.containsKey(sn.hashCode())) return;
         if (pendingRequests != null) {
@@ -212,6 +214,9 @@ public class SafetyAbilityCache implements IFunSDKResult {
         if (safetyStates != null) {
             safetyStates.remove(sn);
             setResetUsers.remove(sn);
+        }
+        if (sn != null && pendingRequests != null) {
+            pendingRequests.remove(sn.hashCode());
         }
     }
 
