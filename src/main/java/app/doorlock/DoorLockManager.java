@@ -93,12 +93,15 @@ public class DoorLockManager extends ConfigLoader {
                         // or -10000; any other negative value reports an error. Example: arg1 =
                         // -70120 makes the inner test false, so the success branch runs.
                         if (!(msg.arg1 < 0 && msg.arg1 != -70120 && msg.arg1 != -10000)) {
-                            // If the success path has no payload, the callback is never called.
+                            // If the success path has no payload, Ret is reported as 0, as for a
+                            // missing field.
                             if (null != ex.pData) {
                                 JSONObject obj = JSON.parseObject(ByteConverter.bytesToString(ex.pData));
                                 // fastjson's getIntValue yields 0 when Ret is absent, so a missing
                                 // field reads as 0.
                                 deliverSuccess(cb4, obj.getIntValue("Ret"));
+                            } else {
+                                deliverSuccess(cb4, 0);
                             }
                         } else {
                             deliverError(cb4, msg, ex, null);
