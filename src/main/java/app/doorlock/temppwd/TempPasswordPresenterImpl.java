@@ -60,7 +60,7 @@ public class TempPasswordPresenterImpl implements TempPasswordPresenter {
                 view.dismissLoading();
                 // Only the first lock and its first password entry are shown; a null TempPasswd
                 // list makes the view show an empty entry (null).
-                if (results.size() >= 1 && results.get(0).TempPasswd != null) {
+                if (results.size() >= 1 && results.get(0).TempPasswd != null && !results.get(0).TempPasswd.isEmpty()) {
                     view.showTempPassword(results.get(0).TempPasswd.get(0));
                 }else {
                     //这里相当于获取到了门锁但是没有门锁配置信息,直接显示空弹窗
