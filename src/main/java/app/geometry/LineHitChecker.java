@@ -46,6 +46,7 @@ public class LineHitChecker extends HitChecker {
 
         // Only direction from point 0 is compared, so the distance along the segment is limited by
         // the box tests alone.
-        return (Math.abs(angle0 - angle1) < 10);
+        float diff = Math.abs(angle0 - angle1);
+        return (diff < 10 || 360 - diff < 10);
     }
 }
