@@ -682,8 +682,11 @@ public class BaseConfigPanel extends BaseLanreVex implements View.OnClickListene
                                 }
                                 smartAlarmRing.setRightText(text);
                                 // The ringtone spinner is rebuilt from voiceTips every time this
-                                // reply arrives.
-                                initVoiceSpinner();
+                                // reply carries a tip list.
+                                if (voiceTips != null)
+                                {
+                                    initVoiceSpinner();
+                                }
                             }
                         }
                     }
