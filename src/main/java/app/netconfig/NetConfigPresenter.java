@@ -62,14 +62,18 @@ public class NetConfigPresenter extends FunSdkHandlerBase {
                             if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), NetCommon.class)) {
                                 netCommon = configData.getObj();
                                 // The next request is sent only when the NetCommon JSON parsed, so
-                                // a parse failure stops the chain without a listener call.
+                                // a parse failure stops the chain and reports load failure.
                                 FunSDK.DevGetConfigByJson(userId, getDevId(), "NetWork.NetDNS", 1024, -1, 8000, 0);
+                            } else if (listener != null) {
+                                listener.onLoadResult(false);
                             }
                         } else if (StringUtils.contrast(msgContent.str, "NetWork.NetDNS")) {
                             HandleConfigData<NetDns> configData = new HandleConfigData<>();
                             if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), NetDns.class)) {
                                 netDns = configData.getObj();
                                 FunSDK.DevGetConfigByJson(userId, getDevId(), "NetWork.NetDHCP", 1024, -1, 8000, 0);
+                            } else if (listener != null) {
+                                listener.onLoadResult(false);
                             }
                         } else if (StringUtils.contrast(msgContent.str, "NetWork.NetDHCP")) {
                             HandleConfigData<ArrayList<NetDhcp>> configData = new HandleConfigData<>();
