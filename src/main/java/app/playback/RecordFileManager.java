@@ -204,7 +204,7 @@ public class RecordFileManager {
     }
     
     /**
-     * Binary search that moves low up when a probe starts before time and returns mid on an exact
+     * Binary search that moves low up when a probe starts after time and returns mid on an exact
      * match; the middle branch is reached only on equality. Otherwise it returns the probed index
      * whose start was nearest, and an empty list gives 0. No first/last shortcuts are checked
      * first.
@@ -225,10 +225,10 @@ public class RecordFileManager {
                 minDiff = abs;
                 closest = mid;
             }
-            if (longStartTime < time) {
+            if (longStartTime > time) {
                 low = mid + 1;
             }
-            else if (longStartTime <= time) {
+            else if (longStartTime >= time) {
                 return mid;
             }
             else {
