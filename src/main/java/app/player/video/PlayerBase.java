@@ -948,7 +948,14 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
                 }
                 FunSDK.MediaStop(playInfo.playHandle);
                 playInfo.playHandle = 0;
-                playInfo.recording = false;
+                synchronized (handleLock) {
+                    if (recordExecutor != null) {
+                        recordExecutor.shutdown();
+                        recordExecutor = null;
+                        recordTask = null;
+                    }
+                    playInfo.recording = false;
+                }
             }
         }
         updateState(4);
