@@ -623,6 +623,7 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 			return;
 		}
 		
+		releaseTalkCapture();
 		audioTalker = new TalkManager(chnInfo.devId, ear);
 		audioTalker.setSampleRate(talkSampleRate, talkSampleBit);
 	}
@@ -958,8 +959,8 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 	 */
 	public void releaseTalkCapture() {
 		if (audioTalker != null) {
-			audioTalker.release();
 			audioTalker.stopTalk();
+			audioTalker.release();
 		}
 	}
 
