@@ -223,13 +223,12 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
 
     /**
      * Same as controlPtz, but for an explicit device and channel. It shares ptzMoving and stepSize
-     * with controlPtz, and stepSize is still computed from the preferences of the current
-     * deviceSn, not devSn.
+     * with controlPtz, and stepSize is computed from the preferences of devSn.
      */
     public void controlPtzForDevice(String devSn, int channelId, int type, boolean isStart) {
         if (ptzMoving == isStart) return;
 
-        updateStepSize();
+        updateStepSizeFor(devSn);
         ptzMoving = isStart;
         int steps = (type == 2 || type == 3) ?
                 Math.max(1, (int)(stepSize * 4))
@@ -411,6 +410,17 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                         // to one second before the start of the last record read. For example, a
                         // last record at 14:30:00 gives a search from 00:00:00 to 14:29:59 of that
                         // day.
+                        if (!AppUtils.isNotEmpty(alarmInfo.getStartTime())) {
+                            if (pendingAlarmGroup != null) {
+                                List<AlarmInfo> infos = collectAlarmInfos();
+                                DataCenter.getInstance().setAlarmInfoList(infos);
+                                view.onAlarmInfoResult(pendingAlarmGroup.getDate(), DeviceTypeUtils.isSupportedType(DataCenter.getInstance().getDeviceType(deviceSn)));
+                                pendingAlarmGroup = null;
+                            } else {
+                                view.onAlarmInfoResult(null, false);
+                            }
+                            break;
+                        }
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
                             Date dateEnd = sdf.parse(alarmInfo.getStartTime());
@@ -447,7 +457,8 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                             Log.e("AlarmSearch", "查询报警消息时，服务器返回的时间格式不对");
                             e.printStackTrace();
                             // A start time not in "yyyy-MM-dd HH:mm:ss" form ends the search with
-                            // an empty result, and any group collected so far is kept.
+                            // an empty result, and any group collected so far is dropped.
+                            pendingAlarmGroup = null;
                             view.onAlarmInfoResult(null, false);
                         }
 
@@ -469,6 +480,13 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                     // A gun-ball locate error is reported only for a save (1040) with a listener
                     // set. The listener is still told true, and a failed query (1042) is silent.
                     if ("Ptz.GunBallLocate".equals(msgContent.str)) {
+                        if (msgContent.arg3 == 1040 && gunBallLocateConfig != null) {
+                            try {
+                                gunBallLocateConfig.put("Enable", false);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         if(locateListener != null && msgContent.arg3 == 1040){
                             locateListener.onLocateResult(true);
                             ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
@@ -580,13 +598,17 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
      * to one step.
      */
     public void updateStepSize() {
+        updateStepSizeFor(deviceSn);
+    }
+
+    private void updateStepSizeFor(String devSn) {
         // Missing preferences default to focus 0.0 and speed 1, so a device with no settings moves
         // at stepSize 1.0.
-        float focus = PreferenceHelper.getInstance(view.getContext()).getFloat("turn_around_step_length_multi" + deviceSn, 0.0f);
+        float focus = PreferenceHelper.getInstance(view.getContext()).getFloat("turn_around_step_length_multi" + devSn, 0.0f);
         if(focus >= 1) {
-            updateStepSizeByFocus(deviceSn, focus);
+            updateStepSizeByFocus(devSn, focus);
         }else {
-            int speed = PreferenceHelper.getInstance(view.getContext()).getInt("turn_around_speed" + deviceSn, 1);
+            int speed = PreferenceHelper.getInstance(view.getContext()).getInt("turn_around_speed" + devSn, 1);
 
             stepSize = 0.00;
             if (speed == 0) {
