@@ -105,10 +105,10 @@ public class HumanDetectionPresenter implements IFunSDKResult,
                         view.onSaveResult(true);
                 } else if (StringUtils.contrast(msgContent.str, "Detect.MotionDetect")
                         || StringUtils.contrast(msgContent.str, "Detect.FaceDetection")) {
-                    // Motion and face saves report success only for a positive arg1, so an arg1 of
-                    // 0 is reported as failure.
+                    // Motion and face saves report success for a non-negative arg1, so an arg1 of
+                    // 0 is reported as success.
                     if (view != null)
-                        view.onAlarmSaveResult(msg.arg1 > 0);
+                        view.onAlarmSaveResult(msg.arg1 >= 0);
                 }
 
                 break;
