@@ -130,6 +130,12 @@ public final class TalneLioViewModel2 extends ViewModelBase implements IFunSDKRe
         funSdkHandle = FunSDK.GetId(funSdkHandle, this);
     }
 
+    @Override
+    public void onCleared() {
+        FunSDK.UnRegUser(funSdkHandle);
+        super.onCleared();
+    }
+
 
     public static final class Companion {
         public Companion() {
