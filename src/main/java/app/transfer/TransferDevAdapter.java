@@ -73,10 +73,12 @@ public final class TransferDevAdapter extends BaseQuickAdapter<SDBDeviceInfo, Ba
         tv_devName.setText(item.getDevName());
         tv_devSn.setText(MaskUtils.maskMiddle(item.getSN()));
 
-        // Only types 9, 10 and 17 switch to center-crop. Other types keep whatever scale type the
-        // view already had, including one set during an earlier bind.
+        // Only types 9, 10 and 17 switch to center-crop. Other types get the layout's fit-center
+        // back, so a recycled row does not keep the crop of an earlier bind.
         if (item.st_7_nType == 9 || item.st_7_nType == 10 || item.st_7_nType == 17) {
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            img.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
 
         // The thumbnail path is the directory in MyApplication.captureDir, then the serial, then "_0.jpg".
