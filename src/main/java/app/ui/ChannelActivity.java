@@ -31,11 +31,14 @@ public abstract class ChannelActivity<T extends WbsChannelModel> extends Permiss
 
     public boolean multiChannel;
 
+    private final Handler wakeHandler = new Handler(Looper.getMainLooper());
+
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
+        wakeHandler.removeCallbacksAndMessages(null);
         channelHelper = null;
 
         if (wakeManager != null) {
@@ -76,22 +79,25 @@ public abstract class ChannelActivity<T extends WbsChannelModel> extends Permiss
             wakeManager.register(this, getDevId());
 
             // Retry the wake-up once after 15 s, then give up 15 s later
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            wakeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // ready was still false at 15 s, so the wake-up is sent once more, and the
-                    // second timer closes the screen with a failure toast at 30 s.
+                    // second timer closes the screen with a failure toast at 30 s if ready is
+                    // still false then.
                     if (!ready) {
                         // onDestroy nulls wakeManager, so a retry that runs after destruction
                         // skips the wake-up.
                         if (wakeManager != null) {
                             wakeManager.wakeUp(getDevId());
                         }
-                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        wakeHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(ChannelActivity.this, FunSDK.TS("TR_Chn_Wake_Up_Failed"), Toast.LENGTH_LONG).show();
-                                finish();
+                                if (!ready) {
+                                    Toast.makeText(ChannelActivity.this, FunSDK.TS("TR_Chn_Wake_Up_Failed"), Toast.LENGTH_LONG).show();
+                                    finish();
+                                }
                             }
                         }, 15000L);
                     }
