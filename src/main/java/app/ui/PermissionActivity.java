@@ -188,6 +188,7 @@ public abstract class PermissionActivity extends BaseActivity {
                     }
                 });
             } else {
+                grant[0] = false;
                 DialogHelper.showConfirmDialog(this.permissionActivity, this.channelId, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -209,9 +210,11 @@ public abstract class PermissionActivity extends BaseActivity {
                     }
                 });
             }
-            // Runs for every outcome, so the listener hears the result at once and, in the dialog
-            // branches, again when a button is tapped.
-            listener.onResult(channelInfo);
+            // Runs only for a grant; in the dialog branches the listener hears the result when a
+            // button is tapped.
+            if (channelInfo.granted) {
+                listener.onResult(channelInfo);
+            }
         }
     }
 
@@ -256,6 +259,7 @@ public abstract class PermissionActivity extends BaseActivity {
                 // denial branch reports only through onPermissionResult.
                 this.activity.onPermissionDenied(info);
             } else {
+                this.result[0] = false;
                 DialogHelper.showConfirmDialog(this.activity, this.message, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
