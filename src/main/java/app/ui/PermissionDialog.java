@@ -20,6 +20,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -54,6 +58,17 @@ public class PermissionDialog extends BaseWifiDlg {
     public synchronized static PermissionDialog getInstance(Activity activity) {
         if (instance == null || instance.activity2 != activity) {
             instance = new PermissionDialog(activity);
+            // Forgotten when its activity is destroyed, so the static field does not keep it.
+            if (activity instanceof LifecycleOwner) {
+                final PermissionDialog dialog = instance;
+                ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                    synchronized (PermissionDialog.class) {
+                        if (event == Lifecycle.Event.ON_DESTROY && instance == dialog) {
+                            instance = null;
+                        }
+                    }
+                });
+            }
         }
         return instance;
     }
