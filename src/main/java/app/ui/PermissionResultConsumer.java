@@ -1,6 +1,6 @@
 /*
  * Handles each permission result: a grant sets the shared isSuccess flag. A denial shows a
- * two-button dialog, cancel or go to settings, whose listeners update the flag and report again.
+ * two-button dialog, cancel or go to settings, whose listeners update the flag and report.
  */
 package app.ui;
 
@@ -38,15 +38,17 @@ public class PermissionResultConsumer implements Consumer<Permission> {
 					FunSDK.TS("Go_To_Setting"), new CancelClickListener(this,channelInfo),
 					new GrantClickListener(this,channelInfo));
 		} else {
-			// Without a rationale the flag is left unchanged until DenyClickListener or
+			// Without a rationale the flag is cleared until DenyClickListener or
 			// SettingsClickListener sets it.
+			isSuccess[0] = false;
 			DialogHelper.showConfirmDialog(activity, channelType,
 					FunSDK.TS("cancel"),
 					FunSDK.TS("Go_To_Setting"), new DenyClickListener(this,channelInfo),
 					new SettingsClickListener(this,channelInfo));
 		}
-		// Runs for every result, including those that opened a dialog, so the listener can receive
-		// the same channelInfo twice.
-		imageListener.onResult(channelInfo);
+		// Runs only for a grant; a result that opened a dialog is reported when a button is tapped.
+		if (channelInfo.granted) {
+			imageListener.onResult(channelInfo);
+		}
 	}
 }
