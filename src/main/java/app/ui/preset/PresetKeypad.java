@@ -100,7 +100,8 @@ public class PresetKeypad {
                         int num = Integer.parseInt(s.toString());
                         int index = inputEdit.getSelectionEnd();
                         if (num == 0 || num > 255) {
-                            inputEdit.getEditableText().delete(index - 1, index);
+                            int from = Math.max(index - 1, 0);
+                            inputEdit.getEditableText().delete(from, from + 1);
                             Toast.makeText(PresetKeypad.this.rootView.getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                         }
                     }
