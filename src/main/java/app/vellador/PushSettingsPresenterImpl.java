@@ -136,11 +136,9 @@ public class PushSettingsPresenterImpl implements PushSettingsPresenter {
     }
 
     /**
-     * Clears the error flag and the check counter before the state check adds its own count.
+     * Keeps the error flag and the check counter, so the state check adds its own count to them.
      */
     private void restartCheck(String sn, int nChn) {
-        busy = false;
-        pendingChecks.set(0);
         checkDeviceMode(sn);
     }
 
@@ -174,8 +172,8 @@ public class PushSettingsPresenterImpl implements PushSettingsPresenter {
     }
 
     private void applyPushSettings(String sn, boolean isLink, boolean isChanged, boolean isOpen) {
-        // Example: with isLink true and isChanged true, the counter ends at 2, one for the link
-        // call and one for the open or close call.
+        // Example: with isLink true and isChanged true, the counter ends at 3, one for the link
+        // call, one for the open or close call and one for the statistics call.
         failed = false;
         pendingLinks.set(0);
         pendingLinks.incrementAndGet();
@@ -198,6 +196,7 @@ public class PushSettingsPresenterImpl implements PushSettingsPresenter {
         }
         // Sends the switch's current value to the door-lock cloud; on failure RefreshCallback
         // flips the switch back.
+        pendingLinks.incrementAndGet();
         cloudManager.setMessageStatistics(sn, view.isWeChatEnabled(), new RefreshCallback());
     }
 
