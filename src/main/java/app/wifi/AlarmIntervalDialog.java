@@ -10,6 +10,7 @@ package app.wifi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,7 @@ public class AlarmIntervalDialog extends BaseWifiDlg implements SeekBar.OnSeekBa
     public ListSelectItem intervalItem;
     public SeekBar intervalSeekBar;
     public IntervalSaveListener listener;
+    private boolean registered;
 
     public interface IntervalSaveListener {
         void onSaveSuccess(String interval);
@@ -148,6 +150,7 @@ public class AlarmIntervalDialog extends BaseWifiDlg implements SeekBar.OnSeekBa
 
     public final void registerUser(){
         registerId = FunSDK.RegUser(this);
+        registered = true;
         configData = new HandleConfigData<>();
     }
 
@@ -211,6 +214,12 @@ public class AlarmIntervalDialog extends BaseWifiDlg implements SeekBar.OnSeekBa
         initSeekBar();
         BaseActivity.initViewGroup(findRootLayout(contentView));
         dialog.setContentView(contentView);
+        dialog.setOnDismissListener((DialogInterface d) -> {
+            if (registered) {
+                FunSDK.UnRegUser(registerId);
+                registered = false;
+            }
+        });
         setupWindow((ViewGroup) contentView);
         initTitleBar();
     }
@@ -232,6 +241,9 @@ public class AlarmIntervalDialog extends BaseWifiDlg implements SeekBar.OnSeekBa
      */
     public void requestConfig() {
         firstLoad = true;
+        if (!registered) {
+            registerUser();
+        }
 
         LoadingDialog.getInstance(activity).show();
         FunSDK.DevCmdGeneral(registerId, DataCenter.getInstance().getDeviceId(), 1042, "NetWork.PMS", -1, 8 * 1000, null, -1, 0);
