@@ -57,8 +57,8 @@ public class AlarmRingtoneDialog extends BaseWifiDlg implements RadioGroup.OnChe
     public RadioGroup ringGroup;
     public XTitleBar titleBar;
     /**
-     * False until the first loadSelection ends, so the radio checks made while restoring do not
-     * save, play or notify. It is never reset afterwards.
+     * False while loadSelection runs, so the radio checks made while restoring do not
+     * save, play or notify. Each loadSelection clears it first and sets it again when done.
      */
     public boolean ready = false;
     public RadioButton moreButton;
@@ -155,6 +155,7 @@ public class AlarmRingtoneDialog extends BaseWifiDlg implements RadioGroup.OnChe
      * or any other value leaves the current check as it is.
      */
     public void loadSelection() {
+        ready = false;
         selectedFlag = PreferenceHelper.getInstance(activity).getInt("ring_selcet_flag", 0);
         String ringtoneTitle = PreferenceHelper.getInstance(activity).getString("ring_title", "");
         if (selectedFlag == 1) {
