@@ -58,9 +58,7 @@ public class PtzControlSession {
 
     public void stop() {
         running = false;
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 
     public void release() {
