@@ -162,13 +162,15 @@ public class ShareConfirmDialog extends BaseWifiDlg {
             }
         });
 
-        // This only shows the button; losing focus does not hide it, since hiding happens only in
-        // the text watcher.
+        // Shows the button when focus arrives with text present, and hides it otherwise, including
+        // when focus leaves.
         nickNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && nickNameEdit.getText().toString().length() > 0) {
                     deleteButton.setVisibility(View.VISIBLE);
+                } else {
+                    deleteButton.setVisibility(View.GONE);
                 }
 
             }
