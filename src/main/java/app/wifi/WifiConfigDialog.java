@@ -15,6 +15,7 @@ import app.ui.ErrorHandler;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
@@ -76,6 +77,15 @@ public class WifiConfigDialog extends BaseWifiDlg {
      */
     public final void initViews() {
         dialog = new Dialog(activity, R.style.SimpleDialog);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (userRegistered) {
+                    FunSDK.UnRegUser(regUserId);
+                    userRegistered = false;
+                }
+            }
+        });
 
         dialogView = LayoutInflater.from(activity).inflate(R.layout.dlg_wifi_config, null);
         BaseActivity.initViewGroup(findRootLayout(dialogView));
@@ -91,6 +101,7 @@ public class WifiConfigDialog extends BaseWifiDlg {
     }
     public HandleConfigData<Object> configData;
     public int regUserId;
+    private boolean userRegistered;
     /**
      * RegUser registers this dialog with FunSDK, and the returned id is passed as the first
      * argument of DevSetConfigByJson. The password field is prefilled from the value
@@ -100,6 +111,7 @@ public class WifiConfigDialog extends BaseWifiDlg {
 
         configData = new HandleConfigData<>();
         regUserId= FunSDK.RegUser(this);
+        userRegistered = true;
 
         wifiPassword = LocalPasswordStore.getInstance(activity).getWifiPassword(activity,ssid);
         wifiNameView.setText(ssid);
@@ -121,6 +133,10 @@ public class WifiConfigDialog extends BaseWifiDlg {
     public int keyType;
     public String wifiPassword;
     public void showDialog(){
+        if (!userRegistered) {
+            regUserId = FunSDK.RegUser(this);
+            userRegistered = true;
+        }
         dialog.show();
     }
 
