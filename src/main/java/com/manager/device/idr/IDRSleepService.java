@@ -72,7 +72,7 @@ public final class IDRSleepService extends Service {
                         builder.setContentText(FunSDK.TS("TR_Keep_Push_Service_Background_Tips"));
                         Intent intent = new Intent();
                         intent.setClassName(AppUtils.getPackageName(this), "com.sydevia.MainActivity");
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         builder.setContentIntent(pendingIntent);
                         Notification notification = builder.getNotification();
                         startForegroundNotification(notification);
@@ -124,7 +124,7 @@ public final class IDRSleepService extends Service {
                     builder.setContentText(FunSDK.TS("TR_Keep_Push_Service_Background_Tips"));
                     Intent intent = new Intent();
                     intent.setClassName(AppUtils.getPackageName(this), "com.sydevia.MainActivity");
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     builder.setContentIntent(pendingIntent);
                     Notification notification = builder.getNotification();
                     startForegroundNotification(notification);
