@@ -173,6 +173,10 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         if (alarmConfigRequester != null) {
             alarmConfigRequester.release();
         }
+        if (this.funSdkHandle != 0) {
+            FunSDK.UnRegUser(this.funSdkHandle);
+            this.funSdkHandle = 0;
+        }
     }
 
     @Override
