@@ -37,14 +37,23 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
      */
     public TextToSpeech textToSpeech;
     public Ringtone ringtone;
+    private boolean alertsStopped;
     /**
      * Speaking cannot happen in this method because the TextToSpeech constructor only starts
      * engine setup. The text is spoken later from onInit, once the status is known.
      */
     private void speakText(final String text, final Locale locale, final String textEn) {
-        textToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        engine[0] = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
+                final TextToSpeech textToSpeech;
+                synchronized (BasePermissionDialogFragment.this) {
+                    textToSpeech = engine[0];
+                }
                 // The callback can arrive after the host activity has gone, so it returns instead
                 // of touching an absent or finishing activity.
                 if(getActivity()==null||getActivity().isFinishing()){
@@ -74,6 +83,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                 }
             }
         });
+        textToSpeech = engine[0];
 
     }
 
@@ -93,12 +103,15 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+        alertsStopped = true;
         // This is null when no speech was ever requested. shutdown releases the engine held from
         // the latest call.
         if (textToSpeech != null) {
             textToSpeech.shutdown();
         }
         ringtone=null;
+        }
     }
     @SuppressLint("NewApi")
     public void playAlertSound(int resId,String testVi,String textEN) {
@@ -108,6 +121,10 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (BasePermissionDialogFragment.this) {
+                if (alertsStopped) {
+                    return;
+                }
                 try {
                     String language = Locale.getDefault().getLanguage();
                     // Languages are compared case-insensitively. zh with country CN, vi and ja
@@ -165,6 +182,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                }
             }
         });
 
@@ -172,6 +190,8 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
     @Override
     public void onPause() {
         super.onPause();
+        synchronized (this) {
+        alertsStopped = true;
         // Stops current speech without releasing the engine, so a later speakText still works
         // until onDestroy.
         if (textToSpeech != null) {
@@ -180,6 +200,14 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
         // ringtone stays set after playback ends, so isPlaying decides whether stop is needed.
         if(ringtone!=null&&ringtone.isPlaying()){
             ringtone.stop();
+        }
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        synchronized (this) {
+            alertsStopped = false;
         }
     }
     /**
