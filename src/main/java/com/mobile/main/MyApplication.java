@@ -348,6 +348,7 @@ public class MyApplication extends Application {
             // Cleared after the check so that the elapsed-time test above sees the background
             // state recorded at the last stop.
             setInBackground(MyApplication.this, false);
+            setAppActiveFor(MyApplication.this, true);
         }
 
         @Override
@@ -366,7 +367,7 @@ public class MyApplication extends Application {
             // recorded for the restart check in onActivityStarted.
             decrementActivityCount(MyApplication.this);
             if (getActivityCount(MyApplication.this) == 0) {
-                setAppActiveFor(MyApplication.this, true);
+                setAppActiveFor(MyApplication.this, false);
                 setInBackground(MyApplication.this, true);
                 setBackgroundTime(MyApplication.this, System.currentTimeMillis());
             }
