@@ -1575,7 +1575,7 @@ public class MainActivity extends BaseActivity
             {
                 LogUtils.printError("getAiMarketVersion","----------->success");
                 BaseResponse<Boolean> body = response.body();
-                if (body != null && !body.getData())
+                if (body != null && Boolean.FALSE.equals(body.getData()))
                 {
                     refreshAiMarketInfo(MainActivity.this);
                 }
