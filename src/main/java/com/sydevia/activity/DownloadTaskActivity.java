@@ -3,7 +3,7 @@
  * each one. The list comes from DataCenter and is handed straight to DownloadTaskAdapter, so edits
  * made here change the shared list too. Commands go to VideoDownLoadService as intents carrying
  * the DownloadInfo. Progress and state come back through a broadcast receiver that finds the row
- * by file name and refreshes it. A screen wake lock is held from creation until onDestroy.
+ * by file name and refreshes it. A screen wake lock is held while the activity is not stopped.
  */
 package com.sydevia.activity;
 
@@ -58,7 +58,7 @@ public class DownloadTaskActivity extends BaseActivity implements ViewIntListene
     public ArrayList<DownloadInfo> downloadList;
 
     /**
-     * Held only while the activity exists, and null when not held; releaseWakeLock relies on that
+     * Held only while the activity is not stopped, and null when not held; releaseWakeLock relies on that
      * null check.
      */
     public PowerManager.WakeLock wakeLock = null;
@@ -98,6 +98,20 @@ public class DownloadTaskActivity extends BaseActivity implements ViewIntListene
         receiver = null;
         releaseWakeLock();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onStop() {
+        releaseWakeLock();
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (wakeLock == null) {
+            acquireWakeLock();
+        }
     }
 
     @Override
