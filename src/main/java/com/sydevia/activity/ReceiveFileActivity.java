@@ -126,6 +126,7 @@ public class ReceiveFileActivity extends BaseActivity{
             // the activity was opened to receive a file. Any other value skips straight to
             // listing.
             if(intent != null && intent.getIntExtra("receive_file_jump_from", 0) == 0) {
+                receivedFilePath = null;
                 // The original share or view intent travels nested inside this one as a Parcelable
                 // extra.
                 Intent receiveIntent = intent.getParcelableExtra("receive_file_intent");
@@ -209,11 +210,13 @@ public class ReceiveFileActivity extends BaseActivity{
 
                             adapter.notifyDataSetChanged();
 
-                            new Timer().schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
 
                                     loadingDialog.dismiss();
+                                    timer.cancel();
                                 }
                             }, 1000);
                             // When the last file goes, the list is hidden and the empty image
