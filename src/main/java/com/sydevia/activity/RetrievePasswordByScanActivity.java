@@ -142,6 +142,11 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
             new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build().newCall(new Request.Builder().get().url(url).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 0;
+                    msg.obj = new RetrievePasswordActivity.VerifyCodeInfo("", "");
+                    RetrievePasswordByScanActivity.this.handler.sendMessage(msg);
                 }
 
                 @Override
@@ -288,8 +293,8 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
                         if (msgContent.pData != null && msgContent.pData.length > 0) {
                             JSONObject json = new JSONObject(ByteConverter.bytesToString(msgContent.pData));
                             JSONObject GetVerifyQRCodeInfo = json.optJSONObject("GetVerifyQRCode");
-                            JSONObject VerifyQRCodeInfo = GetVerifyQRCodeInfo.optJSONObject("VerifyQRCode");
-                            data = VerifyQRCodeInfo.optString("Text");
+                            JSONObject VerifyQRCodeInfo = GetVerifyQRCodeInfo != null ? GetVerifyQRCodeInfo.optJSONObject("VerifyQRCode") : null;
+                            data = VerifyQRCodeInfo != null ? VerifyQRCodeInfo.optString("Text") : null;
                         }
                         if (data != null) {
                             fetchQrCodeInfo(data);
