@@ -113,6 +113,12 @@ public class CancellationAccountActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        FunSDK.UnRegUser(userId);
+        super.onDestroy();
+    }
+
+    @Override
     public void initLayout(Bundle arg0) {
         setContentView(R.layout.activity_cancellation_account);
         initView();
