@@ -185,6 +185,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
                           } else {
                              logoutDialog.setText(FunSDK.TS("TR_Logout"));
                           }
+                          logoutDialog.show();
                           EventBus.getDefault().post(new MessageEvent(3));
                        }
                     });
