@@ -267,6 +267,7 @@ public final class RegisterViewModel extends ViewModelBase implements IFunSDKRes
         super.onCleared();
         stopCountdown();
         handler.removeCallbacks(checkRunnable);
+        FunSDK.UnRegUser(funSdkHandle);
     }
 
     // ================= 输入校验 =================
