@@ -186,8 +186,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     public String randomUserName;
 
     /**
-     * FunSDK handle for most requests in this screen, set in initRecycler. The time sync registers
-     * its own handle with RegUser instead.
+     * FunSDK handle for most requests in this screen, set in initRecycler.
      */
     public int funSdkHandle;
     public ListSelectItem bluetoothTip;
@@ -292,8 +291,8 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      */
     public List<DevicePojo> devicePojos = new ArrayList<>();
     /**
-     * Extra login data sent with SysAddDevice. The SystemFunction and SystemInfo branches put the
-     * token under AdminToken, and the ChangeRandomUser branch puts it under Admin.
+     * Extra login data sent with SysAddDevice. The SystemFunction, SystemInfo and ChangeRandomUser
+     * branches all put the token under AdminToken.
      */
     public JSONObject loginJson = new JSONObject();
     /**
@@ -396,7 +395,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                         // token and sends loginJson.
                         if (token != null) {
                             adminToken = token;
-                            loginJson.put("Admin", adminToken);
+                            loginJson.put("AdminToken", adminToken);
                             AppUtils.saveDevLoginInfo(deviceInfo.getSN(), randomUserName, randomPassword);
                             FunSDK.DevLogout(getUserId(), deviceInfo.getSN(), 0);
                             FunSDK.DevSetLocalEncToken(deviceInfo.getSN(), token);
@@ -911,9 +910,9 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         //设置时区
         SDK_TimeZone sdk_timeZone = new SDK_TimeZone();
         // Pushes the phone's time zone and then its local time to the device with DevSetConfig on
-        // a handle from RegUser. Neither result is checked here.
+        // funSdkHandle. Neither result is checked here.
         sdk_timeZone.st_0_minuteswest = getTimeZoneOffset();
-        FunSDK.DevSetConfig(FunSDK.RegUser(this), devMac,
+        FunSDK.DevSetConfig(funSdkHandle, devMac,
                 ECONFIG.CFG_TIME_ZONE, ByteConverter.structToBytes(sdk_timeZone), -1, 8000, 0);
         /*设置时间:*/
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
@@ -928,19 +927,19 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         sdk_system_time.st_4_hour = d.getHours();
         sdk_system_time.st_5_minute = d.getMinutes();
         sdk_system_time.st_6_second = d.getSeconds();
-        FunSDK.DevSetConfig(FunSDK.RegUser(this), devMac,
+        FunSDK.DevSetConfig(funSdkHandle, devMac,
                 ECONFIG.SYS_TIME, ByteConverter.structToBytes(sdk_system_time), -1, 8000, 0);
     }
 
     /**
      * Turns the zone offset into minutes west of UTC by flipping the sign: UTC+8 gives 28800000
-     * ms, then 8 hours, then -480. Integer division keeps whole hours only, and daylight saving is
-     * not counted because only ZONE_OFFSET is read.
+     * ms, then 480 minutes, then -480. Daylight saving is not counted because only ZONE_OFFSET is
+     * read.
      */
     private int getTimeZoneOffset() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
-        zoneOffset = -(zoneOffset / 60 / 60 / 1000) * 60;
+        zoneOffset = -(zoneOffset / 60 / 1000);
         return zoneOffset;
     }
 
@@ -1659,6 +1658,9 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      */
     public final void startSearchTask() {
         searchPaused = false;
+        if (searchTask != null) {
+            ThreadUtils.cancel(searchTask);
+        }
         searchTask = new SearchTimeoutTask();
         ThreadUtils.executeByIoAtFixRate(searchTask, taskDelaySec, taskPeriodSec, TimeUnit.SECONDS);
     }
@@ -1737,10 +1739,17 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      */
     public final void addDeviceByLan(DevicePojo vo) {
         // 显示加载框
+        loadingDialog = getLoadingDialog();
         getLoadingDialog().show();
         new EventLogBuilder(TrackEvent.START_LAN_ADD).send();
         // 局域网添加设备，先获取设备随机账号信息
         deviceInfo = new SDBDeviceInfo();
+        userName = null;
+        password = null;
+        adminToken = null;
+        randomUserName = null;
+        randomPassword = null;
+        loginJson = new JSONObject();
         // Kept for the bullet_ check after the add succeeds.
         devName = vo.deviceName;
         ByteConverter.setString(deviceInfo.st_0_Devmac, vo.deviceId);
