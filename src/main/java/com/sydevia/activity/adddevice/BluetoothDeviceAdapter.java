@@ -65,6 +65,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
 
     @Override
     public void onBindViewHolder(@NonNull DeviceViewHolder holder, int position) {
+        holder.bottomLine.setVisibility(View.VISIBLE);
         // Together with the next check, this hides the divider on the last row only, whether the
         // list has one item or several.
         if (devices.size() > 1 && (position == devices.size() - 1)) {
