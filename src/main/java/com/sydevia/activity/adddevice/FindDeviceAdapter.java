@@ -270,7 +270,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.De
 
     /**
      * Moves devices whose pid matches "0" under StringUtils.contrast behind those whose pid does
-     * not. The comparator returns 1 only in that case and 0 otherwise. Collections.sort is stable,
+     * not. The comparator returns 1 in that case, -1 in the reverse case and 0 otherwise. Collections.sort is stable,
      * so other devices keep their insertion order.
      */
     public final void sortDevices() {
@@ -279,6 +279,8 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.De
             public int compare(DevicePojo source, DevicePojo target) {
                 if (StringUtils.contrast(source.getPid(), "0") && !StringUtils.contrast(target.getPid(), "0"))
                     return 1;
+                if (!StringUtils.contrast(source.getPid(), "0") && StringUtils.contrast(target.getPid(), "0"))
+                    return -1;
                 return 0;
             }
         });
