@@ -242,7 +242,7 @@ public class FindDevicePopup extends BaseWifiDlg implements FindDeviceAdapter.De
             if (listener != null) {
                 listener.onConfirm(selectedDevices);
             }
-        } else if (view.getId() == R.id.iv_device || view.getId() == R.id.tv_confirm) {
+        } else if (view.getId() == R.id.iv_device || view.getId() == R.id.tv_device || view.getId() == R.id.tv_confirm) {
             LoadingDialog.getInstance(activity3).dismiss();
             if (listener != null) {
                 listener.onDeviceSelected(selectedDevices.get(0));
