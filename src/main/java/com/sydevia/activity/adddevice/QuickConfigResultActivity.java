@@ -140,8 +140,8 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
      */
     public String wifiPwd;
     /**
-     * Set by startQuickConfig from the scan result. startApConfig reads this field as it stands
-     * and does not compute its own value.
+     * Set by startQuickConfig from the scan result. startApConfig computes its own value the same
+     * way.
      */
     public int securityType;
     // 动画
@@ -811,8 +811,8 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
     public final void startApConfig() {
         // Recomputed on every start, from wifiName.
         ssid = AppUtils.formatSsid(wifiName);
-        int securityType = this.securityType;
-        // Uses the securityType field as last set by startQuickConfig, with the same 10- or
+        int securityType = wifiResult != null ? AppUtils.getSecurityType(wifiResult.capabilities) : 1;
+        // Security type comes from the scan result, as in startQuickConfig, with the same 10- or
         // 26-character encryption rule.
         if (securityType == 3 && (wifiPwd.length() == 10 || wifiPwd.length() == 26)) {
             wifiPwd = AppUtils.encryptWifiPassword(wifiPwd);
@@ -1299,7 +1299,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                         // on spaces into key:value parts. Example: "p1:x p2:102"
                                         // gives p2 = "102", which shows the reboot tip and stops
                                         // without adding.
-                                        String[] infoUserParts = AppUtils.decodeDevInfo(devInfo.getSN(), infoUserStr)
+                                        String[] infoUserParts = AppUtils.decodeDevInfo(devId, infoUserStr)
                                                 .split(" ");
                                         String p2 = null;
                                         for (String sptPw : infoUserParts) {
@@ -1344,7 +1344,7 @@ public class QuickConfigResultActivity extends DeviceBaseActivity implements Pai
                                     }
 
                                     FunSDK.Log("[QUICK_CONFIG]->获取随机用户名密码， str:" + msgContent.str + "，info : " + infoStr);
-                                    // Info is decrypted with devId, not with the device serial
+                                    // Info is decrypted with devId, the same device serial
                                     // used for InfoUser above.
                                     String infoPwd = AppUtils.decodeDevInfo(devId, infoStr);
                                     FunSDK.Log("[QUICK_CONFIG]->获取随机用户名密码，str:" + msgContent.str);
