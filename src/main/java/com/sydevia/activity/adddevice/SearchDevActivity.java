@@ -740,13 +740,13 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
     }
 
     /**
-     * ZONE_OFFSET is in milliseconds; dividing by 60, 60 and 1000 leaves whole hours, which are
-     * returned as negative minutes. At UTC+8, 28800000 becomes 8, and the method returns -480.
+     * ZONE_OFFSET is in milliseconds; dividing by 60 and 1000 gives whole minutes, which are
+     * returned negated. At UTC+8, 28800000 becomes 480, and the method returns -480.
      */
     private int getTimeZoneOffset() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        int minute = ((calendar.get(Calendar.ZONE_OFFSET)) / 60) /60 /1000;
-        return -minute*60;
+        int minute = ((calendar.get(Calendar.ZONE_OFFSET)) / 60) /1000;
+        return -minute;
     }
 
     public final void addDeviceToSystem() {
@@ -856,7 +856,7 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
     // 同步设备时间时区
     public final void syncDeviceTime(String devMac) {
         // 同步设备时区
-        int user = FunSDK.RegUser(this);
+        int user = sdkUserHandle;
         // The time zone is sent first, using the offset from getTimeZoneOffset, and then the
         // phone's current local time.
         SDK_TimeZone msg = new SDK_TimeZone();
@@ -875,6 +875,6 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
         systime.st_4_hour = currentTime.getHours();
         systime.st_5_minute = currentTime.getMinutes();
         systime.st_6_second = currentTime.getSeconds();
-        FunSDK.DevSetConfig(FunSDK.RegUser(this), devMac, ECONFIG.SYS_TIME, ByteConverter.structToBytes(systime), -1, 8000, 0);
+        FunSDK.DevSetConfig(user, devMac, ECONFIG.SYS_TIME, ByteConverter.structToBytes(systime), -1, 8000, 0);
     }
 }
