@@ -356,6 +356,9 @@ public class SetDevPsdActivity extends BaseActivity {
                         return 0;
                     if (msg.arg1 >= 0) {
                         localEncToken = FunSDK.DevGetLocalEncToken(devId);
+                        if (!StringUtils.isStringNULL(localEncToken)) {
+                            tokenJson.put("Admin", localEncToken);
+                        }
                         if (showLoginName) {
                             saveLoginAndAddDevice();
                         } else {
