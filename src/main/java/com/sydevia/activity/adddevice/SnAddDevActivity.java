@@ -148,7 +148,8 @@ import utils.PreferenceHelper;
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class SnAddDevActivity extends PermissionActivity implements ShareManager.ShareEventListener {
-    // Set to the newest instance in onActivityCreate; the shown code never resets it.
+    // Set to the newest instance in onActivityCreate; onDestroy clears it if it still refers to
+    // the closing page.
     public static SnAddDevActivity sInstance;
     // Set after a successful FunSDK add (5004) or a single shared-device add; onDestroy then logs
     // the device out and posts an add event.
@@ -263,6 +264,8 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
     public boolean addDevSent = false;
     /** 扫描的二维码是否包含多个设备的分享信息. */
     public boolean isMultiShare = false;
+    /** 本次添加是否已请求过 SystemInfo. */
+    private boolean systemInfoRequested = false;
 
     // findViews must come first, because initFromIntent writes into snEditText. bindListeners runs
     // last, so text set in initFromIntent does not trigger the TextWatcher, while later scan
@@ -383,7 +386,8 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         EventBus.getDefault().post(new MessageEvent(5,
                                 devSn, devInfo.st_7_nType));
                         openActivity(MainActivity.class);
-                    } else {
+                    } else if (!systemInfoRequested) {
+                        systemInfoRequested = true;
                         FunSDK.DevGetConfigByJson(getUserId(), devSn, "SystemInfo",
                                 1024, -1, 8000, 0);
                     }
@@ -709,6 +713,9 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
         // A device added on this page is logged out by serial, and its add is announced. The event
         // kind is 10 for share codes and 5 otherwise, with the type still in the edit box.
         if (this.deviceAdded) {
@@ -808,7 +815,9 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                                 openActivity(MainActivity.class);
                             }
                         });
-                        EventBus.getDefault().post(new MessageEvent(1, shareQrInfo.getDevId()));
+                        if (shareQrInfo != null) {
+                            EventBus.getDefault().post(new MessageEvent(1, shareQrInfo.getDevId()));
+                        }
                     } else if (response.getErrorCode() == ShareManager.ShareErrorCode.DELETE_FROM_SHARED) {
                         DialogHelper.showTipDialog(this, FunSDK.TS("TR_Delete_From_Shared"), new View.OnClickListener() {
                             @Override
@@ -1042,6 +1051,11 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     }
                 });
                 dialog.showDialog();
+            } else {
+                getLoadingDialog().dismiss();
+                Toast.makeText(this, FunSDK.TS(DataCenter.getInstance().isLoggedIn(this) ?
+                        "sn_invalid" : "TR_Local_Login_Not_Add_Shared_Dev_Tip"), Toast.LENGTH_LONG).show();
+                finish();
             }
         } else {
             // Re-reads the serial because the box may have been edited; an invalid value closes
@@ -1119,6 +1133,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 // "" the serial bytes become the name. The type is clamped at 0, so an unknown -1
                 // becomes 0 and qualifies for the wps substitution.
                 devInfo = new SDBDeviceInfo();
+                systemInfoRequested = false;
                 ByteConverter.setString(devInfo.st_0_Devmac, devSn);
                 ByteConverter.setString(
                         devInfo.st_4_loginName, TextUtils.isEmpty(loginName) ? "admin" : loginName
@@ -1615,7 +1630,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         }
                         // The first present key wins: notifyPhone (0), then notifyEmail (1), then
                         // securityCode (2). A reply with none of them sends nothing, and JSON
-                        // errors are only printed.
+                        // errors yield code 3.
                         if (object.has("notifyPhone")) {
                             String target = object.optString("notifyPhone");
                             Message message = new Message();
@@ -1637,6 +1652,10 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message message = new Message();
+                        message.what = 3;
+                        message.obj = new RetrievePasswordActivity.VerifyCodeInfo("", "");
+                        messageHandler.sendMessage(message);
                     }
                 }
             });
