@@ -1323,7 +1323,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         buildAlarmList();
 
         if (alarmPicVideoList.size() == 0) {
-            if (!searchFinished) {
+            if (!searchFinished && !(xmcServiceSupported && needMoreData)) {
                 queryAlarmMessages(false);
             }
         }
@@ -1622,6 +1622,10 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
         }
 
         curPlayTime = timeStr;
+
+        if (curMediaFile == null) {
+            return;
+        }
 
         long startSec = curMediaFile.getStartTimeByYear().getTime() / 1000;
         long endSec = curMediaFile.getEndTimeByYear().getTime() / 1000;
