@@ -87,7 +87,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
         // A missing chnId extra defaults to channel 0.
         int channel = intent.getIntExtra("chnId", 0);
 
-        if (DataCenter.getInstance().hasDeleteAlarmPermission(name)) {
+        if (FeatureSwitch.isDeleteSupported(this) && DataCenter.getInstance().hasDeleteAlarmPermission(name)) {
             deleteButton.setVisibility(View.VISIBLE);
         } else {
             deleteButton.setVisibility(View.GONE);
@@ -180,8 +180,8 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
 
-        // The permission check in initData runs later and sets delete's visibility again, so its
-        // result is the one that stays.
+        // The permission check in initData runs later and sets delete's visibility again, so it
+        // also checks the feature switch.
         if (!FeatureSwitch.isDeleteSupported(this)) {
             deleteButton.setVisibility(View.GONE);
         }
@@ -298,8 +298,8 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
                     msg += ":" + num;
                     String surplus = FunSDK.TS("remain");
                     // Cancel only dismisses the dialog; the dismiss listener then pauses the
-                    // presenter's loader and refreshes the grid, which also happens after a
-                    // completed download dismisses it.
+                    // presenter's loader, resumes thumbnail loading and refreshes the grid, which
+                    // also happens after a completed download dismisses it.
                     ProgressDialogHelper.showDialog(
                             AlarmPicShowActivity.this, FunSDK.TS("wnd_download"),
                             msg, surplus + ":" + num,
@@ -314,6 +314,7 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     presenter.refreshPicList();
+                                    adapter.resumeLoading();
                                     adapter.refresh();
                                 }
                             }
@@ -373,6 +374,12 @@ public class AlarmPicShowActivity extends BaseActivity implements AlarmPicView, 
     public void onPause() {
         super.onPause();
         adapter.pauseLoading();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        adapter.resumeLoading();
     }
 
     @Override
