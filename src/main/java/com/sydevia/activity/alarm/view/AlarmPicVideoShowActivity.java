@@ -451,14 +451,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 	}
 
 	/**
-	 * Opens live view of a multi-channel device; MonitorActivity takes the device in slot 0 of
-	 * its four-slot arrays, as MonitorLauncher fills them.
+	 * Opens live view of a multi-channel device at the chosen channel, through turnToMonitor.
 	 */
 	public void openDevicePlayer(SDBDeviceInfo deviceInfo, int channel) {
-		Intent intent = new Intent(this, MonitorActivity.class);
-		intent.putExtra("devIds", new String[]{presenter.getDeviceSn(), null, null, null});
-		intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getServerPort(), 0, 0, 0});
-		startActivity(intent);
+		turnToMonitor(deviceInfo, channel);
 	}
 
 	/**
@@ -960,6 +956,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 
             @Override
             public boolean onSingleTapConfirmed(View view, MotionEvent motionEvent) {
+                AlarmPicVideoShowActivity.this.onVideoAreaTouch(view, motionEvent);
                 // The rest of this handler runs only when isDeviceOnline returns false. When it
                 // returns true, the tap is ignored.
                 if (isDeviceOnline()) {
@@ -1266,6 +1263,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         this.containerView = findViewById(R.id.container);
         this.bottomView = findViewById(R.id.bottom_view_layout);
         this.filterIcon = findViewById(R.id.iv_collapse);
+        this.expandArrow = this.filterIcon;
         // The collapse icon uses expandClickListener, so that listener must be set before this
         // runs.
         this.filterIcon.setOnClickListener(this.expandClickListener);
@@ -1896,11 +1894,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 				AlarmPicVideoShowActivity.this.presenter.seekToAlarmVideoTime(progress);
 			}
 		});
-		boolean hasFilter = supportsThreeScreenInOne(presenter.getDeviceSn()) || presenter.isMultiChannelSplit();
+		boolean hasFilter = presenter != null && (supportsThreeScreenInOne(presenter.getDeviceSn()) || presenter.isMultiChannelSplit());
 		// The filter icon is only ever made visible here, never hidden again when the device
 		// changes.
 		if (hasFilter) {
-			filterImg.setVisibility(View.VISIBLE);
+			filterIcon.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -3337,7 +3335,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 @Override
                 public void run() {
                     AlarmPicVideoShowActivity.this.vrImageView
-                            .setImagePath(AlarmPicVideoShowActivity.this.currentImagePath);
+                            .setImagePath(AlarmPicVideoShowActivity.this.currentPicPath);
                 }
             });
         }
@@ -4869,7 +4867,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
         vrImageView.setImagePath(null);
         vrImageView.setDefaultBackground(com.app.fxw.R.drawable.ic_alarm_open_video_error);
         Toast.makeText(this, FunSDK.TS("TR_Can_Not_Search_Video"), Toast.LENGTH_LONG).show();
-        progressBar.setVisibility(View.GONE);
+        loadingBar.setVisibility(View.GONE);
     }
 
     @Override
