@@ -75,8 +75,11 @@ class UploadRecordActivity : BaseActivity<ActivityUploadRecordBinding, UploadRec
                         binding.titleBar.setTitleText(FunSDK.TS("TR_CLOUD_Cloud_Disk_Upload_Record"))
                         // The uploaded list is reloaded every time page 1 becomes selected, not
                         // only the first time.
-                        if (fragments.size > 1 && fragments[1] is UploadedFragment) {
-                            (fragments[1] as UploadedFragment).refresh()
+                        // The pager tags each page it holds as "f" plus its item id, so after
+                        // recreation this finds the restored page rather than the list copy.
+                        val uploaded = supportFragmentManager.findFragmentByTag("f1") ?: fragments.getOrNull(1)
+                        if (uploaded is UploadedFragment) {
+                            uploaded.refresh()
                         }
                     }
                 }
