@@ -1,6 +1,7 @@
 /*
  * Full-screen host for a MediaFragment, opened through start when the coin web page asks for the
- * share-cloud-video task. onCreated sets the layout and then calls showMediaFragment. That method
+ * share-cloud-video task. onCreated sets the layout and then calls showMediaFragment, unless a
+ * MediaFragment was restored into the container from saved state. That method
  * builds the fragment with the INTENT_PARAMS_IS_ACTIVITY flag set to true and hands it to a
  * fragment transaction aimed at the fl_content container.
  */
@@ -47,7 +48,11 @@ public class CoinMediaActivity extends BaseActivity {
 
         // Must come after setContentView, since the transaction targets R.id.fl_content from that
         // layout.
-        showMediaFragment();
+        mediaFragment = savedInstanceState == null ? null
+                : (MediaFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (mediaFragment == null) {
+            showMediaFragment();
+        }
 
     }
 
