@@ -225,7 +225,9 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 
 		// Runs last and overrides the isShowSave choice, so an image already in the album hides
 		// the save button even when isShowSave is true.
-		findViewById(R.id.save_btn).setVisibility(FileUtils2.pathExists(savePath) ? View.GONE : View.VISIBLE);
+		if (FileUtils2.pathExists(savePath)) {
+			findViewById(R.id.save_btn).setVisibility(View.GONE);
+		}
 	}
 
 	@Override
