@@ -252,6 +252,8 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         initViewGroup(findViewById(android.R.id.content));
         Configuration mConfiguration = this.getResources().getConfiguration();
         int ori = mConfiguration.orientation;
+        screenWidth = AppUtils.getScreenWidth(this);
+        screenHeight = AppUtils.getScreenHeight(this);
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true; // 横屏
         }
@@ -357,6 +359,12 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
      */
     private void prepareSource(ObservableEmitter emitter) throws Exception {
         player.open(filePath, isOnlineVideo,isM3u8);
+        if (emitter.isDisposed()) {
+            player.stopPlayback();
+            player.muteSound();
+            player.closePlayback();
+            return;
+        }
         emitter.onNext(0);
     }
 
@@ -668,7 +676,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
 
                             }
                         });
-                        requester.requestPermissionsQuietly(LocalVideoActivity.this, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        requester.requestPermissionsQuietly(LocalVideoActivity.this, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     if (operationDialog != null) {
                         operationDialog.dismiss();
