@@ -287,6 +287,7 @@ public class PersonalSettingActivity extends PermissionActivity {
 
     @Override
     public void onDestroy() {
+        FunSDK.UnRegUser(regUserId);
         super.onDestroy();
     }
 
