@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.app.fxw.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CenteredListDialog extends DialogFragment {
@@ -46,6 +47,9 @@ public class CenteredListDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (items == null && savedInstanceState != null) {
+            items = savedInstanceState.getStringArrayList("items");
+        }
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new androidx.appcompat.app.AlertDialog.Builder(requireContext());
 
@@ -118,6 +122,14 @@ public class CenteredListDialog extends DialogFragment {
         // 应用参数
         window.setAttributes(params);
         window.setBackgroundDrawableResource(R.drawable.dialog_rounded_bg);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (items != null) {
+            outState.putStringArrayList("items", new ArrayList<>(items));
+        }
     }
 
     @Override
