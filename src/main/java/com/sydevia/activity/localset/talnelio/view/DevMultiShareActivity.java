@@ -235,9 +235,9 @@ public final class DevMultiShareActivity
             userInfoLoader.setUserInfoCallback(info -> {
                 getLoadingDialog().dismiss();
                 userInfo = info;
-                // info may be null here, and that case is passed to String.valueOf instead of
-                // being checked.
-                phone = String.valueOf(info != null ? info.getPhone() : null);
+                // info or its phone may be null here, and then phone stays empty.
+                phone = (info != null && info.getPhone() != null)
+                        ? String.valueOf(info.getPhone()) : "";
             });
         }
     }
