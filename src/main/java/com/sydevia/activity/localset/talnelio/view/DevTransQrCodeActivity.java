@@ -341,9 +341,9 @@ public final class DevTransQrCodeActivity extends BaseActivity<DevTransQrcodeBin
                             selectedSns = null;
                         }
                         String phone = transInfo.phone;
-                        // The count shown is uuids.size(), not the matched list size. In the
-                        // example above it would read 3 while the sheet lists 2 devices.
-                        showTransInfo(phone, transInfo.expireMillis, uuids.size());
+                        // The count shown is the matched list size. In the example above it
+                        // reads 2, the same as the sheet lists.
+                        showTransInfo(phone, transInfo.expireMillis, list.size());
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
