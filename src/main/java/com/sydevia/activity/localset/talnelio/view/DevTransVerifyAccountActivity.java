@@ -101,9 +101,9 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<DevTransVe
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
                 // Next is enabled only when the trimmed text is non-empty and passes
-                // AppUtils.isValidPhone; for example, input of only spaces trims to empty and
+                // AppUtils.isVerifyCode; for example, input of only spaces trims to empty and
                 // gives false.
-                Boolean valueOf = Boolean.valueOf(!TextUtils.isEmpty(StringsKt.trim(String.valueOf(editable)).toString()) && AppUtils.isValidPhone(StringsKt.trim(String.valueOf(editable)).toString()));
+                Boolean valueOf = Boolean.valueOf(!TextUtils.isEmpty(StringsKt.trim(String.valueOf(editable)).toString()) && AppUtils.isVerifyCode(StringsKt.trim(String.valueOf(editable)).toString()));
                 DevTransVerifyAccountActivity.this.refreshNextButton(valueOf);
                 // Emptying the field also clears an earlier error: the tip is hidden and the text
                 // color is reset.
@@ -270,13 +270,13 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<DevTransVe
 
     private static void onVerifyClick(DevTransVerifyAccountActivity devTransVerifyAccountActivity, View view) {
         // The watcher's checks are repeated with one toast per failure: empty input gives
-        // input_code, and input failing isValidPhone gives register_code_error.
+        // input_code, and input failing isVerifyCode gives register_code_error.
         String trim = StringsKt.trim(devTransVerifyAccountActivity.getBinding().etInputCode.getText().toString()).toString();
         if (TextUtils.isEmpty(trim)) {
             ToastUtil.showToast(FunSDK.TS("input_code"));
             return;
         }
-        if (!AppUtils.isValidPhone(trim)) {
+        if (!AppUtils.isVerifyCode(trim)) {
             ToastUtil.showToast(FunSDK.TS("register_code_error"));
             return;
         }
