@@ -169,6 +169,9 @@ public class MultiShareDevSetPermissionActivity extends BaseActivity {
             case R.id.share_code:
                 // buildShareCode also rewrites SelectProperty, which the 5203 result reads later.
                 String qr = buildShareCode();// 设备分享二维码信息
+                if (qr == null) {
+                    break;
+                }
                 getLoadingDialog().show();
                 // The loading dialog shown above stays up until OnFunSDKResult dismisses it.
                 FunSDK.SysAppInfoSave(getUserId(), qr, 1800000, 0);
