@@ -50,11 +50,13 @@ public final class DevMultiShareViewModel$cancelDevsTrans$1 extends RequestCallB
                 List<DevTransCancelBean> beans = CollectionsKt.emptyList();
 
                 try {
-                    // String.valueOf turns a null data field into the text "null", which Gson
+                    // Gson.toJson turns a null data field into the text "null", which Gson
                     // reads as a null list. The CancelDevsTransTypeToken subclass carries the
                     // List<DevTransCancelBean> element type, which a plain List class would lose.
-                    Object fromJson = new Gson().fromJson(
-                            String.valueOf(body == null ? null : body.getData()),
+                    Gson gson = new Gson();
+                    Object data = body == null ? null : body.getData();
+                    Object fromJson = gson.fromJson(
+                            data instanceof String ? (String) data : gson.toJson(data),
                             new CancelDevsTransTypeToken().getType());
                     List<DevTransCancelBean> list = (List<DevTransCancelBean>) fromJson;
                     if (list == null) {
