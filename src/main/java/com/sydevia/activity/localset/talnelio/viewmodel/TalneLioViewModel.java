@@ -127,6 +127,12 @@ public final class TalneLioViewModel extends ViewModelBase implements IFunSDKRes
     }
 
     @Override
+    public void onCleared() {
+        super.onCleared();
+        FunSDK.UnRegUser(this.sdkId);
+    }
+
+    @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
     }
