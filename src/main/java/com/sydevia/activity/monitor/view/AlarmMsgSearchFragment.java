@@ -194,6 +194,12 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
     }
 
     @Override
+    public void onDestroyView() {
+        FunSDK.UnRegUser(funSdkHandle);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // A true flag clears the results, the count bar and the typed text, and closes the
@@ -805,10 +811,12 @@ public class AlarmMsgSearchFragment extends BaseFragment implements AlarmMsgAdap
                 alarmPicVideoInfos.remove(i);
                 // Only the first match is removed. showResultState refreshes the count text; when
                 // nothing remains, the empty state is shown instead.
+                resultAdapter.notifyDataSetChanged();
                 if (infoVoList.size() > 0) {
-                    resultAdapter.notifyDataSetChanged();
                     showResultState();
                 } else {
+                    resultRecycler.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                     showEmptyState();
                 }
                 return;
