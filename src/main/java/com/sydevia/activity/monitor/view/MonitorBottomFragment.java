@@ -606,12 +606,17 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         Log.d("tag=====>", "resGridLayout: " + topRecyclerView.getItemDecorationCount());
     }
 
+    private ViewTreeObserver.OnGlobalLayoutListener rootLayoutListener;
+
     // 监听 RootView 的高度变化
     public void listenForRootLayout() {
         // Keeps both function layouts exactly as tall as rootView on every layout pass once the
-        // root has a measured height. Each call registers another listener and none is removed, so
-        // repeated calls run the resize several times per pass.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // root has a measured height. Each call removes the listener registered by the previous
+        // call before adding a new one, so the resize runs once per pass.
+        if (rootLayoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(rootLayoutListener);
+        }
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(rootLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (rootView.getMeasuredHeight() > 0 && functionLayout.getLayoutParams().height != rootView.getMeasuredHeight()) {
@@ -1062,18 +1067,19 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     /**
      * Requests at most one campaign banner per fragment instance. refreshBanner, which binds
-     * bannerItems or the campaign image, runs only from the two callbacks below. When the switch
-     * check or a blank app key ends the method early, the banner list is therefore never bound
-     * along this path.
+     * bannerItems or the campaign image, runs from the two callbacks below, and directly when the
+     * one-shot guard, the switch check or a blank app key ends the method early.
      */
     public final void requestAdvertCampaign(int positionId, int cloudState, boolean device_ai) {
         if (!advertAllowed) {
+            refreshBanner();
             return;
         }
         advertAllowed = false;
 
         //检查是否支持
         if (!DataCenter.getInstance().isAdvertEnabled(MyApplication.getInstance())) {
+            refreshBanner();
             return;
         }
         //请求广告
@@ -1141,6 +1147,8 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
                             }
                         }
                     });
+        } else {
+            refreshBanner();
         }
     }
 
@@ -2737,11 +2745,10 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
     }
 
     /**
-     * Gated by hasAiService for both showing and hiding, so with no AI service even a hide request
-     * does nothing.
+     * Showing is gated by hasAiService, so with no AI service a show request does nothing.
      */
     public void showAiLayout(boolean visible) {
-        if (!hasAiService()) {
+        if (visible && !hasAiService()) {
             return;
         }
         if (functionLayout == null) {
