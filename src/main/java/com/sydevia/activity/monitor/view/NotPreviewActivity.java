@@ -252,6 +252,7 @@ public class NotPreviewActivity extends BaseActivity implements ButtonCheck.OnBu
                 getLoadingDialog().show();
                 new Handler(Looper.getMainLooper()).postDelayed(this::requestTimingSleep, 300);
             } else if (result == 0) {
+                getLoadingDialog().dismiss();
                 TimingSleepBean bean = (TimingSleepBean) configManager.getCachedValue(configName);
                 if (bean == null) {
                     return;
