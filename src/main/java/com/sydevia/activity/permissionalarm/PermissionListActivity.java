@@ -306,6 +306,11 @@ public class PermissionListActivity extends PermissionActivity {
             case R.id.lsi_storage_permission:
                 if (selectItem != null && FunSDK.TS("Already_Open").equals(selectItem.getRightText())) {
                     openAppSettings();
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    checkPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
+                            Manifest.permission.READ_MEDIA_IMAGES,
+                            Manifest.permission.READ_MEDIA_VIDEO
+                    );
                 } else {
                     checkPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
