@@ -589,7 +589,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		dateParts[0] = intent.getIntExtra("year", calendar.get(Calendar.YEAR));
 		dateParts[1] = intent.getIntExtra("month", calendar.get(Calendar.MONTH));
 		dateParts[2] = intent.getIntExtra("day", calendar.get(Calendar.DATE));
-		dateParts[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR));
+		dateParts[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR_OF_DAY));
 		dateParts[4] = intent.getIntExtra("min", calendar.get(Calendar.MINUTE));
 		dateParts[5] = intent.getIntExtra("sec", calendar.get(Calendar.SECOND));
 		devId = intent.getStringExtra("devId");
@@ -1404,7 +1404,7 @@ public class PlayBackActivity extends PermissionActivity implements
 			if (System.currentTimeMillis() - lastRestartTime < 60000L) {
 				return;
 			}
-			lastRestartTime = -1L;
+			lastRestartTime = System.currentTimeMillis();
 		}
 		Toast.makeText(this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
 		fishEyeView.reset();
@@ -1914,7 +1914,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		dateDialog.setChannel(channelId);
 		dateDialog.setOnDateSelectListener(this);
 		dateDialog.setOnDismissListener(() -> {
-			if (!hasQueried) {
+			if (!hasQueried && wasPlaying) {
 				resumePlay();
 			}
 		});
@@ -2264,6 +2264,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		// destruction.
 		handler.removeCallbacksAndMessages(null);
 		sleepHelper.release();
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -2349,10 +2350,10 @@ public class PlayBackActivity extends PermissionActivity implements
 				// Seeks to start + duration * progress / 100, for example 5400 for a 3600 to 7200
 				// file at 50.
 				seekToTime((int) ((currFileData.getLongEndTime24Hours() - currFileData.getLongStartTime()) * seekProgressValue / 100L + currFileData.getLongStartTime()));
-				controlsAnimator.setAutoHide(true);
-				controlsAnimator.show();
-				((BubbleSeekBar) seekBar).dismissBubble();
 			}
+			controlsAnimator.setAutoHide(true);
+			controlsAnimator.show();
+			((BubbleSeekBar) seekBar).dismissBubble();
 		}
 	}
 
