@@ -181,10 +181,10 @@ public class PlayBackByTimeNewFragment
                 int mid = screenWidth / timeState.paddingSlots;
                 // 刻度内的偏移映射到像素
                 int posOffset = minute1 * mid / timeState.slotMinutes;
-                // firstIndex and lastIndex are set from the slot and its remainder before
+                // firstIndex is set from the slot and its remainder, and lastIndex to 0, before
                 // notifyTimeChanged turns them into seconds through getCurrentTimeSeconds.
-                timeState.firstIndex = (hour * timeState.slotMinutes) + minute1 / (60);
-                timeState.lastIndex = minute1;
+                timeState.firstIndex = (hour * timeState.slotMinutes) + minute1;
+                timeState.lastIndex = 0;
                 int finalPosOffset = posOffset;
                 // The negative offset pushes the slot's left edge off screen by the in-slot
                 // distance, so the target point lines up with the ruler's start edge.
@@ -299,8 +299,8 @@ public class PlayBackByTimeNewFragment
     public void processRecordList(List<H264_DVR_FILE_DATA> records) {
         // Edits the records in place: for each neighbouring pair whose gap is 1 to 3 seconds, the
         // earlier end time is moved to the next start, so the time bar draws them as one run. With
-        // zero or one record it returns before setTimePartList is called.
-        if (records == null || records.size() < 2) return;
+        // zero or one record nothing is merged.
+        if (records == null) return;
 
         Log.i("VideoRecordTimePart", "处理前的数据 : ");
         for (H264_DVR_FILE_DATA data : records) {
@@ -716,24 +716,27 @@ public class PlayBackByTimeNewFragment
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // Cancelling the earlier timer keeps at most one post-scroll seek pending.
-                        if (scrollTimer != null) {
-                            scrollTimer.cancel();
-                            scrollTimer = null;
-                        }
-
                         // 停止滑动 500ms 后跳转到最近的录像位置
-                        scrollTimer = new Timer();
+                        final Timer timer = new Timer();
+                        synchronized (lock) {
+                            if (scrollTimer != null) {
+                                scrollTimer.cancel();
+                            }
+                            scrollTimer = timer;
+                        }
                         // TimerTask runs on the Timer thread; seekNearestRecord updates timeState
                         // there, and on success sendEmptyMessage(0) hands the actual seek to the
                         // handler.
-                        scrollTimer.schedule(new TimerTask() {
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (seekNearestRecord()) {
-                                    if (scrollTimer != null) {
-                                        scrollTimer.cancel();
+                                synchronized (lock) {
+                                    if (scrollTimer == timer) {
                                         scrollTimer = null;
                                     }
+                                }
+                                timer.cancel();
+                                if (seekNearestRecord()) {
                                     handler.sendEmptyMessage(0);
                                 } else {
                                     synchronized (lock) {
@@ -753,12 +756,11 @@ public class PlayBackByTimeNewFragment
                     // lock, so onScrolled tracks the position again.
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // 拖拽时停止定时seekTo
-                        if (scrollTimer != null) {
-                            scrollTimer.cancel();
-                            scrollTimer = null;
-                        }
-
                         synchronized (lock) {
+                            if (scrollTimer != null) {
+                                scrollTimer.cancel();
+                                scrollTimer = null;
+                            }
                             scrollPending = false;
                         }
 
@@ -1073,6 +1075,7 @@ public class PlayBackByTimeNewFragment
                 recordAdapter.setDevice(recordDataManager.deviceId, recordDataManager.channelId);
                 if (recordDataManager.validFiles != null && recordDataManager.validFiles.size() > 0) {
                     recordAdapter.setRecords(recordDataManager.validFiles);
+                    setEmptyVisible(false);
                 } else {
                     showNoRecords();
                 }
@@ -1123,6 +1126,7 @@ public class PlayBackByTimeNewFragment
         timeState.calendar = calendar;
         // Rebuilds the ruler rows for the new day from the per-day data.
         timeState.buildRows(timePartList);
+        timeAdapter.notifyDataSetChanged();
         calendarButton.setRightText(String.format("%04d/%02d/%02d",
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1,
