@@ -97,6 +97,7 @@ public class ShareManagerActivity extends BaseActivity {
                     .add(R.id.fl_share_manager_dev_list, myShareFragment,
                             MyShareDevListFragment.class.getName()).commit();
         } else {
+            myShareFragment = (MyShareDevListFragment) myDev;
             if (!myShareFragment.isHidden()) {
                 transaction.hide(myShareFragment).commit();
             }
@@ -122,6 +123,7 @@ public class ShareManagerActivity extends BaseActivity {
                     .add(R.id.fl_share_manager_dev_list, otherShareFragment,
                             OtherShareDevListFragment.class.getName()).commit();
         } else {
+            otherShareFragment = (OtherShareDevListFragment) otherDev;
             if (!otherShareFragment.isHidden()) {
                 transaction.hide(otherShareFragment).commit();
             }
@@ -148,6 +150,10 @@ public class ShareManagerActivity extends BaseActivity {
         // Shows the my-share list at start-up, so myShareFragment is set before onRestart can use
         // it.
         showMyShareFragment();
+        if (getSupportFragmentManager()
+                .findFragmentByTag(OtherShareDevListFragment.class.getName()) != null) {
+            showOtherShareFragmentWithRefresh();
+        }
     }
 
     /**
@@ -169,6 +175,7 @@ public class ShareManagerActivity extends BaseActivity {
                     .add(R.id.fl_share_manager_dev_list, myShareFragment,
                             MyShareDevListFragment.class.getName()).commit();
         } else {
+            myShareFragment = (MyShareDevListFragment) myDev;
             if (myShareFragment.isHidden()) {
                 transaction.show(myShareFragment).commit();
             }
@@ -193,6 +200,7 @@ public class ShareManagerActivity extends BaseActivity {
                     .add(R.id.fl_share_manager_dev_list, otherShareFragment,
                             OtherShareDevListFragment.class.getName()).commit();
         } else {
+            otherShareFragment = (OtherShareDevListFragment) otherDev;
             if (otherShareFragment.isHidden()) {
                 transaction.show(otherShareFragment).commit();
             }
