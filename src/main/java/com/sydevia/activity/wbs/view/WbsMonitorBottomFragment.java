@@ -985,7 +985,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         intent.putExtra("month", calendar.get(Calendar.MONTH));
         intent.putExtra("day", calendar.get(Calendar.DAY_OF_MONTH));
         intent.putExtra("devId", devId);
-        intent.putExtra("chnId", deviceInfo.getChnId());
+        intent.putExtra("chnId", channel);
         intent.putExtra("isNvr", isCloud);
         startActivity(intent);
     }
@@ -1035,6 +1035,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     public void onDestroy() {
         super.onDestroy();
         MonitorManager.getInstance().removeListener(this);
+        if (ptzManager != null) {
+            ptzManager.setCallback(null);
+        }
     }
 
     /**
@@ -1091,6 +1094,13 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
                     Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
                 }
             }break;
+            case 1:
+            case 2:
+                if (presetKeypad != null) {
+                    presetKeypad.dialog = DialogHelper.showViewDialog(getContext(), presetKeypad.rootView, false,
+                            (int)(screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT, null);
+                }
+                break;
             case 3:
                 // The dialog is created once and reused. Its switches are reset to off, ptzCmd is
                 // cleared and needPtzRefresh is set, so the dialog appears only after the
@@ -1472,14 +1482,19 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
      * 获取云服务信息
      */
     public final void queryCloudService() {
-        // The answer arrives in a callback and may come after the device has changed; it always
-        // reads deviceInfo at that point.
+        // The answer arrives in a callback and may come after the device has changed; an answer
+        // for a device or channel that is no longer selected is dropped.
         if (getContext() == null || deviceInfo == null) {
             return;
         }
+        final String queryDevId = deviceInfo.getDevId();
+        final int queryChnId = deviceInfo.getChnId();
         AbilityManager.getInstance().queryAbility(getContext(), deviceInfo.getDevId(), true, new DeviceCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> serviceList) {
+                if (!StringUtils.contrast(queryDevId, deviceInfo.getDevId()) || queryChnId != deviceInfo.getChnId()) {
+                    return;
+                }
                 if (serviceList != null) {
                     boolean hasPurchasePermission = DataCenter.getInstance().hasCloudPurchasePermission(deviceInfo.getDevId());
                     boolean hasViewPermission = DataCenter.getInstance().hasViewCloudVideoPermission(deviceInfo.getDevId());
