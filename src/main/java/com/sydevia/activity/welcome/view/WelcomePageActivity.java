@@ -115,6 +115,8 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
      */
     public boolean resumed = false;
 
+    private final Handler delayHandler = new Handler(Looper.getMainLooper());
+
     /**
      * @return true 处理并跳转 ; false：继续执行
      */
@@ -177,8 +179,8 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                                 }
                             });
                             finish();
+                            return true;
                         }
-                        return true;
                     }
                 }
                 // Any other scheme reaches this point and is read through its query parameters. b
@@ -460,7 +462,6 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
             } else {
                 StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
             }
-            StatusBarUtils.setTransparentStatusBar(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -609,6 +610,7 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
                     TypedArray.class);
             method.setAccessible(true);
             result = (boolean) method.invoke(null, typedArray);
+            typedArray.recycle();
 
             method.setAccessible(false);
         } catch (Exception e) {
@@ -673,7 +675,8 @@ public class WelcomePageActivity extends FragmentActivity implements WelcomeView
         }
         // When no intent was handled, the welcome screen stays up for 2000 ms before the login
         // page.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.removeCallbacksAndMessages(null);
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 goToLoginPage();
