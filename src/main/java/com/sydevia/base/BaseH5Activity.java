@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.fxw.R;
@@ -128,7 +129,14 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends BaseActivity {
     @Override
     public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base_h5);
-        loadFragment();
+        // After a recreation the fragment manager has already restored the fragment; reuse it.
+        Fragment restored = savedInstanceState != null
+                ? getSupportFragmentManager().findFragmentById(R.id.content) : null;
+        if (restored instanceof BaseH5Fragment) {
+            fragment = (BaseH5Fragment) restored;
+        } else {
+            loadFragment();
+        }
     }
 
     public final void loadFragment() {
