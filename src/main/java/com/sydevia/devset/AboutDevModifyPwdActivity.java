@@ -160,7 +160,7 @@ public class AboutDevModifyPwdActivity extends BaseActivity {
 
 			hideDrawable.setBounds(0, 0, hideDrawable.getMinimumWidth(),
 					hideDrawable.getMinimumHeight());
-			pwdView.setText(MaskUtils.maskMiddle(pwd));
+			pwdView.setText(MaskUtils.maskMiddle(TextUtils.isEmpty(pwd) ? "admin" : pwd));
 			pwdView.setCompoundDrawables(null, null, hideDrawable, null);
 		}
 	}
