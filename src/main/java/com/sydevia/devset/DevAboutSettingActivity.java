@@ -765,7 +765,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mPwd.setVisibility(View.GONE);
+                            mUser.setVisibility(View.GONE);
                             mDevPwd.setVisibility(View.GONE);
                             FunSDK.Log("GetAllUser result error:"+e.toString());
                         }
@@ -1138,6 +1138,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
     @SuppressLint("InvalidWakeLockTag")
     private void acquireWakeLock() {
+        releaseWakeLock();
         PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "DevAboutSettingActivity");
         wakeLock.acquire();
@@ -1179,7 +1180,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             SDBDeviceInfo devSource = DataCenter.getInstance().getDeviceByMac(serialNo);
 
             String tempSN;
-            if(DataCenter.getInstance().isLoggedIn(this) && !TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(serialNo))){
+            if(devSource != null && DataCenter.getInstance().isLoggedIn(this) && !TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(serialNo))){
                 //用户已登录,携带用户信息生成分享信息
             String _username = FunSDK.GetFunStrAttr(12);
             DevShareQrCodeInfo shareQrCodeInfo = new DevShareQrCodeInfo();
