@@ -396,9 +396,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         // First load: a parsed title list moves the chain on to Camera.Param; a
                         // parse failure closes the screen, since renaming needs this list.
                         if (isFirstLoad) {
-                            // parseResultObject drops null array entries, so with ["A", null, "C"]
-                            // the list becomes ["A", "C"] and the title that was at index 2 moves
-                            // to index 1.
+                            // parseResultObject keeps null array entries as null, so with
+                            // ["A", null, "C"] the title at index 2 stays at index 2.
                             if (parseResultObject(ByteConverter.bytesToString(ex.pData), String.class)) {
                                 channelTitles = (List<String>) this.parsedValue;
                                 isFirstLoad = false;
@@ -450,8 +449,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             JSONObject jsonObject = JSON.parseObject(jsonString);
                             JSONArray sysFuncs = (JSONArray) jsonObject.get("MultiLanguage");
                             // With at least one language, the spinner is built and the current
-                            // language read next; with none, the item is hidden and the load chain
-                            // ends here, so SystemInfo and refreshCameraParam are never reached.
+                            // language read next; with none, the item is hidden, the loaded items
+                            // are filled and the load chain ends here, so SystemInfo is never
+                            // reached.
                             if (sysFuncs != null && sysFuncs.size() > 0) {
                                 // Copies the codes in device order; spinner value i always means
                                 // languageNames[i].
@@ -464,6 +464,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             } else {
                                 getLoadingDialog().dismiss();
                                 languageItem.setVisibility(View.GONE);
+                                refreshCameraParam();
                             }
                         }
                     } else if ("ChannelSystemFunction".equals(ex.str) && ex.pData != null) {
@@ -1309,9 +1310,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             requestScreenWorkMode();
         }
 
-        // This read uses channel 0, while the first load read Camera.ParamEx for getChnId().
+        // This read uses getChnId(), the same channel the first load read Camera.ParamEx for.
         if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupManualSwitchDayNight") > 0) {
-            FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx", 1024, 0, 8000, 0);
+            FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Camera.ParamEx", 1024, getChnId(), 8000, 0);
         }
     }
 
@@ -1385,18 +1386,17 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         return false;
                     }
                     // Array values have three paths: arrays containing "null" go through org.json
-                    // and Gson, skipping nulls; an array whose first element is itself an array is
+                    // and Gson, keeping nulls; an array whose first element is itself an array is
                     // unwrapped one level; any other array is parsed as a list of clazz.
                     if (configObj.getClass().getName().equals("com.alibaba.fastjson.JSONArray")) {
                         // This is a text test on the serialized array, so a title such as
                         // "nullcam" also takes this path; that only changes the parser used, since
-                        // only real nulls are skipped.
+                        // only real nulls are kept as null.
                         if (jsonObj.getString(name).contains("null")) {
-                            // Skip null entries of the array
+                            // Keep null entries of the array as null
                             try {
-                                // Each non-null element is converted to clazz with a new Gson, so
-                                // the list is shorter than the device's array when nulls are
-                                // present.
+                                // Each non-null element is converted to clazz with a new Gson, and
+                                // null elements stay null, so the list keeps the device's indexes.
                                 List<Object> objList = new ArrayList<>();
                                 org.json.JSONObject jsonObj1 = new org.json.JSONObject(jsonObj.toString());
                                 org.json.JSONArray array = jsonObj1.getJSONArray(name);
@@ -1404,6 +1404,8 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                     if (!array.isNull(i)) {
                                         Gson gson = new Gson();
                                         objList.add(gson.fromJson(array.get(i).toString(), clazz));
+                                    } else {
+                                        objList.add(null);
                                     }
                                 }
                                 parsedValue = objList;
@@ -1489,11 +1491,11 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     public final void setOsdText(String osdText) {
         osdTextView.setText(osdText);
         float width = osdTextView.getPaint().measureText(osdText);
-        int w = (int) width;
+        int w = (int) Math.ceil(width);
         // Round the width up to a multiple of 8
         if (w % 8 != 0) {
             int value = w % 8;
-            osdTextView.setWidth((int) (width + 8 - value));
+            osdTextView.setWidth(w + 8 - value);
         } else {
             osdTextView.setWidth(w);
         }
