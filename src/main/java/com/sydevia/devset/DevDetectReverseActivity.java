@@ -157,9 +157,9 @@ public class DevDetectReverseActivity extends BaseActivity {
                         }
                     }
                 }
-                // 无 break：继续执行下面的结果处理
+                break;
             case 5129:
-                // Reached by 5129 messages and by 5128 messages after the block above; it only
+                // Reached only by 5129 messages; it only
                 // reports an error or logs success and changes no state.
                 if ("Detect.DetectTrackDirection".equals(msgContent.str)) {
                     if (msg.arg1 < 0) {
