@@ -135,7 +135,7 @@ public class DevPsdManageActivity extends DeviceWakeUpActivity {
             newUser.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId())));
             userLists.add(newUser);
             systemExUserMapJson.put("UserNum", systemExUserMapJson.getIntValue("UserNum") + 1);
-            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.ExUserMap", systemExUserMapJson.toString(), -1, 10000, 0);
+            FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.ExUserMap", jsonobj.toString(), -1, 10000, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
