@@ -470,7 +470,6 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements DetectLis
             if (alarmManager.getCurrentInfo() != null && alarmManager.getCurrentInfo().EventHandler != null) {
                 alarmManager.getCurrentInfo().EventHandler.VoiceTipInterval = voiceTipInterval;
             }
-            alarmManager.getCurrentInfo().EventHandler.VoiceTipInterval = voiceTipInterval;
             if (alarmManager.getVoiceTipType() != null && alarmManager.getCurrentInfo() != null) {
                 for (int i = 0; i < alarmManager.getVoiceTipType().getVoiceTips().size(); i++) {
                     if (alarmManager.getVoiceTipType().getVoiceTips().get(i).getVoiceEnum() == voiceType) {
@@ -697,13 +696,13 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements DetectLis
 
 
                     // Updates the label live while dragging. Abnormal sound mode formats the
-                    // number from the raw progress as 110 - progress * 40 (progress 1 shows 70);
+                    // number with the same mapping as the save, 110 - progress / 100 * 40 (progress 50 shows 90);
                     // other modes show the progress itself.
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
                         if (detectionType == 5) {
                             seekBar.getProgress();
-                            sensitivityText.setText(AppUtils.formatLabel(FunSDK.TS("Intelligent_sensitivity"), (110 - progress * 40) + ""));
+                            sensitivityText.setText(AppUtils.formatLabel(FunSDK.TS("Intelligent_sensitivity"), (int) (110 - (float) (progress / 100.0) * 40) + ""));
                         } else {
                             int currentProgress = seekBar.getProgress();
                             sensitivityText.setText(AppUtils.formatLabel(FunSDK.TS("Intelligent_sensitivity"), currentProgress + ""));
