@@ -359,6 +359,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
             case 5064: {
                 // 开启微信报警推送结果
                 if (msg.arg1 < 0) {
+                    getLoadingDialog().dismiss();
                     ErrorHandler.getInstance().showErrorWithCallback(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
                     getLoadingDialog().dismiss();
@@ -373,6 +374,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
             case 5065: {
                 // 关闭微信报警推送结果
                 if (msg.arg1 < 0) {
+                    getLoadingDialog().dismiss();
                     ErrorHandler.getInstance().showErrorWithCallback(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
                     getLoadingDialog().dismiss();
@@ -440,6 +442,7 @@ public class DevSmartAlarmSetActivity extends BaseActivity {
                                 if (!StringUtils.isStringNULL(data)) {
                                     LinePushSwitchBean linePushSwitchBean = JSON.parseObject(data, LinePushSwitchBean.class);
                                     if (linePushSwitchBean != null) {
+                                        getLoadingDialog().dismiss();
                                         lineAlarmItem.setRightImage(1);
                                         if (!linePushSwitchBean.isBindThirdPlatform()) {
                                             DialogHelper.showTipDialog(this, FunSDK.TS("TR_Not_Bind_Line_Notify_Tips"), null);
