@@ -41,7 +41,7 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
                 parent.removeView(rootView3);
             }
         }
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return rootView3;
     }
     
     public final void updateSelection(int index) {
