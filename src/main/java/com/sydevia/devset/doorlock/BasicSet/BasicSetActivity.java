@@ -217,13 +217,13 @@ public class BasicSetActivity extends PresenterActivity<BasicSetView> implements
     public final void updateOsdText(String name) {
         osdText.setText(name); //显示名字
         float textWidth = osdText.getPaint().measureText(name); //计算当前文本的宽度
-        int width = (int) textWidth;
+        int width = (int) Math.ceil(textWidth);
         // Rounds the measured width up to a multiple of 8. For a text measuring 50.3 px, width is
-        // 50 and mod is 2, so setWidth((int)(50.3 + 8 - 2)) gives 56. A text of exactly 48.0 stays
+        // 51 and mod is 3, so setWidth(51 + 8 - 3) gives 56. A text of exactly 48.0 stays
         // 48.
         int mod = width % 8;
         if (mod != 0) {
-            osdText.setWidth((int) (textWidth + 8 - mod));
+            osdText.setWidth(width + 8 - mod);
         } else {
             osdText.setWidth(width);
         }
