@@ -632,9 +632,14 @@ public class AOVRoadLampSettingActivity extends BaseActivity {
                 break;
             }
             case 5131:
-                // Expects {"RoadLampAbility":{"SupportMode":[...]}}; if either key is missing, the
-                // exception is swallowed and supportedModes keeps its old value or ends up empty.
+                // Expects {"RoadLampAbility":{"SupportMode":[...]}}; a failed reply or a missing
+                // key is reported through ErrorHandler and supportedModes keeps its old value or
+                // ends up empty.
                 if (StringUtils.contrast(msgContent.str, "RoadLampAbility")) {
+                    if (msg.arg1 < 0) {
+                        ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
+                        break;
+                    }
                     try {
                         JSONObject json = JSON.parseObject(ByteConverter.bytesToString(msgContent.pData));
                         if (json != null) {
@@ -645,7 +650,8 @@ public class AOVRoadLampSettingActivity extends BaseActivity {
                                 supportedModes.add(modeArray.getString(i));
                             }
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                     }
                     // Same both-loaded check as in the config reply, so the order of the two
                     // replies does not matter.
