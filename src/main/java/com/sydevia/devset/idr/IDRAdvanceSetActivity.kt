@@ -53,6 +53,7 @@ class IDRAdvanceSetActivity : BaseActivity() {
                 requestCameraParam()
             }
             lsiPreventOverExposureByAi.setOnClickListener {
+                if (cameraParam == null) return@setOnClickListener
                 cameraParam?.apply {
                     // The bean is written before the switch flips, because it reads the old
                     // switchState; for example, switch 1 sets PreventOverExpoByAI to 0 and the
