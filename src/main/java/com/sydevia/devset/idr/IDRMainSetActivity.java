@@ -612,6 +612,8 @@ public class IDRMainSetActivity extends BaseActivity {
                         // The reply comes back as a 5129 AVEnc.VideoWidget message, which moves
                         // the chain on to the channel title write.
                         FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "AVEnc.VideoWidget", HandleConfigData.getSendData(getConfigName("AVEnc.VideoWidget"), "0x01", videoWidget), getChnId(), 8000, 0);
+                    } else {
+                        saveDeviceName();
                     }
                 }
             }
@@ -690,17 +692,17 @@ public class IDRMainSetActivity extends BaseActivity {
     }
 
     /**
-     * Rounds the view width up to the next multiple of 8 pixels. For example, a measured 101.3 has
-     * integer part 101 and remainder 5, so 3 is added and the width becomes 104; a measured 96.0
+     * Rounds the view width up to the next multiple of 8 pixels. For example, a measured 101.3
+     * rounds up to 102 with remainder 6, so 2 is added and the width becomes 104; a measured 96.0
      * stays 96.
      */
     public final void setOsdText(String text) {
         osdTextView.setText(text);
         float textWidth = osdTextView.getPaint().measureText(text);
-        int textWidthInt = (int) textWidth;
+        int textWidthInt = (int) Math.ceil(textWidth);
         int mod = textWidthInt % 8;
         if (mod != 0) {
-            textWidth += (8 - mod);
+            textWidth = textWidthInt + 8 - mod;
             osdTextView.setWidth((int) textWidth);
         } else {
             osdTextView.setWidth(textWidthInt);
@@ -711,11 +713,12 @@ public class IDRMainSetActivity extends BaseActivity {
     /**
      * Renders osdTextView into a byte buffer, packs it with its width and height into
      * SDK_TitleDot, and sends it as command 1050 "TitleDot"; the success reply is a 5131 TitleDot
-     * message, which saves the device record. A null buffer stops here with nothing sent.
+     * message, which saves the device record. A null buffer skips the upload and saves the record.
      */
     public final void uploadTitleDot() {
         byte[] bytes = AppUtils.captureViewBytes(osdTextView);
         if (bytes == null) {
+            saveDeviceName();
             return;
         }
         titleDot = new SDK_TitleDot(osdTextView.getWidth(), osdTextView.getHeight());
@@ -781,9 +784,10 @@ public class IDRMainSetActivity extends BaseActivity {
         mainOsdImage.recycle();
         subOsdImage.recycle();
 
-        // If either encoding fails, nothing is sent and neither fallback runs.
+        // If either encoding fails, no JPEG is sent and the dot-matrix upload runs instead.
         if (mainBase64 == null || subBase64 == null) {
             LogUtils.printError("OsdTag", "Failed to convert images to base64 format");
+            uploadTitleDot();
             return;
         }
 
@@ -990,6 +994,7 @@ public class IDRMainSetActivity extends BaseActivity {
                         FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1046, "ChannelTitle", -1, 8000,
                                 HandleConfigData.getSendData("ChannelTitle", "0x01", channelTitles).getBytes(), -1, 0);
                     } else {
+                        getLoadingDialog().dismiss();
                         Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                     }
                 } else if ("General.Location.Language".equals(msgContent.str)) {
