@@ -69,7 +69,7 @@ public class HumanDetectionActivity extends BaseActivity implements HumanDetecti
 
     private void onMotionClick(View view) {
         if (presenter.alarmInfo != null) {
-            presenter.alarmInfo.Enable = !presenter.alarmInfo.Enable;
+            presenter.alarmInfo.Enable = motionItem.getSwitchState() == 0;
             LoadingDialog.show();
             presenter.saveMotionDetect();
         }
