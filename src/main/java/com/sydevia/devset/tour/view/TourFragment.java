@@ -329,6 +329,10 @@ public class TourFragment extends BaseFragment implements TourView, View.OnClick
                 File f = new File(aPath);
                 if (f.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(aPath);
+                    if (bitmap == null) {
+                        watchPointLayout.setVisibility(View.GONE);
+                        return;
+                    }
                     int w = bitmap.getWidth();
                     int h = bitmap.getHeight();
                     // A portrait image is replaced by the bitmap that ImageUtils.cropBottomHalf
