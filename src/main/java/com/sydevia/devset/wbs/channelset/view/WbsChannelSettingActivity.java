@@ -461,6 +461,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
 
     @SuppressLint("InvalidWakeLockTag")
     private void acquireWakeLock() {
+        releaseWakeLock();
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Screen-bright with ON_AFTER_RELEASE keeps the display on while the upgrade runs; the
         // field holds the lock so refresh or onDestroy can release it.
@@ -485,9 +486,9 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
     private void fitOsdText(String osd) {
         osdTextView.setText(osd);
         // The measured text width is rounded up to the next multiple of 8: a width of 45.7 becomes
-        // 45, 45 % 8 is 5, so the view gets 45 + 8 - 5 = 48, while an exact 48 is kept.
+        // 46, 46 % 8 is 6, so the view gets 46 + 8 - 6 = 48, while an exact 48 is kept.
         float length = osdTextView.getPaint().measureText(osd);
-        int len = (int) length;
+        int len = (int) Math.ceil(length);
         if (len % 8 != 0) {
             osdTextView.setWidth((int) (len + 8 - len % 8));
         } else {
