@@ -202,6 +202,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements View.OnCli
         ForegroundColorSpan allSpan = new ForegroundColorSpan(
                 getResources().getColor(R.color.theme_color));
         builder.setSpan(allSpan, 0, highlightLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv.setText(builder);
 
         // The same comma rule is applied to the second tip line, whose text refreshContent set
         // from the station or DVR/NVR keys.
