@@ -36,6 +36,8 @@ public abstract class BaseWifiDlg implements View.OnClickListener, IFunSDKResult
             security = "WPA";
             encryption = "AES";
         } else if (cap.contains("WEP")) {
+            security = "WEP";
+            encryption = "WEP";
         } else {
             security = "OPEN";
             encryption = "NONE";
@@ -50,7 +52,7 @@ public abstract class BaseWifiDlg implements View.OnClickListener, IFunSDKResult
                 ViewParent parent = focus.getParent();
                 if (parent != null) {
                     rootLayout = (ViewGroup) parent;
-                    while ((parent = parent.getParent()) != null) {
+                    while ((parent = parent.getParent()) instanceof ViewGroup) {
                         rootLayout = (ViewGroup) parent;
                     }
                 } else {
