@@ -2,8 +2,8 @@
  * Shows a web guide page in a dialog and reports the user's choice through OnGuideResultListener.
  * onCreateView configures the WebView and wires the buttons and back arrow. loadGuideUrl then
  * builds the address from the device language, the detected ROM type and the package name. Sure
- * reports true and leaves the dialog open; cancel reports false and calls dismiss, and onDestroyView also reports
- * false.
+ * reports true and leaves the dialog open; cancel reports false and calls dismiss, and onDestroyView reports
+ * false only when no button reported a result.
  */
 package com.sydevia.dialog;
 
@@ -45,6 +45,7 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
      * Set by the caller; every place that calls it checks it for null first.
      */
     public OnGuideResultListener resultListener;
+    private boolean resultReported;
 
     @Override
     public void onAttachFragment(Fragment childFragment) {
@@ -134,9 +135,12 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (resultListener != null) {
+        webView.stopLoading();
+        webView.destroy();
+        if (resultListener != null && !resultReported) {
             resultListener.onResult(false);
         }
+        resultReported = false;
     }
 
     public final void loadGuideUrl() {
@@ -176,11 +180,13 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_cancel) {
+            resultReported = true;
             if (this.resultListener != null) {
                 this.resultListener.onResult(false);
             }
             dismiss();
         } else if (v.getId() == R.id.tv_sure) {
+            resultReported = true;
             if (this.resultListener != null) {
                 this.resultListener.onResult(true);
             }
