@@ -91,9 +91,9 @@ public class LineWebViewDlg extends BaseDialogFragment {
     public final void initViews() {
         titleBar = rootView.findViewById(R.id.xb_web_view);
         webView = rootView.findViewById(R.id.web_view);
-        // Allows pages to load subresources over plain HTTP even when the page itself is served
+        // Blocks pages from loading subresources over plain HTTP when the page itself is served
         // over HTTPS.
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
