@@ -223,6 +223,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
         iotSceneSetButton.setOnClickListener(this);
         rootView.findViewById(R.id.close).setOnClickListener(this);
         nicknameButton.setOnClickListener(this);
+        cloudTransferLayout.setOnClickListener(this);
         leaveHomeCheck.setOnButtonClick(this::onLeaveHomeChecked);
         atHomeCheck.setOnButtonClick(this::onAtHomeChecked);
         disarmCheck.setOnButtonClick(this::onDisarmChecked);
@@ -315,7 +316,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
         iotSceneSet.setBounds(0,0, iotSceneSet.getMinimumWidth(), iotSceneSet.getMinimumHeight());
         setRightIcon(iotSceneSetButton, iotSceneSet);
         Drawable set = activity.getDrawable(info.isOnline ? R.drawable.home_icon_set : R.drawable.home_icon_set_no);
-        set.setBounds(0,0, addIot.getMinimumWidth(), set.getMinimumHeight());
+        set.setBounds(0,0, set.getMinimumWidth(), set.getMinimumHeight());
         setRightIcon(setButton, set);
         updateOnlineIcon(info);
 
