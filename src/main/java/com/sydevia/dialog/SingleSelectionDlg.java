@@ -42,6 +42,9 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
     public SelectionAdapter adapter;
     public SelectionListener listener;
 
+    public SingleSelectionDlg() {
+    }
+
     public SingleSelectionDlg(ArrayList<String> options) {
         this.options = options;
     }
