@@ -79,4 +79,19 @@ public class SmartDeviceAlarmActivityTest {
         assertEquals("Back window", sensor(again, 0).getTitleView().getText().toString());
         assertEquals(0, sensor(again, 0).getRightValue());
     }
+
+    /** Both sensors deleted before the host answers the first: both go, and the page stays. */
+    @Test
+    public void deletesTwoSensorsInARow() throws Exception {
+        SignedIn.logIn("13900000394");
+        SignedIn.addDevice(HOST, "");
+        SmartDeviceAlarmActivity page = open();
+        for (int i = 0; i < 2; i++) {
+            sensor(page, i).performLongClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, page.deviceRows.getChildCount());
+        assertEquals(0, open().deviceRows.getChildCount());
+    }
 }
