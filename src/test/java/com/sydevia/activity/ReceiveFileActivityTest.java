@@ -52,7 +52,11 @@ public class ReceiveFileActivityTest {
         Uri uri = Uri.parse("content://com.example.files/clip.mp4");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         ReceiveFileActivity a = receive(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri));
-        assertEquals("TR_Receive_File_Success_Tip", tipAndOk());
+        TextView first = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        // an intent without a share reaches the page before its tip is answered: nothing received this time
+        a.onNewIntent(new Intent(a, ReceiveFileActivity.class));
+        assertEquals("TR_Receive_File_Success_Tip", first.getText().toString());
+        assertEquals("TR_Receive_File_Failed_Tip", tipAndOk());
         assertEquals(1, ((ListView) a.findViewById(R.id.lv_receive_list)).getAdapter().getCount());
         assertEquals(com.sydevia.MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
