@@ -35,6 +35,8 @@ public class PasswordUtilsTest {
 
         editText.setText("Abcd1234");
         assertEquals("TR_Pwd_Level_Middle", level.getText().toString());
+        editText.setText("ABCD123!"); // capitals, digits and symbols without small letters
+        assertEquals("TR_Pwd_Level_Middle", level.getText().toString());
 
         editText.setText("Ab1!efgh");
         assertEquals("TR_Pwd_Level_High", level.getText().toString());
