@@ -70,6 +70,9 @@ public abstract class AlarmAdapterBase extends RecyclerView.Adapter<AlarmAdapter
         holder.check.setSelected(item instanceof AlarmInfoItem && ((AlarmInfoItem) item).selected);
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (editMode && dataList.get(pos) instanceof AlarmInfoItem) {
                 AlarmInfoItem info = (AlarmInfoItem) dataList.get(pos);
                 info.selected = !info.selected;
@@ -82,6 +85,9 @@ public abstract class AlarmAdapterBase extends RecyclerView.Adapter<AlarmAdapter
         holder.itemView.setOnLongClickListener(v -> {
             if (listener != null) {
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return true;
+                }
                 listener.onItemLongPress(v, dataList.get(pos), pos, editMode);
             }
             return true;
