@@ -124,6 +124,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Holder> impl
         holder.itemView.setBackgroundColor(editMode && item.selected ? Color.BLUE : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();
+            if (at == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (editMode) {
                 items.get(at).selected = !items.get(at).selected;
                 notifyItemChanged(at);
