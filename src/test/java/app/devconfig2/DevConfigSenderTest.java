@@ -8,6 +8,7 @@ import android.os.Message;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.CameraParamBean;
+import com.lib.sdk.bean.DevVolumeBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,8 @@ public class DevConfigSenderTest {
         return new ResultCallback<T>() {
             @Override
             public void onSuccess(T result) {
-                results.add(name + " " + (result instanceof CameraParamBean ? ((CameraParamBean) result).PictureFlip : result));
+                results.add(name + " " + (result instanceof CameraParamBean ? ((CameraParamBean) result).PictureFlip
+                        : result instanceof DevVolumeBean ? ((DevVolumeBean) result).getLeftVolume() : result));
             }
 
             @Override
@@ -56,5 +58,23 @@ public class DevConfigSenderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("get 0x00000000", "set null", "get 0x00000001", "offline error -11307"), results);
+    }
+
+    @Test
+    public void writesTheInputVolumeAsTheInputVolume() {
+        FunSDK.SetApplication(RuntimeEnvironment.getApplication());
+        DevConfigSender sender = new DevConfigSender();
+        DevVolumeBean bean = new DevVolumeBean();
+        bean.setAudioMode("Single");
+        bean.setLeftVolume(30);
+        bean.setRightVolume(30);
+        sender.setInVolumeIn("8d3f2a91c4e7b650", 0, bean, callback("set"));
+        shadowOf(Looper.getMainLooper()).idle();
+        sender.getInVolumeIn("8d3f2a91c4e7b650", 0, callback("in"));
+        shadowOf(Looper.getMainLooper()).idle();
+        sender.getVolume("8d3f2a91c4e7b650", 0, callback("out"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("set null", "in 30", "out 70"), results);
     }
 }
