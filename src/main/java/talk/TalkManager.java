@@ -77,6 +77,8 @@ public class TalkManager implements IFunSDKResult {
 
     private void open(boolean twoWay) {
         if (talkHandle == 0) {
+            // A talker released before (its window stopped) registers again, so it hears the answer.
+            userId = FunSDK.GetId(userId, this);
             talkHandle = FunSDK.DevStartTalk(userId, devId, twoWay, sampleRate, sampleBit, 0);
         }
     }
