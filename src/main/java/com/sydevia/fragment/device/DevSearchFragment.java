@@ -539,6 +539,8 @@ public class DevSearchFragment extends BaseFragment {
             // 设置img
             if (item.st_7_nType == 10 || item.st_7_nType == 9 || item.st_7_nType == 17) {
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            } else {
+                icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
             // Thumbnails are read from imageDir as "<SN>_0.jpg". They are loaded by an
             // ImageLoadTask running on a newly created cached thread pool for each bind.
