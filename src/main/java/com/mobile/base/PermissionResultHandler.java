@@ -1,8 +1,7 @@
 /*
  * Receives each Permission from the permission request and turns it into the shared boolean outcome, a
  * follow-up dialog and a listener callback. The dialog buttons are wired to four
- * View.OnClickListener classes that write into the same result array and call the same listener
- * again.
+ * View.OnClickListener classes that write into the same result array and call the same listener.
  */
 package com.mobile.base;
 
@@ -46,6 +45,7 @@ public class PermissionResultHandler implements Consumer<Permission> {
                     new CancelClickListener(this,channelInfo),
                     new GoToSettingsListener(this,channelInfo));
         } else {
+            result[0] = false;
             // 部分权限被拒绝
             // 你可以向用户解释为什么需要这些权限，或者在设置中引导用户启用权限
             // 请求没有授权的权限,并且显示一个弹窗,点击确定之后进入app详情
@@ -54,9 +54,11 @@ public class PermissionResultHandler implements Consumer<Permission> {
                     new CancelDialogListener(this,channelInfo), new InstallSettingsListener(this,channelInfo));
         }
 
-        // This runs on every branch, so when a dialog is shown the listener is told once now and
-        // again when a button is tapped.
-        listener.onResult(channelInfo);
+        // Only a grant is told now; when a dialog is shown the listener is told when a button is
+        // tapped.
+        if (channelInfo.granted) {
+            listener.onResult(channelInfo);
+        }
     }
 
 }
