@@ -72,6 +72,14 @@ public class PresetKeypadTest {
     }
 
     @Test
+    public void backAfterTheLeadingDigitOf100DropsTheZerosLeft() {
+        type("100");
+        keypad.inputEdit.setSelection(1);
+        keypad.backButton.performClick();
+        assertEquals("", keypad.inputEdit.getText().toString());
+    }
+
+    @Test
     public void unsupportedAndEmptyNumbersAreRefused() {
         type("100");
         keypad.addPresetButton.performClick();
