@@ -40,6 +40,18 @@ public class WbsChannelSettingActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job: leaving the settings of a camera that does not wake up (offline) tells of no failure afterwards. */
+    @Test
+    public void leavingBeforeTheWakeUpEndsTellsNoFailure() {
+        SimulatedDevices.logIn();
+        SignedIn.addDevice("e47a0c6d93b1528f", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsChannelSettingActivity.class)
+                .putExtra("devId", "e47a0c6d93b1528f").putExtra("chnId", 0);
+        Robolectric.buildActivity(WbsChannelSettingActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
     /** Opens channel 1 of the NVR as the base station's settings hub does, and waits for its config. */
     static WbsChannelSettingActivity confirmedStart() {
         SimulatedDevices.logIn();
