@@ -55,6 +55,17 @@ public class TalkManagerTest {
         assertEquals(List.of("state 17", "result 1 17", "time 1", "time 2"), heard);
     }
 
+    /** The live view releases a window's talker when the window stops; a later talk on it still opens. */
+    @Test
+    public void releasedTalkerOpensAgain() {
+        TalkManager talk = talker("8d3f2a91c4e7b650");
+        talk.release();
+        talk.startTalk();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("state 17", "result 1 17"), heard);
+    }
+
     @Test
     public void talkToAnUnknownDeviceFails() {
         talker("0000000000000000").startTalk();
