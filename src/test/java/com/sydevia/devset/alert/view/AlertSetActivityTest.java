@@ -84,4 +84,27 @@ public class AlertSetActivityTest {
         assertEquals(2, second.size());
         assertTrue(second.get(0).x > first.get(0).x && second.get(1).y > first.get(1).y);
     }
+
+    /** The line page's direction button opens the direction choices; picking "forward" and Sure gives the line that direction. */
+    @Test
+    public void directionButtonPicksTheDirection() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
+        DevVideoAlarmSetActivity page = motionPage();
+        page.findViewById(R.id.lsi_human_detection_perimeter).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.lsi_human_detection_line).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivityForResult().intent;
+        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        activity.findViewById(R.id.btn_alert_set_direction).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DirectionSelectDialog dialog = (DirectionSelectDialog) activity.getSupportFragmentManager().findFragmentByTag("direction");
+        assertTrue(dialog.getView().findViewById(R.id.lsi_direction_forward).isShown());
+        dialog.getView().findViewById(R.id.lsi_direction_forward).performClick();
+        dialog.getView().findViewById(R.id.tv_sure).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, activity.previewFragment.getDirection());
+    }
 }
