@@ -24,6 +24,7 @@ import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.MainActivity;
 import com.app.fxw.SignedIn;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
+import com.sydevia.activity.localset.talnelio.view.DevTransVerifyAccountActivity;
 import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import com.sydevia.devset.DevAboutSettingActivity;
 import com.sydevia.devset.DevBasicSettingActivity;
@@ -345,6 +346,16 @@ public class DeviceFragmentTest {
         android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) qr.qrImageView.getDrawable()).getBitmap();
         String info = FunSDK.DecDevInfo(qrcode.QrCodeDecoderTest.shown(shown));
         assertTrue(info, info.startsWith(FRONT_DOOR + ",admin,front1,"));
+    }
+
+    /** The row's menu: the cloud business transfer row opens the transfer's account check. */
+    @Test
+    public void deviceMenuTransferRowOpensTheTransfer() {
+        devices.onValuesChanged(6, 0, 0);
+        idle();
+        devices.functionDialog.getView().findViewById(R.id.ll_dev_cloud_business_transfer).performClick();
+        idle();
+        assertEquals(DevTransVerifyAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The row's menu for the account's own camera: no "no permission" row and no shared device's nickname row. */
