@@ -1,6 +1,7 @@
 package com.sydevia.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +61,21 @@ public class BaseH5ActivityTest {
         bridge.closeWindow();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+    }
+
+    /** Turned (recreated), the window keeps one web page, the one that gets the back presses. */
+    @Test
+    public void aRecreatedWindowKeepsOnePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseH5Activity.class)
+                .putExtra("INTENT_PARAMS_URL", "https://cloud.example/")
+                .putExtra("INTENT_PARAMS_FRAGMENT_CLAZZ", BaseH5Fragment.class.getName());
+        ActivityController<BaseH5Activity> controller = Robolectric.buildActivity(BaseH5Activity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseH5Activity page = controller.get();
+        long pages = page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BaseH5Fragment).count();
+        assertEquals(1, pages);
+        assertSame(page.getSupportFragmentManager().findFragmentById(R.id.content), page.fragment);
     }
 }
