@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSON;
@@ -86,6 +87,21 @@ public class DevBasicSettingActivityTest {
         MonitorActivity monitor = AlarmPicVideoShowActivityTest.liveViewFromTheRow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(monitor.channelViews[0].isPlaying());
+    }
+
+    /** A camera that lists no languages: the language item is hidden and the loaded name is shown. */
+    @Test
+    public void withoutLanguagesTheNameIsStillShown() {
+        SimulatedDevices.logIn();
+        FunSDK.DevCmdGeneral(FunSDK.RegUser((msg, ex) -> 0), SimulatedDevices.FRONT_DOOR, 1360, "MultiLanguage", -1, 8000,
+                "{\"Name\":\"MultiLanguage\",\"MultiLanguage\":[]}".getBytes(), -1, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevBasicSettingActivity.class)
+                .putExtra("devId", SimulatedDevices.FRONT_DOOR);
+        DevBasicSettingActivity activity = Robolectric.buildActivity(DevBasicSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.lsi_device_language).getVisibility());
+        assertEquals("Front door", activity.devNameItem.getRightText());
     }
 
     private static JSONObject stored(String name, int chn) {
