@@ -19,7 +19,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class DevAiAlarmSettingActivityTest {
 
     private static DevAiAlarmSettingActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevAiAlarmSettingActivity.class).putExtra("viewModel", 1);
+        return open(1);
+    }
+
+    private static DevAiAlarmSettingActivity open(int viewModel) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevAiAlarmSettingActivity.class).putExtra("viewModel", viewModel);
         DevAiAlarmSettingActivity activity = Robolectric.buildActivity(DevAiAlarmSettingActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -37,5 +41,15 @@ public class DevAiAlarmSettingActivityTest {
         activity.detectionSwitch.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, open().detectionSwitch.getRightValue());
+    }
+
+    /** Abnormal sound (viewModel 5): the bar at its middle reads the sensitivity that is saved for it, 110 - 0.5 * 40 = 90. */
+    @Test
+    public void abnormalSoundBarShowsTheSavedSensitivity() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
+        DevAiAlarmSettingActivity activity = open(5);
+        activity.sensitivitySeekBar.setProgress(50);
+        assertEquals(FunSDK.TS("Intelligent_sensitivity") + ":90", activity.sensitivityText.getText().toString());
     }
 }
