@@ -55,7 +55,7 @@ public final class DevMultiShareViewModel$hasDevTrans$1 extends RequestCallBack<
                 // to Gson. A null data field becomes the text "null", which parses to null and is
                 // replaced by an empty list.
                 Object fromJson = new Gson().fromJson(
-                        String.valueOf(body2 == null ? null : body2.getData()),
+                        new Gson().toJson(body2 == null ? null : body2.getData()),
                         new HasDevTransTypeToken().getType());
                 List<DevCanTransBean> list = (List<DevCanTransBean>) fromJson;
                 if (list == null) {
