@@ -424,6 +424,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(sdkHandle);
+        super.onDestroy();
+    }
+
     public SDBDeviceInfo device;
     /**
      * Written by refreshCloudState and read by onClick for the state button and its tracking
