@@ -66,6 +66,29 @@ public class UploadRecordActivityTest {
         assertEquals("TR_CLOUD_Continue", all.getText().toString());
     }
 
+    /** Turned with the phone on the uploaded page, the page shown lists the disk's files. */
+    @Test
+    public void theUploadedPageShownIsFilledAfterATurn() throws java.io.IOException {
+        SignedIn.logIn("13800000013");
+        com.lib.CloudServer.payDisk("13800000013");
+        transfer.TransferHelper.getInstance(RuntimeEnvironment.getApplication()).requestUserInfo(); // the uid the disk is asked with
+        shadowOf(Looper.getMainLooper()).idle();
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "turned.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[300]);
+        com.sydevia.upload.UploadManager.INSTANCE.uploadFile(photo, false);
+        SignedIn.await(() -> com.lib.CloudServer.fileCodes("13800000013").size() == 1);
+        org.robolectric.android.controller.ActivityController<UploadRecordActivity> records = Robolectric.buildActivity(UploadRecordActivity.class).setup();
+        SignedIn.layOut(records.get().getWindow().getDecorView());
+        records.get().findViewById(R.id.uploadedTab).performClick();
+        SignedIn.layOut(records.get().getWindow().getDecorView());
+        records.recreate();
+        SignedIn.layOut(records.get().getWindow().getDecorView());
+        android.widget.ListView list = (android.widget.ListView) records.get().getSupportFragmentManager().findFragmentByTag("f1").getView();
+        SignedIn.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("turned.jpg", list.getAdapter().getItem(0));
+    }
+
     private static int pending(LocalUploadRecordDao dao) {
         return dao.queryByStates(UploadState.STATE_STOP.getValue(), UploadState.STATE_ERROR.getValue(), UploadState.STATE_UPLOAD.getValue()).size();
     }
