@@ -42,4 +42,16 @@ public class CoinWebFragmentTest {
         assertEquals(BaseH5Activity.class.getName(), store.getComponent().getClassName());
         assertEquals(BaseH5Activity.defaultApiUrl, store.getStringExtra("INTENT_PARAMS_URL"));
     }
+
+    /** The share-cloud-video task's page, turned with the phone, still holds one media page. */
+    @Test
+    public void theMediaPageIsNotDoubledByATurn() {
+        SignedIn.logIn("13800000012");
+        ((com.mobile.main.MyApplication) org.robolectric.RuntimeEnvironment.getApplication()).initPaths(); // the album's folders, as the app's start makes them
+        org.robolectric.android.controller.ActivityController<CoinMediaActivity> media = Robolectric.buildActivity(CoinMediaActivity.class).setup();
+        media.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, media.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.sydevia.fragment.mediafragment.view.MediaFragment).count());
+    }
 }
