@@ -35,6 +35,8 @@ public class DevTransferInputTest {
         DevTransVerifyAccountBinding b = (DevTransVerifyAccountBinding) a.getBinding();
         assertEquals("input_code", next(b.etInputCode, b.btnNext, "  "));
         assertEquals("register_code_error", next(b.etInputCode, b.btnNext, "12ab"));
+        b.etInputCode.setText("4071"); // a four-digit SMS code is a code, not a phone number
+        assertTrue(b.btnNext.isClickable());
     }
 
     @Test
