@@ -1498,7 +1498,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             if (System.currentTimeMillis() - this.lastRestartTime < RESTART_INTERVAL_MS) {
                 return;
             }
-            lastRestartTime = -1L;
+            lastRestartTime = System.currentTimeMillis();
         }
 
         Toast.makeText(this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
@@ -3757,7 +3757,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		splitChannelIds[0] = intent.getIntExtra("year", calendar.get(Calendar.YEAR));
 		splitChannelIds[1] = intent.getIntExtra("month", calendar.get(Calendar.MONTH));
 		splitChannelIds[2] = intent.getIntExtra("day", calendar.get(Calendar.DAY_OF_MONTH));
-		splitChannelIds[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR));
+		splitChannelIds[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR_OF_DAY));
 		splitChannelIds[4] = intent.getIntExtra("min", calendar.get(Calendar.MINUTE));
 		splitChannelIds[5] = intent.getIntExtra("sec", calendar.get(Calendar.SECOND));
 		deviceId = intent.getStringExtra("devId");
