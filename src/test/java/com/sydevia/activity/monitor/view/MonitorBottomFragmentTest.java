@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import ability.AbilityManager;
 import com.app.fxw.R;
 import com.google.gson.Gson;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.sydevia.data.BossPreviewAlgorithmSupermarketBean;
 import com.sydevia.data.MonitorBannerItemBean;
 import com.sydevia.devset.preset.view.PresetFragment;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
@@ -150,5 +152,20 @@ public class MonitorBottomFragmentTest {
         assertEquals(String.format(FunSDK.TS("TR_Cloud_Day_Exprie_Tips"), 10) + " deviceService", routes[0]);
         assertEquals("out_of_date introduce", routes[1]);
         assertEquals("not_opened introduce", routes[2]);
+    }
+
+    /** Job: the AI item opens the AI panel of a device with an AI service; tapped again, the panel stays open. */
+    @Test
+    public void aiItemTappedAgainKeepsThePanel() {
+        MonitorActivity activity = start();
+        MonitorBottomFragment panel = activity.bottomFragment;
+        panel.marketList = new ArrayList<>(Arrays.asList(new Gson().fromJson("{'classifyId':'xmc.ais.parking'}", BossPreviewAlgorithmSupermarketBean.class)));
+        AbilityManager.getInstance().getAbilityInfo(activity, SimulatedDevices.FRONT_DOOR).getConfigSupports().put("xmc.ais.parking.support", true);
+        panel.aiItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.aiLayout.getVisibility());
+        panel.aiItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.aiLayout.getVisibility());
     }
 }
