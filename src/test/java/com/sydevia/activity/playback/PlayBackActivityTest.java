@@ -40,6 +40,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
@@ -69,6 +70,20 @@ public class PlayBackActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playback_progress_sb).getVisibility());
         assertEquals(3, activity.playbackListView.getAdapter().getCount());
         assertNotEquals(FunSDK.TS("Video_Not_Found"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opened without an hour, as from the live view, playback starts at the phone's hour of the day, also in the afternoon. */
+    @Test
+    public void opensAtTheHourOfTheDayInTheAfternoon() {
+        SimulatedDevices.logIn();
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour)));
+        try {
+            assertTrue(open(Calendar.getInstance()).dateParts[3] >= 12);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** A month without recordings: no day to fall back to, so the empty state and Video_Not_Found. */
