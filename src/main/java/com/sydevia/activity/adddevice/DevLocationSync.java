@@ -29,11 +29,11 @@ public final class DevLocationSync {
         setLocation(userId, devId, new LocationBean());
     }
 
-    /** The phone's zone (minutes west of UTC, whole hours) and its local time. */
+    /** The phone's zone (minutes west of UTC) and its local time. */
     public static void syncTimeZone(int userId, String devId) {
         Calendar now = Calendar.getInstance();
         SDK_TimeZone zone = new SDK_TimeZone();
-        zone.st_0_minuteswest = -(now.get(Calendar.ZONE_OFFSET) / 3600000) * 60;
+        zone.st_0_minuteswest = -(now.get(Calendar.ZONE_OFFSET) / 60000);
         FunSDK.DevSetConfig(userId, devId, ECONFIG.CFG_TIME_ZONE, ByteConverter.structToBytes(zone), -1, 8000, 0);
         SDK_SYSTEM_TIME time = new SDK_SYSTEM_TIME();
         time.st_0_year = now.get(Calendar.YEAR);
