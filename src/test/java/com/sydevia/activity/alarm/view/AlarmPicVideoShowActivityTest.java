@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.app.fxw.R;
 
@@ -337,6 +338,16 @@ public class AlarmPicVideoShowActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.bottomContainer.getVisibility());
         assertTrue(activity.adapter.getItemCount() > 0);
+    }
+
+    /** The collapse icon halves the bottom bar and turns its arrow down. */
+    @Test
+    public void collapseIconHalvesTheBottomBar() {
+        AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
+        ImageView collapse = activity.findViewById(R.id.iv_collapse);
+        collapse.performClick();
+        assertTrue(activity.isBottomBarHalf);
+        assertEquals(R.drawable.ic_playback_down, shadowOf(collapse.getDrawable()).getCreatedFromResId());
     }
 
     /** Job: the title bar's edit icon enters edit mode; a second tap leaves it. */
