@@ -80,6 +80,17 @@ public class SnAddDevShareCodeTest {
         assertEquals("com.sydevia.MainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A code sharing two devices, scanned while signed out, says an account is needed and closes. */
+    @Test
+    public void multiShareCodeNeedsAnAccount() {
+        DataCenter.getInstance().setLastLoginType(0);
+        String one = FunSDK.EncGeneralDevInfo("{\"devId\":\"" + SN + "\"}");
+        String two = FunSDK.EncGeneralDevInfo("{\"devId\":\"8d3f2a91c4e7b650\"}");
+        SnAddDevActivity a = scanned("https://share.example/app?shareInfo=" + one + "," + two);
+        assertEquals("TR_Local_Login_Not_Add_Shared_Dev_Tip", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
     @Test
     public void refusesOldUsedAndUnreadableCodes() {
         SignedIn.logIn("13800000016");
