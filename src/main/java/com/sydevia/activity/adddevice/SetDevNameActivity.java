@@ -113,19 +113,19 @@ public class SetDevNameActivity extends BaseActivity {
 
     public final void setOsdText(String text) {
         osdTextView.setText(text);
-        // The measured width is fractional and is truncated before the remainder is taken.
+        // The measured width is fractional and is rounded up before the remainder is taken.
         float textWidth = osdTextView.getPaint().measureText(text);
-        int adjustedWidth = (int) textWidth;
+        int adjustedWidth = (int) Math.ceil(textWidth);
         int remainder = adjustedWidth % 8;
 
         // width is rounded up to a multiple of 8
         if (remainder != 0) {
-            // Example: 45.3 truncates to 45 with remainder 5, and 45.3 + 8 - 5 gives 48. A width
+            // Example: 45.3 rounds up to 46 with remainder 6, and 46 + 8 - 6 gives 48. A width
             // of exactly 48.0 takes the else branch unchanged.
-            adjustedWidth = (int) (textWidth + 8 - remainder);
+            adjustedWidth = adjustedWidth + 8 - remainder;
             osdTextView.setWidth(adjustedWidth);
         } else {
-            osdTextView.setWidth((int) textWidth);
+            osdTextView.setWidth(adjustedWidth);
         }
 
         // The new width and text only affect the view after layout. sendTitleDot later captures
