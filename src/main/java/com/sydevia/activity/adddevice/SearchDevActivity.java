@@ -583,6 +583,12 @@ public class SearchDevActivity extends BaseActivity implements MyListView.ListLo
         }
     }
 
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(sdkUserHandle);
+        super.onDestroy();
+    }
+
     public final void initSearch() {
         // configData and searchedDevices must exist before any reply arrives, because
         // OnFunSDKResult reads both.
