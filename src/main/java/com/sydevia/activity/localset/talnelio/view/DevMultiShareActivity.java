@@ -176,12 +176,14 @@ public final class DevMultiShareActivity
             nameText.setText(item.getDevName());
             snText.setText(AppUtils.formatDevSn(item.getSN()));
 
-            // Only these three type values switch to center-crop. Other types keep whatever scale
-            // type the view already has.
+            // Only these three type values switch to center-crop. Other types get fit-center back,
+            // so a recycled row does not keep the crop of an earlier bind.
             if (item.st_7_nType == 9
                     || item.st_7_nType == 10
                     || item.st_7_nType == 17) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            } else {
+                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
 
             // Cached thumbnail path, e.g. SN "ABC" gives imagePath + "/ABC_0.jpg".
