@@ -30,6 +30,21 @@ public class PushLinkInfoStore {
 
     public JSONObject linkInfoJson;
 
+    /**
+     * The stored links; an empty or malformed file gives none, so a save starts the file again.
+     */
+    private static JSONObject parseLinkInfo(String content) {
+        try {
+            JSONObject json = JSON.parseObject(content);
+            if (json != null) {
+                return json;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new JSONObject();
+    }
+
     public void saveLinkInfo(Context context,AlarmPushLinkInfo linkInfo){
 
         if (linkInfo == null || context == null){
@@ -42,21 +57,13 @@ public class PushLinkInfoStore {
             if (FileUtils2.isFilePath(fileName)){
                 // 读取
                 byte[] datas = FileUtils2.readBytes(fileName);
-                linkInfoJson = null;
                 if (datas != null) {
                     String content = ByteConverter.bytesToString(datas);
-                    try {
-                        linkInfoJson = JSON.parseObject(content);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (linkInfoJson == null) {
-                    linkInfoJson = new JSONObject();
-                }
-                linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
+                    linkInfoJson = parseLinkInfo(content);
+                    linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
 
-                FileUtils2.writeText(fileName, linkInfoJson.toJSONString());
+                    FileUtils2.writeText(fileName, linkInfoJson.toJSONString());
+                }
             }else {
                 linkInfoJson = new JSONObject();
                 linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
@@ -79,14 +86,7 @@ public class PushLinkInfoStore {
                 byte[] datas = FileUtils2.readBytes(fileName);
                 if (datas != null) {
                     String content = ByteConverter.bytesToString(datas);
-                    try {
-                        linkInfoJson = JSON.parseObject(content);
-                    } catch (Exception e) {
-                        linkInfoJson = null;
-                    }
-                    if (linkInfoJson == null) {
-                        linkInfoJson = new JSONObject();
-                    }
+                    linkInfoJson = parseLinkInfo(content);
                     for (AlarmPushLinkInfo linkInfo : lists){
                         linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
                     }
