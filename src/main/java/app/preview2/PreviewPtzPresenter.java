@@ -350,14 +350,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                 try {
                     if (msgContent.arg3 <= 0) {
                         // 返回0条记录
-                        if (pendingAlarmGroup != null) {
-                            List<AlarmInfo> infos = collectAlarmInfos();
-                            DataCenter.getInstance().setAlarmInfoList(infos);
-                            view.onAlarmInfoResult(pendingAlarmGroup.getDate(), DeviceTypeUtils.isSupportedType(DataCenter.getInstance().getDeviceType(deviceSn)));
-                            pendingAlarmGroup = null;
-                        } else {
-                            view.onAlarmInfoResult(null, false);
-                        }
+                        publishAlarmGroup();
                     } else {
                         // The date stays "" if the kept record has no start time, and the group
                         // then takes that empty date.
@@ -411,14 +404,7 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
                         // last record at 14:30:00 gives a search from 00:00:00 to 14:29:59 of that
                         // day.
                         if (!AppUtils.isNotEmpty(alarmInfo.getStartTime())) {
-                            if (pendingAlarmGroup != null) {
-                                List<AlarmInfo> infos = collectAlarmInfos();
-                                DataCenter.getInstance().setAlarmInfoList(infos);
-                                view.onAlarmInfoResult(pendingAlarmGroup.getDate(), DeviceTypeUtils.isSupportedType(DataCenter.getInstance().getDeviceType(deviceSn)));
-                                pendingAlarmGroup = null;
-                            } else {
-                                view.onAlarmInfoResult(null, false);
-                            }
+                            publishAlarmGroup();
                             break;
                         }
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -738,6 +724,21 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
     private void onTipClick(View v) {
         if (DataCenter.getInstance().hasModifyConfigPermission(deviceSn)) {
             view.onRequestRefresh();
+        }
+    }
+
+    /**
+     * Publishes the collected group under its date and clears it; with none collected, reports
+     * no alarms.
+     */
+    private void publishAlarmGroup() {
+        if (pendingAlarmGroup != null) {
+            List<AlarmInfo> infos = collectAlarmInfos();
+            DataCenter.getInstance().setAlarmInfoList(infos);
+            view.onAlarmInfoResult(pendingAlarmGroup.getDate(), DeviceTypeUtils.isSupportedType(DataCenter.getInstance().getDeviceType(deviceSn)));
+            pendingAlarmGroup = null;
+        } else {
+            view.onAlarmInfoResult(null, false);
         }
     }
 
