@@ -58,7 +58,6 @@ public class AlarmIntervalDialog extends BaseWifiDlg implements SeekBar.OnSeekBa
     public ListSelectItem intervalItem;
     public SeekBar intervalSeekBar;
     public IntervalSaveListener listener;
-    private boolean registered;
 
     public interface IntervalSaveListener {
         void onSaveSuccess(String interval);
@@ -150,7 +149,6 @@ public class AlarmIntervalDialog extends BaseWifiDlg implements SeekBar.OnSeekBa
 
     public final void registerUser(){
         registerId = FunSDK.RegUser(this);
-        registered = true;
         configData = new HandleConfigData<>();
     }
 
@@ -215,9 +213,9 @@ public class AlarmIntervalDialog extends BaseWifiDlg implements SeekBar.OnSeekBa
         BaseActivity.initViewGroup(findRootLayout(contentView));
         dialog.setContentView(contentView);
         dialog.setOnDismissListener((DialogInterface d) -> {
-            if (registered) {
+            if (registerId != 0) {
                 FunSDK.UnRegUser(registerId);
-                registered = false;
+                registerId = 0;
             }
         });
         setupWindow((ViewGroup) contentView);
@@ -241,7 +239,7 @@ public class AlarmIntervalDialog extends BaseWifiDlg implements SeekBar.OnSeekBa
      */
     public void requestConfig() {
         firstLoad = true;
-        if (!registered) {
+        if (registerId == 0) {
             registerUser();
         }
 

@@ -80,9 +80,9 @@ public class WifiConfigDialog extends BaseWifiDlg {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (userRegistered) {
+                if (regUserId != 0) {
                     FunSDK.UnRegUser(regUserId);
-                    userRegistered = false;
+                    regUserId = 0;
                 }
             }
         });
@@ -101,7 +101,6 @@ public class WifiConfigDialog extends BaseWifiDlg {
     }
     public HandleConfigData<Object> configData;
     public int regUserId;
-    private boolean userRegistered;
     /**
      * RegUser registers this dialog with FunSDK, and the returned id is passed as the first
      * argument of DevSetConfigByJson. The password field is prefilled from the value
@@ -111,7 +110,6 @@ public class WifiConfigDialog extends BaseWifiDlg {
 
         configData = new HandleConfigData<>();
         regUserId= FunSDK.RegUser(this);
-        userRegistered = true;
 
         wifiPassword = LocalPasswordStore.getInstance(activity).getWifiPassword(activity,ssid);
         wifiNameView.setText(ssid);
@@ -133,9 +131,8 @@ public class WifiConfigDialog extends BaseWifiDlg {
     public int keyType;
     public String wifiPassword;
     public void showDialog(){
-        if (!userRegistered) {
+        if (regUserId == 0) {
             regUserId = FunSDK.RegUser(this);
-            userRegistered = true;
         }
         dialog.show();
     }
