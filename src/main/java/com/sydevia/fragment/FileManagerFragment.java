@@ -303,7 +303,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                 if (place == 1) {//返回，是内部存储器
                     internalPath = parentPath;
                 } else if (place == 0) {//返回，是外部存储器
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    if (pathList.size() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         internalPath = parentPath;//返回，是内部存储器
                     } else {
                         externalPath = parentPath;
@@ -428,7 +428,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         File selectedFile = new File(originPath);
         if (!selectedFile.isDirectory()) {
             //是文件
-            if (originPath.endsWith(fileSuffix)) {//后缀匹配
+            if (StringUtils.isStringNULL(fileSuffix) || originPath.endsWith(fileSuffix)) {//后缀匹配
                 titleBar.setTitleText(originPath);
                 adapter.setSelectedItem(position);
                 okButton.setEnabled(true);
@@ -446,7 +446,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                     if (place == 1) {
                         internalPath = currentPath;//内部储存器
                     } else if (place == 0) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        if (pathList.size() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             internalPath = currentPath;//内部储存器
                         } else {
                             externalPath = currentPath;//外部储存器
