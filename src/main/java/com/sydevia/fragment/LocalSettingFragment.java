@@ -244,7 +244,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         // RegUser returns the handle kept in sdkHandle, and FunSDK results addressed to it arrive
         // in OnFunSDKResult.
         sdkHandle = FunSDK.RegUser(this);
-        // Registration happens in onCreate but removal happens in onDestroyView, so
+        // Registration happens in onCreate and removal happens in onDestroy, so
         // eventBusListener is active only between those two callbacks.
         EventBus.getDefault().register(this);//事件监听
     }
@@ -421,11 +421,11 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         if (null != accountManager) {
             accountManager.dismiss();
         }
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         FunSDK.UnRegUser(sdkHandle);
         super.onDestroy();
     }
