@@ -212,10 +212,8 @@ public class AlarmPresenter implements IFunSDKResult, AlarmConfigRequester.Alarm
             // branch.
             if (!DeviceModelUtils.isPlatformCode(m.st_7_nType)
                     && !DeviceModelUtils.hasMultipleChannels(listener.getContext(), deviceId)
-                    && !(m.hasPermissionAlarmPush() && !m.hasPermissionModifyConfig())) {
-                // Set before knowing whether config is cached so that, if it is missing, the next
-                // handleMotionConfig call re-runs this method.
-                pendingSubscribe = true;
+                    && !(m.hasPermissionAlarmPush() && !m.hasPermissionModifyConfig())
+                    && !AbilityManager.getInstance().isAppSubscribeOnly(listener.getContext(), deviceId)) {
                 if (alarmInfos != null && alarmInfos.containsKey(deviceId)) {
                     AlarmInfoBean bean = alarmInfos.get(deviceId);
                     if (on) {
@@ -254,6 +252,8 @@ public class AlarmPresenter implements IFunSDKResult, AlarmConfigRequester.Alarm
                         }
                     }
                 } else {
+                    // Config is missing, so the next handleMotionConfig call re-runs this method.
+                    pendingSubscribe = true;
                     // 未获取到配置重新获取映射
                     alarmConfigRequester.request(deviceId, true);
                 }
@@ -284,6 +284,7 @@ public class AlarmPresenter implements IFunSDKResult, AlarmConfigRequester.Alarm
      * rather than the local value computed first.
      */
     public final void handleMotionConfig(String jsonData, String deviceId) {
+        boolean requestedPush = pushEnabled;
         HandleConfigData<AlarmInfoBean> conf = new HandleConfigData<>();
         if (conf.getDataObj(jsonData, AlarmInfoBean.class)) {
             // 获取移动侦测状态以及推送状态
@@ -303,9 +304,9 @@ public class AlarmPresenter implements IFunSDKResult, AlarmConfigRequester.Alarm
         }
         // 查看是否有等待订阅的标签
         if (pendingSubscribe) {
-            // Runs even when parsing failed, using the current pushEnabled; the flag is cleared
+            // Runs even when parsing failed, using the state requested before; the flag is cleared
             // after the call because setMotionPush sets it true again on its device path.
-            setMotionPush(deviceId, pushEnabled);
+            setMotionPush(deviceId, requestedPush);
             pendingSubscribe = false;
         }
     }
