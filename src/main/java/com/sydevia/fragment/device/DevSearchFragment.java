@@ -495,11 +495,11 @@ public class DevSearchFragment extends BaseFragment {
                         AppUtils.getDefaultDevName(item.getSN());
             }
             name.setText(devName);
-            // Looks for the lowercased keyword in the SN as stored, and clamps the span end to the
+            // Looks for the lowercased keyword in the lowercased SN, and clamps the span end to the
             // string length. For example, SN "abc123" with keyword "C1" finds "c1" at 2 and
             // colours characters 2 to 4. highlightKeyword must not be null here; searchDevices
             // sets it before any refresh.
-            int index = item.getSN().indexOf(highlightKeyword.toLowerCase());
+            int index = item.getSN().toLowerCase().indexOf(highlightKeyword.toLowerCase());
             if (index != -1 && !StringUtils.isStringNULL(highlightKeyword.toLowerCase())) {
                 SpannableString ss = new SpannableString(item.getSN());
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(getContext().getColor(R.color.light_theme_color));
@@ -511,7 +511,7 @@ public class DevSearchFragment extends BaseFragment {
 
             // Same highlighting for the displayed name, using theme_color instead of
             // light_theme_color.
-            index = devName.indexOf(highlightKeyword.toLowerCase());
+            index = devName.toLowerCase().indexOf(highlightKeyword.toLowerCase());
             if (index != -1 && !StringUtils.isStringNULL(highlightKeyword.toLowerCase())) {
                 SpannableString ss = new SpannableString(devName);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(getContext().getColor(R.color.theme_color));
