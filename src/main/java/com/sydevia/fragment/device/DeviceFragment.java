@@ -855,7 +855,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 }));
                         // Picks which config to fetch: TimingSleep when this ability check returns
                         // 1, otherwise OneKeyMaskVideo. The answer arrives in onStatus above.
-                        if (FunSDK.GetDevAbility(devId, "OtherFunction.SupportTimingSleep") == 1) {
+                        if (FunSDK.GetDevAbility(devId, "OtherFunction/SupportTimingSleep") == 1) {
                             DeviceFragment.this.configManager
                                     .getConfig("General.TimingSleep", 0, TimingSleepBean.class, true);
                         } else {
@@ -1092,11 +1092,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             .setDevices(DeviceFragment.this.deviceListManager.getDeviceList());
                     DeviceFragment.this.dragAdapter
                             .setDevices(DeviceFragment.this.deviceListManager.getDeviceList());
+                    DeviceFragment.this.updateListState();
                 }
             });
+            return;
         }
-        // Runs at once on the calling thread, so when called off the main thread it can read the
-        // list before the posted reload runs. emptyLayout is shown only for more than 10 devices,
+        updateListState();
+    }
+
+    private void updateListState() {
+        // Runs on the main thread. emptyLayout is shown only for more than 10 devices,
         // and hidden for a null list or 10 or fewer.
         if(deviceListManager.getDeviceList() !=null && deviceListManager.getDeviceList().size()>10){
             if(emptyLayout != null){
@@ -1785,7 +1790,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                 @Override
                 public void onResult(String devSN, boolean success, int devType) {
-                    DeviceFragment.this.openChannel(deviceIds, deviceTypes, info, extraParams, openMode);
+                    DeviceFragment.this.setLoading(false);
+                    if (success) {
+                        DeviceFragment.this.openChannel(deviceIds, deviceTypes, info, extraParams, openMode);
+                    }
                 }
             }).request(deviceIds[0], true);
             setLoading(true);
@@ -2787,6 +2795,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     if (DataCenter.getInstance().isLoggedIn(getActivity())) {
                         DeviceFragment.this.openSharePermission(sdbDeviceInfo.getSN());
                     } else {
+                        DataCenter.getInstance().setDeviceId(sdbDeviceInfo.getSN());
+                        DataCenter.getInstance().setCurDevType(sdbDeviceInfo.st_7_nType);
                         DeviceFragment.this.shareDeviceByUrl(sdbDeviceInfo.getSN());
                     }
                 }
@@ -3986,7 +3996,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         IntegralMallClient.createService(CloudApi.class).postPayload("https://cloud.example/wx/device/twecall/resetTwecallCaps", params).enqueue(new retrofit2.Callback<BaseResponse>() {
             @Override
             public void onResponse(retrofit2.Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
-                if (response.body().getCode() == 35000 || response.body().getCode() == 35001) {
+                if (response.body() != null && (response.body().getCode() == 35000 || response.body().getCode() == 35001)) {
                     // The dialog is stored in wxBindGuideDialog and then shown on the host
                     // context cast to BaseActivity, so the host must be a BaseActivity.
                     DeviceFragment.this.wxBindGuideDialog = (new WxBindGuideDialog(sn));
@@ -4327,6 +4337,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                         @Override
                         public void onResult(String devId, boolean required, int chn) {
+                            if (!required) {
+                                return;
+                            }
                             Intent intent = new Intent(getContext(), WirelessPairingGuideActivity.class);
                             intent.putExtra("devId", devId);
                             DeviceFragment.this.startActivity(intent);
@@ -4549,9 +4562,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             intent.putExtra("is_abnormal_need_restart", true);
             startActivity(intent);
             getActivity().finish();
+            return;
         }
-        // Runs on both branches, including the restart path after finish() has already been
-        // called.
+        // Runs only on the refresh path; the restart path returns above.
         updateSortAndPreviewUi(false);
         // Only a non-empty id triggers the bind-state query, and clearing the field afterwards
         // keeps the query to one per added device.
