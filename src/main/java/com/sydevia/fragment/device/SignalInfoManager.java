@@ -124,9 +124,9 @@ public class SignalInfoManager implements IFunSDKResult {
         if (signalInfoMap.containsKey(sn)) {
             Dev4GInfoBean bean = signalInfoMap.get(sn);
             if (bean != null) {
-                // The cached raw level is shifted the same way, except raw 0 stays 0. With no
+                // The cached raw level is shifted the same way, negatives to 0. With no
                 // cached info, -1 is returned.
-                return bean.getSignalLevel() == 0 ? 0 : (bean.getSignalLevel() + 1);
+                return bean.getSignalLevel() < 0 ? 0 : (bean.getSignalLevel() + 1);
             }
         }
         return -1;
