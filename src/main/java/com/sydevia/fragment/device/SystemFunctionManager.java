@@ -66,7 +66,11 @@ public class SystemFunctionManager implements IFunSDKResult {
                         if (callback != null) {
                             callback.onSystemFunctionResult(deviceId, systemFunction);
                         }
+                        return 0;
                     }
+                }
+                if (callback != null) {
+                    callback.onSystemFunctionResult(deviceId, null);
                 }
             } else {
                 // On error the callback gets null, and deviceId may also be null if the seq was
