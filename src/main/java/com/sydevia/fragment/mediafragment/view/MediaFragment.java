@@ -670,6 +670,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                     // The down arrow is restored whichever way the popup closes;
                     // toggleDatePopupState sets the up arrow when it opens.
                     chooseDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.icon_date_down_arrow), null);
+                    chooseDateText.setText(selectedYear + "  " + DateUtils.getChineseMonth(selectedMonth));
                 }
             });
             datePopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.gray_transparent)));
@@ -1099,7 +1100,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             j = weekDay;
             dayItems.add(new TimeBean(sWeekNames[weekDay], i + 1));
         }
-        blankDays = 7 - dayItems.size() % 7;
+        blankDays = (7 - dayItems.size() % 7) % 7;
         for (int i = 0; i < blankDays; i++) {
             int weekDay = j + i + 1;
             if (weekDay >= sWeekNamesCount) {
@@ -1182,7 +1183,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             j = weekDay;
             dayItems.add(new TimeBean(sWeekNames[weekDay], i + 1));
         }
-        blankDays = 7 - dayItems.size() % 7;
+        blankDays = (7 - dayItems.size() % 7) % 7;
         for (int i = 0; i < blankDays; i++) {
             int weekDay = j + i + 1;
             if (weekDay >= sWeekNamesCount) {
