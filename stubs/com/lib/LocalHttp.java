@@ -99,7 +99,8 @@ final class LocalHttp {
         }
         byte[] bytes = answer instanceof byte[] ? (byte[]) answer : ((JSONObject) answer).toJSONString().getBytes(StandardCharsets.UTF_8);
         OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + (answer instanceof byte[] ? "application/octet-stream" : "application/json")
+        // the bytes of a file from a Range request are its part from there on, as a server that honours ranges sends them
+        out.write(("HTTP/1.1 " + (answer instanceof byte[] && headers.containsKey("range") ? "206 Partial Content" : "200 OK") + "\r\nContent-Type: " + (answer instanceof byte[] ? "application/octet-stream" : "application/json")
                 + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();

@@ -75,6 +75,7 @@ import java.io.File
 import java.io.InputStream
 import java.io.RandomAccessFile
 import java.lang.reflect.Type
+import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
 import java.util.UUID
@@ -98,6 +99,7 @@ object UploadManager : IFunSDKResult {
      * Keyed by file code for HTTP downloads and by temp path for m3u8 downloads. An entry blocks a
      * second start of the same code, keeps the wake lock held and holds back the save-success
      * toast until every entry is gone.
+     * downloadFile's download is keyed by the file's path.
      */
     private val downloadingFiles = ConcurrentHashMap<String, Boolean>()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -122,7 +124,8 @@ object UploadManager : IFunSDKResult {
      * methods' finally blocks; pauseAllUploads marks them stopped, so tasks still waiting return
      * at isTaskStopped.
      */
-    private val uploadingRecords = HashSet<LocalUploadRecord>()
+    private val uploadingRecords: MutableSet<LocalUploadRecord> =
+        Collections.newSetFromMap(ConcurrentHashMap<LocalUploadRecord, Boolean>())
     /**
      * Connect, read and write timeouts of 600 s each let a long multipart body go out over a slow
      * link without the call being aborted.
@@ -535,6 +538,7 @@ object UploadManager : IFunSDKResult {
             }
         }
         progressMap.remove(record?.path.orEmpty())
+        record?.let { activeCalls.remove(it) }
         mainHandler.post {
             notifyUploadFinished(record)
         }
@@ -949,7 +953,7 @@ object UploadManager : IFunSDKResult {
                 .header("contents_id", "0")
                 .header("file_name", fileNameSafe(file))
                 .header("file_size", file.length().toString())
-                .header("offset", offset.toString())
+                .header("offset", record.offset.toString())
                 .header("file_uuid", Md5Util.md5(file.absolutePath))
                 .header("uid", DataCenter.getCurrentUserId())
                 .header("source_type", record.countFileType().toString())
@@ -1019,6 +1023,7 @@ object UploadManager : IFunSDKResult {
         if (TextUtils.isEmpty(fileName) && FileUtils2.isFilePath(filePath + fileName)) {
             return;
         }
+        downloadingFiles[File(filePath, fileName).absolutePath] = true
         acquireWakeLock()
         val file = File(filePath, fileName)
         downloadExecutor.execute {
@@ -1107,9 +1112,18 @@ object UploadManager : IFunSDKResult {
                 .build()
             DebugLog.log("UploadManager", "start Download..." + url)
             val response = httpClient.newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw RuntimeException("download failed ${response.code}")
+            }
             // In "rwd" mode each write of file content is synced to storage, so an interrupted
             // download leaves the bytes written so far for the next resume.
             randomAccess = RandomAccessFile(file, "rwd")
+            // A full reply ignores the range, so the file is written again from the start.
+            if (response.code != 206 && localFileSize > 0) {
+                randomAccess.setLength(0L)
+                localFileSize = 0L
+            }
             val body = response.body ?: return
             downloadLog = body.byteStream()
             totalSize = body.contentLength() + localFileSize
@@ -1155,6 +1169,7 @@ object UploadManager : IFunSDKResult {
             }
         } finally {
             DebugLog.log("UploadManager", "下载任务结束")
+            downloadingFiles.remove(file.absolutePath)
             releaseWakeLock()
             if (publicNotified) {
                 notifySaveSuccessIfIdle()
@@ -1208,7 +1223,22 @@ object UploadManager : IFunSDKResult {
                 .build()
             DebugLog.log("UploadManager", "start Download..." + downloadUrl)
             val response = httpClient.newCall(request).execute()
+            // A range past the end (416) leaves nothing to fetch, as an empty reply does below.
+            if (response.code == 416) {
+                response.close()
+                publicNotified = true
+                return
+            }
+            if (!response.isSuccessful) {
+                response.close()
+                throw RuntimeException("download failed ${response.code}")
+            }
             randomAccess = RandomAccessFile(file, "rwd")
+            // A full reply ignores the range, so the file is written again from the start.
+            if (response.code != 206 && localFileSize > 0) {
+                randomAccess.setLength(0L)
+                localFileSize = 0L
+            }
             val body = response.body ?: return
             downloadLog = body.byteStream()
             totalSize = body.contentLength() + localFileSize
