@@ -7,6 +7,7 @@ package com.sydevia.widget;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 public class CustomPopup extends PopupWindow {
@@ -20,8 +21,8 @@ public class CustomPopup extends PopupWindow {
     public static class Builder {
         private final Context context;
         private View content;
-        private int width;
-        private int height;
+        private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private PopupWindow.OnDismissListener dismissListener;
 
         public Builder(Context context) {
