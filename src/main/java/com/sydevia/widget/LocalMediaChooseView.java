@@ -192,8 +192,8 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Returns null until a row has been tapped. After a tap on row 0 it holds the translated
-     * all-devices label rather than a device ID.
+     * Returns null until a row has been tapped. After a tap on row 0 it is null again, meaning
+     * all devices.
      */
     public String getCurSelectedDevId(){
         return macAdapter.getSelectedDevId();
@@ -250,6 +250,7 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
                 }
             } else {
                 // In all-devices mode every found ID is added to selectedMacs.
+                selectedMacs.clear();
                 for (String mac : macList) {
                     selectedMacs.put(mac, mac);
                 }
@@ -330,11 +331,11 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     macText.setText(title);
-                    // Row 0 refills selectedMacs from the whole list, label row included, and
+                    // Row 0 refills selectedMacs from every device row, skipping the label row, and
                     // switches to all-devices mode. Any other row replaces the selection with that
                     // single ID.
                     if (position == 0) {
-                        for (String s : macList) {
+                        for (String s : macList.subList(1, macList.size())) {
                             selectedMacs.put(s, s);
                         }
                         allDevices = true;
@@ -348,7 +349,7 @@ public class LocalMediaChooseView extends LinearLayout implements View.OnClickLi
 
                     // Set before loadCalendarSchemes, because that method reads the device through
                     // getSelectedDevId.
-                    selectedDevId = macList.get(position);
+                    selectedDevId = position == 0 ? null : macList.get(position);
                     loadCalendarSchemes();
 
                     if(listener != null) {
