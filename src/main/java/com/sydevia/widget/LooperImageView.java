@@ -35,7 +35,7 @@ public class LooperImageView extends BaseBannerView<LooperAdapter.LooperItem> {
         // and cut off as soon as another finger lands, so multi-finger gestures never turn pages.
         // The event is always passed on to super.
         int count = ev.getPointerCount();
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 viewPager.setUserInputEnabled(true); // 当手指按下的时候
                 break;
