@@ -102,6 +102,7 @@ class MonitorCenterRvView @JvmOverloads constructor(context: Context, attr: Attr
                 // later corner mark, turn it back on, which keeps a recycled badge from leaking
                 // onto another card.
                 setVisibleOrGone(tvState, false)
+                tvState.background.mutate()
                 when (item.serviceType) {
 
                     1 -> { // 云存储
