@@ -67,9 +67,9 @@ public class MoreSelectSwitch extends View implements View.OnClickListener {
                 com.xm.csee.R.styleable.MoreSelectSwitch, 0, 0);
 
         if (typedArray != null) {
-            // The attribute at index 4 is read with getResourceId and a default of 2, so a layout
+            // The attribute at index 4 is read with getInt and a default of 2, so a layout
             // without it gives a two-segment switch.
-            switchCount = typedArray.getResourceId(4, 2);
+            switchCount = typedArray.getInt(4, 2);
             selectedColor = typedArray.getColor(2,
                     context.getResources().getColor(R.color.theme_color));
             lineColor = typedArray.getColor(0,
@@ -232,8 +232,11 @@ public class MoreSelectSwitch extends View implements View.OnClickListener {
      */
     public void setSwitchCount(int count) {
         this.switchCount = count;
-        // Labels set earlier are dropped here, and switchState is left as it is rather than being
-        // wrapped to the new count.
+        // Labels set earlier are dropped here, and a switchState beyond the new count goes back
+        // to the first segment.
+        if (switchState >= count) {
+            switchState = 0;
+        }
         switchNames = new String[count];
         postInvalidate();
     }
