@@ -201,6 +201,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
 
     public MultiWinLayout(Context context) {
         super(context);
+        gestureHelper = new GestureDetector(this.getContext(), gestureListener);
     }
 
     public GestureDetector gestureHelper;
@@ -244,7 +245,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
                     return false;
                 }
                 // Horizontal movement must be larger than vertical. A delta above 40 px reports
-                // direction 0 with the first player; any other horizontal-dominant delta reports
+                // direction 0 with the first player; a delta below -40 px reports
                 // direction 1 with the last player. For example, (60, 10) gives 0 and (-60, 10)
                 // gives 1.
                 float x = e2.getX() - e1.getX();
@@ -253,7 +254,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
                 if (x > 40 && xDir) {
                     // 向右
                     oneWndFlingListener.onWndFling(players[0], 0, wndCount);
-                } else if (x < 40 && xDir) {
+                } else if (x < -40 && xDir) {
                     // 向左
                     oneWndFlingListener.onWndFling(players[players.length - 1], 1, wndCount);
                 }
@@ -263,14 +264,14 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
                 return true;
             }else {
                 // In grid mode there is no vertical check: a delta above 20 reports direction 0, a
-                // delta below 20 reports direction 1, and exactly 20 reports nothing.
+                // delta below -20 reports direction 1, and anything in between reports nothing.
                 float x = e2.getX() - e1.getX();
                 float y = e2.getY() - e1.getY();
                 if (x > 20){
                     if (onLoadNextGroupListener != null){
                         onLoadNextGroupListener.onWndFling(players[0], 0, wndCount);
                     }
-                }else if (x < 20){
+                }else if (x < -20){
                     if (onLoadNextGroupListener != null){
                         onLoadNextGroupListener.onWndFling(players[players.length - 1], 1, wndCount);
                     }
@@ -333,7 +334,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
                 if (onLoadNextGroupListener != null) {
                     onLoadNextGroupListener.onWndFling(players[v.getId()], 0, 1);
                 }
-            } else if (x < 40 && xDir) {
+            } else if (x < -40 && xDir) {
                 // 向左
                 if (onLoadNextGroupListener != null) {
                     onLoadNextGroupListener.onWndFling(players[v.getId()], 1, 1);
@@ -350,7 +351,7 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
             if (x > 40 && xDir) {
                 // 向右
                 oneWndFlingListener.onWndFling(players[0], 0, wndCount);
-            } else if (x < 40 && xDir) {
+            } else if (x < -40 && xDir) {
                 // 向左
                 oneWndFlingListener.onWndFling(players[players.length - 1], 1, wndCount);
             }
@@ -476,9 +477,9 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
             if (!multiWndListener.onWndSelect(v.getId(), true)) {
                 return;
             }
-
-            v.setBackgroundResource(borderResIds[1]);
         }
+
+        v.setBackgroundResource(borderResIds[1]);
 
         // The previous cell gets the normal border back and is reported as deselected before
         // selectedIndex moves to the new id.
@@ -511,24 +512,26 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
     }
 
     /**
-     * Only this constructor reads attributes and creates gestureHelper, which onTouchEvent and
-     * onInterceptTouchEvent depend on.
+     * Only this constructor reads attributes; every constructor creates gestureHelper, which
+     * onTouchEvent and onInterceptTouchEvent depend on.
      */
     public MultiWinLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 获得自定义属性属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.xm.csee.R.styleable.MultiWinLayout);
 
-        borderResIds[0] = typedArray.getResourceId(2, 0xFF00FF00);
-        borderResIds[1] = typedArray.getResourceId(3, 0xFFFF0000);
+        borderResIds[0] = typedArray.getResourceId(2, R.drawable.wnd_margin_normal);
+        borderResIds[1] = typedArray.getResourceId(3, R.drawable.wnd_margin_selected);
         // 空窗口的布局
         emptyViewResId = typedArray.getResourceId(0, 0);
         autoViewCount = typedArray.getBoolean(1, false);
+        typedArray.recycle();
         gestureHelper = new GestureDetector(this.getContext(), gestureListener);
     }
 
     public MultiWinLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        gestureHelper = new GestureDetector(this.getContext(), gestureListener);
     }
 
     /**
@@ -750,10 +753,10 @@ public class MultiWinLayout extends LinearLayout implements WndTouchListener, Vi
 
     @Override
     public boolean onWndRelease(View v, MotionEvent event) {
-        // The click is reported for selectedIndex rather than v's id; both flags are cleared
+        // The click is reported for v's id; both flags are cleared
         // afterwards so the next gesture starts fresh.
         if (multiWndListener != null && tapPending) {
-            multiWndListener.onWndClick(selectedIndex, v);
+            multiWndListener.onWndClick(v.getId(), v);
         }
 
         if (onClickPosListener != null) {
