@@ -85,7 +85,7 @@ public class TimeRuleView extends View
 
     public int cursorColor;
 
-    public float zoomScale = 1.0f;
+    public float zoomScale = zoomScales[8];
 
     public final float pixelsPerSecondBase = dpToPx(12.0f) / 60.0f;/*zoomScale = 1.0f时的比例，意即12个dp的像素长度中代表60秒。*/
 
@@ -196,11 +196,11 @@ public class TimeRuleView extends View
         textPaint.setColor(textColor);
         redBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         redBarPaint.setStrokeWidth(1);
-        redBarPaint.setColor(Color.parseColor("#ED7D7A"));
+        redBarPaint.setColor(redColor);
         redBarPaint.setStyle(Paint.Style.FILL);
         blueBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         blueBarPaint.setStrokeWidth(1);
-        blueBarPaint.setColor(Color.parseColor("#9FB8D6"));
+        blueBarPaint.setColor(blueColor);
         topArrowPath = new Path();
         bottomArrowPath = new Path();
 
@@ -264,7 +264,7 @@ public class TimeRuleView extends View
      */
     public final void syncOffsetWithTime()
     {
-        scrollOffset = currentTime / secondsPerTick * pixelsPerSecond;
+        scrollOffset = (float) currentTime / secondsPerTick * pixelsPerSecond;
     }
 
     /**
@@ -530,6 +530,17 @@ public class TimeRuleView extends View
     }
 
     @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null)
+        {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event)
     {
         final int index = event.getActionIndex();
@@ -690,7 +701,7 @@ public class TimeRuleView extends View
         zoomIndex = index;
         secondsPerTick = secondsPerTickTable[zoomIndex];
         pixelsPerSecond = pixelsPerSecondBase * zoomScale * secondsPerTick;
-        // Float division here, unlike syncOffsetWithTime, keeps the exact currentTime under the
+        // Float division here, as in syncOffsetWithTime, keeps the exact currentTime under the
         // cursor after the spacing changes.
         scrollOffset = (float) currentTime / secondsPerTick * pixelsPerSecond;// 矫正
         invalidate();
