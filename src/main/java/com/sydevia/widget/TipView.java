@@ -132,6 +132,8 @@ public class TipView extends View  implements Runnable{
 	}
 
 	public final void drawBubble(Canvas canvas) {
+		bubblePath.reset();
+		strokePath.reset();
 		if(isTriangleUp){
 			bubblePath.moveTo(0,topSpace-strokeWidth);
 			bubblePath.lineTo(0,getMeasuredHeight());
