@@ -11,6 +11,7 @@ package com.ui.controls;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -318,7 +319,12 @@ public class ListSelectItem extends LinearLayout {
     public void toggleExtraView(View scrollParent) {
         toggleExtraView();
         if (isExtraViewShown() && scrollParent instanceof ScrollView) {
-            scrollParent.post(() -> ((ScrollView) scrollParent).smoothScrollTo(0, getBottom()));
+            scrollParent.post(() -> {
+                ScrollView scrollView = (ScrollView) scrollParent;
+                Rect rect = new Rect(0, 0, getWidth(), getHeight());
+                scrollView.offsetDescendantRectToMyCoords(this, rect);
+                scrollView.smoothScrollTo(0, Math.min(rect.top, rect.bottom - scrollView.getHeight()));
+            });
         }
     }
 
