@@ -103,6 +103,7 @@ public class XMRecordNewView extends View {
             int start = timeBlockPosition * 60 * 180 / timeUnit;
             int end = (timeBlockPosition + 1) * 60 * 180 / timeUnit;
             blockPaint.setColor(RecordInfo.color_type[type]);
+            blockPaint.setAlpha(alpha);
             canvas.drawRect(start, 0, end, getMeasuredHeight(), blockPaint);
             for (int i = 0; i < segmentCount; i++) {
                 int cuttingPointPosition = i * getWidth() / segmentCount + 1;
@@ -143,9 +144,9 @@ public class XMRecordNewView extends View {
         // With width 500 and 10 segments, the short ticks land at 50, 100 … 450. No tick is drawn
         // at the right edge, and slot 0 gets the taller edge marks instead.
         for (int i = 0; i < segmentCount; i++) {
-            // The colour is reset to black on every pass, so the ticks never use the lineColor set
+            // The colour is set back on every pass, so the ticks always use the lineColor set
             // in initPaints.
-            axisPaint.setColor(Color.BLACK);
+            axisPaint.setColor(lineColor);
             if(i == 0){
                 canvas.drawLine(0, 0, 0, dipToPx(10), axisPaint);
                 canvas.drawLine(0, getMeasuredHeight() - dipToPx(10),0,getMeasuredHeight(),axisPaint);
