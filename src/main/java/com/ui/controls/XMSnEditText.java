@@ -240,10 +240,10 @@ public class XMSnEditText extends LinearLayout {
             final AnimationSet animationSet = new AnimationSet(true);
             // The values are offsets from hintView's own position. For example, with animHintView
             // at left 0, top 40 and height 20, and hintView at left 16, the label starts 60px
-            // lower at x offset 0 and ends at offset (16, 0).
+            // lower at x offset 0 and ends at offset (0, 0), its own position.
             TranslateAnimation translateAnimation = new TranslateAnimation(
                     animHintView.getLeft(),
-                    hintView.getLeft(),
+                    0,
                     animHintView.getTop() + animHintView.getHeight() ,
                     0);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f,1.0f);
