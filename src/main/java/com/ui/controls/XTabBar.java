@@ -43,7 +43,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
             tabTexts[4] = ta.getString(R.styleable.XTabBar_Text5);
             tabTexts[5] = ta.getString(R.styleable.XTabBar_Text6);
 
-            textColor = ta.getColor(R.styleable.XTabBar_android_textColor, 0xFFFFFF);
+            textColor = ta.getColor(R.styleable.XTabBar_android_textColor, 0xFFFFFFFF);
             backgroundColor = ta.getColor(R.styleable.XTabBar_tb_backgroud, 0x0FFF);
 
             LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
@@ -87,6 +87,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
     public void buildTabs(String[] tabTexts) {// 构造标签栏
         LinearLayout titleLayout = (LinearLayout) findViewById(R.id.titleLayout);
         titleLayout.removeAllViews();
+        java.util.Arrays.fill(tabViews, null);
         for (int i = 0; i < tabTexts.length; i++) {
 
             // Building stops at the first empty text. For example, if Text1 and Text2 are set,
