@@ -156,6 +156,7 @@ public class XTitleBar extends RelativeLayout {
             String word = FunSDK.TS(a.getString(R.styleable.XTitleBar_SecondRightText));
             secondRightIv.setImageDrawable(new Labelled(getContext().getDrawable(secondRightBtn), word, dp(14), dp(6)));
             secondRightIv.setContentDescription(word);
+            secondRightIv.setVisibility(VISIBLE);
         }
         a.recycle();
     }
@@ -253,7 +254,9 @@ public class XTitleBar extends RelativeLayout {
     public void setTitleLayoutShowLeft() {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_VERTICAL);
-        params.leftMargin = leftIv.getVisibility() == GONE ? dp(16) : leftIv.getWidth() + dp(8);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        leftIv.measure(unspecified, unspecified);
+        params.leftMargin = leftIv.getVisibility() == GONE ? dp(16) : leftIv.getMeasuredWidth() + dp(8);
         middle.setLayoutParams(params);
         middle.setGravity(android.view.Gravity.START);
     }
