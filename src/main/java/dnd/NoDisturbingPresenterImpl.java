@@ -32,7 +32,7 @@ public class NoDisturbingPresenterImpl implements NoDisturbingPresenter {
      */
     public boolean callbackFailed = false;
     /**
-     * Cleared only in applySave; saveConfig checks it before reaching applySave.
+     * Cleared at the start of each saveConfig and in applySave.
      */
     public boolean saveFailed = false;
     public NoDisturbingInfoBean currentInfo;
@@ -53,8 +53,9 @@ public class NoDisturbingPresenterImpl implements NoDisturbingPresenter {
         configManager.requestSystemFunction(catEyeID, new BaseCallback<SystemFunctionBean>() {
             @Override
             public void onSuccess(SystemFunctionBean result) {
+                pendingLoads.incrementAndGet();
                 // super.onSuccess runs before requestLoad, so the counter is decremented here
-                // before the second request is sent.
+                // only after the second request has been counted.
                 super.onSuccess(result);
 
                 if (result != null) {
@@ -91,11 +92,8 @@ public class NoDisturbingPresenterImpl implements NoDisturbingPresenter {
 
     @Override
     public void saveConfig(String catEyeID, boolean dnd, boolean notifyLightDnd, boolean ringDownDnd, boolean messageDnd, boolean deepSleepDnd, String startTime, String endTime) {
-        // If the previous save reported an error, a failure message is shown and nothing is sent.
-        if (saveFailed) {
-            view.handleResult(null, null, FunSDK.TS("Save_Failed"));
-            return;
-        }
+        // A new save starts without any earlier save error.
+        saveFailed = false;
 
         view.showResultState(true, FunSDK.TS("Saving"));
 
@@ -143,6 +141,9 @@ public class NoDisturbingPresenterImpl implements NoDisturbingPresenter {
                     super.onSuccess(result);
                 }
             });
+        } else {
+            view.dismissLoading();
+            view.handleResult(null, null, FunSDK.TS("Save_Failed"));
         }
     }
 
@@ -185,8 +186,7 @@ public class NoDisturbingPresenterImpl implements NoDisturbingPresenter {
 
         @Override
         public void handleError(Message msg, MsgContent ex, String legacyMessage) {
-            // Reports only the first save error, and the flag it sets blocks later saveConfig
-            // calls.
+            // Reports only the first save error of the current save.
             if (!saveFailed) {
                 saveFailed = true;
                 view.dismissLoading();
