@@ -135,6 +135,7 @@ public class VideoEncodeManager implements IFunSDKResult {
             FunSDK.DevStopTalk(talkHandle);
             talkHandle = 0;
         }
+        FunSDK.UnRegUser(userId);
     }
 
     private void openCamera() {
