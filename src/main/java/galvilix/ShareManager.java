@@ -596,7 +596,7 @@ public class ShareManager {
             call.enqueue(createShareCallback(ShareRequestType.ADD_DEVICE_FROM_SHARED));
         }catch (Exception e){
             e.printStackTrace();
-            EventBus.getDefault().post(new ShareResponse(false, null, ShareRequestType.SHARE_DEV));
+            EventBus.getDefault().post(new ShareResponse(false, null, ShareRequestType.ADD_DEVICE_FROM_SHARED));
         }
     }
 
@@ -738,6 +738,8 @@ public class ShareManager {
                                                             } else {
                                                                 EventBus.getDefault().post(new ShareResponse(false, null, shareRequestType));
                                                             }
+                                                        } else {
+                                                            EventBus.getDefault().post(new ShareResponse(true, data, shareRequestType));
                                                         }
                                                         return;
                                                     }
