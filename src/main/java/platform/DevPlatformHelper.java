@@ -57,16 +57,20 @@ public final class DevPlatformHelper {
         String sn = devId;
         int[] left = {users.size()};
         boolean[] failed = {false};
+        String[] error = {null};
         ShareManager[] manager = new ShareManager[1];
         manager[0] = new ShareManager(MyApplication.getInstance(), response -> {
             if (response.getRequestType() != ShareManager.ShareRequestType.SHARE_DEV || left[0] == 0) {
                 return;
             }
             failed[0] |= !response.isSuccess();
+            if (!response.isSuccess() && error[0] == null) {
+                error[0] = String.valueOf(response.getErrorCode());
+            }
             if (--left[0] == 0) {
                 manager[0].unregister();
                 if (failed[0]) {
-                    listener.onError(String.valueOf(response.getErrorCode()));
+                    listener.onError(error[0]);
                 } else {
                     List<String> shared = sharedUsers.computeIfAbsent(sn, k -> new ArrayList<>());
                     for (String user : users) {
