@@ -122,19 +122,23 @@ public class TalkManager implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
-        if (msg.what != FunSDK.MSG_START_TALK || listener == null) {
+        if (msg.what != FunSDK.MSG_START_TALK) {
             return 0;
         }
         if (msg.arg1 < 0) {
             talkHandle = 0;
-            listener.onTalkStateChanged(TALK_FAILED);
-            listener.onTalkResult(0, msg.arg1);
+            if (listener != null) {
+                listener.onTalkStateChanged(TALK_FAILED);
+                listener.onTalkResult(0, msg.arg1);
+            }
             return 0;
         }
         FunSDK.MediaSetSound(talkHandle, volume, 0);
         setSpeaker(true);
-        listener.onTalkStateChanged(TALK_OPENED);
-        listener.onTalkResult(1, TALK_OPENED);
+        if (listener != null) {
+            listener.onTalkStateChanged(TALK_OPENED);
+            listener.onTalkResult(1, TALK_OPENED);
+        }
         talkTime = 0;
         handler.postDelayed(ticker, 1000);
         return 0;
