@@ -29,7 +29,7 @@ public final class TimeFormatter {
 
     /** The time of day ("HH:mm:ss") of a "yyyy-MM-dd HH:mm:ss" text; another text as it is. */
     public static String formatTime(String time) {
-        Calendar calendar = parseCalendar(time);
+        Calendar calendar = parse(time, "yyyy-MM-dd HH:mm:ss");
         return calendar == null ? time : new SimpleDateFormat("HH:mm:ss", Locale.US).format(calendar.getTime());
     }
 
