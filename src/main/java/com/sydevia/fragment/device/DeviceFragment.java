@@ -2012,6 +2012,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (deviceListManager != null) {
             deviceListManager.release();
         }
@@ -2234,7 +2235,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
         dragListener.release();
         if (bannerPresenter != null) {
             bannerPresenter.unregister(deviceAdapter);
