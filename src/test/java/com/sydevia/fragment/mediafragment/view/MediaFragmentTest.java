@@ -16,6 +16,7 @@ import com.app.fxw.R;
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.localset.LocalImageShowActivity;
+import com.sydevia.widget.LocalMediaChooseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +72,13 @@ public class MediaFragmentTest {
 
         // the day picker marks (and so lets pick) the days that hold media
         java.util.Calendar today = java.util.Calendar.getInstance();
-        assertEquals(true, fragment.picChooseView.calendarSchemes.containsKey(String.format(java.util.Locale.US, "%04d%02d%02d",
-                today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH) + 1, today.get(java.util.Calendar.DATE))));
+        String day = String.format(java.util.Locale.US, "%04d%02d%02d",
+                today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH) + 1, today.get(java.util.Calendar.DATE));
+        assertEquals(true, fragment.picChooseView.calendarSchemes.containsKey(day));
+        // and still after a tap on the all-devices row of the device popup
+        LocalMediaChooseView chooser = fragment.picChooseView;
+        chooser.macAdapter.getView(0, null, chooser.macListView).findViewById(R.id.lsi_choose_mac).performClick();
+        assertEquals(true, chooser.calendarSchemes.containsKey(day));
     }
 
     /** Job: in edit mode a delete needs a selection; all pictures selected and confirmed are deleted from the folder. */
