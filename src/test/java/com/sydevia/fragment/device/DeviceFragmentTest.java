@@ -167,6 +167,27 @@ public class DeviceFragmentTest {
         idle();
         assertTrue(doc[0], doc[0].replace(" ", "").contains("\"Enable\":false"));
     }
+
+    /** The front door's alarm switched on, then the garden camera, added at the server, listed: the garden camera's push stays off and its motion detection on. */
+    @Test
+    public void alarmSwitchedOnLeavesTheNextListedCameraAlone() {
+        devices.switchAlarm(FRONT_DOOR, 0);
+        idle();
+        DataCenter.getInstance().getDeviceList().remove(SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123"));
+        pull(5001);
+        devices.deviceAdapter.getView(1, null, devices.deviceListView);
+        idle();
+        assertFalse(PreferenceHelper.getInstance(activity).getBoolean("device_push_" + SimulatedDevices.GARDEN, false));
+        String[] doc = new String[1];
+        int h = FunSDK.RegUser((msg, ex) -> {
+            doc[0] = new String(ex.pData, StandardCharsets.UTF_8);
+            return 0;
+        });
+        FunSDK.DevGetConfigByJson(h, SimulatedDevices.GARDEN, "Detect.MotionDetect", 1024, 0, 8000, 0);
+        idle();
+        assertTrue(doc[0], doc[0].replace(" ", "").contains("\"Enable\":true"));
+    }
+
     /** Pulled down from its top, the list reloads each time 5 s after the last, with the device added at the server meanwhile; a pull within 5 s is refused with its tip and loads nothing, and the next still reloads. */
     @Test
     public void pullRefreshesAtMostOnceInFiveSeconds() {
