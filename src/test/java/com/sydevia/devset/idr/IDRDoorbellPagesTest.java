@@ -108,6 +108,22 @@ public class IDRDoorbellPagesTest {
         assertEquals("22:00", saved.getString("startTime"));
     }
 
+    /** A do-not-disturb save that the device refuses (the phone keeps a wrong password for it) does not block the next save. */
+    @Test
+    public void noDisturbSavesAgainAfterAFailedSave() {
+        set("Consumer.NoDisturbing", "{\"enableDnd\":true,\"messageDnd\":false,\"startTime\":\"22:00\",\"endTime\":\"07:00\"}");
+        NoDisturbActivity page = openFromRow("SupportNoDisturbing", R.id.no_disturb, NoDisturbActivity.class);
+        FunSDK.DevSetLocalPwd(SN, "admin", "wrong");
+        page.messageItem.performClick();
+        ((XTitleBar) page.findViewById(R.id.no_disturb_title)).getRightBtn().performClick();
+        idle();
+        assertFalse(page.isFinishing());
+
+        FunSDK.DevSetLocalPwd(SN, "admin", "");
+        save(page, R.id.no_disturb_title);
+        assertTrue(stored("Consumer.NoDisturbing").getBooleanValue("messageDnd"));
+    }
+
     /** Job: the key page shows the short- and long-press actions and saves a changed one. */
     @Test
     public void keyManagerLoadsAndSavesThePressActions() {
