@@ -21,6 +21,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.MainActivity;
 import com.app.fxw.SignedIn;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
@@ -243,6 +244,42 @@ public class DeviceFragmentTest {
         assertTrue(link, link.startsWith("http://share.example/pshare/index.html?"));
         String key = link.replaceAll(".*[?&]key=([^&]*).*", "$1");
         assertTrue(FunSDK.DecDevInfo(key).startsWith(FRONT_DOOR + ",admin,"));
+    }
+
+    /** Locally, a device shared from the search results after another from the list goes out by a link that carries its own login. */
+    @Test
+    public void searchSharesTheTappedDeviceByLink() {
+        SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123");
+        DataCenter.getInstance().setLastLoginType(2);
+        devices.onValuesChanged(0, devices.deviceListManager.indexOfDevice(FRONT_DOOR), 0);
+        shadowOf(activity).getNextStartedActivity();
+        devices.showDevSearch();
+        idle();
+        DevSearchFragment search = devices.searchFragment;
+        search.searchDevices(SimulatedDevices.GARDEN);
+        idle();
+        search.devRecycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        search.devRecycler.layout(0, 0, 1080, 1920);
+        search.devRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String key = send.getStringExtra(Intent.EXTRA_TEXT).replaceAll(".*[?&]key=([^&]*).*", "$1");
+        assertTrue(FunSDK.DecDevInfo(key).startsWith(SimulatedDevices.GARDEN + ",admin,garden123,"));
+    }
+
+    /** Back on the list with its devices lost (the app was restarted under it), the app starts again from the welcome page. */
+    @Test
+    public void resumingWithoutAListRestartsTheApp() {
+        DataCenter.getInstance().setDeviceList(null);
+        devices.deviceListManager.reloadDeviceList();
+        try {
+            devices.onResume();
+        } finally {
+            DataCenter.getInstance().setDeviceList(new java.util.ArrayList<>()); // as the next test finds it
+        }
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WelcomePageActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("is_abnormal_need_restart", false));
     }
 
     /** Sorting by serial reorders the list; sorting by hand blocks the row menu until the order is applied and kept. */
