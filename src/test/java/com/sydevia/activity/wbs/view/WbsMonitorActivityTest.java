@@ -277,7 +277,7 @@ public class WbsMonitorActivityTest {
 
     /**
      * Job: from the row, on the split popup's one window, a swipe left shows the next channel and a
-     * swipe right the previous one, the recorder told each channel.
+     * swipe right the previous one (a short one, under 40 px, none), the recorder told each channel.
      */
     @Test
     public void oneWindowSwipeStepsOneChannel() {
@@ -286,8 +286,8 @@ public class WbsMonitorActivityTest {
         idleFor(1);
         activity.oneWndView.performClick();
         idleFor(2);
-        int[] dx = {-200, -200, 200};
-        int[] channel = {1, 2, 1}; // the title counts from 1
+        int[] dx = {-200, -200, 30, 200};
+        int[] channel = {1, 2, 2, 1}; // the title counts from 1
         for (int i = 0; i < dx.length; i++) {
             swipe(activity.multiWinLayout, dx[i]);
             assertEquals("[" + channel[i] + "]", kept("OPMultiChannelSplit").getString("splitChannel"));
