@@ -118,6 +118,7 @@ public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdap
                 // The tag background must be a GradientDrawable and the color string must parse;
                 // otherwise the exception is only logged, and the tag stays visible with its new
                 // text but its previous color.
+                AiMarketViewHolder.getTagView(holder).getBackground().mutate();
                 GradientDrawable drawable = (GradientDrawable) AiMarketViewHolder.getTagView(holder).getBackground();
                 drawable.setColor(Color.parseColor(bean.getCornerMarkColor()));
                 AiMarketViewHolder.getTagView(holder).setBackground(drawable);
