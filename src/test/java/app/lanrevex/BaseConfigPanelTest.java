@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -13,12 +14,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.sydevia.devset.SimulatedDevices;
+import com.ui.controls.ListSelectItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import convert.ByteConverter;
 
@@ -48,5 +52,23 @@ public class BaseConfigPanelTest {
         }), SimulatedDevices.FRONT_DOOR, "Camera.WhiteLight", 1024, -1, 8000, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(19, start[0]);
+    }
+
+    /** A tap on the white-light row of a short panel opens its modes and keeps the row in view. */
+    @Test
+    public void openedRowStaysInView() {
+        SimulatedDevices.logIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout menu = new FrameLayout(host);
+        host.setContentView(menu);
+        BaseConfigPanel panel = new BaseConfigPanel(host, SimulatedDevices.FRONT_DOOR);
+        panel.showForDevice(menu, new FrameLayout.LayoutParams(-1, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListSelectItem row = panel.contentView.findViewById(com.app.fxw.R.id.lsi_white_light_switch);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(row.isExtraViewShown());
+        assertTrue(row.getGlobalVisibleRect(new Rect()));
     }
 }
