@@ -43,6 +43,27 @@ public class TimeRuleViewTest {
         assertEquals("03:25", TimeRuleView.formatTime(reported));
     }
 
+    /** One zoom step from the start doubles the ruler's scale, or halves it, and no more. */
+    @Test
+    public void oneZoomStepDoublesOrHalvesTheScale() {
+        TimeRuleView ruler = ruler();
+        float start = ruler.pixelsPerSecond / ruler.secondsPerTick;
+        ruler.zoomIn();
+        assertEquals(2 * start, ruler.pixelsPerSecond / ruler.secondsPerTick, start * 0.2);
+        ruler = ruler();
+        ruler.zoomOut();
+        assertEquals(start / 2, ruler.pixelsPerSecond / ruler.secondsPerTick, start * 0.1);
+    }
+
+    /** A time between two ticks is kept as it is, not moved back to the tick before it. */
+    @Test
+    public void aTimeBetweenTicksIsKept() {
+        TimeRuleView ruler = ruler();
+        ruler.setCurrentTime(1000);
+        ruler.notifyTimeChanged();
+        assertEquals(1000, reported, 1);
+    }
+
     /** The ruler holds one day: a time past midnight is reported as 24:00. */
     @Test
     public void theRulerEndsAtMidnight() {
