@@ -21,6 +21,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.MainActivity;
 import com.app.fxw.SignedIn;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
@@ -167,6 +168,27 @@ public class DeviceFragmentTest {
         idle();
         assertTrue(doc[0], doc[0].replace(" ", "").contains("\"Enable\":false"));
     }
+
+    /** The front door's alarm switched on, then the garden camera, added at the server, listed: the garden camera's push stays off and its motion detection on. */
+    @Test
+    public void alarmSwitchedOnLeavesTheNextListedCameraAlone() {
+        devices.switchAlarm(FRONT_DOOR, 0);
+        idle();
+        DataCenter.getInstance().getDeviceList().remove(SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123"));
+        pull(5001);
+        devices.deviceAdapter.getView(1, null, devices.deviceListView);
+        idle();
+        assertFalse(PreferenceHelper.getInstance(activity).getBoolean("device_push_" + SimulatedDevices.GARDEN, false));
+        String[] doc = new String[1];
+        int h = FunSDK.RegUser((msg, ex) -> {
+            doc[0] = new String(ex.pData, StandardCharsets.UTF_8);
+            return 0;
+        });
+        FunSDK.DevGetConfigByJson(h, SimulatedDevices.GARDEN, "Detect.MotionDetect", 1024, 0, 8000, 0);
+        idle();
+        assertTrue(doc[0], doc[0].replace(" ", "").contains("\"Enable\":true"));
+    }
+
     /** Pulled down from its top, the list reloads each time 5 s after the last, with the device added at the server meanwhile; a pull within 5 s is refused with its tip and loads nothing, and the next still reloads. */
     @Test
     public void pullRefreshesAtMostOnceInFiveSeconds() {
@@ -222,6 +244,42 @@ public class DeviceFragmentTest {
         assertTrue(link, link.startsWith("http://share.example/pshare/index.html?"));
         String key = link.replaceAll(".*[?&]key=([^&]*).*", "$1");
         assertTrue(FunSDK.DecDevInfo(key).startsWith(FRONT_DOOR + ",admin,"));
+    }
+
+    /** Locally, a device shared from the search results after another from the list goes out by a link that carries its own login. */
+    @Test
+    public void searchSharesTheTappedDeviceByLink() {
+        SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123");
+        DataCenter.getInstance().setLastLoginType(2);
+        devices.onValuesChanged(0, devices.deviceListManager.indexOfDevice(FRONT_DOOR), 0);
+        shadowOf(activity).getNextStartedActivity();
+        devices.showDevSearch();
+        idle();
+        DevSearchFragment search = devices.searchFragment;
+        search.searchDevices(SimulatedDevices.GARDEN);
+        idle();
+        search.devRecycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        search.devRecycler.layout(0, 0, 1080, 1920);
+        search.devRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String key = send.getStringExtra(Intent.EXTRA_TEXT).replaceAll(".*[?&]key=([^&]*).*", "$1");
+        assertTrue(FunSDK.DecDevInfo(key).startsWith(SimulatedDevices.GARDEN + ",admin,garden123,"));
+    }
+
+    /** Back on the list with its devices lost (the app was restarted under it), the app starts again from the welcome page. */
+    @Test
+    public void resumingWithoutAListRestartsTheApp() {
+        DataCenter.getInstance().setDeviceList(null);
+        devices.deviceListManager.reloadDeviceList();
+        try {
+            devices.onResume();
+        } finally {
+            DataCenter.getInstance().setDeviceList(new java.util.ArrayList<>()); // as the next test finds it
+        }
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WelcomePageActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("is_abnormal_need_restart", false));
     }
 
     /** Sorting by serial reorders the list; sorting by hand blocks the row menu until the order is applied and kept. */
