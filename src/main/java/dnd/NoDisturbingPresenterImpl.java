@@ -32,7 +32,7 @@ public class NoDisturbingPresenterImpl implements NoDisturbingPresenter {
      */
     public boolean callbackFailed = false;
     /**
-     * Cleared at the start of each saveConfig and in applySave.
+     * Cleared in applySave, before each save is sent.
      */
     public boolean saveFailed = false;
     public NoDisturbingInfoBean currentInfo;
@@ -92,9 +92,6 @@ public class NoDisturbingPresenterImpl implements NoDisturbingPresenter {
 
     @Override
     public void saveConfig(String catEyeID, boolean dnd, boolean notifyLightDnd, boolean ringDownDnd, boolean messageDnd, boolean deepSleepDnd, String startTime, String endTime) {
-        // A new save starts without any earlier save error.
-        saveFailed = false;
-
         view.showResultState(true, FunSDK.TS("Saving"));
 
         // Device types that need waking are woken first, and the save runs only from the wake-up

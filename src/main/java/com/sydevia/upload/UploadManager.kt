@@ -1023,9 +1023,9 @@ object UploadManager : IFunSDKResult {
         if (TextUtils.isEmpty(fileName) && FileUtils2.isFilePath(filePath + fileName)) {
             return;
         }
-        downloadingFiles[File(filePath, fileName).absolutePath] = true
         acquireWakeLock()
         val file = File(filePath, fileName)
+        downloadingFiles[file.absolutePath] = true
         downloadExecutor.execute {
             downloadVideoFile(url, file)
         }
