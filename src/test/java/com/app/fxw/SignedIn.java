@@ -67,7 +67,8 @@ public final class SignedIn {
      * What a new process starts without: an earlier test's event bus (it may wait on a main looper
      * message that was dropped), its loading dialog (closing it touches that test's dropped window),
      * its clicks (the double-tap guard reads the clock, which each test starts again), its files'
-     * folders, the devices its screens hold in use, its Wi-Fi helper and its Bluetooth client.
+     * folders, the devices its screens hold in use, its Wi-Fi helper, its Bluetooth client and its
+     * session token.
      */
     public static void freshStart() {
         try {
@@ -79,6 +80,7 @@ public final class SignedIn {
             ((java.util.Set<?>) field(device.DeviceTypeUtils.class, "IN_USE").get(null)).clear(); // no call screen for a device in use
             field(app.common.NetworkHelper.class, "instance").set(null, null); // it holds that test's Wi-Fi service
             app.ble.BleManager.instance = null; // a connect's answer would race the test's clock
+            com.mobile.main.DataCenter.getInstance().setAccessToken(null); // no session token cached yet
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
