@@ -1,7 +1,7 @@
 /*
  * A grid of square alarm cells (size in pixels) that the subclass fills with a thumbnail. In edit
  * mode a tap selects or clears a cell and its check mark shows; the listener hears taps and long
- * presses with the edit state. The first commit lacks this class.
+ * presses with the edit state.
  */
 package am;
 

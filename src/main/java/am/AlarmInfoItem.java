@@ -1,6 +1,5 @@
 /*
- * An alarm of the thumbnail grid that can be selected in edit mode. The first commit lacks this
- * class.
+ * An alarm of the thumbnail grid that can be selected in edit mode.
  */
 package am;
 

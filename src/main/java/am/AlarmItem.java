@@ -1,6 +1,6 @@
 /*
  * One alarm of the thumbnail grid: its alarm record and its start as {year, month (1-12), day,
- * hour, minute, second}. The first commit lacks this class.
+ * hour, minute, second}.
  */
 package am;
 

@@ -1,6 +1,5 @@
 /*
  * Hears a player window's play state (with its text and an extra value) and its loading state.
- * The first commit lacks this interface.
  */
 package callback;
 

@@ -1,5 +1,5 @@
 /*
- * Work that a screen can call off when it closes. The first commit lacks this interface.
+ * Work that a screen can call off when it closes.
  */
 package cancellation;
 

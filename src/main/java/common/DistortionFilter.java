@@ -1,7 +1,6 @@
 /*
  * Tells whether the player should leave a device's picture uncorrected: its CM lens frames are
  * then ignored. A device says so with the ability OtherFunction/NotSupportDistortionCorrection.
- * The first commit lacks this class.
  */
 package common;
 

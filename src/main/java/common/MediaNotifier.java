@@ -1,7 +1,7 @@
 /*
  * Collects the media files that the players write: the recording (secondary kind 1) and the file
- * of a download or snapshot result (primary kind 0). The first commit lacks this class and
- * nothing reads it back; it keeps the last path of each kind and kind number.
+ * of a download or snapshot result (primary kind 0).
+ * Nothing reads it back; it keeps the last path of each kind and kind number.
  */
 package common;
 

@@ -1,6 +1,6 @@
 /*
  * One step of a recording download as VideoDownLoadService reports it on the event bus: the
- * file, its state and its progress in percent. The first commit lacks this class.
+ * file, its state and its progress in percent.
  */
 package download;
 

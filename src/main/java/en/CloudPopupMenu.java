@@ -1,7 +1,7 @@
 /*
  * The bottom menu of the live view's "view" button: the local album and recordings, the cloud
- * videos and pictures, and cancel. setLocalVisible and setCloudVisible show the two groups. The
- * first commit lacks this popup; its item ids are those that MonitorBottomFragment handles.
+ * videos and pictures, and cancel. setLocalVisible and setCloudVisible show the two groups. Its
+ * item ids are those that MonitorBottomFragment handles.
  */
 package en;
 

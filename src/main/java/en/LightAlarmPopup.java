@@ -1,7 +1,6 @@
 /*
  * The bottom sheet that holds the light and alarm panel of the live view: the caller fills its
- * container (getBottomLayout) with the panel and is told when the sheet closes. The first commit
- * lacks this popup.
+ * container (getBottomLayout) with the panel and is told when the sheet closes.
  */
 package en;
 

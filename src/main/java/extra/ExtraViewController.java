@@ -1,6 +1,5 @@
 /*
  * The state of the live view's extra (second lens) window: whether it shows and whether it zooms.
- * The first commit lacks this class.
  */
 package extra;
 

@@ -1,6 +1,6 @@
 /*
- * The extra (second lens) picture of a multi-lens camera in the base station's live view, which
- * the first commit lacks. reset plays the device's picture in the given layout through a live
+ * The extra (second lens) picture of a multi-lens camera in the base station's live view.
+ * reset plays the device's picture in the given layout through a live
  * player (RealPlayPresenter), whose multi-lens frame data goes on to the frame callback; a touch on
  * the layout goes to the touch listener; close stops the picture.
  */

@@ -1,5 +1,5 @@
 /*
- * What the extra-lens player tells about a frame it reports, which the first commit lacks: its
+ * What the extra-lens player tells about a frame it reports: its
  * type, 1 for a frame that carries the multi-lens data (MultiLensParam), 0 for another.
  */
 package frame;

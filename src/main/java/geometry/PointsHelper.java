@@ -1,7 +1,6 @@
 /*
  * Turns the points marked on a DrawGeometry (view pixels) into rule points in the device's
- * 0..8192 frame coordinates and back, against the overlay's current size. The first commit lacks
- * this class.
+ * 0..8192 frame coordinates and back, against the overlay's current size.
  */
 package geometry;
 

@@ -1,7 +1,7 @@
 /*
  * One progress dialog at a time for a counted job (the alarm picture download): showDialog builds
  * it with a title, a message, a remaining-count line and a cancel button; show opens it with the
- * count as maximum; setMessage and setProgress follow the job. The first commit lacks this class.
+ * count as maximum; setMessage and setProgress follow the job.
  */
 package id;
 

@@ -1,6 +1,6 @@
 /*
  * A player of files on the phone, which the player base tells apart in the play-state events it
- * sends (source kind 6). The first commit lacks it and nothing creates one.
+ * sends (source kind 6). Nothing creates one.
  */
 package local;
 

@@ -1,4 +1,4 @@
-/* A list that can be put in and out of edit (selection) mode. The first commit lacks it. */
+/* A list that can be put in and out of edit (selection) mode. */
 package mediaadapter;
 
 public interface EditableAdapter {

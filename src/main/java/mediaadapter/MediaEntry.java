@@ -1,6 +1,6 @@
 /*
  * A file just saved to the album (a snapshot or a clip), made by the presenter and put at the top
- * of its page. The first commit lacks it.
+ * of its page.
  */
 package mediaadapter;
 

@@ -1,7 +1,7 @@
 /*
  * The local album's logic: loads and filters the pictures and recordings kept on the phone, opens
  * a tapped file, takes the edit menu's buttons and hears of snapshots (primary) and clips
- * (secondary) saved elsewhere in the app. The first commit lacks it.
+ * (secondary) saved elsewhere in the app.
  */
 package mediacontract;
 

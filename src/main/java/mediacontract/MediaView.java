@@ -1,6 +1,6 @@
 /*
  * The local album screen as its presenter sees it: the loaded pages, files just saved, edit mode
- * and the button actions of the edit menu. The first commit lacks it; MediaFragment implements it.
+ * and the button actions of the edit menu. MediaFragment implements it.
  */
 package mediacontract;
 

@@ -2,7 +2,7 @@
  * The local album's presenter: pictures live under the snapshot folder and recordings under the
  * record folder, both laid out as root/deviceId/yyyy-MM-dd/files. It lists them newest first,
  * filters them by device and day, opens a tapped picture in LocalImageShowActivity and a recording
- * in LocalVideoActivity, and adds snapshots and clips as they are saved. The first commit lacks it.
+ * in LocalVideoActivity, and adds snapshots and clips as they are saved.
  */
 package mediapresenter;
 

@@ -1,6 +1,6 @@
 /*
  * What the live view hands its panorama view as listener (a touch on the panorama picture). The
- * first commit lacks it; the live view declares the field and never assigns it.
+ * live view declares the field and never assigns it.
  */
 package panorama;
 

@@ -1,6 +1,5 @@
 /*
- * Counts how often the user retried a device's password in this run of the app. The first commit
- * lacks this class.
+ * Counts how often the user retried a device's password in this run of the app.
  */
 package pe;
 

@@ -1,5 +1,5 @@
 /*
- * The answer of a DevPlatformHelper request. The first commit lacks this type; DeviceSharePresenter
+ * The answer of a DevPlatformHelper request. DeviceSharePresenter
  * names its Listener.
  */
 package platform;

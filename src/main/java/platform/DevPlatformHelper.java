@@ -2,8 +2,8 @@
  * The share platform's record of the device being set up or shared: updateDevice makes a device
  * the current one, shareDevice shares it through ShareManager with the given accounts (user ids),
  * with the login the phone keeps for it, and getSharedUsers lists the accounts it was shared with
- * so far, so that they can be given it again after its login changed. The first commit lacks this
- * class; DeviceSharePresenter and the Bluetooth add screen call it.
+ * so far, so that they can be given it again after its login changed. DeviceSharePresenter
+ * and the Bluetooth add screen call it.
  */
 package platform;
 

@@ -2,7 +2,7 @@
  * Plays a recording kept on the phone or an online clip (a URL or an m3u8 list) into its window:
  * open starts it through FunSDK.MediaPlayByURL, each play-time reply (5508, "yyyy-MM-dd HH:mm:ss")
  * moves the progress and goes to the time listener as date and time parts, and seekTo jumps to a
- * second of the clip. The first commit lacks it; LocalVideoActivity drives it.
+ * second of the clip. LocalVideoActivity drives it.
  */
 package player;
 

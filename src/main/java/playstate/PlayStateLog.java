@@ -1,6 +1,6 @@
 /*
- * The log of a live window's play results (device id, step, result). The first commit lacks it;
- * it writes to the Android log under the tag "PlayState".
+ * The log of a live window's play results (device id, step, result).
+ * It writes to the Android log under the tag "PlayState".
  */
 package playstate;
 

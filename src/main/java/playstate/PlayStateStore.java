@@ -1,7 +1,7 @@
 /*
  * What a live window kept of a device's last play: the end state (a positive one makes the window
- * replay its first-frame steps) and the fish-eye arguments ("count___frame"). The first commit
- * lacks it and writes neither: both read the app's preferences, with 0 and "" when not kept.
+ * replay its first-frame steps) and the fish-eye arguments ("count___frame"). The app
+ * writes neither: both read the app's preferences, with 0 and "" when not kept.
  */
 package playstate;
 

@@ -1,5 +1,5 @@
 /*
- * Callbacks of the extra-lens player (fisheye.FishEyePlayer), which the first commit lacks.
+ * Callbacks of the extra-lens player (fisheye.FishEyePlayer).
  */
 package render;
 

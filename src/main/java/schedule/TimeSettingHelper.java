@@ -3,7 +3,6 @@
  * as "1 00:00:00-24:00:00"). open shows a choice between the whole day and a custom period whose
  * start and end are picked, written to slot 0 of every day; the listener then refreshes its text
  * and the screen saves the config. setTimeItem keeps a period edited elsewhere by its position.
- * The first commit lacks this class.
  */
 package schedule;
 

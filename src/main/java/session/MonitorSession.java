@@ -1,5 +1,5 @@
 /*
- * The panorama side of the base station's live view, which the first commit lacks. A touch on a
+ * The panorama side of the base station's live view. A touch on a
  * section of the panorama picture turns the current device's camera to that section: the device's
  * GoToPosition config, which a PanoramaTracker loads, gives the horizontal step of a section, and
  * the turn is the same GoToPosition command the panorama capture steps with. pause and resume stop

@@ -1,7 +1,6 @@
 /*
  * The tip that the player shows when a device on a cellular network cannot be watched: it names
- * the SIM (iccid) and opens the device's cellular traffic page ("net.cellular") on confirm. The
- * first commit lacks this dialog.
+ * the SIM (iccid) and opens the device's cellular traffic page ("net.cellular") on confirm.
  */
 package tips;
 

@@ -1,6 +1,6 @@
 /*
  * The tip line of an alarm-host sensor from its InquiryStatus reply: the "Tips" text, at the top
- * of the JSON or inside its first object, or "" when it has none. The first commit lacks this class.
+ * of the JSON or inside its first object, or "" when it has none.
  */
 package tips;
 

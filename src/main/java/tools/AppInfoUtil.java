@@ -1,6 +1,6 @@
 /*
  * Screen measures of an activity, the padding that keeps a screen's content clear of the
- * system bars, and the small text checks of the alarm pages. The first commit lacks this class.
+ * system bars, and the small text checks of the alarm pages.
  */
 package tools;
 

@@ -1,6 +1,6 @@
 /*
  * The alarm thumbnail screen as its presenter and adapter see it: where the grid lies, and the
- * download progress and delete results. The first commit lacks this interface.
+ * download progress and delete results.
  */
 package yg;
 

@@ -1,8 +1,7 @@
 /*
  * Knows which live-view screen is in front, and tells its user when the device's firmware check
  * (FunSDK reply 5125, arg1 1) finds a newer firmware, naming the version that the device's
- * SystemInfo config reported. The first commit lacks this class; the two live views call it under
- * several names.
+ * SystemInfo config reported. The two live views call it under several names.
  */
 package app.alarm;
 

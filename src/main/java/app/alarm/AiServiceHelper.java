@@ -1,6 +1,6 @@
 /*
  * Remembers, per device, whether its AI service is new to the user (the market marks it until the
- * user opens the service once). The first commit lacks this class.
+ * user opens the service once).
  */
 package app.alarm;
 

@@ -2,8 +2,8 @@
  * Loads the pictures of a device's alarms: type 1 is the small thumbnail (pushImgDir/devId_idthumb.jpg),
  * type 2 the alarm picture (pushImgDir/devId_id.jpg). A file already on disk is decoded at once;
  * otherwise a LoadTask is queued and MpsClient.DownloadAlarmImage fetches it, one task at a time,
- * and the result (6004) goes to the task's callback, or to the loader's one. The first commit
- * lacks this class; its members are the ones the adapters and presenters call.
+ * and the result (6004) goes to the task's callback, or to the loader's one. Its members are
+ * the ones the adapters and presenters call.
  */
 package app.alarm;
 

@@ -1,6 +1,6 @@
 /*
  * Whether the live view asks a device for its extra configs after its SystemInfo arrives: only
- * when the app's feature switch "extra_config" is on. The first commit lacks this class.
+ * when the app's feature switch "extra_config" is on.
  */
 package app.alarm;
 

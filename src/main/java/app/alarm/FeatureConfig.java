@@ -1,6 +1,6 @@
 /*
  * Build switches read without a screen at hand: whether this build talks to a private server
- * (the "ME_PRIVATE" switch of the manifest). The first commit lacks this class.
+ * (the "ME_PRIVATE" switch of the manifest).
  */
 package app.alarm;
 

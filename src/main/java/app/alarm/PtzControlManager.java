@@ -2,7 +2,7 @@
  * Reads and writes a device's PTZ direction settings (the "Uart.PTZControlCmd" config: flip,
  * mirror, and whether the user changed them) and keeps the last one per device and channel, so that
  * the arrow buttons of the live view can be reversed to match the picture. Results go to the one
- * callback that the visible bottom panel set. The first commit lacks this class.
+ * callback that the visible bottom panel set.
  */
 package app.alarm;
 

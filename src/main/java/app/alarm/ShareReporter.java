@@ -1,7 +1,7 @@
 /*
  * Tells the share server that a device was just added to this account as its master account, with
  * the other accounts taken off it (SysAddDevice with "ma=true&delOth=true"): the shares that its
- * earlier owners had made of it end there. The first commit lacks this class; the add screens call
+ * earlier owners had made of it end there. The add screens call
  * it after such an add. The report goes out with ShareManager's client, account and signature, only
  * while logged in; a failed report is sent again, MAX_TRIES times in all.
  */

@@ -1,7 +1,7 @@
 /*
  * The QR-login server: scanLogin confirms, for the signed-in account (its login token), the login
  * that the scanned code's token stands for; the reply says whether the code expired or hit its
- * scan limit. The first commit lacks this interface.
+ * scan limit.
  */
 package app.api;
 

@@ -1,6 +1,6 @@
 /*
  * A process-wide helper that answers to the device SDK: it starts once (init) and logs each
- * finished request with its result. The first commit lacks this class.
+ * finished request with its result.
  */
 package app.base;
 

@@ -1,7 +1,7 @@
 /*
  * What PlayBackActivity takes besides its players' listeners: a new play speed (codes -2 to 2),
- * a device's temperature and state, and the clip recording state. The first commit lacks it;
- * written from the activity's overrides.
+ * a device's temperature and state, and the clip recording state. Its methods are
+ * the activity's overrides.
  */
 package app.callback;
 

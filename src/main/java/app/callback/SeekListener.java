@@ -1,6 +1,6 @@
 /*
  * What PlayBackNewActivity takes besides its players' listeners: a new play speed, a zoom change of
- * a device's picture and a device's state. The first commit lacks it; written from the activity's
+ * a device's picture and a device's state. Its methods are the activity's
  * overrides.
  */
 package app.callback;

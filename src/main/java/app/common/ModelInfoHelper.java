@@ -1,7 +1,7 @@
 /*
  * Keeps the model of each device (hardware and build time, by serial) that its SystemInfo
  * reported, and tells whether a device plays as a general video (no fish-eye correction): the
- * device says so with the ability OtherFunction/GeneralVideo. The first commit lacks this class.
+ * device says so with the ability OtherFunction/GeneralVideo.
  */
 package app.common;
 

@@ -1,6 +1,6 @@
 /*
  * The device whose lenses the live view zooms (the extra sensor window): loadDevice binds it,
- * release lets it go when the zoom goes back to the main window. The first commit lacks this class.
+ * release lets it go when the zoom goes back to the main window.
  */
 package app.device;
 

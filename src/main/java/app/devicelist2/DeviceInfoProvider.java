@@ -1,5 +1,5 @@
 /*
- * Battery reports of a base station for its live view, which the first commit lacks. request
+ * Battery reports of a base station for its live view. request
  * listens to the device's power reports through its low-power task (AovTask), the path the
  * doorbell screens use, and hands each report to the callback as channel info: the charging state
  * (1 charging, 3 and above no battery), the percentage and the low-battery threshold. pauseDevice

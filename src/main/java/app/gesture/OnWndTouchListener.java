@@ -1,6 +1,6 @@
 /*
  * Told how a finger moves a playback window: a slide by an offset, the end of a drag, and a switch
- * between playback and cloud play. The first commit lacks it; PlayBackNewActivity moves the other
+ * between playback and cloud play. PlayBackNewActivity moves the other
  * lens windows of a multi-lens device with the slide.
  */
 package app.gesture;

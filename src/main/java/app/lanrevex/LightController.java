@@ -1,5 +1,5 @@
 /*
- * The light panel of a channel window of the live view. The first commit lacks it; it is the base
+ * The light panel of a channel window of the live view: the base
  * light panel as it stands.
  */
 package app.lanrevex;

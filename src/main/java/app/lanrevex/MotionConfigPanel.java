@@ -1,6 +1,6 @@
 /*
  * A panel type that live view only tells apart by type (to enable or disable the lens switch).
- * The first commit lacks it and nothing creates one.
+ * Nothing creates one.
  */
 package app.lanrevex;
 

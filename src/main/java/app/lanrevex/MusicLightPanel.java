@@ -1,5 +1,5 @@
 /*
- * The light panel for a music-light device. The first commit lacks it; it is the base panel as it stands,
+ * The light panel for a music-light device: the base panel as it stands,
  * which reads the device's LED type and shows its own light rows (double light, garden light).
  */
 package app.lanrevex;

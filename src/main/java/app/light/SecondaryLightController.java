@@ -1,6 +1,6 @@
 /*
  * The light panel of the second lens of a window (a device channel): the base light panel set to
- * that channel's config keys. The first commit lacks this class.
+ * that channel's config keys.
  */
 package app.light;
 

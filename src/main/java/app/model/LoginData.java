@@ -1,6 +1,6 @@
 /*
  * The "data" of a successful QR-login reply (5049), kept by QrLoginHelper; no caller reads its
- * fields. The first commit lacks this class.
+ * fields.
  */
 package app.model;
 

@@ -1,7 +1,7 @@
 /*
  * Opens the cloud recordings of a device from a live-view panel: when the device's cloud service
  * is on (ability "xmc.css.vid.support"), its alarm videos (type 1) or pictures (type 2) of today;
- * else the cloud storage page where the service is bought. The first commit lacks this class.
+ * else the cloud storage page where the service is bought.
  */
 package app.preview2;
 

@@ -3,7 +3,7 @@
  * lenses (sensors), the slider steps, the sensor shown now and at the first frame, the zoom times,
  * and the lens ranges that the device reports in its MultiLens config. A zoom that the user picks
  * on a slider (progress = small steps x times) is sent to the device as that config, on the stream
- * it concerns. The first commit lacks this class; the screens call it under several names, which
+ * it concerns. The screens call it under several names, which
  * end in the same few operations here.
  */
 package app.preview2;

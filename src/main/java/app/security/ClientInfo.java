@@ -1,6 +1,6 @@
 /*
  * The phone's own address as a signed request names it: the first IPv4 address of an interface
- * that is up and not loopback, or "" when there is none. The first commit lacks this class.
+ * that is up and not loopback, or "" when there is none.
  */
 package app.security;
 

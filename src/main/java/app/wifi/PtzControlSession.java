@@ -1,7 +1,7 @@
 /*
  * The small window of a manual intelligent alert on the live view: while it runs it offers a
  * button that stops the alert (the caller's listener sends the stop to the device). show() starts
- * it, stop() ends it and closes the window. The first commit lacks this class; the live view also
+ * it, stop() ends it and closes the window. The live view also
  * names it IntellAlertHelper.
  */
 package app.wifi;

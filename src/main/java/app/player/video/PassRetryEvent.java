@@ -1,6 +1,6 @@
 /*
  * Posted on EventBus when the user gives a device's password again after a refused login: the
- * live view retries that device. The first commit lacks this event.
+ * live view retries that device.
  */
 package app.player.video;
 

@@ -2,7 +2,7 @@
  * One file that CloudApi.migrateStorageToDrive ("storagetojdrive") copies from cloud storage to
  * the user's cloud drive: an alarm picture (PicInfo of the alarm's JSON), a cloud clip (VidBean)
  * or a linked video (LinkCenterExt.videoUrl). The getInstance methods give null for an item that
- * lies in no storage bucket. The first commit lacks this class.
+ * lies in no storage bucket.
  */
 package com.sydevia.data;
 

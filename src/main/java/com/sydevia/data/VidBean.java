@@ -1,6 +1,6 @@
 /*
  * One cloud clip of a BatchSearchVideoClipInfo answer: its start and end time, the storage bucket
- * and object it lies in, and its size in bytes. The first commit lacks this class.
+ * and object it lies in, and its size in bytes.
  */
 package com.sydevia.data;
 

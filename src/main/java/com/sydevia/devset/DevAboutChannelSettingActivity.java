@@ -1,5 +1,5 @@
 /*
- * The "about" screen of one channel of a base station or NVR, which the first commit lacks:
+ * The "about" screen of one channel of a base station or NVR:
  * WbsChannelSettingActivity opens it from its general row. Its plainest form: a title bar that
  * closes it.
  */

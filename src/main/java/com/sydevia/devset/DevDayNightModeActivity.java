@@ -1,6 +1,6 @@
 /*
  * Day and night mode page of a camera, opened from the basic settings (which read Camera.ParamEx again on return).
- * The first commit starts this page but lacks it: here it shows its title.
+ * In its plainest form it shows its title.
  */
 package com.sydevia.devset;
 

@@ -3,7 +3,7 @@
  * and channel the settings screens work on (BaseActivity's devId and chnId): on or off,
  * sensitivity, check time, alarm type, the two watched periods ("HH:mm-HH:mm") and human
  * detection, each row shown once AlarmPirPresenterImpl finds the device supports it; Save writes
- * them back, waking the device first. The first commit lacks this screen.
+ * them back, waking the device first.
  */
 package com.sydevia.devset;
 

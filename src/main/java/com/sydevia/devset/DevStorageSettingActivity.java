@@ -1,6 +1,6 @@
 /*
  * Storage settings of a device (SD card), opened from the settings hub and the doorbell settings (extra isSd).
- * The first commit starts this page but lacks it: here it shows each disk's total and free room (StorageInfo) and
+ * It shows each disk's total and free room (StorageInfo) and
  * the snapshot switch of each channel (Storage.Snapshot), read and saved through devconfig.DevConfigManager from the
  * hub and through devset.idr.NetConfigManager from the doorbell settings.
  */

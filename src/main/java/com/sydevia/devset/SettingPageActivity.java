@@ -1,5 +1,5 @@
 /*
- * Base of the settings pages that the first commit starts but does not hold (storage, advanced,
+ * Base of several settings pages (storage, advanced,
  * password and permission, lights, camera link, door-lock contacts and scenes, one-key shading,
  * timing sleep ...): a title bar whose back key closes the page, with the page's title.
  */

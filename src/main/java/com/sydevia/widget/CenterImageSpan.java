@@ -1,5 +1,5 @@
 /*
- * An image in a line of text, centred on the text's height. The first commit lacks it; the
+ * An image in a line of text, centred on the text's height. The
  * album's "added to the upload list" message starts with one.
  */
 package com.sydevia.widget;

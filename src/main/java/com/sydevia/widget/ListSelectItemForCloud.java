@@ -1,6 +1,6 @@
 /*
  * The cloud-playback row of the live view's bottom panel: a ListSelectItem whose right text tells
- * the device's cloud state (0 not opened, 1 opened, 2 expired). The first commit lacks this view.
+ * the device's cloud state (0 not opened, 1 opened, 2 expired).
  */
 package com.sydevia.widget;
 

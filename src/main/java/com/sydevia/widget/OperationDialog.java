@@ -1,6 +1,6 @@
 /*
  * A bottom sheet of action buttons (save, delete, upload, cancel), each added with its text and
- * click action in the order the screen adds them. The first commit lacks it; LocalVideoActivity's
+ * click action in the order the screen adds them. LocalVideoActivity's
  * "more" menu is built with it.
  */
 package com.sydevia.widget;

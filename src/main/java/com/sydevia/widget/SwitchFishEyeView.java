@@ -3,7 +3,7 @@
  * 360-degree lens offers the round, panorama, two-picture and four-picture views, a 180-degree lens
  * the original and the stretched view. A button sets the player's shape (PlayerBase.setShape). The
  * row also shows the playback state of the window (no file, or a cloud entrance the user taps).
- * The first commit lacks this view; the screens call it under several names.
+ * The screens call it under several names.
  */
 package com.sydevia.widget;
 

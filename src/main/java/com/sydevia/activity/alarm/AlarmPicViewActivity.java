@@ -1,7 +1,7 @@
 /*
  * One alarm picture, opened from the alarm thumbnail grid with the alarm, devId and chnId: the
  * picture comes through AlarmPicLoader, and the playback button opens PlayBackActivity at the
- * alarm time (PlayBackActivity then starts at the record that holds it). The first commit lacks it.
+ * alarm time (PlayBackActivity then starts at the record that holds it).
  */
 package com.sydevia.activity.alarm;
 

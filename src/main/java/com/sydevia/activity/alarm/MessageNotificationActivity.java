@@ -1,6 +1,6 @@
 /*
  * The message-notification page that the live view's bottom panel opens for the alarm message
- * of a device at a time ("devId", "time"). The first commit lacks it; its plainest form is a titled
+ * of a device at a time ("devId", "time"). Its plainest form is a titled
  * page that names that message.
  */
 package com.sydevia.activity.alarm;

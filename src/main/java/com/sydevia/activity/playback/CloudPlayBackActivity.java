@@ -1,8 +1,8 @@
 /*
  * Plays a device channel's cloud recordings from a given moment: DeviceListPresenter (last cloud
  * video), AlarmPicVideoShowActivity (full screen) and WbsMonitorBottomFragment open it with the
- * extras year, month (0-based), day, hour, min, sec, devId and chnId. The first commit lacks it;
- * this plainest form plays through CloudPlaybackView from that moment to the end of its day, and a
+ * extras year, month (0-based), day, hour, min, sec, devId and chnId.
+ * This plainest form plays through CloudPlaybackView from that moment to the end of its day, and a
  * day picked in the date dialog plays from its start. The time fragments' date and bottom-menu
  * calls land here too.
  */

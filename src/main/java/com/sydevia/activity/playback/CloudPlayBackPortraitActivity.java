@@ -1,6 +1,6 @@
 /*
  * Cloud playback for a device whose video stands upright: DeviceListPresenter opens it instead of
- * CloudPlayBackActivity for such devices, with the same extras. The first commit lacks it; it
+ * CloudPlayBackActivity for such devices, with the same extras. It
  * plays as CloudPlayBackActivity does, held in portrait.
  */
 package com.sydevia.activity.playback;

@@ -2,7 +2,7 @@
  * The day's recordings as a file list beside PlayBackActivity's time ruler: it shows the files the
  * time fragment's search found once the activity reports the search finished, marks the file being
  * played, and a tap plays a file from its start through the play listener; in edit state a tap
- * selects it. The first commit lacks it; its members are those PlayBackActivity calls.
+ * selects it. Its members are those PlayBackActivity calls.
  */
 package com.sydevia.activity.playback;
 

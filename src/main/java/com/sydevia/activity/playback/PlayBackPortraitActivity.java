@@ -1,6 +1,6 @@
 /*
  * Playback of one channel's recordings for a device whose video stands upright: NotPreviewActivity
- * opens it for such devices with the extras PlayBackActivity reads. The first commit lacks it; it
+ * opens it for such devices with the extras PlayBackActivity reads. It
  * plays back as PlayBackActivity does, and answers the new time fragment's date and bottom-menu
  * calls with PlayBackActivity's own.
  */

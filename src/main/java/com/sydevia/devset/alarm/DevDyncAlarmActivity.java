@@ -1,7 +1,7 @@
 /*
  * The alarm ringtone screen: a row with the ringtone chosen now, whose tap opens
  * AlarmRingtoneDialog. The system ringtone picker that the dialog's "more" button opens answers
- * here (request 1) and is kept as choice 4. The first commit lacks this screen; AlarmRingtoneDialog
+ * here (request 1) and is kept as choice 4. AlarmRingtoneDialog
  * calls onRingtoneChanged on it after each choice.
  */
 package com.sydevia.devset.alarm;

@@ -1,6 +1,6 @@
 /*
  * The first setup of a camera link, opened from live view.
- * The first commit starts this page but lacks it: here it shows its title.
+ * In its plainest form it shows its title.
  */
 package com.sydevia.devset.cameralink;
 

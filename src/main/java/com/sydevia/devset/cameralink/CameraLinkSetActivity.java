@@ -1,6 +1,6 @@
 /*
  * Camera link settings, opened from the settings hub and the doorbell settings.
- * The first commit starts this page but lacks it: here it shows its title.
+ * In its plainest form it shows its title.
  */
 package com.sydevia.devset.cameralink;
 

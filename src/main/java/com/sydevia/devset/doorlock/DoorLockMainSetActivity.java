@@ -1,7 +1,7 @@
 /*
  * Settings of a door lock, opened from live view and playback through launchSetting with the
  * device's storage type and whether the device sleeps when the page closes (the extras of the
- * doorbell settings). The first commit starts this page but lacks it: here it lists the lock's
+ * doorbell settings). It lists the lock's
  * settings pages (basic settings, password and permission, message notice, about) and opens the
  * one tapped.
  */

@@ -1,6 +1,6 @@
 /*
  * Light settings of a low-power camera with two lights, opened from the settings hub and the doorbell settings.
- * The first commit starts this page but lacks it: here it shows its title.
+ * In its plainest form it shows its title.
  */
 package com.sydevia.devset.idr;
 

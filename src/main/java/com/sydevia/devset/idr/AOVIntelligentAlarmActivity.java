@@ -1,6 +1,6 @@
 /*
  * Intelligent alert page of an AOV (always-on video) camera.
- * The first commit starts this page from the doorbell settings (IDRMainSetActivity) but lacks it: here it shows its title.
+ * Opened from the doorbell settings (IDRMainSetActivity); in its plainest form it shows its title.
  */
 package com.sydevia.devset.idr;
 

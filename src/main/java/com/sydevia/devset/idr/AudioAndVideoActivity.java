@@ -1,6 +1,6 @@
 /*
  * Sound and video page of a battery doorbell or camera.
- * The first commit starts this page from the doorbell settings (IDRMainSetActivity) but lacks it: here it shows
+ * Opened from the doorbell settings (IDRMainSetActivity), it shows
  * whether the device sends video (NetWork.SetEnableVideo), read and saved through NetConfigManager.
  */
 package com.sydevia.devset.idr;

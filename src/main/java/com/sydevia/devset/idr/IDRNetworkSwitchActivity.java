@@ -1,7 +1,6 @@
 /*
  * Network switch page of a 4G doorbell with two SIM cards (ability NetServerFunction/Net4GDualSim),
- * opened from IDRAdvanceSetActivity. The first commit starts it and holds the listener that ends
- * its switch animation (AnimatorEndListener) but lacks the page: here it reads the device's
+ * opened from IDRAdvanceSetActivity. It reads the device's
  * NetWork.Net4GDualSim config and shows its Enable value on a switch; a tap plays a short fade of
  * the switch, and when it ends AnimatorEndListener flips the state, redraws the switch, puts the
  * state into the held config and sends it to the device.

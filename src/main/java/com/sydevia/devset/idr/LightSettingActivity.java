@@ -1,6 +1,6 @@
 /*
  * Light settings of a doorbell or camera, opened from the settings hub and the doorbell settings
- * through launch. The first commit starts this page but lacks it: here it shows its title.
+ * through launch. In its plainest form it shows its title.
  */
 package com.sydevia.devset.idr;
 

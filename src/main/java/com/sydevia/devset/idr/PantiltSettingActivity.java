@@ -1,6 +1,6 @@
 /*
  * Pan-tilt (PTZ) page of a battery camera.
- * The first commit starts this page from the doorbell settings (IDRMainSetActivity) but lacks it: here it shows its title.
+ * Opened from the doorbell settings (IDRMainSetActivity); in its plainest form it shows its title.
  */
 package com.sydevia.devset.idr;
 

@@ -1,7 +1,7 @@
 /*
  * Password and permission page of a door lock or doorbell, opened from the settings hub, the doorbell
- * settings and the door lock's settings. The first commit starts this page but lacks it; it holds
- * its logic: TempPasswordPresenterImpl loads the device's door locks (listed by DoorLockListAdapter)
+ * settings and the door lock's settings.
+ * TempPasswordPresenterImpl loads the device's door locks (listed by DoorLockListAdapter)
  * and the first lock's temporary password, which the rows show and change and the title's Save
  * sends; DoorLockUserPresenterImpl loads the lock's users into DoorLockUserAdapter. Both load once
  * the device is awake.

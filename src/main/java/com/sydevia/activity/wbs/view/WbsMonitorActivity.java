@@ -6750,7 +6750,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
     /*
-     * Members the first commit calls and does not hold: the permission hooks, the listener
+     * Members the activity calls: the permission hooks, the listener
      * methods the activity's interfaces declare, and the accessors the listeners use.
      */
     public boolean isHighLevelPhone;

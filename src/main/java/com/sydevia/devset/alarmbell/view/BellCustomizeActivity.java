@@ -1,6 +1,6 @@
 /*
  * Custom alarm ringtone of a device, opened for a result from the live-view alarm panel when the custom ring is picked (extras devId, chnId).
- * The first commit starts this page but lacks it: here it shows its title.
+ * In its plainest form it shows its title.
  */
 package com.sydevia.devset.alarmbell.view;
 

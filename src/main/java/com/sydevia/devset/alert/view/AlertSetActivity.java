@@ -3,7 +3,7 @@
  * (AlertSetPreviewFragment), opened from the motion-alarm settings with the HumanDetection config
  * and the channel's ChannelHumanRuleLimit. A line also gets its alarm direction
  * (DirectionSelectDialog). Saving writes the points and direction into the first rule and returns
- * the config as HumanDetection. The first commit lacks it.
+ * the config as HumanDetection.
  */
 package com.sydevia.devset.alert.view;
 

@@ -1,7 +1,6 @@
 /*
  * The door-lock panel that the live view slides over its picture for a camera with a door lock:
- * it names the lock and opens the password dialog that unlocks it remotely. The first commit
- * lacks this fragment.
+ * it names the lock and opens the password dialog that unlocks it remotely.
  */
 package com.sydevia.devset.doorlock.menu;
 

@@ -1,7 +1,7 @@
 /*
  * Message notice settings of a door lock, opened from the web pages' alarm-setting call through
- * launch (the flag says whether the device sleeps when the page closes). The first commit starts
- * this page but lacks it: here it shows its title.
+ * launch (the flag says whether the device sleeps when the page closes). In its plainest form it
+ * shows its title.
  */
 package com.sydevia.devset.doorlock.notice;
 

@@ -1,6 +1,6 @@
 /*
  * Scene mode page of a door lock, opened from the settings hub.
- * The first commit starts this page but lacks it: here it shows its title.
+ * In its plainest form it shows its title.
  */
 package com.sydevia.devset.doorlock.scenemode;
 

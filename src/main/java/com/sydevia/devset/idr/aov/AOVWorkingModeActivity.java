@@ -1,8 +1,8 @@
 /*
  * Work mode page of an AOV (always-on video) camera, opened from the doorbell settings
- * (IDRMainSetActivity) with the battery level (curBattery) and isCharging. The first commit starts
- * it, and holds its binding (AovWorkingModeBinding) and view model (AovModeViewModel), but lacks the
- * page: here it reads Dev.AovWorkMode, marks the current mode (power saving "Balance",
+ * (IDRMainSetActivity) with the battery level (curBattery) and isCharging. Through its
+ * binding (AovWorkingModeBinding) and view model (AovModeViewModel)
+ * it reads Dev.AovWorkMode, marks the current mode (power saving "Balance",
  * "Performance" or a customized one) and saves the mode that is tapped; once the device accepted
  * it, the page hands the mode back with result code 2, as IDRMainSetActivity reads it.
  */

@@ -1,6 +1,6 @@
 /*
  * Battery management page of an AOV (always-on video) camera, opened with the battery level (curBattery) and isCharging.
- * The first commit starts this page from the doorbell settings (IDRMainSetActivity) but lacks it: here it shows the
+ * Opened from the doorbell settings (IDRMainSetActivity), it shows the
  * device's forced shut-down mode and its no-shut-down-while-charging switch, read and saved through NetConfigManager.
  */
 package com.sydevia.devset.idr.aov;

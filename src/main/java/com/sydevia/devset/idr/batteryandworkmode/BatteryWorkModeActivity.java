@@ -1,6 +1,6 @@
 /*
  * Battery and work mode page of a battery doorbell.
- * The first commit starts this page from the doorbell settings (IDRMainSetActivity) but lacks it: here it shows how
+ * Opened from the doorbell settings (IDRMainSetActivity), it shows how
  * the sleeping device is woken over Wi-Fi (NetWork.WifiWakeupType) and what it captures first (WorkMode.CapturePriority),
  * read and saved through NetConfigManager; a tap on a row changes its choice.
  */

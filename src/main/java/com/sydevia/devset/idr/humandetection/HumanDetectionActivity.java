@@ -1,9 +1,9 @@
 /*
  * Human detection page of a camera or of one channel of a base station or NVR, opened from the
  * channel settings (WbsChannelSettingActivity) and the live view's config panel (BaseConfigPanel,
- * which names the device with "devId"). The first commit holds its presenter
- * (HumanDetectionPresenter) and the view it reports to (HumanDetectionView) but lacks the page:
- * here it shows the human, motion and (when the device has it) face detection switches as the
+ * which names the device with "devId"). As the view
+ * (HumanDetectionView) that its presenter (HumanDetectionPresenter) reports to,
+ * it shows the human, motion and (when the device has it) face detection switches as the
  * presenter reads them, and a tap saves the changed config through the presenter. Devices with
  * more than one channel are asked per channel.
  */

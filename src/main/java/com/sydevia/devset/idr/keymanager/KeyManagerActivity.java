@@ -1,7 +1,7 @@
 /*
  * Doorbell key (button) page of a battery doorbell, opened from the doorbell settings
- * (IDRMainSetActivity, row key_mananger). The first commit starts this page but lacks it; it is the
- * screen of the first commit's app.keyswitch.KeySwitchView: KeySwitchPresenterImpl loads the
+ * (IDRMainSetActivity, row key_mananger). It is the
+ * screen of app.keyswitch.KeySwitchView: KeySwitchPresenterImpl loads the
  * device's Consumer.KeySwitchManager config into a short-press and a long-press switch, each with
  * four actions (hint tone, record, snapshot, then message push for a short press or AP for a long
  * press), and the title bar's save button sends them back. A finished save closes the page.

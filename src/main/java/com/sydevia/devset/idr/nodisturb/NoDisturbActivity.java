@@ -1,7 +1,7 @@
 /*
  * Do-not-disturb page of a battery doorbell, opened from the doorbell settings (IDRMainSetActivity,
- * row no_disturb). The first commit starts this page but lacks it; it is the screen of the first
- * commit's dnd.NoDisturbingView: NoDisturbingPresenterImpl loads the device's Consumer.NoDisturbing
+ * row no_disturb). It is the screen of
+ * dnd.NoDisturbingView: NoDisturbingPresenterImpl loads the device's Consumer.NoDisturbing
  * config into the switches, and the title bar's save button sends the switches back with the
  * time range as loaded. A finished save closes the page.
  */

@@ -1,6 +1,6 @@
 /*
  * Call list (notice and call reservation) page of a battery doorbell.
- * The first commit starts this page from the doorbell settings (IDRMainSetActivity) but lacks it: here it shows its title.
+ * Opened from the doorbell settings (IDRMainSetActivity); in its plainest form it shows its title.
  */
 package com.sydevia.devset.idr.reservation;
 

@@ -1,7 +1,7 @@
 /*
  * Work mode page of a battery doorbell, opened from the doorbell settings (IDRMainSetActivity, row
- * work_mode). The first commit starts this page but lacks it; it is the screen of the first
- * commit's devicemode.WorkModeView: WorkModePresenter loads the device's LPDev.WorkMode and marks
+ * work_mode). It is the screen of
+ * devicemode.WorkModeView: WorkModePresenter loads the device's LPDev.WorkMode and marks
  * its mode (type 1 smart power, any other type super power, as the settings row reads it); a tapped
  * mode is sent to the device.
  */

@@ -1,6 +1,6 @@
 /*
- * The alarm (intelligent vigilance) screen of one channel of a base station or NVR, which the
- * first commit lacks: WbsChannelSettingActivity opens it from its alarm row with "isNvr" set.
+ * The alarm (intelligent vigilance) screen of one channel of a base station or NVR:
+ * WbsChannelSettingActivity opens it from its alarm row with "isNvr" set.
  * Its plainest form: a title bar that closes it.
  */
 package com.sydevia.devset.intelligentvigilance.view;

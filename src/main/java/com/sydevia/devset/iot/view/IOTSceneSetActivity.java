@@ -1,5 +1,5 @@
 /*
- * The IoT scene screen of a device, which the first commit lacks: DeviceFragment (after the
+ * The IoT scene screen of a device: DeviceFragment (after the
  * device's alarm config is read) and WbsMonitorActivity open it for DataCenter's current device.
  * Its plainest form: a title bar that closes it.
  */

@@ -1,6 +1,6 @@
 /*
  * One-key shading (privacy mask) page, opened from the settings hub.
- * The first commit starts this page but lacks it: here it shows its title.
+ * In its plainest form it shows its title.
  */
 package com.sydevia.devset.onekeyshading.view;
 

@@ -1,6 +1,6 @@
 /*
  * The panoramic PTZ page that the live view and the device list open for a device with a
- * panorama PTZ. The first commit lacks it and its callers pass nothing: its plainest form is a
+ * panorama PTZ. Its callers pass nothing: its plainest form is a
  * titled page.
  */
 package com.sydevia.devset.panoramic.view;

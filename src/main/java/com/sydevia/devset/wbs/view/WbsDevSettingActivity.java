@@ -1,5 +1,5 @@
 /*
- * Settings hub of a base station or NVR, which the first commit lacks. DeviceFragment,
+ * Settings hub of a base station or NVR. DeviceFragment,
  * MonitorActivity, PlayBackActivity, PlayBackNewActivity and WbsMonitorActivity open it after
  * setting DataCenter's current device. The first row opens the device's own settings
  * (DevSettingActivity); below it one row per channel opens WbsChannelSettingActivity for that

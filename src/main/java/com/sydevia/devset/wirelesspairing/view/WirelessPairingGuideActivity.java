@@ -1,5 +1,5 @@
 /*
- * The guide for pairing wireless cameras with a base station or NVR, which the first commit lacks:
+ * The guide for pairing wireless cameras with a base station or NVR:
  * DeviceFragment (with the "devId" extra) and WbsMonitorActivity open it for a device with the
  * SupportAPPCtrlWifiNVRPairIPC ability. Its plainest form: a title bar that closes it.
  */

@@ -1,4 +1,4 @@
-/* The album's two pages (pictures, recordings) as views of a ViewPager. The first commit lacks it. */
+/* The album's two pages (pictures, recordings) as views of a ViewPager. */
 package com.sydevia.fragment.mediafragment.view;
 
 import android.view.View;

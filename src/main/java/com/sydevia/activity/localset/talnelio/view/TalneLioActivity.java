@@ -1,6 +1,6 @@
 /*
  * First screen of a device transfer (from the personal tools' "device transfer" item): lists the
- * account's own devices (shared ones left out) in the first commit's TransferDevAdapter rows, a
+ * account's own devices (shared ones left out) in TransferDevAdapter rows, a
  * tap picking or dropping one, with a counter. Transfer asks the server whether the picked devices
  * are already in a transfer: one that is opens its transfer QR code (dev_trans_key); otherwise the
  * pick is saved (saveTransDevList) and the account is verified by SMS code next.

@@ -1,7 +1,7 @@
 /*
  * Settings of the ext.aliele service (the kitchen platform's GB28181 access), opened from the
- * settings hub while the service is in use. The first commit starts this page but lacks it; it is
- * the screen of the first commit's app.gb28181.Gb28181ConfigManager, which reads the device's
+ * settings hub while the service is in use. It is
+ * the screen of app.gb28181.Gb28181ConfigManager, which reads the device's
  * NetWork.SPVMN config and the service's server values from the ext.aliele ability: the switch
  * turns the platform access on or off (saving the service's server values with it), and the rows
  * show the access as the device holds it.

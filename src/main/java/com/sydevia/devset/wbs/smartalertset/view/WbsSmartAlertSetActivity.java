@@ -1,6 +1,6 @@
 /*
  * The smart-alert settings of a multi-channel or base-station device (device list, H5 bridge),
- * for the current device of DataCenter. The first commit lacks it; it is the smart-alarm hub.
+ * for the current device of DataCenter. It is the smart-alarm hub.
  */
 package com.sydevia.devset.wbs.smartalertset.view;
 

@@ -1,5 +1,5 @@
 /*
- * The device tab of the SDK sample's main screen (the first commit lacks it): the account's
+ * The device tab of the SDK sample's main screen: the account's
  * devices, asked from the SDK when the tab is made and kept in DataCenter, one DevListAdapter row
  * each; a tap opens the device's live view (XMMonitorActivity).
  */
