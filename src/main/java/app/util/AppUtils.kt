@@ -312,7 +312,7 @@ fun createQrCode(content: String, logo: android.graphics.Bitmap?, format: com.go
 fun createQrCode(content: String, format: com.google.zxing.BarcodeFormat, size: Int,
                  hints: Map<com.google.zxing.EncodeHintType, *>?): android.graphics.Bitmap? = createQrCode(content, null, format, size, hints)
 
-// ---- Adding a device (P4) ----
+// ---- Adding a device ----
 
 @JvmStatic
 fun isSame(first: String?, second: String?): Boolean = first == second
