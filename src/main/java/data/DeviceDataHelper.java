@@ -1,6 +1,6 @@
 /*
- * The live view (MonitorActivity) declares a field of this type and never uses it; the first
- * commit lacks the class, so it stands here with no members.
+ * The live view (MonitorActivity) declares a field of this type and never uses it, so the class
+ * stands here with no members.
  */
 package data;
 

@@ -1,7 +1,7 @@
 /*
  * The album grid of one page (pictures or recordings): square cells of the files' thumbnails, a
- * tap opens the file or, in edit mode, selects it, and a long press enters edit mode. The first
- * commit lacks it; MediaFragment fills and edits it.
+ * tap opens the file or, in edit mode, selects it, and a long press enters edit mode.
+ * MediaFragment fills and edits it.
  */
 package mediaadapter;
 

@@ -1,7 +1,6 @@
 /*
  * One picture or recording of the local album: its file, thumbnail, device, type (1 recording,
- * 2 picture), time and, once worked out, the md5 by which the cloud disk knows it. The first
- * commit lacks it.
+ * 2 picture), time and, once worked out, the md5 by which the cloud disk knows it.
  */
 package mediaadapter;
 

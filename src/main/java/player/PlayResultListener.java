@@ -1,6 +1,5 @@
 /*
- * Hears the result of a play request (code, text, extra value) and play state changes. The first
- * commit lacks this interface.
+ * Hears the result of a play request (code, text, extra value) and play state changes.
  */
 package player;
 

@@ -1,6 +1,6 @@
 /*
- * The operation listener each window of the base station's live view gets, which the first
- * commit lacks. When a window's login is refused, the player asks it whether the screen shows the
+ * The operation listener each window of the base station's live view gets.
+ * When a window's login is refused, the player asks it whether the screen shows the
  * window alone (isEnabled) for the login prompt it opens; the window's messages and stream bytes
  * go on to the screen.
  */

@@ -1,7 +1,7 @@
 /*
  * The day's record files as a list: each row shows a file's start and end time and, in edit
- * state, whether it is selected. getPosition finds the row of a second of the day. The first
- * commit lacks it; PlayBackActivity reads its file list and positions.
+ * state, whether it is selected. getPosition finds the row of a second of the day.
+ * PlayBackActivity reads its file list and positions.
  */
 package app.playback;
 

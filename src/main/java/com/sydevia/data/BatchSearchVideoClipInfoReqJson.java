@@ -1,7 +1,6 @@
 /*
  * The request of MpsClient.BatchSearchVideoClipInfo (6029): the message name, the device serial
- * and the start times of the alarms whose cloud clips are asked for, as Gson writes it. The first
- * commit lacks this class.
+ * and the start times of the alarms whose cloud clips are asked for, as Gson writes it.
  */
 package com.sydevia.data;
 

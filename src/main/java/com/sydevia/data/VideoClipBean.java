@@ -1,6 +1,5 @@
 /*
- * The answer of MpsClient.BatchSearchVideoClipInfo (6029): {"vidlist": [clip, ...]}. The first
- * commit lacks this class.
+ * The answer of MpsClient.BatchSearchVideoClipInfo (6029): {"vidlist": [clip, ...]}.
  */
 package com.sydevia.data;
 

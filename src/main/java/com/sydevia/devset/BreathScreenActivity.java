@@ -1,7 +1,7 @@
 /*
  * Breathing screen of a device with a display (Dev.ScreenWorkMode): how long the screen stays on.
- * Opened from the basic settings, which label the current WorkTime with these options. The first
- * commit starts this page but lacks it: here it lists the options and saves the one tapped.
+ * Opened from the basic settings, which label the current WorkTime with these options.
+ * It lists the options and saves the one tapped.
  */
 package com.sydevia.devset;
 

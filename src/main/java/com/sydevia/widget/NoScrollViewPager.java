@@ -1,6 +1,6 @@
 /*
- * A ViewPager whose pages change only by code or by the page indicator, not by a swipe. The first
- * commit lacks it; the local album holds its two pages in one.
+ * A ViewPager whose pages change only by code or by the page indicator, not by a swipe.
+ * The local album holds its two pages in one.
  */
 package com.sydevia.widget;
 

@@ -14037,8 +14037,8 @@ public List<DevScaleAbility> scaleAbilities;
         return activity.isMultiLens();
     }
 
-    // ---- Members that the live view's parts call and no part holds: each does what its callers
-    // ---- imply, mostly by the screen's own methods of the same job.
+    // ---- Members that the live view's code calls: each does what its callers imply, mostly by
+    // ---- the screen's own methods of the same job.
 
     /** Zoom mode of the bullet windows (0 none, 21 primary, 212 both). */
     public int zoomMode;

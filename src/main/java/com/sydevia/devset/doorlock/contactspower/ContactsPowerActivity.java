@@ -1,6 +1,6 @@
 /*
- * Contacts power page of a door lock, opened from the settings hub for the master account. The first
- * commit starts this page but lacks it; it holds its logic in MasterAccountPresenter: the page lists
+ * Contacts power page of a door lock, opened from the settings hub for the master account.
+ * Its logic lies in MasterAccountPresenter: the page lists
  * the accounts that hold the device (the master account's row marked), and a tapped account becomes
  * the master account, after which the list is loaded again.
  */

@@ -1,6 +1,6 @@
 /*
- * Alarm settings of the smart devices of an alarm host, opened from the settings hub. The first
- * commit starts this page but lacks it; it holds its logic in AlarmModePresenter, whose
+ * Alarm settings of the smart devices of an alarm host, opened from the settings hub.
+ * Its logic lies in AlarmModePresenter, whose
  * DeviceControlCallback the page is. The mode row shows the host's current mode; a tap on it opens
  * the mode menu (AlarmModeMenuAdapter), where a tapped mode becomes the host's and the third mode's
  * name can be edited. Below, a row a sensor: its name and state; its switch turns its alarm on or
