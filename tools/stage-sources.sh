@@ -2,7 +2,7 @@
 # Lays out the sources that the build compiles: every .java/.kt file of src/main/java that
 # tools/not-in-build.txt does not list, plus every file of stubs/ (the stand-ins), as symlinks
 # under target/build-src (kotlinc and javac compile that tree). STAGE_ALL=1 ignores the list
-# (tools/compile-all.sh uses it to see every file).
+# (tools/compile-all.py uses it to see every file).
 set -euo pipefail
 : "${BASEDIR:?}" "${TARGET:?}"
 OUT=$TARGET/build-src
