@@ -18,7 +18,7 @@ import bean.BleWifiResult;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hub's LAN search (job 1): each camera that answers comes back with its serial and address. */
+/** The hub's LAN search: each camera that answers comes back with its serial and address. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
 

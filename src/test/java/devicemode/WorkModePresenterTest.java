@@ -48,7 +48,7 @@ public class WorkModePresenterTest {
         }
     }
 
-    /** Job O: the work mode is loaded, changed, and read back from the device. */
+    /** The work mode is loaded, changed, and read back from the device. */
     @Test
     public void loadChangeAndReadBack() {
         WorkModeBean start = new WorkModeBean();

@@ -20,7 +20,7 @@ import java.util.Collections;
 
 import app.util.AppUtils;
 
-/** A device code picked from the gallery (job 3) is read back from the picture. */
+/** A device code picked from the gallery is read back from the picture. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeDecoderTest {
 

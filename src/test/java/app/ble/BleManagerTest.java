@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The Bluetooth engine (job 11): device packets are put back together from notifications. */
+/** The Bluetooth engine: device packets are put back together from notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BleManagerTest {
 

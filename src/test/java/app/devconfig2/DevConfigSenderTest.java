@@ -22,7 +22,7 @@ import app.base.ResultCallback;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device config helper (job 10): a read reaches its read callback, a write its write callback. */
+/** The device config helper: a read reaches its read callback, a write its write callback. */
 @RunWith(RobolectricTestRunner.class)
 public class DevConfigSenderTest {
     private final List<String> results = new ArrayList<>();

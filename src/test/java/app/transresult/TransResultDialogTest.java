@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Receiving a transfer (job H): the result dialog lists each device with its outcome. */
+/** Receiving a transfer: the result dialog lists each device with its outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class TransResultDialogTest {
     private static DevTransResultBean result(String name, int status) {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The hub's title menu (job 1): a chosen way is reported, the popup closes and the dim goes. */
+/** The hub's title menu: a chosen way is reported, the popup closes and the dim goes. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceMethodDialogTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the alarm push interval of a device (30 s to 30 min), kept by the device. */
+/** The alarm push interval of a device (30 s to 30 min), kept by the device. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmIntervalDialogTest {
 

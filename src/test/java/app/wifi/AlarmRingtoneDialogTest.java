@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import utils.PreferenceHelper;
 
-/** The alarm ringtone (job 10): a bundled sound or one from the system picker is kept in the preferences. */
+/** The alarm ringtone: a bundled sound or one from the system picker is kept in the preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingtoneDialogTest {
 

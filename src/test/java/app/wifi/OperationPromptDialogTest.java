@@ -21,7 +21,7 @@ import utils.PreferenceHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The firmware prompt (job 10): its buttons report by id, and closing it re-enables update checks. */
+/** The firmware prompt: its buttons report by id, and closing it re-enables update checks. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationPromptDialogTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Accepting a shared device (job 10): the nickname falls back to the serial when left empty. */
+/** Accepting a shared device: the nickname falls back to the serial when left empty. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareConfirmDialogTest {
 

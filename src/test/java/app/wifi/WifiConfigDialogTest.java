@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import app.common.NetworkHelper;
 
-/** Job 10: send a device onto the phone's Wi-Fi (SSID and password) after a LAN add. */
+/** Send a device onto the phone's Wi-Fi (SSID and password) after a LAN add. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiConfigDialogTest {
     private static final String SN = "5c1e9b07a2d4f318";

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 25: the main screen shows what its code puts on it, on a phone-sized screen. */
+/** The main screen shows what its code puts on it, on a phone-sized screen. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenLayoutTest {

@@ -35,7 +35,7 @@ public class NetConfigManagerTest {
         };
     }
 
-    /** Job Q: a doorbell config (NetWork.PMS) is written and read back through the config router. */
+    /** A doorbell config (NetWork.PMS) is written and read back through the config router. */
     @Test
     public void pmsConfigIsSavedAndReadBack() {
         List<String> seen = new ArrayList<>();

@@ -27,7 +27,7 @@ import java.io.ByteArrayInputStream;
 
 import utils.PreferenceHelper;
 
-/** Job I: receive a file sent to the app. */
+/** Receive a file sent to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveFileActivityTest {
 

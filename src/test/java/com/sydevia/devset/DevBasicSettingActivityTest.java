@@ -67,7 +67,7 @@ public class DevBasicSettingActivityTest {
         assertEquals("abcdefghijabcdefghijabcdefghijab", FunSDK.SysGetDevInfoByField(SimulatedDevices.FRONT_DOOR, "devName"));
     }
 
-    /** Issue 47 item 1: renamed after its password was changed, the camera keeps the new password and plays in its live view. */
+    /** Renamed after its password was changed, the camera keeps the new password and plays in its live view. */
     @Test
     public void renamedAfterAPasswordChangeStillPlays() {
         SignedIn.logIn("13900000471");

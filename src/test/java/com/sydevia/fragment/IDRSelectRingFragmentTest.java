@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import device.DeviceTypeUtils;
 
-/** The doorbell's ring choice (the first commit holds the page but nothing that opens it). */
+/** The doorbell's ring choice (the app holds the page but nothing that opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class IDRSelectRingFragmentTest {
     private static final String SN = "8d3f2a91c4e7b650";

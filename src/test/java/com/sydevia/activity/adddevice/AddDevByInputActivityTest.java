@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: add a device by typing its serial (or address) and its login. */
+/** Add a device by typing its serial (or address) and its login. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDevByInputActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the older list of ways to add a device. */
+/** The older list of ways to add a device. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceActivityTest {
 

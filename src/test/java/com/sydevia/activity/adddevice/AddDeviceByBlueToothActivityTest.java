@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import com.sydevia.data.DevicePojo;
 
-/** Job 6: Wi-Fi over Bluetooth; a camera that never answers ends in the timeout tip after 180 s. */
+/** Wi-Fi over Bluetooth; a camera that never answers ends in the timeout tip after 180 s. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceByBlueToothActivityTest {
 

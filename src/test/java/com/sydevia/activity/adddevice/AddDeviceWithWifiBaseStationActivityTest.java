@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import utils.PreferenceHelper;
 
-/** Job 1: the add-device hub: its method tiles and the LAN search. */
+/** The add-device hub: its method tiles and the LAN search. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceWithWifiBaseStationActivityTest {
 

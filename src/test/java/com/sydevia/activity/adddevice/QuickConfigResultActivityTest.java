@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import utils.PreferenceHelper;
 
-/** Job 7: quick Wi-Fi pairing: the camera joins the phone's network and is added, or the 180 s run out. */
+/** Quick Wi-Fi pairing: the camera joins the phone's network and is added, or the 180 s run out. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickConfigResultActivityTest {
 

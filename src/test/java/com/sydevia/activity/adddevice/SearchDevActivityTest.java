@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: search the LAN and add a found device. */
+/** Search the LAN and add a found device. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDevActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: name a new device; the name goes to the account and to the video overlay. */
+/** Name a new device; the name goes to the account and to the video overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class SetDevNameActivityTest {
     private static final String SN = "5c1e9b07a2d4f318";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 8: set the login password of a newly paired device. */
+/** Set the login password of a newly paired device. */
 @RunWith(RobolectricTestRunner.class)
 public class SetDevPsdActivityTest {
     private static final String SN = "8d3f2a91c4e7b650"; // factory login admin with no password
@@ -69,7 +69,7 @@ public class SetDevPsdActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** Issue 47 item 1: a camera given a new password and then a name keeps the password and plays in its live view. */
+    /** A camera given a new password and then a name keeps the password and plays in its live view. */
     @Test
     public void aPasswordThenANameStillPlays() {
         SetDevPsdActivity a = open(false);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: add a device by its serial number. */
+/** Add a device by its serial number. */
 @RunWith(RobolectricTestRunner.class)
 public class SnAddDevActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 3 with a scanned code: a share code made by another account adds its device here. */
+/** The serial add screen with a scanned code: a share code made by another account adds its device here. */
 @RunWith(RobolectricTestRunner.class)
 public class SnAddDevShareCodeTest {
     private static final String SN = "5c1e9b07a2d4f318";

@@ -17,7 +17,7 @@ import java.io.IOException;
 
 import utils.PreferenceHelper;
 
-/** Jobs 1 and 5: a file goes to the cloud disk only with sync and both switches on, a plan in force and room for it. */
+/** A file goes to the cloud disk only with sync and both switches on, a plan in force and room for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMemberDataTest {
 

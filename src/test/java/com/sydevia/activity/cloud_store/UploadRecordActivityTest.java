@@ -25,7 +25,7 @@ import app.state.UploadState;
 import app.view.binding.FragmentUploadRecordBinding;
 import dao.LocalUploadRecordDao;
 
-/** Job 2: the upload queue; a paused upload is cancelled and its record deleted. */
+/** The upload queue; a paused upload is cancelled and its record deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadRecordActivityTest {
 

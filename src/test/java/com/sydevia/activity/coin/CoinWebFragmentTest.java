@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the coin page's web tasks, as the page asks for them through the JavaScript bridge. */
+/** The coin page's web tasks, as the page asks for them through the JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinWebFragmentTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the cloud-store page's bridge opens the upload records. */
+/** The cloud-store page's bridge opens the upload records. */
 @RunWith(RobolectricTestRunner.class)
 public class H5CloudStoreFragmentTest {
 

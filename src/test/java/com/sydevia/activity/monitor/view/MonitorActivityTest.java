@@ -502,7 +502,7 @@ public class MonitorActivityTest {
         }
     }
 
-    /** Job (issue 46 item 2): on Front door opened from its row, HD/SD then split twice (four windows, then one) leaves one window playing at 720x405 with its tool bar and panel. */
+    /** On Front door opened from its row, HD/SD then split twice (four windows, then one) leaves one window playing at 720x405 with its tool bar and panel. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone-sized screen: 720x1280 px
     public void hdThenSplitTwiceLeavesOneWindowPlaying() {

@@ -29,7 +29,7 @@ import galvilix.ShareManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs A, B and F: the share manager's two lists, accepting a share, the users of a device I share. */
+/** The share manager's two lists, accepting a share, the users of a device I share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerActivityTest {
     private static final String SN = "5c1e9b07a2d4f318";

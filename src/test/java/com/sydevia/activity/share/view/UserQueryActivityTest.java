@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job C: share one device with another account found by its name. */
+/** Share one device with another account found by its name. */
 @RunWith(RobolectricTestRunner.class)
 public class UserQueryActivityTest {
     private static final String SN = "5c1e9b07a2d4f318";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 20 step 3: a new user from the launcher through adding a camera and using it to logout. */
+/** A new user from the launcher through adding a camera and using it to logout. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserJourneyTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerActivityTest {
 
-    /** Job K (lock push permission): turning the switch on saves it to the lock and closes with RESULT_OK. */
+    /** Lock push permission: turning the switch on saves it to the lock and closes with RESULT_OK. */
     @Test
     public void switchOnSavesAndCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushManagerActivity.class)

@@ -46,7 +46,7 @@ public class HumanDetectionActivityTest {
         assertEquals(1, ((ListSelectItem) reopened.findViewById(R.id.lsi_human_detection)).getSwitchState());
     }
 
-    /** Job 16, motion: a tap turns motion detection off on the camera, and the camera then raises no motion alarms. */
+    /** Motion: a tap turns motion detection off on the camera, and the camera then raises no motion alarms. */
     @Test
     public void tapTurnsMotionDetectionOff() {
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());

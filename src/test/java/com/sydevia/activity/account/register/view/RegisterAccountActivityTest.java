@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the step-by-step registration (from binding a third-party login): address, code, password. */
+/** The step-by-step registration (from binding a third-party login): address, code, password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAccountActivityTest {
 

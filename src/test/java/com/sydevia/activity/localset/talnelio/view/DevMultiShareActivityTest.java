@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.view.binding.DevMultiShareBinding;
 
-/** Job E: pick my devices for a multi-share, then go on to the permissions. */
+/** Pick my devices for a multi-share, then go on to the permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class DevMultiShareActivityTest {
 

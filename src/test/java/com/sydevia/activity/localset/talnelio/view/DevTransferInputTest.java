@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.view.binding.DevTransInputReceiveAccountBinding;
 import app.view.binding.DevTransVerifyAccountBinding;
 
-/** Job G, steps 1 and 2 of a transfer: the checks on the SMS code and on the receiver's phone number. */
+/** Steps 1 and 2 of a transfer: the checks on the SMS code and on the receiver's phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class DevTransferInputTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import util.TimeFormatter;
 
-/** Job D: pick the share permissions, then share by account or make a 30-minute share code. */
+/** Pick the share permissions, then share by account or make a 30-minute share code. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiShareDevSetPermissionActivityTest {
     private static final String SN = "5c1e9b07a2d4f318";

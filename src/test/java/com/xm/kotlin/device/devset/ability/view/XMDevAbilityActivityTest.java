@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class XMDevAbilityActivityTest {
 
-    /** Job R: the ability list shows each SystemFunction entry of the device with its group. */
+    /** The ability list shows each SystemFunction entry of the device with its group. */
     @Test
     public void listsTheDeviceAbilities() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XMDevAbilityActivity.class).putExtra("devId", "8d3f2a91c4e7b650");
