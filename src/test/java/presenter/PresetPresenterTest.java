@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.preset.PtzTourView;
 
-/** Job: preset points on the camera: add with a name, list, go to, delete; a deleted one can't be reached. */
+/** Preset points on the camera: add with a name, list, go to, delete; a deleted one can't be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetPresenterTest {
 

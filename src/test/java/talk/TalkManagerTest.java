@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job: talk to a device from the live view; the listener hears the channel open or fail, then the talk time. */
+/** Talk to a device from the live view; the listener hears the channel open or fail, then the talk time. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkManagerTest {
 

@@ -29,7 +29,7 @@ import convert.ByteConverter;
 @RunWith(RobolectricTestRunner.class)
 public class BaseConfigPanelTest {
 
-    /** Job: the live view's light panel loads the white-light schedule; a start equal to the end is refused, another is saved. */
+    /** The live view's light panel loads the white-light schedule; a start equal to the end is refused, another is saved. */
     @Test
     public void scheduleRefusesEqualStartAndEndAndSavesAnother() {
         SimulatedDevices.logIn();

@@ -136,7 +136,7 @@ public class SimulatedDevicesJobsTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** Job: the sleeping doorbell is woken by a tap on its row; live view opens, its settings hub shows the road lamp, AOV mode and advanced rows, and its video call reaches the call cloud. */
+    /** The sleeping doorbell is woken by a tap on its row; live view opens, its settings hub shows the road lamp, AOV mode and advanced rows, and its video call reaches the call cloud. */
     @Test
     public void doorbellWakesIntoLiveViewSettingsAndACall() throws Exception {
         assertTrue(SdkModel.get().device(DOORBELL).asleep);
@@ -174,7 +174,7 @@ public class SimulatedDevicesJobsTest {
         }
     }
 
-    /** Job: the door lock's live view unlocks it from its lock panel, and its settings open the lock's own. */
+    /** The door lock's live view unlocks it from its lock panel, and its settings open the lock's own. */
     @Test
     public void doorLockUnlocksFromLiveViewAndOpensItsSettings() {
         MonitorActivity live = openFirstRow(listWith(DOOR_LOCK));
@@ -201,7 +201,7 @@ public class SimulatedDevicesJobsTest {
         assertEquals(1, basic.sleepSpinner.getSelectedItemPosition()); // the lock sleeps after 30 s
     }
 
-    /** Job: a camera reached through the relay only, still on its empty factory password, asks once in live view for a password of its own; given one, it keeps it and plays. */
+    /** A camera reached through the relay only, still on its empty factory password, asks once in live view for a password of its own; given one, it keeps it and plays. */
     @Test
     public void relayCameraAsksForAPasswordInLiveView() {
         MonitorActivity live = openFirstRow(listWith(CABIN));
@@ -227,7 +227,7 @@ public class SimulatedDevicesJobsTest {
         }
     }
 
-    /** Job: the recorder's row opens its four channels, which it composes in one window; the page picked in the split popup is sent to it. */
+    /** The recorder's row opens its four channels, which it composes in one window; the page picked in the split popup is sent to it. */
     @Test
     public void recorderComposesItsChannels() {
         SignalInfoManager.getInstance().release();
@@ -248,7 +248,7 @@ public class SimulatedDevicesJobsTest {
         assertEquals("[0,1,2,3]", ((JSONObject) SdkModel.get().config(SdkModel.get().device(SHOP_NVR), "OPMultiChannelSplit")).getString("splitChannel"));
     }
 
-    /** Job: cloud playback of a day plays the clip that the camera's first alarm of the day left in the cloud. */
+    /** Cloud playback of a day plays the clip that the camera's first alarm of the day left in the cloud. */
     @Test
     public void cloudPlaybackPlaysADaysClip() {
         String frontDoor = "8d3f2a91c4e7b650"; // alarms at the start of its recordings: 08:00, 12:30 and 18:05
@@ -265,7 +265,7 @@ public class SimulatedDevicesJobsTest {
         assertEquals(8 * 3600, cloud.player.playProgress);
     }
 
-    /** Job: the settings of a camera with car, pet, cry and bird detection open the smart-alarm hub. */
+    /** The settings of a camera with car, pet, cry and bird detection open the smart-alarm hub. */
     @Test
     public void smartAlarmHubOpensFromSettings() {
         SignedIn.logIn("13900000304");
@@ -286,7 +286,7 @@ public class SimulatedDevicesJobsTest {
         assertTrue(!cryPage.isFinishing());
     }
 
-    /** Job: a PTZ camera that tracks what it detects shows the track row in its live view, with its config's switch. */
+    /** A PTZ camera that tracks what it detects shows the track row in its live view, with its config's switch. */
     @Test
     public void trackingCameraShowsItsTrackRowInLiveView() {
         MonitorActivity live = openFirstRow(listWith(YARD));
@@ -295,7 +295,7 @@ public class SimulatedDevicesJobsTest {
         assertEquals(View.GONE, live.bottomControlLayout.getVisibility()); // the full-screen tool bar keeps off the video
     }
 
-    /** Job: the light button of a camera's live view opens the light panel with its intelligent alert and the ringtone its alert config names, from the camera's own lists. */
+    /** The light button of a camera's live view opens the light panel with its intelligent alert and the ringtone its alert config names, from the camera's own lists. */
     @Test
     public void lightPanelShowsTheAlertRingtone() {
         MonitorActivity live = openFirstRow(listWith("8d3f2a91c4e7b650"));
@@ -307,7 +307,7 @@ public class SimulatedDevicesJobsTest {
         assertEquals(70, panel.volumeConfig.getLeftVolume());
     }
 
-    /** Job: About shows the device's clock, which runs in its own zone until a time sync from About sets it to the phone's time, which it keeps. */
+    /** About shows the device's clock, which runs in its own zone until a time sync from About sets it to the phone's time, which it keeps. */
     @Test
     public void aboutShowsTheDeviceClockAndSyncsItToThePhone() throws Exception {
         TimeZone phone = TimeZone.getDefault();
@@ -343,7 +343,7 @@ public class SimulatedDevicesJobsTest {
         return Math.round(diff / 60000.0) * 60;
     }
 
-    /** Job: the About page of a camera logged in by token shows its own (non-admin) user, masked. */
+    /** The About page of a camera logged in by token shows its own (non-admin) user, masked. */
     @Test
     public void tokenCameraShowsItsUserInAbout() {
         SignedIn.logIn("13900000307");
@@ -358,7 +358,7 @@ public class SimulatedDevicesJobsTest {
         assertEquals(MaskUtils.maskMiddle("keeper"), user.getRightText());
     }
 
-    /** Job: the bullet_ camera picked in the LAN search is added; it is on another Wi-Fi than the phone, so the Wi-Fi settings dialog opens and sends it the phone's. */
+    /** The bullet_ camera picked in the LAN search is added; it is on another Wi-Fi than the phone, so the Wi-Fi settings dialog opens and sends it the phone's. */
     @Test
     public void bulletCameraOnAnotherWifiOpensItsWifiSettings() {
         SignedIn.logIn("13900000308");
@@ -391,7 +391,7 @@ public class SimulatedDevicesJobsTest {
         assertTrue(!wifi.containsKey("ssid") && !wifi.containsKey("keys"));
     }
 
-    /** Job: a camera is added by its address with its login; a wrong password is refused. */
+    /** A camera is added by its address with its login; a wrong password is refused. */
     @Test
     public void cameraAddedByAddressWithItsLogin() {
         SignedIn.logIn("13900000305");
@@ -420,7 +420,7 @@ public class SimulatedDevicesJobsTest {
         assertEquals("Garden", FunSDK.SysGetDevInfoByField("garden.home.arpa:34567", "devName"));
     }
 
-    /** Job: the add hub finds a camera over Bluetooth; given the Wi-Fi it joins it and is added. */
+    /** The add hub finds a camera over Bluetooth; given the Wi-Fi it joins it and is added. */
     @Test
     public void bluetoothCameraJoinsTheWifiAndIsAdded() {
         SignedIn.logIn("13900000306");
@@ -448,7 +448,7 @@ public class SimulatedDevicesJobsTest {
         assertTrue(FunSDK.SysGetDevInfoByField(PORCH_LIGHT, "devName").length() > 0);
     }
 
-    /** Job: the main screen of a new account (no devices yet), with Bluetooth on, offers the Bluetooth camera near the phone. */
+    /** The main screen of a new account (no devices yet), with Bluetooth on, offers the Bluetooth camera near the phone. */
     @Test
     public void newAccountsMainScreenOffersTheBluetoothCameraNear() {
         SignedIn.logIn("13900000308");

@@ -26,7 +26,7 @@ import java.util.List;
 import app.preset.PtzTourView;
 import presenter.PresetPresenter;
 
-/** Job: add a preset or go to one by number with the keypad (1-255, some numbers refused). */
+/** Add a preset or go to one by number with the keypad (1-255, some numbers refused). */
 @RunWith(RobolectricTestRunner.class)
 public class PresetKeypadTest {
 

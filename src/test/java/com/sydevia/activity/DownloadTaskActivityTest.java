@@ -43,7 +43,7 @@ public class DownloadTaskActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job: a finished clip opens in the player, a missing one gets a toast, a running task pauses and restarts, and a deleted one leaves the list. */
+    /** A finished clip opens in the player, a missing one gets a toast, a running task pauses and restarts, and a deleted one leaves the list. */
     @Test
     public void opensPausesAndDeletesTasks() throws IOException {
         File done = new File(RuntimeEnvironment.getApplication().getFilesDir(), "front.fvideo");

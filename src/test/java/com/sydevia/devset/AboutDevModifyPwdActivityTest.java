@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AboutDevModifyPwdActivityTest {
 
-    /** Job: a weak password is refused; a valid user name and password are set on the device, kept for its login, and the page returns OK; the about page then offers the change again for the new user. */
+    /** A weak password is refused; a valid user name and password are set on the device, kept for its login, and the page returns OK; the about page then offers the change again for the new user. */
     @Test
     public void changesTheDeviceUserNameAndPassword() {
         SimulatedDevices.logIn();

@@ -29,7 +29,7 @@ import convert.ByteConverter;
 @RunWith(RobolectricTestRunner.class)
 public class DevAboutSettingActivityTest {
 
-    /** Job: the about page shows the device's versions, and a confirmed reboot returns to the main screen. */
+    /** The about page shows the device's versions, and a confirmed reboot returns to the main screen. */
     @Test
     public void showsVersionsAndRebootsAfterConfirm() {
         SimulatedDevices.logIn();
@@ -55,7 +55,7 @@ public class DevAboutSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job: a confirmed time sync reports success; a confirmed restore puts the device back to its factory settings and returns to the main screen. */
+    /** A confirmed time sync reports success; a confirmed restore puts the device back to its factory settings and returns to the main screen. */
     @Test
     public void syncsTheTimeAndRestoresTheFactorySettings() {
         SimulatedDevices.logIn();
@@ -80,7 +80,7 @@ public class DevAboutSettingActivityTest {
         assertTrue(volume[0].contains("\"LeftVolume\":70"));
     }
 
-    /** Job: the update row offers the newer firmware, and a confirmed online upgrade puts it on the device. */
+    /** The update row offers the newer firmware, and a confirmed online upgrade puts it on the device. */
     @Test
     public void upgradesTheFirmwareOnline() {
         SimulatedDevices.logIn();

@@ -46,7 +46,7 @@ public class DevBasicSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job: renaming the device refuses a duplicate and an empty name, drops & and %, cuts a long name to 32 and stores it. */
+    /** Renaming the device refuses a duplicate and an empty name, drops & and %, cuts a long name to 32 and stores it. */
     @Test
     public void renameChecksTheNameThenStoresIt() {
         SimulatedDevices.logIn();
@@ -114,7 +114,7 @@ public class DevBasicSettingActivityTest {
         return doc[0];
     }
 
-    /** Job: the flip, status lamp and speaker volume items save their new values on the device. */
+    /** The flip, status lamp and speaker volume items save their new values on the device. */
     @Test
     public void flipLampAndVolumeAreSavedOnTheDevice() {
         SimulatedDevices.logIn();

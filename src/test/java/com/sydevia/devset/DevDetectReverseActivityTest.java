@@ -26,7 +26,7 @@ public class DevDetectReverseActivityTest {
         return activity.findViewById(R.id.lis_horizontal_reverse);
     }
 
-    /** Job: flipping the tracking direction is written to the device and shown again on the next visit. */
+    /** Flipping the tracking direction is written to the device and shown again on the next visit. */
     @Test
     public void horizontalFlipIsKeptByTheDevice() {
         SimulatedDevices.logIn();

@@ -34,7 +34,7 @@ public class DevPsdManageActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Job: the device password changes after the format, same-as-old and mismatch checks; the app keeps the new one and no error dialog follows. */
+    /** The device password changes after the format, same-as-old and mismatch checks; the app keeps the new one and no error dialog follows. */
     @Test
     public void changesThePasswordAfterItsChecks() {
         SimulatedDevices.logIn();

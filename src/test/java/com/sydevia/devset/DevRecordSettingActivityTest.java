@@ -23,7 +23,7 @@ import convert.ByteConverter;
 @RunWith(RobolectricTestRunner.class)
 public class DevRecordSettingActivityTest {
 
-    /** Job: quick taps on the page reveal the quality option; switching recording off is saved on the device. */
+    /** Quick taps on the page reveal the quality option; switching recording off is saved on the device. */
     @Test
     public void tapsRevealQualityAndRecordingSwitchIsSaved() {
         SimulatedDevices.logIn();

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DevSettingActivityTest {
 
-    /** Job: the settings hub of an owned device opens basic settings, about, password and record screens. */
+    /** The settings hub of an owned device opens basic settings, about, password and record screens. */
     @Test
     public void hubOpensTheChosenSettingsScreens() {
         SimulatedDevices.logIn();
@@ -77,7 +77,7 @@ public class DevSettingActivityTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Job: the alarm row follows the smart abilities, the network row asks for location and nearby-Wi-Fi, the cloud row needs a network, and a login of type 3 changes the password by the device's factory account. */
+    /** The alarm row follows the smart abilities, the network row asks for location and nearby-Wi-Fi, the cloud row needs a network, and a login of type 3 changes the password by the device's factory account. */
     @Test
     public void rowsOpenTheirScreensByAbilityNetworkAndLogin() {
         SimulatedDevices.logIn();
@@ -106,7 +106,7 @@ public class DevSettingActivityTest {
         assertEquals("network_disabled", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: for a device joined to a door lock the hub offers the lock's rows instead of the device password. */
+    /** For a device joined to a door lock the hub offers the lock's rows instead of the device password. */
     @Test
     public void aDeviceWithADoorLockShowsTheLockRows() {
         String porch = "7f0d3b5a18c2e964"; // the SDK stand-in's camera joined to door lock L1

@@ -50,7 +50,7 @@ public class DevStorageSettingActivityTest {
         return ((ListSelectItem) ((LinearLayout) page.findViewById(R.id.storage_disks)).getChildAt(index)).getRightText();
     }
 
-    /** Job: from the settings hub the page shows the disk's total and free room and saves the snapshot switch on the device. */
+    /** From the settings hub the page shows the disk's total and free room and saves the snapshot switch on the device. */
     @Test
     public void hubStoragePageShowsTheRoomAndSavesTheSnapshotSwitch() {
         SimulatedDevices.logIn();

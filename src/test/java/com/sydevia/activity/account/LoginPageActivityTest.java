@@ -134,7 +134,7 @@ public class LoginPageActivityTest {
         assertEquals(MainActivity.class.getName(), next(restarted));
     }
 
-    /** Job: a login on this page opens the main screen with the account's devices listed, without a pull. */
+    /** A login on this page opens the main screen with the account's devices listed, without a pull. */
     @Test
     public void theMainScreenOpensWithTheAccountsDevices() {
         registerAccount("13700000003", "Kq7mZp2x");

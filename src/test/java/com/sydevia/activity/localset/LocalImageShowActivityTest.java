@@ -50,7 +50,7 @@ public class LocalImageShowActivityTest {
         return activity;
     }
 
-    /** Job: an alarm picture is saved to the device's album once (no overwrite), and deleted after confirm. */
+    /** An alarm picture is saved to the device's album once (no overwrite), and deleted after confirm. */
     @Test
     public void savesOnceAndDeletesAfterConfirm() throws IOException {
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
@@ -75,7 +75,7 @@ public class LocalImageShowActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job: swiping to another local picture moves the counter and the share button shares that picture. */
+    /** Swiping to another local picture moves the counter and the share button shares that picture. */
     @Test
     public void swipesAndSharesTheShownPicture() throws IOException {
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();

@@ -33,7 +33,7 @@ public class LocalVideoActivityTest {
         com.app.fxw.SignedIn.freshStart(); // one left showing by an earlier test sits on that test's window
     }
 
-    /** Job: a downloaded clip opens on an IO thread and then plays; the play button shows playing. */
+    /** A downloaded clip opens on an IO thread and then plays; the play button shows playing. */
     @Test
     public void opensTheClipAndPlays() throws IOException, InterruptedException {
         File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
@@ -52,7 +52,7 @@ public class LocalVideoActivityTest {
         assertEquals(1, activity.btnPlay.getBtnValue());
     }
 
-    /** Job: a local clip is saved to the phone's album (storage access granted) and the tip says so. */
+    /** A local clip is saved to the phone's album (storage access granted) and the tip says so. */
     @Test
     public void savesTheClipToTheAlbum() throws IOException {
         File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "save.mp4");

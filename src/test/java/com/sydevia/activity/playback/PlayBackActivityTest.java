@@ -61,7 +61,7 @@ public class PlayBackActivityTest {
         return activity;
     }
 
-    /** Job: the record popup opens a day's playback; the day's recordings fill the record list and the progress bar shows. */
+    /** The record popup opens a day's playback; the day's recordings fill the record list and the progress bar shows. */
     @Test
     public void playsTheRecordingsOfTheDay() {
         SimulatedDevices.logIn();
@@ -98,7 +98,7 @@ public class PlayBackActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.playback_progress_sb).getVisibility());
     }
 
-    /** Job: the playback controls: 4x speed shows its label, the play button pauses and plays again. */
+    /** The playback controls: 4x speed shows its label, the play button pauses and plays again. */
     @Test
     public void speedAndPauseControls() {
         SimulatedDevices.logIn();
@@ -116,7 +116,7 @@ public class PlayBackActivityTest {
         assertEquals(1, play.getBtnValue());
     }
 
-    /** Job: all records of the day are selected and downloaded: the task list opens and the service writes the clip. */
+    /** All records of the day are selected and downloaded: the task list opens and the service writes the clip. */
     @Test
     public void downloadsTheSelectedRecords() {
         SimulatedDevices.logIn();
@@ -138,7 +138,7 @@ public class PlayBackActivityTest {
     }
 
     /**
-     * Job: the record types filter the day's list and the ruler's marks (Front door's 12:30 recording is an alarm one, 08:00 and
+     * The record types filter the day's list and the ruler's marks (Front door's 12:30 recording is an alarm one, 08:00 and
      * 18:05 normal ones); the last checked type cannot be unchecked (Cancel_Tip).
      */
     @Test
@@ -167,7 +167,7 @@ public class PlayBackActivityTest {
         assertEquals(alarmMarked, DataCenter.getInstance().getTimeSwitches().get(12 * 60 + 35));
     }
 
-    /** Job: where the ruler stops, it snaps to the nearest recorded minute (the end of 08:00-08:20 from 10:00, 12:30 from 12:00). */
+    /** Where the ruler stops, it snaps to the nearest recorded minute (the end of 08:00-08:20 from 10:00, 12:30 from 12:00). */
     @Test
     public void rulerSnapsToTheNearestRecordedMinute() {
         SimulatedDevices.logIn();
@@ -180,7 +180,7 @@ public class PlayBackActivityTest {
         assertEquals(12 * 60 + 30, ruler.timeState.firstIndex);
     }
 
-    /** Job: snapshot (file saved, notice shown), clip refused before the minimum time, sound on/off, full screen turns landscape. */
+    /** Snapshot (file saved, notice shown), clip refused before the minimum time, sound on/off, full screen turns landscape. */
     @Test
     public void snapshotClipSoundAndFullScreen() {
         SimulatedDevices.logIn();
@@ -207,7 +207,7 @@ public class PlayBackActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 
-    /** Job: the settings icon opens the camera's settings hub for the played device. */
+    /** The settings icon opens the camera's settings hub for the played device. */
     @Test
     public void settingsIconOpensTheDeviceSettings() {
         SimulatedDevices.logIn();
@@ -218,7 +218,7 @@ public class PlayBackActivityTest {
         assertEquals(SimulatedDevices.FRONT_DOOR, DataCenter.getInstance().getDeviceId());
     }
 
-    /** Job: the ruler's buy-service link opens the cloud-storage page for the current device (set when its row was opened). */
+    /** The ruler's buy-service link opens the cloud-storage page for the current device (set when its row was opened). */
     @Test
     public void buyServiceOpensTheCloudPage() {
         SimulatedDevices.logIn();
@@ -230,7 +230,7 @@ public class PlayBackActivityTest {
         assertEquals(SimulatedDevices.FRONT_DOOR, cloud.getStringExtra("devId"));
     }
 
-    /** Job: a refused device password asks for it; the right one is kept and the day's records are listed. */
+    /** A refused device password asks for it; the right one is kept and the day's records are listed. */
     @Test
     public void wrongPasswordAskedAgainThenPlays() {
         SimulatedDevices.logIn();
@@ -251,7 +251,7 @@ public class PlayBackActivityTest {
         assertEquals(2, activity.playbackListView.getAdapter().getCount());
     }
 
-    /** Job: full screen in day playback: after the turn to landscape the time ruler and its indicator stay laid out in their bar. */
+    /** Full screen in day playback: after the turn to landscape the time ruler and its indicator stay laid out in their bar. */
     @Test
     public void fullScreenSurvivesTheTurn() {
         SimulatedDevices.logIn();

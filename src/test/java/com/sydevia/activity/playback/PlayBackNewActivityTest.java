@@ -39,7 +39,7 @@ public class PlayBackNewActivityTest {
         return activity;
     }
 
-    /** Job: "local playback" from live view opens the split-window playback of today, its records listed, its video in a 16:9 window on screen. */
+    /** "Local playback" from live view opens the split-window playback of today, its records listed, its video in a 16:9 window on screen. */
     @Test
     public void listsTheRecordingsOfToday() {
         PlayBackNewActivity activity = open();
@@ -50,7 +50,7 @@ public class PlayBackNewActivityTest {
         assertEquals(3, activity.fileListView.getAdapter().getCount());
     }
 
-    /** Job: the split playback's snapshot is saved and its notice shown. */
+    /** The split playback's snapshot is saved and its notice shown. */
     @Test
     public void snapshotSavedAndNoticeShown() {
         PlayBackNewActivity activity = open();
@@ -75,7 +75,7 @@ public class PlayBackNewActivityTest {
         return false;
     }
 
-    /** Job: the NVR's split playback: the day before, picked with the date arrow, is searched and the full-screen title bar names the channel. */
+    /** The NVR's split playback: the day before, picked with the date arrow, is searched and the full-screen title bar names the channel. */
     @Test
     public void nvrDayPickNamesTheChannelInBothTitleBars() {
         SimulatedDevices.logIn();

@@ -36,7 +36,7 @@ public class DoorlockUnlockDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job: the live view's lock panel of Porch unlocks its lock: six digits needed, a wrong password refused, the right one opens it. */
+    /** The live view's lock panel of Porch unlocks its lock: six digits needed, a wrong password refused, the right one opens it. */
     @Test
     public void unlocksTheDoorWithItsPassword() {
         SignedIn.logIn("13900000091");

@@ -90,7 +90,7 @@ public class IDRDoorbellPagesTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job: the do-not-disturb page shows the device's switches and time range and saves a changed switch. */
+    /** The do-not-disturb page shows the device's switches and time range and saves a changed switch. */
     @Test
     public void noDisturbLoadsAndSavesTheSwitches() {
         set("Consumer.NoDisturbing", "{\"enableDnd\":true,\"messageDnd\":false,\"startTime\":\"22:00\",\"endTime\":\"07:00\"}");
@@ -124,7 +124,7 @@ public class IDRDoorbellPagesTest {
         assertTrue(stored("Consumer.NoDisturbing").getBooleanValue("messageDnd"));
     }
 
-    /** Job: the key page shows the short- and long-press actions and saves a changed one. */
+    /** The key page shows the short- and long-press actions and saves a changed one. */
     @Test
     public void keyManagerLoadsAndSavesThePressActions() {
         set("Consumer.KeySwitchManager", "{\"shortPress\":{\"enable\":true,\"snapEnable\":true},\"longPress\":{\"enable\":false,\"apEnable\":true}}");
@@ -141,7 +141,7 @@ public class IDRDoorbellPagesTest {
         assertTrue(longPress.getBooleanValue("apEnable"));
     }
 
-    /** Job: the work mode page marks the device's mode and sends the one tapped. */
+    /** The work mode page marks the device's mode and sends the one tapped. */
     @Test
     public void workModeMarksAndChangesTheMode() {
         set("LPDev.WorkMode", "{\"ModeType\":1}");
@@ -157,7 +157,7 @@ public class IDRDoorbellPagesTest {
         assertTrue(!stored("LPDev.WorkMode").containsKey("modeType"));
     }
 
-    /** Job: the battery manager page shows the forced shut-down mode and charging switches and saves a changed one. */
+    /** The battery manager page shows the forced shut-down mode and charging switches and saves a changed one. */
     @Test
     public void batteryManagerLoadsAndSavesTheShutDownSwitches() {
         set("Consumer.ForceShutDownMode", "{\"Enable\":false}");
@@ -172,7 +172,7 @@ public class IDRDoorbellPagesTest {
         assertTrue(stored("Consumer.ChargeNoShutdown").getBooleanValue("Enable"));
     }
 
-    /** Job: the battery work mode page shows the Wi-Fi wake-up type and capture priority and saves a changed one. */
+    /** The battery work mode page shows the Wi-Fi wake-up type and capture priority and saves a changed one. */
     @Test
     public void batteryWorkModeLoadsAndSavesWakeUpAndPriority() {
         set("NetWork.WifiWakeupType", "{\"Type\":0}");
@@ -188,7 +188,7 @@ public class IDRDoorbellPagesTest {
         assertEquals(1, stored("WorkMode.CapturePriority").getIntValue("Priority"));
     }
 
-    /** Job: the audio and video page shows whether the device sends video and saves the switch. */
+    /** The audio and video page shows whether the device sends video and saves the switch. */
     @Test
     public void audioAndVideoLoadsAndSavesTheVideoSwitch() {
         set("NetWork.SetEnableVideo", "{\"Enable\":true}");

@@ -45,7 +45,7 @@ public class PassAndPermActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Job: the page lists the lock and its users by how they open the door, and saves a temporary password that the lock then has. */
+    /** The page lists the lock and its users by how they open the door, and saves a temporary password that the lock then has. */
     @Test
     public void listsTheUsersAndSavesATemporaryPassword() throws Exception {
         SignedIn.logIn("13900000391");

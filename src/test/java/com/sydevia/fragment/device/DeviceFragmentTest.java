@@ -331,7 +331,7 @@ public class DeviceFragmentTest {
         assertEquals(app.util.AppUtils.getDefaultDevName(SimulatedDevices.GARDEN), FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName"));
     }
 
-    /** Job: the screens that the row's settings open (no device extra) act on the row's device: the hub offers its password row, basic settings keep its config, About shows its firmware, recording its switch. */
+    /** The screens that the row's settings open (no device extra) act on the row's device: the hub offers its password row, basic settings keep its config, About shows its firmware, recording its switch. */
     @Test
     public void rowSettingsActOnTheRowsDevice() {
         devices.onValuesChanged(6, 0, 0);
@@ -351,7 +351,7 @@ public class DeviceFragmentTest {
         assertEquals(1, ((ListSelectItem) record.findViewById(R.id.ad_record_switch)).getRightValue());
     }
 
-    /** Job: the list asks the base station (NVR) its channels, so its row opens the channel grid with all 4 and its settings list one row per channel. */
+    /** The list asks the base station (NVR) its channels, so its row opens the channel grid with all 4 and its settings list one row per channel. */
     @Test
     public void nvrRowOpensItsFourChannels() {
         String nvr = "2b9f64e1d07ac385"; // the SDK stand-in's "Shop NVR"

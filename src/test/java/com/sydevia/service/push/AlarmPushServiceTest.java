@@ -174,7 +174,7 @@ public class AlarmPushServiceTest {
         return String.valueOf(notification.extras.getCharSequence(key));
     }
 
-    /** Job: a visitor rings the doorbell: the visitor screen opens naming it, and the notification's tap brings the call's alarm to the main screen. */
+    /** A visitor rings the doorbell: the visitor screen opens naming it, and the notification's tap brings the call's alarm to the main screen. */
     @Test
     public void aDoorbellRingOpensTheVisitorScreenAndItsNotificationOpensTheApp() {
         signedInWith(DOORBELL, "Front doorbell");
@@ -202,7 +202,7 @@ public class AlarmPushServiceTest {
         assertEquals(visitor.getStringExtra("alarmId"), DataCenter.getInstance().getPushMsgBean().alarmID);
     }
 
-    /** Job: motion at a camera joins its alarm list; only once push is on for it does it post its notification. */
+    /** Motion at a camera joins its alarm list; only once push is on for it does it post its notification. */
     @Test
     public void motionAtACameraIsListedAndNotifiedOncePushIsOn() {
         signedInWith(CAMERA, "Front door");

@@ -80,7 +80,7 @@ public class AlarmPicShowActivityTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isDeleteAllMsg", false));
     }
 
-    /** Job: the selected pictures are downloaded into the device's picture folder; none selected gives the tip. */
+    /** The selected pictures are downloaded into the device's picture folder; none selected gives the tip. */
     @Test
     public void selectedPicturesDownloaded() throws InterruptedException {
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();

@@ -98,7 +98,7 @@ public class AlarmPicVideoShowActivityTest {
         assertTrue(first.compareTo(second) > 0);
     }
 
-    /** Job: the alarm list takes the screen under the alarm's picture and the day row: its rows show where a user can tap them. */
+    /** The alarm list takes the screen under the alarm's picture and the day row: its rows show where a user can tap them. */
     @Test
     public void alarmRowsShowOnScreen() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
@@ -141,7 +141,7 @@ public class AlarmPicVideoShowActivityTest {
         }
     }
 
-    /** Job: a row's picture opens in the image viewer (path under "iamgePath") as a picture that decodes; an alarm without a picture says No_Picture. */
+    /** A row's picture opens in the image viewer (path under "iamgePath") as a picture that decodes; an alarm without a picture says No_Picture. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void alarmPictureOpensTheViewer() {
@@ -160,7 +160,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(FunSDK.TS("No_Picture"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: edit mode (long press): share needs exactly one file, delete and the move to the cloud drive need one, delete asks to confirm, then the alarms go in the cloud. */
+    /** Edit mode (long press): share needs exactly one file, delete and the move to the cloud drive need one, delete asks to confirm, then the alarms go in the cloud. */
     @Test
     public void editModeSharesOneAndDeletesAfterConfirm() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
@@ -190,7 +190,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(before - 1, activity.adapter.getItemCount());
     }
 
-    /** Job: filter by channel; the NVR's channel count is asked first, then the third channel's alarms are listed. */
+    /** Filter by channel; the NVR's channel count is asked first, then the third channel's alarms are listed. */
     @Test
     public void filtersByChannel() {
         String nvr = "2b9f64e1d07ac385";
@@ -206,7 +206,7 @@ public class AlarmPicVideoShowActivityTest {
         }
     }
 
-    /** Job: from an alarm, live view opens for the online device, and the cloud button opens the cloud-storage page (no cloud video here). */
+    /** From an alarm, live view opens for the online device, and the cloud button opens the cloud-storage page (no cloud video here). */
     @Test
     public void opensLiveViewOrTheCloudPage() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
@@ -227,7 +227,7 @@ public class AlarmPicVideoShowActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job: sharing one alarm whose clip is not downloaded yet downloads the clip, then opens the share chooser with it. */
+    /** Sharing one alarm whose clip is not downloaded yet downloads the clip, then opens the share chooser with it. */
     @Test
     public void sharingAnAlarmDownloadsItsClipFirst() {
         String sn = "8d3f2a91c4e7b650";
@@ -247,7 +247,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
-    /** Job: signed in with a paid cloud disk, an alarm's clip selected in edit mode moves to the cloud drive. */
+    /** Signed in with a paid cloud disk, an alarm's clip selected in edit mode moves to the cloud drive. */
     @Test
     public void alarmClipMovesToTheCloudDrive() {
         String account = "13900000284";
@@ -275,7 +275,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(1, CloudServer.fileCodes(account).size());
     }
 
-    /** Job: the alarm clip's download button: a clip already in the device's folder is not fetched again. */
+    /** The alarm clip's download button: a clip already in the device's folder is not fetched again. */
     @Test
     public void downloadedClipIsNotFetchedAgain() throws IOException {
         String sn = "8d3f2a91c4e7b650";
@@ -292,7 +292,7 @@ public class AlarmPicVideoShowActivityTest {
         assertNull(shadowOf(activity).getNextStartedService());
     }
 
-    /** Job: the day window pages between one and seven days; beyond either end a tip says there is no more. */
+    /** The day window pages between one and seven days; beyond either end a tip says there is no more. */
     @Test
     public void dayWindowPagesBetweenOneAndSevenDays() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
@@ -307,7 +307,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(FunSDK.TS("TR_Search_Info_Min_Tip"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: on a device with the cloud alarm service, the event filter asks again: human detection lists none of its motion alarms, all events list them again. */
+    /** On a device with the cloud alarm service, the event filter asks again: human detection lists none of its motion alarms, all events list them again. */
     @Test
     public void filtersByEventType() {
         AlarmPicVideoShowActivity activity = open("3a6c9e2f71b0d548", true);
@@ -324,7 +324,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(all, activity.adapter.getItemCount());
     }
 
-    /** Job: the date range opens from the date bar; its cancel closes it, its OK lists the picked days. */
+    /** The date range opens from the date bar; its cancel closes it, its OK lists the picked days. */
     @Test
     public void dateRangeClosesWithCancelOrOk() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
@@ -350,7 +350,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(R.drawable.ic_playback_down, shadowOf(collapse.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job: the title bar's edit icon enters edit mode; a second tap leaves it. */
+    /** The title bar's edit icon enters edit mode; a second tap leaves it. */
     @Test
     public void editIconEntersAndLeavesEditMode() {
         AlarmPicVideoShowActivity activity = open("8d3f2a91c4e7b650", true);
@@ -373,7 +373,7 @@ public class AlarmPicVideoShowActivityTest {
         return live;
     }
 
-    /** Job: signed in, the camera with cloud video added by serial, its live view shows the cloud-playback item, which opens the alarm list; there the Cloud_Video button shows and opens cloud playback at the alarm, which plays the cloud clip. */
+    /** Signed in, the camera with cloud video added by serial, its live view shows the cloud-playback item, which opens the alarm list; there the Cloud_Video button shows and opens cloud playback at the alarm, which plays the cloud clip. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cloudCameraOpensCloudPlayback() throws IOException {
@@ -405,7 +405,7 @@ public class AlarmPicVideoShowActivityTest {
         assertTrue(playback.player.isPlaying());
     }
 
-    /** Job: signed in, the camera added by serial, its live view opens the alarm list; a tapped alarm plays its clip and the download button saves the clip in the device folder. */
+    /** Signed in, the camera added by serial, its live view opens the alarm list; a tapped alarm plays its clip and the download button saves the clip in the device folder. */
     @Test
     public void alarmRowPlaysItsClipWhichDownloads() {
         String sn = "8d3f2a91c4e7b650";

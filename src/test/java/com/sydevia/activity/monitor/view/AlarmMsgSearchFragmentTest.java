@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 
-/** Job: keyword search of a device's alarm messages from the alarm page after a login on the login page, with a three-entry history per user. */
+/** Keyword search of a device's alarm messages from the alarm page after a login on the login page, with a three-entry history per user. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMsgSearchFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MonitorActivityFishEyeTest {
     private static final String CEILING = "9e3b5d7f1a2c4860";
 
-    /** Job: the fish-eye camera's live view offers the 360-degree views over the picture; picking one shapes the picture so, which plays on. */
+    /** The fish-eye camera's live view offers the 360-degree views over the picture; picking one shapes the picture so, which plays on. */
     @Test
     public void offersFishEyeViewsAndSwitchesShape() {
         SimulatedDevices.logIn();

@@ -83,7 +83,7 @@ public class MonitorActivityPanelsTest {
         return doc[0];
     }
 
-    /** Job: low light is switched on from its button and kept in the camera's Camera.ParamEx. */
+    /** Low light is switched on from its button and kept in the camera's Camera.ParamEx. */
     @Test
     public void lowLightSwitchedOn() {
         MonitorActivity activity = open("SupportLowLuxMode");
@@ -93,7 +93,7 @@ public class MonitorActivityPanelsTest {
         assertTrue(doc, doc.contains("\"lowluxmode\":1"));
     }
 
-    /** Job: the light button opens the white-light panel; a work mode picked there is kept by the camera. */
+    /** The light button opens the white-light panel; a work mode picked there is kept by the camera. */
     @Test
     public void lightPanelSetsWorkMode() {
         MonitorActivity activity = open();
@@ -107,7 +107,7 @@ public class MonitorActivityPanelsTest {
         assertTrue(doc, doc.contains("\"workmode\":\"keepopen\""));
     }
 
-    /** Job: in a grid, the light switch and button hide on the window of a camera without a light and show again on the front door's. */
+    /** In a grid, the light switch and button hide on the window of a camera without a light and show again on the front door's. */
     @Test
     public void lightControlsFollowSelectedWindow() {
         SimulatedDevices.logIn();
@@ -129,7 +129,7 @@ public class MonitorActivityPanelsTest {
         assertEquals(View.VISIBLE, light.getVisibility());
     }
 
-    /** Job: a camera with manual intelligent alert shows its switch and button (others hide them); the button starts the alert on the camera. */
+    /** A camera with manual intelligent alert shows its switch and button (others hide them); the button starts the alert on the camera. */
     @Test
     public void manualIntelligentAlert() {
         MonitorActivity activity = open();
@@ -146,7 +146,7 @@ public class MonitorActivityPanelsTest {
     }
 
     /**
-     * Job: the privacy item shows once the camera's mask is read; switching it on masks the camera's video and
+     * The privacy item shows once the camera's mask is read; switching it on masks the camera's video and
      * tells that live view is off. A camera with timed sleep instead gets its sleep switched on by the same item.
      */
     @Test
@@ -167,7 +167,7 @@ public class MonitorActivityPanelsTest {
     }
 
     /**
-     * Job: the PTZ grid's direction item reads the camera's flip and mirror into its dialog, and flipping there is
+     * The PTZ grid's direction item reads the camera's flip and mirror into its dialog, and flipping there is
      * kept by the camera; the PTZ panel's reset button, confirmed, runs the self-correction and tells when it is done.
      */
     @Test
@@ -191,7 +191,7 @@ public class MonitorActivityPanelsTest {
         assertEquals(FunSDK.TS("TR_Preview_PTZ_Correction_Completed"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: a camera that refuses live view (sleeping or masked, -70127) gets the tip, whose confirm opens its blocked-preview page. */
+    /** A camera that refuses live view (sleeping or masked, -70127) gets the tip, whose confirm opens its blocked-preview page. */
     @Test
     public void blockedPreviewOpensItsPage() {
         MonitorActivity activity = open();
@@ -204,7 +204,7 @@ public class MonitorActivityPanelsTest {
     }
 
     /**
-     * Job: when the SDK refuses a play for 4G traffic (-70128), the live view checks the camera's 4G service and,
+     * When the SDK refuses a play for 4G traffic (-70128), the live view checks the camera's 4G service and,
      * with 4G not opened, its tip opens the traffic page; a 4G camera whose SIM is not usable (cellular state 3)
      * refused by the cellular check (-10005) gets the SIM tip, which opens the same page.
      */

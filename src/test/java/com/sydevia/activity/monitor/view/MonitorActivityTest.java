@@ -110,7 +110,7 @@ public class MonitorActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Job: the camera's live video plays in one window; a snapshot is saved; a clip refuses to stop before its minimum time, then is saved. */
+    /** The camera's live video plays in one window; a snapshot is saved; a clip refuses to stop before its minimum time, then is saved. */
     @Test
     public void playsSnapshotsAndRecords() throws InterruptedException {
         MonitorActivity activity = open(FRONT_DOOR);
@@ -135,7 +135,7 @@ public class MonitorActivityTest {
         assertTrue(activity.recordFilePath, new File(activity.recordFilePath).isFile());
     }
 
-    /** Jobs: mute; press to talk opens a talk to the camera (the split button off meanwhile), while talking mute is refused, release stops it; HD/SD switches the stream and plays on; a battery doorbell warns after a minute of talk. */
+    /** Mute; press to talk opens a talk to the camera (the split button off meanwhile), while talking mute is refused, release stops it; HD/SD switches the stream and plays on; a battery doorbell warns after a minute of talk. */
     @Test
     public void mutesTalksAndSwitchesStream() {
         MonitorActivity activity = open(FRONT_DOOR);
@@ -204,7 +204,7 @@ public class MonitorActivityTest {
         assertTrue(activity.fullScreen);
     }
 
-    /** Job: the window's state button pauses the live video and, pressed again, plays it on, on the same player. */
+    /** The window's state button pauses the live video and, pressed again, plays it on, on the same player. */
     @Test
     public void stateButtonPausesAndResumes() {
         MonitorActivity activity = open(FRONT_DOOR);
@@ -220,7 +220,7 @@ public class MonitorActivityTest {
         assertTrue(activity.channelViews[0].isPlaying());
     }
 
-    /** Jobs on the gun-ball camera: an arrow of the PTZ pad turns it; zoom-in zooms while held; the PTZ menu's locate item opens locating, then a tap on the picture aims it there. */
+    /** On the gun-ball camera: an arrow of the PTZ pad turns it; zoom-in zooms while held; the PTZ menu's locate item opens locating, then a tap on the picture aims it there. */
     @Test
     public void ptzArrowZoomAndTapToAim() {
         MonitorActivity activity = openAdded(GUN_BALL);
@@ -252,7 +252,7 @@ public class MonitorActivityTest {
         assertTrue(aim, aim.contains("\"xoffset\":2048") && aim.contains("\"yoffset\":2048"));
     }
 
-    /** Job: the light switch opens the light panel (where a light mode is set: MonitorActivityPanelsTest), in full screen in a dialog. */
+    /** The light switch opens the light panel (where a light mode is set: MonitorActivityPanelsTest), in full screen in a dialog. */
     @Test
     public void lightSwitchOpensTheLightPanel() {
         MonitorActivity activity = open(FRONT_DOOR);
@@ -273,7 +273,7 @@ public class MonitorActivityTest {
         assertTrue(panel.contentView.isShown());
     }
 
-    /** Job: Yard's tracking row opens the tracking panel over the bottom panel; its detect-and-track switch saves tracking on, then off, on the camera. */
+    /** Yard's tracking row opens the tracking panel over the bottom panel; its detect-and-track switch saves tracking on, then off, on the camera. */
     @Test
     public void trackSwitchIsSaved() {
         MonitorActivity activity = openAdded(YARD);
@@ -307,7 +307,7 @@ public class MonitorActivityTest {
         return doc[0];
     }
 
-    /** Job: the password prompt's confirm changes the camera's password and keeps the new one for its login. */
+    /** The password prompt's confirm changes the camera's password and keeps the new one for its login. */
     @Test
     public void changesDevicePassword() {
         MonitorActivity activity = open(FRONT_DOOR);
@@ -317,7 +317,7 @@ public class MonitorActivityTest {
         assertEquals("Cam3ra2026", FunSDK.DevGetLocalPwd(FRONT_DOOR));
     }
 
-    /** Jobs: share the camera with the share button beside the settings icon (its permission page, as the home list's share); the settings icon opens the camera's settings, a doorbell's own settings. */
+    /** Share the camera with the share button beside the settings icon (its permission page, as the home list's share); the settings icon opens the camera's settings, a doorbell's own settings. */
     @Test
     public void sharesAndOpensSettingsByType() {
         MonitorActivity activity = open(FRONT_DOOR);
@@ -340,7 +340,7 @@ public class MonitorActivityTest {
         assertEquals(IDRMainSetActivity.class.getName(), shadowOf(doorbell).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job: opened from an alarm (four slots, the device in slot 0) the split button shows a four-window grid (no HD stream there) and back one window; a lone device refuses the grid. */
+    /** Opened from an alarm (four slots, the device in slot 0) the split button shows a four-window grid (no HD stream there) and back one window; a lone device refuses the grid. */
     @Test
     public void splitButtonSwitchesOneAndFourWindows() {
         MonitorActivity activity = open(FRONT_DOOR, null, null, null);
@@ -361,7 +361,7 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("Direct_Link_Not_Support"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: with the live view on top, a network change (the first only noted) stops a camera's stream and opens it again, wakes a doorbell again and plays it with the screen kept as it is, and warns when no network is left. */
+    /** With the live view on top, a network change (the first only noted) stops a camera's stream and opens it again, wakes a doorbell again and plays it with the screen kept as it is, and warns when no network is left. */
     @Test
     public void networkChangeStopsOrRestartsThePreview() {
         MonitorActivity camera = open(FRONT_DOOR);
@@ -397,7 +397,7 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("network_not_connected"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs: the full-screen button turns the screen to landscape and lays it out full screen, Back turns it upright and back to the normal layout (title, video size, tool bar), where a tap on the video does not bring the full-screen bar and what it hides the next tap shows again; the screen turns with the phone while auto-rotate is on, switched off it stays (and PTZ is off) until switched on again. */
+    /** The full-screen button turns the screen to landscape and lays it out full screen, Back turns it upright and back to the normal layout (title, video size, tool bar), where a tap on the video does not bring the full-screen bar and what it hides the next tap shows again; the screen turns with the phone while auto-rotate is on, switched off it stays (and PTZ is off) until switched on again. */
     @Test
     public void fullScreenAndAutoRotate() {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
@@ -453,7 +453,7 @@ public class MonitorActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 
-    /** Job: a camera added without its password asks for it over its live view's video area (16:9 of the width before any picture); a wrong one is asked again, the right one plays with the tool bar and panel, and a snapshot is saved. */
+    /** A camera added without its password asks for it over its live view's video area (16:9 of the width before any picture); a wrong one is asked again, the right one plays with the tool bar and panel, and a snapshot is saved. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone-sized screen: 720x1280 px
     public void asksForTheMissingPassword() {
@@ -480,7 +480,7 @@ public class MonitorActivityTest {
         assertTrue(activity.lastSnapshotPath, new File(activity.lastSnapshotPath).isFile());
     }
 
-    /** Job: in full screen, the bar's display text switches the picture between adapted and full-screen display, the Fit button and the saved choice following, the picture playing on. */
+    /** In full screen, the bar's display text switches the picture between adapted and full-screen display, the Fit button and the saved choice following, the picture playing on. */
     @Test
     public void fullScreenDisplayTextSwitchesTheFit() {
         SignedIn.logIn("13900000463");

@@ -37,7 +37,7 @@ public class MonitorActivityThreeLensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Job: the three-lens camera's row opens live view; its split windows play the second and third lenses beside the first,
+    /** The three-lens camera's row opens live view; its split windows play the second and third lenses beside the first,
      *  at the sizes the split layout computes, with the tool bar and the bottom panel beneath them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

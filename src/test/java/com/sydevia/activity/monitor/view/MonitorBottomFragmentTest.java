@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Job: the live view's bottom panel opens playback, album, alarms, cloud video and the video call. */
+/** The live view's bottom panel opens playback, album, alarms, cloud video and the video call. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorBottomFragmentTest {
 
@@ -95,7 +95,7 @@ public class MonitorBottomFragmentTest {
 
     }
 
-    /** Job: presets from the live view: the panel's keypad adds one on the camera, the preset panel lists it and goes to it. */
+    /** Presets from the live view: the panel's keypad adds one on the camera, the preset panel lists it and goes to it. */
     @Test
     public void presetPanelOpensOverTheLiveView() {
         MonitorActivity activity = start();
@@ -126,7 +126,7 @@ public class MonitorBottomFragmentTest {
         return card;
     }
 
-    /** Job: service cards show their state from the expiry time and open the service's own page or its introduction. */
+    /** Service cards show their state from the expiry time and open the service's own page or its introduction. */
     @Test
     public void serviceCardsOpenTheirPageByExpiry() {
         MonitorActivity activity = start();
@@ -154,7 +154,7 @@ public class MonitorBottomFragmentTest {
         assertEquals("not_opened introduce", routes[2]);
     }
 
-    /** Job: the AI item opens the AI panel of a device with an AI service; tapped again, the panel stays open. */
+    /** The AI item opens the AI panel of a device with an AI service; tapped again, the panel stays open. */
     @Test
     public void aiItemTappedAgainKeepsThePanel() {
         MonitorActivity activity = start();

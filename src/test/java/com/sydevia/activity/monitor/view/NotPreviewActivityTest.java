@@ -40,7 +40,7 @@ public class NotPreviewActivityTest {
         return page;
     }
 
-    /** Job: a masked camera's preview stays shut until the mask is lifted; then preview opens the live view. */
+    /** A masked camera's preview stays shut until the mask is lifted; then preview opens the live view. */
     @Test
     public void liftsTheMaskThenOpensPreview() {
         NotPreviewActivity page = open("SupportOneKeyMaskVideo", "General.OneKeyMaskVideo", "{\"Enable\":true}");
@@ -57,7 +57,7 @@ public class NotPreviewActivityTest {
         assertEquals(FRONT, live.getStringArrayExtra("devIds")[0]);
     }
 
-    /** Job: a sleeping camera is woken by hand; photos, playback and settings open from the page. */
+    /** A sleeping camera is woken by hand; photos, playback and settings open from the page. */
     @Test
     public void wakesASleepingCameraAndOpensItsPages() {
         NotPreviewActivity page = open("SupportTimingSleep", "General.TimingSleep", "{\"Enable\":true,\"InSleeping\":true,\"ManualWakeUp\":false}");

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job: flip and mirror the picture from the PTZ panel's direction dialog. */
+/** Flip and mirror the picture from the PTZ panel's direction dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PtzDirectionDialogTest {
 

@@ -145,7 +145,7 @@ public class WbsMonitorActivityTest {
     }
 
     /**
-     * Job: from the row, with the clock running, the recorder composes its channels into one window
+     * From the row, with the clock running, the recorder composes its channels into one window
      * that plays; snapshot, record, sound and talk work on it, the manual alarm and low light
      * buttons show and act, a PTZ arrow moves the camera and its release stops it, and the settings
      * icon opens the settings, whose rows carry the channel names.
@@ -211,7 +211,7 @@ public class WbsMonitorActivityTest {
         assertEquals("Till", ((com.ui.controls.ListSelectItem) channel.findViewById(R.id.lsi_chn_name)).getRightText());
     }
 
-    /** Job: a base station's monitor shows its scene button beside the settings icon; a tap opens the scene page. */
+    /** A base station's monitor shows its scene button beside the settings icon; a tap opens the scene page. */
     @Test
     public void sceneButtonOpensTheScenePage() {
         WbsMonitorActivity activity = openFromTheRow(BASE_STATION).get();
@@ -222,7 +222,7 @@ public class WbsMonitorActivityTest {
     }
 
     /**
-     * Job: from the row, the full-screen button turns the portrait monitor to landscape and lays it
+     * From the row, the full-screen button turns the portrait monitor to landscape and lays it
      * out full screen; a tap on the video brings in the full-screen bar, whose button turns it back.
      */
     @Test
@@ -276,7 +276,7 @@ public class WbsMonitorActivityTest {
     }
 
     /**
-     * Job: from the row, on the split popup's one window, a swipe left shows the next channel and a
+     * From the row, on the split popup's one window, a swipe left shows the next channel and a
      * swipe right the previous one (a short one, under 40 px, none), the recorder told each channel.
      */
     @Test
@@ -309,7 +309,7 @@ public class WbsMonitorActivityTest {
         idleFor(2);
     }
 
-    /** Job: the NVR's four channels open in a four-window grid and play. */
+    /** The NVR's four channels open in a four-window grid and play. */
     @Test
     public void nvrChannelsOpenInAFourWindowGrid() {
         WbsMonitorActivity activity = start();
@@ -326,7 +326,7 @@ public class WbsMonitorActivityTest {
         assertTrue(clear >= activity.findViewById(R.id.iv_monitor_title_bar_set).getMeasuredWidth());
     }
 
-    /** Job: once a window plays and the 4G recorder is ready, the state of every channel is kept. */
+    /** Once a window plays and the 4G recorder is ready, the state of every channel is kept. */
     @Test
     public void everyChannelsStateIsKeptOnceReady() {
         WbsMonitorActivity activity = start(ChannelStateProvider.STATE_UNKNOWN, FOUR_G);
@@ -335,7 +335,7 @@ public class WbsMonitorActivityTest {
         assertArrayEquals(online, activity.channelStatus);
     }
 
-    /** Job: a recorder that composes its channels shows them in one window; a page picked in the split popup is sent to it. */
+    /** A recorder that composes its channels shows them in one window; a page picked in the split popup is sent to it. */
     @Test
     public void recorderComposesThePickedChannels() {
         WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, FOUR_G, "EncodeFunction/MultiChannel");
@@ -348,7 +348,7 @@ public class WbsMonitorActivityTest {
         assertEquals("[0,1,2,3]", kept("OPMultiChannelSplit").getString("splitChannel"));
     }
 
-    /** Job: the manual intelligent alarm is switched on at the recorder, and off again after its duration. */
+    /** The manual intelligent alarm is switched on at the recorder, and off again after its duration. */
     @Test
     public void manualAlarmRunsForItsDuration() {
         WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, FOUR_G, MANUAL_ALERT);
@@ -363,7 +363,7 @@ public class WbsMonitorActivityTest {
     }
 
     /**
-     * Job: the bottom panel's cloud entry shows for a recorder whose cloud storage is paid and
+     * The bottom panel's cloud entry shows for a recorder whose cloud storage is paid and
      * running; an unpaid one hides it, and so does an expired one shared with this account (only
      * the owner may buy more).
      */
@@ -417,7 +417,7 @@ public class WbsMonitorActivityTest {
     }
 
     /**
-     * Job: the selected window's controls: sound, snapshot, recording and press-to-talk work on
+     * The selected window's controls: sound, snapshot, recording and press-to-talk work on
      * the playing channel; the settings icon opens the recorder's settings.
      */
     @Test
@@ -442,7 +442,7 @@ public class WbsMonitorActivityTest {
         assertEquals(WbsDevSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job: low light: the starlight button switches the recorder's low-light mode on and off again. */
+    /** Low light: the starlight button switches the recorder's low-light mode on and off again. */
     @Test
     public void lowLightSwitches() {
         WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE, "OtherFunction/SupportLowLuxMode");
@@ -456,7 +456,7 @@ public class WbsMonitorActivityTest {
         assertEquals(0, kept("Camera.ParamEx", 0).getIntValue("LowLuxMode"));
     }
 
-    /** Job: the PTZ button opens the pad; holding its upper side turns the selected channel's camera up, letting go stops it. */
+    /** The PTZ button opens the pad; holding its upper side turns the selected channel's camera up, letting go stops it. */
     @Test
     public void ptzButtonOpensThePad() {
         WbsMonitorActivity activity = start();
@@ -471,7 +471,7 @@ public class WbsMonitorActivityTest {
         assertEquals(1, kept("OPPTZControl", 0).getIntValue("Stop"));
     }
 
-    /** Job: a press on a window selects it (the window host passes its touches to the grid). */
+    /** A press on a window selects it (the window host passes its touches to the grid). */
     @Test
     public void pressSelectsAWindow() {
         WbsMonitorActivity activity = start(ChannelStateProvider.STATE_ONLINE);
@@ -480,7 +480,7 @@ public class WbsMonitorActivityTest {
         assertEquals(1, activity.multiWinLayout.getSelectedId());
     }
 
-    /** Job: the split popup's one-window button shows the selected channel alone. */
+    /** The split popup's one-window button shows the selected channel alone. */
     @Test
     public void oneWindowButtonShowsOneChannel() {
         WbsMonitorActivity activity = start();

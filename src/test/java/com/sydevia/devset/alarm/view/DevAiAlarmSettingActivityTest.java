@@ -29,7 +29,7 @@ public class DevAiAlarmSettingActivityTest {
         return activity;
     }
 
-    /** Job: human detection (viewModel 1) is switched on on the device and shows on when the screen opens again. */
+    /** Human detection (viewModel 1) is switched on on the device and shows on when the screen opens again. */
     @Test
     public void humanDetectionSwitchedOn() {
         SimulatedDevices.logIn();

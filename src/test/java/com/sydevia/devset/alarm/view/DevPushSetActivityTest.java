@@ -35,7 +35,7 @@ public class DevPushSetActivityTest {
         phone.stop();
     }
 
-    /** Job: the row is titled for what its switch turns on; green (1, unlinked) a motion alarm posts nothing, grey (0, linked) it notifies. */
+    /** The row is titled for what its switch turns on; green (1, unlinked) a motion alarm posts nothing, grey (0, linked) it notifies. */
     @Test
     public void noAlarmMessagesWhileGreen() {
         String sn = SimulatedDevices.FRONT_DOOR;

@@ -28,7 +28,7 @@ import app.alarm.PushLinkManager;
 @RunWith(RobolectricTestRunner.class)
 public class DevSmartAlarmSetActivityTest {
 
-    /** Job: the smart-alarm hub shows the device's detections, opens motion and human settings, and toggles its first row, alarm messages' do-not-disturb (on after a confirm). */
+    /** The smart-alarm hub shows the device's detections, opens motion and human settings, and toggles its first row, alarm messages' do-not-disturb (on after a confirm). */
     @Test
     public void opensDetectionsAndTogglesDoNotDisturb() {
         SimulatedDevices.logIn();

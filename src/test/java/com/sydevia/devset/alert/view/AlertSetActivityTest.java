@@ -65,7 +65,7 @@ public class AlertSetActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Job: the motion page's line row opens the rule-line page, whose drawing view is sized over the preview; a line, a stray tap that starts another and its second point: Save keeps the last two points in the device's config, and opened again the page takes a new line that Save keeps. */
+    /** The motion page's line row opens the rule-line page, whose drawing view is sized over the preview; a line, a stray tap that starts another and its second point: Save keeps the last two points in the device's config, and opened again the page takes a new line that Save keeps. */
     @Test
     public void lineRowDrawsAndSavesTheLine() {
         SimulatedDevices.logIn();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BasicSetActivityTest {
 
-    /** Job: the lock's basic settings (from the lock settings list) ask before leaving unsaved, and save a new name. */
+    /** The lock's basic settings (from the lock settings list) ask before leaving unsaved, and save a new name. */
     @Test
     public void renamesTheLockAndAsksBeforeLeavingUnsaved() {
         SimulatedDevices.logIn();

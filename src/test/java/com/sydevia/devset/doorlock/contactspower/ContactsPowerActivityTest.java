@@ -34,7 +34,7 @@ public class ContactsPowerActivityTest {
         return (ListSelectItem) ((LinearLayout) page.findViewById(R.id.contacts_user_list)).getChildAt(i);
     }
 
-    /** Job: the page lists the accounts holding the device and makes a tapped one the master account; then only that one may pass it on. */
+    /** The page lists the accounts holding the device and makes a tapped one the master account; then only that one may pass it on. */
     @Test
     public void listsTheUsersAndSetsTheMasterAccount() throws Exception {
         SignedIn.logIn("13900000392", "13900000393");

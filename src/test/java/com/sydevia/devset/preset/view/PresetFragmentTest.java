@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: preset points through the preset panel: add by name, three of them make the tour, start/stop it, move one, delete one, close. */
+/** Preset points through the preset panel: add by name, three of them make the tour, start/stop it, move one, delete one, close. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetFragmentTest {
 

@@ -38,7 +38,7 @@ public class SmartDeviceAlarmActivityTest {
         return (ListSelectItem) page.deviceRows.getChildAt(i);
     }
 
-    /** Job: the page shows the host's mode and sensors; a mode chosen from the menu, a sensor's switch, name and deletion reach the host. */
+    /** The page shows the host's mode and sensors; a mode chosen from the menu, a sensor's switch, name and deletion reach the host. */
     @Test
     public void showsModesAndSensorsAndChangesThem() throws Exception {
         SignedIn.logIn("13900000394");

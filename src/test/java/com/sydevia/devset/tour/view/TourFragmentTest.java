@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the tracking panel: sensitivity saved to the camera only after its load; an invalid tour is cleared; the watch point is kept. */
+/** The tracking panel: sensitivity saved to the camera only after its load; an invalid tour is cleared; the watch point is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class TourFragmentTest {
     private static final String CAMERA = SimulatedDevices.FRONT_DOOR;

@@ -32,7 +32,7 @@ public class WbsDevSettingActivityTest {
         DataCenter.getInstance().setDeviceId(SHOP_NVR);
     }
 
-    /** Job: the NVR's settings hub opens the device settings and, per channel, that channel's settings. */
+    /** The NVR's settings hub opens the device settings and, per channel, that channel's settings. */
     @Test
     public void hubOpensDeviceAndChannelSettings() {
         addNvr();

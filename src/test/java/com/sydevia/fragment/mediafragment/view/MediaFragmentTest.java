@@ -49,7 +49,7 @@ public class MediaFragmentTest {
         }
     }
 
-    /** Job: the local album lists a device's pictures and clips of the day; a picture opens in the viewer. */
+    /** The local album lists a device's pictures and clips of the day; a picture opens in the viewer. */
     @Test
     public void listsPicturesAndClipsAndOpensAPicture() throws IOException {
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
@@ -81,7 +81,7 @@ public class MediaFragmentTest {
         assertEquals(true, chooser.calendarSchemes.containsKey(day));
     }
 
-    /** Job: in edit mode a delete needs a selection; all pictures selected and confirmed are deleted from the folder. */
+    /** In edit mode a delete needs a selection; all pictures selected and confirmed are deleted from the folder. */
     @Test
     public void deletesSelectedPicturesAfterConfirm() throws IOException {
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TalneLioActivityTest {
 
-    /** Job: the device transfer page (tools' transfer row) lists the account's devices, and a tapped row is picked or dropped. */
+    /** The device transfer page (tools' transfer row) lists the account's devices, and a tapped row is picked or dropped. */
     @Test
     public void aTappedRowIsPickedAndDropped() {
         SignedIn.logIn("13700000031");

@@ -42,7 +42,7 @@ public class SunshineKitchenSetActivityTest {
         return JSON.parseObject(doc[0]).getJSONObject("NetWork.SPVMN");
     }
 
-    /** Job: the ext.aliele service page's switch turns the device's platform access on and shows it. */
+    /** The ext.aliele service page's switch turns the device's platform access on and shows it. */
     @Test
     public void theSwitchTurnsTheDevicesPlatformAccessOnAndShowsIt() {
         SimulatedDevices.logIn();

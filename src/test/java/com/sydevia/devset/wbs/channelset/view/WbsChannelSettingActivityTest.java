@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WbsChannelSettingActivityTest {
     static final String SHOP_NVR = "2b9f64e1d07ac385";
 
-    /** Job: a channel's settings reboot the NVR after the user confirms; the app tells so and leaves the screen. */
+    /** A channel's settings reboot the NVR after the user confirms; the app tells so and leaves the screen. */
     @Test
     public void confirmedRebootIsSentAndReported() {
         WbsChannelSettingActivity activity = confirmedStart();
@@ -40,7 +40,7 @@ public class WbsChannelSettingActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job: leaving the settings of a camera that does not wake up (offline) tells of no failure afterwards. */
+    /** Leaving the settings of a camera that does not wake up (offline) tells of no failure afterwards. */
     @Test
     public void leavingBeforeTheWakeUpEndsTellsNoFailure() {
         SimulatedDevices.logIn();
@@ -66,7 +66,7 @@ public class WbsChannelSettingActivityTest {
         return activity;
     }
 
-    /** Job: renaming a channel saves the new title to the NVR and tells the user. */
+    /** Renaming a channel saves the new title to the NVR and tells the user. */
     @Test
     public void renamedChannelIsSaved() {
         WbsChannelSettingActivity activity = confirmedStart();
@@ -80,7 +80,7 @@ public class WbsChannelSettingActivityTest {
         assertEquals("Till", ((ListSelectItem) activity.findViewById(R.id.lsi_chn_name)).getRightText());
     }
 
-    /** Job: the NVR's newer firmware is offered on the channel's upgrade row and installed once the user agrees. */
+    /** The NVR's newer firmware is offered on the channel's upgrade row and installed once the user agrees. */
     @Test
     public void offeredFirmwareIsInstalled() {
         WbsChannelSettingActivity activity = confirmedStart();

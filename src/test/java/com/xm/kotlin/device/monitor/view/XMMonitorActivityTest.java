@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import loading.LoadingDialog;
 
-/** Job: the SDK sample's live view plays the device it is given and ends its wait on the play result. */
+/** The SDK sample's live view plays the device it is given and ends its wait on the play result. */
 @RunWith(RobolectricTestRunner.class)
 public class XMMonitorActivityTest {
 
