@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -43,7 +42,7 @@ public class PermissionRequesterTest {
     /** A screen that already holds the permission goes on at once, with or without the prompt. */
     @Test
     public void heldPermissionsReportGrantedWithoutAsking() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Recorder recorder = new Recorder();
         PermissionRequester requester = new PermissionRequester(recorder);
 

@@ -115,7 +115,7 @@ public class SimulatedDevicesJobsTest {
         idle();
         Intent next = shadowOf(devices.getActivity()).getNextStartedActivity();
         assertNotNull(next);
-        T screen = (T) Robolectric.buildActivity((Class<T>) classOf(next), next).setup().get();
+        T screen = Robolectric.buildActivity((Class<T>) classOf(next), next).setup().get();
         for (int i = 0; i < 5; i++) {
             idle();
         }

@@ -69,7 +69,7 @@ public class ShareDevSetPermissionActivityTest {
         devices = SignedIn.homeList(main);
         row = rowOf(PORCH);
         pick = Robolectric.buildActivity(DevMultiShareActivity.class).setup().get();
-        DevMultiShareBinding b = (DevMultiShareBinding) pick.getBinding();
+        DevMultiShareBinding b = pick.getBinding();
         SignedIn.layOut(b.deviceRecycler);
         for (int i = 0; i < b.deviceRecycler.getChildCount(); i++) {
             View item = b.deviceRecycler.getChildAt(i);

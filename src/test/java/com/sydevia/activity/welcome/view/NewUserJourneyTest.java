@@ -88,7 +88,7 @@ public class NewUserJourneyTest {
         RegisterActivity register = open(RegisterActivity.class, next(login, RegisterActivity.class));
         com.app.fxw.SignedIn.await(() -> register.getViewModel().getSelectedCountry().getValue() != null);
         String areaCode = register.getViewModel().getSelectedCountry().getValue().head;
-        ActivityRegisterBinding binding = (ActivityRegisterBinding) register.getBinding();
+        ActivityRegisterBinding binding = register.getBinding();
         binding.etInputAccount.setText(phone);
         binding.etInputPassword.setText(password);
         binding.etInputPasswordConfirm.setText(password);

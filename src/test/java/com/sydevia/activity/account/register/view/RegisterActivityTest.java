@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterActivityTest {
 
     private static String submit(RegisterActivity page, String user, String pwd, String confirm) {
-        ActivityRegisterBinding binding = (ActivityRegisterBinding) page.getBinding();
+        ActivityRegisterBinding binding = page.getBinding();
         binding.etInputAccount.setText(user);
         binding.etInputPassword.setText(pwd);
         binding.etInputPasswordConfirm.setText(confirm);
@@ -36,7 +36,7 @@ public class RegisterActivityTest {
         submit(page, "a@mail.example", "Kq7mZp2x", "Kq7mZp2x");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("CZ_please_read_and_agree_privacy"));
 
-        ((ActivityRegisterBinding) page.getBinding()).cbAgreement.setBtnValue(1);
+        page.getBinding().cbAgreement.setBtnValue(1);
         assertEquals("fill_Info", submit(page, "", "Kq7mZp2x", "Kq7mZp2x"));
         assertEquals("TR_Input_Correct_Email", submit(page, "not-an-address", "Kq7mZp2x", "Kq7mZp2x"));
         assertEquals("pass_notsame", submit(page, "a@mail.example", "Kq7mZp2x", "Kq7mZp2y"));
@@ -48,7 +48,7 @@ public class RegisterActivityTest {
     @Test
     public void anEmailAccountIsRegisteredThroughItsActivationLink() {
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((ActivityRegisterBinding) page.getBinding()).cbAgreement.setBtnValue(1);
+        page.getBinding().cbAgreement.setBtnValue(1);
         submit(page, "new.user@mail.example", "Kq7mZp2x", "Kq7mZp2x");
         Intent link = shadowOf(page).getNextStartedActivity();
         assertEquals(RegisterEmailLinkActivity.class.getName(), link.getComponent().getClassName());

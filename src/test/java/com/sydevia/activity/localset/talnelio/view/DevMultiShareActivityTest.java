@@ -27,7 +27,7 @@ public class DevMultiShareActivityTest {
         SignedIn.addDevice("5c1e9b07a2d4f318", "garden123");
         SignedIn.addDevice("8d3f2a91c4e7b650", "");
         DevMultiShareActivity a = Robolectric.buildActivity(DevMultiShareActivity.class).setup().get();
-        DevMultiShareBinding b = (DevMultiShareBinding) a.getBinding();
+        DevMultiShareBinding b = a.getBinding();
         SignedIn.layOut(b.deviceRecycler);
         assertEquals(2, b.deviceRecycler.getChildCount());
         b.transferButton.performClick(); // nothing picked: nothing happens

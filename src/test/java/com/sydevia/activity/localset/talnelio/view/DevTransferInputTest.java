@@ -32,7 +32,7 @@ public class DevTransferInputTest {
     public void theCodeMustBeGivenAndWellFormed() {
         SignedIn.logIn("13800000010");
         DevTransVerifyAccountActivity a = Robolectric.buildActivity(DevTransVerifyAccountActivity.class).setup().get();
-        DevTransVerifyAccountBinding b = (DevTransVerifyAccountBinding) a.getBinding();
+        DevTransVerifyAccountBinding b = a.getBinding();
         assertEquals("input_code", next(b.etInputCode, b.btnNext, "  "));
         assertEquals("register_code_error", next(b.etInputCode, b.btnNext, "12ab"));
         b.etInputCode.setText("4071"); // a four-digit SMS code is a code, not a phone number
@@ -43,7 +43,7 @@ public class DevTransferInputTest {
     public void theReceiverMustBeAPhoneNumber() {
         SignedIn.logIn("13800000010");
         DevTransInputReceiverAccountActivity a = Robolectric.buildActivity(DevTransInputReceiverAccountActivity.class).setup().get();
-        DevTransInputReceiveAccountBinding b = (DevTransInputReceiveAccountBinding) a.getBinding();
+        DevTransInputReceiveAccountBinding b = a.getBinding();
         b.inputEditText.setText("13900000010");
         assertTrue(b.nextButton.isClickable());
         assertEquals("TR_Input_Correct_Phone_Num", next(b.inputEditText, b.nextButton, "139-x"));

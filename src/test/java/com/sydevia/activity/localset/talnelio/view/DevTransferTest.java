@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import app.transresult.TransResultDialog;
 import app.view.binding.DevTransInputReceiveAccountBinding;
 import app.view.binding.DevTransVerifyAccountBinding;
-import app.view.binding.TalneLioBinding;
 
 /** A device moves to another account: picked, the owner's code, the receiver found, the transfer code scanned there. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +66,15 @@ public class DevTransferTest {
         PersonalToolsActivity tools = Robolectric.buildActivity(PersonalToolsActivity.class).setup().get();
         tools.findViewById(R.id.lsi_device_transfer).performClick();
         TalneLioActivity pick = next(tools, TalneLioActivity.class);
-        RecyclerView list = ((TalneLioBinding) pick.getBinding()).devRecycle;
+        RecyclerView list = pick.getBinding().devRecycle;
         SignedIn.layOut(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ((TalneLioBinding) pick.getBinding()).btnTransfer.performClick();
+        pick.getBinding().btnTransfer.performClick();
         SignedIn.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
 
         // the owner proves the account with the code sent to its phone
         DevTransVerifyAccountActivity verify = next(pick, DevTransVerifyAccountActivity.class);
-        DevTransVerifyAccountBinding code = (DevTransVerifyAccountBinding) verify.getBinding();
+        DevTransVerifyAccountBinding code = verify.getBinding();
         code.bindingGetCaptchaBtn.performClick();
         SignedIn.await(() -> codeSent() != null);
         code.etInputCode.setText(codeSent());
@@ -84,7 +83,7 @@ public class DevTransferTest {
 
         // the receiver's number is looked up; the transfer code is made for the account found
         DevTransInputReceiverAccountActivity receiver = next(verify, DevTransInputReceiverAccountActivity.class);
-        DevTransInputReceiveAccountBinding to = (DevTransInputReceiveAccountBinding) receiver.getBinding();
+        DevTransInputReceiveAccountBinding to = receiver.getBinding();
         to.inputEditText.setText(RECEIVER);
         to.nextButton.performClick();
         SignedIn.await(() -> shadowOf(receiver).peekNextStartedActivity() != null);
