@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.os.Looper;
 
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
 import org.junit.Before;
@@ -45,8 +44,7 @@ public class DeviceConfigHandlerTest {
     static void logIn() {
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
         ShadowLog.clear();
-        IFunSDKResult none = (msg, ex) -> 0;
-        int h = FunSDK.RegUser(none);
+        int h = FunSDK.RegUser((msg, ex) -> 0);
         FunSDK.SysSendGlobalPhoneCode(h, "13800000000", "re", 0);
         Matcher m = Pattern.compile("verification code for 13800000000 \\(re\\): (\\d+)").matcher("");
         String code = null;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
 import com.lib.sdk.bean.XMUserInfoBean;
 
 import org.junit.Test;
@@ -38,8 +37,7 @@ public class TransferHelperTest {
     @Test
     public void userInfoOfTheLoggedInAccountAndNoneWhenLoggedOut() {
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
-        IFunSDKResult none = (msg, ex) -> 0;
-        int h = FunSDK.RegUser(none);
+        int h = FunSDK.RegUser((msg, ex) -> 0);
         FunSDK.SysLogout(h, 0);
         request();
 

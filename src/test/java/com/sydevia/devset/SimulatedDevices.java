@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
@@ -33,8 +32,7 @@ public final class SimulatedDevices {
         ((MyApplication) RuntimeEnvironment.getApplication()).initPaths();
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
         ShadowLog.clear();
-        IFunSDKResult none = (msg, ex) -> 0;
-        int h = FunSDK.RegUser(none);
+        int h = FunSDK.RegUser((msg, ex) -> 0);
         FunSDK.SysSendGlobalPhoneCode(h, "13900000000", "re", 0);
         Matcher m = Pattern.compile("verification code for 13900000000 \\(re\\): (\\d+)").matcher("");
         String code = null;

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -31,8 +30,7 @@ public class IDRSleepServiceTest {
     /** 501 wakes the device, 500 puts it back to sleep; the emptied queue stops the service 30 s later. */
     @Test
     public void wakeThenSleepThenStop() {
-        ServiceController<IDRSleepService> controller = Robolectric.buildService(IDRSleepService.class).create();
-        IDRSleepService service = controller.get();
+        IDRSleepService service = Robolectric.buildService(IDRSleepService.class).create().get();
         service.onStartCommand(op(501), 0, 1);
         assertEquals(AovTask.STATE_WAKING, AovTask.getState(SN));
         ShadowLooper.idleMainLooper();

@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.app.fxw.R;
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
 import com.lib.VideoCallServer;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
@@ -112,8 +111,7 @@ public class VideoCallActivityTest {
 
     /** Logs an account in to the SDK stand-in (the SMS code read from the log) and adds the doorbell to it. */
     private static void logInWithTheDoorbell() {
-        IFunSDKResult none = (msg, ex) -> 0;
-        int h = FunSDK.RegUser(none);
+        int h = FunSDK.RegUser((msg, ex) -> 0);
         ShadowLog.clear();
         FunSDK.SysSendGlobalPhoneCode(h, "13800000000", "re", 0);
         Matcher m = Pattern.compile("verification code for 13800000000 \\(re\\): (\\d+)").matcher("");

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.app.fxw.R;
 
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.monitor.view.MonitorActivity;
@@ -69,8 +68,7 @@ public class DeviceFragmentTest {
     public void openMainScreenLoggedIn() {
         SignedIn.freshStart();
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
-        IFunSDKResult none = (msg, ex) -> 0;
-        int h = FunSDK.RegUser(none);
+        int h = FunSDK.RegUser((msg, ex) -> 0);
         String phone = "13900000031";
         ShadowLog.clear();
         FunSDK.SysSendGlobalPhoneCode(h, phone, "re", 0);
