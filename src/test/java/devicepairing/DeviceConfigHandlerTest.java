@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
@@ -82,7 +83,7 @@ public class DeviceConfigHandlerTest {
 
         handler.addDevice(device("5c1e9b07a2d4f318", "Garden"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("add false 5004 -99992", results.get(1));
+        assertEquals("add false 5004 " + EFUN_ERROR.EE_DEVICE_EXISTS, results.get(1));
 
         handler.changeDeviceInfo(device("5c1e9b07a2d4f318", "Back garden"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +94,6 @@ public class DeviceConfigHandlerTest {
     public void unknownSerialIsRefused() {
         new DeviceConfigHandler(listener).addDevice(device("0000000000000000", "Nothing"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("add false 5004 -11100", results.get(0));
+        assertEquals("add false 5004 " + EFUN_ERROR.EE_NO_DEVICE, results.get(0));
     }
 }

@@ -52,7 +52,7 @@ public class TalkManagerTest {
         talk.stopTalk();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        assertEquals(List.of("state 17", "result 1 17", "time 1", "time 2"), heard);
+        assertEquals(List.of("state " + TalkManager.TALK_OPENED, "result 1 " + TalkManager.TALK_OPENED, "time 1", "time 2"), heard);
     }
 
     /** The live view releases a window's talker when the window stops; a later talk on it still opens. */
@@ -63,7 +63,7 @@ public class TalkManagerTest {
         talk.startTalk();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("state 17", "result 1 17"), heard);
+        assertEquals(List.of("state " + TalkManager.TALK_OPENED, "result 1 " + TalkManager.TALK_OPENED), heard);
     }
 
     @Test
@@ -71,6 +71,6 @@ public class TalkManagerTest {
         talker("0000000000000000").startTalk();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        assertEquals(List.of("state 18", "result 0 " + EFUN_ERROR.EE_NO_DEVICE), heard);
+        assertEquals(List.of("state " + TalkManager.TALK_FAILED, "result 0 " + EFUN_ERROR.EE_NO_DEVICE), heard);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Looper;
 import android.os.Message;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.CameraParamBean;
@@ -57,7 +58,7 @@ public class DevConfigSenderTest {
         sender.getCameraParam("e47a0c6d93b1528f", 0, callback("offline"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("get 0x00000000", "set null", "get 0x00000001", "offline error -11307"), results);
+        assertEquals(List.of("get 0x00000000", "set null", "get 0x00000001", "offline error " + EFUN_ERROR.EE_DEV_OFFLINE), results);
     }
 
     @Test
