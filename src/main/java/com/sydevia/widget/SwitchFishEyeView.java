@@ -203,10 +203,6 @@ public class SwitchFishEyeView extends LinearLayout {
         hideMenu();
     }
 
-    public void q() {
-        onTouchVideo();
-    }
-
     /** Back to the first view, the round picture. */
     public void reset() {
         shape = 0;

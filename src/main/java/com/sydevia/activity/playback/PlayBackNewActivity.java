@@ -4710,7 +4710,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                     }
                 }
 
-                getFishEyeView(PlayBackNewActivity.this).q();
+                getFishEyeView(PlayBackNewActivity.this).onTouchVideo();
 
                 return false;
             }
@@ -5001,7 +5001,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 checkButton.setBtnValue(0);
             }
         }
-        fishEyeView.q();
+        fishEyeView.onTouchVideo();
         return false;
     }
     public RelativeLayout rightFunLayout;
