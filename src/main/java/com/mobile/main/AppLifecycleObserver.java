@@ -1,5 +1,5 @@
 /*
- * Tracks whether the observed lifecycle is started and announces each change through c_2.c().k.
+ * Tracks whether the observed lifecycle is started and announces each change through EventBus.getDefault().post.
  * ON_START sets isForeground and posts an EventPush followed by EventBackgroundMsg(true). ON_STOP
  * clears the flag and posts EventBackgroundMsg(false).
  */

@@ -79,7 +79,7 @@ public class SharedUsersActivity extends BaseActivity implements ShareManager.Sh
         setContentView(R.layout.activity_shared_users);
         initViews();
         initData();
-        // Paired with c_2.c().r(this) in onDestroy.
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
         EventBus.getDefault().register(this);
     }
 

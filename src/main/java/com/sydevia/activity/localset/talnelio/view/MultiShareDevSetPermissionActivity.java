@@ -5,7 +5,7 @@
  * preselects the items whose keys appear in the incoming string. Both click paths update the
  * items' `selected` flags, and updateSelectAllSwitch keeps the switch in step. The share and
  * account buttons join the selected keys into SelectProperty and pass a ShareDevPermission with
- * shareType to c_2.c().k before closing. The share-code button builds an encoded string, calls
+ * shareType to EventBus.getDefault().post before closing. The share-code button builds an encoded string, calls
  * FunSDK.SysAppInfoSave, and OnFunSDKResult later sends a type-1 ShareDevPermission carrying the
  * returned key and expireTime.
  */
