@@ -1126,8 +1126,8 @@ public class MainActivity extends BaseActivity
             // unselected and every fragment hidden.
             case 0:
                 deviceButton.setBtnValue(1);
-                // On the first visit the fragment is built and passed to transaction.b with the
-                // content container; later visits pass the existing instance to transaction.y. The
+                // On the first visit the fragment is built and passed to transaction.add with the
+                // content container; later visits pass the existing instance to transaction.show. The
                 // other tabs below follow the same pattern.
                 if (deviceFragment == null) {
                     deviceFragment = new DeviceFragment();

@@ -725,7 +725,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     }
 
     /**
-     * Flips between paused (h = 1, window state 1) and playing (h = 0, state 0) on the SDK. Any
+     * Flips between paused (pauseState 1, window state 1) and playing (pauseState 0, state 0) on the SDK. Any
      * active recording is stopped in both directions. It returns false and does nothing without
      * play info or with handle 0.
      */
@@ -1326,7 +1326,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
 
     /**
      * The surface is rebuilt only when frameView.e(currentSurface) is false and no scaling gesture
-     * is running. During the swap, attribute 10015 is set to 0, the window releases with a(0), the
+     * is running. During the swap, attribute 10015 is set to 0, the window clears with clearPicture(0), the
      * new view is installed and reattached to the handle, and 10015 goes back to 1. Otherwise the
      * view is installed without touching the SDK. readyListener is told in both cases. Returns
      * false only without play info.
@@ -1515,8 +1515,8 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     public void onCallbackB(Object obj, boolean z) {}
 
     /**
-     * Same order as the forced branch of applyFrameView: attribute 10015 off, window a(0),
-     * reattach the surface to the handle, 10015 back on. It calls y(0).k() instead of installing a
+     * Same order as the forced branch of applyFrameView: attribute 10015 off, window clearPicture(0),
+     * reattach the surface to the handle, 10015 back on. It calls getPlayWnd(0).resetSurface() instead of installing a
      * new frame view.
      */
     public void resetPlayView() {
@@ -1611,7 +1611,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
 
     /**
      * Does nothing without a handle. Otherwise it stops playback, clears the sound flag,
-     * unregisters sensors and calls the window's a(0). stopPlayback has already zeroed playInfo.playHandle
+     * unregisters sensors and calls the window's clearPicture(0). stopPlayback has already zeroed playInfo.playHandle
      * when MediaSetSound runs.
      */
     public void closePlayback() {

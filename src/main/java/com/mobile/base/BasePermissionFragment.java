@@ -51,7 +51,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
 
     public final boolean[] requestWithSettings(String message, ImageListener listener, String[] permission) {
         // A one-slot array lets the handler and its dialog listeners write the outcome later. The
-        // returned value holds only what was written before M returned.
+        // returned value holds only what was written before subscribe returned.
         final boolean[] result = new boolean[]{false};
         //权限申请成功后进入正常流程，失败后弹窗提示，点击弹窗进入有个详情页面
         permissionHelper.requestEach(permission).subscribe(new PermissionResultHandler(this, result, message, listener));

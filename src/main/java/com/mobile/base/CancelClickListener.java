@@ -1,5 +1,6 @@
 /*
- * Handles the cancel button of the dialog shown when c is set: it marks result[0] false and
+ * Handles the cancel button of the dialog shown when shouldShowRequestPermissionRationale is
+ * set: it marks result[0] false and
  * reports the same Permission to the listener again.
  */
 package com.mobile.base;

@@ -1,5 +1,6 @@
 /*
- * Handles the cancel button of the dialog shown when neither b nor c is set, with the same effect
+ * Handles the cancel button of the dialog shown when neither granted nor
+ * shouldShowRequestPermissionRationale is set, with the same effect
  * as CancelClickListener: result[0] becomes false and the listener receives the Permission again.
  */
 package com.mobile.base;

@@ -1,5 +1,6 @@
 /*
- * Handles the settings button of the dialog shown when c is set. It opens the app settings screen
+ * Handles the settings button of the dialog shown when shouldShowRequestPermissionRationale is
+ * set. It opens the app settings screen
  * for the fragment's activity, repeats the listener callback with the same Permission, and only then
  * marks result[0] true.
  */

@@ -1,5 +1,6 @@
 /*
- * Handles the settings button of the dialog shown when neither b nor c is set. It chooses which
+ * Handles the settings button of the dialog shown when neither granted nor
+ * shouldShowRequestPermissionRationale is set. It chooses which
  * settings screen to open from the Permission it was built with, then notifies the listener and marks
  * result[0] true.
  */

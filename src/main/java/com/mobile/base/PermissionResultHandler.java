@@ -29,8 +29,9 @@ public class PermissionResultHandler implements Consumer<Permission> {
 
     @Override
     public void accept(Permission channelInfo) throws Exception {
-        // When b is false and c is true, the buttons use CancelClickListener and
-        // GoToSettingsListener. Any other non-b case uses CancelDialogListener and
+        // When granted is false and shouldShowRequestPermissionRationale is true, the buttons use
+        // CancelClickListener and GoToSettingsListener. Any other non-granted case uses
+        // CancelDialogListener and
         // InstallSettingsListener.
         if (channelInfo.granted) {
             // 用户已经同意所有权限

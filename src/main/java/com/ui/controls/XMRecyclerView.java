@@ -1,6 +1,6 @@
 /*
  * Reports the first attached child to a listener after every layout pass and on every move event.
- * Each report passes that view together with the value of h0 for it. The list's own touch handling
+ * Each report passes that view together with the value of getChildAdapterPosition for it. The list's own touch handling
  * always runs afterwards, so scrolling behaves as usual.
  */
 package com.ui.controls;

@@ -43,7 +43,7 @@ public class BindOtherAccount extends BaseActivity  {
         accountFragment = new BindOtherAccountFragment();
         tipFragment = new BindOtherAccountTipFragment();
 
-        // The login type from the launching intent is forwarded to the tip fragment through s4,
+        // The login type from the launching intent is forwarded to the tip fragment through setArguments,
         // and 5 is used when the extra is absent.
         int loginType = getIntent().getIntExtra("Login_type", 5);
         Bundle data = new Bundle();
@@ -143,7 +143,7 @@ public class BindOtherAccount extends BaseActivity  {
                 String password = data.getStringExtra("password");
                 // 处理数据
                 showAccountFragment();
-                // The fragment's w3 override uses these values once: it fills both fields, clicks
+                // The fragment's onResume override uses these values once: it fills both fields, clicks
                 // confirm and then clears them.
                 accountFragment.setPendingCredentials(username, password);
             } else {

@@ -4,7 +4,7 @@
  * are attached and the country list is requested. Once the list reaches the callback, a country
  * popup is built and the default country is selected. From then on, a username that matches that
  * country's phone rule is sent with a country prefix. Credentials can also arrive as pending
- * values, which the w3 override fills in and submits by clicking confirm. The activity calls
+ * values, which the onResume override fills in and submits by clicking confirm. The activity calls
  * handleBindError to let this fragment react to one kind of bind failure.
  */
 package com.sydevia.activity.account;
@@ -47,7 +47,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public BtnColorBK confirmButton;
     public View rootView;
 
-    // onActivityResult 返回的账号密码, w3 时自动填入并提交
+    // onActivityResult 返回的账号密码, onResume 时自动填入并提交
     public String pendingUsername;
     public String pendingPassword;
 

@@ -217,7 +217,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      */
     public long bleScanTimeoutSec = 30L;
     /**
-     * Passed together with taskPeriodSec and TimeUnit.SECONDS to ThreadUtils.g when
+     * Passed together with taskPeriodSec and TimeUnit.SECONDS to ThreadUtils.executeByIoAtFixRate when
      * startSearchTask creates a new task.
      */
     public long taskDelaySec = 12L;
@@ -1654,7 +1654,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
     /**
      * Clears searchPaused so the new task's runs act, then creates a fresh task and passes it to
-     * ThreadUtils.g with taskDelaySec, taskPeriodSec and seconds.
+     * ThreadUtils.executeByIoAtFixRate with taskDelaySec, taskPeriodSec and seconds.
      */
     public final void startSearchTask() {
         searchPaused = false;

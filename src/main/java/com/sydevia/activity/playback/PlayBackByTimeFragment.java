@@ -531,7 +531,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                             // 10-minute slots, 90 px gives 90 * 6 * 10 * 60 / 1080 = 300 seconds.
                             int offset = leftScaleLength * timeState.paddingSlots * timeState.slotMinutes * 60 / screenWidth;
 
-                            // With the position from j2 at 3 and 300 seconds, firstIndex becomes 3
+                            // With the position from findFirstVisibleItemPosition at 3 and 300 seconds, firstIndex becomes 3
                             // * 10 + 5 = 35 minutes and lastIndex 300 % 60 = 0.
                             timeState.firstIndex = firstItemPos_1 * timeState.slotMinutes + offset / 60;
                             timeState.lastIndex = (offset) % 60;
@@ -957,7 +957,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
 
     /**
      * Converts seconds of the day into a slot index and a pixel offset inside that slot, then
-     * hands both to K2.
+     * hands both to scrollToPositionWithOffset.
      */
     public void scrollToTime(long timeInSeconds) {
         timeState.lastIndex = (int) (timeInSeconds % 60);
@@ -1092,7 +1092,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                 int tmp = index / timeState.slotMinutes;
                 int tmp2 = (index % timeState.slotMinutes);
                 // For minute 75 with 10-minute slots and 180 px per slot, the slot is 7 and the
-                // pixel offset is 5 * 180 / 10 = 90, passed to K2 as -90.
+                // pixel offset is 5 * 180 / 10 = 90, passed to scrollToPositionWithOffset as -90.
                 int redundant = (tmp2 * (screenWidth / timeState.paddingSlots) / timeState.slotMinutes);
                 timeState.firstIndex = tmp * timeState.slotMinutes + tmp2 / 60;
                 timeState.lastIndex = tmp2;

@@ -121,12 +121,12 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     private var decoderParam: DecoderPramBean? = null
 
     /**
-     * Holds the talk-time subscription; startCallingTimer and onDestroy call f() on it.
+     * Holds the talk-time subscription; startCallingTimer and onDestroy call dispose() on it.
      */
     private var callingTimerDisposable: Disposable? = null
     /**
      * Holds the incoming-ring timeout subscription; the timeout callback, showCallPermissionDialog
-     * and onDestroy call f() on it.
+     * and onDestroy call dispose() on it.
      */
     private var downTimerDisposable: Disposable? = null
 
@@ -432,7 +432,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     }
 
     /**
-     * Calls f() on the ring-timeout handle first, the same call the timeout callback makes before
+     * Calls dispose() on the ring-timeout handle first, the same call the timeout callback makes before
      * showing its dialog, so this flow also runs on the timeout handle. It then shows the camera
      * and record-audio permission request; of its two callbacks, one ends the screen and the other
      * starts the media pipeline.
@@ -529,7 +529,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
 
     /**
      * Ring timeout for incoming calls. The callback compares its value with callTimeoutSeconds, so
-     * with 30 the value 31 is the first to trigger. It then calls f() on its own handle and shows
+     * with 30 the value 31 is the first to trigger. It then calls dispose() on its own handle and shows
      * the hang-up toast, which closes the screen.
      */
     private fun startDownTimer() {
@@ -1165,7 +1165,7 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     }
 
     /**
-     * Repeats the stopVideoTalk teardown except the ringtone, then calls f() on both timer handles
+     * Repeats the stopVideoTalk teardown except the ringtone, then calls dispose() on both timer handles
      * and unregisters from EventBus.
      */
     override fun onDestroy() {

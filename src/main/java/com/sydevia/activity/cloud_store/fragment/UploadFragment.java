@@ -3,7 +3,7 @@
  * resumes them all. uploadRecords is the single list updated by both the view model's LiveData and
  * UploadManager's listener callbacks. The adapter is built on that same list, so each change is
  * followed by a notify call. onBindViews refreshes the records, registers uploadListener and sets
- * up the list, while b3 unregisters it and drops pending handler work. Each pause or resume shows
+ * up the list, while onDestroy unregisters it and drops pending handler work. Each pause or resume shows
  * a loading dialog that a delayed main-thread runnable dismisses.
  */
 package com.sydevia.activity.cloud_store.fragment;
@@ -51,7 +51,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     }
 
     /**
-     * Main-looper handler used only for the delayed dialog dismissal; b3 clears it.
+     * Main-looper handler used only for the delayed dialog dismissal; onDestroy clears it.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -63,7 +63,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     public final BaseQuickAdapter<LocalUploadRecord, BaseViewHolder> adapter = new UploadRecordAdapter(uploadRecords);
 
     /**
-     * Registered with UploadManager in onBindViews and removed in b3.
+     * Registered with UploadManager in onBindViews and removed in onDestroy.
      */
     public final UploadListener uploadListener = new UploadListener() {
         @Override
@@ -314,7 +314,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     }
 
     /**
-     * Held in a field so the same instance is posted each time and removed in b3.
+     * Held in a field so the same instance is posted each time and removed in onDestroy.
      */
     public final Runnable stopTaskRunnable = () -> stopUploadService(this);
 

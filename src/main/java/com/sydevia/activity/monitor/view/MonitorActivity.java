@@ -3474,7 +3474,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
                     }
     /**
-     * Acts only when numberPickDialog.isAdded() is false: it then calls c5 with getSupportFragmentManager() and the
+     * Acts only when numberPickDialog.isAdded() is false: it then calls show with getSupportFragmentManager() and the
      * "mNumberPickDialog" tag and passes on the start time, end time and request flag; otherwise
      * the values are dropped.
      */

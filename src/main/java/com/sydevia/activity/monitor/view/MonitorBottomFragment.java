@@ -652,7 +652,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         animatorHolder = new AnimatorHolder(topRecyclerView);
         animatorHolder.setListener(this);
         mediaViewPager.addOnPageChangeListener(this);
-        // Registered here and removed again in b3.
+        // Registered here and removed again in onDestroy.
         MonitorManager.getInstance().addListener(this);
         refreshFunctionViews();
         loadCloudState();
@@ -2577,7 +2577,7 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
 
     /**
      * Reuses one preset fragment in mode 1. The first call adds it to fragment_container under its
-     * class-name tag; later calls use y or p depending on isHidden(). The tips have three numbered lines
+     * class-name tag; later calls use show or remove depending on isHidden(). The tips have three numbered lines
      * in tour mode and two otherwise.
      */
     public final void showPresetPanel(boolean isTour) {

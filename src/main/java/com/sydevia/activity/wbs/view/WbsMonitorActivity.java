@@ -3420,7 +3420,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     fishEyeView.setFishShow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState());
                     if (lastFishMode == 0) {
                         if (!deviceFragment.hasSignalInfo(realPlayPresenter.getDeviceId())) {
-                            // When busy, btnSound value 1 calls c(10000L) on the right tip and
+                            // When busy, btnSound value 1 calls showForDuration(10000L) on the right tip and
                             // hides the left one. When not busy, btnAudio value 1 does the same
                             // with the tip views swapped.
                             if (busy) {
@@ -3525,7 +3525,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (isShow) {
             if (bitmap != null) {
                 // The image path joins the app file path, the selected device ID and
-                // "_Panoramic_0.jpg", and is handed to the panorama view through k().
+                // "_Panoramic_0.jpg", and is handed to the panorama view through setSavePath().
                 String panoramaPath = MyApplication.rootDir + File.separator + devIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
                 PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
                 // 显示图片

@@ -717,7 +717,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
     }
 
     /**
-     * Acts only when a tour fragment exists and its A2() check is false; after the transaction the
+     * Acts only when a tour fragment exists and its isHidden() check is false; after the transaction the
      * detect-track switch is copied back from the tour fragment, when it has a state, so both stay
      * in step.
      */
@@ -757,7 +757,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements DetectTrac
         pageHelper.setListener(this);
 
         // The fragment registers as page listener and as MonitorManager listener here; the
-        // MonitorManager registration is removed in b3.
+        // MonitorManager registration is removed in onDestroy.
         mediaPager.addOnPageChangeListener(this);
         MonitorManager.getInstance().addListener(this);
 

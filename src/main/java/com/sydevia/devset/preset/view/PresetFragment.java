@@ -99,7 +99,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public static int maxPages = 8;
     public boolean initialized = false;
     /**
-     * Returned by isFragmentResumed. Set true by w3 and when i3 gets hidden false; set false by z3
+     * Returned by isFragmentResumed. Set true by onResume and when onHiddenChanged gets hidden false; set false by onStop
      * and when hidden.
      */
     public boolean resumed = false;

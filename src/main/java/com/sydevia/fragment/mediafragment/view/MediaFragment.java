@@ -972,7 +972,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 int previousTime = dateAdapter.getSelected();
                 // previousTime is an adapter position, not a time; -1 means no day is selected, so
                 // the click does nothing. Otherwise the selection is cleared, that cell is passed
-                // to dateAdapter.n, both choose views get time 0, and selectedDay returns to -1.
+                // to dateAdapter.notifyItemChanged, both choose views get time 0, and selectedDay returns to -1.
                 if (previousTime == -1) return;
                 dateAdapter.setSelected(-1);
                 dateAdapter.notifyItemChanged(previousTime);
@@ -1220,7 +1220,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     /**
      * datePopup is created in initMediaPages before the date text can be tapped. When a day is
      * chosen, opening the popup first moves the calendar's month pager to selectedYear,
-     * selectedMonth and selectedDay through h0; with no day chosen, the calendar stays on its
+     * selectedMonth and selectedDay through scrollToCalendar; with no day chosen, the calendar stays on its
      * current page.
      */
     public final void toggleDatePopupState() {

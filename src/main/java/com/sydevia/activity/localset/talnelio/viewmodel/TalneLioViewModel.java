@@ -1,8 +1,8 @@
 /*
  * Runs a device-transfer flow against a cloud service: it checks which devices can be transferred,
  * finds the receiving account, sends and checks a verification code, requests a transfer QR code,
- * reads transfer details and cancels transfers. Every request follows one pattern: j on loading
- * with TRUE, build a form-encoded CloudApi, create and sign a fresh request id, enqueue, then j on
+ * reads transfer details and cancels transfers. Every request follows one pattern: postValue on loading
+ * with TRUE, build a form-encoded CloudApi, create and sign a fresh request id, enqueue, then postValue on
  * loading with FALSE in the callback. A body code of 2000 routes parsed data to that request's
  * LiveData; other outcomes route a number to errorCode. saveTransDevList stores selectedDevs in
  * DataCenter and getTransQrCode reads it back, so saving comes first.
