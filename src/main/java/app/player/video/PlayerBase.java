@@ -1510,9 +1510,9 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
     /**
      * Window callbacks that subclasses may take; deliberately empty here.
      */
-    public void onCallbackA(Object obj, boolean z) {}
+    public void onCallbackA(Object o, boolean left) {}
 
-    public void onCallbackB(Object obj, boolean z) {}
+    public void onCallbackB(Object o, boolean left) {}
 
     /**
      * Same order as the forced branch of applyFrameView: attribute 10015 off, window clearPicture(0),

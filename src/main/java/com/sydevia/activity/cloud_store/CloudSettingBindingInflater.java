@@ -15,7 +15,7 @@ public final class CloudSettingBindingInflater
     public static final CloudSettingBindingInflater INSTANCE = new CloudSettingBindingInflater();
 
     @Override
-    public final CloudMoreSettingBinding invoke(LayoutInflater p0) {
-        return CloudMoreSettingBinding.inflate(p0);
+    public final CloudMoreSettingBinding invoke(LayoutInflater inflater) {
+        return CloudMoreSettingBinding.inflate(inflater);
     }
 }

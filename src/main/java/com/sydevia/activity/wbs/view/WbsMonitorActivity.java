@@ -5537,7 +5537,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ImageView panoramicIcon;
 
     @Override
-    public void initLayout(Bundle p1) {
+    public void initLayout(Bundle savedInstanceState) {
         // The window feature and theme are set before setContentView, because requestWindowFeature
         // throws once content has been set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

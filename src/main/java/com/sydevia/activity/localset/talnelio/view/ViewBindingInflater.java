@@ -19,8 +19,8 @@ public final class ViewBindingInflater implements Function1<LayoutInflater, DevT
     }
 
     @Override
-    public final DevTransVerifyAccountBinding invoke(LayoutInflater p0) {
+    public final DevTransVerifyAccountBinding invoke(LayoutInflater inflater) {
         // Passes the given LayoutInflater straight to the binding's inflate method.
-        return DevTransVerifyAccountBinding.inflate(p0);
+        return DevTransVerifyAccountBinding.inflate(inflater);
     }
 }
