@@ -28,23 +28,23 @@ public class PermissionResultHandler implements Consumer<Permission> {
     }
 
     @Override
-    public void accept(Permission channelInfo) throws Exception {
+    public void accept(Permission permission) throws Exception {
         // When granted is false and shouldShowRequestPermissionRationale is true, the buttons use
         // CancelClickListener and GoToSettingsListener. Any other non-granted case uses
         // CancelDialogListener and
         // InstallSettingsListener.
-        if (channelInfo.granted) {
+        if (permission.granted) {
             // 用户已经同意所有权限
             result[0] = true;
-        } else if (channelInfo.shouldShowRequestPermissionRationale) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             result[0] = false;
             // 用户拒绝了所有权限
             // 你可以向用户解释为什么需要这些权限，或者在设置中引导用户启用权限
             // 请求没有授权的权限,并且显示一个弹窗,点击确定之后进入app详情界面
             DialogHelper.showConfirmDialog(fragment.getActivity(), message,
                     FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
-                    new CancelClickListener(this,channelInfo),
-                    new GoToSettingsListener(this,channelInfo));
+                    new CancelClickListener(this,permission),
+                    new GoToSettingsListener(this,permission));
         } else {
             result[0] = false;
             // 部分权限被拒绝
@@ -52,13 +52,13 @@ public class PermissionResultHandler implements Consumer<Permission> {
             // 请求没有授权的权限,并且显示一个弹窗,点击确定之后进入app详情
             DialogHelper.showConfirmDialog(fragment.getActivity(), message,
                     FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"),
-                    new CancelDialogListener(this,channelInfo), new InstallSettingsListener(this,channelInfo));
+                    new CancelDialogListener(this,permission), new InstallSettingsListener(this,permission));
         }
 
         // Only a grant is told now; when a dialog is shown the listener is told when a button is
         // tapped.
-        if (channelInfo.granted) {
-            listener.onResult(channelInfo);
+        if (permission.granted) {
+            listener.onResult(permission);
         }
     }
 
