@@ -24,7 +24,6 @@ import com.lib.sdk.struct.SDK_FishEyeFrame;
 import com.lib.sdk.struct.SDK_FishEyeFrameSW;
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 import com.lib.sdk.struct.SDK_SearchByTime;
-import com.lib.sdk.struct.SDK_SearchByTimeInfo;
 import com.lib.sdk.struct.SDK_SearchByTimeResult;
 
 import java.io.BufferedReader;
@@ -582,8 +581,7 @@ public class FunSDK {
 
     /** Binds the waiting third-party identity to an existing account (name and password); answers 8504. */
     public static int SysBindingAccount(int hUser, String userName, String pwd, int seq) {
-        SdkModel m = model();
-        SdkModel.Account a = m.account(userName);
+        SdkModel.Account a = model().account(userName);
         int result = a == null ? EFUN_ERROR.EE_USER_NOT_EXIST
                 : !a.password.equals(pwd) ? EFUN_ERROR.EE_ACCOUNT_PWD_ERROR
                 : pendingIdentity == null ? EFUN_ERROR.EE_PARAM_ERROR : 0;
@@ -1152,8 +1150,7 @@ public class FunSDK {
         }
         JSONObject wifi = (JSONObject) m.config(joined, "NetWork.Wifi");
         wifi.put("SSID", ssid);
-        byte[] b = netCommon(joined);
-        SdkHost.post(hUser, what, 0, 0, 0, joined.sn, b, 1, hUser);
+        SdkHost.post(hUser, what, 0, 0, 0, joined.sn, netCommon(joined), 1, hUser);
         return 0;
     }
 
@@ -1594,8 +1591,7 @@ public class FunSDK {
 
     /** How the app reaches the device: 0 directly on the LAN, 1 through the relay; answers 5151. */
     public static int DevGetConnectType(int hUser, String devId, int seq) {
-        SdkModel m = model();
-        int result = m.check(devId);
+        int result = model().check(devId);
         if (result == 0) {
             result = DevIsSearched(devId, null) == 1 ? 0 : 1;
         }
@@ -1641,8 +1637,7 @@ public class FunSDK {
     }
 
     public static int DevStartUpgradeByFile(int hUser, String devId, String file, int seq) {
-        SdkModel m = model();
-        int result = m.check(devId);
+        int result = model().check(devId);
         if (result == 0 && (file == null || !new File(file).isFile())) {
             result = EFUN_ERROR.EE_UPGRADE_FAILED;
         }
@@ -1795,8 +1790,7 @@ public class FunSDK {
         StructBytes.fromBytes(req, search, 0);
         SDK_SYSTEM_TIME begin = req.st_3_stBeginTime;
         SDK_SearchByTimeResult res = new SDK_SearchByTimeResult();
-        SDK_SearchByTimeInfo info = res.st_1_ByTimeInfo[0];
-        byte[] bitmap = info.st_1_cRecordBitMap;
+        byte[] bitmap = res.st_1_ByTimeInfo[0].st_1_cRecordBitMap;
         int perByte = Math.max(1, 1440 / bitmap.length);
         int files = 0;
         if (recordsOn(begin.st_0_year, begin.st_1_month, begin.st_2_day)) {

@@ -21,8 +21,7 @@ public class AlarmService {
     private static int query(int hUser, int what, String json, int seq) {
         String reply;
         try {
-            JSONObject req = JSON.parseObject(json);
-            int known = SdkAlarms.known(req.getString("sn"));
+            int known = SdkAlarms.known(JSON.parseObject(json).getString("sn"));
             if (known < 0) {
                 SdkAlarms.answer(hUser, what, known, 0, seq, "", null, 0);
                 return 0;

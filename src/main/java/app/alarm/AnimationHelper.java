@@ -3,7 +3,6 @@ package app.alarm;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import java.util.HashMap;
@@ -157,8 +156,7 @@ public class AnimationHelper {
     private static void animate(View view, int animRes, int visibility) {
         view.setVisibility(visibility);
         if (animRes != 0) {
-            Animation animation = AnimationUtils.loadAnimation(view.getContext(), animRes);
-            view.startAnimation(animation);
+            view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), animRes));
         }
     }
 }

@@ -58,8 +58,7 @@ public class PushLinkInfoStore {
                 // 读取
                 byte[] datas = FileUtils2.readBytes(fileName);
                 if (datas != null) {
-                    String content = ByteConverter.bytesToString(datas);
-                    linkInfoJson = parseLinkInfo(content);
+                    linkInfoJson = parseLinkInfo(ByteConverter.bytesToString(datas));
                     linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
 
                     FileUtils2.writeText(fileName, linkInfoJson.toJSONString());
@@ -85,8 +84,7 @@ public class PushLinkInfoStore {
                 // 读取
                 byte[] datas = FileUtils2.readBytes(fileName);
                 if (datas != null) {
-                    String content = ByteConverter.bytesToString(datas);
-                    linkInfoJson = parseLinkInfo(content);
+                    linkInfoJson = parseLinkInfo(ByteConverter.bytesToString(datas));
                     for (AlarmPushLinkInfo linkInfo : lists){
                         linkInfoJson.put(linkInfo.getDevId() ,linkInfo);
                     }

@@ -81,8 +81,7 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.DevViewH
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    String s = devices.get(position);
-                    listener.onItemClick(v, s, position);
+                    listener.onItemClick(v, devices.get(position), position);
                 }
             });
         }

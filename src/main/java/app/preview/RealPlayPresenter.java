@@ -298,10 +298,9 @@ public class RealPlayPresenter extends PlayerBase<DevicePresenter> implements Pl
 					playCallback.onNotify();
 				}
 
-				TokenCache.TokenCacheOps tokenCache = TokenCache.companion;
 				// Refreshed for DataCenter's current device, which need not be this channel's
 				// device.
-				tokenCache.updateDeviceToken(context, DataCenter.getInstance().getDeviceId());
+				TokenCache.companion.updateDeviceToken(context, DataCenter.getInstance().getDeviceId());
 			}
 			return 0;
 		}

@@ -1996,8 +1996,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
             List<CallRecord> newRecords = CallRecordDao2.queryCallRecords(view.getContext(), deviceSn, date);
             int size2 = newRecords.size();
             for (int i = 0; i < size2; i++) {
-                CallRecord callRecordNew = newRecords.get(i);
-                String id = String.valueOf(callRecordNew.getAlarmId());
+                String id = String.valueOf(newRecords.get(i).getAlarmId());
                 for (int j = 0; j < siz; j++) {
                     List<AlarmInfo> infoList = alarmGroups.get(j).getInfoList();
                     int infoListSize = infoList.size();
