@@ -78,7 +78,7 @@ public class WifiListDialog extends Dialog implements View.OnClickListener {
 
     public final void initViews() {
         wifiDialogLayout = contentView.findViewById(R.id.wifi_dlg);
-        BaseActivity.initViewGroup((LinearLayout) wifiDialogLayout);
+        BaseActivity.initViewGroup(wifiDialogLayout);
         closeButton = (ImageView) contentView.findViewById(R.id.wifi_close);
         wifiListView = (ListView) contentView.findViewById(R.id.wifi_list);
         refreshButton = (TextView) contentView.findViewById(R.id.wifi_refresh);

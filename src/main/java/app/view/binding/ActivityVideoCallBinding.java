@@ -128,8 +128,8 @@ public final class ActivityVideoCallBinding implements ViewBinding {
                 (TextView) find(rootView, R.id.tvShadowIKnow),
                 (TextView) find(rootView, R.id.tvSpeaker),
                 (TextView) find(rootView, R.id.tvSwitchCamera),
-                (View) find(rootView, R.id.viewShadowBg),
-                (View) find(rootView, R.id.viewShadowLine));
+                find(rootView, R.id.viewShadowBg),
+                find(rootView, R.id.viewShadowLine));
     }
 
     private static View find(View rootView, int id) {

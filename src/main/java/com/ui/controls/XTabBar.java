@@ -55,7 +55,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         }
         ta.recycle();
 
-        indicatorView = (View) findViewById(R.id.viewCircle);
+        indicatorView = findViewById(R.id.viewCircle);
 
         buildTabs(tabTexts);
     }

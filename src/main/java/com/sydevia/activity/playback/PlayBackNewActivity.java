@@ -1108,7 +1108,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             if (null != fileData) {
                 // Only the first two characters of the seconds part are used, so any suffix after
                 // the two digits is dropped before conversion to seconds of the day.
-                currentPlayTime = (int) TimeFormatter.toSecondOfDay(timers[0], timers[1], timers[2].substring(0, 2));
+                currentPlayTime = TimeFormatter.toSecondOfDay(timers[0], timers[1], timers[2].substring(0, 2));
                 long startTime = fileData.getLongStartTime();
                 long endTime = fileData.getLongEndTime24Hours();
                 if (endTime > startTime) {

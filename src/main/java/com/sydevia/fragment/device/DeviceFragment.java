@@ -2436,7 +2436,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                     // Later hits on A then match no type 1 entry and change
                                     // nothing.
                                     for (int i = 0; i < DeviceFragment.this.devicePojoList.size(); i++) {
-                                        DevicePojo devicePojo = (DevicePojo) DeviceFragment.this.devicePojoList.get(i);
+                                        DevicePojo devicePojo = DeviceFragment.this.devicePojoList.get(i);
                                         if (StringUtils.contrast(devicePojo.getMac(), mac) && devicePojo.getNetWorkType() == 1) {
                                             DeviceFragment.this.devicePojoList.remove(devicePojo);
                                             devicePojo = new DevicePojo("", xmBleInfo.getName(), xmBleInfo.getMac(), xmBleInfo.getProductId(), 2);

@@ -155,7 +155,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 // watcher below does the same with its own EditText.
                 RegisterViewModel vm = getViewModel();
                 if (vm != null) {
-                    vm.setPasswordTextColor(((ActivityRegisterBinding) getBinding()).etInputPassword);
+                    vm.setPasswordTextColor(getBinding().etInputPassword);
                 }
             }
         });
@@ -167,7 +167,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             public void onTextChanged(String s) {
                 RegisterViewModel vm = getViewModel();
                 if (vm != null) {
-                    vm.setPasswordTextColor(((ActivityRegisterBinding) getBinding()).etInputPasswordConfirm);
+                    vm.setPasswordTextColor(getBinding().etInputPasswordConfirm);
                 }
             }
         });

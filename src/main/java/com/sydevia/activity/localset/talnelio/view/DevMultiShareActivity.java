@@ -262,17 +262,17 @@ public final class DevMultiShareActivity
             }
         }
 
-        ((DevMultiShareBinding) getBinding())
+        getBinding()
                 .deviceRecycler
                 .setLayoutManager(new LinearLayoutManager(this));
 
-        ((DevMultiShareBinding) getBinding())
+        getBinding()
                 .deviceRecycler
                 .setAdapter(adapter);
 
         // Because devList was changed in place, the adapter has to be told to redraw.
         RecyclerView.Adapter<?> adapter =
-                ((DevMultiShareBinding) getBinding()).deviceRecycler.getAdapter();
+                getBinding().deviceRecycler.getAdapter();
         if (adapter != null) adapter.notifyDataSetChanged();
 
         boolean isEmpty = devList == null || devList.isEmpty();
@@ -281,22 +281,22 @@ public final class DevMultiShareActivity
         // empty-state layout. A non-empty list does the reverse.
         if (isEmpty) {
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).deviceRecycler, false);
+                    getBinding().deviceRecycler, false);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).bottomMenuTipCard, false);
+                    getBinding().bottomMenuTipCard, false);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).tipsText, false);
+                    getBinding().tipsText, false);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).emptyDevTransLayout, true);
+                    getBinding().emptyDevTransLayout, true);
         } else {
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).deviceRecycler, true);
+                    getBinding().deviceRecycler, true);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).bottomMenuTipCard, true);
+                    getBinding().bottomMenuTipCard, true);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).tipsText, true);
+                    getBinding().tipsText, true);
             ViewExtensionsKt.setVisibleOrGone(
-                    ((DevMultiShareBinding) getBinding()).emptyDevTransLayout, false);
+                    getBinding().emptyDevTransLayout, false);
         }
     }
 
@@ -309,11 +309,11 @@ public final class DevMultiShareActivity
 
     public final void bindListeners() {
 
-        ((DevMultiShareBinding) getBinding())
+        getBinding()
                 .titleBar
                 .setLeftClick(() -> finish());
 
-        ((DevMultiShareBinding) getBinding())
+        getBinding()
                 .transferButton
                 .setOnClickListener(v -> {
 
@@ -368,23 +368,23 @@ public final class DevMultiShareActivity
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
 
-        ((DevMultiShareBinding) getBinding()).selectNumText.setText(span);
+        getBinding().selectNumText.setText(span);
         // A count of zero disables sharing, and any other count enables it.
         updateShareButton(count != 0);
     }
 
     public final void updateShareButton(Boolean enable) {
-        ((DevMultiShareBinding) getBinding()).transferButton
+        getBinding().transferButton
                 .setClickable(Boolean.TRUE.equals(enable));
         // Both null and false count as disabled. Only clickability and the background change; the
         // enabled flag is not touched.
         if (!Boolean.TRUE.equals(enable)) {
-            ((DevMultiShareBinding) getBinding())
+            getBinding()
                     .transferButton
                     .setBackgroundDrawable(
                             getDrawable(R.drawable.shape_ff9adbd9_20));
         } else {
-            ((DevMultiShareBinding) getBinding())
+            getBinding()
                     .transferButton
                     .setBackgroundDrawable(
                             getDrawable(R.drawable.corner_20_theme_color));

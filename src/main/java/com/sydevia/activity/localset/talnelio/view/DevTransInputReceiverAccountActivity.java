@@ -55,12 +55,12 @@ public final class DevTransInputReceiverAccountActivity
     public final void bindListeners() {
 
         // 返回
-        ((DevTransInputReceiveAccountBinding) getBinding())
+        getBinding()
                 .titleBar
                 .setLeftClick(() -> finish());
 
         // 输入监听
-        ((DevTransInputReceiveAccountBinding) getBinding())
+        getBinding()
                 .inputEditText
                 .addTextChangedListener(new SimpleTextWatcher() {
 
@@ -89,22 +89,22 @@ public final class DevTransInputReceiverAccountActivity
                         // the field is emptied. Editing to other text leaves the tip and red color
                         // in place.
                         if (input.length() == 0) {
-                            ((DevTransInputReceiveAccountBinding) getBinding())
+                            getBinding()
                                     .errorTipText.setVisibility(View.GONE);
-                            ((DevTransInputReceiveAccountBinding) getBinding())
+                            getBinding()
                                     .inputEditText.setTextColor(Color.parseColor("#070707"));
                         }
                     }
                 });
 
         // 下一步
-        ((DevTransInputReceiveAccountBinding) getBinding())
+        getBinding()
                 .nextButton
                 .setOnClickListener(v -> {
 
                     String input =
                             StringsKt.trim(
-                                    ((DevTransInputReceiveAccountBinding) getBinding())
+                                    getBinding()
                                             .inputEditText.getText().toString()
                             ).toString();
 
@@ -172,13 +172,13 @@ public final class DevTransInputReceiverAccountActivity
                                 ErrorHandler.DevTransError.getMessageByCode(code);
                     }
 
-                    ((DevTransInputReceiveAccountBinding) getBinding())
+                    getBinding()
                             .errorTipText.setVisibility(View.VISIBLE);
-                    ((DevTransInputReceiveAccountBinding) getBinding())
+                    getBinding()
                             .errorTipText.setText(errorMsg);
-                    ((DevTransInputReceiveAccountBinding) getBinding())
+                    getBinding()
                             .inputEditText.setTextColor(Color.parseColor("#F04438"));
-                    ((DevTransInputReceiveAccountBinding) getBinding())
+                    getBinding()
                             .errorTipText.setTextColor(Color.parseColor("#F04438"));
                 });
             }
@@ -187,18 +187,18 @@ public final class DevTransInputReceiverAccountActivity
 
     public final void updateSubmitButton(Boolean enabled) {
 
-        ((DevTransInputReceiveAccountBinding) getBinding())
+        getBinding()
                 .nextButton.setClickable(Boolean.TRUE.equals(enabled));
 
         // Both null and false leave the button non-clickable with the pale background. Only TRUE
         // enables it with the theme-colored background.
         if (!Boolean.TRUE.equals(enabled)) {
-            ((DevTransInputReceiveAccountBinding) getBinding())
+            getBinding()
                     .nextButton
                     .setBackgroundDrawable(
                             getDrawable(R.drawable.shape_ff9adbd9_20));
         } else {
-            ((DevTransInputReceiveAccountBinding) getBinding())
+            getBinding()
                     .nextButton
                     .setBackgroundDrawable(
                             getDrawable(R.drawable.corner_20_theme_color));

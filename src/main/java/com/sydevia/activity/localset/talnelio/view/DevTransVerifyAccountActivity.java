@@ -96,7 +96,7 @@ public final class DevTransVerifyAccountActivity extends BaseActivity<DevTransVe
                 onUserInfoLoaded(this, bean);
             });
         }
-        ((DevTransVerifyAccountBinding) getBinding()).etInputCode.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().etInputCode.addTextChangedListener(new SimpleTextWatcher() {
             @Override // com.sydevia.widget.SimpleTextWatcher, android.text.TextWatcher
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
