@@ -126,16 +126,16 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
     // ===================== 初始化：点击事件与观察者注册 =====================
     public final void bindObservers() {
         // Button 回调
-        ((ActivityRegisterBinding) getBinding()).cbAgreement.setOnButtonClick(this);
+        getBinding().cbAgreement.setOnButtonClick(this);
         // 返回 / 清除 / 密码显隐 / 下一步
-        ((ActivityRegisterBinding) getBinding()).ivBack.setOnClickListener(v -> onBackClick(this, v));
-        ((ActivityRegisterBinding) getBinding()).ivClear.setOnClickListener(v -> clearAccountInput(this, v));
-        ((ActivityRegisterBinding) getBinding()).ivPasswordShow.setOnClickListener(v -> togglePasswordVisibility(this, v));
-        ((ActivityRegisterBinding) getBinding()).ivPasswordConfirmShow.setOnClickListener(v -> toggleConfirmPasswordVisibility(this, v));
-        ((ActivityRegisterBinding) getBinding()).btnNext.setOnClickListener(v -> onRegisterClick(this, v));
+        getBinding().ivBack.setOnClickListener(v -> onBackClick(this, v));
+        getBinding().ivClear.setOnClickListener(v -> clearAccountInput(this, v));
+        getBinding().ivPasswordShow.setOnClickListener(v -> togglePasswordVisibility(this, v));
+        getBinding().ivPasswordConfirmShow.setOnClickListener(v -> toggleConfirmPasswordVisibility(this, v));
+        getBinding().btnNext.setOnClickListener(v -> onRegisterClick(this, v));
 
         // 输入框
-        ((ActivityRegisterBinding) getBinding()).etInputAccount.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().etInputAccount.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(String s) {
                 // Each account edit rechecks whether the clear button should show and recolours
@@ -144,11 +144,11 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 RegisterActivity.this.updateInputTextColor();
             }
         });
-        ((ActivityRegisterBinding) getBinding()).etInputPassword.addTextChangedListener(
-                new NoSpaceTextWatcher(((ActivityRegisterBinding) getBinding()).etInputPassword));
-        ((ActivityRegisterBinding) getBinding()).etInputPasswordConfirm.addTextChangedListener(
-                new NoSpaceTextWatcher(((ActivityRegisterBinding) getBinding()).etInputPasswordConfirm));
-        ((ActivityRegisterBinding) getBinding()).etInputPassword.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().etInputPassword.addTextChangedListener(
+                new NoSpaceTextWatcher(getBinding().etInputPassword));
+        getBinding().etInputPasswordConfirm.addTextChangedListener(
+                new NoSpaceTextWatcher(getBinding().etInputPasswordConfirm));
+        getBinding().etInputPassword.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(String s) {
                 // Each password edit hands the field itself to checkPasswordInput; the confirm
@@ -160,9 +160,9 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             }
         });
         // 密码输入框失焦时校验密码并显示/隐藏密码规则
-        ((ActivityRegisterBinding) getBinding()).etInputPassword.setOnFocusChangeListener((v, hasFocus) ->
+        getBinding().etInputPassword.setOnFocusChangeListener((v, hasFocus) ->
                 handlePasswordFocus(this, v, hasFocus));
-        ((ActivityRegisterBinding) getBinding()).etInputPasswordConfirm.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().etInputPasswordConfirm.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(String s) {
                 RegisterViewModel vm = getViewModel();
@@ -171,12 +171,12 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 }
             }
         });
-        ((ActivityRegisterBinding) getBinding()).etInputAccount.setOnFocusChangeListener((v, hasFocus) ->
+        getBinding().etInputAccount.setOnFocusChangeListener((v, hasFocus) ->
                 handleAccountFocus(this, v, hasFocus));
 
-        ((ActivityRegisterBinding) getBinding()).llCountry.setOnClickListener(
+        getBinding().llCountry.setOnClickListener(
                 v -> openCountrySelect(this, v));
-        ((ActivityRegisterBinding) getBinding()).ivPasswordRule.setOnClickListener(v -> toggleAgreement(this, v));
+        getBinding().ivPasswordRule.setOnClickListener(v -> toggleAgreement(this, v));
 
         // 密码规则显示
         RegisterViewModel viewModel = getViewModel();
@@ -192,7 +192,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             // Only Boolean.TRUE shows the rule text; false or null hides it through
             // setVisibleOrGone.
             ivPasswordRuleState.observe(this, show -> {
-                TextView tvPasswordRuleText = ((ActivityRegisterBinding) getBinding()).tvPasswordRuleText;
+                TextView tvPasswordRuleText = getBinding().tvPasswordRuleText;
                 ViewExtensionsKt.setVisibleOrGone(tvPasswordRuleText, Intrinsics.areEqual(Boolean.TRUE, show));
             });
         }
@@ -205,7 +205,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         }
         if (ivPasswordRuleSelect != null) {
             ivPasswordRuleSelect.observe(this, selected -> {
-                TextView textView = ((ActivityRegisterBinding) getBinding()).tvPasswordRuleText;
+                TextView textView = getBinding().tvPasswordRuleText;
                 // The rule text's selected state mirrors getPasswordRuleSelected, with null
                 // treated as not selected.
                 boolean isSelected = true;
@@ -252,8 +252,8 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         if (errorMsg != null) {
             // Empty or null text hides the error line; any other text is shown.
             errorMsg.observe(this, msg -> {
-                ((ActivityRegisterBinding) getBinding()).tvErrorMsg.setText(msg);
-                TextView tvErrorMsg = ((ActivityRegisterBinding) getBinding()).tvErrorMsg;
+                getBinding().tvErrorMsg.setText(msg);
+                TextView tvErrorMsg = getBinding().tvErrorMsg;
                 ViewExtensionsKt.setVisibleOrGone(tvErrorMsg,
                         !TextUtils.isEmpty(msg));
             });
@@ -270,18 +270,18 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             // match, so the two toggles cannot disagree.
             passwordVisible.observe(this, visible -> {
                 // 密码输入框
-                EditText etInputPassword = ((ActivityRegisterBinding) getBinding()).etInputPassword;
+                EditText etInputPassword = getBinding().etInputPassword;
                 ViewExtensionsKt.togglePasswordVisibility(etInputPassword,
                         visible);
                 // 确认密码输入框
-                EditText etInputPasswordConfirm = ((ActivityRegisterBinding) getBinding()).etInputPasswordConfirm;
+                EditText etInputPasswordConfirm = getBinding().etInputPasswordConfirm;
                 ViewExtensionsKt.togglePasswordVisibility(
                         etInputPasswordConfirm,
                         visible
                 );
                 // 切换对应的按钮状态
-                ((ActivityRegisterBinding) getBinding()).ivPasswordShow.setSelected(visible);
-                ((ActivityRegisterBinding) getBinding()).ivPasswordConfirmShow.setSelected(visible);
+                getBinding().ivPasswordShow.setSelected(visible);
+                getBinding().ivPasswordConfirmShow.setSelected(visible);
             });
         }
         RegisterViewModel viewModel6 = getViewModel();
@@ -342,8 +342,8 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                     // 跳转到手机验证码页面
                     Intent intent = new Intent(RegisterActivity.this, RegisterPhoneCodeActivity.class);
                     // 获取输入内容
-                    java.lang.String username = ((ActivityRegisterBinding) getBinding()).etInputAccount.getText().toString();
-                    java.lang.String password = ((ActivityRegisterBinding) getBinding()).etInputPassword.getText().toString();
+                    java.lang.String username = getBinding().etInputAccount.getText().toString();
+                    java.lang.String password = getBinding().etInputPassword.getText().toString();
                     intent.putExtra("username", username);
                     intent.putExtra("password", password);
 
@@ -360,7 +360,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                         // areaCode is the head of the current PhoneLocalResp, or null when there
                         // is no view model, holder or entry; the extra is put even when it is
                         // null.
-                        PhoneLocalResp phoneLocalResp = (PhoneLocalResp) phoneLocalLiveData.getValue();
+                        PhoneLocalResp phoneLocalResp = phoneLocalLiveData.getValue();
                         if (phoneLocalResp != null) {
                             areaCode = phoneLocalResp.head;
                         } else {
@@ -402,8 +402,8 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 if (!TextUtils.isEmpty(linkCode)) {
                     // 跳转到邮箱链接验证页面
                     Intent intent = new Intent(RegisterActivity.this, RegisterEmailLinkActivity.class);
-                    java.lang.String email = ((ActivityRegisterBinding) getBinding()).etInputAccount.getText().toString();
-                    java.lang.String password = ((ActivityRegisterBinding) getBinding()).etInputPassword.getText().toString();
+                    java.lang.String email = getBinding().etInputAccount.getText().toString();
+                    java.lang.String password = getBinding().etInputPassword.getText().toString();
                     intent.putExtra("linkType", 0);
                     intent.putExtra("email", email);
                     intent.putExtra("password", password);
@@ -418,7 +418,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                         phoneLocalLiveData = null;
                     }
                     if (phoneLocalLiveData != null) {
-                        PhoneLocalResp phoneLocalResp = (PhoneLocalResp) phoneLocalLiveData.getValue();
+                        PhoneLocalResp phoneLocalResp = phoneLocalLiveData.getValue();
                         if (phoneLocalResp != null) {
                             areaCode = phoneLocalResp.head;
                         } else {
@@ -473,8 +473,8 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 }
 
                 // 更新国家名称和区号
-                ((ActivityRegisterBinding) getBinding()).tvCountryName.setText(item.getName());
-                ((ActivityRegisterBinding) getBinding()).tvAreaCode.setText(item.getAreaCode() != null ? item.getAreaCode() : "");
+                getBinding().tvCountryName.setText(item.getName());
+                getBinding().tvAreaCode.setText(item.getAreaCode() != null ? item.getAreaCode() : "");
 
                 // A null area code shows an empty label. The found entry, or null, is then passed
                 // to l on getPhoneLocalResp, the object whose observer refreshes the hint and text
@@ -521,16 +521,16 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                         .length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ((ActivityRegisterBinding) getBinding()).tvAgreePrivacyAgreement.setText(spannableString);
-        ((ActivityRegisterBinding) getBinding()).tvAgreePrivacyAgreement.setMovementMethod(LinkMovementMethod.getInstance());
+        getBinding().tvAgreePrivacyAgreement.setText(spannableString);
+        getBinding().tvAgreePrivacyAgreement.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     // 提交注册信息
     public final void submitRegistration() {
         // 注册信息采集
-        java.lang.String inputUsername = ((ActivityRegisterBinding) getBinding()).etInputAccount.getText().toString();
-        java.lang.String inputPassword = ((ActivityRegisterBinding) getBinding()).etInputPassword.getText().toString();
-        java.lang.String inputPasswordAgain = ((ActivityRegisterBinding) getBinding()).etInputPasswordConfirm.getText().toString();
+        java.lang.String inputUsername = getBinding().etInputAccount.getText().toString();
+        java.lang.String inputPassword = getBinding().etInputPassword.getText().toString();
+        java.lang.String inputPasswordAgain = getBinding().etInputPasswordConfirm.getText().toString();
 
         // errorMsg is given an empty string through l ahead of register; the errorMsg observer
         // hides tvErrorMsg for empty text.
@@ -570,7 +570,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             countryItem = null;
         }
         if (countryItem != null) {
-            CountryItem countryItem1 = (CountryItem) countryItem.getValue();
+            CountryItem countryItem1 = countryItem.getValue();
             if (countryItem1 != null) {
                 intent.putExtra("countryItem", countryItem1);
             }
@@ -606,7 +606,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 PermissionHelper.getPrivacyPolicyUrl(activity),
                 FunSDK.TS("TR_Privacy_Policy"))
                 .show(activity.getSupportFragmentManager(), "Privacy_Policy");
-        activity.clearLinkHighlight(((ActivityRegisterBinding) activity.getBinding()).tvAgreePrivacyAgreement);
+        activity.clearLinkHighlight(activity.getBinding().tvAgreePrivacyAgreement);
     }
 
     /**
@@ -617,14 +617,14 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 PermissionHelper.getTermsUrl(activity),
                 FunSDK.TS("TR_Service_Agreement"))
                 .show(activity.getSupportFragmentManager(), "Service_Agreement");
-        activity.clearLinkHighlight(((ActivityRegisterBinding) activity.getBinding()).tvAgreePrivacyAgreement);
+        activity.clearLinkHighlight(activity.getBinding().tvAgreePrivacyAgreement);
     }
 
     // 协议未勾选时提示并返回 true
     public final boolean isAgreementMissing() {
         // A getBtnValue of 0 counts as unticked; any other value lets registration go on. The
         // toast joins four FunSDK.TS texts with spaces, like the agreement line.
-        if (((ActivityRegisterBinding) getBinding()).cbAgreement.getBtnValue() == 0) {
+        if (getBinding().cbAgreement.getBtnValue() == 0) {
             Toast.makeText(
                     this,
                     FunSDK.TS("CZ_please_read_and_agree_privacy")
@@ -657,7 +657,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
      */
     public final void refreshEmailHint() {
         String emailHint;
-        EditText etInputAccount = ((ActivityRegisterBinding) getBinding()).etInputAccount;
+        EditText etInputAccount = getBinding().etInputAccount;
         RegisterViewModel viewModel = getViewModel();
         LiveData<java.lang.Boolean> isPhoneRegister;
         if (viewModel != null) {
@@ -666,7 +666,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             isPhoneRegister = null;
         }
         // A null support value counts the same as false.
-        if (isPhoneRegister != null && Intrinsics.areEqual(java.lang.Boolean.TRUE, (java.lang.Boolean) isPhoneRegister.getValue())) {
+        if (isPhoneRegister != null && Intrinsics.areEqual(java.lang.Boolean.TRUE, isPhoneRegister.getValue())) {
             RegisterViewModel viewModel1 = getViewModel();
             MutableLiveData<PhoneLocalResp> phoneLocalResp;
             if (viewModel1 != null) {
@@ -676,7 +676,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             }
             java.lang.String areaCode = null;
             if (phoneLocalResp != null) {
-                PhoneLocalResp phoneLocalResp1 = (PhoneLocalResp) phoneLocalResp.getValue();
+                PhoneLocalResp phoneLocalResp1 = phoneLocalResp.getValue();
                 if (phoneLocalResp1 != null) {
                     areaCode = phoneLocalResp1.head;
                 }
@@ -697,7 +697,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
      * Without a view model the result is null, so the fixed colour is used.
      */
     public final void updateInputTextColor() {
-        java.lang.String accountInput = ((ActivityRegisterBinding) getBinding()).etInputAccount.getText().toString();
+        java.lang.String accountInput = getBinding().etInputAccount.getText().toString();
         RegisterViewModel viewModel = getViewModel();
         java.lang.Boolean isAccountValid;
         if (viewModel != null) {
@@ -705,7 +705,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         } else {
             isAccountValid = null;
         }
-        ((ActivityRegisterBinding) getBinding()).etInputAccount.setTextColor(
+        getBinding().etInputAccount.setTextColor(
                 Intrinsics.areEqual(
                         java.lang.Boolean.TRUE,
                         isAccountValid)
@@ -715,12 +715,12 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
 
     // 账号非空且输入框有焦点时显示清除按钮
     public final void refreshClearButton() {
-        ImageView ivClear = ((ActivityRegisterBinding) getBinding()).ivClear;
+        ImageView ivClear = getBinding().ivClear;
 
         // Both conditions are needed, so text in an unfocused field or focus on an empty field
         // hides the button. For example, typing "a" while focused shows it, and leaving the field
         // hides it through handleAccountFocus.
-        boolean shouldShowClear = !TextUtils.isEmpty(((ActivityRegisterBinding) getBinding()).etInputAccount.getText().toString())
+        boolean shouldShowClear = !TextUtils.isEmpty(getBinding().etInputAccount.getText().toString())
                 && privacyChecked;
 
         ViewExtensionsKt.setVisibleOrGone(ivClear, shouldShowClear);
@@ -784,7 +784,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         // True only while the account field itself has focus; this value gates the clear button in
         // refreshClearButton.
         activity.privacyChecked =
-                Intrinsics.areEqual(v, ((ActivityRegisterBinding) activity.getBinding()).etInputAccount)
+                Intrinsics.areEqual(v, activity.getBinding().etInputAccount)
                         && hasFocus;
         activity.refreshClearButton();
         // The account is validated on blur, not per keystroke; typing only recolours the text.
@@ -793,7 +793,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             RegisterViewModel viewModel = activity.getViewModel();
             if (viewModel != null) {
                 viewModel.checkAccountInput(
-                        ((ActivityRegisterBinding) activity.getBinding()).etInputAccount.getText().toString());
+                        activity.getBinding().etInputAccount.getText().toString());
             }
         }
     }
@@ -813,7 +813,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             RegisterViewModel viewModel = activity.getViewModel();
             if (viewModel != null) {
                 EditText etInputPassword =
-                        ((ActivityRegisterBinding) activity.getBinding()).etInputPassword;
+                        activity.getBinding().etInputPassword;
                 boolean isPasswordValid =
                         viewModel.isValidPasswordInput(etInputPassword); // 检查密码是否有效
 
@@ -830,7 +830,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                     LiveData<java.lang.String> registerErrorMsg1 =
                             viewModel2.getErrorMessage();
                     if (registerErrorMsg1 != null) {
-                        value = (java.lang.String) registerErrorMsg1.getValue();
+                        value = registerErrorMsg1.getValue();
                     }
                 }
                 // 当前没有错误消息时才显示密码规则
@@ -862,7 +862,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                             viewModel6.getPasswordInvalid();
                     if (ivPasswordRuleState1 != null) {
                         java.lang.Boolean value2 =
-                                (java.lang.Boolean) ivPasswordRuleState1.getValue();
+                                ivPasswordRuleState1.getValue();
                         isPasswordSelected =
                                 Intrinsics.areEqual(java.lang.Boolean.TRUE, value2);
                     }
@@ -974,7 +974,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
      * handle the clear button and the text colour.
      */
     public static final void clearAccountInput(RegisterActivity activity, View v) {
-        ((ActivityRegisterBinding) activity.getBinding()).etInputAccount.setText(
+        activity.getBinding().etInputAccount.setText(
                 "");
     }
 
