@@ -403,7 +403,7 @@ public class DeviceListAdapter4 extends DeviceListAdapterBase implements SignalI
             holder.devLayout = (LinearLayout) convertView.findViewById(R.id.dev_ll);
             holder.helpLayout = (RelativeLayout) convertView.findViewById(R.id.rl_help);
             holder.iotLayout = convertView.findViewById(R.id.dev_iot_ll);
-            holder.iotLine = (View) convertView.findViewById(R.id.iot_view_line);
+            holder.iotLine = convertView.findViewById(R.id.iot_view_line);
             holder.iotFunLayout = (LinearLayout) convertView.findViewById(R.id.iot_fun_ll);
             holder.iotFunLayout2 = convertView.findViewById(R.id.iot_fun_ll_2);
             holder.iotAddBtn = (ButtonTouch) convertView.findViewById(R.id.btn_iot_add); // IOT添加按钮

@@ -1187,7 +1187,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigListener,
             @Override
             public void onSuccess(DoorLockAdded doorLockAdded) {
                 if (doorLockAdded.ADD && doorLockAdded.DoorLockID != null) {
-                    callback.onSuccess(new Pair<>(true, (String) doorLockAdded.DoorLockID.get(0)));
+                    callback.onSuccess(new Pair<>(true, doorLockAdded.DoorLockID.get(0)));
                 } else {
                     callback.onSuccess(new Pair<>(true, (String) null));
                 }

@@ -415,7 +415,7 @@ public class DataCenter {
 					// same key skip the network; a null data field is cached as well.
 					getGroupDeviceMap(DataCenter.this).put(mac, (GroupDeviceListResp) t.getData());
 					if (callback != null) {
-						callback.onDeviceInfo((GroupDeviceListResp) response.body().getData());
+						callback.onDeviceInfo(response.body().getData());
 					}
 				}
 			}

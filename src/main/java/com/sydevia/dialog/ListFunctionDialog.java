@@ -161,7 +161,7 @@ public class ListFunctionDialog extends BaseDialogFragment  implements View.OnCl
         titleDevName = rootView.findViewById(R.id.title_devname);
         // Indexes the device list directly by position, so deviceIndex must be in range by now;
         // refreshViews and updateCloudIcon instead go through getDeviceAt and check for null.
-        SDBDeviceInfo info  = (SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(deviceIndex);
+        SDBDeviceInfo info  = DataCenter.getInstance().getDeviceList().get(deviceIndex);
         titleDevName.setText(info.getDevName());
         // refreshViews, called a few lines below, sets this same row to GONE unconditionally, so
         // the visibility chosen here does not last past this method.

@@ -1739,12 +1739,12 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             defaultName = defaultStart + multiple;
             isExist = false;
             for (int i = 0; i < len; i++) {
-                if (tempDevName.equals(ByteConverter.bytesToString(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(i)).st_0_Devmac))) {
+                if (tempDevName.equals(ByteConverter.bytesToString(DataCenter.getInstance().getDeviceList().get(i).st_0_Devmac))) {
                     // 设备已存在时沿用已有名字
-                    defaultName = ByteConverter.bytesToString(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(i)).st_1_Devname);
+                    defaultName = ByteConverter.bytesToString(DataCenter.getInstance().getDeviceList().get(i).st_1_Devname);
                     break;
                 }
-                if (defaultName.equals(ByteConverter.bytesToString(((SDBDeviceInfo) DataCenter.getInstance().getDeviceList().get(i)).st_1_Devname))) {
+                if (defaultName.equals(ByteConverter.bytesToString(DataCenter.getInstance().getDeviceList().get(i).st_1_Devname))) {
                     isExist = true;
                     break;
                 }

@@ -3040,7 +3040,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     String mac = event.getDevId();
                     lastPosition = -1;
                     for (int i = 0; i < deviceListManager.getDeviceList().size(); i++) {
-                        if (deviceListManager.getDeviceList().get(i) != null && mac.equals(ByteConverter.bytesToString(((SDBDeviceInfo) deviceListManager.getDeviceList().get(i)).st_0_Devmac))) {
+                        if (deviceListManager.getDeviceList().get(i) != null && mac.equals(ByteConverter.bytesToString(deviceListManager.getDeviceList().get(i).st_0_Devmac))) {
                             lastPosition = i;
                             break;
                         }
@@ -3166,7 +3166,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // example, a click at position 2 with eligible devices at 3, 5 and 6 fills slots 1 to
             // 3, and chnCount reaching 4 ends the loop before position 7.
             for (int i = position + 1; i < deviceListManager.getDeviceList().size() && chnCount < 4; i++) {
-                SDBDeviceInfo dev = (SDBDeviceInfo) deviceListManager.getDeviceList().get(i);
+                SDBDeviceInfo dev = deviceListManager.getDeviceList().get(i);
                 // A candidate must be online, not IDR, not shared, not a special type, not a
                 // three-screen device, not multi-channel, not blocked by AbilityManager, without the
                 // per-device "MultiChnSplitWindows" preference set, and with its abilities known.
