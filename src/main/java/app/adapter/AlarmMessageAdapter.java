@@ -85,7 +85,7 @@ public class AlarmMessageAdapter extends BaseAdapter{
 			// hold at least one AlarmInfo. For example, an alarm with id 42 is looked up as
 			// alarmPicDir/42.jpg.
 			String alarmPicPath = MyApplication.pushImgDir+"/"
-					+((AlarmInfo) alarmGroup.getInfoList().get(0)).getId()+".jpg";
+					+alarmGroup.getInfoList().get(0).getId()+".jpg";
 			
 			// The file is checked on each bind, so a picture saved later appears the next time the
 			// row is bound.

@@ -1936,7 +1936,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, ArrayListener,
                     Iterator iterator = selected.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<Integer, AlarmPicVideoInfo> entry = (Map.Entry<Integer, AlarmPicVideoInfo>) iterator.next();
-                        AlarmPicVideoInfo picVideoInfo = (AlarmPicVideoInfo) entry.getValue();
+                        AlarmPicVideoInfo picVideoInfo = entry.getValue();
                         if (picVideoInfo != null) {
                             selectedVideos.add(picVideoInfo);
                         }

@@ -1125,7 +1125,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
             String jsonString = PreferenceHelper.getInstance(this).getString("MultiChnSplitWindows_dataJson" + this.devId, "");
             if (this.splitWindows == null && !TextUtils.isEmpty(jsonString)) {
                 try {
-                    this.splitWindows = (MultiChnSplitWindows) (new Gson()).fromJson(jsonString, MultiChnSplitWindows.class);
+                    this.splitWindows = (new Gson()).fromJson(jsonString, MultiChnSplitWindows.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1155,7 +1155,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 // saved type 30 and entries whose split indexes are 22 and 21, the entry with 22
                 // is returned and bulletType becomes 22.
                 if (targetWindow == null && this.splitWindows.getPortrait().size() > 0) {
-                    targetWindow = (MultiChnSplitWindows.SplitWindows) this.splitWindows.getPortrait().get(0);
+                    targetWindow = this.splitWindows.getPortrait().get(0);
                 }
 
                 if (targetWindow != null) {
@@ -1509,7 +1509,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			// matched in the info list and then in the view-item list, removing only the first
 			// match in each, and nothing is removed when the id is empty.
 			if (searchFragment != null && presenter.getSelectedVideos() != null && presenter.getSelectedVideos().size() == 1) {
-				AlarmPicVideoInfo deleted = (AlarmPicVideoInfo) presenter.getSelectedVideos().get(0);
+				AlarmPicVideoInfo deleted = presenter.getSelectedVideos().get(0);
 				if (deleted != null && deleted.getAlarmInfo() != null) {
 					String id = deleted.getAlarmInfo().getId();
 					if (!TextUtils.isEmpty(id)) {
@@ -1542,7 +1542,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
 			// The search fragment keeps its own copy of the results, so the same single deleted
 			// item is removed there too.
 			if (searchFragment != null && presenter.getSelectedVideos() != null && presenter.getSelectedVideos().size() == 1) {
-				searchFragment.removeAlarmInfo((AlarmPicVideoInfo) presenter.getSelectedVideos().get(0));
+				searchFragment.removeAlarmInfo(presenter.getSelectedVideos().get(0));
 			}
 		}
 		// Runs even when the flag is false, so the playing position always goes back to the first
