@@ -1492,7 +1492,7 @@ public abstract class PlayerBase<T extends DevicePresenter> implements PlayVideo
      */
     public void setScale(float scale) {
         if (videoWnd != null) {
-            videoWnd.setScale((float) (1 + scale));
+            videoWnd.setScale(1 + scale);
         }
     }
 

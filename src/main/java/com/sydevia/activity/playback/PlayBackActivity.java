@@ -1068,7 +1068,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		if (sectionDates != null) {
 			// Only the first two characters of the seconds string are used; the resulting second
 			// of the day becomes pendingTime.
-			this.pendingTime = (int) TimeFormatter.toSecondOfDay(dates[0], dates[1], dates[2].substring(0, 2));
+			this.pendingTime = TimeFormatter.toSecondOfDay(dates[0], dates[1], dates[2].substring(0, 2));
 			long start = sectionDates.getLongStartTime();
 			long end = sectionDates.getLongEndTime24Hours();
 			// Progress is the percentage of the current file already played, for example start

@@ -490,7 +490,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<WbsChannelPresent
         float length = osdTextView.getPaint().measureText(osd);
         int len = (int) Math.ceil(length);
         if (len % 8 != 0) {
-            osdTextView.setWidth((int) (len + 8 - len % 8));
+            osdTextView.setWidth(len + 8 - len % 8);
         } else {
             osdTextView.setWidth(len);
         }
