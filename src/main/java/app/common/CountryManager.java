@@ -144,7 +144,7 @@ public final class CountryManager {
                     }
                     _string += readLine;
                 }
-                List<CountryItem> RESULT = ((CountryList) new Gson().fromJson(_string, CountryList.class)).getRESULT();
+                List<CountryItem> RESULT = new Gson().fromJson(_string, CountryList.class).getRESULT();
                 return RESULT != null ? RESULT : new ArrayList();
                 }
             } catch (Exception e) {

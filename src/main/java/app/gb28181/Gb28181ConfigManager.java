@@ -156,7 +156,7 @@ public class Gb28181ConfigManager implements IFunSDKResult {
                 gbBean.setSzDeviceNO(abilityBean.getSzDeviceNO());
                 gbBean.setSzCsIP(abilityBean.getSzCsIP());
 
-                ArrayList<String> camReaid = (ArrayList<String>) gbBean.getCamreaid();
+                ArrayList<String> camReaid = gbBean.getCamreaid();
                 if (camReaid == null) {
                     camReaid = new ArrayList<>();
                 }

@@ -345,7 +345,7 @@ public class RetrievePasswordByScanActivity extends PermissionActivity {
                 if (position < 0) {
                     return;
                 }
-                SDK_CONFIG_NET_COMMON_V2 config = (SDK_CONFIG_NET_COMMON_V2) RetrievePasswordByScanActivity.this.deviceList.get(position);
+                SDK_CONFIG_NET_COMMON_V2 config = RetrievePasswordByScanActivity.this.deviceList.get(position);
                 getLoadingDialog().show(FunSDK.TS("Waiting2"));
                 // The tapped position goes in the last argument so the reply in OnFunSDKResult can
                 // find the same device by seq.

@@ -39,7 +39,7 @@ public final class HomePopManager$show$1 extends RequestCallBack {
             }
             if (banners != null && !banners.isEmpty()) {
                 if (activity != null && !activity.isDestroyed()) {
-                    navigator.showBanner(activity, (XMBannerInfoBean) banners.get(0));
+                    navigator.showBanner(activity, banners.get(0));
                 }
             }
         } catch (Exception e) {

@@ -477,7 +477,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (StringUtils.contains(ids[0], deviceId)) {
                     // Request the channel function config once per channel
                     if (channel < WbsMonitorActivity.getChannelFunctionRequested(WbsMonitorActivity.this).size()
-                            && !(Boolean) WbsMonitorActivity.getChannelFunctionRequested(WbsMonitorActivity.this)
+                            && !WbsMonitorActivity.getChannelFunctionRequested(WbsMonitorActivity.this)
                             .get(deviceId + channel) && state != 8) {
                         // The flag is set before the request is sent, so another state report that
                         // arrives before the config reply does not send a second request for the
