@@ -1,9 +1,9 @@
 /*
- * Fills one row of AI alarm types from an AlarmMsgAiExBean. M runs in stages: it sets separator
+ * Fills one row of AI alarm types from an AlarmMsgAiExBean. convert runs in stages: it sets separator
  * visibility from the row's position and the editing flag, sets the icon through
  * AlarmMsgAdapter.setEventImage, picks the title by event kind, colours the title and separators
  * by selection, and finally applies the editing layout. setEditing only stores the flag, so rows
- * show a change only when M runs again for them. aiConfigs is read once in the constructor and
+ * show a change only when convert runs again for them. aiConfigs is read once in the constructor and
  * reused for every row.
  */
 package alarm.ui;

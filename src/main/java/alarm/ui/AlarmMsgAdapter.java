@@ -1,8 +1,8 @@
 /*
  * Binds alarm records to rows of a RecyclerView list, choosing for each row a title, event icon,
  * thumbnail, AI tag list, date header and separator lines from the AlarmInfo data and its labels.
- * M reads the row's AlarmPicVideoInfoVoBean and fills every view in a fixed order; later steps can
- * overwrite the title and icon that earlier steps set. Thumbnails come from AlarmPicLoader: M
+ * convert reads the row's AlarmPicVideoInfoVoBean and fills every view in a fixed order; later steps can
+ * overwrite the title and icon that earlier steps set. Thumbnails come from AlarmPicLoader: convert
  * requests a bitmap, and onThumbResult finds the matching ImageView again by a tag string built
  * from the type and position. User actions go out through AlarmMsgListener. Shared fields such as
  * editMode, selectedPosition, showDateHeader and the daily count maps are set by the caller and
@@ -89,7 +89,7 @@ import org.json.JSONException;
 /**
  * Row adapter for alarm messages that also receives thumbnail results as the loader's
  * PicLoadCallback. It holds two lists: infoVoList drives binding and click positions, while
- * alarmInfos serves getChannel, getAlarmInfoAt, requestThumb and the last-row check in M. The two
+ * alarmInfos serves getChannel, getAlarmInfoAt, requestThumb and the last-row check in convert. The two
  * are therefore expected to keep the same order and length.
  */
 public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<AlarmPicVideoInfoVoBean, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule, AlarmPicLoader.PicLoadCallback {
@@ -111,7 +111,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     public RecyclerView recyclerView;
     public boolean showDateHeader = true;
     /**
-     * Written only by setPlayingPosition. Row highlighting in M is decided by selectedPosition
+     * Written only by setPlayingPosition. Row highlighting in convert is decided by selectedPosition
      * instead.
      */
     public int highlightPosition = -1;
@@ -1269,7 +1269,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     }
 
     /**
-     * RenraNia and appEventRenraNiaAlarm count as the same detection, so M keeps at most one
+     * RenraNia and appEventRenraNiaAlarm count as the same detection, so convert keeps at most one
      * human tag per row.
      */
     public final boolean hasRenraNia(List<AlarmMsgAiExBean> aiExBeans) {
@@ -1292,7 +1292,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     }
 
     /**
-     * Finds the row's ImageView by the same tag scheme M sets. A recycled view now tagged with
+     * Finds the row's ImageView by the same tag scheme convert sets. A recycled view now tagged with
      * another position is not found and is left alone. When the result is for the pending stranger
      * download, success re-runs downloadThumb to open the face-setting page, failure shows a
      * toast, and both paths dismiss the loading dialog.
@@ -1542,7 +1542,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     }
 
     /**
-     * Stores the list for M and the click handlers, then passes it to v0 and calls m.
+     * Stores the list for convert and the click handlers, then passes it to setNewInstance and calls notifyDataSetChanged.
      */
     public void setVoListAndRefresh(List<AlarmPicVideoInfoVoBean> voList) {
         this.infoVoList = voList;
@@ -1572,7 +1572,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     }
 
     /**
-     * The old value is read before the overwrite, so n is called for both the new and the previous
+     * The old value is read before the overwrite, so notifyItemChanged is called for both the new and the previous
      * position.
      */
     public void setSelectedPosition(int selectedPosition) {
@@ -1718,7 +1718,7 @@ public class AlarmMsgAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     }
 
     /**
-     * The old value is read before the overwrite, so n is called for both the new and the previous
+     * The old value is read before the overwrite, so notifyItemChanged is called for both the new and the previous
      * position.
      */
     public void setPlayingPosition(int playingPosition) {

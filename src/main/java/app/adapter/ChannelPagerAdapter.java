@@ -1,6 +1,6 @@
 /*
  * Supplies pager pages from a prebuilt list of MultiWinLayout views, one page per list entry, each
- * page holding four channel windows. When j attaches a page, every window is filled in by
+ * page holding four channel windows. When instantiateItem attaches a page, every window is filled in by
  * updateChannelState. That method picks a state icon, caption and cover for the channel and starts
  * a ThumbnailLoadTask, which decodes the channel's stored thumbnail off the UI thread. Window
  * selection changes on a page are forwarded to the WindowSelectListener together with that page's
@@ -48,7 +48,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
      */
     public int channelCount;             // 通道总数
     /**
-     * When null, j skips the per-window state setup entirely.
+     * When null, instantiateItem skips the per-window state setup entirely.
      */
     public ChannelStateProvider stateProvider; // 通道状态提供者
     public WindowSelectListener selectListener; // 窗口选中监听器
@@ -84,7 +84,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the same list entry that j added, so each MultiWinLayout object is reused each
+        // Removes the same list entry that instantiateItem added, so each MultiWinLayout object is reused each
         // time its page is attached again.
         container.removeView(windows.get(position));
     }
@@ -172,7 +172,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
 
             }
 
-            // position is captured from j, so a selection change is always reported with the page
+            // position is captured from instantiateItem, so a selection change is always reported with the page
             // this listener was attached for.
             @Override
             public void onWndSelectChanged(int index, boolean bSelected) {
@@ -183,7 +183,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
             }
         });
 
-        // The view itself serves as the page key, which k compares by identity.
+        // The view itself serves as the page key, which isViewFromObject compares by identity.
         return v;
     }
 
@@ -402,7 +402,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Identity comparison matches j returning the attached view itself as the page object.
+        // Identity comparison matches instantiateItem returning the attached view itself as the page object.
         return view == object;
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Renders a list of AiMarketBean items: n0 creates a holder from the item layout, and M fills it
+ * Renders a list of AiMarketBean items: onCreateDefViewHolder creates a holder from the item layout, and convert fills it
  * with name, picture, status text and color, a notification dot, a marker shape and an optional
- * colored corner tag. The holder looks up its child views once, and M reaches them only through
+ * colored corner tag. The holder looks up its child views once, and convert reaches them only through
  * its static getters. Whether the dot shows combines device-wide state from DataCenter and
  * PushLinkManager with the bean's own start flag, so every row reads the same device.
  */

@@ -206,7 +206,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         if (ivPasswordRuleSelect != null) {
             ivPasswordRuleSelect.observe(this, selected -> {
                 TextView textView = getBinding().tvPasswordRuleText;
-                // The rule text's selected state mirrors getPasswordRuleSelected, with null
+                // The rule text's selected state mirrors getPasswordInvalid, with null
                 // treated as not selected.
                 boolean isSelected = true;
                 if (!Intrinsics.areEqual(Boolean.TRUE, selected)) {
@@ -292,7 +292,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             isLoading = null;
         }
         if (isLoading != null) {
-            // getShowLoading is given false through l before its observer is attached below.
+            // getLoading is given false through setValue before its observer is attached below.
             isLoading.setValue(false);
         }
         RegisterViewModel viewModel7 = getViewModel();
@@ -324,7 +324,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             jumpPhoneCodePage = null;
         }
         if (jumpPhoneCodePage != null) {
-            // getJumpPhoneCode is given false through l before the navigation observer attaches.
+            // getCodeSent is given false through setValue before the navigation observer attaches.
             jumpPhoneCodePage.setValue(false);
         }
         RegisterViewModel viewModel9 = getViewModel();
@@ -383,7 +383,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
             emailLinkCode = null;
         }
         if (emailLinkCode != null) {
-            // The email link code is given an empty string through l before its observer attaches;
+            // The email link code is given an empty string through setValue before its observer attaches;
             // that observer ignores empty codes.
             emailLinkCode.setValue("");
         }
@@ -477,7 +477,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
                 getBinding().tvAreaCode.setText(item.getAreaCode() != null ? item.getAreaCode() : "");
 
                 // A null area code shows an empty label. The found entry, or null, is then passed
-                // to l on getPhoneLocalResp, the object whose observer refreshes the hint and text
+                // to setValue on getSelectedCountry, the object whose observer refreshes the hint and text
                 // colour.
                 RegisterViewModel vm2 = getViewModel();
                 MutableLiveData<PhoneLocalResp> phoneLocalResp;
@@ -532,7 +532,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
         java.lang.String inputPassword = getBinding().etInputPassword.getText().toString();
         java.lang.String inputPasswordAgain = getBinding().etInputPasswordConfirm.getText().toString();
 
-        // errorMsg is given an empty string through l ahead of register; the errorMsg observer
+        // errorMsg is given an empty string through setValue ahead of register; the errorMsg observer
         // hides tvErrorMsg for empty text.
         RegisterViewModel viewModel = getViewModel();
         MutableLiveData<java.lang.String> registerErrorMsg;
@@ -727,7 +727,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
     }
 
     /**
-     * Runs init, gives the register step 0 through j, and seeds the selected country with the
+     * Runs init, gives the register step 0 through postValue, and seeds the selected country with the
      * saved one from getSavedCountry when present, or otherwise CountryManager's default.
      */
     public final void loadInitialData() {
@@ -928,7 +928,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
     }
 
     /**
-     * Flips the eye icon's selected state and passes the new state to j on getPasswordShow, the
+     * Flips the eye icon's selected state and passes the new state to postValue on getPasswordVisible, the
      * object observed in bindObservers that masks both fields and sets both icons.
      */
     public static final void togglePasswordVisibility(RegisterActivity activity, View v) {
@@ -946,7 +946,7 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
 
     /**
      * Works like togglePasswordVisibility for the confirm icon; both write the same
-     * getPasswordShow, so either toggle affects both fields.
+     * getPasswordVisible, so either toggle affects both fields.
      */
     public static final void toggleConfirmPasswordVisibility(
             RegisterActivity activity, View v) {
@@ -979,9 +979,9 @@ public final class RegisterActivity extends BaseActivity<ActivityRegisterBinding
     }
 
     /**
-     * Tapping ivPasswordRule flips its selected state and passes it to j on
-     * getPasswordRuleVisible, showing or hiding the rule text without touching
-     * getPasswordRuleSelected.
+     * Tapping ivPasswordRule flips its selected state and passes it to postValue on
+     * getTipVisible, showing or hiding the rule text without touching
+     * getPasswordInvalid.
      */
     public static final void toggleAgreement(RegisterActivity activity, View v) {
         v.setSelected(!v.isSelected());
