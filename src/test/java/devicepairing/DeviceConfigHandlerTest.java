@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
 import org.junit.Before;
@@ -45,8 +45,7 @@ public class DeviceConfigHandlerTest {
     static void logIn() {
         FunSDK.SetApplication(RuntimeEnvironment.getApplication());
         ShadowLog.clear();
-        IFunSDKResult none = (msg, ex) -> 0;
-        int h = FunSDK.RegUser(none);
+        int h = FunSDK.RegUser((msg, ex) -> 0);
         FunSDK.SysSendGlobalPhoneCode(h, "13800000000", "re", 0);
         Matcher m = Pattern.compile("verification code for 13800000000 \\(re\\): (\\d+)").matcher("");
         String code = null;
@@ -84,7 +83,7 @@ public class DeviceConfigHandlerTest {
 
         handler.addDevice(device("5c1e9b07a2d4f318", "Garden"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("add false 5004 -99992", results.get(1));
+        assertEquals("add false 5004 " + EFUN_ERROR.EE_DEVICE_EXISTS, results.get(1));
 
         handler.changeDeviceInfo(device("5c1e9b07a2d4f318", "Back garden"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,6 +94,6 @@ public class DeviceConfigHandlerTest {
     public void unknownSerialIsRefused() {
         new DeviceConfigHandler(listener).addDevice(device("0000000000000000", "Nothing"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("add false 5004 -11100", results.get(0));
+        assertEquals("add false 5004 " + EFUN_ERROR.EE_NO_DEVICE, results.get(0));
     }
 }

@@ -46,7 +46,7 @@ public class DevBasicSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job: renaming the device refuses a duplicate and an empty name, drops & and %, cuts a long name to 32 and stores it. */
+    /** Renaming the device refuses a duplicate and an empty name, drops & and %, cuts a long name to 32 and stores it. */
     @Test
     public void renameChecksTheNameThenStoresIt() {
         SimulatedDevices.logIn();
@@ -67,7 +67,7 @@ public class DevBasicSettingActivityTest {
         assertEquals("abcdefghijabcdefghijabcdefghijab", FunSDK.SysGetDevInfoByField(SimulatedDevices.FRONT_DOOR, "devName"));
     }
 
-    /** Issue 47 item 1: renamed after its password was changed, the camera keeps the new password and plays in its live view. */
+    /** Renamed after its password was changed, the camera keeps the new password and plays in its live view. */
     @Test
     public void renamedAfterAPasswordChangeStillPlays() {
         SignedIn.logIn("13900000471");
@@ -114,7 +114,7 @@ public class DevBasicSettingActivityTest {
         return doc[0];
     }
 
-    /** Job: the flip, status lamp and speaker volume items save their new values on the device. */
+    /** The flip, status lamp and speaker volume items save their new values on the device. */
     @Test
     public void flipLampAndVolumeAreSavedOnTheDevice() {
         SimulatedDevices.logIn();

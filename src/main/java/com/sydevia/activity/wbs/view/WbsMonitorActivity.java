@@ -477,7 +477,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (StringUtils.contains(ids[0], deviceId)) {
                     // Request the channel function config once per channel
                     if (channel < WbsMonitorActivity.getChannelFunctionRequested(WbsMonitorActivity.this).size()
-                            && !(Boolean) WbsMonitorActivity.getChannelFunctionRequested(WbsMonitorActivity.this)
+                            && !WbsMonitorActivity.getChannelFunctionRequested(WbsMonitorActivity.this)
                             .get(deviceId + channel) && state != 8) {
                         // The flag is set before the request is sent, so another state report that
                         // arrives before the config reply does not send a second request for the
@@ -3420,7 +3420,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     fishEyeView.setFishShow(realPlayPresenter.getDeviceId(), realPlayPresenter.getChannelState());
                     if (lastFishMode == 0) {
                         if (!deviceFragment.hasSignalInfo(realPlayPresenter.getDeviceId())) {
-                            // When busy, btnSound value 1 calls c(10000L) on the right tip and
+                            // When busy, btnSound value 1 calls showForDuration(10000L) on the right tip and
                             // hides the left one. When not busy, btnAudio value 1 does the same
                             // with the tip views swapped.
                             if (busy) {
@@ -3525,7 +3525,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (isShow) {
             if (bitmap != null) {
                 // The image path joins the app file path, the selected device ID and
-                // "_Panoramic_0.jpg", and is handed to the panorama view through k().
+                // "_Panoramic_0.jpg", and is handed to the panorama view through setSavePath().
                 String panoramaPath = MyApplication.rootDir + File.separator + devIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
                 PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
                 // 显示图片
@@ -5537,7 +5537,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ImageView panoramicIcon;
 
     @Override
-    public void initLayout(Bundle p1) {
+    public void initLayout(Bundle savedInstanceState) {
         // The window feature and theme are set before setContentView, because requestWindowFeature
         // throws once content has been set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -6750,7 +6750,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
     /*
-     * Members the first commit calls and does not hold: the permission hooks, the listener
+     * Members the activity calls: the permission hooks, the listener
      * methods the activity's interfaces declare, and the accessors the listeners use.
      */
     public boolean isHighLevelPhone;

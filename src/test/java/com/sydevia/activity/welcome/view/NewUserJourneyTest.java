@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 20 step 3: a new user from the launcher through adding a camera and using it to logout. */
+/** A new user from the launcher through adding a camera and using it to logout. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserJourneyTest {
 
@@ -88,7 +88,7 @@ public class NewUserJourneyTest {
         RegisterActivity register = open(RegisterActivity.class, next(login, RegisterActivity.class));
         com.app.fxw.SignedIn.await(() -> register.getViewModel().getSelectedCountry().getValue() != null);
         String areaCode = register.getViewModel().getSelectedCountry().getValue().head;
-        ActivityRegisterBinding binding = (ActivityRegisterBinding) register.getBinding();
+        ActivityRegisterBinding binding = register.getBinding();
         binding.etInputAccount.setText(phone);
         binding.etInputPassword.setText(password);
         binding.etInputPasswordConfirm.setText(password);
