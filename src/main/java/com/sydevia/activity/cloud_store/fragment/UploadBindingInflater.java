@@ -18,12 +18,12 @@ public final class UploadBindingInflater
     public static final UploadBindingInflater INSTANCE = new UploadBindingInflater();
 
     @Override
-    public FragmentUploadRecordBinding invoke(LayoutInflater p0, ViewGroup p1, Boolean p2) {
+    public FragmentUploadRecordBinding invoke(LayoutInflater inflater, ViewGroup parent, Boolean attach) {
         // Unboxes the attach flag, so a null Boolean throws a NullPointerException.
-        return invoke(p0, p1, p2.booleanValue());
+        return invoke(inflater, parent, attach.booleanValue());
     }
 
-    public final FragmentUploadRecordBinding invoke(LayoutInflater p0, ViewGroup p1, boolean p2) {
-        return FragmentUploadRecordBinding.inflate(p0, p1, p2);
+    public final FragmentUploadRecordBinding invoke(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+        return FragmentUploadRecordBinding.inflate(inflater, parent, attach);
     }
 }

@@ -6135,12 +6135,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onSignalChanged(String p1, boolean p2, int p3) {
-        final String serialNo = p1;
-        // Only p2 true is handled. Split view is turned on, the window page reloads from chnId (or
+    public void onSignalChanged(String serialNo, boolean success, int level) {
+        // Only success true is handled. Split view is turned on, the window page reloads from chnId (or
         // 0 if out of range), fish-eye state is reinitialised, window state is cleared, and
         // SystemFunction is reloaded with channel -1.
-        if (p2) {
+        if (success) {
             deviceFragment.removeListener(this); // set up once, when the recorder is first ready
             applyMultiChannelSplit(true);
             final WbsMonitorActivity activityRef = this;

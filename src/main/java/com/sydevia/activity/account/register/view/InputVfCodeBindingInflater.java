@@ -18,8 +18,8 @@ public final class InputVfCodeBindingInflater
     public static final InputVfCodeBindingInflater INSTANCE = new InputVfCodeBindingInflater();
 
     @Override
-    public final ActivityInputVfCodeBinding invoke(LayoutInflater p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        return ActivityInputVfCodeBinding.inflate(p0);
+    public final ActivityInputVfCodeBinding invoke(LayoutInflater inflater) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return ActivityInputVfCodeBinding.inflate(inflater);
     }
 }

@@ -18,8 +18,8 @@ public final class RegisterBindingInflater implements Function1<LayoutInflater, 
     public static final RegisterBindingInflater inflater = new RegisterBindingInflater();
 
     @Override
-    public final ActivityRegisterBinding invoke(LayoutInflater p0) {
+    public final ActivityRegisterBinding invoke(LayoutInflater layoutInflater) {
         // Delegates straight to ActivityRegisterBinding.inflate.
-        return ActivityRegisterBinding.inflate(p0);
+        return ActivityRegisterBinding.inflate(layoutInflater);
     }
 }
