@@ -85,7 +85,7 @@ public class  PtzAbilityCache implements IFunSDKResult {
                                 List<PtzAbility> tempPtzAbiltyList = (List<PtzAbility>) data.getObj();
                                 ptzAbilityLists.put(devId + "_" + channel, tempPtzAbiltyList);
                             } else {
-                                PtzAbility tempPtzAbilty = data.getObj();
+                                PtzAbility tempPtzAbilty = (PtzAbility) data.getObj();
                                 ptzAbilities.put(devId + "_" + channel, tempPtzAbilty);
                             }
                     }
@@ -99,7 +99,7 @@ public class  PtzAbilityCache implements IFunSDKResult {
                             List<PtzAbility> tempPtzAbiltyList = (List<PtzAbility>) data.getObj();
                             ptzAbilityLists.put(devId + "_" + channel, tempPtzAbiltyList);
                         } else {
-                                PtzAbility tempPtzAbilty = data.getObj();
+                                PtzAbility tempPtzAbilty = (PtzAbility) data.getObj();
                                 ptzAbilities.put(devId + "_" + channel, tempPtzAbilty);
                         }
                     }

@@ -518,7 +518,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                         HandleConfigData<DevVolumeBean> data = new HandleConfigData<>();
                                         if (data.getDataObj(ByteConverter.bytesToString(ex.pData), DevVolumeBean.class)) {
                                             if (data.getObj() instanceof DevVolumeBean) {
-                                                audioVolume = data.getObj();
+                                                audioVolume = (DevVolumeBean) data.getObj();
                                                 initAudioVolume();
                                             }
                                         }
