@@ -444,7 +444,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
         try {
             FunSDK.Log("[APP_BEL]-> 蓝牙配网 version:" + bleData.getVersion());
             if ((bleData.getCmdId() == 2 && bleReplyReceived) || bleData.getCmdId() == 3) {
-                FunSDK.Log("[APP_BEL]->蓝牙配网 接收到设备连接wifi返回的信息 " + bleData.getContentDataHexString());
+                FunSDK.Log("[APP_BEL]->蓝牙配网 接收到设备连接wifi返回的信息 ***");
                 handleBleResponse(bleData.getContentDataHexString(), bleData);
                 return;
             }
@@ -1301,7 +1301,7 @@ public class AddDeviceByBlueToothActivity extends DeviceBaseActivity {
                 if (result != null) {
                     boolean isSuccess = (boolean) result.get("isSuccess");
                     for (Object key : result.keySet()) {
-                        FunSDK.Log("[APP_BEL]->解析蓝牙配网返回的结果：key = " + key + "，value = " + result.get(key));
+                        FunSDK.Log("[APP_BEL]->解析蓝牙配网返回的结果：key = " + key + "，value = " + ("strPassword".equals(key) ? "***" : result.get(key)));
                     }
                     if (result.containsKey("DetectTCPService")) {
                         detectTcpService = (int) result.get("DetectTCPService");
