@@ -38,7 +38,7 @@ public class PermissionHelper2 {
             public void accept(Boolean result) throws Exception {
                 if (result) {
                     if (callback != null) {
-                        callback.onDenied();
+                        callback.onGranted();
                     }
                 } else {
                     DialogHelper.showConfirmDialog(context, permTips,
@@ -48,7 +48,7 @@ public class PermissionHelper2 {
                                 @Override
                                 public void onClick(View v) {
                                     if (callback != null) {
-                                        callback.onGranted();
+                                        callback.onDenied();
                                     }
                                 }
                             }, new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class PermissionHelper2 {
                                     // Opens the settings page before invoking the callback.
                                     AppSettingsUtils.openAppSettings(context);
                                     if (callback != null) {
-                                        callback.onGranted();
+                                        callback.onDenied();
                                     }
                                 }
                             });

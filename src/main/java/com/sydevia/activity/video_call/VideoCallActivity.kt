@@ -440,12 +440,12 @@ class VideoCallActivity : BaseActivity<ActivityVideoCallBinding, VideoCallViewMo
     private fun showCallPermissionDialog() {
         downTimerDisposable?.dispose()
         CallPermissionHelper().requestPermission(this, FunSDK.TS("TR_Video_Call_Permission_Tips"), object : PermissionRequester.PermissionCallback {
-            override fun onGranted() {
+            override fun onDenied() {
                 finish()
                 postFinishIfLoggedIn()
             }
 
-            override fun onDenied() {
+            override fun onGranted() {
                 // Hides the ringing animation and device name so the remote stream and the
                 // self-preview take the screen.
                 binding.ivCallImage.setVisibleOrGone(false)
