@@ -72,6 +72,7 @@ public final class XMLoginActivity extends XMBaseActivity<LoginPresenter> implem
     @Override
     public void onLoginResult(boolean isSuccess, int errorId) {
         if (!isSuccess) {
+            this.hideWaitDialog();
             // A failure shows the localized failure text, then a colon, then the error id; for
             // example, errorId 5 gives "…:5".
             this.showToast(this.getString(R.string.libfunsdk_login_failed) + ':' + errorId, 1);
