@@ -6702,6 +6702,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
 
         players = new AovTask[splitMode2];
+        player = players; // the same tasks, under the name stopAllChannels reads
         String[] chnNames = new String[splitMode2];
 
         for (int iLoop = 0; iLoop < splitMode2 && iLoop < channelNames.length; iLoop++) {
