@@ -3317,6 +3317,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         channelIds = getIntent().getIntArrayExtra("devChnIds");
         devTypes = getIntent().getIntArrayExtra("devTypes");
         channelStatus = getIntent().getIntArrayExtra("devChnStates");
+        channelStates = channelStatus; // the same states, under the name switchToNineSplit reads
         Intent intent = getIntent();
         chnId = intent.getIntExtra("chnId", 0);
         channelPlayingFlags = new boolean[devIds.length];

@@ -480,6 +480,24 @@ public class WbsMonitorActivityTest {
         assertEquals(1, activity.multiWinLayout.getSelectedId());
     }
 
+    /** A double tap on a window of the four-window grid turns it into the nine-window grid. */
+    @Test
+    public void doubleTapTurnsFourWindowsIntoNine() {
+        WbsMonitorActivity activity = start();
+        doubleTap(activity.windows[1].getVideoWndCtrl());
+        assertEquals(9, activity.splitCount);
+        assertEquals(9, activity.multiWinLayout.wndCount);
+    }
+
+    static void doubleTap(View v) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down + 150, down + 150, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down + 150, down + 200, MotionEvent.ACTION_UP, 5, 5, 0));
+        idleFor(1);
+    }
+
     /** The split popup's one-window button shows the selected channel alone. */
     @Test
     public void oneWindowButtonShowsOneChannel() {
