@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity
     //主界面控件
     public FragmentManager fragmentManager;
     /**
-     * Index last passed to switchTab: 0, 1, 2 or 4 from the buttons, or 3 from onNewIntent.
+     * Index last passed to switchTab: 0, 1, 2 or 4 from the buttons, and 0 from onNewIntent.
      * beginFragmentTransaction compares it with the target to pick the slide direction, and
      * onRestart checks it for the personal tab.
      */
@@ -1448,7 +1448,7 @@ public class MainActivity extends BaseActivity
                             || "SetDevPsdActivity".equals(fromActivity)
                             || "AlarmPushService".equals(fromActivity)
                             || "feedback".equals(fromActivity)) {
-                        switchTab(3);
+                        switchTab(0);
                     }
                 }
             }

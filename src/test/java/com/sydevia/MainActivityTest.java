@@ -96,6 +96,16 @@ public class MainActivityTest {
         assertEquals("VideoMotion", DataCenter.getInstance().getPushMsgBean().getAlarmEvent());
     }
 
+    /** Reopened from a device-adding screen, the screen shows the device tab again. */
+    @Test
+    public void returnsToTheDeviceTabFromAddingADevice() {
+        main.findViewById(R.id.personal).performClick();
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("fromActivity", "SetDevPsdActivity"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, main.deviceButton.getBtnValue());
+        assertTrue(main.deviceFragment.isVisible());
+    }
+
     /** The account tab's share manager row (new share switch on, logged in) and help row (help switch on) open their screens. */
     @Test
     public void accountTabOpensTheShareManagerAndHelp() {
