@@ -172,11 +172,11 @@ public class VerifiProductActivity extends WebActivity {
                 String scanRet = data.getStringExtra("core_result");
                 if(scanRet != null)
                 {
-                    // The code sits between the first '=' and the first ';' when both are found
+                    // The code sits between the first '=' and the next ';' when both are found
                     // after index 0: for "k=ABC;" start is 1 and end is 5, giving "ABC". Without
                     // them the whole scan text is validated unchanged.
                     int start = scanRet.indexOf("=");
-                    int end = scanRet.indexOf(";");
+                    int end = scanRet.indexOf(";", start);
                     if(start > 0 && end > 0)
                     {
                         scanRet = scanRet.substring(start + 1, end);

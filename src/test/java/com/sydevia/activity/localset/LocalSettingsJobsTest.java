@@ -187,6 +187,8 @@ public class LocalSettingsJobsTest {
         assertEquals(verify.verifyUrl, shadowOf(verify.webView).getLastLoadedUrl());
         verify.onActivityResult(1, 0, new Intent().putExtra("core_result", "code=123456;"));
         assertEquals("http://m.vendor.example/user/act/verific_authentic/code/123456.html", shadowOf(verify.webView).getLastLoadedUrl());
+        verify.onActivityResult(1, 0, new Intent().putExtra("core_result", "V2;code=654321;"));
+        assertEquals("http://m.vendor.example/user/act/verific_authentic/code/654321.html", shadowOf(verify.webView).getLastLoadedUrl());
         verify.onActivityResult(1, 0, new Intent().putExtra("core_result", "no code here"));
         assertEquals("code_verifition", ShadowToast.getTextOfLatestToast());
     }
