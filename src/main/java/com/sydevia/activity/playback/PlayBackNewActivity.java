@@ -1331,9 +1331,9 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         if (afternoonCheckBox.isChecked() && alarmRecordCheck.isChecked()) {
             searchRecordsByTypes(0, 67108863);
         } else if (afternoonCheckBox.isChecked()) {
-            searchRecordsByTypes(0, 0, 12, 8, 18);
-        } else if (alarmRecordCheck.isChecked()) {
             searchRecordsByTypes(0, 17, 7);
+        } else if (alarmRecordCheck.isChecked()) {
+            searchRecordsByTypes(0, 0, 12, 8, 18);
         }
 
         isDateSearched = true;

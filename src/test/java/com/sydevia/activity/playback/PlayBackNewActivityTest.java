@@ -50,6 +50,18 @@ public class PlayBackNewActivityTest {
         assertEquals(3, activity.fileListView.getAdapter().getCount());
     }
 
+    /** With the alarm box cleared, the day before, picked with the date arrow, lists its two regular recordings. */
+    @Test
+    public void dayPickKeepsTheCheckedRecordType() {
+        PlayBackNewActivity activity = open();
+        activity.findViewById(R.id.record_alarm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.ivDateLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.fileListView.getAdapter().getCount());
+    }
+
     /** The split playback's snapshot is saved and its notice shown. */
     @Test
     public void snapshotSavedAndNoticeShown() {
