@@ -73,6 +73,11 @@ public class DetectConfigPresenter implements IFunSDKResult {
         this.sdkHandle = FunSDK.RegUser(this);
     }
 
+    /** Undoes the constructor's registration, so no reply reaches the closed screen. */
+    public void release() {
+        FunSDK.UnRegUser(sdkHandle);
+    }
+
     public void setDetectType(String detectType) {
         this.detectType = detectType;
     }

@@ -510,6 +510,7 @@ public class DevAiAlarmSettingActivity extends BaseActivity implements DetectLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        alarmManager.release();
         {
             if (configSender != null) {
                 configSender.removeListener(getClass().getName());

@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevAiAlarmSettingActivityTest {
@@ -41,6 +43,21 @@ public class DevAiAlarmSettingActivityTest {
         activity.detectionSwitch.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, open().detectionSwitch.getRightValue());
+    }
+
+    /** A save still under way when the screen closes tells nothing to the closed screen. */
+    @Test
+    public void closedScreenHearsNoSaveReply() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
+        ActivityController<DevAiAlarmSettingActivity> screen = Robolectric.buildActivity(DevAiAlarmSettingActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        int toasts = ShadowToast.shownToastCount();
+
+        screen.get().detectionSwitch.performClick();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     /** Abnormal sound (viewModel 5): the bar at its middle reads the sensitivity that is saved for it, 110 - 0.5 * 40 = 90. */
