@@ -73,7 +73,7 @@ public class DeviceConfigHelper extends ConfigLoader {
         wakeUpCallbacks.put("ChannelTitle", callback);
         // Sends the titles as the bytes of the string built by getSendData. The call is tagged
         // with seq 1 so its reply goes to the set callback rather than to dispatchConfig.
-        FunSDK.DevCmdGeneral(regHandle, sn, 1048, "ChannelTitle", -1, 8000,
+        FunSDK.DevCmdGeneral(regHandle, sn, 1046, "ChannelTitle", -1, 8000,
                 configData.getSendData("ChannelTitle", titles).getBytes(), -1, 1);
     }
 

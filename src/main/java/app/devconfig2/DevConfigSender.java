@@ -171,7 +171,7 @@ public class DevConfigSender extends ConfigLoader {
     public <T> void getChannelTitle(String devId, ResultCallback<T> callback) {
         functionCallbacks.put("ChannelTitle", callback);
         // The final 2 comes back as msgContent.seq and is the only thing that separates this read
-        // from setChannelTitle's write. Both use command 1048 and the name "ChannelTitle".
+        // from setChannelTitle's write in OnFunSDKResult; both use the name "ChannelTitle".
         FunSDK.DevCmdGeneral(regHandle, devId, 1048, "ChannelTitle", -1, 8000, null, -1, 2);
     }
 
@@ -232,7 +232,7 @@ public class DevConfigSender extends ConfigLoader {
         wakeUpCallbacks.put("ChannelTitle", callback);
         // The title list is turned into a string by configData and then into bytes. The final
         // 1 marks this as the write, so the 5131 reply goes to the set callback.
-        FunSDK.DevCmdGeneral(regHandle, devId, 1048, "ChannelTitle", -1, 8000, configData.getSendData("ChannelTitle",list).getBytes(), -1, 1);
+        FunSDK.DevCmdGeneral(regHandle, devId, 1046, "ChannelTitle", -1, 8000, configData.getSendData("ChannelTitle",list).getBytes(), -1, 1);
     }
 
     public <T> void setTitleDot(String devId, SDK_TitleDot dot, ResultCallback<T> callback) {
