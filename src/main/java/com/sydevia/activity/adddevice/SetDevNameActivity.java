@@ -249,7 +249,7 @@ public class SetDevNameActivity extends BaseActivity {
                         // On success, the new name replaces the first channel title and the full
                         // list is written back. This write's reply is a non-first 5131.
                         titleList.set(0, devName);
-                        FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1048, "ChannelTitle", -1,
+                        FunSDK.DevCmdGeneral(getUserId(), getDevId(), 1046, "ChannelTitle", -1,
                                 8000, configData.getSendData("ChannelTitle", titleList).getBytes(), -1, 0);
                     }
                 } else {
