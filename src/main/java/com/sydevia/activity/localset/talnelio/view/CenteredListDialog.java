@@ -56,7 +56,7 @@ public class CenteredListDialog extends DialogFragment {
         // 创建自定义适配器（带自定义布局）
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 requireContext(),
-                R.layout.item_centered_list, // 引用你的自定义布局
+                R.layout.adapter_extra_sensor_item, // 引用你的自定义布局
                 items) {
             // Text size and padding are reapplied on every bind so recycled rows look the same as
             // new ones. The row layout must contain a TextView with id android.R.id.text1, or this
