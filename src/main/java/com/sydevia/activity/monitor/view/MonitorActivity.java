@@ -14387,10 +14387,8 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     public void setPtzControlsVisible(boolean visible) {
-        if (visible) {
-            showPtzControls();
-        } else if (ptzLayout != null) {
-            ptzLayout.setVisibility(View.GONE);
+        if (ptzLayout != null) {
+            ptzLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -35,4 +35,16 @@ public class MonitorActivityFishEyeTest {
         assertEquals(SwitchFishEyeView.FISH_360_SHAPES[1], activity.channelViews[0].getVRSoftShapeType());
         assertTrue(activity.channelViews[0].isPlaying());
     }
+
+    /** With the fish-eye lens known, refreshing the PTZ icons turns the PTZ controls on and returns; the 360-degree views stay offered. */
+    @Test
+    public void fishEyeLensTurnsPtzControlsOn() {
+        SimulatedDevices.logIn();
+        SignedIn.addDevice(CEILING, "");
+        MonitorActivity activity = MonitorActivityPanelsTest.launch(CEILING);
+        activity.hasFishEyeLens = true;
+        activity.updatePtzIcons();
+        MonitorActivityPanelsTest.idle();
+        assertEquals(View.VISIBLE, activity.switchFishEyeView.getVisibility());
+    }
 }
