@@ -7074,6 +7074,7 @@ public List<DevScaleAbility> scaleAbilities;
         (pipImage = (ImageView) findViewById(com.app.fxw.R.id.iv_show_pip)).setOnClickListener(v -> onShowPipClick(v));
         // Closing picture-in-picture is handled by onClosePipClick.
         findViewById(com.app.fxw.R.id.iv_close_pip).setOnClickListener(v -> onClosePipClick(v));
+        pipCloseImage = findViewById(com.app.fxw.R.id.iv_close_pip);
         (extraSpinner = (ExtraSpinner<Integer>) findViewById(com.app.fxw.R.id.sp_select_extra_sensor))
                 .setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override

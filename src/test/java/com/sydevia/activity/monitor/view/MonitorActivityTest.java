@@ -361,6 +361,15 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("Direct_Link_Not_Support"), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A battery report below the low mark shows the battery and warns of the low battery. */
+    @Test
+    public void lowBatteryReportShowsTheBatteryAndWarns() {
+        MonitorActivity activity = open(FRONT_DOOR);
+        activity.electricityCallBack.onPowerChanged(1, 0, 0, 15, 20);
+        assertEquals(View.VISIBLE, activity.batteryView.getVisibility());
+        assertEquals(FunSDK.TS("Door_Bell_Low_Electric"), ShadowToast.getTextOfLatestToast());
+    }
+
     /** With the live view on top, a network change (the first only noted) stops a camera's stream and opens it again, wakes a doorbell again and plays it with the screen kept as it is, and warns when no network is left. */
     @Test
     public void networkChangeStopsOrRestartsThePreview() {
