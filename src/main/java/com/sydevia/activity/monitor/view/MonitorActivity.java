@@ -6688,8 +6688,15 @@ public List<DevScaleAbility> scaleAbilities;
         if (winSelected < 0 || winSelected > channelNames.length - 1) {
             winSelected = 0;
         }
-        // If splitMode2 exceeds the number of channels, the loop stops early and the trailing
-        // array entries stay null when bound to the layout.
+        // If splitMode2 exceeds the number of channels, the trailing windows get no device, as
+        // the four slots opened from an alarm do, so every window has its presenter.
+        if (channelNames.length < splitMode2) {
+            channelNames = Arrays.copyOf(channelNames, splitMode2);
+            channelIds = Arrays.copyOf(channelIds, splitMode2);
+            if (reviewHandles != null) {
+                reviewHandles = Arrays.copyOf(reviewHandles, splitMode2);
+            }
+        }
         channelViews = new RealPlayPresenter[splitMode2];
         boolean isOnline = true;
         // Online state is read once, for the device in the window the layout currently has

@@ -361,6 +361,22 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("Direct_Link_Not_Support"), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Two devices in live view: the split button shows the four-window grid (the two playing, two windows empty) and back one window. */
+    @Test
+    public void twoDevicesSplitIntoTheFourWindowGrid() {
+        MonitorActivity activity = open(FRONT_DOOR, YARD);
+        View split = activity.findViewById(R.id.bc_monitor_split);
+        split.performClick();
+        idle();
+        assertEquals(4, activity.channelViews.length);
+        assertTrue(activity.channelViews[0].isPlaying());
+        assertTrue(activity.channelViews[1].isPlaying());
+        split.performClick();
+        idle();
+        assertEquals(1, activity.channelViews.length);
+        assertTrue(activity.channelViews[0].isPlaying());
+    }
+
     /** A battery report below the low mark shows the battery and warns of the low battery. */
     @Test
     public void lowBatteryReportShowsTheBatteryAndWarns() {
