@@ -6857,11 +6857,11 @@ public List<DevScaleAbility> scaleAbilities;
                     .setOnClickListener(v -> hideWindowPtzControl(finalISelected, v));
             // The task starts immediately after construction.
             if (isOnline) {
-                players[iLoop] = new AovTask(this, channelIds[iLoop], channelNames[iLoop]);
+                players[iLoop] = new AovTask(this, channelIds[isOneChannel ? winSelected : iLoop], channelNames[isOneChannel ? winSelected : iLoop]);
                 players[iLoop].start();
             }
 
-            chnNames[iLoop] = channelNames[iLoop];
+            chnNames[iLoop] = channelNames[isOneChannel ? winSelected : iLoop];
             LogUtils.printError("devlog555", "init player setLastFramePath");
             // Each window gets the last-frame path for its own channel, as reported by the
             // presenter.

@@ -377,6 +377,22 @@ public class MonitorActivityTest {
         assertTrue(activity.channelViews[0].isPlaying());
     }
 
+    /** In the grid the second device's window is picked; back in one window that device plays, and its own wake-up task serves the window. */
+    @Test
+    public void oneWindowOfThePickedDeviceWakesThatDevice() {
+        MonitorActivity activity = open(FRONT_DOOR, YARD, null, null);
+        View split = activity.findViewById(R.id.bc_monitor_split);
+        split.performClick();
+        idle();
+        activity.multiWinLayout.selectWnd(activity.multiWinLayout.getWndLayout(1));
+        idle();
+        split.performClick();
+        idle();
+        assertEquals(YARD, activity.channelViews[0].getDeviceId());
+        assertTrue(activity.channelViews[0].isPlaying());
+        assertEquals(YARD, activity.players[0].getDevId());
+    }
+
     /** A battery report below the low mark shows the battery and warns of the low battery. */
     @Test
     public void lowBatteryReportShowsTheBatteryAndWarns() {
