@@ -11769,7 +11769,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
 
         // The selected window's player is resumed, every other player is paused, and then each
-        // slot is cleared. A null array returns at once.
+        // slot is released and cleared. A null array returns at once.
         for (int i = 0; i < players.length; i++) {
             AovTask player = players[i];
             if (player != null) {
@@ -11778,6 +11778,7 @@ public List<DevScaleAbility> scaleAbilities;
                 } else {
                     player.resume();
                 }
+                player.release();
                 players[i] = null;
             }
         }
