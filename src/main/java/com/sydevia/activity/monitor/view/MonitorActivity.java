@@ -5807,6 +5807,8 @@ public List<DevScaleAbility> scaleAbilities;
                     if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), DevScaleAbility.class)) {
                         // The raw HandleConfigData result is cast to a list of DevScaleAbility.
                         scaleAbilities = (List<DevScaleAbility>) configData.getObj();
+                        // The same list serves the lookups by view id (multi-lens V2 frames, getDevScaleAbility).
+                        devScaleAbilities = scaleAbilities;
                         if (scaleAbilities != null) {
                             // The ability flag and its JSON are stored whenever a list parses,
                             // even if no entry enables scaling.

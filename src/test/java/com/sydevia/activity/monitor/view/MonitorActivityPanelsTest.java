@@ -129,6 +129,16 @@ public class MonitorActivityPanelsTest {
         assertEquals(View.VISIBLE, light.getVisibility());
     }
 
+    /** A camera whose lens reports that it zooms itself (DevScaleAbility) gets the lens zoom bar under its live video. */
+    @Test
+    public void lensZoomBarForDevScaleAbility() {
+        SimulatedDevices.logIn();
+        set("SystemFunction", -1, "{\"OtherFunction\":{\"GetDevScaleAbility\":true}}");
+        set("DevScaleAbility", -1, "[{\"devScale\":true,\"sensorNum\":2}]");
+        MonitorActivity activity = launch(FRONT);
+        assertEquals(View.VISIBLE, activity.scaleSeekBar.getVisibility());
+    }
+
     /** A camera with manual intelligent alert shows its switch and button (others hide them); the button starts the alert on the camera. */
     @Test
     public void manualIntelligentAlert() {
