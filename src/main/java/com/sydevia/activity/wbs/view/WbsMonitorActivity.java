@@ -4982,6 +4982,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	public final void modifyDevicePassword(String deviceId, String password) {
 
 		devPasswords.put(deviceId, password);
+		devPwds.put(deviceId, password); // the ModifyPassword result saves it from here
 
 		String md5newpas = FunSDK.DevMD5Encrypt(password);
 		String md5defaultpas = FunSDK.DevMD5Encrypt(FunSDK.DevGetLocalPwd(deviceId));

@@ -59,6 +59,7 @@ import ability.AbilityManager;
 import app.devicelist2.ChannelStateProvider;
 import app.preview.RealPlayPresenter;
 import convert.ByteConverter;
+import utils.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
@@ -78,12 +79,17 @@ public class WbsMonitorActivityTest {
      * is read; with EncodeFunction/MultiChannel it then shows them in one split window.
      */
     static WbsMonitorActivity start(int state, String... abilities) {
+        return open(4, 0, state, abilities).get();
+    }
+
+    /** The same on the NVR's first channels (all in state), opened on channel chnId (counted from 0). */
+    static ActivityController<WbsMonitorActivity> open(int channels, int chnId, int state, String... abilities) {
         SimulatedDevices.logIn();
         SignalInfoManager.getInstance().release();
         SystemFunctionManager.getInstance().release();
         ChannelStateProvider.getInstance().release();
         SDK_ChannelNameConfigAll names = new SDK_ChannelNameConfigAll();
-        names.nChnCount = 4;
+        names.nChnCount = channels;
         SignedIn.addDevice(SHOP_NVR, "").setChannel(names);
         DataCenter.getInstance().getDeviceByMac(SHOP_NVR).isOnline = true;
         DataCenter.getInstance().setDeviceId(SHOP_NVR);
@@ -102,15 +108,21 @@ public class WbsMonitorActivityTest {
         JSONObject signal = new JSONObject();
         signal.put("signalLevel", 3);
         FunSDK.DevCmdGeneral(0, SHOP_NVR, 1020, "4GInfo", 0, 8000, HandleConfigData.getSendData("4GInfo", signal).getBytes(), 0, 0);
+        String[] devIds = new String[channels];
+        Arrays.fill(devIds, SHOP_NVR);
+        int[] chnIds = new int[channels];
+        Arrays.setAll(chnIds, chn -> chn);
+        int[] states = new int[channels];
+        Arrays.fill(states, state);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
-                .putExtra("devIds", new String[]{SHOP_NVR, SHOP_NVR, SHOP_NVR, SHOP_NVR})
-                .putExtra("devTypes", new int[4])
-                .putExtra("devChnIds", new int[]{0, 1, 2, 3})
-                .putExtra("devChnStates", new int[]{state, state, state, state})
-                .putExtra("chnId", 0);
-        WbsMonitorActivity activity = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+                .putExtra("devIds", devIds)
+                .putExtra("devTypes", new int[channels])
+                .putExtra("devChnIds", chnIds)
+                .putExtra("devChnStates", states)
+                .putExtra("chnId", chnId);
+        ActivityController<WbsMonitorActivity> monitor = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
         idleFor(1);
-        return activity;
+        return monitor;
     }
 
     /** Lets the main looper's clock run on, as on a phone. */
@@ -496,6 +508,15 @@ public class WbsMonitorActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(down + 150, down + 150, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(down + 150, down + 200, MotionEvent.ACTION_UP, 5, 5, 0));
         idleFor(1);
+    }
+
+    /** A password change the recorder accepts is kept as the one the app logs in to it with. */
+    @Test
+    public void acceptedPasswordChangeIsKept() {
+        WbsMonitorActivity activity = start();
+        activity.modifyDevicePassword(SHOP_NVR, "abcd1234"); // as the change-password dialog's OK sends it
+        idleFor(1);
+        assertEquals("abcd1234", FunSDK.DevGetLocalPwd(SHOP_NVR));
     }
 
     /** The split popup's one-window button shows the selected channel alone. */
