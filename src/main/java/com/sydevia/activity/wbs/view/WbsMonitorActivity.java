@@ -2307,12 +2307,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * 停止前四个窗口的播放并重置通道播放标记
+     * 停止所有窗口的播放并重置通道播放标记
      */
     public final void resetWindows() {
-        // Only the first four windows are stopped, limited by the array length;
+        // Every window is stopped, up to nine in the nine-window grid;
         // channelPlayingFlags is then reset to all false for every channel.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < windows.length; i++) {
             if (i < windows.length) {
                 windows[i].muteAudio();
                 windows[i].stopPlayback();

@@ -519,6 +519,30 @@ public class WbsMonitorActivityTest {
         assertEquals("abcd1234", FunSDK.DevGetLocalPwd(SHOP_NVR));
     }
 
+    /** With nine windows playing, stopping the screen stops every one of them. */
+    @Test
+    public void stopEndsAllNineWindows() {
+        ActivityController<WbsMonitorActivity> monitor = open(9, 0, ChannelStateProvider.STATE_ONLINE);
+        WbsMonitorActivity activity = monitor.get();
+        pickPage(activity, R.id.gv_split_nine_wnd, 0);
+        assertEquals(9, activity.windows.length);
+        SignedIn.await(() -> Arrays.stream(activity.windows).allMatch(RealPlayPresenter::isPlaying));
+        monitor.pause().stop();
+        idleFor(1);
+        for (RealPlayPresenter window : activity.windows) {
+            assertFalse(window.isPlaying());
+        }
+    }
+
+    /** Picks page pos of the split popup's grid (gv_split_wnd: four windows; gv_split_nine_wnd: nine); the clock runs on. */
+    static void pickPage(WbsMonitorActivity activity, int grid, int pos) {
+        activity.findViewById(R.id.bc_monitor_split).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView pages = activity.controlsPopup.getContentView().findViewById(grid);
+        pages.performItemClick(null, pos, pos);
+        idleFor(2);
+    }
+
     /** The split popup's one-window button shows the selected channel alone. */
     @Test
     public void oneWindowButtonShowsOneChannel() {
