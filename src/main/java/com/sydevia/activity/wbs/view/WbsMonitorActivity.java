@@ -4208,7 +4208,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             setWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
                             for (int i = 0; i < windowCount; ++i) {
                                 // 创建播放窗口对象
-                                getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
+                                getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getDevTypes(WbsMonitorActivity.this)[start + i], start + i, -1);
                                 // Sleep state is applied only when the sleep and name arrays have
                                 // equal lengths, so the start + i index refers to the same channel
                                 // in both.
@@ -4308,7 +4308,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             setWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
                             for (int i = 0; i < windowCount; ++i) {
                                 // 创建播放窗口对象
-                                getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
+                                getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getDevTypes(WbsMonitorActivity.this)[start + i], start + i, -1);
                                 // As in the four-window branch, sleep state is applied only when
                                 // the sleep and name arrays have equal lengths.
                                 if (getChannelIds(WbsMonitorActivity.this) != null && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {

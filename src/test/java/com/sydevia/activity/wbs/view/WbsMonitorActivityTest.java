@@ -534,6 +534,15 @@ public class WbsMonitorActivityTest {
         }
     }
 
+    /** The second page of the four-window grid shows channels 5 to 8, the first of them selected. */
+    @Test
+    public void secondFourWindowPageShowsItsChannels() {
+        WbsMonitorActivity activity = open(8, 0, ChannelStateProvider.STATE_ONLINE).get();
+        pickPage(activity, R.id.gv_split_wnd, 1);
+        assertEquals(4, activity.windows[0].getChannelState());
+        assertTrue(activity.titleBar.getTitleText().endsWith(" 5)"));
+    }
+
     /** Picks page pos of the split popup's grid (gv_split_wnd: four windows; gv_split_nine_wnd: nine); the clock runs on. */
     static void pickPage(WbsMonitorActivity activity, int grid, int pos) {
         activity.findViewById(R.id.bc_monitor_split).performClick();
