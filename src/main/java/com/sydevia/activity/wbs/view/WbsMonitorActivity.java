@@ -804,7 +804,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						for (int i = 0; i < _split; i++) {
 							// The channel index is curIndex - _split + i, so slot 0 holds the
 							// channel _split places before the flung one.
-							windows[i] = createPresenter(devIds[curIndex - _split + i], devTypes[curIndex - _split + i], i, -1);
+							windows[i] = createPresenter(devIds[curIndex - _split + i], devTypes[curIndex - _split + i], curIndex - _split + i, -1);
 
 							int chn = curIndex - _split + i;
 							if (channelIds != null && channelIds.length == devIds.length) {
@@ -857,7 +857,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					for (int i = 0; i < _split; i++) {
 						// The offset curIndex + i + 1 starts the page on the channel right after
 						// the flung window.
-						windows[i] = createPresenter(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], i, -1);
+						windows[i] = createPresenter(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], curIndex + i + 1, -1);
 						if (channelIds != null && channelIds.length == devIds.length) {
 							windows[i].setPlayChannel(channelIds[curIndex + i + 1]);
 							windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);

@@ -543,6 +543,17 @@ public class WbsMonitorActivityTest {
         assertTrue(activity.titleBar.getTitleText().endsWith(" 5)"));
     }
 
+    /** A swipe left on the four-window grid of eight channels shows channels 5 to 8; a swipe right shows 1 to 4 again. */
+    @Test
+    public void swipeOnTheGridTurnsThePage() {
+        WbsMonitorActivity activity = open(8, 0, ChannelStateProvider.STATE_ONLINE).get();
+        swipe(activity.multiWinLayout, -200);
+        assertEquals(4, activity.windows[0].getChannelState());
+        assertEquals(7, activity.windows[3].getChannelState());
+        swipe(activity.multiWinLayout, 200);
+        assertEquals(0, activity.windows[0].getChannelState());
+    }
+
     /** Picks page pos of the split popup's grid (gv_split_wnd: four windows; gv_split_nine_wnd: nine); the clock runs on. */
     static void pickPage(WbsMonitorActivity activity, int grid, int pos) {
         activity.findViewById(R.id.bc_monitor_split).performClick();
