@@ -4023,9 +4023,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         multiWinLayout.setOnLoadNextGroupListener(splitListener);
         // The remembered slot is stored per first device id and is used only when it falls within
         // this page's range.
+        // The value kept is the window's channel, so its slot on this page is its offset from startId.
         int currentWindId = PreferenceHelper.getInstance(this).getInt("CUR_SELECTED_WND_ID" + devIds[0], 0);
-        if (currentWindId >= startId && currentWindId <= startId + windows.length) {
-            multiWinLayout.setSelected(currentWindId);
+        if (currentWindId >= startId && currentWindId < startId + windows.length) {
+            multiWinLayout.setSelected(currentWindId - startId);
         } else {
             // Fallback slot is the initial id's position on its page. Example: initWndId 6 with
             // splitCount 4 selects slot 2.

@@ -554,6 +554,15 @@ public class WbsMonitorActivityTest {
         assertEquals(0, activity.windows[0].getChannelState());
     }
 
+    /** Reopened on channel 6, which was selected when the monitor closed, the second four-window page selects its window. */
+    @Test
+    public void reopenSelectsTheLastWindowOnALaterPage() {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("CUR_SELECTED_WND_ID" + SHOP_NVR, 5);
+        WbsMonitorActivity activity = open(8, 5, ChannelStateProvider.STATE_ONLINE).get();
+        assertEquals(1, activity.multiWinLayout.getSelectedId());
+        assertTrue(activity.titleBar.getTitleText().endsWith(" 6)"));
+    }
+
     /** Picks page pos of the split popup's grid (gv_split_wnd: four windows; gv_split_nine_wnd: nine); the clock runs on. */
     static void pickPage(WbsMonitorActivity activity, int grid, int pos) {
         activity.findViewById(R.id.bc_monitor_split).performClick();
