@@ -5140,6 +5140,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 */
 	@Override
 	public void setWindowState(int id, boolean isPress) {
+		// isPress goes on as the stop flag: the bottom panel passes false on press, true on release
 		if (id == 8) {
 			windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(isPress);
 		} else if (id == 9) {
@@ -5881,7 +5882,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    // Pressing a PTZ focus/zoom button starts the move (true), releasing or cancelling stops it (false)
+    // Pressing a PTZ focus/zoom button passes false, releasing or cancelling passes true
+    // (MyDirection's stop flag: the move starts on the press and stops on the release)
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Each PTZ button has a full-screen twin with the same effect, and both act on the
