@@ -1036,10 +1036,10 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         int namePos = 0;
         if (fileManager == null) return;
         if (fileManager.allFiles == null) return;
-        // Checked adapter positions index allFiles, and each file gets a running number 0, 1, 2…
+        // Checked adapter positions index validFiles, the list the rows show, and each file gets a running number 0, 1, 2…
         // as its first download argument.
         for (Integer position : checkedPositions) {
-            fileManager.download(namePos++, fileManager.allFiles.get(position));
+            fileManager.download(namePos++, fileManager.validFiles.get(position));
         }
         if (getActivity() instanceof PlayBackActivity) {
             ((PlayBackActivity) getActivity()).showBottomMenu(false);

@@ -137,6 +137,24 @@ public class PlayBackActivityTest {
         assertTrue(new File(tasks.get(0).getFileName()).length() > 0);
     }
 
+    /** One record checked in the list (the first row, 18:05, as the list shows the newest first) is the one downloaded. */
+    @Test
+    public void downloadsTheCheckedRow() {
+        SimulatedDevices.logIn();
+        List<DownloadInfo> tasks = DataCenter.getInstance().getOrCreateDownloadList();
+        tasks.clear();
+        PlayBackActivity activity = open(Calendar.getInstance());
+
+        activity.findViewById(R.id.playback_download_scr).performClick();
+        activity.playbackListView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        activity.playbackListView.layout(0, 0, 720, 1200);
+        activity.playbackListView.getChildAt(0).findViewById(R.id.rl_video_item).performClick();
+        activity.findViewById(R.id.edit_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tasks.size());
+        assertEquals(18 * 3600 + 5 * 60, ((com.lib.sdk.struct.H264_DVR_FILE_DATA) tasks.get(0).obj).getLongStartTime());
+    }
+
     /**
      * The record types filter the day's list and the ruler's marks (Front door's 12:30 recording is an alarm one, 08:00 and
      * 18:05 normal ones); the last checked type cannot be unchecked (Cancel_Tip).
