@@ -1094,8 +1094,8 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                 // For minute 75 with 10-minute slots and 180 px per slot, the slot is 7 and the
                 // pixel offset is 5 * 180 / 10 = 90, passed to scrollToPositionWithOffset as -90.
                 int redundant = (tmp2 * (screenWidth / timeState.paddingSlots) / timeState.slotMinutes);
-                timeState.firstIndex = tmp * timeState.slotMinutes + tmp2 / 60;
-                timeState.lastIndex = tmp2;
+                timeState.firstIndex = tmp * timeState.slotMinutes + tmp2;
+                timeState.lastIndex = 0;
                 timeLayoutManager.scrollToPositionWithOffset(tmp, redundant * -1);//分钟跳转
                 notifyTimeChanged();
                 break;

@@ -198,6 +198,21 @@ public class PlayBackActivityTest {
         assertEquals(12 * 60 + 30, ruler.timeState.firstIndex);
     }
 
+    /** A tap on the ruler's 12:00 hour goes to the first recording in it, 12:30:00. */
+    @Test
+    public void rulerTapGoesToTheFirstRecordingOfTheHour() {
+        SimulatedDevices.logIn();
+        PlayBackByTimeFragment ruler = open(Calendar.getInstance()).timeFragment;
+        androidx.recyclerview.widget.RecyclerView slots = ruler.getView().findViewById(R.id.xmrecycleView);
+        int hour12 = 12 + ruler.timeState.paddingSlots / 2;
+        slots.scrollToPosition(hour12);
+        slots.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        slots.layout(0, 0, 1080, 200);
+        slots.findViewHolderForAdapterPosition(hour12).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12 * 3600 + 30 * 60, ruler.getCurrentTimeMinutes());
+    }
+
     /** Snapshot (file saved, notice shown), clip refused before the minimum time, sound on/off, full screen turns landscape. */
     @Test
     public void snapshotClipSoundAndFullScreen() {
