@@ -170,7 +170,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements DrawGeometr
             String[] devIds = new String[4];
             int[] devTypes = new int[4];
             devIds[0] = devId;
-            devTypes[0] = DataCenter.getInstance().getServerPort();
+            devTypes[0] = DataCenter.getInstance().getDeviceType(devId);
             String content = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(devId));
             DialogHelper.showTipDialog(getContext(), content, view -> openNotPreview(devId, devIds, devTypes, view), false);
         }

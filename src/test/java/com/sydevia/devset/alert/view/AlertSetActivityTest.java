@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.app.fxw.R;
+import com.lib.MsgContent;
 import com.lib.sdk.bean.smartanalyze.Points;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.NotPreviewActivity;
 import com.sydevia.devset.SimulatedDevices;
 import com.sydevia.devset.alarm.view.DevVideoAlarmSetActivity;
 
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -83,6 +89,34 @@ public class AlertSetActivityTest {
         List<Points> second = motionPage().humanDetection.getPedRules().get(0).points;
         assertEquals(2, second.size());
         assertTrue(second.get(0).x > first.get(0).x && second.get(1).y > first.get(1).y);
+    }
+
+    /** Front door refuses the line page's live view (sleeping or masked, -70127): the tip's confirm opens its blocked-preview page with Front door's own type, not that of the doorbell watched last. */
+    @Test
+    public void refusedPreviewOpensTheBlockedPageWithTheCamerasType() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().setServerPort(286457857); // as the doorbell's live view leaves it
+        DataCenter.getInstance().setDeviceId(SimulatedDevices.FRONT_DOOR);
+        DevVideoAlarmSetActivity page = motionPage();
+        page.findViewById(R.id.lsi_human_detection_perimeter).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.lsi_human_detection_line).performClick();
+        AlertSetActivity activity = Robolectric.buildActivity(AlertSetActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        Message refused = Message.obtain();
+        refused.what = 5501;
+        refused.arg1 = -70127;
+        MsgContent content = new MsgContent();
+        content.str = SimulatedDevices.FRONT_DOOR;
+        activity.previewFragment.player.OnFunSDKResult(refused, content);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent blocked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotPreviewActivity.class.getName(), blocked.getComponent().getClassName());
+        assertEquals(SimulatedDevices.FRONT_DOOR, blocked.getStringArrayExtra("devIds")[0]);
+        assertEquals(DataCenter.getInstance().getDeviceType(SimulatedDevices.FRONT_DOOR), blocked.getIntArrayExtra("devTypes")[0]);
     }
 
     /** The line page's direction button opens the direction choices; picking "forward" and Sure gives the line that direction. */
