@@ -124,6 +124,12 @@ public class PreviewPtzPresenter implements IFunSDKResult, MessageListener, Conf
         functionAbilityManager.addListener(channelFunctionListener);
     }
 
+    /** Undoes the constructor's registrations, so the closed screen is neither held nor told anything. */
+    public void release() {
+        functionAbilityManager.removeListener(channelFunctionListener);
+        FunSDK.UnRegUser(sdkHandle);
+    }
+
     /**
      * True only when all four hold: config and PTZ permissions, PTZ support on channel 0, and a
      * positive preset-attribute ability.

@@ -1613,8 +1613,8 @@ public class MonitorBottomFragment extends BaseFragment implements PreviewView,
         super.onDestroy();
         // Removes the MonitorManager listener that initViewTags added.
         MonitorManager.getInstance().removeListener(this);
-        // and the channel-ability listener that the PTZ presenter added (it reads this fragment's context)
-        if (devicePresenter != null) devicePresenter.functionAbilityManager.removeListener(devicePresenter.channelFunctionListener);
+        // and the PTZ presenter's channel-ability listener (it reads this fragment's context) and SDK handle
+        if (devicePresenter != null) devicePresenter.release();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,5 +168,22 @@ public class MonitorBottomFragmentTest {
         panel.aiItem.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, panel.aiLayout.getVisibility());
+    }
+
+    /** Once the live view is closed the SDK no longer holds its PTZ presenter: asked for the presenter's handle again, it gives a new one. */
+    @Test
+    public void closedLiveViewLeavesNoSdkHandle() {
+        SimulatedDevices.logIn();
+        DataCenter.getInstance().getDeviceByMac(SimulatedDevices.FRONT_DOOR).isOnline = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
+                .putExtra("devIds", new String[]{SimulatedDevices.FRONT_DOOR})
+                .putExtra("devTypes", new int[1]);
+        org.robolectric.android.controller.ActivityController<MonitorActivity> screen = Robolectric.buildActivity(MonitorActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        app.preview2.PreviewPtzPresenter presenter = screen.get().bottomFragment.devicePresenter;
+        assertEquals(presenter.sdkHandle, FunSDK.GetId(presenter.sdkHandle, presenter));
+
+        screen.pause().stop().destroy();
+        assertNotEquals(presenter.sdkHandle, FunSDK.GetId(presenter.sdkHandle, presenter));
     }
 }
