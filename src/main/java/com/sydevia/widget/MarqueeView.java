@@ -216,7 +216,6 @@ public class MarqueeView  extends View {
 		super.onDetachedFromWindow();
 		// Pending frames are dropped so that no invalidate reaches a detached view.
 		handler.removeCallbacksAndMessages(null);
-		handler = null;
 	}
 
 }
