@@ -113,6 +113,8 @@ public class MarqueeView  extends View {
 		// example, with width 200, text 300 and CENTER, textX starts at 100 and stops once it
 		// reaches -100, after 100 frames of 2 pixels, about 10 seconds.
 		if (getMeasuredWidth() < textWidth) {
+			// A frame still pending is dropped, so that an extra redraw starts no second loop.
+			handler.removeMessages(0);
 			if(textX > getMeasuredWidth() - textWidth) {
 				// This baseline puts the vertical center of the text box at the vertical center of
 				// the view.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -57,5 +58,20 @@ public class MarqueeViewTest {
         float x = marquee.textX;
         frames(marquee, 1000);
         assertEquals(20, x - marquee.textX, 2);
+    }
+
+    /** A setter called while the text scrolls leaves the pace at 2 pixels every 100 ms. */
+    @Test
+    public void setterWhileScrollingKeepsThePace() {
+        MarqueeView marquee = screenWith(10, LONG_TEXT);
+        frames(marquee, 500);
+        while (!marquee.isDirty()) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        marquee.draw(canvas);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        marquee.setGravity(Gravity.CENTER);
+        frames(marquee, 1000);
+        assertEquals(20, 5 - marquee.textX, 2);
     }
 }
