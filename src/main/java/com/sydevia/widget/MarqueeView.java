@@ -189,6 +189,8 @@ public class MarqueeView  extends View {
 	public void setDrawText(String drawText) {
 		this.drawText = drawText;
 		markPositionDirty();
+		// The measured width follows the text, so a new text is measured again.
+		requestLayout();
 		invalidate();
 	}
 	public void setGravity(int gravitys) {

@@ -74,4 +74,13 @@ public class MarqueeViewTest {
         frames(marquee, 1000);
         assertEquals(20, 5 - marquee.textX, 2);
     }
+
+    /** A wrap_content marquee laid out while empty widens to the text set later. */
+    @Test
+    public void textSetLaterWidensAWrappingMarquee() {
+        MarqueeView marquee = screenWith(ViewGroup.LayoutParams.WRAP_CONTENT, "");
+        marquee.setDrawText("Doorbell");
+        frames(marquee, 100);
+        assertEquals((int) marquee.paint.measureText("Doorbell"), marquee.getWidth());
+    }
 }
