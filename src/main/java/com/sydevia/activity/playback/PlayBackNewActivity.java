@@ -5060,6 +5060,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         audioButtonFull = cutButton;
         recordProgress = cutProgressRing;
         recordProgressFull = loadingRing;
+        mCutProgressRing = cutProgressRing;
+        mCutProgress = loadingRing;
 
         // 第二排功能行
         controlsLayoutScr = (RelativeLayout) findViewById(R.id.playback_controls_layout_scr);

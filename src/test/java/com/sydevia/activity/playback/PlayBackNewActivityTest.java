@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -30,13 +31,17 @@ public class PlayBackNewActivityTest {
     }
 
     private static PlayBackNewActivity open(String sn) {
+        return launch(sn).get();
+    }
+
+    private static ActivityController<PlayBackNewActivity> launch(String sn) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackNewActivity.class)
                 .putExtra("devId", sn)
                 .putExtra("cloudState", 0)
                 .putExtra("is_activity_destroy_sleep_dev", false);
-        PlayBackNewActivity activity = Robolectric.buildActivity(PlayBackNewActivity.class, intent).setup().get();
+        ActivityController<PlayBackNewActivity> controller = Robolectric.buildActivity(PlayBackNewActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
+        return controller;
     }
 
     /** "Local playback" from live view opens the split-window playback of today, its records listed, its video in a 16:9 window on screen. */
@@ -104,5 +109,21 @@ public class PlayBackNewActivityTest {
         activity.findViewById(R.id.ivDateLeft).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(activity.secondTitleBar, com.lib.FunSDK.TS("TR_CHANNEL") + 1));
+    }
+
+    /** A clip of four seconds, started and stopped with the clip button, is saved and its notice shown. */
+    @Test
+    public void clipButtonRecordsAClip() throws Exception {
+        PlayBackNewActivity activity = open();
+        activity.findViewById(R.id.playback_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isRecording());
+        Thread.sleep(4200);
+
+        activity.findViewById(R.id.playback_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.player.isRecording());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_show_notice_message).getVisibility());
+        assertTrue(new File(activity.cachedTimeText).length() > 0);
     }
 }
