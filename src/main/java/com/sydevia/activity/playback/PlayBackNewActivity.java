@@ -1411,8 +1411,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * True only in playback mode when the secondary player's channel is higher than the third
      * player's. toggleRecording uses this to choose the order in which sub-players start
      * recording.
+     * Without a third player (a two-channel split) it is false.
      */
     public final boolean isPrimarySubPlayerAhead() {
+        if (null == thirdPlayer) {
+            return false;
+        }
         return isPlaybackMode() && secondaryPlayer.getChannelState() > thirdPlayer.getChannelState();
     }
 

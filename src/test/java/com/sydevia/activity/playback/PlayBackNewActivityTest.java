@@ -111,6 +111,25 @@ public class PlayBackNewActivityTest {
         assertTrue(shows(activity.secondTitleBar, com.lib.FunSDK.TS("TR_CHANNEL") + 1));
     }
 
+    /** A two-lens camera's split playback: a clip is started with no third window. */
+    @Test
+    public void twoLensSplitPlaybackRecordsAClip() {
+        SimulatedDevices.logIn();
+        String sn = "b5e7092c4a6d1f83";
+        com.app.fxw.SignedIn.addDevice(sn, "");
+        // the split layout live view keeps for a camera whose lenses are channels 1 and 0
+        utils.PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("MultiChnSplitWindows" + sn, true);
+        utils.PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("MultiChnSplitWindows_dataJson" + sn,
+                "{\"portrait\":[{\"splitIndex\":21,\"channelOrder\":[1,0]}],\"full\":[{\"splitIndex\":31,\"channelOrder\":[1,0]}]}");
+        PlayBackNewActivity activity = open(sn);
+        assertTrue(activity.isSplitMode);
+        assertEquals(null, activity.thirdPlayer);
+
+        activity.findViewById(R.id.playback_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isRecording());
+    }
+
     /** A clip of four seconds, started and stopped with the clip button, is saved and its notice shown. */
     @Test
     public void clipButtonRecordsAClip() throws Exception {
