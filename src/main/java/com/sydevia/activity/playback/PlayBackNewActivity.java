@@ -4128,11 +4128,11 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
 
 	/**
-	 * Calls resumePlayers, the same call initPlaybackHelper makes, before the superclass pause.
+	 * Pauses the players before the superclass pause; onResume resumes them.
 	 */
 	@Override
 	public void onPause() {
-		resumeAll();
+		pauseAll();
 		super.onPause();
 	}
 
@@ -4167,6 +4167,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	public void onResume() {
 		super.onResume();
 		playbackCtrl.resume();
+		resumeAll();
 		// Brightness is 0.1 plus the system value over 255, capped at 1: a system value of 204
 		// gives 0.9 and 255 gives 1.1, which becomes 1. windowParams is the object captured in
 		// onCreateActivity and is applied again here.

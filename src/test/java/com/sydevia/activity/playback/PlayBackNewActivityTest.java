@@ -130,6 +130,22 @@ public class PlayBackNewActivityTest {
         assertTrue(activity.player.isRecording());
     }
 
+    /** Sent to the background, the playing record pauses; back on screen it plays on. */
+    @Test
+    public void backgroundPausesThePlaybackAndReturnResumes() {
+        SimulatedDevices.logIn();
+        ActivityController<PlayBackNewActivity> controller = launch(SimulatedDevices.FRONT_DOOR);
+        PlayBackNewActivity activity = controller.get();
+        assertTrue(activity.player.isPlaying());
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isPaused());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isPlaying());
+    }
+
     /** A clip of four seconds, started and stopped with the clip button, is saved and its notice shown. */
     @Test
     public void clipButtonRecordsAClip() throws Exception {
