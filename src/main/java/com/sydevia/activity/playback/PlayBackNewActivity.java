@@ -1623,16 +1623,16 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
     public final boolean togglePlayPause() {
         // Returns false with a toast unless the player is in play state 0. Otherwise it flips
-        // between paused and resumed and returns true.
+        // the sound between on and off and returns true.
         if (player.getPlayState2() != 0) {
             Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        if (player.isPaused()) {
-            player.resumePlayback();
+        if (player.isSoundOn()) {
+            player.muteSound();
         } else {
-            player.pausePlayback();
+            player.unmuteSound();
         }
 
         return true;

@@ -146,6 +146,18 @@ public class PlayBackNewActivityTest {
         assertTrue(activity.player.isPlaying());
     }
 
+    /** The voice button turns the record's sound on and leaves it playing. */
+    @Test
+    public void voiceButtonTurnsTheSoundOn() {
+        PlayBackNewActivity activity = open();
+        assertTrue(activity.player.isPlaying());
+
+        activity.findViewById(R.id.playback_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isSoundOn());
+        assertTrue(activity.player.isPlaying());
+    }
+
     /** A clip of four seconds, started and stopped with the clip button, is saved and its notice shown. */
     @Test
     public void clipButtonRecordsAClip() throws Exception {
