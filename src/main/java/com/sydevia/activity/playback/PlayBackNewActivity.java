@@ -2210,6 +2210,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 // Only an active recording is stopped. The path, if any, resets both progress
                 // rings and sets recordState to 2, and an .mp4 path also shows a notice. The sub
                 // players are synced whether or not a recording was stopped.
+                // noticeType becomes 2 as well, so a tap on the notice opens the clip in the video viewer.
                 if (player.isRecording()) {
                     recordPath = player.stopRecording();
                     if (recordPath != null) {
@@ -2219,6 +2220,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         recordProgress.reset();
                         recordProgressFull.reset();
                         recordState = 2;
+                        noticeType = 2;
                         player.setRecordingState(false);
                     }
                 }
@@ -2570,10 +2572,10 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				break;
 			case R.id.ll_show_notice_message://事件
 				if(noticeType ==1){
-					NoticeHelper.getInstance(this).openVideo(text);
+					NoticeHelper.getInstance(this).openImage(text);
 				}
 				if(noticeType == 2){
-					NoticeHelper.getInstance(this).openImage(text);
+					NoticeHelper.getInstance(this).openVideo(text);
 				}
 				break;
 			case R.id.playback_montage:

@@ -158,6 +158,18 @@ public class PlayBackNewActivityTest {
         assertTrue(activity.player.isPlaying());
     }
 
+    /** A tap on the snapshot's notice opens the snapshot in the image viewer. */
+    @Test
+    public void snapshotNoticeOpensTheImageViewer() {
+        PlayBackNewActivity activity = open();
+        activity.findViewById(R.id.playback_takephoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.ll_show_notice_message).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sydevia.activity.localset.LocalImageShowActivity", next.getComponent().getClassName());
+    }
+
     /** A clip of four seconds, started and stopped with the clip button, is saved and its notice shown. */
     @Test
     public void clipButtonRecordsAClip() throws Exception {
@@ -172,5 +184,21 @@ public class PlayBackNewActivityTest {
         assertTrue(!activity.player.isRecording());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_show_notice_message).getVisibility());
         assertTrue(new File(activity.cachedTimeText).length() > 0);
+    }
+
+    /** A clip ended with the pause button, after a snapshot: a tap on the clip's notice plays it in the video viewer. */
+    @Test
+    public void clipStoppedByPauseOpensInTheVideoViewer() {
+        PlayBackNewActivity activity = open();
+        activity.findViewById(R.id.playback_takephoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.playback_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.playback_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ll_show_notice_message).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sydevia.activity.localset.LocalVideoActivity", next.getComponent().getClassName());
     }
 }
