@@ -2471,6 +2471,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	public CalendarDialog curPlayer;
 	/**
 	 * Argument handed to NoticeHelper when the notice row is clicked.
+	 * showNotice sets it to the path of the file the notice tells of.
 	 */
 	public String text;
 	public ImageView pause_video_iv; // 录像播放器
@@ -4522,6 +4523,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	}
 
 	public final void showNotice(boolean isFromPlayback, String imgPath, String text) {
+		// A tap on the notice opens this file.
+		this.text = imgPath;
 		// With an image path, the image frame is shown and the play overlay appears only when
 		// isFromPlayback is true. The image is then loaded and handed to UploadManager for upload.
 		if (imgPath != null) {

@@ -168,6 +168,7 @@ public class PlayBackNewActivityTest {
         activity.findViewById(R.id.ll_show_notice_message).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.sydevia.activity.localset.LocalImageShowActivity", next.getComponent().getClassName());
+        assertEquals(activity.cachedTimeText, next.getStringExtra("iamgePath"));
     }
 
     /** A clip of four seconds, started and stopped with the clip button, is saved and its notice shown. */
