@@ -2483,7 +2483,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	 */
 	public OrientationHelper mODSensor;
 	/**
-	 * onSensorInfoResult leaves both scale bars untouched unless this is set.
+	 * Read nowhere: onSensorInfo reads hasScaleBar, which the multi-lens check sets.
 	 */
 	public boolean bHasScaleBar;// 当前日期
 	public PlayBackByTimeNewFragment mPlayFragment;
@@ -3017,7 +3017,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 			if (bean == null) {
 				return;
 			}
-			if (bHasScaleBar && !isFinishing()) {
+			if (hasScaleBar && !isFinishing()) {
 				// A positive max replaces the count; otherwise the earlier value is reused.
 				if (bean.getMaxTimes() > 0) {
 					defaultWindowCount = bean.getMaxTimes();
