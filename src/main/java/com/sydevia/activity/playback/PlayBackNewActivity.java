@@ -1856,7 +1856,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             controlHelper.removeView(timeRuleView);
         }
         controlHelper.reset();
-        if (hasScaleSeekBar) {
+        if (hasScaleBar) {
             horizontalSeekBar.setVisibility(View.VISIBLE);
             verticalSeekBar.setVisibility(View.GONE);
         }
@@ -2389,7 +2389,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         if (timeRuleView != null) {
             controlHelper.addView(timeRuleView);
         }
-        if (hasScaleSeekBar) {
+        if (hasScaleBar) {
             horizontalSeekBar.setVisibility(View.GONE);
             verticalSeekBar.setVisibility(View.VISIBLE);
         }
