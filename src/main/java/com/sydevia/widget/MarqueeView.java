@@ -113,6 +113,8 @@ public class MarqueeView  extends View {
 		// example, with width 200, text 300 and CENTER, textX starts at 100 and stops once it
 		// reaches -100, after 100 frames of 2 pixels, about 10 seconds.
 		if (getMeasuredWidth() < textWidth) {
+			// A frame still pending is dropped, so that an extra redraw starts no second loop.
+			handler.removeMessages(0);
 			if(textX > getMeasuredWidth() - textWidth) {
 				// This baseline puts the vertical center of the text box at the vertical center of
 				// the view.
@@ -187,6 +189,8 @@ public class MarqueeView  extends View {
 	public void setDrawText(String drawText) {
 		this.drawText = drawText;
 		markPositionDirty();
+		// The measured width follows the text, so a new text is measured again.
+		requestLayout();
 		invalidate();
 	}
 	public void setGravity(int gravitys) {
@@ -216,7 +220,6 @@ public class MarqueeView  extends View {
 		super.onDetachedFromWindow();
 		// Pending frames are dropped so that no invalidate reaches a detached view.
 		handler.removeCallbacksAndMessages(null);
-		handler = null;
 	}
 
 }

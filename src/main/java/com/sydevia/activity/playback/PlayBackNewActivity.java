@@ -1411,8 +1411,12 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
      * True only in playback mode when the secondary player's channel is higher than the third
      * player's. toggleRecording uses this to choose the order in which sub-players start
      * recording.
+     * Without a third player (a two-channel split) it is false.
      */
     public final boolean isPrimarySubPlayerAhead() {
+        if (null == thirdPlayer) {
+            return false;
+        }
         return isPlaybackMode() && secondaryPlayer.getChannelState() > thirdPlayer.getChannelState();
     }
 
@@ -1619,16 +1623,16 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
     public final boolean togglePlayPause() {
         // Returns false with a toast unless the player is in play state 0. Otherwise it flips
-        // between paused and resumed and returns true.
+        // the sound between on and off and returns true.
         if (player.getPlayState2() != 0) {
             Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        if (player.isPaused()) {
-            player.resumePlayback();
+        if (player.isSoundOn()) {
+            player.muteSound();
         } else {
-            player.pausePlayback();
+            player.unmuteSound();
         }
 
         return true;
@@ -1852,7 +1856,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
             controlHelper.removeView(timeRuleView);
         }
         controlHelper.reset();
-        if (hasScaleSeekBar) {
+        if (hasScaleBar) {
             horizontalSeekBar.setVisibility(View.VISIBLE);
             verticalSeekBar.setVisibility(View.GONE);
         }
@@ -2206,6 +2210,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                 // Only an active recording is stopped. The path, if any, resets both progress
                 // rings and sets recordState to 2, and an .mp4 path also shows a notice. The sub
                 // players are synced whether or not a recording was stopped.
+                // noticeType becomes 2 as well, so a tap on the notice opens the clip in the video viewer.
                 if (player.isRecording()) {
                     recordPath = player.stopRecording();
                     if (recordPath != null) {
@@ -2215,6 +2220,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
                         recordProgress.reset();
                         recordProgressFull.reset();
                         recordState = 2;
+                        noticeType = 2;
                         player.setRecordingState(false);
                     }
                 }
@@ -2383,7 +2389,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         if (timeRuleView != null) {
             controlHelper.addView(timeRuleView);
         }
-        if (hasScaleSeekBar) {
+        if (hasScaleBar) {
             horizontalSeekBar.setVisibility(View.GONE);
             verticalSeekBar.setVisibility(View.VISIBLE);
         }
@@ -2465,6 +2471,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	public CalendarDialog curPlayer;
 	/**
 	 * Argument handed to NoticeHelper when the notice row is clicked.
+	 * showNotice sets it to the path of the file the notice tells of.
 	 */
 	public String text;
 	public ImageView pause_video_iv; // 录像播放器
@@ -2476,7 +2483,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	 */
 	public OrientationHelper mODSensor;
 	/**
-	 * onSensorInfoResult leaves both scale bars untouched unless this is set.
+	 * Read nowhere: onSensorInfo reads hasScaleBar, which the multi-lens check sets.
 	 */
 	public boolean bHasScaleBar;// 当前日期
 	public PlayBackByTimeNewFragment mPlayFragment;
@@ -2566,10 +2573,10 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				break;
 			case R.id.ll_show_notice_message://事件
 				if(noticeType ==1){
-					NoticeHelper.getInstance(this).openVideo(text);
+					NoticeHelper.getInstance(this).openImage(text);
 				}
 				if(noticeType == 2){
-					NoticeHelper.getInstance(this).openImage(text);
+					NoticeHelper.getInstance(this).openVideo(text);
 				}
 				break;
 			case R.id.playback_montage:
@@ -3010,7 +3017,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 			if (bean == null) {
 				return;
 			}
-			if (bHasScaleBar && !isFinishing()) {
+			if (hasScaleBar && !isFinishing()) {
 				// A positive max replaces the count; otherwise the earlier value is reused.
 				if (bean.getMaxTimes() > 0) {
 					defaultWindowCount = bean.getMaxTimes();
@@ -4124,11 +4131,11 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 
 
 	/**
-	 * Calls resumePlayers, the same call initPlaybackHelper makes, before the superclass pause.
+	 * Pauses the players before the superclass pause; onResume resumes them.
 	 */
 	@Override
 	public void onPause() {
-		resumeAll();
+		pauseAll();
 		super.onPause();
 	}
 
@@ -4163,6 +4170,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	public void onResume() {
 		super.onResume();
 		playbackCtrl.resume();
+		resumeAll();
 		// Brightness is 0.1 plus the system value over 255, capped at 1: a system value of 204
 		// gives 0.9 and 255 gives 1.1, which becomes 1. windowParams is the object captured in
 		// onCreateActivity and is applied again here.
@@ -4515,6 +4523,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	}
 
 	public final void showNotice(boolean isFromPlayback, String imgPath, String text) {
+		// A tap on the notice opens this file.
+		this.text = imgPath;
 		// With an image path, the image frame is shown and the play overlay appears only when
 		// isFromPlayback is true. The image is then loaded and handed to UploadManager for upload.
 		if (imgPath != null) {
@@ -5060,6 +5070,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         audioButtonFull = cutButton;
         recordProgress = cutProgressRing;
         recordProgressFull = loadingRing;
+        mCutProgressRing = cutProgressRing;
+        mCutProgress = loadingRing;
 
         // 第二排功能行
         controlsLayoutScr = (RelativeLayout) findViewById(R.id.playback_controls_layout_scr);

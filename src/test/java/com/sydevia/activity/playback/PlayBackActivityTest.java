@@ -137,6 +137,24 @@ public class PlayBackActivityTest {
         assertTrue(new File(tasks.get(0).getFileName()).length() > 0);
     }
 
+    /** One record checked in the list (the first row, 18:05, as the list shows the newest first) is the one downloaded. */
+    @Test
+    public void downloadsTheCheckedRow() {
+        SimulatedDevices.logIn();
+        List<DownloadInfo> tasks = DataCenter.getInstance().getOrCreateDownloadList();
+        tasks.clear();
+        PlayBackActivity activity = open(Calendar.getInstance());
+
+        activity.findViewById(R.id.playback_download_scr).performClick();
+        activity.playbackListView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        activity.playbackListView.layout(0, 0, 720, 1200);
+        activity.playbackListView.getChildAt(0).findViewById(R.id.rl_video_item).performClick();
+        activity.findViewById(R.id.edit_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tasks.size());
+        assertEquals(18 * 3600 + 5 * 60, ((com.lib.sdk.struct.H264_DVR_FILE_DATA) tasks.get(0).obj).getLongStartTime());
+    }
+
     /**
      * The record types filter the day's list and the ruler's marks (Front door's 12:30 recording is an alarm one, 08:00 and
      * 18:05 normal ones); the last checked type cannot be unchecked (Cancel_Tip).
@@ -178,6 +196,21 @@ public class PlayBackActivityTest {
         ruler.timeState.firstIndex = 12 * 60;
         assertTrue(ruler.moveToNearestRecord());
         assertEquals(12 * 60 + 30, ruler.timeState.firstIndex);
+    }
+
+    /** A tap on the ruler's 12:00 hour goes to the first recording in it, 12:30:00. */
+    @Test
+    public void rulerTapGoesToTheFirstRecordingOfTheHour() {
+        SimulatedDevices.logIn();
+        PlayBackByTimeFragment ruler = open(Calendar.getInstance()).timeFragment;
+        androidx.recyclerview.widget.RecyclerView slots = ruler.getView().findViewById(R.id.xmrecycleView);
+        int hour12 = 12 + ruler.timeState.paddingSlots / 2;
+        slots.scrollToPosition(hour12);
+        slots.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        slots.layout(0, 0, 1080, 200);
+        slots.findViewHolderForAdapterPosition(hour12).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12 * 3600 + 30 * 60, ruler.getCurrentTimeMinutes());
     }
 
     /** Snapshot (file saved, notice shown), clip refused before the minimum time, sound on/off, full screen turns landscape. */

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -30,13 +31,17 @@ public class PlayBackNewActivityTest {
     }
 
     private static PlayBackNewActivity open(String sn) {
+        return launch(sn).get();
+    }
+
+    private static ActivityController<PlayBackNewActivity> launch(String sn) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackNewActivity.class)
                 .putExtra("devId", sn)
                 .putExtra("cloudState", 0)
                 .putExtra("is_activity_destroy_sleep_dev", false);
-        PlayBackNewActivity activity = Robolectric.buildActivity(PlayBackNewActivity.class, intent).setup().get();
+        ActivityController<PlayBackNewActivity> controller = Robolectric.buildActivity(PlayBackNewActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
+        return controller;
     }
 
     /** "Local playback" from live view opens the split-window playback of today, its records listed, its video in a 16:9 window on screen. */
@@ -104,5 +109,97 @@ public class PlayBackNewActivityTest {
         activity.findViewById(R.id.ivDateLeft).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(activity.secondTitleBar, com.lib.FunSDK.TS("TR_CHANNEL") + 1));
+    }
+
+    /** A two-lens camera's split playback: a clip is started with no third window. */
+    @Test
+    public void twoLensSplitPlaybackRecordsAClip() {
+        SimulatedDevices.logIn();
+        String sn = "b5e7092c4a6d1f83";
+        com.app.fxw.SignedIn.addDevice(sn, "");
+        // the split layout live view keeps for a camera whose lenses are channels 1 and 0
+        utils.PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("MultiChnSplitWindows" + sn, true);
+        utils.PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("MultiChnSplitWindows_dataJson" + sn,
+                "{\"portrait\":[{\"splitIndex\":21,\"channelOrder\":[1,0]}],\"full\":[{\"splitIndex\":31,\"channelOrder\":[1,0]}]}");
+        PlayBackNewActivity activity = open(sn);
+        assertTrue(activity.isSplitMode);
+        assertEquals(null, activity.thirdPlayer);
+
+        activity.findViewById(R.id.playback_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isRecording());
+    }
+
+    /** Sent to the background, the playing record pauses; back on screen it plays on. */
+    @Test
+    public void backgroundPausesThePlaybackAndReturnResumes() {
+        SimulatedDevices.logIn();
+        ActivityController<PlayBackNewActivity> controller = launch(SimulatedDevices.FRONT_DOOR);
+        PlayBackNewActivity activity = controller.get();
+        assertTrue(activity.player.isPlaying());
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isPaused());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isPlaying());
+    }
+
+    /** The voice button turns the record's sound on and leaves it playing. */
+    @Test
+    public void voiceButtonTurnsTheSoundOn() {
+        PlayBackNewActivity activity = open();
+        assertTrue(activity.player.isPlaying());
+
+        activity.findViewById(R.id.playback_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isSoundOn());
+        assertTrue(activity.player.isPlaying());
+    }
+
+    /** A tap on the snapshot's notice opens the snapshot in the image viewer. */
+    @Test
+    public void snapshotNoticeOpensTheImageViewer() {
+        PlayBackNewActivity activity = open();
+        activity.findViewById(R.id.playback_takephoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.ll_show_notice_message).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sydevia.activity.localset.LocalImageShowActivity", next.getComponent().getClassName());
+        assertEquals(activity.cachedTimeText, next.getStringExtra("iamgePath"));
+    }
+
+    /** A clip of four seconds, started and stopped with the clip button, is saved and its notice shown. */
+    @Test
+    public void clipButtonRecordsAClip() throws Exception {
+        PlayBackNewActivity activity = open();
+        activity.findViewById(R.id.playback_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isRecording());
+        Thread.sleep(4200);
+
+        activity.findViewById(R.id.playback_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.player.isRecording());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_show_notice_message).getVisibility());
+        assertTrue(new File(activity.cachedTimeText).length() > 0);
+    }
+
+    /** A clip ended with the pause button, after a snapshot: a tap on the clip's notice plays it in the video viewer. */
+    @Test
+    public void clipStoppedByPauseOpensInTheVideoViewer() {
+        PlayBackNewActivity activity = open();
+        activity.findViewById(R.id.playback_takephoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.playback_montage).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.playback_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ll_show_notice_message).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sydevia.activity.localset.LocalVideoActivity", next.getComponent().getClassName());
     }
 }

@@ -5807,6 +5807,8 @@ public List<DevScaleAbility> scaleAbilities;
                     if (configData.getDataObj(ByteConverter.bytesToString(msgContent.pData), DevScaleAbility.class)) {
                         // The raw HandleConfigData result is cast to a list of DevScaleAbility.
                         scaleAbilities = (List<DevScaleAbility>) configData.getObj();
+                        // The same list serves the lookups by view id (multi-lens V2 frames, getDevScaleAbility).
+                        devScaleAbilities = scaleAbilities;
                         if (scaleAbilities != null) {
                             // The ability flag and its JSON are stored whenever a list parses,
                             // even if no entry enables scaling.
@@ -6688,8 +6690,15 @@ public List<DevScaleAbility> scaleAbilities;
         if (winSelected < 0 || winSelected > channelNames.length - 1) {
             winSelected = 0;
         }
-        // If splitMode2 exceeds the number of channels, the loop stops early and the trailing
-        // array entries stay null when bound to the layout.
+        // If splitMode2 exceeds the number of channels, the trailing windows get no device, as
+        // the four slots opened from an alarm do, so every window has its presenter.
+        if (channelNames.length < splitMode2) {
+            channelNames = Arrays.copyOf(channelNames, splitMode2);
+            channelIds = Arrays.copyOf(channelIds, splitMode2);
+            if (reviewHandles != null) {
+                reviewHandles = Arrays.copyOf(reviewHandles, splitMode2);
+            }
+        }
         channelViews = new RealPlayPresenter[splitMode2];
         boolean isOnline = true;
         // Online state is read once, for the device in the window the layout currently has
@@ -6850,11 +6859,11 @@ public List<DevScaleAbility> scaleAbilities;
                     .setOnClickListener(v -> hideWindowPtzControl(finalISelected, v));
             // The task starts immediately after construction.
             if (isOnline) {
-                players[iLoop] = new AovTask(this, channelIds[iLoop], channelNames[iLoop]);
+                players[iLoop] = new AovTask(this, channelIds[isOneChannel ? winSelected : iLoop], channelNames[isOneChannel ? winSelected : iLoop]);
                 players[iLoop].start();
             }
 
-            chnNames[iLoop] = channelNames[iLoop];
+            chnNames[iLoop] = channelNames[isOneChannel ? winSelected : iLoop];
             LogUtils.printError("devlog555", "init player setLastFramePath");
             // Each window gets the last-frame path for its own channel, as reported by the
             // presenter.
@@ -7074,6 +7083,7 @@ public List<DevScaleAbility> scaleAbilities;
         (pipImage = (ImageView) findViewById(com.app.fxw.R.id.iv_show_pip)).setOnClickListener(v -> onShowPipClick(v));
         // Closing picture-in-picture is handled by onClosePipClick.
         findViewById(com.app.fxw.R.id.iv_close_pip).setOnClickListener(v -> onClosePipClick(v));
+        pipCloseImage = findViewById(com.app.fxw.R.id.iv_close_pip);
         (extraSpinner = (ExtraSpinner<Integer>) findViewById(com.app.fxw.R.id.sp_select_extra_sensor))
                 .setOnExtraSpinnerItemListener(new ExtraSpinner.OnExtraSpinnerItemListener<Integer>() {
             @Override
@@ -11761,7 +11771,7 @@ public List<DevScaleAbility> scaleAbilities;
         }
 
         // The selected window's player is resumed, every other player is paused, and then each
-        // slot is cleared. A null array returns at once.
+        // slot is released and cleared. A null array returns at once.
         for (int i = 0; i < players.length; i++) {
             AovTask player = players[i];
             if (player != null) {
@@ -11770,6 +11780,7 @@ public List<DevScaleAbility> scaleAbilities;
                 } else {
                     player.resume();
                 }
+                player.release();
                 players[i] = null;
             }
         }
@@ -14387,10 +14398,8 @@ public List<DevScaleAbility> scaleAbilities;
     }
 
     public void setPtzControlsVisible(boolean visible) {
-        if (visible) {
-            showPtzControls();
-        } else if (ptzLayout != null) {
-            ptzLayout.setVisibility(View.GONE);
+        if (ptzLayout != null) {
+            ptzLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

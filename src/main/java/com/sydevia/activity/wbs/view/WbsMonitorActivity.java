@@ -804,7 +804,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						for (int i = 0; i < _split; i++) {
 							// The channel index is curIndex - _split + i, so slot 0 holds the
 							// channel _split places before the flung one.
-							windows[i] = createPresenter(devIds[curIndex - _split + i], devTypes[curIndex - _split + i], i, -1);
+							windows[i] = createPresenter(devIds[curIndex - _split + i], devTypes[curIndex - _split + i], curIndex - _split + i, -1);
 
 							int chn = curIndex - _split + i;
 							if (channelIds != null && channelIds.length == devIds.length) {
@@ -857,7 +857,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					for (int i = 0; i < _split; i++) {
 						// The offset curIndex + i + 1 starts the page on the channel right after
 						// the flung window.
-						windows[i] = createPresenter(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], i, -1);
+						windows[i] = createPresenter(devIds[curIndex + i + 1], devTypes[curIndex + i + 1], curIndex + i + 1, -1);
 						if (channelIds != null && channelIds.length == devIds.length) {
 							windows[i].setPlayChannel(channelIds[curIndex + i + 1]);
 							windows[i].getCheckButton().setNormalBg(com.app.fxw.R.drawable.ic_chn_state_sleep);
@@ -2307,12 +2307,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * 停止前四个窗口的播放并重置通道播放标记
+     * 停止所有窗口的播放并重置通道播放标记
      */
     public final void resetWindows() {
-        // Only the first four windows are stopped, limited by the array length;
+        // Every window is stopped, up to nine in the nine-window grid;
         // channelPlayingFlags is then reset to all false for every channel.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < windows.length; i++) {
             if (i < windows.length) {
                 windows[i].muteAudio();
                 windows[i].stopPlayback();
@@ -4023,9 +4023,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         multiWinLayout.setOnLoadNextGroupListener(splitListener);
         // The remembered slot is stored per first device id and is used only when it falls within
         // this page's range.
+        // The value kept is the window's channel, so its slot on this page is its offset from startId.
         int currentWindId = PreferenceHelper.getInstance(this).getInt("CUR_SELECTED_WND_ID" + devIds[0], 0);
-        if (currentWindId >= startId && currentWindId <= startId + windows.length) {
-            multiWinLayout.setSelected(currentWindId);
+        if (currentWindId >= startId && currentWindId < startId + windows.length) {
+            multiWinLayout.setSelected(currentWindId - startId);
         } else {
             // Fallback slot is the initial id's position on its page. Example: initWndId 6 with
             // splitCount 4 selects slot 2.
@@ -4208,7 +4209,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             setWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
                             for (int i = 0; i < windowCount; ++i) {
                                 // 创建播放窗口对象
-                                getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
+                                getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getDevTypes(WbsMonitorActivity.this)[start + i], start + i, -1);
                                 // Sleep state is applied only when the sleep and name arrays have
                                 // equal lengths, so the start + i index refers to the same channel
                                 // in both.
@@ -4308,7 +4309,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             setWindows(WbsMonitorActivity.this, new RealPlayPresenter[windowCount]);       // 清空并重新准备播放窗口对象数组
                             for (int i = 0; i < windowCount; ++i) {
                                 // 创建播放窗口对象
-                                getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getChannelIds(WbsMonitorActivity.this)[start + i], i, -1);
+                                getWindows(WbsMonitorActivity.this)[i] = callBuildChannelWindow(WbsMonitorActivity.this, getDevIds(WbsMonitorActivity.this)[start + i], getDevTypes(WbsMonitorActivity.this)[start + i], start + i, -1);
                                 // As in the four-window branch, sleep state is applied only when
                                 // the sleep and name arrays have equal lengths.
                                 if (getChannelIds(WbsMonitorActivity.this) != null && getChannelIds(WbsMonitorActivity.this).length == getDevIds(WbsMonitorActivity.this).length) {
@@ -4982,6 +4983,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	public final void modifyDevicePassword(String deviceId, String password) {
 
 		devPasswords.put(deviceId, password);
+		devPwds.put(deviceId, password); // the ModifyPassword result saves it from here
 
 		String md5newpas = FunSDK.DevMD5Encrypt(password);
 		String md5defaultpas = FunSDK.DevMD5Encrypt(FunSDK.DevGetLocalPwd(deviceId));
@@ -5138,6 +5140,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	 */
 	@Override
 	public void setWindowState(int id, boolean isPress) {
+		// isPress goes on as the stop flag: the bottom panel passes false on press, true on release
 		if (id == 8) {
 			windows[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(isPress);
 		} else if (id == 9) {
@@ -5879,7 +5882,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    // Pressing a PTZ focus/zoom button starts the move (true), releasing or cancelling stops it (false)
+    // Pressing a PTZ focus/zoom button passes false, releasing or cancelling passes true
+    // (MyDirection's stop flag: the move starts on the press and stops on the release)
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Each PTZ button has a full-screen twin with the same effect, and both act on the

@@ -361,6 +361,47 @@ public class MonitorActivityTest {
         assertEquals(FunSDK.TS("Direct_Link_Not_Support"), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Two devices in live view: the split button shows the four-window grid (the two playing, two windows empty) and back one window. */
+    @Test
+    public void twoDevicesSplitIntoTheFourWindowGrid() {
+        MonitorActivity activity = open(FRONT_DOOR, YARD);
+        View split = activity.findViewById(R.id.bc_monitor_split);
+        split.performClick();
+        idle();
+        assertEquals(4, activity.channelViews.length);
+        assertTrue(activity.channelViews[0].isPlaying());
+        assertTrue(activity.channelViews[1].isPlaying());
+        split.performClick();
+        idle();
+        assertEquals(1, activity.channelViews.length);
+        assertTrue(activity.channelViews[0].isPlaying());
+    }
+
+    /** In the grid the second device's window is picked; back in one window that device plays, and its own wake-up task serves the window. */
+    @Test
+    public void oneWindowOfThePickedDeviceWakesThatDevice() {
+        MonitorActivity activity = open(FRONT_DOOR, YARD, null, null);
+        View split = activity.findViewById(R.id.bc_monitor_split);
+        split.performClick();
+        idle();
+        activity.multiWinLayout.selectWnd(activity.multiWinLayout.getWndLayout(1));
+        idle();
+        split.performClick();
+        idle();
+        assertEquals(YARD, activity.channelViews[0].getDeviceId());
+        assertTrue(activity.channelViews[0].isPlaying());
+        assertEquals(YARD, activity.players[0].getDevId());
+    }
+
+    /** A battery report below the low mark shows the battery and warns of the low battery. */
+    @Test
+    public void lowBatteryReportShowsTheBatteryAndWarns() {
+        MonitorActivity activity = open(FRONT_DOOR);
+        activity.electricityCallBack.onPowerChanged(1, 0, 0, 15, 20);
+        assertEquals(View.VISIBLE, activity.batteryView.getVisibility());
+        assertEquals(FunSDK.TS("Door_Bell_Low_Electric"), ShadowToast.getTextOfLatestToast());
+    }
+
     /** With the live view on top, a network change (the first only noted) stops a camera's stream and opens it again, wakes a doorbell again and plays it with the screen kept as it is, and warns when no network is left. */
     @Test
     public void networkChangeStopsOrRestartsThePreview() {

@@ -59,6 +59,7 @@ import ability.AbilityManager;
 import app.devicelist2.ChannelStateProvider;
 import app.preview.RealPlayPresenter;
 import convert.ByteConverter;
+import utils.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
@@ -78,12 +79,17 @@ public class WbsMonitorActivityTest {
      * is read; with EncodeFunction/MultiChannel it then shows them in one split window.
      */
     static WbsMonitorActivity start(int state, String... abilities) {
+        return open(4, 0, state, abilities).get();
+    }
+
+    /** The same on the NVR's first channels (all in state), opened on channel chnId (counted from 0). */
+    static ActivityController<WbsMonitorActivity> open(int channels, int chnId, int state, String... abilities) {
         SimulatedDevices.logIn();
         SignalInfoManager.getInstance().release();
         SystemFunctionManager.getInstance().release();
         ChannelStateProvider.getInstance().release();
         SDK_ChannelNameConfigAll names = new SDK_ChannelNameConfigAll();
-        names.nChnCount = 4;
+        names.nChnCount = channels;
         SignedIn.addDevice(SHOP_NVR, "").setChannel(names);
         DataCenter.getInstance().getDeviceByMac(SHOP_NVR).isOnline = true;
         DataCenter.getInstance().setDeviceId(SHOP_NVR);
@@ -102,15 +108,21 @@ public class WbsMonitorActivityTest {
         JSONObject signal = new JSONObject();
         signal.put("signalLevel", 3);
         FunSDK.DevCmdGeneral(0, SHOP_NVR, 1020, "4GInfo", 0, 8000, HandleConfigData.getSendData("4GInfo", signal).getBytes(), 0, 0);
+        String[] devIds = new String[channels];
+        Arrays.fill(devIds, SHOP_NVR);
+        int[] chnIds = new int[channels];
+        Arrays.setAll(chnIds, chn -> chn);
+        int[] states = new int[channels];
+        Arrays.fill(states, state);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
-                .putExtra("devIds", new String[]{SHOP_NVR, SHOP_NVR, SHOP_NVR, SHOP_NVR})
-                .putExtra("devTypes", new int[4])
-                .putExtra("devChnIds", new int[]{0, 1, 2, 3})
-                .putExtra("devChnStates", new int[]{state, state, state, state})
-                .putExtra("chnId", 0);
-        WbsMonitorActivity activity = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+                .putExtra("devIds", devIds)
+                .putExtra("devTypes", new int[channels])
+                .putExtra("devChnIds", chnIds)
+                .putExtra("devChnStates", states)
+                .putExtra("chnId", chnId);
+        ActivityController<WbsMonitorActivity> monitor = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
         idleFor(1);
-        return activity;
+        return monitor;
     }
 
     /** Lets the main looper's clock run on, as on a phone. */
@@ -496,6 +508,68 @@ public class WbsMonitorActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(down + 150, down + 150, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(down + 150, down + 200, MotionEvent.ACTION_UP, 5, 5, 0));
         idleFor(1);
+    }
+
+    /** A password change the recorder accepts is kept as the one the app logs in to it with. */
+    @Test
+    public void acceptedPasswordChangeIsKept() {
+        WbsMonitorActivity activity = start();
+        activity.modifyDevicePassword(SHOP_NVR, "abcd1234"); // as the change-password dialog's OK sends it
+        idleFor(1);
+        assertEquals("abcd1234", FunSDK.DevGetLocalPwd(SHOP_NVR));
+    }
+
+    /** With nine windows playing, stopping the screen stops every one of them. */
+    @Test
+    public void stopEndsAllNineWindows() {
+        ActivityController<WbsMonitorActivity> monitor = open(9, 0, ChannelStateProvider.STATE_ONLINE);
+        WbsMonitorActivity activity = monitor.get();
+        pickPage(activity, R.id.gv_split_nine_wnd, 0);
+        assertEquals(9, activity.windows.length);
+        SignedIn.await(() -> Arrays.stream(activity.windows).allMatch(RealPlayPresenter::isPlaying));
+        monitor.pause().stop();
+        idleFor(1);
+        for (RealPlayPresenter window : activity.windows) {
+            assertFalse(window.isPlaying());
+        }
+    }
+
+    /** The second page of the four-window grid shows channels 5 to 8, the first of them selected. */
+    @Test
+    public void secondFourWindowPageShowsItsChannels() {
+        WbsMonitorActivity activity = open(8, 0, ChannelStateProvider.STATE_ONLINE).get();
+        pickPage(activity, R.id.gv_split_wnd, 1);
+        assertEquals(4, activity.windows[0].getChannelState());
+        assertTrue(activity.titleBar.getTitleText().endsWith(" 5)"));
+    }
+
+    /** A swipe left on the four-window grid of eight channels shows channels 5 to 8; a swipe right shows 1 to 4 again. */
+    @Test
+    public void swipeOnTheGridTurnsThePage() {
+        WbsMonitorActivity activity = open(8, 0, ChannelStateProvider.STATE_ONLINE).get();
+        swipe(activity.multiWinLayout, -200);
+        assertEquals(4, activity.windows[0].getChannelState());
+        assertEquals(7, activity.windows[3].getChannelState());
+        swipe(activity.multiWinLayout, 200);
+        assertEquals(0, activity.windows[0].getChannelState());
+    }
+
+    /** Reopened on channel 6, which was selected when the monitor closed, the second four-window page selects its window. */
+    @Test
+    public void reopenSelectsTheLastWindowOnALaterPage() {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("CUR_SELECTED_WND_ID" + SHOP_NVR, 5);
+        WbsMonitorActivity activity = open(8, 5, ChannelStateProvider.STATE_ONLINE).get();
+        assertEquals(1, activity.multiWinLayout.getSelectedId());
+        assertTrue(activity.titleBar.getTitleText().endsWith(" 6)"));
+    }
+
+    /** Picks page pos of the split popup's grid (gv_split_wnd: four windows; gv_split_nine_wnd: nine); the clock runs on. */
+    static void pickPage(WbsMonitorActivity activity, int grid, int pos) {
+        activity.findViewById(R.id.bc_monitor_split).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView pages = activity.controlsPopup.getContentView().findViewById(grid);
+        pages.performItemClick(null, pos, pos);
+        idleFor(2);
     }
 
     /** The split popup's one-window button shows the selected channel alone. */
