@@ -1819,7 +1819,6 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
     public RelativeLayout multiWindowLayout;
     public ButtonCheck downloadButton;
     public ButtonCheck speedButtonFull;
-    public boolean hasScaleSeekBar;
     public XTitleBar secondTitleBar;
     /**
      * Set to 2 once a recording has been stopped and produced a path.
@@ -2482,10 +2481,6 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	 * Used by ToggleFullScreen to request portrait or landscape orientation.
 	 */
 	public OrientationHelper mODSensor;
-	/**
-	 * Read nowhere: onSensorInfo reads hasScaleBar, which the multi-lens check sets.
-	 */
-	public boolean bHasScaleBar;// 当前日期
 	public PlayBackByTimeNewFragment mPlayFragment;
 	public TextView mLeft1;
 	public TextView mLeft2;

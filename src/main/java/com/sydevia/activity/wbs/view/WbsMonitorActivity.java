@@ -2313,11 +2313,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Every window is stopped, up to nine in the nine-window grid;
         // channelPlayingFlags is then reset to all false for every channel.
         for (int i = 0; i < windows.length; i++) {
-            if (i < windows.length) {
-                windows[i].muteAudio();
-                windows[i].stopPlayback();
-                DeviceOnlineChecker.getInstance().unregister(windows[i].getDeviceId(), this);
-            }
+            windows[i].muteAudio();
+            windows[i].stopPlayback();
+            DeviceOnlineChecker.getInstance().unregister(windows[i].getDeviceId(), this);
         }
         channelPlayingFlags = new boolean[channelIds.length];
     }
