@@ -4083,6 +4083,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	 * Tears down in order: AovTask, optional device sleep, main player and its registration, extra
 	 * players unless they are scaling, orientation listener, all pending handler work (a null
 	 * token removes everything), then the zoom controller.
+	 * Last, the event bus registration made in onCreate ends.
 	 */
 	@Override
 	public void onDestroy() {
@@ -4109,6 +4110,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		}
 		uiHandler.removeCallbacksAndMessages(null);
 		deviceHelper.release();
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

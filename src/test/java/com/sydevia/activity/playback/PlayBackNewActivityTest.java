@@ -202,4 +202,17 @@ public class PlayBackNewActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.sydevia.activity.localset.LocalVideoActivity", next.getComponent().getClassName());
     }
+
+    /** Closed, the playback screen leaves the event bus, which no longer holds it. */
+    @Test
+    public void closingLeavesTheEventBus() {
+        SimulatedDevices.logIn();
+        ActivityController<PlayBackNewActivity> controller = launch(SimulatedDevices.FRONT_DOOR);
+        PlayBackNewActivity activity = controller.get();
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(activity));
+    }
+
 }
