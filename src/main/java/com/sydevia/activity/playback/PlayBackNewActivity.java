@@ -4553,6 +4553,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		// A negative channel is clamped to 0 for the player, while the search info keeps the value
 		// set by the caller.
 		initRecordPlayer(recordFindInfo, 0, channel < 0 ? 0 : channel);
+		playerContainer.removeView(fishEyeView);
 		addFishEyeView();
 	}
 

@@ -215,4 +215,22 @@ public class PlayBackNewActivityTest {
         assertTrue(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(activity));
     }
 
+    /** Two days picked with the date arrow: the video window keeps one fish-eye overlay, the current one. */
+    @Test
+    public void dayPicksKeepOneFishEyeOverlay() {
+        PlayBackNewActivity activity = open();
+        activity.findViewById(R.id.ivDateLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.ivDateLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        int overlays = 0;
+        for (int i = 0; i < activity.playerContainer.getChildCount(); i++) {
+            if (activity.playerContainer.getChildAt(i) instanceof com.sydevia.widget.SwitchFishEyeView) {
+                overlays++;
+            }
+        }
+        assertEquals(1, overlays);
+        assertTrue(activity.fishEyeView.getParent() == activity.playerContainer);
+    }
 }
