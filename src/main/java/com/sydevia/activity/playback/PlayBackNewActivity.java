@@ -2920,8 +2920,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				@Override
 				public void onSlide(float v, float v1, View view, MotionEvent motionEvent) {
 					// Slides on the third window are forwarded to the window returned by
-					// getRecordPlayer2, again with only the second value kept.
-					PlayBackNewActivity.getPlayerOne(PlayBackNewActivity.this).syncSlide(v1, 0.0F, 0.0F);
+					// getThirdPlayer, again with only the second value kept.
+					PlayBackNewActivity.getThirdPlayer(PlayBackNewActivity.this).syncSlide(v1, 0.0F, 0.0F);
 				}
 
 				@Override
