@@ -1455,6 +1455,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         }
 
         mOneQuarterMinValue = PreferenceHelper.getInstance(this).getFloat("change_second_lens_times" + deviceId, 0.0F);
+        dividerWidth = mOneQuarterMinValue;
         loadDayRecords();
     }
 
