@@ -1580,12 +1580,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             Toast.makeText(getApplication(), FunSDK.TS("Direct_Link_Not_Support"), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The fisheye view is detached before the layout changes and re-added by `addFishEyeView`
-        // once the new page is loaded.
-        windowContainer.removeView(fishEyeView);
         if (splitCount == 1) {
             return;
         }
+        // The fisheye view is detached before the layout changes and re-added by `addFishEyeView`
+        // once the new page is loaded.
+        windowContainer.removeView(fishEyeView);
         splitCount = 1;
         // An open intercom panel is closed and the record button cleared, so no talk state carries
         // into the single window.

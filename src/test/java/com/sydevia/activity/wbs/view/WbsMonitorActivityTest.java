@@ -582,4 +582,17 @@ public class WbsMonitorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.splitCount);
     }
+
+    /** A second tap on the one-window button, one window already shown, keeps the fish-eye switch on the video. */
+    @Test
+    public void oneWindowButtonAgainKeepsTheFishEyeSwitch() {
+        WbsMonitorActivity activity = start();
+        for (int tap = 0; tap < 2; tap++) {
+            activity.findViewById(R.id.bc_monitor_split).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.oneWndView.performClick();
+            idleFor(2);
+        }
+        assertEquals(activity.previewContainer, activity.fishEyeView.getParent());
+    }
 }
