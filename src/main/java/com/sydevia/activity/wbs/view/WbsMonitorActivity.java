@@ -2091,7 +2091,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 while (channel >= maxWindowCount) {
                     channel -= maxWindowCount;
                 }
-                if (channel > 0 && channel < channelList.size() - 1) {
+                if (channel >= 0 && channel < channelList.size()) {
                     DataCenter.getInstance().setAlarmLevel(channelList.get(channel));
                 }
             } else {
