@@ -39,6 +39,9 @@ public class ListBottomSheetDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            dismiss(); // recreated by the system: the devices and the callback were not kept
+        }
         List<String> names = new ArrayList<>();
         for (SDBDeviceInfo device : devices) {
             names.add(TextUtils.isEmpty(device.getDevName()) ? device.getSN() : device.getDevName());

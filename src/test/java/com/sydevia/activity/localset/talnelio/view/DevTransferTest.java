@@ -2,6 +2,8 @@ package com.sydevia.activity.localset.talnelio.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.transresult.TransResultDialog;
@@ -57,8 +61,8 @@ public class DevTransferTest {
         return code;
     }
 
-    @Test
-    public void aDeviceIsTransferredWithItsCodeAndArrives() {
+    /** The owner's steps up to the receiver found; the screen then starts the transfer code's screen. */
+    private static DevTransInputReceiverAccountActivity receiverFound() {
         SignedIn.logIn(OWNER, RECEIVER);
         SignedIn.addDevice(SimulatedDevices.GARDEN, "garden123");
 
@@ -87,7 +91,12 @@ public class DevTransferTest {
         to.inputEditText.setText(RECEIVER);
         to.nextButton.performClick();
         SignedIn.await(() -> shadowOf(receiver).peekNextStartedActivity() != null);
-        DevTransQrCodeActivity qr = next(receiver, DevTransQrCodeActivity.class);
+        return receiver;
+    }
+
+    @Test
+    public void aDeviceIsTransferredWithItsCodeAndArrives() {
+        DevTransQrCodeActivity qr = next(receiverFound(), DevTransQrCodeActivity.class);
         SignedIn.await(() -> qr.transKey != null && !qr.transKey.isEmpty());
         String key = qr.transKey;
         assertFalse(key.isEmpty());
@@ -101,5 +110,19 @@ public class DevTransferTest {
         assertEquals(SimulatedDevices.GARDEN, FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName")); // under the name its owner gave it
         SignedIn.switchTo(OWNER);
         assertEquals("", FunSDK.SysGetDevInfoByField(SimulatedDevices.GARDEN, "devName"));
+    }
+
+    /** The sheet of the devices in transfer, open while the screen is recreated (turned), closes rather than come back empty. */
+    @Test
+    public void theDeviceSheetClosesWhenTheScreenIsRecreated() {
+        Intent intent = shadowOf(receiverFound()).getNextStartedActivity();
+        ActivityController<DevTransQrCodeActivity> screen = Robolectric.buildActivity(DevTransQrCodeActivity.class, intent).setup();
+        SignedIn.await(() -> !screen.get().selectedDevices.isEmpty());
+        screen.get().getBinding().tvTransDevNum.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("ListBottomSheetDialog"));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("ListBottomSheetDialog"));
     }
 }
