@@ -568,7 +568,7 @@ public class ShareManager {
         String sessionId = IdGenerator.generateId();
         try {
             String signStr = HashUtil.sign(uuid, appKey,  appSecret,  sessionId,  moveCard);
-            Call call = api.setShareNickName(uuid, appKey, apiVersion, sessionId,signStr, userName, wechatUserId, shareId, nickName);
+            Call call = api.setShareNickName(uuid, appKey, accessToken,apiVersion, sessionId,signStr, userName, wechatUserId, shareId, nickName);
             call.enqueue(createShareCallback(ShareRequestType.SET_SHARE_NICK_NAME));
         }catch (Exception e){
             e.printStackTrace();

@@ -72,7 +72,7 @@ public interface ShareApi {
 
     @FormUrlEncoded
     @POST("share/nickname")
-    Call<ResponseBody> setShareNickName(@Field("uuid") String uuid, @Field("appKey") String appKey, @Field("ver") String ver, @Field("sessionId") String sessionId, @Field("sign") String sign, @Field("account") String account, @Field("pwd") String pwd, @Field("shareId") String shareId, @Field("nickname") String nickname);
+    Call<ResponseBody> setShareNickName(@Field("uuid") String uuid, @Field("appKey") String appKey, @Field("accessToken") String accessToken, @Field("ver") String ver, @Field("sessionId") String sessionId, @Field("sign") String sign, @Field("account") String account, @Field("pwd") String pwd, @Field("shareId") String shareId, @Field("nickname") String nickname);
 
     @FormUrlEncoded
     @POST("share/addShared")
