@@ -19,9 +19,12 @@ import com.lib.FunSDK;
 import app.util.AppUtils;
 
 public class RegisterByEmailFragment extends Fragment {
-    private final RegisterAccountActivity activity;
+    private RegisterAccountActivity activity;
     private boolean phoneSupported;
     private View switchView;
+
+    public RegisterByEmailFragment() {
+    }
 
     public RegisterByEmailFragment(RegisterAccountActivity activity) {
         this.activity = activity;
@@ -36,6 +39,7 @@ public class RegisterByEmailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (RegisterAccountActivity) requireActivity();
         View view = inflater.inflate(R.layout.fragment_register_by_email, container, false);
         EditText email = view.findViewById(R.id.etInputAccount);
         TextView error = view.findViewById(R.id.tvErrorMsg);

@@ -22,8 +22,11 @@ import com.sydevia.manager.countrycode.presenter.CountryCodeManager;
 import app.util.AppUtils;
 
 public class RegisterByPhoneFragment extends Fragment {
-    private final RegisterAccountActivity activity;
+    private RegisterAccountActivity activity;
     private CountryFlagBean country;
+
+    public RegisterByPhoneFragment() {
+    }
 
     public RegisterByPhoneFragment(RegisterAccountActivity activity) {
         this.activity = activity;
@@ -31,6 +34,7 @@ public class RegisterByPhoneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (RegisterAccountActivity) requireActivity();
         View view = inflater.inflate(R.layout.fragment_register_by_phone, container, false);
         TextView areaCode = view.findViewById(R.id.tvAreaCode);
         EditText number = view.findViewById(R.id.etInputAccount);

@@ -17,10 +17,13 @@ import com.lib.FunSDK;
 import com.sydevia.widget.PasswordInputView;
 
 public class RegisterSetVerificationFragment extends Fragment {
-    private final RegisterAccountActivity activity;
+    private RegisterAccountActivity activity;
     private String account;
     private TextView hintView;
     private PasswordInputView codeView;
+
+    public RegisterSetVerificationFragment() {
+    }
 
     public RegisterSetVerificationFragment(RegisterAccountActivity activity) {
         this.activity = activity;
@@ -46,6 +49,7 @@ public class RegisterSetVerificationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (RegisterAccountActivity) requireActivity();
         View view = inflater.inflate(R.layout.fragment_register_set_verification, container, false);
         hintView = view.findViewById(R.id.tvVerifyHint);
         codeView = view.findViewById(R.id.passwordInputView);

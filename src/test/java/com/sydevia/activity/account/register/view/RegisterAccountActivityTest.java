@@ -1,6 +1,7 @@
 package com.sydevia.activity.account.register.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,5 +63,27 @@ public class RegisterAccountActivityTest {
         Intent login = shadowOf(pwd).getNextStartedActivity();
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(mail, login.getStringExtra("username"));
+    }
+
+    /** A turn of the phone at the code step re-creates the screen: the code step comes back and still checks the code. */
+    @Test
+    public void codeStepSurvivesTheTurn() {
+        com.app.fxw.SignedIn.freshStart();
+        FunSDK.SetApplication(RuntimeEnvironment.getApplication());
+        org.robolectric.android.controller.ActivityController<RegisterAccountActivity> register =
+                Robolectric.buildActivity(RegisterAccountActivity.class).setup();
+        idle();
+        View step = register.get().emailFragment.getView();
+        ((EditText) step.findViewById(R.id.etInputAccount)).setText("turn.user@example.com");
+        step.findViewById(R.id.btnNext).performClick();
+        idle();
+
+        register.recreate();
+        idle();
+        androidx.fragment.app.Fragment code = register.get().getSupportFragmentManager()
+                .findFragmentByTag(RegisterSetVerificationFragment.class.getName());
+        assertFalse(code.isHidden());
+        code.getView().findViewById(R.id.btnNext).performClick();
+        assertEquals("input_code", ((TextView) code.getView().findViewById(R.id.tvErrorMsg)).getText().toString());
     }
 }
