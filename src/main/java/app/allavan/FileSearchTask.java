@@ -1,7 +1,8 @@
 /*
  * Searches one device's recorded files for the day and channel of an H264_DVR_FINDINFO and hands
  * the list (an ArrayList of H264_DVR_FILE_DATA) or the failed reply to its listener. A player also
- * keeps the day's record bitmap here, one segment a byte.
+ * keeps the day's record bitmap here, one segment a byte. The SDK handle is held only while a
+ * search waits for its answer.
  */
 package app.allavan;
 
@@ -20,7 +21,8 @@ import convert.ByteConverter;
 
 public class FileSearchTask implements IFunSDKResult {
     public static final int MAX_FILES = 512;
-    public final int userId = FunSDK.RegUser(this);
+    public int userId;
+    private int pending;
     public FileSearchListener.OnFunSDKResult listener;
     public boolean enabled;
     public boolean refreshing;
@@ -40,6 +42,8 @@ public class FileSearchTask implements IFunSDKResult {
 
     public void search(String deviceId, H264_DVR_FINDINFO info) {
         if (enabled) {
+            pending++;
+            userId = FunSDK.GetId(userId, this);
             FunSDK.DevFindFile(userId, deviceId, ByteConverter.structToBytes(info), MAX_FILES, 10000, 0);
         }
     }
@@ -55,6 +59,9 @@ public class FileSearchTask implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what == 5101 && --pending == 0) {
+            FunSDK.UnRegUser(userId);
+        }
         if (msg.what != 5101 || listener == null) {
             return 0;
         }

@@ -178,6 +178,19 @@ public class PlayBackActivityTest {
         assertTrue(alarm.isChecked());
     }
 
+    /** Two type changes in a row: the second search still gets its answer, and the search's SDK handle is released after it. */
+    @Test
+    public void searchHandleReleasedAfterTheLastAnswer() {
+        SimulatedDevices.logIn();
+        PlayBackActivity activity = open(Calendar.getInstance());
+        CheckBox alarm = activity.findViewById(R.id.record_alarm);
+        alarm.performClick();
+        alarm.performClick();
+        listsAndMarks(activity, 3, true, true);
+        app.allavan.FileSearchTask task = activity.timeFragment.fileManager.searcher;
+        assertNotEquals(task.userId, FunSDK.GetId(task.userId, task));
+    }
+
     private static void listsAndMarks(PlayBackActivity activity, int records, boolean normalMarked, boolean alarmMarked) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(records, activity.playbackListView.getAdapter().getCount());
