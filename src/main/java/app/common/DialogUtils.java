@@ -58,11 +58,11 @@ public final class DialogUtils {
             layout.addView(progressBar);
             layout.addView(stateText);
             layout.addView(button);
-            dialog = new AlertDialog.Builder(activity).setView(layout).setCancelable(false).create();
-            dialog.show();
             if (showing != null) {
                 showing.dialog.dismiss();
             }
+            dialog = new AlertDialog.Builder(activity).setView(layout).setCancelable(false).create();
+            dialog.show();
             showing = this;
         }
 
