@@ -11,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.fxw.R;
@@ -316,5 +318,17 @@ public class PlayBackActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST));
         assertEquals(playback.get().timeFragment.centerOffset,
                 ((ViewGroup.MarginLayoutParams) playback.get().findViewById(R.id.iv_indicate).getLayoutParams()).leftMargin);
+    }
+
+    /** A tap halfway along the progress bar plays the record from its middle. */
+    @Test
+    public void progressBarTapSeeks() {
+        SimulatedDevices.logIn();
+        SeekBar bar = open(Calendar.getInstance()).findViewById(R.id.playback_progress_sb);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(50, bar.getProgress());
     }
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.app.fxw.R;
 import com.sydevia.devset.SimulatedDevices;
@@ -232,5 +235,22 @@ public class PlayBackNewActivityTest {
         }
         assertEquals(1, overlays);
         assertTrue(activity.fishEyeView.getParent() == activity.playerContainer);
+    }
+
+    /** A tap halfway along the progress bar, down and up in one go as in a tap on the phone. */
+    private static SeekBar tapProgressBar(PlayBackNewActivity activity) {
+        SeekBar bar = activity.findViewById(R.id.playback_progress_sb);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return bar;
+    }
+
+    /** A tap halfway along the progress bar plays the record from its middle. */
+    @Test
+    public void progressBarTapSeeks() {
+        PlayBackNewActivity activity = open();
+        assertEquals(50, tapProgressBar(activity).getProgress());
     }
 }
