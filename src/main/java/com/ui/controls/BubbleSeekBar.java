@@ -16,6 +16,7 @@ public class BubbleSeekBar extends SeekBar {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String bubbleText = "";
     private boolean bubbleShown;
+    private final Runnable showAction = () -> setBubbleVisibility(VISIBLE);
 
     public BubbleSeekBar(Context context) {
         this(context, null);
@@ -38,10 +39,11 @@ public class BubbleSeekBar extends SeekBar {
     }
 
     public void showBubble(int delay) {
-        postDelayed(() -> setBubbleVisibility(VISIBLE), delay);
+        postDelayed(showAction, delay);
     }
 
     public void hideBubble() {
+        removeCallbacks(showAction);
         setBubbleVisibility(GONE);
     }
 

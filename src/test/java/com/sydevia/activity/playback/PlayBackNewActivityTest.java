@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackNewActivityTest {
@@ -252,5 +257,19 @@ public class PlayBackNewActivityTest {
     public void progressBarTapSeeks() {
         PlayBackNewActivity activity = open();
         assertEquals(50, tapProgressBar(activity).getProgress());
+    }
+
+    /** After a tap on the progress bar, the bubble with the time sought is gone with the finger: the bar draws no text. */
+    @Test
+    public void progressBarTapLeavesNoBubble() {
+        SeekBar bar = tapProgressBar(open());
+        List<String> drawn = new ArrayList<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(new ArrayList<String>(), drawn);
     }
 }
