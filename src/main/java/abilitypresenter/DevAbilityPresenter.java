@@ -30,6 +30,11 @@ public class DevAbilityPresenter implements IFunSDKResult {
         this.userId = FunSDK.GetId(0, this);
     }
 
+    /** Undoes the constructor's registration, so the SDK no longer holds the presenter and its closed screen. */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     public void requestDevAbility() {
         String devId = view.getActivity().getIntent().getStringExtra("devId");
         FunSDK.DevGetConfigByJson(userId, devId, "SystemFunction", 8192, -1, 8000, 0);

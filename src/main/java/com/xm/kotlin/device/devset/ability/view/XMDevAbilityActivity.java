@@ -73,6 +73,14 @@ public final class XMDevAbilityActivity extends XMBaseActivity<DevAbilityPresent
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DevAbilityPresenter presenter = this.getPresenterInstance();
+
+        presenter.release();
+    }
+
+    @Override
     public void onAbilityLoaded(boolean isSuccess) {
         this.hideWaitDialog();
         // On failure the dialog is still hidden, but the list keeps whatever it showed before.
