@@ -1,7 +1,8 @@
 /*
  * Opens the cloud recordings of a device from a live-view panel: when the device's cloud service
- * is on (ability "xmc.css.vid.support"), its alarm videos (type 1) or pictures (type 2) of today;
- * else the cloud storage page where the service is bought.
+ * is on (ability "xmc.css.vid.support"), the page of today's alarm pictures and videos, which
+ * shows both for either type (1 videos, 2 pictures); else the cloud storage page where the service
+ * is bought.
  */
 package app.preview2;
 
