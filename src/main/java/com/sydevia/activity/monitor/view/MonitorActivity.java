@@ -6580,6 +6580,7 @@ public List<DevScaleAbility> scaleAbilities;
         scaleLensWindow.setStreamMode(0, 1);
         scaleLensWindow.setPtzControlListener(this);
         scaleLensWindow.setMsgListener(msg -> handleMsgContent(msg));
+        splitPlayer = scaleLensWindow; // enterSingleWindowMode moves the channel icon to it
 
 
         // The secondary layout shows exactly one window, backed by scaleLensWindow.
@@ -15029,6 +15030,8 @@ public List<DevScaleAbility> scaleAbilities;
         btn_right_tools = btnRightTools; // the split pair updateToolButtons shows and hides
         splitScreenButton = btn_split_screen = btnScaleMode = btn_more = btnMultiMode; // the full-screen split button, off while talking
         panorama_camera = pipImage;
+        imageView = pipImage; // shows the back-to-normal icon while applyScaleMode's lens window is open
+        spinner = extraSpinner; // the lens window's focus list
         checkBox = muteCheck; // the light switch, shown with btnFavorite
         intellAlertCheck = audioCheck; // the manual intelligent-alert switch and button
         intellAlertButton = btnAlarmHold;

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -137,6 +139,20 @@ public class MonitorActivityPanelsTest {
         set("DevScaleAbility", -1, "[{\"devScale\":true,\"sensorNum\":2}]");
         MonitorActivity activity = launch(FRONT);
         assertEquals(View.VISIBLE, activity.scaleSeekBar.getVisibility());
+    }
+
+    /** When such a camera reports its lens zoom times, the lens window opens, the picture-in-picture button showing the back-to-normal icon. */
+    @Test
+    public void lensZoomReportOpensTheLensWindow() {
+        SimulatedDevices.logIn();
+        set("SystemFunction", -1, "{\"OtherFunction\":{\"GetDevScaleAbility\":true}}");
+        set("DevScaleAbility", -1, "[{\"devScale\":true,\"sensorNum\":2}]");
+        MonitorActivity activity = launch(FRONT);
+        activity.onLensScaleTimes(FRONT, new ArrayList<>(Arrays.asList(1f, 3f)));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_extra_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.pipImage.getVisibility());
+        assertEquals(R.drawable.icon_normal_mode, shadowOf(activity.pipImage.getDrawable()).getCreatedFromResId());
     }
 
     /** A camera with manual intelligent alert shows its switch and button (others hide them); the button starts the alert on the camera. */
