@@ -11367,7 +11367,7 @@ public List<DevScaleAbility> scaleAbilities;
         } else if (viewId == R.id.fl_show_notice_img) {
             // Only modes 1 and 2 do anything; any other value makes this click a no-op.
             if (currentMode == 1) {
-                NoticeHelper.getInstance(this).openImage(devId);
+                NoticeHelper.getInstance(this).openImage(lastSnapshotPath);
             }
             if (currentMode == 2) {
                 NoticeHelper.getInstance(this).openVideo(devId);

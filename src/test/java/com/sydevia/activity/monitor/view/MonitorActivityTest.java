@@ -135,6 +135,20 @@ public class MonitorActivityTest {
         assertTrue(activity.recordFilePath, new File(activity.recordFilePath).isFile());
     }
 
+    /** A tap on the notice image that a snapshot brings opens that snapshot in the image viewer. */
+    @Test
+    public void snapshotNoticeOpensTheSnapshot() {
+        MonitorActivity activity = open(FRONT_DOOR);
+        activity.findViewById(R.id.monitor_capture_scr).performClick();
+        idle();
+        activity.findViewById(R.id.fl_show_notice_img).performClick();
+        idle();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sydevia.activity.localset.LocalImageShowActivity", viewer.getComponent().getClassName());
+        assertEquals(activity.lastSnapshotPath, viewer.getStringExtra("iamgePath"));
+        assertNotNull(activity.lastSnapshotPath);
+    }
+
     /** Mute; press to talk opens a talk to the camera (the split button off meanwhile), while talking mute is refused, release stops it; HD/SD switches the stream and plays on; a battery doorbell warns after a minute of talk. */
     @Test
     public void mutesTalksAndSwitchesStream() {
