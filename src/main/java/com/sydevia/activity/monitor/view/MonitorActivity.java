@@ -15003,17 +15003,9 @@ public List<DevScaleAbility> scaleAbilities;
         dealWithFakeSplitWndType();
     }
 
-    /** The split that the device's config gives for the split mode shown now, or null. */
+    /** The split that the device's config gives for its last split type, as findSplitWindow picks it, or null. */
     public MultiChnSplitWindows.SplitWindows getDevScaleAbilityWindows() {
-        if (splitWindows == null || splitWindows.getPortrait() == null) {
-            return null;
-        }
-        for (MultiChnSplitWindows.SplitWindows windows : splitWindows.getPortrait()) {
-            if (windows.getSplitIndex() == splitMode2) {
-                return windows;
-            }
-        }
-        return null;
+        return findSplitWindow();
     }
 
     /** The views that other parts of the screen hold under a second name. */

@@ -10,6 +10,7 @@ import android.view.View;
 import com.app.fxw.R;
 import com.app.fxw.Screenshots;
 import com.app.fxw.SignedIn;
+import com.lib.FunSDK;
 import com.mobile.base.BaseActivity;
 import com.sydevia.MainActivity;
 import com.sydevia.fragment.device.DeviceFragment;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,21 +44,8 @@ public class MonitorActivityThreeLensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void threeLensRowOpensSplitWindowsThatPlay() throws Exception {
-        SignedIn.logIn("13900000401");
-        BaseActivity.clearBaseStates();
-        DeviceTypeUtils.context = RuntimeEnvironment.getApplication();
-        SignedIn.addDevice(THREE_LENS, "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        DeviceFragment devices = SignedIn.homeList(main);
-        devices.onValuesChanged(1, 0, 0);
-        idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MonitorActivity.class.getName(), next.getComponent().getClassName()); // its A9 board: not the base-station grid
-        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, next).setup().get();
-        for (int i = 0; i < 5; i++) {
-            idle();
-        }
+        signIn();
+        MonitorActivity live = openFromList().get();
         assertTrue(live.dualMode);
         assertEquals(1, live.leftPlayer.getChannelState());
         assertEquals(2, live.rightPlayer.getChannelState());
@@ -87,6 +76,51 @@ public class MonitorActivityThreeLensTest {
         assertTrue(tools.getHeight() > 0 && top(tools) >= top(frame) + frame.getHeight());
         assertTrue(panel.getHeight() > 0 && top(panel) >= top(tools) + tools.getHeight() && top(panel) < screen);
         Screenshots.save(live.getWindow().getDecorView(), "monitor-three-lens.png");
+    }
+
+    /** A split layout picked with the split button is the one the live view shows when it is opened again. */
+    @Test
+    public void pickedSplitLayoutIsShownWhenOpenedAgain() {
+        signIn();
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser((msg, ex) -> 0), THREE_LENS, "MultiChnSplitWindows", "{\"Name\":\"MultiChnSplitWindows\",\"MultiChnSplitWindows\":"
+                + "{\"portrait\":[{\"splitIndex\":21,\"channelOrder\":[1,2,0]},{\"splitIndex\":20,\"channelOrder\":[2,1,0]}],\"full\":[{\"splitIndex\":31,\"channelOrder\":[1,2,0]}]}}", -1, 5000, 0);
+        ActivityController<MonitorActivity> first = openFromList();
+        assertEquals(21, first.get().splitMode);
+        first.get().findViewById(R.id.monitor_three_split_wnd).performClick();
+        idle();
+        assertEquals(20, first.get().splitMode);
+        first.pause().stop().destroy();
+        idle();
+        MonitorActivity again = openFromList().get();
+        assertEquals(20, again.splitMode);
+        assertEquals(2, again.leftPlayer.getChannelState());
+        assertEquals(1, again.rightPlayer.getChannelState());
+        assertTrue(again.leftPlayer.isPlaying());
+        assertTrue(again.rightPlayer.isPlaying());
+    }
+
+    /** Signed in with the three-lens camera added. */
+    static void signIn() {
+        SignedIn.logIn("13900000401");
+        BaseActivity.clearBaseStates();
+        DeviceTypeUtils.context = RuntimeEnvironment.getApplication();
+        SignedIn.addDevice(THREE_LENS, "");
+    }
+
+    /** The three-lens camera's row in the device list opens its live view. */
+    static ActivityController<MonitorActivity> openFromList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        DeviceFragment devices = SignedIn.homeList(main);
+        devices.onValuesChanged(1, 0, 0);
+        idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), next.getComponent().getClassName()); // its A9 board: not the base-station grid
+        ActivityController<MonitorActivity> controller = Robolectric.buildActivity(MonitorActivity.class, next).setup();
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
+        return controller;
     }
 
     static int top(View view) {
