@@ -13897,6 +13897,8 @@ public List<DevScaleAbility> scaleAbilities;
                     channelViews[multiWinLayout.getSelectedId()].showRecordView(false);
                     setBottomVisible(false);
                     recordState = 2;
+                    devId = recordFilePath; // a tap on the notice plays this clip, as after a stream switch
+                    currentMode = 2;
 
                     // 双预览时上传两路录像
                     if (dualMode) {

@@ -149,6 +149,24 @@ public class MonitorActivityTest {
         assertNotNull(activity.lastSnapshotPath);
     }
 
+    /** After a snapshot, a clip made with the record button brings its notice, whose tap plays that clip. */
+    @Test
+    public void clipNoticeOpensTheClip() throws InterruptedException {
+        MonitorActivity activity = open(FRONT_DOOR);
+        activity.findViewById(R.id.monitor_capture_scr).performClick();
+        idle();
+        View record = activity.findViewById(R.id.monitor_montage_scr);
+        record.performClick();
+        Thread.sleep(4200);
+        record.performClick();
+        idle();
+        activity.findViewById(R.id.fl_show_notice_img).performClick();
+        idle();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sydevia.activity.localset.LocalVideoActivity", player.getComponent().getClassName());
+        assertEquals(activity.recordFilePath, player.getStringExtra("filePath"));
+    }
+
     /** Mute; press to talk opens a talk to the camera (the split button off meanwhile), while talking mute is refused, release stops it; HD/SD switches the stream and plays on; a battery doorbell warns after a minute of talk. */
     @Test
     public void mutesTalksAndSwitchesStream() {
