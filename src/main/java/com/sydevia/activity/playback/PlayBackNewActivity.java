@@ -1455,6 +1455,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
         }
 
         mOneQuarterMinValue = PreferenceHelper.getInstance(this).getFloat("change_second_lens_times" + deviceId, 0.0F);
+        dividerWidth = mOneQuarterMinValue;
         loadDayRecords();
     }
 
@@ -2920,8 +2921,8 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 				@Override
 				public void onSlide(float v, float v1, View view, MotionEvent motionEvent) {
 					// Slides on the third window are forwarded to the window returned by
-					// getRecordPlayer2, again with only the second value kept.
-					PlayBackNewActivity.getPlayerOne(PlayBackNewActivity.this).syncSlide(v1, 0.0F, 0.0F);
+					// getThirdPlayer, again with only the second value kept.
+					PlayBackNewActivity.getThirdPlayer(PlayBackNewActivity.this).syncSlide(v1, 0.0F, 0.0F);
 				}
 
 				@Override
@@ -4083,6 +4084,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 	 * Tears down in order: AovTask, optional device sleep, main player and its registration, extra
 	 * players unless they are scaling, orientation listener, all pending handler work (a null
 	 * token removes everything), then the zoom controller.
+	 * Last, the event bus registration made in onCreate ends.
 	 */
 	@Override
 	public void onDestroy() {
@@ -4109,6 +4111,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		}
 		uiHandler.removeCallbacksAndMessages(null);
 		deviceHelper.release();
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -4551,6 +4554,7 @@ public class PlayBackNewActivity extends PermissionActivity implements FileSearc
 		// A negative channel is clamped to 0 for the player, while the search info keeps the value
 		// set by the caller.
 		initRecordPlayer(recordFindInfo, 0, channel < 0 ? 0 : channel);
+		playerContainer.removeView(fishEyeView);
 		addFishEyeView();
 	}
 

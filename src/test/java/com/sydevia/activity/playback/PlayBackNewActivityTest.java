@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.app.fxw.R;
 import com.sydevia.devset.SimulatedDevices;
@@ -20,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackNewActivityTest {
@@ -201,5 +209,67 @@ public class PlayBackNewActivityTest {
         activity.findViewById(R.id.ll_show_notice_message).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.sydevia.activity.localset.LocalVideoActivity", next.getComponent().getClassName());
+    }
+
+    /** Closed, the playback screen leaves the event bus, which no longer holds it. */
+    @Test
+    public void closingLeavesTheEventBus() {
+        SimulatedDevices.logIn();
+        ActivityController<PlayBackNewActivity> controller = launch(SimulatedDevices.FRONT_DOOR);
+        PlayBackNewActivity activity = controller.get();
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(activity));
+    }
+
+    /** Two days picked with the date arrow: the video window keeps one fish-eye overlay, the current one. */
+    @Test
+    public void dayPicksKeepOneFishEyeOverlay() {
+        PlayBackNewActivity activity = open();
+        activity.findViewById(R.id.ivDateLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.ivDateLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        int overlays = 0;
+        for (int i = 0; i < activity.playerContainer.getChildCount(); i++) {
+            if (activity.playerContainer.getChildAt(i) instanceof com.sydevia.widget.SwitchFishEyeView) {
+                overlays++;
+            }
+        }
+        assertEquals(1, overlays);
+        assertTrue(activity.fishEyeView.getParent() == activity.playerContainer);
+    }
+
+    /** A tap halfway along the progress bar, down and up in one go as in a tap on the phone. */
+    private static SeekBar tapProgressBar(PlayBackNewActivity activity) {
+        SeekBar bar = activity.findViewById(R.id.playback_progress_sb);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return bar;
+    }
+
+    /** A tap halfway along the progress bar plays the record from its middle. */
+    @Test
+    public void progressBarTapSeeks() {
+        PlayBackNewActivity activity = open();
+        assertEquals(50, tapProgressBar(activity).getProgress());
+    }
+
+    /** After a tap on the progress bar, the bubble with the time sought is gone with the finger: the bar draws no text. */
+    @Test
+    public void progressBarTapLeavesNoBubble() {
+        SeekBar bar = tapProgressBar(open());
+        List<String> drawn = new ArrayList<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(new ArrayList<String>(), drawn);
     }
 }

@@ -6580,6 +6580,7 @@ public List<DevScaleAbility> scaleAbilities;
         scaleLensWindow.setStreamMode(0, 1);
         scaleLensWindow.setPtzControlListener(this);
         scaleLensWindow.setMsgListener(msg -> handleMsgContent(msg));
+        splitPlayer = scaleLensWindow; // enterSingleWindowMode moves the channel icon to it
 
 
         // The secondary layout shows exactly one window, backed by scaleLensWindow.
@@ -11366,7 +11367,7 @@ public List<DevScaleAbility> scaleAbilities;
         } else if (viewId == R.id.fl_show_notice_img) {
             // Only modes 1 and 2 do anything; any other value makes this click a no-op.
             if (currentMode == 1) {
-                NoticeHelper.getInstance(this).openImage(devId);
+                NoticeHelper.getInstance(this).openImage(lastSnapshotPath);
             }
             if (currentMode == 2) {
                 NoticeHelper.getInstance(this).openVideo(devId);
@@ -13896,6 +13897,8 @@ public List<DevScaleAbility> scaleAbilities;
                     channelViews[multiWinLayout.getSelectedId()].showRecordView(false);
                     setBottomVisible(false);
                     recordState = 2;
+                    devId = recordFilePath; // a tap on the notice plays this clip, as after a stream switch
+                    currentMode = 2;
 
                     // 双预览时上传两路录像
                     if (dualMode) {
@@ -15002,17 +15005,9 @@ public List<DevScaleAbility> scaleAbilities;
         dealWithFakeSplitWndType();
     }
 
-    /** The split that the device's config gives for the split mode shown now, or null. */
+    /** The split that the device's config gives for its last split type, as findSplitWindow picks it, or null. */
     public MultiChnSplitWindows.SplitWindows getDevScaleAbilityWindows() {
-        if (splitWindows == null || splitWindows.getPortrait() == null) {
-            return null;
-        }
-        for (MultiChnSplitWindows.SplitWindows windows : splitWindows.getPortrait()) {
-            if (windows.getSplitIndex() == splitMode2) {
-                return windows;
-            }
-        }
-        return null;
+        return findSplitWindow();
     }
 
     /** The views that other parts of the screen hold under a second name. */
@@ -15029,6 +15024,8 @@ public List<DevScaleAbility> scaleAbilities;
         btn_right_tools = btnRightTools; // the split pair updateToolButtons shows and hides
         splitScreenButton = btn_split_screen = btnScaleMode = btn_more = btnMultiMode; // the full-screen split button, off while talking
         panorama_camera = pipImage;
+        imageView = pipImage; // shows the back-to-normal icon while applyScaleMode's lens window is open
+        spinner = extraSpinner; // the lens window's focus list
         checkBox = muteCheck; // the light switch, shown with btnFavorite
         intellAlertCheck = audioCheck; // the manual intelligent-alert switch and button
         intellAlertButton = btnAlarmHold;
